@@ -1,0 +1,162 @@
+package app.loader;
+
+import a.n.a.b_2;
+import a.n.b.a_2;
+import a.n.b.c_2;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+
+import app.provider.RecipientsProvider;
+import app.ui.ListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads up to 100 stored rows of one type, then deletes rows older than the ones read.
+ */
+public class HistoryLoader extends a_2<List<ListItem>>
+{
+	public int type;
+	public List<ListItem> items;
+
+	public HistoryLoader(Context context,int type)
+	{
+		super(context);
+		this.type = type;
+	}
+
+	@Override
+	public void b(List<ListItem> data)
+	{
+		setItems(data);
+
+	}
+
+	@Override
+	public void c(List<ListItem> data)
+	{
+		List<ListItem> oldData = data;
+
+	}
+
+	@Override
+	public void f()
+	{
+		if (items != null)
+		{
+			setItems(items);
+		}
+
+		if (i() || items == null)
+		{
+			d();
+		}
+	}
+
+	@Override
+	public void g()
+	{
+		b();
+	}
+
+	@Override
+	public void e()
+	{
+		g();
+		if (items != null)
+		{
+			items = null;
+		}
+	}
+
+	private void setItems(List<ListItem> data)
+	{
+		if (f_2 && data != null)
+		{
+			// the loader was reset, the result is dropped
+			return;
+		}
+
+		List<ListItem> oldData = items;
+		items = data;
+
+		if (d)
+		{
+			c_2.b_2<List<ListItem>> listener = b_4;
+			if (listener != null)
+			{
+				((b_2.a_2) listener).a(this, data);
+			}
+		}
+	}
+
+
+
+	@Override
+	public List<ListItem> l()
+	{
+		@SuppressWarnings("unchecked")
+		List<ListItem> list = new ArrayList<ListItem>();
+		int type = this.type;
+		try
+		{
+
+			ContentResolver cr = c_4.getContentResolver();
+			// The int type is written straight into the filter, e.g. type 3 gives "type=3".
+			String where = "type="+type;
+			// The limit is carried inside the sort-order argument.
+			Cursor c=cr.query(RecipientsProvider.CONTENT_URI, null, where, null, "2 DESC LIMIT 100");
+			if (c.moveToFirst())
+			{
+				// min ends as the smallest _id among the rows read.
+				long min=c.getLong(c.getColumnIndexOrThrow("_id"));
+				do
+				{
+					long ilt=	c.getLong(c.getColumnIndexOrThrow("_id"));
+					int _type=Integer.parseInt(c.getString(1).trim());
+					String id=c.getString(2).trim();
+					String category=c.getString(3).trim();
+					String title=c.getString(4).trim();
+					list.add(new ListItem(_type,id,category,title));
+					if(ilt<min){
+						min=ilt;
+					}
+
+				} while (c.moveToNext());
+				// drop the rows older than the ones just read
+				try
+				{
+					where = "_id<"+min;
+					// The delete does not filter on type. If the ids read are 120, 118 and 105,
+					// every row below 105 is removed, of any type. A failed delete is ignored and
+					// the list is still returned.
+					c_4.getContentResolver().delete(RecipientsProvider.CONTENT_URI, where, null);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+			c.close();
+
+		}
+		catch (Exception e)
+		{
+
+			String message = "Errror>>>>>>>>>>>>what" + e;
+
+		}
+
+
+		return list;
+	}
+
+	@Override
+	public void a()
+	{
+		d();
+	}
+
+}

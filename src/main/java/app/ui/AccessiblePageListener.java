@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.HFCUserRecipientsActivity;
+
+/**
+ * Page-change listener. Only the page-selected callback does any work.
+ */
+public class AccessiblePageListener implements ViewPager.j {
+    public final HFCUserRecipientsActivity activity;
+
+    public AccessiblePageListener(HFCUserRecipientsActivity activity) {
+        this.activity = activity;
+    }
+
+    // Called when a page is selected.
+    @TargetApi(16)
+    @Override
+    public void b(int position) {
+        // announceForAccessibility needs API 16, so older devices skip the announcement. The page
+        // update runs on every version.
+        if (Build.VERSION.SDK_INT >= 16) {
+            activity.tabLayout.announceForAccessibility(HFCUserRecipientsActivity.getPageTitle(activity, position));
+        }
+        HFCUserRecipientsActivity.updatePage(activity, position);
+    }
+
+    @Override
+    public void a(int i, float v, int i2) {
+    }
+
+    @Override
+    public void a(int i) {
+    }
+}

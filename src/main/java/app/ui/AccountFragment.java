@@ -1,0 +1,607 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import a.g.f.a_2;
+import app.log.UiHelper;
+import app.net.AesCipher;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Stack;
+
+import ke.co.hfgroup.android.DashboardActivity;
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.PasscodeActivity;
+import ke.co.hfgroup.android.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Account entry list with a line-chart header. Entries come either from the shared per-month map
+ * or from a card-status reply that is parsed from text rows.
+ */
+public class AccountFragment extends a.j.a.d_2 {
+	public ListView listView;
+	public Typeface fontMedium, fontLight, fontRegular;
+	public ArrayList<MarketRecord> allEntries = new ArrayList<>();
+	public ArrayList<MarketRecord> filteredEntries = new ArrayList<>();	
+	public LineChart chart;
+	public LinearLayout chartHolder;
+	public TransactionListAdapter2 adapter;
+	public DecimalFormat amountFormat;
+	public HashMap<String, String> merchants = new HashMap<>();
+	/**
+	 * Static one-shot flag. The next e0 call clears it and reloads the entries once.
+	 */
+	public static boolean reloadPending = false;
+	public MyApplication app;
+	public static HashMap<String, String> accountDetails;
+	public static ButtonStyle settings;
+	public static MarketRecord currentAccount;
+	public static boolean keyboardAdjust = false;
+	public AlertDialog loadingDialog;
+	public AlertDialog resultDialog;
+	public String accountNumber = "";
+	/**
+	 * Newest first: timestamps 5 and 9 sort as 9, 5. Equal timestamps compare as 0.
+	 */
+	public static Comparator<MarketRecord> byDate = new Comparator<MarketRecord>() {
+		public int compare(MarketRecord o1, MarketRecord o2) {
+			return o2.timestamp > o1.timestamp ? 1 : (o2.timestamp < o1.timestamp ? -1 : 0);
+
+		}
+	};
+
+	public View headerView;
+
+	public AccountFragment() {
+		new Stack<>();
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+
+		A().getInteger(R.integer.down_sample_image_width_news_slider);
+		fontLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+		fontRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		fontMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf"); 
+	}	
+
+	@Override
+	public void e0() {
+		H = true;     
+		
+		if (app == null) {
+			app = (MyApplication) g().getApplication();
+		}
+
+		// Cleared before loading, so one request triggers exactly one reload.
+		if (reloadPending) {
+			reloadPending = false;
+			loadEntries();
+		} 
+	}
+
+	/**
+	 * The search holder is visible only after loading, and only when filteredEntries is non-empty.
+	 */
+	public final void setLoading(boolean swap) {
+		try {
+			final ProgressBar progressBar =  (ProgressBar) J.findViewById(R.id.progressBar);
+
+			if (swap) {	
+				listView.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
+
+				if (!filteredEntries.isEmpty()) {			
+					J.findViewById(R.id.filter_search_text_holder).setVisibility(View.VISIBLE);	
+				} else {
+					J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+				}
+
+			} else {
+				listView.setVisibility(View.GONE);
+				progressBar.setVisibility(View.VISIBLE);
+				J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+			}
+		} catch (Exception e) {}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Inflate the layout for this fragment		
+		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.account_activity_list_fragment, container, false);
+		listView = (ListView) rootView.findViewById(android.R.id.list);
+		return rootView;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		H = true;
+
+
+		app = (MyApplication) g().getApplication();
+		// US symbols with ',' grouping: 1234567.5 formats as "1,234,567.5".
+		amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
+		DecimalFormatSymbols formatSymbols = amountFormat.getDecimalFormatSymbols();
+		formatSymbols.setGroupingSeparator(',');
+		amountFormat.setDecimalFormatSymbols(formatSymbols);
+
+		// An empty stored value skips the merchant map. Entries put before a JSON failure remain,
+		// and a repeated trimmed id keeps the last name.
+		String jsonResult = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_MERCHANTS", "");
+
+		if (!jsonResult.equals("")) {
+			try {
+				JSONObject merchantsGroup = (new JSONObject(jsonResult)).getJSONObject("2");
+				Iterator<String> groupIterator = merchantsGroup.keys();
+
+				while(groupIterator.hasNext()) {
+					String currentGroupKey = groupIterator.next();
+					JSONObject merchantObject = merchantsGroup.getJSONObject(currentGroupKey);
+					String merchantId = merchantObject.getString("1").trim();
+					String merchantName = merchantObject.getString("3").trim();
+					merchants.put(merchantId, merchantName);	
+
+				}
+
+			} catch (JSONException e) {
+			}
+
+
+		}
+
+
+		adapter = new TransactionListAdapter2(g(), app, filteredEntries, merchants, amountFormat);
+				
+		LayoutInflater mInflater = (LayoutInflater) g().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);	    	 
+		headerView = mInflater.inflate(R.layout.account_list_fragment_header, null, false);
+
+		chartHolder = (LinearLayout) headerView.findViewById(R.id.chart_holder);
+		chart = (LineChart) headerView.findViewById(R.id.chart);
+
+		// settings is read without a null check, so it must be assigned before this runs.
+		chartHolder.setBackgroundResource(AccountFragment.settings.normalColor);
+
+		// Added before setAdapter, as older ListView versions require. The header takes position 0
+		// in the positions reported to the click listener.
+		listView.addHeaderView(headerView);		
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new EntryClickListener(this));
+
+		
+
+		if (keyboardAdjust ) {
+			keyboardAdjust  = false;
+			g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		}
+
+		// sortOrder -1 with accountDetails present goes through the passcode/card-status path.
+		// Every other case loads from the month map.
+		if (settings.sortOrder == -1) {
+			if (accountDetails != null) {
+				checkPasscode();
+			} else {
+				setLoading(true);
+				loadEntries();
+			}
+		} else {
+			setLoading(true);
+			loadEntries();
+		}
+
+	}
+
+
+
+	/**
+	 * A null or empty result leaves the previous entries and chart untouched. Bad rows are skipped
+	 * one by one: a row "A B C, x 150.00 OK" gives the date "A B C", amount 150.0 and status "OK".
+	 */
+	public final void parseEntries(final String result) {
+		if (result != null && !result.equals("")) {
+			allEntries.clear();
+			filteredEntries.clear();	
+			String[] rows = result.split("\n");
+
+			for (String rowData : rows) {
+				try {
+					// Each row: three date words first, amount and status as the last two words
+					String[] frags = rowData.split(" ");
+					String dateString = frags[0].trim() + " " + frags[1].trim() + " " + frags[2].trim();
+					double amount = Double.parseDouble(frags[frags.length - 2].trim());
+					String status = frags[frags.length - 1].trim();
+					// Only a comma at the very end of the third word is dropped. split(" ") turns
+					// double spaces into empty words, which shift the first three positions.
+					if (dateString.endsWith(",")) {
+						dateString = dateString.substring(0, dateString.length() - 1);
+					} 
+
+					MarketRecord ae = new MarketRecord(1, settings.sortOrder, amount, "", "", "", rowData, "", dateString, status);
+					allEntries.add(ae);
+
+				} catch (Exception e) {
+
+				}
+
+			}
+
+			populateChart();
+		}
+	}
+
+	public final void populateChart() {
+		// Appends to filteredEntries, so callers clear it first or entries would be listed twice.
+		filteredEntries.addAll(allEntries);
+		chart.getAxisLeft().a = true;
+		chart.getAxisRight().a = false;
+		chart.getXAxis().a = true;
+		chart.setBackgroundColor(0x00000000);
+		chart.setDrawGridBackground(false);
+		chart.getXAxis().i = -1;
+		chart.getXAxis().f_2 = -1;
+		chart.getAxisLeft().i = -1;
+		chart.getAxisLeft().f_2 = -1;
+		
+			chart.getAxisLeft().a(a_2.a(g(), R.color.color_white_shade_1));
+	        chart.getXAxis().b(false);
+		chart.setDescription("");    
+		chart.setNoDataTextDescription("");
+		chart.setDrawMarkerViews(false);    
+
+		chart.getXAxis().c(true);
+		chart.getXAxis().a(true);
+		chart.getXAxis().i = a_2.a(g(), android.R.color.white);
+		chart.getXAxis().i = a_2.a(g(), android.R.color.white);
+		chart.getXAxis().a(b.d.a.a.d.f.a_2.BOTTOM);
+		chart.setTouchEnabled(true);
+		chart.setDragEnabled(true);
+		chart.setScaleEnabled(true);
+		chart.setPinchZoom(true);
+		chart.getLegend().a = false;
+		new ArrayList<>();
+
+
+		ArrayList<String> xVals = new ArrayList<String>();
+		ArrayList<b.d.a.a.e.i> yVals = new ArrayList<b.d.a.a.e.i>();
+		int xx = 0;
+		// Walks the list backwards, so with byDate order x index 0 is the oldest entry.
+		for(int j = allEntries.size() - 1; j >= 0; j--) {
+			String xAxisValue;
+
+			if (settings.sortOrder == -1) {
+
+				// In this mode currency holds a date in the "MMM dd, yyyy" form.
+				xAxisValue = allEntries.get(j).currency;			
+				Date date = new Date();
+				SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
+				try {
+					date = sdf.parse(xAxisValue);	        
+
+					Calendar cal = Calendar.getInstance();
+					cal.setTime(date);
+
+					// The suffix is quoted so DateFormat outputs it as literal text. If parsing
+					// fails, the raw string stays as the label.
+					CharSequence suffix = android.text.format.DateFormat.format("d'" + AppUtils.getOrdinalSuffix(cal.get(Calendar.DAY_OF_MONTH)) + "'", date.getTime());
+					CharSequence monthPeriod = android.text.format.DateFormat.format("MMMM", date.getTime());
+					xAxisValue = suffix.toString();
+				} catch (ParseException e) {
+
+					UiHelper.logConcatException("DATE>>>>>>>>>", e);
+				}
+			} else {
+				xAxisValue = AppUtils.formatDayOfMonth(allEntries.get(j).currency);
+			}
+
+			final float floatAmount = (float) allEntries.get(j).price;
+			xVals.add(xAxisValue);
+			// x indices run 0..n-1 in step with xVals, so each label pairs with its point.
+			yVals.add(new b.d.a.a.e.i(floatAmount, xx++));
+
+		}
+
+		b.d.a.a.e.k set1 = new b.d.a.a.e.k(yVals, "");
+		set1.d(a_2.a(g(),android.R.color.white));
+		set1.e(a_2.a(g(),android.R.color.white));
+
+		set1.a(0.5f);
+		set1.b(2f);
+		set1.w = 65;
+
+		set1.v = Color.BLACK;
+
+		set1.j = false;
+
+		ArrayList<b.d.a.a.e.k> dataSets = new ArrayList<>();	      
+		dataSets.add(set1); // add the datasets
+		b.d.a.a.e.j lineData = new b.d.a.a.e.j(xVals, dataSets);
+		chart.setData(lineData);
+		// Animates for 2500 ms.
+		chart.a(2500, b.d.a.a.a.c_2.EaseInOutQuart);
+		chart.invalidate();		
+		adapter.notifyDataSetChanged();               
+	}
+
+
+
+	/**
+	 * Status 1 means the message holds rows to parse, 404 means the session timed out, and
+	 * anything else shows the retry dialog.
+	 */
+	public class CardStatusTask extends AsyncTask <Integer, Void, Boolean> {			
+		public int status;
+		public String message;
+		public String accountNumber;
+
+		public CardStatusTask(String accountNumber) {	
+			this.accountNumber = accountNumber;
+		} 
+
+		@Override
+		protected Boolean doInBackground(Integer... params) {
+
+			try {				
+				AesCipher cipher = new AesCipher(app, true);
+
+				String clientToken = AppUtils.generateTimestampToken(cipher);
+
+				String destinationAccount = accountDetails.get("accNum").trim();
+				String destinationName = accountDetails.get("accName").trim();
+
+				JSONObject results = ApiClient.postCardPayment(
+						g(), cipher, app, "CARDSTAT",
+						app.getSession().userId, app.getSession().sessionToken, 
+						app.getSession().customerId, app.getSession().primaryAccount.get("accNum"), accountNumber, destinationAccount, 0, destinationAccount, destinationName, "" ,"", 1, clientToken, "", "", "", 1);
+
+				status = results.getInt("status");
+				message = results.getString("message");
+
+				if (status == 1) {
+					message = AppUtils.formatMessageLines(message);
+				}
+
+			} catch (Exception ex) {
+				// 4 marks any local failure. The network check only refines the message.
+				status = 4;
+				message = "An error occurred.";
+
+				if (!AppUtils.isNetworkConnected(g())) {
+					message = "An error occurred. Kindly check your internet connection";
+				}
+
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(final Boolean success) {
+			try {
+
+				setLoading(true);
+
+				if (status == 404) {
+					AppUtils.showSessionTimeoutDialog(g());					
+				} else if (status == 1) {
+					// Saving the number lets later checkPasscode calls skip the passcode screen.
+					app.getSession().savedAccountNumber = accountNumber;
+					app.restartTimer();
+
+					parseEntries(message);
+				} else {
+					// This is a failure message
+					showResultDialog("Sorry", message);
+				}
+			} catch (Exception e) {
+
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {                
+			setLoading(false);				
+		}
+	}
+
+	/**
+	 * Reuses the saved account number if there is one. Otherwise it opens the passcode screen with
+	 * request code 522, whose result is handled by a(int, int, Intent).
+	 */
+	public final void checkPasscode() {
+		if (!app.getSession().savedAccountNumber.equals("")) {	
+			accountNumber = app.getSession().savedAccountNumber;	
+
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+
+			CardStatusTask cst = new CardStatusTask(accountNumber);
+			cst.execute();
+		} else {
+			Intent passcodeActivity = new Intent(g(), PasscodeActivity.class);      		
+			a(passcodeActivity, 522, null);			
+			g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		}
+	}
+
+
+	public final void loadEntries() {
+		allEntries.clear();
+		filteredEntries.clear();
+		// Months follow the map's key order. Type 1 uses the first key and needs at least one
+		// month. Type 2 uses the second key, only if there is one. Type 3 uses all keys. sortOrder
+		// 0 keeps every entry; any other value keeps only entries whose quantity equals it.
+		List<String> months = new ArrayList<String>(DashboardActivity.transactionsByMonth.keySet());
+
+		if (DashboardActivity.currentPeriod.periodType == 1) {
+			for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(0))) {
+
+				if (settings.sortOrder == 0) {
+					allEntries.add(z);
+				} else {
+					if (z.quantity == settings.sortOrder) {
+						allEntries.add(z);
+					}
+
+				}				
+			}
+		} else if (DashboardActivity.currentPeriod.periodType == 2) {
+			if (DashboardActivity.transactionsByMonth.size() > 1) {
+				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(1))) {
+
+					if (settings.sortOrder == 0) {
+						allEntries.add(z);
+					} else {
+						if (z.quantity == settings.sortOrder) {
+							allEntries.add(z);
+						}
+
+					}
+
+				}
+			} 
+		} else if (DashboardActivity.currentPeriod.periodType == 3) {
+			for (String month: months) {
+				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(month)) {
+					if (settings.sortOrder == 0) {
+						allEntries.add(z);
+					} else {
+						if (z.quantity == settings.sortOrder) {
+							allEntries.add(z);
+						}
+					}
+				}
+			}
+
+		}
+
+		// Newest first, which the reversed chart loop relies on.
+		Collections.sort(allEntries, byDate);
+		populateChart();
+	}
+
+	public final void retryRequest() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		CardStatusTask cst = new CardStatusTask(accountNumber);
+		cst.execute();   
+	}
+
+	public final void showResultDialog(final String title, final String message) {
+		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(g());
+		View viewInflated = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+		TextView titleTextView = (TextView) viewInflated.findViewById(R.id.title);
+		TextView summationView = (TextView) viewInflated.findViewById(R.id.summary);
+		TextView okayView = (TextView) viewInflated.findViewById(R.id.action_ok);
+		TextView cancelView = (TextView) viewInflated.findViewById(R.id.action_cancel);
+
+
+		// The OK button reads "RETRY" and runs checkPasscode again. Cancel closes the screen.
+		UiHelper.setThreeTexts(message, summationView, titleTextView, title, okayView, "RETRY");
+
+		cancelView.setText("CANCEL");
+
+		titleTextView.setTypeface(fontRegular);
+		summationView.setTypeface(fontLight);
+		okayView.setTypeface(fontMedium);
+		cancelView.setTypeface(fontMedium);
+
+
+		resultDialog = UiHelper.createLineSpacedDialog(summationView, 0, 1.3f, alertDialog2, viewInflated);
+		Window window = resultDialog.getWindow();
+		WindowManager.LayoutParams wlp = resultDialog.getWindow().getAttributes();
+
+		wlp.gravity = Gravity.CENTER;
+		window.setAttributes(wlp);
+		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+
+		// Cannot be dismissed any other way, so the user must pick retry or cancel.
+		resultDialog.setCancelable(false);	    	
+		resultDialog.setCanceledOnTouchOutside(false);	   
+
+		okayView.setOnClickListener(new View.OnClickListener() {	
+
+			@Override
+			public void onClick(View v) {
+				resultDialog.dismiss();
+				checkPasscode();
+			}
+		});
+
+		cancelView.setOnClickListener(new View.OnClickListener() {	
+
+			@Override
+			public void onClick(View v) {
+				resultDialog.dismiss();
+				g().finish();
+			}
+		});	
+
+
+		resultDialog.show();
+	}
+
+
+	@Override
+	public void a(final int requestCode, final int resultCode, final Intent intent) {
+		// Anything but RESULT_OK with a non-empty selected account closes the screen.
+		if (requestCode == 522) {
+			if (app == null) {
+				app = (MyApplication) g().getApplication();
+			}
+
+
+			if (resultCode == Activity.RESULT_OK) {
+				if (app != null && app.getSelectedAccount() != null) {
+					if (app.getSelectedAccount().length() > 0) {
+						accountNumber = app.getSelectedAccount();						
+						retryRequest();
+					} else {
+						g().finish();
+					}
+				} else {
+					g().finish();
+				}
+			} else {
+				g().finish();
+			}			
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import app.log.UiHelper;
+import app.net.AesCipher;
+
+public class AccountSelectListener2 implements AdapterView.OnItemSelectedListener{
+    public final RequestLoanFragment2 owner;
+
+    public AccountSelectListener2(RequestLoanFragment2 f){
+        owner= f;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
+        HashMap<String,String> map= (HashMap<String,String>)UiHelper.getListItem(owner.app, position);
+        // The session default changes first, so it holds even if saving below throws.
+        owner.app.getSession().defaultAccount = map;
+        //.. then persist default account ..
+        String json= UiHelper.mapToJson(map);
+
+        // Any failure while preparing or writing the stored value is swallowed.
+        try{
+            AesCipher cipher= new AesCipher(owner.app, true);
+            String secret= cipher.encrypt(json);
+            String trimmed= AesCipher.decrypt(secret);
+
+            owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", trimmed);
+            // commit() writes synchronously on this thread; its result is not checked.
+            owner.prefsEditor.commit();
+        }catch(Exception e){}
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent){
+
+    }
+}

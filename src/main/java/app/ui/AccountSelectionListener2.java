@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import app.log.UiHelper;
+import app.net.AesCipher;
+
+public class AccountSelectionListener2 implements AdapterView.OnItemSelectedListener {
+    public final BuyForexFragment owner;
+
+    public AccountSelectionListener2(BuyForexFragment buyForexFragment) {
+        owner = buyForexFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> av, View v, int i, long l) {
+        final HashMap<String, String> pairs = (HashMap<String, String>) UiHelper.getListItem(owner.app, i);
+
+        // The session takes the new account before the save. A failed encryption or commit leaves
+        // the stored default unchanged, while the session and view still update.
+        owner.app.getSession().selectedAccount = pairs;
+
+        String thisAcc = UiHelper.mapToJson(pairs);
+
+
+        // encrypt and save this as the default account:
+        try {
+            AesCipher cipher = new AesCipher(owner.app, true);
+            String cipherTxt = AesCipher.toText(cipher.encrypt(thisAcc));
+            owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", cipherTxt);
+            // commit writes synchronously on this thread.
+            owner.prefsEditor.commit();
+
+        } catch (Exception ex) {
+
+        }
+
+
+        owner.selectedAccountNumber = pairs.get("accNum");
+        owner.selectedAccountName = pairs.get("accName");
+        // Only the masked number is shown; the full number stays in selectedAccountNumber.
+        owner.accountNumberView.setText(AppUtils.maskAccountNumber(pairs.get("accNum")));
+
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> av) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ActionClickListener11 implements View.OnClickListener {
+    public final EnterRecipientFragment owner;
+
+    public ActionClickListener11(EnterRecipientFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Keypad key that appends the digit 4 to the fragment's PIN.
+        EnterRecipientFragment.appendPinDigit(owner, 4);
+    }
+}

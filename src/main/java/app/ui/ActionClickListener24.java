@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ActionClickListener24 implements View.OnClickListener {
+    public final PayMultipleBillsFragment owner;
+
+    public ActionClickListener24(PayMultipleBillsFragment outer) {
+        owner = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This button always passes digit 1 to appendPinDigit for this fragment.
+        PayMultipleBillsFragment.appendPinDigit(owner, 1);
+    }
+}

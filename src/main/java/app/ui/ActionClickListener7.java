@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class ActionClickListener7 implements View.OnClickListener {
+
+    public final AirtimeFragment owner;
+
+    public ActionClickListener7(AirtimeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Goes through the fragment's static helper to return to the airtime home.
+        AirtimeFragment.returnToAirtimeHome(owner);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ActionDelegateListener implements View.OnClickListener {
+    public final FundsTransferFragment2 host;
+
+    public ActionDelegateListener(FundsTransferFragment2 fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards the click so the accounts spinner opens its dropdown.
+        host.accountsSpinner.performClick();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+    public class ActionListener2 implements View.OnClickListener {
+        public final EnterRecipientFragment screen;
+
+        public ActionListener2(EnterRecipientFragment screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Each press passes the digit 7 to appendPinDigit on the given screen.
+            EnterRecipientFragment.appendPinDigit(screen, 7);
+        }
+    }

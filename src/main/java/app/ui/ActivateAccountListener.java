@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import ke.co.hfgroup.android.HFCActivateActivity;
+import ke.co.hfgroup.android.OpenAccountFragmentAlt;
+
+/**
+ * Closes the owner's dialog and hands the phone number to ChangePinFragment2 through its static
+ * field, then starts HFCActivateActivity.
+ */
+public class ActivateAccountListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    public final OpenAccountFragmentAlt.RegisterAccountTask owner;
+
+    public ActivateAccountListener(OpenAccountFragmentAlt.RegisterAccountTask registeraccounttask)
+    {
+        owner = registeraccounttask;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        owner.owner.dialog.dismiss();
+        ChangePinFragment2.phoneNumber = OpenAccountFragmentAlt.phoneNumber;
+        Intent intent = new Intent(owner.owner.g(), HFCActivateActivity.class);
+        // Flags passed as a raw mask.
+        intent.addFlags(0x10018000);
+        // Sets RESULT_OK (-1) on the parent when one exists, otherwise on the activity itself,
+        // before the new activity starts.
+        if(owner.owner.g().getParent() == null)
+            owner.owner.g().setResult(-1, intent);
+        else
+            owner.owner.g().getParent().setResult(-1, intent);
+        owner.owner.g().startActivity(intent);
+    }
+}

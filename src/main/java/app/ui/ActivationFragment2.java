@@ -1,0 +1,106 @@
+package app.ui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import a.j.a.d_2;
+import ke.co.hfgroup.android.R;
+
+/**
+ * Activation screen that shows either sign in or sign up, chosen by the FRAGMENTPOSITION value
+ * read in c.
+ */
+public class ActivationFragment2 extends d_2 implements
+		View.OnClickListener {
+
+	public EditText countryField, dialCodeField, phoneField,emailField;
+	public RelativeLayout emailLayout;
+	public LinearLayout signInLayout;
+	public TextView titleView;
+	public Typeface lightTypeface;
+	public boolean ready = false;
+	public int fragmentPosition;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		ViewGroup rootView = (ViewGroup) inflater.inflate(
+				R.layout.hf_activation_layout_two, container, false);
+		countryField = (EditText) rootView.findViewById(R.id.country);
+		dialCodeField = (EditText) rootView.findViewById(R.id.dialcode);
+		phoneField = (EditText) rootView.findViewById(R.id.phone);
+		emailField = (EditText) rootView.findViewById(R.id.email);
+		emailLayout = (RelativeLayout) rootView.findViewById(R.id.relemail);
+		signInLayout = (LinearLayout) rootView.findViewById(R.id.signin);
+
+		titleView = (TextView) rootView.findViewById(R.id.txt2);
+
+		return rootView;
+	}
+
+
+	@Override
+	public void c(Bundle bundle) {
+		super.c(bundle);
+		// Must be read before a(Bundle) runs, because that method picks the layout from
+		// fragmentPosition.
+		fragmentPosition = h_3.getInt("FRAGMENTPOSITION");
+	}
+
+	@Override
+	public void onClick(View source) {
+		switch (source.getId()) {
+			case R.id.signin:
+				// Sign-in clicks are not handled here
+				break;
+
+			default:
+				break;
+		}
+
+	}
+	@Override
+	public void a(Bundle savedInstanceState) {
+
+		super.H=true;
+		// Each font file must exist under assets/fonts, as createFromAsset throws when an asset is
+		// missing.
+		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+		// Loaded but not used by this screen
+		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+
+		// Needs the fields set by a(LayoutInflater, ...); a view that was not found leaves a null
+		// field and these calls throw.
+		countryField.setTypeface(lightTypeface);
+		dialCodeField.setTypeface(lightTypeface);
+		phoneField.setTypeface(lightTypeface);
+		emailField.setTypeface(lightTypeface);
+		titleView.setTypeface(lightTypeface);
+		ready = true;
+		emailLayout.setVisibility(View.GONE);
+		titleView.setText("SIGN IN");
+		signInLayout.setOnClickListener(this);
+		// Only position 0 gives sign in with the email row hidden; every other value, negatives
+		// included, gives sign up with the email row shown.
+		if(fragmentPosition==0){
+			emailLayout.setVisibility(View.GONE);
+			titleView.setText("SIGN IN");
+			ready = true;
+		}else{
+			emailLayout.setVisibility(View.VISIBLE);
+			titleView.setText("SIGN UP");
+			ready = true;
+		}
+
+
+	}
+}

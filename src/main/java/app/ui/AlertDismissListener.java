@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+public class AlertDismissListener implements DialogInterface.OnClickListener {
+	public final AlertDialog owner;
+
+	public AlertDismissListener(SearchFragment instance, AlertDialog la) {
+		owner = la;
+	}
+
+	@Override
+	public void onClick(DialogInterface v, int arg1) {
+		owner.dismiss();
+	}
+}

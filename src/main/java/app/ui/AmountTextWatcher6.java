@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class AmountTextWatcher6 implements TextWatcher {
+
+    public final BillPaymentFragment2 fragment;
+
+    public AmountTextWatcher6 (BillPaymentFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    /**
+     * Reads dayInput rather than the Editable passed in. Empty text clears the suffix, and text
+     * outside int range makes parseInt throw.
+     */
+    public void afterTextChanged(Editable s) {
+        String textValue = fragment.dayInput.getText().toString();
+
+        if(!textValue.equals("")){
+            int amount = Integer.parseInt(textValue);
+            fragment.daySuffixLabel.setText(AppUtils.getDaySuffix(amount));}
+        else{
+            fragment.daySuffixLabel.setText("");}
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.PasscodeActivity;
+import ke.co.hfgroup.android.R;
+
+public class BalanceClickListener implements View.OnClickListener {
+    public final BalanceEnquiryFragment fragment;
+
+    public BalanceClickListener(BalanceEnquiryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no accounts, show the activation dialog and stop.
+        if (fragment.app.currentUser().accounts.isEmpty()) {
+            AppUtils.showActivateDialog(fragment.g());
+            return;
+        }
+        // A stored PIN is submitted without prompting; savedPin must not be null.
+        if (!fragment.app.currentUser().savedPin.equals("")) {
+           fragment.pin=fragment.app.currentUser().savedPin;
+            fragment.submitPin();
+        } else {
+           // reference is cleared before the passcode prompt.
+           fragment.reference = "";
+           new StringBuilder().append("Check balance for account ").append(fragment.app.currentUser().selectedAccount.get("accNum")).toString();
+           // ask for the passcode, the result arrives with request code 522
+           fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
+           fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.BalanceEnquiryActivity;
+
+public class BalanceEnquiryClickListener implements View.OnClickListener {
+    public final ActivityHost host;
+
+    public BalanceEnquiryClickListener(ActivityHost host) {
+        this.host = host;
+    }
+
+    /**
+     * Starts the screen with no extras and no options bundle.
+     */
+    public void onClick(View view) {
+        Intent p = new Intent(this.host.g(), BalanceEnquiryActivity.class);
+        this.host.a(p, null);
+    }
+}

@@ -1,0 +1,415 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.format.DateFormat;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import app.log.UiHelper;
+import app.bank.helper.BankHelper;
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+import org.json.JSONObject;
+
+import app.net.AesCipher;
+import widget.BezelImageView;
+
+public class BalanceFragment extends a.j.a.d_2
+{
+    public MyApplication app;
+    public ProgressDialog progressDialog;
+    public int statusCode;
+    public int downSampleWidth;
+    public int downSampleHeight;
+    public Typeface robotoLight;
+    public Typeface robotoRegular;
+    public TextView submitLabel;
+    public Spinner accountsSpinner;
+    public RelativeLayout accountHeader;
+    public RelativeLayout submitLayout;
+    public AlertDialog pinDialog;
+    public BezelImageView profileImage;
+    public BezelImageView defaultImage;
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+    public int authMode;
+    public AlertDialog authDialog;
+    public BroadcastReceiver authReceiver;
+    public boolean authReceived;
+    public String authRef;
+    public String reference;
+    public String pin;
+    public CountDownTimer timeoutTimer;
+    public static String savedPin = "";
+    
+    public BalanceFragment()
+    {
+        this.authMode = 1;
+        this.authReceived = false;
+        this.authRef = "";
+        new ArrayList<>();
+        this.reference = "";
+        this.pin = "";
+        this.timeoutTimer = new CountDownTimer(30000L, 1500L) {
+            public void onTick(final long millisUntilFinished) {
+            }
+            
+            public void onFinish() {
+                if (!BalanceFragment.this.authReceived) {
+                    try {
+                        if (BalanceFragment.this.progressDialog != null && BalanceFragment.this.progressDialog.isShowing()) {
+                            BalanceFragment.this.progressDialog.dismiss();
+                            BalanceFragment.this.showAuthTimeout();
+                        }
+                    }
+                    catch (Exception ex) {}
+                }
+            }
+        };
+        this.authReceiver = new BroadcastReceiver() {
+            public void onReceive(final Context context, final Intent intent) {
+                BalanceFragment.this.authReceived = true;
+                try {
+                    final String stringExtra = intent.getStringExtra("HFSVCAUTHCODE");
+                    BalanceFragment.this.submitAuthCode(stringExtra);
+                }
+                catch (Exception ex) {}
+            }
+        };
+    }
+    
+    @Override
+    public void c(final Bundle bundle) {
+        super.c(bundle);
+        this.robotoLight = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
+        this.robotoRegular = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Medium.ttf");
+    }
+    
+    @Override
+    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        final ViewGroup rootView = (ViewGroup)layoutInflater.inflate(R.layout.balance_enquiry_fragment, viewGroup, false);
+        this.accountsSpinner = (Spinner)rootView.findViewById(R.id.spinner_accounts);
+        this.accountHeader = (RelativeLayout)rootView.findViewById(R.id.profile_account_header);
+        this.submitLayout = (RelativeLayout)rootView.findViewById(R.id.link_submit);
+        this.submitLabel = (TextView)rootView.findViewById(R.id.link_submit_label);
+        this.profileImage = (BezelImageView)rootView.findViewById(R.id.profile_image);
+        this.defaultImage = (BezelImageView)rootView.findViewById(R.id.profile_image_default);
+        final RelativeLayout relativeLayout = (RelativeLayout)rootView.findViewById(R.id.profile_image_holder);
+        return rootView;
+    }
+    
+    @Override
+    public void a(final Bundle bundle) {
+        this.H = true;
+        this.app = (MyApplication)this.g().getApplication();
+        this.progressDialog = new ProgressDialog(this.g());
+        this.downSampleWidth = this.A().getInteger(R.integer.down_sample_profile_image_width);
+        this.downSampleHeight = this.A().getInteger(R.integer.down_sample_profile_image_height);
+        this.prefs = this.g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        this.prefsEditor = this.prefs.edit();
+        final AsyncTask<String, Void, Boolean> task = new PreloadTask();
+        final int sdkInt = Build.VERSION.SDK_INT;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+    }
+    
+    @Override
+    public void e0() {
+        this.H = true;
+        if (this.app == null) {
+            this.app = (MyApplication)this.g().getApplication();
+        }
+        final IntentFilter intentFilter = new IntentFilter("HFBalenqMessage.intent.MAIN");
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.g().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else {
+            this.g().registerReceiver(this.authReceiver, intentFilter);
+        }
+    }
+    
+    @Override
+    public void b0() {
+        this.H = true;
+        this.g().unregisterReceiver(this.authReceiver);
+    }
+    
+    @Override
+    public void a(final int requestCode, final int resultCode, final Intent intent) {
+        UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
+        if (requestCode == 522) {
+            if (this.app == null) {
+                this.app = (MyApplication)this.g().getApplication();
+            }
+            if (resultCode == -1 && this.app != null && this.app.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
+                this.pin = this.app.getSelectedAccount();
+                this.submitPin();
+            }
+        }
+    }
+    
+    public final void submitPin() {
+        if (this.pin.equals("")) {
+            Toast.makeText(this.g(), "Please enter pin", 1).show();
+            return;
+        }
+        if (this.pinDialog != null) {
+            this.pinDialog.dismiss();
+        }
+        new BalanceTask(this.pin, 0.0, this.reference, "").execute(new Integer[0]);
+    }
+    
+    public final void submitAuthCode(final String authCode) {
+        new BalanceTask(this.pin, 0.0, this.reference, authCode).execute(new Integer[0]);
+    }
+    
+    public final void showAuthTimeout() {
+        final int sdkInt = Build.VERSION.SDK_INT;
+        final ContextThemeWrapper wrapper = new ContextThemeWrapper(this.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
+        final View view = this.g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+        final TextView titleView = (TextView)view.findViewById(R.id.title);
+        final TextView summaryView = (TextView)view.findViewById(R.id.summary);
+        final TextView okView = (TextView)view.findViewById(R.id.action_ok);
+        final TextView cancelView = (TextView)view.findViewById(R.id.action_cancel);
+        UiHelper.setDialogTexts("Seems like we did not receive the Authorization Code in time.", summaryView, titleView, "Oops!", okView, "RETRY");
+        cancelView.setText("CANCEL");
+        titleView.setTypeface(this.robotoRegular);
+        summaryView.setTypeface(this.robotoLight);
+        okView.setTypeface(this.robotoLight);
+        cancelView.setTypeface(this.robotoLight);
+        this.authDialog = UiHelper.buildDialog(summaryView, 0.0F, 1.4F, builder, view);
+        final Window window = this.authDialog.getWindow();
+        final WindowManager.LayoutParams attributes = this.authDialog.getWindow().getAttributes();
+        attributes.gravity = 17;
+        window.setAttributes(attributes);
+        window.clearFlags(2);
+        this.authDialog.setCancelable(true);
+        this.authDialog.setCanceledOnTouchOutside(true);
+        okView.setOnClickListener(new RetryClickListener(this));
+        cancelView.setOnClickListener(new CancelClickListener(this));
+        this.authDialog.show();
+    }
+    
+    public static void setupAccountViews(final BalanceFragment fragment) {
+        fragment.submitLabel.setTypeface(fragment.robotoLight);
+        fragment.submitLayout.setOnClickListener(new SubmitClickListener(fragment));
+        if (!fragment.app.getSession().accounts.isEmpty()) {
+            final boolean noImage = fragment.app.getSession().profileImage.equals("");
+            if (!noImage) {
+                fragment.profileImage.setImageBitmap(AppUtils.decodeProfileImage(fragment.app.getSession().profileImage, fragment.downSampleWidth, fragment.downSampleHeight));
+                fragment.profileImage.setVisibility(0);
+                fragment.defaultImage.setVisibility(8);
+            }
+            final MyApplication application = fragment.app;
+            final BaseAdapter adapter = new AccountSpinnerAdapter(fragment.g(), application, application.getSession().getAccountList(), R.color.theme_color_4);
+            fragment.accountsSpinner.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            for (int i = 0; i < fragment.app.getSession().accounts.size(); i++) {
+                if (fragment.app.getSession().accounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
+                    fragment.accountsSpinner.setSelection(i);
+                }
+            }
+            fragment.accountsSpinner.setOnItemSelectedListener(new BalanceAccountSelectListener(fragment));
+            fragment.accountHeader.setOnClickListener(new AccountHeaderClickListener(fragment));
+            fragment.defaultImage.setOnClickListener(new DefaultImageClickListener(fragment));
+            fragment.profileImage.setOnClickListener(new ProfileImageClickListener(fragment));
+        }
+    }
+    
+    public final void onAccountSelected(final HashMap<String, String> account) {
+        if (account.get("type").equals("3")) {
+            this.authMode = 1;
+        }
+        else if (account.get("type").equals("2")) {
+            this.authMode = 2;
+        }
+        else {
+            this.authMode = 1;
+            this.app.getSession().defaultAccount = account;
+            final String serialized = UiHelper.serializeMap(account);
+            try {
+                final String encrypted = AesCipher.encodeToString(new AesCipher(this.app, true).encrypt(serialized));
+                this.prefsEditor.putString("PS_DEFAULT_ACCOUNT", encrypted);
+                this.prefsEditor.commit();
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    public static void openBalanceStatus(final BalanceFragment fragment, final String message, final double amount, final String label) {
+        final int status = fragment.statusCode;
+        if (status == 1) {
+            TransactionStatusActivity.statusCode = 70001;
+        }
+        else {
+            TransactionStatusActivity.statusCode = status;
+        }
+        TransactionStatusActivity.message = message;
+        TransactionStatusActivity.summary = message;
+        TransactionStatusActivity.reference = "";
+        TransactionStatusActivity.title = "BALANCE";
+        TransactionStatusActivity.amount = amount;
+        TransactionStatusActivity.serviceCode = "BALENQ";
+        TransactionStatusActivity.transactionMode = 1;
+        fragment.a(new Intent(fragment.g(), TransactionStatusActivity.class), null);
+        final int resultStatus = fragment.statusCode;
+        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(fragment.g());
+        if (resultStatus == 1) {
+            final Bundle bundle = new Bundle();
+            bundle.putString("value", String.valueOf(amount));
+            bundle.putString("currency", AppUtils.getCurrency(fragment.app));
+            final ExpenseCategory category = ExpenseTracker.currentCategory;
+            if (category != null) {
+                bundle.putString("expense_category", category.name);
+            }
+            analytics.logEvent("account_balance", bundle);
+        }
+        else {
+            UiHelper.logEventWithParam("service", "BALENQ", analytics, "transaction_failed");
+        }
+        final int finalStatus = fragment.statusCode;
+        if (finalStatus == 1 || finalStatus == 901) {
+            fragment.g().finish();
+        }
+    }
+    
+    public class PreloadTask extends AsyncTask<String, Void, Boolean>
+    {
+        public ProgressDialog progress = new ProgressDialog(BalanceFragment.this.g());
+        
+        protected Boolean doInBackground(final String... array) {
+            BankHelper.loadUserSession(BalanceFragment.this.g(), BalanceFragment.this.app);
+            return null;
+        }
+        
+        protected void onPreExecute() {
+            this.progress.setMessage("Loading...");
+            this.progress.show();
+        }
+        
+        protected void onPostExecute(final Boolean result) {
+            try {
+                if (this.progress.isShowing()) {
+                    this.progress.dismiss();
+                }
+                setupAccountViews(BalanceFragment.this);
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    public class BalanceTask extends AsyncTask<Integer, Void, Boolean>
+    {
+        public String accountNumber;
+        public String accountRef;
+        public String authCode;
+        public String responseMessage;
+        public double amount;
+        
+        public BalanceTask(final String accountNumber, final double amount, final String accountRef, final String authCode) {
+            this.accountNumber = accountNumber;
+            this.amount = amount;
+            this.accountRef = accountRef;
+            this.authCode = authCode;
+        }
+        
+        protected Boolean doInBackground(final Integer... array) {
+            try {
+                final AesCipher aesCipher = new AesCipher(BalanceFragment.this.app, true);
+                final MyApplication application = BalanceFragment.this.app;
+                final String generateTimestampToken = AppUtils.generateTimestampToken(aesCipher);
+                this.accountRef = BalanceFragment.this.app.getSession().defaultAccount.get("accNum");
+                final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.g(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().customerId, BalanceFragment.this.app.getSession().customerKey, BalanceFragment.this.app.getSession().sessionToken, BalanceFragment.this.app.getSession().defaultAccount.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
+                BalanceFragment.this.statusCode = sendTransfer.getInt("status");
+                this.responseMessage = sendTransfer.getString("message");
+                // 301: an authorization code is expected via broadcast
+                if (BalanceFragment.this.statusCode == 301) {
+                    BalanceFragment.this.authRef = sendTransfer.getString("svc_auth_ref");
+                }
+                else if (BalanceFragment.this.statusCode == 1) {
+                    final Date time = new Date();
+                    final String format = DateFormat.getMediumDateFormat(BalanceFragment.this.g()).format(time);
+                    new ProductRecord(1L, 6, "Balance", this.responseMessage, format);
+                    BalanceFragment.this.g();
+                    final MyApplication currentApp = BalanceFragment.this.app;
+                    if (sendTransfer.has("cust_name")) {
+                        BalanceFragment.this.app.getSession().setCustomerName(sendTransfer.getString("cust_name"));
+                    }
+                    else {
+                        BalanceFragment.this.app.getSession().setCustomerName(AppUtils.extractCustomerName(this.responseMessage, BalanceFragment.this.app.getSession().customerName));
+                    }
+                    final String customerName = BalanceFragment.this.app.getSession().customerName;
+                    final SharedPreferences sharedPreferences = BalanceFragment.this.g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+                    final SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+                    prefsEditor.putString("PS_LAST_TIME_OPTION_8", format);
+                    prefsEditor.commit();
+                }
+            }
+            catch (Exception ex) {
+                BalanceFragment.this.statusCode = 4;
+                this.responseMessage = "An error occurred.";
+                if (!AppUtils.isNetworkConnected(BalanceFragment.this.g())) {
+                    this.responseMessage = "An error occurred. Kindly check your internet connection";
+                }
+            }
+            return null;
+        }
+        
+        protected void onPreExecute() {
+            BalanceFragment.this.progressDialog.setMessage("Processing...");
+            BalanceFragment.this.progressDialog.show();
+        }
+        
+        protected void onPostExecute(final Boolean result) {
+            try {
+                if (BalanceFragment.this.statusCode == 404) {
+                    AppUtils.showSessionTimeoutDialog(BalanceFragment.this.g());
+                }
+                else if (BalanceFragment.this.statusCode == 301) {
+                    BalanceFragment.this.timeoutTimer.cancel();
+                    BalanceFragment.this.timeoutTimer.start();
+                }
+                else {
+                    if (BalanceFragment.this.progressDialog.isShowing()) {
+                        BalanceFragment.this.progressDialog.dismiss();
+                    }
+                    openBalanceStatus(BalanceFragment.this, this.responseMessage, this.amount, "Amount Transferred");
+                    if (BalanceFragment.this.statusCode == 1) {
+                        BalanceFragment.this.app.getSession().lastAccountNumber = this.accountNumber;
+                        BalanceFragment.this.app.restartTimer();
+                    }
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Selects the "BEN" charges option
+ */
+public class BenSelectListener implements View.OnClickListener {
+    public final SchoolFeesFragment2 target;
+
+    public BenSelectListener(SchoolFeesFragment2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both radios are set by hand so only BEN stays checked.
+        target.chargesType = "BEN";
+        target.radioChargesBen.setChecked(true);
+        target.radioChargesSha.setChecked(false);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.BillPaymentActivity;
+
+public class BillPaymentClickListener2 implements View.OnClickListener {
+	public BillPaymentClickListener2(ServicesFragment activity) {
+		super();
+		host = activity;
+		
+	}
+
+	public final ServicesFragment host;
+		
+	@Override
+	public void onClick(View v) {
+
+		// Resets the shared static bill state so values from an earlier payment do not carry into
+		// this one.
+		BillPaymentFragment2.selectedBiller = AppUtils
+				.createWithdrawBiller();
+		BillPaymentFragment2.recipientAccount= "";
+		BillPaymentFragment2.billReference = "";
+		BillPaymentFragment2.scheduledDays = 0;
+		BillPaymentFragment2.serviceCode = Const.defaultSelection;
+		
+	
+		final Intent intent;
+		
+		intent = new Intent(host.g(), BillPaymentActivity.class);
+		host.a(intent, null);
+		
+
+
+        
+	}
+
+}

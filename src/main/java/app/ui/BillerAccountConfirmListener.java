@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.UserBillerAccountDetailsActivity;
+
+/**
+ * UserBillerAccountDetailsActivity.account is static and must be set before the click. Its code,
+ * title and count go to DeleteTask with first argument 2.
+ */
+public class BillerAccountConfirmListener implements View.OnClickListener {
+    public final UserBillerAccountDetailsActivity activity;
+
+    public BillerAccountConfirmListener(UserBillerAccountDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.deleteDialog.dismiss();
+        BillAccount account = UserBillerAccountDetailsActivity.account;
+        this.activity.new DeleteTask(2, account.code, account.title, account.count).execute(new Integer[0]);
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.CalculatorsActivity;
+
+public class CalculatorsPageChangeListener implements ViewPager.j {
+    public final CalculatorsActivity activity;
+
+    public CalculatorsPageChangeListener(CalculatorsActivity activity2) {
+        activity = activity2;
+    }
+
+    /**
+     * Scroll progress and scroll-state changes are ignored.
+     */
+    @Override
+    public void a(int i, float v, int i2) {
+    }
+
+    @Override
+    public void a(int position) {
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void b(int position) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        // On page selection the new tab title is announced, then the tab styles follow the
+        // selected position.
+        activity.slidingTabs.announceForAccessibility(CalculatorsActivity.getTabTitleFor(activity, position));
+        CalculatorsActivity.updateTabStyles(activity, position);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+public class CashOptionClickListener implements View.OnClickListener {
+    public final FundsTransferFragment2 fragment;
+
+    public CashOptionClickListener(FundsTransferFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public void onClick(View v) {
+        // Selects kcbRadio with transfer type 3 and clears pesalinkPending, then calls
+        // selectAccountRecipient.
+        fragment.transferType = 3;
+        FundsTransferFragment2.pesalinkPending = false;
+        fragment.otherBankRadio.setChecked(false);
+        fragment.rtgsRadio.setChecked(false);
+        fragment.kcbRadio.setChecked(true);
+        fragment.selectAccountRecipient();
+    }
+}

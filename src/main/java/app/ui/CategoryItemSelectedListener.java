@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+public class CategoryItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    public final BottomSheetScreen screen;
+
+    public CategoryItemSelectedListener(BottomSheetScreen bottomSheetScreen) {
+        this.screen = bottomSheetScreen;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        // Position 0 counts as no choice. Only later positions copy a label from reasonItems.
+        // selectedReason records every position, and picking 0 leaves reasonLabel at its previous
+        // value.
+        if (i > 0) {
+            HashMap<String, String> hashMap = this.screen.reasonItems.get(i);
+            this.screen.reasonLabel = hashMap.get(AppConstants.sourceLabel);
+            this.screen.selectedReason = i;
+            return;
+        }
+        this.screen.selectedReason = i;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

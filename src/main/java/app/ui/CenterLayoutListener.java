@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+public class CenterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final ExpenseTrackerFragment fragment;
+
+    public CenterLayoutListener(ExpenseTrackerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed on first layout so it runs once; the removal method exists only from API 16.
+        if (Build.VERSION.SDK_INT >= 16)
+            fragment.chartHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+        // Centers the view on the chart's center circle: center y 200, height 80 gives top 160.
+        float top = fragment.pieChart.getCenterCircleBox().y - (fragment.chartCenterView.getHeight() / 2f);
+        fragment.chartCenterView.setTop((int) top);
+    }
+}

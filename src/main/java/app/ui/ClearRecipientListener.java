@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class ClearRecipientListener implements View.OnClickListener {
+
+	public final PayeeListFragment f;
+	
+	public ClearRecipientListener(PayeeListFragment frag){
+		f=frag;
+	}
+	
+	public void onClick(View v) {
+		f.filterEditText.setText("");
+		f.cancelImage.setVisibility(View.GONE);
+		f.searchIcon.setVisibility(View.VISIBLE); 
+		f.filterItems("");
+		
+		InputMethodManager imm = (InputMethodManager) f.g().getSystemService(f.g().INPUT_METHOD_SERVICE);
+   		
+        if(f.g().getCurrentFocus()!=null){
+					//force keyboard to hide
+					imm.hideSoftInputFromWindow(f.g().getCurrentFocus().getWindowToken(), 0);
+					
+					//clear focus off current control
+					f.g().getCurrentFocus().clearFocus();
+		
+        }
+		 
+	}
+  
+ 
+}

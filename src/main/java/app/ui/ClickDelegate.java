@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ClickDelegate implements View.OnClickListener {
+    public final TargetSavingsFragment owner;
+
+    public ClickDelegate(TargetSavingsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes a tap on the surrounding view to the spinner, which opens its dropdown.
+        owner.durationsSpinner.performClick();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class CloseClickListener implements View.OnClickListener {
+    public final TargetSavingsFragment3 owner;
+
+    public CloseClickListener(TargetSavingsFragment3 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed first, then finish is called on owner.g().
+        owner.timeoutDialog.dismiss();
+        owner.g().finish();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.widget.ExpandableListView;
+
+public class CollapseOthersListener implements ExpandableListView.OnGroupExpandListener {
+    public final DealsFragment host;
+    public CollapseOthersListener(DealsFragment host) {
+        this.host=host;
+    }
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        // -1 means no group is recorded yet. Re-expanding the same group skips the collapse, so
+        // one group stays open at a time.
+        if (host.selectedGroupIndex != -1 && groupPosition != host.selectedGroupIndex) {
+            host.filterList.collapseGroup(host.selectedGroupIndex);
+        }
+        host.selectedGroupIndex = groupPosition;
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public class ConfirmClickListener6 implements View.OnClickListener {
+	public final PayMultipleBillsFragment owner;
+
+	public ConfirmClickListener6(PayMultipleBillsFragment f) {
+		owner = f;
+	}
+
+	/**
+	 * Opens the account picker through the fragment's static helper.
+	 */
+	@Override
+    public void onClick(View view) {
+        PayMultipleBillsFragment.showAccountPicker(owner);
+    }
+}

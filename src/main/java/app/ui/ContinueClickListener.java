@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+
+public class ContinueClickListener implements View.OnClickListener {
+    public final MobiloanFragment serviceFragment;
+
+    public ContinueClickListener(MobiloanFragment serviceFragment) {
+        this.serviceFragment = serviceFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no accounts, activation is shown before any default account is considered.
+        if (serviceFragment.app.getSessionData().accounts.isEmpty()) {
+            // No accounts are available: show activation dialog
+            AppUtils.showActivateDialog(serviceFragment.g());
+        } else if (!serviceFragment.app.getSessionData().defaultAccount.equals("")) {
+            // Default account exists: use it for submission
+            serviceFragment.selectedAccount = serviceFragment.app.getSessionData().defaultAccount;
+            // The default account is stored on the fragment first, so submission uses it.
+            serviceFragment.submitWithAccount();
+        } else {
+            // Let the user choose an account
+            serviceFragment.chooseAccount();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.DealDetailsActivity;
+
+public class DealDetailsClickListener implements View.OnClickListener {
+    public final DealDetailsActivity activity;
+
+    public DealDetailsClickListener(DealDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Calls the static launchEmail, passing the activity itself.
+        DealDetailsActivity.launchEmail(this.activity);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.DealsActivity;
+
+public class DealsPageChangeListener implements ViewPager.j {
+    /*
+     *  The OnPageChangeListener class provides a way for us to be notified when the ViewPager
+     *  state changes. In this case, when a page is selected.
+     *
+     *  There are 3 methods: onPageSelected(), onPageScrolled(), and onPageScrollStateChanged();
+     */
+
+    public final DealsActivity activity;
+
+    public DealsPageChangeListener(DealsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // No need.
+    }
+
+    /**
+     * announceForAccessibility exists only from Jelly Bean, so the announcement is guarded by a
+     * runtime check.
+     */
+    @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public void b(int position) {
+        // When the selected page changes, we update the selected tab from here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+            activity.tabStrip.announceForAccessibility(DealsActivity.getPageTitle(activity,position));
+        // Tab selection runs on every version, after any accessibility announcement.
+        DealsActivity.selectTab(activity,position);
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        // No need.
+    }
+    
+}

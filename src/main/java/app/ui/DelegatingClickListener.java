@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Keypad button that sends the digit 2 to DetailFragment.appendPinDigit.
+ */
+public class DelegatingClickListener implements View.OnClickListener {
+    public final DetailFragment owner;
+
+    public DelegatingClickListener(DetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DetailFragment.appendPinDigit(this.owner, 2);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.UserRecipientDetailsActivity;
+
+public class DeleteRecipientListener implements View.OnClickListener {
+    public final UserRecipientDetailsActivity activity;
+
+    public DeleteRecipientListener(UserRecipientDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the confirmation dialog, then starts DeleteRecipientTask with no arguments.
+        this.activity.confirmDialog.dismiss();
+        this.activity.new DeleteRecipientTask().execute(new Integer[0]);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public class DialogDismissListener13 implements DialogInterface.OnClickListener {
+    public final OptionsFragment.DeleteTask dialog;
+
+    public DialogDismissListener13(OptionsFragment.DeleteTask deleteTask) {
+        this.dialog = deleteTask;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only closes the owning fragment's options dialog; nothing else happens on this button.
+        this.dialog.owner.optionsDialog.dismiss();
+    }
+}

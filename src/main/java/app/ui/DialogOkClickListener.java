@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+// Removes confirmation dialog
+public class DialogOkClickListener implements View.OnClickListener {
+    public final TargetSavingsFragment3 owner;
+
+    public DialogOkClickListener(final TargetSavingsFragment3 sender) {
+        owner = sender;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismiss confirmation dialog
+        owner.confirmationDialog.dismiss();
+        // Channel 2 sends the initial request straight away. Every other channel calls
+        // ensurePasscode instead.
+        if (owner.channel == 2) {
+            owner.sendInitialRequest();
+        } else {
+            TargetSavingsFragment3.ensurePasscode(owner);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissAndFinishListener5 implements View.OnClickListener {
+    public final ForexScreen owner;
+
+    public DismissAndFinishListener5(ForexScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismisses the timeout dialog first, then calls finish() on owner.g().
+        owner.timeoutDialog.dismiss();
+        owner.g().finish();
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissAndFinishListener6 implements View.OnClickListener {
+    public final SelectionFragment owner;
+
+    public DismissAndFinishListener6(SelectionFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Dismisses the retry dialog first, then calls finish() through g().
+     */
+    @Override
+    public void onClick(View v) {
+        owner.retryDialog.dismiss();
+        owner.g().finish();
+    }
+}

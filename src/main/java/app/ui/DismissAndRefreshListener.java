@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissAndRefreshListener implements View.OnClickListener{
+
+    public DismissAndRefreshListener(SearchFragment fragment) {
+        this.host = fragment;
+    }
+
+    public final SearchFragment host;
+
+    @Override
+    public void onClick(View view) {
+        // The confirmation dialog is dismissed before openPasscode is called on the same fragment.
+        this.host.confirmationDialog.dismiss();
+        this.host.openPasscode();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissAndReopenListener implements View.OnClickListener {
+	public final DetailFragment owner;
+
+	public DismissAndReopenListener(DetailFragment instance) {
+		owner = instance;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.pinDialog.dismiss();
+		 owner.submitPin();
+	}
+}

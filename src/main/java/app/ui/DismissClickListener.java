@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissClickListener implements View.OnClickListener {
+
+    /**
+     * confirmationDialog must be set on the owner before any tap, or dismiss throws.
+     */
+    public final RequestLoanFragment2 owner;
+
+    public DismissClickListener(RequestLoanFragment2 fragment) {
+        super();
+        owner = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //dismiss the confirmation dialog
+        owner.confirmationDialog.dismiss();
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissClickListener7 implements View.OnClickListener {
+	public final AmountScreen2 owner;
+
+
+    public DismissClickListener7(AmountScreen2 owner) {
+        this.owner = owner;
+    }
+
+
+	/**
+	 * Only closes the confirmation dialog; nothing is submitted.
+	 */
+	public void onClick(View v) {
+		this.owner.confirmationDialog.dismiss();
+	}
+}

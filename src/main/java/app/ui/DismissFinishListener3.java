@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissFinishListener3 implements View.OnClickListener {
+    public final FundsTransferFragment3 fragment;
+
+    public DismissFinishListener3(FundsTransferFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed first so it does not outlive the activity that owns its window.
+        this.fragment.timeoutDialog.dismiss();
+        this.fragment.g().finish();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class DismissRetryListener implements View.OnClickListener {
+    public final BillFragment host;
+
+    public DismissRetryListener(BillFragment fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the confirmation dialog before the passcode dialog is shown.
+        host.confirmDialog.dismiss();
+        BillFragment.showPasscodeDialog(host);
+    }
+}

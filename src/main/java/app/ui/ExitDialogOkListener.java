@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+public class ExitDialogOkListener implements DialogInterface.OnClickListener {
+    public final StockHistoryTask task;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The error dialog is dismissed before finishing, so it is not left attached.
+        task.fragment.errorDialog.dismiss();
+        task.fragment.g().finish();
+    }
+
+    public ExitDialogOkListener(StockHistoryTask histask) {
+        task = histask;
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class FacebookProfileCallback implements b.c.r.g {
+    public final OpenAccountCallback2 owner;
+
+    public FacebookProfileCallback(OpenAccountCallback2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reads the profile JSON. "id" is required, and the picture URL is built from it at 500x500.
+     */
+    @Override
+    public void a(JSONObject user, b.c.u response) {
+        try {
+            owner.fragment.userId = user.getString("id");
+            owner.fragment.pictureUrl = new URL("https://graph.facebook.com/" + owner.fragment.userId + "/picture?width=500&height=500");
+
+            if (user.has("first_name"))
+                owner.fragment.firstNameOptional = user.getString("first_name");
+
+            // If "first_name" is absent this throws. The catch below swallows it, and last name,
+            // email, full name and the display name are all left unset.
+            owner.fragment.firstName = user.getString("first_name");
+
+            if (user.has("last_name"))
+                owner.fragment.lastName = user.getString("last_name");
+
+            if (user.has("email"))
+                owner.fragment.email = user.getString("email");
+
+            if (user.has("name")) {
+                owner.fragment.fullName = user.getString("name");
+            }
+
+            String userName = owner.fragment.fullName;
+            String userEmail = owner.fragment.email;
+            owner.fragment.pictureLink = owner.fragment.pictureUrl.toString();
+            String userFacebookId = owner.fragment.userId;
+            // The display name joins the first and last names with one space, so "A" and "B" give
+            // "A B".
+            String displayName = owner.fragment.firstNameOptional + " " + owner.fragment.lastName;
+
+            owner.fragment.setDisplayName(displayName);
+
+        } catch (Exception ignore) {
+
+        }
+    }
+}

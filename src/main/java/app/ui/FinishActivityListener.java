@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Ends the screen through finish() on g(). Nothing on the fragment is saved first.
+ */
+public class FinishActivityListener implements View.OnClickListener {
+	public final BudgetFragment owner;
+
+	public FinishActivityListener(BudgetFragment budgetFragment) {
+        this.owner = budgetFragment;
+	}
+
+	@Override
+    public void onClick(View v) {
+        this.owner.g().finish();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public class FocusInputListener implements View.OnClickListener {
+    public final BillPaymentFragment2 owner;
+
+    public FocusInputListener(BillPaymentFragment2 fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Focus is requested first, so the input mode set next applies with the field already
+        // focused.
+        owner.recipientField.requestFocus();
+        owner.g().getWindow().setSoftInputMode(5);
+    }
+}

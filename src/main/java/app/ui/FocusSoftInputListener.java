@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public class FocusSoftInputListener implements View.OnClickListener {
+    public final AmountScreen target;
+
+    public FocusSoftInputListener(AmountScreen target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.target.recipientInput.requestFocus();
+        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens for the focused recipient
+        // field.
+        this.target.g().getWindow().setSoftInputMode(5);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+public class FormProxyClickListener implements View.OnClickListener {
+
+  public final DateFragment owner;
+
+  public FormProxyClickListener(DateFragment owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Forwards the tap so the accounts spinner opens its drop-down.
+   */
+  public void onClick(View v) {
+    owner.accountsSpinner.performClick();
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ForwardClickListener implements View.OnClickListener {
+
+  public final ConfirmationFragment owner;
+
+  public ForwardClickListener(ConfirmationFragment owner) {
+    this.owner = owner;
+  }
+
+  public void onClick(View v) {
+    // Forwards the tap so the accounts spinner opens its drop-down.
+    owner.accountsSpinner.performClick();
+  }
+}

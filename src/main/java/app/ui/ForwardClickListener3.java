@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class ForwardClickListener3 implements View.OnClickListener {
+    public final TargetSavingsFragment fragment;
+   
+    
+    public ForwardClickListener3(TargetSavingsFragment fragment) {
+        this.fragment = fragment;	
+    }	
+    
+    @Override
+    public void onClick(View view) {  
+        // Forwards the click so the accounts spinner opens its selection.
+        fragment.accountsSpinner.performClick();
+    }
+}

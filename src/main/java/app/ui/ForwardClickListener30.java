@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the click so the accounts spinner opens as if tapped directly.
+ */
+public class ForwardClickListener30 implements View.OnClickListener {
+
+    public final FundsTransferFragment owner;
+
+    public ForwardClickListener30(FundsTransferFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.accountsSpinner.performClick();
+    }
+
+}

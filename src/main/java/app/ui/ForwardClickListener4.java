@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ForwardClickListener4 implements View.OnClickListener {
+    public final LinkHandler host;
+    public ForwardClickListener4(LinkHandler host) {
+        this.host = host;
+    }
+
+    /**
+     * Reuses the action button's handler, so both views have the same effect.
+     */
+    public void onClick(View view) {
+        this.host.actionButton.performClick();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class ForwardPerformClickListener implements View.OnClickListener {
+    public final TopUpFragment2 fragment;
+
+    @Override
+    public void onClick(View v) {
+        // Opens the account spinner as if it had been tapped directly.
+        fragment.accountSpinner.performClick();
+    }
+
+    public ForwardPerformClickListener(TopUpFragment2 topupfrag) {
+        fragment = topupfrag;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Click proxy for spinner toggle
+ */
+public class FundsTransferProxyClickListener implements View.OnClickListener {
+    public final FundsTransferFragment2 target;
+
+    public FundsTransferProxyClickListener(FundsTransferFragment2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tapping this view opens the accounts spinner as if it were tapped directly.
+        target.accountsSpinner.performClick();
+    }
+}

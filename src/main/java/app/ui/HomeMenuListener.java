@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.HomeActivity;
+
+public class HomeMenuListener implements View.OnClickListener {
+    public final AppState3 owner;
+
+    public HomeMenuListener(AppState3 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * owner.g() must be a HomeActivity, or the cast throws.
+     */
+    @Override
+    public void onClick(View v) {
+        ((HomeActivity)owner.g()).openInitializeBillers();
+    }
+}

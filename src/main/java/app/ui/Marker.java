@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Just a marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.RequestMobiloanActivity;
+
+public class MobiloanClickListener implements View.OnClickListener {
+    public final MobiloanFragment fragment;
+
+    public MobiloanClickListener(MobiloanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Cleared on both paths. With no accounts, the activation dialog is shown instead of the
+        // request screen.
+        MobiLoanRequestFragment.requestHeaders = "";
+        if (this.fragment.app.getUser().accounts.isEmpty()) {
+            AppUtils.showActivateDialog(this.fragment.g());
+            return;
+        }
+        Intent ibp = new Intent(this.fragment.g(), RequestMobiloanActivity.class);
+        this.fragment.a(ibp, null);
+    }
+}

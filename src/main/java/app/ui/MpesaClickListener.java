@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.MPESAActivity;
+
+public class MpesaClickListener implements View.OnClickListener {
+	public MpesaClickListener(ServicesFragment activity) {
+		super();
+		host = activity;
+		
+	}
+
+	public final ServicesFragment host;
+		
+	@Override
+	public void onClick(View v) {
+
+		// Clears the static send-money fields so an earlier transfer does not prefill this one.
+		// networkCode is fixed to "2" here.
+		SendMoneyFragment2.securityToken = "";
+		SendMoneyFragment2.networkCode = "2";
+		SendMoneyFragment2.phoneNumber = "";
+		SendMoneyFragment2.fallbackPhotoUrl = "";
+		SendMoneyFragment2.recipientPhotoUrl = "";
+		SendMoneyFragment2.prefillPending = false;
+	
+		final Intent intent;
+		
+		intent = new Intent(host.g(), MPESAActivity.class);
+		host.a(intent, null);
+		
+
+
+        
+	}
+
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.MPESAActivity;
+
+public class MpesaLaunchListener implements View.OnClickListener {
+    public final ActivityHost owner;
+
+    public MpesaLaunchListener(ActivityHost host) {
+        owner = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        MpesaFragment.securityToken = "";
+        MpesaFragment.networkCode = "28";
+        MpesaFragment.phoneNumber = "";
+        MpesaFragment.fallbackPhotoUrl = "";
+        MpesaFragment.recipientPhotoUrl = "";
+        MpesaFragment.prefillPending = false;
+
+        Intent intent = new Intent(owner.g(), MPESAActivity.class);
+        owner.a(intent, null);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+public class NavigationClickListener2 implements View.OnClickListener {
+
+    public final DateFragment fragment;
+
+    public NavigationClickListener2(DateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the confirmation first. Channel type 2 submits directly, and every other type
+        // goes through the passcode check.
+        this.fragment.confirmDialog.dismiss();
+        DateFragment fragment = this.fragment;
+        if (fragment.channelType == 2) {
+            fragment.submitDefault();
+        } else {
+            DateFragment.checkPasscodeThenSubmit(fragment);
+        }
+    }
+}

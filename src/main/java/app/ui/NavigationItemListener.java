@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.google.android.material.navigation.NavigationView;
+
+import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.R;
+
+public class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
+    public final HomeActivity homeActivity;
+
+    public NavigationItemListener(HomeActivity activity) {
+        this.homeActivity = activity;
+    }
+
+    /**
+     * Always returns true, so every selection is reported as handled, including unrecognised ids.
+     */
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Flips the item's checked state on each selection.
+        item.setChecked(!item.isChecked());
+        this.homeActivity.drawerLayout.b();
+        // Only nav_item_transact has its own branch. Every other id goes to default.
+        switch (item.getItemId()) {
+            case R.id.nav_item_transact:
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this.homeActivity.getApplicationContext(), "Inbox Selected", 0).show();
+                return true;
+            default:
+                Toast.makeText(this.homeActivity.getApplicationContext(), "Somethings Wrong", 0).show();
+                return true;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.NewsActivity;
+
+public class NewsPageChangeListener
+    implements androidx.viewpager.widget.ViewPager.j
+{
+
+    public final NewsActivity activity;
+
+    public NewsPageChangeListener(NewsActivity newsactivity)
+    {
+        activity = newsactivity;
+    }
+
+    public void a(int i)
+    {
+    }
+
+    public void a(int i, float f, int j)
+    {
+    }
+
+    /**
+     * i indexes NewsActivity.categories, so an index past its end throws. Announces the category
+     * for accessibility on API 16 and up, then logs a view_item_list event with that category.
+     */
+    @TargetApi(16)
+    public void b(int i)
+    {
+        if(android.os.Build.VERSION.SDK_INT >= 16)
+            activity.tabLayout.announceForAccessibility(NewsActivity.categories.get(i).name);
+        Bundle bundle = new Bundle();
+        bundle.putString("item_category", NewsActivity.categories.get(i).name);
+        activity.analytics.logEvent("view_item_list", bundle);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Takes a controller but keeps nothing, and clicks do nothing.
+ */
+public class NoOpClickListener implements View.OnClickListener {
+    public NoOpClickListener(PromoController controller) {
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

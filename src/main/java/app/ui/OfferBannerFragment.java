@@ -1,0 +1,125 @@
+package app.ui;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.OfferDetailsActivity;
+import ke.co.hfgroup.android.R;
+
+/**
+ * Shows one promo banner from AppState3.offerList, chosen by the "OFFERPOSITION" argument. Tapping
+ * it opens the offer details.
+ */
+public class OfferBannerFragment extends a.j.a.d_2 {
+
+    public ImageView                imageView;
+    public TextView descriptionView;
+    public Typeface                 lightTypeface;
+    public Typeface                 regularTypeface;
+    public ContentSettings          offer;
+    public FirebaseAnalytics        analytics;
+    public int                      offerPosition;
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        lightTypeface =                 Typeface.createFromAsset(g().getAssets(),  "fonts/Roboto-Light.ttf");
+        regularTypeface =               Typeface.createFromAsset(g().getAssets(),  "fonts/Roboto-Regular.ttf");
+    }
+
+    public static void onOfferTapped(OfferBannerFragment fragment)
+    {
+        fragment.openOfferDetails();
+    }
+
+    public final void openOfferDetails()
+    {
+        try
+        {
+            // The offer is handed over through a static field, so it must be set before the
+            // activity starts.
+            OfferDetailsActivity.B = offer;
+            Intent i = new Intent(g(), OfferDetailsActivity.class);
+            g().startActivity(i);
+
+            // The event is logged only after the start call returns without throwing. "link"
+            // carries the offer's subtitle.
+            Bundle bundle = new Bundle();
+
+            bundle.putString("title", offer.title);
+            bundle.putString("link", offer.subtitle);
+            bundle.putString("item_opened_from", "Home");
+            analytics.logEvent("open_promo_banner", bundle);
+        }
+
+        catch(Exception e)
+        {
+            // Any failure here, including a null offer or null analytics, shows this toast
+            // instead.
+            Toast.makeText(g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.home_offer_layout, container, false);
+        imageView = (ImageView) v.findViewById(R.id.image);
+        descriptionView = (TextView) v.findViewById(R.id.description);
+        return v;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        H = true;
+        analytics = FirebaseAnalytics.getInstance(g());
+        MyApplication app = (MyApplication) g().getApplication();
+
+        // The light typeface stays if loading the offer below fails. It is replaced by the regular
+        // one once the offer is found.
+        descriptionView.setTypeface(lightTypeface);
+
+        try
+        {
+            // An out-of-range position throws here and skips everything after it, leaving the
+            // banner with no image, text or click handling.
+            offerPosition = h_3.getInt("OFFERPOSITION");
+            offer = AppState3.offerList.get(offerPosition);
+            descriptionView.setTypeface(regularTypeface);
+
+            b.k.a.t.a(g()).a(offer.url).a(imageView, null);
+            //Populate the Text
+            descriptionView.setText(offer.getMessage());
+            // The text is set but hidden, so only the image is visible.
+            descriptionView.setVisibility(View.GONE);
+
+            // Both click listeners go through onOfferTapped, so they behave the same.
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onOfferTapped(OfferBannerFragment.this);
+                }
+            });
+
+            J.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onOfferTapped(OfferBannerFragment.this);
+                }
+            });
+        } catch (Exception e) {
+
+        }
+
+
+    }
+}

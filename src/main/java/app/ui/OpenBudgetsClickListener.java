@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.SetBudgetsActivity;
+
+/**
+ * Open budgets activity
+ */
+public class OpenBudgetsClickListener implements View.OnClickListener {
+    public final ExpenseTrackerFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        // A plain intent with no extras; the fragment passes null as the second argument.
+        Intent intent = new Intent((fragment).g(), SetBudgetsActivity.class);
+        fragment.a(intent, null);
+    }
+
+    public OpenBudgetsClickListener(ExpenseTrackerFragment exptrackfrag) {
+        fragment = exptrackfrag;
+    }
+}

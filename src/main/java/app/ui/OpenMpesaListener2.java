@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.MPESAActivity;
+
+public class OpenMpesaListener2 implements View.OnClickListener{
+	public final ServicesFragment owner;
+	public OpenMpesaListener2(ServicesFragment f){
+		owner= f;
+	}
+	@Override
+	public void onClick(View v){
+		// Must run before the activity starts so the new screen sees reset values.
+		prepareMpesaFragment();
+		Intent intent= new Intent(owner.g(), MPESAActivity.class);
+		owner.a(intent, null);
+	}
+	
+	/**
+	 * Resets static send-money state so earlier values do not carry over; the network code is
+	 * fixed to tpcashin.
+	 */
+	private void prepareMpesaFragment(){
+        SendMoneyFragment2.securityToken= "";// explicit empty string
+        SendMoneyFragment2.networkCode= "tpcashin";
+        SendMoneyFragment2.phoneNumber= "";
+        SendMoneyFragment2.fallbackPhotoUrl= "";
+        SendMoneyFragment2.recipientPhotoUrl= "";
+        SendMoneyFragment2.prefillPending= false;
+	}
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.ProfileActivity;
+
+public class OpenProfileListener implements View.OnClickListener {
+	public final AppState3 owner;
+
+	public OpenProfileListener(AppState3 state) {
+		owner = state;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.activationDialog.dismiss();
+
+		Intent profileActivityIntent = new Intent(owner.g(),
+				ProfileActivity.class);
+		owner.a(profileActivityIntent, null);
+	}
+}

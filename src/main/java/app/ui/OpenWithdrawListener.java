@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.WithdrawActivity;
+
+public class OpenWithdrawListener implements View.OnClickListener {
+    public final ServicesFragment owner;
+
+    public OpenWithdrawListener(ServicesFragment r) {
+        owner = r;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears the static cachedAuth first, so no earlier value carries into the new withdraw
+        // screen.
+        WithdrawFragment.cachedAuth = "";
+        Intent withdrawIntent = new Intent(owner.g(), WithdrawActivity.class);
+        owner.a(withdrawIntent, null);
+
+    }
+}

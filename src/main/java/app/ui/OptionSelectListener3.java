@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+public class OptionSelectListener3 implements AdapterView.OnItemSelectedListener
+{
+    public final RequestLoanFragment2 fragment;
+    
+    public OptionSelectListener3(final RequestLoanFragment2 fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        final HashMap<String, String> hashMap = this.fragment.durationItems.get(position);
+        this.fragment.selectedDuration = Long.parseLong(hashMap.get(ItemKeys.KEY_ID));
+        this.fragment.durationLabel = hashMap.get(ItemKeys.KEY_LABEL);
+    }
+    
+    @Override
+    public void onNothingSelected(final AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the click to CashTransferFragment.handleMobileSelected for the owner.
+ */
+public class OwnerClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public final CashTransferFragment owner;
+
+    public OwnerClickListener(CashTransferFragment owner1)
+    {
+        owner = owner1;
+    }
+
+    public void onClick(View view)
+    {
+        CashTransferFragment.handleMobileSelected(owner);
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.PasscodeActivity;
+import ke.co.hfgroup.android.R;
+
+public class PasscodeClickListener10 implements View.OnClickListener {
+    public final LoanFragment host;
+
+    public PasscodeClickListener10(LoanFragment fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        host.confirmDialog.dismiss();
+        // A non-empty session auth code is reused and the transaction starts at once; otherwise
+        // the passcode screen opens with request code 522. authCode must be non-null.
+        if (!host.app.getSession().authCode.equals("")) {
+            host.authCode = host.app.getSession().authCode;
+            host.startTransaction();
+            return;
+        }
+        host.a(new Intent(host.g(), PasscodeActivity.class), 522, null);
+        host.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.PayMultipleBillsActivity;
+
+public class PayBillsClickListener implements View.OnClickListener {
+    public final PayMultipleBillsFragment fragment;
+
+    public PayBillsClickListener(PayMultipleBillsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // paymentStatus 1 leaves through goHome; any other value swaps the status card back for
+        // the reminders card.
+        if (fragment.paymentStatus==1) {
+            ((PayMultipleBillsActivity) fragment.g()).goHome();
+        } else {
+            fragment.billRemindersCard.setVisibility(View.VISIBLE);
+            fragment.statusCard.setVisibility(View.GONE);
+        }
+    }
+}

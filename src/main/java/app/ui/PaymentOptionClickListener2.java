@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+public class PaymentOptionClickListener2 implements View.OnClickListener {
+    public final RepayLoanFragment fragment;
+
+    public PaymentOptionClickListener2(RepayLoanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog closes first in both paths; sourceType 2 uses the default loan account, any
+        // other value the passcode.
+        fragment.confirmationDialog.dismiss();
+
+        if (fragment.sourceType==2) {
+            fragment.useDefaultLoanAccount();
+
+        } else {
+            // use passcode
+            fragment.openPasscode();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+public class PeriodOptionClickListener implements View.OnClickListener {
+    public final FundsTransferFragment fragment;
+
+    public PeriodOptionClickListener(FundsTransferFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Leaves rtgsRadio as the only checked option and sets transferType to 11 before the
+        // fragment applies the account mode.
+        fragment.otherBankRadio.setChecked(false);
+        fragment.kcbRadio.setChecked(false);
+        fragment.rtgsRadio.setChecked(true);
+
+        fragment.transferType = 11;
+        FundsTransferFragment.selectAccountMode(fragment);
+    }
+}

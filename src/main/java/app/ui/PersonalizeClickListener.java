@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+import ke.co.hfgroup.android.PersonalizeActivity;
+
+public class PersonalizeClickListener implements View.OnClickListener {
+
+    public final PersonalizeActivity activity;
+
+    public PersonalizeClickListener(PersonalizeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PersonalizeActivity activity = this.activity;
+        // The check box state is copied into settings before saveCardPrefs, so the save includes
+        // the new value.
+        activity.settings.offersEnabled = activity.offersCheck.isChecked();
+        activity.saveCardPrefs();
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+public class PickerSelectListener implements AdapterView.OnItemSelectedListener {
+    public final ConfirmationFragment owner;
+
+    public PickerSelectListener(ConfirmationFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Position must follow the order of durationOptions. A non-numeric id throws before
+     * durationLabel changes.
+     */
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        HashMap<String, String> map = this.owner.durationOptions.get(position);
+        this.owner.selectedDuration = Long.parseLong(map.get(ConfigKeys.keyId));
+        this.owner.durationLabel = map.get(ConfigKeys.keyLabel);
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Each click passes the fixed value 1 to DetailFragment.appendPinDigit for owner.
+ */
+public class ProceedClickListener3 implements View.OnClickListener {
+    public final DetailFragment owner;
+
+    public ProceedClickListener3(DetailFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DetailFragment.appendPinDigit(owner, 1);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import ke.co.hfgroup.android.ProductDetailsActivity;
+
+import app.log.UiHelper;
+
+public class ProductItemClickListener implements AdapterView.OnItemClickListener {
+    public final ProductsFragment3 adapter;
+
+    public ProductItemClickListener(ProductsFragment3 adapter) {
+        this.adapter = adapter;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+                                long arg3) {
+
+        // The details screen reads these static fields, so they are set before the intent is
+        // built.
+        try {
+            ProductDetailsActivity.productTitle = adapter.products.get(position).title;
+            ProductDetailsActivity.productDescription = adapter.products.get(position).description;
+            ProductDetailsFragment3.productList = adapter.products.get(position).details;
+            Intent intent1 = new Intent(adapter.g(), ProductDetailsActivity.class);
+            adapter.a(intent1, null);
+
+        } catch (Exception e){
+            // A bad position or any other exception is only logged, and the details screen is not
+            // opened.
+            UiHelper.logConcatException(">>>>>>>>>>", e);
+        }
+    }
+}

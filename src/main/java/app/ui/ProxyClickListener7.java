@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Forwards a click on this view to the account spinner, opening its drop-down.
+ */
+public class ProxyClickListener7 implements View.OnClickListener {
+    private final ForexScreen fragment;
+
+    public ProxyClickListener7(ForexScreen fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.accountSpinner.performClick();
+    }
+}

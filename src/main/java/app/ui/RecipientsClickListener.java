@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.UserRecipientsActivity;
+
+public class RecipientsClickListener implements View.OnClickListener {
+	public final ActivityHost host;
+
+	public RecipientsClickListener(ActivityHost host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		TransferState.authCode = "";
+
+		Intent intent = new Intent(host.g(), UserRecipientsActivity.class);
+
+		host.a(intent, null);
+
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.UserRecipientsActivity;
+
+public class RecipientsIntentListener implements View.OnClickListener {
+    public final ActivityHost fragment;
+
+    public RecipientsIntentListener(ActivityHost fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clears authCode like RecipientsNavigationListener, but leaves serviceType unchanged.
+        TransferState.authCode = "";
+        Intent intent = new Intent(this.fragment.g(), UserRecipientsActivity.class);
+        this.fragment.a(intent, null);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.UserRecipientsActivity;
+
+public class RecipientsNavigationListener implements View.OnClickListener {
+    public final ActivityHost fragment;
+
+    public RecipientsNavigationListener(ActivityHost fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both statics are set before the intent is built, so they hold their values when the
+        // activity starts.
+        UserRecipientsActivity.serviceType = 8;
+        TransferState.authCode = "";
+        Intent intent = new Intent(this.fragment.g(), UserRecipientsActivity.class);
+        this.fragment.a(intent, null);
+    }
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
+
+public class RecipientsPageChangeListener implements ViewPager.j {
+	public final HFCSchoolFeesUserRecipientsActivity activity;
+
+	public RecipientsPageChangeListener(HFCSchoolFeesUserRecipientsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * announceForAccessibility needs API 16. The annotation only silences the lint check and adds
+	 * no runtime version check.
+	 */
+	@Override
+	@TargetApi(16)
+	public void b(int position) {
+        int apiVersion = Build.VERSION.SDK_INT;
+        // The tab title is announced first, then the tab at the same position is selected.
+        activity.slidingTabs.announceForAccessibility(
+                HFCSchoolFeesUserRecipientsActivity.getTabTitle(activity, position));
+        HFCSchoolFeesUserRecipientsActivity.selectTab(activity, position);
+	}
+	
+	@Override
+	public void a(int state) {
+		
+	}
+	
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+		
+	}
+}

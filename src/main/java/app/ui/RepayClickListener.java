@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.RepayMobiloanActivity;
+
+public class RepayClickListener implements View.OnClickListener {
+    public final LoanRepayFragment host;
+
+    public RepayClickListener(LoanRepayFragment fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The cached auth code is cleared on every click, even when there are no accounts and only
+        // the activation dialog shows.
+        AccountScreen.cachedAuthCode = "";
+        if (host.app.getSession().accounts.isEmpty()) {
+            AppUtils.showActivateDialog(host.g());
+            return;
+        }
+        host.a(new Intent(host.g(), RepayMobiloanActivity.class), null);
+    }
+}

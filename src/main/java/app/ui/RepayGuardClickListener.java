@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+public class RepayGuardClickListener implements View.OnClickListener {
+    public final LoanStatusFragment host;
+
+    public RepayGuardClickListener(LoanStatusFragment fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With no accounts in the session, the activation dialog shows instead of the
+        // confirmation.
+        if (host.app.getSession().accounts.isEmpty()) {
+            AppUtils.showActivateDialog(host.g());
+        } else {
+            host.showConfirmDialog();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import ke.co.hfgroup.android.OpenAccountFragmentAlt;
+import ke.co.hfgroup.android.R;
+
+/**
+ * On every text change the name line goes back to the default colour, replacing whatever
+ * background it had.
+ */
+public class ResetBackgroundWatcher2 implements TextWatcher {
+    public final OpenAccountFragmentAlt xf;
+
+    public ResetBackgroundWatcher2(OpenAccountFragmentAlt parent) {
+
+        xf = parent;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        xf.nameLine.setBackgroundResource(R.color.client_default_color);
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+}

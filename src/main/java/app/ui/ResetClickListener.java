@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class ResetClickListener implements View.OnClickListener {
+
+  public final ActivityHost owner;
+
+  public ResetClickListener(ActivityHost owner) {
+    this.owner = owner;
+  }
+
+  public void onClick(View v) {
+    // The cached token is cleared before the load-card screen opens, so it starts without one.
+    AmountFieldHost.cachedToken = "";
+    ActivityHost.openLoadCardScreen(owner);
+  }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+public class ResetDialogClickListener implements View.OnClickListener {
+
+    public final WithdrawFragment owner;
+
+    public ResetDialogClickListener(WithdrawFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The auth dialog closes and cachedAuth is cleared before checkPinAndSubmit runs again, so
+        // that call finds no cached value.
+        this.owner.authDialog.dismiss();
+        WithdrawFragment.cachedAuth = "";
+        WithdrawFragment.checkPinAndSubmit(this.owner);
+    }
+
+}

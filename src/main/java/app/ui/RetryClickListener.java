@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class RetryClickListener implements View.OnClickListener {
+
+  public final PromoController owner;
+
+  public RetryClickListener(PromoController owner) {
+    this.owner = owner;
+  }
+
+  public void onClick(View v) {
+    // Hands off to the owner's contacts launch, which goes through its permission step.
+    PromoController.launchContactsWithPermission(owner);
+  }
+}

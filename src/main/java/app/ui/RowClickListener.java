@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+    /**
+     * Each row keeps its own ButtonStyle, so a click opens the category for that row.
+     */
+    public class RowClickListener implements View.OnClickListener {
+        public final ExpenseTrackerFragment screen;
+        public final ButtonStyle item;
+
+        public RowClickListener(ExpenseTrackerFragment screen, ButtonStyle item) {
+            this.screen = screen;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ExpenseTrackerFragment.callOpenCategory(screen, item);
+        }
+    }

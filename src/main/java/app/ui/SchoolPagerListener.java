@@ -1,0 +1,33 @@
+package app.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.UserSchoolsActivity;
+
+/**
+ * Only b(int) acts: it passes its position to UserSchoolsActivity.updateTabStyles. The other
+ * callbacks are ignored.
+ */
+public class SchoolPagerListener implements ViewPager.j {
+    public final UserSchoolsActivity activity;
+
+    public SchoolPagerListener(UserSchoolsActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+
+    @Override
+    public void a(int arg0) {
+    }
+
+
+    @Override
+    public void b(int arg0) {
+        UserSchoolsActivity.updateTabStyles(activity, arg0);
+    }
+}

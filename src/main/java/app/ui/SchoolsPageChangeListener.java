@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import androidx.viewpager.widget.ViewPager;
+
+import ke.co.hfgroup.android.UserSchoolsActivity;
+
+public class SchoolsPageChangeListener implements ViewPager.j {
+    public final UserSchoolsActivity activity;
+
+    public SchoolsPageChangeListener(UserSchoolsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int state) {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * On each page change, announces the new tab's title for accessibility and restyles the tabs
+     * for that position. announceForAccessibility needs API 16.
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    public void b(int position) {
+        activity.slidingTabs.announceForAccessibility(UserSchoolsActivity.titleForTab(activity, position));
+        UserSchoolsActivity.updateTabStyles(activity, position);
+    }
+}

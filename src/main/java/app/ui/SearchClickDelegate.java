@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class SearchClickDelegate implements View.OnClickListener {
+    public final SearchFragment host;
+
+    public SearchClickDelegate(SearchFragment fragment) {
+        host = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards the click so the accounts spinner opens its dropdown.
+        host.accountsSpinner.performClick();
+    }
+}

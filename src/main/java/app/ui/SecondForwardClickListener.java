@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class SecondForwardClickListener implements View.OnClickListener {
+    public final FundsTransferFragment2 fragment;
+
+    @Override
+    public void onClick(View v) {
+        // Forwards the tap so the accounts spinner opens its selection list.
+        fragment.accountsSpinner.performClick();
+    }
+
+    public SecondForwardClickListener(FundsTransferFragment2 fundstranfrag) {
+        fragment = fundstranfrag;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Relays a click to owner.reasonsSpinner, as if the spinner itself were tapped.
+ */
+public class SecondaryClickForwarder implements View.OnClickListener {
+
+    public final RequestLoanFragment2 owner;
+
+    public SecondaryClickForwarder(RequestLoanFragment2 f) {
+        owner = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.reasonsSpinner.performClick();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import ke.co.hfgroup.android.SetSecurityQuestionsActivity;
+
+public class SecurityQuestionSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final SetSecurityQuestionsActivity activity;
+
+    public SecurityQuestionSelectionListener(SetSecurityQuestionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes questionList directly. Key "4" goes to the static requestType. A
+        // missing or non-numeric sourceId throws NumberFormatException.
+        HashMap<String, String> item = this.activity.questionList.get(position);
+        SetSecurityQuestionsActivity.requestType = item.get("4");
+        this.activity.mode = Integer.parseInt(item.get(ConfigKeys.sourceId));
+        this.activity.pendingValue1 = item.get(ConfigKeys.sourceLabel);
+        this.activity.pendingValue2 = item.get("5");
+        this.activity.pendingValue3 = item.get("5");
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

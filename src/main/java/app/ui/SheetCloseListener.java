@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+public class SheetCloseListener implements View.OnClickListener {
+	public final SchoolFeesFragment2 fragment;
+
+	public SheetCloseListener(SchoolFeesFragment2 fragment) {
+		this.fragment = fragment;
+	}	
+    
+	@Override
+	public void onClick(View paramView) {
+		// Dismisses the fragment's confirmation dialog; confirmDialog must already exist.
+		fragment.confirmDialog.dismiss();
+	}	
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+public class SpinnerItemListener implements AdapterView.OnItemSelectedListener{
+	public final AirtimeFragment owner;
+	public SpinnerItemListener(AirtimeFragment f){
+		owner= f;
+	}
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		// The spinner position indexes straight into the session account list, so both must keep
+		// the same order and length.
+		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().getAccounts().get(position);
+		owner.selectAccount(map);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	
+	}
+}

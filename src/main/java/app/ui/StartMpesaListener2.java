@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.MPESAActivity;
+
+public class StartMpesaListener2 implements View.OnClickListener {
+    public final ServicesFragment host;
+    public StartMpesaListener2(ServicesFragment host) {
+        this.host=host;
+    }
+    @Override
+    public void onClick(View v) {
+        // Resets all static transfer state before launching, so values from an earlier use don't
+        // carry over. The network defaults to MTN.
+        SendMoneyFragment2.securityToken = "";
+        SendMoneyFragment2.networkCode = "MTN";
+        SendMoneyFragment2.phoneNumber = "";
+        SendMoneyFragment2.fallbackPhotoUrl = "";
+        SendMoneyFragment2.recipientPhotoUrl = "";
+        SendMoneyFragment2.prefillPending = false;
+        Intent im = new Intent(host.g(), MPESAActivity.class);
+        host.a(im, null);
+    }
+}

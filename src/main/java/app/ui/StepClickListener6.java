@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.view.View;
+
+public class StepClickListener6 implements View.OnClickListener {
+    public final SendMoneyFragment fragment;
+
+    public StepClickListener6(SendMoneyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public void onClick(View v) {
+        // Adds digit 5 to the PIN through the fragment's static helper.
+        SendMoneyFragment.appendPinDigit(fragment, 5);
+    }
+}

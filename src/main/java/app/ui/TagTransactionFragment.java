@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import a.j.a.d_2;
+
+import java.util.ArrayList;
+
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.R;
+
+/**
+ * Grid of categories for tagging a transaction, with a narration field. The static fields keep the
+ * selected account across instances.
+ */
+public class TagTransactionFragment extends d_2 {
+
+	public GridView gridView;
+	public ArrayList<ButtonStyle> items = new ArrayList<ButtonStyle>();
+	public MyApplication app;
+	public Typeface lightTypeface;
+	public TransactionListAdapter3 adapter;
+	public EditText narrationField;
+
+	public static String accountNumber = "";
+	public static String accountName = "";
+	public static ButtonStyle selectedAccount;
+	public static boolean hasSelection = false;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+		ViewGroup v = (ViewGroup) inflater.inflate(
+				R.layout.tag_transaction_fragment, container, false);
+
+		gridView = (GridView) v.findViewById(R.id.gridview);
+		narrationField = (EditText) v.findViewById(R.id.narration);
+
+		return v;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		// The light face is kept for the narration field.
+		lightTypeface = Typeface.createFromAsset(g()
+				.getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface mediumTypeface = Typeface.createFromAsset(g()
+				.getAssets(), "fonts/Roboto-Medium.ttf");
+	}
+
+	@Override
+	public void e0() {
+		H = true;
+
+		if (app == null) {
+			app = ((MyApplication) g()
+					.getApplication());
+		}
+	}
+
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		H = true;
+
+		app = ((MyApplication) g().getApplication());
+
+		narrationField.setTypeface(lightTypeface);
+
+		// Cleared first so a repeated call does not duplicate the categories.
+		items.clear();
+
+		SparseArray<ButtonStyle> map = AppUtils.buildCategories( app );
+
+		// Values come out of the SparseArray in ascending key order, which sets the grid order.
+		for (int i = 0; i < map.size(); i++) {
+			items.add( map.valueAt(i));
+		}
+
+		adapter = new TransactionListAdapter3( g(), app, items );
+		// selectedAccount must be set before this runs; its sortOrder marks the highlighted cell.
+		adapter.selectedIndex = selectedAccount.sortOrder;
+		adapter.notifyDataSetChanged();
+
+		gridView.setAdapter( adapter );
+		gridView.setOnItemClickListener(new TagItemClickListener(this));
+
+		narrationField.addTextChangedListener( new TextEntryWatcher(this));
+
+		InputMethodManager imm = ( InputMethodManager ) g().getSystemService(
+				Context.INPUT_METHOD_SERVICE );
+		// Hides the keyboard only when a view has focus, then clears that focus.
+		if (g().getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(
+					g().getCurrentFocus()
+							.getWindowToken(), 0 );
+			g().getCurrentFocus().clearFocus();
+		}
+
+	}
+}

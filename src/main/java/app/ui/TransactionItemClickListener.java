@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.net.AesCipher;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+public class TransactionItemClickListener implements
+		AdapterView.OnItemClickListener {
+	public TransactionItemClickListener(AccountFragment host2) {
+		super();
+		this.host = host2;
+	}
+
+	public final AccountFragment host;
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		
+		// Mode -1 disables taps on this list.
+		if(AccountFragment.settings.mode == -1)
+            return;
+        
+        // List position 1 maps to filteredEntries index 0. A tap at position 0 gives -1 and
+        // throws, which the catch turns into a no-op.
+        int location = position - 1;
+		try {
+			AesCipher cipher = new AesCipher( host.app, true);
+			AccountFragment.currentAccount = host.filteredEntries.get(location);                
+	        String enc = AesCipher.decrypt(cipher.encrypt(String.valueOf(AccountFragment.currentAccount.id)));
+	        
+	        // The status screen reads these static fields, so they must all be set before the
+	        // Intent starts it.
+	        TransactionStatusActivity.trxType = 80001;
+	        TransactionStatusActivity.accountLabel = AccountFragment.currentAccount.narration;
+	        TransactionStatusActivity.description = AccountFragment.currentAccount.narration;
+	        TransactionStatusActivity.selectedTagId = enc;
+			TransactionStatusActivity.statusLabelText = AppUtils.getTransactionTypeLabel(AccountFragment.currentAccount.serviceCode,AccountFragment.currentAccount.statusCode);
+	        TransactionStatusActivity.amountValue = AccountFragment.currentAccount.amount;
+	        TransactionStatusActivity.serviceCode = AccountFragment.currentAccount.serviceCode;
+	        TransactionStatusActivity.tagIndex = AccountFragment.currentAccount.tagIndex;
+	        
+	        Intent intent = new Intent(host.g(), TransactionStatusActivity.class);				
+			host.a(intent, null);
+			
+		} catch (Exception e) {
+			// Any failure, including a bad index or a cipher error, quietly skips opening the
+			// screen.
+			return;
+		}
+		
+	}
+	
+
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.HashMap;
+
+import ke.co.hfgroup.android.UnlockFixedSavingsActivity;
+
+/**
+ * Opens the unlock screen for the target savings account held in the given details map.
+ */
+public class UnlockClickListener implements View.OnClickListener {
+
+    public final HashMap ovs;
+    public final TargetSavingsFragment host;
+
+    public UnlockClickListener(TargetSavingsFragment targetSavingsFragment, HashMap details) {
+        this.host = targetSavingsFragment;
+        this.ovs = details;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // The Intent carries no extras, so the details go across only through these static fields.
+        // A missing key stores null, and a non-String value makes the cast throw.
+        TargetSavingsFragment.cachedReference = (String) ovs.get("accNum");
+        TargetSavingsFragment.cachedAccountNumber = (String) ovs.get("accName");
+        TargetSavingsFragment.cachedStatus = (String) ovs.get(AccountsHolder.statusKey);
+
+        Intent myIntent = new Intent(host.getActivity(), UnlockFixedSavingsActivity.class);
+        host.startActivity(myIntent, null);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class WhiteBackgroundWatcher2 implements TextWatcher {
+    public final ChangePinFragment2 host;
+
+    public WhiteBackgroundWatcher2(ChangePinFragment2 hostvar) {
+        this.host = hostvar;
+    }
+
+    public void afterTextChanged(Editable s) {
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Every edit, deletions included, resets inputField to the platform white, replacing any
+     * colour set before.
+     */
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        host.inputField.setBackgroundResource(android.R.color.white);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import ke.co.hfgroup.android.WithdrawActivity;
+
+public class WithdrawClickListener2 implements View.OnClickListener {
+	public final ActivityHost host;
+
+	public WithdrawClickListener2(ActivityHost host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(View v) {
+		SessionState2.cachedAuth = "";
+		Intent intent = new Intent(host.g(), WithdrawActivity.class);
+		host.a(intent, null);
+	}
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import android.view.View;
+
+public class ZeroOptionClickListener implements View.OnClickListener {
+
+    public final EnterRecipientFragment fragment;
+
+    public void onClick(View view) {
+        // Appends digit 0 to the fragment's PIN input for this key.
+        EnterRecipientFragment.appendPinDigit(fragment, 0);
+        return;
+    }
+
+    public ZeroOptionClickListener(EnterRecipientFragment enterrecipfrag) {
+        fragment = enterrecipfrag;
+    }
+}

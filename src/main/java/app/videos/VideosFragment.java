@@ -1,0 +1,233 @@
+package app.videos;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import a.j.a.d_2;
+import a.n.a.a_2;
+import a.n.b.c_2;
+
+import app.loader.VideoLoader;
+import app.log.UiHelper;
+import app.ui.TrimmedPair;
+
+import b.e.c.h;
+
+import com.evlenor.android.bank.video.YoutubePlayerViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.VideosActivity;
+
+/**
+ * Shows one playlist's videos. Binding reads a per-playlist JSON cache when
+ * application.isLoggedIn() and starts the loader only if that yields nothing.
+ */
+public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<List<Video>>{
+	public SwipeRefreshLayout refreshLayout;
+	public MyApplication application;
+	public ListView listView;
+	public VideoAdapter videoAdapter;
+	public ArrayList<Video> videos = new ArrayList<Video>();
+	public TrimmedPair playlist;
+	public int playlistPosition,loaderId = 1;
+	public SharedPreferences prefs;
+	public SharedPreferences.Editor prefsEditor;
+	
+	@Override
+	public void c(Bundle savedInstanceState) {
+
+		super.c(savedInstanceState);
+		Resources res = A();
+		int imageWidth = res.getInteger(R.integer.down_sample_image_width_news_slider);
+		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		D = true;
+	}
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.video_list, container,false);
+		listView = (ListView)root.findViewById(android.R.id.list);
+		refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.list_swipe);
+		return root;
+	}
+
+
+	@Override
+	public void a(c_2<List<Video>> arg0, List<Video> videoList) {
+		
+		// An empty result stops the spinner and shows the list but leaves the adapter and cache
+		// unchanged.
+		refreshLayout.setRefreshing(false);
+		setListVisible(true);
+		if(videoList.size() > 0)
+		{
+			videoAdapter.addVideos(videoList);
+			// cache the list in the preferences
+			new SaveVideosTask().execute();
+			// This flag gates the cache read in a(Bundle), so caching only takes effect after a
+			// non-empty load.
+			application.setLoggedIn(true);
+		}
+	}
+	
+ /**
+  * Writes a snapshot of the fragment's list, which is the adapter's list, under "PS_VIDEOS_JSON" +
+  * playlist.key. The copy is taken on the background thread, and commit blocks only that thread.
+  */
+ public class SaveVideosTask extends AsyncTask<Long,Void,Void>{
+
+		@Override
+		public Void doInBackground(Long... params) {
+			h gson = new h();
+			ArrayList<Video> vs = new ArrayList<Video>();
+			vs.addAll(videos);
+			prefsEditor.putString("PS_VIDEOS_JSON"+playlist.key, gson.a(vs));
+			prefsEditor.commit();
+			return null;
+		}
+		 
+	 }
+
+	// refresh requested by the swipe layout: reload the videos
+	@Override
+	public void d() {
+		// Uses the same loaderId as the first load in a(Bundle), so a refresh goes through that
+		// same loader.
+		a_2.a(this).b(loaderId, null, this);
+		
+	}
+
+	@Override
+	public void a(c_2<List<Video>> arg0) {
+		// Passing null adds nothing; it only notifies, and the current rows stay.
+		videoAdapter.addVideos(null);
+	}
+
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public void a(Bundle savedInstanceState) {
+
+		H = true;
+		// The arguments must hold "PLAYLISTPOSITION", a valid index into VideosActivity.playlists.
+		playlistPosition = h_3.getInt("PLAYLISTPOSITION");
+		playlist = VideosActivity.playlists.get(playlistPosition);
+		prefs = g().getSharedPreferences("sampleBankPrefs", Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		refreshLayout
+		.setColorScheme(
+				R.color.swipe_1,
+				R.color.swipe_2,
+				R.color.swipe_3,
+				R.color.swipe_4);
+		refreshLayout.setOnRefreshListener(this);
+		application = (MyApplication)(g().getApplication());
+		videoAdapter = new VideoAdapter(g(),application,videos);
+		listView.setScrollingCacheEnabled(false);
+		listView.setAdapter(videoAdapter);
+		listView.setOnItemClickListener(new VideoItemClickListener(this));
+		setListVisible(false);
+		
+		List<Video> videoList = new ArrayList<Video>();
+		if(application.isLoggedIn())
+		{
+			videoList = new ArrayList<Video>();
+			// A missing, blank or unparsable cache, or a null parse result, falls through to
+			// starting the loader.
+			String vString =this.prefs.getString("PS_VIDEOS_JSON"+this.playlist.key,"");
+			try{
+				if(!vString.trim().equals(""))
+				{
+					h gson = new h();
+					videoList = gson.a(vString, new VideoListTypeToken(this).b_4);
+				}
+			}
+			catch(Exception e)
+			{
+				
+			}
+		}
+		if(videoList != null && videoList.size() > 0)
+		{
+			videoAdapter.addVideos(videoList);
+			setListVisible(true);
+		}
+		else{
+			a_2.a(this).a(loaderId, null, this);
+		}
+	}
+	public final void setListVisible(boolean isVisible)
+	{
+		// Any exception here is swallowed, and visibility stays as it was.
+		try
+		{
+			ProgressBar progress = (ProgressBar)J.findViewById(R.id.progressBar);
+			if(isVisible)
+			{
+				listView.setVisibility(View.VISIBLE);
+				progress.setVisibility(View.GONE);
+			}
+			else
+			{
+				listView.setVisibility(View.GONE);
+				progress.setVisibility(View.VISIBLE);
+			}
+		}
+		catch(Exception e)
+		{
+			
+		}
+	}
+	@Override
+	public c_2<List<Video>> a(int loaderId, Bundle bundle) {
+		// The spinner starts whenever a loader is created; the finished callback stops it.
+		refreshLayout.setRefreshing(true);
+		return new VideoLoader(g(),playlist,application.getSession().o);
+		
+	}
+
+	/**
+	 * The position indexes videos directly and is handed over through a static field. Any failure
+	 * is logged and not rethrown.
+	 */
+	public void playVideo(int position){
+		try {
+			YoutubePlayerViewActivity.videoData = videos.get(position);
+			YoutubePlayerViewActivity.isFullscreen = true;
+			Intent playerIntent = new Intent(g(), YoutubePlayerViewActivity.class);
+	    	a(playerIntent, null);
+		} catch (Exception e) {
+			UiHelper.logConcatException(">>>>>>>>>ERROR>>>>",e);
+		}
+	}
+	@Override
+	public void e0() {
+		H = true;
+			// Restores application if it is still unset when this runs.
+			if(application == null)
+			{
+				application = (MyApplication)g().getApplication();
+			}
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.evlenor.android.bank.video;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import app.videos.Video;
+import app.videos.YoutubeFailureActivity;
+
+import b.e.a.c.a.e.l;
+
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import ke.co.hfgroup.android.R;
+
+/**
+ * Plays the video held in the static videoData, which must be set before this activity starts. The
+ * player callback and the share item read it without a null check.
+ */
+public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
+
+
+    public static Video videoData;
+    public ActionBar supportActionBar;
+    public static boolean isFullscreen;
+
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // A restored player is left as it is. Only a fresh one is given videoData.id.
+        if (!wasRestored) {
+            ((l) player).a(videoData.id);
+        }
+    }
+
+    @Override
+    public YouTubePlayer.Provider getPlayerProvider() {
+        // Must name the same fragment that onCreate initializes with this activity as listener.
+        return (YouTubePlayerSupportFragment)h().a(R.id.youtube_fragment);
+    }
+
+    public YoutubePlayerViewActivity() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isFullscreen) {
+            finish();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // setStatusBarColor exists from API 21 onward, and the flag is needed for the window to
+        // paint the status bar colour.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
+        }
+
+        setContentView(R.layout.youtube_playerview);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        supportActionBar = o();
+        supportActionBar.c(true);
+        supportActionBar.a("");
+
+        // A missing title view or a null videoData throws here. The catch leaves the title unset
+        // and lets player setup continue.
+        try{
+            TextView videoTitle = findViewById(R.id.youtube_title);
+            videoTitle.setText(videoData.title);
+        }
+        catch(Exception ex){}
+        ((YouTubePlayerSupportFragment) h().a(R.id.youtube_fragment)).initialize("", this);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.youtube_player_view_activity, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 16908332:
+                finish();
+                return true;
+            case R.id.menu_item_share:
+                Intent intent = new Intent("android.intent.action.SEND");
+                StringBuilder sb = new StringBuilder();
+                // The shared text is the title, " - ", the watch URL for videoData.id, " via " and
+                // the handle. The title also goes in the subject.
+                sb.append("http://www.youtube.com/watch?v=");
+                sb.append(videoData.id);
+                String url = sb.toString();
+                intent.setType("text/plain");
+                intent.addFlags(524288);
+                intent.putExtra("android.intent.extra.SUBJECT", videoData.title);
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(videoData.title);
+                sb2.append(" - ");
+                sb2.append(url);
+                sb2.append(" via ");
+                sb2.append("@SampleBankApp");
+
+                intent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                startActivity(Intent.createChooser(intent, "Share via"));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

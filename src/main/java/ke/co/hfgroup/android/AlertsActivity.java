@@ -1,0 +1,109 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.a_2;
+import a.a.k.n;
+import a.j.a.d_2;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.AlertsFragment;
+
+/**
+ * Screen that shows AlertsFragment under an "Alerts" toolbar; both back and Up lead to
+ * HomeActivity.
+ */
+public class AlertsActivity extends n {
+	
+	public a_2 ab;
+	public SharedPreferences prefs;
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public void onBackPressed() {
+		// Does not call super, so back always goes to HomeActivity. CLEAR_TOP with SINGLE_TOP
+		// reuses a HomeActivity already in the task and finishes the activities above it, rather
+		// than stacking a new copy.
+		Intent intent = new Intent(this, HomeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			getWindow().setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
+		}
+		setContentView(R.layout.alerts);
+		Typeface tf = Typeface.createFromAsset(getAssets(),
+				"fonts/Roboto-Light.ttf");
+		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+		myToolbar.setBackgroundResource(R.color.client_default_color);
+		TextView ttv = (TextView) myToolbar.findViewById(R.id.toolbar_title);
+		ttv.setTypeface(tf);
+		ttv.setText("Alerts");
+		a(myToolbar);
+		ab = o();
+		ab.c(true);
+		ab.a(("Alerts"));
+		prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		prefs.edit();
+		// On recreation the fragment added earlier is restored by the system, so returning here
+		// keeps a second AlertsFragment out of the holder.
+		if (savedInstanceState != null) {
+			return;
+		}
+		try {
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				if (extras.getBoolean("C_SHOW_BREAKING_NEWS", false)) {
+					String summary = extras
+							.getString("C_BREAKING_NEWS_SUMMARY");
+					String type = extras.getString("C_BREAKING_NEWS_URL");
+					String title = extras.getString("C_BREAKING_NEWS_TITLE");
+					String postdate =  extras
+							.getString("C_BREAKING_NEWS_DATE");
+				}
+				// The flag is cleared once read, so the same intent is not treated as breaking
+				// news again.
+				getIntent().removeExtra("C_SHOW_BREAKING_NEWS");
+			}
+		} catch (Exception e) {
+		}
+		d_2 homeFragment = new AlertsFragment();
+		homeFragment.l(new Bundle());
+		s ft = h().a();
+		ft.a(R.id.alerts_fragment_holder, homeFragment);
+		ft.a();
+	}
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		// Up behaves the same as back.
+		case android.R.id.home:
+			Intent intent = new Intent(this, HomeActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.n;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.AppConstants;
+import app.ui.FundsTransferFragment;
+
+public class HFCFundsTransferActivity extends n {
+
+
+    /**
+     * Static inputs: callers set these before starting the activity, and onCreate passes them to
+     * the fragment.
+     */
+    public static long transferAmount;
+    public static String transferType = AppConstants.noSelection;
+    public static int transferMode;
+
+    /**
+     * Static so other classes can reach these screens; they are set only once onCreate has run.
+     */
+    public static LinearLayout confirmScreen;
+    public static LinearLayout transferScreen;
+
+    public a.a.k.a_2 actionBar;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // The transfer screen is hidden before finishing; the toolbar's home button finishes
+        // without doing this.
+        transferScreen.setVisibility(View.GONE);
+        this.finish();
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final MyApplication application = (MyApplication) getApplication();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.theme_color_blue_darker));
+        }
+
+        setContentView(R.layout.airtime_activity);
+        Typeface typeFaceLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setTypeface(typeFaceLight);
+        toolbar.setBackgroundResource(android.R.color.transparent);
+
+        // Install the toolbar as the action bar
+        a(toolbar);
+
+        actionBar = o();
+
+        actionBar.c(true);
+        toolbarTitle.setText("Transfer Cash");
+
+        confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
+        transferScreen = (LinearLayout) findViewById(R.id.transferScreen);
+
+        // The fragment reads the static values at creation, so they must be set before this
+        // activity starts.
+        FundsTransferFragment fundsTransferFragment = FundsTransferFragment.newInstance(transferMode, transferAmount, transferType, 2);
+
+        s transaction = h().a();
+        transaction.a(R.id.fragment_holder, fundsTransferFragment);
+        transaction.a();
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+
+                this.finish();
+
+                return true;
+
+            default:
+
+                return super.onOptionsItemSelected(item);
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,108 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.n;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.log.UiHelper;
+import app.ui.BillFragment;
+import app.ui.MpesaFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Uses the same title rules as MPESAActivity but hosts a BillFragment.
+ */
+public class MasterPassActivity extends n {
+    public a.a.k.a_2 actionBar;
+    public MyApplication app;
+
+    public MasterPassActivity() {
+        new ArrayList<>();
+    }
+
+    @Override
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        // Results are only logged; no request or result code changes behaviour here.
+        UiHelper.logConcatMixed("------Req code: ", reqCode, "; Res code: ", resultCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
+        }
+
+        setContentView(R.layout.transactions_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        actionBar = o();
+        actionBar.c(true);
+
+        // app must be set before the getSession calls below.
+        app = (MyApplication)getApplication();
+
+        // Title depends on the session's country code and the selected network
+        String title = "Send To MPESA";
+        if (app.getSession().countryCode.equals("250")) {
+            if(MpesaFragment.networkCode == "TGO"){
+                title = "Send to Tigo";
+            } else if(MpesaFragment.networkCode == "MTN"){
+                title = "Send to MTN";
+            } else
+                title = "Send Money";
+        } else if (app.getSession().countryCode.equals("256")) {
+            if (MpesaFragment.networkCode == "28") {
+                title = "Send to Airtel";
+            } else if (MpesaFragment.networkCode == "MTN"){
+                title = "Send to MTN";
+            } else
+                title = "Send Money";
+        } else if (app.getSession().countryCode.equals("255")) {
+            if (MpesaFragment.networkCode == "amcashin") {
+                title = "Send to Airtel";
+            } else if (MpesaFragment.networkCode == "vmcashin") {
+                // This spelling differs from the matching title in MPESAActivity; change both
+                // together if they should agree.
+                title = "Send to MPESA";
+            } else if (MpesaFragment.networkCode == "tpcashin") {
+                title = "Send to Tigo";
+            } else
+                title = "Send Money";
+        }
+
+        // Here the title goes through actionBar, not a toolbar TextView as in the other screens.
+        actionBar.a(title);
+
+        BillFragment paybillFragment = new BillFragment();
+        final s trans = h().a();
+        trans.a(R.id.fragment_holder, paybillFragment);
+        trans.a();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onPermissionGranted(){
+    }
+}

@@ -1,0 +1,77 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.n;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.LoanFragment;
+import app.ui.MkAccountFragment;
+
+public class MkServicesActivity extends n {
+    public a.a.k.a_2 actionBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // LoanFragment.serviceCode picks the title; any unmatched code is shown as "Request Loan".
+        String title;
+        if (LoanFragment.serviceCode.equals("MKLPS")) {
+            boolean loanDue = MkAccountFragment.loanDue;
+            title = "Repay Loan";
+        } else if (LoanFragment.serviceCode.equals("MKM2B")) {
+            title = "Deposit from MPESA";
+        } else if (LoanFragment.serviceCode.equals("MKB2M")) {
+            title = "Withdraw to MPESA";
+        } else {
+            title = "Request Loan";
+        }
+
+        // Status bar colour can only be set from API 21 on.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+        }
+
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+
+        // Shares this layout with MasterPassActivity; it must contain toolbar, toolbar_title and
+        // fragment_holder.
+        setContentView(R.layout.transactions_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        tv.setTypeface(typeface);
+        toolbar.setBackgroundResource(R.color.theme_color_blue);
+        tv.setText(title);
+        a(toolbar);
+        actionBar = o();
+        actionBar.c(true);
+
+        // The same LoanFragment is shown for every service code; only the title changes.
+        LoanFragment loanFragment = new LoanFragment();
+        final s trans = h().a();
+        trans.a(R.id.fragment_holder, loanFragment);
+        trans.a();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

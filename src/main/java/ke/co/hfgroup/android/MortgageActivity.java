@@ -1,0 +1,50 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.n;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+
+import app.ui.NewsEventsFragment;
+
+/**
+ * Shows NewsEventsFragment inside the loan calculator layout under the title "Properties".
+ */
+public class MortgageActivity extends n{
+	public a.a.k.a_2 actionBar;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.loan_calculator_activity);
+
+		actionBar = o();
+		actionBar.g(true);
+		actionBar.c(getResources().getDrawable(R.drawable.ic_up));
+		// The title is parsed as HTML so the font tag can colour it white.
+		actionBar.a(Html.fromHtml("<font color='#ffffff'>Properties</font>"));
+
+        // The argument 1 is passed through unchanged to newInstance.
+        NewsEventsFragment newsEventsFragment = NewsEventsFragment.newInstance(1);
+        final s trans = h().a();
+        trans.a(R.id.fragment_holder, newsEventsFragment);
+        trans.a();
+	}
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        // Respond to the action bar's Up/Home button
+        case android.R.id.home:
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

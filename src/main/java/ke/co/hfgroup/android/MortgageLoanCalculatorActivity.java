@@ -1,0 +1,69 @@
+package ke.co.hfgroup.android;
+
+import a.a.k.n;
+import a.j.a.s;
+
+import android.annotation.TargetApi;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+
+import app.ui.AmountEntryFragment;
+
+/**
+ * Hosts an AmountEntryFragment that opens at LoanCalculatorActivity.currentPage in
+ * fragment_holder.
+ */
+public class MortgageLoanCalculatorActivity extends n {
+
+	public a.a.k.a_2 actionBar;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.loan_calculator_activity);
+
+		actionBar = o();
+
+		actionBar.g(true);
+
+		// Set the custom back button
+		Drawable drawable = getResources().getDrawable(R.drawable.ic_up);
+
+		// Replaces the default up indicator with the ic_up drawable.
+		actionBar.c(drawable);
+
+		actionBar.a(Html.fromHtml("<font color='#ffffff'>Home Loan Calculator</font>"));
+
+		// Create an instance of the fragment
+		AmountEntryFragment firstFragment = AmountEntryFragment.newInstance(LoanCalculatorActivity.currentPage);
+
+		// Add the fragment to the 'fragment_holder' container
+		s transaction = h().a();
+
+		transaction.a(R.id.fragment_holder, firstFragment);
+
+		transaction.a();
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		// The up button (android.R.id.home) finishes this activity and returns true. All other
+		// items go to the superclass.
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			break;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+
+		return true;
+	}
+
+}

@@ -1,0 +1,132 @@
+package ke.co.hfgroup.android;
+
+import a.a.o.y0;
+import a.q.b_2;
+
+import android.os.CountDownTimer;
+import android.text.Html;
+
+import b.c.g0.m;
+import b.c.o;
+
+import app.ui.AccountsHolder;
+
+/**
+ * Process-wide state: login flag, session holder, selected account and the inactivity timer that
+ * clears the session token.
+ */
+public class MyApplication extends b_2 {
+    public boolean loggedIn;
+    public String userId;
+
+    public static float displayScale;
+
+    public AccountsHolder session;
+
+    public String selectedAccount;
+    public String passcode;
+    public boolean timerRunning;
+
+    public void setSession(AccountsHolder session) {
+        this.session = session;
+    }
+
+    public MyApplication() {
+        loggedIn = false;
+        session = new AccountsHolder();
+        selectedAccount = "";
+        timerRunning = false;
+
+        y0.b = true;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public String getSelectedAccount(){
+        return this.selectedAccount;
+    }
+
+    public AccountsHolder getSession(){
+        return this.session;
+    }
+
+    public boolean isLoggedIn() {
+        return this.loggedIn;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        o.b(getApplicationContext());
+        m.a(this);
+    }
+
+
+    public static CharSequence toHtmlText(String string){
+        // Turns both escaped text like backslash-n and real line breaks into <br/>, then drops
+        // leftover backslashes. Example: "a\r\nb" with a real CR LF becomes "a<br/>b", giving one
+        // break rather than two.
+        String sanitizedString = string
+                .replaceAll("(?:\\\\n|\\\\r\\\\n|\\\\r\\\\r\\\\n|\\\\r|\\n|\\r\\n|\\r\\r\\n|\\r)", "<br/>")
+                .replaceAll("(?:\\\\)","");
+
+        sanitizedString.trim();
+
+        return Html.fromHtml(sanitizedString);
+    }
+
+    public static String stripEscapes(String string){
+        return string.replace("\\", "");
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setSelectedAccount(String selected){
+        this.selectedAccount = selected;
+    }
+
+    /**
+     * Runs 40 000 ms in 3 000 ms ticks, and the ticks do nothing. On finish the session token is
+     * emptied, so the next opt-in retry asks for the passcode again.
+     */
+    public CountDownTimer inactivityTimer = new CountDownTimer(40000, 3000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+        @Override
+        public void onFinish() {
+            getSession().token = "";
+            timerRunning = false;
+        }
+    };
+
+    public String getPasscode() {
+        return passcode;
+    }
+
+    public void setPasscode(String passcode) {
+        this.passcode = passcode;
+    }
+
+    /**
+     * Cancel followed by start restarts the full 40 s. timerRunning records whether a countdown
+     * has been started.
+     */
+    public void restartTimer(){
+        if(timerRunning){
+            inactivityTimer.cancel();
+            inactivityTimer.start();
+        }else{
+            timerRunning = true;
+            inactivityTimer.start();
+        }
+    }
+}
