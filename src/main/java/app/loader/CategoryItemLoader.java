@@ -9,11 +9,12 @@ import app.ui.ItemRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loader that reads the stored news items of a category and returns them as a list of HistoryItem.
  */
-public class CategoryItemLoader extends a.n.b.a_2 {
+public class CategoryItemLoader extends AsyncTaskLoader {
 
     public List<HistoryItem> items;
 
@@ -25,13 +26,13 @@ public class CategoryItemLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public Object l() {
+    public Object loadInBackground() {
         List<HistoryItem> items = new ArrayList<HistoryItem>();
 
         try {
 
             String where = "status=1 and categoryID=" + query.id;
-            Cursor cursor = c_4.getContentResolver().query(NewsProvider.CONTENT_URI, null, where, null, "1 DESC LIMIT 40");
+            Cursor cursor = getContext().getContentResolver().query(NewsProvider.CONTENT_URI, null, where, null, "1 DESC LIMIT 40");
 
             long lastId = query.timestamp;
             long firstId = 0;
@@ -76,7 +77,7 @@ public class CategoryItemLoader extends a.n.b.a_2 {
     public final boolean deleteOlderThan(long deleted_oldestId) {
         try {
             String where = "eventID<" + deleted_oldestId + " and categoryID=" + query.id;
-            c_4.getContentResolver().delete(NewsProvider.CONTENT_URI, where, null);
+            getContext().getContentResolver().delete(NewsProvider.CONTENT_URI, where, null);
 
             return true;
         } catch (Exception e) {
@@ -85,42 +86,42 @@ public class CategoryItemLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setItems((List<HistoryItem>) data);
     }
 
     @Override
-    public void f() {
+    public void onStartLoading() {
         if (items != null) {
             setItems(items);
         }
 
-        if (i()) {
-            d();
+        if (takeContentChanged()) {
+            forceLoad();
         } else if (items == null) {
-            d();
+            forceLoad();
         }
     }
 
     @Override
-    public void g() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void c(Object data) {
+    public void onCanceled(Object data) {
     }
 
     @Override
-    public void e() {
-        g();
+    public void onReset() {
+        onStopLoading();
         if (items != null) {
             items = null;
         }
     }
 
     public void setItems(List<HistoryItem> items) {
-        if (f_2) {
+        if (isReset()) {
             if (items != null) {
                 return;
             }
@@ -129,16 +130,14 @@ public class CategoryItemLoader extends a.n.b.a_2 {
         List<HistoryItem> oldItems = this.items;
         // Set new list as field list
         this.items = items;
-        // Pass the new list to the callback while d is set
-        if (d) {
-            if (b_4 != null) {
-                ((a.n.a.b_2.a_2) b_4).a(this, this.items);
-            }
+        // Pass the new list to the callback while the loader is started
+        if (isStarted()) {
+            super.deliverResult(this.items);
         }
     }
 
     @Override
-    public void a() {
-        d();
+    public void onContentChanged() {
+        forceLoad();
     }
 }

@@ -8,11 +8,12 @@ import app.ui.Destination;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loader that reads the stored destinations of a category and returns them as a list of Destination.
  */
-public class CategoryRecordLoader extends a.n.b.a_2 {
+public class CategoryRecordLoader extends AsyncTaskLoader {
 
     public List<Destination> items;
 
@@ -24,12 +25,12 @@ public class CategoryRecordLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public Object l() {
+    public Object loadInBackground() {
         List<Destination> items = new ArrayList<Destination>();
 
         try {
 
-            Cursor cursor = c_4.getContentResolver().query(DestinationsProvider.CONTENT_URI, null, "categoryID=" + categoryId, null, "1 ASC LIMIT 40");
+            Cursor cursor = getContext().getContentResolver().query(DestinationsProvider.CONTENT_URI, null, "categoryID=" + categoryId, null, "1 ASC LIMIT 40");
 
             if (cursor.moveToFirst()) {
                 do {
@@ -65,42 +66,42 @@ public class CategoryRecordLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setItems((List<Destination>) data);
     }
 
     @Override
-    public void f() {
+    public void onStartLoading() {
         if (items != null) {
             setItems(items);
         }
 
-        if (i()) {
-            d();
+        if (takeContentChanged()) {
+            forceLoad();
         } else if (items == null) {
-            d();
+            forceLoad();
         }
     }
 
     @Override
-    public void g() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void c(Object data) {
+    public void onCanceled(Object data) {
     }
 
     @Override
-    public void e() {
-        g();
+    public void onReset() {
+        onStopLoading();
         if (items != null) {
             items = null;
         }
     }
 
     public void setItems(List<Destination> items) {
-        if (f_2) {
+        if (isReset()) {
             if (items != null) {
                 return;
             }
@@ -109,16 +110,14 @@ public class CategoryRecordLoader extends a.n.b.a_2 {
         List<Destination> oldItems = this.items;
         // Set new list as field list
         this.items = items;
-        // Pass the new list to the callback while d is set
-        if (d) {
-            if (b_4 != null) {
-                ((a.n.a.b_2.a_2) b_4).a(this, this.items);
-            }
+        // Pass the new list to the callback while the loader is started
+        if (isStarted()) {
+            super.deliverResult(this.items);
         }
     }
 
     @Override
-    public void a() {
-        d();
+    public void onContentChanged() {
+        forceLoad();
     }
 }

@@ -1,8 +1,6 @@
 package app.loader;
 
-import a.n.a.b_2;
-import a.n.b.a_2;
-import a.n.b.c_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import android.content.Context;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * coordinates. Mode 2 searches around one destination. A failed request or parse returns the items
  * added so far, often an empty list, and never throws.
  */
-public class DestinationLoader extends a_2<List<Destination>>
+public class DestinationLoader extends AsyncTaskLoader<List<Destination>>
 {
 	public int mode=1;
 	public List<Destination> results;
@@ -43,8 +41,8 @@ public class DestinationLoader extends a_2<List<Destination>>
 	}
 
 	/**
-	 * Only dest and searchText are set here. l() takes category, id and coordinates from dest, so
-	 * dest must not be null.
+	 * Only dest and searchText are set here. loadInBackground() takes category, id and coordinates
+	 * from dest, so dest must not be null.
 	 */
 	public DestinationLoader(Context context,Destination dest, String searchText)
 	{
@@ -56,44 +54,44 @@ public class DestinationLoader extends a_2<List<Destination>>
 	
 
 	@Override
-	public void b(List<Destination> data)
+	public void deliverResult(List<Destination> data)
 	{
 		setResults(data);
 
 	}
 
 	@Override
-	public void c(List<Destination> data)
+	public void onCanceled(List<Destination> data)
 	{
 		List<Destination> oldData = data;
 	}
 
 	@Override
-	public void f()
+	public void onStartLoading()
 	{
 		if (results != null)
 		{
 			setResults(results);
 		}
 
-		// d() is skipped only when results are already held and i() is false.
-		if (i() || results==null)
+		// forceLoad() is skipped only when results are already held and takeContentChanged() is false.
+		if (takeContentChanged() || results==null)
 		{
-			d();
+			forceLoad();
 		}
 	}
 
 	@Override
-	public void g()
+	public void onStopLoading()
 	{
-		b();
+		cancelLoad();
 	}
 
 	@Override
-	public void e()
+	public void onReset()
 	{
-		// g() runs before results is cleared, so the next f() finds nothing held and calls d().
-		g();
+		// onStopLoading() runs before results is cleared, so the next onStartLoading() finds nothing held and calls forceLoad().
+		onStopLoading();
 		if (results != null)
 		{
 			results = null;
@@ -102,30 +100,26 @@ public class DestinationLoader extends a_2<List<Destination>>
 
 	private void setResults(List<Destination> data)
 	{
-		if (f_2 && data != null)
+		if (isReset() && data != null)
 		{
 			// the loader was reset, the result is dropped
 			return;
 		}
 
 		List<Destination> oldResults = results;
-		// results is stored even when d is false, so a later f() can deliver it again.
+		// results is stored even when the loader is stopped, so a later onStartLoading() can deliver it again.
 		results = data;
 
-		if (d)
+		if (isStarted())
 		{
-			c_2.b_2<List<Destination>> listener = b_4;
-			if (listener != null)
-			{
-				((b_2.a_2) listener).a(this, data);
-			}
+			super.deliverResult(data);
 		}
 	}
 
 
 
 	@Override
-	public List<Destination> l()
+	public List<Destination> loadInBackground()
 	{
 		@SuppressWarnings("unchecked")
 		List<Destination> list = new ArrayList<Destination>();
@@ -146,13 +140,13 @@ public class DestinationLoader extends a_2<List<Destination>>
 				params.add(new BasicNameValuePair("CURLNG", String.valueOf(longitude)));
 				params.add(new BasicNameValuePair("sp", "YES"));
 				params.add(new BasicNameValuePair("sh", "YES"));
-				// searchText must not be null, since a null throws here and l() returns an empty
+				// searchText must not be null, since a null throws here and loadInBackground() returns an empty
 				// list. The search parameter is sent only when the text is not blank.
 				if (!searchText.equals(""))
 				{
 					params.add(new BasicNameValuePair("search", searchText));
 				}
-				String response = ApiClient.sendRequest(c_4, params).trim();
+				String response = ApiClient.sendRequest(getContext(), params).trim();
 				JSONObject object = new JSONObject(response);
 				// Any STATUS other than 1 gives an empty list. A missing STATUS throws and ends
 				// the same way.
@@ -196,7 +190,7 @@ public class DestinationLoader extends a_2<List<Destination>>
 				{
 					params.add(new BasicNameValuePair("search", searchText));
 				}
-				String response = ApiClient.sendRequest(c_4, params).trim();
+				String response = ApiClient.sendRequest(getContext(), params).trim();
 				JSONObject object = new JSONObject(response);
 				if (object.getInt("STATUS") == 1)
 				{
@@ -228,9 +222,9 @@ public class DestinationLoader extends a_2<List<Destination>>
 	}
 
 	@Override
-	public void a()
+	public void onContentChanged()
 	{
-		d();
+		forceLoad();
 	}
 
 }

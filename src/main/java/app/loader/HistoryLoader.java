@@ -1,8 +1,6 @@
 package app.loader;
 
-import a.n.a.b_2;
-import a.n.b.a_2;
-import a.n.b.c_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -17,7 +15,7 @@ import java.util.List;
 /**
  * Reads up to 100 stored rows of one type, then deletes rows older than the ones read.
  */
-public class HistoryLoader extends a_2<List<ListItem>>
+public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 {
 	public int type;
 	public List<ListItem> items;
@@ -29,43 +27,43 @@ public class HistoryLoader extends a_2<List<ListItem>>
 	}
 
 	@Override
-	public void b(List<ListItem> data)
+	public void deliverResult(List<ListItem> data)
 	{
 		setItems(data);
 
 	}
 
 	@Override
-	public void c(List<ListItem> data)
+	public void onCanceled(List<ListItem> data)
 	{
 		List<ListItem> oldData = data;
 
 	}
 
 	@Override
-	public void f()
+	public void onStartLoading()
 	{
 		if (items != null)
 		{
 			setItems(items);
 		}
 
-		if (i() || items == null)
+		if (takeContentChanged() || items == null)
 		{
-			d();
+			forceLoad();
 		}
 	}
 
 	@Override
-	public void g()
+	public void onStopLoading()
 	{
-		b();
+		cancelLoad();
 	}
 
 	@Override
-	public void e()
+	public void onReset()
 	{
-		g();
+		onStopLoading();
 		if (items != null)
 		{
 			items = null;
@@ -74,7 +72,7 @@ public class HistoryLoader extends a_2<List<ListItem>>
 
 	private void setItems(List<ListItem> data)
 	{
-		if (f_2 && data != null)
+		if (isReset() && data != null)
 		{
 			// the loader was reset, the result is dropped
 			return;
@@ -83,20 +81,16 @@ public class HistoryLoader extends a_2<List<ListItem>>
 		List<ListItem> oldData = items;
 		items = data;
 
-		if (d)
+		if (isStarted())
 		{
-			c_2.b_2<List<ListItem>> listener = b_4;
-			if (listener != null)
-			{
-				((b_2.a_2) listener).a(this, data);
-			}
+			super.deliverResult(data);
 		}
 	}
 
 
 
 	@Override
-	public List<ListItem> l()
+	public List<ListItem> loadInBackground()
 	{
 		@SuppressWarnings("unchecked")
 		List<ListItem> list = new ArrayList<ListItem>();
@@ -104,7 +98,7 @@ public class HistoryLoader extends a_2<List<ListItem>>
 		try
 		{
 
-			ContentResolver cr = c_4.getContentResolver();
+			ContentResolver cr = getContext().getContentResolver();
 			// The int type is written straight into the filter, e.g. type 3 gives "type=3".
 			String where = "type="+type;
 			// The limit is carried inside the sort-order argument.
@@ -133,7 +127,7 @@ public class HistoryLoader extends a_2<List<ListItem>>
 					// The delete does not filter on type. If the ids read are 120, 118 and 105,
 					// every row below 105 is removed, of any type. A failed delete is ignored and
 					// the list is still returned.
-					c_4.getContentResolver().delete(RecipientsProvider.CONTENT_URI, where, null);
+					getContext().getContentResolver().delete(RecipientsProvider.CONTENT_URI, where, null);
 				}
 				catch (Exception e)
 				{
@@ -154,9 +148,9 @@ public class HistoryLoader extends a_2<List<ListItem>>
 	}
 
 	@Override
-	public void a()
+	public void onContentChanged()
 	{
-		d();
+		forceLoad();
 	}
 
 }

@@ -16,11 +16,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loader that fetches the news items of a category from the server and returns them as a list of HistoryItem.
  */
-public class NewsFeedLoader extends a.n.b.a_2 {
+public class NewsFeedLoader extends AsyncTaskLoader {
 
     public List<HistoryItem> items;
 
@@ -32,8 +33,8 @@ public class NewsFeedLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public Object l() {
-        Context context= c_4;
+    public Object loadInBackground() {
+        Context context= getContext();
         ItemRecord query= this.query;
         List<HistoryItem> items = new ArrayList<HistoryItem>();
 
@@ -107,42 +108,42 @@ public class NewsFeedLoader extends a.n.b.a_2 {
 
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setItems((List<HistoryItem>) data);
     }
 
     @Override
-    public void f() {
+    public void onStartLoading() {
         if (items != null) {
             setItems(items);
         }
 
-        if (i()) {
-            d();
+        if (takeContentChanged()) {
+            forceLoad();
         } else if (items == null) {
-            d();
+            forceLoad();
         }
     }
 
     @Override
-    public void g() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void c(Object data) {
+    public void onCanceled(Object data) {
     }
 
     @Override
-    public void e() {
-        g();
+    public void onReset() {
+        onStopLoading();
         if (items != null) {
             items = null;
         }
     }
 
     public void setItems(List<HistoryItem> items) {
-        if (f_2) {
+        if (isReset()) {
             if (items != null) {
                 return;
             }
@@ -151,16 +152,14 @@ public class NewsFeedLoader extends a.n.b.a_2 {
         List<HistoryItem> oldItems = this.items;
         // Set new list as field list
         this.items = items;
-        // Pass the new list to the callback while d is set
-        if (d) {
-            if (b_4 != null) {
-                ((a.n.a.b_2.a_2) b_4).a(this, this.items);
-            }
+        // Pass the new list to the callback while the loader is started
+        if (isStarted()) {
+            super.deliverResult(this.items);
         }
     }
 
     @Override
-    public void a() {
-        d();
+    public void onContentChanged() {
+        forceLoad();
     }
 }

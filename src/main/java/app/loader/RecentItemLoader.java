@@ -8,11 +8,12 @@ import app.ui.LogEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loader that reads the most recent inbox messages and removes the older ones.
  */
-public class RecentItemLoader extends a.n.b.a_2 {
+public class RecentItemLoader extends AsyncTaskLoader {
 
     public List<LogEntry> items;
 
@@ -21,12 +22,12 @@ public class RecentItemLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public Object l() {
+    public Object loadInBackground() {
         List<LogEntry> items = new ArrayList<LogEntry>();
 
         try {
 
-            Cursor cursor = c_4.getContentResolver().query(InboxMessagesProvider.CONTENT_URI, null, null, null, "_id DESC LIMIT 100");
+            Cursor cursor = getContext().getContentResolver().query(InboxMessagesProvider.CONTENT_URI, null, null, null, "_id DESC LIMIT 100");
 
             long firstId = 0;
             if (cursor.moveToFirst()) {
@@ -43,7 +44,7 @@ public class RecentItemLoader extends a.n.b.a_2 {
                     }
                 } while (cursor.moveToNext());
                 try {
-                    c_4.getContentResolver().delete(InboxMessagesProvider.CONTENT_URI, "_id<" + firstId, null);
+                    getContext().getContentResolver().delete(InboxMessagesProvider.CONTENT_URI, "_id<" + firstId, null);
                 } catch (Exception ignore) {
                 }
             }
@@ -55,42 +56,42 @@ public class RecentItemLoader extends a.n.b.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         setItems((List<LogEntry>) data);
     }
 
     @Override
-    public void f() {
+    public void onStartLoading() {
         if (items != null) {
             setItems(items);
         }
 
-        if (i()) {
-            d();
+        if (takeContentChanged()) {
+            forceLoad();
         } else if (items == null) {
-            d();
+            forceLoad();
         }
     }
 
     @Override
-    public void g() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void c(Object data) {
+    public void onCanceled(Object data) {
     }
 
     @Override
-    public void e() {
-        g();
+    public void onReset() {
+        onStopLoading();
         if (items != null) {
             items = null;
         }
     }
 
     public void setItems(List<LogEntry> items) {
-        if (f_2) {
+        if (isReset()) {
             if (items != null) {
                 return;
             }
@@ -99,16 +100,14 @@ public class RecentItemLoader extends a.n.b.a_2 {
         List<LogEntry> oldItems = this.items;
         // Set new list as field list
         this.items = items;
-        // Pass the new list to the callback while d is set
-        if (d) {
-            if (b_4 != null) {
-                ((a.n.a.b_2.a_2) b_4).a(this, this.items);
-            }
+        // Pass the new list to the callback while the loader is started
+        if (isStarted()) {
+            super.deliverResult(this.items);
         }
     }
 
     @Override
-    public void a() {
-        d();
+    public void onContentChanged() {
+        forceLoad();
     }
 }

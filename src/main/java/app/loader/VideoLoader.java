@@ -1,8 +1,6 @@
 package app.loader;
 
-import a.n.a.b_2;
-import a.n.b.a_2;
-import a.n.b.c_2;
+import androidx.loader.content.AsyncTaskLoader;
 
 import android.content.Context;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * Reads videos from a JSON "items" array. An empty key and a non-empty key expect different item
  * layouts.
  */
-public class VideoLoader extends a_2<List<Video>>
+public class VideoLoader extends AsyncTaskLoader<List<Video>>
 {
 	public TrimmedPair request;
 	public String category;
@@ -35,44 +33,44 @@ public class VideoLoader extends a_2<List<Video>>
 	}
 	
 	@Override
-	public void b(List<Video> data)
+	public void deliverResult(List<Video> data)
 	{
 		setVideos(data);
 	}
 
 	@Override
-	public void c(List<Video> data)
+	public void onCanceled(List<Video> data)
 	{
 		List<Video> oldData = data;
 
 	}
 
 	@Override
-	public void f()
+	public void onStartLoading()
 	{
 		if (videos != null)
 		{
 			setVideos(videos);
 		}
 
-		// d() is skipped only when videos are already held and i() is false.
-		if (i() || videos == null)
+		// forceLoad() is skipped only when videos are already held and takeContentChanged() is false.
+		if (takeContentChanged() || videos == null)
 		{
-			d();
+			forceLoad();
 		}
 	}
 
 	@Override
-	public void g()
+	public void onStopLoading()
 	{
-		b();
+		cancelLoad();
 	}
 
 	@Override
-	public void e()
+	public void onReset()
 	{
-		// g() runs before videos is cleared, so the next f() calls d().
-		g();
+		// onStopLoading() runs before videos is cleared, so the next onStartLoading() calls forceLoad().
+		onStopLoading();
 		if (videos != null)
 		{
 			videos = null;
@@ -81,28 +79,24 @@ public class VideoLoader extends a_2<List<Video>>
 
 	private void setVideos(List<Video> data)
 	{
-		if (f_2 && data != null)
+		if (isReset() && data != null)
 		{
 			// the loader was reset, the result is dropped
 			return;
 		}
 
 		List<Video> oldData = videos;
-		// videos is stored even when d is false, so f() can deliver it later.
+		// videos is stored even when the loader is stopped, so onStartLoading() can deliver it later.
 		videos = data;
 
-		if (d)
+		if (isStarted())
 		{
-			c_2.b_2<List<Video>> listener = b_4;
-			if (listener != null)
-			{
-				((b_2.a_2) listener).a(this, data);
-			}
+			super.deliverResult(data);
 		}
 	}
 
 	@Override
-	public List<Video> l()
+	public List<Video> loadInBackground()
 	{
 		TrimmedPair pair = request;
 		String category = this.category;
@@ -192,8 +186,8 @@ public class VideoLoader extends a_2<List<Video>>
 
 
 	@Override
-	public void a()
+	public void onContentChanged()
 	{
-		d();
+		forceLoad();
 	}
 }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter over account maps keyed "accName", "accNum" and "type". getView draws the closed spinner
@@ -99,7 +100,7 @@ public class AccountAdapter extends BaseAdapter {
                 // show the name alone.
                 spinnerHolder.accountSummary.setVisibility(View.GONE);
                 spinnerHolder.name.setTypeface(lightFont);
-                spinnerHolder.name.setTextColor(a.g.f.a_2.a(context, colorRes));
+                spinnerHolder.name.setTextColor(ContextCompat.getColor(context, colorRes));
                 if(currentAccountMap.get("type").equals("15") ||  currentAccountMap.get("type").equals("2"))
                 {
                     spinnerHolder.name.setText(currentAccountMap.get("accName") );
@@ -127,8 +128,8 @@ public class AccountAdapter extends BaseAdapter {
         }
         // The dropdown uses a different full-number set from the spinner row: "3" and "2" here,
         // against "15" and "2" there.
-        holder.title.setTextColor(a.g.f.a_2.a(context, colorRes));
-        holder.summary.setTextColor(a.g.f.a_2.a(context, colorRes));
+        holder.title.setTextColor(ContextCompat.getColor(context, colorRes));
+        holder.summary.setTextColor(ContextCompat.getColor(context, colorRes));
         final HashMap<String,String> map = accounts.get(position);
         holder.title.setTypeface(regularFont);
         holder.summary.setTypeface(lightFont);
@@ -143,7 +144,7 @@ public class AccountAdapter extends BaseAdapter {
 
 
         // Tick the account that is currently selected in the session
-        if(map.get("accNum").equals(application.getSession().accountInfo.get("accNum"))){
+        if(map.get("accNum").equals(application.getSession().summaryMap.get("accNum"))){
             holder.checkBox.setChecked(true);
         }
         else{

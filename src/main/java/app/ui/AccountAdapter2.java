@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import a.j.a.d_2;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.HFCFundsTransferActivity;
 import ke.co.hfgroup.android.HFCSchoolFeesActivity;
@@ -21,6 +20,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
 /**
  * Adapter for school-fee beneficiary rows. Each row shows an initial circle, the name and up to
@@ -36,7 +36,7 @@ public class AccountAdapter2 extends BaseAdapter {
      * when it is bound again.
      */
     public Stack<Integer> colorStack = new Stack<Integer>();
-    public d_2 fragment;
+    public Fragment fragment;
     public Typeface regularTypeface;
     public Typeface lightTypeface;
 
@@ -55,15 +55,15 @@ public class AccountAdapter2 extends BaseAdapter {
 
     }
 
-    public AccountAdapter2(d_2 fragment, MyApplication app, ArrayList<ListItem> items) {
+    public AccountAdapter2(Fragment fragment, MyApplication app, ArrayList<ListItem> items) {
         this.fragment = fragment;
         this.items = items;
         // The typefaces are created once here so getView only assigns them.
-        this.regularTypeface = Typeface.createFromAsset(this.fragment.g()
+        this.regularTypeface = Typeface.createFromAsset(this.fragment.getActivity()
                 .getAssets(), "fonts/Roboto-Regular.ttf");
-        this.lightTypeface = Typeface.createFromAsset(this.fragment.g().getAssets(),
+        this.lightTypeface = Typeface.createFromAsset(this.fragment.getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(this.fragment.g().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(this.fragment.getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         if (this.items != null) {
             int x = this.items.size();
         }
@@ -86,7 +86,7 @@ public class AccountAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = LayoutInflater.from(fragment.g());
+        LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
         ViewHolder holder;
 
         // A view is inflated only when none is recycled. Its child views are cached in the tag as
@@ -208,9 +208,9 @@ public class AccountAdapter2 extends BaseAdapter {
                     // and the item's details as the school.
                     HFCFundsTransferActivity.transferType = AppConstants.noSelection;
                     HFCSchoolFeesActivity.userRecipientId = item.dueTime;
-                    SchoolFeesFragment2.selectedSchool = item.details;
-                    Intent intent = new Intent(fragment.g(), HFCSchoolFeesActivity.class);
-                    fragment.g().startActivity(intent);
+                    BillFragment2.selectedSchool = item.details;
+                    Intent intent = new Intent(fragment.getActivity(), HFCSchoolFeesActivity.class);
+                    fragment.getActivity().startActivity(intent);
                 } catch (Exception e) {
                     UiHelper.logConcatException(">>>>>>>>>>", e);
                 }
@@ -225,7 +225,7 @@ public class AccountAdapter2 extends BaseAdapter {
                 // BillerAccountsFragment. The adapter must be given the matching fragment or the
                 // cast throws.
                 if (item.type == 3) {
-                    PayeeListFragment ownerfragment = (PayeeListFragment) fragment;
+                    SessionState ownerfragment = (SessionState) fragment;
                     ownerfragment.showAccountOptions(item);
                 } else {
                     BillerAccountsFragment ownerfragment = (BillerAccountsFragment) fragment;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import app.log.UiHelper;
 import app.net.AesCipher;
 
@@ -47,12 +47,18 @@ import ke.co.hfgroup.android.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 /**
  * Account entry list with a line-chart header. Entries come either from the shared per-month map
  * or from a card-status reply that is parsed from text rows.
  */
-public class AccountFragment extends a.j.a.d_2 {
+public class AccountFragment extends Fragment {
 	public ListView listView;
 	public Typeface fontMedium, fontLight, fontRegular;
 	public ArrayList<MarketRecord> allEntries = new ArrayList<>();
@@ -91,21 +97,21 @@ public class AccountFragment extends a.j.a.d_2 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		A().getInteger(R.integer.down_sample_image_width_news_slider);
-		fontLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		fontRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		fontMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf"); 
+		getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		fontLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		fontMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf"); 
 	}	
 
 	@Override
-	public void e0() {
-		H = true;     
+	public void onResume() {
+		super.onResume();     
 		
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 
 		// Cleared before loading, so one request triggers exactly one reload.
@@ -120,28 +126,28 @@ public class AccountFragment extends a.j.a.d_2 {
 	 */
 	public final void setLoading(boolean swap) {
 		try {
-			final ProgressBar progressBar =  (ProgressBar) J.findViewById(R.id.progressBar);
+			final ProgressBar progressBar =  (ProgressBar) getView().findViewById(R.id.progressBar);
 
 			if (swap) {	
 				listView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 
 				if (!filteredEntries.isEmpty()) {			
-					J.findViewById(R.id.filter_search_text_holder).setVisibility(View.VISIBLE);	
+					getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.VISIBLE);	
 				} else {
-					J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+					getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
 				}
 
 			} else {
 				listView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
-				J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+				getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment		
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.account_activity_list_fragment, container, false);
 		listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -149,11 +155,11 @@ public class AccountFragment extends a.j.a.d_2 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 		// US symbols with ',' grouping: 1234567.5 formats as "1,234,567.5".
 		amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 		DecimalFormatSymbols formatSymbols = amountFormat.getDecimalFormatSymbols();
@@ -162,7 +168,7 @@ public class AccountFragment extends a.j.a.d_2 {
 
 		// An empty stored value skips the merchant map. Entries put before a JSON failure remain,
 		// and a repeated trimmed id keeps the last name.
-		String jsonResult = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_MERCHANTS", "");
+		String jsonResult = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_MERCHANTS", "");
 
 		if (!jsonResult.equals("")) {
 			try {
@@ -185,9 +191,9 @@ public class AccountFragment extends a.j.a.d_2 {
 		}
 
 
-		adapter = new TransactionListAdapter2(g(), app, filteredEntries, merchants, amountFormat);
+		adapter = new TransactionListAdapter2(getActivity(), app, filteredEntries, merchants, amountFormat);
 				
-		LayoutInflater mInflater = (LayoutInflater) g().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);	    	 
+		LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);	    	 
 		headerView = mInflater.inflate(R.layout.account_list_fragment_header, null, false);
 
 		chartHolder = (LinearLayout) headerView.findViewById(R.id.chart_holder);
@@ -206,7 +212,7 @@ public class AccountFragment extends a.j.a.d_2 {
 
 		if (keyboardAdjust ) {
 			keyboardAdjust  = false;
-			g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
 
 		// sortOrder -1 with accountDetails present goes through the passcode/card-status path.
@@ -266,37 +272,37 @@ public class AccountFragment extends a.j.a.d_2 {
 	public final void populateChart() {
 		// Appends to filteredEntries, so callers clear it first or entries would be listed twice.
 		filteredEntries.addAll(allEntries);
-		chart.getAxisLeft().a = true;
-		chart.getAxisRight().a = false;
-		chart.getXAxis().a = true;
+		chart.getAxisLeft().setEnabled(true);
+		chart.getAxisRight().setEnabled(false);
+		chart.getXAxis().setEnabled(true);
 		chart.setBackgroundColor(0x00000000);
 		chart.setDrawGridBackground(false);
-		chart.getXAxis().i = -1;
-		chart.getXAxis().f_2 = -1;
-		chart.getAxisLeft().i = -1;
-		chart.getAxisLeft().f_2 = -1;
+		chart.getXAxis().setAxisLineColor(-1);
+		chart.getXAxis().setTextColor(-1);
+		chart.getAxisLeft().setAxisLineColor(-1);
+		chart.getAxisLeft().setTextColor(-1);
 		
-			chart.getAxisLeft().a(a_2.a(g(), R.color.color_white_shade_1));
-	        chart.getXAxis().b(false);
+			chart.getAxisLeft().setGridColor(ContextCompat.getColor(getActivity(), R.color.color_white_shade_1));
+	        chart.getXAxis().setDrawGridLines(false);
 		chart.setDescription("");    
 		chart.setNoDataTextDescription("");
 		chart.setDrawMarkerViews(false);    
 
-		chart.getXAxis().c(true);
-		chart.getXAxis().a(true);
-		chart.getXAxis().i = a_2.a(g(), android.R.color.white);
-		chart.getXAxis().i = a_2.a(g(), android.R.color.white);
-		chart.getXAxis().a(b.d.a.a.d.f.a_2.BOTTOM);
+		chart.getXAxis().setAvoidFirstLastClipping(true);
+		chart.getXAxis().setDrawAxisLine(true);
+		chart.getXAxis().setAxisLineColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+		chart.getXAxis().setAxisLineColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+		chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 		chart.setTouchEnabled(true);
 		chart.setDragEnabled(true);
 		chart.setScaleEnabled(true);
 		chart.setPinchZoom(true);
-		chart.getLegend().a = false;
+		chart.getLegend().setEnabled(false);
 		new ArrayList<>();
 
 
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<b.d.a.a.e.i> yVals = new ArrayList<b.d.a.a.e.i>();
+		ArrayList<Entry> yVals = new ArrayList<Entry>();
 		int xx = 0;
 		// Walks the list backwards, so with byDate order x index 0 is the oldest entry.
 		for(int j = allEntries.size() - 1; j >= 0; j--) {
@@ -330,28 +336,28 @@ public class AccountFragment extends a.j.a.d_2 {
 			final float floatAmount = (float) allEntries.get(j).price;
 			xVals.add(xAxisValue);
 			// x indices run 0..n-1 in step with xVals, so each label pairs with its point.
-			yVals.add(new b.d.a.a.e.i(floatAmount, xx++));
+			yVals.add(new Entry(floatAmount, xx++));
 
 		}
 
-		b.d.a.a.e.k set1 = new b.d.a.a.e.k(yVals, "");
-		set1.d(a_2.a(g(),android.R.color.white));
-		set1.e(a_2.a(g(),android.R.color.white));
+		LineDataSet set1 = new LineDataSet(yVals, "");
+		set1.setColor(ContextCompat.getColor(getActivity(),android.R.color.white));
+		set1.setCircleColor(ContextCompat.getColor(getActivity(),android.R.color.white));
 
-		set1.a(0.5f);
-		set1.b(2f);
-		set1.w = 65;
+		set1.setLineWidth(0.5f);
+		set1.setCircleSize(2f);
+		set1.setFillAlpha(65);
 
-		set1.v = Color.BLACK;
+		set1.setFillColor(Color.BLACK);
 
-		set1.j = false;
+		set1.setDrawValues(false);
 
-		ArrayList<b.d.a.a.e.k> dataSets = new ArrayList<>();	      
+		ArrayList<LineDataSet> dataSets = new ArrayList<>();	      
 		dataSets.add(set1); // add the datasets
-		b.d.a.a.e.j lineData = new b.d.a.a.e.j(xVals, dataSets);
+		LineData lineData = new LineData(xVals, dataSets);
 		chart.setData(lineData);
 		// Animates for 2500 ms.
-		chart.a(2500, b.d.a.a.a.c_2.EaseInOutQuart);
+		chart.animateX(2500, Easing.EasingOption.EaseInOutQuart);
 		chart.invalidate();		
 		adapter.notifyDataSetChanged();               
 	}
@@ -383,9 +389,9 @@ public class AccountFragment extends a.j.a.d_2 {
 				String destinationName = accountDetails.get("accName").trim();
 
 				JSONObject results = ApiClient.postCardPayment(
-						g(), cipher, app, "CARDSTAT",
-						app.getSession().userId, app.getSession().sessionToken, 
-						app.getSession().customerId, app.getSession().primaryAccount.get("accNum"), accountNumber, destinationAccount, 0, destinationAccount, destinationName, "" ,"", 1, clientToken, "", "", "", 1);
+						getActivity(), cipher, app, "CARDSTAT",
+						app.getSession().installationId, app.getSession().subscriberId, 
+						app.getSession().alias, app.getSession().summaryMap.get("accNum"), accountNumber, destinationAccount, 0, destinationAccount, destinationName, "" ,"", 1, clientToken, "", "", "", 1);
 
 				status = results.getInt("status");
 				message = results.getString("message");
@@ -399,7 +405,7 @@ public class AccountFragment extends a.j.a.d_2 {
 				status = 4;
 				message = "An error occurred.";
 
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					message = "An error occurred. Kindly check your internet connection";
 				}
 
@@ -415,10 +421,10 @@ public class AccountFragment extends a.j.a.d_2 {
 				setLoading(true);
 
 				if (status == 404) {
-					AppUtils.showSessionTimeoutDialog(g());					
+					AppUtils.showSessionTimeoutDialog(getActivity());					
 				} else if (status == 1) {
 					// Saving the number lets later checkPasscode calls skip the passcode screen.
-					app.getSession().savedAccountNumber = accountNumber;
+					app.getSession().token = accountNumber;
 					app.restartTimer();
 
 					parseEntries(message);
@@ -442,8 +448,8 @@ public class AccountFragment extends a.j.a.d_2 {
 	 * request code 522, whose result is handled by a(int, int, Intent).
 	 */
 	public final void checkPasscode() {
-		if (!app.getSession().savedAccountNumber.equals("")) {	
-			accountNumber = app.getSession().savedAccountNumber;	
+		if (!app.getSession().token.equals("")) {	
+			accountNumber = app.getSession().token;	
 
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -452,9 +458,9 @@ public class AccountFragment extends a.j.a.d_2 {
 			CardStatusTask cst = new CardStatusTask(accountNumber);
 			cst.execute();
 		} else {
-			Intent passcodeActivity = new Intent(g(), PasscodeActivity.class);      		
-			a(passcodeActivity, 522, null);			
-			g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			Intent passcodeActivity = new Intent(getActivity(), PasscodeActivity.class);      		
+			startActivityForResult(passcodeActivity, 522, null);			
+			getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		}
 	}
 
@@ -523,8 +529,8 @@ public class AccountFragment extends a.j.a.d_2 {
 	}
 
 	public final void showResultDialog(final String title, final String message) {
-		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(g());
-		View viewInflated = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+		AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(getActivity());
+		View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
 		TextView titleTextView = (TextView) viewInflated.findViewById(R.id.title);
 		TextView summationView = (TextView) viewInflated.findViewById(R.id.summary);
 		TextView okayView = (TextView) viewInflated.findViewById(R.id.action_ok);
@@ -569,7 +575,7 @@ public class AccountFragment extends a.j.a.d_2 {
 			@Override
 			public void onClick(View v) {
 				resultDialog.dismiss();
-				g().finish();
+				getActivity().finish();
 			}
 		});	
 
@@ -579,11 +585,11 @@ public class AccountFragment extends a.j.a.d_2 {
 
 
 	@Override
-	public void a(final int requestCode, final int resultCode, final Intent intent) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		// Anything but RESULT_OK with a non-empty selected account closes the screen.
 		if (requestCode == 522) {
 			if (app == null) {
-				app = (MyApplication) g().getApplication();
+				app = (MyApplication) getActivity().getApplication();
 			}
 
 
@@ -593,13 +599,13 @@ public class AccountFragment extends a.j.a.d_2 {
 						accountNumber = app.getSelectedAccount();						
 						retryRequest();
 					} else {
-						g().finish();
+						getActivity().finish();
 					}
 				} else {
-					g().finish();
+					getActivity().finish();
 				}
 			} else {
-				g().finish();
+				getActivity().finish();
 			}			
 		}
 	}

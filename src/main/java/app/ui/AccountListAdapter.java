@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import a.g.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.R;
 
@@ -22,10 +22,10 @@ public class AccountListAdapter extends ArrayAdapter<HashMap<String, String>> {
 	public LoadCardFragment callback;
 
 	public AccountListAdapter(LoadCardFragment callback, ArrayList<HashMap<String, String>> accountsData) {
-		super(callback.g(), android.R.layout.simple_list_item_1, accountsData);
+		super(callback.getActivity(), android.R.layout.simple_list_item_1, accountsData);
 		this.accounts = new ArrayList<HashMap<String, String>>(accountsData);
 		this.filteredAccounts = new ArrayList<HashMap<String, String>>();
-		this.typeface = Typeface.createFromAsset(callback.g().getAssets(),"fonts/Roboto-Light.ttf");
+		this.typeface = Typeface.createFromAsset(callback.getActivity().getAssets(),"fonts/Roboto-Light.ttf");
 		
 		this.callback = callback;
 	}
@@ -96,8 +96,8 @@ public class AccountListAdapter extends ArrayAdapter<HashMap<String, String>> {
 		String cardName = CardUtils.getCardName(card.get("accNum"));
 
 		card_image.setBackgroundResource(cardResourceIds.get(0));
-		card_title.setTextColor(ContextCompat.a(getContext(), cardResourceIds.get(2)));
-		card_summary.setTextColor(ContextCompat.a(getContext(), cardResourceIds.get(2)));
+		card_title.setTextColor(ContextCompat.getColor(getContext(), cardResourceIds.get(2)));
+		card_summary.setTextColor(ContextCompat.getColor(getContext(), cardResourceIds.get(2)));
 
 		card_title.setText(cardName);
 		card_summary.setText(card.get("accName"));

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -35,13 +34,14 @@ import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists the customer's forex accounts with their balances and rates after the
  * passcode has been entered.
  * Includes a footer where the user can add a new account.
  */
-public class AccountListFragment extends d_2 {
+public class AccountListFragment extends Fragment {
 	public MyApplication app;
 	public AccountListAdapter2 adapter;
 	public ProgressDialog progressDialog;
@@ -70,10 +70,10 @@ public class AccountListFragment extends d_2 {
 	public ArrayList<AccountDetails> accounts = new ArrayList<AccountDetails>();
 
     @Override
-    public void e0() {
+    public void onResume() {
         // pageState is static. When it equals statusZero, the passcode screen opens once and the
         // state goes back to statusOne so later calls skip it.
-        H = true;
+        super.onResume();
         if (pageState == AppConstants.statusZero) {
             openPasscode();
             pageState = AppConstants.statusOne;
@@ -83,12 +83,12 @@ public class AccountListFragment extends d_2 {
     public final void openPasscode() { 
     	// Request code 522 must match the check in the result handler, or the accounts are never
     	// loaded.
-    	a(new Intent(g(), PasscodeActivity.class), 522, null);
-		g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+    	startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
+		getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
     
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup mainView = (ViewGroup) inflater.inflate(R.layout.forex_account_creation_fragment, container, false);
         listView = (ListView) mainView.findViewById(android.R.id.list);
         loadingLayout = (LinearLayout) mainView.findViewById(R.id.loading_layout);
@@ -98,13 +98,13 @@ public class AccountListFragment extends d_2 {
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A load starts only for the passcode result with RESULT_OK and a non-empty selected
 		// account. That account value is sent as the pin.
 		if (requestCode == 522) {
 			// app is fetched again because this may run before it was set.
 			if (app == null) {
-				app = (MyApplication) g().getApplication();
+				app = (MyApplication) getActivity().getApplication();
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				if ((app != null) && (app.getSelectedAccount() != null) 
@@ -119,31 +119,31 @@ public class AccountListFragment extends d_2 {
 	}
 	
 	@SuppressWarnings("unused")
-    @Override public void a(Bundle savedInstanceState) {
-		H = true;
-		progressDialog = new ProgressDialog(g());
-		app = (MyApplication) g().getApplication();
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		progressDialog = new ProgressDialog(getActivity());
+		app = (MyApplication) getActivity().getApplication();
 		
 		lightTypeface = Typeface.createFromAsset(
-				g().getAssets(), "fonts/Roboto-Light.ttf");
+				getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		
 		mediumTypeface = Typeface.createFromAsset(
-				g().getAssets(), "fonts/Roboto-Medium.ttf");
+				getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		
 		Typeface thinTypeface = Typeface.createFromAsset(
-				g().getAssets(), "fonts/Roboto-Thin.ttf");
+				getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
 		
 		Typeface regularTypeface = Typeface.createFromAsset(
-				g().getAssets(), "fonts/Roboto-Regular.ttf");
+				getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		
 		Typeface boldTypeface = Typeface.createFromAsset(
-				g().getAssets(), "fonts/Roboto-Bold.ttf");
+				getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
 		
 		// The passcode screen opens before the footer is built, and the accounts load only after
 		// it returns.
 		openPasscode();
 		
-		LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View newAccount = inflater.inflate(R.layout.add_new_account_footer, null, false);
 	    ImageView imageAdd = (ImageView) newAccount.findViewById(R.id.image_add);
 	    TextView textAdd = (TextView) newAccount.findViewById(R.id.text_add);
@@ -160,10 +160,10 @@ public class AccountListFragment extends d_2 {
 	public final void showAlertDialog(String infoPage, final String msg, String success, 
 			String cancel) {
 		final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
- 		ContextThemeWrapper newContext = new ContextThemeWrapper(g(), 
+ 		ContextThemeWrapper newContext = new ContextThemeWrapper(getActivity(), 
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
  		AlertDialog.Builder builder = new AlertDialog.Builder(newContext);
- 		LayoutInflater inflater = g().getLayoutInflater();
+ 		LayoutInflater inflater = getActivity().getLayoutInflater();
  		View alertView = inflater.inflate(R.layout.dialog_view, null);
  		TextView infoTitle = (TextView) alertView.findViewById(R.id.title);
  		TextView alertSummary = (TextView) alertView.findViewById(R.id.summary);
@@ -204,7 +204,7 @@ public class AccountListFragment extends d_2 {
  		public void onClick(View v) {
  				alertDialog.dismiss();
  				// Cancel closes the whole screen, not just the dialog.
- 				g().finish();
+ 				getActivity().finish();
  			}
  		});
  		alertDialog.show();
@@ -240,25 +240,25 @@ public class AccountListFragment extends d_2 {
 					sessionToken = AppUtils.generateTimestampToken(aesCipher);
 				}
 				
-				String log1 = "running here>>>>" + String.valueOf(app.getSession().accountDetails.get("accNum"));
-				String log2 = "phoneID>>>>>>>" + app.getSession().phoneId;
-				String log3 = "IMSI>>>>>>>" + app.getSession().imsi;
-				String log4 = "phoneNumber>>>>>" + String.valueOf((app.getSession().phoneNumber));
+				String log1 = "running here>>>>" + String.valueOf(app.getSession().summaryMap.get("accNum"));
+				String log2 = "phoneID>>>>>>>" + app.getSession().installationId;
+				String log3 = "IMSI>>>>>>>" + app.getSession().subscriberId;
+				String log4 = "phoneNumber>>>>>" + String.valueOf((app.getSession().alias));
 				String log5 = "defaultAccount>>>>>" + String.valueOf((app.getSession().
-						accountDetails.get("accNum")));
+						summaryMap.get("accNum")));
 				String log6 = "pin>>>>>>>" + String.valueOf((pin));
-				String log7 = "phoneNumber>>>>>" + String.valueOf((app.getSession().phoneNumber));
-				String log8 = "recipientAcc>>>>>" + String.valueOf((app.getSession().phoneNumber));
+				String log7 = "phoneNumber>>>>>" + String.valueOf((app.getSession().alias));
+				String log8 = "recipientAcc>>>>>" + String.valueOf((app.getSession().alias));
 				String log9 = "TypeDefault>>>>" + String.valueOf(1);
 				String log10 = "CategoryDefault>>>>>>" + String.valueOf(1);
 				String log11 = "ServiceDefault>>>>>" + "SVC";
 				
 				aesCipher = new AesCipher(app, true);
-				JSONObject jsonRemittanceFetch = ServiceRequests.sendFetchRequest(g(),
+				JSONObject jsonRemittanceFetch = ApiClient.sendFetchRequest(getActivity(),
 						aesCipher, app, "FXFTCH",
-						app.getSession().phoneId, app.getSession().imsi, (app.getSession().
-								phoneNumber),(app.getSession().accountDetails.get("accNum")), pin,
-								(app.getSession().phoneNumber), 1, 1, "SVC", "");
+						app.getSession().installationId, app.getSession().subscriberId, (app.getSession().
+								alias),(app.getSession().summaryMap.get("accNum")), pin,
+								(app.getSession().alias), 1, 1, "SVC", "");
 				// Status codes handled: 1 is success, 4 is an error with a retry dialog, 404 is a
 				// session timeout, and 301 skips all follow-up work. A missing status throws and
 				// is handled as 4.
@@ -339,9 +339,9 @@ public class AccountListFragment extends d_2 {
 						final ArrayList<AccountDetails> allAccounts = accounts;
 						// The adapter is set on the UI thread because list views may only be
 						// changed there.
-						g().runOnUiThread(new Runnable() {
+						getActivity().runOnUiThread(new Runnable() {
 							@Override public void run() {
-								adapter = new AccountListAdapter2(g(),
+								adapter = new AccountListAdapter2(getActivity(),
 						    			allAccounts, AccountListFragment.this);
 								listView.setAdapter(adapter);
 								listView.setOnItemClickListener(new AccountListClickListener(
@@ -350,8 +350,8 @@ public class AccountListFragment extends d_2 {
 							}
 						});
 					} else {
-						Intent creationIntent = new Intent(g(), WelcomeScreenForexActivity.class);
-						a(creationIntent, null);
+						Intent creationIntent = new Intent(getActivity(), WelcomeScreenForexActivity.class);
+						startActivity(creationIntent, null);
 					}
 				} else if (status == 4) {
 					showAlertDialogFor(AccountListFragment.this, "Oops!", message, 
@@ -360,7 +360,7 @@ public class AccountListFragment extends d_2 {
 				}
 				if (status != 301) {
 					if (status == 1) {
-						BankHelper.recordServiceUse(g(), "MLRQ");
+						BankHelper.recordServiceUse(getActivity(), "MLRQ");
 					}
 				}
 			} catch (Exception ex) {
@@ -369,7 +369,7 @@ public class AccountListFragment extends d_2 {
 				status = 4;
 				message = "An error occurred.";
 				UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", ex);
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					message = 
 							"An error occurred. Kindly check your internet connection";
 				}
@@ -389,25 +389,25 @@ public class AccountListFragment extends d_2 {
 					if (getProgressDialog(AccountListFragment.this).isShowing()) {
 						getProgressDialog(AccountListFragment.this).dismiss();
 					}
-					InputMethodManager imManager = (InputMethodManager) g()
+					InputMethodManager imManager = (InputMethodManager) getActivity()
 							.getSystemService(Activity.INPUT_METHOD_SERVICE);
-					if (g().getCurrentFocus() != null) {
+					if (getActivity().getCurrentFocus() != null) {
 						imManager.hideSoftInputFromWindow(
-								g().getCurrentFocus().getWindowToken(), 0);
-						g().getCurrentFocus().clearFocus();
+								getActivity().getCurrentFocus().getWindowToken(), 0);
+						getActivity().getCurrentFocus().clearFocus();
 					}
 					clearSelectedAccount(AccountListFragment.this);
 					
 					if (status == 404) {
-						AppUtils.showSessionTimeoutDialog(g());
+						AppUtils.showSessionTimeoutDialog(getActivity());
 					} else if (status == 1) {
 						loadingLayout.setVisibility(View.GONE);		
 						app.getSession().pendingAccount = "";
 						// accountList is static, so an empty list here opens the welcome screen;
 						// otherwise the first account is selected.
 						if (accountList.isEmpty()) {	
-							Intent creationIntent = new Intent(g(), WelcomeScreenForexActivity.class);
-							a(creationIntent, null);
+							Intent creationIntent = new Intent(getActivity(), WelcomeScreenForexActivity.class);
+							startActivity(creationIntent, null);
 						} else {
 							selectedIndex = 0;
 						}

@@ -270,7 +270,7 @@ public class AccountScreen extends Fragment {
      */
     public final void submitRepayment() {
 
-        _loanAcc = _app.getSession().accountNumber;
+        _loanAcc = _app.getSession().alias;
         LoanRepayTask hfLoanRepayTask = new LoanRepayTask(_recipientAcc, "");
         hfLoanRepayTask.execute();
 
@@ -326,8 +326,8 @@ public class AccountScreen extends Fragment {
                 StringBuilder builder = new StringBuilder("Repay loan: ");
                 UiHelper.appendCurrency(_app, builder, " ");
                 msg = builder.append(_amount).append(" using account ")
-                        .append(_app.getSession().defaultAccount.get("accName"))
-                        .append(" ").append(AppUtils.maskAccountNumber(_app.getSession().defaultAccount.get("accNum")))
+                        .append(_app.getSession().summaryMap.get("accName"))
+                        .append(" ").append(AppUtils.maskAccountNumber(_app.getSession().summaryMap.get("accNum")))
                         .toString();
             }
 
@@ -484,7 +484,7 @@ public class AccountScreen extends Fragment {
 
         _submitLabel.setTypeface(_lightTypeface);
 
-        if (_app.getSession().accounts.isEmpty()) {
+        if (_app.getSession().bankAccounts.isEmpty()) {
 
             Intent i = new Intent(getActivity(), HomeActivity.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -499,10 +499,10 @@ public class AccountScreen extends Fragment {
 
        } else {
 
-            if (!_app.getSession().profileImagePath.equals("")) {
+            if (!_app.getSession().currency.equals("")) {
 
                 _profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                                _app.getSession().profileImagePath, _profileImageWidth, _profileImageHeight )
+                                _app.getSession().currency, _profileImageWidth, _profileImageHeight )
                 );
 
                 _profileImage.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class AccountScreen extends Fragment {
 
             HFA_AccountAdapter accountAdapter = new HFA_AccountAdapter(
                     getActivity(), _app,
-                    _app.getSession().getAccounts(),
+                    _app.getSession().copyAccountsWithMpesa(),
                     R.color.button_color_2_shade_2);
 
             _spinnerAccounts.setAdapter(accountAdapter);
@@ -521,11 +521,11 @@ public class AccountScreen extends Fragment {
 
             // Selects every position whose number matches the default account, so the last match
             // wins. With no match, the spinner keeps its first item.
-            for (int a = 0; a < _app.getSession().accounts.size(); a++) {
+            for (int a = 0; a < _app.getSession().bankAccounts.size(); a++) {
 
-                String accNum = (String) ((HashMap) _app.getSession().getAccounts().get(a)).get("accNum");
+                String accNum = (String) ((HashMap) _app.getSession().copyAccountsWithMpesa().get(a)).get("accNum");
 
-                String accNum2 = (String) _app.getSession().defaultAccount.get("accNum");
+                String accNum2 = (String) _app.getSession().summaryMap.get("accNum");
 
                 if (accNum.equals(accNum2)) {
                     _spinnerAccounts.setSelection(a);
@@ -620,10 +620,10 @@ public class AccountScreen extends Fragment {
 
                 JSONObject reply = ApiClient.repayLoan(
                         getActivity(), cipher, _app, "MLRP",
-                        _app.getSession().mobileNumber,
-                        _app.getSession().fullName,
-                        _app.getSession().accountNumber,
-                        _app.getSession().defaultAccount.get("accNum"),
+                        _app.getSession().installationId,
+                        _app.getSession().subscriberId,
+                        _app.getSession().alias,
+                        _app.getSession().summaryMap.get("accNum"),
                         _accountNum, _loanAcc, _amount,
                         "",
                         1, _cachedAuthCode, _svcAuthRef, _authCode, "",
@@ -701,7 +701,7 @@ public class AccountScreen extends Fragment {
 
                         if (_statusCode == 1) {
 
-                            _app.getSession().lastAccountNumber = _accountNum;
+                            _app.getSession().token = _accountNum;
                             _app.restartTimer();
 
                         }
@@ -732,7 +732,7 @@ public class AccountScreen extends Fragment {
         } else {
             _paymentType = 1;
 
-            _app.getSession().defaultAccount = map;
+            _app.getSession().summaryMap = map;
 
             String accStr = UiHelper.mapToJson(map);
 

@@ -551,26 +551,26 @@ public class AccountSearchFragment extends Fragment   {
                 if (authToken.equals("")) {
                     authToken =  AppUtils.generateTimestampToken(aesHttp);
                 }
-                String runningLog = "running here>>>>" + app.getSession().selectedAccount.get("accNum");
-                String phoneIdLog = "phoneID>>>>>>>" + app.getSession().phoneId;
-                String imsiLog = "IMSI>>>>>>>" + app.getSession().imsi;
-                String phoneNumberLog = "phoneNumber>>>>>" + app.getSession().phoneNumber;
-                String defaultAccountLog = "defaultAccount>>>>>" + app.getSession().selectedAccount.get("accNum");
+                String runningLog = "running here>>>>" + app.getSession().summaryMap.get("accNum");
+                String phoneIdLog = "phoneID>>>>>>>" + app.getSession().installationId;
+                String imsiLog = "IMSI>>>>>>>" + app.getSession().subscriberId;
+                String phoneNumberLog = "phoneNumber>>>>>" + app.getSession().alias;
+                String defaultAccountLog = "defaultAccount>>>>>" + app.getSession().summaryMap.get("accNum");
                 String pinLog = "pin>>>>>>>" + pin;
-                String phoneNumberLog2 = "phoneNumber>>>>>" + app.getSession().phoneNumber;
-                String recipientLog = "recipientAcc>>>>>" + app.getSession().phoneNumber;
+                String phoneNumberLog2 = "phoneNumber>>>>>" + app.getSession().alias;
+                String recipientLog = "recipientAcc>>>>>" + app.getSession().alias;
                 String typeLog = "TypeDefault>>>>" + 1;
                 String categoryLog = "Categ`oryDefault>>>>>>" + 1;
                 String categoryLog2 = "CategoryDefault>>>>>>>>>" + "SVC";
                 AesCipher requestCipher = new AesCipher(app, true);
-                JSONObject authObj = ApiClient.sendNarratedPayment(
+                JSONObject authObj = ServiceRequests.sendNarratedPayment(
                         getActivity(), requestCipher, app, "NYSFTCH",
-                        app.getSession().phoneId,
-                        app.getSession().imsi,
-                        app.getSession().phoneNumber,
-                        app.getSession().selectedAccount.get("accNum"),
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         pin,
-                        app.getSession().phoneNumber,
+                        app.getSession().alias,
                         1,
                         1,
                         "SVC",
@@ -915,7 +915,7 @@ public class AccountSearchFragment extends Fragment   {
         ref.spinnerAccountsHolder.setVisibility(View.GONE);
         // With no bank accounts the user is sent to the home screen. The listeners after this
         // block and openPasscode still run in both cases.
-        if (ref.app.getSession().accounts.isEmpty()) {
+        if (ref.app.getSession().bankAccounts.isEmpty()) {
             Intent intent = new Intent(ref.getActivity(), HomeActivity.class);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 ref.getActivity().overridePendingTransition(0, 0);
@@ -924,10 +924,10 @@ public class AccountSearchFragment extends Fragment   {
         } else {
             final int imageWidth = ref.profileImageWidth;
             final int imageHeight = ref.profileImageHeight;
-            if (!ref.app.getSession().profileImageUrl.equals("")) {
+            if (!ref.app.getSession().currency.equals("")) {
                 ref.profileImage.setImageBitmap(
                         AppUtils.loadSampledBitmap(
-                                ref.app.getSession().profileImageUrl,
+                                ref.app.getSession().currency,
                                 imageWidth,
                                 imageHeight
                         )
@@ -946,10 +946,10 @@ public class AccountSearchFragment extends Fragment   {
             adapter.notifyDataSetChanged();
             // The spinner ends on the last account whose number matches the selected one. With no
             // match it stays at position 0.
-            for (int i = 0; i < ref.app.getSession().accounts.size(); i++) {
+            for (int i = 0; i < ref.app.getSession().bankAccounts.size(); i++) {
                 if (
-                    (ref.app.getSession().accounts.get(i)
-                            .get("accNum")).equals(ref.app.getSession().selectedAccount.get("accNum"))
+                    (ref.app.getSession().bankAccounts.get(i)
+                            .get("accNum")).equals(ref.app.getSession().summaryMap.get("accNum"))
                 ) {
                   ref.accountsSpinner.setSelection(i);
                 }

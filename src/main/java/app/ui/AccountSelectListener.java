@@ -9,9 +9,9 @@ import app.net.AesCipher;
 import java.util.HashMap;
 
 public class AccountSelectListener implements AdapterView.OnItemSelectedListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public AccountSelectListener(TargetSavingsFragment3 owner) {
+    public AccountSelectListener(ConfirmDialogFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         // The position indexes the session's account list directly, so the spinner must show the
         // accounts in that order. Every account needs an accType, or the comparison below throws.
-        HashMap<String, String> acct = (HashMap<String, String>) owner.app.getSession().h().
+        HashMap<String, String> acct = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().
                 get(position);
 
         String accTag = acct.get("accType");
@@ -34,7 +34,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
             owner.channel = 1;
 
             // The session keeps this account even if saving it below fails.
-            owner.app.getSession().selectedAccount = acct;
+            owner.app.getSession().summaryMap = acct;
             String acctData = UiHelper.mapToJson(acct);
             // Store the selected account under PS_DEFAULT_ACCOUNT
             try

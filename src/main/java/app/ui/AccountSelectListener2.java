@@ -9,9 +9,9 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 
 public class AccountSelectListener2 implements AdapterView.OnItemSelectedListener{
-    public final RequestLoanFragment2 owner;
+    public final BottomSheetScreen owner;
 
-    public AccountSelectListener2(RequestLoanFragment2 f){
+    public AccountSelectListener2(BottomSheetScreen f){
         owner= f;
     }
 
@@ -19,7 +19,7 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
         HashMap<String,String> map= (HashMap<String,String>)UiHelper.getListItem(owner.app, position);
         // The session default changes first, so it holds even if saving below throws.
-        owner.app.getSession().defaultAccount = map;
+        owner.app.getSession().summaryMap = map;
         //.. then persist default account ..
         String json= UiHelper.mapToJson(map);
 

@@ -19,7 +19,7 @@ public class AccountSelectListener4 implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         // Position indexes the session account list directly, so the spinner order must match
         // getAccounts() order.
-        HashMap<String, String> m = (HashMap) this.owner.app.getSession().getAccounts().get(position);
+        HashMap<String, String> m = (HashMap) this.owner.app.getSession().copyAccountsWithMpesa().get(position);
         // Accounts of type "15" only switch channelType to 2; they never become the selected or
         // stored default account.
         if (m.get("accType").equals("15")) {
@@ -27,7 +27,7 @@ public class AccountSelectListener4 implements AdapterView.OnItemSelectedListene
             return;
         }
         this.owner.channelType = 1;
-        this.owner.app.getSession().selectedAccount = m;
+        this.owner.app.getSession().summaryMap = m;
         String writeValueAsString = UiHelper.mapToJson(m);
         // Any failure while storing is swallowed; the session selection above stays set even then.
         try {

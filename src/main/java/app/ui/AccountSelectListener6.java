@@ -13,7 +13,7 @@ public class AccountSelectListener6 implements AdapterView.OnItemSelectedListene
     
     @Override
     public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-        final CodeEntry codeEntry = this.fragment.areas.get(position);
+        final AccountOption codeEntry = this.fragment.areas.get(position);
         if (codeEntry.position == 0) {
             ActionFragment.selectedArea = "";
             ActionFragment.areaName = "";

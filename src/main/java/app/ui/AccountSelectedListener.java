@@ -10,9 +10,9 @@ import app.net.AesCipher;
 
 public class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    public final ForexAccountFragment owner;
+    public final ActionHost owner;
 
-    public AccountSelectedListener(ForexAccountFragment owner) {
+    public AccountSelectedListener(ActionHost owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
         // Its accNum becomes transactionRef and the masked display text.
         HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
 
-        owner.app.getSession().defaultAccount = account;
+        owner.app.getSession().summaryMap = account;
 
         String defaultAccountString = UiHelper.mapToJson(account);
 

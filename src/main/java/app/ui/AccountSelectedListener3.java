@@ -27,7 +27,7 @@ public class AccountSelectedListener3 implements AdapterView.OnItemSelectedListe
 			long id) {
 		// The spinner position indexes the session account list directly, so the spinner must list
 		// the same accounts in the same order.
-		HashMap<String, String> accountMap = owner.app.getSession().getAccounts()
+		HashMap<String, String> accountMap = owner.app.getSession().copyAccountsWithMpesa()
 				.get(position);
 
 		// The account map must hold accType, or equals throws. Type "15" sets period type 2 and is

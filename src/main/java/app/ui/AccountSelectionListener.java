@@ -20,7 +20,7 @@ public class AccountSelectionListener implements AdapterView.OnItemSelectedListe
         // The chosen account goes into the session first. It is then saved encrypted and encoded
         // under PS_DEFAULT_ACCOUNT. If saving fails, the session value stays set.
         Object account = UiHelper.getListItem(this.owner.app, position);
-        this.owner.app.getSession().defaultAccount = (HashMap<String, String>) account;
+        this.owner.app.getSession().summaryMap = (HashMap<String, String>) account;
         String accountJson = UiHelper.mapToJson((HashMap<String, String>) account);
         try {
             AesCipher cipher = new AesCipher(this.owner.app, true);

@@ -21,7 +21,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
 
         // The session takes the new account before the save. A failed encryption or commit leaves
         // the stored default unchanged, while the session and view still update.
-        owner.app.getSession().selectedAccount = pairs;
+        owner.app.getSession().summaryMap = pairs;
 
         String thisAcc = UiHelper.mapToJson(pairs);
 

@@ -419,8 +419,8 @@ public class AccountSettingsFragment extends Fragment{
 
 		        HashMap<String, String> dataMap = new HashMap<String, String>();
 
-		        dataMap.put(ConfigKeys.DURATION_VALUE, jObj.getString(ConfigKeys.DURATION_VALUE));
-		        dataMap.put(ConfigKeys.DURATION_UNIT, jObj.getString(ConfigKeys.DURATION_UNIT));
+		        dataMap.put(AppConstants.DURATION_VALUE, jObj.getString(AppConstants.DURATION_VALUE));
+		        dataMap.put(AppConstants.DURATION_UNIT, jObj.getString(AppConstants.DURATION_UNIT));
 
 				durationOptions.add(0, dataMap);
 				
@@ -502,31 +502,31 @@ public class AccountSettingsFragment extends Fragment{
 			HashMap<String, String> dataMap4 = new HashMap<String, String>();
 			HashMap<String, String> dataMap5 = new HashMap<String, String>();
 			// key "4" holds the number of months for each option
-			dataMap.put(ConfigKeys.CATEGORY, String.valueOf(1));
-			dataMap.put(ConfigKeys.LABEL, "Saving Duration ?");
-			dataMap.put(ConfigKeys.ICON, String.valueOf(R.drawable.ic_buy_goods));
+			dataMap.put(AppConstants.CATEGORY, String.valueOf(1));
+			dataMap.put(AppConstants.LABEL, "Saving Duration ?");
+			dataMap.put(AppConstants.ICON, String.valueOf(R.drawable.ic_buy_goods));
 			dataMap.put("4", "0");
 		
-			dataMap2.put(ConfigKeys.CATEGORY, String.valueOf(1));
-			dataMap2.put(ConfigKeys.LABEL, "1 MONTH");
-			dataMap2.put(ConfigKeys.ICON, String.valueOf(R.drawable.ic_buy_goods));
+			dataMap2.put(AppConstants.CATEGORY, String.valueOf(1));
+			dataMap2.put(AppConstants.LABEL, "1 MONTH");
+			dataMap2.put(AppConstants.ICON, String.valueOf(R.drawable.ic_buy_goods));
 			dataMap2.put("4", "1");
 			
 
-			dataMap3.put(ConfigKeys.CATEGORY, String.valueOf(1));
-			dataMap3.put(ConfigKeys.LABEL, "2 MONTHS");
-			dataMap3.put(ConfigKeys.ICON, String.valueOf(R.drawable.ic_buy_goods));
+			dataMap3.put(AppConstants.CATEGORY, String.valueOf(1));
+			dataMap3.put(AppConstants.LABEL, "2 MONTHS");
+			dataMap3.put(AppConstants.ICON, String.valueOf(R.drawable.ic_buy_goods));
 			dataMap3.put("4", "2");
 			
 
-			dataMap4.put(ConfigKeys.CATEGORY, String.valueOf(2));
-			dataMap4.put(ConfigKeys.LABEL, "3 MONTHS");
-			dataMap4.put(ConfigKeys.ICON, String.valueOf(R.drawable.ic_send_mpesa));
+			dataMap4.put(AppConstants.CATEGORY, String.valueOf(2));
+			dataMap4.put(AppConstants.LABEL, "3 MONTHS");
+			dataMap4.put(AppConstants.ICON, String.valueOf(R.drawable.ic_send_mpesa));
 			dataMap4.put("4", "3");
 			
-			dataMap5.put(ConfigKeys.CATEGORY, String.valueOf(2));
-			dataMap5.put(ConfigKeys.LABEL, "6 MONTHS");
-			dataMap5.put(ConfigKeys.ICON, String.valueOf(R.drawable.ic_send_mpesa));
+			dataMap5.put(AppConstants.CATEGORY, String.valueOf(2));
+			dataMap5.put(AppConstants.LABEL, "6 MONTHS");
+			dataMap5.put(AppConstants.ICON, String.valueOf(R.drawable.ic_send_mpesa));
 			dataMap5.put("4", "6");
 			durationList.add(dataMap);
 			durationList.add(dataMap2);
@@ -717,7 +717,7 @@ public class AccountSettingsFragment extends Fragment{
 				
 				cipher = new AesCipher(application, true);
 				JSONObject jSon = ApiClient.sendFetchRequest(getActivity(), cipher, application, SERVICE_MNEMONIC,
-						application.getSession().userKey, application.getSession().sessionKey, application.getSession().alias,
+						application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias,
 						application.getSession().summaryMap.get("accNum"), token, application.getSession().alias,
 						1,
 						1,

@@ -15,6 +15,7 @@ import java.util.List;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.core.content.ContextCompat;
 
 public class AccountSpinnerAdapter extends BaseAdapter {
     public Context context;
@@ -69,9 +70,9 @@ public class AccountSpinnerAdapter extends BaseAdapter {
             holder = (DropDownViewHolder) convertView.getTag();
         }
 
-        holder.titleText.setTextColor(a.g.f.a_2.a(context, textColor));
+        holder.titleText.setTextColor(ContextCompat.getColor(context, textColor));
 
-        holder.summaryText.setTextColor(a.g.f.a_2.a(context, textColor));
+        holder.summaryText.setTextColor(ContextCompat.getColor(context, textColor));
 
         HashMap<String, String> currentAccountMap = (HashMap<String, String>) accounts.get(pos);
 
@@ -89,7 +90,7 @@ public class AccountSpinnerAdapter extends BaseAdapter {
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryText.setText(AppUtils.formatAccountNumber(currentAccountMap.get("accNum")));
         }
-        if (currentAccountMap.get("accNum").equals(app.getSession().currentAccount.get("accNum"))) {
+        if (currentAccountMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
@@ -66,8 +66,8 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 			holder = (DropDownHolder) view.getTag();
 		}
 
-		holder.title.setTextColor(a_2.a(context, textColor));
-		holder.summary.setTextColor(a_2.a(context, textColor));
+		holder.title.setTextColor(ContextCompat.getColor(context, textColor));
+		holder.summary.setTextColor(ContextCompat.getColor(context, textColor));
 
 		HashMap<String, String> account = this.accounts.get(position);
 
@@ -88,7 +88,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 
 		}
 		String itemAccountNumber = account.get("accNum");
-		String currentAccountNumber = app.getSession().currentAccount.get("accNum");
+		String currentAccountNumber = app.getSession().summaryMap.get("accNum");
 
 		// A row is checked only when its accNum equals the session's current account.
 		if (itemAccountNumber.equals(currentAccountNumber)) {
@@ -167,7 +167,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 			holder.summary.setVisibility(View.GONE);
 			holder.title.setTypeface(lightTypeface);
 
-			holder.title.setTextColor(a_2.a(
+			holder.title.setTextColor(ContextCompat.getColor(
 					context, textColor));
 
 			if (currentAccountMap.get("type").equals("15")

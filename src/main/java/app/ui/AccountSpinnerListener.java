@@ -9,9 +9,9 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 
 public class AccountSpinnerListener implements AdapterView.OnItemSelectedListener {
-	public final TargetSavingsFragment fragment;
+	public final AccountSettingsFragment fragment;
 
-	public AccountSpinnerListener(final TargetSavingsFragment fragment) {
+	public AccountSpinnerListener(final AccountSettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -19,7 +19,7 @@ public class AccountSpinnerListener implements AdapterView.OnItemSelectedListene
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 		final HashMap<String,String> juniorAction = (HashMap<String,String>)UiHelper.getListItem
 				(fragment.application, i);
-		fragment.application.getSession().defaultAccount = juniorAction;
+		fragment.application.getSession().summaryMap = juniorAction;
 		String passedData = UiHelper.mapToJson(juniorAction);
 
 		// If encryption or the save fails, the in-memory default stays changed while the stored

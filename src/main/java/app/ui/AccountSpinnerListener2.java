@@ -21,8 +21,8 @@ public class AccountSpinnerListener2 implements AdapterView.OnItemSelectedListen
 
 		// keyId must hold a whole number. A null or non-numeric value throws NumberFormatException
 		// here.
-		host.durationMonths = Long.parseLong(item.get(Const.keyId));
-		host.pendingMessage = item.get(Const.keyLabel);
+		host.durationMonths = Long.parseLong(item.get(AppConstants.keyId));
+		host.pendingMessage = item.get(AppConstants.keyLabel);
     }
     
     @Override

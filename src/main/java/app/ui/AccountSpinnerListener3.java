@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 public class AccountSpinnerListener3 implements AdapterView.OnItemSelectedListener {
-    public final ForexScreen owner;
+    public final TopUpFragment owner;
 
-    public AccountSpinnerListener3(ForexScreen owner) {
+    public AccountSpinnerListener3(TopUpFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +17,7 @@ public class AccountSpinnerListener3 implements AdapterView.OnItemSelectedListen
      * order. Type "15" sets service 2 without selecting the account.
      */
     public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-        final HashMap<String, String> map = owner.app.getSession().getAccounts()
+        final HashMap<String, String> map = owner.app.getSession().copyAccountsWithMpesa()
                 .get(position);
         if (map.get("accType").equals("15")) {
             owner.serviceId = 2;

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 public class AccountSpinnerListener7 implements AdapterView.OnItemSelectedListener {
-    public final ClickTargetScreenTwo owner;
+    public final StandingOrderFragment2 owner;
 
-    public AccountSpinnerListener7(ClickTargetScreenTwo owner) {
+    public AccountSpinnerListener7(StandingOrderFragment2 owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ public class AccountSpinnerListener7 implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Spinner position i indexes the session account list, so the spinner entries must be in
         // the same order.
-        HashMap<String, String> item = (HashMap<String, String>) owner.app.getSession().getAccountList().get(i);
+        HashMap<String, String> item = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().get(i);
         String type = item.get("accType");
         // Types "15" and "300" set period and transaction type only. Every other type also saves
         // the account as default.
@@ -29,7 +29,7 @@ public class AccountSpinnerListener7 implements AdapterView.OnItemSelectedListen
         } else {
             owner.periodType = 1;
             owner.transactionType = "1";
-            ClickTargetScreenTwo.saveDefaultAccount(owner, item);
+            StandingOrderFragment2.saveDefaultAccount(owner, item);
         }
         // Runs after the fields are set, so it sees the new values.
         owner.updateVisibility();

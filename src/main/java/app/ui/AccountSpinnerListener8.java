@@ -9,9 +9,9 @@ import java.util.HashMap;
  * Listener that stores the id and label of the selected spinner item.
  */
 public class AccountSpinnerListener8 implements AdapterView.OnItemSelectedListener {
-	public final TargetSavingsFragment owner;
+	public final AccountSettingsFragment owner;
 
-	public AccountSpinnerListener8(TargetSavingsFragment owner) {
+	public AccountSpinnerListener8(AccountSettingsFragment owner) {
 		this.owner = owner;
 	}
 

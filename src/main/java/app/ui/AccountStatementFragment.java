@@ -52,8 +52,12 @@ import ke.co.hfgroup.android.RequestMobiloanActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-public class AccountStatementFragment extends a.j.a.d_2   {
+public class AccountStatementFragment extends Fragment   {
 
     public ArrayList<MarketRecord> statementItems = new ArrayList<>();
     public TransactionAdapter adapter;
@@ -75,15 +79,15 @@ public class AccountStatementFragment extends a.j.a.d_2   {
     public boolean sharePending;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightFont = Typeface.createFromAsset(g().getAssets(),
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(),
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        buttonFont = Typeface.createFromAsset(g().getAssets(),
+        buttonFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(),
+        Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder()
@@ -93,30 +97,30 @@ public class AccountStatementFragment extends a.j.a.d_2   {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
     public void startStatementFlow(){
-        int permissionCheck = a.g.f.a_2.a(g(),
+        int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != 0) {
-            a.g.e.a_2.a(g(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
 
         } else {
 
             try {
 
-                String mvisaNumber = app.getSession().mvisaNumber;
+                String mvisaNumber = app.getSession().alias;
                 sharePending = true;
-                if (app.getSession().accountNumber.equals("")) {
+                if (app.getSession().token.equals("")) {
                     openPasscode();
                 } else{
-                    accountNumber = app.getSession().accountNumber;
+                    accountNumber = app.getSession().token;
                     fetchPdfStatement();
                 }
 
@@ -129,7 +133,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
 
 
     public final void showGrowLimitDialog() {
-        final AlertDialog alertDialog = new AlertDialog.Builder(g()).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         final String mTitle = "GROW YOUR LIMIT";
         final String mMessage = "Dear customer, grow your bank deposit and pay your loan early to increase your limit.";
         alertDialog.setTitle(mTitle);
@@ -150,9 +154,9 @@ public class AccountStatementFragment extends a.j.a.d_2   {
     }
 
     public final void openPasscode() {
-        Intent intent = new Intent(g(), PasscodeActivity.class);
-        a(intent, 522, null);
-        g().overridePendingTransition(R.anim.right_slide_in,
+        Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+        startActivityForResult(intent, 522, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in,
                 R.anim.right_slide_out);
     }
 
@@ -184,11 +188,11 @@ public class AccountStatementFragment extends a.j.a.d_2   {
             ContextThemeWrapper ctw = null;
             AlertDialog.Builder mBuilder = null;
             if (APIVerion > 10) {
-                ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+                ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 mBuilder = new AlertDialog.Builder(ctw);
 
             }
-            LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View modifiedLayout = inflater.inflate(R.layout.dialog_view, null);
             TextView certLimitText = (TextView) modifiedLayout.findViewById(R.id.title);
             TextView certCostText = (TextView) modifiedLayout.findViewById(R.id.summary);
@@ -230,17 +234,17 @@ public class AccountStatementFragment extends a.j.a.d_2   {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup viewGroupa = (ViewGroup) inflater.inflate(
                 R.layout.mk_account_statement_fragment, container, false);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
         listView = (ListView) viewGroupa.findViewById(android.R.id.list);
         RelativeLayout noListText = (RelativeLayout) viewGroupa.findViewById(R.id.no_loan);
         moreBillersLayout = (LinearLayout)viewGroupa.findViewById(R.id.open_more_billers_link);
-        loanProduct = g().getIntent().getStringExtra("loan_product");
+        loanProduct = getActivity().getIntent().getStringExtra("loan_product");
 
         return viewGroupa;
 
@@ -254,15 +258,15 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         intent.setType(URLConnection.guessContentTypeFromName(file.getName()));
         intent.putExtra(Intent.EXTRA_STREAM,  Uri.parse("file://"+ file.getAbsolutePath()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        ((a.j.a.e_2) g()).startActivity(Intent.createChooser(intent, "Share File"));
+        ((FragmentActivity) getActivity()).startActivity(Intent.createChooser(intent, "Share File"));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String resultLog = "------Req code: " + requestCode + "; Res code: " + resultCode;
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if (resultCode == Activity.RESULT_OK) {
@@ -284,7 +288,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
 
     public class StatementLoadTask extends AsyncTask<String, Void, Boolean> {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status;
         public String message = "An error occurred while fetching account summary";
 
@@ -301,7 +305,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject json = ApiClient.submitPaymentWithExtra(g(), new AesCipher(app, true), app, "MLSTAT", app.getSession().userName, app.getSession().authToken, app.getSession().mvisaNumber, app.getSession().accountDetails.get("accNum"),accountNumber, 0.0, 3, 0,loanProduct);
+                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "MLSTAT", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),accountNumber, 0.0, 3, 0,loanProduct);
 
                 //interpret response
 
@@ -352,7 +356,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
                 if(status == 1){
 
                     adapter.notifyDataSetChanged();
-                    app.getSession().accountNumber = accountNumber;
+                    app.getSession().token = accountNumber;
                     app.restartTimer();
 
                 } else{
@@ -371,7 +375,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
 
     public class ShareStatementTask extends AsyncTask<String, Void, Boolean> {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status;
         public String message = "An error occurred while fetching account summary";
         public String pdfData = "";
@@ -389,7 +393,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject json = ApiClient.submitPaymentWithExtra(g(), new AesCipher(app, true), app, "PDFSTATSLOAN", app.getSession().userName, app.getSession().authToken, app.getSession().mvisaNumber, app.getSession().accountDetails.get("accNum"), accountNumber, 0.0, 3, 0, loanProduct);
+                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "PDFSTATSLOAN", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), accountNumber, 0.0, 3, 0, loanProduct);
 
                 //interpret response
 
@@ -439,11 +443,11 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         ContextThemeWrapper ctw = null;
         AlertDialog.Builder mBuilder = null;
         if(APIVerion > 10) {
-            ctw = new ContextThemeWrapper( g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             mBuilder = new AlertDialog.Builder(ctw);
 
         }
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View modifiedLayout = inflater.inflate(R.layout.dialog_view_results, null);
         TextView certLimitText = (TextView) modifiedLayout.findViewById(R.id.title);
         TextView certCostText = (TextView) modifiedLayout.findViewById(R.id.summary);
@@ -473,13 +477,13 @@ public class AccountStatementFragment extends a.j.a.d_2   {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                g().finish();
+                getActivity().finish();
             }
         });
         actionCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                g().finish();
+                getActivity().finish();
             }
         });
 
@@ -492,18 +496,18 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         ContextThemeWrapper ctw = null;
         AlertDialog.Builder mBuilder = null;
         if(APIVerion > 10) {
-            ctw = new ContextThemeWrapper( g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             mBuilder = new AlertDialog.Builder(ctw);
 
         }
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View modifiedLayout = inflater.inflate(R.layout.dialog_view_results, null);
         TextView certLimitText = (TextView) modifiedLayout.findViewById(R.id.title);
         TextView certCostText = (TextView) modifiedLayout.findViewById(R.id.summary);
         TextView actionOk = (TextView) modifiedLayout.findViewById(R.id.action_ok);
         TextView actionCancel = (TextView) modifiedLayout.findViewById(R.id.action_cancel);
         certCostText.setText(MyApplication.toHtmlText(message));
-        certCostText.setTextColor(A().getColor(R.color.text_black));
+        certCostText.setTextColor(getResources().getColor(R.color.text_black));
         certLimitText.setText(title);
         actionOk.setText("OKAY");
         actionCancel.setText("CANCEL");
@@ -549,11 +553,11 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         ContextThemeWrapper ctw = null;
         AlertDialog.Builder mBuilder = null;
         if(APIVerion > 10) {
-            ctw = new ContextThemeWrapper( g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             mBuilder = new AlertDialog.Builder(ctw);
 
         }
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View modifiedLayout = inflater.inflate(R.layout.dialog_view, null);
         TextView certLimitText = (TextView) modifiedLayout.findViewById(R.id.title);
         TextView certCostText = (TextView) modifiedLayout.findViewById(R.id.summary);
@@ -599,14 +603,14 @@ public class AccountStatementFragment extends a.j.a.d_2   {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         statementItems.clear();
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        headerView = ((LayoutInflater) g()
+        headerView = ((LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.account_list_fragment_header, null, false);
         final LineChart chart = (LineChart) headerView
@@ -623,7 +627,7 @@ public class AccountStatementFragment extends a.j.a.d_2   {
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
 
-        adapter = new TransactionAdapter(g(), app,
+        adapter = new TransactionAdapter(getActivity(), app,
                 statementItems, new HashMap<>(), amountFormat);
 
         listView.setAdapter(adapter);
@@ -633,19 +637,19 @@ public class AccountStatementFragment extends a.j.a.d_2   {
             public void onClick(View v) {
                 boolean PS_REGISTERED_FOR_LOANS = prefs.getBoolean("PS_REGISTERED_FOR_LOANS", false);
                 if(HFCLoanProfileActivity.loanLimit != 0 && HFCLoanProfileActivity.loanLimit != 0 && HFCLoanProfileActivity.loanLimit != 0){
-                    Intent intent = new Intent(g(), RequestMobiloanActivity.class);
-                    a(intent, null);
-                    g().finish();
+                    Intent intent = new Intent(getActivity(), RequestMobiloanActivity.class);
+                    startActivity(intent, null);
+                    getActivity().finish();
                 } else{
                     showGrowLimitDialog();
                 }
             }
         });
 
-        if(app.getSession().accountNumber.equals("")) {
+        if(app.getSession().token.equals("")) {
             openPasscode();
         } else{
-            accountNumber = app.getSession().accountNumber;
+            accountNumber = app.getSession().token;
             fetchStatement();
         }
 

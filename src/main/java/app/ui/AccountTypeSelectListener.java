@@ -8,9 +8,9 @@ import app.log.UiHelper;
 import java.util.HashMap;
 
 public class AccountTypeSelectListener implements AdapterView.OnItemSelectedListener {
-	public final ForexAccountFragment owner;
+	public final ActionHost owner;
 
-	public AccountTypeSelectListener(ForexAccountFragment forexAccountFragment) {
+	public AccountTypeSelectListener(ActionHost forexAccountFragment) {
         this.owner = forexAccountFragment;
 	}
 
@@ -19,7 +19,7 @@ public class AccountTypeSelectListener implements AdapterView.OnItemSelectedList
         // Position 0 is never acted on, so choosing it keeps the earlier extraValue and accountId.
         if (position > 0) {
             HashMap<String, String> item = this.owner.accountTypeItems.get(position);
-            this.owner.extraValue = item.get(ConfigKeys.sourceLabel);
+            this.owner.extraValue = item.get(AppConstants.sourceLabel);
             // Only the exact label "Current Account" gives "1", and any other label gives "2". A
             // null label throws here.
             if (this.owner.extraValue.equals("Current Account")) {

@@ -25,6 +25,14 @@ public class AccountsHolder
 	
 	public String extraText, extraCode;
 	public boolean isFiltered= false, isSelected= false;
+
+	public static String statusKey = "summary", targetKey = "target", detailKey = "summary";
+	public String installationId="", subscriberId="";
+	public String userId="", passcode="";
+	public boolean keySynced= false, userKeyLoaded= false, keysValid= true, phoneActivated= true;
+	public boolean hideForgotPassword= false;
+	public String pendingAccount="", pendingMessage="", pendingRequest="", pendingAuthCode="", pendingReference="", pendingTransaction="";
+	public String payableId="", cachedBalance="", lastAccount="", lastMsisdn="", lastRequestId="", lastReference="";
 	
 	/**
 	 * Replaces both lists. A trimmed "type" of "1" means bank; anything else goes to mobile. Each

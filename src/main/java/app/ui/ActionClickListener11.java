@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ActionClickListener11 implements View.OnClickListener {
-    public final EnterRecipientFragment owner;
+    public final ActionScreen owner;
 
-    public ActionClickListener11(EnterRecipientFragment owner) {
+    public ActionClickListener11(ActionScreen owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
         // Keypad key that appends the digit 4 to the fragment's PIN.
-        EnterRecipientFragment.appendPinDigit(owner, 4);
+        ActionScreen.appendPinDigit(owner, 4);
     }
 }

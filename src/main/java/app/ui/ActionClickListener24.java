@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ActionClickListener24 implements View.OnClickListener {
-    public final PayMultipleBillsFragment owner;
+    public final BillsListFragment owner;
 
-    public ActionClickListener24(PayMultipleBillsFragment outer) {
+    public ActionClickListener24(BillsListFragment outer) {
         owner = outer;
     }
 
     @Override
     public void onClick(View view) {
         // This button always passes digit 1 to appendPinDigit for this fragment.
-        PayMultipleBillsFragment.appendPinDigit(owner, 1);
+        BillsListFragment.appendPinDigit(owner, 1);
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ActionDelegateListener implements View.OnClickListener {
-    public final FundsTransferFragment2 host;
+    public final TransferState host;
 
-    public ActionDelegateListener(FundsTransferFragment2 fragment) {
+    public ActionDelegateListener(TransferState fragment) {
         host = fragment;
     }
 

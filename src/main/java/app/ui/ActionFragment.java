@@ -77,8 +77,8 @@ public class ActionFragment extends Fragment {
      */
     public static NestedCode pendingBill;
     public static AuthInfo selectedBiller;
-    public static BillAccount billAccount;
-    public static String serviceCode = ConfigKeys.DEFAULT_SERVICE_CODE;
+    public static ListItem billAccount;
+    public static String serviceCode = AppConstants.DEFAULT_SERVICE_CODE;
     public static String sessionToken = "";
     public static String recipientAccount = "", billReference = "", extraInfo = "", selectedArea = "", areaName = "";
     /**
@@ -282,7 +282,7 @@ public class ActionFragment extends Fragment {
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View parent) {
-                if(application.getSession().loggedIn) {
+                if(application.getSession().isFiltered) {
                     submitWithPin();
 
                 }else{
@@ -314,18 +314,18 @@ public class ActionFragment extends Fragment {
         paymentType = 1;
 
         // A logged-in user with no accounts gets no account spinner or profile image setup.
-        if(application.getSession().loggedIn && application.getSession().accounts.isEmpty()){
+        if(application.getSession().isFiltered && application.getSession().bankAccounts.isEmpty()){
 
         }else {
 
-            if(!application.getSession().profileImageUrl.equals("")){
-                Bitmap bm = AppUtils.loadSampledBitmap(application.getSession().profileImageUrl, imageWidth, imageHeight);
+            if(!application.getSession().currency.equals("")){
+                Bitmap bm = AppUtils.loadSampledBitmap(application.getSession().currency, imageWidth, imageHeight);
                 profileImage.setImageBitmap(bm);
                 profileImage.setVisibility(View.VISIBLE);
                 profileImageDefault.setVisibility(View.GONE);
             }
 
-            AccountAdapter adapter = new AccountAdapter(getActivity(), application, application.getSession().buildAccountList(), popupColor);
+            AccountAdapter adapter = new AccountAdapter(getActivity(), application, application.getSession().getBankAccounts(), popupColor);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The call under the same check at the end of this block overrides this
@@ -337,8 +337,8 @@ public class ActionFragment extends Fragment {
 
             // The loop index is used as the spinner position, so the adapter rows must be in the
             // same order as the session accounts. If no row matches, the first row stays selected.
-            for(int z = 0; z < application.getSession().accounts.size(); z++){
-                if(application.getSession().accounts.get(z).get("accNum").equals(application.getSession().defaultAccount.get("accNum"))){
+            for(int z = 0; z < application.getSession().bankAccounts.size(); z++){
+                if(application.getSession().bankAccounts.get(z).get("accNum").equals(application.getSession().summaryMap.get("accNum"))){
                     accountSpinner.setSelection(z);
                 }
             }
@@ -392,7 +392,7 @@ public class ActionFragment extends Fragment {
 
         // Only "NWSC" in country "256" shows the area picker. submitWithPin then refuses to
         // continue until an area is chosen.
-        if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+        if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC")){
 
             recipientExtraHolder.setVisibility(View.VISIBLE);
             recipientExtraLine.setVisibility(View.VISIBLE);
@@ -758,11 +758,11 @@ public class ActionFragment extends Fragment {
     }
 
     public final void submitWithPin(){
-        if(application.getSession().accounts.isEmpty() && application.getSession().loggedIn){
+        if(application.getSession().bankAccounts.isEmpty() && application.getSession().isFiltered){
             AppUtils.showLoginPrompt(getActivity());
         }else {
 
-            if(!application.getSession().loggedIn){
+            if(!application.getSession().isFiltered){
 
                 AppUtils.showLoginPrompt(getActivity());
 
@@ -778,7 +778,7 @@ public class ActionFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please enter a valid " + selectedBiller.accountLabel, Toast.LENGTH_LONG).show();
                 }else if(amount.equals("")){
                     Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
-                }else if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC") && selectedArea.equals("")){
+                }else if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC") && selectedArea.equals("")){
 
                     Toast.makeText(getActivity(), "Please select the area", Toast.LENGTH_LONG).show();
 
@@ -887,7 +887,7 @@ public class ActionFragment extends Fragment {
                             type = "MB2ABW";
                         }else {
 
-                            if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+                            if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC")){
                                 StringBuilder b = new StringBuilder("Make a payment of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" ");
                                 b.append(BankHelper.describeTransferSource(paymentType, application.getSession())).append(" to ");
@@ -1139,7 +1139,7 @@ public class ActionFragment extends Fragment {
 
                 // Country "250" takes precedence over every biller code, so an MPESA-coded biller
                 // there is still sent as "ESP".
-                if(application.getSession().countryCode.equals("250")){
+                if(application.getSession().reference.equals("250")){
 
                     serviceType = "ESP";
                     statusText = "PAID BILL";
@@ -1236,7 +1236,7 @@ public class ActionFragment extends Fragment {
                 }
 
                 if(selectedBiller.billerCode.equals("JamboJet") || selectedBiller.billerCode.equals("Jumia")){
-                    serviceCode = ConfigKeys.DEFAULT_SERVICE_CODE;
+                    serviceCode = AppConstants.DEFAULT_SERVICE_CODE;
                 }else if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
                     accountRef = billReference;
                 }else if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
@@ -1255,15 +1255,15 @@ public class ActionFragment extends Fragment {
                 // accountRef*billerName*selectedArea, for example "ACC1*Water*A3". Otherwise it is
                 // accountRef*billerName*customerRef*serviceCode. Keep the '*' order, because the
                 // fields are told apart only by position.
-                if(application.getSession().countryCode.equals("256")){
+                if(application.getSession().reference.equals("256")){
                     String remarks = accountRef + "*" + selectedBiller.billerName;
                     requestData = remarks + "*" + selectedArea;
                 }else{
-                    terminalId = application.getSession().customerRef;
+                    terminalId = application.getSession().alias;
                     requestData = accountRef + "*" + selectedBiller.billerName + "*" + terminalId + "*" + serviceCode;
                 }
 
-                JSONObject object = ApiClient.submitBillPayment(getActivity(), client, application, serviceType, application.getSession().clientId, application.getSession().clientKey, application.getSession().userId, application.getSession().defaultAccount.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.tagIndex, selectedBiller.billerId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
+                JSONObject object = ApiClient.submitBillPayment(getActivity(), client, application, serviceType, application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.tagIndex, selectedBiller.billerId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
                 resultStatus = object.getInt("status");
                 statusMessage = object.getString("message");
 
@@ -1448,7 +1448,7 @@ public class ActionFragment extends Fragment {
                 AesCipher client = new AesCipher(application, true);
                 String timeStamp = AppUtils.generateTimestampToken(client);
 
-                JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().clientId, application.getSession().clientKey, application.getSession().userId, application.getSession().defaultAccount.get("accNum"), application.getSession().userId, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
+                JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), application.getSession().alias, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
                 status = res.getInt("status");
                 statusMessage = res.getString("message");
 
@@ -1539,7 +1539,7 @@ public class ActionFragment extends Fragment {
             paymentType = 2;
         }else {
             paymentType = 1;
-            application.getSession().defaultAccount = value;
+            application.getSession().summaryMap = value;
             String defaultAccountJSON = new JSONObject(value).toString();
 
             try {

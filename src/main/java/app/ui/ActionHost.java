@@ -44,8 +44,11 @@ import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-public class ActionHost extends a.j.a.d_2 {
+public class ActionHost extends Fragment {
 
     public AlertDialog alertDialog;
     public AlertDialog confirmDialog;
@@ -158,23 +161,23 @@ public class ActionHost extends a.j.a.d_2 {
     };
 
     @Override
-    public void b0() {
-        H = true;
-        g().unregisterReceiver(this.smsReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(this.smsReceiver);
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null){
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         IntentFilter filter = new IntentFilter("HFForexMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            g().registerReceiver(this.smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(this.smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(this.smsReceiver, filter);
+            getActivity().registerReceiver(this.smsReceiver, filter);
         }
     }
 
@@ -220,35 +223,35 @@ public class ActionHost extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle bun) {
-        super.c(bun);
+    public void onCreate(Bundle bun) {
+        super.onCreate(bun);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Thin.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        boldFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Thin.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
         return (ViewGroup) inflater.inflate(R.layout.fx_fragment, vg, false);
     }
 
     public final void openPasscode() {
-        a(new Intent(g(), PasscodeActivity.class), EXIT_REQUEST, null);
-        g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), EXIT_REQUEST, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void checkPlayServices() {
         long v = 0;
         try {
-            v = g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+            v = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (PackageManager.NameNotFoundException not) {
             v = 0;
         }
@@ -257,9 +260,9 @@ public class ActionHost extends a.j.a.d_2 {
         if (v < 10200000) {
             startCreateTask();
         } else {
-            b.e.a.a.o.g gmsTask = UiHelper.getPlayServicesTask(g());
-            gmsTask.a(new ProgressListener(this));
-            ((b.e.a.a.o.c0) gmsTask).a(b.e.a.a.o.i.a, new MyResultListener(this));
+            Task gmsTask = UiHelper.getPlayServicesTask(getActivity());
+            gmsTask.addOnSuccessListener(new ProgressListener(this));
+            gmsTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new MyResultListener(this));
         }
     }
 
@@ -268,10 +271,10 @@ public class ActionHost extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == EXIT_REQUEST) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == -1 && app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
                 authCode = app.getSelectedAccount();
@@ -281,34 +284,34 @@ public class ActionHost extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        progressDialog = new ProgressDialog(g());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        progressDialog = new ProgressDialog(getActivity());
 
-        config = BankHelper.getAppConfig(g());
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        config = BankHelper.getAppConfig(getActivity());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         limitsText = prefs.getString(AppConstants.prefLimits, "");
 
-        titleText = (TextView) g().findViewById(R.id.title);
-        sourceAccountLabel = (TextView) g().findViewById(R.id.source_acc_label);
-        accountTypeLabel = (TextView) g().findViewById(R.id.account_type_label);
-        currencyTypeLabel = (TextView) g().findViewById(R.id.currency_type_label);
-        amountLabel = (TextView) g().findViewById(R.id.amount_label);
-        accountNumberText = (TextView) g().findViewById(R.id.account_number);
-        amountInput = (EditText) g().findViewById(R.id.amount);
-        accountSpinner = (Spinner) g().findViewById(R.id.spinner_accounts);
-        accountTypeSpinner = (Spinner) g().findViewById(R.id.spinner_account_type);
-        currencySpinner = (Spinner) g().findViewById(R.id.spinner_currency_type);
-        accountsHolder = (RelativeLayout) g().findViewById(R.id.spinner_accounts_holder);
-        accountTypeHolder = (RelativeLayout) g().findViewById(R.id.spinner_account_type_holder);
-        currencyHolder = (RelativeLayout) g().findViewById(R.id.spinner_currency_type_holder);
+        titleText = (TextView) getActivity().findViewById(R.id.title);
+        sourceAccountLabel = (TextView) getActivity().findViewById(R.id.source_acc_label);
+        accountTypeLabel = (TextView) getActivity().findViewById(R.id.account_type_label);
+        currencyTypeLabel = (TextView) getActivity().findViewById(R.id.currency_type_label);
+        amountLabel = (TextView) getActivity().findViewById(R.id.amount_label);
+        accountNumberText = (TextView) getActivity().findViewById(R.id.account_number);
+        amountInput = (EditText) getActivity().findViewById(R.id.amount);
+        accountSpinner = (Spinner) getActivity().findViewById(R.id.spinner_accounts);
+        accountTypeSpinner = (Spinner) getActivity().findViewById(R.id.spinner_account_type);
+        currencySpinner = (Spinner) getActivity().findViewById(R.id.spinner_currency_type);
+        accountsHolder = (RelativeLayout) getActivity().findViewById(R.id.spinner_accounts_holder);
+        accountTypeHolder = (RelativeLayout) getActivity().findViewById(R.id.spinner_account_type_holder);
+        currencyHolder = (RelativeLayout) getActivity().findViewById(R.id.spinner_currency_type_holder);
 
-        submitLabel = (TextView) g().findViewById(R.id.link_submit_label);
-        submitButton = (RelativeLayout) g().findViewById(R.id.link_submit);
+        submitLabel = (TextView) getActivity().findViewById(R.id.link_submit_label);
+        submitButton = (RelativeLayout) getActivity().findViewById(R.id.link_submit);
 
-        g().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
 
         String prefce = " limits --> " + limitsText;
         if (!limitsText.equals("")) {
@@ -331,20 +334,20 @@ public class ActionHost extends a.j.a.d_2 {
         accountNumberText.setTypeface(lightFont);
         submitLabel.setTypeface(regularFont);
         amountInput.setTypeface(lightFont);
-        accountNumberText.setText(AppUtils.formatAccountNumber(app.getSession().currentAccount.get("accNum")));
+        accountNumberText.setText(AppUtils.formatAccountNumber(app.getSession().summaryMap.get("accNum")));
 
         AccountSpinnerAdapter spinnerAdapter
                 = new AccountSpinnerAdapter(
-                g(), app,
-                app.getSession().getAccounts(),
+                getActivity(), app,
+                app.getSession().getBankAccounts(),
                 R.color.fx_deep_blue,
                 false);
         accountSpinner.setAdapter(spinnerAdapter);
         spinnerAdapter.notifyDataSetChanged();
 
-        for (int i = 0; i < app.getSession().accountList.size(); i++) {
-            HashMap<String, String> currentAccountMap = app.getSession().accountList.get(i);
-            if (currentAccountMap.get("accNum").equals(app.getSession().currentAccount.get("accNum"))) {
+        for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+            HashMap<String, String> currentAccountMap = app.getSession().bankAccounts.get(i);
+            if (currentAccountMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                 selectedAccountNumber = currentAccountMap.get("accNum");
                 selectedAccountName = currentAccountMap.get("accName");
                 accountSpinner.setSelection(i);
@@ -361,7 +364,7 @@ public class ActionHost extends a.j.a.d_2 {
             accountTypeItems.add(item);
         }
 
-        SpinnerAdapter sourceAdapter = new SpinnerAdapter(g(), accountTypeItems, android.R.color.black, R.color.grey);
+        SpinnerAdapter sourceAdapter = new SpinnerAdapter(getActivity(), accountTypeItems, android.R.color.black, R.color.grey);
 
         accountTypeSpinner.setAdapter(sourceAdapter);
         sourceAdapter.notifyDataSetChanged();
@@ -376,7 +379,7 @@ public class ActionHost extends a.j.a.d_2 {
             currencyItems.add(item);
         }
 
-        SpinnerAdapter currencyAdapter = new SpinnerAdapter(g(), currencyItems, android.R.color.black, R.color.grey);
+        SpinnerAdapter currencyAdapter = new SpinnerAdapter(getActivity(), currencyItems, android.R.color.black, R.color.grey);
 
         currencySpinner.setAdapter(currencyAdapter);
         currencyAdapter.notifyDataSetChanged();
@@ -415,17 +418,17 @@ public class ActionHost extends a.j.a.d_2 {
                 }
 
                 double amt = Double.parseDouble(amountValue);
-                String deviceId = InstallationId.getInstallationId(g());
-                String subscriberId = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceId = InstallationId.getInstallationId(getActivity());
+                String subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 String currencyLog = " --> currencyType --> " + currencyType;
                 String accountLog = " --> account ID --> " + accountId;
                 JSONObject response;
 
                 response = ApiClient.postFxAccount
-                        (g(), cipher, app,
+                        (getActivity(), cipher, app,
                                 "FXCREATE",
                                 deviceId, subscriberId,
-                                app.getSession().userId,
+                                app.getSession().alias,
                                 transactionRef,
                                 authCode,
                                 transactionRef,
@@ -442,7 +445,7 @@ public class ActionHost extends a.j.a.d_2 {
                 lastStatus = 4;
                 message = "An error occurred.";
                 UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -461,10 +464,10 @@ public class ActionHost extends a.j.a.d_2 {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    InputMethodManager inputManager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     authCode = "";
                     if (lastStatus == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (lastStatus == 1 || lastStatus == 901) {
                             app.getSession().pendingRequest = "";
@@ -497,17 +500,17 @@ public class ActionHost extends a.j.a.d_2 {
         ConfirmationActivity.amount = fare;
         ConfirmationActivity.charges = 0;
         ConfirmationActivity.requestType = "MLRQ";
-        a(new Intent(g(), ConfirmationActivity.class), null);
+        startActivity(new Intent(getActivity(), ConfirmationActivity.class), null);
         if (status == 1 || status == 901) {
             if (returnToHome) {
                 returnToHome = false;
                 WelcomeScreenForexActivity.currentActivity.finish();
-                g().finish();
-                a(new Intent(g(), HomeActivity.class), null);
+                getActivity().finish();
+                startActivity(new Intent(getActivity(), HomeActivity.class), null);
             } else {
                 WelcomeScreenForexActivity.currentActivity.finish();
                 AccountListFragment.pageState = AppConstants.statusZero;
-                g().finish();
+                getActivity().finish();
             }
         }
     }
@@ -531,11 +534,11 @@ public class ActionHost extends a.j.a.d_2 {
         ContextThemeWrapper ctw = null;
 
         if (currentApi >= Build.VERSION_CODES.HONEYCOMB) {
-            ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        View viewGroup = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+        View viewGroup = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
         TextView title = (TextView) viewGroup.findViewById(R.id.title);
         TextView summary = (TextView) viewGroup.findViewById(R.id.summary);
         TextView positiveButton = (TextView) viewGroup.findViewById(R.id.action_ok);

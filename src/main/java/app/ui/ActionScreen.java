@@ -41,15 +41,15 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-import a.j.a.d_2;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import b.k.a.t;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
 
 /**
  * Allows user to enter either a new account or a mvisa mobile number
  */
-public class ActionScreen extends d_2 {
+public class ActionScreen extends Fragment {
     public TextView enterPinLabel;
     public Stack<Integer> pinDots = new Stack<>();
     public LinearLayout pinHolder;
@@ -99,30 +99,30 @@ public class ActionScreen extends d_2 {
     public Typeface robotoMedium;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        robotoLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        robotoRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        robotoMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        robotoMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     /**
      * When the user returns from the recipient list, we want that to reflect here
      */
     @Override
-    public void e0(){
-        H = true;
+    public void onResume(){
+        super.onResume();
         if(pendingRefresh){
             pendingRefresh = false;
             if(recipientType == 4){
-                nameInput.setText(FundsTransferFragment2.recipientName.toUpperCase());
-                accountInput.setText(FundsTransferFragment2.recipientAccount);
+                nameInput.setText(TransferState.recipientName.toUpperCase());
+                accountInput.setText(TransferState.recipientAccount);
             }
             else if(recipientType == 8){
                 if(selectedBank!=null){
                     selectBankLabel.setText(selectedBank.code.toUpperCase());
                     if(!selectedBank.extra.equals("")){
-                        t imageRequester = t.a(g());
+                        t imageRequester = t.a(getActivity());
                         imageRequester.a(selectedBank.extra)
                                 .a(bankImage, null);
                     }
@@ -132,7 +132,7 @@ public class ActionScreen extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.funds_transfer_enter_fragment, container, false);
         recipientAccLine = (TextView) v.findViewById(R.id.recipient_acc_line);
         recipientNameLine = (TextView) v.findViewById(R.id.recipient_name_line);
@@ -158,7 +158,7 @@ public class ActionScreen extends d_2 {
      */
     public static void appendPinDigit(ActionScreen activity, int digit){
         activity.pin = activity.pin + String.valueOf(digit);
-        LayoutInflater inflater = activity.g().getLayoutInflater();
+        LayoutInflater inflater = activity.getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.passcode_pin_entry, activity.pinHolder, false);
         ImageView pinEntry = (ImageView) v.findViewById(R.id.pin_entry);
         if(activity.pinDots.isEmpty()){
@@ -174,9 +174,9 @@ public class ActionScreen extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication)g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication)getActivity().getApplication();
         nameInput.setTypeface(robotoLight);
         accountInput.setTypeface(robotoLight);
         pickFromContact.setTypeface(robotoLight);
@@ -195,19 +195,19 @@ public class ActionScreen extends d_2 {
                 if(recipientType == 8 || radioBankOther.isChecked()){
                     if(selectedBank == null){
                         merchantLine.setBackgroundResource(R.color.red_text_color);
-                        Toast.makeText(g(), "Please select the destination  bank", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please select the destination  bank", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 //Ensure that recipient information has been filled in
                 if (recipientAccount == null || recipientAccount.equals("")) {
                     recipientAccLine.setBackgroundResource(R.color.red_text_color);
-                    Toast.makeText(g(), "Please enter the recipient account number", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter the recipient account number", Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (recipientName == null || recipientName.equals("")) {
                     recipientNameLine.setBackgroundResource(R.color.red_text_color);
-                    Toast.makeText(g(), "Please select the recipient name", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please select the recipient name", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -219,17 +219,17 @@ public class ActionScreen extends d_2 {
                 recipientAccount = recipientAccount.trim();
                 recipientName = recipientName.trim();
                 if ((MvisaPayeeActivity.startMode == 3)) {
-                    if (!app.getSession().savedPin.equals("")) {
-                        pin = app.getSession().savedPin;
+                    if (!app.getSession().token.equals("")) {
+                        pin = app.getSession().token;
                         startAddPayee();
                     } else {
                         pin = "";
-                        A().getInteger(R.integer.down_sample_headline_image_width);
+                        getResources().getInteger(R.integer.down_sample_headline_image_width);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                            ContextThemeWrapper newTheme = new ContextThemeWrapper(g(),
+                            ContextThemeWrapper newTheme = new ContextThemeWrapper(getActivity(),
                                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                             AlertDialog.Builder passcodeDialog = new AlertDialog.Builder(newTheme);
-                            LayoutInflater inflater = g().getLayoutInflater();
+                            LayoutInflater inflater = getActivity().getLayoutInflater();
                             View v = inflater.inflate(R.layout.passcode_layout, null);
                             phoneNumberLabel = (TextView) v.findViewById(R.id.phone_number);
                             enterPinLabel = (TextView) v.findViewById(R.id.enter_pin_label);
@@ -320,17 +320,17 @@ public class ActionScreen extends d_2 {
                 } else {
                     try {
                         //Pass the recipient details on to the transfer screen
-                        FundsTransferFragment2.intermediaryBank = null;
+                        TransferState.intermediaryBank = null;
                         FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
                         FundsTransferActivity.transferType = recipientType;
-                        FundsTransferFragment2.recipientName = recipientName;
-                        FundsTransferFragment2.recipientAccount = recipientAccount;
+                        TransferState.recipientName = recipientName;
+                        TransferState.recipientAccount = recipientAccount;
                         FundsTransferActivity.transferId = 0;
-                        FundsTransferFragment2.recipientAddress = "";
-                        FundsTransferFragment2.recipientCity = "";
-                        Intent amountIntent = new Intent(g(), FundsTransferActivity.class);
-                        a(amountIntent, null);
-                        g().finish();
+                        TransferState.recipientAddress = "";
+                        TransferState.recipientCity = "";
+                        Intent amountIntent = new Intent(getActivity(), FundsTransferActivity.class);
+                        startActivity(amountIntent, null);
+                        getActivity().finish();
                     }catch (Exception ignored){}
                 }
             }
@@ -353,7 +353,7 @@ public class ActionScreen extends d_2 {
         list.add("RECIPIENT TYPE: ACCOUNT NUMBER");
         list.add("RECIPIENT TYPE: MOBILE NUMBER");
 
-        RecipientTypeAdapter dataAdapter = new RecipientTypeAdapter(g(), app, list);
+        RecipientTypeAdapter dataAdapter = new RecipientTypeAdapter(getActivity(), app, list);
 
         recipientTypeSpinner.setAdapter(dataAdapter);
 
@@ -361,7 +361,7 @@ public class ActionScreen extends d_2 {
 
         recipientTypeSpinner.setOnItemSelectedListener(new CurrencySpinnerListener(this));
 
-        if (app.getSession().countryCode.equals("257") || app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("256")) {
+        if (app.getSession().reference.equals("257") || app.getSession().reference.equals("255") || app.getSession().reference.equals("256")) {
             bankHolder.setVisibility(View.GONE);
             recipientType = 3;
             UserRecipientsActivity.serviceType = recipientType;
@@ -382,8 +382,8 @@ public class ActionScreen extends d_2 {
             ContactsListActivity.pickMode = 3;
             ContactsListActivity.multiSelect = false;
             ContactsListActivity.groupMode = false;
-            Intent contactsIntent = new Intent(g(), ContactsListActivity.class);
-            a(contactsIntent, null);
+            Intent contactsIntent = new Intent(getActivity(), ContactsListActivity.class);
+            startActivity(contactsIntent, null);
         }catch (Exception ignored){
 
         }
@@ -417,16 +417,16 @@ public class ActionScreen extends d_2 {
         selectBankLabel.setText("SELECT BANK");
         bankImage.setImageResource(R.drawable.transaction_details_agent);
         merchantLine.setBackgroundResource(R.color.client_default_color);
-        Intent bankIntent = new Intent(g(), InitializeExtFundsTransferActivity.class);
-        a(bankIntent, null);
+        Intent bankIntent = new Intent(getActivity(), InitializeExtFundsTransferActivity.class);
+        startActivity(bankIntent, null);
     }
 
     /**
      * Opens the initialize ext transfer screen
      */
     public final void openInitializeTransfer(){
-        Intent bankIntent = new Intent(g(), InitializeExtFundsTransferActivity.class);
-        a(bankIntent, null);
+        Intent bankIntent = new Intent(getActivity(), InitializeExtFundsTransferActivity.class);
+        startActivity(bankIntent, null);
     }
 
     /**
@@ -435,7 +435,7 @@ public class ActionScreen extends d_2 {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void startAddPayee(){
         if(pin.equals("")){
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -461,7 +461,7 @@ public class ActionScreen extends d_2 {
         public String message;
 
         public AddPayeeTask() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
         }
 
         @Override
@@ -470,14 +470,14 @@ public class ActionScreen extends d_2 {
                 AesCipher encrypter = new AesCipher(app, true);
                 String serverTime = AppUtils.getServerTime(encrypter);
 
-                JSONObject jsonObject =  ApiClient.sendPayment(g(), encrypter, app, "MVISAADDPAYEE", app.getSession().phoneNumber,
-                        app.getSession().sessionId, app.getSession().customerId, app.getSession().accountDetails.get("accNum"), pin, recipientAccount,
+                JSONObject jsonObject =  ServiceRequests.sendPayment(getActivity(), encrypter, app, "MVISAADDPAYEE", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, recipientAccount,
                         0.0, 10, recipientName, "", serverTime, "", "");
                 statusCode = jsonObject.getInt("status");
                 message = jsonObject.getString("message");
                 if(statusCode ==1){
                     //Refresh on next visit
-                    PayeeListFragment.refreshNeeded = true;
+                    SessionState.refreshNeeded = true;
                     DashboardFragment.userRecords.add(new ListItem(3, recipientName, recipientAccount));
                     status = "Success";
                 }else{
@@ -488,7 +488,7 @@ public class ActionScreen extends d_2 {
                 statusCode = 4;
                 status = "Failure";
                 message = "A problem occurred while processing request";
-                if(!AppUtils.isNetworkAvailable(g())){
+                if(!AppUtils.isNetworkAvailable(getActivity())){
                     message = "An error occurred. Kindly check your internet connection";
                 }
                 return null;
@@ -503,11 +503,11 @@ public class ActionScreen extends d_2 {
                 }
                 if(statusCode == 1){
                     //Temporarily store the pin for this session
-                    app.getSession().savedPin = pin;
+                    app.getSession().token = pin;
                     app.saveSession();
                 }
                 pin = "";
-                messageDialog = new AlertDialog.Builder(g()).create();
+                messageDialog = new AlertDialog.Builder(getActivity()).create();
                 messageDialog.setTitle(status);
                 messageDialog.setMessage(message);
                 messageDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Okay", new DialogConfirmClickListener(this));

@@ -24,7 +24,7 @@ public class ActivateAccountListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         owner.owner.dialog.dismiss();
-        ChangePinFragment2.phoneNumber = OpenAccountFragmentAlt.phoneNumber;
+        FormFragment2.phoneNumber = OpenAccountFragmentAlt.phoneNumber;
         Intent intent = new Intent(owner.owner.g(), HFCActivateActivity.class);
         // Flags passed as a raw mask.
         intent.addFlags(0x10018000);

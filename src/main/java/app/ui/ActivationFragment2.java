@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.j.a.d_2;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Activation screen that shows either sign in or sign up, chosen by the FRAGMENTPOSITION value
  * read in c.
  */
-public class ActivationFragment2 extends d_2 implements
+public class ActivationFragment2 extends Fragment implements
 		View.OnClickListener {
 
 	public EditText countryField, dialCodeField, phoneField,emailField;
@@ -29,7 +29,7 @@ public class ActivationFragment2 extends d_2 implements
 	public int fragmentPosition;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -48,11 +48,11 @@ public class ActivationFragment2 extends d_2 implements
 
 
 	@Override
-	public void c(Bundle bundle) {
-		super.c(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		// Must be read before a(Bundle) runs, because that method picks the layout from
 		// fragmentPosition.
-		fragmentPosition = h_3.getInt("FRAGMENTPOSITION");
+		fragmentPosition = getArguments().getInt("FRAGMENTPOSITION");
 	}
 
 	@Override
@@ -68,15 +68,15 @@ public class ActivationFragment2 extends d_2 implements
 
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.H=true;
+		super.onActivityCreated(savedInstanceState);
 		// Each font file must exist under assets/fonts, as createFromAsset throws when an asset is
 		// missing.
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		// Loaded but not used by this screen
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
 		// Needs the fields set by a(LayoutInflater, ...); a view that was not found leaves a null
 		// field and these calls throw.

@@ -137,7 +137,7 @@ public class ActivityHost extends Fragment
         // The four product codes are tested before serviceCategoryId, so a matching code always
         // wins over the category. Moving a category test above them would change the menu for
         // those sessions. productCode must be non-null for equals to be called on it.
-        if(application.getSession().productCode.equals("250"))
+        if(application.getSession().reference.equals("250"))
         {
             // Seven-slot menu with three separator rows. Slots 8 and 9 are left as the layout has
             // them.
@@ -175,7 +175,7 @@ public class ActivityHost extends Fragment
             separatorRow2.setVisibility(0);
             separatorRow3.setVisibility(0);
         } else
-        if(application.getSession().productCode.equals("257"))
+        if(application.getSession().reference.equals("257"))
         {
             // Five-slot menu with two separator rows.
             optionImage1.setImageResource(R.drawable.service_balance);
@@ -202,7 +202,7 @@ public class ActivityHost extends Fragment
             separatorRow1.setVisibility(0);
             separatorRow2.setVisibility(0);
         } else
-        if(application.getSession().productCode.equals("255"))
+        if(application.getSession().reference.equals("255"))
         {
             // Eight-slot menu. Only optionLink9 and separatorRow4 are left untouched.
             optionImage1.setImageResource(R.drawable.service_buy_airtime_alt);
@@ -242,7 +242,7 @@ public class ActivityHost extends Fragment
             separatorRow2.setVisibility(0);
             separatorRow3.setVisibility(0);
         } else
-        if(application.getSession().productCode.equals("256"))
+        if(application.getSession().reference.equals("256"))
         {
             // Seven-slot menu with three separator rows, in a different slot order from the other
             // codes.

@@ -17,7 +17,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -61,6 +61,8 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 public class AirtimeFragment extends Fragment {
     public ImageView spinnerArrow;
@@ -292,7 +294,7 @@ public class AirtimeFragment extends Fragment {
                 phoneNumber = phoneNumber.replace("-", "");
             }
             recipientField.setText(phoneNumber);
-            app.getSession().countryCode.equals("254");
+            app.getSession().reference.equals("254");
             String recipientImageUri = recipientImageUrl;
             if (recipientImageUri != null && recipientImageUri != "" && !recipientImageUri.equals("null")) {
                 int imageHeight = 0;
@@ -409,7 +411,7 @@ public class AirtimeFragment extends Fragment {
             mode = 1;
             linkedMode = false;
 
-            app.getSession().selectedAccount = accProfile;
+            app.getSession().summaryMap = accProfile;
             String json = UiHelper.mapToJson(accProfile);
             try {
                 String encrypted = AesCipher.encode(new AesCipher(app, true).encrypt(json));
@@ -445,36 +447,36 @@ public class AirtimeFragment extends Fragment {
 
     public final void fillSelfRecipient()
     {
-        if(!app.getSession().accountNumber.equals(""))
+        if(!app.getSession().alias.equals(""))
         {
-            recipientField.setText(app.getSession().accountNumber);
+            recipientField.setText(app.getSession().alias);
             recipientField.setSelection(recipientField.getText().length());
             selfRadio.setVisibility(View.VISIBLE);
             otherRadio.setVisibility(View.VISIBLE);
             pickContactsButton.setVisibility(View.GONE);
             transactionType = "ATS";
-            recipientField.setText(app.getSession().accountNumber);
+            recipientField.setText(app.getSession().alias);
             recipientField.setEnabled(false);
             selfRadio.setChecked(true);
             otherRadio.setChecked(false);
-            if(!app.getSession().profileImageUri.equals(""))
+            if(!app.getSession().currency.equals(""))
             {
-                recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImageUri, profileImageWidth, profileImageHeight));
+                recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
                 showProfileImage(true);
             }
             else
             {
                 showProfileImage(false);
             }
-            if (app.getSession().countryCode.equals("255"))
+            if (app.getSession().reference.equals("255"))
             {
                 selectedNetwork = "TOP";
             }
-            else if(app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("256"))
+            else if(app.getSession().reference.equals("250") || app.getSession().reference.equals("256"))
             {
 
             }
-            else if(app.getSession().countryCode.equals("257"))
+            else if(app.getSession().reference.equals("257"))
             {
 
             }
@@ -546,23 +548,23 @@ public class AirtimeFragment extends Fragment {
 
                 String networkLog = ">>>>>>>>>>>>>>>>AIRTIME>>>" + selectedNetwork;
 
-                if(    !app.getSession().countryCode.equals("250")
-                        && !app.getSession().countryCode.equals("255"))
+                if(    !app.getSession().reference.equals("250")
+                        && !app.getSession().reference.equals("255"))
                 {
-                    if(app.getSession().countryCode.equals("256"))
+                    if(app.getSession().reference.equals("256"))
                     {
-                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().customerId, app.getSession().authToken, app.getSession().accountNumber, app.getSession().selectedAccount.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                     }
                     else
                     {
-                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().customerId, app.getSession().authToken, app.getSession().accountNumber, app.getSession().selectedAccount.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                     }
                 }
                 else
                 {
                     String bankId = AppConstants.noSelection;
                     String linkDetails = selectedNetwork + "*" +selectedNetwork;
-                    respJSON = ApiClient.payBiller(getActivity(), cipher, app, transactionType, app.getSession().customerId, app.getSession().authToken, app.getSession().accountNumber, app.getSession().selectedAccount.get("accNum"), recipient, sourceRef, "", amount, selectedNetwork, 12, 0L, linkDetails, 0L, bankId, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                    respJSON = ApiClient.payBiller(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, "", amount, selectedNetwork, 12, 0L, linkDetails, 0L, bankId, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                 }
                 setLastStatus(AirtimeFragment.this, respJSON.getInt("status"));
                 message = respJSON.getString("message");
@@ -825,18 +827,18 @@ public class AirtimeFragment extends Fragment {
         String[] accountNames = cnames.split(",");
 
         fragment.mode = 1;
-        if (!fragment.app.getSession().loggedIn || !fragment.app.getSession().accounts.isEmpty())
+        if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty())
         {
             BaseAdapter accountAdapter;
             fragment.fillSelfRecipient();
-            if (!fragment.app.getSession().profileImageUri.equals(""))
+            if (!fragment.app.getSession().currency.equals(""))
             {
-                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImageUri, fragment.profileImageWidth, fragment.profileImageHeight));
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.VISIBLE);
                 fragment.profileImageDefault.setVisibility(View.GONE);
             }
 
-            accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app, fragment.app.getSession().getAccounts(), fragment.accentColorRes);
+            accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app, fragment.app.getSession().copyAccountsWithSimba(), fragment.accentColorRes);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 fragment.accountSpinner.setPopupBackgroundResource(fragment.popupBackgroundRes);
@@ -851,9 +853,9 @@ public class AirtimeFragment extends Fragment {
 
             if(linkedMode)
             {
-                for(int x=0; x < fragment.app.getSession().getAccountList().size(); x++)
+                for(int x=0; x < fragment.app.getSession().copyAccountsWithSimba().size(); x++)
                 {
-                    if(fragment.app.getSession().getAccountList().get(x).get("type").equals("3"))
+                    if(fragment.app.getSession().copyAccountsWithSimba().get(x).get("type").equals("3"))
                     {
                         fragment.accountSpinner.setSelection(x);
                     }
@@ -861,8 +863,8 @@ public class AirtimeFragment extends Fragment {
             }
             else
             {
-                for (int x = 0; x < fragment.app.getSession().getAccountList().size(); x++) {
-                    if (fragment.app.getSession().getAccountList().get(x).get("accNum").equals(fragment.app.getSession().selectedAccount.get("accNum"))) {
+                for (int x = 0; x < fragment.app.getSession().copyAccountsWithSimba().size(); x++) {
+                    if (fragment.app.getSession().copyAccountsWithSimba().get(x).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                         fragment.accountSpinner.setSelection(x);
                     }
                 }
@@ -912,7 +914,7 @@ public class AirtimeFragment extends Fragment {
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, airtelLabel);
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, telkomLabel);
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, mno4Label);
-        if (app.getSession().countryCode.equals("250"))
+        if (app.getSession().reference.equals("250"))
         {
             String network_id = selectedNetwork;
 
@@ -936,7 +938,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, telkomLabel);
             }
         }
-        else if (app.getSession().countryCode.equals("256"))
+        else if (app.getSession().reference.equals("256"))
         {
             String network_id = selectedNetwork;
 
@@ -966,7 +968,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, mno4Label);
             }
         }
-        else if (app.getSession().countryCode.equals("255"))
+        else if (app.getSession().reference.equals("255"))
         {
             String network_id = selectedNetwork;
 
@@ -990,7 +992,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, telkomLabel);
             }
         }
-        else if (app.getSession().countryCode.equals("257"))
+        else if (app.getSession().reference.equals("257"))
         {
             String network_id = selectedNetwork;
 
@@ -1063,15 +1065,15 @@ public class AirtimeFragment extends Fragment {
         {
             transactionType = "LRAIRT";
         }
-        else if(app.getSession().countryCode.equals("250"))
+        else if(app.getSession().reference.equals("250"))
         {
             transactionType = "ESP";
         }
-        else if(app.getSession().countryCode.equals("255"))
+        else if(app.getSession().reference.equals("255"))
         {
             transactionType = "BPS";
         }
-        else if(app.getSession().countryCode.equals("256"))
+        else if(app.getSession().reference.equals("256"))
         {
             transactionType = "ATO";
         }
@@ -1098,10 +1100,10 @@ public class AirtimeFragment extends Fragment {
         }
         else
         {
-            b.e.a.a.o.g task = UiHelper.buildRequest(getActivity());
-            task.a(new RequestSuccessListener(this));
+            Task task = UiHelper.buildRequest(getActivity());
+            task.addOnSuccessListener(new RequestSuccessListener(this));
             RequestFailureListener failureListener = new RequestFailureListener(this);
-            ((b.e.a.a.o.c0) task).a(b.e.a.a.o.i.a, failureListener);
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         }
     }
 
@@ -1131,13 +1133,13 @@ public class AirtimeFragment extends Fragment {
                 bundle.putString("expense_category", category.label);
             }
 
-            firebaseAnalytics.a("buy_airtime", bundle);
+            firebaseAnalytics.logEvent("buy_airtime", bundle);
         }
         else
         {
             Bundle bundle = new Bundle();
             bundle.putString("service", transactionType);
-            firebaseAnalytics.a("transaction_failed", bundle);
+            firebaseAnalytics.logEvent("transaction_failed", bundle);
         }
         if (cRes == 1 || cRes  == 901)
         {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 public class AlertDismissListener implements DialogInterface.OnClickListener {
 	public final AlertDialog owner;
 
-	public AlertDismissListener(SearchFragment instance, AlertDialog la) {
+	public AlertDismissListener(TopUpMobiloanFragment instance, AlertDialog la) {
 		owner = la;
 	}
 

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.ListFragment;
 
-public class AlertsFragment extends a.j.a.d0 {
+public class AlertsFragment extends ListFragment {
     public RelativeLayout noAlertsView;
     public HeadlineAdapter adapter;
     public MyApplication app;
@@ -27,7 +28,7 @@ public class AlertsFragment extends a.j.a.d0 {
     public ArrayList<KeyedRecord> alerts = new ArrayList<KeyedRecord>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.alerts_fragment, container, false);
 
         noAlertsView = (RelativeLayout) v.findViewById(R.id.no_alerts);
@@ -37,24 +38,24 @@ public class AlertsFragment extends a.j.a.d0 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
     }
 
     @Override
-    public void e0()
+    public void onResume()
 
     {
-        H = true;
+        super.onResume();
 
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         // prefs is assigned in a(Bundle), which must run before this call; otherwise
         // loadSavedEvents throws on a null prefs.
@@ -68,20 +69,16 @@ public class AlertsFragment extends a.j.a.d0 {
      */
     public final void setLoading(boolean state) {
         // Every exception is swallowed, so a missing progress bar makes this a silent no-op. When
-        // state is true, d0 has already been made visible by that point.
+        // state is true, the list view has already been made visible by that point.
         try {
 
 
-            ProgressBar pb = (ProgressBar) J.findViewById(R.id.progressBar);
+            ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progressBar);
             if (state) {
-                t0();
-
-                d0.setVisibility(View.VISIBLE);
+                getListView().setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
             } else {
-
-                t0();
-                d0.setVisibility(View.GONE);
+                getListView().setVisibility(View.GONE);
                 pb.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
@@ -115,20 +112,17 @@ public class AlertsFragment extends a.j.a.d0 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        app = (MyApplication) getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefs.edit();
 
 
-        adapter = new HeadlineAdapter(g(), app, alerts);
-
-
-        t0(); // Ensure list view is created
-        d0.setScrollingCacheEnabled(false);
-        a(adapter);
+        adapter = new HeadlineAdapter(getActivity(), app, alerts);
+        getListView().setScrollingCacheEnabled(false);
+        setListAdapter(adapter);
 
         // The progress bar shows while saved alerts load, and the list replaces it afterwards.
         setLoading(false);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.log.UiHelper;
+import com.facebook.FacebookSdk;
 
 /**
  * Checks the amount against the currency limit before showing the confirm dialog. Type "1" uses
@@ -48,7 +49,7 @@ public class AmountConfirmClickListener implements View.OnClickListener
                         {
                             if (amount > owner.buyRateMax)
                             {
-                                Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -56,14 +57,14 @@ public class AmountConfirmClickListener implements View.OnClickListener
                         {
                             if (amount > owner.sellRateMax)
                             {
-                                Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                     }
                     else if (amount > owner.usdMax)
                     {
-                        Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -130,7 +131,7 @@ public class AmountConfirmClickListener implements View.OnClickListener
                         {
                             if (amount > owner.buyRateMax)
                             {
-                                Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -138,14 +139,14 @@ public class AmountConfirmClickListener implements View.OnClickListener
                         {
                             if (amount > owner.sellRateMax)
                             {
-                                Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                     }
                     else if (amount > owner.usdMax)
                     {
-                        Toast.makeText(b.c.o.b(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

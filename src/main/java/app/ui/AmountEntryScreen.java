@@ -3,7 +3,6 @@ package app.ui;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,19 +31,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Map;
 import java.util.Stack;
 
 import app.data.DataPreloader;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import b.e.d.y.a.IntentIntegrator;
-import b.e.d.y.a.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import ke.co.hfgroup.android.MvisaServiceActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
@@ -55,8 +52,9 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
-public class AmountEntryScreen extends a.j.a.Fragment {
+public class AmountEntryScreen extends Fragment {
     public ImageView profileImageDefault;
     public BezelImageView profileImage;
     public ImageView recipientImage;
@@ -125,14 +123,14 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     };
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        // inlined superclass call: marks the lifecycle callback as handled
-        H = true;
-        this.app = (MyApplication)g().getApplication();
-        progressDialog = new ProgressDialog(g());
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // superclass call: marks the lifecycle callback as handled
+        super.onActivityCreated(savedInstanceState);
+        this.app = (MyApplication)getActivity().getApplication();
+        progressDialog = new ProgressDialog(getActivity());
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -164,13 +162,13 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (this.app == null)
-            this.app = (MyApplication)g().getApplication();
+            this.app = (MyApplication)getActivity().getApplication();
 
         IntentFilter intentFilter = new IntentFilter("HFMvisaPayMessage.intent.MAIN");
-        g().registerReceiver(authReceiver, intentFilter);   
+        getActivity().registerReceiver(authReceiver, intentFilter);   
         String msg = ">>>>>>>>>qrType: 0 "+qrType;
         
         if(pendingCode!=null) {
@@ -181,17 +179,17 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     }
     
     @Override
-    public void b0() {
-        H = true;
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void c(Bundle state) {
-        super.c(state);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
     
     public static void populateViews(AmountEntryScreen scrn) {
@@ -210,13 +208,13 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         scrn.recipientImageHolder.setOnClickListener(new ButtonClickListener(scrn));
         scrn.recipientImage.setOnClickListener(new ActionClickListener9(scrn));
 
-        if (!scrn.app.getUserProfile().mvisaAccount.isEmpty()) {
+        if (!scrn.app.getSession().bankAccounts.isEmpty()) {
             //has account
-            scrn.userAccountName.setText(scrn.app.getUserProfile().fullName);
+            scrn.userAccountName.setText(scrn.app.getSession().displayName);
             scrn.userAccountNum.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
-            if (!scrn.app.getUserProfile().profileImagePath.equals("")) {
+            if (!scrn.app.getSession().currency.equals("")) {
                 scrn.profileImage.setImageBitmap(
-                        AppUtils.loadSampledBitmap(scrn.app.getUserProfile().profileImagePath, scrn.profileImageWidth, scrn.profileImageHeight)
+                        AppUtils.loadSampledBitmap(scrn.app.getSession().currency, scrn.profileImageWidth, scrn.profileImageHeight)
                 );
                 scrn.profileImage.setVisibility(View.VISIBLE);
                 scrn.profileImageDefault.setVisibility(View.GONE);
@@ -233,7 +231,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         scrn.recipientInput.setHint(recipientHint);
         scrn.linkSubmitLabel.setText(submitText);
         
-        if(scrn.app.getUserProfile().countryCode.equals("250") && MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
+        if(scrn.app.getSession().reference.equals("250") && MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
             scrn.billRefInput.setVisibility(View.VISIBLE);
         } else {
             scrn.billRefInput.setVisibility(View.VISIBLE);
@@ -254,7 +252,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     {
         if(requestCode == 522) {
             if(this.app == null)
-                this.app = (MyApplication)g().getApplication();
+                this.app = (MyApplication)getActivity().getApplication();
             if(resultCode==Activity.RESULT_OK) {
                 if(this.app!=null) {
                     if(this.app.getEnteredPin()!=null && app.getEnteredPin().length()>0){
@@ -266,16 +264,16 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         } else {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanResult != null) {
-                if (scanResult.contents != null) {
+                if (scanResult.getContents() != null) {
                     try {
-                        NestedCode code = new NestedCode(scanResult.contents);
+                        NestedCode code = new NestedCode(scanResult.getContents());
                         applyQrData(code);
                     } catch (Exception e) {
-                        Toast.makeText(g(), "Could not scan", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Could not scan", Toast.LENGTH_LONG).show();
                     }
                 }
                 else {
-                    Toast.makeText(g(), "Could not scan", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Could not scan", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -288,74 +286,16 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     public final void launchQrScanner() {
         String scanMessage;
         if (MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
-            scanMessage = ConfigKeys.scanMerchantTitle;
+            scanMessage = AppConstants.scanMerchantTitle;
         } else {
             scanMessage = "Scan Agent Code";
         }
-        IntentIntegrator integrator = new IntentIntegrator(g());
-        integrator.supportFragment = this;
-        integrator.captureActivity = ToolbarCaptureActivity.class;
+        IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+        integrator.setCaptureActivity(ToolbarCaptureActivity.class);
         if (scanMessage != null) {
-            integrator.moreExtras.put("PROMPT_MESSAGE", scanMessage);
+            integrator.setPrompt(scanMessage);
         }
-        if (integrator.captureActivity == null) {
-            integrator.captureActivity = CaptureActivity.class;
-        }
-        Intent intent = new Intent(integrator.activity, integrator.captureActivity);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        if (integrator.desiredBarcodeFormats != null) {
-            // comma separated list of the requested barcode formats
-            StringBuilder formats = new StringBuilder();
-            for (String format : integrator.desiredBarcodeFormats) {
-                if (formats.length() > 0) {
-                    formats.append(',');
-                }
-                formats.append(format);
-            }
-            intent.putExtra("SCAN_FORMATS", formats.toString());
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        for (Map.Entry<String, Object> entry : integrator.moreExtras.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            if (value instanceof Integer) {
-                intent.putExtra(key, (Integer) value);
-                continue;
-            }
-            if (value instanceof Long) {
-                intent.putExtra(key, (Long) value);
-                continue;
-            }
-            if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
-                continue;
-            }
-            if (value instanceof Double) {
-                intent.putExtra(key, (Double) value);
-                continue;
-            }
-            if (value instanceof Float) {
-                intent.putExtra(key, (Float) value);
-                continue;
-            }
-            if (value instanceof Bundle) {
-                intent.putExtra(key, (Bundle) value);
-                continue;
-            }
-            intent.putExtra(key, value.toString());
-        }
-        Fragment fragment = integrator.fragment;
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, 49374);
-        } else {
-            a.j.a.Fragment supportFragment = integrator.supportFragment;
-            if (supportFragment != null) {
-                supportFragment.startActivityForResult(intent, 49374);
-            } else {
-                integrator.activity.startActivityForResult(intent, 49374);
-            }
-        }
+        integrator.initiateScan();
     }
     
     public static String getQrData(AmountEntryScreen scrn) {
@@ -363,13 +303,13 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     }
     
     public static void checkPinAndSubmit(AmountEntryScreen scrn) {
-        if(!scrn.app.getUserProfile().savedPin.equals("")) {
-            scrn.pin = scrn.app.getUserProfile().savedPin;
+        if(!scrn.app.getSession().token.equals("")) {
+            scrn.pin = scrn.app.getSession().token;
             scrn.submitPayment();
         } else {
-            Intent i = new Intent(scrn.g(), PasscodeActivity.class);
-            scrn.a(i, 522, null);
-            scrn.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent i = new Intent(scrn.getActivity(), PasscodeActivity.class);
+            scrn.startActivityForResult(i, 522, null);
+            scrn.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
     
@@ -384,12 +324,12 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         String title = "Pay Merchant";
 
         if(amount.equals("")) {
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         }
         if(merchantId.equals("")) {
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Please enter the merchant ID or Scan a merchant QR", Toast.LENGTH_LONG).show();
             return;
         }
@@ -436,12 +376,12 @@ public class AmountEntryScreen extends a.j.a.Fragment {
 
         AlertDialog.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             builder = new AlertDialog.Builder(contextThemeWrapper);
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater li = g().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
         View v;
 
         v = li.inflate(R.layout.dialog_view_confirmation, null, false);
@@ -477,7 +417,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final void submitPayment() {
         if(pin.equals("")) {
-            Toast.makeText(g(),
+            Toast.makeText(getActivity(),
                     "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
@@ -523,14 +463,14 @@ public class AmountEntryScreen extends a.j.a.Fragment {
                 if (timestampToken.equals(""))
                     timestampToken = AppUtils.generateTimestampToken(aesCipher);
                 JSONObject jsonResult = ApiClient.sendQrPayment(
-                        g(),
+                        getActivity(),
                         aesCipher,
                         app,
                         serviceType,
-                        app.getUserProfile().loginId,
-                        app.getUserProfile().sessionToken,
-                        app.getUserProfile().customerId,
-                        app.getUserProfile().accountDetails.get("accNum"),
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         pin,
                         merchantId,
                         amount,
@@ -554,9 +494,9 @@ public class AmountEntryScreen extends a.j.a.Fragment {
                     transactionId = jsonResult.getString("trxid");
 
                     Date last = new Date();
-                    String lastTime = DateFormat.getMediumDateFormat(g()).format(last);
+                    String lastTime = DateFormat.getMediumDateFormat(getActivity()).format(last);
                     new LogEntry(1L, 1, "Funds Transfer", resultMessage, lastTime);
-                    SharedPreferences.Editor editor = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
                     editor.putString("PS_LAST_TIME_OPTION_4", lastTime);
                     editor.commit();
                 }
@@ -564,7 +504,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
                 AmountEntryScreen.setLastStatus(AmountEntryScreen.this, 4);
                 final String error = "An error occurred.";
                 resultMessage = error;
-                if (!AppUtils.isNetworkConnected(g()))
+                if (!AppUtils.isNetworkConnected(getActivity()))
                     resultMessage = "An error occurred. Kindly check your internet connection";
             }
             return null;
@@ -574,7 +514,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         public void onPostExecute(Boolean result) {
             try {
                 if(lastStatus == 404) {
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if(lastStatus == 301) {
                     authTimer.cancel();
                     authTimer.start();
@@ -583,7 +523,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
                         progressDialog.dismiss();
                     if(lastStatus == 1)
                     {
-                        app.getUserProfile().savedPin = pin;
+                        app.getSession().token = pin;
                         app.saveUserProfile();
                     }
                     AmountEntryScreen.this.pin = "";
@@ -604,12 +544,12 @@ public class AmountEntryScreen extends a.j.a.Fragment {
     public final void showAuthTimeoutDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             builder = new AlertDialog.Builder(contextThemeWrapper);
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater li = g().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
         View v;
 
         v = li.inflate(R.layout.dialog_view, null, false);
@@ -692,7 +632,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
             qrLinkLabel.setText(merchantName);
             billRefInput.setVisibility(View.GONE);
             if (txnAmt==null || txnAmt.equals("0")) {
-                if (this.app.getUserProfile().countryCode.equals("250")) {
+                if (this.app.getSession().reference.equals("250")) {
                     billRefInput.requestFocus();
                     billRefInput.setVisibility(View.VISIBLE);
                 } else {
@@ -709,7 +649,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
             orLabel.setVisibility(View.GONE);
             if(code.level3!=null && code.level3.equals("6010")) {
                 MvisaServiceActivity.serviceType = "MVISACASHOUT";
-                ((MvisaServiceActivity) g()).setTitleText("Cash Out");
+                ((MvisaServiceActivity) getActivity()).setTitleText("Cash Out");
             }
             qrType = code.mode;
             qrData = code.suffix;
@@ -735,13 +675,13 @@ public class AmountEntryScreen extends a.j.a.Fragment {
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "IFT";
         TransactionStatusActivity.tagIndex = 10;
-        Intent i = new Intent(g(), TransactionStatusActivity.class);
+        Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
 
-        a(i, null);
+        startActivity(i, null);
         
         final int statusCode = lastStatus;
 
-        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(getActivity());
         if(statusCode == 1) {
             Bundle firebaseParams = new Bundle();
             firebaseParams.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
@@ -761,11 +701,11 @@ public class AmountEntryScreen extends a.j.a.Fragment {
             fa.logEvent("transaction_failed", firebaseParams);
         }
         if(lastStatus == 1)
-            g().finish();
+            getActivity().finish();
     }
 
     public class PrepareTask extends AsyncTask<String, Void, Boolean> {
-        public ProgressDialog progress = new ProgressDialog(g());
+        public ProgressDialog progress = new ProgressDialog(getActivity());
 
         @Override
         public void onPreExecute() {
@@ -775,7 +715,7 @@ public class AmountEntryScreen extends a.j.a.Fragment {
 
         @Override
         public Boolean doInBackground(String... params) {
-            DataPreloader.preload(g(), app);
+            DataPreloader.preload(getActivity(), app);
             return null;
         }
 

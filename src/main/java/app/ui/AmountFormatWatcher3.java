@@ -12,10 +12,10 @@ import java.text.ParseException;
  * Regroups thousands while typing and keeps the cursor in the same place relative to the digits.
  */
 public class AmountFormatWatcher3 implements TextWatcher {
-    public final BillPaymentFragment2 host;
+    public final ActionFragment host;
     public DecimalFormat wholeFormat, decimalFormat;
     public boolean decimalEntered = false, suppressFormat = false;
-    public AmountFormatWatcher3(BillPaymentFragment2 host) {
+    public AmountFormatWatcher3(ActionFragment host) {
         wholeFormat = new DecimalFormat("#,###");
         decimalFormat = new DecimalFormat("#,###.##");
         decimalEntered = false;

@@ -9,13 +9,13 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 
 public class AmountFormatWatcherAlt  implements TextWatcher {
-    public final SelectionFragment owner;
+    public final UnlockTargetFragment owner;
     public DecimalFormat decimalFormat;
     public DecimalFormat wholeFormat;
     public boolean decimalMode;
     public boolean editing;
 
-    public AmountFormatWatcherAlt(SelectionFragment selectionFragment) {
+    public AmountFormatWatcherAlt(UnlockTargetFragment selectionFragment) {
         this.owner = selectionFragment;
         this.wholeFormat = new DecimalFormat("#,###");
         this.decimalFormat = new DecimalFormat("#,###.##");

@@ -51,8 +51,9 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
-public class AmountInputFragment extends a.j.a.d_2 {
+public class AmountInputFragment extends Fragment {
 
 	public Button goButton;
 	public Button submitButton;
@@ -94,7 +95,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 	public String transactionId = "";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.ra_payment_fragment, container, false);
@@ -121,47 +122,47 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if (app == null){
-			app = ((MyApplication) g().getApplication());
+			app = ((MyApplication) getActivity().getApplication());
 		}
 
 		IntentFilter filter = new IntentFilter();
 
 		filter.addAction("HFRraMessage.intent.MAIN");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			g().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			g().registerReceiver(authReceiver, filter);
+			getActivity().registerReceiver(authReceiver, filter);
 		}
 	}
 
 	@Override
-	public void b0() {
-		H = true;
-		g().unregisterReceiver(authReceiver);
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(authReceiver);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		app = (MyApplication) g().getApplication();
-		progressDialog = new ProgressDialog(g());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		app = (MyApplication) getActivity().getApplication();
+		progressDialog = new ProgressDialog(getActivity());
 
 		//image size for profile photo holder - used when loading the bitmaps
-		profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-		profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-		prefs = g().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
@@ -174,10 +175,10 @@ public class AmountInputFragment extends a.j.a.d_2 {
 		submitButton.setTypeface(lightTypeface);
 		
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-			recipientField.setPadding(A().getDimensionPixelOffset(R.dimen.top_margin_medium), 
-					A().getDimensionPixelOffset(R.dimen.funds_transfer_recipient_acc_alt_margin_top), 
-					A().getDimensionPixelOffset(R.dimen.top_margin_medium), 
-					A().getDimensionPixelOffset(R.dimen.funds_transfer_recipient_acc_alt_margin_top));
+			recipientField.setPadding(getResources().getDimensionPixelOffset(R.dimen.top_margin_medium), 
+					getResources().getDimensionPixelOffset(R.dimen.funds_transfer_recipient_acc_alt_margin_top), 
+					getResources().getDimensionPixelOffset(R.dimen.top_margin_medium), 
+					getResources().getDimensionPixelOffset(R.dimen.funds_transfer_recipient_acc_alt_margin_top));
 		}
 		
 
@@ -187,25 +188,25 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 			@Override
 			public void onClick(View v) {
-				if (app.getUserData().accounts.isEmpty()) {
-					AppUtils.showActivateDialog(g());
+				if (app.getSession().bankAccounts.isEmpty()) {
+					AppUtils.showActivateDialog(getActivity());
 				}
 				else{
 					tokenNumber = recipientField.getText().toString();
 					String amntStr = amountField.getText().toString();
 					if (tokenNumber.equals("")){
-						Toast.makeText(g(), "Please enter the token number", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Please enter the token number", Toast.LENGTH_LONG).show();
 						return;
 					}else
 					if (amntStr.equals("")){
-						Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 						return;
 					}
 
 					
 					StringBuilder sb = UiHelper.newBuilder("Pay ");
 					UiHelper.appendAppValues(app, sb, " ", amntStr, " from account ");
-					sb.append(app.getUserData().selectedAccount.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getUserData().selectedAccount.get("accNum")))
+					sb.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
 					.append(" to Rwanda Revenue Authority;\nToken number: ").append(tokenNumber);
 					String message = sb.toString();
 
@@ -213,11 +214,11 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 						alertDialogBuilder = new AlertDialog.Builder(
-								new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+								new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 					}else {
-						alertDialogBuilder = new AlertDialog.Builder(g());
+						alertDialogBuilder = new AlertDialog.Builder(getActivity());
 					}
-					View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+					View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
 					TextView title = (TextView) dialogView.findViewById(R.id.title);
 					TextView summary = (TextView) dialogView.findViewById(R.id.summary);
 					TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -270,20 +271,20 @@ public class AmountInputFragment extends a.j.a.d_2 {
 			@Override
 			public void onClick(View v) {
 				if (tokenNumber == null || tokenNumber.equals("")){
-					Toast.makeText(g(), "enter the agent code", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "enter the agent code", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 		});
 
-		if (!app.getUserData().accounts.isEmpty()){
-			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getUserData().userName, meLabel);
+		if (!app.getSession().bankAccounts.isEmpty()){
+			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
 			meLabel.setText("From");
-			userAccountName.setText(app.getUserData().selectedAccount.get("accName"));
-			userAccountNum.setText(AppUtils.maskAccountNumber(app.getUserData().selectedAccount.get("accNum")));
+			userAccountName.setText(app.getSession().summaryMap.get("accName"));
+			userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
 			
-			if(!(app.getUserData().profileImagePath.equals(""))){
-				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getUserData().profileImagePath,
+			if(!(app.getSession().currency.equals(""))){
+				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
 						profileImageWidth, profileImageHeight));
 				profileImage.setVisibility(View.VISIBLE);
 				defaultProfileImage.setVisibility(View.GONE);
@@ -306,11 +307,11 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(
-					new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+					new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 		}else {
-			alertDialogBuilder = new AlertDialog.Builder(g());
+			alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		}
-		View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView summary = (TextView) dialogView.findViewById(R.id.summary);
 		TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -345,7 +346,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 	public final void submitPayment() {
 		if (pin.equals("")) {
-			Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
 		}else {
 			if (pinDialog != null) {
 				pinDialog.dismiss();
@@ -365,21 +366,21 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 
 	public static void showPinDialog(AmountInputFragment fragment) {
-		if (!fragment.app.getUserData().savedPin.equals("")){
-			fragment.pin = fragment.app.getUserData().savedPin;
+		if (!fragment.app.getSession().token.equals("")){
+			fragment.pin = fragment.app.getSession().token;
 			fragment.submitPayment();
 		}else {
 			fragment.pin = "";
-			float zoom = fragment.A().getInteger(R.integer.down_sample_headline_image_width);
+			float zoom = fragment.getResources().getInteger(R.integer.down_sample_headline_image_width);
 			AlertDialog.Builder alertDialogBuilder = null;
 
 			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 				alertDialogBuilder = new AlertDialog.Builder(
-						new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+						new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 			}else {
-				alertDialogBuilder = new AlertDialog.Builder(fragment.g());
+				alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 			}
-			View dialogView = fragment.g().getLayoutInflater().inflate(R.layout.passcode_layout, null);
+			View dialogView = fragment.getActivity().getLayoutInflater().inflate(R.layout.passcode_layout, null);
 			fragment.phoneNumber = (TextView) dialogView.findViewById(R.id.phone_number);
 			fragment.enterPinLabel = (TextView) dialogView.findViewById(R.id.enter_pin_label);
 			fragment.phoneNumber.setLineSpacing(0, 1.1f);
@@ -450,7 +451,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 			fragment.number4Holder.setOnClickListener(new ExpandClickListener(fragment));
 			fragment.number5Holder.setOnClickListener(new StepClickListener3(fragment));
 			fragment.number6Holder.setOnClickListener(new DigitKeyListener(fragment));
-			fragment.number7Holder.setOnClickListener(new DigitKeyListener2(fragment));
+			fragment.number7Holder.setOnClickListener(new ActivateSevenListener(fragment));
 			fragment.number8Holder.setOnClickListener(new MenuClickListener(fragment));
 			fragment.number9Holder.setOnClickListener(new DigitKeyListener3(fragment));
 			fragment.number0Holder.setOnClickListener(new PinKeyListener(fragment));
@@ -502,10 +503,10 @@ public class AmountInputFragment extends a.j.a.d_2 {
 
 				String localTransactionId = ">>>>>>>>>" + trToken;
 
-				response = ApiClient.payRraTax(g(),
+				response = ApiClient.payRraTax(getActivity(),
 						aesCipher,
-						app, "RRA", app.getUserData().loginId, app.getUserData().loginToken,
-						app.getUserData().userName, app.getUserData().selectedAccount.get("accNum"), pin, tokenNumber, amount,
+						app, "RRA", app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, tokenNumber, amount,
 						trToken, 1, cachedToken, svcAuthRef, authCode);
 
 				status = response.getInt("status");
@@ -517,18 +518,18 @@ public class AmountInputFragment extends a.j.a.d_2 {
 					if (status == 1){
 						transactionId = response.getString("trxid");
 						Date d = new Date();
-						String today = DateFormat.getMediumDateFormat(g()).format(d);
+						String today = DateFormat.getMediumDateFormat(getActivity()).format(d);
 						String title = "MTAANI";
 						LogEntry logEntry = new LogEntry(1L, 5, title, message, today);
 
 						if (response.has("cust_name")) {
-							app.getUserData().setCustomerName(response.getString("cust_name"));
+							app.getSession().setDisplayName(response.getString("cust_name"));
 						} else {
-							String customerName = AppUtils.extractCustomerName(message, app.getUserData().customerName);
-							app.getUserData().setCustomerName(customerName);
+							String customerName = AppUtils.extractCustomerName(message, app.getSession().displayName);
+							app.getSession().setDisplayName(customerName);
 						}
 
-						SharedPreferences.Editor editor = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).edit();
+						SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).edit();
 						editor.putString("PS_LAST_TIME_OPTION_5", today);
 						editor.commit();
 					}
@@ -537,7 +538,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 			} catch (Exception e) {
 				status = 4;
 				message = "An error occurred.";
-				if (!AppUtils.isNetworkConnected(g())){
+				if (!AppUtils.isNetworkConnected(getActivity())){
 					message = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -551,7 +552,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 			try{
 				if (status == 404){
 					AppUtils.showSessionTimeoutDialog(
-							g());
+							getActivity());
 				}else {
 					if (status == 301) {
 						timeoutTimer.cancel();
@@ -564,7 +565,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 						}
 						openStatusScreen(message, amount);
 						if (status == 1){
-							app.getUserData().savedPin = pin;
+							app.getSession().token = pin;
 							app.restartTimer();
 						}
 					}
@@ -585,7 +586,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 	public static void addPinDigit(AmountInputFragment fragment, int digit){
 		fragment.pin = fragment.pin + String.valueOf(digit);
 
-		View pinEntry = fragment.g().getLayoutInflater().inflate(R.layout.passcode_pin_entry, fragment.pinHolder, false);
+		View pinEntry = fragment.getActivity().getLayoutInflater().inflate(R.layout.passcode_pin_entry, fragment.pinHolder, false);
 		ImageView imageView = (ImageView) pinEntry.findViewById(R.id.pin_entry);
 		if (fragment.dotResources.isEmpty()) {
 			fragment.dotResources.add(R.drawable.dot6);
@@ -601,18 +602,18 @@ public class AmountInputFragment extends a.j.a.d_2 {
 	}
 
 	public static void showAccountPicker(AmountInputFragment fragment){
-		int zoom = fragment.A().getInteger(R.integer.down_sample_headline_image_width);
-		AccountAdapter accountAdapter = fragment.new AccountAdapter(fragment.g(), fragment.app.getUserData().accounts);
+		int zoom = fragment.getResources().getInteger(R.integer.down_sample_headline_image_width);
+		AccountAdapter accountAdapter = fragment.new AccountAdapter(fragment.getActivity(), fragment.app.getSession().bankAccounts);
 		AlertDialog.Builder alertDialogBuilder = null;
 
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			alertDialogBuilder = new AlertDialog.Builder(
-					new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+					new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 		}else {
-			alertDialogBuilder = new AlertDialog.Builder(fragment.g());
+			alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 		}
-		View dialogView = fragment.g().getLayoutInflater().inflate(R.layout.select_user_account, null);
-		View view = ((LayoutInflater) fragment.g()
+		View dialogView = fragment.getActivity().getLayoutInflater().inflate(R.layout.select_user_account, null);
+		View view = ((LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.user_accounts_header, null, false);
 		ListView headerView = (ListView) dialogView.findViewById(R.id.list_profile);
@@ -685,7 +686,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 			accountViewHolder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
 			final String accNum = account.get("accNum");
-			if (accNum.equals(app.getUserData().selectedAccount.get("accNum"))){
+			if (accNum.equals(app.getSession().summaryMap.get("accNum"))){
 				accountViewHolder.checkBox.setChecked(true);
 			}else{
 				accountViewHolder.checkBox.setChecked(false);
@@ -717,7 +718,7 @@ public class AmountInputFragment extends a.j.a.d_2 {
 	public static void selectAccount(AmountInputFragment fragment, HashMap<String, String> account){
 		fragment.userAccountName.setText(account.get("accName"));
 		fragment.userAccountNum.setText(AppUtils.maskAccountNumber(account.get("accNum")));
-		fragment.app.getUserData().selectedAccount = account;
+		fragment.app.getSession().summaryMap = account;
 
 		String accJson = UiHelper.mapToJson(account);
 
@@ -784,10 +785,10 @@ public class AmountInputFragment extends a.j.a.d_2 {
 		TransactionStatusActivity.serviceCode = "RRA";
 		TransactionStatusActivity.tagIndex = 1;
 
-		Intent intent = new Intent(g(), TransactionStatusActivity.class);
-		a(intent, null);
+		Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(intent, null);
 		
-		FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(g());
+		FirebaseAnalytics firebaseAnalyticsInstance = FirebaseAnalytics.getInstance(getActivity());
 		if (status == 1){
 			Bundle bundle = new Bundle();
 
@@ -799,13 +800,13 @@ public class AmountInputFragment extends a.j.a.d_2 {
 				bundle.putString("expense_category", ec.label);
 			}
 
-			firebaseAnalyticsInstance.a("rra_payment", bundle);
+			firebaseAnalyticsInstance.logEvent("rra_payment", bundle);
 		}else{
 			UiHelper.logEventWithBundle("service", "RRA", firebaseAnalyticsInstance, "transaction_failed");
 		}
 
 		if (status == 1){
-			g().finish();
+			getActivity().finish();
 		}
 	}
 }

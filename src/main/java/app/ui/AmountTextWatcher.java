@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 public class AmountTextWatcher implements TextWatcher {
 
-  public final AmountScreen owner;
+  public final BillPaymentFragment owner;
 
-  public AmountTextWatcher(AmountScreen owner) {
+  public AmountTextWatcher(BillPaymentFragment owner) {
     this.owner = owner;
   }
 

@@ -18,9 +18,9 @@ public class AmountTextWatcher10 implements TextWatcher {
 	public boolean useDecimalFormat;
 	public boolean suppressFormat;
 
-	public final FundsTransferFragment3 owner;
+	public final LoanStatusFragment owner;
 
-	public AmountTextWatcher10(FundsTransferFragment3 f) {
+	public AmountTextWatcher10(LoanStatusFragment f) {
 		owner = f;
 
 		wholeFormat = new DecimalFormat("#,###");

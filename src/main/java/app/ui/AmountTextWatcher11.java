@@ -9,13 +9,13 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 
 public class AmountTextWatcher11 implements TextWatcher {
-    public final TopUpFragment2 owner;
+    public final FormScreen owner;
     public boolean hasDecimal;
     public boolean skipFormat;
     public DecimalFormat decimalFormat;
     public DecimalFormat wholeFormat;
 
-    public AmountTextWatcher11(TopUpFragment2 ownervar) {
+    public AmountTextWatcher11(FormScreen ownervar) {
         this.owner = ownervar;
         // initialize the format objects
         wholeFormat = new DecimalFormat("#,###");

@@ -14,13 +14,13 @@ import java.text.ParseException;
  */
 public class AmountTextWatcher13 implements TextWatcher {
 
-    public final SchoolFeesFragment2 host;
+    public final BillFragment2 host;
     public DecimalFormat wholeFormat;
     public DecimalFormat decimalFormat;
     public boolean hasDecimal;
     public boolean suppressUpdate;
 
-    public AmountTextWatcher13(SchoolFeesFragment2 owner) {
+    public AmountTextWatcher13(BillFragment2 owner) {
         this.host = owner;
         // "#,###" is used for whole amounts and "#,###.##" keeps up to two decimals, e.g. 1234567
         // becomes "1,234,567" and 1234.5 becomes "1,234.5".

@@ -9,13 +9,13 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 
 public class AmountTextWatcher14 implements TextWatcher {
-    public final LoanFragment owner;
+    public final MkServicesFragment owner;
     public DecimalFormat groupedFormat;
     public DecimalFormat plainFormat;
     public boolean useSeparator;
     public boolean suppressFormat;
 
-    public AmountTextWatcher14(LoanFragment owner) {
+    public AmountTextWatcher14(MkServicesFragment owner) {
         this.owner = owner;
         groupedFormat = new DecimalFormat("#,###");
         plainFormat = new DecimalFormat("#,###.##");

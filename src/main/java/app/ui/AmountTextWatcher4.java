@@ -14,7 +14,7 @@ import java.text.ParseException;
  * list for the amount entered.
  */
 public class AmountTextWatcher4  implements TextWatcher {
-	public final RequestLoanFragment2 owner;
+	public final BottomSheetScreen owner;
 	public DecimalFormat 			wholeFormat;	
 	public DecimalFormat 			decimalFormat;			
 	public boolean 				decimalInput;
@@ -24,7 +24,7 @@ public class AmountTextWatcher4  implements TextWatcher {
 	/**
 	 * Whole amounts use "#,###". Amounts with a decimal point keep at most two fraction digits.
 	 */
-	public AmountTextWatcher4(RequestLoanFragment2 owner) {
+	public AmountTextWatcher4(BottomSheetScreen owner) {
 		this.owner = owner;
 		this.wholeFormat = new DecimalFormat("#,###");	
 	    this.decimalFormat = new DecimalFormat("#,###.##");    	    

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 public class AmountTextWatcher6 implements TextWatcher {
 
-    public final BillPaymentFragment2 fragment;
+    public final ActionFragment fragment;
 
-    public AmountTextWatcher6 (BillPaymentFragment2 fragment) {
+    public AmountTextWatcher6 (ActionFragment fragment) {
         this.fragment = fragment;
     }
 

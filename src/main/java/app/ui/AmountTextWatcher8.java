@@ -17,9 +17,9 @@ import java.text.ParseException;
         public DecimalFormat decimalFormat;
         public boolean useDecimal;
         public boolean editing;
-        public final FundsTransferFragment2 host;
+        public final TransferState host;
 
-        public AmountTextWatcher8(FundsTransferFragment2 host) {
+        public AmountTextWatcher8(TransferState host) {
             this.host = host;
             this.integerFormat = new DecimalFormat("#,###");
             this.decimalFormat = new DecimalFormat("#,###.##");

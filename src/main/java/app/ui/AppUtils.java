@@ -76,6 +76,7 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.facebook.appevents.AppEventsLogger;
 
 public class AppUtils {
 
@@ -1349,7 +1350,7 @@ public class AppUtils {
     }
 
     public static String getCurrencyCode(MyApplication myApplication) {
-        String currency_code = currencyForCountryCode(myApplication.getSession().countryCode);
+        String currency_code = currencyForCountryCode(myApplication.getSession().reference);
         return currency_code;
     }
 
@@ -1369,12 +1370,12 @@ public class AppUtils {
      * "name*code,name*code". An item without "*" silently stops parsing, and earlier items are
      * kept.
      */
-    public static ArrayList<CodeEntry> getAreas(Context context) {
+    public static ArrayList<AccountOption> getAreas(Context context) {
 
         UserProfile userProfile = BankHelper.getAppConfig(context);
 
-        ArrayList<CodeEntry> areas = new ArrayList<>();
-        areas.add(new CodeEntry(0, "AREA", "SELECT AREA"));
+        ArrayList<AccountOption> areas = new ArrayList<>();
+        areas.add(new AccountOption(0, "AREA", "SELECT AREA"));
         try {
             String[] split = userProfile.areas.split(",");
 
@@ -1382,7 +1383,7 @@ public class AppUtils {
                 String[] nameCode = item.split("\\*");
                 String name = nameCode[0];
                 String code = nameCode[1];
-                areas.add(new CodeEntry(1, name, code));
+                areas.add(new AccountOption(1, name, code));
             }
         } catch (Exception e) {
         }
@@ -1427,8 +1428,8 @@ public class AppUtils {
 
             JSONObject jsonResponse;
 
-            jsonResponse = ApiClient.updateUserKey(context, myApplication.getSession().deviceId, myApplication.getSession().deviceId,
-                    myApplication.getSession().deviceId, myApplication.getSession().deviceId, myApplication.getSession().countryCode);
+            jsonResponse = ApiClient.updateUserKey(context, myApplication.getSession().installationId, myApplication.getSession().installationId,
+                    myApplication.getSession().installationId, myApplication.getSession().installationId, myApplication.getSession().reference);
 
             // The status value is not used, but a missing or non-numeric status throws
             // JSONException. That aborts the sync before anything is stored.
@@ -1892,7 +1893,7 @@ public class AppUtils {
         String send_mobile_id_;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            send_mobile_id_ = "DR" + myApplication.getSession().deviceId;
+            send_mobile_id_ = "DR" + myApplication.getSession().installationId;
         } else {
             send_mobile_id_ = getSimSubscriberIds(context);
         }
@@ -2014,7 +2015,7 @@ public class AppUtils {
 
         // Only country code "254" uses the "Mpesa" label for category 11; all others show
         // "Wallet".
-        if ((myApplication.getSession().countryCode.equals("254"))) {
+        if ((myApplication.getSession().reference.equals("254"))) {
 
             MPESA_WALLET = "Mpesa";
         }
@@ -2172,7 +2173,7 @@ public class AppUtils {
      */
     public static void logEvent(Context context, String eventName) {
         try {
-            b.c.g0.m.c(context).a(eventName, null);
+            AppEventsLogger.newLogger(context).logEvent(eventName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import a.j.a.d_2;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.OpenAccountActivity;
@@ -24,12 +23,13 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * On the landing card, logged-in users load products and then get the contact form. Everyone else
  * goes to account opening.
  */
-public class ApplyNowFragment extends d_2 {
+public class ApplyNowFragment extends Fragment {
 
     public RelativeLayout applyNowLayout;
     public RelativeLayout personalBankingLayout;
@@ -59,15 +59,15 @@ public class ApplyNowFragment extends d_2 {
     }
 
   @Override
-  public void e0() {
-    super.e0();
+  public void onResume() {
+    super.onResume();
     if(app == null) {
-      app = (MyApplication) g().getApplication();
+      app = (MyApplication) getActivity().getApplication();
     }
   }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.apply_now_fragment, container, false);
 
         //Assign the views
@@ -83,16 +83,16 @@ public class ApplyNowFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        regular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
 
         applyNowTitle.setTypeface(regular);
         applyNowButtonLabel.setTypeface(regular);
@@ -144,20 +144,20 @@ public class ApplyNowFragment extends d_2 {
       try {
         // The dialing code defaults to "254" when none is stored. Any exception here is swallowed,
         // so the contact form just doesn't open.
-        String prefCountry = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_USER_DIALING_CODE", "254");
+        String prefCountry = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_USER_DIALING_CODE", "254");
         if (prefCountry.equals("250") || prefCountry.equals("256") || prefCountry.equals("255")
           || prefCountry.equals("257")) {
           ContactMeFragment.showProductSpinner = true;
           ContactMeFragment.selectedProductId = "Apply Now";
           ProductContactMeActivity.title = "Apply Now";
-          Intent intent = new Intent(g(), ProductContactMeActivity.class);
-          a(intent, null);
+          Intent intent = new Intent(getActivity(), ProductContactMeActivity.class);
+          startActivity(intent, null);
         } else {
           ContactMeFragment.showProductSpinner = true;
           ContactMeFragment.selectedProductId = "Apply Now";
           ProductContactMeActivity.title = "Apply Now";
-          Intent intent = new Intent(g(), ProductContactMeActivity.class);
-          a(intent, null);
+          Intent intent = new Intent(getActivity(), ProductContactMeActivity.class);
+          startActivity(intent, null);
         }
       } catch (Exception e) {
       }
@@ -170,8 +170,8 @@ public class ApplyNowFragment extends d_2 {
     }
 
     public final void openAccount() {
-        Intent intent = new Intent(g(), OpenAccountActivity.class);
-        a(intent, null);
+        Intent intent = new Intent(getActivity(), OpenAccountActivity.class);
+        startActivity(intent, null);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ApplyNowFragment extends d_2 {
         @Override
         public Boolean doInBackground(String... params) {
             try {
-                JSONObject response = ApiClient.applyNowProducts(g());
+                JSONObject response = ApiClient.applyNowProducts(getActivity());
                 // Products are added only when STATUS is 1, otherwise the list stays empty. Each
                 // entry uses the keys "1" to "4" for id, name, code and active flag.
                 if (response.getInt("STATUS") == 1) {
@@ -227,7 +227,7 @@ public class ApplyNowFragment extends d_2 {
             // are not added twice.
             ContactMeFragment.products.clear();
 
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
             progressDialog.show();
         }

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  * and agentType unchanged.
  */
 public class AtwCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final WithdrawFragment host;
+    public final SessionState2 host;
 
-    public AtwCheckListener(WithdrawFragment host) {
+    public AtwCheckListener(SessionState2 host) {
         this.host = host;
     }
 

@@ -1,8 +1,8 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class AuthSuccessListener implements e_2
+public class AuthSuccessListener implements OnSuccessListener
 {
 	public final AccountScreen screen;
 	
@@ -13,7 +13,7 @@ public class AuthSuccessListener implements e_2
 	}
 	
 	@Override
-	public void a (Object result)
+	public void onSuccess(Object result)
 	{
 		AccountScreen.submitRepayment(screen);
 		

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewManager;
 
 public class BackspaceClickListener2 implements View.OnClickListener {
-    public final EnterRecipientFragment host;
+    public final ActionScreen host;
 
-    public BackspaceClickListener2(EnterRecipientFragment fragment) {
+    public BackspaceClickListener2(ActionScreen fragment) {
         host = fragment;
     }
 

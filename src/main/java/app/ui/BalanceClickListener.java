@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 
 public class BalanceClickListener implements View.OnClickListener {
-    public final BalanceEnquiryFragment fragment;
+    public final BalanceFragment fragment;
 
-    public BalanceClickListener(BalanceEnquiryFragment fragment) {
+    public BalanceClickListener(BalanceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -41,8 +41,9 @@ import org.json.JSONObject;
 
 import app.net.AesCipher;
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
-public class BalanceFragment extends a.j.a.d_2
+public class BalanceFragment extends Fragment
 {
     public MyApplication app;
     public ProgressDialog progressDialog;
@@ -107,15 +108,15 @@ public class BalanceFragment extends a.j.a.d_2
     }
     
     @Override
-    public void c(final Bundle bundle) {
-        super.c(bundle);
-        this.robotoLight = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
-        this.robotoRegular = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        this.robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
     
     @Override
-    public View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final ViewGroup rootView = (ViewGroup)layoutInflater.inflate(R.layout.balance_enquiry_fragment, viewGroup, false);
         this.accountsSpinner = (Spinner)rootView.findViewById(R.id.spinner_accounts);
         this.accountHeader = (RelativeLayout)rootView.findViewById(R.id.profile_account_header);
@@ -128,13 +129,13 @@ public class BalanceFragment extends a.j.a.d_2
     }
     
     @Override
-    public void a(final Bundle bundle) {
-        this.H = true;
-        this.app = (MyApplication)this.g().getApplication();
-        this.progressDialog = new ProgressDialog(this.g());
-        this.downSampleWidth = this.A().getInteger(R.integer.down_sample_profile_image_width);
-        this.downSampleHeight = this.A().getInteger(R.integer.down_sample_profile_image_height);
-        this.prefs = this.g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.app = (MyApplication)getActivity().getApplication();
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.downSampleWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        this.downSampleHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
+        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         this.prefsEditor = this.prefs.edit();
         final AsyncTask<String, Void, Boolean> task = new PreloadTask();
         final int sdkInt = Build.VERSION.SDK_INT;
@@ -142,32 +143,32 @@ public class BalanceFragment extends a.j.a.d_2
     }
     
     @Override
-    public void e0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         if (this.app == null) {
-            this.app = (MyApplication)this.g().getApplication();
+            this.app = (MyApplication)getActivity().getApplication();
         }
         final IntentFilter intentFilter = new IntentFilter("HFBalenqMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            this.g().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            this.g().registerReceiver(this.authReceiver, intentFilter);
+            getActivity().registerReceiver(this.authReceiver, intentFilter);
         }
     }
     
     @Override
-    public void b0() {
-        this.H = true;
-        this.g().unregisterReceiver(this.authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(this.authReceiver);
     }
     
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent intent) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
         if (requestCode == 522) {
             if (this.app == null) {
-                this.app = (MyApplication)this.g().getApplication();
+                this.app = (MyApplication)getActivity().getApplication();
             }
             if (resultCode == -1 && this.app != null && this.app.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
                 this.pin = this.app.getSelectedAccount();
@@ -178,7 +179,7 @@ public class BalanceFragment extends a.j.a.d_2
     
     public final void submitPin() {
         if (this.pin.equals("")) {
-            Toast.makeText(this.g(), "Please enter pin", 1).show();
+            Toast.makeText(getActivity(), "Please enter pin", 1).show();
             return;
         }
         if (this.pinDialog != null) {
@@ -193,9 +194,9 @@ public class BalanceFragment extends a.j.a.d_2
     
     public final void showAuthTimeout() {
         final int sdkInt = Build.VERSION.SDK_INT;
-        final ContextThemeWrapper wrapper = new ContextThemeWrapper(this.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        final ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         final AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-        final View view = this.g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
         final TextView titleView = (TextView)view.findViewById(R.id.title);
         final TextView summaryView = (TextView)view.findViewById(R.id.summary);
         final TextView okView = (TextView)view.findViewById(R.id.action_ok);
@@ -222,19 +223,19 @@ public class BalanceFragment extends a.j.a.d_2
     public static void setupAccountViews(final BalanceFragment fragment) {
         fragment.submitLabel.setTypeface(fragment.robotoLight);
         fragment.submitLayout.setOnClickListener(new SubmitClickListener(fragment));
-        if (!fragment.app.getSession().accounts.isEmpty()) {
-            final boolean noImage = fragment.app.getSession().profileImage.equals("");
+        if (!fragment.app.getSession().bankAccounts.isEmpty()) {
+            final boolean noImage = fragment.app.getSession().currency.equals("");
             if (!noImage) {
-                fragment.profileImage.setImageBitmap(AppUtils.decodeProfileImage(fragment.app.getSession().profileImage, fragment.downSampleWidth, fragment.downSampleHeight));
+                fragment.profileImage.setImageBitmap(AppUtils.decodeProfileImage(fragment.app.getSession().currency, fragment.downSampleWidth, fragment.downSampleHeight));
                 fragment.profileImage.setVisibility(0);
                 fragment.defaultImage.setVisibility(8);
             }
             final MyApplication application = fragment.app;
-            final BaseAdapter adapter = new AccountSpinnerAdapter(fragment.g(), application, application.getSession().getAccountList(), R.color.theme_color_4);
+            final BaseAdapter adapter = new AccountSpinnerAdapter(fragment.getActivity(), application, application.getSession().getBankAccounts(), R.color.theme_color_4);
             fragment.accountsSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            for (int i = 0; i < fragment.app.getSession().accounts.size(); i++) {
-                if (fragment.app.getSession().accounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
+            for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(i);
                 }
             }
@@ -254,7 +255,7 @@ public class BalanceFragment extends a.j.a.d_2
         }
         else {
             this.authMode = 1;
-            this.app.getSession().defaultAccount = account;
+            this.app.getSession().summaryMap = account;
             final String serialized = UiHelper.serializeMap(account);
             try {
                 final String encrypted = AesCipher.encodeToString(new AesCipher(this.app, true).encrypt(serialized));
@@ -280,9 +281,9 @@ public class BalanceFragment extends a.j.a.d_2
         TransactionStatusActivity.amount = amount;
         TransactionStatusActivity.serviceCode = "BALENQ";
         TransactionStatusActivity.transactionMode = 1;
-        fragment.a(new Intent(fragment.g(), TransactionStatusActivity.class), null);
+        fragment.startActivity(new Intent(fragment.getActivity(), TransactionStatusActivity.class), null);
         final int resultStatus = fragment.statusCode;
-        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(fragment.g());
+        final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(fragment.getActivity());
         if (resultStatus == 1) {
             final Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
@@ -298,16 +299,16 @@ public class BalanceFragment extends a.j.a.d_2
         }
         final int finalStatus = fragment.statusCode;
         if (finalStatus == 1 || finalStatus == 901) {
-            fragment.g().finish();
+            fragment.getActivity().finish();
         }
     }
     
     public class PreloadTask extends AsyncTask<String, Void, Boolean>
     {
-        public ProgressDialog progress = new ProgressDialog(BalanceFragment.this.g());
+        public ProgressDialog progress = new ProgressDialog(BalanceFragment.this.getActivity());
         
         protected Boolean doInBackground(final String... array) {
-            BankHelper.loadUserSession(BalanceFragment.this.g(), BalanceFragment.this.app);
+            BankHelper.loadUserSession(BalanceFragment.this.getActivity(), BalanceFragment.this.app);
             return null;
         }
         
@@ -347,8 +348,8 @@ public class BalanceFragment extends a.j.a.d_2
                 final AesCipher aesCipher = new AesCipher(BalanceFragment.this.app, true);
                 final MyApplication application = BalanceFragment.this.app;
                 final String generateTimestampToken = AppUtils.generateTimestampToken(aesCipher);
-                this.accountRef = BalanceFragment.this.app.getSession().defaultAccount.get("accNum");
-                final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.g(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().customerId, BalanceFragment.this.app.getSession().customerKey, BalanceFragment.this.app.getSession().sessionToken, BalanceFragment.this.app.getSession().defaultAccount.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
+                this.accountRef = BalanceFragment.this.app.getSession().summaryMap.get("accNum");
+                final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.getActivity(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().installationId, BalanceFragment.this.app.getSession().subscriberId, BalanceFragment.this.app.getSession().alias, BalanceFragment.this.app.getSession().summaryMap.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
                 BalanceFragment.this.statusCode = sendTransfer.getInt("status");
                 this.responseMessage = sendTransfer.getString("message");
                 // 301: an authorization code is expected via broadcast
@@ -357,18 +358,18 @@ public class BalanceFragment extends a.j.a.d_2
                 }
                 else if (BalanceFragment.this.statusCode == 1) {
                     final Date time = new Date();
-                    final String format = DateFormat.getMediumDateFormat(BalanceFragment.this.g()).format(time);
+                    final String format = DateFormat.getMediumDateFormat(BalanceFragment.this.getActivity()).format(time);
                     new ProductRecord(1L, 6, "Balance", this.responseMessage, format);
-                    BalanceFragment.this.g();
+                    BalanceFragment.this.getActivity();
                     final MyApplication currentApp = BalanceFragment.this.app;
                     if (sendTransfer.has("cust_name")) {
-                        BalanceFragment.this.app.getSession().setCustomerName(sendTransfer.getString("cust_name"));
+                        BalanceFragment.this.app.getSession().setDisplayName(sendTransfer.getString("cust_name"));
                     }
                     else {
-                        BalanceFragment.this.app.getSession().setCustomerName(AppUtils.extractCustomerName(this.responseMessage, BalanceFragment.this.app.getSession().customerName));
+                        BalanceFragment.this.app.getSession().setDisplayName(AppUtils.extractCustomerName(this.responseMessage, BalanceFragment.this.app.getSession().displayName));
                     }
-                    final String customerName = BalanceFragment.this.app.getSession().customerName;
-                    final SharedPreferences sharedPreferences = BalanceFragment.this.g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+                    final String customerName = BalanceFragment.this.app.getSession().displayName;
+                    final SharedPreferences sharedPreferences = BalanceFragment.this.getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
                     final SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
                     prefsEditor.putString("PS_LAST_TIME_OPTION_8", format);
                     prefsEditor.commit();
@@ -377,7 +378,7 @@ public class BalanceFragment extends a.j.a.d_2
             catch (Exception ex) {
                 BalanceFragment.this.statusCode = 4;
                 this.responseMessage = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(BalanceFragment.this.g())) {
+                if (!AppUtils.isNetworkConnected(BalanceFragment.this.getActivity())) {
                     this.responseMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -392,7 +393,7 @@ public class BalanceFragment extends a.j.a.d_2
         protected void onPostExecute(final Boolean result) {
             try {
                 if (BalanceFragment.this.statusCode == 404) {
-                    AppUtils.showSessionTimeoutDialog(BalanceFragment.this.g());
+                    AppUtils.showSessionTimeoutDialog(BalanceFragment.this.getActivity());
                 }
                 else if (BalanceFragment.this.statusCode == 301) {
                     BalanceFragment.this.timeoutTimer.cancel();
@@ -404,7 +405,7 @@ public class BalanceFragment extends a.j.a.d_2
                     }
                     openBalanceStatus(BalanceFragment.this, this.responseMessage, this.amount, "Amount Transferred");
                     if (BalanceFragment.this.statusCode == 1) {
-                        BalanceFragment.this.app.getSession().lastAccountNumber = this.accountNumber;
+                        BalanceFragment.this.app.getSession().token = this.accountNumber;
                         BalanceFragment.this.app.restartTimer();
                     }
                 }

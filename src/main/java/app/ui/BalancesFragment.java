@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -49,9 +48,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public  class BalancesFragment extends d_2 {
+public  class BalancesFragment extends Fragment {
 
     public AlertDialog pendingDialog;
     /**
@@ -82,7 +82,7 @@ public  class BalancesFragment extends d_2 {
     public AlertDialog resultDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(ke.co.hfgroup.android.R.layout.balances_fragment, parent, false);
 
 
@@ -142,25 +142,25 @@ public  class BalancesFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle sis) {
-        super.c(sis);
+    public void onCreate(Bundle sis) {
+        super.onCreate(sis);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        semiBoldFont  = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        semiBoldFont  = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         // Montserrat
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Medium.ttf");
-        semiBoldFont  = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        regularFont  = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Regular.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        semiBoldFont  = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        regularFont  = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
 
@@ -179,8 +179,8 @@ public  class BalancesFragment extends d_2 {
     public final void showResultDialog(String heading, String text) {
         int currentapiVersion = Build.VERSION.SDK_INT;
         android.app.AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
-        LayoutInflater layoutInflater = g().getLayoutInflater();
+        builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View dialogLayout = layoutInflater.inflate(
                 ke.co.hfgroup.android.R.layout.dialog_view_results, null);
         TextView messageText = (TextView) dialogLayout.findViewById(ke.co.hfgroup.android.R.id.summary);
@@ -249,23 +249,23 @@ public  class BalancesFragment extends d_2 {
     public final void requestStatement() {
         requestAction = "NETWTH";
         UiHelper.newBuilder("Fetch statement for account ")
-                .append(app.getProfile().primaryAccount.get("accNum")).toString();
+                .append(app.getSession().summaryMap.get("accNum")).toString();
         openPasscode();
     }
 
     public final void openPasscode() {
         Intent passcodeIntent = new
-                Intent(g(), PasscodeActivity.class);
+                Intent(getActivity(), PasscodeActivity.class);
 
         // Request code 522 must match the check in a(int, int, Intent), which starts the pending
         // request once the passcode succeeds.
-        this.a(passcodeIntent, 522, null);
-        g().overridePendingTransition(ke.co.hfgroup.android.R.anim.right_slide_in,
+        this.startActivityForResult(passcodeIntent, 522, null);
+        getActivity().overridePendingTransition(ke.co.hfgroup.android.R.anim.right_slide_in,
                 ke.co.hfgroup.android.R.anim.right_slide_out);
     }
 
     public final void addAccountRow(final HashMap<String, String> account) {
-        final View tempView = LayoutInflater.from(g()).inflate(ke.co.hfgroup.android.R.layout.account_balance_item_layout, accountBalancesLayout, false);
+        final View tempView = LayoutInflater.from(getActivity()).inflate(ke.co.hfgroup.android.R.layout.account_balance_item_layout, accountBalancesLayout, false);
         final EditText accountName = (EditText) tempView.findViewById(ke.co.hfgroup.android.R.id.account_name);
         final TextView accountBalanceAmount = (TextView) tempView.findViewById(ke.co.hfgroup.android.R.id.amount);
         final EditText accountNumber = (EditText) tempView.findViewById(ke.co.hfgroup.android.R.id.account_num);
@@ -310,15 +310,15 @@ public  class BalancesFragment extends d_2 {
         mCopyOption.setTypeface(regularFont);
 
         //setTextColor
-        accountBalanceAmount.setTextColor(this.A().getColor(
+        accountBalanceAmount.setTextColor(getResources().getColor(
                 ke.co.hfgroup.android.R.color.title_color_1));
-        accountNumber.setTextColor(this.A().getColor(
+        accountNumber.setTextColor(getResources().getColor(
                 ke.co.hfgroup.android.R.color.title_color_1));
-        accountName.setTextColor(this.A().getColor(
+        accountName.setTextColor(getResources().getColor(
                 android.R.color.black));
-        linkLabel.setTextColor(this.A().getColor(
+        linkLabel.setTextColor(getResources().getColor(
                 ke.co.hfgroup.android.R.color.title_color_1));
-        mBookBalance.setTextColor(this.A().getColor(
+        mBookBalance.setTextColor(getResources().getColor(
                 ke.co.hfgroup.android.R.color.title_color_1));
         title.setText(account.get("accName").toUpperCase());
         accountName.setText(account.get("accName").toUpperCase());
@@ -427,26 +427,26 @@ public  class BalancesFragment extends d_2 {
 
                         HashMap<String, String> accountDetails = account;
                         StatementFragment2.accountInfo = accountDetails;
-                        ((DashboardActivity) g()).openAnalytics();
+                        ((DashboardActivity) getActivity()).openAnalytics();
                         break;
                     case "5":
 
                         TargetSavingsFragment2.accountNumber = account.get("accNum");
                         TargetSavingsFragment2.accountName = account.get("accName");
-                        Intent intent = new Intent(g(), TargetSavingsStatementActivity.class);
-                        a(intent, null);
+                        Intent intent = new Intent(getActivity(), TargetSavingsStatementActivity.class);
+                        startActivity(intent, null);
                         break;
                     case "7":
                         AccountSearchFragment.selectedAccountNumber = account.get("accNum");
                         AccountSearchFragment.selectedAccountName = account.get("accName");
-                        Intent intent0 = new Intent(g(), NyumbaYanguStatementActivity.class);
-                        a(intent0, null);
+                        Intent intent0 = new Intent(getActivity(), NyumbaYanguStatementActivity.class);
+                        startActivity(intent0, null);
                         break;
                     case "6":
-                        TargetSavingsFragment.cachedReference = account.get("accNum");
-                        TargetSavingsFragment.cachedAccountNumber = account.get("accName");
-                        Intent intent1 = new Intent(g(), FixedSavingsStatementActivity.class);
-                        a(intent1, null);
+                        AccountSettingsFragment.cachedReference = account.get("accNum");
+                        AccountSettingsFragment.cachedAccountNumber = account.get("accName");
+                        Intent intent1 = new Intent(getActivity(), FixedSavingsStatementActivity.class);
+                        startActivity(intent1, null);
                         break;
 
                 }
@@ -529,11 +529,11 @@ public  class BalancesFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle sis) {
-        this.H = true;
-        app = (MyApplication) g().getApplication();
-        FirebaseAnalytics.getInstance(g());
-        this.preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle sis) {
+        super.onActivityCreated(sis);
+        app = (MyApplication) getActivity().getApplication();
+        FirebaseAnalytics.getInstance(getActivity());
+        this.preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 
         preferences.edit();
 
@@ -570,12 +570,12 @@ public  class BalancesFragment extends d_2 {
             public void onClick(View v) {
                 // A new target savings account is allowed only while the number of type "5"
                 // accounts counted in populateBalances is below the limit.
-                if (targetSavingsCount < ExpenseTrackerFragment.numTargets) {
-                    Intent intent = new Intent(g(), AddTargetSavingsActivity.class);
-                    a(intent, null);
+                if (targetSavingsCount < CircleLayoutFragment.numTargets) {
+                    Intent intent = new Intent(getActivity(), AddTargetSavingsActivity.class);
+                    startActivity(intent, null);
                 } else {
-                    String message = UiHelper.newBuilder("Dear customer, you can only have up to ").append(ExpenseTrackerFragment.numTargets).append(" target savings accounts.").toString();
-                    AppUtils.showDialog(n(), "TARGET SAVINGS", message);
+                    String message = UiHelper.newBuilder("Dear customer, you can only have up to ").append(CircleLayoutFragment.numTargets).append(" target savings accounts.").toString();
+                    AppUtils.showDialog(getContext(), "TARGET SAVINGS", message);
                 }
             }
         });
@@ -594,7 +594,7 @@ public  class BalancesFragment extends d_2 {
         });
 
 
-        AppUtils.showMessage(g(), "account_statement");
+        AppUtils.showMessage(getActivity(), "account_statement");
     }
 
     public void showLoading() {
@@ -604,12 +604,12 @@ public  class BalancesFragment extends d_2 {
     }
 
     @Override
-    public void a(int request, int result, Intent data) {
+    public void onActivityResult(int request, int result, Intent data) {
         // Only a result for request code 522 with RESULT_OK and a non-empty session id starts
         // AccountRequestTask. A cancelled passcode screen leaves everything as it was.
         if (request == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if (result == Activity.RESULT_OK) {
@@ -637,10 +637,10 @@ public  class BalancesFragment extends d_2 {
     public class AccountsLoadTask extends AsyncTask<String, Void, Boolean> {
 
         /**
-         * The dialog is built when the task is constructed, so g() must already be available at
+         * The dialog is built when the task is constructed, so getActivity() must already be available at
          * that point.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public AccountsLoadTask(){
 
         }
@@ -653,7 +653,7 @@ public  class BalancesFragment extends d_2 {
 
         @Override
         public Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -684,7 +684,7 @@ public  class BalancesFragment extends d_2 {
 
         @Override
         public void onPreExecute() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Processing...");
             // Card deactivation blocks with a progress dialog. The statement fetch uses the inline
             // loading layout instead, because it also clears and rebuilds the list.
@@ -712,9 +712,9 @@ public  class BalancesFragment extends d_2 {
                     // message and status stays 0.
                     String mobileNo = selectedCard.get("accNum").trim();
                     String networkId = selectedCard.get("accName").trim();
-                    JSONObject jsonObj = ServiceRequests.postCardPayment(g(), cipher,
-                            app, requestAction, app.getProfile().entityId, app.getProfile().mbankId,
-                            app.getProfile().deviceId, app.getProfile().primaryAccount.get("accNum"),
+                    JSONObject jsonObj = ApiClient.postCardPayment(getActivity(), cipher,
+                            app, requestAction, app.getSession().installationId, app.getSession().subscriberId,
+                            app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                             sessionId, mobileNo,
                             0.00, mobileNo, networkId, "0", "0",
                             1, AppUtils.generateTimestampToken(cipher), "", "", "", 1);
@@ -724,7 +724,7 @@ public  class BalancesFragment extends d_2 {
                     // Accounts are keyed by accNum. If two entries share an accNum, the later one
                     // overwrites the earlier and only one is sent.
                     HashMap<String, HashMap<String, String>> accountItem0 = new HashMap<String, HashMap<String, String>>();
-                    for(HashMap<String, String> item : app.getProfile().accounts) {
+                    for(HashMap<String, String> item : app.getSession().bankAccounts) {
                         accountItem0.put(item.get("accNum"), item);
                     }
 
@@ -732,11 +732,11 @@ public  class BalancesFragment extends d_2 {
                     String message1 = cipher.encrypt(jsonObject.toString());
                     message1 = AesCipher.decrypt(message1);
 
-                    JSONObject jsonObj = ServiceRequests.fetchAccounts(g(), cipher,
-                            app, "NETWTH", app.getProfile().entityId, app.getProfile().mbankId,
-                            app.getProfile().deviceId, app.getProfile().primaryAccount.get("accNum"),
+                    JSONObject jsonObj = ServiceRequests.fetchAccounts(getActivity(), cipher,
+                            app, "NETWTH", app.getSession().installationId, app.getSession().subscriberId,
+                            app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                             sessionId,
-                            app.getProfile().deviceId, message1);
+                            app.getSession().alias, message1);
                     status = jsonObj.getInt("status");
                     message = jsonObj.getString("status_desc");
                     // Only status 1 replaces the account list. Any other status keeps the empty

@@ -19,6 +19,7 @@ import java.util.Stack;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * List adapter for service items. Each row shows either an image icon or a coloured circle holding
@@ -133,7 +134,7 @@ public class BankAdapter extends BaseAdapter	{
 		} else {
 			holder.icon.setVisibility(View.VISIBLE);
 			holder.initialText.setVisibility(View.GONE);
-			b.k.a.t.a(this.context).a(bank.extra).a(holder.icon, null);
+			Picasso.get().load(bank.extra).into(holder.icon, null);
 			
 			holder.separator.setVisibility(View.GONE);
 			

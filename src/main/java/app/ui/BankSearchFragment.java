@@ -40,12 +40,13 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * Bank, intermediary and country picker for a transfer. The bank and intermediary lists are
  * static, so their contents outlive any single instance of this fragment.
  */
-public class BankSearchFragment extends a.j.a.d_2{
+public class BankSearchFragment extends Fragment{
 	public EditText bankSearchText;
 	public EditText countrySearchText;
 	public ImageView bankCancelIcon;
@@ -106,7 +107,7 @@ public class BankSearchFragment extends a.j.a.d_2{
 	 * without null checks.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			ViewGroup root = (ViewGroup)inflater.inflate( ke.co.hfgroup.android.R.layout.initialize_ext_ft_fragment, container, false ) ;
 
 			bankList = (ListView)root.findViewById(android.R.id.list);
@@ -135,21 +136,21 @@ public class BankSearchFragment extends a.j.a.d_2{
 			return root;
 	}
 	@Override
-	public void c(Bundle state) {
-		super.c(state);
-		int width = A().getInteger( ke.co.hfgroup.android.R.integer.down_sample_image_width_news_slider );
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
+		int width = getResources().getInteger( ke.co.hfgroup.android.R.integer.down_sample_image_width_news_slider );
 		
 		// a(Bundle) applies regularTypeface and lightTypeface to the no-results texts.
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface boldTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 	}
 	
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if (application==null){
-			application = (MyApplication)g().getApplication();
+			application = (MyApplication)getActivity().getApplication();
 		}
 		// The flag is cleared before loading, so a later call does not start a second load.
 		if (loadPending){
@@ -163,15 +164,15 @@ public class BankSearchFragment extends a.j.a.d_2{
 	 * but not shown here; onPostExecute dismisses it only if it is showing.
 	 */
 	public final void startBankLoad(){
-		progressDialog = new ProgressDialog(g());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage("Loading...");
 		loadingProgress.setVisibility(View.VISIBLE);
 		loadBanks("",1);
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// The US locale fixes '.' as the decimal separator and grouping uses ','. For example,
@@ -184,14 +185,14 @@ public class BankSearchFragment extends a.j.a.d_2{
         
         noResultsTitle.setTypeface(regularTypeface);
         noResultsSummary.setTypeface(lightTypeface);
-		application = (MyApplication)g().getApplication();
+		application = (MyApplication)getActivity().getApplication();
 		// The country list starts empty. CountryLoadTask fills it only for international
 		// transfers.
 		filteredCountries.clear();
-		countryAdapter = new CountryCodeAdapter2(g(), application, filteredCountries, true);
+		countryAdapter = new CountryCodeAdapter2(getActivity(), application, filteredCountries, true);
 		countryList.setAdapter(countryAdapter);
-		bankAdapter = new BankAdapter(g(), application, filteredBanks);
-		intermediaryAdapter = new BankAdapter(g(), application, filteredIntermediaries);
+		bankAdapter = new BankAdapter(getActivity(), application, filteredBanks);
+		intermediaryAdapter = new BankAdapter(getActivity(), application, filteredIntermediaries);
 		bankList.setAdapter(bankAdapter);
 		intermediaryList.setAdapter(intermediaryAdapter);
 		// Clears the shared static lists so a previous instance's results are not shown before the
@@ -299,7 +300,7 @@ public class BankSearchFragment extends a.j.a.d_2{
 		@Override
 		public Boolean doInBackground(String... params) {
 			try {
-				AssetManager manager = g().getAssets();
+				AssetManager manager = getActivity().getAssets();
 				InputStream stream = manager.open("country_codes.json");
 
 				int size = stream.available();
@@ -515,8 +516,8 @@ public class BankSearchFragment extends a.j.a.d_2{
             	String countryCode = search[1];
             	String countrySearchMode = search[2];
                 try {
-                    JSONObject bankResponse = ApiClient.getBankCodes(g(),
-                    		application.getSession().sessionId,
+                    JSONObject bankResponse = ApiClient.getBankCodes(getActivity(),
+                    		application.getSession().reference,
                             searchTerm,countryCode,countrySearchMode);
                     // Only status 1 counts as success. Any other status, or any thrown error,
                     // leaves banks empty.
@@ -605,7 +606,7 @@ public class BankSearchFragment extends a.j.a.d_2{
         // is never executed, so its onPreExecute UI changes do not happen.
         if (searchMode == 2){
         	if (selectedBank == null) {
-        		Toast.makeText(g(), "Please choose the destination bank", Toast.LENGTH_LONG).show();
+        		Toast.makeText(getActivity(), "Please choose the destination bank", Toast.LENGTH_LONG).show();
         		return;
         	}
         	code = selectedBank.countryCode;
@@ -644,7 +645,7 @@ public class BankSearchFragment extends a.j.a.d_2{
 	public final void selectBank(BankInfo bankInfo) {
         TransferState.selectedBank = bankInfo;
 		TransferState.reloadPending = true;
-		g().finish();
+		getActivity().finish();
 	}
 	
 	/**
@@ -657,15 +658,15 @@ public class BankSearchFragment extends a.j.a.d_2{
         TransferState.selectedBank = null;
 		TransferState.selectedBank = bankInfo;
 		TransferState.intermediaryBank = bankInfo2;
-		FundsTransferActivity.transferLabel = ConfigKeys.defaultSelection;
+		FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
 		FundsTransferActivity.transferType = UserRecipientsActivity.transferType;
         TransferState.recipientName = "";
         TransferState.recipientAccount = "";
 		FundsTransferActivity.transferId =0;
         TransferState.recipientAddress = "";
         TransferState.recipientCity = "";
-		Intent tansferIntent = new Intent(g(), FundsTransferActivity.class);
-		a(tansferIntent, null);
+		Intent tansferIntent = new Intent(getActivity(), FundsTransferActivity.class);
+		startActivity(tansferIntent, null);
 	}
 
 	public static void restartBankLoad(BankSearchFragment bankSearchFragment) {
@@ -693,10 +694,10 @@ public class BankSearchFragment extends a.j.a.d_2{
 	 * Does nothing when no view has focus. Otherwise it hides the soft keyboard and clears focus.
 	 */
 	public static void hideKeyboard(BankSearchFragment bankSearchFragment) {
-	    InputMethodManager im = (InputMethodManager)bankSearchFragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    if(bankSearchFragment.g().getCurrentFocus()!=null){
-	        im.hideSoftInputFromWindow(bankSearchFragment.g().getCurrentFocus().getWindowToken(), 0);
-	        bankSearchFragment.g().getCurrentFocus().clearFocus();
+	    InputMethodManager im = (InputMethodManager)bankSearchFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+	    if(bankSearchFragment.getActivity().getCurrentFocus()!=null){
+	        im.hideSoftInputFromWindow(bankSearchFragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+	        bankSearchFragment.getActivity().getCurrentFocus().clearFocus();
 	    }
 	}
 

@@ -1,15 +1,18 @@
 package app.ui;
 
 import ke.co.hfgroup.android.BankingActivity;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public class BankingCallbackListener implements b.e.a.a.e.n.l {
+public class BankingCallbackListener implements ResultCallback {
 
     public BankingCallbackListener(BankingActivity activity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k event) {
-        // The cast throws ClassCastException if the event is not a c_2.
-        b.e.a.a.b.c_2 bankingEvent = (b.e.a.a.b.c_2) event;
+    public void onResult(Result event) {
+        // The cast throws ClassCastException if the event is not an AppInviteInvitationResult.
+        AppInviteInvitationResult bankingEvent = (AppInviteInvitationResult) event;
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Selects the "BEN" charges option
  */
 public class BenSelectListener implements View.OnClickListener {
-    public final SchoolFeesFragment2 target;
+    public final BillFragment2 target;
 
-    public BenSelectListener(SchoolFeesFragment2 target) {
+    public BenSelectListener(BillFragment2 target) {
         this.target = target;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class BeneficiarySelectListener implements View.OnClickListener {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public BeneficiarySelectListener(FundsTransferFragment2 owner) {
+    public BeneficiarySelectListener(TransferState owner) {
         this.owner = owner;
     }
 

@@ -71,13 +71,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * School fees payment screen. Much of its state is static and shared with other classes
  * (selectedSchool, paymentMethod, the account fields and sessionKey), so it outlives any one
  * instance and must be set before the views that read it are built.
  */
-public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
+public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallbacks {
 	public static boolean paymentTypeSet;
 	public static boolean pesalinkRegistered;
 	/**
@@ -314,7 +319,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * non-null.
 	 */
 	public static void showLoanTakenDialog(BillFragment2 fragment) {
-		String fullName = fragment.app.getSession().fullName;
+		String fullName = fragment.app.getSession().displayName;
 		String[] words = fullName.split(" ");
 
 		StringBuilder ucName = new StringBuilder();
@@ -328,11 +333,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				", welcome to Northwind School Fees Loan facility. \nEnsure you have cleared your current school fees loan to be able to access another loan.");
 
 		int sdkVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.g(),
+		ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
 
-		View dialogView = fragment.t().inflate(R.layout.dialog_loan_taken, null);
+		View dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_loan_taken, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView summary = (TextView) dialogView.findViewById(R.id.summary);
@@ -379,7 +384,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	public static void resetSchoolSelection(BillFragment2 fragment) {
 		fragment.selectBankText.setText("SELECT RECIPIENT SCHOOL");
 		selectedSchool = null;
-		fragment.a(new Intent(fragment.g(), InitializeHfcSchoolFeesActivity.class), null);
+		fragment.startActivity(new Intent(fragment.getActivity(), InitializeHfcSchoolFeesActivity.class), null);
 	}
 
 	public static String getLoanAmountText(BillFragment2 fragment) {
@@ -403,8 +408,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			fragment.submitPayment();
 		} else {
 			// 522: passcode request code, handled in the activity result callback
-			fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
-			fragment.g().overridePendingTransition(R.anim.right_slide_in,
+			fragment.startActivityForResult(new Intent(fragment.getActivity(), PasscodeActivity.class), 522, null);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in,
 					R.anim.right_slide_out);
 		}
 	}
@@ -413,12 +418,12 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * Does nothing when no view has focus.
 	 */
 	public static void hideKeyboard(BillFragment2 fragment) {
-		InputMethodManager inputMethodManager = (InputMethodManager) fragment.g()
+		InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (fragment.g().getCurrentFocus() != null) {
-			inputMethodManager.hideSoftInputFromWindow(fragment.g()
+		if (fragment.getActivity().getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(fragment.getActivity()
 					.getCurrentFocus().getWindowToken(), 0);
-			fragment.g().getCurrentFocus().clearFocus();
+			fragment.getActivity().getCurrentFocus().clearFocus();
 		}
 	}
 
@@ -479,17 +484,17 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void b0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 		// Pairs with the registration in e0.
-		g().unregisterReceiver(authReceiver);
+		getActivity().unregisterReceiver(authReceiver);
 	}
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if (this.app == null) {
-			this.app = ((MyApplication) g().getApplication());
+			this.app = ((MyApplication) getActivity().getApplication());
 		}
 		// paymentTypeSet is static and outlives this instance. When it is set, fields are rebuilt
 		// without prefill, so every field, including the first, is shown and editable.
@@ -515,7 +520,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app. This registration
 		// must stay paired with the unregister in b0, because unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		ContextCompat.registerReceiver(g(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void enableScroll() {
@@ -541,11 +546,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 	public final void showTimeoutDialog() {
 		int sdkVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper wrapper = new ContextThemeWrapper(g(),
+		ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
 
-		View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView summary = (TextView) dialogView.findViewById(R.id.summary);
@@ -582,8 +587,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// paymentMethod "2" never asks for a pin and sends "0". For the other methods, an empty
 		// pin stops the payment only when the session has pin entry enabled.
 		if (!paymentMethod.equals("2")) {
-			if (pinCode.equals("") && app.getSession().pinEnabled) {
-				Toast.makeText(g(), "Please enter pin",
+			if (pinCode.equals("") && app.getSession().isFiltered) {
+				Toast.makeText(getActivity(), "Please enter pin",
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -640,7 +645,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// directly.
 		long version = 0L;
 		try {
-			version = g().getPackageManager().getPackageInfo(
+			version = getActivity().getPackageManager().getPackageInfo(
 					"com.google.android.gms", 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -651,10 +656,10 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if (version < 10200000L) {
 			startPaymentTask();
 		} else {
-			b.e.a.a.o.g authRequest = UiHelper.getPlayTask(g());
-			authRequest.a(new AuthFailureListener(this));
+			Task authRequest = UiHelper.getPlayTask(getActivity());
+			authRequest.addOnFailureListener(new AuthFailureListener(this));
 			AuthSuccessListener successListener = new AuthSuccessListener(this);
-			((b.e.a.a.o.c0) authRequest).a(b.e.a.a.o.i.a, successListener);
+			authRequest.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
 		}
 	}
 
@@ -725,7 +730,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	public static void showMessageDialog(BillFragment2 fragment, String message) {
-		String fullName = fragment.app.getSession().fullName;
+		String fullName = fragment.app.getSession().displayName;
 		String[] words = fullName.split(" ");
 
 		StringBuilder ucName = new StringBuilder();
@@ -737,11 +742,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		String welcomeMessageTextValue = UiHelper.concat(toTitleCase(fullName), message);
 
 		int sdkVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.g(),
+		ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
 
-		View dialogView = fragment.t().inflate(R.layout.dialog_loan_taken, null);
+		View dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_loan_taken, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView summary = (TextView) dialogView.findViewById(R.id.summary);
@@ -785,8 +790,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void f(boolean hidden) {
-		super.f(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 	}
 
 	public static boolean setPinRequired(BillFragment2 fragment, boolean value) {
@@ -795,11 +800,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	/**
@@ -809,14 +814,14 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * A, C, then the items.
 	 */
 	@Override
-	public void a(a.n.b.c_2 loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		List list = (List) data;
 		if (list.size() > 0) {
 			accountItems.clear();
 			accountItems.addAll(list);
 			recipients.clear();
-			for (HashMap<String, String> hashMap : app.getSession().accounts) {
-				if (!hashMap.get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+			for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
+				if (!hashMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
 					String accName = hashMap.get("accName").trim();
 					String accNum = hashMap.get("accNum").trim();
 					ListItem lItem = new ListItem(1, accName, accNum, "");
@@ -870,27 +875,27 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		fragment.cashMode = 1;
 		// The account spinner is set up unless pin entry is enabled and the session has no
 		// accounts.
-		if (!(fragment.app.getSession().pinEnabled && fragment.app.getSession().accounts.isEmpty())) {
+		if (!(fragment.app.getSession().isFiltered && fragment.app.getSession().bankAccounts.isEmpty())) {
 
-			if (!fragment.app.getSession().profileImagePath.equals("")) {
+			if (!fragment.app.getSession().currency.equals("")) {
 				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-						fragment.app.getSession().profileImagePath, fragment.imageWidth, fragment.imageHeight));
+						fragment.app.getSession().currency, fragment.imageWidth, fragment.imageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
 			MyApplication application;
-			BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.g(),
-					application = fragment.app, application.getSession().getAccountName(),
+			BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.getActivity(),
+					application = fragment.app, application.getSession().getBankAccounts(),
 					R.color.button_color_12_shade_2, true);
 			fragment.accountSpinner.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
 			// The loop does not break, so if several accounts share the accNum the last one is
 			// selected.
-			for (int i = 0; i < fragment.app.getSession().accounts.size(); i++) {
-				if (fragment.app.getSession().accounts.get(i).get("accNum")
-						.equals(fragment.app.getSession().selectedAccount.get("accNum"))) {
+			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
+				if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
+						.equals(fragment.app.getSession().summaryMap.get("accNum"))) {
 					fragment.accountSpinner.setSelection(i);
 				}
 			}
@@ -971,7 +976,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			} else {
 				currencyList.add("KES");
 			}
-			fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.g(), currencyList);
+			fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.getActivity(), currencyList);
 			fragment.currencySpinner.setAdapter(fragment.currencyAdapter);
 			fragment.currencyAdapter.notifyDataSetChanged();
 		}
@@ -991,7 +996,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		args.putLong("USERRECIPIENTID", selectedRecipientId);
 		args.putString("SAVEACC", selectedAccount);
 		args.putInt("ACTVYTYPE", serviceType);
-		fragment.l(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -1000,7 +1005,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * latest instance. enableScroll at the end leaves the form enabled and scrollable.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.hfc_school_fees_layout_2, container, false);
@@ -1077,7 +1082,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		TextView value4Line = ((TextView) rootView.findViewById(R.id.value_4_line));
 		TextView value5Line = ((TextView) rootView.findViewById(R.id.value_5_line));
 		this.value1Input.setTextColor(
-				g().getResources().getColor(R.color.client_default_color));
+				getActivity().getResources().getColor(R.color.client_default_color));
 
 		termHolder = ((RelativeLayout) rootView.findViewById(R.id.term_spinner_holder));
 		termText = ((TextView) rootView.findViewById(R.id.tvTerm));
@@ -1130,7 +1135,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				String label = keyValues[0].trim();
 				String key = keyValues[1].trim();
 
-				View dynamicView = LayoutInflater.from(g()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
+				View dynamicView = LayoutInflater.from(getActivity()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
 
 				final EditText fieldInput = (EditText) dynamicView.findViewById(R.id.field);
 				fieldInput.setTag(key);
@@ -1187,7 +1192,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				String label = keyValues[0].trim();
 				String key = keyValues[1].trim();
 
-				View dynamicView = LayoutInflater.from(g()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
+				View dynamicView = LayoutInflater.from(getActivity()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
 
 				final EditText fieldInput = (EditText) dynamicView.findViewById(R.id.field);
 				fieldInput.setTag(key);
@@ -1241,7 +1246,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		}
 
 		paymentTypeAdapter = new SchoolFeesSpinnerAdapter(
-				g(), app, paymentTypes, R.color.text_black, R.color.text_black);
+				getActivity(), app, paymentTypes, R.color.text_black, R.color.text_black);
 		paymentTypeSpinner.setAdapter(paymentTypeAdapter);
 
 		paymentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1283,7 +1288,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 							String label = keyValues[0].trim();
 							String key = keyValues[1].trim();
 
-							View dynamicView = LayoutInflater.from(g()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
+							View dynamicView = LayoutInflater.from(getActivity()).inflate(R.layout.dynamic_field_view, dynamicHolder, false);
 
 							final EditText fieldInput = (EditText) dynamicView.findViewById(R.id.field);
 							fieldInput.setTag(key);
@@ -1347,17 +1352,17 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		AppUtils.setViewEnabledRecursive(parentLayout, false);
 		scrollView.setScrollingEnabled(false);
 		int sdkVersion = Build.VERSION.SDK_INT;
-		new ContextThemeWrapper(g(),
+		new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		final View dialogView;
 		if (activityMode == 1) {
 			HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.VISIBLE);
-			dialogView = LayoutInflater.from(g()).inflate(
+			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_view_school_fees_2,
 					HFCSchoolFeesUserRecipientsActivity.dialogHolder, false);
 		} else {
 			HFCSchoolFeesActivity.dialogHolder.setVisibility(View.VISIBLE);
-			dialogView = LayoutInflater.from(g()).inflate(
+			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_view_school_fees_2, HFCSchoolFeesActivity.dialogHolder,
 					false);
 		}
@@ -1418,14 +1423,14 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		this.app = ((MyApplication) g().getApplication());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.app = ((MyApplication) getActivity().getApplication());
 		// These keys must match the ones written in newInstance.
-		this.transferType = h_3.getInt("CASHTRANSFERTYPE");
-		recipientId = h_3.getLong("USERRECIPIENTID");
-		savedAccount = h_3.getString("SAVEACC");
-		activityMode = h_3.getInt("ACTVYTYPE");
+		this.transferType = getArguments().getInt("CASHTRANSFERTYPE");
+		recipientId = getArguments().getLong("USERRECIPIENTID");
+		savedAccount = getArguments().getString("SAVEACC");
+		activityMode = getArguments().getInt("ACTVYTYPE");
 		this.selectBankHolder.setVisibility(View.VISIBLE);
 		this.selectBankMobileHolder.setVisibility(View.GONE);
 		this.selectBankText.setText("SELECT RECIPIENT SCHOOL");
@@ -1442,16 +1447,16 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			rtgsRadio.setChecked(false);
 			updatePaymentMethod();
 		}
-		this.accountSpinnerIcon.setColorFilter(g().getResources()
+		this.accountSpinnerIcon.setColorFilter(getActivity().getResources()
 				.getColor(R.color.client_default_color));
 
-		progressDialog = new ProgressDialog(g());
-		imageWidth = A().getInteger(
+		progressDialog = new ProgressDialog(getActivity());
+		imageWidth = getResources().getInteger(
 				R.integer.down_sample_profile_image_width);
-		imageHeight = A().getInteger(
+		imageHeight = getResources().getInteger(
 				R.integer.down_sample_profile_image_height);
 		// prefsEditor is shared with saveSelectedAccount and PaymentTask.
-		prefs = g().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
@@ -1459,7 +1464,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		amountFormat = new DecimalFormat("#,###");
 		// Type 7 cannot go on without a school.
 		if (this.transferType == 7 && selectedSchool == null) {
-			g().finish();
+			getActivity().finish();
 			return;
 		}
 		int type = this.transferType;
@@ -1468,12 +1473,12 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// finish below.
 		if (type != 8 && type != 4 || selectedSchool != null) {
 			// The bank choice is shown only when the session countryCode is "254".
-			if (app.getSession().countryCode.equals("254")) {
+			if (app.getSession().reference.equals("254")) {
 				this.bankHolder.setVisibility(View.VISIBLE);
 			} else {
 				this.bankHolder.setVisibility(View.GONE);
 			}
-			AppUtils.showMessage(g(), "eft");
+			AppUtils.showMessage(getActivity(), "eft");
 			// LoadingTask loads the user session off the main thread and only then calls
 			// setupViews, so setupViews always sees a loaded session.
 			AsyncTask task = new LoadingTask();
@@ -1481,7 +1486,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			return;
 		}
-		g().finish();
+		getActivity().finish();
 	}
 
 	/**
@@ -1496,17 +1501,17 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		AppUtils.setViewEnabledRecursive(parentLayout, false);
 		scrollView.setScrollingEnabled(false);
 		int sdkVersion = Build.VERSION.SDK_INT;
-		new ContextThemeWrapper(g(),
+		new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		final View dialogView;
 		if (activityMode == 1) {
 			HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.VISIBLE);
-			dialogView = LayoutInflater.from(g()).inflate(
+			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_school_fees_loan_confirmation,
 					HFCSchoolFeesUserRecipientsActivity.dialogHolder, false);
 		} else {
 			HFCSchoolFeesActivity.dialogHolder.setVisibility(View.VISIBLE);
-			dialogView = LayoutInflater.from(g()).inflate(
+			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_school_fees_loan_confirmation,
 					HFCSchoolFeesActivity.dialogHolder, false);
 		}
@@ -1592,7 +1597,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					// proceed button refuses the amount. loanLimit must be a plain number such as
 					// "50000", since grouped text makes Double.parseDouble throw outside the try.
 					if (UiHelper.parseGroupedDouble(groupedFormat, text, "") > Double.parseDouble(loanLimit)) {
-						Toast.makeText(g(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
 						hideKeyboard(BillFragment2.this);
 					}
 					if (oneMonthRadio.isChecked()) {
@@ -1609,8 +1614,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						// PaymentTask appends it to the payment code when it sends a LOAN.
 						loanType = "1";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						// fee = amount × interest rate × months + processing rate × amount, using
 						// amount as it stands at this point. Example: amount 10000, interest rate
 						// 0.02, processing rate 0.03 and two months give 400 + 300 = 700 as the
@@ -1636,8 +1641,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						dueDateText.setText(dueDateString);
 						loanType = "2";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						double fee = amount * interestRate * durationMonths + processingRate * amount;
 						String plainAmount = UiHelper.removeGrouping(groupedFormat, loanAmountText.toString(), "");
 						if (!plainAmount.equals("")) {
@@ -1678,7 +1683,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				amountDueText.setText("KES 0.00");
 				if (!inputText.equals("")) {
 					if (UiHelper.parseGroupedDouble(groupedFormat, inputText, "") > Double.parseDouble(loanLimit)) {
-						Toast.makeText(g(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
 						hideKeyboard(BillFragment2.this);
 					}
 					if (oneMonthRadio.isChecked()) {
@@ -1691,8 +1696,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						dueDateText.setText(dueDateString);
 						loanType = "1";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						double fee = amount * interestRate * durationMonths + processingRate * amount;
 						String plainAmount = UiHelper.removeGrouping(groupedFormat, loanAmountText.toString(), "");
 						if (!plainAmount.equals("")) {
@@ -1714,8 +1719,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						dueDateText.setText(dueDateString);
 						loanType = "2";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						double fee = amount * interestRate * durationMonths + processingRate * amount;
 						String plainAmount = UiHelper.removeGrouping(groupedFormat, loanAmountText.toString(), "");
 						if (!plainAmount.equals("")) {
@@ -1740,7 +1745,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				amountDueText.setText(UiHelper.newBuilder("KES ").append(loanAmountInput.getText().toString()).toString());
 				if (!text.equals("")) {
 					if (UiHelper.parseGroupedDouble(groupedFormat, text, "") > Double.parseDouble(loanLimit)) {
-						Toast.makeText(g(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
 						hideKeyboard(BillFragment2.this);
 					}
 					if (oneMonthRadio.isChecked()) {
@@ -1753,8 +1758,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						dueDateText.setText(dueDateString);
 						loanType = "1";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						double fee = amount * interestRate * durationMonths + processingRate * amount;
 						String plainAmount = UiHelper.removeGrouping(groupedFormat, loanAmountText.toString(), "");
 						if (!plainAmount.equals("")) {
@@ -1776,8 +1781,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						dueDateText.setText(dueDateString);
 						loanType = "2";
 						loanAmountText = loanAmountInput.getText().toString();
-						double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-						double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+						double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+						double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 						double fee = amount * interestRate * durationMonths + processingRate * amount;
 						String plainAmount = UiHelper.removeGrouping(groupedFormat, loanAmountText.toString(), "");
 						if (!plainAmount.equals("")) {
@@ -1811,8 +1816,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				dueDateText.setText(dueDateString);
 				loanType = "1";
 				loanAmountText = loanAmountInput.getText().toString();
-				double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-				double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+				double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+				double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 				double fee = amount * interestRate * durationMonths + processingRate * amount;
 				String plainAmount = UiHelper.removeGrouping(amountFormat, loanAmountText.toString(), "");
 				if (!plainAmount.equals("")) {
@@ -1838,8 +1843,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				dueDateText.setText(dueDateString);
 				loanType = "2";
 				loanAmountText = loanAmountInput.getText().toString();
-				double processingRate = BankHelper.getFeeRate(g(), "SCHLNPROCESSINGFEE", loanAmountText, app);
-				double interestRate = BankHelper.getFeeRate(g(), "SCHLNINTEREST", loanAmountText, app);
+				double processingRate = BankHelper.getFeeRate(getActivity(), "SCHLNPROCESSINGFEE", loanAmountText, app);
+				double interestRate = BankHelper.getFeeRate(getActivity(), "SCHLNINTEREST", loanAmountText, app);
 				double fee = amount * interestRate * durationMonths + processingRate * amount;
 				String plainAmount = UiHelper.removeGrouping(amountFormat, loanAmountText.toString(), "");
 				if (!plainAmount.equals("")) {
@@ -1882,11 +1887,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				String text = loanAmountInput.getText().toString();
 				// Empty input is refused here, although the watcher only shows zeros for it.
 				if (text.equals("")) {
-					Toast.makeText(g(), "Please enter the loan amount you wish to borrow", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Please enter the loan amount you wish to borrow", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (UiHelper.parseGroupedDouble(amountFormat, text, "") > Double.parseDouble(loanLimit)) {
-					Toast.makeText(g(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Amount Entered must be less than Loan Limit displayed", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// submitPayment reads this text, not amountInput, when paymentMethod is "3".
@@ -1920,8 +1925,8 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public a.n.b.c_2<List<ListItem>> a(int id, Bundle args) {
-		return new HistoryLoader(g(), 1);
+	public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
+		return new HistoryLoader(getActivity(), 1);
 	}
 
 	/**
@@ -1937,7 +1942,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			cashMode = 2;
 		} else {
 			cashMode = 1;
-			app.getSession().selectedAccount = account;
+			app.getSession().summaryMap = account;
 			String accountText = UiHelper.mapToString(account);
 			try {
 				String encrypted = AesCipher.encodeToString(new AesCipher(app, true).encrypt(accountText));
@@ -1967,11 +1972,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		TransactionStatusActivity.transferType = 7;
 		TransactionStatusActivity.note = this.transactionNote;
 
-		a(new Intent(g(), TransactionStatusActivity.class), null);
+		startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 
 		int transactionStatus = this.transactionStatus;
 
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 		if (transactionStatus == 1) {
 			Bundle params = new Bundle();
 			params.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
@@ -1996,7 +2001,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if (finalStatus == 1 || finalStatus == 901) {
 			this.amountInput.setText("");
 
-			g().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -2005,12 +2010,12 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * as it was.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
 
 		if (requestCode == 522) {
 			if (app == null) {
-				this.app = ((MyApplication) g().getApplication());
+				this.app = ((MyApplication) getActivity().getApplication());
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				MyApplication application = this.app;
@@ -2023,7 +2028,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					// completes the payment.
 					if (!confirmationShown) {
 						if (charges.equals("1")) {
-							if (pinCode.equals("") && app.getSession().pinEnabled) {
+							if (pinCode.equals("") && app.getSession().isFiltered) {
 								UiHelper.showToastWithContext("Please enter pin", Toast.LENGTH_LONG);
 							} else {
 								AlertDialog dialog = pinDialog;
@@ -2047,7 +2052,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(a.n.b.c_2 loader) {
+	public void onLoaderReset(Loader loader) {
 	}
 
 	/**
@@ -2140,7 +2145,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				} else if (transferType == 8) {
 					r = serviceCode + "*" + sourceAccount + "*"
 							+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-							+ app.getSession().getAccountNumber() + "*"
+							+ app.getSession().alias + "*"
 							+ transactionNote + "**"
 							+ savedAccount + "*"
 							+ selectedSchool.getReference();
@@ -2148,14 +2153,14 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					if (transferType == 4) {
 						r = serviceCode + "*" + sourceAccount + "*"
 								+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-								+ app.getSession().getAccountNumber() + "*"
+								+ app.getSession().alias + "*"
 								+ transactionNote + "**"
 								+ savedAccount + "*"
 								+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
 					} else if (transferType == 11) {
 						r = serviceCode + "*" + sourceAccount + "*"
 								+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-								+ app.getSession().getAccountNumber() + "*"
+								+ app.getSession().alias + "*"
 								+ transactionNote + "**"
 								+ savedAccount + "*"
 								+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
@@ -2163,7 +2168,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				} else {
 					r = serviceCode + "*" + sourceAccount + "*"
 							+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-							+ app.getSession().getAccountNumber() + "*"
+							+ app.getSession().alias + "*"
 							+ transactionNote + "**"
 							+ savedAccount + "*"
 							+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
@@ -2172,7 +2177,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					savedAccount = AppConstants.ownAccountCode;
 				}
 				recipient = selectedSchool.getInstitutionCode();
-				sourceAccount = app.getSession().getAccountNumber();
+				sourceAccount = app.getSession().alias;
 				String accountNumber = sourceAccount;
 				String method;
 				// "1" sends IFT, "2" sends MPESA with pin "0", and anything else sends LOAN. For
@@ -2204,17 +2209,17 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				// The fields are joined with '*': method, account number, institution code,
 				// institution account, savedAccount and paymentTypeLabel. paymentRef is then
 				// appended with no separator.
-				String details = method + "*" + app.getSession().getAccountNumber() + "*"
+				String details = method + "*" + app.getSession().alias + "*"
 						+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount().trim() + "*"
 						+ savedAccount + "*" + paymentTypeLabel;
 				String ver = "Payment Code>>>>>> >>" + paymentTypeCodeText;
 				String fullDetails = details + paymentRef;
 
-				JSONObject results_session = ApiClient.transferFunds(g(),
+				JSONObject results_session = ServiceRequests.transferFunds(getActivity(),
 						dataHelper, app,
-						app.getSession().getUserId(),
-						app.getSession().getSessionId(), app.getSession().getDeviceId(),
-						(String) app.getSession().getDefaultAccount().get("accNum"),
+						app.getSession().installationId,
+						app.getSession().subscriberId, app.getSession().alias,
+						(String) app.getSession().summaryMap.get("accNum"),
 						pin, recipient, amount,
 						transactionNote, fullDetails, savedAccount, 7,
 						sessionKey, "", "", "", paymentTypeCodeText,
@@ -2239,14 +2244,14 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					if (serviceCode.equals("PAYINST") ||
 							serviceCode.equals("PAYINST")
 							|| serviceCode.equals("PAYINST")) {
-						BankHelper.recordServiceUse(g(), "PAYINST");
+						BankHelper.recordServiceUse(getActivity(), "PAYINST");
 					}
 				}
 
 				if (serviceCode.equals("PAYINST") && results_session.has("userk")) {
 					String userKey = results_session.getString("userk")
 							.trim();
-					AppUtils.saveUserKey(g(), userKey);
+					AppUtils.saveUserKey(getActivity(), userKey);
 				}
 			} catch (Exception e) {
 				// Any failure, including a missing "message" or "status", becomes status 4 with a
@@ -2254,7 +2259,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				transactionStatus = 4;
 				resultMessage = "An error occurred.";
 				UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					resultMessage = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -2270,7 +2275,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 				// Only status 1 saves the pin in the session and resets the static paymentTypeSet.
 				if (transactionStatus == 1) {
-					app.getSession().savedPin = pin;
+					app.getSession().token = pin;
 					app.persistSession();
 					prefsEditor = prefs.edit();
 					paymentTypeSet = false;
@@ -2322,13 +2327,13 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				MyApplication application = app;
 				sessionKey = AppUtils.generateTimestampToken(dataHelper);
 				durationMonths = 1L;
-				JSONObject results_session = ApiClient.getLoanStatus(g(),
+				JSONObject results_session = ApiClient.getLoanStatus(getActivity(),
 						dataHelper, app, "MLS_SF",
-						app.getSession().clientId, app.getSession().clientToken,
-						app.getSession().userNumber,
-						app.getSession().selectedAccount.get("accNum"),
+						app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"),
 						pin,
-						app.getSession().userNumber,
+						app.getSession().alias,
 						amount, durationMonths, sessionKey,
 						trxRef, challengeRef);
 				responseCode = results_session.getInt("status");
@@ -2392,7 +2397,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				responseCode = 4;
 				responseMessage = "An error occurred.";
 				UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					responseMessage = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -2410,7 +2415,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 				// 122: wrong pin
 				if (statusCode == 122) {
-					AlertDialog alertDialog = new AlertDialog.Builder(g()).create();
+					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setTitle("Message");
 					alertDialog.setMessage(responseMessage);
 					alertDialog.setCancelable(false);
@@ -2418,7 +2423,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 					if (statusCode == 122) {
 						// The saved pin is cleared after a wrong pin.
-						app.getSession().savedPin = "";
+						app.getSession().token = "";
 						alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "FORGOT PIN ?", new ForgotPinClickListener(this, alertDialog));
 					}
 
@@ -2426,10 +2431,10 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				} else if (pinRequired) {
 					showLoanTakenDialog(BillFragment2.this);
 				} else if (responseCode == 404) {
-					AppUtils.showSessionTimeoutDialog(g());
+					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if (responseCode == 601) {
-					Intent intent = new Intent(g(), RequestMobiloanUserInfoActivity.class);
-					BillFragment2.this.a(intent, null);
+					Intent intent = new Intent(getActivity(), RequestMobiloanUserInfoActivity.class);
+					BillFragment2.this.startActivity(intent, null);
 				} else if (responseCode != 1 && responseCode != 615) {
 					// Among the other failure codes, only 4, the code set on exceptions, shows a
 					// message.
@@ -2437,7 +2442,7 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						showMessageDialog(BillFragment2.this, errorMessage);
 					}
 				} else {
-					app.getSession().savedPin = pin;
+					app.getSession().token = pin;
 					app.persistSession();
 					// A credit score of "0" or "0.0" shows the welcome message instead. For
 					// paymentMethod "3", the score becomes the limit of the loan form.
@@ -2477,11 +2482,11 @@ public class BillFragment2 extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 * rest of the setup is left undone.
 	 */
 	public class LoadingTask extends AsyncTask<String, String, Boolean> {
-		public ProgressDialog dialog = new ProgressDialog(g());
+		public ProgressDialog dialog = new ProgressDialog(getActivity());
 
 		@Override
 		protected Boolean doInBackground(String... paramTypes) {
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			return null;
 		}
 

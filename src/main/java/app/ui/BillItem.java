@@ -9,7 +9,7 @@ public class BillItem {
 
     public String name;
     public ArrayList<ParsedTransaction> steps = new ArrayList<>();
-    public ArrayList<StatementEntry> payments = new ArrayList<>();
+    public ArrayList<TransactionData> payments = new ArrayList<>();
     public String remark = "";
 
 

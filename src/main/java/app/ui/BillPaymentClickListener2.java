@@ -19,12 +19,12 @@ public class BillPaymentClickListener2 implements View.OnClickListener {
 
 		// Resets the shared static bill state so values from an earlier payment do not carry into
 		// this one.
-		BillPaymentFragment2.selectedBiller = AppUtils
+		ActionFragment.selectedBiller = AppUtils
 				.createWithdrawBiller();
-		BillPaymentFragment2.recipientAccount= "";
-		BillPaymentFragment2.billReference = "";
-		BillPaymentFragment2.scheduledDays = 0;
-		BillPaymentFragment2.serviceCode = Const.defaultSelection;
+		ActionFragment.recipientAccount= "";
+		ActionFragment.billReference = "";
+		ActionFragment.scheduledDays = 0;
+		ActionFragment.serviceCode = AppConstants.defaultSelection;
 		
 	
 		final Intent intent;

@@ -35,7 +35,7 @@ public class BillPaymentClickListener3 implements View.OnClickListener {
         // scheduledDays and serviceCode are reset on every launch, whatever an earlier payment
         // left there.
         ActionFragment.scheduledDays = 0;
-        ActionFragment.serviceCode = ConfigKeys.defaultSelection;
+        ActionFragment.serviceCode = AppConstants.defaultSelection;
 
         Intent intent = new Intent(dialog.context, BillPaymentActivity.class);
         dialog.context.startActivity(intent);

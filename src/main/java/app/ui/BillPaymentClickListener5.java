@@ -10,10 +10,10 @@ import ke.co.hfgroup.android.BillPaymentActivity;
  * starts BillPaymentActivity.
  */
 public class BillPaymentClickListener5 implements View.OnClickListener {
-    public final PayMultipleBillsFragment payBills;
+    public final BillsListFragment payBills;
     public final ListItem intendedBiller;
 
-    public BillPaymentClickListener5(final PayMultipleBillsFragment payBills, final ListItem selectedItem) {
+    public BillPaymentClickListener5(final BillsListFragment payBills, final ListItem selectedItem) {
         this.payBills = payBills;
         intendedBiller = selectedItem;
     }

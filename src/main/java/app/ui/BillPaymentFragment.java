@@ -60,8 +60,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.squareup.picasso.Picasso;
 
-public class BillPaymentFragment extends a.j.a.d_2 {
+public class BillPaymentFragment extends Fragment {
 
     public static OfferModel selectedBiller;
     public static ListItem pendingTransaction;
@@ -83,7 +89,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
     public ImageView serviceImage, serviceImage2;
     public AlertDialog pinDialog, confirmDialog;
     public String serviceCode = "BPS";
-    public ArrayList<CodeEntry> areas = new ArrayList<>();
+    public ArrayList<AccountOption> areas = new ArrayList<>();
     public UserProfile pointsConfig = new UserProfile();
     public int profileImageWidth, profileImageHeight;
     public double amountValue;
@@ -135,16 +141,16 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        final a.j.a.e_2 activity = g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         lightFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Light.ttf");
         regularFont = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
         Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ViewGroup holder = (ViewGroup) inflater.inflate(R.layout.billpayment_fragment_2, container, false);
         scrollView = (LockableScrollView) holder.findViewById(R.id.scrollView);
         accountsHolder = (RelativeLayout) holder.findViewById(R.id.spinner_accounts_holder);
@@ -191,15 +197,15 @@ public class BillPaymentFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        final a.j.a.e_2 activity = g();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final FragmentActivity activity = getActivity();
         app = (MyApplication) activity.getApplication();
         amountFormat = new DecimalFormat("#,###");
         progressDialog = new ProgressDialog(activity);
 
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Activity.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -219,26 +225,26 @@ public class BillPaymentFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter filter = new IntentFilter("HFBpsMessage.intent.MAIN");
-        g().registerReceiver(authReceiver, filter);
+        getActivity().registerReceiver(authReceiver, filter);
     }
 
     @Override
-    public void b0() {
-        H = true;
-        a.j.a.e_2 hostActivity = g();
+    public void onPause() {
+        super.onPause();
+        FragmentActivity hostActivity = getActivity();
         hostActivity.unregisterReceiver(authReceiver);
 
     }
 
     public final void configureFields() {
 
-        a.j.a.e_2 activity = g();
+        FragmentActivity activity = getActivity();
 
         transparentColor = android.R.color.transparent;
         accentColor = R.color.client_default_color;
@@ -277,22 +283,22 @@ public class BillPaymentFragment extends a.j.a.d_2 {
         }
         mode = 1;
 
-        if (!app.getSession().activated || !app.getSession().accounts.isEmpty()) {
+        if (!app.getSession().isFiltered || !app.getSession().bankAccounts.isEmpty()) {
 
-            if (!app.getSession().profileImagePath.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight));
+            if (!app.getSession().currency.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            BaseAdapter adapter = new AccountSpinnerAdapter2(activity, this.app, this.app.getSession().getAccountNames(), spinnerColor);
+            BaseAdapter adapter = new AccountSpinnerAdapter2(activity, this.app, this.app.getSession().getBankAccounts(), spinnerColor);
 
             accountSpinner.setPopupBackgroundResource(popupColor);
             accountSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
-            for (int i = 0; i < app.getSession().accounts.size(); i++) {
-                if (app.getSession().accounts.get(i).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
+            for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                     accountSpinner.setSelection(i);
                 }
             }
@@ -311,16 +317,16 @@ public class BillPaymentFragment extends a.j.a.d_2 {
             recipientAccLine.setBackgroundResource(accentColor);
             merchantExtraLine.setBackgroundResource(accentColor);
             accountsHolderLine.setBackgroundResource(accentColor);
-            recipientAccLabel.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            merchantExtraLabel.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            amountLabel.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            recipientAccLabel.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            recipientInput.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            merchantExtraInput.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            amountInput.setTextColor(a.g.f.a_2.a(activity, accentColor));
-            recipientInput.setHintTextColor(a.g.f.a_2.a(activity, accentColor));
-            merchantExtraInput.setHintTextColor(a.g.f.a_2.a(activity, accentColor));
-            amountInput.setHintTextColor(a.g.f.a_2.a(activity, accentColor));
+            recipientAccLabel.setTextColor(ContextCompat.getColor(activity, accentColor));
+            merchantExtraLabel.setTextColor(ContextCompat.getColor(activity, accentColor));
+            amountLabel.setTextColor(ContextCompat.getColor(activity, accentColor));
+            recipientAccLabel.setTextColor(ContextCompat.getColor(activity, accentColor));
+            recipientInput.setTextColor(ContextCompat.getColor(activity, accentColor));
+            merchantExtraInput.setTextColor(ContextCompat.getColor(activity, accentColor));
+            amountInput.setTextColor(ContextCompat.getColor(activity, accentColor));
+            recipientInput.setHintTextColor(ContextCompat.getColor(activity, accentColor));
+            merchantExtraInput.setHintTextColor(ContextCompat.getColor(activity, accentColor));
+            amountInput.setHintTextColor(ContextCompat.getColor(activity, accentColor));
 
             submitLayout.setBackgroundResource(inputBackground);
             profileAccountHeader.setBackgroundResource(transparentColor);
@@ -329,7 +335,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
         }
 
-        if (app.getSession().providerCode.equals("256") && selectedBiller.name.equals("NWSC")) {/**Show Recipient Extra Info Spinner*/
+        if (app.getSession().reference.equals("256") && selectedBiller.name.equals("NWSC")) {/**Show Recipient Extra Info Spinner*/
             recipientExtraHolder.setVisibility(View.VISIBLE);
             recipientExtraLine.setVisibility(View.VISIBLE);
 
@@ -397,7 +403,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
         String imgUrl = selectedBiller.address;
         if (imgUrl != null && !imgUrl.equals("")) {
-            b.k.a.t.a(g()).a(imgUrl).a(serviceImage, null);
+            Picasso.get().load(imgUrl).into(serviceImage, null);
 
         } else if (selectedBiller.name.equals("MPESAPAYBILL")) {
             merchantExtraInput.setText(selectedBiller.label);
@@ -463,9 +469,9 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
     public final void applyPreselectedBiller() {
 
-        if (BillPaymentFragment2.pendingBill != null) {
+        if (ActionFragment.pendingBill != null) {
             if (billerInfo.version.equals("002")) {
-                NestedCode pendingBill = BillPaymentFragment2.pendingBill;
+                NestedCode pendingBill = ActionFragment.pendingBill;
                 try {
                     /**Load Previously Selected Account here*/
                     merchantExtraInput.setText(pendingBill.level1);
@@ -485,7 +491,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 }
 
             } else {
-                NestedCode pendingBill = BillPaymentFragment2.pendingBill;
+                NestedCode pendingBill = ActionFragment.pendingBill;
                 try {
                     /**Load Previously Selected Account here*/
                     recipientInput.setText(pendingBill.level1);
@@ -503,7 +509,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 }
             }
 
-            BillPaymentFragment2.pendingBill = null;
+            ActionFragment.pendingBill = null;
         }
     }
 
@@ -517,7 +523,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
         } else {
             mode = 1;
-            app.getSession().defaultAccount = defaultAccount;
+            app.getSession().summaryMap = defaultAccount;
             String json = UiHelper.mapToJson(defaultAccount);
             try {
                 json = AesCipher.bytesToString(new AesCipher(app, true).encrypt(json));
@@ -532,27 +538,27 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
     public final void confirmPayment() {
 
-        if (app.getSession().accounts.isEmpty() && app.getSession().activated) {
-            AppUtils.showActivateDialog(g());
+        if (app.getSession().bankAccounts.isEmpty() && app.getSession().isFiltered) {
+            AppUtils.showActivateDialog(getActivity());
 
         } else {
             accountNumber = UiHelper.getTrimmedText(recipientInput);
             paybillNumber = UiHelper.getTrimmedText(merchantExtraInput);
             String amountText = UiHelper.getTrimmedText(amountInput);
             if ((selectedBiller.name.equals("MPESAPAYBILL") && paybillNumber.equals(""))) {
-                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter the "), selectedBiller.category, g(), Toast.LENGTH_LONG);
+                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter the "), selectedBiller.category, getActivity(), Toast.LENGTH_LONG);
 
             } else if (accountNumber.equals("")) {
-                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter the "), selectedBiller.category, g(), Toast.LENGTH_LONG);
+                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter the "), selectedBiller.category, getActivity(), Toast.LENGTH_LONG);
 
             } else if (!AppUtils.isAlphanumericSpaced(accountNumber)) {
-                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter a valid "), selectedBiller.category, g(), Toast.LENGTH_LONG);
+                UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please enter a valid "), selectedBiller.category, getActivity(), Toast.LENGTH_LONG);
 
             } else if (amountText.equals("")) {
-                Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 
-            } else if ((app.getSession().providerCode.equals("256")) && selectedBiller.name.equals("NWSC") && areaCode.equals("")) {
-                Toast.makeText(g(), "Please select the area", Toast.LENGTH_LONG).show();
+            } else if ((app.getSession().reference.equals("256")) && selectedBiller.name.equals("NWSC") && areaCode.equals("")) {
+                Toast.makeText(getActivity(), "Please select the area", Toast.LENGTH_LONG).show();
 
             } else if (selectedBiller.name.equals("MPESABUYFLOAT")) {
                 new ValidateFloatTask(1, accountNumber, amountText).execute(new Integer[0]);
@@ -628,7 +634,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                     title = "Withdraw at M-PESA Agent";
                     feeServiceCode = "MB2ABW";
 
-                } else if ((app.getSession().providerCode.equals("256")) && selectedBiller.name.equals("NWSC")) {
+                } else if ((app.getSession().reference.equals("256")) && selectedBiller.name.equals("NWSC")) {
                     StringBuilder builder = UiHelper.newBuilder("Make a payment of ");
                     UiHelper.appendCurrencyAmount(app, builder, " ", amountText, " ");
                     UiHelper.appendModeLabel(app, mode, builder, " to ");
@@ -644,7 +650,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
                 }
 
-                ChargeInfo info = BankHelper.findCommissionRange(g(), feeServiceCode, amountText);
+                ChargeInfo info = BankHelper.findCommissionRange(getActivity(), feeServiceCode, amountText);
                 if (info.hfcFee != 0 || info.telcoCharge != 0) {
                     DecimalFormat dec = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     StringBuilder builder = UiHelper.setGroupingAndConcat(dec, ',', confirmMsg, "\n\nNorthwind fee is ");
@@ -663,7 +669,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
     public final void submitPayment() {
 
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
 
         } else {
 
@@ -683,7 +689,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 serviceCode = "LRBP";
                 transactionStatus = "SUCCESS";
 
-            } else if (app.getSession().providerCode.equals("250")) {
+            } else if (app.getSession().reference.equals("250")) {
                 serviceCode = "ESP";
                 transactionStatus = "PAID BILL";
 
@@ -710,7 +716,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
             long playVersion = 0;
             try {
-                playVersion = g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+                playVersion = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
 
             } catch (PackageManager.NameNotFoundException ignored) {
             }
@@ -720,10 +726,10 @@ public class BillPaymentFragment extends a.j.a.d_2 {
             if (playVersion < 10200000L) {
                 executePaymentTask();
             } else {
-                b.e.a.a.o.g request = UiHelper.buildRequest(g());
-                request.a(new ResultCallback(this));
+                Task request = UiHelper.buildRequest(getActivity());
+                request.addOnSuccessListener(new ResultCallback(this));
                 FailureCallback failureCallback = new FailureCallback(this);
-                ((b.e.a.a.o.c0) request).a(b.e.a.a.o.i.a, failureCallback);
+                request.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureCallback);
             }
         }
     }
@@ -738,7 +744,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
     }
 
     public final void showAuthTimeoutDialog() {
-        a.j.a.e_2 activity = g();
+        FragmentActivity activity = getActivity();
 
         ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(themedContext);
@@ -788,17 +794,17 @@ public class BillPaymentFragment extends a.j.a.d_2 {
         if (status == 1) {
             BillersActivity.shouldFinish = true;
             if (pendingTransaction != null && InitializeBillersActivity.paymentMode != 1) {
-                BillerAccountsFragment3.accountsChanged = true;
+                BillSelection.accountsChanged = true;
                 BillsListFragment.pendingRefresh = true;
-                BillerAccountsFragment3.filteredAccounts.remove(pendingTransaction);
+                BillSelection.filteredAccounts.remove(pendingTransaction);
 
             } else if (pendingTransaction != null) {
-                BillerAccountsFragment3.accountsChanged = true;
+                BillSelection.accountsChanged = true;
                 pendingTransaction.rate = 0;
                 pendingTransaction.startTime = 0;
             }
 
-            g().finish();
+            getActivity().finish();
         }
 
         TransactionStatusActivity.trxType = status;
@@ -811,12 +817,12 @@ public class BillPaymentFragment extends a.j.a.d_2 {
         TransactionStatusActivity.serviceCode = "BPS";
         TransactionStatusActivity.tagIndex = selectedBiller.rating;
 
-        Intent intent = new Intent(g(), TransactionStatusActivity.class);
-        a(intent, null);
+        Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(intent, null);
 
         int statusCode = status;
 
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         Bundle bundle = null;
         if (statusCode == 1) {
             bundle = new Bundle();
@@ -825,16 +831,16 @@ public class BillPaymentFragment extends a.j.a.d_2 {
             if (TagTransactionFragment.selectedAccount != null) {
                 bundle.putString("expense_category", TagTransactionFragment.selectedAccount.label);
             }
-            firebaseAnalytics.a("pay_bill", bundle);
+            firebaseAnalytics.logEvent("pay_bill", bundle);
 
         } else {
             bundle = new Bundle();
             bundle.putString("service", serviceCode);
-            firebaseAnalytics.a("transaction_failed", bundle);
+            firebaseAnalytics.logEvent("transaction_failed", bundle);
         }
 
         if ((statusCode == 1 || statusCode == 901)) {
-            g().finish();
+            getActivity().finish();
         }
 
     }
@@ -845,7 +851,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
         AppUtils.setViewEnabledRecursive(scrollView, false);
         scrollView.setScrollingEnabled(false);
 
-        LayoutInflater mInflater = LayoutInflater.from(g());
+        LayoutInflater mInflater = LayoutInflater.from(getActivity());
         final View confirmView = mInflater.inflate(R.layout.dialog_view_confirmation_alt_2, UserBillerAccountsActivity.dialogContainer, false);
 
         LinearLayout typeLayout = (LinearLayout) confirmView.findViewById(R.id.type);
@@ -904,9 +910,9 @@ public class BillPaymentFragment extends a.j.a.d_2 {
             submitPayment();
 
         } else {
-            Intent intent = new Intent(g(), PasscodeActivity.class);
-            a(intent, 522, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+            startActivityForResult(intent, 522, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -914,13 +920,13 @@ public class BillPaymentFragment extends a.j.a.d_2 {
      * Handle Results here
      */
     @Override
-    public void a(int reqCode, int resultCode, Intent data) {
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
 
         UiHelper.logConcatMixed("------Req code: ", reqCode, "; Res code: ", resultCode);
         if (reqCode == 522) {
 
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if (resultCode == Activity.RESULT_OK) {
@@ -978,14 +984,14 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 }
 
                 String biller_info;
-                if (app.getSession().providerCode.equals("256")) {
+                if (app.getSession().reference.equals("256")) {
                     biller_info = paybillName + "*" + selectedBiller.description + "*" + areaCode;
 
                 } else {
-                    biller_info = paybillName + "*" + selectedBiller.description + "*" + app.getSession().customerId + "*" + clientId;
+                    biller_info = paybillName + "*" + selectedBiller.description + "*" + app.getSession().alias + "*" + clientId;
                 }
 
-                JSONObject jsonObj = ApiClient.payBiller(g(), cipher, app, serviceCode, app.getSession().sessionId, app.getSession().sessionSecret, app.getSession().userId, app.getSession().defaultAccount.get("accNum"), userPin, accountNo, referenceCode, amount, paybillName, selectedBiller.rating, selectedBiller.accountId, biller_info, billerCode, clientId, deviceId, svcAuthRef, extraInfo, getResponseText(BillPaymentFragment.this), mode);
+                JSONObject jsonObj = ApiClient.payBiller(getActivity(), cipher, app, serviceCode, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), userPin, accountNo, referenceCode, amount, paybillName, selectedBiller.rating, selectedBiller.accountId, biller_info, billerCode, clientId, deviceId, svcAuthRef, extraInfo, getResponseText(BillPaymentFragment.this), mode);
                 status = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
 
@@ -997,7 +1003,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                     reference = jsonObj.getString("ref");
 
                     if (serviceCode.equals("MB2BPT") || serviceCode.equals("MB2BBAF")) {
-                        BankHelper.recordServiceUse(g(), serviceCode);
+                        BankHelper.recordServiceUse(getActivity(), serviceCode);
                     }
 
                     if (selectedBiller.sequence != 0) {
@@ -1008,13 +1014,13 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 } else if (status == 901 && (
                         serviceCode.equals("MB2BPB") || serviceCode.equals("MB2BPT") || serviceCode.equals("MB2BBAF")
                 )) {
-                    BankHelper.recordServiceUse(g(), serviceCode);
+                    BankHelper.recordServiceUse(getActivity(), serviceCode);
                 }
 
             } catch (Exception e) {
                 status = 4;
                 message = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -1026,7 +1032,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
             try {
 
                 if (status == 404) {
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
 
                 } else if (status == 301) {
                     authTimer.cancel();
@@ -1036,7 +1042,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                     hideProgress();
                     responseText = new String(cipher.decrypt(reference)).trim();
 
-                    g();
+                    getActivity();
                     getResponseText(BillPaymentFragment.this);
 
                 } else {
@@ -1058,7 +1064,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
         public ProgressDialog progressDialog;
 
         LoadTask() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
         }
 
         @Override
@@ -1069,8 +1075,8 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
         @Override
         public Object doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
-            pointsConfig = BankHelper.getAppConfig(g());
+            BankHelper.loadUserSession(getActivity(), app);
+            pointsConfig = BankHelper.getAppConfig(getActivity());
 
             return null;
         }
@@ -1104,7 +1110,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
         @Override
         public void onPreExecute() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Validating...");
             progressDialog.show();
         }
@@ -1115,7 +1121,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
 
                 AesCipher cipher = new AesCipher(app, true);
                 String tsToken = AppUtils.generateTimestampToken(cipher);
-                JSONObject jsonObj = ApiClient.sendTransferRequest(g(), cipher, app, "MPB2BVALIDATE", app.getSession().sessionId, app.getSession().sessionSecret, app.getSession().userId, app.getSession().defaultAccount.get("accNum"), app.getSession().userId, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
+                JSONObject jsonObj = ApiClient.sendTransferRequest(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
                 statusCode = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
 
@@ -1124,7 +1130,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                 message = "An error occurred.";
                 UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
 
                 }
@@ -1145,7 +1151,7 @@ public class BillPaymentFragment extends a.j.a.d_2 {
                     String toMerchant = msg[2];
 
                     String msgMini = "Buy float of " + AppUtils.getCurrencyCode(app) + " " + amountText + " for M-PESA agent " + toMerchant + " - " + agentNumber + " " + BankHelper.describePaymentSource(mode, app.getSession());
-                    ChargeInfo info = BankHelper.findCommissionRange(g(), "MB2BBAF", amountText);
+                    ChargeInfo info = BankHelper.findCommissionRange(getActivity(), "MB2BBAF", amountText);
                     if (info.hfcFee != 0 || info.telcoCharge != 0) {
                         DecimalFormat dec = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         DecimalFormatSymbols sym = dec.getDecimalFormatSymbols();

@@ -31,12 +31,13 @@ import java.util.Locale;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists the user's biller accounts with a search filter. Each entry opens options, edit and delete
  * dialogs, and changes are sent through AccountUpdateTask.
  */
-public class BillSelection extends a.j.a.d_2
+public class BillSelection extends Fragment
 {
 
     public Typeface lightTypeface;
@@ -67,8 +68,8 @@ public class BillSelection extends a.j.a.d_2
     public AlertDialog editDialog;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -76,11 +77,11 @@ public class BillSelection extends a.j.a.d_2
      * last call.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null)
-            app = (MyApplication)g().getApplication();
+            app = (MyApplication)getActivity().getApplication();
 
         if (accountsChanged) {
             // Cleared before the refresh so that one change triggers exactly one redraw.
@@ -94,7 +95,7 @@ public class BillSelection extends a.j.a.d_2
      * without null checks.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.user_biller_accounts_fragment, container, false);
@@ -110,13 +111,13 @@ public class BillSelection extends a.j.a.d_2
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
-        prefs = g().getSharedPreferences("exampleBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefs.edit();
 
         // Forces US symbols with ',' grouping whatever the device locale, so 1234.5 renders as
@@ -126,7 +127,7 @@ public class BillSelection extends a.j.a.d_2
         symbols.setGroupingSeparator(',');
         decimalFormat.setDecimalFormatSymbols(symbols);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
         // Takes a snapshot before any filtering; every later search rebuilds filteredAccounts from
         // this copy.
@@ -186,8 +187,8 @@ public class BillSelection extends a.j.a.d_2
      */
     public void showAccountOptions(final ListItem account) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView;
 
         dialogView = inflater.inflate(R.layout.dialog_view_biller_account_options, null);
@@ -295,10 +296,10 @@ public class BillSelection extends a.j.a.d_2
     {
         public ListItem account;
         /**
-         * Created along with the task, so the task must be built where g() is usable, before
+         * Created along with the task, so the task must be built where getActivity() is usable, before
          * execute().
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int resultCode;
         public int mode;
         public String resultMessage;
@@ -324,11 +325,11 @@ public class BillSelection extends a.j.a.d_2
 
                 if (mode == 2) {
 
-                    resultCode = ApiClient.sendPaymentRequest(g(), getApp(BillSelection.this), account.endTime);
+                    resultCode = ApiClient.sendPaymentRequest(getActivity(), getApp(BillSelection.this), account.endTime);
                 }
                 else {
 
-                    resultCode = ApiClient.saveBillSchedule(g(), getApp(BillSelection.this), account.endTime, account.code, account.title, account.count);
+                    resultCode = ApiClient.saveBillSchedule(getActivity(), getApp(BillSelection.this), account.endTime, account.code, account.title, account.count);
                 }
 
                 // Only resultCode 1 counts as success; any other code, or an exception, leads to
@@ -351,7 +352,7 @@ public class BillSelection extends a.j.a.d_2
                 resultMessage = "Sorry, we experienced an error while processing your request";
                 resultTitle = "Failure";
 
-                if (!AppUtils.isNetworkConnected(g()))
+                if (!AppUtils.isNetworkConnected(getActivity()))
                     resultMessage = "An error occurred. Kindly check your internet connection";
             }
 
@@ -368,7 +369,7 @@ public class BillSelection extends a.j.a.d_2
 
                 if (resultCode == 1) {
 
-                    Toast.makeText(g(), resultMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), resultMessage, Toast.LENGTH_LONG).show();
 
                     // Makes e0 refresh the list the next time it runs.
                     accountsChanged = true;
@@ -388,7 +389,7 @@ public class BillSelection extends a.j.a.d_2
                     account.count = this.oldDate;
 
                     // Reuses the optionsDialog field for the error alert.
-                    optionsDialog = new AlertDialog.Builder(g()).create();
+                    optionsDialog = new AlertDialog.Builder(getActivity()).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultMessage);
                     optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OkClickListener(this));
@@ -425,8 +426,8 @@ public class BillSelection extends a.j.a.d_2
      */
     public final void showDeleteConfirmation(final ListItem account) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_confirmation, null);
 
         TextView titleText = (TextView) dialogView.findViewById(R.id.title);
@@ -493,8 +494,8 @@ public class BillSelection extends a.j.a.d_2
      */
     public void showEditDialog(final ListItem account) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView;
 
         dialogView = inflater.inflate(R.layout.dialog_edit_user_biller_account, null);
@@ -577,7 +578,7 @@ public class BillSelection extends a.j.a.d_2
                 else if (!AppUtils.isValidNameWithApostrophe(billerName)) {
 
                     billerNameText.setBackgroundResource(R.drawable.card_bg_add_card_invalid);
-                    Toast.makeText(g(), "Please enter a valid name", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();
                 }
                 else {
 

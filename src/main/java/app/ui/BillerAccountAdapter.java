@@ -25,6 +25,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
 import org.json.JSONObject;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists saved biller accounts. Each row shows a title, an account summary, an optional amount and
@@ -35,13 +36,13 @@ public class BillerAccountAdapter extends BaseAdapter {
 
 	public ArrayList<ListItem> billAccounts = new ArrayList<>();
 	public DecimalFormat amountFormat;
-	public BillerAccountsFragment3 host;
+	public BillSelection host;
 	public int layoutRes;
 	public MyApplication app;
 	public Typeface regularFont, lightFont;
 	public int billType = 1;
 
-	public BillerAccountAdapter(BillerAccountsFragment3 host, MyApplication app, ArrayList<ListItem> billAccounts, DecimalFormat amountFormat) {
+	public BillerAccountAdapter(BillSelection host, MyApplication app, ArrayList<ListItem> billAccounts, DecimalFormat amountFormat) {
 		this.host = host;
 		this.billAccounts = billAccounts;
 		this.amountFormat = amountFormat;
@@ -124,7 +125,7 @@ public class BillerAccountAdapter extends BaseAdapter {
             // the literal text "null". Otherwise a fixed drawable is shown.
             if (null != item.account.address && !item.account.address.equals("") && !item.account.address.equals("null")) {
                 billerViewHolder.billerImage.setVisibility(View.VISIBLE);
-                b.k.a.t.a(host.getHostActivity()).a(item.account.address).a(billerViewHolder.billerImage, null);
+                Picasso.get().load(item.account.address).into(billerViewHolder.billerImage, null);
                 billerViewHolder.titleView.setText(item.account.description.toUpperCase());
 
             } else {
@@ -219,33 +220,33 @@ public class BillerAccountAdapter extends BaseAdapter {
 	 */
 	public final void launchBillPayment(ListItem billAccount) {
 		
-		BillPaymentFragment2.pointsEntry = billAccount;
-        BillPaymentFragment2.selectedBiller = billAccount.account;
-        BillPaymentFragment2.selectedBiller.code = billAccount.code;
+		ActionFragment.pointsEntry = billAccount;
+        ActionFragment.selectedBiller = billAccount.account;
+        ActionFragment.selectedBiller.code = billAccount.code;
 
 		// A zero rate or zero startTime leaves the account's existing amount or sequence
 		// untouched.
 		if(billAccount.rate != 0){
 			
-			BillPaymentFragment2.selectedBiller.roundAmount(billAccount.rate);
+			ActionFragment.selectedBiller.roundAmount(billAccount.rate);
 		}
 
 		if(billAccount.startTime != 0){
-			BillPaymentFragment2.selectedBiller.sequence = billAccount.startTime;
+			ActionFragment.selectedBiller.sequence = billAccount.startTime;
 		}
 
         // A scheduledDays value of -1 stands for no reminder. Any count of zero or less maps to
         // it.
         if(billAccount.count > 0){
-            BillPaymentFragment2.scheduledDays = billAccount.count;
+            ActionFragment.scheduledDays = billAccount.count;
         }else{
-            BillPaymentFragment2.scheduledDays = -1;
+            ActionFragment.scheduledDays = -1;
         }
-		BillPaymentFragment2.recipientAccount = billAccount.code;
+		ActionFragment.recipientAccount = billAccount.code;
 		// The reference and service code are reset so values from an earlier payment do not carry
 		// over.
-		BillPaymentFragment2.billReference ="";
-		BillPaymentFragment2.serviceCode = AppConstants.noSelection;
+		ActionFragment.billReference ="";
+		ActionFragment.serviceCode = AppConstants.noSelection;
 		
 		Intent intent = new Intent(host.getHostActivity(), BillPaymentActivity.class);
 		host.getHostActivity().startActivity(intent);
@@ -285,14 +286,14 @@ public class BillerAccountAdapter extends BaseAdapter {
 					// A new cipher and timestamp token are made for each request.
 					final AesCipher cipher = new AesCipher(app, true);
 					final String clientToken = AppUtils.generateTimestampToken(cipher);
-					final String mSession = app.getSession().session;
+					final String mSession = app.getSession().alias;
 					JSONObject responseJson = ApiClient.payBiller(host.getHostActivity(), cipher, app,
                             "BPSFETCH",
-                            app.getSession().latitude,
-                            app.getSession().longitude,
-                            app.getSession().session,
-                            app.getSession().userData.get("accNum"),
-                            app.getSession().session,
+                            app.getSession().installationId,
+                            app.getSession().subscriberId,
+                            app.getSession().alias,
+                            app.getSession().summaryMap.get("accNum"),
+                            app.getSession().alias,
                             bill.code, "",
                             0.0, bill.account.billerAccount,
                             1, 0L,

@@ -18,7 +18,7 @@ public class BillerAccountConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.deleteDialog.dismiss();
-        BillAccount account = UserBillerAccountDetailsActivity.account;
+        ListItem account = UserBillerAccountDetailsActivity.account;
         this.activity.new DeleteTask(2, account.code, account.title, account.count).execute(new Integer[0]);
     }
 }

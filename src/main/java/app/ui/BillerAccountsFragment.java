@@ -38,12 +38,13 @@ import ke.co.hfgroup.android.HFCSchoolFeesActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.UserRecipientsActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows saved accounts with a search filter. allAccounts and filteredAccounts are static, so both
  * outlive any single instance of this fragment.
  */
-public class BillerAccountsFragment extends a.j.a.d_2 {
+public class BillerAccountsFragment extends Fragment {
     /**
      * When true, e0 refreshes the list once and then clears this flag.
      */
@@ -65,7 +66,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
     public ImageView clearSearchImage,searchIcon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false. The returned view is the one that gets attached, not
         // the container.
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.user_biller_accounts_fragment, container, false);
@@ -120,21 +121,21 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The dialogs built later use these typefaces, so they must be loaded before either dialog
         // is shown.
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // a(Bundle) normally sets app already. It is fetched here only if it is still null.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         // Redraws once per raised flag. Later runs with no new change skip the refresh.
         if (dataChanged) {
@@ -156,7 +157,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
          * The progress dialog is built when the task object is built. onPreExecute shows it and
          * onPostExecute closes it.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public ListItem account;
 
         public DeleteAccountTask(ListItem account) {
@@ -183,8 +184,8 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
                 } else {
                     type = "FTDELUSERREC";
                 }
-                JSONObject responseData = ApiClient.sendPayment(g(),aesCipher,app, type, app.getSession().userId,
-                        app.getSession().sessionToken, app.getSession().phoneNumber, app.getSession().accountDetails.get("accNum"), app.getSession().phoneNumber, id, 0.0, 10, account.title,"",token,"","");
+                JSONObject responseData = ServiceRequests.sendPayment(getActivity(),aesCipher,app, type, app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, id, 0.0, 10, account.title,"",token,"","");
 
                 // getInt throws if status is missing or not numeric. A null response also throws.
                 // Both land in the catch below as a failure.
@@ -201,7 +202,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
                 resultText = "Sorry, we experienced an error while processing your request";
                 resultTitle = "Failure";
                 // The connectivity check changes only the message. The outcome is still a failure.
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     resultText = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -217,7 +218,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
                     progressDialog.dismiss();
                 }
                 if (resultCode == 1) {
-                    Toast t = Toast.makeText(g(), resultText, Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(getActivity(), resultText, Toast.LENGTH_LONG);
                     t.show();
                     // Removed from both lists by identity. The adapter shows filteredAccounts, so
                     // removing only from allAccounts would leave the row visible.
@@ -225,7 +226,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
                     allAccounts.remove(account);
                     accountAdapter.notifyDataSetChanged();
                 } else {
-                    optionsDialog = (new AlertDialog.Builder(g())).create();
+                    optionsDialog = (new AlertDialog.Builder(getActivity())).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultText);
                     optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ErrorDialogClickListener(this));
@@ -244,8 +245,8 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
      * enabled below.
      */
     public final void showDeleteConfirmation(final ListItem account) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(g());
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
         TextView titleLabel = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
         TextView cancelLabel = (TextView) view.findViewById(R.id.action_ok);
@@ -294,8 +295,8 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
      */
     public void showAccountOptions(ListItem item) {
         final ListItem account = item;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(g());
-        View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options, null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options, null);
         LinearLayout option1Holder = (LinearLayout) dialogView.findViewById(R.id.holder_option_1);
         LinearLayout option2Holder = (LinearLayout) dialogView.findViewById(R.id.holder_option_2);
         LinearLayout option3Holder = (LinearLayout) dialogView.findViewById(R.id.holder_option_3);
@@ -333,18 +334,18 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // searchField, clearSearchImage, noResultsHolder and listView must already be bound by the
         // inflating method, since they are used here.
-        H = true;
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        super.onActivityCreated(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit();
         // US locale with ',' grouping, so 1234567.5 formats as "1,234,567.5".
         amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols symbols = amountFormat.getDecimalFormatSymbols();
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
         // For service types 5, 6, 7, 8 and 13 there is no search wiring or list refill. The list
         // shows filteredAccounts as it already stands.
         if (!(
@@ -374,8 +375,8 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
                         HFCSchoolFeesActivity.transferAmount = 0L;
                         BillFragment2.secondaryCode = zeroValue;
                         BillFragment2.tertiaryCode = zeroValue;
-                        Intent intent = new Intent(g(), HFCSchoolFeesActivity.class);
-                        a(intent, null);
+                        Intent intent = new Intent(getActivity(), HFCSchoolFeesActivity.class);
+                        startActivity(intent, null);
                     } catch (Exception ez) {
                     }
                 }
@@ -387,7 +388,7 @@ public class BillerAccountsFragment extends a.j.a.d_2 {
         listView.setAdapter(accountAdapter);
         // The keyboard stays hidden on entry. With no accounts the search field takes focus, ready
         // for a number.
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (filteredAccounts.isEmpty()) {
             searchField.requestFocus();
         }

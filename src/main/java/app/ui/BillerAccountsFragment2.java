@@ -38,12 +38,13 @@ import ke.co.hfgroup.android.FundsTransferActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.UserRecipientsActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Holds the search state in static lists shared across instances, so a recreated fragment sees the
  * previous items and filter.
  */
-public class BillerAccountsFragment2 extends a.j.a.d_2 {
+public class BillerAccountsFragment2 extends Fragment {
     public static boolean needsRefresh;
     public EditText searchInput;
     public RecipientAdapter2 adapter;
@@ -103,20 +104,20 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        this.mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        this.lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        this.mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // marks the lifecycle callback as handled for the base fragment
-        H = true;
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         // One-shot flag, cleared before the refresh so it runs once per set. The adapter is
         // created in a(Bundle), so this assumes that has already run.
@@ -127,7 +128,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater layoutInflater = inflater;
         ViewGroup viewGroup = container;
         View v = layoutInflater.inflate(R.layout.user_biller_accounts_fragment, viewGroup, false);
@@ -150,7 +151,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
         /**
          * Created when the task object is built, not when it executes.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public ListItem biller;
         public String message, title;
 
@@ -184,7 +185,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
                         requestType = "FTDELUSERRECEFT";
                     }
                 }
-                JSONObject response = ApiClient.sendPayment(g(), cipher, app, requestType, app.getSession().userId, app.getSession().sessionId, app.getSession().phoneNumber, app.getSession().accountDetails.get("accNum"), app.getSession().phoneNumber, recipientId, 0.0, 10, this.biller.title, "", timestamp, "", "");
+                JSONObject response = ServiceRequests.sendPayment(getActivity(), cipher, app, requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, recipientId, 0.0, 10, this.biller.title, "", timestamp, "", "");
                 // Only status 1 counts as success; any other status shows the failure dialog.
                 resultCode = response.getInt("status");
                 if (resultCode == 1) {
@@ -201,7 +202,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
                 message = "Sorry, we experienced an error while processing your request";
                 title = "Failure";
                 // The message is refined only when the device reports no connection.
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -216,7 +217,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
                     this.progressDialog.dismiss();
                 }
                 if (resultCode == 1) {
-                    Toast.makeText(g(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     // Removed from both lists so the item does not come back when the next filter
                     // rebuilds filteredItems from allItems.
                     filteredItems.remove(this.biller);
@@ -224,7 +225,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
                     adapter.notifyDataSetChanged();
                 } else {
                     // Reuses the optionsDialog field for the error dialog.
-                    optionsDialog = new AlertDialog.Builder(g()).create();
+                    optionsDialog = new AlertDialog.Builder(getActivity()).create();
                     optionsDialog.setTitle(title);
                     optionsDialog.setMessage(message);
                     optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ErrorDismissListener(this));
@@ -239,8 +240,8 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
     public AlertDialog confirmDialog;
 
     public final void confirmDelete(final ListItem b) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
         TextView title = (TextView) dialogView.findViewById(R.id.title);
         TextView summary = (TextView) dialogView.findViewById(R.id.summary);
         TextView confirmButton = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -307,8 +308,8 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
     }
 
     public void showOptionsDialog(final ListItem b) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options, null);
 
         LinearLayout optionOne = (LinearLayout) dialogView.findViewById(R.id.holder_option_1);
         LinearLayout optionTwo = (LinearLayout) dialogView.findViewById(R.id.holder_option_2);
@@ -361,10 +362,10 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        this.prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", android.content.Context.MODE_PRIVATE);
+        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", android.content.Context.MODE_PRIVATE);
         this.prefs.edit();
         // US locale with an explicit ',' grouping separator, so numbers group as 1,234.5
         // regardless of device locale.
@@ -372,7 +373,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
         DecimalFormatSymbols symbols = this.decimalFormat.getDecimalFormatSymbols();
         symbols.setGroupingSeparator(',');
         this.decimalFormat.setDecimalFormatSymbols(symbols);
-        this.app = (MyApplication) g().getApplication();
+        this.app = (MyApplication) getActivity().getApplication();
 
         int type = UserRecipientsActivity.serviceType;
         // Search, the clear icon and the transfer shortcut are wired only for service types other
@@ -399,17 +400,17 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
 
                         // Resets the shared transfer state so values from an earlier transfer do
                         // not carry into this one.
-                        FundsTransferFragment2.selectedBank = null;
-                        FundsTransferFragment2.intermediaryBank = null;
+                        TransferState.selectedBank = null;
+                        TransferState.intermediaryBank = null;
                         FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
                         FundsTransferActivity.transferType = 3;
-                        FundsTransferFragment2.recipientName = "";
-                        FundsTransferFragment2.recipientAccount = transferNumber;
+                        TransferState.recipientName = "";
+                        TransferState.recipientAccount = transferNumber;
                         FundsTransferActivity.transferId = 0L;
-                        FundsTransferFragment2.recipientAddress = "";
-                        FundsTransferFragment2.recipientCity = "";
-                        Intent addIntent = new Intent(g(), FundsTransferActivity.class);
-                        a(addIntent, null);
+                        TransferState.recipientAddress = "";
+                        TransferState.recipientCity = "";
+                        Intent addIntent = new Intent(getActivity(), FundsTransferActivity.class);
+                        startActivity(addIntent, null);
                     } catch (Exception e) {
 
                     }
@@ -422,7 +423,7 @@ public class BillerAccountsFragment2 extends a.j.a.d_2 {
         adapter = new RecipientAdapter2(this, app, filteredItems);
 
         listView.setAdapter(adapter);
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
         // With nothing to show, focus goes to the search field; the keyboard stays hidden per the

@@ -1,14 +1,17 @@
 package app.ui;
 
 import ke.co.hfgroup.android.InitializeBillersActivity;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public class BillerInitListener implements b.e.a.a.e.n.l {
+public class BillerInitListener implements ResultCallback {
     public BillerInitListener(InitializeBillersActivity initializeBillersActivity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k result) {
+    public void onResult(Result result) {
         // Throws ClassCastException if the result is not of this event type.
-        b.e.a.a.b.c_2 bankingEvent = (b.e.a.a.b.c_2) result;
+        AppInviteInvitationResult bankingEvent = (AppInviteInvitationResult) result;
     }
 }

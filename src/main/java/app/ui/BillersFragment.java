@@ -16,18 +16,18 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.j.a.d_2;
-import a.n.a.a_2;
-import a.n.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import app.loader.HistoryLoader;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists the billers parsed from the PS_MERCHANTS preference, with a text filter over name and
  * description.
  */
-public class BillersFragment extends d_2 implements a_2.a_3 {
+public class BillersFragment extends Fragment implements LoaderManager.LoaderCallbacks {
   public ListView listView;
   public MyApplication app;
 
@@ -38,7 +38,7 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
   public static BillersFragment newInstance() {
     BillersFragment fragment = new BillersFragment();
     Bundle args = new Bundle();
-    fragment.l(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -50,18 +50,18 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
   public ArrayList<OfferModel> filteredBillers = new ArrayList<>();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if(app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
 
@@ -69,7 +69,7 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
     public ImageView cancelIcon, searchIcon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.billers_fragment, container, false);
 
         listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -84,21 +84,21 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
   }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefs.edit();
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
         // The adapter holds the filteredBillers instance, so that list is only cleared and
         // refilled in place, followed by notifyDataSetChanged.
-        adapter  = new MerchantListAdapter(g(), app, filteredBillers);
+        adapter  = new MerchantListAdapter(getActivity(), app, filteredBillers);
 
         listView.setAdapter(adapter);
 
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         //load billers
         showProgress(true);
@@ -112,15 +112,15 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
 
 
     @Override
-    public c_2<List<ListItem>> a(int id, Bundle args) {
-        return new HistoryLoader(g(), 2);
+    public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
+        return new HistoryLoader(getActivity(), 2);
     }
 
     /**
      * When the loader finishes, billers are reloaded from preferences.
      */
     @Override
-    public void a(c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         ((List) data).size();
 
         loadBillers();
@@ -157,12 +157,12 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
 
 
     @Override
-    public void a(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     public final void showProgress(boolean show) {
         try {
-            ProgressBar progress = (ProgressBar) J.findViewById(R.id.progressBar);
+            ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progressBar);
 
             if (show) {
                 listView.setVisibility(View.VISIBLE);
@@ -188,8 +188,8 @@ public class BillersFragment extends d_2 implements a_2.a_3 {
         // If parsing yields nothing, a toast is shown and finish is called. The method still
         // copies into allBillers and notifies the adapter afterwards.
         if (filteredBillers.isEmpty()) {
-            Toast.makeText(g(), "Sorry an error occurred", Toast.LENGTH_LONG).show();
-            g().finish();
+            Toast.makeText(getActivity(), "Sorry an error occurred", Toast.LENGTH_LONG).show();
+            getActivity().finish();
         }
        allBillers.addAll(filteredBillers);
         adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ public class BillersStartListener implements View.OnClickListener {
         // These static fields are read by InitializeBillersActivity, so they are all set before
         // the intent below starts it.
         InitializeBillersActivity.loaded = true;
-        BillPaymentFragment2.sessionToken = "";
+        ActionFragment.sessionToken = "";
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;

@@ -39,10 +39,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
 
-import a.j.a.d;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import b.k.a.t;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PayMultipleBillsActivity;
 import ke.co.hfgroup.android.R;
@@ -50,12 +48,14 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import com.squareup.picasso.Picasso;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows the bills in BillSelection.filteredAccounts with their totals. It then confirms, takes a
  * PIN, pays the bills in order and shows a result for each one.
  */
-public class BillsListFragment extends d
+public class BillsListFragment extends Fragment
 {
     //ui
     public TextView userAccountName, userAccountNum, cardStatusHeader, billRemindersHeader, amountSeparator,
@@ -99,7 +99,7 @@ public class BillsListFragment extends d
     public double totalAmount, totalCharge;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.pay_multiple_bills, container, false);
 
@@ -130,27 +130,27 @@ public class BillsListFragment extends d
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Fonts are loaded here, before a(Bundle) applies them; populateBills, the dialogs and the
         // adapter also read these fields.
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0()
+    public void onResume()
     {
         // lifecycle callback handled
-        H = true;
+        super.onResume();
 
         // app may still be unset if this runs before a(Bundle) has assigned it.
         if (app == null)
         {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         // The static flag is cleared on the first resume that sees it, so one request causes
@@ -170,8 +170,8 @@ public class BillsListFragment extends d
     public final void saveLastPaymentDate()
     {
         Date date = new Date();
-        String dateString = DateFormat.getMediumDateFormat(g()).format(date);
-        SharedPreferences.Editor editor = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
+        String dateString = DateFormat.getMediumDateFormat(getActivity()).format(date);
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("PS_LAST_TIME_OPTION_1", dateString);
         editor.commit();
     }
@@ -203,8 +203,8 @@ public class BillsListFragment extends d
             // The merchant charge is added once per bill, even when two bills share a merchant.
             totalCharge = totalCharge + item.merchant.charge;
 
-            View billReminderItemLayout = LayoutInflater.from(g()).inflate(R.layout.bill_reminder_merchant_item_layout, billRemindersLayout, false);
-            View separator = LayoutInflater.from(g()).inflate(R.layout.recent_account_activity_separator_layout, billRemindersLayout, false);
+            View billReminderItemLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bill_reminder_merchant_item_layout, billRemindersLayout, false);
+            View separator = LayoutInflater.from(getActivity()).inflate(R.layout.recent_account_activity_separator_layout, billRemindersLayout, false);
 
             BezelImageView merchantImage = (BezelImageView) billReminderItemLayout.findViewById(R.id.merchant_image);
             TextView merchantName = (TextView) billReminderItemLayout.findViewById(R.id.merchant_name);
@@ -223,7 +223,7 @@ public class BillsListFragment extends d
             // Logos load only when a URL is present; otherwise the image keeps its layout default.
             if (null != logoUrl && !logoUrl.equals(""))
             {
-                t.a(g()).a(item.merchant.logoUrl).a(merchantImage, null);
+                t.a(getActivity()).a(item.merchant.logoUrl).a(merchantImage, null);
             }
 
             billReminderItemLayout.setOnClickListener(new BillPaymentClickListener(this, item));
@@ -233,7 +233,7 @@ public class BillsListFragment extends d
             billRemindersLayout.addView(billReminderItemLayout);
         }
 
-        View actionLayout = LayoutInflater.from(g()).inflate(R.layout.multiple_bills_action_layout, billRemindersLayout, false);
+        View actionLayout = LayoutInflater.from(getActivity()).inflate(R.layout.multiple_bills_action_layout, billRemindersLayout, false);
         Button submitButton = (Button) actionLayout.findViewById(R.id.submit_button);
         submitButton.setTypeface(lightFont);
         submitButton.setOnClickListener(new View.OnClickListener()
@@ -246,7 +246,7 @@ public class BillsListFragment extends d
                                         }
         );
 
-        View amountLayout = LayoutInflater.from(g()).inflate(R.layout.multiple_bills_total_amount, billRemindersLayout, false);
+        View amountLayout = LayoutInflater.from(getActivity()).inflate(R.layout.multiple_bills_total_amount, billRemindersLayout, false);
         TextView totalChargeValue = (TextView) amountLayout.findViewById(R.id.total_charge);
         TextView totalAmountValue = (TextView) amountLayout.findViewById(R.id.total_amount);
         TextView totalAmountTitle = (TextView) amountLayout.findViewById(R.id.amount_label);
@@ -269,7 +269,7 @@ public class BillsListFragment extends d
     public final void showConfirmDialog()
     {
         StringBuilder transactionString = UiHelper.newBuilder("Source account: ");
-        transactionString.append(app.getSession().defaultAccount.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
+        transactionString.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
         transactionString.append("\nTotal amount: ");
         UiHelper.appendAppPrefixed(app, transactionString, " ");
         // The totals are appended as plain doubles, not through amountFormat, so 1250.5 reads
@@ -281,9 +281,9 @@ public class BillsListFragment extends d
         String summary = transactionString.toString();
 
         int sdk = Build.VERSION.SDK_INT;
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_view_confirmation, null);
 
         TextView dialogTitle = (TextView) dialogLayout.findViewById(R.id.title);
@@ -332,7 +332,7 @@ public class BillsListFragment extends d
         fragment.pinInput = fragment.pinInput + String.valueOf(digit);
 
         //update pin entry views
-        LayoutInflater inflater = fragment.g().getLayoutInflater();
+        LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
         View pinEntryLayout = inflater.inflate(R.layout.passcode_pin_entry, fragment.pinLayout, false);
 
         ImageView pinEntryImage = (ImageView) pinEntryLayout.findViewById(R.id.pin_entry);
@@ -361,7 +361,7 @@ public class BillsListFragment extends d
         // An empty PIN leaves the PIN dialog open and sends nothing.
         if (pinInput.equals(""))
         {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -385,7 +385,7 @@ public class BillsListFragment extends d
         /**
          * The progress dialog is built when the task is created, on the thread that creates it.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public String pin;
 
         public BillPaymentTask(String pin)
@@ -409,16 +409,16 @@ public class BillsListFragment extends d
                     // carries its own token.
                     AesCipher cipher = new AesCipher(app, true);
                     String stringToken = AppUtils.generateTimestampToken(cipher);
-                    String username = app.getSession().username;
-                    String userNumber = app.getSession().userNumber;
-                    String deviceID = app.getSession().deviceId;
-                    String accNum = app.getSession().defaultAccount.get("accNum");
+                    String username = app.getSession().installationId;
+                    String userNumber = app.getSession().subscriberId;
+                    String deviceID = app.getSession().alias;
+                    String accNum = app.getSession().summaryMap.get("accNum");
                     String extra_details = item.merchant.billerCode + "*" + item.merchant.name;
                     String billAccount = item.accountNumber;
 
                     JSONObject response = ServiceRequests.payBiller
                             (
-                                    g(), cipher, app, "BPS", username, userNumber, deviceID, accNum, pin, billAccount,
+                                    getActivity(), cipher, app, "BPS", username, userNumber, deviceID, accNum, pin, billAccount,
                                     "", item.amount, item.merchant.billerCode, item.merchant.billerType, item.merchant.billerId,
                                     extra_details, item.reference, AppConstants.noSelection,
                                     stringToken, "", "", "", paymentType
@@ -452,7 +452,7 @@ public class BillsListFragment extends d
                     // by the service.
                     item.setState(4);
                     item.setLabel("An error occurred while processing this bill payment.");
-                    AppUtils.isNetworkConnected(g());
+                    AppUtils.isNetworkConnected(getActivity());
                 }
                 break;
             }
@@ -504,7 +504,7 @@ public class BillsListFragment extends d
         {
             // Without a network, the failure screen is shown. The total passed in stays hidden
             // because the status is not 1.
-            if (!AppUtils.isNetworkConnected(g()))
+            if (!AppUtils.isNetworkConnected(getActivity()))
             {
                 showResult(4,
                         "Kindly check your internet connection.", totalAmount);
@@ -528,8 +528,8 @@ public class BillsListFragment extends d
 
         for (ListItem item : BillSelection.filteredAccounts)
         {
-            View itemLayout = LayoutInflater.from(fragment.g()).inflate(R.layout.bill_reminder_status_item_layout, fragment.statusLayout, false);
-            View separator = LayoutInflater.from(fragment.g()).inflate(R.layout.recent_account_activity_separator_layout, fragment.statusLayout, false);
+            View itemLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.bill_reminder_status_item_layout, fragment.statusLayout, false);
+            View separator = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.recent_account_activity_separator_layout, fragment.statusLayout, false);
 
             BezelImageView billerImage = (BezelImageView) itemLayout.findViewById(R.id.biller_image);
             TextView separatorText = (TextView) itemLayout.findViewById(R.id.separator);
@@ -552,7 +552,7 @@ public class BillsListFragment extends d
             String imageURL = item.merchant.logoUrl;
             if (null != imageURL && !imageURL.equals(""))
             {
-                t.a(fragment.g()).a(imageURL).a(billerImage, null);
+                t.a(fragment.getActivity()).a(imageURL).a(billerImage, null);
             }
 
             //add views
@@ -561,7 +561,7 @@ public class BillsListFragment extends d
         }
 
         // action button
-        View actionItemLayout = LayoutInflater.from(fragment.g()).inflate(R.layout.multiple_bills_status_action_layout, fragment.statusLayout, false);
+        View actionItemLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.multiple_bills_status_action_layout, fragment.statusLayout, false);
         TextView actionText = (TextView) actionItemLayout.findViewById(R.id.pay_status_action);
         actionText.setText("Okay, Thanks");
         actionText.setTypeface(fragment.mediumFont);
@@ -580,15 +580,15 @@ public class BillsListFragment extends d
 
     public static void showAccountPicker(BillsListFragment fragment)
     {
-        fragment.A().getInteger(R.integer.down_sample_headline_image_width);
-        BillsListFragment.AccountAdapter adapter = fragment.new AccountAdapter(fragment.g(), fragment.app.getSession().accounts);
+        fragment.getResources().getInteger(R.integer.down_sample_headline_image_width);
+        BillsListFragment.AccountAdapter adapter = fragment.new AccountAdapter(fragment.getActivity(), fragment.app.getSession().bankAccounts);
 
         int sdk = Build.VERSION.SDK_INT;
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
-        LayoutInflater inflater = fragment.g().getLayoutInflater();
+        LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.select_user_account, null);
-        LayoutInflater listInflater = (LayoutInflater) fragment.g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater listInflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listHeaderView = listInflater.inflate(R.layout.user_accounts_header, null, false);
         ListView accountList = (ListView) dialogLayout.findViewById(R.id.list_profile);
 
@@ -675,7 +675,7 @@ public class BillsListFragment extends d
             holder.numberText.setText(AppUtils.maskAccountNumber(account.get("accNum")));
             // Only the row whose account number matches the session's default account is ticked.
             // Rows are recycled, so the box is set either way on every bind.
-            if (account.get("accNum").equals(app.getSession().defaultAccount.get("accNum")))
+            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
             {
                 holder.checkBox.setChecked(true);
             }
@@ -752,7 +752,7 @@ public class BillsListFragment extends d
         {
             fragment.paymentType = 1;
             // set default account
-            fragment.app.getSession().defaultAccount = account;
+            fragment.app.getSession().summaryMap = account;
             String accountString = UiHelper.mapToJson(account);
 
             try
@@ -825,19 +825,19 @@ public class BillsListFragment extends d
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
         // lifecycle callback handled
-        H = true;
-        analytics = FirebaseAnalytics.getInstance(g());
-        app = (MyApplication) g().getApplication();
+        super.onActivityCreated(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        app = (MyApplication) getActivity().getApplication();
         // amountFormat must exist before populateBills runs at the end of this method.
         amountFormat = new DecimalFormat("#,###.##");
 
-        profileImageWidth  = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth  = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         meLabel.setTypeface(regularFont);
@@ -863,24 +863,24 @@ public class BillsListFragment extends d
 
         // With no accounts the activity is sent home, but the rest of this method still runs and
         // builds the bill list.
-        if (app.getSession().accounts.isEmpty()) // check if any account is available
+        if (app.getSession().bankAccounts.isEmpty()) // check if any account is available
         {
-            ((PayMultipleBillsActivity) g()).goHome();
+            ((PayMultipleBillsActivity) getActivity()).goHome();
         }
         else
         {
             StringBuilder meString = UiHelper.newBuilder("Me - ");
-            UiHelper.appendAndSetText(meString, app.getSession().deviceId, meLabel);
+            UiHelper.appendAndSetText(meString, app.getSession().alias, meLabel);
             // This overwrites the text set just above, so the label always ends as "Me".
             meLabel.setText("Me");
-            userAccountName.setText(app.getSession().defaultAccount.get("accName"));
-            userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
+            userAccountName.setText(app.getSession().summaryMap.get("accName"));
+            userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
 
             // An empty image path shows the default picture; the path itself must not be null
             // here.
-            if (!app.getSession().profileImagePath.equals(""))
+            if (!app.getSession().currency.equals(""))
             {
-                Bitmap profileBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
+                Bitmap profileBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(profileBitmap);
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);

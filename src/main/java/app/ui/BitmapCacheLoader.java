@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.image.cache.AppBaseView;
+import app.base.AppBaseView;
 
 public class BitmapCacheLoader extends AppBaseView {
     public final AirtimeFragment loader;

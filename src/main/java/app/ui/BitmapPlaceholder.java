@@ -1,6 +1,6 @@
 package app.ui;
 
-import b.a.b.d.AppBaseView;
+import app.base.AppBaseView;
 
 public class BitmapPlaceholder extends AppBaseView {
     protected BitmapPlaceholder() {

@@ -60,8 +60,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import androidx.fragment.app.Fragment;
 
-public class BottomSheetScreen extends a.j.a.d {
+public class BottomSheetScreen extends Fragment {
 
     public int lastStatus;
     public Typeface lightFont, regularFont, mediumFont;
@@ -102,44 +105,44 @@ public class BottomSheetScreen extends a.j.a.d {
     public double monthlyInstallment =0 ;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Resources resources = A();
+        Resources resources = getResources();
         int imageWidth = resources.getInteger(R.integer.down_sample_image_width_news_slider);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // marks the lifecycle call as handled
-        H = true;
+        super.onResume();
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         IntentFilter inte = new IntentFilter("HFMlrqMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            g().registerReceiver(authReceiver, inte, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, inte, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, inte);
+            getActivity().registerReceiver(authReceiver, inte);
         }
     }
 
     @Override
-    public void b0() {
+    public void onPause() {
         // marks the lifecycle call as handled
-        H = true;
+        super.onPause();
 
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     public final void showLoanLimitDialog(){
-        AlertDialog loanLimitDialog = new AlertDialog.Builder(g()).create();
+        AlertDialog loanLimitDialog = new AlertDialog.Builder(getActivity()).create();
         loanLimitDialog.setTitle("LOAN LIMIT");
         loanLimitDialog.setMessage("You can only borrow upto KES "+loanLimit);
 
@@ -160,16 +163,16 @@ public class BottomSheetScreen extends a.j.a.d {
 
     public final void openPasscodeScreen() {
 
-            Intent scanIntent = new Intent(g(), PasscodeActivity.class);
+            Intent scanIntent = new Intent(getActivity(), PasscodeActivity.class);
 
-            a(scanIntent, PIN_REQUEST_CODE, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            startActivityForResult(scanIntent, PIN_REQUEST_CODE, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.request_mobiloan_fragment, container, false);
 
         RelativeLayout recipientInfoHolder = (RelativeLayout) view.findViewById(R.id.recipient_info_holder);
@@ -198,7 +201,7 @@ public class BottomSheetScreen extends a.j.a.d {
         durationsSpinner = (Spinner) view.findViewById(R.id.spinner_durations);
         reasonsSpinner = (Spinner) view.findViewById(R.id.spinner_reasons);
 
-        Intent  intent = g().getIntent();
+        Intent  intent = getActivity().getIntent();
 
         String loanProduct = intent.getStringExtra("loan_product");
         String limit = intent.getStringExtra("limit");
@@ -236,35 +239,35 @@ public class BottomSheetScreen extends a.j.a.d {
 
         accountsHolder.setVisibility(View.GONE);
 
-        if (app.getSession().accounts.isEmpty()) {
-            Intent restartIntent = new Intent(g(), HomeActivity.class);
+        if (app.getSession().bankAccounts.isEmpty()) {
+            Intent restartIntent = new Intent(getActivity(), HomeActivity.class);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                g().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
             }
             if (Build.VERSION.SDK_INT >= 11) {
                 restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
 
-            a(restartIntent, null);
+            startActivity(restartIntent, null);
         } else {
-            if (!app.getSession().profileImagePath.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth,
+            if (!app.getSession().currency.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth,
                         profileImageHeight));
 
                 profileImage.setVisibility(View.GONE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            AccountAdapter accountsAdapter = new AccountAdapter(g(), app, app.getSession().getAccountItems(),
+            AccountAdapter accountsAdapter = new AccountAdapter(getActivity(), app, app.getSession().getBankAccounts(),
                     R.color.client_default_color);
 
             accountsSpinner.setAdapter(accountsAdapter);
             accountsAdapter.notifyDataSetChanged();
 
-            for (int i = 0; i < app.getSession().accounts.size(); i++) {
-                if (app.getSession().accounts.get(i).get("accNum")
-                        .equals(app.getSession().defaultAccount.get("accNum"))) {
+            for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+                if (app.getSession().bankAccounts.get(i).get("accNum")
+                        .equals(app.getSession().summaryMap.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }
@@ -275,7 +278,7 @@ public class BottomSheetScreen extends a.j.a.d {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    app.getSession().defaultAccount = app.getSession().accounts.get(position);
+                    app.getSession().summaryMap = app.getSession().bankAccounts.get(position);
                 }
             });
 
@@ -301,9 +304,9 @@ public class BottomSheetScreen extends a.j.a.d {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    selectedDuration = Long.valueOf(durationItems.get(position).get(ConfigKeys.keyId));
+                    selectedDuration = Long.valueOf(durationItems.get(position).get(AppConstants.keyId));
 
-                    durationLabel = durationItems.get(position).get(ConfigKeys.keyLabel);
+                    durationLabel = durationItems.get(position).get(AppConstants.keyLabel);
                 }
             });
 
@@ -313,30 +316,30 @@ public class BottomSheetScreen extends a.j.a.d {
             HashMap<String, String> reason2 = new HashMap<String, String>();
             HashMap<String, String> reason3 = new HashMap<String, String>();
 
-            reasonsTitle.put(ConfigKeys.sourceId, String.valueOf(1));
-            reasonsTitle.put(ConfigKeys.sourceLabel, "Reason for the loan ?");
-            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reasonsTitle, ConfigKeys.sourceIcon, "4", "0");
+            reasonsTitle.put(AppConstants.sourceId, String.valueOf(1));
+            reasonsTitle.put(AppConstants.sourceLabel, "Reason for the loan ?");
+            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reasonsTitle, AppConstants.sourceIcon, "4", "0");
 
-            reason1.put(ConfigKeys.sourceId, String.valueOf(1));
-            reason1.put(ConfigKeys.sourceLabel, "Business");
-            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reason1, ConfigKeys.sourceIcon, "4", "1");
+            reason1.put(AppConstants.sourceId, String.valueOf(1));
+            reason1.put(AppConstants.sourceLabel, "Business");
+            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reason1, AppConstants.sourceIcon, "4", "1");
 
-            reason2.put(ConfigKeys.sourceId, String.valueOf(1));
-            reason2.put(ConfigKeys.sourceLabel, "Personal");
-            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reason2, ConfigKeys.sourceIcon, "4", "2");
+            reason2.put(AppConstants.sourceId, String.valueOf(1));
+            reason2.put(AppConstants.sourceLabel, "Personal");
+            UiHelper.putIconEntry(R.drawable.ic_buy_goods, reason2, AppConstants.sourceIcon, "4", "2");
 
-            reason3.put(ConfigKeys.sourceId, String.valueOf(2));
-            reason3.put(ConfigKeys.sourceLabel, "Other");
-            UiHelper.putIconEntry(R.drawable.ic_send_mpesa, reason3, ConfigKeys.sourceIcon, "4", "3");
+            reason3.put(AppConstants.sourceId, String.valueOf(2));
+            reason3.put(AppConstants.sourceLabel, "Other");
+            UiHelper.putIconEntry(R.drawable.ic_send_mpesa, reason3, AppConstants.sourceIcon, "4", "3");
 
             reasonItems.add(reasonsTitle);
             reasonItems.add(reason1);
             reasonItems.add(reason2);
             reasonItems.add(reason3);
 
-            reasonLabel = reasonItems.get(0).get(ConfigKeys.sourceLabel);
+            reasonLabel = reasonItems.get(0).get(AppConstants.sourceLabel);
 
-            FrequencyAdapter cityAdapter = new FrequencyAdapter(g(), app,
+            FrequencyAdapter cityAdapter = new FrequencyAdapter(getActivity(), app,
                     reasonItems, R.color.client_default_color, R.color.client_default_color);
 
             reasonsSpinner.setAdapter(cityAdapter);
@@ -386,14 +389,14 @@ public class BottomSheetScreen extends a.j.a.d {
                 selectedReason = 0;
                 reasonLabel = "Selected Reason for the loan ?";
             } else {
-                selectedReason = Long.valueOf(reasonItems.get(position).get(ConfigKeys.sourceId));
-                reasonLabel = reasonItems.get(position).get(ConfigKeys.sourceLabel);
+                selectedReason = Long.valueOf(reasonItems.get(position).get(AppConstants.sourceId));
+                reasonLabel = reasonItems.get(position).get(AppConstants.sourceLabel);
             }
         }
     }
 
     public final void refreshDurations() {
-        DurationAdapter durationsAdapter = new DurationAdapter(g(), app, durationItems,
+        DurationSpinnerAdapter durationsAdapter = new DurationSpinnerAdapter(getActivity(), app, durationItems,
                 R.color.client_default_color);
 
         durationsSpinner.setAdapter(durationsAdapter);
@@ -405,7 +408,7 @@ public class BottomSheetScreen extends a.j.a.d {
         public ProgressDialog loadingDialog;
 
         public PreloadTask() {
-            loadingDialog = new ProgressDialog(g());
+            loadingDialog = new ProgressDialog(getActivity());
         }
 
         @Override
@@ -416,7 +419,7 @@ public class BottomSheetScreen extends a.j.a.d {
 
         @Override
         protected Boolean doInBackground(String... args) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -435,33 +438,33 @@ public class BottomSheetScreen extends a.j.a.d {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle call as handled
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        userProfile = BankHelper.getAppConfig(g());
+        userProfile = BankHelper.getAppConfig(getActivity());
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
         String parameters = userProfile.parameters;
 
         minimumAmount = "1000";
 
 
-        Resources resources = A();
+        Resources resources = getResources();
         profileImageWidth = resources.getInteger(R.integer.down_sample_profile_image_width);
         profileImageHeight = resources.getInteger(R.integer.down_sample_profile_image_height);
         new PreloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        AppUtils.showMessage(g(), "request_mobiloan");
+        AppUtils.showMessage(getActivity(), "request_mobiloan");
     }
 
     public void logRequestEvent(int code, double a) {
-        FirebaseAnalytics sfa = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics sfa = FirebaseAnalytics.getInstance(getActivity());
 
         if (code != 1 && code != 901) {
             UiHelper.logEventWithBundle("service", "MLRQ", sfa, "transaction_failed");
@@ -489,8 +492,8 @@ public class BottomSheetScreen extends a.j.a.d {
             TransactionStatusActivity.serviceCode = "SLRYMLRQ";
             TransactionStatusActivity.tagIndex = 1;
 
-            Intent detailIntent = new Intent(g(), TransactionStatusActivity.class);
-            a(detailIntent, null);
+            Intent detailIntent = new Intent(getActivity(), TransactionStatusActivity.class);
+            startActivity(detailIntent, null);
         } else {
 
             TransactionStatusActivity.trxType = lastStatus;
@@ -503,12 +506,12 @@ public class BottomSheetScreen extends a.j.a.d {
             TransactionStatusActivity.serviceCode = "MLRQ";
             TransactionStatusActivity.tagIndex = 1;
 
-            Intent detailIntent = new Intent(g(), TransactionStatusActivity.class);
-            a(detailIntent, null);
+            Intent detailIntent = new Intent(getActivity(), TransactionStatusActivity.class);
+            startActivity(detailIntent, null);
         }
 
         if(lastStatus==1 || lastStatus==901){
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -532,24 +535,24 @@ public class BottomSheetScreen extends a.j.a.d {
         }
 
         if (rawAmount.equals("")){
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         }
 
         if (amount == 0) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         }
 
         if (durationLabel.equals("SELECT DURATION") || durationLabel.equals("Select Duration")) {
-            Toast.makeText(g(), "Please select duration", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select duration", Toast.LENGTH_LONG).show();
             return;
         }
 
         int min = Integer.parseInt(minimumAmount);
         if (amount < min) {
 
-            AlertDialog minimumDialog = new AlertDialog.Builder(g()).create();
+            AlertDialog minimumDialog = new AlertDialog.Builder(getActivity()).create();
             minimumDialog.setTitle("LOAN LIMIT");
             minimumDialog.setMessage("You can only borrow a minimum of KES " + minimumAmount);
 
@@ -570,12 +573,12 @@ public class BottomSheetScreen extends a.j.a.d {
         }
 
         if (selectedDuration == 0) {
-            Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
             return;
         }
 
         if (selectedReason == 0){
-            Toast.makeText(g(), "Please select loan reason", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select loan reason", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -595,7 +598,7 @@ public class BottomSheetScreen extends a.j.a.d {
         if (loanProduct.equals("4")) {
 
             monthlyInstallment = BankHelper.calculateTransactionFee(
-                    g(),
+                    getActivity(),
                     UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount,
                     app);
 
@@ -605,22 +608,22 @@ public class BottomSheetScreen extends a.j.a.d {
 
             if (selectedDuration == 1) {
                 monthlyInstallment = BankHelper.calculateTransactionFee(
-                        g(),
+                        getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount,
                         app);
 
-                transactionFee = BankHelper.calculateTransferFee(g(),
+                transactionFee = BankHelper.calculateTransferFee(getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount, app, selectedDuration);
             } else {
 
                 monthlyInstallment = BankHelper.calculateLoanFee(
-                        g(),
+                        getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount,
                         app, selectedDuration);
                 UiHelper.newBuilder(">>>>>>>>> monthlyInstallment ").append(monthlyInstallment).toString();
 
 
-                transactionFee = BankHelper.calculateProcessingFee(g(),
+                transactionFee = BankHelper.calculateProcessingFee(getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount, app, selectedDuration);
             }
         }
@@ -666,8 +669,8 @@ public class BottomSheetScreen extends a.j.a.d {
             }
         }
 
-        if (app.getSession().countryCode.equals("254")
-                && BankHelper.calculateTransferFee(g(),
+        if (app.getSession().reference.equals("254")
+                && BankHelper.calculateTransferFee(getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount, app, selectedDuration) != 0d) {
 
             DecimalFormat df =
@@ -681,10 +684,10 @@ public class BottomSheetScreen extends a.j.a.d {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
 
-            LayoutInflater layoutInflater = g().getLayoutInflater();
+            LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             View dialogLayout = layoutInflater.inflate(R.layout.dialog_view_confirmation, null);
 
             TextView title = (TextView) dialogLayout.findViewById(R.id.title);
@@ -759,26 +762,26 @@ public class BottomSheetScreen extends a.j.a.d {
                 if (loanProduct.equals("4")) {
 
 
-                    response = ApiClient.postLoanProduct(g(), aesCipher,
+                    response = ApiClient.postLoanProduct(getActivity(), aesCipher,
                             app, "SLRYMLRQ",
-                            app.getSession().userId,
-                            app.getSession().userKey,
-                            app.getSession().phoneNumber,
-                            app.getSession().defaultAccount.get("accNum"), msisdn,
-                            app.getSession().phoneNumber, amount, selectedDuration, sessionId, authRef,
+                            app.getSession().installationId,
+                            app.getSession().subscriberId,
+                            app.getSession().alias,
+                            app.getSession().summaryMap.get("accNum"), msisdn,
+                            app.getSession().alias, amount, selectedDuration, sessionId, authRef,
                             authCode, reasonLabel, loanProduct, Double.toString(monthlyInstallment));
 
                 } else {
 
                     if (loanProduct.equals("2")) {
 
-                        response = ApiClient.postLoanProduct(g(), aesCipher,
+                        response = ApiClient.postLoanProduct(getActivity(), aesCipher,
                                 app, "MLRQ"
-                                , app.getSession().userId,
-                                app.getSession().userKey,
-                                app.getSession().phoneNumber,
-                                app.getSession().defaultAccount.get("accNum"), msisdn,
-                                app.getSession().phoneNumber, amount, selectedDuration, sessionId, authRef,
+                                , app.getSession().installationId,
+                                app.getSession().subscriberId,
+                                app.getSession().alias,
+                                app.getSession().summaryMap.get("accNum"), msisdn,
+                                app.getSession().alias, amount, selectedDuration, sessionId, authRef,
                                 authCode, reasonLabel, loanProduct, Double.toString(monthlyInstallment));
 
                     }
@@ -797,13 +800,13 @@ public class BottomSheetScreen extends a.j.a.d {
                 if (lastStatus == 301) {
                     authRef = response.getString("svc_auth_ref");
                 } else if (lastStatus == 1) {
-                    BankHelper.recordServiceUse(g(), "MLRQ");
+                    BankHelper.recordServiceUse(getActivity(), "MLRQ");
                 }
             } catch (Exception e) {
                 lastStatus = 4;
                 message = "An error occurred.";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -822,20 +825,20 @@ public class BottomSheetScreen extends a.j.a.d {
                         progressDialog.dismiss();
                     }
 
-                    InputMethodManager inputManager = (InputMethodManager) g()
+                    InputMethodManager inputManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (g().getCurrentFocus() != null) {
-                        inputManager.hideSoftInputFromWindow(g()
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputManager.hideSoftInputFromWindow(getActivity()
                                         .getCurrentFocus().getWindowToken(),
                                 0);
 
-                        g().getCurrentFocus().clearFocus();
+                        getActivity().getCurrentFocus().clearFocus();
                     }
 
                     BottomSheetScreen.this.msisdn = "";
 
                     if (lastStatus == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (lastStatus == 1) {
                             app.getSession().lastMsisdn = msisdn;
@@ -873,10 +876,10 @@ public class BottomSheetScreen extends a.j.a.d {
 
     public final void showAuthTimeoutDialog() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
 
-            LayoutInflater layoutInflater = g().getLayoutInflater();
+            LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             View dialogLayout = layoutInflater.inflate(R.layout.dialog_view, null);
 
             TextView title = (TextView) dialogLayout.findViewById(R.id.title);
@@ -924,15 +927,15 @@ public class BottomSheetScreen extends a.j.a.d {
             app.restartTimer();
 
             // Check if no view has focus:
-            View cView = g().getCurrentFocus();
+            View cView = getActivity().getCurrentFocus();
             if (cView != null) {
-                InputMethodManager inputManager = (InputMethodManager) g()
+                InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(g()
+                inputManager.hideSoftInputFromWindow(getActivity()
                                 .getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
-                g().getCurrentFocus().clearFocus();
+                getActivity().getCurrentFocus().clearFocus();
             }
 
             openPasscodeScreen();
@@ -958,15 +961,15 @@ public class BottomSheetScreen extends a.j.a.d {
             app.restartTimer();
 
             // Check if no view has focus:
-            View cView = g().getCurrentFocus();
+            View cView = getActivity().getCurrentFocus();
             if (cView != null) {
-                InputMethodManager inputManager = (InputMethodManager) g()
+                InputMethodManager inputManager = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(g()
+                inputManager.hideSoftInputFromWindow(getActivity()
                                 .getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
-                g().getCurrentFocus().clearFocus();
+                getActivity().getCurrentFocus().clearFocus();
             }
 
             startAuthRequest();
@@ -1005,10 +1008,10 @@ public class BottomSheetScreen extends a.j.a.d {
     private static final int PIN_REQUEST_CODE = 522;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PIN_REQUEST_CODE) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if (resultCode == Activity.RESULT_OK
@@ -1020,7 +1023,7 @@ public class BottomSheetScreen extends a.j.a.d {
                 long versionCode = 0;
 
                 try {
-                    PackageInfo pinfo = g().getPackageManager().getPackageInfo(
+                    PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(
                             "com.google.android.gms", 0);
                     versionCode = pinfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {}
@@ -1030,14 +1033,14 @@ public class BottomSheetScreen extends a.j.a.d {
                 if (versionCode < 10200000) {
                     startAuthRequest();
                 } else {
-                    b.e.a.a.o.g authTask = UiHelper.getPlayClient(g());
-                    authTask.a(new RefreshCallback2(this));
+                    Task authTask = UiHelper.getPlayClient(getActivity());
+                    authTask.addOnSuccessListener(new RefreshCallback2(this));
 
                     PaymentCallback mPaymentCallback;
 
                     mPaymentCallback = new PaymentCallback(this);
 
-                    ((b.e.a.a.o.c0) authTask).a(b.e.a.a.o.i.a, mPaymentCallback);
+                    authTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, mPaymentCallback);
                 }
             }
         }
@@ -1049,28 +1052,28 @@ public class BottomSheetScreen extends a.j.a.d {
         String jsonArray = "";
 
         if (loanProduct.equals("4")) {
-            jsonArray = ConfigKeys.durationsMonth;
+            jsonArray = AppConstants.durationsMonth;
         } else {
 
             if (amount >= 0 && amount < 1000) {
-                jsonArray = ConfigKeys.durationsNone;
+                jsonArray = AppConstants.durationsNone;
 
                 if (amount == 0) {
-                    Toast.makeText(g(), "Please enter an amount that "
+                    Toast.makeText(getActivity(), "Please enter an amount that "
                             + "is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (amount >= 1000 && amount <= 30000) {
-                jsonArray = ConfigKeys.durationsMonth;
+                jsonArray = AppConstants.durationsMonth;
             } else if (amount >= 30001 && amount <= 100000) {
-                jsonArray = ConfigKeys.durationsQuarter;
+                jsonArray = AppConstants.durationsQuarter;
             } else if (amount >= 100001 && amount <= 250000) {
-                jsonArray = ConfigKeys.durationsHalfYear;
+                jsonArray = AppConstants.durationsHalfYear;
             } else if (amount >= 250001 && amount <= 1000000) {
-                jsonArray = ConfigKeys.durationsYear;
+                jsonArray = AppConstants.durationsYear;
             } else if (amount > 1000000) {
-                Toast.makeText(g(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
-                jsonArray = ConfigKeys.durationsYear;
+                Toast.makeText(getActivity(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
+                jsonArray = AppConstants.durationsYear;
 
             }
         }
@@ -1086,10 +1089,10 @@ public class BottomSheetScreen extends a.j.a.d {
                 JSONObject durationObject = durationOptions.getJSONObject(i);
                 HashMap<String, String> durationItem = new HashMap<String, String>();
 
-                durationItem.put(ConfigKeys.keyId,
-                        durationObject.getString(ConfigKeys.keyId));
-                durationItem.put(ConfigKeys.keyLabel,
-                        durationObject.getString(ConfigKeys.keyLabel));
+                durationItem.put(AppConstants.keyId,
+                        durationObject.getString(AppConstants.keyId));
+                durationItem.put(AppConstants.keyLabel,
+                        durationObject.getString(AppConstants.keyLabel));
 
                 durationItems.add(i, durationItem);
             }

@@ -59,14 +59,33 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import app.device.DirectionsParser;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Shows branches, ATMs and agents on a map, with type filters, a search list
  * and call, e-mail and directions links for the selected location.
  */
-public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
-        b.e.a.a.e.n.e_2.b_2,
-        b.e.a.a.e.n.e_2.c_2 {
+public class BranchLocatorFragment extends Fragment implements LocationListener,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Used by the next load only: it hides that load's progress dialog and is then reset to false.
@@ -95,7 +114,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public LocationRequest locationRequest;
-    public b.e.a.a.e.n.e_2 locationClient;
+    public GoogleApiClient locationClient;
     public TextView mapTagTitle;
     public TextView tagSummary;
     public TextView timeText;
@@ -110,8 +129,8 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public int pendingMapCount = 0;
     public boolean resumeUpdates = false;
     public LatLng userLatLng;
-    public b.e.a.a.j.a_2 initialCamera, zoomCamera;
-    public b.e.a.a.j.b_2 mainMap, selectedItemMap;
+    public CameraUpdate initialCamera, zoomCamera;
+    public GoogleMap mainMap, selectedItemMap;
     public HeadlineItemAdapter branchAdapter;
     public ListView branchList;
     public RelativeLayout contentHolder;
@@ -127,19 +146,19 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
      */
     public ArrayList<ItemRecord2> visibleItems = new ArrayList<>();
     public ArrayList<ItemRecord2> allItems = new ArrayList<>();
-    public b.e.a.a.j.h.g drivingPolyline, secondaryPolyline;
+    public Polyline drivingPolyline, secondaryPolyline;
     public boolean updatesRequested = false;
     public boolean itemSelected = false;
     public String phoneNumber;
     public RelativeLayout filterSearchHolder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.deals_map_fragment, container, false);
-        SupportMapFragment mainMapFragment = (SupportMapFragment) m().a(R.id.item_map_fragment);
-        SupportMapFragment selectedMapFragment = (SupportMapFragment) m().a(R.id.selected_item_map_fragment);
-        mainMapFragment.a(createMainMapCallback());
-        selectedMapFragment.a(createSelectedMapCallback());
+        SupportMapFragment mainMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.item_map_fragment);
+        SupportMapFragment selectedMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.selected_item_map_fragment);
+        mainMapFragment.getMapAsync(createMainMapCallback());
+        selectedMapFragment.getMapAsync(createSelectedMapCallback());
         latLngText = (TextView) rootView.findViewById(R.id.lat_lng);
         addressText = (TextView) rootView.findViewById(R.id.address);
         addressProgress = (ProgressBar) rootView.findViewById(R.id.address_progress);
@@ -184,25 +203,25 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
 
         // Open the shared preferences
-        prefs = g().getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Default position for the camera and userLatLng until a location fix arrives. The branch
         // fetch and directions use it until then.
-        initialCamera = a.t.y.a(new LatLng(0.40, 37.85));
-        zoomCamera = a.t.y.b(12.0f);
+        initialCamera = CameraUpdateFactory.newLatLng(new LatLng(0.40, 37.85));
+        zoomCamera = CameraUpdateFactory.zoomTo(12.0f);
         userLatLng = new LatLng(0.40, 37.85);
 
 
-        progressDialog = new ProgressDialog(g());
-        robotoLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        robotoRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        progressDialog = new ProgressDialog(getActivity());
+        robotoLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        robotoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
         mapTagTitle.setTypeface(robotoRegular);
         tagSummary.setTypeface(robotoLight);
@@ -215,7 +234,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
         // The adapter holds visibleItems itself, so that list is always cleared and refilled in
         // place, never replaced.
-        branchAdapter = new HeadlineItemAdapter(g(), visibleItems);
+        branchAdapter = new HeadlineItemAdapter(getActivity(), visibleItems);
         branchList.setAdapter(branchAdapter);
 
         filterSearchText.addTextChangedListener(new TextWatcher() {
@@ -291,10 +310,10 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public static void hideKeyboard(BranchLocatorFragment fragment) {
 
         // Check if no view has focus:
-        InputMethodManager imm = (InputMethodManager) fragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (fragment.g().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(fragment.g().getCurrentFocus().getWindowToken(), 0);
-            fragment.g().getCurrentFocus().clearFocus();
+        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (fragment.getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+            fragment.getActivity().getCurrentFocus().clearFocus();
         }
     }
 
@@ -349,8 +368,8 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         // Get the latest location update request flag from shared preferences
         if (prefs.contains("com.example.android.location.KEY_UPDATES_REQUESTED")) {
             updatesRequested = prefs.getBoolean("com.example.android.location.KEY_UPDATES_REQUESTED", false);
@@ -366,7 +385,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
             startLocation();
             if (locationClient != null) {
-                locationClient.c();
+                locationClient.connect();
             }
 
         }
@@ -374,60 +393,60 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void b0() {
+    public void onPause() {
         // Saved on pause so onResume can restore whether periodic updates were on.
         prefsEditor.putBoolean("com.example.android.location.KEY_UPDATES_REQUESTED", updatesRequested);
         prefsEditor.commit();
-        H = true;
+        super.onPause();
     }
 
     @Override
-    public void f0() {
+    public void onStart() {
 
-        H = true;
+        super.onStart();
         // Connect to Google Play services
         if (locationClient != null) {
-            locationClient.c();
+            locationClient.connect();
         }
     }
 
     @Override
-    public void g0() {
+    public void onStop() {
 
         // If the client is connected
         if (locationClient != null) {
             // Updates are removed only while connected, but disconnect runs either way.
-            if (locationClient.g()) {
+            if (locationClient.isConnected()) {
                 // Remove location updates
-                b.e.a.a.i.c_2.d.a(locationClient, this);
+                LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
                 connectionStateText.setText(R.string.location_updates_stopped);
             }
-            locationClient.d();
+            locationClient.disconnect();
         }
         // After disconnect() is called, the client is considered "dead".
-        H = true;
+        super.onStop();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         switch (requestCode) {
             // Choose what to do based on the request code
             case 9000:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        a(R.string.resolved);
+                        getString(R.string.resolved);
                         connectionStateText.setText(R.string.connected);
                         connectionStatusText.setText(R.string.resolved);
                         break;
                     default:
-                        a(R.string.no_resolution);
+                        getString(R.string.no_resolution);
                         connectionStateText.setText(R.string.disconnected);
                         connectionStatusText.setText(R.string.no_resolution);
                         break;
                 }
             default:
-                a(R.string.unknown_activity_request_code,
+                getString(R.string.unknown_activity_request_code,
                         requestCode);
                 break;
         }
@@ -438,17 +457,17 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
         // In Gingerbread and later, use Geocoder.isPresent() to see if a geocoder is available.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !Geocoder.isPresent()) {
             // No geocoder is present. Issue an error message
-            Toast.makeText(g(), R.string.no_geocoder_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.no_geocoder_available, Toast.LENGTH_LONG).show();
             return;
         }
 
         if (checkPlayServices()) {
             // Get the current location
-            Location currentLocation = b.e.a.a.i.c_2.d.a(locationClient);
+            Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
             // Turn the indefinite activity indicator on
             addressProgress.setVisibility(View.VISIBLE);
             // Start the background task
-            (new GeocodeAddressTask(g())).execute(currentLocation);
+            (new GeocodeAddressTask(getActivity())).execute(currentLocation);
         }
     }
 
@@ -457,7 +476,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
         // If Google Play Services is available
         if (checkPlayServices()) {
             // Start the periodic location updates
-            b.e.a.a.i.c_2.d.a(locationClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
             connectionStateText.setText(R.string.location_requested);
         }
     }
@@ -467,32 +486,32 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
         // If Google Play Services is available
         if (checkPlayServices()) {
 
-            b.e.a.a.i.c_2.d.a(locationClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
             connectionStateText.setText(R.string.location_updates_stopped);
         }
     }
 
     public final void configureMaps() {
-        mainMap.b().b(false);
-        mainMap.b().a(false);
-        mainMap.b(initialCamera);
-        mainMap.a(zoomCamera);
-        selectedItemMap.b().b(false);
-        selectedItemMap.b().a(true);
-        selectedItemMap.a(new b.e.a.a.j.b_2.b_3() {
+        mainMap.getUiSettings().setZoomControlsEnabled(false);
+        mainMap.getUiSettings().setMapToolbarEnabled(false);
+        mainMap.moveCamera(initialCamera);
+        mainMap.animateCamera(zoomCamera);
+        selectedItemMap.getUiSettings().setZoomControlsEnabled(false);
+        selectedItemMap.getUiSettings().setMapToolbarEnabled(true);
+        selectedItemMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 // A tap on the selected-item map marks an item as selected and collapses the
                 // panel.
                 itemSelected = true;
-                slidingLayout.setPanelState(SlidingUpPanelLayout.e_2.COLLAPSED);
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
 
         // This step runs only when fine location is already granted.
-        if (a.g.f.a_2.a(g(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mainMap.a(true);
-            selectedItemMap.a(true);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mainMap.setMyLocationEnabled(true);
+            selectedItemMap.setMyLocationEnabled(true);
         }
     }
 
@@ -504,14 +523,14 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
      */
     public final void startLocation() {
 
-        if (a.g.f.a_2.a(g(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            a.g.e.a_2.a(g(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     6);
         } else {
 
-            if (!AppUtils.isLocationEnabled(g())) {
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(g());
-                LayoutInflater mInflater = LayoutInflater.from(g());
+            if (!AppUtils.isLocationEnabled(getActivity())) {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.dialog_view, null);
                 TextView dialogTitle = (TextView) view.findViewById(R.id.title);
                 TextView dialogSummaryText = (TextView) view.findViewById(R.id.summary);
@@ -554,7 +573,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     @Override
                     public void onClick(View v) {
                         alertDialog.cancel();
-                        g().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         // onResume sees this flag on return from settings, then calls
                         // startLocation again and connects.
                         resumeUpdates = true;
@@ -566,25 +585,25 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     public void onClick(View v) {
                         alertDialog.cancel();
                         // Declining to turn on location closes the screen.
-                        g().finish();
+                        getActivity().finish();
                     }
                 });
                 alertDialog.show();
             } else {
                 // Any failure while building the client closes the screen.
                 try {
-                    b.e.a.a.e.n.e_2.a_2 builder = new b.e.a.a.e.n.e_2.a_2(
-                            g());
+                    GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
+                            getActivity());
                     // Request access only to the Location API
-                    builder.a((b.e.a.a.e.n.a_2) b.e.a.a.i.c_2.c);
+                    builder.addApi(LocationServices.API);
                     // Register the callbacks to be invoked by the client when a
                     // connection is established or lost
-                    builder.a((b.e.a.a.e.n.e_2.b_2) this);
+                    builder.addConnectionCallbacks(this);
                     // Register the listener to receive connection failure callbacks
-                    builder.a((b.e.a.a.e.n.e_2.c_2) this);
+                    builder.addOnConnectionFailedListener(this);
                     // Create a new location client, using the enclosing class to
                     // handle callbacks.
-                    locationClient = builder.a();
+                    locationClient = builder.build();
 
 
                     // Configure the map
@@ -594,11 +613,11 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     // Create the LocationRequest object
                     locationRequest = new LocationRequest();
                     // Set the update interval to 5 seconds
-                    locationRequest.b(5000L);
+                    locationRequest.setInterval(5000L);
                     // Use high accuracy
-                    locationRequest.c(100);
+                    locationRequest.setPriority(100);
                     // Set the fastest update interval to 1 second
-                    locationRequest.a(1000L);
+                    locationRequest.setFastestInterval(1000L);
 
                     // Set the default value to be "keep the periodic updates disabled"
                     updatesRequested = false;
@@ -607,7 +626,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     slidingLayout.setPanelSlideListener(new DetailPanelSlideListener(this));
                 } catch (Exception e) {
                     String message = "APP>>>>>>>>>>>>>>>>>>>>>>>>>>" + e;
-                    g().finish();
+                    getActivity().finish();
                 }
             }
         }
@@ -616,25 +635,25 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public final void updateLastLocation() {
 
         // Get the current location
-        Location currentLocation = b.e.a.a.i.c_2.d.a(locationClient);
+        Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
         if (currentLocation != null) {
             // With no last known location, the previous camera and userLatLng stay, which on first
             // run is the default point.
-            initialCamera = a.t.y.a(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+            initialCamera = CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
             userLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
         }
-        mainMap.b(initialCamera);
-        mainMap.a(zoomCamera);
-        selectedItemMap.b(initialCamera);
-        selectedItemMap.a(zoomCamera);
+        mainMap.moveCamera(initialCamera);
+        mainMap.animateCamera(zoomCamera);
+        selectedItemMap.moveCamera(initialCamera);
+        selectedItemMap.animateCamera(zoomCamera);
 
 
     }
 
-    public b.e.a.a.j.d_2 createMainMapCallback() {
-        return new b.e.a.a.j.d_2() {
+    public OnMapReadyCallback createMainMapCallback() {
+        return new OnMapReadyCallback() {
             @Override
-            public void a(b.e.a.a.j.b_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 mainMap = googleMap;
 
                 // Each of the two map callbacks bumps this shared counter, and whichever map
@@ -652,10 +671,10 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
         };
     }
 
-    public b.e.a.a.j.d_2 createSelectedMapCallback() {
-        return new b.e.a.a.j.d_2() {
+    public OnMapReadyCallback createSelectedMapCallback() {
+        return new OnMapReadyCallback() {
             @Override
-            public void a(b.e.a.a.j.b_2 googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 selectedItemMap = googleMap;
 
                 // Same two-map handshake as the main map callback. It does not matter which map
@@ -673,18 +692,18 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public final boolean checkPlayServices() {
 
         // Check that Google Play services is available
-        int resultCode = b.e.a.a.e.i.e(g());
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
         // If Google Play services is available
         if (resultCode == 0) {
-            a(R.string.play_services_available);
+            getString(R.string.play_services_available);
 
             // Continue
             return true;
             // Google Play services was not available for some reason
         } else {
 
-            Dialog errorDialog = b.e.a.a.e.i.a(resultCode, g(), 0);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 0);
 
             // If Google Play services can provide an error dialog
             if (errorDialog != null) {
@@ -693,7 +712,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 errorFragment.dialog = errorDialog;
                 // Shown through a dialog fragment tagged "LocationSample", like the
                 // connection-failure dialog.
-                errorFragment.a(m(), "LocationSample");
+                errorFragment.show(getChildFragmentManager(), "LocationSample");
             }
 
             return false;
@@ -701,10 +720,10 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         connectionStatusText.setText(R.string.connected);
         if (updatesRequested) {
-            b.e.a.a.i.c_2.d.a(locationClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
             connectionStateText.setText(R.string.location_requested);
         }
 
@@ -736,36 +755,36 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void b(int cause) {
+    public void onConnectionSuspended(int cause) {
         // A suspended connection is reconnected at once.
-        locationClient.c();
+        locationClient.connect();
     }
 
     @Override
-    public void a(b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // Let Google Play services try to resolve the failure
-        if (connectionResult.c()) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.a(g(), 9000);
+                connectionResult.startResolutionForResult(getActivity(), 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            Dialog errorDialog = b.e.a.a.e.i.a(connectionResult.c, g(), 9000);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult.getErrorCode(), getActivity(), 9000);
             if (errorDialog != null) {
                 DialogHostFragment errorFragment = new DialogHostFragment();
                 errorFragment.setDialog(errorDialog);
-                errorFragment.a(m(), "LocationSample");
+                errorFragment.show(getChildFragmentManager(), "LocationSample");
             }
         }
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         connectionStatusText.setText(R.string.location_updated);
 
         // Report to the UI that the location was updated
-        latLngText.setText(LocationFormatter.formatCoordinates(g(), location));
+        latLngText.setText(LocationFormatter.formatCoordinates(getActivity(), location));
     }
 
     public final void setClickListeners() {
@@ -839,9 +858,9 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi Acme, \n");
                     emailIntent.setType("message/rfc822");
 
-                    a(Intent.createChooser(emailIntent, "Choose an Email client :"));
+                    startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
                 } catch (Exception e) {
-                    Toast.makeText(g(), "A problem occurred while trying invoke the email app", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "A problem occurred while trying invoke the email app", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -852,11 +871,11 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     ItemRecord2 clickedItem = items.get(selectedIndex);
                     // The origin is userLatLng, which is the default point until a location is
                     // known. The destination uses minimum and maximum as latitude and longitude.
-                    String url = "http://maps.google.com/maps?" + "saddr=" + userLatLng.b + "," + userLatLng.c + "&daddr=" + clickedItem.minimum + "," + clickedItem.maximum + "";
+                    String url = "http://maps.google.com/maps?" + "saddr=" + userLatLng.latitude + "," + userLatLng.longitude + "&daddr=" + clickedItem.minimum + "," + clickedItem.maximum + "";
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(g(), "Sorry, a problem occurred", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Sorry, a problem occurred", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -868,8 +887,8 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
      * -1 matches no entry, so selectedItemMap is left empty.
      */
     public final void showMarkers(int markerIndex) {
-        mainMap.a();
-        selectedItemMap.a();
+        mainMap.clear();
+        selectedItemMap.clear();
         LatLng newLatLng;
         for (int k = 0; k < items.size(); k++) {
             ItemRecord2 clickedItem = items.get(k);
@@ -884,22 +903,22 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 markerIcon = R.drawable.map_tag_1_alt;
             }
 
-            String log = ">>>>>>" + newLatLng.b + ">>>>" + newLatLng.c;
+            String log = ">>>>>>" + newLatLng.latitude + ">>>>" + newLatLng.longitude;
             if (k == markerIndex) {
                 String selectedLog = ">>>>>>here good: " + markerIndex + ">>>>" + k;
-                b.e.a.a.j.h.e_2 mainMarker = new b.e.a.a.j.h.e_2();
-                mainMarker.a(newLatLng);
+                MarkerOptions mainMarker = new MarkerOptions();
+                mainMarker.position(newLatLng);
                 // The marker title carries the index k into items. The marker click listener
                 // parses it back into selectedIndex, so markers must be rebuilt whenever items
                 // changes.
-                mainMarker.c = "" + k;
-                mainMarker.e = a.t.y.a(markerIcon);
-                mainMap.a(mainMarker);
-                b.e.a.a.j.h.e_2 selectedMarker = new b.e.a.a.j.h.e_2();
-                selectedMarker.a(newLatLng);
-                selectedMarker.c = "" + k;
-                selectedMarker.e = a.t.y.a(markerIcon);
-                selectedItemMap.a(selectedMarker);
+                mainMarker.title("" + k);
+                mainMarker.icon(BitmapDescriptorFactory.fromResource(markerIcon));
+                mainMap.addMarker(mainMarker);
+                MarkerOptions selectedMarker = new MarkerOptions();
+                selectedMarker.position(newLatLng);
+                selectedMarker.title("" + k);
+                selectedMarker.icon(BitmapDescriptorFactory.fromResource(markerIcon));
+                selectedItemMap.addMarker(selectedMarker);
                 mapTagTitle.setText(clickedItem.label.toUpperCase());
                 tagSummary.setText(clickedItem.description.toUpperCase());
                 if (userLatLng != null) {
@@ -909,14 +928,14 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                     // Old route lines are removed and the drive time hidden before the new
                     // request, so an earlier route never shows against the new marker.
                     if (drivingPolyline != null) {
-                        drivingPolyline.a();
+                        drivingPolyline.remove();
                         drivingTimeSeparator.setVisibility(View.GONE);
                         timeHolder.setVisibility(View.GONE);
                     }
                     if (secondaryPolyline != null) {
-                        secondaryPolyline.a();
+                        secondaryPolyline.remove();
                     }
-                    String url = ApiClient.buildDirectionsUrl(originLatLng, destinationLatLng);
+                    String url = ServiceRequests.getDirectionsUrl(originLatLng, destinationLatLng);
 
                     DirectionsUrlTask directionsTask = new DirectionsUrlTask(markerIndex);
                     directionsTask.execute(url);
@@ -925,11 +944,11 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 // loop. Only its false branch calls showMarkers(-1).
                 showDetailPanel(true, clickedItem);
             } else {
-                b.e.a.a.j.h.e_2 marker = new b.e.a.a.j.h.e_2();
-                marker.a(newLatLng);
-                marker.c = "" + k;
-                marker.e = a.t.y.a(markerIcon);
-                mainMap.a(marker);
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(newLatLng);
+                marker.title("" + k);
+                marker.icon(BitmapDescriptorFactory.fromResource(markerIcon));
+                mainMap.addMarker(marker);
             }
 
         }
@@ -940,14 +959,14 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     /**
      * Moves the selected-item map camera to the box that encloses every point of the route.
      */
-    public final void drawRoute(b.e.a.a.j.h.h pathPoly) {
-        List<LatLng> points = pathPoly.b;
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+    public final void drawRoute(PolylineOptions pathPoly) {
+        List<LatLng> points = pathPoly.getPoints();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng latLng : points) {
-            builder.a(latLng);
+            builder.include(latLng);
         }
 
-        selectedItemMap.b(a.t.y.a(builder.a(), 50));
+        selectedItemMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
     }
 
     /**
@@ -991,16 +1010,16 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     public final void highlightLink(TextView linkLabel) {
         // All four labels are reset to the plain style first, so only the chosen one looks
         // selected.
-        link1Label.setTextColor(A().getColor(R.color.find_us_link_text_color));
-        link2Label.setTextColor(A().getColor(R.color.find_us_link_text_color));
-        link3Label.setTextColor(A().getColor(R.color.find_us_link_text_color));
-        link4Label.setTextColor(A().getColor(R.color.find_us_link_text_color));
+        link1Label.setTextColor(getResources().getColor(R.color.find_us_link_text_color));
+        link2Label.setTextColor(getResources().getColor(R.color.find_us_link_text_color));
+        link3Label.setTextColor(getResources().getColor(R.color.find_us_link_text_color));
+        link4Label.setTextColor(getResources().getColor(R.color.find_us_link_text_color));
         link1Label.setTypeface(robotoLight);
         link2Label.setTypeface(robotoLight);
         link3Label.setTypeface(robotoLight);
         link4Label.setTypeface(robotoLight);
 
-        linkLabel.setTextColor(A().getColor(R.color.client_default_color));
+        linkLabel.setTextColor(getResources().getColor(R.color.client_default_color));
         linkLabel.setTypeface(robotoRegular);
     }
 
@@ -1018,34 +1037,34 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
             slidingLayout.setVisibility(View.VISIBLE);
             locationInfoLayout.setVisibility(View.VISIBLE);
             linksHolder.setVisibility(View.GONE);
-            slidingLayout.setPanelState(SlidingUpPanelLayout.e_2.EXPANDED);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
             filterSearchHolder.setVisibility(View.GONE);
         } else {
             // Redraws every marker with none selected, which also clears the selected-item map.
             showMarkers(-1);
             linksHolder.setVisibility(View.VISIBLE);
-            slidingLayout.setPanelState(SlidingUpPanelLayout.e_2.COLLAPSED);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             locationInfoLayout.setVisibility(View.VISIBLE);
             filterSearchHolder.setVisibility(View.VISIBLE);
         }
 
         if (clickedItem != null) {
-            b.e.a.a.j.a_2 cameraUpdate = a.t.y.b(12.0f);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(12.0f);
             newLatLng = new LatLng(clickedItem.minimum, clickedItem.maximum);
-            b.e.a.a.j.a_2 firstCameraUpdate = a.t.y.a(newLatLng);
-            mainMap.b(firstCameraUpdate);
-            mainMap.a(cameraUpdate);
-            selectedItemMap.b(firstCameraUpdate);
-            selectedItemMap.a(cameraUpdate);
+            CameraUpdate firstCameraUpdate = CameraUpdateFactory.newLatLng(newLatLng);
+            mainMap.moveCamera(firstCameraUpdate);
+            mainMap.animateCamera(cameraUpdate);
+            selectedItemMap.moveCamera(firstCameraUpdate);
+            selectedItemMap.animateCamera(cameraUpdate);
         } else {
-            mainMap.b(initialCamera);
-            mainMap.a(zoomCamera);
+            mainMap.moveCamera(initialCamera);
+            mainMap.animateCamera(zoomCamera);
         }
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The checks run in this order: hidden type links close the detail panel, a visible list
         // leaves search mode, and otherwise the screen closes.
         switch (item.getItemId()) {
@@ -1057,7 +1076,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 } else if (branchList.getVisibility() == View.VISIBLE) {
                     toggleSearchMode(false);
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 return true;
         }
@@ -1066,20 +1085,20 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
     public static void dialBranch(BranchLocatorFragment fragment) {
         // Check if the permission has been granted
-        if (a.g.f.a_2.a(fragment.g(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            a.g.e.a_2.a(fragment.g(), new String[]{Manifest.permission.CALL_PHONE},
+        if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CALL_PHONE},
                     7);
         } else {
             // A null phoneNumber, as before any call tap, dials nothing.
             if (fragment.phoneNumber != null) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + fragment.phoneNumber));
-                fragment.a(callIntent);
+                fragment.startActivity(callIntent);
             }
         }
     }
 
-    public static class DialogHostFragment extends a.j.a.c_2 {
+    public static class DialogHostFragment extends DialogFragment {
 
         public Dialog dialog = null;
 
@@ -1096,7 +1115,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
          * showing.
          */
         @Override
-        public Dialog m(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return this.dialog;
         }
 
@@ -1122,7 +1141,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
             try {
                 // Request type 101 with empty text fetches every location around userLatLng. That
                 // point stays at the default until a location fix arrives.
-                JSONObject jsonObject = ApiClient.fetchBankLocations(g(), getApp(BranchLocatorFragment.this), 101, userLatLng.b, userLatLng.c, "");
+                JSONObject jsonObject = ServiceRequests.fetchBankLocations(getActivity(), getApp(BranchLocatorFragment.this), 101, userLatLng.latitude, userLatLng.longitude, "");
                 if (jsonObject.getInt("status") == 1) {
                     JSONArray json = jsonObject.getJSONArray("data");
                     for (int i = 0; i < json.length(); i++) {
@@ -1178,7 +1197,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 // An empty result, from a failed request or an empty data array, shows an error
                 // and hides the search box and info panel.
                 if (allItems.isEmpty()) {
-                    alertDialog = new AlertDialog.Builder(g()).create();
+                    alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Sorry");
                     alertDialog.setMessage("We experienced a problem while fetching ATMS and branches");
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
@@ -1205,18 +1224,18 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
     public final void setMapListeners() {
         try {
-            mainMap.a(new b.e.a.a.j.b_2.b_3() {
+            mainMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     // A tap on an empty spot of the main map closes the detail view.
                     displayDetailPanel(BranchLocatorFragment.this, false, null);
                 }
             });
-            mainMap.a(new b.e.a.a.j.b_2.c_2() {
+            mainMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean a(b.e.a.a.j.h.d_2 marker) {
+                public boolean onMarkerClick(Marker marker) {
                     try {
-                        String idString = marker.a();
+                        String idString = marker.getTitle();
                         // Turns the title set in showMarkers back into an index into items. A
                         // title that is not a number is ignored. Returning true consumes the
                         // click.
@@ -1228,16 +1247,16 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 }
             });
 
-            mainMap.a(new b.e.a.a.j.b_2.a_2() {
+            mainMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                 @Override
-                public View a(b.e.a.a.j.h.d_2 marker) {
+                public View getInfoWindow(Marker marker) {
 
                     return null;
                 }
 
                 @Override
-                public View b(b.e.a.a.j.h.d_2 marker) {
+                public View getInfoContents(Marker marker) {
 
                     return null;
                 }
@@ -1283,7 +1302,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String[] permissions,
                   int[] grantResults) {
         switch (requestCode) {
@@ -1293,10 +1312,10 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                     if (locationClient != null) {
-                        locationClient.c();
+                        locationClient.connect();
                     }
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 break;
             // Code 7 is the CALL_PHONE request from dialBranch. A grant redoes location setup and
@@ -1306,7 +1325,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                     if (locationClient != null) {
-                        locationClient.c();
+                        locationClient.connect();
                     }
 
                 }
@@ -1329,7 +1348,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
             try {
                 // Request type 103 sends the typed text. Results go straight into visibleItems,
                 // which filterBySearch cleared before starting this task.
-                JSONObject jsonObject = ApiClient.fetchBankLocations(g(), getApp(BranchLocatorFragment.this), 103, userLatLng.b, userLatLng.c, username);
+                JSONObject jsonObject = ServiceRequests.fetchBankLocations(getActivity(), getApp(BranchLocatorFragment.this), 103, userLatLng.latitude, userLatLng.longitude, username);
                 if (jsonObject.getInt("status") == 1) {
                     JSONArray json = jsonObject.getJSONArray("data");
 
@@ -1407,7 +1426,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                         1);
             } catch (IOException ioException) {
                 // Catch network or other I/O problems.
-                errorMessage = a(R.string.IO_Exception_getFromLocation);
+                errorMessage = getString(R.string.IO_Exception_getFromLocation);
 
                 ioException.printStackTrace();
                 // The error text is returned like an address, so onPostExecute shows it in the
@@ -1416,7 +1435,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
             } catch (IllegalArgumentException illegalArgumentException) {
 
                 // Construct a message containing the invalid arguments
-                errorMessage = a(
+                errorMessage = getString(
                         R.string.illegal_argument_exception,
                         location.getLatitude(),
                         location.getLongitude()
@@ -1429,12 +1448,12 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
             // Handle case where no address was found.
             if (addresses == null || addresses.size() <= 0) {
-                errorMessage = a(R.string.no_address_found);
+                errorMessage = getString(R.string.no_address_found);
             } else {
                 // Get the first address
                 Address address = addresses.get(0);
                 // Format the first line of address
-                String addressText = a(R.string.address_output_string,
+                String addressText = getString(R.string.address_output_string,
 
                         // If there's a street address, add it
                         address.getMaxAddressLineIndex() > 0 ?
@@ -1482,7 +1501,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
 
             try {
                 // Fetching the data from web service
-                data = ApiClient.fetchUrl(url[0]);
+                data = ServiceRequests.downloadUrl(url[0]);
             } catch (Exception e) {
                 e.toString();
                 // Any failure yields an empty string. Parsing that throws in DirectionsParseTask,
@@ -1524,7 +1543,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 jObject = new JSONObject(jsonData[0]);
 
                 // Starts parsing data
-                routes = new b.a.h.a_2().a(jObject);
+                routes = new DirectionsParser().parseRoutes(jObject);
             } catch (Exception e) {
                 e.printStackTrace();
                 routes = null;
@@ -1535,8 +1554,8 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
         @Override
         public void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points = null;
-            b.e.a.a.j.h.h lineOptions = null;
-            new b.e.a.a.j.h.e_2();
+            PolylineOptions lineOptions = null;
+            new MarkerOptions();
             String time = "";
             // A failed download or parse arrives here as null, so no route, time or polyline is
             // shown.
@@ -1549,7 +1568,7 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 // Each pass replaces points, lineOptions and time, so the last route in result is
                 // the one drawn and timed.
                 points = new ArrayList<>();
-                lineOptions = new b.e.a.a.j.h.h();
+                lineOptions = new PolylineOptions();
 
                 // Fetching i-th route
                 List<HashMap<String, String>> path = result.get(i);
@@ -1573,9 +1592,9 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 }
 
                 // Adding all the points in the route to LineOptions
-                lineOptions.a(points);
-                lineOptions.c = A().getInteger(R.integer.plot_direction_line_width);
-                lineOptions.d = A().getColor(R.color.plot_direction_color);
+                lineOptions.addAll(points);
+                lineOptions.width(getResources().getInteger(R.integer.plot_direction_line_width));
+                lineOptions.color(getResources().getColor(R.color.plot_direction_color));
             }
 
             // Only draw the route if this marker is still the selected one
@@ -1584,8 +1603,8 @@ public class BranchLocatorFragment extends a.j.a.d_2 implements b.e.a.a.i.b_2,
                 drivingTimeSeparator.setVisibility(View.VISIBLE);
                 timeHolder.setVisibility(View.VISIBLE);
 
-                drivingPolyline = mainMap.a(lineOptions);
-                secondaryPolyline = selectedItemMap.a(lineOptions);
+                drivingPolyline = mainMap.addPolyline(lineOptions);
+                secondaryPolyline = selectedItemMap.addPolyline(lineOptions);
                 drawRoute(lineOptions);
             }
 

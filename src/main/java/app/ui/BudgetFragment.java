@@ -33,12 +33,13 @@ import app.net.AesCipher;
 import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists budgets from DashboardActivity.budgetItems and saves them as category and amount pairs; a
  * successful save raises BudgetScreen.needsRefresh and finishes the activity.
  */
-public class BudgetFragment extends a.j.a.d_2 {
+public class BudgetFragment extends Fragment {
     public MyApplication app;
     public DecimalFormat amountFormat;
     public RelativeLayout cancelButton;
@@ -55,7 +56,7 @@ public class BudgetFragment extends a.j.a.d_2 {
 
     public static BudgetFragment newInstance() {
         BudgetFragment fragment = new BudgetFragment();
-        fragment.l(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -64,7 +65,7 @@ public class BudgetFragment extends a.j.a.d_2 {
      * main thread.
      */
     public class LoadBudgetsTask extends AsyncTask {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         private LoadBudgetsTask() {
         }
 
@@ -77,7 +78,7 @@ public class BudgetFragment extends a.j.a.d_2 {
         @Override
         public Object doInBackground(Object[] params) {
             String[] strings = (String[]) params;
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -120,18 +121,18 @@ public class BudgetFragment extends a.j.a.d_2 {
         }
     }
 
-    @Override // a.j.a.d_2
-    public void e0() {
-        this.H = true;
+    @Override // Fragment
+    public void onResume() {
+        super.onResume();
         MyApplication application = app;
         if (application == null) {
             // Sets app here when a() has not done so yet.
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
-    @Override // a.j.a.d_2
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override // Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.budget_details_fragment, container, false);
         this.budgetsList = view.findViewById(R.id.budgets_list);
         this.listView = view.findViewById(R.id.listview);
@@ -141,19 +142,19 @@ public class BudgetFragment extends a.j.a.d_2 {
         return view;
     }
 
-    @Override // a.j.a.d_2
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.summaryTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        this.titleTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        this.buttonTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    @Override // Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.summaryTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        this.titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        this.buttonTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
-    @Override // a.j.a.d_2
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
-        this.app = (MyApplication) g().getApplication();
+    @Override // Fragment
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.app = (MyApplication) getActivity().getApplication();
         // US locale with ',' grouping keeps amounts like 1,234.5 whatever the device locale.
         this.amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols symbols = amountFormat.getDecimalFormatSymbols();
@@ -167,7 +168,7 @@ public class BudgetFragment extends a.j.a.d_2 {
     }
 
     public final void setupAdapter() {
-        this.adapter = new BudgetAccountAdapter(this, this.app, this.budgets, this.amountFormat, g());
+        this.adapter = new BudgetAccountAdapter(this, this.app, this.budgets, this.amountFormat, getActivity());
         this.budgetsList.setVisibility(View.GONE);
         this.listView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
@@ -185,7 +186,7 @@ public class BudgetFragment extends a.j.a.d_2 {
 
     public class SaveBudgetTask extends AsyncTask {
         public int status;
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override // android.os.AsyncTask
         public void onPreExecute() {
@@ -211,7 +212,7 @@ public class BudgetFragment extends a.j.a.d_2 {
             try {
                 // Needs a selected account, since its "accNum" is sent; status stays 0 when the
                 // request or the "status" lookup throws.
-                status = ServiceRequests.sendBudgetsList(g(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().customerId, app.getSession().sessionId, app.getSession().phoneNumber, app.getSession().selectedAccount.get("accNum"), "0", app.getSession().phoneNumber, arrayList).getInt("status");
+                status = ServiceRequests.sendBudgetsList(getActivity(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), "0", app.getSession().alias, arrayList).getInt("status");
             } catch (Exception ignored) {
             }
             return null;
@@ -227,10 +228,10 @@ public class BudgetFragment extends a.j.a.d_2 {
                 // Only status 1 counts as success; anything else, including 0 from a failed
                 // request, opens the retry dialog.
                 if (status == 1) {
-                    Toast.makeText(g(), "Budget saved successfully", 1).show();
+                    Toast.makeText(getActivity(), "Budget saved successfully", 1).show();
                     adapter.notifyDataSetChanged();
                     BudgetScreen.needsRefresh = true;
-                    g().finish();
+                    getActivity().finish();
                 } else {
                     buildSaveErrorDialog();
                 }
@@ -241,15 +242,15 @@ public class BudgetFragment extends a.j.a.d_2 {
 
     public final void buildSaveErrorDialog() {
         int i = Build.VERSION.SDK_INT;
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_view_results, null);
         TextView titleText = layout.findViewById(R.id.title);
         TextView summaryText = layout.findViewById(R.id.summary);
         TextView okButton = layout.findViewById(R.id.action_ok);
         TextView cancelButton = layout.findViewById(R.id.action_cancel);
-        String message = AppUtils.isNetworkConnected(g()) ? "An error occurred while saving budgets...." : "An error occurred while saving budgets.";
+        String message = AppUtils.isNetworkConnected(getActivity()) ? "An error occurred while saving budgets...." : "An error occurred while saving budgets.";
         UiHelper.setThreeTexts(message, summaryText, titleText, "Sorry", okButton, "RETRY");
         cancelButton.setText("CANCEL");
         titleText.setTypeface(titleTypeface);

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ButtonClickDelegate implements View.OnClickListener {
-    public final TopUpFragment3 host;
+    public final DialogScreen host;
 
-    public ButtonClickDelegate(TopUpFragment3 hostvar) {
+    public ButtonClickDelegate(DialogScreen hostvar) {
         this.host = hostvar;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class ButtonClickListener implements View.OnClickListener {
-	public final MerchantPayFragment owner;
+	public final AmountEntryScreen owner;
 
 
-    public ButtonClickListener(MerchantPayFragment owner) {
+    public ButtonClickListener(AmountEntryScreen owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ public class ButtonClickListener implements View.OnClickListener {
  	 * On any tap, starts the QR scan for the owning merchant pay fragment.
  	 */
  	public void onClick(View v) {
- 		MerchantPayFragment.startQrScan(owner);
+ 		AmountEntryScreen.startQrScan(owner);
     }
 
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click to the host's account type spinner so its dropdown opens.
  */
 public class ButtonForwardListener3 implements View.OnClickListener {
-    public final ForexAccountFragment host;
+    public final ActionHost host;
 
-    public ButtonForwardListener3(ForexAccountFragment host) {
+    public ButtonForwardListener3(ActionHost host) {
         this.host = host;
     }
 

@@ -24,14 +24,14 @@ import ke.co.hfgroup.android.BillPaymentActivity;
                     0.00, OfferModel.instanceCount
             );
             // setup the BillPaymentActivity
-            BillPaymentFragment2.selectedBiller = selectedBillerTemp;
+            ActionFragment.selectedBiller = selectedBillerTemp;
             // BillPaymentFragment2 keeps these as statics, so they are set before the activity
             // starts. This resets any account, reference or schedule left over from a previous
             // payment.
-            BillPaymentFragment2.recipientAccount = "";
-            BillPaymentFragment2.billReference = "";
-            BillPaymentFragment2.scheduledDays = 0;
-            BillPaymentFragment2.serviceCode = AppConstants.defaultSelection;
+            ActionFragment.recipientAccount = "";
+            ActionFragment.billReference = "";
+            ActionFragment.scheduledDays = 0;
+            ActionFragment.serviceCode = AppConstants.defaultSelection;
 
             Intent toActivity = new Intent(host.getContext(), BillPaymentActivity.class);
             host.startActivity(toActivity, null);

@@ -26,9 +26,9 @@ import ke.co.hfgroup.android.R;
  */
 public class CardLoadClickListener2 implements View.OnClickListener {
 
-    public final AmountFieldHost host;
+    public final LoadCardFragment host;
 
-    public CardLoadClickListener2(AmountFieldHost host) {
+    public CardLoadClickListener2(LoadCardFragment host) {
         this.host = host;
     }
 
@@ -36,7 +36,7 @@ public class CardLoadClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
 
         // An activated session with an empty token prompts activation instead of continuing.
-        if (host.app.getSession().sessionToken.isEmpty() && host.app.getSession().activated) {
+        if (host.app.getSession().bankAccounts.isEmpty() && host.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(host.g());
             return;
         }
@@ -80,12 +80,12 @@ public class CardLoadClickListener2 implements View.OnClickListener {
             StringBuilder confirmationBuilder = UiHelper.newBuilder("Load ");
             UiHelper.appendCurrencyText(host.app, confirmationBuilder, " ", amountEntered, " from account ");
             confirmationBuilder
-                    .append(host.app.getSession().accountsMap
+                    .append(host.app.getSession().summaryMap
                             .get("accName"))
                     .append(" ")
                     .append(AppUtils
                             .maskAccountNumber(host.app
-                                    .getSession().accountsMap.get("accNum")))
+                                    .getSession().summaryMap.get("accNum")))
                     .append(" to card ")
                     .append(AppUtils
                             .maskCardNumber(host.cardNumber));
@@ -94,12 +94,12 @@ public class CardLoadClickListener2 implements View.OnClickListener {
 
             // A fee is looked up only for country code "254". Elsewhere the confirmation has no
             // fee line.
-            if (host.app.getSession().countryCode.equals("254")) {
+            if (host.app.getSession().reference.equals("254")) {
                 double payableTotal = 0;
 
                 // localFees picks the card fee table; otherwise the general transaction fee is
                 // used.
-                if (host.app.getSession().localFees) {
+                if (host.app.getSession().isSelected) {
                     payableTotal = BankHelper.calculateCardFee(host.g(), "CARDLCASH",
                             amountEntered);
                 } else {

@@ -2,14 +2,14 @@ package app.ui;
 
 import java.util.ArrayList;
 
-import a.j.a.d_2;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Maps the leading six digits of a card number to display resources; the same ten prefixes appear
  * in each method.
  */
-public class CardUtils extends d_2 {
+public class CardUtils extends Fragment {
     /**
      * A null number throws NullPointerException. The number is trimmed before matching, so leading
      * spaces are tolerated here only.

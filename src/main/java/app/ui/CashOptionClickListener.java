@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class CashOptionClickListener implements View.OnClickListener {
-    public final FundsTransferFragment2 fragment;
+    public final TransferState fragment;
 
-    public CashOptionClickListener(FundsTransferFragment2 fragment) {
+    public CashOptionClickListener(TransferState fragment) {
         this.fragment = fragment;
     }
 
@@ -13,7 +13,7 @@ public class CashOptionClickListener implements View.OnClickListener {
         // Selects kcbRadio with transfer type 3 and clears pesalinkPending, then calls
         // selectAccountRecipient.
         fragment.transferType = 3;
-        FundsTransferFragment2.pesalinkPending = false;
+        TransferState.pesalinkPending = false;
         fragment.otherBankRadio.setChecked(false);
         fragment.rtgsRadio.setChecked(false);
         fragment.kcbRadio.setChecked(true);

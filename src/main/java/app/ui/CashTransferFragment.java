@@ -60,12 +60,17 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
+import com.facebook.FacebookSdk;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Transfer form fragment. Static fields carry the bank and recipient choices across screens and
  * instances.
  */
-public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
+public class CashTransferFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public static boolean bankSelectPending;
     public static boolean pesalinkRegistered;
@@ -238,40 +243,40 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fonts are loaded here so applyTypefaces can use them after the session loads.
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     /* ##################*** UI LIFE CYCLE METHODS START ***###################### */
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        userProfileInfo = BankHelper.getAppConfig(g());
+        userProfileInfo = BankHelper.getAppConfig(getActivity());
 
         // Bundle getters return 0 for absent int and long keys, so a missing type gives 0 and is
         // handled as IFT. A missing SAVEACC gives null.
-        transferType = h_3.getInt("CASHTRANSFERTYPE");
-        recipientId = h_3.getLong("USERRECIPIENTID");
-        saveAccount = h_3.getString("SAVEACC");
-        activityType = h_3.getInt("ACTVYTYPE");
+        transferType = getArguments().getInt("CASHTRANSFERTYPE");
+        recipientId = getArguments().getLong("USERRECIPIENTID");
+        saveAccount = getArguments().getString("SAVEACC");
+        activityType = getArguments().getInt("ACTVYTYPE");
 
-        b.c.o.b(b.c.o.b());
-        b.c.g0.m.a(g());
+        FacebookSdk.sdkInitialize(FacebookSdk.getApplicationContext());
+        AppEventsLogger.activateApp(getActivity().getApplication());
 
         // Obtain the FirebaseAnalytics instance.
-        analytics = FirebaseAnalytics.getInstance(g());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
         logAnalyticsEvent("deposit");
-        AppUtils.showMessage(g(), "deposit");
+        AppUtils.showMessage(getActivity(), "deposit");
 
         // Uses views bound in the inflating method, so that method must have run first.
         if (transferType == 3) {
@@ -284,12 +289,12 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             rtgsRadio.setChecked(false);
         }
 
-        accountDropdownIcon.setColorFilter(g().getResources().getColor(R.color.client_default_color));
+        accountDropdownIcon.setColorFilter(getActivity().getResources().getColor(R.color.client_default_color));
 
-        progressDialog = new ProgressDialog(g());
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
-        prefs = g().getSharedPreferences("sampleUserHFMeBankPrefs", Context.MODE_PRIVATE);
+        progressDialog = new ProgressDialog(getActivity());
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Thousands grouping with no decimals: 70000 formats as "70,000".
@@ -317,18 +322,18 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         if (transferType == 7) {
 
             if (selectedBank == null) {
-                g().finish();
+                getActivity().finish();
                 return;
             }
         }
 
         //Do not proceed if no bank has been selected for these transfer types
         if ((transferType == 8 || transferType == 4) && selectedBank == null) {
-            g().finish();
+            getActivity().finish();
             return;
         }
 
-        if (app.getSession().countryCode.equals("254")) {
+        if (app.getSession().reference.equals("254")) {
             bankHolder.setVisibility(View.VISIBLE);
         } else {
             bankHolder.setVisibility(View.GONE);
@@ -344,7 +349,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
 
@@ -353,7 +358,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
                 // The result can arrive before app is set, so it is fetched again here.
                 if (app == null) {
-                    app = (MyApplication) g().getApplication();
+                    app = (MyApplication) getActivity().getApplication();
                 }
 
                 // A cancelled result or an empty selected account leaves everything unchanged and
@@ -377,11 +382,11 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
 
@@ -394,7 +399,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
                 // Mobile types 4 and 6 normalize the recipient number with the session country
                 // code before showing it.
-                amountText = BankHelper.normalizePhoneNumber(amountText, app.getSession().countryCode);
+                amountText = BankHelper.normalizePhoneNumber(amountText, app.getSession().reference);
                 recipientNameInput.setText(String.valueOf(0).toUpperCase());
 
                 if (amountText != null)
@@ -460,22 +465,22 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         // Registration happens on every e0 and is paired with the unregister in b0. Broadcasts
         // sent while the fragment is paused are not received, so the 30 s timer will then show the
         // retry dialog.
-        ContextCompat.registerReceiver(g(), authReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), authReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
 
     @Override
-    public void b0() {
+    public void onPause() {
 
-        H = true;
+        super.onPause();
 
         /* Unregister the broadcast receiver* */
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.hfc_stkpush_fragment, container, false);
 
         scrollView = (LockableScrollView) mainView.findViewById(R.id.scrollView);
@@ -488,7 +493,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         recipientAccountInput = (EditText) mainView.findViewById(R.id.recipient_acc);
         accountDropdownIcon = (ImageView) mainView.findViewById(R.id.image_spinner_accounts);
         recipientNameInput = (EditText) mainView.findViewById(R.id.recipient_name);
-        recipientNameInput.setTextColor(g().getResources().getColor(R.color.client_default_color));
+        recipientNameInput.setTextColor(getActivity().getResources().getColor(R.color.client_default_color));
         referenceInput = (EditText) mainView.findViewById(R.id.recipient_ref);
         addressInput = (EditText) mainView.findViewById(R.id.recipient_address);
         cityInput = (EditText) mainView.findViewById(R.id.recipient_city);
@@ -546,8 +551,8 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     /* ##################*** UI LIFE CYCLE METHODS END ***###################### */
@@ -695,28 +700,28 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         fragment.accountType = 1;
 
         // An account holder with no accounts skips the account spinner and header listeners.
-        if (!fragment.app.getSession().accountHolder || !fragment.app.getSession().accounts.isEmpty()) {
+        if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
 
-            if (!fragment.app.getSession().profileImagePath.equals("")) {
+            if (!fragment.app.getSession().currency.equals("")) {
                 fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                        fragment.app.getSession().profileImagePath,
+                        fragment.app.getSession().currency,
                         fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.GONE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
 
             MyApplication app = fragment.app;
-            BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.g(), app, app.getSession().getAccountList(),
+            BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.getActivity(), app, app.getSession().getBankAccounts(),
                     R.color.button_color_12_shade_2, true);
 
             fragment.accountSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             /* Select default account if necessary* */
-            for (int i = 0; i < fragment.app.getSession().accounts.size(); i++) {
+            for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
 
-                if (fragment.app.getSession().accounts.get(i).get("accNum")
-                        .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
+                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                     fragment.accountSpinner.setSelection(i);
                 }
             }
@@ -743,14 +748,14 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             if (selectedBank.position != 1) {
                 if (intermediaryBank == null) {
 
-                    Toast.makeText(fragment.g(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
-                    fragment.g().finish();
+                    Toast.makeText(fragment.getActivity(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
+                    fragment.getActivity().finish();
 
                 }
             }
 
             fragment.transferCode = "SWIFT";
-            fragment.g().setTitle("SWIFT");
+            fragment.getActivity().setTitle("SWIFT");
 
             fragment.referenceInput.setVisibility(View.VISIBLE);
             fragment.addressInput.setVisibility(View.VISIBLE);
@@ -925,7 +930,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 currencyList.add("KES");
             }
 
-            fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.g(), currencyList);
+            fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.getActivity(), currencyList);
             fragment.currencySpinner.setAdapter(fragment.currencyAdapter);
             fragment.currencyAdapter.notifyDataSetChanged();
         }
@@ -975,11 +980,11 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         if (fragment.activityType == 1) {
             HFCUserRecipientsActivity.recipientsView.setVisibility(View.GONE);
             HFCUserRecipientsActivity.transferTypeContainer.setVisibility(View.VISIBLE);
-            transferTypeView = LayoutInflater.from(fragment.g())
+            transferTypeView = LayoutInflater.from(fragment.getActivity())
                     .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferTypeContainer, false);
         } else {
             HFCStkPushActivity.formContainer.setVisibility(View.GONE);
-            transferTypeView = LayoutInflater.from(fragment.g())
+            transferTypeView = LayoutInflater.from(fragment.getActivity())
                     .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferTypeContainer, false);
         }
 
@@ -1065,7 +1070,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             accountType = 1;
 
             /* Save default account */
-            app.getSession().defaultAccount = sessionAccount;
+            app.getSession().summaryMap = sessionAccount;
             String sessionAccountJson = UiHelper.mapToJson(sessionAccount);
 
             try {
@@ -1106,14 +1111,14 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     public final void showAuthTimeoutDialog() {
         int apiLevel = Build.VERSION.SDK_INT;
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(),
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         // Create an alert builder
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
 
         // get the custom dialog view
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_view, null);
 
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -1171,14 +1176,14 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 */
 
     @Override
-    public a.n.b.c_2<List<ListItem>> a(int id, Bundle args) {
+    public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
 
         //Set Loader for ID = 1 to Load Data from HistoryLoader
-        return new HistoryLoader(g(), 1);
+        return new HistoryLoader(getActivity(), 1);
     }
 
     @Override
-    public void a(a.n.b.c_2 loader, Object result) {
+    public void onLoadFinished(Loader loader, Object result) {
         List data = (List) result;
         // An empty result keeps the previous lists. Otherwise accountList becomes the own accounts
         // other than the default, followed by the loaded recipients.
@@ -1190,9 +1195,9 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             accountList.clear();
 
             for (HashMap<String, String> sessionAccount :
-                    app.getSession().accounts) {
+                    app.getSession().bankAccounts) {
 
-                if (!sessionAccount.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
+                if (!sessionAccount.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
 
                     // Each session account needs accName and accNum, or trim throws
                     // NullPointerException.
@@ -1212,7 +1217,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void a(a.n.b.c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -1268,7 +1273,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         /**
          * Built when the task is constructed, so the host must be attached at that point.
          */
-        public ProgressDialog loadingDialog = new ProgressDialog(g());
+        public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPreExecute() {
@@ -1281,7 +1286,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         @Override
         protected Boolean doInBackground(String... params) {
 
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -1357,11 +1362,11 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 saveAccount = AppConstants.ownAccountCode;
                 accountNumber = "0";
 
-                JSONObject jsonResponse = ApiClient.makePaymentWithExtras(g(), aesObj, app, transferCode,
+                JSONObject jsonResponse = ApiClient.makePaymentWithExtras(getActivity(), aesObj, app, transferCode,
                         app.getSession()
-                                .userId, app.getSession().sessionToken, app
-                                .getSession().clientId, app
-                                .getSession().defaultAccount.get("accNum"), accountNumber,
+                                .userId, app.getSession().subscriberId, app
+                                .getSession().alias, app
+                                .getSession().summaryMap.get("accNum"), accountNumber,
                         destination, transferAmount,
                         narrationText, "M2B", saveAccount, 10,
                         authCode, svcAuthRef, remarks, getDecryptedMessage(CashTransferFragment.this), channelCode,
@@ -1389,14 +1394,14 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             transferCode.equals("IFTMSISDN") ||
                             transferCode.equals("IFT")) {
 
-                        BankHelper.recordServiceUse(g(), "IFT");
+                        BankHelper.recordServiceUse(getActivity(), "IFT");
                     }
                 }
 
                 if (transferCode.equals("MSTPSSFTCHS") && jsonResponse.has("userk")) {
 
                     String userKey = jsonResponse.getString("userk").trim();
-                    AppUtils.saveUserKey(g(), userKey);
+                    AppUtils.saveUserKey(getActivity(), userKey);
                 }
 
             } catch (Exception e) {
@@ -1408,7 +1413,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 resultMessage = "An error occurred.";
                 UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     resultMessage = "An error occurred. Kindly check your internet connection";
                 }
 
@@ -1426,7 +1431,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
                     /* Session timeout code; display timeout dialog */
                     dismissProgress(CashTransferFragment.this);
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (resultCode == 301) {
 
                     /* Wait for the authorization code broadcast */
@@ -1501,10 +1506,10 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             TransactionStatusActivity.trxType = 90001;
         }
 
-        a(new Intent(g(), TransactionStatusActivity.class), null);
+        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 
         /* Firebase App Analytics Service */
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         if (resultCode == 1) {
 
@@ -1548,7 +1553,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         if (resultCode != 1 && resultCode != 901) {
 
             logAnalyticsEvent("deposit_failure");
-            AppUtils.showMessage(g(), "deposit_failure");
+            AppUtils.showMessage(getActivity(), "deposit_failure");
 
         } else {
 
@@ -1558,14 +1563,14 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
                 FormFragment2.retryCount = 0;
 
-                g().finish();
+                getActivity().finish();
             } else {
 
-                g().finish();
+                getActivity().finish();
             }
 
             logAnalyticsEvent("deposit_success");
-            AppUtils.showMessage(g(), "deposit_success");
+            AppUtils.showMessage(getActivity(), "deposit_success");
         }
 
     }
@@ -1575,7 +1580,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             ContactsListActivity.mode = 3;
             ContactsListActivity.multiSelect = false;
             ContactsListActivity.groupSelect = false;
-            a(new Intent(g(), ContactsListActivity.class), null);
+            startActivity(new Intent(getActivity(), ContactsListActivity.class), null);
         } catch (Exception e) {
             // possible error; skip
         }
@@ -1585,7 +1590,7 @@ public class CashTransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         selectBankText.setText("SELECT BANK");
         // Cleared first, so it stays null unless the selection screen sets a bank.
         selectedBank = null;
-        a(new Intent(g(), InitializeExtFundsTransferActivity.class), null);
+        startActivity(new Intent(getActivity(), InitializeExtFundsTransferActivity.class), null);
     }
 
     public final void selectIftMode() {

@@ -27,12 +27,17 @@ import ke.co.hfgroup.android.FundsTransferActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.UserRecipientsActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Menu of transfer types. A loader fills the recipient list, and that same list object is handed
  * to the transfer screen.
  */
-public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
+public class CashTransfersFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
 
     public RelativeLayout myAccountsLink;
@@ -90,20 +95,20 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The fonts are loaded here because the view setup in a(Bundle) applies them and needs
         // them to be non-null.
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public final void openUserRecipients(int transactionType) {
         try {
             // Static values are set before the launch and stay set for later launches.
             UserRecipientsActivity.serviceType = transactionType;
-            Intent intent = new Intent(g(), UserRecipientsActivity.class);
+            Intent intent = new Intent(getActivity(), UserRecipientsActivity.class);
             a(intent, null);
         } catch (Exception e) {
         }
@@ -112,13 +117,13 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     public static void launchContactsWithPermission(CashTransfersFragment f) {
         // Request code 7 must match the case in the permission result handler, otherwise the
         // contacts list never opens after the permission is granted.
-        if (a.g.f.a_2.a(f.g(),
+        if (ContextCompat.checkSelfPermission(f.getActivity(),
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted
             // Request the permission.
-            a.g.e.a_2.a(f.g(),
+            ActivityCompat.requestPermissions(f.getActivity(),
                     new String[]{Manifest.permission.READ_CONTACTS},
                     7);
         } else {
@@ -127,10 +132,10 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void e0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // Restores the application reference only when it is missing.
-        if (this.app == null) this.app = ((MyApplication) this.g().getApplication());
+        if (this.app == null) this.app = ((MyApplication) getActivity().getApplication());
     }
 
     public final void openContactsList() {
@@ -140,7 +145,7 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             ContactsListActivity.requestMode = 3;
             ContactsListActivity.pickContact = true;
             ContactsListActivity.multiSelect = false;
-            Intent intent = new Intent(g(), ContactsListActivity.class);
+            Intent intent = new Intent(getActivity(), ContactsListActivity.class);
             a(intent, null);
         } catch (Exception e) {
         }
@@ -161,7 +166,7 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";
             TransferState.recipientCity = "";
-            Intent p = new Intent(g(), FundsTransferActivity.class);
+            Intent p = new Intent(getActivity(), FundsTransferActivity.class);
             a(p, null);
         } catch (Exception e) {
         }
@@ -170,8 +175,8 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     public final void openOtherAccountsTransfer() {
         // Lists every session account except the selected one, matched on "accNum".
         ArrayList<ListItem> recipients = new ArrayList<ListItem>();
-        for (HashMap<String, String> acc : app.getSession().accounts) {
-            if (!acc.get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+        for (HashMap<String, String> acc : app.getSession().bankAccounts) {
+            if (!acc.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                 ListItem m1 = new ListItem(1, acc.get("accName"),
                         acc.get("accNum"));
                 recipients.add(m1);
@@ -195,17 +200,17 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";
             TransferState.recipientCity = "";
-            Intent p = new Intent(g(), FundsTransferActivity.class);
+            Intent p = new Intent(getActivity(), FundsTransferActivity.class);
             a(p, null);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
-        app = ((MyApplication) this.g().getApplication());
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = ((MyApplication) getActivity().getApplication());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         // The views bound in a(LayoutInflater) and the fonts from c() must already exist here.
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -233,7 +238,7 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         kitsLink.setOnClickListener(new RetryClickListener(this));
         swiftLink.setOnClickListener(new DelegateClickListener(this));
 
-        loadingDialog = new ProgressDialog(g());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Loading...");
         // Dismissed in the load-finished callback.
         loadingDialog.show();
@@ -244,8 +249,8 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         savedAccountsLink.setVisibility(View.GONE);
         kitsLink.setVisibility(View.GONE);
 
-        if (app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("256") ||
-                app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("257")) {
+        if (app.getSession().reference.equals("250") || app.getSession().reference.equals("256") ||
+                app.getSession().reference.equals("255") || app.getSession().reference.equals("257")) {
             kcbMsisdnLink.setVisibility(View.GONE);
             eftLink.setVisibility(View.GONE);
             rtgsLink.setVisibility(View.GONE);
@@ -254,11 +259,11 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         }
 
         // Started after the dialog is shown, because the result callback dismisses that dialog.
-        a.n.a.a_2.a(this).b(loaderId, null, this);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.cash_transfers_fragment, container, false);
 
@@ -319,13 +324,13 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public a.n.b.c_2<List<ListItem>> a(int id, Bundle args) {
+    public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
         // Ignores id and args and always creates the same loader.
-        return new HistoryLoader(g(), 1);
+        return new HistoryLoader(getActivity(), 1);
     }
 
     @Override
-    public void a(a.n.b.c_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         List<ListItem> backs = (List<ListItem>) data;
         try {
             if (loadingDialog.isShowing()) {
@@ -342,14 +347,14 @@ public class CashTransfersFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         }
 
         // Outside the try, so this check runs even if updating the list failed.
-        if (app.getSession().accounts.size() > 1) {
+        if (app.getSession().bankAccounts.size() > 1) {
             myAccountsLink.setVisibility(View.VISIBLE);
         }
 
     }
 
     @Override
-    public void a(a.n.b.c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

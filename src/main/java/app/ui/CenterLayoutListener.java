@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 public class CenterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final ExpenseTrackerFragment fragment;
+    public final CircleLayoutFragment fragment;
 
-    public CenterLayoutListener(ExpenseTrackerFragment fragment) {
+    public CenterLayoutListener(CircleLayoutFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -35,13 +35,13 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.j.a.Fragment;
 import app.net.AesCipher;
 import app.bank.helper.BankHelper;
 import app.device.InstallationId;
 import app.log.UiHelper;
-import b.e.a.a.o.Task;
-import b.e.a.a.o.TaskExecutors;
+import com.google.android.gms.tasks.TaskExecutors;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
 
 public class ChangePinFragment extends Fragment {
     public static String prefilledPin;
@@ -95,40 +95,40 @@ public class ChangePinFragment extends Fragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter f = new IntentFilter("HFPcpMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, f, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, f);
+            getActivity().registerReceiver(authReceiver, f);
         }
     }
 
     public final void t0() {
-        Intent intent = new Intent(g(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        a(intent, null);
+        startActivity(intent, null);
     }
 
     public final void u0() {
@@ -136,13 +136,13 @@ public class ChangePinFragment extends Fragment {
         ContextThemeWrapper ctw;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
-            ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Light_NoTitleBar);
+            ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view, null);
 
         final TextView title = (TextView) dialogView.findViewById(R.id.title);
@@ -233,7 +233,7 @@ public class ChangePinFragment extends Fragment {
             }
 
 
-            Toast.makeText(f.g(), "Please fill all the fields", Toast.LENGTH_LONG).show();
+            Toast.makeText(f.getActivity(), "Please fill all the fields", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -243,11 +243,11 @@ public class ChangePinFragment extends Fragment {
 
         if (newPin.length() < 4) {
             f.newPinLine.setBackgroundResource(R.color.red_text_color);
-            Toast.makeText(f.g(), "Pin should at least have 4 digits", Toast.LENGTH_LONG).show();
+            Toast.makeText(f.getActivity(), "Pin should at least have 4 digits", Toast.LENGTH_LONG).show();
         } else if (!newPin.equals(confirmPin)) {
             f.newPinLine.setBackgroundResource(R.color.red_text_color);
 
-            Toast.makeText(f.g(), "Please confirm password again", Toast.LENGTH_LONG).show();
+            Toast.makeText(f.getActivity(), "Please confirm password again", Toast.LENGTH_LONG).show();
             f.confirmPinField.setText("");
         } else {
 
@@ -257,7 +257,7 @@ public class ChangePinFragment extends Fragment {
 
             long versionCode = 0L;
             try {
-                PackageInfo pinfo = f.g().getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                PackageInfo pinfo = f.getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0);
                 versionCode = pinfo.versionCode;
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -270,13 +270,13 @@ public class ChangePinFragment extends Fragment {
             if (versionCode < 10200000L) {
                 f.v0();
             } else {
-                Task task = UiHelper.startSmsRetriever(f.g());
+                Task task = UiHelper.startSmsRetriever(f.getActivity());
 
-                task.a(new RetrieverStartedListener(f));
+                task.addOnSuccessListener(new RetrieverStartedListener(f));
 
 
                 RetrieverFailedListener failureListener = new RetrieverFailedListener(f);
-                task.a(TaskExecutors.MAIN_THREAD, failureListener);
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 
 
             }
@@ -290,13 +290,13 @@ public class ChangePinFragment extends Fragment {
 
         ContextThemeWrapper ctw;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
-            ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Light_NoTitleBar);
+            ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Light_NoTitleBar);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
 
         final TextView titleView = (TextView) dialogView.findViewById(R.id.title);
@@ -360,20 +360,20 @@ public class ChangePinFragment extends Fragment {
 
             try {
 
-                BankHelper.loadUserSession(g(), app);
+                BankHelper.loadUserSession(getActivity(), app);
 
-                String clid = InstallationId.getInstallationId(g());
+                String clid = InstallationId.getInstallationId(getActivity());
 
 
                 String phoneIdLog = "check 1 phoneid: " + clid;
-                String imsi = AppUtils.getSubscriberIdentifier(g(), app);
+                String imsi = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 String imsiLog = "check 1 imsi: " + imsi;
 
                 AesCipher cipher = new AesCipher(app, true);
 
 
-                JSONObject result = ApiClient.changePin(
-                        g(),
+                JSONObject result = ServiceRequests.changePin(
+                        getActivity(),
                         cipher,
                         app,
                         serviceMode,
@@ -409,7 +409,7 @@ public class ChangePinFragment extends Fragment {
                     String accounts = result.getString("accounts");
 
                     saveLoginState(ChangePinFragment.this, phoneNumber, accounts, imsi);
-                    AppUtils.resetActivationFlags(g());
+                    AppUtils.resetActivationFlags(getActivity());
                 }
 
 
@@ -511,13 +511,13 @@ public class ChangePinFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        app = (MyApplication) g().getApplication();
-        progressDialog = new ProgressDialog(g());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        progressDialog = new ProgressDialog(getActivity());
 
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         currentPinField.setTypeface(lightFont);
@@ -548,7 +548,7 @@ public class ChangePinFragment extends Fragment {
             }
         });
 
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     }
 

@@ -1,6 +1,10 @@
 package app.ui;
 
-public class ChartSelectionListener implements b.d.a.a.i.d_2 {
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
+public class ChartSelectionListener implements OnChartValueSelectedListener {
 
     public final SpendingChartFragment fragment;
 
@@ -8,17 +12,17 @@ public class ChartSelectionListener implements b.d.a.a.i.d_2 {
         this.fragment = spendingChartFragment;
     }
 
-    @Override // b.d.a.a.i.d_2
-    public void a() {
+    @Override
+    public void onNothingSelected() {
     }
 
-    @Override // b.d.a.a.i.d_2
-    public void a(b.d.a.a.e.i value, int index, b.d.a.a.g.c_2 selection) {
+    @Override
+    public void onValueSelected(Entry value, int index, Highlight selection) {
         // A null value means there is nothing to show, so the current selection display is left
         // unchanged.
         if (value == null) {
             return;
         }
-        SpendingChartFragment.showSelection(this.fragment, value.c);
+        SpendingChartFragment.showSelection(this.fragment, value.getData());
     }
 }

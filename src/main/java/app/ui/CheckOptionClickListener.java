@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class CheckOptionClickListener implements View.OnClickListener {
-    public final FundsTransferFragment2 fragment;
+    public final TransferState fragment;
 
-    public CheckOptionClickListener(FundsTransferFragment2 fragment) {
+    public CheckOptionClickListener(TransferState fragment) {
         this.fragment = fragment;
     }
 
@@ -16,6 +16,6 @@ public class CheckOptionClickListener implements View.OnClickListener {
         fragment.kcbRadio.setChecked(false);
         fragment.rtgsRadio.setChecked(true);
         fragment.transferType = 11;
-        FundsTransferFragment2.resetBankSelection(fragment);
+        TransferState.resetBankSelection(fragment);
     }
 }

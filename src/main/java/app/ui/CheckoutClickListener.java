@@ -6,15 +6,15 @@ import android.view.View;
  * With no account in the session, the activation dialog is shown instead of the confirmation.
  */
 public class CheckoutClickListener implements View.OnClickListener {
-    public final MerchantPayFragment host;
+    public final AmountEntryScreen host;
 
-    public CheckoutClickListener(MerchantPayFragment host) {
+    public CheckoutClickListener(AmountEntryScreen host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        if (host.app.getSession().accounts.isEmpty()) {
+        if (host.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(host.g());
         } else {
             host.showConfirmDialog();

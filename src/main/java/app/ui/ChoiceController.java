@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-import a.j.a.d_2;
 import app.log.UiHelper;
 import app.net.AesCipher;
 
@@ -46,12 +45,13 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
 /**
  * Standing-order form: amount, day of month and duration are checked, confirmed in a dialog, then
  * sent with the PIN by a background task. The outcome is shown on the transaction status screen.
  */
-public class ChoiceController extends d_2{
+public class ChoiceController extends Fragment{
 	
 	public EditText amountField;
 	public EditText dayField;
@@ -79,47 +79,47 @@ public class ChoiceController extends d_2{
 	public double amountValue;
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		int woosh=A().getInteger(R.integer.down_sample_image_width_news_slider);
-		fontLight = Typeface.createFromAsset(g().getAssets(),"fonts/Roboto-Light.ttf");
-		fontRegular = Typeface.createFromAsset(g().getAssets(),"fonts/Roboto-Regular.ttf");
-		fontMedium = Typeface.createFromAsset(g().getAssets(),"fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int woosh=getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		fontLight = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Light.ttf");
+		fontRegular = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Regular.ttf");
+		fontMedium = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
 		
 	}
 
 	@Override
-	public void e0() {
-		H=true;
+	public void onResume() {
+		super.onResume();
 		if(app==null){
-			app=(MyApplication) g().getApplication();
+			app=(MyApplication) getActivity().getApplication();
 		}
 	}
 	 @Override
-	    public void a(Bundle savedInstanceState) {
-	        H=true;
-	        app = (MyApplication)g().getApplication();
-	        prefs=g().getSharedPreferences(
+	    public void onActivityCreated(Bundle savedInstanceState) {
+	        super.onActivityCreated(savedInstanceState);
+	        app = (MyApplication)getActivity().getApplication();
+	        prefs=getActivity().getSharedPreferences(
 					"lukalaKOCELAHFMeBankPrefs",
 					Context.MODE_PRIVATE);
 			// The editor is kept so the account dialog can store the chosen default account later.
 			prefsEditor=prefs.edit();
-			profileImageWidth=A().getInteger(R.integer.down_sample_profile_image_width);
-			profileImageHeight=A().getInteger(R.integer.down_sample_profile_image_height);
+			profileImageWidth=getResources().getInteger(R.integer.down_sample_profile_image_width);
+			profileImageHeight=getResources().getInteger(R.integer.down_sample_profile_image_height);
 			amountField.setTypeface(fontLight);
 			dayField.setTypeface(fontLight);
 			durationField.setTypeface(fontRegular);
 			submitButton.setTypeface(fontLight);
 			
 			
-			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().phoneNumber, meLabel);
+			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
 			meLabel.setText("From");
-			accountNameView.setText(app.getSession().customerName);
-			accountNumberView.setText(app.getSession().phoneNumber);
+			accountNameView.setText(app.getSession().displayName);
+			accountNumberView.setText(app.getSession().alias);
 			// An empty path means no stored picture and shows the default image; the path must not
 			// be null because equals is called on it.
-			if(!app.getSession().profileImagePath.equals("")){
-				Bitmap aniMeInCage=AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
+			if(!app.getSession().currency.equals("")){
+				Bitmap aniMeInCage=AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
 				profileImage.setImageBitmap(aniMeInCage);
 				profileImage.setVisibility(View.VISIBLE);
 				defaultProfileImage.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class ChoiceController extends d_2{
 			amountField.addTextChangedListener(new AmountTextWatcher5(this));
 	    }
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		// Binds the view fields used by the rest of the class; this must run before a(Bundle).
@@ -170,7 +170,7 @@ public class ChoiceController extends d_2{
 	 */
 	public class StandingOrderTask extends AsyncTask<Integer, Void, Boolean> {
 
-		ProgressDialog dialog = new ProgressDialog(g());
+		ProgressDialog dialog = new ProgressDialog(getActivity());
 		private String message;
 		private String pin;
 
@@ -187,10 +187,10 @@ public class ChoiceController extends d_2{
 
 			try {
 				AesCipher cryptor = new AesCipher(app,true);
-				JSONObject responseJson = ServiceRequests.submitPaymentValueDated( g(),cryptor,app,
+				JSONObject responseJson = ServiceRequests.submitPaymentValueDated( getActivity(),cryptor,app,
 						"MKSSO",
-						app.getSession().customerId, app.getSession().sessionId,
-						app.getSession().phoneNumber, pin,getAmountValue(ChoiceController.this),
+						app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias, pin,getAmountValue(ChoiceController.this),
 						dayOfMonth, getDurationMonths(ChoiceController.this), transferMode);
 				// The result code and message written here are read in onPostExecute, which
 				// AsyncTask runs on the UI thread after this returns.
@@ -200,7 +200,7 @@ public class ChoiceController extends d_2{
 			} catch (Exception e) {				
 				setResultCode(ChoiceController.this, 4);
 				message = "An error occurred.";
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					message += " Kindly check your internet connection";
 				}
 			}
@@ -220,7 +220,7 @@ public class ChoiceController extends d_2{
 				// Only a successful submission stores the PIN in the session and restarts the
 				// timer.
 				if (getResultCode(ChoiceController.this) == 1) {
-					app.getSession().pin=pin;
+					app.getSession().token=pin;
 					app.restartTimer();
 				}
 				// The typed PIN is cleared on every outcome, success or failure.
@@ -250,13 +250,13 @@ public class ChoiceController extends d_2{
 		TransactionStatusActivity.amountValue = amount;
 		TransactionStatusActivity.serviceCode = "MKSSO";
 		TransactionStatusActivity.tagIndex = 1;
-		Intent i = new Intent(g(),TransactionStatusActivity.class);
-		a(i,null);
+		Intent i = new Intent(getActivity(),TransactionStatusActivity.class);
+		startActivity(i,null);
 		// Only on success is the account screen flagged to reload and this screen finished; any
 		// other code leaves the form open for another try.
 		if (getResultCode(this) == 1) {
 			MkAccountFragment.reloadOnResume=true;
-			g().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -274,14 +274,14 @@ public class ChoiceController extends d_2{
 	 * header row.
 	 */
 	public static void showAccountDialog(ChoiceController controller) {
-		int woosh=controller.A().getInteger(R.integer.down_sample_headline_image_width);
-		AccountAdapter adapter=controller.new AccountAdapter(controller.g(),controller.app.getSession().accounts);
+		int woosh=controller.getResources().getInteger(R.integer.down_sample_headline_image_width);
+		AccountAdapter adapter=controller.new AccountAdapter(controller.getActivity(),controller.app.getSession().bankAccounts);
 		final int sdk = Build.VERSION.SDK_INT;
-		ContextThemeWrapper ctx = new ContextThemeWrapper(controller.g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctx = new ContextThemeWrapper(controller.getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-		View view = controller.g().getLayoutInflater().inflate(R.layout.select_user_account, null);	
-		LayoutInflater inflater = (LayoutInflater)controller.g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = controller.getActivity().getLayoutInflater().inflate(R.layout.select_user_account, null);	
+		LayoutInflater inflater = (LayoutInflater)controller.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View header=inflater.inflate(R.layout.user_accounts_header, null, false);
 		ListView profileList=(ListView) view.findViewById(R.id.list_profile);
 		profileList.addHeaderView(header);
@@ -353,11 +353,11 @@ public class ChoiceController extends d_2{
 						}
 						holder.accountNameText.setTypeface(fontLight);
 						holder.accountNumberText.setTypeface(fontLight);
-						accountNameView.setText(app.getSession().customerName);
-						accountNumberView.setText(app.getSession().phoneNumber);
+						accountNameView.setText(app.getSession().displayName);
+						accountNumberView.setText(app.getSession().alias);
 						// Rows are recycled, so the checkbox is set in both branches. Matching is
 						// by "accNum", and the session must hold a default account or this throws.
-						if(account.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))){
+						if(account.get("accNum").equals(app.getSession().summaryMap.get("accNum"))){
 							holder.accountCheckBox.setChecked(true);
 						}else{
 							holder.accountCheckBox.setChecked(false);
@@ -376,7 +376,7 @@ public class ChoiceController extends d_2{
 								// The session default changes before storing, so the selection
 								// still applies for this run even if encryption or the write fails
 								// below.
-								app.getSession().defaultAccount=account;
+								app.getSession().summaryMap=account;
 								String jsonAccount=UiHelper.mapToJson(account);
 								try {
 									String encryptedJsonAccount=AesCipher.encode(new AesCipher(app,true).encrypt(jsonAccount));
@@ -404,14 +404,14 @@ public class ChoiceController extends d_2{
 	 * rows.
 	 */
 	public static void showDurationDialog(ChoiceController controller) {
-		int woosh=controller.A().getInteger(R.integer.down_sample_headline_image_width);
+		int woosh=controller.getResources().getInteger(R.integer.down_sample_headline_image_width);
 		DurationAdapter adapter=controller.new DurationAdapter();
 		final int sdk = Build.VERSION.SDK_INT;
-		ContextThemeWrapper ctx = new ContextThemeWrapper(controller.g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctx = new ContextThemeWrapper(controller.getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-		View view = controller.g().getLayoutInflater().inflate(R.layout.select_user_account, null);	
-		LayoutInflater inflater = (LayoutInflater)controller.g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = controller.getActivity().getLayoutInflater().inflate(R.layout.select_user_account, null);	
+		LayoutInflater inflater = (LayoutInflater)controller.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View header=inflater.inflate(R.layout.user_accounts_header, null, false);
 		ListView profileList=(ListView) view.findViewById(R.id.list_profile);
 		profileList.addHeaderView(header);
@@ -459,7 +459,7 @@ public class ChoiceController extends d_2{
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				LayoutInflater inflater = LayoutInflater.from(g());
+				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				
 				 DurationViewHolder holder;
 				 
@@ -531,12 +531,12 @@ public class ChoiceController extends d_2{
 		DecimalFormat formatter = new DecimalFormat("#,###");
 		String amountEntered =amountField.getText().toString();
 		if (amountEntered.equals("")) {
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 			return;
 		}
 		String day =dayField.getText().toString();
 		if (day.equals("")) {
-			Toast.makeText(g(), "Please enter the day of month", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter the day of month", Toast.LENGTH_LONG).show();
 			return;
 		}else{
 			// dayOfMonth is stored here even when the duration check below then rejects the form.
@@ -546,7 +546,7 @@ public class ChoiceController extends d_2{
 		
 		// durationMonths stays 0 until a duration row is picked, so 0 means none chosen.
 		if (durationMonths==0) {
-			Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
 			return;
 		}
 		amountValue=UiHelper.parseGroupedDouble(formatter, amountEntered, "");
@@ -570,10 +570,10 @@ public class ChoiceController extends d_2{
 		String summary = summaryBuilder.append(amountValue).append(" ").append("from " + fromAccountType+" to your "+toAccountType)
 				.toString();
 				final int sdk = Build.VERSION.SDK_INT;
-				ContextThemeWrapper ctx = new ContextThemeWrapper(g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+				ContextThemeWrapper ctx = new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-				View view = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);	
+				View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);	
 				TextView title=(TextView) view.findViewById(R.id.title);
 				TextView desc=(TextView) view.findViewById(R.id.summary);
 				TextView ok=(TextView) view.findViewById(R.id.action_ok);
@@ -605,7 +605,7 @@ public class ChoiceController extends d_2{
 	 */
 	public static void addPinDigit(ChoiceController controller,int digit) {
 		controller.pinInput+=String.valueOf(digit);
-		final LayoutInflater inflater = controller.g().getLayoutInflater();
+		final LayoutInflater inflater = controller.getActivity().getLayoutInflater();
 		final View rowView = inflater.inflate(R.layout.passcode_pin_entry, controller.pinContainer, false);
 		ImageView pinDot=(ImageView) rowView.findViewById(R.id.pin_entry);
 		// Refill the dot drawables once all have been used
@@ -648,15 +648,15 @@ public class ChoiceController extends d_2{
 		return mkStandingOrderController.durationMonths;
 	}
 	private void hideKeyboard() {
-		InputMethodManager inputManager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		// check if no view has focus:
-		View v = g().getCurrentFocus();
+		View v = getActivity().getCurrentFocus();
 		if (v != null) {
 			// Hiding the keyboard and clearing focus keeps it from reopening on the status screen.
-			inputManager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(),
+			inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 					InputMethodManager.RESULT_UNCHANGED_SHOWN);
-			g().getCurrentFocus().clearFocus();
+			getActivity().getCurrentFocus().clearFocus();
 		}
 	}
 }

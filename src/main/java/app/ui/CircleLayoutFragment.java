@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -58,9 +57,19 @@ import ke.co.hfgroup.android.StatementFilterActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class CircleLayoutFragment extends a.j.a.d_2 {
+public class CircleLayoutFragment extends Fragment {
     public MyApplication app;
     public FirebaseAnalytics analytics;
     public DecimalFormat amountFormat;
@@ -136,8 +145,8 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 R.drawable.circle_outline_acc_acivity_list
         );
 
-        Intent intent = new Intent(g(), AccountActivityListActivity.class);
-        a(intent, null);
+        Intent intent = new Intent(getActivity(), AccountActivityListActivity.class);
+        startActivity(intent, null);
     }
 
     public String authToken;
@@ -145,7 +154,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
     public String sessionKey;
     public String securityData;
 
-    public ArrayList<b.d.a.a.e.i> chartEntries = new ArrayList<b.d.a.a.e.i>();
+    public ArrayList<Entry> chartEntries = new ArrayList<Entry>();
     public ArrayList<String> chartLabels = new ArrayList<String>();
     public ArrayList<ButtonStyle> categories = new ArrayList<ButtonStyle>();
     public ArrayList<Integer> sliceColors = new ArrayList<Integer>();
@@ -161,7 +170,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
     public final void fetchStatement() {
         // An empty pin stops here with a toast, and no request is sent.
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -192,12 +201,12 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             lineChart.setPinchZoom(true);
 
             new ChartMarkerView(
-                    g(),
+                    getActivity(),
                     R.layout.custom_marker_view
             );
 
             ArrayList<String> listXValues = new ArrayList<String>();
-            ArrayList<b.d.a.a.e.k> listYValues = new ArrayList<b.d.a.a.e.k>();
+            ArrayList<LineDataSet> listYValues = new ArrayList<LineDataSet>();
 
             // The x-axis labels follow the key iteration order of monthlyRecords.
             List<String> categoryKeys = new ArrayList<>(DashboardActivity.monthlyRecords.keySet());
@@ -211,7 +220,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
 
                 // Only categories with a non-zero spent amount get a line.
                 if (category.ratio != 0) {
-                    ArrayList<b.d.a.a.e.i> categoryStockPrices = new ArrayList<b.d.a.a.e.i>();
+                    ArrayList<Entry> categoryStockPrices = new ArrayList<Entry>();
                     for (int j = 0; j < categoryKeys.size(); j++) {
                         String key2 = categoryKeys.get(j);
                         ArrayList<MarketRecord> stockPrices  = DashboardActivity.monthlyRecords.get(key2);
@@ -219,32 +228,32 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                             double val = stockPrice.price;
                         }
 
-                        categoryStockPrices.add(new b.d.a.a.e.i(2000, i));
+                        categoryStockPrices.add(new Entry(2000, i));
                     }
 
-                    b.d.a.a.e.k dataSet = new b.d.a.a.e.k(categoryStockPrices, "Stock price (Ksh)");
+                    LineDataSet dataSet = new LineDataSet(categoryStockPrices, "Stock price (Ksh)");
                     // Dash pattern: 10 px drawn, 5 px gap, starting at phase 0.
-                    dataSet.D = new DashPathEffect(new float[]{10, 5}, 0);
-                    dataSet.d(R.color.stock_negative);
-                    dataSet.e(R.color.stock_negative);
-                    dataSet.a(2.5f);
-                    dataSet.b(4f);
-                    dataSet.w = 65;
-                    dataSet.v = Color.BLACK;
-                    dataSet.z = b.d.a.a.k.a_2.a(b.d.a.a.k.a_2.a);
+                    dataSet.enableDashedLine(10, 5, 0);
+                    dataSet.setColor(R.color.stock_negative);
+                    dataSet.setCircleColor(R.color.stock_negative);
+                    dataSet.setLineWidth(2.5f);
+                    dataSet.setCircleSize(4f);
+                    dataSet.setFillAlpha(65);
+                    dataSet.setFillColor(Color.BLACK);
+                    dataSet.setCircleColors(ColorTemplate.createColors(ColorTemplate.LIBERTY_COLORS));
 
                     listYValues.add(dataSet);
                 }
             }
 
-            b.d.a.a.e.j data = new b.d.a.a.e.j(listXValues, listYValues);
+            LineData data = new LineData(listXValues, listYValues);
             lineChart.setData(data);
             lineChart.invalidate();
 
-            lineChart.a(2500);
+            lineChart.animateX(2500);
 
-            b.d.a.a.d.c_2 legend = lineChart.getLegend();
-            legend.n = b.d.a.a.d.c_2.b_2.LINE;
+            Legend legend = lineChart.getLegend();
+            legend.setForm(Legend.LegendForm.LINE);
         } else {
             ViewTreeObserver viewTreeObserver = chartHolder.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new CenterLayoutListener(this));
@@ -262,15 +271,15 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
 
             pieChart.setCenterText(stringBuilder.toString());
             pieChart.setHoleRadius(80);
-            pieChart.getLegend().a = false;
+            pieChart.getLegend().setEnabled(false);
             pieChart.setDescription("");
 
             pieChart.setRotationAngle(0);
             pieChart.setRotationEnabled(false);
 
-            b.d.a.a.d.c_2 labels = pieChart.getLegend();
-            labels.s = 20;
-            labels.l = b.d.a.a.d.c_2.c_3.RIGHT_OF_CHART_CENTER;
+            Legend labels = pieChart.getLegend();
+            labels.setStackSpace(20);
+            labels.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
 
             pieChart.setTouchEnabled(true);
             pieChart.setOnChartValueSelectedListener(new PieSelectionListener(this));
@@ -290,58 +299,58 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 ButtonStyle category = DashboardActivity.spendingCategories.get(key);
 
                 if (category.ratio != 0) {
-                    sliceColors.add(a.g.f.a_2.a(g(), category.normalColor));
+                    sliceColors.add(ContextCompat.getColor(getActivity(), category.normalColor));
                     chartLabels.add(category.label.toUpperCase());
 
                     // x counts only the categories that are included, so slice indices stay
                     // consecutive. Example: amounts 0, 300, 0, 50 give entries (300, 0) and (50,
                     // 1).
-                    chartEntries.add(new b.d.a.a.e.i((float) category.ratio, x++));
+                    chartEntries.add(new Entry((float) category.ratio, x++));
                     categories.add(category);
                 }
             }
 
-            b.d.a.a.e.n chartDataSet = new b.d.a.a.e.n(chartEntries, "");
-            chartDataSet.a(8);
+            PieDataSet chartDataSet = new PieDataSet(chartEntries, "");
+            chartDataSet.setSliceSpace(8);
 
             // Colors are added in the same order as the entries, so each slice gets its own
             // category's color.
-            chartDataSet.a = sliceColors;
+            chartDataSet.setColors(sliceColors);
 
-            b.d.a.a.e.g<b.d.a.a.e.n> data = new b.d.a.a.e.m(chartLabels, chartDataSet);
+            PieData data = new PieData(chartLabels, chartDataSet);
             pieChart.setData(data);
-            data.a(false);
+            data.setDrawValues(false);
 
-            pieChart.a((b.d.a.a.g.c_2[]) null);
+            pieChart.highlightValues((Highlight[]) null);
 
             pieChart.invalidate();
 
-            pieChart.a(1500, 1500);
+            pieChart.animateXY(1500, 1500);
 
-            pieChart.a(2500);
-            b.d.a.a.d.c_2 legend = pieChart.getLegend();
-            legend.l = b.d.a.a.d.c_2.c_3.ABOVE_CHART_LEFT;
-            legend.n = b.d.a.a.d.c_2.b_2.SQUARE;
-            legend.b(5);
-            legend.a(12);
-            legend.y = true;
+            pieChart.animateX(2500);
+            Legend legend = pieChart.getLegend();
+            legend.setPosition(Legend.LegendPosition.ABOVE_CHART_LEFT);
+            legend.setForm(Legend.LegendForm.SQUARE);
+            legend.setXEntrySpace(5);
+            legend.setTextSize(12);
+            legend.setWordWrapEnabled(true);
 
-            legend.f_2 = a.g.f.a_2.a(g(), R.color.theme_color_2);
-            legend.d = lightFont;
+            legend.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_2));
+            legend.setTypeface(lightFont);
 
-            legend.q = b.d.a.a.k.g.a(10f);
+            legend.setYEntrySpace(10f);
 
             pieChart.invalidate();
         }
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // Fetches app again here in case this runs before it was assigned.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         // One-shot flag: it is cleared before re-rendering, so each set causes exactly one
@@ -394,7 +403,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             DashboardActivity.monthlyTotals.put(firstDateKey, 0.0);
             DashboardActivity.monthlyTotals.put(secondDateKey, 0.0);
 
-            ((DashboardActivity) g()).showAmounts();
+            ((DashboardActivity) getActivity()).showAmounts();
         }
 
         @Override
@@ -402,16 +411,16 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             try {
                 AesCipher session = new AesCipher(app, true);
                 JSONObject response = ApiClient.sendFetchRequest(
-                        g(),
+                        getActivity(),
                         session,
                         app,
                         "TRXFTCH",
-                        app.getSession().userId,
-                        app.getSession().userToken,
-                        app.getSession().customerId,
-                        app.getSession().accountInfo.get("accNum"),
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         pin,
-                        app.getSession().customerId,
+                        app.getSession().alias,
                         1,
                         1,
                         "SVC",
@@ -512,7 +521,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 UiHelper.logError("APP 14>>>>>>>>>>>>>>>>>>>>>>>>>> ---> ", e);
                 statusDescription = "Sorry, we could not process your request.";
 
-                if (AppUtils.isNetworkConnected(g())) {
+                if (AppUtils.isNetworkConnected(getActivity())) {
                     statusDescription = "Sorry, we could not process your request. Kindly check your internet connection";
                 }
             }
@@ -529,14 +538,14 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                     loadingLayout.setVisibility(View.GONE);
                 }
 
-                ((DashboardActivity) g()).hideAmounts();
+                ((DashboardActivity) getActivity()).hideAmounts();
 
                 // 404 means session timeout and 1 means success. Anything else, including status
                 // still 0 because an exception hit before it was parsed, shows the error dialog.
                 if (status == 404) {
                     //SESSION TIMEOUT
-                    ((DashboardActivity) g()).setAmountsVisible(false);
-                    AppUtils.showSessionTimeoutDialog(g());
+                    ((DashboardActivity) getActivity()).setAmountsVisible(false);
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (status == 1) {
                     if (chartHolder != null) {
                         chartHolder.setVisibility(View.VISIBLE);
@@ -545,7 +554,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                     // Caching the pin in the session makes the next requestPasscode call fetch
                     // directly without showing the passcode screen. Only a successful fetch stores
                     // it.
-                    app.getSession().pin = pin;
+                    app.getSession().token = pin;
                     app.restartTimer();
 
                     if (DashboardActivity.monthlyRecords.size() > 0) {
@@ -573,8 +582,8 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                         // Must run after selectedPeriod is assigned, because renderCategories
                         // branches on selectedPeriod.id.
                         refreshData();
-                        ((DashboardActivity) g()).updateAccountSummary();
-                        ((DashboardActivity) g()).refreshFragments(status, pin);
+                        ((DashboardActivity) getActivity()).updateAccountSummary();
+                        ((DashboardActivity) getActivity()).refreshFragments(status, pin);
 
                         logAccountSummaryView();
                     } else {
@@ -591,7 +600,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
-                    ((DashboardActivity) g()).setAmountsVisible(false);
+                    ((DashboardActivity) getActivity()).setAmountsVisible(false);
                     showErrorDialog("Sorry", statusDescription);
                 }
             } catch (Exception e) {
@@ -603,7 +612,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
     public final void logAccountSummaryView() {
         // [START] Log ACCT SUMMARY screen view
         Bundle logins = new Bundle();
-        analytics.a("view_acc_summary", logins);
+        analytics.logEvent("view_acc_summary", logins);
         // [END] Log ACCT SUMMARY screen view
     }
 
@@ -614,7 +623,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
     public class PreloadTask extends AsyncTask<String, String, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -639,7 +648,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
         public String statusDescription = "";
         public AesCipher session;
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         public RefreshSessionTask(boolean firstRun) {
         }
@@ -647,16 +656,16 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
         @Override
         protected Boolean doInBackground(String... params) {
             // These fragment fields are written from the background thread.
-            customerId = app.getSession().customerId;
-            sessionKey = app.getSession().sessionKey;
+            customerId = app.getSession().alias;
+            sessionKey = app.getSession().reference;
 
-            String deviceId = InstallationId.getInstallationId(g());
-            String mobileIdentifier = AppUtils.getSubscriberIdentifier(g(), app);
+            String deviceId = InstallationId.getInstallationId(getActivity());
+            String mobileIdentifier = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
-            g();
+            getActivity();
             AppUtils.restoreAppKey(app, prefs);
 
-            g();
+            getActivity();
             AppUtils.restoreUserKey(app, prefs);
 
             session = new AesCipher(app, true);
@@ -670,8 +679,8 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             }
 
             try {
-                JSONObject response = ApiClient.fetchUserSecurity(
-                        g(),
+                JSONObject response = ServiceRequests.fetchUserSecurity(
+                        getActivity(),
                         session,
                         app,
                         deviceId,
@@ -704,7 +713,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 status = 5;
                 statusDescription = "An error occurred while processing your request. Please try again.";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     statusDescription = "An error occurred while processing your request. Please check network connectivity and try again";
                 }
             } catch (JSONException e) {
@@ -712,7 +721,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 status = 5;
                 statusDescription = "An error occurred while processing your request. Please try again.";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     statusDescription = "An error occurred while processing your request. Please check network connectivity and try again";
                 }
             } catch (Exception e) {
@@ -720,7 +729,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 status = 5;
                 statusDescription = "An error occurred while processing your request. Please try again.";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     statusDescription = "An error occurred while processing your request. Please check network connectivity and try again";
                 }
             }
@@ -761,17 +770,17 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * request code 522, and the handler for that code further down reads the result.
      */
     public void requestPasscode() {
-        String accountPin = app.getSession().pin;
+        String accountPin = app.getSession().token;
         if (! accountPin.equals("")) {
             pin = accountPin;
             fetchStatement();
         } else {
-            String accountLabel = app.getSession().accountInfo.get("accNum");
+            String accountLabel = app.getSession().summaryMap.get("accNum");
             UiHelper.newBuilder("Fetch statement for account ").append(accountLabel).toString();
 
-            Intent intent = new Intent(g(), PasscodeActivity.class);
-            a(intent, 522, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+            startActivityForResult(intent, 522, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -836,9 +845,9 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
     }
 
     public void openSecurityQuestions() {
-        Intent securityIntent = new Intent(g(), HFCSecurityQuestionsActivity.class);
-        a(securityIntent, null);
-        g().finish();
+        Intent securityIntent = new Intent(getActivity(), HFCSecurityQuestionsActivity.class);
+        startActivity(securityIntent, null);
+        getActivity().finish();
     }
 
     /**
@@ -938,11 +947,11 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
         }
 
         for (ButtonStyle category : assortedCategories) {
-            View categoryCell = LayoutInflater.from(g()).inflate(
+            View categoryCell = LayoutInflater.from(getActivity()).inflate(
                     R.layout.spending_category_item_layout_1, categoriesLayout, false
             );
 
-            View cellDivider = LayoutInflater.from(g()).inflate(
+            View cellDivider = LayoutInflater.from(getActivity()).inflate(
                     R.layout.recent_account_activity_separator_layout, categoriesLayout, false
             );
 
@@ -1026,9 +1035,9 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             AccountFragment.settings = category;
             AccountActivityListActivity.listTitle = AccountFragment.settings.label;
 
-            Intent intent = new Intent(g(), AccountActivityListActivity.class);
-            a(intent, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(getActivity(), AccountActivityListActivity.class);
+            startActivity(intent, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 
         } catch (Exception e) {
 
@@ -1077,8 +1086,8 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 StatementFilterActivity.unusedMode = DashboardActivity.selectedPeriod.type;
                 StatementFilterActivity.titleText = "Select Duration";
 
-                Intent intent = new Intent(g(), StatementFilterActivity.class);
-                a(intent, null);
+                Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
+                startActivity(intent, null);
             }
         });
     }
@@ -1105,7 +1114,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Reuses a recycled row when one is given and inflates a new one otherwise.
             if (convertView == null) {
-                convertView = View.inflate(n(), R.layout.spending_period_item, null);
+                convertView = View.inflate(getContext(), R.layout.spending_period_item, null);
             }
 
             PaymentRecord period = periods.get(position);
@@ -1122,12 +1131,12 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * later.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Medium.ttf");
-        semiBoldFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Regular.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        semiBoldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
     }
 
     /**
@@ -1135,7 +1144,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * the tasks use later.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.expense_tracker_fragment, container, false);
 
@@ -1176,13 +1185,13 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * PreloadTask, which later calls setupViews.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
-        analytics = FirebaseAnalytics.getInstance(g());
+        app = (MyApplication) getActivity().getApplication();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
-        prefs = g().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "lukalaKOCELAHFMeBankPrefs",
                 Context.MODE_PRIVATE
         );
@@ -1201,20 +1210,20 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
             preloadTask.execute();
         }
 
-        AppUtils.showMessage(g(), "view_expenses_breakdown");
+        AppUtils.showMessage(getActivity(), "view_expenses_breakdown");
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 522 is the request code used by requestPasscode. A non-empty value from
         // getSelectedAccount is taken as the pin and the fetch starts. Every other outcome,
         // including a cancelled result, finishes the host.
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 if (app != null) {
                     if ((app.getSelectedAccount() != null) && (app.getSelectedAccount().length() > 0)) {
                         pin = app.getSelectedAccount();
@@ -1225,7 +1234,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 }
             }
 
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -1234,11 +1243,11 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * opens the session refresh (status code 122) or finishes the host.
      */
     public final void showErrorDialog(String title, String message) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         AlertDialog.Builder resultAlert = new AlertDialog.Builder(contextThemeWrapper);
 
-        LayoutInflater dialogInflater = g().getLayoutInflater();
+        LayoutInflater dialogInflater = getActivity().getLayoutInflater();
 
         View dialogLayout = dialogInflater.inflate(R.layout.dialog_view_results, null);
 
@@ -1255,7 +1264,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
         // second button offers FORGOT PIN.
         if (statusCode == 122) {
             actionCancel.setText("FORGOT PIN ?");
-            app.getSession().pin = "";
+            app.getSession().token = "";
         } else {
             actionCancel.setText("CANCEL");
         }
@@ -1296,7 +1305,7 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
                 if (statusCode == 122) {
                     refreshSession(false);
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -1309,11 +1318,11 @@ public class CircleLayoutFragment extends a.j.a.d_2 {
      * closes it.
      */
     public final void showInfoDialog(String title, String message, String actionText) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         AlertDialog.Builder resultAlert = new AlertDialog.Builder(contextThemeWrapper);
 
-        LayoutInflater dialogInflater = g().getLayoutInflater();
+        LayoutInflater dialogInflater = getActivity().getLayoutInflater();
 
         View dialogLayout = dialogInflater.inflate(R.layout.dialog_view_results, null);
 

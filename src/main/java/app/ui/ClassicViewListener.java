@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ClassicViewListener implements View.OnClickListener
 {
-    public final SchoolFeesFragment2 owner;
+    public final BillFragment2 owner;
 
-    public ClassicViewListener(final SchoolFeesFragment2 owner)
+    public ClassicViewListener(final BillFragment2 owner)
     {
         this.owner = owner;
     }
@@ -17,7 +17,7 @@ public class ClassicViewListener implements View.OnClickListener
         // Selects transfer type 3 and the kcb radio, clears autoSelect, shows the amount input and
         // hides the loan limit. updatePaymentMethod runs last so it sees all of these.
         this.owner.transferType = 3;
-        SchoolFeesFragment2.autoSelect = false;
+        BillFragment2.autoSelect = false;
         this.owner.otherBankRadio.setChecked(false);
         this.owner.rtgsRadio.setChecked(false);
         this.owner.kcbRadio.setChecked(true);

@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 public class ClearAndResetListener implements View.OnClickListener {
-    public final SelectionFragment owner;
+    public final UnlockTargetFragment owner;
 
-    public ClearAndResetListener(SelectionFragment owner) {
+    public ClearAndResetListener(UnlockTargetFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         owner.retryDialog.dismiss();
-        // The static token is cleared before checkPasscode runs the retry.
-        SelectionFragment.sessionToken = "";
-        SelectionFragment.checkPasscode(owner);
+        // The static token is cleared before verifyPasscode runs the retry.
+        UnlockTargetFragment.sessionToken = "";
+        UnlockTargetFragment.verifyPasscode(owner);
     }
 }

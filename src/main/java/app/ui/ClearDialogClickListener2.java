@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ClearDialogClickListener2 implements View.OnClickListener {
-	public final BillPaymentFragment2 owner;
+	public final ActionFragment owner;
 
-	public ClearDialogClickListener2(BillPaymentFragment2 billPaymentFragment2) {
+	public ClearDialogClickListener2(ActionFragment billPaymentFragment2) {
         this.owner = billPaymentFragment2;
 	}
 
@@ -14,7 +14,7 @@ public class ClearDialogClickListener2 implements View.OnClickListener {
         this.owner.resultDialog.dismiss();
         // The token is static, so clearing it affects every instance. It is emptied before
         // requestPasscode runs.
-        BillPaymentFragment2.sessionToken = "";
-        BillPaymentFragment2.requestPasscode(this.owner);
+        ActionFragment.sessionToken = "";
+        ActionFragment.requestPasscode(this.owner);
     }
 }

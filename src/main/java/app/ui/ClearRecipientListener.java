@@ -5,9 +5,9 @@ import android.view.inputmethod.InputMethodManager;
 
 public class ClearRecipientListener implements View.OnClickListener {
 
-	public final PayeeListFragment f;
+	public final SessionState f;
 	
-	public ClearRecipientListener(PayeeListFragment frag){
+	public ClearRecipientListener(SessionState frag){
 		f=frag;
 	}
 	

@@ -6,9 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 
 public class ClearSearchClickListener3 implements View.OnClickListener {
 
-    public final BillerAccountsFragment3 owner;
+    public final BillSelection owner;
 
-    public ClearSearchClickListener3(BillerAccountsFragment3 owner) {
+    public ClearSearchClickListener3(BillSelection owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ public class ClearSearchClickListener3 implements View.OnClickListener {
         this.owner.cancelImage.setVisibility(View.GONE);
         this.owner.searchIcon.setVisibility(View.VISIBLE);
         this.owner.filterAccounts((String) null);
-        BillerAccountsFragment3 ownerfragment = this.owner;
+        BillSelection ownerfragment = this.owner;
         InputMethodManager inputManager = (InputMethodManager) ownerfragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocusView = ownerfragment.g().getCurrentFocus();
         // getCurrentFocus can return null, so the keyboard is hidden and focus cleared only when

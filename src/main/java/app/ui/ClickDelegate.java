@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ClickDelegate implements View.OnClickListener {
-    public final TargetSavingsFragment owner;
+    public final AccountSettingsFragment owner;
 
-    public ClickDelegate(TargetSavingsFragment owner) {
+    public ClickDelegate(AccountSettingsFragment owner) {
         this.owner = owner;
     }
 

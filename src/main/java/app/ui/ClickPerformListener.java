@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ClickPerformListener implements View.OnClickListener {
-    public final ForexAccountFragment owner;
+    public final ActionHost owner;
 
-    public ClickPerformListener(ForexAccountFragment forexAccountFragment) {
+    public ClickPerformListener(ActionHost forexAccountFragment) {
         owner = forexAccountFragment;
     }
 

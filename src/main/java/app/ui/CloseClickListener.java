@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class CloseClickListener implements View.OnClickListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public CloseClickListener(TargetSavingsFragment3 owner) {
+    public CloseClickListener(ConfirmDialogFragment owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class CodeSelectListener implements View.OnClickListener {
 
-    public final SavingsActivity owner;
+    public final MkAccountFragment owner;
 
-    public CodeSelectListener(SavingsActivity activity) {
+    public CodeSelectListener(MkAccountFragment activity) {
         this.owner = activity;
     }
 
@@ -15,6 +15,6 @@ public class CodeSelectListener implements View.OnClickListener {
         // The request type is set first, then requestAccountStatement is called with this same
         // owner.
         this.owner.requestType = "MKCSD";
-        SavingsActivity.requestAccountStatement(this.owner);
+        MkAccountFragment.requestAccountStatement(this.owner);
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppContextProvider;
+import app.core.AppContext;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.R;
 
@@ -16,9 +16,9 @@ import ke.co.hfgroup.android.R;
  * currency code by account type, then shows a confirmation dialog.
  */
 public class ConfirmAmountClickListener implements View.OnClickListener {
-    public final ForexAccountFragment owner;
+    public final ActionHost owner;
 
-    public ConfirmAmountClickListener(ForexAccountFragment outer) {
+    public ConfirmAmountClickListener(ActionHost outer) {
         owner = outer;
     }
 
@@ -42,16 +42,16 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
                 // other code uses the pound minimum.
                 if (owner.currencyType.equals("1") || owner.currencyType.equals("4")) {
                     if (minimumAmount < owner.usdMin) {
-                        Toast.makeText(AppContextProvider.getContext(), "The minimum initial deposit is " + owner.usdMin + " US dollars", 0).show();
+                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.usdMin + " US dollars", 0).show();
                         return;
                     }
                 } else if (owner.currencyType.equals("2") || owner.currencyType.equals("5")) {
                     if (minimumAmount < owner.euroMin) {
-                        Toast.makeText(AppContextProvider.getContext(), "The minimum initial deposit is " + owner.euroMin + " Euros", 0).show();
+                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.euroMin + " Euros", 0).show();
                         return;
                     }
                 } else if (minimumAmount < owner.gbpMin) {
-                    Toast.makeText(AppContextProvider.getContext(), "The minimum initial deposit is " + owner.gbpMin + " Sterling Pounds", 0).show();
+                    Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.gbpMin + " Sterling Pounds", 0).show();
                     return;
                 }
             } catch (Exception e) {

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ConfirmClickListener6 implements View.OnClickListener {
-	public final PayMultipleBillsFragment owner;
+	public final BillsListFragment owner;
 
-	public ConfirmClickListener6(PayMultipleBillsFragment f) {
+	public ConfirmClickListener6(BillsListFragment f) {
 		owner = f;
 	}
 
@@ -14,6 +14,6 @@ public class ConfirmClickListener6 implements View.OnClickListener {
 	 */
 	@Override
     public void onClick(View view) {
-        PayMultipleBillsFragment.showAccountPicker(owner);
+        BillsListFragment.showAccountPicker(owner);
     }
 }

@@ -51,13 +51,16 @@ import widget.BezelImageView;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Form for opening a target saving account. It reads the deposit, target, reason and duration,
  * asks for confirmation, then sends a TGT_CR request. A 301 reply makes it wait for an
  * authorization code broadcast and resend with that code.
  */
-public class ConfirmDialogFragment extends a.j.a.d_2 {
+public class ConfirmDialogFragment extends Fragment {
 	
 	public TextView durationLine, submitLabel;
 	
@@ -153,7 +156,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	public class InitTask extends AsyncTask<String,Integer,Boolean>{
 		public ProgressDialog progressDialog;
 		public InitTask(){
-			progressDialog = new ProgressDialog(g());
+			progressDialog = new ProgressDialog(getActivity());
 		}
 		@Override
 		public void onPreExecute() {
@@ -163,7 +166,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 
 		@Override
 		public Boolean doInBackground(String... arg0) {
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			return null;
 		}
 		
@@ -206,8 +209,8 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 				if(sessionToken.equals("")){
 					sessionToken = AppUtils.generateTimestampToken(cipher);
 				}
-				JSONObject json = ApiClient.postServiceRequest(g(), cipher, app, "TGT_CR", app.getSession().userId, app.getSession().userToken, app.getSession().customerId,
-						app.getSession().selectedAccount.get("accNum"), passcode, app.getSession().customerId, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
+				JSONObject json = ApiClient.postServiceRequest(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"), passcode, app.getSession().alias, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
 				statusCode = setLastStatus(ConfirmDialogFragment.this, json.getInt("status"));
 				message = json.getString("message");
 				if(json.has("statuscode")){
@@ -218,7 +221,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 				if(statusCode==301){
 					authRef=json.getString("svc_auth_ref");
 				}else if(statusCode==1){
-					BankHelper.recordServiceUse(g(), "MLRQ");
+					BankHelper.recordServiceUse(getActivity(), "MLRQ");
 				}
 				
 			}catch(Exception e)
@@ -227,7 +230,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 				// generic message. The network hint is added when there is no connection.
 				statusCode = setLastStatus(ConfirmDialogFragment.this, 4);
 				message = "An error occurred.";
-				if(!AppUtils.isNetworkConnected(g())){
+				if(!AppUtils.isNetworkConnected(getActivity())){
 					message = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -248,10 +251,10 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	            progressDialog.dismiss();
 	            
 	        }
-			InputMethodManager inputManager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-			if(g().getCurrentFocus()!=null){
-				inputManager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-				g().getCurrentFocus().clearFocus();
+			InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			if(getActivity().getCurrentFocus()!=null){
+				inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+				getActivity().getCurrentFocus().clearFocus();
 			}
 			// Only the fragment's copy is cleared; handleServerResponse still saves the task's
 			// copy on success.
@@ -267,12 +270,12 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 				// 404 shows the session timeout dialog instead of the result screen. Analytics are
 				// still logged for every status.
 				if(statusCode==404){
-					AppUtils.showSessionTimeoutDialog(g());					
+					AppUtils.showSessionTimeoutDialog(getActivity());					
 				}else{
 					if(statusCode==1){
 						// Storing the passcode lets startTransaction skip PasscodeActivity next
 						// time.
-						app.getSession().savedPasscode=passcode;
+						app.getSession().token=passcode;
 						app.saveSession();
 					}
 					showResult(message, initialDeposit);
@@ -304,12 +307,12 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 		TransactionStatusActivity.errorCode=serverStatusCode;
 		TransactionStatusActivity.serviceCode="MLRQ";
 		TransactionStatusActivity.tagIndex=1;
-		Intent targetIntent=new Intent(g(), TransactionStatusActivity.class);
-		a(targetIntent, null);
+		Intent targetIntent=new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(targetIntent, null);
 		// Only statuses 1 and 901 call finish() and flag SavingsTabsActivity to restart; other
 		// statuses leave the form open for another try.
 		if(statusCode==1||statusCode==901){
-			g().finish();
+			getActivity().finish();
 			SavingsTabsActivity.needsRestart=true;
 			
 		}
@@ -340,9 +343,9 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 			for(String detail:details){
 				 String[] transparts=detail.split(Pattern.quote("*"));
 				 HashMap<String, String> detpairs=new HashMap<String, String>();
-				 detpairs.put(ConfigKeys.keyId, transparts[0]);
-				 detpairs.put(ConfigKeys.keyLabel, transparts[1]);
-				 detpairs.put(ConfigKeys.keyExtra, transparts[2]);				 			  				 
+				 detpairs.put(AppConstants.keyId, transparts[0]);
+				 detpairs.put(AppConstants.keyLabel, transparts[1]);
+				 detpairs.put(AppConstants.keyExtra, transparts[2]);				 			  				 
 				 fragment.savingsConfigs.add(detpairs);	 						 
 			}
 			
@@ -383,20 +386,20 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 		fragment.accountsHolder.setVisibility(View.VISIBLE);
 		// With no accounts, HomeActivity is started in a cleared task and the rest of the form is
 		// left unwired.
-		if(fragment.app.getSession().accounts.isEmpty()){
-			Intent restartIntent=new Intent(fragment.g(), HomeActivity.class);
-			fragment.g().overridePendingTransition(0, 0);
+		if(fragment.app.getSession().bankAccounts.isEmpty()){
+			Intent restartIntent=new Intent(fragment.getActivity(), HomeActivity.class);
+			fragment.getActivity().overridePendingTransition(0, 0);
 			
 			restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			fragment.a(restartIntent, null);
+			fragment.startActivity(restartIntent, null);
 		}else{
 			
-			if(!fragment.app.getSession().profileImagePath.equals("")){
-				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth, fragment.profileImageHeight));
+			if(!fragment.app.getSession().currency.equals("")){
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
-			AccountAdapter recipientAdapter=new AccountAdapter(fragment.g(), fragment.app, fragment.app.getSession().getAccountList(), R.color.client_default_color);
+			AccountAdapter recipientAdapter=new AccountAdapter(fragment.getActivity(), fragment.app, fragment.app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
 			fragment.accountsSpinner.setAdapter(recipientAdapter);
 			
 				
@@ -404,15 +407,15 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 			recipientAdapter.notifyDataSetChanged();
 			// Selects the spinner row whose accNum matches the selected account; if several match,
 			// the last one wins.
-			for(int i=0;i<fragment.app.getSession().accounts.size();i++){
-				if(fragment.app.getSession().accounts.get(i).get("accNum").equals(fragment.app.getSession().selectedAccount.get("accNum"))){
+			for(int i=0;i<fragment.app.getSession().bankAccounts.size();i++){
+				if(fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))){
 					fragment.accountsSpinner.setSelection(i);
 				}
 			}
 			fragment.accountsSpinner.setOnItemSelectedListener(new AccountSelectListener(fragment));
 			fragment.profileHeader.setOnClickListener(new ProxyButtonClickListener(fragment));
 			fragment.profileImage.setOnClickListener(new ButtonClickForwarder(fragment));
-			DurationSpinnerAdapter spinnerAdapter=new DurationSpinnerAdapter(fragment.g(),fragment.app, fragment.savingsConfigs, R.color.client_default_color);
+			DurationSpinnerAdapter spinnerAdapter=new DurationSpinnerAdapter(fragment.getActivity(),fragment.app, fragment.savingsConfigs, R.color.client_default_color);
 			fragment.durationsSpinner.setAdapter(spinnerAdapter);
 			
 			spinnerAdapter.notifyDataSetChanged();
@@ -455,22 +458,22 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 			targetAmount=Double.parseDouble(tParam);
 		}
 		if(aParam.equals("")){
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
 		 if(tParam.equals("")){
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
 		if(initialDeposit==0||initialDeposit==0){
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
 		if(targetAmount==0||targetAmount==0){
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
@@ -478,31 +481,31 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 		// 0 means no duration has been chosen.
 		if(durationMonths==0){
 			
-			Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
 			return;
 		}
 		
         if(targetAmount<targetLimits.get(0)){
 			
-			Toast.makeText(g(), UiHelper.newBuilder("The target amount should be KES ").append(format.format(targetLimits.get(0))).append(" or more").toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), UiHelper.newBuilder("The target amount should be KES ").append(format.format(targetLimits.get(0))).append(" or more").toString(), Toast.LENGTH_LONG).show();
 			return;
 		}
         
         if(targetAmount>targetLimits.get(1)){
 			
-			Toast.makeText(g(), UiHelper.newBuilder("The target amount should not be more than KES ").append(format.format(targetLimits.get(1))).toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), UiHelper.newBuilder("The target amount should not be more than KES ").append(format.format(targetLimits.get(1))).toString(), Toast.LENGTH_LONG).show();
 			return;
 		}
         
         if(initialDeposit<targetLimits.get(4)){
 			
-			Toast.makeText(g(), UiHelper.newBuilder("The initial deposit should be KES ").append(format.format(targetLimits.get(4))).append(" or more").toString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), UiHelper.newBuilder("The initial deposit should be KES ").append(format.format(targetLimits.get(4))).append(" or more").toString(), Toast.LENGTH_LONG).show();
 			return;
 		}
         
         if(initialDeposit>targetAmount){
 			
-			Toast.makeText(g(), "The initial deposit cannot be more than the target amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "The initial deposit cannot be more than the target amount", Toast.LENGTH_LONG).show();
 			return;
 		}
         
@@ -529,10 +532,10 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
  		// the request carries "School*". It does not build up across calls, because reasonText is
  		// reread from the field each time.
  		reasonText = UiHelper.appendTwoAndGet(new StringBuilder(), reasonText, "*");
-		ContextThemeWrapper wrapper = new ContextThemeWrapper(g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
  		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
 		
-		View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView text = (TextView) dialogView.findViewById(R.id.summary);
@@ -540,7 +543,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 		TextView reject = (TextView) dialogView.findViewById(R.id.action_cancel);
 		
 		text.setText(MyApplication.toHtmlText(message));
-		text.setTextColor(A().getColor(R.color.banking_service_label));
+		text.setTextColor(getResources().getColor(R.color.banking_service_label));
 		title.setText("Target Saving");
 		proceed.setText("PROCEED");
 		reject.setText("REJECT");
@@ -576,10 +579,10 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	 * handled by their listeners.
 	 */
 	public final void showTimeoutDialog(){
-		ContextThemeWrapper wrapper = new ContextThemeWrapper(g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
  		AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
 		
-		View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		TextView text = (TextView) dialogView.findViewById(R.id.summary);
@@ -629,7 +632,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflates target_savings_fragment and keeps references to its controls; populateForm and
 		// validateForm depend on these being set.
@@ -658,23 +661,23 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	
 	// Uses the stored passcode, or asks the user for one first
 	public static void startTransaction(ConfirmDialogFragment fragment){
-		if(!fragment.app.getSession().savedPasscode.equals("")){
-			fragment.passcode=fragment.app.getSession().savedPasscode;
+		if(!fragment.app.getSession().token.equals("")){
+			fragment.passcode=fragment.app.getSession().token;
 			fragment.checkPlayServices();
 		}else{
 			// Request code 522 must match the check in the result handler below.
-			fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
-			fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			fragment.startActivityForResult(new Intent(fragment.getActivity(), PasscodeActivity.class), 522, null);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		}
 	}
 
 	@Override
-	public void a(final int requestCode, final int resultCode,	final Intent data) {
+	public void onActivityResult(final int requestCode, final int resultCode,	final Intent data) {
 		// Proceeds only on RESULT_OK with a non-empty passcode; a cancelled passcode screen sends
 		// nothing.
 		if(requestCode == 522) {
 			if(app==null){
-				app=(MyApplication)g().getApplication();
+				app=(MyApplication)getActivity().getApplication();
 			}
         	if (resultCode == Activity.RESULT_OK) {
         		if(app!=null&&app.getPasscode()!=null&&app.getPasscode().length()>0){
@@ -688,7 +691,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	public final void checkPlayServices(){
     	long versionCode=0;
     	try{
-    		versionCode=g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+    		versionCode=getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
     	}catch(PackageManager.NameNotFoundException ex){
     		
     	}
@@ -701,10 +704,10 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 		}else{
 			
 		
-    	b.e.a.a.o.g playTask = UiHelper.getPlayServicesTask(g());
-		playTask.a(new SuccessListener2(this));
+    	Task playTask = UiHelper.getPlayServicesTask(getActivity());
+		playTask.addOnSuccessListener(new SuccessListener2(this));
 		IgnoreFailureListener3 failureListener = new IgnoreFailureListener3(this);
-		((b.e.a.a.o.c0) playTask).a(b.e.a.a.o.i.a, failureListener);
+		playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 		}
     }
     
@@ -718,36 +721,36 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	
 	
 	@Override
-	public void b0(){
+	public void onPause(){
 		// Unregisters authReceiver. It must stay paired with the registration in e0, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		H=true;
-		g().unregisterReceiver((ConfirmDialogFragment.this.authReceiver));
+		super.onPause();
+		getActivity().unregisterReceiver((ConfirmDialogFragment.this.authReceiver));
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState){
-		super.c(savedInstanceState);
-		float textSize=A().getInteger(R.integer.down_sample_image_width_news_slider);
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-    	regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-    	mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		float textSize=getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+    	regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+    	mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         
 	}
 	@Override
-	public void e0(){
-		H=true;
+	public void onResume(){
+		super.onResume();
 		if(app==null){
-			app=(MyApplication)g().getApplication();
+			app=(MyApplication)getActivity().getApplication();
 		}
     	
     	IntentFilter intentFilter=new IntentFilter("HFMlrqMessage.intent.MAIN");
     	// From Android 13 the RECEIVER_NOT_EXPORTED flag is passed, so only broadcasts from within
     	// the app reach the receiver.
     	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
-    		g().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    		getActivity().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter, Context.RECEIVER_NOT_EXPORTED);
     	}else{
-    		g().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter);
+    		getActivity().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter);
     	}
 
 		
@@ -758,17 +761,17 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	}
 	
 	@Override
-	public void a(Bundle args){
-		H=true;
-		app=(MyApplication)g().getApplication();
+	public void onActivityCreated(Bundle args){
+		super.onActivityCreated(args);
+		app=(MyApplication)getActivity().getApplication();
 		
-		prefs=g().getSharedPreferences("demoUserHFMeBankPrefs", Context.MODE_PRIVATE);
+		prefs=getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
     	prefsEditor=prefs.edit();
 		// This dialog is shared by every SendRequestTask, so it must exist before any request is
 		// sent.
-		progressDialog=new ProgressDialog(g());
-		profileImageWidth=A().getInteger(R.integer.down_sample_profile_image_width);
-		profileImageHeight=A().getInteger(R.integer.down_sample_profile_image_height);
+		progressDialog=new ProgressDialog(getActivity());
+		profileImageWidth=getResources().getInteger(R.integer.down_sample_profile_image_width);
+		profileImageHeight=getResources().getInteger(R.integer.down_sample_profile_image_height);
 		// From Honeycomb the task runs on the thread pool rather than the serial executor.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -779,7 +782,7 @@ public class ConfirmDialogFragment extends a.j.a.d_2 {
 	
 	
 	public static void logAnalytics(ConfirmDialogFragment fragment, int statusCode, double amount) {
-		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(fragment.g());
+		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(fragment.getActivity());
 		// Only status 1 logs a target_savings event with the amount; every other status logs
 		// transaction_failed for TGT_CR.
 		if(statusCode==1){

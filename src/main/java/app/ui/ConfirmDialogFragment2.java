@@ -52,6 +52,8 @@ import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 
 import org.json.JSONObject;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Fragment class for FX BuyForex transaction
@@ -309,10 +311,10 @@ public class ConfirmDialogFragment2 extends Fragment {
 
             // On newer installs the submission is deferred to the task's listeners, which hold a
             // reference to this fragment.
-            b.e.a.a.o.g task = UiHelper.getPlayTask(getActivity());
-            task.a(new ValueCallbackListener(this));
+            Task task = UiHelper.getPlayTask(getActivity());
+            task.addOnSuccessListener(new ValueCallbackListener(this));
             PlayOnFailureListener failureListener = new PlayOnFailureListener(this);
-            ((b.e.a.a.o.c0) task).a(b.e.a.a.o.i.a, failureListener);
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 
         }
     }
@@ -519,10 +521,10 @@ public class ConfirmDialogFragment2 extends Fragment {
                 // Transaction type "1" sends the regular FXFTBUY request; any other value sends
                 // the negotiated deal with the negotiated rate and range.
                 if (transaction_type.equals("1"))
-                    successResponse = ApiClient.sendAuthorizedRequest(getActivity(), hfCipher, app, "FXFTBUY", udid, phoneNo, app.getSession().deviceSessionKey, app.getSession().selectedAccount.get("accNum"), service_auth_code, cust_ref, amount_num, service_auth_ref, authCode);
+                    successResponse = ApiClient.sendAuthorizedRequest(getActivity(), hfCipher, app, "FXFTBUY", udid, phoneNo, app.getSession().alias, app.getSession().summaryMap.get("accNum"), service_auth_code, cust_ref, amount_num, service_auth_ref, authCode);
 
                 else
-                    successResponse = ApiClient.postDealRequest(getActivity(), hfCipher, app, "FXNEGFTBUY", udid, phoneNo, app.getSession().deviceSessionKey, app.getSession().selectedAccount.get("accNum"), service_auth_code, cust_ref, amount_num, negotiated_rate, negotiated_min, negotiated_max, service_auth_ref, authCode);
+                    successResponse = ApiClient.postDealRequest(getActivity(), hfCipher, app, "FXNEGFTBUY", udid, phoneNo, app.getSession().alias, app.getSession().summaryMap.get("accNum"), service_auth_code, cust_ref, amount_num, negotiated_rate, negotiated_min, negotiated_max, service_auth_ref, authCode);
 
                 status_code = successResponse.getInt("status");
                 result = successResponse.getString("message");
@@ -756,16 +758,16 @@ public class ConfirmDialogFragment2 extends Fragment {
         dealer_code.setTypeface(light);
         dealer_rate.setTypeface(light);
 
-        accountNumber.setText(AppUtils.maskAccountNumber(app.getSession().selectedAccount.get("accNum")));
+        accountNumber.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
 
-        BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getAccountItems(), R.color.fx_deep_blue, false);
+        BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
         accounts_spinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // The position in session accounts is used as the spinner position. If several entries
         // share the account number, the last one is selected.
-        for (int i = 0; i < app.getSession().accounts.size(); i++) {
-            if (app.getSession().accounts.get(i).get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+        for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+            if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                 accounts_spinner.setSelection(i);
             }
         }

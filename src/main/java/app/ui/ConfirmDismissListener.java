@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ConfirmDismissListener implements View.OnClickListener {
-    public final PayMultipleBillsFragment owner;
+    public final BillsListFragment owner;
 
-    public ConfirmDismissListener(PayMultipleBillsFragment owner) {
+    public ConfirmDismissListener(BillsListFragment owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class ConfirmExitClickListener implements DialogInterface.OnClickListener {
-    public final ForexLoadTask owner;
+    public final ForexFragment2.ForexLoadTask owner;
 
-    public ConfirmExitClickListener(ForexLoadTask owner) {
+    public ConfirmExitClickListener(ForexFragment2.ForexLoadTask owner) {
         this.owner = owner;
     }
     @Override

@@ -26,18 +26,18 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.j.a.d_2;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.ProductContactMeActivity;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Contact-me form. It validates name, email, an optional product and an optional amount, then
  * sends through SubmitRequestTask. Form values live in static fields, which the background task
  * reads.
  */
-public class ContactMeFragment extends d_2 {
+public class ContactMeFragment extends Fragment {
 
 	public MyApplication app;
 
@@ -95,19 +95,19 @@ public class ContactMeFragment extends d_2 {
 	public static String message = "";
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void e0() {
+	public void onResume() {
 		// mark the lifecycle callback as called
-		H = true;
+		super.onResume();
 		// Only fills app if a(Bundle) has not already set it.
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 	}
 
@@ -132,19 +132,19 @@ public class ContactMeFragment extends d_2 {
 	public final void savePersonalDetails() {
 		if (!emailAddress.equals("")) {
 			preferencesEditor.putString("PS_USER_EMAIL_ADDRESS", emailAddress);
-			app.getSession().h = emailAddress;
+			app.getSession().balance = emailAddress;
 		}
 
-		if (!app.getSession().a && !fullName.equals("")) {
+		if (!app.getSession().isFiltered && !fullName.equals("")) {
 			preferencesEditor.putString("PS_USER_NAME", fullName);
-			app.getSession().b(fullName);
+			app.getSession().setDisplayName(fullName);
 		}
 
 		preferencesEditor.commit();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.product_contact_me, container, false);
 
 		namesInput = (EditText) layout.findViewById(R.id.names);
@@ -161,22 +161,22 @@ public class ContactMeFragment extends d_2 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// mark the lifecycle callback as called
-		H = true;
+		super.onActivityCreated(savedInstanceState);
 
 
-		analytics = FirebaseAnalytics.getInstance(g());
+		analytics = FirebaseAnalytics.getInstance(getActivity());
 
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 
-		preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 
 		// The placeholder's id 0 is what the submit check rejects as "no product selected".
 		ProductItem selectPrompt = new ProductItem(0, "select product", "", "", "", "", "");
 		contactProducts.add(0, selectPrompt);
-		productAdapter = new ProductListAdapter(g(), app, contactProducts, false, true);
+		productAdapter = new ProductListAdapter(getActivity(), app, contactProducts, false, true);
 		productSpinner.setAdapter(productAdapter);
 		productAdapter.notifyDataSetChanged();
 
@@ -189,8 +189,8 @@ public class ContactMeFragment extends d_2 {
 
 		// The phone number is taken from session d only when session flag a is set.
 		if (app.getSession() != null) {
-			if (app.getSession().a) {
-				phoneNumber = app.getSession().d;
+			if (app.getSession().isFiltered) {
+				phoneNumber = app.getSession().alias;
 			}
 		}
 
@@ -209,12 +209,12 @@ public class ContactMeFragment extends d_2 {
 		}
 
 		// A session name of "Me" leaves the name field blank.
-		if (!app.getSession().e.equals("Me")) {
-			namesInput.setText(app.getSession().e);
+		if (!app.getSession().displayName.equals("Me")) {
+			namesInput.setText(app.getSession().displayName);
 		}
 
-		emailInput.setText(app.getSession().b());
-		phoneInput.setText(app.getSession().d);
+		emailInput.setText(app.getSession().balance);
+		phoneInput.setText(app.getSession().alias);
 
 		submitLabel.setText("Submit".toUpperCase());
 
@@ -228,9 +228,9 @@ public class ContactMeFragment extends d_2 {
 				emailAddress = emailInput.getText().toString();
 
 				if (!AppUtils.isValidNameWithApostrophe(fullName)) {
-					Toast.makeText(g(), "Please enter a valid name", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();
 				} else if (!AppUtils.isValidEmail(emailAddress)) {
-					Toast.makeText(g(), "Please enter a valid email address", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Please enter a valid email address", Toast.LENGTH_LONG).show();
 				} else {
 					if (showProductSpinner) {
 						ProductItem item = (ProductItem) productSpinner.getSelectedItem();
@@ -239,7 +239,7 @@ public class ContactMeFragment extends d_2 {
 						// is required.
 						ProductContactMeActivity.s = item.b();
 						if (item.a() == 0) {
-							Toast.makeText(g(), "Please select a product", Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), "Please select a product", Toast.LENGTH_LONG).show();
 							return;
 						} else {
 							selectedProductId = item.a;
@@ -251,7 +251,7 @@ public class ContactMeFragment extends d_2 {
 					// me" give "Amount: 500Call me".
 					if (ProductContactMeActivity.s) {
 						if (amountInput.getText().toString().equals("")) {
-							Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 							return;
 						}
 						message = "Amount: " + amountInput.getText().toString();
@@ -263,14 +263,14 @@ public class ContactMeFragment extends d_2 {
 					if (!phoneNumber.equals("") || !emailAddress.equals("")) {
 						new SubmitRequestTask().execute();
 					} else {
-						Toast.makeText(g(), "Please enter either your mobile number or email address", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Please enter either your mobile number or email address", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		});
 
 		// Keeps the soft keyboard hidden when the form first shows.
-		g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	public class SubmitRequestTask extends AsyncTask<String, Void, Boolean> {
@@ -282,7 +282,7 @@ public class ContactMeFragment extends d_2 {
 		/**
 		 * Created with the task, shown in onPreExecute and dismissed in onPostExecute.
 		 */
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		public void onPreExecute() {
@@ -294,7 +294,7 @@ public class ContactMeFragment extends d_2 {
 		public Boolean doInBackground(String... args) {
 			JSONObject jsonData;
 			try {
-				jsonData = ApiClient.sendCcpRequest(g(), AppConstants.optionThree, phoneNumber, fullName, emailAddress, selectedProductId, message);
+				jsonData = ServiceRequests.sendCcpRequest(getActivity(), AppConstants.optionThree, phoneNumber, fullName, emailAddress, selectedProductId, message);
 
 				// STATUS 1 means success. Personal details are saved only in that case, still on
 				// the background thread.
@@ -328,7 +328,7 @@ public class ContactMeFragment extends d_2 {
 				}
 
 				if (statusCode == 1) {
-					resultDialog = new AlertDialog.Builder(g()).create();
+					resultDialog = new AlertDialog.Builder(getActivity()).create();
 					resultDialog.setTitle("Success");
 					resultDialog.setMessage(statusMessage);
 					resultDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new SuccessDialogListener(this));
@@ -338,10 +338,10 @@ public class ContactMeFragment extends d_2 {
 					// string if none has been selected since the process started.
 					Bundle params = new Bundle();
 					params.putString("product", selectedProductId);
-					analytics.a("apply_now", params);
+					analytics.logEvent("apply_now", params);
 
 				} else {
-					resultDialog = new AlertDialog.Builder(g()).create();
+					resultDialog = new AlertDialog.Builder(getActivity()).create();
 					resultDialog.setTitle("Sorry");
 					resultDialog.setMessage(statusMessage);
 					resultDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissDialogListener16(this));

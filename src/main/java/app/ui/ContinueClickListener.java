@@ -12,12 +12,12 @@ public class ContinueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no accounts, activation is shown before any default account is considered.
-        if (serviceFragment.app.getSessionData().accounts.isEmpty()) {
+        if (serviceFragment.app.getSession().bankAccounts.isEmpty()) {
             // No accounts are available: show activation dialog
             AppUtils.showActivateDialog(serviceFragment.g());
-        } else if (!serviceFragment.app.getSessionData().defaultAccount.equals("")) {
+        } else if (!serviceFragment.app.getSession().summaryMap.equals("")) {
             // Default account exists: use it for submission
-            serviceFragment.selectedAccount = serviceFragment.app.getSessionData().defaultAccount;
+            serviceFragment.selectedAccount = serviceFragment.app.getSession().summaryMap;
             // The default account is stored on the fragment first, so submission uses it.
             serviceFragment.submitWithAccount();
         } else {

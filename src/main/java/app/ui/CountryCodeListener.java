@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.CountryCodesActivity;
 
 public class CountryCodeListener implements View.OnClickListener {
-    public final DetailFragment owner;
+    public final WuReceiveFragment owner;
 
-    public CountryCodeListener(DetailFragment owner) {
+    public CountryCodeListener(WuReceiveFragment owner) {
         this.owner = owner;
     }
 

@@ -10,14 +10,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import a.j.a.d_2;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
 
 /**
  * Country code fragment
  */
-public class CountryCodesFragment extends d_2 {
+public class CountryCodesFragment extends Fragment {
     public static int pageIndex = 1;
     public ListView listView;
     /**
@@ -42,7 +42,7 @@ public class CountryCodesFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = ((ViewGroup) inflater.inflate(R.layout.country_codes_fragment, container, false));
         listView = (ListView) rootView.findViewById(android.R.id.list);
         return rootView;
@@ -50,43 +50,43 @@ public class CountryCodesFragment extends d_2 {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.A().getInteger(R.integer.down_sample_image_width_news_slider);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        this.app = (MyApplication) (g()).getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.app = (MyApplication) (getActivity()).getApplication();
 
         // Cleared first so repeated calls don't duplicate entries.
         visibleCountryCodes.clear();
         visibleCountryCodes.addAll(countryCodes);
-        adapter = new CountryCodeAdapter2(g(), app, visibleCountryCodes, true);
+        adapter = new CountryCodeAdapter2(getActivity(), app, visibleCountryCodes, true);
         // Needs listView, which is only assigned where the layout is inflated.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemPickListener(this));
 
         if (pendingKeyboardReset) {
             pendingKeyboardReset = false;
-            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }

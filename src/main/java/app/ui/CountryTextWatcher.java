@@ -25,7 +25,7 @@ public class CountryTextWatcher implements TextWatcher {
         if(ActivationFragment.selectedCountry != null){
             owner.countryView.setText(ActivationFragment.selectedCountry.accountType);
             owner.setDefaultHomeCountry();
-            owner.app.getSession().setCountryCode(ActivationFragment.selectedCountry.code);
+            owner.app.getSession().setReference(ActivationFragment.selectedCountry.code);
         }else{
             owner.countryView.setText("Wrong Country");
         }

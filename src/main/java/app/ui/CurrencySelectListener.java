@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 
 public class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
-    public final ForexAccountFragment fragment;
+    public final ActionHost fragment;
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -34,7 +34,7 @@ public class CurrencySelectListener implements AdapterView.OnItemSelectedListene
 
     }
 
-    public CurrencySelectListener(ForexAccountFragment forexAccFrag) {
+    public CurrencySelectListener(ActionHost forexAccFrag) {
         fragment = forexAccFrag;
     }
 }

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 public class CurrencySpinnerListener implements AdapterView.OnItemSelectedListener {
 
-	public final EnterRecipientFragment owner;
+	public final ActionScreen owner;
 
-	public CurrencySpinnerListener(EnterRecipientFragment owner) {
+	public CurrencySpinnerListener(ActionScreen owner) {
 		this.owner = owner;
 	}
 
@@ -19,11 +19,11 @@ public class CurrencySpinnerListener implements AdapterView.OnItemSelectedListen
 		try {
 			if (position == 0) {
 				// recipientType is static, so the choice is shared by all instances.
-				EnterRecipientFragment.recipientType = 3;
+				ActionScreen.recipientType = 3;
 				owner.accountInput.requestFocus();
 			} else {
-				EnterRecipientFragment.recipientType = 4;
-				EnterRecipientFragment.runOpenContacts(owner);
+				ActionScreen.recipientType = 4;
+				ActionScreen.runOpenContacts(owner);
 			}
 		} catch (Exception ex) {
 			

@@ -24,7 +24,7 @@ import ke.co.hfgroup.android.R;
  */
 public class CustomizeStockAdapter extends BaseAdapter {
 
-    public ArrayList<Stock> items = new ArrayList<Stock>();
+    public ArrayList<Merchant> items = new ArrayList<Merchant>();
     public ArrayList<String> selected = new ArrayList<String>();
     public Context context;
     public HomeCardsConfig requestManager;
@@ -32,9 +32,9 @@ public class CustomizeStockAdapter extends BaseAdapter {
     public Typeface regularFont;
     public Typeface lightFont;
 
-    public CustomizeStockAdapter(final Context context, final MyApplication app, final ArrayList<Stock> items, final ArrayList<String> selected) {
+    public CustomizeStockAdapter(final Context context, final MyApplication app, final ArrayList<Merchant> items, final ArrayList<String> selected) {
         super();
-        this.items = new ArrayList<Stock>();
+        this.items = new ArrayList<Merchant>();
         this.selected = new ArrayList<String>();
         this.context = context;
         // The caller's lists replace the ones made above and are not copied, so the caller sees
@@ -108,7 +108,7 @@ public class CustomizeStockAdapter extends BaseAdapter {
         }
         tag.name.setTypeface(this.regularFont);
         tag.company.setTypeface(this.lightFont);
-        final Stock stock = this.items.get(n);
+        final Merchant stock = this.items.get(n);
         tag.name.setText(stock.merchantName);
         UiHelper.appendAndSetText(UiHelper.newBuilder(""), stock.accountNumber, tag.company);
         // The tick comes from stock.selected on every bind, so a recycled row never shows the

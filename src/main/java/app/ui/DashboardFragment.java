@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import app.bank.helper.BankHelper;
-import app.core.HeadlineHost;
+import app.list.HeadlineHost;
 import app.net.AesCipher;
 import ke.co.hfgroup.android.MvisaServiceActivity;
 import ke.co.hfgroup.android.MyApplication;
@@ -39,13 +39,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
 /**
  * Dashboard screen: a list whose header shows the profile and three action links, with statement
  * rows below. Pull-to-refresh reloads it. The static fields are shared with other screens through
  * the class, not the instance.
  */
-public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public ListView listView;
     public MyApplication app;
     public Typeface lightFont;
@@ -110,13 +111,13 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         new HeadlineHost();
-        app =(MyApplication) g().getApplication();
+        app =(MyApplication) getActivity().getApplication();
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         decimalFormat = AppUtils.createMoneyFormat();
@@ -124,7 +125,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
                 R.color.swipe_3, R.color.swipe_4);
         refreshLayout.setOnRefreshListener(this);
 
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent so that it can be attached as a list header.
         headerView = inflater.inflate(R.layout.mvisa, null, false);
 
@@ -153,7 +154,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
 
         // The adapter holds the statements list itself. Updates must change that same list in
         // place and then notify; replacing the list would not reach the adapter.
-        adapter = new TransactionListAdapter2(g(), app, statements,
+        adapter = new TransactionListAdapter2(getActivity(), app, statements,
                 new HashMap<String, String>(), decimalFormat);
         listView.setAdapter(adapter);
 
@@ -164,20 +165,20 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app =(MyApplication) g().getApplication();
+            app =(MyApplication) getActivity().getApplication();
         }
     }
 
@@ -186,15 +187,15 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
      * PasscodeActivity with request code 522, whose result arrives in a(int, int, Intent).
      */
     public final void checkPasscodeAndLoad() {
-        if (!app.getSession().selectedAccount.equals("")) {
-            selectedAccount = app.getSession().selectedAccount;
+        if (!app.getSession().token.equals("")) {
+            selectedAccount = app.getSession().token;
 
             DashboardLoadTask task = new DashboardLoadTask();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            Intent intent = new Intent(g(), PasscodeActivity.class);
-            a(intent, 522, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+            startActivityForResult(intent, 522, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -219,8 +220,8 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
      * Number" when the name is "Me".
      */
     public final void updateProfileViews() {
-        if (!app.getSession().profileName.equals("Me")) {
-            profileNameView.setText(app.getSession().profileName);
+        if (!app.getSession().displayName.equals("Me")) {
+            profileNameView.setText(app.getSession().displayName);
             mobileNumberView.setText(AppUtils.maskAccountNumber(displayMvisaNumber));
         } else {
             profileNameView.setText("mVisa Number");
@@ -229,7 +230,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.news_event_list, container, false);
         listView = (ListView)root.findViewById(android.R.id.list);
         refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.list_swipe);
@@ -243,26 +244,26 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 522: {
                 if (app == null) {
-                    app =(MyApplication) g().getApplication();
+                    app =(MyApplication) getActivity().getApplication();
                 }
 
-                if (resultCode == g().RESULT_OK) {
+                if (resultCode == getActivity().RESULT_OK) {
                     if (app != null && app.getSelectedAccount() != null) {
                         if (app.getSelectedAccount().length() > 0) {
                             selectedAccount = app.getSelectedAccount();
                             loadDashboard();
                         } else {
-                            g().finish();
+                            getActivity().finish();
                         }
                     } else {
-                        g().finish();
+                        getActivity().finish();
                     }
                 } else {
-                    g().finish();
+                    getActivity().finish();
                 }
                 break;
             }
@@ -273,7 +274,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
     public final void openMvisaService() {
         // The static values are set before the launch so that the started screen sees them. Any
         // failure shows a toast instead of propagating.
-        MerchantPayFragment.sessionRef = "";
+        AmountEntryScreen.sessionRef = "";
 
         Intent intent = null;
         Bundle bundle = null;
@@ -281,13 +282,13 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
         try {
             MvisaServiceActivity.serviceType = "MVISAPAY";
 
-            intent = new Intent(g(), MvisaServiceActivity.class);
+            intent = new Intent(getActivity(), MvisaServiceActivity.class);
 
             bundle = null;
 
-            a(intent, bundle);
+            startActivity(intent, bundle);
         } catch (Exception e) {
-            Toast.makeText(g(), "Sorry, a problem occurred while opening...",
+            Toast.makeText(getActivity(), "Sorry, a problem occurred while opening...",
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -304,7 +305,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "HF App");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
-        a(Intent.createChooser(intent, "Share via"), null);
+        startActivity(Intent.createChooser(intent, "Share via"), null);
     }
 
     /**
@@ -326,9 +327,9 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
      */
     public static void setupViews(DashboardFragment fragment) {
         // An empty image path means no picture, so the default image and padding stay.
-        if (!fragment.app.getSession().profileImage.equals("")) {
+        if (!fragment.app.getSession().currency.equals("")) {
             fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                    fragment.app.getSession().profileImage, 200, 200));
+                    fragment.app.getSession().currency, 200, 200));
             fragment.profileImage.setPadding(0, 0, 0, 0);
         }
 
@@ -346,8 +347,8 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
         // Ends the refresh spinner's travel one action-bar height down, so that it is not drawn
         // under the bar.
         TypedValue typed_value = new TypedValue();
-        fragment.g().getTheme().resolveAttribute(R.attr.actionBarSize, typed_value, true);
-        fragment.refreshLayout.setProgressViewOffset(false, 0, fragment.A()
+        fragment.getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, typed_value, true);
+        fragment.refreshLayout.setProgressViewOffset(false, 0, fragment.getResources()
                 .getDimensionPixelSize(typed_value.resourceId));
 
         fragment.reloadDashboard();
@@ -362,7 +363,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
         public ProgressDialog progressDialog;
 
         public ProfileImageTask() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
         }
 
         @Override
@@ -373,7 +374,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
 
         @Override
         public Object doInBackground(Object[] params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -421,11 +422,11 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
                 String page = "SVC";
                 String limit  = String.valueOf(10);
 
-                jObject = ApiClient.sendFetchRequest(g(), aesCipher, app, getMode(DashboardFragment.this),
-                        app.getSession().sessionId, app.getSession().userKey,
-                        app.getSession().userId, app.getSession().accountMap.get("accNum"),
+                jObject = ApiClient.sendFetchRequest(getActivity(), aesCipher, app, getMode(DashboardFragment.this),
+                        app.getSession().installationId, app.getSession().subscriberId,
+                        app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                         getSelectedAccount(DashboardFragment.this),
-                        app.getSession().userId, type, lastPage, page, limit);
+                        app.getSession().alias, type, lastPage, page, limit);
 
                 // A missing "status" or "status_desc" throws and falls to the generic message
                 // below. status keeps whatever was parsed before the throw.
@@ -530,7 +531,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
                 if (getMode(DashboardFragment.this).equals("MVISAPES")) {
                     if (status == 1
                             || status == 815) {
-                        dialog = new AlertDialog.Builder(g()).create();
+                        dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setTitle("mVisa Number");
                         dialog.setMessage("Your mVisa number is " + mvisaNumber);
 
@@ -545,7 +546,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
 
                         dialog.show();
                     } else {
-                        dialog = new AlertDialog.Builder(g()).create();
+                        dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setTitle("Failed");
                         dialog.setMessage(statusDesc);
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Okay",
@@ -568,7 +569,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        dialog = new AlertDialog.Builder(g()).create();
+                        dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setTitle("Failed");
                         dialog.setMessage(statusDesc);
 
@@ -586,7 +587,7 @@ public class DashboardFragment  extends a.j.a.d_2 implements SwipeRefreshLayout.
                 // checkPasscodeAndLoad then skips the passcode, and restartTimer runs only in this
                 // case.
                 if (status == 1) {
-                    app.getSession().selectedAccount = getSelectedAccount(DashboardFragment.this);
+                    app.getSession().token = getSelectedAccount(DashboardFragment.this);
 
                     app.restartTimer();
                 }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.R;
 
 /**
  * Keeps the two custom tab headers in step with the selected dashboard page.
  */
-public class DashboardPageChangeListener implements ViewPager.j {
+public class DashboardPageChangeListener implements ViewPager.OnPageChangeListener {
     public final DashboardActivity activity;
 
     public DashboardPageChangeListener(DashboardActivity activity1) {
@@ -29,7 +29,7 @@ public class DashboardPageChangeListener implements ViewPager.j {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.tabLayout.announceForAccessibility(DashboardActivity.titleForTab(activity, position));
 
         // The first child of the tab layout must hold at least two LinearLayout tabs. Each tab
@@ -49,16 +49,16 @@ public class DashboardPageChangeListener implements ViewPager.j {
         // Any position other than 0 highlights the second tab, so pages past index 1 also mark it
         // as selected. Exactly one underline and one arrow stay visible.
         if (position != 0) {
-            accountTitle.setTextColor(a_2.a(activity, R.color.theme_color_2));
-            serviceTitle.setTextColor(a_2.a(activity, R.color.title_color_1));
+            accountTitle.setTextColor(ContextCompat.getColor(activity, R.color.theme_color_2));
+            serviceTitle.setTextColor(ContextCompat.getColor(activity, R.color.title_color_1));
             accountUnderline.setVisibility(View.VISIBLE);
             serviceUnderline.setVisibility(View.INVISIBLE);
 
             serviceArrow.setVisibility(View.INVISIBLE);
             accountArrow.setVisibility(View.VISIBLE);
         } else {
-            serviceTitle.setTextColor(a_2.a(activity, R.color.theme_color_2));
-            accountTitle.setTextColor(a_2.a(activity, R.color.title_color_1));
+            serviceTitle.setTextColor(ContextCompat.getColor(activity, R.color.theme_color_2));
+            accountTitle.setTextColor(ContextCompat.getColor(activity, R.color.title_color_1));
             serviceUnderline.setVisibility(View.VISIBLE);
             accountUnderline.setVisibility(View.INVISIBLE);
 
@@ -70,11 +70,11 @@ public class DashboardPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -15,19 +15,19 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import a.j.a.d_2;
 import app.log.UiHelper;
-import b.k.a.t;
 import ke.co.hfgroup.android.DealDetailsActivity;
 import ke.co.hfgroup.android.DealsActivity;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
 
 /**
  * Home tile for one entry of HomeFragment.deals, chosen by the DEALPOSITION argument.
  */
-public class DealFragment extends d_2
+public class DealFragment extends Fragment
 {
     
     public Typeface  lightFont;
@@ -43,12 +43,12 @@ public class DealFragment extends d_2
     public TextView priceView;
     public TextView linkLabel;
 
-    public ProductInfo deal;
+    public DealModel deal;
     public int dealPosition;	
     public FirebaseAnalytics analytics;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.home_deal_layout, container, false);
 
         imageView = (ImageView) rootView.findViewById(R.id.image);
@@ -65,12 +65,12 @@ public class DealFragment extends d_2
     }	
 
     @Override
-    public void c(Bundle b)
+    public void onCreate(Bundle b)
     {
-        super.c(b);
+        super.onCreate(b);
 	
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 	
     }
 
@@ -89,7 +89,7 @@ public class DealFragment extends d_2
             // the image view keeps its current content.
             if (!deal.options.isEmpty() && (deal.options.get(0) != null) && !deal.options.get(0).equals("")){
                 String imageURI = deal.options.get(0);
-                Context ctxt = g();
+                Context ctxt = getActivity();
                 t imageRequester = t.a(ctxt);
                 imageRequester.a(imageURI).a(imageView,null);	
             }
@@ -111,12 +111,12 @@ public class DealFragment extends d_2
 
             // Launch failures show a toast instead of propagating.
             try{
-                Intent intent = new Intent(owner.g(), DealsActivity.class);
-                owner.a(intent,null);
-                ((HomeActivity)owner.g()).logEvent("open_deals_section");
+                Intent intent = new Intent(owner.getActivity(), DealsActivity.class);
+                owner.startActivity(intent,null);
+                ((HomeActivity)owner.getActivity()).logEvent("open_deals_section");
 
             }catch (Exception e){
-                Toast.makeText(owner.g(), "Sorry, a problem occurred while opening offers.", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), "Sorry, a problem occurred while opening offers.", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -125,8 +125,8 @@ public class DealFragment extends d_2
                 // The deal is handed over through a static field, so it must be set before the
                 // activity starts.
                 DealDetailsActivity.currentDeal = owner.deal;
-                Intent intent = new Intent(owner.g(), DealDetailsActivity.class);
-                owner.g().startActivity(intent);
+                Intent intent = new Intent(owner.getActivity(), DealDetailsActivity.class);
+                owner.getActivity().startActivity(intent);
 		
                 // If starting the activity throws, this event is never logged.
                 Bundle params = new Bundle();
@@ -138,20 +138,20 @@ public class DealFragment extends d_2
                 owner.analytics.logEvent("open_promo_banner",params);
 
             }catch (Exception e){
-                Toast.makeText(owner.g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.getActivity(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
 
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
-        analytics = FirebaseAnalytics.getInstance(g());
+        analytics = FirebaseAnalytics.getInstance(getActivity());
 
-        MyApplication app = (MyApplication) g().getApplication();
+        MyApplication app = (MyApplication) getActivity().getApplication();
 	
         // Assumes the fonts were already created in c(Bundle).
         titleView.setTypeface(lightFont);
@@ -164,7 +164,7 @@ public class DealFragment extends d_2
         try{
             // Captured because inside the anonymous listeners, this refers to the listener.
             final DealFragment instance = this;
-            Bundle bundle = h_3;
+            Bundle bundle = getArguments();
             // A missing key yields 0, so the first deal is shown.
             dealPosition = bundle.getInt("DEALPOSITION");
             // The position must be within HomeFragment.deals. If it is out of range, an exception
@@ -183,7 +183,7 @@ public class DealFragment extends d_2
 
 
             // This target opens the same deal as the image.
-            J.setOnClickListener(new View.OnClickListener()
+            getView().setOnClickListener(new View.OnClickListener()
             { 
 			
 		    public void onClick(View v)

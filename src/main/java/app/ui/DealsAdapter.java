@@ -19,17 +19,17 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import b.k.a.Picasso;
 import ke.co.hfgroup.android.OfferDetailsActivity;
 import ke.co.hfgroup.android.R;
+import com.squareup.picasso.Picasso;
 
 public class DealsAdapter extends BaseAdapter {
 	public Context context;
-	public ArrayList<ProductInfo> deals = new ArrayList<ProductInfo>();
+	public ArrayList<DealModel> deals = new ArrayList<DealModel>();
 	public FirebaseAnalytics analytics;
 	public Typeface typeface;
 
-	public DealsAdapter(Context context, ArrayList<ProductInfo> deals) {
+	public DealsAdapter(Context context, ArrayList<DealModel> deals) {
 
 		this.context = context;
 		this.deals = deals;
@@ -78,7 +78,7 @@ public class DealsAdapter extends BaseAdapter {
 		} else {
 			holder = (DealViewHolder) view.getTag();
 		}
-		final ProductInfo deal = deals.get(position);
+		final DealModel deal = deals.get(position);
 
 		holder.title.setTypeface(typeface);
 		holder.discount.setTypeface(typeface);

@@ -40,13 +40,14 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows deals in a pull-to-refresh list, with sort and filter panels that grow out of their link
  * views. Fetch and filter state lives partly in static fields here and on DealsActivity, so it is
  * shared beyond one instance.
  */
-public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public Animator currentAnimator;
 
@@ -61,7 +62,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
 
     public MyApplication application;
     public SwipeRefreshLayout swipeLayout;
-    public ArrayList<ProductInfo> deals = new ArrayList<>();
+    public ArrayList<DealModel> deals = new ArrayList<>();
     public DealsAdapter dealsAdapter;
     public AlertDialog errorDialog;
     public FrameLayout container;
@@ -112,7 +113,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
      */
     public class DealsLoadTask extends AsyncTask<String, Boolean, Boolean> {
 
-        public ArrayList<ProductInfo> results;
+        public ArrayList<DealModel> results;
 
         /**
          * Stays 0 if the request throws before a status is read, and 0 counts as failure.
@@ -123,7 +124,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         public ProgressDialog progress;
 
         public DealsLoadTask() {
-            this.progress = new ProgressDialog(DealsFragment.this.g());
+            this.progress = new ProgressDialog(DealsFragment.this.getActivity());
             this.results = new ArrayList<>();
             this.errorMessage = "";
         }
@@ -141,7 +142,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
             } catch (Exception ignored) {
             }
             if (this.status != 1) {
-                DealsFragment.this.errorDialog = new AlertDialog.Builder(DealsFragment.this.g()).create();
+                DealsFragment.this.errorDialog = new AlertDialog.Builder(DealsFragment.this.getActivity()).create();
                 DealsFragment.this.errorDialog.setTitle("Failed to load");
                 DealsFragment.this.errorDialog.setMessage(this.errorMessage);
                 DealsFragment.this.errorDialog.setButton(-1, "OK", new DismissDialogListener14(this));
@@ -175,7 +176,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
                 String searchLog = "...........search: " + str + ".......cat " + DealsActivity.lastFetchTime + "......v " + DealsActivity.lastUpdateTime + ".....price " + DealsActivity.selectedDealId + " - " + DealsActivity.selectedOfferId;
                 // A blocking call on the worker thread. A missing key in the response throws and
                 // is reported as the generic error.
-                JSONObject fetchDeals = ApiClient.fetchDeals(DealsFragment.this.g(), DealsFragment.this.application, latitude, longitude, DealsFragment.this.selectedSort.code, str);
+                JSONObject fetchDeals = ServiceRequests.fetchDeals(DealsFragment.this.getActivity(), DealsFragment.this.application, latitude, longitude, DealsFragment.this.selectedSort.code, str);
                 this.status = fetchDeals.getInt("status");
                 if (this.status == 1) {
                     String string = fetchDeals.getString("data");
@@ -192,7 +193,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
                 this.errorMessage = "An error occurred while processing your request. Please try again.";
                 // The connectivity wording is used only when no network is detected.
-                if (!AppUtils.isNetworkConnected(DealsFragment.this.g())) {
+                if (!AppUtils.isNetworkConnected(DealsFragment.this.getActivity())) {
                     this.errorMessage = "An error occurred while processing your request. Please check network connectivity and try again";
                 }
             }
@@ -239,7 +240,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         if (dealsFragment.location != null) {
             dealsFragment.loadDeals();
         } else {
-            AppUtils.isLocationEnabled(dealsFragment.g());
+            AppUtils.isLocationEnabled(dealsFragment.getActivity());
         }
     }
 
@@ -254,7 +255,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         arrayList.add(new CodeLabel(2, "New"));
         arrayList.add(new CodeLabel(3, "Price Low To High"));
         arrayList.add(new CodeLabel(4, "Price High To Low"));
-        dealsFragment.sortList.setAdapter(dealsFragment.new SortAdapter(dealsFragment.g(), arrayList));
+        dealsFragment.sortList.setAdapter(dealsFragment.new SortAdapter(dealsFragment.getActivity(), arrayList));
     }
 
     /**
@@ -313,7 +314,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         // Categories are listed before Vendors.
         dealsFragment.filterGroups.add(itemGroup2);
         dealsFragment.filterGroups.add(itemGroup);
-        FilterExpandableAdapter filterExpandableAdapter = new FilterExpandableAdapter(dealsFragment.g(), dealsFragment.application, dealsFragment.filterGroups);
+        FilterExpandableAdapter filterExpandableAdapter = new FilterExpandableAdapter(dealsFragment.getActivity(), dealsFragment.application, dealsFragment.filterGroups);
         UiHelper.newBuilder(">>>>>>>>>>>>>>>>>").append(dealsFragment.filterGroups.size()).append(">>>>>>>>........").append(dealsFragment.filterGroups).toString();
         dealsFragment.filterList.setAdapter(filterExpandableAdapter);
     }
@@ -347,8 +348,8 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         }
     }
 
-    @Override // a.j.a.d_2
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override // Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ViewGroup root = (ViewGroup) layoutInflater.inflate(R.layout.deals_fragment, viewGroup, false);
         this.container = (FrameLayout) root.findViewById(R.id.container);
         this.swipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.list_swipe);
@@ -370,13 +371,13 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         return root;
     }
 
-    @Override // a.j.a.d_2
-    public void a(Bundle bundle) {
-        this.H = true;
-        this.application = (MyApplication) g().getApplication();
-        this.regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        this.lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        this.dealsAdapter = new DealsAdapter(g(), this.deals);
+    @Override // Fragment
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        this.application = (MyApplication) getActivity().getApplication();
+        this.regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        this.lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        this.dealsAdapter = new DealsAdapter(getActivity(), this.deals);
         this.dealsList.setAdapter(this.dealsAdapter);
         this.swipeLayout.setColorSchemeResources(R.color.swipe_1, R.color.swipe_2, R.color.swipe_3, R.color.swipe_4);
         this.swipeLayout.setOnRefreshListener(this);
@@ -392,7 +393,7 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         this.filterList.setOnGroupClickListener(new GroupClickFilter(this));
         this.filterList.setOnGroupExpandListener(new CollapseOthersListener(this));
         this.filterList.setOnChildClickListener(new CollapseGroupListener(this));
-        this.animationDuration = A().getInteger(android.R.integer.config_shortAnimTime);
+        this.animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
         this.selectedSort = new CodeLabel(1, "Near Me");
         DealsActivity.lastFetchTime = 0L;
         DealsActivity.lastUpdateTime = 0L;
@@ -401,8 +402,8 @@ public class DealsFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRef
         loadDeals();
     }
 
-    @Override // a.j.a.d_2
-    public void a(int i, int i2, Intent intent) {
+    @Override // Fragment
+    public void onActivityResult(int i, int i2, Intent intent) {
         // Only this request code can trigger a reload, and only when the result is -1, which is
         // RESULT_OK.
         if (i == 9000) {

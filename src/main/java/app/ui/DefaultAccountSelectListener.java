@@ -13,9 +13,9 @@ import app.net.AesCipher;
  * Makes the chosen account the session default and saves it to preferences in encrypted form.
  */
 public class DefaultAccountSelectListener implements AdapterView.OnItemSelectedListener {
-    public final SearchFragment owner;
+    public final TopUpMobiloanFragment owner;
 
-    public DefaultAccountSelectListener(SearchFragment owner) {
+    public DefaultAccountSelectListener(TopUpMobiloanFragment owner) {
         this.owner = owner;
     }
 
@@ -28,7 +28,7 @@ public class DefaultAccountSelectListener implements AdapterView.OnItemSelectedL
         // The account is looked up by spinner position, so the spinner entries must keep the same
         // order as that source.
         HashMap<String, String> accountDetails = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
-        owner.app.getSession().defaultAccount = accountDetails;
+        owner.app.getSession().summaryMap = accountDetails;
 
         String defaultAccountDetails = UiHelper.mapToJson(accountDetails);
 

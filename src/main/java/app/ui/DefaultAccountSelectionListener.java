@@ -22,7 +22,7 @@ public class DefaultAccountSelectionListener implements AdapterView.OnItemSelect
         HashMap selectedAccount = (HashMap)UiHelper.getListItem(accountFragment.app, pos);
         // The session is updated before the preference write, so the selection holds for this
         // session even if saving throws.
-        accountFragment.app.getSessionData().selectedAccount = selectedAccount;
+        accountFragment.app.getSession().summaryMap = selectedAccount;
         String selAccString = UiHelper.mapToJson(selectedAccount);
         try {
             AesCipher cipher = new AesCipher(accountFragment.app, true);

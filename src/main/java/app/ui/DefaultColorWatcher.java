@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 import ke.co.hfgroup.android.R;
 
 public class DefaultColorWatcher implements TextWatcher {
-    public final EnterRecipientFragment formPage;
+    public final ActionScreen formPage;
 
-    public DefaultColorWatcher(EnterRecipientFragment page) {
+    public DefaultColorWatcher(ActionScreen page) {
         formPage = page;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
  * Keypad button that sends the digit 2 to DetailFragment.appendPinDigit.
  */
 public class DelegatingClickListener implements View.OnClickListener {
-    public final DetailFragment owner;
+    public final WuReceiveFragment owner;
 
-    public DelegatingClickListener(DetailFragment owner) {
+    public DelegatingClickListener(WuReceiveFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        DetailFragment.appendPinDigit(this.owner, 2);
+        WuReceiveFragment.appendPinDigit(this.owner, 2);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewManager;
 
 public class DeleteCharListener implements View.OnClickListener {
-    public final DetailFragment owner;
+    public final WuReceiveFragment owner;
 
-    public DeleteCharListener(DetailFragment owner) {
+    public DeleteCharListener(WuReceiveFragment owner) {
         this.owner = owner;
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.HFCStkPushActivity;
 import ke.co.hfgroup.android.R;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Deposit button handler. It checks activation, validates the amount against the min and max
@@ -26,9 +27,9 @@ import ke.co.hfgroup.android.R;
  */
 public class DepositClickListener implements View.OnClickListener {
 
-    public final PaymentFragment fragment;
+    public final CashTransferFragment fragment;
 
-    public DepositClickListener(PaymentFragment fragment) {
+    public DepositClickListener(CashTransferFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -36,19 +37,19 @@ public class DepositClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Both activation branches show the same dialog: an activated session with no accounts, or
         // any session that is not activated.
-        if (this.fragment.app.getSession().accountList.isEmpty() && this.fragment.app.getSession().activated) {
-            AppUtils.showActivateDialog(this.fragment.g());
-        } else if (!this.fragment.app.getSession().activated) {
-            AppUtils.showActivateDialog(this.fragment.g());
+        if (this.fragment.app.getSession().bankAccounts.isEmpty() && this.fragment.app.getSession().isFiltered) {
+            AppUtils.showActivateDialog(this.fragment.getActivity());
+        } else if (!this.fragment.app.getSession().isFiltered) {
+            AppUtils.showActivateDialog(this.fragment.getActivity());
         } else {
-            PaymentFragment fragment = this.fragment;
+            CashTransferFragment fragment = this.fragment;
             // recipientType is reused to hold the amount text, first as typed and then with
             // grouping separators removed.
             fragment.recipientType = fragment.amountInput.getText().toString();
             // Only an empty string is rejected here; text that still is not a number makes
             // parseDouble throw.
             if (fragment.recipientType.equals("")) {
-                Toast.makeText(fragment.g(), "Please enter amount", 1).show();
+                Toast.makeText(fragment.getActivity(), "Please enter amount", 1).show();
             } else {
                 String amountText = fragment.recipientType.toString();
                 // Strips grouping separators before parsing, so with a comma separator "1,500"
@@ -62,17 +63,17 @@ public class DepositClickListener implements View.OnClickListener {
                 // Both bounds are inclusive: with a minimum of 10 and a maximum of 70000, the
                 // amounts 10 and 70000 both pass.
                 if (amount < minAmount) {
-                    Toast.makeText(fragment.g(),
+                    Toast.makeText(fragment.getActivity(),
                             UiHelper.newBuilder("Please deposit KES ").append(fragment.minAmount).append(" or more").toString(), 1).show();
                 } else if (amount > maxAmount) {
-                    a.j.a.e_2 activity = fragment.g();
+                    FragmentActivity activity = fragment.getActivity();
                     UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please deposit up to KES "), fragment.maxAmount, activity, 1);
                 } else {
                     StringBuilder builder = UiHelper.newBuilder("Deposit ");
                     UiHelper.appendAppPrefixed(fragment.app, builder, " ");
                     String summary = builder.append(fragment.recipientType).append("  from MPESA to  account : ")
-                            .append(fragment.app.getSession().accountInfo.get("accName")).append(" ")
-                            .append(AppUtils.maskAccountNumber(fragment.app.getSession().accountInfo.get("accNum")))
+                            .append(fragment.app.getSession().summaryMap.get("accName")).append(" ")
+                            .append(AppUtils.maskAccountNumber(fragment.app.getSession().summaryMap.get("accNum")))
                             .toString();
                     fragment.transferMode = R.layout.dialog_view_confirmation_alt_2;
                     new ArrayList<>();
@@ -83,7 +84,7 @@ public class DepositClickListener implements View.OnClickListener {
                     HFCStkPushActivity.confirmScreen.setVisibility(0);
                     // The layout is inflated without attaching it, so every view can be set up
                     // before the single addView at the end.
-                    View dialogView = LayoutInflater.from(fragment.g()).inflate(fragment.transferMode, HFCStkPushActivity.confirmScreen, false);
+                    View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(fragment.transferMode, HFCStkPushActivity.confirmScreen, false);
                     LinearLayout typeLayout = (LinearLayout) dialogView.findViewById(R.id.type);
                     LinearLayout cancelLayout = (LinearLayout) dialogView.findViewById(R.id.cancel);
                     LinearLayout proceedLayout = (LinearLayout) dialogView.findViewById(R.id.proceed);
@@ -104,7 +105,7 @@ public class DepositClickListener implements View.OnClickListener {
                     LinearLayout rtgsLink = (LinearLayout) dialogView.findViewById(R.id.linkrtgs);
                     LinearLayout eftLink = (LinearLayout) dialogView.findViewById(R.id.linkeft);
                     // Read again on every tap, because the terms block below depends on it.
-                    PaymentFragment.pesalinkRegistered = fragment.prefs.getBoolean("PS_USER_PESALINK_REGISTERED", false);
+                    CashTransferFragment.pesalinkRegistered = fragment.prefs.getBoolean("PS_USER_PESALINK_REGISTERED", false);
                     int transferType = fragment.transferType;
                     // Every branch hides the type picker and the three transfer-method links; only
                     // types 5, 6, 8, 10 and 13 skip this first branch.
@@ -143,17 +144,17 @@ public class DepositClickListener implements View.OnClickListener {
                     // Users who are not yet registered see the Pesalink registration notice on
                     // types 5, 6 or 13, with the box already checked. refreshRequired is set
                     // alongside it.
-                    if ((selectedType == 5 || selectedType == 6 || selectedType == 13) && !PaymentFragment.pesalinkRegistered) {
+                    if ((selectedType == 5 || selectedType == 6 || selectedType == 13) && !CashTransferFragment.pesalinkRegistered) {
                         termsCheckBox.setVisibility(0);
                         termsText.setVisibility(0);
                         termsCheckBox.setChecked(true);
-                        PaymentFragment.refreshRequired = true;
+                        CashTransferFragment.refreshRequired = true;
                         // If the second sentence changes, the 38 used in both spans below must
                         // change with it, because both spans cover the same range.
                         SpannableStringBuilder termsBuilder = UiHelper.buildSpannable("You will be registered on Pesalink. ", "You hereby accept Terms and Conditions");
                         // the last 38 characters are the "Terms and Conditions" sentence
                         termsBuilder.setSpan(new TermsLinkSpan(fragment), termsBuilder.length() - 38, termsBuilder.length(), 33);
-                        termsBuilder.setSpan(new ForegroundColorSpan(fragment.A().getColor(R.color.button_color_1)),
+                        termsBuilder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.button_color_1)),
                                 termsBuilder.length() - 38, termsBuilder.length(), 33);
                         termsText.setText(termsBuilder);
                         // LinkMovementMethod is what lets the clickable terms span receive taps.

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DialogConfirmClickListener implements DialogInterface.OnClickListener {
-    private final AddPayeeTask handler;
+    private final ActionScreen.AddPayeeTask handler;
 
-    public DialogConfirmClickListener(AddPayeeTask handler) {
+    public DialogConfirmClickListener(ActionScreen.AddPayeeTask handler) {
         this.handler = handler;
     }
 

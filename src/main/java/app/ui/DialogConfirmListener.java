@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DialogConfirmListener implements DialogInterface.OnClickListener  {
- 	public final RegisterTask owner;
+ 	public final RequestLoanFragment.RegisterTask owner;
 
-    public DialogConfirmListener(RegisterTask owner) {
+    public DialogConfirmListener(RequestLoanFragment.RegisterTask owner) {
         this.owner = owner;
     }
  	

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DialogConfirmListener2 implements View.OnClickListener
 {
-    public final TopUpFragment2 owner;
+    public final FormScreen owner;
 
-    public DialogConfirmListener2(final TopUpFragment2 owner)
+    public DialogConfirmListener2(final FormScreen owner)
     {
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public class DialogConfirmListener2 implements View.OnClickListener
         }
         else
         {
-            TopUpFragment2.checkPasscodeAndSubmit(this.owner);
+            FormScreen.checkPasscodeAndSubmit(this.owner);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Dialog dismiss listener
  */
 public class DialogDismissClickListener3 implements View.OnClickListener {
-    public final EnterRecipientFragment target;
+    public final ActionScreen target;
 
-    public DialogDismissClickListener3(EnterRecipientFragment target) {
+    public DialogDismissClickListener3(ActionScreen target) {
         this.target = target;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DialogDismissClickListener5 implements View.OnClickListener {
-    public final StatementFragment4 owner;
+    public final TransferTabFragment owner;
 
-    public DialogDismissClickListener5(StatementFragment4 outer) {
+    public DialogDismissClickListener5(TransferTabFragment outer) {
         owner = outer;
     }
 

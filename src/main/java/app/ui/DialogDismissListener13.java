@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DialogDismissListener13 implements DialogInterface.OnClickListener {
-    public final OptionsFragment.DeleteTask dialog;
+    public final SessionState.DeleteTask dialog;
 
-    public DialogDismissListener13(OptionsFragment.DeleteTask deleteTask) {
+    public DialogDismissListener13(SessionState.DeleteTask deleteTask) {
         this.dialog = deleteTask;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener that dismisses the owner fragment's options dialog.
  */
 public class DialogDismissListener15 implements DialogInterface.OnClickListener {
-	public final AccountUpdateTask owner;
+	public final BillSelection.AccountUpdateTask owner;
 
-	public DialogDismissListener15(AccountUpdateTask owner) {
+	public DialogDismissListener15(BillSelection.AccountUpdateTask owner) {
 		this.owner = owner;
 	}
 

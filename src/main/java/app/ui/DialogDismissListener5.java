@@ -17,6 +17,6 @@ public class DialogDismissListener5 implements View.OnClickListener
     public void onClick(View view)
     {
         fragment.confirmDialog.dismiss();
-        UnlockTargetFragment.checkPasscode(fragment);
+        UnlockTargetFragment.verifyPasscode(fragment);
     }
 }

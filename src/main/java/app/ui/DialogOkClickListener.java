@@ -4,9 +4,9 @@ import android.view.View;
 
 // Removes confirmation dialog
 public class DialogOkClickListener implements View.OnClickListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public DialogOkClickListener(final TargetSavingsFragment3 sender) {
+    public DialogOkClickListener(final ConfirmDialogFragment sender) {
         owner = sender;
     }
 
@@ -19,7 +19,7 @@ public class DialogOkClickListener implements View.OnClickListener {
         if (owner.channel == 2) {
             owner.sendInitialRequest();
         } else {
-            TargetSavingsFragment3.ensurePasscode(owner);
+            ConfirmDialogFragment.ensurePasscode(owner);
         }
     }
 }

@@ -52,13 +52,16 @@ import widget.BezelImageView;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.bank.helper.BankHelper;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Top-up screen for a fixed savings account. The flow is confirm dialog, then passcode, then the
  * Play services check, then SubmitTask. A 301 reply waits up to 30 s for an authorization code
  * broadcast.
  */
-public class DialogScreen extends a.j.a.d_2 {
+public class DialogScreen extends Fragment {
 	public double amount = 0;
 	public EditText amountInput;
     public TextView submitLabel;
@@ -112,12 +115,12 @@ public class DialogScreen extends a.j.a.d_2 {
 	private final Stack<Object> mHistory = new Stack<Object>();
 	
     @Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 522 is the request code checkPasscode uses for PasscodeActivity. The passcode comes back
 		// through app.getSelectedAccount(); a null or empty value leaves everything unchanged.
 		if (requestCode == 522) {
 			if (app == null) {
-				app = (MyApplication) g().getApplication();
+				app = (MyApplication) getActivity().getApplication();
 			}
 
 			if(resultCode == Activity.RESULT_OK) {
@@ -132,17 +135,17 @@ public class DialogScreen extends a.j.a.d_2 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        app = (MyApplication) getActivity().getApplication();
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
-		profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-		profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 		
 		// From API 11 execute() runs tasks one at a time. The thread pool lets loading run
 		// alongside other AsyncTasks.
@@ -154,23 +157,23 @@ public class DialogScreen extends a.j.a.d_2 {
 	}
     
     @Override
-	public void b0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 		// authReceiver is registered in e0 and unregistered here. The two must stay paired, or
 		// unregisterReceiver throws IllegalArgumentException.
-		g().unregisterReceiver(authReceiver);
+		getActivity().unregisterReceiver(authReceiver);
 	}
 	
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if(app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
         // Not exported, so broadcasts from other apps do not reach authReceiver.
-        ContextCompat.registerReceiver(g(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	/**
@@ -222,9 +225,9 @@ public class DialogScreen extends a.j.a.d_2 {
 				
 				// svcAuthRef is empty on a first attempt and holds the reference from a 301 reply
 				// afterwards.
-				JSONObject jsonObj = ApiClient.sendAmountSourcedTransfer(g(), aesCipher, app, "TGT_TP", 
-						app.getSession().loginId, app.getSession().customerId,
-						app.getSession().deviceId, app.getSession().selectedAccount.get("accNum"), pin,
+				JSONObject jsonObj = ApiClient.sendAmountSourcedTransfer(getActivity(), aesCipher, app, "TGT_TP", 
+						app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin,
 						AccountSettingsFragment.targetAccount, amount,
                         "", 1, sessionToken, svcAuthRef, remarks
                         , "", accountType, channelId);
@@ -243,14 +246,14 @@ public class DialogScreen extends a.j.a.d_2 {
                 if(responseCode == 301) {
                     svcAuthRef = jsonObj.getString("svc_auth_ref");
                 } else if(responseCode == 1) {
-                    BankHelper.recordServiceUse(g(), "MLRP");
+                    BankHelper.recordServiceUse(getActivity(), "MLRP");
 				}
 
 			} catch (Exception e) {
 				// Status 4 marks a local failure. The message changes when there is no network.
 				setLastStatus(4);
 				message = "An error occurred.";
-				if(!AppUtils.isNetworkConnected(g())) {
+				if(!AppUtils.isNetworkConnected(getActivity())) {
 					message = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -272,11 +275,11 @@ public class DialogScreen extends a.j.a.d_2 {
                         progressDialog.dismiss();
                     }
 
-                    InputMethodManager imm = (InputMethodManager)g().getSystemService(
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    if (g().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
 
                     // Cleared after every final reply, so the next submit fetches the passcode
@@ -285,10 +288,10 @@ public class DialogScreen extends a.j.a.d_2 {
 
                     // On 404 the session-timeout dialog replaces the status screen.
                     if (responseCode == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (responseCode == 1) {
-                            app.getSession().passcode = pin;
+                            app.getSession().token = pin;
                             app.restartTimer();
                         }
                         openTransactionStatus(message, amount);
@@ -308,7 +311,7 @@ public class DialogScreen extends a.j.a.d_2 {
 		public ProgressDialog loadingDialog;
 		
     	public LoadingTask() {
-    		loadingDialog = new ProgressDialog(g());
+    		loadingDialog = new ProgressDialog(getActivity());
     	}
     	
 		@Override
@@ -319,7 +322,7 @@ public class DialogScreen extends a.j.a.d_2 {
 
 		@Override
 		public Boolean doInBackground(String... arg0) {
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			return null;
 		}
 
@@ -344,31 +347,31 @@ public class DialogScreen extends a.j.a.d_2 {
 		amountInput.setTypeface(lightFont);
 		submitLabel.setTypeface(lightFont);
 
-        if(app.getSession().accounts.isEmpty()) {
-			Intent intent = new Intent(g(), HomeActivity.class);          	
+        if(app.getSession().bankAccounts.isEmpty()) {
+			Intent intent = new Intent(getActivity(), HomeActivity.class);          	
         	if (Build.VERSION.SDK_INT >= 5) {
-	    		g().overridePendingTransition(0, 0);
+	    		getActivity().overridePendingTransition(0, 0);
 	    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 	    				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
         	}
-        	a(intent, null);
+        	startActivity(intent, null);
 		} else {
-            if (!app.getSession().profileImagePath.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, 
+            if (!app.getSession().currency.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, 
                         profileImageHeight));
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
     		
-    		AccountAdapter accountAdapter = new AccountAdapter(g(), app, app.getSession().getAccountItems(), 
+    		AccountAdapter accountAdapter = new AccountAdapter(getActivity(), app, app.getSession().getBankAccounts(), 
     				R.color.button_color_2_shade_2);
 	    	accountSpinner.setAdapter(accountAdapter);
 	    	accountAdapter.notifyDataSetChanged();
 	    	
 	    	// Selects the row matching the session's account. With duplicates the last match wins;
 	    	// with no match the spinner keeps its default.
-	    	for (int i = 0; i < app.getSession().accounts.size(); i++) {
-	    		if (app.getSession().accounts.get(i).get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+	    	for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+	    		if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
 	    			accountSpinner.setSelection(i);
 	    		}
 	    	}
@@ -387,14 +390,14 @@ public class DialogScreen extends a.j.a.d_2 {
 	    	profileAccountHeader.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UiHelper.launchSettings(g(), app);
+					UiHelper.launchSettings(getActivity(), app);
 				}
 			});	    	
 	    	
 	    	profileImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-                    UiHelper.launchSettings(g(), app);
+                    UiHelper.launchSettings(getActivity(), app);
 				}
 			});	    	
 	    	
@@ -436,7 +439,7 @@ public class DialogScreen extends a.j.a.d_2 {
 			accountType = 2;
 		} else {
 			accountType = 1;
-			app.getSession().selectedAccount = account;
+			app.getSession().summaryMap = account;
 			
 			String accountJson = UiHelper.mapToJson(account);
 			
@@ -455,7 +458,7 @@ public class DialogScreen extends a.j.a.d_2 {
 		
         try {
             // A missing Play services package leaves the version at 0.
-            PackageInfo pinfo = g().getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0);
             availableMbs = pinfo.versionCode;         		
         } catch (PackageManager.NameNotFoundException e) {}
         
@@ -464,11 +467,11 @@ public class DialogScreen extends a.j.a.d_2 {
         // From 10200000 up, submission goes through the Play client task callbacks; below that it
         // submits straight away.
         if (availableMbs >= 10200000) {
-	    	b.e.a.a.o.g playTask = UiHelper.getPlayClient(g());
-	    	playTask.a(new SuccessCallback4(this));
+	    	Task playTask = UiHelper.getPlayClient(getActivity());
+	    	playTask.addOnSuccessListener(new SuccessCallback4(this));
 	    	
 	    	FailureListener failureListener = new FailureListener(this);
-	    	((b.e.a.a.o.c0) playTask).a(b.e.a.a.o.i.a, failureListener);
+	    	playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     	} else {
     		// Older Google Play services: submit directly
     		submitTransaction();
@@ -481,13 +484,13 @@ public class DialogScreen extends a.j.a.d_2 {
 	 * 522.
 	 */
 	public void checkPasscode () {
-		if (!app.getSession().passcode.equals("")) {
-    		passcode = app.getSession().passcode;
+		if (!app.getSession().token.equals("")) {
+    		passcode = app.getSession().token;
     		checkPlayServices();
 		} else {
-        	Intent intent = new Intent(g(), PasscodeActivity.class);   	
-        	a(intent, 522, null);
-        	g().overridePendingTransition(
+        	Intent intent = new Intent(getActivity(), PasscodeActivity.class);   	
+        	startActivityForResult(intent, 522, null);
+        	getActivity().overridePendingTransition(
         			R.anim.right_slide_in, R.anim.right_slide_out); 			
 		}
 	}
@@ -532,9 +535,9 @@ public class DialogScreen extends a.j.a.d_2 {
         }
 
 		if (amountStr.equals("")) {
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 		} else if (amount == 0 || Double.valueOf(amount) == 0) {
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 		} else {
 			StringBuilder messageBuilder = UiHelper.newBuilder("Top up your Fixed Saving Account for ");
 			messageBuilder.append(FixedSavingsDetails.SAVINGS_ALIAS);
@@ -544,13 +547,13 @@ public class DialogScreen extends a.j.a.d_2 {
 			UiHelper.appendCurrency(app, messageBuilder, " ");
 			// amount is appended as a double, so 12500 reads "12500.0".
 			String message = messageBuilder.append(amount).append(" from account  ")
-					.append(AppUtils.maskAccountNumber(app.getSession().selectedAccount.get("accNum"))).toString();
+					.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum"))).toString();
 
             
 			int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+			ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
-	        LayoutInflater inflater = g().getLayoutInflater();
+	        LayoutInflater inflater = getActivity().getLayoutInflater();
 	        View dialogView = inflater.inflate(R.layout.dialog_view_confirmation, null);
 	        TextView header = (TextView) dialogView.findViewById(R.id.title);
 	        TextView body = (TextView) dialogView.findViewById(R.id.summary);
@@ -558,7 +561,7 @@ public class DialogScreen extends a.j.a.d_2 {
 	        TextView leftButton = (TextView) dialogView.findViewById(R.id.action_cancel);
 	        
 	        body.setText(MyApplication.formatMessage(message));
-	        body.setTextColor(A().getColor(R.color.banking_service_label));
+	        body.setTextColor(getResources().getColor(R.color.banking_service_label));
 	        header.setText("Top Up");
 	        rightButton.setText("PROCEED");
 	        // With the left button hidden, the dialog closes only through PROCEED, back or an
@@ -605,7 +608,7 @@ public class DialogScreen extends a.j.a.d_2 {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.top_up_fragment, container, false);
 		amountInput = (EditText) rootView.findViewById(R.id.amount);
 		
@@ -621,12 +624,12 @@ public class DialogScreen extends a.j.a.d_2 {
 	}
 
 	@Override
-	public void c(Bundle onSaveIntstance) {
-		super.c(onSaveIntstance);
-		int displayWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle onSaveIntstance) {
+		super.onCreate(onSaveIntstance);
+		int displayWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	/**
@@ -650,11 +653,11 @@ public class DialogScreen extends a.j.a.d_2 {
 		TransactionStatusActivity.serviceCode = serviceCode;
 		TransactionStatusActivity.tagIndex = 1;
 
-		Intent intent = new Intent(g(), TransactionStatusActivity.class);
-		a(intent, null);
+		Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(intent, null);
 
 		if(responseCode == 1 || responseCode == 901) {
-			g().finish();
+			getActivity().finish();
 			SavingsTabsActivity.needsRestart = true;
 		}
 	}
@@ -666,9 +669,9 @@ public class DialogScreen extends a.j.a.d_2 {
         String message = "Seems like we did not receive the Authorization Code in time.";
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view, null);
         TextView header = (TextView) dialogView.findViewById(R.id.title);
         TextView body = (TextView) dialogView.findViewById(R.id.summary);
@@ -714,7 +717,7 @@ public class DialogScreen extends a.j.a.d_2 {
                 timeoutDialog.setCanceledOnTouchOutside(true);
                 timeoutDialog.dismiss();
 
-                g().finish();
+                getActivity().finish();
             }
         });
 
@@ -727,7 +730,7 @@ public class DialogScreen extends a.j.a.d_2 {
 	 */
 	public void trackTransaction (int status, double amount) {
 		FirebaseAnalytics mFirebaseAnalytics;
-		mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+		mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 		
 		if(status == 1) {
 			Bundle bundle = new Bundle();

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndFinishListener5 implements View.OnClickListener {
-    public final ForexScreen owner;
+    public final TopUpFragment owner;
 
-    public DismissAndFinishListener5(ForexScreen owner) {
+    public DismissAndFinishListener5(TopUpFragment owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndFinishListener6 implements View.OnClickListener {
-    public final SelectionFragment owner;
+    public final UnlockTargetFragment owner;
 
-    public DismissAndFinishListener6(SelectionFragment owner) {
+    public DismissAndFinishListener6(UnlockTargetFragment owner) {
         this.owner = owner;
     }
 

@@ -6,15 +6,15 @@ import android.view.View;
  * Closes the confirmation dialog first, then runs checkPinAndSubmit.
  */
 public class DismissAndRefreshClickListener implements View.OnClickListener {
-    public final MerchantPayFragment owner;
+    public final AmountEntryScreen owner;
 
-    public DismissAndRefreshClickListener(MerchantPayFragment owner) {
+    public DismissAndRefreshClickListener(AmountEntryScreen owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
-        MerchantPayFragment.checkPinAndSubmit(owner);
+        AmountEntryScreen.checkPinAndSubmit(owner);
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 public class DismissAndRefreshListener implements View.OnClickListener{
 
-    public DismissAndRefreshListener(SearchFragment fragment) {
+    public DismissAndRefreshListener(TopUpMobiloanFragment fragment) {
         this.host = fragment;
     }
 
-    public final SearchFragment host;
+    public final TopUpMobiloanFragment host;
 
     @Override
     public void onClick(View view) {

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissAndRefreshListener2 implements DialogInterface.OnClickListener {
-    public final DashboardLoadTask owner;
+    public final DashboardFragment.DashboardLoadTask owner;
 
-    public DismissAndRefreshListener2(DashboardLoadTask owner) {
+    public DismissAndRefreshListener2(DashboardFragment.DashboardLoadTask owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissAndRefreshListener3 implements DialogInterface.OnClickListener {
-	public final RegisterTask holder;
+	public final OpenAccountFragment2.RegisterTask holder;
 
-	public DismissAndRefreshListener3(RegisterTask registerTask) {
+	public DismissAndRefreshListener3(OpenAccountFragment2.RegisterTask registerTask) {
         this.holder = registerTask;
 	}
 

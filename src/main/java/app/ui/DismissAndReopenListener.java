@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndReopenListener implements View.OnClickListener {
-	public final DetailFragment owner;
+	public final WuReceiveFragment owner;
 
-	public DismissAndReopenListener(DetailFragment instance) {
+	public DismissAndReopenListener(WuReceiveFragment instance) {
 		owner = instance;
 	}
 

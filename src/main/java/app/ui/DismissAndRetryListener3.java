@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndRetryListener3 implements View.OnClickListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public DismissAndRetryListener3(TargetSavingsFragment3 outer) {
+    public DismissAndRetryListener3(ConfirmDialogFragment outer) {
         owner = outer;
     }
 
@@ -14,13 +14,13 @@ public class DismissAndRetryListener3 implements View.OnClickListener {
         owner.timeoutDialog.dismiss();
         // The token is cleared before either retry path, so the new attempt does not reuse the old
         // session.
-        TargetSavingsFragment3.sessionToken = "";
+        ConfirmDialogFragment.sessionToken = "";
         // Channel 2 resends the initial request; any other channel goes through the passcode step
         // first.
         if (owner.channel == 2) {
             owner.sendInitialRequest();
         } else {
-            TargetSavingsFragment3.ensurePasscode(owner);
+            ConfirmDialogFragment.ensurePasscode(owner);
         }
     }
 }

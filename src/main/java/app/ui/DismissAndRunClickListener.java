@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndRunClickListener implements View.OnClickListener {
-    private final DetailFragment fragment;
+    private final WuReceiveFragment fragment;
 
-    public DismissAndRunClickListener(DetailFragment detailFragment) {
+    public DismissAndRunClickListener(WuReceiveFragment detailFragment) {
         this.fragment = detailFragment;
     }
 
@@ -13,6 +13,6 @@ public class DismissAndRunClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before onDismissed runs, so that handler finds it closed.
         fragment.confirmDialog.dismiss();
-        DetailFragment.onDismissed(fragment);
+        WuReceiveFragment.onDismissed(fragment);
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndRunListener implements View.OnClickListener {
-    public final FundsTransferFragment3 owner;
+    public final LoanStatusFragment owner;
 
-    public DismissAndRunListener(FundsTransferFragment3 owner) {
+    public DismissAndRunListener(LoanStatusFragment owner) {
         this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public class DismissAndRunListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before the PIN request runs, so it is not left on screen.
         owner.pinDialog.dismiss();
-        FundsTransferFragment3.requestPinThenSubmit(owner);
+        LoanStatusFragment.requestPinThenSubmit(owner);
     }
 }

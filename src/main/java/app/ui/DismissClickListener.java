@@ -7,9 +7,9 @@ public class DismissClickListener implements View.OnClickListener {
     /**
      * confirmationDialog must be set on the owner before any tap, or dismiss throws.
      */
-    public final RequestLoanFragment2 owner;
+    public final BottomSheetScreen owner;
 
-    public DismissClickListener(RequestLoanFragment2 fragment) {
+    public DismissClickListener(BottomSheetScreen fragment) {
         super();
         owner = fragment;
     }

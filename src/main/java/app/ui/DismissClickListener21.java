@@ -15,7 +15,7 @@ public class DismissClickListener21 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         page.timeoutDialog.dismiss();
-        LoanStatusFragment.sessionToken = "";
+        LoanStatusFragment.cachedToken = "";
         LoanStatusFragment.requestPinThenSubmit(page);
     }
 }

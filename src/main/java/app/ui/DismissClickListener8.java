@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DismissClickListener8 implements View.OnClickListener
 {
-    public final TargetSavingsFragment owner;
+    public final AccountSettingsFragment owner;
 
-    public DismissClickListener8(TargetSavingsFragment owner)
+    public DismissClickListener8(AccountSettingsFragment owner)
     {
         this.owner = owner;
     }

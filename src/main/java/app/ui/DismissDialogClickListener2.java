@@ -6,9 +6,9 @@ import android.view.View;
  * Only dismisses the fragment's dialog; this click triggers nothing else.
  */
 public class DismissDialogClickListener2 implements View.OnClickListener {
-    private final FundsTransferFragment2 fragment;
+    private final TransferState fragment;
 
-    public DismissDialogClickListener2(FundsTransferFragment2 fundsTransferFragment2) {
+    public DismissDialogClickListener2(TransferState fundsTransferFragment2) {
         this.fragment = fundsTransferFragment2;
     }
 

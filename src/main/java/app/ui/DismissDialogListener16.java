@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that closes the result dialog of the task's outer object.
  */
 public class DismissDialogListener16 implements DialogInterface.OnClickListener {
-	public final SubmitRequestTask holder;
+	public final ContactMeFragment.SubmitRequestTask holder;
 
-	public DismissDialogListener16(SubmitRequestTask listenerHolder) {
+	public DismissDialogListener16(ContactMeFragment.SubmitRequestTask listenerHolder) {
         this.holder = listenerHolder;
 	}
 

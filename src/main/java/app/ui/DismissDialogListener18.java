@@ -9,7 +9,7 @@ public class DismissDialogListener18 implements DialogInterface.OnClickListener 
     /**
      * Only the dialog is kept; the outer fragment is accepted and ignored.
      */
-    public DismissDialogListener18(RequestLoanFragment2 outer, AlertDialog dialog) {
+    public DismissDialogListener18(BottomSheetScreen outer, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

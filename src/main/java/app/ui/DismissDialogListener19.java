@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissDialogListener19  implements DialogInterface.OnClickListener {
-    public final VerifyPhoneTask owner;
+    public final OpenAccountFragment.VerifyPhoneTask owner;
 
-    public DismissDialogListener19(VerifyPhoneTask verifyPhoneTask) {
+    public DismissDialogListener19(OpenAccountFragment.VerifyPhoneTask verifyPhoneTask) {
         this.owner = verifyPhoneTask;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Listener that dismisses the dialog and closes the activity.
  */
 public class DismissExitClickListener implements View.OnClickListener {
-	public final WithdrawFragment owner;
+	public final SessionState2 owner;
 
-	public DismissExitClickListener(WithdrawFragment owner) {
+	public DismissExitClickListener(SessionState2 owner) {
 		this.owner = owner;
 	}
 

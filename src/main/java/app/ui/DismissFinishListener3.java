@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissFinishListener3 implements View.OnClickListener {
-    public final FundsTransferFragment3 fragment;
+    public final LoanStatusFragment fragment;
 
-    public DismissFinishListener3(FundsTransferFragment3 fragment) {
+    public DismissFinishListener3(LoanStatusFragment fragment) {
         this.fragment = fragment;
     }
 

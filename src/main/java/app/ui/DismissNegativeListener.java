@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissNegativeListener implements DialogInterface.OnClickListener {
-    public final DeleteAccountTask task;
+    public final SchoolAccountsFragment2.DeleteAccountTask task;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -11,7 +11,7 @@ public class DismissNegativeListener implements DialogInterface.OnClickListener 
         task.fragment.optionsDialog.dismiss();
     }
 
-    public DismissNegativeListener(DeleteAccountTask deletetask) {
+    public DismissNegativeListener(SchoolAccountsFragment2.DeleteAccountTask deletetask) {
         task = deletetask;
     }
 }

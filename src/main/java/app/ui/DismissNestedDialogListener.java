@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissNestedDialogListener implements DialogInterface.OnClickListener {
-    public final OpenAccountTask owner;
+    public final OpenAccountFragment.OpenAccountTask owner;
 
-    public DismissNestedDialogListener(OpenAccountTask owner) {
+    public DismissNestedDialogListener(OpenAccountFragment.OpenAccountTask owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DismissParentDialogListener implements DialogInterface.OnClickListener {
-    public final SubmitTask owner;
+    public final MkAccountFragment.SubmitTask owner;
 
-    public DismissParentDialogListener(SubmitTask owner) {
+    public DismissParentDialogListener(MkAccountFragment.SubmitTask owner) {
         this.owner = owner;
     }
 

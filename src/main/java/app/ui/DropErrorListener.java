@@ -1,6 +1,8 @@
 package app.ui;
 
-public class DropErrorListener implements b.e.a.a.o.d_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public class DropErrorListener implements OnFailureListener {
     public DropErrorListener(SecurityQuestionFragment fragment) {
     }
 
@@ -8,6 +10,6 @@ public class DropErrorListener implements b.e.a.a.o.d_2 {
      * The failure is dropped with no message and no retry.
      */
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

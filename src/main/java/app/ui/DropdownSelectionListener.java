@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 public class DropdownSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final DateFragment owner;
+    public final NyumbaYanguFragment owner;
 
-    public DropdownSelectionListener(DateFragment owner) {
+    public DropdownSelectionListener(NyumbaYanguFragment owner) {
         this.owner = owner;
     }
 
@@ -17,9 +17,9 @@ public class DropdownSelectionListener implements AdapterView.OnItemSelectedList
         // position indexes durations directly, so the list must follow the adapter's order. A
         // missing or non-numeric id throws NumberFormatException.
         HashMap<String, String> duration = this.owner.durations.get(position);
-        this.owner.duration = Long.parseLong(duration.get(ConfigKeys.keyId));
-        this.owner.submitAfterPasscode = duration.get(ConfigKeys.keyLabel);
-        this.owner.selectedAccount = duration.get(ConfigKeys.keyExtra);
+        this.owner.duration = Long.parseLong(duration.get(AppConstants.keyId));
+        this.owner.submitAfterPasscode = duration.get(AppConstants.keyLabel);
+        this.owner.selectedAccount = duration.get(AppConstants.keyExtra);
     }
 
     @Override

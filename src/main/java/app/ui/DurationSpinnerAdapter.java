@@ -15,6 +15,7 @@ import java.util.List;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * Spinner adapter over label maps. Each item shows its Keys.keyLabel value upper-cased: light
@@ -105,7 +106,7 @@ public class DurationSpinnerAdapter extends BaseAdapter {
             holder.title.setTypeface(lightTypeface);
 
             // Text color comes from the colorRes passed to the constructor.
-            holder.title.setTextColor(a.g.f.a_2.a(context, colorRes));
+            holder.title.setTextColor(ContextCompat.getColor(context, colorRes));
 
             holder.title.setText(product.get(Keys.keyLabel).toUpperCase());
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import ke.co.hfgroup.android.R;
  */
 public class DurationSpinnerAdapter3 extends BaseAdapter {
     public Context context;
-    public ArrayList<CodeEntry> items = new ArrayList<>();
+    public ArrayList<AccountOption> items = new ArrayList<>();
     public Typeface lightTypeface;
     public Typeface regularTypeface;
 
@@ -35,7 +35,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
     /**
      * items must not be null, because getCount and getView call it directly.
      */
-    public DurationSpinnerAdapter3(Context context, ArrayList<CodeEntry> items) {
+    public DurationSpinnerAdapter3(Context context, ArrayList<AccountOption> items) {
         this.context = context;
         this.items = items;
         // Fonts are loaded once per adapter, not once per row.
@@ -74,7 +74,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
             ItemHolder itemHolder2 = (ItemHolder) convertView.getTag();
             itemHolder = itemHolder2;
         }
-        CodeEntry codeEntry = (CodeEntry) this.items.get(position);
+        AccountOption codeEntry = (AccountOption) this.items.get(position);
         // Set on every bind, not only on inflate, so a recycled row never shows its summary.
         itemHolder.summary.setVisibility(8);
         itemHolder.title.setTypeface(this.lightTypeface);
@@ -96,7 +96,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
             DropDownHolder dropDownHolder2 = (DropDownHolder) convertView.getTag();
             dropDownHolder = dropDownHolder2;
         }
-        CodeEntry codeEntry = (CodeEntry) this.items.get(position);
+        AccountOption codeEntry = (AccountOption) this.items.get(position);
         dropDownHolder.title.setTypeface(this.regularTypeface);
         dropDownHolder.title.setText(codeEntry.code.toUpperCase());
         convertView.setFocusable(false);

@@ -1,8 +1,8 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class ErrorCallback implements d_2 {
+public class ErrorCallback implements OnFailureListener {
     public ErrorCallback(StandingOrderFragment2 standingOrderFragment2) {
     }
 
@@ -10,7 +10,7 @@ public class ErrorCallback implements d_2 {
      * Exceptions passed here are discarded with no message or log.
      */
     @Override
-    public void a(Exception ex) {
+    public void onFailure(Exception ex) {
 
     }
 }

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Text watcher that resets the PIN line background when text changes
  */
 public class ErrorClearingTextWatcher implements TextWatcher {
-    public final ChangePinFragment2 target;
+    public final FormFragment2 target;
 
-    public ErrorClearingTextWatcher(ChangePinFragment2 target) {
+    public ErrorClearingTextWatcher(FormFragment2 target) {
         this.target = target;
     }
 

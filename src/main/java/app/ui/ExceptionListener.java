@@ -1,14 +1,16 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * The exception passed in is ignored, and the fragment argument is not kept.
  */
-public class ExceptionListener implements b.e.a.a.o.d_2 {
+public class ExceptionListener implements OnFailureListener {
     public ExceptionListener(NyumbaYanguFragment f) {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
 
     }
 }

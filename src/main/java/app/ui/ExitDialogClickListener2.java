@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class ExitDialogClickListener2 implements DialogInterface.OnClickListener {
-    public final ServiceRequestFragment.SubmitRequestTask dialogOwner;
+    public final ContactMeFragment.SubmitRequestTask dialogOwner;
 
-    public ExitDialogClickListener2(ServiceRequestFragment.SubmitRequestTask owner) {
+    public ExitDialogClickListener2(ContactMeFragment.SubmitRequestTask owner) {
         this.dialogOwner = owner;
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class ExitDialogOkListener implements DialogInterface.OnClickListener {
-    public final StockHistoryTask task;
+    public final StockDetailsFragment.StockHistoryTask task;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -12,7 +12,7 @@ public class ExitDialogOkListener implements DialogInterface.OnClickListener {
         task.fragment.g().finish();
     }
 
-    public ExitDialogOkListener(StockHistoryTask histask) {
+    public ExitDialogOkListener(StockDetailsFragment.StockHistoryTask histask) {
         task = histask;
     }
 }

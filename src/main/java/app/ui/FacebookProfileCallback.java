@@ -3,8 +3,10 @@ package app.ui;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
-public class FacebookProfileCallback implements b.c.r.g {
+public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     public final OpenAccountCallback2 owner;
 
     public FacebookProfileCallback(OpenAccountCallback2 owner) {
@@ -15,7 +17,7 @@ public class FacebookProfileCallback implements b.c.r.g {
      * Reads the profile JSON. "id" is required, and the picture URL is built from it at 500x500.
      */
     @Override
-    public void a(JSONObject user, b.c.u response) {
+    public void onCompleted(JSONObject user, GraphResponse response) {
         try {
             owner.fragment.userId = user.getString("id");
             owner.fragment.pictureUrl = new URL("https://graph.facebook.com/" + owner.fragment.userId + "/picture?width=500&height=500");

@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Failure listener that ignores the exception.
  */
-public class FailureCallback implements b.e.a.a.o.d_2 {
+public class FailureCallback implements OnFailureListener {
 
 	/**
 	 * The fragment argument is not stored.
@@ -15,7 +17,7 @@ public class FailureCallback implements b.e.a.a.o.d_2 {
 	 * Nothing is logged or shown, so failures stay silent.
 	 */
 	@Override
-	public void a(Exception exception) {
+	public void onFailure(Exception exception) {
 	}
 
 

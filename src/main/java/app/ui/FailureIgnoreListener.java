@@ -1,12 +1,12 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class FailureIgnoreListener implements d_2 {
+public class FailureIgnoreListener implements OnFailureListener {
     public FailureIgnoreListener(SellForexFragment sellForexFragment) {
     }
 
     @Override
-    public void a(Exception exc) {
+    public void onFailure(Exception exc) {
     }
 }

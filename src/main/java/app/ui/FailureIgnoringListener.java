@@ -1,11 +1,11 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Holds no reference to the fragment passed in.
  */
-public class FailureIgnoringListener implements d_2 {
+public class FailureIgnoringListener implements OnFailureListener {
     public FailureIgnoringListener(BuyForexFragment o) {
     }
 
@@ -13,7 +13,7 @@ public class FailureIgnoringListener implements d_2 {
      * Errors end here. Nothing is logged, retried or rethrown.
      */
     @Override
-    public void a(Exception error) {
+    public void onFailure(Exception error) {
         // Failures are ignored
     }
 }

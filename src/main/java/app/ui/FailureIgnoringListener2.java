@@ -1,14 +1,14 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback that discards the exception. Nothing is logged or shown.
  */
-public class FailureIgnoringListener2  implements d_2 {
+public class FailureIgnoringListener2  implements OnFailureListener {
     public FailureIgnoringListener2(ChangePinFragment changePinFragment) {
     }
 
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

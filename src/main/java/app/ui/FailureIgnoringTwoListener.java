@@ -1,14 +1,14 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback that discards the exception. Nothing is logged or shown.
  */
-public class FailureIgnoringTwoListener implements d_2 {
-    public FailureIgnoringTwoListener(ForexAccountFragment owner) {
+public class FailureIgnoringTwoListener implements OnFailureListener {
+    public FailureIgnoringTwoListener(ActionHost owner) {
     }
 
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 }

@@ -1,10 +1,12 @@
 package app.ui;
 
-public class FailureListener implements b.e.a.a.o.d_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public class FailureListener implements OnFailureListener {
     public FailureListener(DialogScreen dialogScreen) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

@@ -1,10 +1,12 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Failures reported to this listener are ignored
  */
 
-public class FailureListener2 implements b.e.a.a.o.d_2
+public class FailureListener2 implements OnFailureListener
 {
     /**
      * The fragment argument is accepted but not stored.
@@ -14,7 +16,7 @@ public class FailureListener2 implements b.e.a.a.o.d_2
     }
 
     @Override
-    public void a(Exception exception)
+    public void onFailure(Exception exception)
     {
     }
 }

@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback that drops the exception; nothing is logged or changed.
  */
-public class FailureListener3 implements d_2 {
+public class FailureListener3 implements OnFailureListener {
     public FailureListener3(ActivationFragment f) {
     }
 
-    @Override // b.e.a.a.o.d_2
-    public void a(Exception e) {
+    @Override
+    public void onFailure(Exception e) {
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class FetchCompleteCallback implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class FetchCompleteCallback implements OnSuccessListener {
     public final MobiLoanRequestFragment owner;
 
     public FetchCompleteCallback(MobiLoanRequestFragment fragment) {
@@ -8,7 +10,7 @@ public class FetchCompleteCallback implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // The result is ignored; completion alone runs the request task.
         MobiLoanRequestFragment.runRequestTask(owner);
     }

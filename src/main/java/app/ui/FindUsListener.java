@@ -1,14 +1,17 @@
 package app.ui;
 
 import ke.co.hfgroup.android.FindUsActivity;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public class FindUsListener implements b.e.a.a.e.n.l {
+public class FindUsListener implements ResultCallback {
     public FindUsListener(FindUsActivity findUsActivity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k result) {
+    public void onResult(Result result) {
         // A result of any other type fails this cast with ClassCastException.
-        b.e.a.a.b.c_2 bankingEvent = (b.e.a.a.b.c_2) result;
+        AppInviteInvitationResult bankingEvent = (AppInviteInvitationResult) result;
     }
 }

@@ -55,6 +55,9 @@ import widget.BezelImageView;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Screen for opening a fixed savings account. It reads an amount, a duration and a reason, and
@@ -62,7 +65,7 @@ import app.net.AesCipher;
  * an authorization code, and a second request follows if the server answers 301 and a code arrives
  * by broadcast.
  */
-public class FixedSavingsFragment extends a.j.a.d_2 {
+public class FixedSavingsFragment extends Fragment {
     /**
      * Static, so it is shared by every instance. Empty means the next submission generates a fresh
      * key. It is cleared when the broadcast code arrives and when the status screen opens.
@@ -123,8 +126,8 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     View.OnClickListener onForwardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a(new Intent(g(), HFCLoanProfileActivity.class), 523, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            startActivityForResult(new Intent(getActivity(), HFCLoanProfileActivity.class), 523, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     };
 
@@ -188,32 +191,32 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     };
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         // Android 13 and later require an exported flag on dynamic registration.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         IntentFilter filter = new IntentFilter("HFMlrqMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, filter);
+            getActivity().registerReceiver(authReceiver, filter);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.add_fixed_savings_fragment, container, false);
 
         RelativeLayout recipientInfoHolder = (RelativeLayout)rootView.findViewById(R.id.recipient_info_holder);
@@ -239,14 +242,14 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        progressDialog = new ProgressDialog(g());
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        progressDialog = new ProgressDialog(getActivity());
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         LoadDataTask task = new LoadDataTask();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -257,13 +260,13 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 522 is the request code used by requestAuthorization when it opens the passcode screen.
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 // The code is read from getSelectedAccount and only used when non-empty. A
                 // cancelled or empty result submits nothing.
                 if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
@@ -278,12 +281,12 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     public void requestAuthorization() {
         // A code stored after an earlier successful request (status 1) is reused, so the passcode
         // screen is skipped.
-        if (!app.getSession().authCode.equals("")) {
-            authCode = app.getSession().authCode;
+        if (!app.getSession().token.equals("")) {
+            authCode = app.getSession().token;
             ensurePlayServices();
         } else {
-            a(new Intent(g(), PasscodeActivity.class), 522, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -292,7 +295,7 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         try {
             // Left at 0 when the package is absent, so that case takes the direct-submit branch
             // below.
-            v = g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+            v = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             //just in case there's no playservices on user's device
         }
@@ -302,22 +305,22 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         if (v < 10200000L) {
             submitWithPendingAuth();
         } else {
-            b.e.a.a.o.g aliveTask = UiHelper.getPlayServicesTask(g());
-            aliveTask.a(new PlayServicesSuccessListener(this));
+            Task aliveTask = UiHelper.getPlayServicesTask(getActivity());
+            aliveTask.addOnSuccessListener(new PlayServicesSuccessListener(this));
             PlayServicesFailureListener failureListener = new PlayServicesFailureListener(this);
-            ((b.e.a.a.o.c0) aliveTask).a(b.e.a.a.o.i.a, failureListener);
+            aliveTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         }
     }
 
     public final void showAuthTimeoutDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context context = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             builder = new AlertDialog.Builder(context);
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_view, null);
         TextView dialogTitle = (TextView) dialoglayout.findViewById(R.id.title);
         TextView dialogBody = (TextView) dialoglayout.findViewById(R.id.summary);
@@ -361,8 +364,8 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         @Override
         public void onClick(View view) {
             alertDialog.dismiss();
-            g().finish();
-            g().overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.left_slide_in, R.anim.left_slide_out);
         }
     }
 
@@ -405,10 +408,10 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
 
         // Amount is checked before duration, so only one toast shows at a time.
         if (amountText.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         } else if (durationMonths == 0) {
-            Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
             return;
         }
         String limitsLog = ">>>>>>>>> mkTrxLimits size ::: "+transactionLimits.size()+" >>>> "
@@ -416,10 +419,10 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         // The bounds are inclusive. With limits 1000 and 500000, both 1000 and 500000 pass, while
         // 999 fails.
         if (fixedAmount < transactionLimits.get(0)) {
-            Toast.makeText(g(), "The fixed amount should be KES "+format.format(transactionLimits.get(0))+" or more", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "The fixed amount should be KES "+format.format(transactionLimits.get(0))+" or more", Toast.LENGTH_LONG).show();
             return;
         } else if (fixedAmount > transactionLimits.get(1)) {
-            Toast.makeText(g(), "The fixed amount should not be more than KES "+format.format(transactionLimits.get(1)), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "The fixed amount should not be more than KES "+format.format(transactionLimits.get(1)), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -467,12 +470,12 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         reasonText = UiHelper.appendTwoAndGet(new StringBuilder(), reasonText,"*");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context context = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             builder = new AlertDialog.Builder(context);
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_view_confirmation, null);
         TextView dialogTitle = (TextView) dialoglayout.findViewById(R.id.title);
         TextView dialogBody = (TextView) dialoglayout.findViewById(R.id.summary);
@@ -480,7 +483,7 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         TextView actionNo = (TextView) dialoglayout.findViewById(R.id.action_cancel);
 
         dialogBody.setText(MyApplication.toHtmlText(messageText));
-        dialogBody.setTextColor(A().getColor(R.color.banking_service_label));
+        dialogBody.setTextColor(getResources().getColor(R.color.banking_service_label));
         dialogTitle.setText("Fixed Saving");
         actionYes.setText("PROCEED");
         actionNo.setText("REJECT");
@@ -508,11 +511,11 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void b0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // This must stay paired with the registration in e0. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     private class OnConfirmClickListener implements View.OnClickListener {
@@ -561,10 +564,10 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
                     sessionKey = AppUtils.generateTimestampToken(aesCipher);
                 }
                 String paymentMode = "FXD_CR";
-                JSONObject responseObject = ApiClient.createSavingsAccount(g(), aesCipher, app,
-                        paymentMode, app.getSession().customerNumber, app.getSession().customerCode,
-                        app.getSession().userId, app.getSession().selectedAccount.get("accNum"),
-                        authCodeArg, app.getSession().userId, fixedAmount, durationMonths, sessionKey,
+                JSONObject responseObject = ApiClient.createSavingsAccount(getActivity(), aesCipher, app,
+                        paymentMode, app.getSession().installationId, app.getSession().subscriberId,
+                        app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        authCodeArg, app.getSession().alias, fixedAmount, durationMonths, sessionKey,
                         authReference, receivedAuthCode, reasonText, targetAmount, channelType);
 
                 responseStatus = responseObject.getInt("status");
@@ -578,14 +581,14 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
                 if (responseStatus == 301) {
                     authReference = responseObject.getString("svc_auth_ref");
                 } else if (responseStatus == 1) {
-                    BankHelper.recordServiceUse(g(), "MLRQ");
+                    BankHelper.recordServiceUse(getActivity(), "MLRQ");
                 }
             } catch (Exception e) {
                 // Any failure, including a missing "status" or "message" key, is reported as
                 // status 4. The message only mentions the connection when no network is detected.
                 responseStatus = 4;
                 responseMessage = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     responseMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -605,20 +608,20 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
                         progressDialog.dismiss();
                     }
 
-                    InputMethodManager imm = (InputMethodManager)g().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if(g().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if(getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
                     // Cleared for every final outcome, so the next attempt obtains a code again.
                     authCode = "";
                     if (responseStatus == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (responseStatus == 1) {
                             // Only a successful code is stored in the session for reuse by
                             // requestAuthorization.
-                            app.getSession().authCode = authCodeArg;
+                            app.getSession().token = authCodeArg;
                             app.restartTimer();
                         }
                         openStatusScreen(responseMessage, fixedAmount);
@@ -645,17 +648,17 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
         TransactionStatusActivity.errorCode = serverStatusCode;
         TransactionStatusActivity.serviceCode = "MLRQ";
         TransactionStatusActivity.tagIndex = 1;
-        a(new Intent(g(), TransactionStatusActivity.class), null);
+        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
         int status = responseStatus;
         // On 1 or 901 the host screen closes, and SavingsTabsActivity is flagged to restart.
         if (status == 1 || status == 901) {
-            g().finish();
+            getActivity().finish();
             SavingsTabsActivity.needsRestart = true;
         }
     }
 
     public void logAnalytics(int trxType, double value) {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
         String eventType = "";
         if (trxType == 1) {
             eventType = "request_mobiloan";
@@ -670,7 +673,7 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
     }
 
     public class LoadDataTask extends AsyncTask<String, Integer, Boolean> {
-        public ProgressDialog loadingDialog = new ProgressDialog(g());
+        public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 
         public LoadDataTask() {}
 
@@ -682,7 +685,7 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -756,33 +759,33 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
 
         // With no accounts the user is sent to HomeActivity with the task cleared, and the
         // spinners are left without adapters.
-        if (app.getSession().accounts.isEmpty()) {
-            Intent accountAdditionImtent = new Intent(g(), HomeActivity.class);
+        if (app.getSession().bankAccounts.isEmpty()) {
+            Intent accountAdditionImtent = new Intent(getActivity(), HomeActivity.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                g().overridePendingTransition(0,0);
+                getActivity().overridePendingTransition(0,0);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 accountAdditionImtent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
-            a(accountAdditionImtent, null);
+            startActivity(accountAdditionImtent, null);
         } else {
-            if (!app.getSession().imagePath.equals("")) {
-                Bitmap bitmapImage = AppUtils.loadSampledBitmap(app.getSession().imagePath, profileImageWidth, profileImageHeight);
+            if (!app.getSession().currency.equals("")) {
+                Bitmap bitmapImage = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(bitmapImage);
                 profileImage.setVisibility(View.GONE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            BaseAdapter accountSpinnerAdapter = new AccountSpinnerAdapter(g(),
-                    app, app.getSession().getAccounts(), R.color.client_default_color);
+            BaseAdapter accountSpinnerAdapter = new AccountSpinnerAdapter(getActivity(),
+                    app, app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
             accountsSpinner.setAdapter(accountSpinnerAdapter);
             accountSpinnerAdapter.notifyDataSetChanged();
 
             //Select the appropriate item
-            for (int i = 0; i < app.getSession().accounts.size(); i++) {
+            for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
                 // Matched by account number. There is no break, so the last match wins.
-                if (app.getSession().accounts.get(i).get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }
@@ -793,7 +796,7 @@ public class FixedSavingsFragment extends a.j.a.d_2 {
 
 
             //set up durations spinner
-            BaseAdapter opSpinnerAdapter = new DurationSpinnerAdapter(g(),
+            BaseAdapter opSpinnerAdapter = new DurationSpinnerAdapter(getActivity(),
                     app, savingsConfigs, R.color.client_default_color);
             durationsSpinner.setAdapter(opSpinnerAdapter);
             opSpinnerAdapter.notifyDataSetChanged();

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class FocusInputListener implements View.OnClickListener {
-    public final BillPaymentFragment2 owner;
+    public final ActionFragment owner;
 
-    public FocusInputListener(BillPaymentFragment2 fragment) {
+    public FocusInputListener(ActionFragment fragment) {
         this.owner = fragment;
     }
 

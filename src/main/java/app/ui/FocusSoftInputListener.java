@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class FocusSoftInputListener implements View.OnClickListener {
-    public final AmountScreen target;
+    public final BillPaymentFragment target;
 
-    public FocusSoftInputListener(AmountScreen target) {
+    public FocusSoftInputListener(BillPaymentFragment target) {
         this.target = target;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
@@ -106,7 +106,7 @@ public class FontSpinnerAdapter extends BaseAdapter {
 
         vh.iconView.setVisibility(View.GONE);
         // The appearance of the selected view
-        vh.titleView.setTextColor(a_2.a(context, colorRes));
+        vh.titleView.setTextColor(ContextCompat.getColor(context, colorRes));
         // Every item must map sourceLabel to non-null text, or this throws NullPointerException.
         // Uppercasing uses the default locale.
         vh.titleView.setText(menu.get(AppConstants.sourceLabel).toUpperCase());

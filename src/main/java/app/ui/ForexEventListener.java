@@ -1,14 +1,17 @@
 package app.ui;
 
 import ke.co.hfgroup.android.ForexActivity;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public class ForexEventListener implements b.e.a.a.e.n.l {
+public class ForexEventListener implements ResultCallback {
     public ForexEventListener(ForexActivity forexActivity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k result) {
+    public void onResult(Result result) {
         // The result is only cast, and nothing else happens on the event.
-        b.e.a.a.b.c_2 event = (b.e.a.a.b.c_2) result;
+        AppInviteInvitationResult event = (AppInviteInvitationResult) result;
     }
 }

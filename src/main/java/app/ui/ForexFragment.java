@@ -97,7 +97,7 @@ public class ForexFragment extends Fragment {
         @Override
         public Boolean doInBackground(String[] p1) {
             try {
-				final JSONObject response = ApiClient.fetchForexRates(getActivity(), app);
+				final JSONObject response = ApiClient.fetchForex(getActivity(), app);
                 
                 long id;
                 String currency, name, selling;

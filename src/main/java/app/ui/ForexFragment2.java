@@ -21,13 +21,13 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lists only the EUR, USD and GBP rates. Codes in the comma-separated home card preference are
  * flagged as selected.
  */
-public class ForexFragment2 extends d_2 {
+public class ForexFragment2 extends Fragment {
     public View emptyView;
     public ListView listView;
     // variables
@@ -41,19 +41,19 @@ public class ForexFragment2 extends d_2 {
     public ArrayList<String> selectedCodes = new ArrayList<>();
 
     @Override
-    public void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        final int newsImageWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
-        final Typeface typefaceR = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        final Typeface typefaceM = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final int newsImageWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        final Typeface typefaceR = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        final Typeface typefaceM = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     // makes sure the application reference is available
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
@@ -65,7 +65,7 @@ public class ForexFragment2 extends d_2 {
     public final void toggleContent(final boolean initLoad) {
         try {
             // progress indicator
-            final ProgressBar accountRefresh = (ProgressBar) J.findViewById(R.id.progressBar);
+            final ProgressBar accountRefresh = (ProgressBar) getView().findViewById(R.id.progressBar);
             if (initLoad) {
                 // show content views
                 listView.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ForexFragment2 extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final ViewGroup view = (ViewGroup) inflater.inflate(R.layout.forex_fragment, container, false);
         listView = (ListView) view.findViewById(android.R.id.list);
@@ -91,11 +91,11 @@ public class ForexFragment2 extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
         // initiate home cards data (model: HomeCardsConfig)
-        prefs = BankHelper.getHomeCardsConfig(g());
+        prefs = BankHelper.getHomeCardsConfig(getActivity());
         // collect selected currency codes from preferences
         selectedCodes.clear();
         // Without this check, split would turn an empty preference into one empty code.
@@ -106,7 +106,7 @@ public class ForexFragment2 extends d_2 {
             }
         }
         // list view elements
-        forexAdapter = new ForexAdapter2(g(), app, rates, selectedCodes);
+        forexAdapter = new ForexAdapter2(getActivity(), app, rates, selectedCodes);
         // perform async load task
         final ForexLoadTask loadTask = new ForexLoadTask();
         // execute runs onPreExecute on this thread before returning, so rates is already cleared
@@ -129,7 +129,7 @@ public class ForexFragment2 extends d_2 {
         public Boolean doInBackground(final String... args) {
             try {
                 // perform api get
-                final JSONObject jsonResponse = ApiClient.fetchForexRates(g(), app);
+                final JSONObject jsonResponse = ApiClient.fetchForex(getActivity(), app);
                 // Any STATUS other than 1 leaves rates empty, and onPostExecute then shows the
                 // error dialog.
                 if (jsonResponse.getInt("STATUS") == 1) {
@@ -169,7 +169,7 @@ public class ForexFragment2 extends d_2 {
             try {
                 toggleContent(true);
                 if (rates.isEmpty()) {
-                    errorDialog = new AlertDialog.Builder(g()).create();
+                    errorDialog = new AlertDialog.Builder(getActivity()).create();
                     errorDialog.setTitle("Sorry");
                     errorDialog.setMessage("We experienced a problem while fetching forex data");
                     errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",

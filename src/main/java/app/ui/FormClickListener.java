@@ -7,15 +7,15 @@ import android.view.View;
  */
 public class FormClickListener implements View.OnClickListener{
 
-	public final SendMoneyFragment2 owner;
+	public final MpesaFragment owner;
 
-	public FormClickListener(SendMoneyFragment2 sendMoneyFragment) {
+	public FormClickListener(MpesaFragment sendMoneyFragment) {
 		owner = sendMoneyFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		SendMoneyFragment2.returnToMpesa(owner);
+		MpesaFragment.returnToMpesa(owner);
 	}
 
 }

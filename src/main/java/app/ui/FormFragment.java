@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.device.InstallationId;
 import app.log.UiHelper;
@@ -41,8 +40,11 @@ import ke.co.hfgroup.android.WelcomeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-public class FormFragment extends d_2 {
+public class FormFragment extends Fragment {
 
 	public EditText currentPinField, newPinField, confirmPinField;
 	public static String currentPin = "";
@@ -119,7 +121,7 @@ public class FormFragment extends d_2 {
 	};
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.hfc_reset_pin, container, false);
@@ -142,27 +144,27 @@ public class FormFragment extends d_2 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		lightTypeface = Typeface.createFromAsset(g().getAssets(),
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Light.ttf");
 
-		regularTypeface = Typeface.createFromAsset(g().getAssets(),
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Regular.ttf");
-		mediumTypeface = Typeface.createFromAsset(g().getAssets(),
+		mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 
-		progressDialog = new ProgressDialog(g());
+		progressDialog = new ProgressDialog(getActivity());
 
-		prefs = g().getSharedPreferences(
-				"sampleDEMOHFMeBankPrefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(
+				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		currentPinField.setTypeface(lightTypeface);
@@ -206,27 +208,27 @@ public class FormFragment extends d_2 {
 			}
 		});
 
-		g().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 
 
 		if (app == null)
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 
 		IntentFilter intentFilter = new IntentFilter(
 				"KCBPACTVPREMessage.intent.MAIN");
-		g().registerReceiver(authCodeReceiver, intentFilter);
+		getActivity().registerReceiver(authCodeReceiver, intentFilter);
 	}
 
 	@Override
-	public void b0() {
-		H = true;
-		g().unregisterReceiver(authCodeReceiver);
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(authCodeReceiver);
 	}
 
 	public static void submitPin(FormFragment currentObject) {
@@ -250,7 +252,7 @@ public class FormFragment extends d_2 {
 				currentObject.confirmPinLine
 						.setBackgroundResource(R.color.red_text_color);
 
-			Toast.makeText(currentObject.g(), "Please fill all the fields",
+			Toast.makeText(currentObject.getActivity(), "Please fill all the fields",
 					Toast.LENGTH_LONG).show();
 
 			return;
@@ -264,7 +266,7 @@ public class FormFragment extends d_2 {
 			currentObject.newPinLine
 					.setBackgroundResource(R.color.red_text_color);
 
-			Toast.makeText(currentObject.g(), "New Pin is short",
+			Toast.makeText(currentObject.getActivity(), "New Pin is short",
 					Toast.LENGTH_LONG).show();
 		}
 
@@ -272,7 +274,7 @@ public class FormFragment extends d_2 {
 			currentObject.newPinLine
 					.setBackgroundResource(R.color.red_text_color);
 
-			Toast.makeText(currentObject.g(),
+			Toast.makeText(currentObject.getActivity(),
 					"Please confirm password again", Toast.LENGTH_LONG)
 					.show();
 
@@ -285,7 +287,7 @@ public class FormFragment extends d_2 {
 			long v = 0;
 
 			try {
-				PackageInfo pinfo = currentObject.g().getPackageManager()
+				PackageInfo pinfo = currentObject.getActivity().getPackageManager()
 						.getPackageInfo("com.google.android.gms", 0);
 
 				v = pinfo.versionCode;
@@ -295,10 +297,10 @@ public class FormFragment extends d_2 {
 			UiHelper.logConcatLong(">>>>>>>>>>>>>>>>>>>>>>v::",v);
 
 			if(v >= 10200000) {
-				b.e.a.a.o.g t = UiHelper.getPlayServicesTask(currentObject.g());
+				Task t = UiHelper.getPlayServicesTask(currentObject.getActivity());
 
-				t.a(new SuccessCallback2(currentObject));
-				((b.e.a.a.o.c0) t).a(b.e.a.a.o.i.a, new FailureListener2(currentObject));
+				t.addOnSuccessListener(new SuccessCallback2(currentObject));
+				t.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureListener2(currentObject));
 			}
 			else {
 				currentObject.startPhoneVerification();
@@ -323,17 +325,17 @@ public class FormFragment extends d_2 {
 		@Override
 		public Boolean doInBackground(String... params) {
 			try {
-				String IMEINo = InstallationId.getInstallationId(g());
+				String IMEINo = InstallationId.getInstallationId(getActivity());
 
-				String SubscriberNo = AppUtils.getSubscriberIdentifier(g(), app);
-				app.getSession().setSessionId("");
+				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
+				app.getSession().token = "";
 
 				AppUtils.restoreAppKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
 
 				AesCipher cipher = new AesCipher(app, true);
 
-				JSONObject json = ApiClient.sendProductRequest(g(), cipher, app,
+				JSONObject json = ApiClient.sendProductRequest(getActivity(), cipher, app,
 						attemptCount, "MBACTPRE", IMEINo, SubscriberNo, "",
 						currentPin, "254");
 
@@ -372,7 +374,7 @@ public class FormFragment extends d_2 {
 				} else {
 					verifyDialog.dismiss();
 
-					InputMethodManager imm = (InputMethodManager) g()
+					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 
@@ -391,10 +393,10 @@ public class FormFragment extends d_2 {
 
 	public final void showResultDialog(String title, String message,
 			String buttonLabel, final boolean openHomeActivity) {
-		Context context = new ContextThemeWrapper(g(),
+		Context context = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -454,24 +456,24 @@ public class FormFragment extends d_2 {
 	}
 
 	public final void openWelcomeActivity() {
-		Intent homeActivityIntent = new Intent(g(),
+		Intent homeActivityIntent = new Intent(getActivity(),
 				WelcomeActivity.class);
 		homeActivityIntent.putExtra("message", serverMessage);
 
 		homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 				Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-		a(homeActivityIntent, null);
+		startActivity(homeActivityIntent, null);
 	}
 
 	public final void openHomeActivity() {
-		Intent homeActivityIntent = new Intent(g(),
+		Intent homeActivityIntent = new Intent(getActivity(),
 				HomeActivity.class);
 
 		homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 				Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-		a(homeActivityIntent, null);
+		startActivity(homeActivityIntent, null);
 	}
 
 	public static void showVerifyingDialogFor(FormFragment currentObject) {
@@ -479,10 +481,10 @@ public class FormFragment extends d_2 {
 	}
 
 	public final void showVerifyingDialog() {
-		Context context = new ContextThemeWrapper(g(),
+		Context context = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -527,10 +529,10 @@ public class FormFragment extends d_2 {
 	}
 
 	public final void showTimeoutDialog() {
-		Context context = new ContextThemeWrapper(g(),
+		Context context = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -591,9 +593,9 @@ public class FormFragment extends d_2 {
 		@Override
 		public Boolean doInBackground(String... params) {
 			try {
-				String IMEINo = InstallationId.getInstallationId(g());
-				String SubscriberNo = AppUtils.getSubscriberIdentifier(g(), app);
-				app.getSession().setSessionId("");
+				String IMEINo = InstallationId.getInstallationId(getActivity());
+				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
+				app.getSession().token = "";
 
 				AppUtils.restoreAppKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
@@ -603,7 +605,7 @@ public class FormFragment extends d_2 {
 				attemptCount = 3;
 
 
-				JSONObject json = ApiClient.activateProduct(g(), cipher, app,
+				JSONObject json = ServiceRequests.activateProduct(getActivity(), cipher, app,
 						attemptCount, IMEINo, SubscriberNo, "", currentPin,
 						newPin, "", extraCode, authCode);
 
@@ -624,9 +626,9 @@ public class FormFragment extends d_2 {
 							cust_master, topMessage, SubscriberNo,
 							BankHelper.getKenyaCountry());
 
-					AppUtils.resetActivationFlags(g());
+					AppUtils.resetActivationFlags(getActivity());
 
-					app.getSession().setCustomerId(cust_master);
+					app.getSession().setDisplayName(cust_master);
 				}
 			} catch (JSONException e) {
 				status = 4;

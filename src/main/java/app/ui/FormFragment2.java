@@ -44,8 +44,11 @@ import ke.co.hfgroup.android.WelcomeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-public class FormFragment2 extends a.j.a.d_2 {
+public class FormFragment2 extends Fragment {
 
     public AlertDialog resultDialog;
     public static int transactionType;
@@ -98,25 +101,25 @@ public class FormFragment2 extends a.j.a.d_2 {
             if (currentPin.equals("")) f.currentPinLine.setBackgroundResource(R.color.red_text_color);
             if (newPin.equals("")) f.newPinLine.setBackgroundResource(R.color.red_text_color);
             if (confirmPin.equals("")) f.confirmPinLine.setBackgroundResource(R.color.red_text_color);
-            Toast.makeText(f.g(), "Please fill all the fields", Toast.LENGTH_LONG).show();
+            Toast.makeText(f.getActivity(), "Please fill all the fields", Toast.LENGTH_LONG).show();
 
         } else {
             currentPin.trim(); newPin.trim(); confirmPin.trim();
 
             if (newPin.length() < 4) {
                 f.newPinLine.setBackgroundResource(R.color.red_text_color);
-                Toast.makeText(f.g(), "New Pin is short", Toast.LENGTH_LONG).show();
+                Toast.makeText(f.getActivity(), "New Pin is short", Toast.LENGTH_LONG).show();
             }
 
             if (!newPin.equals(confirmPin)) {
                 f.newPinLine.setBackgroundResource(R.color.red_text_color);
-                Toast.makeText(f.g(), "There is a mismatch in your new pin. Please try again.", Toast.LENGTH_LONG).show();
+                Toast.makeText(f.getActivity(), "There is a mismatch in your new pin. Please try again.", Toast.LENGTH_LONG).show();
                 f.confirmPinField.setText("");
             } else {
                 f.pendingAuthToken = "";
                 long v = 0;
                 try {
-                    v = f.g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+                    v = f.getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                 }
 
@@ -126,10 +129,10 @@ public class FormFragment2 extends a.j.a.d_2 {
                 if (v < 10200000L) {
                     f.startPreActivation();
                 } else {
-                    b.e.a.a.o.g task = UiHelper.startSmsRetriever(f.g());
-                    task.a(new SmsRetrieverSuccessListener(f));
+                    Task task = UiHelper.startSmsRetriever(f.getActivity());
+                    task.addOnSuccessListener(new SmsRetrieverSuccessListener(f));
                     SmsRetrieverFailureListener failureListener = new SmsRetrieverFailureListener(f);
-                    ((b.e.a.a.o.c0) task).a(b.e.a.a.o.i.a, failureListener);
+                    task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
                 }
             }
         }
@@ -154,12 +157,12 @@ public class FormFragment2 extends a.j.a.d_2 {
         public Boolean doInBackground(String... p1) {
             String simSeralNumber, subscriberId;
             try {
-                simSeralNumber = InstallationId.getInstallationId(g());
-                subscriberId = AppUtils.getSubscriberIdentifier(g(), app);
-                app.getSession().setPhoneNumber(phoneNumber);
-                g();
+                simSeralNumber = InstallationId.getInstallationId(getActivity());
+                subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
+                app.getSession().setAlias(phoneNumber);
+                getActivity();
                 AppUtils.restoreAppKey(app, preferences);
-                g();
+                getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);
                 AesCipher cipher = new AesCipher(app, true);
@@ -167,7 +170,7 @@ public class FormFragment2 extends a.j.a.d_2 {
                 String authCodeLog = ">>>>>> here serviceAuthCode::::" + authCode;
                 transactionType = 3;
 
-                JSONObject json = ApiClient.activateProduct(g(), cipher, app, transactionType, simSeralNumber, subscriberId, phoneNumber, currentPin, newPin, customerRef, pendingAuthToken, authCode);
+                JSONObject json = ServiceRequests.activateProduct(getActivity(), cipher, app, transactionType, simSeralNumber, subscriberId, phoneNumber, currentPin, newPin, customerRef, pendingAuthToken, authCode);
 
                 status = json.getInt("status");
                 message = json.getString("message");
@@ -189,8 +192,8 @@ public class FormFragment2 extends a.j.a.d_2 {
                             subscriberId,
                             BankHelper.getKenyaCountry());
 
-                    AppUtils.resetActivationFlags(g());
-                    app.getSession().setName(name);
+                    AppUtils.resetActivationFlags(getActivity());
+                    app.getSession().setDisplayName(name);
                 }
 
             } catch (JSONException e) {
@@ -249,17 +252,17 @@ public class FormFragment2 extends a.j.a.d_2 {
         public Boolean doInBackground(String... p1) {
             String isdn, subscriberId;
             try {
-                isdn = InstallationId.getInstallationId(g());
-                subscriberId = AppUtils.getSubscriberIdentifier(g(), app);
-                app.getSession().setPhoneNumber(phoneNumber);
-                g();
+                isdn = InstallationId.getInstallationId(getActivity());
+                subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
+                app.getSession().setAlias(phoneNumber);
+                getActivity();
                 AppUtils.restoreAppKey(app, preferences);
-                g();
+                getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject json = ApiClient.sendProductRequest(g(), cipher, app, transactionType, "MBACTPRE", isdn, subscriberId, phoneNumber, currentPin, "254");
+                JSONObject json = ApiClient.sendProductRequest(getActivity(), cipher, app, transactionType, "MBACTPRE", isdn, subscriberId, phoneNumber, currentPin, "254");
 
                 status = json.getInt("status");
                 message = json.getString("message");
@@ -286,7 +289,7 @@ public class FormFragment2 extends a.j.a.d_2 {
 
                 } else {
                     verificationDialog.dismiss();
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     showResultDialogFor(FormFragment2.this, "Oops", message, "OK", false);
                 }
             } catch (Exception e) {
@@ -306,20 +309,20 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     public final void openHome() {
-        Intent h = new Intent(this.g(), HomeActivity.class);
+        Intent h = new Intent(getActivity(), HomeActivity.class);
         if (Build.VERSION.SDK_INT >= 11) {
             h.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
-        this.a(h, null);
+        this.startActivity(h, null);
     }
 
     public final void openWelcome() {
-        Intent h = new Intent(this.g(), WelcomeActivity.class);
+        Intent h = new Intent(getActivity(), WelcomeActivity.class);
         h.putExtra("message",serverMessage);
         if (Build.VERSION.SDK_INT >= 11) {
             h.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
-        this.a(h, null);
+        this.startActivity(h, null);
     }
 
     public CountDownTimer timeoutTimer = new CountDownTimer(30000L, 1500L) {
@@ -371,7 +374,7 @@ public class FormFragment2 extends a.j.a.d_2 {
                     if (smsRetrieverStatus.c == 0) {
                         Intent consentIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
                         try {
-                            a(consentIntent, 230, null);
+                            startActivityForResult(consentIntent, 230, null);
                         } catch (ActivityNotFoundException e) {
 
                         }
@@ -386,15 +389,15 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     public final void showVerifyingDialog() {
-        ContextThemeWrapper cntw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 11) {
             builder = new AlertDialog.Builder(cntw);
         } else {
-            builder = new AlertDialog.Builder(this.g());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_activation_progress, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_activation_progress, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
         TextView phone = (TextView) view.findViewById(R.id.phone_number);
@@ -421,15 +424,15 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     public final void showTimeoutDialog() {
-        ContextThemeWrapper cntw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 11) {
             builder = new AlertDialog.Builder(cntw);
         } else {
-            builder = new AlertDialog.Builder(this.g());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
         TextView ok = (TextView) view.findViewById(R.id.action_ok);
@@ -472,7 +475,7 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.hfc_change_pin, container, false);
         currentPinField = rootView.findViewById(R.id.current_pin);
         newPinField = rootView.findViewById(R.id.new_pin);
@@ -491,22 +494,22 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightTypeface = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumTypeface = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
-        progressDialog = new ProgressDialog(g());
-        preferences = this.g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        app = (MyApplication) getActivity().getApplication();
+        progressDialog = new ProgressDialog(getActivity());
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         preferencesEditor = preferences.edit();
 
         currentPinField.setTypeface(lightTypeface);
@@ -545,21 +548,21 @@ public class FormFragment2 extends a.j.a.d_2 {
             }
         });
 
-        g().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public final void showResultDialog(String t, String m, String b, boolean rt) {
 
-        ContextThemeWrapper cntw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 11) {
             builder = new AlertDialog.Builder(cntw);
         } else {
-            builder = new AlertDialog.Builder(this.g());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
         TextView ok = (TextView) view.findViewById(R.id.action_ok);
@@ -599,14 +602,14 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
         } else if (requestCode == 230) {
@@ -627,24 +630,24 @@ public class FormFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void b0() {
-        H = true;
-        g().unregisterReceiver(smsReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(smsReceiver);
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         IntentFilter intentFilter = new IntentFilter("KCBPACTVPREMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            g().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(smsReceiver, intentFilter);
+            getActivity().registerReceiver(smsReceiver, intentFilter);
         }
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 }

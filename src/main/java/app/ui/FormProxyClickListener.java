@@ -4,9 +4,9 @@ import android.view.View;
 
 public class FormProxyClickListener implements View.OnClickListener {
 
-  public final DateFragment owner;
+  public final NyumbaYanguFragment owner;
 
-  public FormProxyClickListener(DateFragment owner) {
+  public FormProxyClickListener(NyumbaYanguFragment owner) {
     this.owner = owner;
   }
 

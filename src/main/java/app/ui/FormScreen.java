@@ -49,11 +49,14 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Form screen that allows customer top-up their Nyumba Yangu account.
  */
-public class FormScreen extends a.j.a.d_2 {
+public class FormScreen extends Fragment {
 
     public static String authToken = "";
     public MyApplication app;
@@ -111,22 +114,22 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            g().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, filter);
+            getActivity().registerReceiver(authReceiver, filter);
         }
     }
 
@@ -137,7 +140,7 @@ public class FormScreen extends a.j.a.d_2 {
         long versionNumber = 0;
         final int minimveVersionCode = 10200000;
         try {
-            PackageInfo info = g().getPackageManager()
+            PackageInfo info = getActivity().getPackageManager()
                     .getPackageInfo("com.google.android.gms", 0);
             versionNumber = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -148,10 +151,10 @@ public class FormScreen extends a.j.a.d_2 {
         if (versionNumber < minimveVersionCode) {
             sendRequest();
         } else {
-            b.e.a.a.o.g task = UiHelper.buildRequest(g());
-            task.a(new RefreshOnSuccessListener(this));
+            Task task = UiHelper.buildRequest(getActivity());
+            task.addOnSuccessListener(new RefreshOnSuccessListener(this));
             LoadErrorListener errorListener = new LoadErrorListener(this);
-            ((b.e.a.a.o.c0) task).a(b.e.a.a.o.i.a, errorListener);
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, errorListener);
         }
     }
 
@@ -159,11 +162,11 @@ public class FormScreen extends a.j.a.d_2 {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(
-                    new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                    new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_view, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
@@ -225,9 +228,9 @@ public class FormScreen extends a.j.a.d_2 {
         }
 
         if (amountText.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else if (amount == 0 || amount == 0.0) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else {
             String servicePlanDescription = "";
             if (channel == 2) {
@@ -243,18 +246,18 @@ public class FormScreen extends a.j.a.d_2 {
                 sbOne.append(ApiConstants.accountName).append(" ").append(ApiConstants.accountNumber).append(" with ");
                 UiHelper.appendAppPrefixed(app, sbOne, " ");
                 sbOne.append(this.amount).append(" from account  ")
-                        .append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
+                        .append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
                 servicePlanDescription = sbOne.toString();
             }
 
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(
-                        new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                        new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
-                builder = new AlertDialog.Builder(g());
+                builder = new AlertDialog.Builder(getActivity());
             }
-            LayoutInflater inflater = g().getLayoutInflater();
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_view_confirmation, null);
 
             TextView title = (TextView) view.findViewById(R.id.title);
@@ -263,7 +266,7 @@ public class FormScreen extends a.j.a.d_2 {
             TextView cancelButton = (TextView) view.findViewById(R.id.action_cancel);
 
             summary.setText(MyApplication.toHtmlText(servicePlanDescription));
-            summary.setTextColor(A().getColor(R.color.banking_service_label));
+            summary.setTextColor(getResources().getColor(R.color.banking_service_label));
             title.setText("Top Up");
             okButton.setText("PROCEED");
             cancelButton.setVisibility(View.GONE);
@@ -291,7 +294,7 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.top_up_fragment, container, false);
@@ -310,12 +313,12 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public final void handleAuthCode(String authCode) {
@@ -327,34 +330,34 @@ public class FormScreen extends a.j.a.d_2 {
         screen.amountField.setTypeface(screen.lightTypeface);
         screen.submitLabel.setTypeface(screen.lightTypeface);
 
-        if (screen.app.getSession().accounts.isEmpty()) {
-            Intent homeScreenIntent = new Intent(screen.g(), HomeActivity.class);
+        if (screen.app.getSession().bankAccounts.isEmpty()) {
+            Intent homeScreenIntent = new Intent(screen.getActivity(), HomeActivity.class);
             if (Build.VERSION.SDK_INT >= 5) {
-                screen.g().overridePendingTransition(0, 0);
+                screen.getActivity().overridePendingTransition(0, 0);
             }
             if (Build.VERSION.SDK_INT >= 11) {
                 homeScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
-            screen.a(homeScreenIntent, null);
+            screen.startActivity(homeScreenIntent, null);
         } else {
-            if (!screen.app.getSession().profileImageData.equals("")) {
-                screen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(screen.app.getSession().profileImageData,
+            if (!screen.app.getSession().currency.equals("")) {
+                screen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(screen.app.getSession().currency,
                         screen.profileImageWidth, screen.profileImageHeight));
                 screen.profileImage.setVisibility(View.VISIBLE);
                 screen.defaultProfileImage.setVisibility(View.GONE);
             }
 
-            BaseAdapter accountAdapter = new AccountAdapter(screen.g(), screen.app,
-                    screen.app.getSession().getAccountItems(), R.color.button_color_2_shade_2);
+            BaseAdapter accountAdapter = new AccountAdapter(screen.getActivity(), screen.app,
+                    screen.app.getSession().getBankAccounts(), R.color.button_color_2_shade_2);
 
             screen.accountSpinner.setAdapter(accountAdapter);
             accountAdapter.notifyDataSetChanged();
 
-            for (int size = 0; size < screen.app.getSession().accounts.size(); size++) {
-                if (screen.app.getSession().accounts.get(size).get("accNum")
-                        .equals(screen.app.getSession().defaultAccount.get("accNum"))) {
+            for (int size = 0; size < screen.app.getSession().bankAccounts.size(); size++) {
+                if (screen.app.getSession().bankAccounts.get(size).get("accNum")
+                        .equals(screen.app.getSession().summaryMap.get("accNum"))) {
                     screen.accountSpinner.setSelection(size);
                 }
             }
@@ -381,11 +384,11 @@ public class FormScreen extends a.j.a.d_2 {
 
         TransactionStatusActivity.tagIndex = 1;
 
-        Intent transactionIntent = new Intent(g(), TransactionStatusActivity.class);
-        a(transactionIntent, null);
+        Intent transactionIntent = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(transactionIntent, null);
 
         if (paymentStatus == 1 || paymentStatus == 901) {
-            g().finish();
+            getActivity().finish();
             SavingsTabsActivity.needsRestart = true;
         }
     }
@@ -397,7 +400,7 @@ public class FormScreen extends a.j.a.d_2 {
             paymentType = 2;
         } else {
             paymentType = 1;
-            app.getSession().defaultAccount = accountMap;
+            app.getSession().summaryMap = accountMap;
             String defaultAccountMap = UiHelper.mapToJson(accountMap);
             try {
                 AesCipher cipher = new AesCipher(app, true);
@@ -437,9 +440,9 @@ public class FormScreen extends a.j.a.d_2 {
                     authToken = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject paymentObject = ApiClient.sendAmountSourcedTransfer(
-                        g(), cipher, app, "NYS_TP", app.getSession().userId,
-                        app.getSession().sessionId, app.getSession().deviceId,
-                        app.getSession().defaultAccount.get("accNum"),
+                        getActivity(), cipher, app, "NYS_TP", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         accountRef, ApiConstants.accountNumber, amount,
                         "", 1, authToken, svcAuthRef, authCode, "", paymentType, channel);
                 setPaymentStatus(FormScreen.this, paymentObject.getInt("status"));
@@ -451,12 +454,12 @@ public class FormScreen extends a.j.a.d_2 {
                     svcAuthRef = paymentObject.getString("svc_auth_ref");
 
                 } else if (paymentStatus == 1) {
-                    BankHelper.recordServiceUse(g(), "MLRP");
+                    BankHelper.recordServiceUse(getActivity(), "MLRP");
                 }
             } catch (Exception ex) {
                 setPaymentStatus(FormScreen.this, 4);
                 responseMessage = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     responseMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -473,18 +476,18 @@ public class FormScreen extends a.j.a.d_2 {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    InputMethodManager inputManager = (InputMethodManager) g()
+                    InputMethodManager inputManager = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (g().getCurrentFocus() != null) {
-                        inputManager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
                     pinCode = "";
                     if (paymentStatus == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (paymentStatus == 1) {
-                            app.getSession().savedPin = accountRef;
+                            app.getSession().token = accountRef;
                             app.restartTimer();
                         }
                         openTransactionStatus(responseMessage, amount);
@@ -502,14 +505,14 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     public static void checkPasscodeAndSubmit(FormScreen screen) {
-        if (!screen.app.getSession().savedPin.equals("")) {
-            screen.pinCode = screen.app.getSession().savedPin;
+        if (!screen.app.getSession().token.equals("")) {
+            screen.pinCode = screen.app.getSession().token;
             screen.checkGmsVersion();
         } else {
-            Intent passcodeIntent = new Intent(screen.g(), PasscodeActivity.class);
-            screen.a(passcodeIntent, 522, null);
+            Intent passcodeIntent = new Intent(screen.getActivity(), PasscodeActivity.class);
+            screen.startActivityForResult(passcodeIntent, 522, null);
 
-            screen.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            screen.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -518,7 +521,7 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     public static void trackPaymentResult(FormScreen screen, int status, double amount) {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(screen.g());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(screen.getActivity());
         if (status == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
@@ -529,7 +532,7 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     public class PreloadTask extends AsyncTask<String, String, Boolean> {
-        public ProgressDialog loadingDialog = new ProgressDialog(g());
+        public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 
         @Override
         protected void onPreExecute() {
@@ -539,7 +542,7 @@ public class FormScreen extends a.j.a.d_2 {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -560,10 +563,10 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
                 if (app != null && app.getEnteredPin() != null && app.getEnteredPin().length() > 0) {
@@ -575,16 +578,16 @@ public class FormScreen extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        app = (MyApplication) g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new PreloadTask().execute();

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ForwardClickListener102 implements View.OnClickListener{
-    public final SchoolFeesFragment2 owner;
+    public final BillFragment2 owner;
 
-    public ForwardClickListener102(SchoolFeesFragment2 f){
+    public ForwardClickListener102(BillFragment2 f){
         owner= f;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ForwardClickListener15 implements View.OnClickListener
 {
-    public final TargetSavingsFragment owner;
+    public final AccountSettingsFragment owner;
 
-    public ForwardClickListener15(final TargetSavingsFragment owner)
+    public ForwardClickListener15(final AccountSettingsFragment owner)
     {
         this.owner = owner;
     }

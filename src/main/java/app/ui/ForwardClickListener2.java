@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ForwardClickListener2 implements View.OnClickListener {
 
-    public final SchoolFeesFragment owner;
+    public final OptionsScreen owner;
 
-    public ForwardClickListener2(SchoolFeesFragment fragment) {
+    public ForwardClickListener2(OptionsScreen fragment) {
         super();
         owner = fragment;
     }

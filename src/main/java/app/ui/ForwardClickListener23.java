@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the payment type spinner, as if the spinner itself had been tapped.
  */
 public class ForwardClickListener23 implements View.OnClickListener {
-    public final SchoolFeesFragment2 owner;
+    public final BillFragment2 owner;
 
-    public ForwardClickListener23(SchoolFeesFragment2 owner) {
+    public ForwardClickListener23(BillFragment2 owner) {
         this.owner = owner;
     }
 

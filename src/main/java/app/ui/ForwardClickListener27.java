@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ForwardClickListener27 implements View.OnClickListener {
-    public final BillPaymentFragment2 fragment;
+    public final ActionFragment fragment;
 
-    public ForwardClickListener27(BillPaymentFragment2 fragment) {
+    public ForwardClickListener27(ActionFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ForwardClickListener28 implements View.OnClickListener {
 
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public ForwardClickListener28(TargetSavingsFragment3 owner) {
+    public ForwardClickListener28(ConfirmDialogFragment owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class ForwardClickListener3 implements View.OnClickListener {
-    public final TargetSavingsFragment fragment;
+    public final AccountSettingsFragment fragment;
    
     
-    public ForwardClickListener3(TargetSavingsFragment fragment) {
+    public ForwardClickListener3(AccountSettingsFragment fragment) {
         this.fragment = fragment;	
     }	
     

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 public class ForwardPerformClickListener implements View.OnClickListener {
-    public final TopUpFragment2 fragment;
+    public final FormScreen fragment;
 
     @Override
     public void onClick(View v) {
@@ -11,7 +11,7 @@ public class ForwardPerformClickListener implements View.OnClickListener {
         fragment.accountSpinner.performClick();
     }
 
-    public ForwardPerformClickListener(TopUpFragment2 topupfrag) {
+    public ForwardPerformClickListener(FormScreen topupfrag) {
         fragment = topupfrag;
     }
 }

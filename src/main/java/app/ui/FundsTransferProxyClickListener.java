@@ -6,9 +6,9 @@ import android.view.View;
  * Click proxy for spinner toggle
  */
 public class FundsTransferProxyClickListener implements View.OnClickListener {
-    public final FundsTransferFragment2 target;
+    public final TransferState target;
 
-    public FundsTransferProxyClickListener(FundsTransferFragment2 target) {
+    public FundsTransferProxyClickListener(TransferState target) {
         this.target = target;
     }
 

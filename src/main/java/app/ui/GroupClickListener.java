@@ -15,7 +15,7 @@ public class GroupClickListener implements ExpandableListView.OnGroupClickListen
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        Stock stock = owner.portfolio.get(groupPosition);
+        Merchant stock = owner.portfolio.get(groupPosition);
         if (parent.isGroupExpanded(groupPosition)) {
             owner.portfolioList.collapseGroup(groupPosition);
         } else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.b_2;
+import app.list.HeadlineHost;
 import com.squareup.picasso.Picasso;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
@@ -42,14 +42,14 @@ public class HeadlineAdapter2 extends BaseAdapter {
 	public SparseBooleanArray animatedPositions;
 	
 	public Typeface typeface;
-	public b_2 config;
+	public HeadlineHost config;
 	public double lastDelay;
 	public long animDuration;
 	public Interpolator interpolator;
 	public int screenHeight;
 	
 
-	public HeadlineAdapter2(Context context, b_2 config,
+	public HeadlineAdapter2(Context context, HeadlineHost config,
 			MyApplication mApplication, int resourceId, ArrayList<Headline2> list,
 			boolean reversed) {
 		this.context = context;
@@ -195,7 +195,7 @@ public class HeadlineAdapter2 extends BaseAdapter {
 			// rows already shown.
 			if (!animatedPositions.get(position) && position> lastAnimatedPosition)
 	    	{
-	    		lastDelay= config.e;
+	    		lastDelay= config.speed;
 	    		
 				int delay=(int)lastDelay;
 	    		
@@ -206,8 +206,8 @@ public class HeadlineAdapter2 extends BaseAdapter {
 	    		}
 	    		else
 	    		{
-	    			// Duration is 15000 / config.e ms, capped at 1000. Example: e=30 gives 500 ms;
-	    			// e=10 gives 1500, capped to 1000. Since delay is truncated, e=0.5 also takes
+	    			// Duration is 15000 / config.speed ms, capped at 1000. Example: speed=30 gives 500 ms;
+	    			// speed=10 gives 1500, capped to 1000. Since delay is truncated, speed=0.5 also takes
 	    			// the 1000 ms branch.
 	    			double calc= (1.0/lastDelay)*15000.0;
 	    			animDuration=(long)calc;

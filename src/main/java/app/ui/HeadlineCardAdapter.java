@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import app.list.HeadlineHost;
 import ke.co.hfgroup.android.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * List adapter for Destination cards. Each card has a main image, up to two thumbnails taken from
@@ -124,7 +125,7 @@ public class HeadlineCardAdapter extends BaseAdapter {
         if (imageUrl != null && !imageUrl.equals("")) {
             holder.headlineImage.setVisibility(View.VISIBLE);
 
-            b.k.a.t.a(context).a(imageUrl).a(holder.headlineImage, null);
+            Picasso.get().load(imageUrl).into(holder.headlineImage, null);
         }
 
         holder.locationView.setText(headline.location);
@@ -148,13 +149,13 @@ public class HeadlineCardAdapter extends BaseAdapter {
 
         if (imagesList.size() > 1) {
             if (!imagesList.get(1).equals("")){
-                b.k.a.t.a(context).a(imagesList.get(1)).a(holder.thumbnailOne, null);
+                Picasso.get().load(imagesList.get(1)).into(holder.thumbnailOne, null);
             }
         }
 
         if (imagesList.size() > 2) {
             if (!imagesList.get(2).equals("")){
-                b.k.a.t.a(context).a(imagesList.get(2)).a(holder.thumbnailTwo, null);
+                Picasso.get().load(imagesList.get(2)).into(holder.thumbnailTwo, null);
             }
         }
 

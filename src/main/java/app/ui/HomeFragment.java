@@ -87,8 +87,13 @@ import app.bank.helper.BankHelper;
 import app.data.LocalDatabase;
 import app.device.InstallationId;
 import app.log.UiHelper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.squareup.picasso.Picasso;
 
-public class HomeFragment extends a.j.a.d_2 implements Marker {
+public class HomeFragment extends Fragment implements Marker {
 	/**
 	 * Static fields are shared by every HomeFragment and outlive the view. HomeDataTask clears the
 	 * offer, deal and bill lists before refilling them.
@@ -111,7 +116,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	public static ArrayList<Currency> pendingForex = new ArrayList<>();
 	public static ArrayList<Merchant> pendingStocks = new ArrayList<>();
 	public static ArrayList<ContentSettings> offers = new ArrayList<>();
-	public static ArrayList<ProductInfo> deals = new ArrayList<>();
+	public static ArrayList<DealModel> deals = new ArrayList<>();
 	public static boolean refreshAfterBill = false;
 	public static String transferLimits = "";
 	public static String termsText = "";
@@ -332,7 +337,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 * runs, so the section keeps its layout defaults and gets no listener.
 	 */
 	public static void configureBillsSection(HomeFragment homeFragment) {
-		if (!homeFragment.app.getSession().countryCode.equals("256")) {
+		if (!homeFragment.app.getSession().reference.equals("256")) {
 			homeFragment.billsSectionName.setTypeface(homeFragment.lightFont);
 			if (!bills.isEmpty()) {
 				homeFragment.billersSectionLayout.setVisibility(View.VISIBLE);
@@ -356,7 +361,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		homeFragment.promoSectionName.setTypeface(regularFont);
 		homeFragment.openMoreOffersLabel.setTypeface(homeFragment.primaryFont);
 		homeFragment.promoSectionName.setText(offersHeader);
-		homeFragment.offersSection = homeFragment.new OffersPagerAdapter(homeFragment.m());
+		homeFragment.offersSection = homeFragment.new OffersPagerAdapter(homeFragment.getChildFragmentManager());
 		homeFragment.promoPager.setAdapter(homeFragment.offersSection);
 		homeFragment.promoSectionName.setOnClickListener(new AccountClickListener(homeFragment));
 		homeFragment.openMoreOffersLayout.setOnClickListener(new RefreshClickListener(homeFragment));
@@ -370,7 +375,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		homeFragment.dealsSectionName.setTypeface(regularFont);
 		homeFragment.openMoreDealsLabel.setTypeface(homeFragment.primaryFont);
 		homeFragment.dealsSectionName.setText("Deals");
-		homeFragment.dealsAdapter = homeFragment.new DealsPagerAdapter(homeFragment.m());
+		homeFragment.dealsAdapter = homeFragment.new DealsPagerAdapter(homeFragment.getChildFragmentManager());
 		homeFragment.dealsPager.setAdapter(homeFragment.dealsAdapter);
 		homeFragment.dealsSectionName.setOnClickListener(new RefreshClickListener2(homeFragment));
 		homeFragment.openMoreDealsLayout.setOnClickListener(new MoreDealsClickListener(homeFragment));
@@ -399,9 +404,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 */
 	public final void buildStocksSection() {
 		stocksContainer.removeAllViews();
-		View introView = LayoutInflater.from(g())
+		View introView = LayoutInflater.from(getActivity())
 				.inflate(R.layout.home_section_layout_stocks_header, stocksContainer, false);
-		View separator = LayoutInflater.from(g())
+		View separator = LayoutInflater.from(getActivity())
 				.inflate(R.layout.home_section_layout_separator, stocksContainer, false);
 		TextView header = (TextView) introView.findViewById(R.id.stock_portfolio_header);
 		TextView subHeader = (TextView) introView.findViewById(R.id.stock_portfolio_header_label);
@@ -429,15 +434,15 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			double percentage = changeValue / cost * 100;
 
 			if (percentage > 0) {
-				change.setTextColor(A().getColor(R.color.stock_positive));
+				change.setTextColor(getResources().getColor(R.color.stock_positive));
 				changeImage.setImageResource(R.drawable.arrow_positive);
 				changeImage.setVisibility(View.VISIBLE);
 			} else if (percentage < 0) {
-				change.setTextColor(A().getColor(R.color.stock_negative));
+				change.setTextColor(getResources().getColor(R.color.stock_negative));
 				changeImage.setImageResource(R.drawable.arrow_negative);
 				changeImage.setVisibility(View.VISIBLE);
 			} else {
-				change.setTextColor(A().getColor(R.color.stock_neutral));
+				change.setTextColor(getResources().getColor(R.color.stock_neutral));
 				changeImage.setVisibility(View.GONE);
 			}
 
@@ -467,7 +472,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			count = stocks.size();
 		}
 		for (int i = 0; i < count; i++) {
-			View layout = LayoutInflater.from(g())
+			View layout = LayoutInflater.from(getActivity())
 					.inflate(R.layout.home_section_layout_stock_item, stocksContainer, false);
 			TextView code = (TextView) layout.findViewById(R.id.stock_title);
 			TextView name = (TextView) layout.findViewById(R.id.stock_summary);
@@ -498,13 +503,13 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				gainPercentage = stockItem.changePercent;
 			}
 			if (gainPercentage > 0) {
-				gain.setTextColor(A().getColor(R.color.stock_positive));
+				gain.setTextColor(getResources().getColor(R.color.stock_positive));
 				statsImage.setImageResource(R.drawable.stock_stats_positive);
 			} else if (gainPercentage < 0) {
-				gain.setTextColor(A().getColor(R.color.stock_negative));
+				gain.setTextColor(getResources().getColor(R.color.stock_negative));
 				statsImage.setImageResource(R.drawable.stock_stats_negative);
 			} else {
-				gain.setTextColor(A().getColor(R.color.stock_neutral));
+				gain.setTextColor(getResources().getColor(R.color.stock_neutral));
 				statsImage.setVisibility(View.INVISIBLE);
 			}
 
@@ -514,7 +519,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			stocksContainer.addView(layout);
 		}
 
-		View moreView = LayoutInflater.from(g()).inflate(R.layout.home_section_layout_stocks_link, stocksContainer, false);
+		View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.home_section_layout_stocks_link, stocksContainer, false);
 		openStocksLayout = (RelativeLayout) moreView.findViewById(R.id.open_stocks_layout);
 		openStocksLink = (TextView) moreView.findViewById(R.id.open_stocks);
 		stocksPortfolioLayout = (LinearLayout) moreView.findViewById(R.id.stocks_portfolio_layout);
@@ -529,7 +534,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		} else {
 			// Without a portfolio, the track link appears only for activated sessions or where
 			// opening an account is allowed. INVISIBLE keeps the row's space otherwise.
-			if (app.getSession().activated || app.getSession().openAccountAllowed) {
+			if (app.getSession().isFiltered || app.getSession().isSelected) {
 				stocksPortfolioLayout.setVisibility(View.VISIBLE);
 				stocksPortfolioText.setText("Track my stocks");
 			} else {
@@ -552,7 +557,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 */
 	public final void checkFirstTime() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			SharedPreferences firstRun = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+			SharedPreferences firstRun = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 			if (firstRun.getBoolean("my_first_time", true)) {
 				accountStatusLabel = "0";
 				firstRun.edit().putBoolean("my_first_time", false).commit();
@@ -574,17 +579,17 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		BillPaymentFragment.billReference = "";
 		BillPaymentFragment.scheduledDays = 0;
 		BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
-		a(new Intent(g(), BillPaymentActivity.class), null);
+		startActivity(new Intent(getActivity(), BillPaymentActivity.class), null);
 	}
 
 	public final void openHfcLoan() {
-		Intent intent = new Intent(g(), HFCStkPushActivity.class);
+		Intent intent = new Intent(getActivity(), HFCStkPushActivity.class);
 		intent.putExtra("limits", transferLimits);
-		a(intent, null);
+		startActivity(intent, null);
 	}
 
 	public void openForexAccount() {
-		a(new Intent(g(), ForexAccountCreationActivity.class), null);
+		startActivity(new Intent(getActivity(), ForexAccountCreationActivity.class), null);
 	}
 
 	/**
@@ -617,9 +622,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	public final void openSavings() {
-		a(new Intent(g(), SavingsTabsActivity.class), null);
-		AppUtils.logEventWithBundle(g(), "target_savings");
-		((HomeActivity) g()).logEvent("target_savings");
+		startActivity(new Intent(getActivity(), SavingsTabsActivity.class), null);
+		AppUtils.logEventWithBundle(getActivity(), "target_savings");
+		((HomeActivity) getActivity()).logEvent("target_savings");
 	}
 
 	/**
@@ -704,7 +709,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		AirtimeFragment.presetNetwork = "";
 		AirtimeFragment.presetName = "";
 		AirtimeFragment.scheduled = false;
-		a(new Intent(g(), AirtimeActivity.class), null);
+		startActivity(new Intent(getActivity(), AirtimeActivity.class), null);
 	}
 
 	public final void openBillers() {
@@ -714,33 +719,33 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		InitializeBillersActivity.showBillers = false;
 		InitializeBillersActivity.openUserAccounts = false;
 		InitializeBillersActivity.paymentMode = 1;
-		a(new Intent(g(), InitializeBillersActivity.class), null);
+		startActivity(new Intent(getActivity(), InitializeBillersActivity.class), null);
 	}
 
 	public final void openDeals() {
 		try {
-			a(new Intent(g(), DealsActivity.class), null);
-			((HomeActivity) g()).logEvent("open_deals_section");
+			startActivity(new Intent(getActivity(), DealsActivity.class), null);
+			((HomeActivity) getActivity()).logEvent("open_deals_section");
 		} catch (Exception e) {
-			Toast.makeText(g(), "Sorry, a problem occurred while opening deals.", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Sorry, a problem occurred while opening deals.", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public final void openOffers() {
 		try {
-			a(new Intent(g(), OffersActivity.class), null);
-			((HomeActivity) g()).logEvent("open_promos_section");
+			startActivity(new Intent(getActivity(), OffersActivity.class), null);
+			((HomeActivity) getActivity()).logEvent("open_promos_section");
 		} catch (Exception e) {
-			Toast.makeText(g(), "Sorry, a problem occurred while opening offers.", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Sorry, a problem occurred while opening offers.", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public final void openHomeSection() {
 		if (hasStockPortfolio) {
-			((HomeActivity) g()).openStockPortfolio();
+			((HomeActivity) getActivity()).openStockPortfolio();
 		} else {
 			StocksFragment.softInputAdjustPending = false;
-			((HomeActivity) g()).openStocks();
+			((HomeActivity) getActivity()).openStocks();
 		}
 	}
 
@@ -750,14 +755,14 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	public final void showForexPicker() {
-		forexAdapter = new ForexAdapter(g(), allForexRates);
+		forexAdapter = new ForexAdapter(getActivity(), allForexRates);
 		int apiVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper themedContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-		View dialogView = g().getLayoutInflater().inflate(R.layout.select_user_account, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.select_user_account, null);
 		ListView lv = (ListView) dialogView.findViewById(R.id.list_profile);
-		View headerView = ((LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.select_forex_dialog_header, null, false);
 		((TextView) headerView.findViewById(R.id.header)).setTypeface(primaryFont);
 
@@ -785,10 +790,10 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 
 	public final void showNegotiateDialog() {
 		int apiVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper themedContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-		View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_negotiate, null);
+		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_negotiate, null);
 
 		TextView negotiateTitle = (TextView) dialogView.findViewById(R.id.title);
 		TextView merchantSummary = (TextView) dialogView.findViewById(R.id.summary);
@@ -840,11 +845,11 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public void X() {
-		H = true;
+	public void onDetach() {
+		super.onDetach();
 		// Resets the superclass field "u" through reflection.
 		try {
-			// getDeclaredField searches only a.j.a.d_2 itself. If that class has no field named
+			// getDeclaredField searches only Fragment itself. If that class has no field named
 			// "u", this throws, and the exception is rethrown as RuntimeException.
 			Field childFragmentManager = a.j.a.d_2.class.getDeclaredField("u");
 			childFragmentManager.setAccessible(true);
@@ -865,8 +870,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		String title = item.description;
 		String merchantName = UiHelper.newBuilder("Please enter your Bill ").append(item.category).toString();
 		String billerAccount = item.category.toUpperCase();
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-		View dialogView = LayoutInflater.from(g()).inflate(R.layout.dialog_view_enter_biller_account, null);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view_enter_biller_account, null);
 		TextView merchantTitle = (TextView) dialogView.findViewById(R.id.merchant_title);
 		TextView merchantSummary = (TextView) dialogView.findViewById(R.id.summary);
 		final EditText accountEdit = (EditText) dialogView.findViewById(R.id.biller_account);
@@ -888,7 +893,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		}
 		String imageUrl = item.address;
 		if (imageUrl != null && !imageUrl.equals("")) {
-			b.k.a.t.a(g()).a(item.address).a(merchantImage, null);
+			Picasso.get().load(item.address).into(merchantImage, null);
 		}
 		merchantTitle.setTypeface(primaryFont);
 		merchantTitle.setTypeface(primaryFont);
@@ -920,13 +925,13 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				// next edit.
 				if (accountNumber.equals("")) {
 					accountLine.setBackgroundResource(R.color.red_text_color);
-					a.j.a.e_2 activity = g();
+					FragmentActivity activity = getActivity();
 					UiHelper.appendAndToast(UiHelper.newBuilder("Please enter the "), item.category, activity, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (!AppUtils.isAlphanumericSpaced(accountNumber)) {
 					accountLine.setBackgroundResource(R.color.red_text_color);
-					a.j.a.e_2 activity = g();
+					FragmentActivity activity = getActivity();
 					UiHelper.appendAndToast(UiHelper.newBuilder("Please enter a valid "), item.category, activity, Toast.LENGTH_LONG);
 					return;
 				}
@@ -951,8 +956,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				BillPaymentFragment.billReference = accountNumber;
 				BillPaymentFragment.scheduledDays = 0;
 				BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
-				Intent intent = new Intent(g(), BillPaymentActivity.class);
-				g().startActivity(intent);
+				Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
+				getActivity().startActivity(intent);
 			}
 		});
 		accountDialog.show();
@@ -974,8 +979,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public void b0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	/**
@@ -984,20 +989,20 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 * the icon flag.
 	 */
 	@Override
-	public void e0() {
-		H = true;
-		g();
+	public void onResume() {
+		super.onResume();
+		getActivity();
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 		if (refreshAfterBill) {
 			refreshAfterBill = false;
-			((HomeActivity) g()).restartActivity();
+			((HomeActivity) getActivity()).restartActivity();
 			return;
 		}
 		if (refreshOnResume) {
 			refreshOnResume = false;
-			((HomeActivity) g()).restartActivity();
+			((HomeActivity) getActivity()).restartActivity();
 		}
 		showNewIcon = prefs.getBoolean(AppConstants.prefNewIconFlag, true);
 		if (showNewIcon) {
@@ -1049,8 +1054,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 
 	public final void buildForexSection() {
 		forexContainer.removeAllViews();
-		View introView = LayoutInflater.from(g()).inflate(R.layout.home_section_layout_forex_header, stocksContainer, false);
-		View separator = LayoutInflater.from(g()).inflate(R.layout.home_section_layout_separator, stocksContainer, false);
+		View introView = LayoutInflater.from(getActivity()).inflate(R.layout.home_section_layout_forex_header, stocksContainer, false);
+		View separator = LayoutInflater.from(getActivity()).inflate(R.layout.home_section_layout_separator, stocksContainer, false);
 		forexSectionName = (TextView) introView.findViewById(R.id.section_name_forex);
 		negotiateImage = (ImageView) introView.findViewById(R.id.negotiate_image);
 		forexSectionName.setTypeface(regularFont);
@@ -1059,7 +1064,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		forexContainer.addView(introView);
 		forexContainer.addView(separator);
 		for (int i = 0; i < forexRates.size(); i++) {
-			View layout = LayoutInflater.from(g())
+			View layout = LayoutInflater.from(getActivity())
 					.inflate(R.layout.home_section_layout_forex_item, stocksContainer, false);
 			TextView currency = (TextView) layout.findViewById(R.id.forex_name);
 			TextView name = (TextView) layout.findViewById(R.id.forex_buying);
@@ -1084,14 +1089,14 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			forexContainer.addView(layout);
 		}
 
-		View moreView = LayoutInflater.from(g()).inflate(R.layout.home_section_layout_forex_link, stocksContainer, false);
+		View moreView = LayoutInflater.from(getActivity()).inflate(R.layout.home_section_layout_forex_link, stocksContainer, false);
 		TextView link = (TextView) moreView.findViewById(R.id.open_forex);
 		link.setTypeface(primaryFont);
 		forexContainer.addView(moreView);
 		forexContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openForex();
+				((HomeActivity) getActivity()).openForex();
 			}
 		});
 	}
@@ -1105,9 +1110,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
 		symbols.setGroupingSeparator(',');
 		format.setDecimalFormatSymbols(symbols);
-		b.k.a.t.a(g()).a(mortgageListings.get(0).imageUrl).a(mortgageImage1, null);
-		b.k.a.t.a(g()).a(mortgageListings.get(1).imageUrl).a(mortgageImage2, null);
-		b.k.a.t.a(g()).a(mortgageListings.get(2).imageUrl).a(mortgageImage3, null);
+		Picasso.get().load(mortgageListings.get(0).imageUrl).into(mortgageImage1, null);
+		Picasso.get().load(mortgageListings.get(1).imageUrl).into(mortgageImage2, null);
+		Picasso.get().load(mortgageListings.get(2).imageUrl).into(mortgageImage3, null);
 		mortgageHeadline1.setText(mortgageListings.get(0).name);
 		mortgageHeadline2.setText(mortgageListings.get(1).name);
 		mortgageHeadline3.setText(mortgageListings.get(2).name);
@@ -1141,13 +1146,13 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		propertiesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openProperties();
+				((HomeActivity) getActivity()).openProperties();
 			}
 		});
 		mortgageSectionName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openProperties();
+				((HomeActivity) getActivity()).openProperties();
 			}
 		});
 
@@ -1178,8 +1183,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 * Needs at least two news items. Callers bind only when more than two are present.
 	 */
 	public final void bindNewsCards() {
-		b.k.a.t.a(g()).a(newsItems.get(0).imageUrl).a(newsImage1, null);
-		b.k.a.t.a(g()).a(newsItems.get(1).imageUrl).a(newsImage2, null);
+		Picasso.get().load(newsItems.get(0).imageUrl).into(newsImage1, null);
+		Picasso.get().load(newsItems.get(1).imageUrl).into(newsImage2, null);
 		newsHeadline1.setText(newsItems.get(0).title);
 		newsHeadline2.setText(newsItems.get(1).title);
 		newsSummary1.setText(AppUtils.formatRelativeTime(newsItems.get(0).getRelativeDate()));
@@ -1194,13 +1199,13 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		headlinesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openNews();
+				((HomeActivity) getActivity()).openNews();
 			}
 		});
 		newsSectionName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openNews();
+				((HomeActivity) getActivity()).openNews();
 			}
 		});
 		newsItem1.setOnClickListener(new View.OnClickListener() {
@@ -1285,30 +1290,30 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			analyticsText.setLetterSpacing(0.2f);
 		}
 		profileNameText.setText(app.getSession().displayName.toUpperCase());
-		if (!app.getSession().profileImagePath.equals("")) {
-			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, imageWidth, imageHeight));
+		if (!app.getSession().currency.equals("")) {
+			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, imageWidth, imageHeight));
 			profileImage.setPadding(0, 0, 0, 0);
 		}
-		if (!app.getSession().backgroundImagePath.equals("")) {
-			backgroundImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().backgroundImagePath, imageWidth, imageHeight));
+		if (!app.getSession().branch.equals("")) {
+			backgroundImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().branch, imageWidth, imageHeight));
 			backgroundImage.setPadding(0, 0, 0, 0);
 		}
 		analyticsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openAnalytics();
+				((HomeActivity) getActivity()).openAnalytics();
 			}
 		});
 		mobileBankingLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openHomeFor(0);
+				((HomeActivity) getActivity()).openHomeFor(0);
 			}
 		});
 		profileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) g()).openProfile();
+				((HomeActivity) getActivity()).openProfile();
 			}
 		});
 		// This is hidden here, but every caller in a(Bundle) makes it visible again after this
@@ -1316,7 +1321,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		profileHolder.setVisibility(View.GONE);
 
 		// Country codes 250, 257, 255 and 256 get the TRANSACT label; all others get MYKASH.
-		if (app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("257") || app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("256")) {
+		if (app.getSession().reference.equals("250") || app.getSession().reference.equals("257") || app.getSession().reference.equals("255") || app.getSession().reference.equals("256")) {
 			mobileBankingText.setText("TRANSACT");
 		} else {
 			mobileBankingText.setText("MYKASH");
@@ -1328,15 +1333,15 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// mediumFont and regularFont are static and shared with the static helpers and every
 		// instance. regularFont and primaryFont load the same file.
-		thinFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Thin.ttf");
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		primaryFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		thinFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Thin.ttf");
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		primaryFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 	}
 
 	public final void openMpesa(String phone) {
@@ -1346,7 +1351,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		MPESAFragment.presetAccount = "";
 		MPESAFragment.presetReference = "";
 		MPESAFragment.presetMode = false;
-		a(new Intent(g(), MPESAActivity.class), null);
+		startActivity(new Intent(getActivity(), MPESAActivity.class), null);
 	}
 
 	/**
@@ -1358,7 +1363,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		if (accountStatus == AppConstants.selectedFirst) {
 			startActivation(prefs.getString("PS_USER_PHONE_NUMBER", ""));
 		} else if (accountStatus == AppConstants.selectedSecond) {
-			final AlertDialog dialog = new AlertDialog.Builder(g()).create();
+			final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 			dialog.setTitle(AppConstants.activateAccountTitle);
 			dialog.setMessage(Html.fromHtml(AppConstants.mpesaInstructionsPlain));
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Okay",
@@ -1369,13 +1374,13 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 						}
 					});
 			dialog.show();
-		} else if (app.getSession().openAccountAllowed) {
-			String openAccountMessage = UiHelper.newBuilder("Open Account using my mobile number ").append(app.getSession().phoneNumber).toString();
+		} else if (app.getSession().isSelected) {
+			String openAccountMessage = UiHelper.newBuilder("Open Account using my mobile number ").append(app.getSession().alias).toString();
 			int apiVersion = Build.VERSION.SDK_INT;
-			ContextThemeWrapper themedContext = new ContextThemeWrapper(g(),
+			ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(),
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-			View dialogView = LayoutInflater.from(g()).inflate(R.layout.dialog_view_register, null);
+			View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view_register, null);
 			TextView merchantTitle = (TextView) dialogView.findViewById(R.id.title);
 			TextView merchantText = (TextView) dialogView.findViewById(R.id.summary);
 			TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -1404,7 +1409,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			spanBuilder.append("Terms and Conditions");
 			spanBuilder.setSpan(new WebsiteLinkSpan5(this, linkTerms), spanBuilder.length() - "Terms and Conditions".length(),
 					spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spanBuilder.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)), spanBuilder.length() - "Terms and Conditions".length(),
+			spanBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)), spanBuilder.length() - "Terms and Conditions".length(),
 					spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			linkTerms.setText(spanBuilder);
 			// LinkMovementMethod lets the span in the checkbox text receive taps.
@@ -1416,7 +1421,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			ActivationFragment.activateAppMode = false;
 			ActivationFragment.phoneNumber = "";
 			ActivationFragment.requestAlreadySent = prefs.getBoolean("PS_ACTIVATION_REQUEST_ALREADY_SENT", false);
-			a(new Intent(g(), ActivationActivity.class), null);
+			startActivity(new Intent(getActivity(), ActivationActivity.class), null);
 		}
 	}
 
@@ -1427,7 +1432,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	public final void openDestination(int position) {
 		try {
 			DestinationDetailsActivity.destination = mortgageListings.get(position);
-			a(new Intent(g(), DestinationDetailsActivity.class), null);
+			startActivity(new Intent(getActivity(), DestinationDetailsActivity.class), null);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(DestinationDetailsActivity.destination.id));
 			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, DestinationDetailsActivity.destination.name);
@@ -1451,7 +1456,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			FullEventActivity.currentItem = item;
 			FullEventActivity.selectedIndex = position;
 			FullEventActivity.sliderReady = true;
-			a(new Intent(g(), FullEventActivity.class), null);
+			startActivity(new Intent(getActivity(), FullEventActivity.class), null);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(item.timestamp));
 			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.title);
@@ -1480,7 +1485,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.home_fragment, container, false);
 		RelativeLayout airtimeLink = (RelativeLayout) view.findViewById(R.id.airtime_fragment_holder);
 		RelativeLayout mpesaLink = (RelativeLayout) view.findViewById(R.id.mpesa_fragment_holder);
@@ -1642,18 +1647,18 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		try {
 			Intent intent = new Intent(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + callerNumber));
-			a(intent, null);
+			startActivity(intent, null);
 		} catch (Exception e) {
-			Toast.makeText(g(), "A problem occurred while trying make the call", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "A problem occurred while trying make the call", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public final void showActivationDialog(final String phone, String title, String message) {
 		int apiVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper themedContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-		View dialogView = LayoutInflater.from(g()).inflate(R.layout.dialog_view, null);
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view, null);
 		TextView warningTitle = (TextView) dialogView.findViewById(R.id.title);
 		TextView warningSummary = (TextView) dialogView.findViewById(R.id.summary);
 		TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -1708,8 +1713,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				count = 2;
 			}
 			for (int i = 0; i < count; i++) {
-				if (g() != null) {
-					View layout = LayoutInflater.from(g())
+				if (getActivity() != null) {
+					View layout = LayoutInflater.from(getActivity())
 							.inflate(R.layout.home_section_layout_user_bill_item, userBillsContainer, false);
 					TextView title = (TextView) layout.findViewById(R.id.title);
 					TextView summary = (TextView) layout.findViewById(R.id.summary);
@@ -1767,8 +1772,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				count = 2;
 			}
 			for (int i = 0; i < count; i++) {
-				if (g() != null) {
-					View layout = LayoutInflater.from(g())
+				if (getActivity() != null) {
+					View layout = LayoutInflater.from(getActivity())
 							.inflate(R.layout.home_section_layout_user_bill_item, userBillsContainer, false);
 					TextView title = (TextView) layout.findViewById(R.id.title);
 					TextView summary = (TextView) layout.findViewById(R.id.summary);
@@ -1820,17 +1825,17 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		ActivationFragment.activateAppMode = true;
 		ActivationFragment.phoneNumber = phone;
 
-		Intent intent = new Intent(g(), ActivationActivity.class);
+		Intent intent = new Intent(getActivity(), ActivationActivity.class);
 		int version = Build.VERSION.SDK_INT;
-		a(intent, null);
+		startActivity(intent, null);
 	}
 
 	public final void showResultDialog(String alertTitle, String message, String actionLabel) {
 		int apiVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper themedContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-		LayoutInflater inflater = t();
+		LayoutInflater inflater = getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
 		TextView warningTitle = (TextView) dialogView.findViewById(R.id.title);
 		TextView warningSummary = (TextView) dialogView.findViewById(R.id.summary);
@@ -1860,24 +1865,24 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		new ProgressDialog(g());
-		analytics = FirebaseAnalytics.getInstance(g());
-		app = (MyApplication) g().getApplication();
-		sessionConfig = BankHelper.getHomeCardsConfig(g());
-		appConfig = BankHelper.getAppConfig(g());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		new ProgressDialog(getActivity());
+		analytics = FirebaseAnalytics.getInstance(getActivity());
+		app = (MyApplication) getActivity().getApplication();
+		sessionConfig = BankHelper.getHomeCardsConfig(getActivity());
+		appConfig = BankHelper.getAppConfig(getActivity());
 		startupMessage.setTypeface(primaryFont);
 		startupMessage.setText(appConfig.startupText);
 		versionText.setText("Version 3.7");
 		versionText.setTypeface(primaryFont);
 		h.getBoolean("BELOWBANKING");
-		A().getInteger(R.integer.down_sample_headline_image_width);
-		imageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-		imageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
-		pageWidthRatio = Float.parseFloat(A().getString(R.string.page_width_deals));
-		Float.parseFloat(A().getString(R.string.page_width_billers));
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		getResources().getInteger(R.integer.down_sample_headline_image_width);
+		imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
+		pageWidthRatio = Float.parseFloat(getResources().getString(R.string.page_width_deals));
+		Float.parseFloat(getResources().getString(R.string.page_width_billers));
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 		prefsEditor = prefs.edit();
 		// Limits and terms from the app config are copied to both the statics and preferences on
 		// every creation.
@@ -1898,17 +1903,17 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		animateLogo();
 		// Every branch binds the access links. Only the open-account-allowed state skips the top
 		// service clicks, and only the last two states show the open-account card.
-		if (app.getSession().activated) {
+		if (app.getSession().isFiltered) {
 			bindAccessLinks();
 			bindTopServiceClicks();
 			profileHolder.setVisibility(View.VISIBLE);
 			openAccountLayout.setVisibility(View.GONE);
-		} else if (app.getSession().linked) {
+		} else if (app.getSession().isLinked) {
 			bindAccessLinks();
 			bindTopServiceClicks();
 			profileHolder.setVisibility(View.VISIBLE);
 			openAccountLayout.setVisibility(View.GONE);
-		} else if (app.getSession().openAccountAllowed) {
+		} else if (app.getSession().isSelected) {
 			bindAccessLinks();
 			profileHolder.setVisibility(View.VISIBLE);
 			openAccountLayout.setVisibility(View.VISIBLE);
@@ -1973,9 +1978,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			intent.putExtra(Intent.EXTRA_TEXT, message);
 			// The message/rfc822 type narrows the chooser to apps that handle email.
 			intent.setType("message/rfc822");
-			a(Intent.createChooser(intent, "Choose an Email client :"), null);
+			startActivity(Intent.createChooser(intent, "Choose an Email client :"), null);
 		} catch (Exception e) {
-			Toast.makeText(g(), "A problem occurred while trying invoke the email app", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "A problem occurred while trying invoke the email app", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1985,10 +1990,10 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	 */
 	public final void showActionDialog(final boolean singleAction, String title, String message, String okLabel, String cancelLabel) {
 		int apiVersion = Build.VERSION.SDK_INT;
-		ContextThemeWrapper themedContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
-		View dialogView = LayoutInflater.from(g()).inflate(R.layout.dialog_view, null);
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_view, null);
 		TextView warningTitle = (TextView) dialogView.findViewById(R.id.title);
 		TextView warningSummary = (TextView) dialogView.findViewById(R.id.summary);
 		TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -2033,7 +2038,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	}
 
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only request code 11 is handled. It calls the call-centre number when the first result
 		// is granted.
 		if (requestCode != 11) {
@@ -2073,8 +2078,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		BillPaymentFragment.recipientAccount = bill.code;
 		BillPaymentFragment.billReference = "";
 		BillPaymentFragment.serviceCode = AppConstants.savedBillSelection;
-		Intent intent = new Intent(g(), BillPaymentActivity.class);
-		g().startActivity(intent);
+		Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
+		getActivity().startActivity(intent);
 	}
 
 	public void fetchBill(OfferModel biller, String accountNumber) {
@@ -2087,12 +2092,12 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		BillPaymentFragment.billReference = "";
 		BillPaymentFragment.scheduledDays = 0;
 		BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
-		Intent intent = new Intent(g(), BillPaymentActivity.class);
-		g().startActivity(intent);
+		Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
+		getActivity().startActivity(intent);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UiHelper.logConcatInteger("fragment::::------Req code: ", requestCode, "; Res code: ", resultCode);
 	}
 
@@ -2103,7 +2108,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	public class FetchBillTask extends AsyncTask<Integer, Void, Boolean> {
 		public int status;
 		public String message;
-		public ProgressDialog progress = new ProgressDialog(g());
+		public ProgressDialog progress = new ProgressDialog(getActivity());
 		public OfferModel biller;
 		public String accountNumber;
 
@@ -2118,9 +2123,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				LocalDatabase database = new LocalDatabase(app, true);
 				MyApplication application = app;
 				String sessionKey = AppUtils.getSessionKey(database);
-				String phone = app.getSession().phoneNumber;
-				JSONObject response = ServiceRequests.postTransaction(g(), database, app, "BPSFETCH", app.getSession().userId, app.getSession().userKey,
-						app.getSession().phoneNumber, app.getSession().accountDetails.get("accNum"), app.getSession().phoneNumber, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
+				String phone = app.getSession().alias;
+				JSONObject response = ServiceRequests.postTransaction(getActivity(), database, app, "BPSFETCH", app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
 						phone, 0L, "", sessionKey, "", "", "", 1);
 				status = response.getInt("status");
 				message = response.getString("message");
@@ -2135,7 +2140,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				status = 4;
 				message = "An error occurred.";
 				UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-				if (!AppUtils.isOnline(g())) {
+				if (!AppUtils.isOnline(getActivity())) {
 					message = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -2162,8 +2167,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				} catch (Exception e) {
 				}
 				biller.setAmount(amount);
-				Intent intent = new Intent(g(), BillPaymentActivity.class);
-				g().startActivity(intent);
+				Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
+				getActivity().startActivity(intent);
 			} catch (Exception e) {
 			}
 		}
@@ -2183,21 +2188,21 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 	public class OpenAccountTask extends AsyncTask<String, Void, Boolean> {
 		public int status;
 		public String message;
-		public ProgressDialog progress = new ProgressDialog(g());
+		public ProgressDialog progress = new ProgressDialog(getActivity());
 
 		@Override
 		public Boolean doInBackground(String... params) {
 			try {
-				String deviceId = InstallationId.get(g());
-				String deviceInfo = AppUtils.getDeviceInfo(g(), app);
-				a.j.a.e_2 activity = g();
+				String deviceId = InstallationId.getInstallationId(getActivity());
+				String deviceInfo = AppUtils.getDeviceInfo(getActivity(), app);
+				FragmentActivity activity = getActivity();
 				LocalDatabase database = new LocalDatabase(app, true);
 				MyApplication application = app;
-				String phone = app.getSession().phoneNumber;
-				String phone2 = app.getSession().phoneNumber;
-				String phone3 = app.getSession().phoneNumber;
+				String phone = app.getSession().alias;
+				String phone2 = app.getSession().alias;
+				String phone3 = app.getSession().alias;
 				JSONObject response = ServiceRequests.openAccount(activity, database, application, deviceId, deviceInfo, phone, phone2,
-						app.getSession().countryCode);
+						app.getSession().reference);
 				status = response.getInt("status");
 				message = response.getString("message");
 				if (status == 1) {
@@ -2217,7 +2222,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				progress.dismiss();
 				if (status == 1) {
 					bindOpenAccountCard(HomeFragment.this);
-					showActivationDialog(app.getSession().phoneNumber, "Success", message);
+					showActivationDialog(app.getSession().alias, "Success", message);
 				} else {
 					// With singleAction false, RETRY calls submitOpenAccount again. SKIP FOR NOW
 					// only closes the dialog.
@@ -2235,9 +2240,9 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		}
 	}
 
-	public class DealsPagerAdapter extends a.j.a.r {
+	public class DealsPagerAdapter extends FragmentPagerAdapter {
 
-		public DealsPagerAdapter(a.j.a.i fm) {
+		public DealsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -2256,19 +2261,19 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		}
 
 		@Override
-		public a.j.a.d_2 c(int position) {
-			a.j.a.d_2 fragment = new DealFragment();
+		public Fragment c(int position) {
+			Fragment fragment = new DealFragment();
 			Bundle bundle = new Bundle();
 			// Only the position is passed. The page count comes from the static deals list.
 			bundle.putInt("DEALPOSITION", position);
-			fragment.l(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 	}
 
-	public class OffersPagerAdapter extends a.j.a.r {
+	public class OffersPagerAdapter extends FragmentPagerAdapter {
 
-		public OffersPagerAdapter(a.j.a.i fm) {
+		public OffersPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -2278,11 +2283,11 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 		}
 
 		@Override
-		public a.j.a.d_2 c(int position) {
-			a.j.a.d_2 fragment = new OfferBannerFragment();
+		public Fragment c(int position) {
+			Fragment fragment = new OfferBannerFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("OFFERPOSITION", position);
-			fragment.l(bundle);
+			fragment.setArguments(bundle);
 			return fragment;
 		}
 
@@ -2391,7 +2396,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				// launch.
 				checkFirstTime();
 				String tag = "::: " + getAccountStatusLabel(HomeFragment.this);
-				JSONObject jsonString = ServiceRequests.loadInitialAppData(g(), app, deviceToken, latitude, longitude,
+				JSONObject jsonString = ServiceRequests.loadInitialAppData(getActivity(), app, deviceToken, latitude, longitude,
 						sessionConfig, getAccountStatusLabel(HomeFragment.this));
 				// Any status other than 1 returns before any shared state changes. onPostExecute
 				// still runs, so offers, deals and bills stay as onPreExecute cleared them.
@@ -2522,7 +2527,7 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 			try {
 				HomeActivity.backgroundImage.setVisibility(View.VISIBLE);
 				configureBillsSection(HomeFragment.this);
-				((HomeActivity) g()).setToolbarVisible(true);
+				((HomeActivity) getActivity()).setToolbarVisible(true);
 				// Each splash flag is consumed once: it is reset to 0 before acting, so a later
 				// refresh does not open the same screen again.
 				if (SplashActivity.payBillFlag == 1) {
@@ -2531,8 +2536,8 @@ public class HomeFragment extends a.j.a.d_2 implements Marker {
 				}
 				if (SplashActivity.loansFlag == 1) {
 					SplashActivity.loansFlag = 0;
-					Intent intent = new Intent(g(), HFCLoanProfileActivity.class);
-					HomeFragment.this.a(intent, null);
+					Intent intent = new Intent(getActivity(), HFCLoanProfileActivity.class);
+					HomeFragment.this.startActivity(intent, null);
 				}
 				// bindMortgageCards reads indexes 0 to 2 and bindNewsCards reads 0 and 1, so these
 				// guards demand at least three items.

@@ -1,15 +1,17 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Failure callback that discards the exception. The constructor argument is not kept.
  */
-public class IgnoreFailureListener implements b.e.a.a.o.d_2 {
+public class IgnoreFailureListener implements OnFailureListener {
 
     public IgnoreFailureListener(UnlockTargetFragment2 personalSpaceFragment) {
     }
 
     @Override
-    public void a(final Exception e) {
+    public void onFailure(final Exception e) {
         // Failures are ignored.
     }
 

@@ -19,7 +19,7 @@ public class InitializeBillersClickListener implements View.OnClickListener {
         // Resets the shared biller state before launching so the activity starts a fresh load
         // instead of reusing earlier results.
         InitializeBillersActivity.loaded = false;
-        BillPaymentFragment2.sessionToken = "";
+        ActionFragment.sessionToken = "";
         InitializeBillersActivity.retryCount = 0;
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;

@@ -24,8 +24,8 @@ public class ItemPickListener implements AdapterView.OnItemClickListener {
                 BankSearchFragment.countryCode = this.owner.visibleCountryCodes.get(position).code;
                 BankSearchFragment.loadPending = true;
             } else if (CountryCodesFragment.pageIndex == 3) {
-                DetailFragment.selectedCountry = this.owner.visibleCountryCodes.get(position);
-                DetailFragment.countryChanged = true;
+                WuReceiveFragment.selectedCountry = this.owner.visibleCountryCodes.get(position);
+                WuReceiveFragment.countryChanged = true;
             } else {
                 ActivationFragment.selectedCountry = this.owner.visibleCountryCodes.get(position);
                 ActivationFragment.resetCountryPending = true;

@@ -5,10 +5,10 @@ import android.view.ViewManager;
 import android.widget.LinearLayout;
 
 public class KeypadBackspaceListener implements View.OnClickListener {
-    public final PayMultipleBillsFragment screen;
+    public final BillsListFragment screen;
 
 
-    public KeypadBackspaceListener(PayMultipleBillsFragment screen) {this.screen = screen;}
+    public KeypadBackspaceListener(BillsListFragment screen) {this.screen = screen;}
 
     @Override
     public void onClick(View v) {

@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Stack;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -51,13 +50,14 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
 /**
  * Form that loads cash onto a card from a chosen account. A submission answered with 301 is sent
  * again with an authorization code that arrives by broadcast. If no code arrives within 30
  * seconds, a retry dialog is shown.
  */
-public class LoadCardFragment extends d_2 {
+public class LoadCardFragment extends Fragment {
     public MyApplication app;
     public AlertDialog confirmDialog;
     public AlertDialog pinDialog;
@@ -113,27 +113,27 @@ public class LoadCardFragment extends d_2 {
         args.putString("CARDNUMBER", cardNumber);
         args.putString("CARDALIAS", cardAlias);
         args.putBoolean("LOADINGMYCARD", ownCard);
-        fragment.l(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        cardNumber = h_3.getString("CARDNUMBER");
-        cardAlias = h_3.getString("CARDALIAS");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cardNumber = getArguments().getString("CARDNUMBER");
+        cardAlias = getArguments().getString("CARDALIAS");
 
-        ownCard = h_3.getBoolean("LOADINGMYCARD");
+        ownCard = getArguments().getBoolean("LOADINGMYCARD");
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.card_load_cash_fragment, container, false);
 
         RelativeLayout accountSpinnerHolder = (RelativeLayout) rootView.findViewById(R.id.spinner_accounts_holder);
@@ -158,15 +158,15 @@ public class LoadCardFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        progressDialog = new ProgressDialog(g());
-        imageWidth = A().getInteger(R.integer
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        progressDialog = new ProgressDialog(getActivity());
+        imageWidth = getResources().getInteger(R.integer
                 .down_sample_profile_image_width);
-        imageHeight = A().getInteger(R.integer
+        imageHeight = getResources().getInteger(R.integer
                 .down_sample_profile_image_height);
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // This watcher is bound to the recipient card field, not to the amount field.
         amountWatcher = new AmountTextWatcher(recipientAccount);
@@ -184,14 +184,14 @@ public class LoadCardFragment extends d_2 {
      * PasscodeActivity returns the PIN under request 522.
      */
     public void startPinFlow() {
-        if (app.getSession().pinRequired) {
-            if (!app.getSession().savedPin.equals("")) {
-                pinValue = app.getSession().savedPin;
+        if (app.getSession().isFiltered) {
+            if (!app.getSession().token.equals("")) {
+                pinValue = app.getSession().token;
                 submitLoad();
             } else {
-                Intent pinIntent = new Intent(g(), PasscodeActivity.class);
-                a(pinIntent, 522, null);
-                g().overridePendingTransition(R.anim
+                Intent pinIntent = new Intent(getActivity(), PasscodeActivity.class);
+                startActivityForResult(pinIntent, 522, null);
+                getActivity().overridePendingTransition(R.anim
                         .right_slide_in, R.anim.right_slide_out);
             }
         } else {
@@ -204,7 +204,7 @@ public class LoadCardFragment extends d_2 {
     public final void submitLoad() {
         // Without a PIN, nothing is submitted.
         if (pinValue.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast
+            Toast.makeText(getActivity(), "Please enter pin", Toast
                     .LENGTH_LONG).show();
         } else {
             if (pinDialog != null) {
@@ -255,9 +255,9 @@ public class LoadCardFragment extends d_2 {
     public static String cachedToken = "";
 
     @Override
-    public void b0() {
-        H = true;
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     /**
@@ -290,8 +290,8 @@ public class LoadCardFragment extends d_2 {
         final AlertDialog.Builder builder;
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
-        LayoutInflater inflaterX = g().getLayoutInflater();
+        builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+        LayoutInflater inflaterX = getActivity().getLayoutInflater();
         View dialogView = inflaterX.inflate(R.layout
                 .dialog_view, null);
         TextView titleTv = (TextView) dialogView
@@ -362,16 +362,16 @@ public class LoadCardFragment extends d_2 {
             e.printStackTrace();
         }
         // The form is filled only when no PIN is needed or the session already has accounts.
-        if (!app.getSession().pinRequired ||
-                !app.getSession().accounts.isEmpty()) {
+        if (!app.getSession().isFiltered ||
+                !app.getSession().bankAccounts.isEmpty()) {
             if (!ownCard && savedCards.isEmpty()) {
             }
             nameInput.setText(cardAlias);
 
-            if (!app.getSession().profileImagePath.equals(""))
+            if (!app.getSession().currency.equals(""))
             {
                 profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app
-                        .getSession().profileImagePath,
+                        .getSession().currency,
                         imageWidth,
                         imageHeight));
                 profileImage.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class LoadCardFragment extends d_2 {
             recipientAccount.setAdapter(savedCardsAdapter);
 
             AccountSpinnerAdapter2 adapter = new AccountSpinnerAdapter2
-                    (g(), app, app.getSession().getAccountList(),
+                    (getActivity(), app, app.getSession().getBankAccounts(),
                             R.color.button_color_12_shade_2);
             accountSpinner.setAdapter(adapter);
 
@@ -402,10 +402,10 @@ public class LoadCardFragment extends d_2 {
 
             // The last account whose accNum matches the default is selected. With no match, the
             // spinner keeps its first item.
-            for (int position = 0; position < app.getSession().accounts.size();
+            for (int position = 0; position < app.getSession().bankAccounts.size();
                  position++) {
-                if (app.getSession().accounts.get(position).get("accNum")
-                        .equals(app.getSession().defaultAccount
+                if (app.getSession().bankAccounts.get(position).get("accNum")
+                        .equals(app.getSession().summaryMap
                                 .get("accNum"))) {
                     accountSpinner.setSelection(position);
                 }
@@ -421,10 +421,10 @@ public class LoadCardFragment extends d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g()
+            app = (MyApplication) getActivity()
                     .getApplication();
         }
         // The action string must match the one the authorization code is broadcast with. From API
@@ -432,9 +432,9 @@ public class LoadCardFragment extends d_2 {
         // registration is paired with the unregister in b0.
         IntentFilter authFilter = new IntentFilter("HFCardLCashMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, authFilter);
+            getActivity().registerReceiver(authReceiver, authFilter);
         }
     }
 
@@ -448,7 +448,7 @@ public class LoadCardFragment extends d_2 {
      * any exception it throws is swallowed.
      */
     public class ProfileRefreshTask extends AsyncTask<String, Void, Boolean> {
-        public ProgressDialog progress = new ProgressDialog(g());
+        public ProgressDialog progress = new ProgressDialog(getActivity());
 
         @Override
         public void onPreExecute() {
@@ -458,7 +458,7 @@ public class LoadCardFragment extends d_2 {
 
         @Override
         public Boolean doInBackground(String... args) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -629,8 +629,8 @@ public class LoadCardFragment extends d_2 {
                 if (cardAlias.equals("")) {
                     cardAlias = cardNumber;
                 }
-                JSONObject respObj = ApiClient.postCardPayment(g(), cipher, app, serviceType, app.getSession().customerId, app.getSession().sessionId, app.getSession().deviceId,
-                        app.getSession().defaultAccount.get("accNum"),
+                JSONObject respObj = ApiClient.postCardPayment(getActivity(), cipher, app, serviceType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         pin, sourceAccount, amount, cardNumber, cardAlias, "", "", 10, cachedToken, serviceAuthRef, authCode, getReceiptText(), accountType);
                 // Status 301 means an authorization code is needed, so svc_auth_ref is kept and no
                 // result screen opens yet. Statuses 1 and 902 both carry trxid and ref, and both
@@ -643,7 +643,7 @@ public class LoadCardFragment extends d_2 {
                     transactionId = respObj.getString("trxid");
                     reference = respObj.getString("ref");
                     if (serviceType.equals("CARDLCASH") || serviceType.equals("CRCARDLCASH")) {
-                        BankHelper.recordServiceUse(g(), "CARDLCASH");
+                        BankHelper.recordServiceUse(getActivity(), "CARDLCASH");
                     }
                     saveCard(cardNumber, recipientRef);
                 }
@@ -653,7 +653,7 @@ public class LoadCardFragment extends d_2 {
                 // offline.
                 statusCode = 4;
                 message = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g
+                if (!AppUtils.isNetworkConnected(getActivity
                         ())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
@@ -665,7 +665,7 @@ public class LoadCardFragment extends d_2 {
         public void onPostExecute(Boolean responseMap) {
             try {
                 if (statusCode == 404) {
-                    AppUtils.handleNotFoundStatus(g());
+                    AppUtils.handleNotFoundStatus(getActivity());
                 } else if (statusCode == 301) {
                     // wait for the authorization code broadcast
                     authTimer.cancel();
@@ -676,14 +676,14 @@ public class LoadCardFragment extends d_2 {
                     dismissProgress();
                     String encryptedText = reference;
                     receiptText = new String(cipher.decrypt(encryptedText)).trim();
-                    g();
+                    getActivity();
                     getReceiptText();
                 } else {
                     dismissProgress();
                     if (statusCode == 1) {
                         // Only status 1 caches the PIN in the session, which lets startPinFlow
                         // skip the passcode screen next time.
-                        app.getSession().savedPin = pin;
+                        app.getSession().token = pin;
                         app.restartTimer();
                         CardsActivity.cardsChanged = true;
                     }
@@ -721,9 +721,9 @@ public class LoadCardFragment extends d_2 {
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "CARDLCASH";
         TransactionStatusActivity.tagIndex = 10;
-        Intent intent = new Intent(g(), TransactionStatusActivity.class);
-        a(intent, null);
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(intent, null);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         if (resultCode == 1) {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.VALUE, formattedAmount);
@@ -743,7 +743,7 @@ public class LoadCardFragment extends d_2 {
         }
         // Only a success closes the screen; after a failure the form stays open for a retry.
         if (resultCode == 1) {
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -762,7 +762,7 @@ public class LoadCardFragment extends d_2 {
             accountType = 2;
         } else {
             accountType = 1;
-            app.getSession().defaultAccount = account;
+            app.getSession().summaryMap = account;
             String jsonString = UiHelper.mapToJson(account);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
@@ -780,12 +780,12 @@ public class LoadCardFragment extends d_2 {
      * resubmits, and any other result does nothing.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UiHelper.logValues("------Req code: ", requestCode, "; Res code: ", resultCode);
         // 522: PIN entered in PasscodeActivity
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
                 if (app != null && app.getPasscode() != null && app.getPasscode().length() > 0) {

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class LoadErrorListener implements b.e.a.a.o.d_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+
+public class LoadErrorListener implements OnFailureListener {
     public LoadErrorListener(FormScreen outer) {
     }
 
@@ -8,6 +10,6 @@ public class LoadErrorListener implements b.e.a.a.o.d_2 {
      * Load errors are received and ignored.
      */
     @Override
-    public void a(Exception error) {
+    public void onFailure(Exception error) {
     }
 }

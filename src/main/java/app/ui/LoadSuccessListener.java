@@ -1,6 +1,8 @@
 package app.ui;
 
-public class LoadSuccessListener implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class LoadSuccessListener implements OnSuccessListener {
     public final NyumbaYanguFragment owner;
 
     public LoadSuccessListener(NyumbaYanguFragment owner) {
@@ -8,7 +10,7 @@ public class LoadSuccessListener implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // On success the result is ignored and NyumbaYanguFragment.retrySubmit runs.
         NyumbaYanguFragment.retrySubmit(owner);
     }

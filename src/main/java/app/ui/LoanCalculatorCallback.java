@@ -1,8 +1,11 @@
 package app.ui;
 
 import ke.co.hfgroup.android.LoanCalculatorActivity;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 
-public class LoanCalculatorCallback implements b.e.a.a.e.n.l {
+public class LoanCalculatorCallback implements ResultCallback {
     /**
      * The activity argument is never stored.
      */
@@ -11,8 +14,8 @@ public class LoanCalculatorCallback implements b.e.a.a.e.n.l {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k result) {
+    public void onResult(Result result) {
         // The result is only type-checked; nothing else is done with it.
-        b.e.a.a.b.c_2 castResult = (b.e.a.a.b.c_2) result;
+        AppInviteInvitationResult castResult = (AppInviteInvitationResult) result;
     }
 }

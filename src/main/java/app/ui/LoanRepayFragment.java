@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.device.InstallationId;
 import app.log.UiHelper;
@@ -50,13 +49,14 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * Screen with loan status, request and repay links. A passcode result supplies the pin, which
  * submitPin sends as an "MLS" transfer. LoadCustomerTask either opens MKActivity or offers
  * mobile-number registration.
  */
-public class LoanRepayFragment extends d_2 {
+public class LoanRepayFragment extends Fragment {
     /**
      * Request code for PasscodeActivity. It is matched in a(int, int, Intent) to submit the
      * returned pin.
@@ -87,30 +87,30 @@ public class LoanRepayFragment extends d_2 {
     public SharedPreferences.Editor prefsEditor;
     ArrayList<ArrayList> loanItems = new ArrayList<>();
 
-    Stack<d_2> backStack = new Stack<>();
+    Stack<Fragment> backStack = new Stack<>();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The value is read here but not used
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // Marks the lifecycle call as handled for the base fragment
-        H = true;
+        super.onResume();
         if (app== null) {
-            app = (MyApplication)g().getApplication();
+            app = (MyApplication)getActivity().getApplication();
         }
     }
 
     public void openMkActivity(){
-        Intent i = new Intent(g(), MKActivity.class);
-        a(i, null);
+        Intent i = new Intent(getActivity(), MKActivity.class);
+        startActivity(i, null);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -124,26 +124,26 @@ public class LoanRepayFragment extends d_2 {
     }
 
     public final void openPasscode() {
-        Intent i = new Intent(g(), PasscodeActivity.class);
+        Intent i = new Intent(getActivity(), PasscodeActivity.class);
         // This request code routes the result back to the PASSCODE_ACTIVITY_RESULT_CODE case in
         // a(int, int, Intent).
-        a(i, PASSCODE_ACTIVITY_RESULT_CODE, null);
-        g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        startActivityForResult(i, PASSCODE_ACTIVITY_RESULT_CODE, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
     public final void showRegisterDialog() {
         String msgBase = "Register my mobile number ";
         // The message is the fixed prefix followed by the session phone number.
         String message = UiHelper.newBuilder(msgBase)
-                .append(app.getSession().phoneNumber).toString();
+                .append(app.getSession().alias).toString();
 
         int Rm = android.os.Build.VERSION.SDK_INT;
         // The dialog is built and shown only on API 17 and above. On older devices this method
         // does nothing.
         if (Rm >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
-            LayoutInflater inflater = (g().getLayoutInflater());
+            LayoutInflater inflater = (getActivity().getLayoutInflater());
             View dialogView = inflater.inflate(R.layout.dialog_view_register, null);
 
             final TextView titleHeader = (TextView) dialogView.findViewById(R.id.title);
@@ -181,7 +181,7 @@ public class LoanRepayFragment extends d_2 {
                     // Registration starts only when the terms checkbox is ticked. Otherwise a
                     // toast is shown and the dialog stays open.
                     if(!accept.isChecked())
-                        Toast.makeText(g(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
                     else {
                         dialog.dismiss();
                         startRegistration();// Step to launch the process of registration
@@ -211,17 +211,17 @@ public class LoanRepayFragment extends d_2 {
                         // A failure to open the terms page is shown as a toast instead of being
                         // thrown.
                         Intent termsPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example"));
-                        a(termsPageIntent, null);
+                        startActivity(termsPageIntent, null);
                     }
                     catch (Exception e){
-                        Toast.makeText(g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
                     }
                 }
             };
             builder.setSpan(termsClickListener, builder.length() - 20, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //Span to set text color for some of the characters
-            final ForegroundColorSpan orangeForegroundSpan = new ForegroundColorSpan(A().getColor(R.color.button_color_1));
+            final ForegroundColorSpan orangeForegroundSpan = new ForegroundColorSpan(getResources().getColor(R.color.button_color_1));
             // The colour uses the same 20-character range as the clickable span, so only the link
             // phrase is coloured.
             builder.setSpan(orangeForegroundSpan, builder.length()-20, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,7 +239,7 @@ public class LoanRepayFragment extends d_2 {
     public class PreloadTask extends AsyncTask<String, Void, Boolean> {
         @Override
         public Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -259,7 +259,7 @@ public class LoanRepayFragment extends d_2 {
      * verified.
      */
     public class LoadCustomerTask extends AsyncTask<String, Void, Boolean> {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int responseStatusCode;
         public String message;
 
@@ -272,11 +272,11 @@ public class LoanRepayFragment extends d_2 {
         @Override
         public Boolean doInBackground(String... params) {
             try {
-                String imei = InstallationId.getInstallationId(g());
-                String mobileNo = AppUtils.getSubscriberIdentifier(g(), app);
-                JSONObject responseJson = ApiClient.fetchCustomer(g(), new AesCipher( app, true),
-                        app, imei, mobileNo, app.getSession().phoneNumber,
-                        app.getSession().phoneNumber, app.getSession().userToken);
+                String imei = InstallationId.getInstallationId(getActivity());
+                String mobileNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
+                JSONObject responseJson = ApiClient.fetchCustomer(getActivity(), new AesCipher( app, true),
+                        app, imei, mobileNo, app.getSession().alias,
+                        app.getSession().alias, app.getSession().reference);
                 responseStatusCode = responseJson.getInt("status");
                 message = responseJson.getString("message");
                 if (responseStatusCode == 1) {
@@ -284,9 +284,9 @@ public class LoanRepayFragment extends d_2 {
                     String name;
                     // The saved nickname is used only when it is set, non-empty and not "Me".
                     // Otherwise the name from cust_info is used.
-                    if(app.getSession().hasNickname && !app.getSession().nickname.equals("") &&
-                            !app.getSession().nickname.equals("Me")) {
-                        name = app.getSession().nickname;
+                    if(app.getSession().isFiltered && !app.getSession().displayName.equals("") &&
+                            !app.getSession().displayName.equals("Me")) {
+                        name = app.getSession().displayName;
                     } else {
                         name = customer.getString("name");
                     }
@@ -294,7 +294,7 @@ public class LoanRepayFragment extends d_2 {
                     // commit() writes synchronously, which is acceptable here because this runs on
                     // the background thread.
                     saveLoggedInUser(LoanRepayFragment.this, name);
-                    app.getSession().mkVerified = true;
+                    app.getSession().isLinked = true;
                 }
             } catch (IOException ex) {
                 UiHelper.logConcatException("APP4>>>>>>>>>>>>>>>>>>>>>>>>>>", ex);
@@ -338,7 +338,7 @@ public class LoanRepayFragment extends d_2 {
      * Submits the "MKREG" activation request and reports the result in a message dialog.
      */
     public class RegisterTask extends AsyncTask<String, Void, Boolean> {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int responseStatusCode;
         public String message;
 
@@ -353,14 +353,14 @@ public class LoanRepayFragment extends d_2 {
         public Boolean doInBackground(String... params) {
             try {
                 ///Get Data
-                String imei = InstallationId.getInstallationId(g());
-                String mobileNo = AppUtils.getSubscriberIdentifier(g(), app);
+                String imei = InstallationId.getInstallationId(getActivity());
+                String mobileNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
                 ///Invoke Request
-                JSONObject responseJson = ApiClient.submitActivationCode(g(), new AesCipher( app, true),
+                JSONObject responseJson = ServiceRequests.submitActivationCode(getActivity(), new AesCipher( app, true),
                         app, 2, "MKREG", imei,
-                        mobileNo, app.getSession().phoneNumber,
-                        app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().userToken);
+                        mobileNo, app.getSession().alias,
+                        app.getSession().alias, app.getSession().alias, app.getSession().reference);
                 responseStatusCode = responseJson.getInt("status");
                 message = responseJson.getString("message");
 
@@ -412,7 +412,7 @@ public class LoanRepayFragment extends d_2 {
 
         // An empty pin is rejected before the dialog closes or any request is sent.
         if(pin.equals("")){
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
         //Close pin dialog
@@ -428,7 +428,7 @@ public class LoanRepayFragment extends d_2 {
      * the transaction status screen.
      */
     public class ProcessTransactionTask extends AsyncTask<Integer, Void, Boolean> {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public String pinValue, serviceCode;
 
         public ProcessTransactionTask(String serviceCode, String pinValue){
@@ -450,10 +450,10 @@ public class LoanRepayFragment extends d_2 {
                 String sessionToken = AppUtils.generateTimestampToken(aesCihper);
 
                 //Submit request
-                JSONObject responseJson = ApiClient.sendTransfer(g(), aesCihper,
-                        app, serviceCode, app.getSession().userId,
-                        app.getSession().sessionId, app.getSession().phoneNumber,
-                        app.getSession().accountDetails.get("accNum"), pinValue, app.getSession().phoneNumber,
+                JSONObject responseJson = ApiClient.sendTransfer(getActivity(), aesCihper,
+                        app, serviceCode, app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"), pinValue, app.getSession().alias,
                         amount, "", 1, sessionToken, "", "", "", paymentType);
 
                 statusCode = responseJson.getInt("status");
@@ -471,7 +471,7 @@ public class LoanRepayFragment extends d_2 {
                 statusCode=4;
                 setLastStatus(LoanRepayFragment.this, "Failure");
                 statusMessage="An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     statusMessage="An error occurred. Kindly check your internet connection";
                 }
             }
@@ -490,11 +490,11 @@ public class LoanRepayFragment extends d_2 {
                 pin = "";
 
                 if(statusCode == 404){
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 }else if(statusCode == 1 || statusCode == 1 || statusCode == 3) {
                     // The pin is kept in the session and the timer restarted only on this success
                     // branch.
-                    app.getSession().pin = pinValue;
+                    app.getSession().token = pinValue;
                     app.restartTimer();
                     showTransactionStatus(LoanRepayFragment.this, 70001, statusMessage, amount,"");
                 }else{
@@ -519,8 +519,8 @@ public class LoanRepayFragment extends d_2 {
         TransactionStatusActivity.serviceCode = "MLS";
         TransactionStatusActivity.mode = 1;
 
-        Intent i = new Intent(g(), TransactionStatusActivity.class);
-        a(i, null);
+        Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(i, null);
     }
 
     /**
@@ -531,9 +531,9 @@ public class LoanRepayFragment extends d_2 {
         int Rm = android.os.Build.VERSION.SDK_INT;
         // Only on API 17 and above is this result dialog shown at all.
         if (Rm >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
-            LayoutInflater inflater = (g().getLayoutInflater());
+            LayoutInflater inflater = (getActivity().getLayoutInflater());
             View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
 
             final TextView titleHeader = (TextView) dialogView.findViewById(R.id.title);
@@ -575,9 +575,9 @@ public class LoanRepayFragment extends d_2 {
         int Rm = android.os.Build.VERSION.SDK_INT;
         // The message dialog, like the other dialogs here, appears only on API 17 and above.
         if (Rm >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
-            LayoutInflater inflater = (g().getLayoutInflater());
+            LayoutInflater inflater = (getActivity().getLayoutInflater());
             View dialogView = inflater.inflate(R.layout.dialog_view, null);
 
             final TextView titleHeader = (TextView) dialogView.findViewById(R.id.title);
@@ -634,14 +634,14 @@ public class LoanRepayFragment extends d_2 {
     }
 
     public static void hideKeyboard(LoanRepayFragment fragment){
-        InputMethodManager imm = (InputMethodManager)fragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         //Find the currently focused view, so we can grab the correct window token from it.
-        View view = fragment.g().getCurrentFocus();
+        View view = fragment.getActivity().getCurrentFocus();
         // getCurrentFocus() returns null when no view has focus, and in that case there is nothing
         // to hide.
         if (view != null) {
-            imm.hideSoftInputFromWindow(fragment.g().getCurrentFocus().getWindowToken(), 0);
-            fragment.g().getCurrentFocus().clearFocus();
+            imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+            fragment.getActivity().getCurrentFocus().clearFocus();
         }
     }
 
@@ -718,22 +718,22 @@ public class LoanRepayFragment extends d_2 {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
             bundle.putString("currency", AppUtils.getCurrencyCode(app));
-            analytics.a("mobiloan_status", bundle);
+            analytics.logEvent("mobiloan_status", bundle);
 
         }else{
             Bundle bundle = UiHelper.createBundle("service",
                         serviceCode);
-            analytics.a("transaction_failed", bundle);
+            analytics.logEvent("transaction_failed", bundle);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PASSCODE_ACTIVITY_RESULT_CODE:
                 // If app is still null, fetch it here so the checks below can use it.
                 if(app == null)
-                    app = (MyApplication) g().getApplication();
+                    app = (MyApplication) getActivity().getApplication();
                 if (resultCode == Activity.RESULT_OK) {
                     if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0){
                         // The passcode screen's result is read from app.getSelectedAccount(). When
@@ -747,12 +747,12 @@ public class LoanRepayFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Marks the lifecycle call as handled for the base fragment
-        H = true;
-        app = (MyApplication)g().getApplication();
-        analytics = FirebaseAnalytics.getInstance(g());
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication)getActivity().getApplication();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         // A single editor is created here and reused by saveLoggedInUser and
         // markRegistrationPending, so both need this method to have run first.
         prefsEditor = prefs.edit();
@@ -765,7 +765,7 @@ public class LoanRepayFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the container is used only for layout parameters. The
         // returned view is not added here.
         View fv = inflater.inflate(R.layout.mobiloan_fragment_alt, container, false);

@@ -46,8 +46,9 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.fragment.app.Fragment;
 
-public class LoanStatusFragment extends a.j.a.d_2 { 
+public class LoanStatusFragment extends Fragment { 
     
 	public int responseStatus;
 	public boolean authReceived=false;
@@ -108,10 +109,10 @@ public final void showTimeoutDialog(){
 		//setstyle
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;;
 		if (currentapiVersion > android.os.Build.VERSION_CODES.FROYO){
-		ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	    
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView = inflater.inflate(R.layout.dialog_view, null);
 		
 		TextView txtDialogTitle=(TextView)dialogView.findViewById(R.id.title);
@@ -170,8 +171,8 @@ public final void showTimeoutDialog(){
 				 if(cachedToken.equals("")) {
 					 cachedToken=AppUtils.generateTimestampToken(cipher);
 				 }
-				JSONObject json=ApiClient.sendPayment(g(), cipher, app, "MVISASEND", app.getSession().sessionId, app.getSession().sessionToken,
-						app.getSession().customerId,app.getSession().accountDetails.get("accNum"), pin, recipientAccount, amount, 10,
+				JSONObject json=ServiceRequests.sendPayment(getActivity(), cipher, app, "MVISASEND", app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias,app.getSession().summaryMap.get("accNum"), pin, recipientAccount, amount, 10,
 						   recipientName, currency, cachedToken, serviceAuthRef, authCode); 
 				
 				responseStatus=json.getInt("status"); 
@@ -186,12 +187,12 @@ public final void showTimeoutDialog(){
 					   
 					Date date = new Date();
 					
-					String dateStr = DateFormat.getMediumDateFormat(g()).format(date);
+					String dateStr = DateFormat.getMediumDateFormat(getActivity()).format(date);
 					
 				new ProductRecord(1L, 1, "Funds Transfer", responseMessage, dateStr);
 		
 				//put last date of transaction in preferences
-				SharedPreferences.Editor editor=g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
+				SharedPreferences.Editor editor=getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
 				editor.putString("PS_LAST_TIME_OPTION_4", dateStr);
 				editor.commit();
 				}  
@@ -202,7 +203,7 @@ public final void showTimeoutDialog(){
 			    setResponseStatus(LoanStatusFragment.this, 4);
 			    responseMessage="An error occurred.";
 		   		    		    	
-		   		if(!AppUtils.isNetworkConnected(g())){
+		   		if(!AppUtils.isNetworkConnected(getActivity())){
 		  			responseMessage="An error occurred. Kindly check your internet connection";
 		   		}
 			}
@@ -216,7 +217,7 @@ public final void showTimeoutDialog(){
 			  try{ 
 			   if(responseStatus==404){
 					
-					 AppUtils.showSessionTimeoutDialog(g()); 
+					 AppUtils.showSessionTimeoutDialog(getActivity()); 
 				
 			   }else if(responseStatus==301){
 	        	   
@@ -228,7 +229,7 @@ public final void showTimeoutDialog(){
 				
 				//store pin for reuse again
 				if(responseStatus==1){
-					app.getSession().cachedPin=pin;
+					app.getSession().token=pin;
 					app.restartTimer();
 				} 
 				
@@ -279,7 +280,7 @@ public final void showTimeoutDialog(){
 		fragment.submitLabel.setTypeface(fragment.lightFont);
 		fragment.submitButton.setOnClickListener(new RepayGuardClickListener(fragment));
 		
-		if(!fragment.app.getSession().profileId.isEmpty()){
+		if(!fragment.app.getSession().bankAccounts.isEmpty()){
 			if(!fragment.app.getSession().displayName.equals("Me")){
 				fragment.accountNameView.setText(fragment.app.getSession().displayName);
 				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
@@ -287,8 +288,8 @@ public final void showTimeoutDialog(){
 				fragment.accountNameView.setText("mVisa Number");
 				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
 			}
-			if(!fragment.app.getSession().imagePath.equals("")){
-				fragment.profileImage.setImageBitmap(AppUtils.decodeSampledBitmap(fragment.app.getSession().imagePath, fragment.profileImageWidth, fragment.profileImageHeight));
+			if(!fragment.app.getSession().currency.equals("")){
+				fragment.profileImage.setImageBitmap(AppUtils.decodeSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
@@ -319,13 +320,13 @@ public final void showTimeoutDialog(){
 	public class PreloadTask extends AsyncTask<String, Void, Boolean>{
 		public ProgressDialog  loadingDialog;  
 		
-		PreloadTask(){loadingDialog = new ProgressDialog(g());}
+		PreloadTask(){loadingDialog = new ProgressDialog(getActivity());}
 		
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			    boolean success=true; 
 			   
-			    BankHelper.loadUserSession(g(), app);  
+			    BankHelper.loadUserSession(getActivity(), app);  
 			    
 			   return success;
 		}
@@ -350,36 +351,36 @@ public final void showTimeoutDialog(){
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		  super.c(savedInstanceState);
-		  lightFont=Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		  regularFont=Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		  mediumFont=Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		  super.onCreate(savedInstanceState);
+		  lightFont=Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		  regularFont=Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		  mediumFont=Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}  
 	
 	
 	
 	@Override 
-	public void e0() {
-		H=true; 
+	public void onResume() {
+		super.onResume(); 
 		
-		if(app==null) app=(MyApplication)g().getApplication();
+		if(app==null) app=(MyApplication)getActivity().getApplication();
 		   
 		//initialize and create receiver
 	      IntentFilter intentFilter=new IntentFilter("HFMvisaSendMessage.intent.MAIN");  
 			
 	      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-	    	  g().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	    	  getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	      }else{
-	    	  g().registerReceiver(authReceiver, intentFilter);
+	    	  getActivity().registerReceiver(authReceiver, intentFilter);
 	      }
 	}  
 	
 	 
 	@Override
-	public void b0() {  H=true;  
+	public void onPause() {  super.onPause();  
 		
-		 g().unregisterReceiver(authReceiver);  
+		 getActivity().unregisterReceiver(authReceiver);  
 	}
  
 	 
@@ -395,10 +396,10 @@ public final void showTimeoutDialog(){
 		recipientName=recipientNameField.getText().toString();
 		String amount=amountField.getText().toString();   
 		if(amount.equals("")){
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show(); return;
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show(); return;
 		}
 		if(recipientAccount.equals("")){
-			Toast.makeText(g(), "Please the recipient acc", Toast.LENGTH_LONG).show(); return;
+			Toast.makeText(getActivity(), "Please the recipient acc", Toast.LENGTH_LONG).show(); return;
 		} 
 		String accountToSend=!recipientName.equals("")
 				?recipientName.concat(" ").concat(currencyAndRecipient)
@@ -412,10 +413,10 @@ public final void showTimeoutDialog(){
 		//setstyle
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;;
 		if (currentapiVersion > android.os.Build.VERSION_CODES.FROYO){
-		ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	    
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctw);
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView = inflater.inflate(R.layout.dialog_view_confirmation, null);
 		
 		TextView txtDialogTitle=(TextView)dialogView.findViewById(R.id.title);
@@ -455,14 +456,14 @@ public final void showTimeoutDialog(){
 	
 	public static void requestPinThenSubmit(LoanStatusFragment fragment){
 		//if PIN is cached then use it, else prompt for it
-		if(!fragment.app.getSession().cachedPin.equals("")){
-			fragment.pin=fragment.app.getSession().cachedPin;  
+		if(!fragment.app.getSession().token.equals("")){
+			fragment.pin=fragment.app.getSession().token;  
 			fragment.submitTransfer();
 		 }else{
 			
-			Intent intent = new Intent(fragment.g(), PasscodeActivity.class);
-			fragment.a(intent, 522, null);
-			fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
+			fragment.startActivityForResult(intent, 522, null);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		 }
 	}
 	
@@ -470,7 +471,7 @@ public final void showTimeoutDialog(){
 public final void submitTransfer(){
 		
 		if(pin.equals("")){
-		Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show(); 
+		Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show(); 
 		return;
 		  } 
 		
@@ -503,10 +504,10 @@ public final void openTransactionStatus(String message, double amount){
 	TransactionStatusActivity.amount=amount;
 	TransactionStatusActivity.transactionType="IFT";
 	TransactionStatusActivity.serviceType=10;
-	a(new Intent(g(), TransactionStatusActivity.class), null);
+	startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 	
 	int status=responseStatus;
-	FirebaseAnalytics analytics=FirebaseAnalytics.getInstance(g());
+	FirebaseAnalytics analytics=FirebaseAnalytics.getInstance(getActivity());
 	if(status==1){
 		Bundle bundle=new Bundle();
 		bundle.putString("value", String.valueOf(amount));
@@ -521,7 +522,7 @@ public final void openTransactionStatus(String message, double amount){
 	}
 	
 	if(responseStatus==1){
-		g().finish();
+		getActivity().finish();
 		MvisaPayeeActivity.finishRequested=true;
 	}
 }
@@ -532,11 +533,11 @@ public final void transferWithAuthCode(String authCode){
 }
 	
 @Override
-public void a(int requestCode, int resultCode,Intent imageReturnedIntent) {
+public void onActivityResult(int requestCode, int resultCode,Intent imageReturnedIntent) {
 		
 		if(requestCode==522){
 			
-			if(app==null) app=(MyApplication)g().getApplication();
+			if(app==null) app=(MyApplication)getActivity().getApplication();
 			
 			if(resultCode == -1){  
 				if(app!=null&&app.getSelectedAccount()!=null&&app.getSelectedAccount().length()>0){
@@ -550,16 +551,16 @@ public void a(int requestCode, int resultCode,Intent imageReturnedIntent) {
  
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		  H=true;
-		  app=(MyApplication)g().getApplication();
-		  progressDialog=new ProgressDialog(g());
-		  Resources resource=A();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		  super.onActivityCreated(savedInstanceState);
+		  app=(MyApplication)getActivity().getApplication();
+		  progressDialog=new ProgressDialog(getActivity());
+		  Resources resource=getResources();
 		  
 		  profileImageWidth=resource.getInteger(R.integer.down_sample_profile_image_width);
 		  profileImageHeight=resource.getInteger(R.integer.down_sample_profile_image_height);
 		  
-		 preferences=g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		 preferences=getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
          preferences.edit();
 		  
 		  /* Determine SDK version of Android device used */
@@ -572,7 +573,7 @@ public void a(int requestCode, int resultCode,Intent imageReturnedIntent) {
 	} 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { 
  		 ViewGroup rootView = (ViewGroup) inflater.inflate(
 					R.layout.mvisa_fundstransfer_fragment, container, false); 
 		

@@ -1,14 +1,16 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Failure callback that keeps no reference to the fragment and does nothing with the exception.
  */
-public class LoggingFailureListener implements b.e.a.a.o.d_2 {
+public class LoggingFailureListener implements OnFailureListener {
 
     public LoggingFailureListener(FixedSavingsFragment fragment) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

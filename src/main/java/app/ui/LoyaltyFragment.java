@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import widget.BezelImageView;
 
 import app.bank.helper.BankHelper;
-import app.common.HeadlineHost;
+import app.list.HeadlineHost;
 import app.device.InstallationId;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -137,16 +137,16 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		}
 		// An empty path means no profile picture; the sampled 200x200 bitmap avoids decoding the
 		// full image, and the padding reset lets it fill the bezel.
-		if (!app.getSession().imagePath.equals(""))
+		if (!app.getSession().currency.equals(""))
 		{
-			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().imagePath,200,200));
+			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,200,200));
 			profileImage.setPadding(0,0,0,0);
 		}
 		// "Me" is treated as having no real name, so the name is blanked and the number hidden.
-		if (!app.getSession().name.equals("Me"))
+		if (!app.getSession().displayName.equals("Me"))
 		{
-			profileName.setText(app.getSession().name);
-			mobileNumber.setText(app.getSession().mobileNumber);
+			profileName.setText(app.getSession().displayName);
+			mobileNumber.setText(app.getSession().alias);
 			mobileNumber.setVisibility(View.VISIBLE);
 		}
 		else
@@ -256,8 +256,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 * onActivityResult with request code 522.
 	 */
 	public final void startPinFlow() {
-		if (!app.getSession().pin.equals("")) {
-			pin = app.getSession().pin;
+		if (!app.getSession().token.equals("")) {
+			pin = app.getSession().token;
 			verifyPin();
 		} else {
 			openPasscodeScreen();
@@ -269,7 +269,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 * An unactivated session gets the activation dialog and no request is sent.
 	 */
 	public final void loadBalance() {
-		if (!app.getSession().activated) {
+		if (!app.getSession().isFiltered) {
 			AppUtils.showActivateDialog(getActivity());
 		} else {
 			// Must be set before startPinFlow, which may hand control to the passcode screen.
@@ -306,7 +306,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				JSONObject localJSONObject = ApiClient
 						.fetchPointsBalance(getActivity(), new AesCipher(app,
 								true), app, installationId, subscriberId, app
-								.getSession().mobileNumber, pin, app.getSession().sessionId);
+								.getSession().alias, pin, app.getSession().reference);
 				status = localJSONObject.getInt("status");
 				message = localJSONObject.getString("message");
 				statusDesc = localJSONObject.getString("status_desc");
@@ -353,7 +353,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				// Only a successful request caches the PIN in the session and restarts the timer,
 				// so later loads skip the passcode screen.
 				if (status == 1) {
-					app.getSession().pin = pin;
+					app.getSession().token = pin;
 
 					app.restartTimer();
 				}
@@ -533,8 +533,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				JSONObject localJSONObject = ApiClient
 						.fetchUserSecurity(getActivity(), new AesCipher(app,
 										true), app,"LENR", installationId,subscriberId,
-								app.getSession().mobileNumber, pin,
-								app.getSession().mobileNumber, app.getSession().sessionId);
+								app.getSession().alias, pin,
+								app.getSession().alias, app.getSession().reference);
 				status = localJSONObject.getInt("status");
 				message = localJSONObject.getString("message");
 
@@ -604,7 +604,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 */
 	@SuppressWarnings("unused")
 	public final void showTermsEnrollDialog() {
-		String message="Enroll using mobile number "+app.getSession().mobileNumber;
+		String message="Enroll using mobile number "+app.getSession().alias;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			AlertDialog.Builder myDialog = new AlertDialog.Builder(ctw);
@@ -654,8 +654,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						activeDialog.dismiss();
 						// A cached PIN enrolls at once; otherwise the passcode screen opens and
 						// onActivityResult continues.
-						if (!app.getSession().pin.equals("")) {
-							pin = app.getSession().pin;
+						if (!app.getSession().token.equals("")) {
+							pin = app.getSession().token;
 
 							runEnrollTask();
 

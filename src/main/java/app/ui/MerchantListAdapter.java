@@ -24,7 +24,6 @@ import java.util.ArrayList;
 
 import app.log.UiHelper;
 import app.net.AesCipher;
-import b.k.a.t;
 import ke.co.hfgroup.android.BillPaymentActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
@@ -32,6 +31,7 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter over OfferModel entries. Tapping a row either opens a dialog asking for the bill account
@@ -186,13 +186,13 @@ public class MerchantListAdapter extends BaseAdapter {
 
                 String extra = AppUtils.generateTimestampToken(aesCipher);
 
-                String refId = app.getSession().phoneNumber;
+                String refId = app.getSession().alias;
 
                 // Request type "BPSFETCH" with amount 0.0. The debit account is the session's
                 // "accNum" entry, and the phone number also serves as refId.
-                JSONObject jsonObject = ApiClient.payBiller(context, aesCipher, app, "BPSFETCH", app.getSession().userId,
-                        app.getSession().userName, app.getSession().phoneNumber,
-                        app.getSession().accountDetails.get("accNum"), app.getSession().phoneNumber, accountNumber, "",
+                JSONObject jsonObject = ApiClient.payBiller(context, aesCipher, app, "BPSFETCH", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"), app.getSession().alias, accountNumber, "",
                         0.0, merchant.billReference, 1, 0L, refId, 0L, "", extra, "", "", "", paymentMode);
 
                 status = jsonObject.getInt("status");
@@ -234,7 +234,7 @@ public class MerchantListAdapter extends BaseAdapter {
                 ActionFragment.recipientAccount = accountNumber;
                 ActionFragment.billReference = "";
                 ActionFragment.scheduledDays = 0;
-                ActionFragment.serviceCode = ConfigKeys.defaultSelection;
+                ActionFragment.serviceCode = AppConstants.defaultSelection;
 
                 merchant.code = accountNumber;
 
@@ -355,7 +355,7 @@ public class MerchantListAdapter extends BaseAdapter {
             ActionFragment.recipientAccount = merchant.code;
             ActionFragment.billReference = "";
             ActionFragment.scheduledDays = 0;
-            ActionFragment.serviceCode = ConfigKeys.defaultSelection;
+            ActionFragment.serviceCode = AppConstants.defaultSelection;
 
             Intent intent = new Intent(context, BillPaymentActivity.class);
             context.startActivity(intent);

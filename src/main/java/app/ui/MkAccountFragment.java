@@ -56,8 +56,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
-public class MkAccountFragment extends a.j.a.d_2 {
+public class MkAccountFragment extends Fragment {
 	public MyApplication app;
 	/**
 	 * Static, so it can be set without a fragment reference. It is cleared before reloading, so
@@ -123,12 +125,12 @@ public class MkAccountFragment extends a.j.a.d_2 {
 	 */
 	public static void hideKeyboard(MkAccountFragment fragment) {
 		// Close the on-screen keyboard if it's open
-		InputMethodManager imm = (InputMethodManager) fragment.g()
+		InputMethodManager imm = (InputMethodManager) fragment.getActivity()
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		if (fragment.g().getCurrentFocus() != null) {
-			imm.hideSoftInputFromWindow(fragment.g().getCurrentFocus()
+		if (fragment.getActivity().getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
-			fragment.g().getCurrentFocus().clearFocus();
+			fragment.getActivity().getCurrentFocus().clearFocus();
 		}
 	}
 
@@ -136,8 +138,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		fragment.requestType = "MKTSTSO";
 		// A pin cached in the session skips the passcode screen. Otherwise the request resumes in
 		// the activity result once a pin is entered.
-		if (!fragment.app.getSession().pin.equals("")) {
-			fragment.pin = fragment.app.getSession().pin;
+		if (!fragment.app.getSession().token.equals("")) {
+			fragment.pin = fragment.app.getSession().token;
 			fragment.submitStandingOrder();
 		} else {
 			fragment.requestPasscode();
@@ -146,8 +148,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	public static void requestAccountStatement(MkAccountFragment fragment) {
 		fragment.requestType = "MKCSD";
-		if (!fragment.app.getSession().pin.equals("")) {
-			fragment.pin = fragment.app.getSession().pin;
+		if (!fragment.app.getSession().token.equals("")) {
+			fragment.pin = fragment.app.getSession().token;
 			fragment.openAccountStatement();
 		} else {
 			fragment.requestPasscode();
@@ -156,21 +158,21 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	// fragment creation: load the fonts
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		A().getInteger(R.integer.down_sample_image_width_news_slider);
-		fontLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		fontRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		fontMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		fontLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		fontMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	// fragment resumed
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		// app is fetched here too so that initScreen never runs with app unset.
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 		if (reloadOnResume) {
 			reloadOnResume = false;
@@ -184,8 +186,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		// intent.
 		AccountStatementFragment.accountNumber = pin;
 
-		intent = new Intent(g(), MkAccountStatementActivity.class);
-		a(intent, null);
+		intent = new Intent(getActivity(), MkAccountStatementActivity.class);
+		startActivity(intent, null);
 	}
 
 	/**
@@ -193,7 +195,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 	 * loadUserSession because it reads session fields.
 	 */
 	public class InitTask extends AsyncTask<String, Void, Boolean> {
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		public void onPreExecute() {
@@ -204,7 +206,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		@Override
 		public Boolean doInBackground(String... params) {
 			// Always returns null, so onPostExecute does not use its argument.
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			return null;
 
 		}
@@ -227,7 +229,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		public int status;
 		public String message;
 		public String resultText;
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		public void onPreExecute() {
@@ -239,15 +241,15 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		public Boolean doInBackground(String... params) {
 			try {
 				String installationId = InstallationId
-						.getInstallationId(g());
+						.getInstallationId(getActivity());
 				String accountMobile = AppUtils
-						.getSubscriberIdentifier(g(), app);
+						.getSubscriberIdentifier(getActivity(), app);
 
 				// call bank service
-				JSONObject jsonObject = ApiClient.submitPaymentDuration(
-						g(), new AesCipher(app, true), app,
+				JSONObject jsonObject = ServiceRequests.submitPaymentDuration(
+						getActivity(), new AesCipher(app, true), app,
 						requestType, installationId, accountMobile, app
-								.getSession().mobile, pin, orderOption);
+								.getSession().alias, pin, orderOption);
 
 				// Only status 1 counts as success. Any exception sets status 4 with a generic
 				// message.
@@ -286,7 +288,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 				}
 				MkAccountFragment.hideKeyboard(MkAccountFragment.this);
 
-				dialog = new AlertDialog.Builder(g()).create();
+				dialog = new AlertDialog.Builder(getActivity()).create();
 				dialog.setTitle(resultText);
 				dialog.setMessage(message);
 				dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
@@ -295,7 +297,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 				// The pin is cached only on success, the same rule as in AccountDetailsTask.
 				if (status == 1) {// only on success
-					app.getSession().pin = pin;
+					app.getSession().token = pin;
 					app.restartTimer();
 				}
 
@@ -306,9 +308,9 @@ public class MkAccountFragment extends a.j.a.d_2 {
 	}
 
 	public final void requestPasscode() {
-		Intent loginActivity = new Intent(g(), PasscodeActivity.class);
-		a(loginActivity, 522, null);
-		g().overridePendingTransition(R.anim.right_slide_in,
+		Intent loginActivity = new Intent(getActivity(), PasscodeActivity.class);
+		startActivityForResult(loginActivity, 522, null);
+		getActivity().overridePendingTransition(R.anim.right_slide_in,
 				R.anim.right_slide_out);
 	}
 
@@ -322,7 +324,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	public final void loadAccountDetails() {
 		if (pin.equals("")) {
-			Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -340,7 +342,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 	public class AccountDetailsTask extends AsyncTask<String, Void, Boolean> {
 		public int status;
 		public String message;
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		public void onPreExecute() {
@@ -354,14 +356,14 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 			try {
 				String installationId = InstallationId
-						.getInstallationId(g());
+						.getInstallationId(getActivity());
 				String accountMobile = AppUtils
-						.getSubscriberIdentifier(g(), app);
+						.getSubscriberIdentifier(getActivity(), app);
 
 				JSONObject jsonObject = ApiClient.sendMarketPosRequest(
-						g(), new AesCipher(app, true), app,
-						installationId, accountMobile, app.getSession().mobile,
-						pin, app.getSession().accountNumber);
+						getActivity(), new AesCipher(app, true), app,
+						installationId, accountMobile, app.getSession().alias,
+						pin, app.getSession().reference);
 
 				status = jsonObject.getInt("status");
 				message = jsonObject.getString("message");
@@ -459,7 +461,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 				// 404 from the service means the session has timed out. If an exception occurs
 				// before a status is read, status stays 0 and the message is shown under "Sorry".
 				if (status == 404) {
-					AppUtils.showSessionTimeoutDialog(g());
+					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else {
 					if (status == 1) {
 						// show ui elements
@@ -472,7 +474,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 				// The pin is cached in the session only after a successful call. Later actions
 				// reuse it and skip the passcode screen while it is non-empty.
 				if (status == 1) {// only on success
-					app.getSession().pin = pin;
+					app.getSession().token = pin;
 					app.restartTimer();
 				}
 			} catch (Exception e) {
@@ -482,10 +484,10 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	public void showStandingOrderOptions(final String type) {
 		// A type of "MKTSTSO" offers stop options. Any other type opens the setup screen instead.
-		ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctw);
 
-		final View dialogView = g().getLayoutInflater().inflate(
+		final View dialogView = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_view_mk_standing_order, null);
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
@@ -537,8 +539,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 					// transferMode is set before the activity starts, so the chosen option is
 					// already in place when it opens.
 					StandingOrderFragment.transferMode = 1;
-					Intent intent = new Intent(g(), MkStandingOrdersActivity.class);
-					a(intent, null);
+					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
+					startActivity(intent, null);
 				}
 			}
 		});
@@ -554,8 +556,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 				} else {
 					StandingOrderFragment.transferMode = 2;
-					Intent intent = new Intent(g(), MkStandingOrdersActivity.class);
-					a(intent, null);
+					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
+					startActivity(intent, null);
 				}
 			}
 		});
@@ -570,8 +572,8 @@ public class MkAccountFragment extends a.j.a.d_2 {
 							.requestStopStandingOrder(MkAccountFragment.this);
 				} else {
 					StandingOrderFragment.transferMode = 3;
-					Intent intent = new Intent(g(), MkStandingOrdersActivity.class);
-					a(intent, null);
+					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
+					startActivity(intent, null);
 				}
 			}
 		});
@@ -581,7 +583,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	// creates the fragment's view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.mk_layout,
 				container, false);
@@ -635,20 +637,20 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		fragment.withdrawText.setTypeface(fragment.fontLight);
 
 		// display profile pic bitmap from saved
-		if (!(fragment.app.getSession().profileImagePath.equals(""))) {
+		if (!(fragment.app.getSession().currency.equals(""))) {
 			// An empty path means no saved image. The bitmap is decoded sampled to about 200 by
 			// 200, and the padding is removed so the image fills the frame.
 			fragment.profileImage
 					.setImageBitmap(AppUtils.loadSampledBitmap(
-							fragment.app.getSession().profileImagePath, 200, 200));
+							fragment.app.getSession().currency, 200, 200));
 			fragment.profileImage.setPadding(0, 0, 0, 0);
 
 		}
 
 		// Views are wired before the pin is known. The account load starts here or after the
 		// passcode result.
-		if (!fragment.app.getSession().pin.equals("")) {
-			fragment.pin = fragment.app.getSession().pin;
+		if (!fragment.app.getSession().token.equals("")) {
+			fragment.pin = fragment.app.getSession().token;
 			fragment.loadAccountDetails();
 		} else {
 			fragment.requestPasscode();
@@ -706,9 +708,9 @@ public class MkAccountFragment extends a.j.a.d_2 {
 				if (diffDays == 0) {
 					loanDue = true;
 					dueDate = "TODAY";
-					fragment.dueDateView.setTextColor(a.g.f.a_2.a(fragment.g(), R.color.client_default_color));
-					fragment.loanActionTitle.setTextColor(a.g.f.a_2.a(
-							fragment.g(),
+					fragment.dueDateView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.client_default_color));
+					fragment.loanActionTitle.setTextColor(ContextCompat.getColor(
+							fragment.getActivity(),
 							R.color.client_default_color));
 					fragment.loanActionLayout
 							.setBackgroundResource(R.drawable.rectangle_with_green_border);
@@ -722,10 +724,10 @@ public class MkAccountFragment extends a.j.a.d_2 {
 						dueDate = "OVERDUE BY " + Math.abs(diffDays) + " DAYS";
 
 					}
-					fragment.dueDateView.setTextColor(a.g.f.a_2.a(
-							fragment.g(), R.color.mk_loan_due_red_color));
-					fragment.loanActionTitle.setTextColor(a.g.f.a_2.a(
-							fragment.g(), R.color.mk_loan_due_red_color));
+					fragment.dueDateView.setTextColor(ContextCompat.getColor(
+							fragment.getActivity(), R.color.mk_loan_due_red_color));
+					fragment.loanActionTitle.setTextColor(ContextCompat.getColor(
+							fragment.getActivity(), R.color.mk_loan_due_red_color));
 					fragment.loanActionLayout
 							.setBackgroundResource(R.drawable.rectangle_with_red_border);
 				} else if (diffDays <= 5) {
@@ -735,9 +737,9 @@ public class MkAccountFragment extends a.j.a.d_2 {
 					} else {
 						dueDate = diffDays + " DAYS TO DUE DATE";
 					}
-					fragment.dueDateView.setTextColor(a.g.f.a_2.a(fragment.g(), R.color.client_default_color));
-					fragment.loanActionTitle.setTextColor(a.g.f.a_2.a(
-							fragment.g(),
+					fragment.dueDateView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.client_default_color));
+					fragment.loanActionTitle.setTextColor(ContextCompat.getColor(
+							fragment.getActivity(),
 							R.color.client_default_color));
 					fragment.loanActionLayout
 							.setBackgroundResource(R.drawable.rectangle_with_green_border);
@@ -748,9 +750,9 @@ public class MkAccountFragment extends a.j.a.d_2 {
 					new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 					dueDate = DateFormat.format("MMM dd", loanDueDate.getTime())
 							.toString().toUpperCase();
-					fragment.dueDateView.setTextColor(a.g.f.a_2.a(fragment.g(), R.color.client_default_color));
-					fragment.loanActionTitle.setTextColor(a.g.f.a_2.a(
-							fragment.g(),
+					fragment.dueDateView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.client_default_color));
+					fragment.loanActionTitle.setTextColor(ContextCompat.getColor(
+							fragment.getActivity(),
 							R.color.client_default_color));
 					fragment.loanActionLayout
 							.setBackgroundResource(R.drawable.rectangle_with_green_border);
@@ -795,7 +797,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 			fragment.loanActionTitle.setText("BORROW");
 			fragment.loanActionLayout
 					.setBackgroundResource(R.drawable.rectangle_with_green_border);
-			fragment.loanAmountView.setTextColor(a.g.f.a_2.a(fragment.g(), R.color.client_default_color));
+			fragment.loanAmountView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.client_default_color));
 
 		}
 
@@ -805,17 +807,17 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		// accountSummary.name is shown as the account amount.
 		UiHelper.appendAndSetText(balanceBuilder, accountSummary.name,
 				fragment.accountAmountView);
-		fragment.profileNameView.setText(fragment.app.getSession().name.toUpperCase());
-		fragment.mobileView.setText(fragment.app.getSession().mobile);
+		fragment.profileNameView.setText(fragment.app.getSession().displayName.toUpperCase());
+		fragment.mobileView.setText(fragment.app.getSession().alias);
 
 	}
 
 	public final void showResultDialog(String title, String message) {
 
-		ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctw);
 
-		final View dialogView = g().getLayoutInflater().inflate(
+		final View dialogView = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_view_results, null);
 		TextView titleView = (TextView) dialogView.findViewById(R.id.title);
 		TextView summaryView = (TextView) dialogView.findViewById(R.id.summary);
@@ -841,7 +843,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		// The OK button reads RETRY and reruns the whole load through initScreen. CANCEL calls
-		// finish() on g().
+		// finish() on getActivity().
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -853,7 +855,7 @@ public class MkAccountFragment extends a.j.a.d_2 {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				g().finish();
+				getActivity().finish();
 			}
 		});
 		dialog.show();
@@ -861,12 +863,12 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	// result of a started activity
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 522 is the request code passed in requestPasscode(). Both values must change together,
 		// or the passcode result is ignored.
 		if (requestCode == 522) {
 			if (app == null) {
-				app = (MyApplication) g().getApplication();
+				app = (MyApplication) getActivity().getApplication();
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				// A non-empty selected account is taken as the pin. A null or empty value is
@@ -888,12 +890,12 @@ public class MkAccountFragment extends a.j.a.d_2 {
 					// Only the initial account load closes the screen when no pin comes back.
 					// Statement and standing-order requests just leave the screen as it is.
 					if (requestType.equals("MKPOS")) {
-						g().finish();
+						getActivity().finish();
 					}
 				}
 			} else {
 				if (requestType.equals("MKPOS")) {
-					g().finish();
+					getActivity().finish();
 				}
 			}
 		}
@@ -901,14 +903,14 @@ public class MkAccountFragment extends a.j.a.d_2 {
 
 	// hosting activity created
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		FirebaseAnalytics  mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		FirebaseAnalytics  mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 		// requestType is reset so that the first passcode result leads to an account load.
 		requestType = "MKPOS";
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 
-		prefs = g().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefs.edit();
 

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Stack;
 
-import a.j.a.d_2;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -44,13 +43,15 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 /**
  * Form for one of four services picked by the static serviceCode (MKLRS, MKLPS, MKM2B, MKB2M). It
  * checks the amount and shows a confirmation. Once an auth code comes back for request 522, it
  * posts the payment and opens TransactionStatusActivity.
  */
-public class MkServicesFragment extends d_2 {
+public class MkServicesFragment extends Fragment {
 
     public TextView amountLine;
 
@@ -127,20 +128,20 @@ public class MkServicesFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 
         // Loaded once here and used by the view setup and the confirmation dialog; a missing asset
         // file makes createFromAsset throw.
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         // Only looks up views; styling and listeners are added later, once the user and service
@@ -178,18 +179,18 @@ public class MkServicesFragment extends d_2 {
      * account header and attaches the listeners.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics.getInstance(getActivity());
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit();
 
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         amountInput.setTypeface(lightFont);
         accountName.setTypeface(regularFont);
@@ -209,8 +210,8 @@ public class MkServicesFragment extends d_2 {
             sourceHolder.setVisibility(View.VISIBLE);
 
             // Prefills the outstanding loan amount only when a savings summary is already loaded.
-            if(SavingsActivity.accountSummary != null) {
-                amountInput.setText(SavingsActivity.accountSummary.loanDetails.getOutstandingAmount());
+            if(MkAccountFragment.accountSummary != null) {
+                amountInput.setText(MkAccountFragment.accountSummary.loanDetails.getOutstandingAmount());
             }
         }
         else if(serviceCode.equals("MKM2B")) {
@@ -222,9 +223,9 @@ public class MkServicesFragment extends d_2 {
         else {
             // An unknown code ends the host activity, and knownService keeps the header setup
             // below from running.
-            Toast.makeText(g(), "Sorry, an error occurred", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Sorry, an error occurred", Toast.LENGTH_LONG).show();
 
-            g().finish();
+            getActivity().finish();
 
             knownService = false;
         }
@@ -233,13 +234,13 @@ public class MkServicesFragment extends d_2 {
         if(knownService) {
             durationInfoHolder.setVisibility(View.GONE);
 
-            accountName.setText(app.getUser().fullName);
-            accountNumber.setText(app.getUser().accountNumber);
+            accountName.setText(app.getSession().displayName);
+            accountNumber.setText(app.getSession().alias);
 
             // An empty stored image keeps the default picture; otherwise the image is decoded at
             // the down-sampled size read above.
-            if(!app.getUser().profileImage.equals("")) {
-                profileImage.setImageBitmap(AppUtils.decodeScaledBitmap(app.getUser().profileImage, profileImageWidth, profileImageHeight));
+            if(!app.getSession().currency.equals("")) {
+                profileImage.setImageBitmap(AppUtils.decodeScaledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
 
                 profileImage.setVisibility(View.VISIBLE);
 
@@ -249,10 +250,10 @@ public class MkServicesFragment extends d_2 {
             if(android.os.Build.VERSION.SDK_INT >= 21) {
                 durationSpinner.setPopupBackgroundResource(R.color.button_color_4_shade_1);
 
-                amountInput.setTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
-                amountInput.setHintTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
+                amountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
+                amountInput.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
 
-                submitLabel.setTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
+                submitLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
 
                 amountLine.setBackgroundResource(R.color.theme_color_blue);
 
@@ -263,10 +264,10 @@ public class MkServicesFragment extends d_2 {
             else {
                 durationSpinner.setPopupBackgroundResource(R.color.button_color_4_shade_1);
 
-                amountInput.setTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
-                amountInput.setHintTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
+                amountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
+                amountInput.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
 
-                submitLabel.setTextColor(a.g.f.a_2.a(g(), R.color.theme_color_blue));
+                submitLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));
 
                 amountLine.setBackgroundResource(R.color.theme_color_blue);
 
@@ -308,26 +309,26 @@ public class MkServicesFragment extends d_2 {
         TransactionStatusActivity.serviceCode = serviceCode;
         TransactionStatusActivity.sourceType = 1;
 
-        f.a(new Intent(f.g(), TransactionStatusActivity.class), null);
+        f.startActivity(new Intent(f.getActivity(), TransactionStatusActivity.class), null);
 
         // Only on status 1 is the savings screen flagged for reload and this host closed;
         // otherwise the form stays underneath.
         if(f.status == 1) {
-            SavingsActivity.reloadOnResume = true;
+            MkAccountFragment.reloadOnResume = true;
 
-            f.g().finish();
+            f.getActivity().finish();
         }
     }
 
     public static void hideKeyboard(MkServicesFragment f) {
-        InputMethodManager inputManager = (InputMethodManager) f.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) f.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // With nothing focused there is no window token to hide the keyboard from, so nothing
         // happens.
-        if(f.g().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(f.g().getCurrentFocus().getWindowToken(), 0);
+        if(f.getActivity().getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(f.getActivity().getCurrentFocus().getWindowToken(), 0);
 
-            f.g().getCurrentFocus().clearFocus();
+            f.getActivity().getCurrentFocus().clearFocus();
         }
     }
 
@@ -349,13 +350,13 @@ public class MkServicesFragment extends d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 522 with RESULT_OK and a non-empty auth code starts the payment; any other
         // result leaves the form as it is.
         if(requestCode == 522) {
             // app may still be unset if this arrives before the view setup has run.
             if(app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if(resultCode == Activity.RESULT_OK) {
@@ -371,11 +372,11 @@ public class MkServicesFragment extends d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if(app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
@@ -397,7 +398,7 @@ public class MkServicesFragment extends d_2 {
         public String message;
 
         public SubmitTask(String authCode) {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
 
             reference = authCode;
         }
@@ -414,8 +415,8 @@ public class MkServicesFragment extends d_2 {
             try {
                 AesCipher c = new AesCipher(app, true);
 
-                JSONObject resJsonObject = ApiClient.submitPaymentWithAmount(g(), c, app, serviceCode, app.getUser().customerId,
-                        app.getUser().deviceId, app.getUser().accountNumber, reference, amount, duration, paymentSource);
+                JSONObject resJsonObject = ServiceRequests.submitPaymentWithAmount(getActivity(), c, app, serviceCode, app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, reference, amount, duration, paymentSource);
 
                 // A missing status or message key throws and falls into the catch, giving status
                 // 4.
@@ -428,7 +429,7 @@ public class MkServicesFragment extends d_2 {
                 // Only successful loan requests and repayments are recorded as service use.
                 if(MkServicesFragment.getStatus(MkServicesFragment.this) == 1) {
                     if(serviceCode.equals("MKLRS") || serviceCode.equals("MKLPS")) {
-                        BankHelper.recordServiceUse(g(), serviceCode);
+                        BankHelper.recordServiceUse(getActivity(), serviceCode);
                     }
                 }
             }
@@ -439,7 +440,7 @@ public class MkServicesFragment extends d_2 {
 
                 message = "An error occurred.";
 
-                if(!AppUtils.isNetworkAvailable(g())) {
+                if(!AppUtils.isNetworkAvailable(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -458,7 +459,7 @@ public class MkServicesFragment extends d_2 {
 
                 if(MkServicesFragment.getStatus(MkServicesFragment.this) == 1) {
                     // The auth code is kept as lastAuthCode only after a success.
-                    app.getUser().lastAuthCode = reference;
+                    app.getSession().token = reference;
 
                     app.saveUser();
                 }
@@ -487,13 +488,13 @@ public class MkServicesFragment extends d_2 {
         String amountStr = amountInput.getText().toString();
 
         if(amountStr.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 
             return;
         }
 
         if(serviceCode.equals("MKLRS") && (duration == 0 || loanFee == 0)) {
-            Toast.makeText(g(), "Please select the duration of the loan", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select the duration of the loan", Toast.LENGTH_LONG).show();
 
             return;
         }
@@ -516,7 +517,7 @@ public class MkServicesFragment extends d_2 {
 
             // The fee key joins "MLRQ" and the duration, e.g. 3 gives "MLRQ3"; the fee line is
             // added only when the fee is nonzero.
-            double loanFee = BankHelper.calculateTransactionFee(g(), UiHelper.newBuilder("MLRQ").append(duration).toString(),
+            double loanFee = BankHelper.calculateTransactionFee(getActivity(), UiHelper.newBuilder("MLRQ").append(duration).toString(),
                     amountStr, app);
 
             if(loanFee != 0) {
@@ -562,9 +563,9 @@ public class MkServicesFragment extends d_2 {
             message = messageBuilder.append(amount).append(" from your KCB M-PESA account to your MPESA.").toString();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View dialogView = inflater.inflate(R.layout.dialog_view_confirmation, null);
 

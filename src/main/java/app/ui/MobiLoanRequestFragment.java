@@ -387,7 +387,7 @@ public class MobiLoanRequestFragment extends Fragment {
 							+ "\n" +"Monthly Installments: KES " + AppUtils.formatDecimal(monthlyInstallment);
 				}
 
-				if(app.getUserSession().countryCode.equals("254")){
+				if(app.getSession().reference.equals("254")){
 					if(BankHelper.calculateTransferFee(getActivity(), "MLRQ" + selectedDuration, transactionAmount, app, selectedDuration) != 0){
 						DecimalFormat perc = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 						DecimalFormatSymbols angkaPerc = perc.getDecimalFormatSymbols();
@@ -630,20 +630,20 @@ public class MobiLoanRequestFragment extends Fragment {
 				// ends as status 4.
 				if(loanProduct.equals("4")){
 					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "SLRYMLRQ",
-							app.getUserSession().customerPhone,
-							app.getUserSession().customerName, app.getUserSession().customerId,
-							app.getUserSession().selectedAccount.get("accNum"), mobileNumber,
-							app.getUserSession().customerId,
+							app.getSession().installationId,
+							app.getSession().subscriberId, app.getSession().alias,
+							app.getSession().summaryMap.get("accNum"), mobileNumber,
+							app.getSession().alias,
 							amount, getSelectedDuration(MobiLoanRequestFragment.this),
 							requestHeaders, getAuthRef(MobiLoanRequestFragment.this),
 							authCode, getSelectedReason(MobiLoanRequestFragment.this), loanProduct, total_received_amount);
 
 				}else if(loanProduct.equals("2")){
 					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "MLRQ",
-							app.getUserSession().customerPhone,
-							app.getUserSession().customerName, app.getUserSession().customerId,
-							app.getUserSession().selectedAccount.get("accNum"), mobileNumber,
-							app.getUserSession().customerId,
+							app.getSession().installationId,
+							app.getSession().subscriberId, app.getSession().alias,
+							app.getSession().summaryMap.get("accNum"), mobileNumber,
+							app.getSession().alias,
 							amount, getSelectedDuration(MobiLoanRequestFragment.this),
 							requestHeaders, getAuthRef(MobiLoanRequestFragment.this),
 							authCode, getSelectedReason(MobiLoanRequestFragment.this), loanProduct, total_received_amount);
@@ -707,7 +707,7 @@ public class MobiLoanRequestFragment extends Fragment {
 					} else {
 
 						if (responseStatus == 1) {
-							app.getUserSession().selectedAccountNumber = mobileNumber;
+							app.getSession().token = mobileNumber;
 							app.restartTimer();
 						}
 
@@ -795,7 +795,7 @@ public class MobiLoanRequestFragment extends Fragment {
 
 		fragment.accountsSpinnerHolder.setVisibility(View.GONE);
 
-		if (fragment.app.getUserSession().accounts.isEmpty()) {
+		if (fragment.app.getSession().bankAccounts.isEmpty()) {
 			// No accounts loaded: go back to the home screen
 			Intent intent = new Intent(fragment.getActivity(), HomeActivity.class);
 			if (Build.VERSION.SDK_INT >= 5)
@@ -808,23 +808,23 @@ public class MobiLoanRequestFragment extends Fragment {
 			fragment.startActivity(intent, null);
 
 		} else {
-			if (!fragment.app.getUserSession().profileImageUrl.equals("")) {
-				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getUserSession().profileImageUrl, fragment.profileImageWidth,
+			if (!fragment.app.getSession().currency.equals("")) {
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth,
 						fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
 			AccountSpinnerAdapter2 accountSpinnerAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
-					fragment.app.getUserSession().getAccounts(), R.color.client_default_color);
+					fragment.app.getSession().getBankAccounts(), R.color.client_default_color);
 			fragment.accountsSpinner.setAdapter(accountSpinnerAdapter);
 			accountSpinnerAdapter.notifyDataSetChanged();
 			// Selects the row whose accNum matches the selected account. With no match the spinner
 			// keeps its default row. With duplicates the last match wins.
-			for (int i = 0; i < fragment.app.getUserSession().accounts.size(); i++) {
-				if (fragment.app.getUserSession().accounts.get(i)
+			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
+				if (fragment.app.getSession().bankAccounts.get(i)
 						.get("accNum")
-						.equals(fragment.app.getUserSession().selectedAccount
+						.equals(fragment.app.getSession().summaryMap
 								.get("accNum")))
 					fragment.accountsSpinner.setSelection(i);
 			}

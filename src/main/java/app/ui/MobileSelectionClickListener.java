@@ -3,14 +3,14 @@ package app.ui;
 import android.view.View;
 
 public class MobileSelectionClickListener   implements View.OnClickListener {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public MobileSelectionClickListener(FundsTransferFragment2 itemDetails) {
+    public MobileSelectionClickListener(TransferState itemDetails) {
         this.owner = itemDetails;
     }
 
     public void onClick(View v) {
         // Hands the tap to the fragment's static mobile-selection routine, passing this owner.
-        FundsTransferFragment2.runMobileSelection(this.owner);
+        TransferState.runMobileSelection(this.owner);
     }
 }

@@ -17,7 +17,7 @@ public class MobiloanClickListener implements View.OnClickListener {
         // Cleared on both paths. With no accounts, the activation dialog is shown instead of the
         // request screen.
         MobiLoanRequestFragment.requestHeaders = "";
-        if (this.fragment.app.getUser().accounts.isEmpty()) {
+        if (this.fragment.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(this.fragment.g());
             return;
         }

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ModeClickListener3 implements View.OnClickListener {
-    public final EnterRecipientFragment owner;
+    public final ActionScreen owner;
 
-    public ModeClickListener3(EnterRecipientFragment owner) {
+    public ModeClickListener3(ActionScreen owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         // Each tap appends the digit 6 through EnterRecipientFragment.appendPinDigit.
-        EnterRecipientFragment.appendPinDigit(owner, 6);
+        ActionScreen.appendPinDigit(owner, 6);
     }
 }

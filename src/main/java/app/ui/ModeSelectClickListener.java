@@ -6,9 +6,9 @@ import android.view.View;
  * Click listener that selects transfer type 3
  */
 public class ModeSelectClickListener implements View.OnClickListener {
-    public final SchoolFeesFragment2 target;
+    public final BillFragment2 target;
 
-    public ModeSelectClickListener(SchoolFeesFragment2 target) {
+    public ModeSelectClickListener(BillFragment2 target) {
         this.target = target;
     }
 
@@ -17,7 +17,7 @@ public class ModeSelectClickListener implements View.OnClickListener {
         // The static autoSelect is cleared so the choice is treated as a manual one for every
         // instance.
         target.transferType = 3;
-        SchoolFeesFragment2.autoSelect = false;
+        BillFragment2.autoSelect = false;
         // Exactly one of the three radios ends up checked, with the amount fields shown and the
         // loan limit hidden.
         target.otherBankRadio.setChecked(false);

@@ -23,19 +23,27 @@ import java.util.Locale;
 import ke.co.hfgroup.android.AccountActivityListActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.ListFragment;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Shows one month's statement: a header with credit and debit totals and two pie charts, then that
  * month's transactions. The month comes from the static monthlySummary.
  */
-public class MonthlyActivityFragment extends a.j.a.d0 {
+public class MonthlyActivityFragment extends ListFragment {
 
     public MyApplication app;
     public Typeface regularTypeface;
     public Typeface lightTypeface;
 
     public ArrayList<ParsedTransaction> activities = new ArrayList<ParsedTransaction>();
-    public static StatementGroup monthlySummary;
+    public static BillItem monthlySummary;
 
     public SharedPreferences prefs;
 
@@ -48,7 +56,7 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(
                 R.layout.transactions_fragment, container, false);
@@ -59,20 +67,20 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightTypeface = Typeface.createFromAsset(g()
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightTypeface = Typeface.createFromAsset(getActivity()
                 .getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g()
+        regularTypeface = Typeface.createFromAsset(getActivity()
                 .getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app = ((MyApplication) g()
+            app = ((MyApplication) getActivity()
                     .getApplication());
         }
     }
@@ -82,7 +90,7 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
      * of total plus totalFee. For example, total 300 and totalFee 100 give 75% for credit and 25%
      * for debit.
      */
-    public final void setupPieChart(PieChart chart, StatementGroup summary, boolean isCredit) {
+    public final void setupPieChart(PieChart chart, BillItem summary, boolean isCredit) {
         chart.setUsePercentValues(false);
         chart.setDrawSliceText( false );
         chart.setCenterTextSize( 20 );
@@ -94,11 +102,11 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
         double textValue;
         double total;
         if (isCredit) {
-            centerColor = a.g.f.a_2.a( g(), R.color.client_default_color);
+            centerColor = ContextCompat.getColor( getActivity(), R.color.client_default_color);
             textValue = summary.total;
             total = summary.total + summary.totalFee;
         } else {
-            centerColor = a.g.f.a_2.a(g(), R.color.red_text_color);
+            centerColor = ContextCompat.getColor(getActivity(), R.color.red_text_color);
             textValue = summary.totalFee;
             total = summary.total + summary.totalFee;
         }
@@ -111,16 +119,16 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
         chart.setCenterTextTypeface( lightTypeface );
         chart.setHoleRadius(96f);
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
         chart.setDescription( "" );
         chart.setRotationEnabled( false );
         chart.setTouchEnabled( false );
 
 
-        chart.setOnChartValueSelectedListener(new b.d.a.a.i.d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
             @Override
-            public void a(b.d.a.a.e.i entry, int dataSetIndex, b.d.a.a.g.c_2 h) {
+            public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
                 if (entry == null)
                     return;
 
@@ -129,12 +137,12 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
 
             }
         });
 
-        ArrayList<b.d.a.a.e.i> slices = new ArrayList<b.d.a.a.e.i>();
+        ArrayList<Entry> slices = new ArrayList<Entry>();
         ArrayList<String> labels = new ArrayList<String>();
         ArrayList<Integer> colors = new ArrayList<>();
         colors.clear();
@@ -146,53 +154,53 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
         // colour. For example, 300 out of 400 leaves 100.
         if (isCredit) {
             m1a = (float) summary.total;
-            colors.add( a.g.f.a_2.a( g(), R.color.client_default_color) );
+            colors.add( ContextCompat.getColor( getActivity(), R.color.client_default_color) );
             labels.add("CREDIT");
         } else {
             m1a = (float) summary.totalFee ;
-            colors.add( a.g.f.a_2.a( g(), R.color.red_text_color ) );
+            colors.add( ContextCompat.getColor( getActivity(), R.color.red_text_color ) );
             labels.add("DEBIT");
         }
-        colors.add(a.g.f.a_2.a( g(), R.color.chart_neutral));
+        colors.add(ContextCompat.getColor( getActivity(), R.color.chart_neutral));
 
         String valueMessage = ">>>>>>>value: " + m1a;
         String remainderMessage = ">>>>>>>total-value: " + (m1 - m1a);
 
         labels.add("NaN");
-        slices.add( new b.d.a.a.e.i(m1a, 0) );
-        slices.add( new b.d.a.a.e.i(m1 - m1a, 1) );
+        slices.add( new Entry(m1a, 0) );
+        slices.add( new Entry(m1 - m1a, 1) );
 
 
-        b.d.a.a.e.n dataSet = new b.d.a.a.e.n( slices, "" );
-        dataSet.a( 0f );
-        dataSet.a = colors;
+        PieDataSet dataSet = new PieDataSet( slices, "" );
+        dataSet.setSliceSpace( 0f );
+        dataSet.setColors(colors);
 
 
-        b.d.a.a.e.g<b.d.a.a.e.n> data = new b.d.a.a.e.m( labels, dataSet );
+        PieData data = new PieData( labels, dataSet );
 
 
         chart.setData( data );
-        data.a( false );
+        data.setDrawValues( false );
 
-        chart.a( (b.d.a.a.g.c_2[]) null );
+        chart.highlightValues( (Highlight[]) null );
         chart.invalidate();
 
-        b.d.a.a.d.c_2 l = chart.getLegend();
-        l.l = b.d.a.a.d.c_2.c_3.BELOW_CHART_LEFT;
-        l.n = b.d.a.a.d.c_2.b_2.SQUARE;
-        l.r = b.d.a.a.k.g.a( 15f );
-        l.o = b.d.a.a.k.g.a( 12f );
+        Legend l = chart.getLegend();
+        l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormToTextSpace( 15f );
+        l.setFormSize( 12f );
         chart.invalidate();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = ((MyApplication) g()
+        app = ((MyApplication) getActivity()
                 .getApplication());
-        prefs = g().getSharedPreferences(
-                "demoBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences(
+                "lukalaKOCELAHFMeBankPrefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Uses the US locale with ',' grouping, so amounts read like 1,234.5 whatever the device
@@ -205,18 +213,18 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
         // With no monthlySummary set, nothing is populated: finish() is called and the method
         // returns.
         if (monthlySummary == null){
-            g().finish();
+            getActivity().finish();
             return;
         }
 
         // Cleared first so a repeated call does not duplicate rows.
         activities.clear();
         activities.addAll( monthlySummary.steps );
-        activityAdapter = new TransactionListAdapter( g(),
+        activityAdapter = new TransactionListAdapter( getActivity(),
                 app, activities, numberFormat );
 
 
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.monthly_activity_layout, null,
                 false);
 
@@ -244,10 +252,7 @@ public class MonthlyActivityFragment extends a.j.a.d0 {
         // share of totalFee.
         setupPieChart(chartCredit, monthlySummary, true);
         setupPieChart(chartDebit, monthlySummary, false);
-
-        t0();
-
-        d0.addHeaderView(headerView);
+        getListView().addHeaderView(headerView);
         listView.setAdapter(activityAdapter);
     }
 

@@ -19,12 +19,12 @@ public class MpesaClickListener implements View.OnClickListener {
 
 		// Clears the static send-money fields so an earlier transfer does not prefill this one.
 		// networkCode is fixed to "2" here.
-		SendMoneyFragment2.securityToken = "";
-		SendMoneyFragment2.networkCode = "2";
-		SendMoneyFragment2.phoneNumber = "";
-		SendMoneyFragment2.fallbackPhotoUrl = "";
-		SendMoneyFragment2.recipientPhotoUrl = "";
-		SendMoneyFragment2.prefillPending = false;
+		MpesaFragment.securityToken = "";
+		MpesaFragment.networkCode = "2";
+		MpesaFragment.phoneNumber = "";
+		MpesaFragment.fallbackPhotoUrl = "";
+		MpesaFragment.recipientPhotoUrl = "";
+		MpesaFragment.prefillPending = false;
 	
 		final Intent intent;
 		

@@ -9,13 +9,13 @@ import ke.co.hfgroup.android.MPESAActivity;
  * states
  */
 public class MpesaDismissClickListener implements View.OnClickListener {
-    public final SendMoneyFragment2 target;
+    public final MpesaFragment target;
     /**
      * The view to remove is fixed at construction and is not the one clicked.
      */
     public final View view;
 
-    public MpesaDismissClickListener(SendMoneyFragment2 target, View v) {
+    public MpesaDismissClickListener(MpesaFragment target, View v) {
         this.target = target;
         this.view = v;
     }

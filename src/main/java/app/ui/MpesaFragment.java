@@ -59,9 +59,13 @@ import widget.BezelImageView;
 import app.net.AesCipher;
 import app.log.UiHelper;
 import app.bank.helper.BankHelper;
-import app.image.AppBaseView;
+import app.base.AppBaseView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-public class MpesaFragment extends a.j.a.d_2 {
+public class MpesaFragment extends Fragment {
 	public MyApplication app;
 	public SharedPreferences sharedPrefs;
 	public SharedPreferences.Editor sharedPrefsEditor;
@@ -96,16 +100,16 @@ public class MpesaFragment extends a.j.a.d_2 {
 	}
 	
 	@Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         
 		ViewGroup view = (ViewGroup)inflater.inflate(R.layout.mpesa_alt_3, container, false);
@@ -118,7 +122,7 @@ public class MpesaFragment extends a.j.a.d_2 {
     	TextView amountLabel = (TextView) view.findViewById(R.id.amount_line);
     	spinnerIcon = (ImageView) view.findViewById(R.id.image_spinner_accounts);
     	imgHdr = (ImageView) view.findViewById(R.id.img4);
-		imgHdr.setColorFilter(g().getResources().getColor(R.color.puple));
+		imgHdr.setColorFilter(getActivity().getResources().getColor(R.color.puple));
     	topView = (LinearLayout) view.findViewById(R.id.top_view);
     	accountHeader = (RelativeLayout) view.findViewById(R.id.profile_account_header);
     	linkLayoutSubmit = (RelativeLayout) view.findViewById(R.id.link_submit);
@@ -140,22 +144,22 @@ public class MpesaFragment extends a.j.a.d_2 {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 		
-		imgW = A().getInteger(R.integer.down_sample_profile_image_width);
-		imgH = A().getInteger(R.integer.down_sample_profile_image_height);
+		imgW = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		imgH = getResources().getInteger(R.integer.down_sample_profile_image_height);
 		
-		sharedPrefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		sharedPrefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		sharedPrefsEditor = sharedPrefs.edit();
 		
 		decim = new DecimalFormat("#,###");
 		
-		A().getInteger(android.R.integer.config_shortAnimTime);
+		getResources().getInteger(android.R.integer.config_shortAnimTime);
 		
-		spinnerIcon.setColorFilter(g().getResources().getColor(R.color.puple));
+		spinnerIcon.setColorFilter(getActivity().getResources().getColor(R.color.puple));
 		
 		//load user accounts in the background and populate spinner
 		LoadingTask currTask = new LoadingTask();
@@ -186,19 +190,19 @@ public class MpesaFragment extends a.j.a.d_2 {
 		fragment.linkTextLabelSubmit.setTypeface(fragment.lightFont);
 		fragment.radioSelf.setTypeface(fragment.lightFont);
 		fragment.radioOther.setTypeface(fragment.lightFont);
-		fragment.progressDialog= new ProgressDialog(fragment.g());
+		fragment.progressDialog= new ProgressDialog(fragment.getActivity());
         	
 		//set the service type for the session's country
-		if (fragment.app.getSession().cos.equals("256")) {
+		if (fragment.app.getSession().reference.equals("256")) {
 			if (networkCode == "MTN") {
 				fragment.serviceType = "B2MTN";
 				fragment.radioOther.setVisibility(View.INVISIBLE);
 			} else {
 				fragment.serviceType = "B2W";
 			}
-		} else if (fragment.app.getSession().cos.equals("255")) {
+		} else if (fragment.app.getSession().reference.equals("255")) {
 			fragment.serviceType = "BPS";
-		} else if (fragment.app.getSession().cos.equals("250")) {
+		} else if (fragment.app.getSession().reference.equals("250")) {
 			fragment.serviceType = "B2W";
 		} else {
 			fragment.serviceType = "MPS";
@@ -213,16 +217,16 @@ public class MpesaFragment extends a.j.a.d_2 {
 		
 		//initialise recipient number and photo
 		boolean prefill = true;
-		if (fragment.app.getSession().loggedIn) {
-			prefill = !fragment.app.getSession().accounts.isEmpty();
+		if (fragment.app.getSession().isFiltered) {
+			prefill = !fragment.app.getSession().bankAccounts.isEmpty();
 		} else {
-			fragment.app.getSession().phoneNumber.equals("");
+			fragment.app.getSession().alias.equals("");
 		}
 		if (prefill) {
 			fragment.prefillRecipient();
 			//prefill profile image
-			if (!fragment.app.getSession().photo.equals("")) {
-				fragment.imgPlaceholderGreen.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().photo, fragment.imgW, fragment.imgH));
+			if (!fragment.app.getSession().currency.equals("")) {
+				fragment.imgPlaceholderGreen.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.imgW, fragment.imgH));
 				fragment.imgPlaceholderGreen.setVisibility(View.VISIBLE);
 				fragment.imgPlaceholderDefault.setVisibility(View.GONE);
 			}
@@ -234,15 +238,15 @@ public class MpesaFragment extends a.j.a.d_2 {
 		fragment.imgPickContacts.setOnClickListener(new PickContactsClickListener(fragment));
 		fragment.amountInput.addTextChangedListener(new ThousandsSeparatorWatcher(fragment));		
 		
-		SpinnerAccountAdapter adapter = new SpinnerAccountAdapter(fragment.g(), fragment.app, fragment.app.getSession().getSpinnerAccounts(), fragment.spinnerTxtClrId);
+		SpinnerAccountAdapter adapter = new SpinnerAccountAdapter(fragment.getActivity(), fragment.app, fragment.app.getSession().getBankAccounts(), fragment.spinnerTxtClrId);
 		
 		fragment.spinnerAccounts.setPopupBackgroundResource(fragment.popupBgId);
 		
 		fragment.spinnerAccounts.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		
-		for (int i = 0; i < fragment.app.getSession().accounts.size(); i++) {
-			if (fragment.app.getSession().accounts.get(i).get("accNum").equals(fragment.app.getSession().account.get("accNum"))) {
+		for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
+			if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
 				fragment.spinnerAccounts.setSelection(i);
 			}
 		}
@@ -265,7 +269,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 		} else {
 			paymentMode = PASSCODE_REQUIRED;
 			
-			app.getSession().account = account;
+			app.getSession().summaryMap = account;
 			//save encrypted json string of account
 			String jsonString = UiHelper.mapToJson(account);
 			AesCipher crypto;
@@ -289,11 +293,11 @@ public class MpesaFragment extends a.j.a.d_2 {
 			fragment.submitPayment();
 		} else {
 			//start the passcode activity
-			Intent intent = new Intent(fragment.g(), PasscodeActivity.class);
-			fragment.a(intent, 522, null);
+			Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
+			fragment.startActivityForResult(intent, 522, null);
 
     		//transition effect
-    		fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+    		fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		}
 	}
 	
@@ -320,7 +324,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 	 */
 	public static void returnToMpesa(MpesaFragment fragment) {
 		fragment.resetRecipientInput();
-		((MPESAActivity)fragment.g()).requestContactsPermission();
+		((MPESAActivity)fragment.getActivity()).requestContactsPermission();
 	}
 
 	public static void proceedWithTransfer(MpesaFragment fragment) {
@@ -333,15 +337,15 @@ public class MpesaFragment extends a.j.a.d_2 {
     	ContactsListActivity.fromMpesa = 1;
     	ContactsListActivity.hideSaveButton = false;
 		ContactsListActivity.showSMSButton = false;
-		Intent i = new Intent(g(), ContactsListActivity.class);
-		a(i, null);
+		Intent i = new Intent(getActivity(), ContactsListActivity.class);
+		startActivity(i, null);
 	}
 	
 	@Override
-	public void e0() {
-		super.e0();
+	public void onResume() {
+		super.onResume();
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 		recipientAccount.setEnabled(true);
 		
@@ -368,17 +372,17 @@ public class MpesaFragment extends a.j.a.d_2 {
 			if (recipientPhotoUrl != null && recipientPhotoUrl != "" && !recipientPhotoUrl.equals("null")) {
 				//not null or null presented as a String
 				final String loadUrl = recipientPhotoUrl;
-				a.j.a.e_2 activity = g();
+				FragmentActivity activity = getActivity();
 				//use list preferred height
 				TypedValue tv = new TypedValue();
-	            g().getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
+	            getActivity().getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
 	            DisplayMetrics dm = new DisplayMetrics();
-	            g().getWindowManager().getDefaultDisplay().getMetrics(dm);
+	            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 	            int itemHeight = (int) tv.getDimension(dm);
 	            
 				PhotoBitmapLoader imgLoader = new PhotoBitmapLoader(this, activity, itemHeight);
         		imgLoader.setPlaceholder(R.drawable.avatar_white);
-            	imgLoader.setThumbnail(g().h(), 0.1f);
+            	imgLoader.setThumbnail(getActivity().h(), 0.1f);
 
 				if (loadUrl != "" && !loadUrl.equals("null")) {
 					imgLoader.loadInto(loadUrl, recImgGreen);
@@ -394,7 +398,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 		
 		//register broadcast receiver
 		IntentFilter filter = new IntentFilter("HFMpsMessage.intent.MAIN");
-		g().registerReceiver(authReceiver, filter);
+		getActivity().registerReceiver(authReceiver, filter);
 	}
 	
 	static public boolean prefillPending = false;
@@ -402,7 +406,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 	
 	public final void submitPayment() {
 		if (pin.equals("")) {
-			Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -417,15 +421,15 @@ public class MpesaFragment extends a.j.a.d_2 {
 		serviceAuthRef = ""; //reset
 		
 		//set service type
-		if (app.getSession().cos.equals("256")) {
+		if (app.getSession().reference.equals("256")) {
 			if (networkCode == "MTN") {
 				serviceType = "B2MTN";
 			} else {
 				serviceType = "B2W";
 			}
-		} else if (app.getSession().cos.equals("255")) {
+		} else if (app.getSession().reference.equals("255")) {
 			serviceType = "BPS";
-		} else if (app.getSession().cos.equals("250")) {
+		} else if (app.getSession().reference.equals("250")) {
 			serviceType = "B2W";
 		} else {
 			serviceType = "MPS";
@@ -434,16 +438,16 @@ public class MpesaFragment extends a.j.a.d_2 {
 		long playServicesMinVersion = 10200000L;
 		long versionCode = 0;
         try {
-            PackageInfo packageInfo = (g().getPackageManager().getPackageInfo("com.google.android.gms",0));
+            PackageInfo packageInfo = (getActivity().getPackageManager().getPackageInfo("com.google.android.gms",0));
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException nameNotFoundException) { }
         UiHelper.logValue(">>>>>>>>>>>>>>>>>>>>>>v::", versionCode);
         
         if (versionCode >= playServicesMinVersion) {
-        	b.e.a.a.o.g installTask = UiHelper.buildRequest(g());            
-            installTask.a(new InstallTaskSuccessListener(this));
+        	Task installTask = UiHelper.buildRequest(getActivity());            
+            installTask.addOnSuccessListener(new InstallTaskSuccessListener(this));
             InstallTaskFailureListener failureListener = new InstallTaskFailureListener(this);
-            ((b.e.a.a.o.c0) installTask).a(b.e.a.a.o.i.a, failureListener);
+            installTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         } else {
         	startTransfer();
         }
@@ -490,16 +494,16 @@ public class MpesaFragment extends a.j.a.d_2 {
 				
 				JSONObject jsonObject;
 				
-				if (app.getSession().cos.equals("255")) {
+				if (app.getSession().reference.equals("255")) {
 					String busKey = AppConstants.CONST_BUS_KEY;
 	        		String extras = networkCode+"*"+networkCode;
-	        		jsonObject = ApiClient.payBiller(g(),
+	        		jsonObject = ApiClient.payBiller(getActivity(),
 	        				crypto, 
 	    					app, serviceType, 
-	    					app.getSession().userId, 
-	    					app.getSession().idNumber, 
-	    					app.getSession().phoneNumber,
-	    					app.getSession().account.get("accNum"),
+	    					app.getSession().installationId, 
+	    					app.getSession().subscriberId, 
+	    					app.getSession().alias,
+	    					app.getSession().summaryMap.get("accNum"),
 	    					accNum, 
 	    					note, 
 	    					"",
@@ -516,13 +520,13 @@ public class MpesaFragment extends a.j.a.d_2 {
 	    					authMessage,
 	    					getPaymentMode(MpesaFragment.this));
 	        	} else {
-	        		jsonObject = ApiClient.sendTransfer(g(), 
+	        		jsonObject = ApiClient.sendTransfer(getActivity(), 
 	    					crypto, 
 	    					app, serviceType, 
-	    					app.getSession().userId, 
-	    					app.getSession().idNumber, 
-	    					app.getSession().phoneNumber,
-	    					app.getSession().account.get("accNum"),
+	    					app.getSession().installationId, 
+	    					app.getSession().subscriberId, 
+	    					app.getSession().alias,
+	    					app.getSession().summaryMap.get("accNum"),
 	    					accNum, 
 	    					note, 
 	    					amount,
@@ -551,13 +555,13 @@ public class MpesaFragment extends a.j.a.d_2 {
 	    			reference = jsonObject.getString("ref");
 	    			
 	    			if (serviceType.equals("MPS")) {
-	    				BankHelper.recordServiceUse(g(), serviceType);
+	    				BankHelper.recordServiceUse(getActivity(), serviceType);
 	    			}
 	    		}
 			} catch (Exception e) {
 				setStatus(MpesaFragment.this, 4);
 	    		message = "An error occurred.";
-	    		if (!AppUtils.isNetworkConnected(g())) {
+	    		if (!AppUtils.isNetworkConnected(getActivity())) {
 	    			message += " Kindly check your internet connection";
 	    		}
 			}
@@ -568,7 +572,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 		protected void onPostExecute(final Boolean success) {
 			try {
 				if (status == 404) {
-					AppUtils.showSessionTimeoutDialog(g());
+					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if (status == 301) {
 					//wait for the auth code to arrive
 					authTimer.cancel();
@@ -610,7 +614,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 		TransactionStatusActivity.amount = amount;
 		TransactionStatusActivity.statusCode = statusCode;
 		TransactionStatusActivity.serviceType = "MPS";
-		if (app.getSession().cos.equals("250")) {
+		if (app.getSession().reference.equals("250")) {
 			TransactionStatusActivity.accountingCategoryId = 10;
 			if (networkCode == "TGO") {
 				TransactionStatusActivity.button5Label = "SENT TO TIGO";
@@ -619,7 +623,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 			} else {
 				TransactionStatusActivity.button5Label = "SENT";	
 			}
-		} else if (app.getSession().cos.equals("256")) {
+		} else if (app.getSession().reference.equals("256")) {
 			TransactionStatusActivity.accountingCategoryId = 10;
 			if (networkCode == "28") {
 				TransactionStatusActivity.button5Label = "SENT TO AIRTEL";
@@ -628,7 +632,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 			} else {
 				TransactionStatusActivity.button5Label = "SENT";	
 			}
-		} else if (app.getSession().cos.equals("255")) {
+		} else if (app.getSession().reference.equals("255")) {
 			TransactionStatusActivity.accountingCategoryId = 10;
 			if (networkCode == "amcashin") {
 				TransactionStatusActivity.button5Label = "SENT TO AIRTEL";
@@ -644,10 +648,10 @@ public class MpesaFragment extends a.j.a.d_2 {
 			TransactionStatusActivity.button5Label = "SENT TO MPESA";
 		}
   	 	
-  	 	a(new Intent(g(), TransactionStatusActivity.class), null);
+  	 	startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 		
 		//Log analytics transaction
-		FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(g());
+		FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
 		if (status == 1) {
 			Bundle bundle = new Bundle();
 			bundle.putString("value", String.valueOf(amount));
@@ -666,7 +670,7 @@ public class MpesaFragment extends a.j.a.d_2 {
 		if (status == 1 || status == 901) {
 			//clear the amount in the entry
 			amountInput.setText("");
-			g().finish();
+			getActivity().finish();
 		} 
 	}
 
@@ -679,11 +683,11 @@ public class MpesaFragment extends a.j.a.d_2 {
 		String strOk = "RETRY";
 		String strCancel = "CANCEL";
 			
-		ContextThemeWrapper mainContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper mainContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainContext);
 			
 		//set views
-		View view = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
 			
 		//instantiate views
 		TextView titleLabel = (TextView) view.findViewById(R.id.title);
@@ -767,14 +771,14 @@ public class MpesaFragment extends a.j.a.d_2 {
 	 */
 	public class LoadingTask extends AsyncTask<String, Integer, Boolean> {
 		
-        public ProgressDialog loadingDialog = new ProgressDialog(g());
+        public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 		
 		public LoadingTask() {
 		}
 
         @Override
         protected Boolean doInBackground(String... values) {
-        	BankHelper.loadUserSession(g(), app);
+        	BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -804,11 +808,11 @@ public class MpesaFragment extends a.j.a.d_2 {
 	private static final int MPESA_BALANCE = 2;
 	
 	@Override
-	public void a(final int requestCode, final int resultCode, final Intent intent) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
 	    if (requestCode == 522) {
 	    	if (app == null) {
-	        	app = (MyApplication) g().getApplication();
+	        	app = (MyApplication) getActivity().getApplication();
 	        }
 	        
 	        if (resultCode == PasscodeActivity.RESULT_OK) {
@@ -829,24 +833,24 @@ public class MpesaFragment extends a.j.a.d_2 {
 			recImgGreen.setVisibility(View.VISIBLE);
 			recImgDefault.setVisibility(View.GONE);
 			
-			lp = new LinearLayout.LayoutParams((int)A().getDimension(R.dimen.profile_activity_image_height_4_alt), (int)A().getDimension(R.dimen.service_fragment_arrow_image_height));
+			lp = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.profile_activity_image_height_4_alt), (int)getResources().getDimension(R.dimen.service_fragment_arrow_image_height));
 		} else {
 			recImgGreen.setVisibility(View.GONE);
 			recImgDefault.setVisibility(View.VISIBLE);
 			
-			lp = new LinearLayout.LayoutParams((int)A().getDimension(R.dimen.profile_activity_image_height_4), (int)A().getDimension(R.dimen.service_fragment_arrow_image_height));
+			lp = new LinearLayout.LayoutParams((int)getResources().getDimension(R.dimen.profile_activity_image_height_4), (int)getResources().getDimension(R.dimen.service_fragment_arrow_image_height));
 		}
 		
-		lp.setMargins(0, (int)A().getDimension(R.dimen.left_margin_smaller), 0, (int)A().getDimension(R.dimen.left_margin_smaller));
+		lp.setMargins(0, (int)getResources().getDimension(R.dimen.left_margin_smaller), 0, (int)getResources().getDimension(R.dimen.left_margin_smaller));
 		recipientImgHolder.setLayoutParams(lp);		
-		int padding = (int)A().getDimension(R.dimen.send_to_arrow_padding);
+		int padding = (int)getResources().getDimension(R.dimen.send_to_arrow_padding);
 		recipientImgHolder.setPadding(padding, padding, padding, padding);
 	}
 	
 	public final void prefillRecipient() {
-		if (!app.getSession().phoneNumber.equals("")) { 
+		if (!app.getSession().alias.equals("")) { 
 			//set the recipient number
-			recipientAccount.setText(app.getSession().phoneNumber);
+			recipientAccount.setText(app.getSession().alias);
 			
 			//move cursor to end
 			recipientAccount.setSelection(recipientAccount.getText().length());
@@ -859,8 +863,8 @@ public class MpesaFragment extends a.j.a.d_2 {
 			radioSelf.setChecked(true);
 			radioOther.setChecked(false);
 			
-			if (!app.getSession().photo.equals("")) {
-				recImgGreen.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().photo, imgW, imgH));
+			if (!app.getSession().currency.equals("")) {
+				recImgGreen.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, imgW, imgH));
 				showRecipientImage(true);
 			} else {
 				showRecipientImage(false);
@@ -876,11 +880,11 @@ public class MpesaFragment extends a.j.a.d_2 {
 		boolean added = fragment.I();
 		Bitmap d = null;
 		
-	    if (added && fragment.g() != null) {
+	    if (added && fragment.getActivity() != null) {
 		    AssetFileDescriptor fileDescriptor = null;
 		    try {
 		    	Uri u = Uri.parse(uri);
-		    	fileDescriptor = fragment.g().getContentResolver()
+		    	fileDescriptor = fragment.getActivity().getContentResolver()
 		                .openAssetFileDescriptor(u, "r");
 		    	
 		    	FileDescriptor fd = fileDescriptor.getFileDescriptor();
@@ -902,9 +906,9 @@ public class MpesaFragment extends a.j.a.d_2 {
 	}
 
 	@Override
-	public void b0() {
-		super.b0();
+	public void onPause() {
+		super.onPause();
 		//unregister broadcast receiver
-		g().unregisterReceiver(authReceiver);
+		getActivity().unregisterReceiver(authReceiver);
 	}
 }

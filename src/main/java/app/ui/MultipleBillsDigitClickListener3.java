@@ -5,14 +5,14 @@ import android.view.View;
 public class MultipleBillsDigitClickListener3 implements View.OnClickListener {
 
 	/** The owner. */
-	public final PayMultipleBillsFragment owner;
+	public final BillsListFragment owner;
 
 	/**
 	 * Instantiates a new multiple bills digit click listener.
 	 *
 	 * @param owner the owner
 	 */
-	public MultipleBillsDigitClickListener3(PayMultipleBillsFragment owner) {
+	public MultipleBillsDigitClickListener3(BillsListFragment owner) {
 		this.owner = owner;
 	}
 
@@ -22,6 +22,6 @@ public class MultipleBillsDigitClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View source) {
 		// Digit key 3: each click appends 3 to the owner's PIN entry, whatever view was clicked.
-		PayMultipleBillsFragment.appendPinDigit(owner, 3);
+		BillsListFragment.appendPinDigit(owner, 3);
 	}
 }

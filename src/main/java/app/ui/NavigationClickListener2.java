@@ -4,9 +4,9 @@ import android.view.View;
 
 public class NavigationClickListener2 implements View.OnClickListener {
 
-    public final DateFragment fragment;
+    public final NyumbaYanguFragment fragment;
 
-    public NavigationClickListener2(DateFragment fragment) {
+    public NavigationClickListener2(NyumbaYanguFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,11 +15,11 @@ public class NavigationClickListener2 implements View.OnClickListener {
         // Closes the confirmation first. Channel type 2 submits directly, and every other type
         // goes through the passcode check.
         this.fragment.confirmDialog.dismiss();
-        DateFragment fragment = this.fragment;
+        NyumbaYanguFragment fragment = this.fragment;
         if (fragment.channelType == 2) {
             fragment.submitDefault();
         } else {
-            DateFragment.checkPasscodeThenSubmit(fragment);
+            NyumbaYanguFragment.checkPasscodeThenSubmit(fragment);
         }
     }
 }

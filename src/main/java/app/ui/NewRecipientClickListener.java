@@ -18,7 +18,7 @@ public class NewRecipientClickListener implements View.OnClickListener {
         // Static fields are set before UserRecipientsActivity starts, so they already hold
         // serviceType 3 and an empty authCode when it opens.
         UserRecipientsActivity.serviceType = 3;
-        FundsTransferFragment2.authCode = "";
+        TransferState.authCode = "";
         Intent myIntent = new Intent(fragment.getActivity(), UserRecipientsActivity.class);
         fragment.startActivity(myIntent, null);
     }

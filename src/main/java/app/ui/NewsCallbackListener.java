@@ -1,17 +1,17 @@
 package app.ui;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.e.n.k;
-import b.e.a.a.e.n.l;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import ke.co.hfgroup.android.NewsOpenArticleActivity;
 
-public class NewsCallbackListener implements l {
+public class NewsCallbackListener implements ResultCallback {
     public NewsCallbackListener(NewsOpenArticleActivity activity) {
     }
 
     @Override
-    public void a(k output) {
+    public void onResult(Result output) {
         // The cast throws ClassCastException if output is any other type.
-        c_2 be = (c_2) output;
+        AppInviteInvitationResult be = (AppInviteInvitationResult) output;
     }
 }

@@ -20,14 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.j.a.d_2;
-import a.n.a.LoaderManager;
-import a.n.b.Loader;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import app.loader.CategoryRecordLoader;
 import app.loader.DestinationLoader;
 import app.log.UiHelper;
 import app.provider.DestinationsProvider;
-import b.a.a.HeadlineHost;
+import app.list.HeadlineHost;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.MortgageTabbedActivity;
 import ke.co.hfgroup.android.MyApplication;
@@ -37,7 +37,7 @@ import ke.co.hfgroup.android.R;
  * Lists news or events for a category. Category 101 uses only the network loader; other categories
  * first show cached records, then load fresh ones.
  */
-public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallbacks,
+public class NewsEventsFragment extends Fragment implements LoaderManager.LoaderCallbacks,
         SwipeRefreshLayout.OnRefreshListener {
     public ListView listView;
     public SwipeRefreshLayout swipeRefresh;
@@ -63,27 +63,27 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
 
         Bundle bundle = new Bundle();
         bundle.putInt("CATEGORYID", categoryId);
-        newsEventsFragment.l(bundle);
+        newsEventsFragment.setArguments(bundle);
 
         return newsEventsFragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Resources resources = A();
+        Resources resources = getResources();
         int imageWidth = resources.getInteger(R.integer.down_sample_image_width_news_slider);
 
-        Typeface robotoRegular = Typeface.createFromAsset(g().getAssets(),
+        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        Typeface robotoLight = Typeface.createFromAsset(g().getAssets(),
+        Typeface robotoLight = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.news_event_list, container, false);
 
         listView = (ListView) viewGroup.findViewById(android.R.id.list);
@@ -94,27 +94,27 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
         scrollListener = new HeadlineHost();
         swipeRefresh.setColorScheme(R.color.swipe_1,
                 R.color.swipe_2, R.color.swipe_3, R.color.swipe_4);
         swipeRefresh.setOnRefreshListener(this);
 
         // The key must match the one written in newInstance.
-        categoryId = h_3.getInt("CATEGORYID");
+        categoryId = getArguments().getInt("CATEGORYID");
 
         ItemRecord itemRecord = new ItemRecord(1, 1, "News", 1, 1, 1, 1, 1);
 
-        adapter = new HeadlineCardAdapter(g(), scrollListener, events, R.layout.headline_layout_3);
+        adapter = new HeadlineCardAdapter(getActivity(), scrollListener, events, R.layout.headline_layout_3);
 
         listView.setScrollingCacheEnabled(false);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
-        listView.setDivider(A().getDrawable(android.R.color.transparent));
+        listView.setDivider(getResources().getDrawable(android.R.color.transparent));
 
-        listView.setDividerHeight(A().getInteger(R.integer.events_list_view_divider));
+        listView.setDividerHeight(getResources().getInteger(R.integer.events_list_view_divider));
 
         // The progress bar stays until a non-empty result arrives.
         showList(false);
@@ -124,24 +124,24 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
 
         // Category 101 skips the cached-records loader.
         if (categoryId == 101) {
-            LoaderManager.a(this).a(newsLoaderId, null, this);
+            LoaderManager.getInstance(this).initLoader(newsLoaderId, null, this);
         } else {
-            LoaderManager.a(this).a(eventsLoaderId, null, this);
+            LoaderManager.getInstance(this).initLoader(eventsLoaderId, null, this);
         }
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
     @Override
     public void onRefresh() {
         // A refresh always targets the network loader id, whatever the category.
-        LoaderManager.a(this).b(newsLoaderId, null, this);
+        LoaderManager.getInstance(this).restartLoader(newsLoaderId, null, this);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
 
         // A network result always stops the refresh spinner, but an empty one leaves the list and
         // progress bar as they are.
-        if (l.a_5 == newsLoaderId) {
+        if (l.getId() == newsLoaderId) {
             swipeRefresh.setRefreshing(false);
 
             if (events.size() > 0) {
 
                 addEvents(events);
 
-                if (N()) {
+                if (isResumed()) {
                     showList(true);
                 } else {
                     showList(true);
@@ -174,7 +174,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
             if (events.size() > 0) {
                 addEvents(events);
 
-                if (N()) {
+                if (isResumed()) {
                     showList(true);
                 } else {
                     showList(true);
@@ -183,7 +183,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
 
             // Cached records shown; load fresh ones unless already done
             if (!loaded) {
-                LoaderManager.a(this).a(newsLoaderId, null, this);
+                LoaderManager.getInstance(this).initLoader(newsLoaderId, null, this);
             }
         }
     }
@@ -214,7 +214,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
         String category = MortgageTabbedActivity.selectedCategory;
 
         if (arg0 == eventsLoaderId) {
-            return new CategoryRecordLoader(g(), categoryId);
+            return new CategoryRecordLoader(getActivity(), categoryId);
         } else {
             // The spinner starts when the network loader is created and stops in onLoadFinished.
             swipeRefresh.setRefreshing(true);
@@ -224,7 +224,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
                 category = "";
             }
 
-            return new DestinationLoader(g(), categoryId, HomeActivity.defaultLatitude,
+            return new DestinationLoader(getActivity(), categoryId, HomeActivity.defaultLatitude,
                     HomeActivity.defaultLongitude, category);
         }
     }
@@ -253,7 +253,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
      */
     public void saveEvent(Destination destination) {
         try {
-            ContentResolver cr = g().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             // The lookup uses the destination's own categoryId, while the stored categoryID is
             // this fragment's categoryId.
             String where = "categoryID" + "=" + destination.categoryId
@@ -315,7 +315,7 @@ public class NewsEventsFragment extends d_2 implements LoaderManager.LoaderCallb
      */
     public void showList(boolean showList) {
         try {
-            ProgressBar progress = (ProgressBar) J
+            ProgressBar progress = (ProgressBar) getView()
                     .findViewById(R.id.progressBar);
             if (showList) {
                 listView.setVisibility(View.VISIBLE);

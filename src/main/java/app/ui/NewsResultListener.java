@@ -1,17 +1,17 @@
 package app.ui;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.e.n.k;
-import b.e.a.a.e.n.l;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import ke.co.hfgroup.android.NewsActivity;
 
-public class NewsResultListener implements l {
+public class NewsResultListener implements ResultCallback {
     public NewsResultListener(NewsActivity outer) {
     }
 
     @Override
-    public void a(k result) {
+    public void onResult(Result result) {
         // A result of any other type fails this cast; otherwise nothing further happens.
-        c_2 event = (c_2) result;
+        AppInviteInvitationResult event = (AppInviteInvitationResult) result;
     }
 }

@@ -1,13 +1,13 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure callback that ignores the exception. The fragment argument is not kept.
  */
-public class NoOpFailureListener implements d_2 {
+public class NoOpFailureListener implements OnFailureListener {
 	public NoOpFailureListener(ActivationFragment activationFragment) {}
 
 	@Override
-	public void a(Exception exception) {}
+	public void onFailure(Exception exception) {}
 }

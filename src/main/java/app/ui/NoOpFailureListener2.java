@@ -1,13 +1,13 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class NoOpFailureListener2 implements d_2 {
-    public NoOpFailureListener2(FundsTransferFragment2 frag) {
+public class NoOpFailureListener2 implements OnFailureListener {
+    public NoOpFailureListener2(TransferState frag) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         //don't do anything
     }
 }

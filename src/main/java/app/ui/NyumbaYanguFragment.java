@@ -252,7 +252,7 @@ public class NyumbaYanguFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         app = (MyApplication) getActivity().getApplication();
 
-        prefs = getActivity().getSharedPreferences("defaultHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         progressDialog = new ProgressDialog(getActivity());
 
@@ -375,8 +375,8 @@ public class NyumbaYanguFragment extends Fragment {
         // A non-empty defaultAccountNumber in the session is used as the passcode. It is set after
         // a successful submission. The request code 522 must match the one checked in
         // onActivityResult.
-        if (!app.getSession().defaultAccountNumber.equals("")) {
-            passcode = app.getSession().defaultAccountNumber;
+        if (!app.getSession().token.equals("")) {
+            passcode = app.getSession().token;
             checkPlayServices();
         } else {
             startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
@@ -391,7 +391,7 @@ public class NyumbaYanguFragment extends Fragment {
         // The session is updated even if encryption fails, in which case the stored default
         // account is left unchanged. commit writes synchronously.
         accountSelected = "1";
-        app.getSession().selectedAccount = account;
+        app.getSession().summaryMap = account;
         String accountText = UiHelper.mapToString(account);
         try {
             String encryptedAccount = AesCipher.encodeToString(new AesCipher(app, true).encrypt(accountText));
@@ -425,9 +425,9 @@ public class NyumbaYanguFragment extends Fragment {
             for (String item : items) {
                 String[] parts = item.split("\\*");
                 HashMap<String, String> duration = new HashMap<>();
-                duration.put(ConfigKeys.keyId, parts[0]);
-                duration.put(ConfigKeys.keyLabel, parts[1]);
-                duration.put(ConfigKeys.keyExtra, parts[2]);
+                duration.put(AppConstants.keyId, parts[0]);
+                duration.put(AppConstants.keyLabel, parts[1]);
+                duration.put(AppConstants.keyExtra, parts[2]);
                 durations.add(duration);
             }
         } catch (Exception ex) {
@@ -461,7 +461,7 @@ public class NyumbaYanguFragment extends Fragment {
         }
 
         yesRadio.setOnCheckedChangeListener(new ShowSectionsListener(this));
-        noRadio.setOnCheckedChangeListener(new OptionResetCheckListener(this));
+        noRadio.setOnCheckedChangeListener(new NoRadioListener(this));
 
         // limits is static and cleared before each parse. validateAndConfirm reads index 0 as the
         // minimum and index 1 as the maximum, so the first section needs at least two
@@ -491,7 +491,7 @@ public class NyumbaYanguFragment extends Fragment {
         accountsHolder.setVisibility(View.VISIBLE);
 
         // No accounts in the session sends the user to the Home screen, clearing the task.
-        if (app.getSession().accounts.isEmpty()) {
+        if (app.getSession().bankAccounts.isEmpty()) {
             Intent goHome = new Intent(getActivity(), HomeActivity.class);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 getActivity().overridePendingTransition(0, 0);
@@ -503,39 +503,39 @@ public class NyumbaYanguFragment extends Fragment {
             startActivity(goHome, null);
         } else {
             // App is signed in, continue
-            String profileImagePath = app.getSession().profileImagePath;
+            String profileImagePath = app.getSession().currency;
             if (!profileImagePath.equals("")) {
-                Bitmap decodedBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
+                Bitmap decodedBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(decodedBitmap);
                 profileImage.setVisibility(View.GONE);
                 profileImageDefault.setVisibility(View.GONE);
             }
 
             reminderDateInput.setOnClickListener(new DatePickerClickListener(this));
-            AccountSpinnerAdapter3 spinner3Adapter = new AccountSpinnerAdapter3(getActivity(), app, app.getSession().getAccounts(), R.color.client_default_color);
+            AccountSpinnerAdapter3 spinner3Adapter = new AccountSpinnerAdapter3(getActivity(), app, app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
 
             accountsSpinner.setAdapter(spinner3Adapter);
             spinner3Adapter.notifyDataSetChanged();
 
             //set selected account on spinner in adapter
-            for (int i = 0; i < app.getSession().accounts.size(); i++) {
-                String sAccountNumber = app.getSession().getAccounts().get(i).get("accNum");
-                if (sAccountNumber.equals(app.getSession().selectedAccount.get("accNum"))) {
+            for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+                String sAccountNumber = app.getSession().copyAccountsWithMpesa().get(i).get("accNum");
+                if (sAccountNumber.equals(app.getSession().summaryMap.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }
             accountsSpinner.setOnItemSelectedListener(new PaymentTypeListener(NyumbaYanguFragment.this));
 
-            int HFAccountCountCheck = app.getSession().accounts.size();
+            int HFAccountCountCheck = app.getSession().bankAccounts.size();
             // The second account spinner is set up only when the session holds more than one
             // account.
             if (HFAccountCountCheck != 0 && HFAccountCountCheck > 1) {
-                AccountSpinnerAdapter2 spinner2Adapter =  new AccountSpinnerAdapter2(getActivity(), app, app.getSession().getLoanAccounts(), R.color.client_default_color);
+                AccountSpinnerAdapter2 spinner2Adapter =  new AccountSpinnerAdapter2(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
                 hfAccountSpinner.setAdapter(spinner2Adapter);
                 spinner2Adapter.notifyDataSetChanged();
-                for (int i = 0; i < app.getSession().accounts.size(); i++) {
-                    String sAccountNumber = app.getSession().accounts.get(i).get("accNum");
-                    if (sAccountNumber.equals(app.getSession().selectedAccount.get("accNum"))) {
+                for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
+                    String sAccountNumber = app.getSession().bankAccounts.get(i).get("accNum");
+                    if (sAccountNumber.equals(app.getSession().summaryMap.get("accNum"))) {
                         hfAccountSpinner.setSelection(i);
                     }
                 }
@@ -556,7 +556,7 @@ public class NyumbaYanguFragment extends Fragment {
         accountsHolder.setOnClickListener(new FormProxyClickListener(NyumbaYanguFragment.this));
         durationsHolder.setOnClickListener(new ProxyClickListener3(this));
         reasonsHolder.setOnClickListener(new ButtonForwardListener2(this));
-        stoFrequencyHolder.setOnClickListener(new StoFrequencyClickListener(this));
+        stoFrequencyHolder.setOnClickListener(new ClickPerformListener3(this));
         hfAccountHolder.setOnClickListener(new ForwardClickListener14(NyumbaYanguFragment.this));
         submitButton.setOnClickListener(new SubmitClickListener2(this));
 
@@ -569,21 +569,21 @@ public class NyumbaYanguFragment extends Fragment {
         HashMap<String, String> frequency2 = new HashMap<>();
         HashMap<String, String> frequency3 = new HashMap<>();
         HashMap<String, String> frequency4 = new HashMap<>();
-        frequency.put(ConfigKeys.sourceId, String.valueOf(1));
-        frequency.put(ConfigKeys.sourceLabel, "STANDING ORDER FREQUENCY");
-        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency, ConfigKeys.sourceExtra, "4", "0");
-        frequency1.put(ConfigKeys.sourceId, String.valueOf(1));
-        frequency1.put(ConfigKeys.sourceLabel, "DAILY");
-        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency1, ConfigKeys.sourceExtra, "4", "1");
-        frequency3.put(ConfigKeys.sourceId, String.valueOf(2));
-        frequency3.put(ConfigKeys.sourceLabel, "MONTHLY");
-        UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, frequency3, ConfigKeys.sourceExtra, "4", "4");
-        frequency4.put(ConfigKeys.sourceId, String.valueOf(2));
-        frequency4.put(ConfigKeys.sourceLabel, "END OF MONTH");
-        UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, frequency4, ConfigKeys.sourceExtra, "4", "6");
-        frequency2.put(ConfigKeys.sourceId, String.valueOf(1));
-        frequency2.put(ConfigKeys.sourceLabel, "YEARLY");
-        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency2, ConfigKeys.sourceExtra, "4", "12");
+        frequency.put(AppConstants.sourceId, String.valueOf(1));
+        frequency.put(AppConstants.sourceLabel, "STANDING ORDER FREQUENCY");
+        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency, AppConstants.sourceExtra, "4", "0");
+        frequency1.put(AppConstants.sourceId, String.valueOf(1));
+        frequency1.put(AppConstants.sourceLabel, "DAILY");
+        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency1, AppConstants.sourceExtra, "4", "1");
+        frequency3.put(AppConstants.sourceId, String.valueOf(2));
+        frequency3.put(AppConstants.sourceLabel, "MONTHLY");
+        UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, frequency3, AppConstants.sourceExtra, "4", "4");
+        frequency4.put(AppConstants.sourceId, String.valueOf(2));
+        frequency4.put(AppConstants.sourceLabel, "END OF MONTH");
+        UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, frequency4, AppConstants.sourceExtra, "4", "6");
+        frequency2.put(AppConstants.sourceId, String.valueOf(1));
+        frequency2.put(AppConstants.sourceLabel, "YEARLY");
+        UiHelper.putTwoEntries(R.drawable.ic_buy_goods, frequency2, AppConstants.sourceExtra, "4", "12");
 
         frequencies.add(frequency);
         frequencies.add(frequency1);
@@ -902,8 +902,8 @@ public class NyumbaYanguFragment extends Fragment {
                     cachedConfig = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject locJO = ApiClient.postSavingsAccount(getActivity(), cipher, app, "NYS_CR",
-                        app.getSession().customerId, app.getSession().customerNumber, app.getSession().sessionKey, app.getSession().selectedAccount.get("accNum"),
-                        accountNumber, app.getSession().sessionKey, NyumbaYanguFragment.this.initialAmount, NyumbaYanguFragment.this.duration, cachedConfig, authRef, remarks, transactionPayload, targetAmount, channelType);
+                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        accountNumber, app.getSession().alias, NyumbaYanguFragment.this.initialAmount, NyumbaYanguFragment.this.duration, cachedConfig, authRef, remarks, transactionPayload, targetAmount, channelType);
 
                 // The response status overwrites requestType, which later selects the status
                 // screen type and decides whether the host activity finishes. statusCode changes
@@ -965,7 +965,7 @@ public class NyumbaYanguFragment extends Fragment {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (requestType == 1) {
-                            app.getSession().defaultAccountNumber = accountNumber;
+                            app.getSession().token = accountNumber;
                             app.restartTimer();
                         }
                         showTransactionStatus(message, initialAmount);

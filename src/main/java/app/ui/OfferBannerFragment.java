@@ -11,16 +11,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.OfferDetailsActivity;
 import ke.co.hfgroup.android.R;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Shows one promo banner from AppState3.offerList, chosen by the "OFFERPOSITION" argument. Tapping
  * it opens the offer details.
  */
-public class OfferBannerFragment extends a.j.a.d_2 {
+public class OfferBannerFragment extends Fragment {
 
     public ImageView                imageView;
     public TextView descriptionView;
@@ -31,10 +34,10 @@ public class OfferBannerFragment extends a.j.a.d_2 {
     public int                      offerPosition;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightTypeface =                 Typeface.createFromAsset(g().getAssets(),  "fonts/Roboto-Light.ttf");
-        regularTypeface =               Typeface.createFromAsset(g().getAssets(),  "fonts/Roboto-Regular.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightTypeface =                 Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Roboto-Light.ttf");
+        regularTypeface =               Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Roboto-Regular.ttf");
     }
 
     public static void onOfferTapped(OfferBannerFragment fragment)
@@ -49,8 +52,8 @@ public class OfferBannerFragment extends a.j.a.d_2 {
             // The offer is handed over through a static field, so it must be set before the
             // activity starts.
             OfferDetailsActivity.B = offer;
-            Intent i = new Intent(g(), OfferDetailsActivity.class);
-            g().startActivity(i);
+            Intent i = new Intent(getActivity(), OfferDetailsActivity.class);
+            getActivity().startActivity(i);
 
             // The event is logged only after the start call returns without throwing. "link"
             // carries the offer's subtitle.
@@ -66,12 +69,12 @@ public class OfferBannerFragment extends a.j.a.d_2 {
         {
             // Any failure here, including a null offer or null analytics, shows this toast
             // instead.
-            Toast.makeText(g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.home_offer_layout, container, false);
         imageView = (ImageView) v.findViewById(R.id.image);
         descriptionView = (TextView) v.findViewById(R.id.description);
@@ -79,10 +82,10 @@ public class OfferBannerFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        analytics = FirebaseAnalytics.getInstance(g());
-        MyApplication app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        MyApplication app = (MyApplication) getActivity().getApplication();
 
         // The light typeface stays if loading the offer below fails. It is replaced by the regular
         // one once the offer is found.
@@ -92,11 +95,11 @@ public class OfferBannerFragment extends a.j.a.d_2 {
         {
             // An out-of-range position throws here and skips everything after it, leaving the
             // banner with no image, text or click handling.
-            offerPosition = h_3.getInt("OFFERPOSITION");
+            offerPosition = getArguments().getInt("OFFERPOSITION");
             offer = AppState3.offerList.get(offerPosition);
             descriptionView.setTypeface(regularTypeface);
 
-            b.k.a.t.a(g()).a(offer.url).a(imageView, null);
+            Picasso.get().load(offer.url).into(imageView, null);
             //Populate the Text
             descriptionView.setText(offer.getMessage());
             // The text is set but hidden, so only the image is visible.
@@ -110,7 +113,7 @@ public class OfferBannerFragment extends a.j.a.d_2 {
                 }
             });
 
-            J.setOnClickListener(new View.OnClickListener() {
+            getView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onOfferTapped(OfferBannerFragment.this);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class OffersAdapter extends BaseAdapter {
         // The row position indexes offers directly, so it must stay within the size that getCount
         // reports.
         final ContentSettings offer = this.offers.get(n);
-        b.k.a.t.a(this.context).a(offer.url).a(tag.image, null);
+        Picasso.get().load(offer.url).into(tag.image, null);
         tag.title.setText(offer.title);
         // A new listener is set on each bind, so a recycled row opens the offer it now shows, not
         // an earlier one.

@@ -1,18 +1,18 @@
 package app.ui;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.e.n.k;
-import b.e.a.a.e.n.l;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import ke.co.hfgroup.android.OpenAccountActivity;
 
-public class OpenAccountCallback implements l {
+public class OpenAccountCallback implements ResultCallback {
     public OpenAccountCallback(OpenAccountActivity openAccountActivity) {
     }
 
     @Override
-    public void a(k event) {
-        // Every event passed here must be a c_2, or the cast throws.
-        c_2 event2 = (c_2) event;
+    public void onResult(Result event) {
+        // Every event passed here must be an AppInviteInvitationResult, or the cast throws.
+        AppInviteInvitationResult event2 = (AppInviteInvitationResult) event;
 
     }
 }

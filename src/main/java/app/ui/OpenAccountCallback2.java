@@ -2,7 +2,7 @@ package app.ui;
 
 import ke.co.hfgroup.android.OpenAccountFragmentAlt;
 
-public class OpenAccountCallback2 implements b.c.i<b.c.k0.u>{
+public class OpenAccountCallback2 implements com.facebook.FacebookCallback<com.facebook.login.LoginResult>{
 
 	public final OpenAccountFragmentAlt fragment;
 	

@@ -40,7 +40,7 @@ import java.security.spec.RSAPublicKeySpec;
 
 import javax.crypto.Cipher;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.device.InstallationId;
 import app.log.UiHelper;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Account-opening form: verifies the phone number, then waits up to 30 seconds for an auth code
  * broadcast before offering manual code entry.
  */
-public class OpenAccountFragment extends d_2 {
+public class OpenAccountFragment extends Fragment {
 
     /**
      * Static so the form can be refilled from earlier input when the view is rebuilt; both tasks
@@ -160,7 +160,7 @@ public class OpenAccountFragment extends d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.open_account, container, false);
         nameField = rootView.findViewById(R.id.name);
         phoneField = rootView.findViewById(R.id.phone_number);
@@ -175,11 +175,11 @@ public class OpenAccountFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
 
@@ -193,29 +193,29 @@ public class OpenAccountFragment extends d_2 {
         Bundle bundle = new Bundle();
         if (status == 101) {
             bundle.putString("account_authorized", "yes");
-            analytics.a("opened_authorized_account", bundle);
+            analytics.logEvent("opened_authorized_account", bundle);
         } else if (status == 1) {
             bundle.putString("account_authorized", "no");
-            analytics.a("opened_unauthorized_account", bundle);
+            analytics.logEvent("opened_unauthorized_account", bundle);
         } else {
-            analytics.a("open_account_failed", bundle);
+            analytics.logEvent("open_account_failed", bundle);
         }
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // marks the lifecycle callback as handled
-        H = true;
+        super.onResume();
         if (application == null) {
-            application = (MyApplication) g().getApplication();
+            application = (MyApplication) getActivity().getApplication();
         }
         // From API 33 a registration flag is required. Not exported means other apps cannot
         // deliver a code to this receiver.
         IntentFilter intentFilter = new IntentFilter("HFOpenAccMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, intentFilter);
+            getActivity().registerReceiver(authReceiver, intentFilter);
         }
     }
 
@@ -266,9 +266,9 @@ public class OpenAccountFragment extends d_2 {
         protected Object doInBackground(Object[] params) {
             try {
                 JSONObject contentJSON;
-                String installationId = InstallationId.getInstallationId(OpenAccountFragment.this.g());
-                String msisdn = AppUtils.getSubscriberIdentifier(OpenAccountFragment.this.g(), application);
-                contentJSON = ServiceRequests.sendEventRequest(OpenAccountFragment.this.g(), new AesCipher(application, true),
+                String installationId = InstallationId.getInstallationId(OpenAccountFragment.this.getActivity());
+                String msisdn = AppUtils.getSubscriberIdentifier(OpenAccountFragment.this.getActivity(), application);
+                contentJSON = ServiceRequests.sendEventRequest(OpenAccountFragment.this.getActivity(), new AesCipher(application, true),
                         "OPENACC", installationId, msisdn, phoneNumber, fullName, idNumber, authCode);
                 // A missing status or message, or any other exception, ends in local status 4 with
                 // a generic message.
@@ -313,7 +313,7 @@ public class OpenAccountFragment extends d_2 {
                     // this user now has an account
                     saveAccountStatus(AppConstants.selectedFirst);
                     // inform user of success
-                    alertDialog = new AlertDialog.Builder(g()).create();
+                    alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Success");
                     alertDialog.setMessage(message);
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "PROCEED",
@@ -330,7 +330,7 @@ public class OpenAccountFragment extends d_2 {
                             + AppConstants.mpesaInstructionsAccount + "</i>";
                     message1 = message1.replace("*ACC", accountNumber);
                     // inform user of success
-                    alertDialog = new AlertDialog.Builder(g()).create();
+                    alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Success");
                     alertDialog.setMessage(Html.fromHtml(message1));
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
@@ -339,7 +339,7 @@ public class OpenAccountFragment extends d_2 {
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
                 } else {
-                    alertDialog = new AlertDialog.Builder(g()).create();
+                    alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Sorry");
                     alertDialog.setMessage(message);
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DismissNestedDialogListener(this));
@@ -367,7 +367,7 @@ public class OpenAccountFragment extends d_2 {
             progressDialog.setMessage("Processing...");
 
             progressDialog.show();
-            InputMethodManager inputManager = (InputMethodManager) OpenAccountFragment.this.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputManager = (InputMethodManager) OpenAccountFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (phoneField != null) {
                 inputManager.hideSoftInputFromWindow(phoneField.getWindowToken(), 0);
             }
@@ -377,11 +377,11 @@ public class OpenAccountFragment extends d_2 {
         protected Object doInBackground(Object[] params) {
 
             try {
-                String imsi = InstallationId.getInstallationId(OpenAccountFragment.this.g());
-                String msisdn = AppUtils.getSubscriberIdentifier(OpenAccountFragment.this.g(), application);
+                String imsi = InstallationId.getInstallationId(OpenAccountFragment.this.getActivity());
+                String msisdn = AppUtils.getSubscriberIdentifier(OpenAccountFragment.this.getActivity(), application);
 
                 // appk holds the credentials as a hex string encrypted with RSA.
-                JSONObject json = ServiceRequests.sendCcpRequest(OpenAccountFragment.this.g(), "0", "0", phoneNumber, "0",
+                JSONObject json = ServiceRequests.sendCcpRequest(OpenAccountFragment.this.getActivity(), "0", "0", phoneNumber, "0",
                         "254", "");
 
                 String message = json.getString("appk");
@@ -444,7 +444,7 @@ public class OpenAccountFragment extends d_2 {
 
                             // This request is sent only after the user ID and passcode have been
                             // set on the application.
-                            json = ServiceRequests.openAccount(OpenAccountFragment.this.g(), new AesCipher(application, true),
+                            json = ServiceRequests.openAccount(OpenAccountFragment.this.getActivity(), new AesCipher(application, true),
                                     2, imsi, msisdn, phoneNumber, phoneNumber, "254");
 
                             status = json.getInt("status");
@@ -486,11 +486,11 @@ public class OpenAccountFragment extends d_2 {
                     // message was set.
                     if (status == 1002) {
                         message = "We were unable to verify your phone number.";
-                    } else if (!AppUtils.isNetworkConnected(g())) {
+                    } else if (!AppUtils.isNetworkConnected(getActivity())) {
                         this.message = "Please check network connectivity and try again";
                     }
 
-                    alertDialog = new AlertDialog.Builder(g()).create();
+                    alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Sorry");
                     // Setting Dialog Message
                     alertDialog.setMessage(message);
@@ -514,10 +514,10 @@ public class OpenAccountFragment extends d_2 {
         int sdkVersion = Build.VERSION.SDK_INT;
         int invalidResource = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(), invalidResource);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), invalidResource);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctw);
 
-        LayoutInflater layInf = g().getLayoutInflater();
+        LayoutInflater layInf = getActivity().getLayoutInflater();
         int customLayout = R.layout.dialog_view_manual_activation;
         View dialogView = layInf.inflate(customLayout, null);
 
@@ -586,15 +586,15 @@ public class OpenAccountFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle callback as handled
-        H = true;
+        super.onActivityCreated(savedInstanceState);
         // Shared by both tasks. Back can cancel it, but touches outside it cannot.
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        application = (MyApplication) g().getApplication();
-        preferences = g().getSharedPreferences(
+        application = (MyApplication) getActivity().getApplication();
+        preferences = getActivity().getSharedPreferences(
                 "lukalaKOCELAHFMeBankPrefs",
                 Context.MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
@@ -640,7 +640,7 @@ public class OpenAccountFragment extends d_2 {
                 }
             }
         });
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
 
@@ -652,12 +652,12 @@ public class OpenAccountFragment extends d_2 {
         SetWelcomeShownTask whichSignIn = new SetWelcomeShownTask();
         int sdkInt = Build.VERSION.SDK_INT;
         whichSignIn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        Intent intentNxt = new Intent(g(), HomeActivity.class);
+        Intent intentNxt = new Intent(getActivity(), HomeActivity.class);
         int sdkInt2 = Build.VERSION.SDK_INT;
         intentNxt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a(intentNxt,null);
+        startActivity(intentNxt,null);
     }
 
     public class SetWelcomeShownTask extends AsyncTask {

@@ -27,15 +27,15 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 
-public class OpenAccountFragment2 extends d_2 {
+public class OpenAccountFragment2 extends Fragment {
 
 
     public EditText emailInput, nameInput, phoneInput, idInput;
     /**
-     * Static, so the values outlive this fragment instance; a(Bundle) puts them back into the
+     * Static, so the values outlive this fragment instance; onActivityCreated(Bundle) puts them back into the
      * inputs, and RegisterTask and savePersonalDetails read these fields rather than the views.
      */
     public static String phoneNumber = "", email = "", idNumber = "", fullName = "";
@@ -54,17 +54,17 @@ public class OpenAccountFragment2 extends d_2 {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.open_account, container, false);
 
         nameInput = (EditText) view.findViewById(R.id.name);
@@ -83,12 +83,12 @@ public class OpenAccountFragment2 extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The editor is shared by WelcomeScreenTask and savePersonalDetails, so both rely on this
         // method having run first.
-        preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
 
@@ -125,7 +125,7 @@ public class OpenAccountFragment2 extends d_2 {
 
                 // Only empty strings are rejected; input made of spaces passes this check.
                 if (fullName.equals("") || phoneNumber.equals("") || idNumber.equals("") || email.equals("")) {
-                    Toast.makeText(g(), "Please enter all the fields", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter all the fields", Toast.LENGTH_LONG).show();
                 } else {
                     // A new task is built per click because an AsyncTask can be executed only
                     // once; its ProgressDialog is created here, on the clicking thread.
@@ -133,7 +133,7 @@ public class OpenAccountFragment2 extends d_2 {
                 }
             }
         });
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public final void launchHomeActivity() {
@@ -146,7 +146,7 @@ public class OpenAccountFragment2 extends d_2 {
             new WelcomeScreenTask().execute();
         }
 
-        Intent intent = new Intent(g(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         int version = Build.VERSION.SDK_INT;
 
         // Version 11 and up, since FLAG_ACTIVITY_CLEAR_TASK exists only from API 11.
@@ -174,7 +174,7 @@ public class OpenAccountFragment2 extends d_2 {
     public class RegisterTask extends AsyncTask<String, String, Boolean> {
         public int statusCode;
         public String statusMessage;
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         public void onPreExecute() {
@@ -186,7 +186,7 @@ public class OpenAccountFragment2 extends d_2 {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject responseObject = ServiceRequests.registerCustomer(g(),
+                JSONObject responseObject = ServiceRequests.registerCustomer(getActivity(),
                         AppConstants.optionOne, phoneNumber, fullName, email, idNumber, "");
 
                 statusCode = responseObject.getInt("STATUS");
@@ -220,7 +220,7 @@ public class OpenAccountFragment2 extends d_2 {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 if (statusCode == 1) {
-                    dialog = new AlertDialog.Builder(g()).create();
+                    dialog = new AlertDialog.Builder(getActivity()).create();
                     dialog.setTitle("Success");
                     dialog.setMessage(statusMessage);
 
@@ -228,7 +228,7 @@ public class OpenAccountFragment2 extends d_2 {
 
                     dialog.show();
                 } else {
-                    dialog = new AlertDialog.Builder(g()).create();
+                    dialog = new AlertDialog.Builder(getActivity()).create();
                     dialog.setTitle("Sorry");
                     dialog.setMessage(statusMessage);
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissDialogListener17(this));

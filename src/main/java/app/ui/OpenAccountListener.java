@@ -2,11 +2,11 @@ package app.ui;
 
 import ke.co.hfgroup.android.OpenAccountFragmentAlt;
 
-public class OpenAccountListener extends  b.c.f{
+public class OpenAccountListener extends  com.facebook.AccessTokenTracker{
     public OpenAccountListener(OpenAccountFragmentAlt openAccountFragmentAlt) {
     }
 
     @Override
-    public void a(b.c.a_2 first, b.c.a_2 second) {
+    public void onCurrentAccessTokenChanged(com.facebook.AccessToken first, com.facebook.AccessToken second) {
     }
 }

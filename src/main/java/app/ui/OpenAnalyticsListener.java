@@ -14,7 +14,7 @@ public class OpenAnalyticsListener implements View.OnClickListener{
 	public void onClick(View v){
         // The default account is handed to the next screen through a static field, set before the
         // activity starts.
-        StatementFragment2.accountInfo= owner.application.getSession().defaultAccount;
+        StatementFragment2.accountInfo= owner.application.getSession().summaryMap;
         Intent intent= new Intent(owner.g(), AnalyticsActivity.class);
         owner.a(intent, null);
 	}

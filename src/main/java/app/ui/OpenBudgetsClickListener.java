@@ -9,7 +9,7 @@ import ke.co.hfgroup.android.SetBudgetsActivity;
  * Open budgets activity
  */
 public class OpenBudgetsClickListener implements View.OnClickListener {
-    public final ExpenseTrackerFragment fragment;
+    public final CircleLayoutFragment fragment;
 
     @Override
     public void onClick(View v) {
@@ -18,7 +18,7 @@ public class OpenBudgetsClickListener implements View.OnClickListener {
         fragment.a(intent, null);
     }
 
-    public OpenBudgetsClickListener(ExpenseTrackerFragment exptrackfrag) {
+    public OpenBudgetsClickListener(CircleLayoutFragment exptrackfrag) {
         fragment = exptrackfrag;
     }
 }

@@ -23,11 +23,11 @@ public class OpenMpesaListener2 implements View.OnClickListener{
 	 * fixed to tpcashin.
 	 */
 	private void prepareMpesaFragment(){
-        SendMoneyFragment2.securityToken= "";// explicit empty string
-        SendMoneyFragment2.networkCode= "tpcashin";
-        SendMoneyFragment2.phoneNumber= "";
-        SendMoneyFragment2.fallbackPhotoUrl= "";
-        SendMoneyFragment2.recipientPhotoUrl= "";
-        SendMoneyFragment2.prefillPending= false;
+        MpesaFragment.securityToken= "";// explicit empty string
+        MpesaFragment.networkCode= "tpcashin";
+        MpesaFragment.phoneNumber= "";
+        MpesaFragment.fallbackPhotoUrl= "";
+        MpesaFragment.recipientPhotoUrl= "";
+        MpesaFragment.prefillPending= false;
 	}
 }

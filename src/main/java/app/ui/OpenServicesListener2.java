@@ -22,7 +22,7 @@ public class OpenServicesListener2
 
     public void onClick(View view)
     {
-        LoanFragment.serviceCode = "MKLRS";
+        MkServicesFragment.serviceCode = "MKLRS";
         Intent intent = new Intent(owner.g(), MkServicesActivity.class);
         owner.a(intent, null);
     }

@@ -16,7 +16,7 @@ public class OpenWithdrawListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the static cachedAuth first, so no earlier value carries into the new withdraw
         // screen.
-        WithdrawFragment.cachedAuth = "";
+        SessionState2.cachedAuth = "";
         Intent withdrawIntent = new Intent(owner.g(), WithdrawActivity.class);
         owner.a(withdrawIntent, null);
 

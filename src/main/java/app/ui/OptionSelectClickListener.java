@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 public class OptionSelectClickListener implements View.OnClickListener {
-    public final StatementFragment3 fragment;
+    public final RechargeFragment fragment;
 
     @Override
     public void onClick(View v) {
         // Selects period 1, highlights its link, then fetches the statement for that same period.
-        StatementFragment3.selectStatementPeriodOf(fragment, 1);
+        RechargeFragment.selectStatementPeriodOf(fragment, 1);
         fragment.highlightPeriodLink(fragment.firstLink);
         fragment.fetchStatement(1);
     }
 
-    public OptionSelectClickListener(StatementFragment3 statemntfrag) {
+    public OptionSelectClickListener(RechargeFragment statemntfrag) {
         fragment = statemntfrag;
     }
 }

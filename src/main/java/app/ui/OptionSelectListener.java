@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 public class OptionSelectListener implements AdapterView.OnItemSelectedListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public OptionSelectListener(TargetSavingsFragment3 fragment) {
+    public OptionSelectListener(ConfirmDialogFragment fragment) {
         this.owner = fragment;
     }
 

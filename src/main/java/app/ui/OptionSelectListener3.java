@@ -7,9 +7,9 @@ import java.util.HashMap;
 
 public class OptionSelectListener3 implements AdapterView.OnItemSelectedListener
 {
-    public final RequestLoanFragment2 fragment;
+    public final BottomSheetScreen fragment;
     
-    public OptionSelectListener3(final RequestLoanFragment2 fragment) {
+    public OptionSelectListener3(final BottomSheetScreen fragment) {
         this.fragment = fragment;
     }
     

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
@@ -107,10 +107,10 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         holder.title.setTypeface(this.regularTypeface);
         // Every row needs a sourceLabel, or toUpperCase throws NullPointerException. Upper-casing
         // follows the default locale.
-        holder.title.setText(((String) map.get(ConfigKeys.sourceLabel)).toUpperCase());
+        holder.title.setText(((String) map.get(AppConstants.sourceLabel)).toUpperCase());
         // sourceExtra must parse as an int even though the image is hidden right after. Otherwise
         // NumberFormatException is thrown.
-        holder.image.setImageResource(Integer.valueOf((String) map.get(ConfigKeys.sourceExtra)).intValue());
+        holder.image.setImageResource(Integer.valueOf((String) map.get(AppConstants.sourceExtra)).intValue());
         // 8 is View.GONE.
         holder.image.setVisibility(8);
         convertView.setFocusable(false);
@@ -134,13 +134,13 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         }
         HashMap<String, String> map = this.items.get(position);
         if (position == 0) {
-            holder.title.setTextColor(a_2.a(this.context, this.firstColorRes));
+            holder.title.setTextColor(ContextCompat.getColor(this.context, this.firstColorRes));
         } else {
-            holder.title.setTextColor(a_2.a(this.context, this.normalColorRes));
+            holder.title.setTextColor(ContextCompat.getColor(this.context, this.normalColorRes));
         }
         holder.title.setTypeface(this.lightTypeface);
         holder.arrow.setVisibility(8);
-        holder.title.setText(((String) map.get(ConfigKeys.sourceLabel)).toUpperCase());
+        holder.title.setText(((String) map.get(AppConstants.sourceLabel)).toUpperCase());
         return convertView;
     }
 }

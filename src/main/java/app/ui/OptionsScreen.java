@@ -34,7 +34,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-public class OptionsScreen extends d_2 {
+public class OptionsScreen extends Fragment {
 
     public class SubmitTask extends AsyncTask<Integer, Void, Boolean> {
 
@@ -101,7 +101,7 @@ public class OptionsScreen extends d_2 {
 
                 final String tagName = schoolCodeValue + "*" + selectedPayment.name;
 
-                response = ApiClient.paySchoolFees(OptionsScreen.this.g(), cipher, app, serviceName, app.getSession().loginId, app.getSession().loginToken, app.getSession().customerId, app.getSession().selectedAccount.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().deviceId, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
+                response = ApiClient.paySchoolFees(OptionsScreen.this.getActivity(), cipher, app, serviceName, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().alias, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
 
                 statusCode = response.getInt("status");
                 message = response.getString("message");
@@ -111,14 +111,14 @@ public class OptionsScreen extends d_2 {
                     transactionId = response.getString("trxid");
                     reference = response.getString("ref");
                     if (serviceName.equals("LKARO")) {
-                        BankHelper.recordServiceUse(g(), serviceName);
+                        BankHelper.recordServiceUse(getActivity(), serviceName);
                     }
                 }
             } catch (Exception e) {
                 statusCode = 4;
                 message = "An error occurred.";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 } //end if
             }
@@ -130,19 +130,19 @@ public class OptionsScreen extends d_2 {
 
             try {
                 if (statusCode == 404) {
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (statusCode == 301) {
                     authTimer.cancel();
                     authTimer.start();
                 } else if (statusCode == 902) {
                     dismissProgress(OptionsScreen.this);
                     sessionToken = (new String(cipher.decrypt(reference))).trim();
-                    g();
+                    getActivity();
                     getSessionToken(OptionsScreen.this);
                 } else {
                     dismissProgress(OptionsScreen.this);
                     if (statusCode == 1) {
-                        app.getSession().cachedPin = pinCode;
+                        app.getSession().token = pinCode;
                         app.restartTimer();
                     } //end if
                     pin = "";
@@ -155,7 +155,7 @@ public class OptionsScreen extends d_2 {
 
     public class PrepareTask extends AsyncTask<String, Void, Boolean> {
 
-        public final ProgressDialog progressDialog = new ProgressDialog(OptionsScreen.this.g());
+        public final ProgressDialog progressDialog = new ProgressDialog(OptionsScreen.this.getActivity());
 
         @Override
         public void onPreExecute() {
@@ -167,7 +167,7 @@ public class OptionsScreen extends d_2 {
         @Override
         public Boolean doInBackground(String... params) {
 
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -250,7 +250,7 @@ public class OptionsScreen extends d_2 {
 
         View view;
         TextView title;
-        view = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
         title = view.findViewById(R.id.title);
 
         final TextView summary, actionRetry, actionCancel;
@@ -268,7 +268,7 @@ public class OptionsScreen extends d_2 {
         actionRetry.setTypeface(lightFont);
         actionCancel.setTypeface(lightFont);
 
-        retryDialog = UiHelper.createLineSpacedDialog(summary, 0, 1.4f, new AlertDialog.Builder(new ContextThemeWrapper(g(), Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Light_Dialog_NoActionBar : android.R.style.Theme_Light)), view);
+        retryDialog = UiHelper.createLineSpacedDialog(summary, 0, 1.4f, new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Light_Dialog_NoActionBar : android.R.style.Theme_Light)), view);
 
         Window dialogWindow = retryDialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
@@ -286,23 +286,23 @@ public class OptionsScreen extends d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefsEditor = prefs.edit();
         amountFormat = new DecimalFormat("#,###");
 
         if (selectedPayment == null) {
-            g().finish();
+            getActivity().finish();
         } else {
             new PrepareTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } //end if
@@ -311,7 +311,7 @@ public class OptionsScreen extends d_2 {
     public final void submitPayment() {
 
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -340,7 +340,7 @@ public class OptionsScreen extends d_2 {
             BillsListFragment.pendingRefresh = true;
             selectedPayment.balance = 0d;
             selectedPayment.setTimestamp(0L);
-            g().finish();
+            getActivity().finish();
         } //end if
         TransactionStatusActivity.trxType = statusCode;
         TransactionStatusActivity.statusMessage = result;
@@ -350,10 +350,10 @@ public class OptionsScreen extends d_2 {
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "LKARO";
         TransactionStatusActivity.tagIndex = 7;
-        a(new Intent(g(), TransactionStatusActivity.class), null);
+        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 
         int status = statusCode;
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         if (status == 1) {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
@@ -371,7 +371,7 @@ public class OptionsScreen extends d_2 {
         } //end else
 
         if (statusCode == 1) {
-            g().finish();
+            getActivity().finish();
         } //end if
     } //end method
 
@@ -395,17 +395,17 @@ public class OptionsScreen extends d_2 {
         if (optionsScreen.paymentMode == 2) {
             optionsScreen.pin = "0";
             optionsScreen.submitPayment();
-        } else if (!optionsScreen.app.getSession().cachedPin.equals("")) {
-            optionsScreen.pin = optionsScreen.app.getSession().cachedPin;
+        } else if (!optionsScreen.app.getSession().token.equals("")) {
+            optionsScreen.pin = optionsScreen.app.getSession().token;
             optionsScreen.submitPayment();
         } else {
-            optionsScreen.a(new Intent(optionsScreen.g(), PasscodeActivity.class), 522, null);
-            optionsScreen.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            optionsScreen.startActivityForResult(new Intent(optionsScreen.getActivity(), PasscodeActivity.class), 522, null);
+            optionsScreen.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         } //end else
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView;
 
@@ -427,12 +427,12 @@ public class OptionsScreen extends d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         UiHelper.logConcatMixed("------Req code: ", requestCode, "; Res code: ", resultCode);
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
 
             if (resultCode == Activity.RESULT_OK) {
@@ -445,32 +445,32 @@ public class OptionsScreen extends d_2 {
     } //end method
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         } //end if
         IntentFilter localFilter = new IntentFilter("HFLkaroMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= 33) {
-            g().registerReceiver(authReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, localFilter);
+            getActivity().registerReceiver(authReceiver, localFilter);
         } //end if
     }
 
     @Override
-    public void b0() {
-        super.H = true;
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public static void bindSchoolDetails(OptionsScreen optionsScreen) {
@@ -484,21 +484,21 @@ public class OptionsScreen extends d_2 {
         optionsScreen.submitLayout.setOnClickListener(new PayFeesClickListener(optionsScreen));
         optionsScreen.serviceName = "LKARO";
         optionsScreen.paymentMode = 1;
-        if (!optionsScreen.app.getSession().limitedAccess || !optionsScreen.app.getSession().accounts.isEmpty()) {
+        if (!optionsScreen.app.getSession().isFiltered || !optionsScreen.app.getSession().bankAccounts.isEmpty()) {
 
-            if (!optionsScreen.app.getSession().profileImagePath.equals("")) {
+            if (!optionsScreen.app.getSession().currency.equals("")) {
 
-                optionsScreen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(optionsScreen.app.getSession().profileImagePath, optionsScreen.profileImageWidth, optionsScreen.profileImageHeight));
+                optionsScreen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(optionsScreen.app.getSession().currency, optionsScreen.profileImageWidth, optionsScreen.profileImageHeight));
                 optionsScreen.profileImage.setVisibility(View.VISIBLE);
                 optionsScreen.defaultProfileImage.setVisibility(View.GONE);
             } //end if
 
-            BaseAdapter myAdapter = new AccountSpinnerAdapter2(optionsScreen.g(), optionsScreen.app, optionsScreen.app.getSession().getAccountItems(), R.color.theme_color_4);
+            BaseAdapter myAdapter = new AccountSpinnerAdapter2(optionsScreen.getActivity(), optionsScreen.app, optionsScreen.app.getSession().getBankAccounts(), R.color.theme_color_4);
             optionsScreen.accountSpinner.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
 
-            for (int k = 0; k < optionsScreen.app.getSession().accounts.size(); k++) {
-                if (optionsScreen.app.getSession().accounts.get(k).get("accNum").equals(optionsScreen.app.getSession().selectedAccount.get("accNum"))) {
+            for (int k = 0; k < optionsScreen.app.getSession().bankAccounts.size(); k++) {
+                if (optionsScreen.app.getSession().bankAccounts.get(k).get("accNum").equals(optionsScreen.app.getSession().summaryMap.get("accNum"))) {
                     optionsScreen.accountSpinner.setSelection(k);
                 } //end if
             } //end for
@@ -542,7 +542,7 @@ public class OptionsScreen extends d_2 {
             paymentMode = 2;
         } else {
             paymentMode = 1;
-            app.getSession().selectedAccount = hashMap;
+            app.getSession().summaryMap = hashMap;
             String json = UiHelper.mapToJson(hashMap);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);

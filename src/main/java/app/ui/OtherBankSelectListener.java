@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class OtherBankSelectListener  implements View.OnClickListener {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public OtherBankSelectListener(FundsTransferFragment2 itemDetails) {
+    public OtherBankSelectListener(TransferState itemDetails) {
         this.owner = itemDetails;
     }
 
@@ -16,6 +16,6 @@ public class OtherBankSelectListener  implements View.OnClickListener {
         this.owner.kcbRadio.setChecked(false);
         this.owner.rtgsRadio.setChecked(false);
         this.owner.transferType = 5;
-        FundsTransferFragment2.showTransferTypeChooser(this.owner);
+        TransferState.showTransferTypeChooser(this.owner);
     }
 }

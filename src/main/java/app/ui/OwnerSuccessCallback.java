@@ -1,11 +1,11 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class OwnerSuccessCallback implements e_2<Void> {
-    public final FundsTransferFragment2 owner;
+public class OwnerSuccessCallback implements OnSuccessListener<Void> {
+    public final TransferState owner;
 
-    public OwnerSuccessCallback(FundsTransferFragment2 ownervar) {
+    public OwnerSuccessCallback(TransferState ownervar) {
         this.owner = ownervar;
     }
 
@@ -13,7 +13,7 @@ public class OwnerSuccessCallback implements e_2<Void> {
      * Ignores the Void argument and calls FundsTransferFragment2.runTransferTask for owner.
      */
     @Override
-    public void a(Void output) {
-        FundsTransferFragment2.runTransferTask(owner);
+    public void onSuccess(Void output) {
+        TransferState.runTransferTask(owner);
     }
 }

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 
 public class PasscodeClickListener10 implements View.OnClickListener {
-    public final LoanFragment host;
+    public final MkServicesFragment host;
 
-    public PasscodeClickListener10(LoanFragment fragment) {
+    public PasscodeClickListener10(MkServicesFragment fragment) {
         host = fragment;
     }
 
@@ -18,8 +18,8 @@ public class PasscodeClickListener10 implements View.OnClickListener {
         host.confirmDialog.dismiss();
         // A non-empty session auth code is reused and the transaction starts at once; otherwise
         // the passcode screen opens with request code 522. authCode must be non-null.
-        if (!host.app.getSession().authCode.equals("")) {
-            host.authCode = host.app.getSession().authCode;
+        if (!host.app.getSession().token.equals("")) {
+            host.authCode = host.app.getSession().token;
             host.startTransaction();
             return;
         }

@@ -20,8 +20,8 @@ public class PasscodeClickListener9 implements View.OnClickListener {
 
         // A non-empty session n is reused as the pin and submitted at once. When it is empty,
         // PasscodeActivity is opened instead.
-        if (!owner.app.getSession().n.equals("")) {
-            owner.pin = owner.app.getSession().n;
+        if (!owner.app.getSession().token.equals("")) {
+            owner.pin = owner.app.getSession().token;
             owner.submitTransaction();
         } else {
             owner.a(new Intent(owner.g(), PasscodeActivity.class), 522, null);

@@ -5,9 +5,9 @@ import android.view.View;
 import ke.co.hfgroup.android.PayMultipleBillsActivity;
 
 public class PayBillsClickListener implements View.OnClickListener {
-    public final PayMultipleBillsFragment fragment;
+    public final BillsListFragment fragment;
 
-    public PayBillsClickListener(PayMultipleBillsFragment fragment) {
+    public PayBillsClickListener(BillsListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -20,9 +20,9 @@ import app.log.UiHelper;
 import ke.co.hfgroup.android.R;
 
 public class PayFeesClickListener implements View.OnClickListener {
-    public final SchoolFeesFragment fragment;
+    public final OptionsScreen fragment;
 
-    public PayFeesClickListener(SchoolFeesFragment fragment) {
+    public PayFeesClickListener(OptionsScreen fragment) {
         this.fragment = fragment;
     }
 
@@ -38,16 +38,16 @@ public class PayFeesClickListener implements View.OnClickListener {
 
         // These statics are written before validation, so they hold the typed values even when a
         // check below stops the flow.
-        SchoolFeesFragment.schoolCode = fragment.regNoInput.getText().toString();
+        OptionsScreen.schoolCode = fragment.regNoInput.getText().toString();
         String amount = fragment.amountInput.getText().toString();
-        SchoolFeesFragment.studentRef = fragment.studentNameInput.getText().toString();
+        OptionsScreen.studentRef = fragment.studentNameInput.getText().toString();
         // Checks run in order and only the first failure shows a toast; the dialog opens only when
         // all pass.
         if (amount.equals("")) {
             Toast.makeText(fragment.g(), "Please enter the amount", Toast.LENGTH_LONG).show();
-        } else if (SchoolFeesFragment.schoolCode.equals("")) {
-            Toast.makeText(fragment.g(), "Please enter the student "+SchoolFeesFragment.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
-        } else if (!AppUtils.isValidNameWithApostrophe(SchoolFeesFragment.studentRef)) {
+        } else if (OptionsScreen.schoolCode.equals("")) {
+            Toast.makeText(fragment.g(), "Please enter the student "+OptionsScreen.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
+        } else if (!AppUtils.isValidNameWithApostrophe(OptionsScreen.studentRef)) {
             Toast.makeText(fragment.g(), "Please enter a valid student name", Toast.LENGTH_LONG).show();
         } else {
             StringBuilder msg = new StringBuilder();
@@ -55,7 +55,7 @@ public class PayFeesClickListener implements View.OnClickListener {
             UiHelper.appendAppValues(fragment.app, msg, " ", amount, " ");
             int mode = fragment.paymentMode;
             UiHelper.appendIdAndSuffix(fragment.app, mode, msg, " to ");
-            String summaryText = msg.append(SchoolFeesFragment.selectedPayment.name).append(" for ").append(SchoolFeesFragment.studentRef).append(" - ").append(SchoolFeesFragment.selectedPayment.referenceLabel).append(" ").append(SchoolFeesFragment.schoolCode).toString();
+            String summaryText = msg.append(OptionsScreen.selectedPayment.name).append(" for ").append(OptionsScreen.studentRef).append(" - ").append(OptionsScreen.selectedPayment.referenceLabel).append(" ").append(OptionsScreen.schoolCode).toString();
             /* fee */
             if (fragment.app.currentUser().countryCode.equals("254")) {
                 // A fee line is added only for country code 254; card logins use the card fee

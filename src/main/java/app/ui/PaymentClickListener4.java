@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class PaymentClickListener4 implements View.OnClickListener {
-	public final StatementFragment4 owner;
+	public final TransferTabFragment owner;
 
-	public PaymentClickListener4(StatementFragment4 f) {
+	public PaymentClickListener4(TransferTabFragment f) {
 		owner = f;
 	}
 
@@ -13,7 +13,7 @@ public class PaymentClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         // Period 2 is applied, then the second link highlighted, then period 2 selected, in that
         // order.
-        StatementFragment4.applyStatementPeriod(owner, 2);
+        TransferTabFragment.applyStatementPeriod(owner, 2);
 
         owner.highlightLink(owner.secondLink);
 

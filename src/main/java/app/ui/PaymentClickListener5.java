@@ -24,12 +24,12 @@ public class PaymentClickListener5 implements View.OnClickListener {
     public void onClick(View view) {
         // Payment is only possible once activated and with at least one account; both failures
         // show the activate dialog.
-        if (this.fragment.app.getSession().accounts.isEmpty() && this.fragment.app.getSession().activated) {
+        if (this.fragment.app.getSession().bankAccounts.isEmpty() && this.fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.fragment.g());
-        } else if (!this.fragment.app.getSession().activated) {
+        } else if (!this.fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.fragment.g());
         } else {
-            if (this.fragment.savedAccount == ConfigKeys.noSelection) {
+            if (this.fragment.savedAccount == AppConstants.noSelection) {
                 // Uses the previous static sourceAccount, because line 79 overwrites it
                 // afterwards.
                 if (this.fragment.recipientId == -2) {
@@ -69,7 +69,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
             treeMap.putAll(this.fragment.dynamicFields);
             String str2 = "";
             for (Map.Entry value : (Set<Map.Entry>) treeMap.entrySet()) {
-                PaymentItem paymentItem = (PaymentItem) value.getValue();
+                AccountInfo2 paymentItem = (AccountInfo2) value.getValue();
                 if (paymentItem.number == null || paymentItem.number.equals("")) {
                     // The first field without a value stops the payment with a prompt
                     String nickname = paymentItem.nickname;
@@ -122,7 +122,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     valueOf = UiHelper.newBuilder("Pay ").append(this.fragment.transactionNote).append(" ").append(this.fragment.amountText).append(" from MPESA for ").append(this.fragment.loanTypeName).append(" - ").append(this.fragment.schoolPrefix).append(BillFragment2.selectedSchool.code.trim()).toString();
                     this.fragment.showProceedDialog(valueOf);
                 } else if (BillFragment2.paymentMethod.equals("3")) {
-                    if (this.fragment.app.getSession().accounts.isEmpty()) {
+                    if (this.fragment.app.getSession().bankAccounts.isEmpty()) {
                         AppUtils.showActivateDialog(this.fragment.g());
                     } else {
                         // charges is set before the passcode screen opens, and the result comes

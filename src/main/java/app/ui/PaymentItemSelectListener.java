@@ -18,7 +18,7 @@ public class PaymentItemSelectListener  implements AdapterView.OnItemSelectedLis
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     { 
-		CodeEntry codeEntry = owner.areas.get(position);
+		AccountOption codeEntry = owner.areas.get(position);
 		
 		if (codeEntry.position == 0   ) {
 			BillPaymentFragment.areaCode = "";

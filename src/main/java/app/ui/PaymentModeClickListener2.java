@@ -7,9 +7,9 @@ import android.view.View;
  * is hidden in favour of the amount field and its line.
  */
 public class PaymentModeClickListener2 implements View.OnClickListener {
-    public final SchoolFeesFragment2 owner;
+    public final BillFragment2 owner;
 
-    public PaymentModeClickListener2(SchoolFeesFragment2 owner) {
+    public PaymentModeClickListener2(BillFragment2 owner) {
         this.owner = owner;
     }
 

@@ -12,13 +12,13 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
  * the container is hidden and detached, then the bank selection is reset and the form enabled.
  */
 public class PaymentOptionClickListener implements View.OnClickListener {
-    public final FundsTransferFragment2 host;
+    public final TransferState host;
     public final AppCompatRadioButton radioA;
     public final AppCompatRadioButton radioB;
     public final AppCompatRadioButton radioC;
     public final View container;
 
-    public PaymentOptionClickListener(FundsTransferFragment2 host,
+    public PaymentOptionClickListener(TransferState host,
                                       AppCompatRadioButton radioA, AppCompatRadioButton radioB,
                                       AppCompatRadioButton radioC, View container) {
         this.host = host;
@@ -46,7 +46,7 @@ public class PaymentOptionClickListener implements View.OnClickListener {
             FundsTransferActivity.transferLayout.removeView(container);
         }
 
-        FundsTransferFragment2.resetBankSelection(host);
+        TransferState.resetBankSelection(host);
         host.enableForm();
     }
 }

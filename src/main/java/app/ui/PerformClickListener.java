@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a tap to the host's account spinner, so it opens as if tapped directly.
  */
 public class PerformClickListener implements View.OnClickListener {
-    public final SchoolFeesFragment2 host;
+    public final BillFragment2 host;
 
-    public PerformClickListener(SchoolFeesFragment2 host) {
+    public PerformClickListener(BillFragment2 host) {
         this.host = host;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class PerformClickListener2 implements View.OnClickListener
 {
-    public final SchoolFeesFragment2 owner;
+    public final BillFragment2 owner;
 
-    public PerformClickListener2(final SchoolFeesFragment2 owner)
+    public PerformClickListener2(final BillFragment2 owner)
     {
         this.owner = owner;
     }

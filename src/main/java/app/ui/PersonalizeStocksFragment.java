@@ -26,7 +26,7 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 
@@ -34,7 +34,7 @@ import app.log.UiHelper;
  * Lists stocks that can be filtered with the search box. Stocks whose names appear in the saved
  * comma list start out marked as selected.
  */
-public class PersonalizeStocksFragment extends d_2 {
+public class PersonalizeStocksFragment extends Fragment {
 
     public ArrayList<Merchant> allStocks = new ArrayList<>();
     public ArrayList<Merchant> filteredStocks = new ArrayList<>();
@@ -44,7 +44,7 @@ public class PersonalizeStocksFragment extends d_2 {
     public MyApplication app;
 
     /**
-     * One-shot flag. The next a(Bundle) call clears it, focuses the search box and forces the soft
+     * One-shot flag. The next onActivityCreated(Bundle) call clears it, focuses the search box and forces the soft
      * keyboard to show.
      */
     public static boolean shouldFocusSearch;
@@ -60,25 +60,25 @@ public class PersonalizeStocksFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int cols = A().getInteger(R.integer.down_sample_image_width_news_slider);
-        Typeface light = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface med = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        int cols = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface med = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
     }
 
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         // The application is assigned only when it is still null, so later calls keep the first
         // instance.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
     }
@@ -90,26 +90,26 @@ public class PersonalizeStocksFragment extends d_2 {
      */
     public final void setLoading(boolean toLoading) {
         try {
-            ProgressBar progressBar = (ProgressBar) J.findViewById(R.id.progressBar);
+            ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
             if (toLoading) {
                 stocksList.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 if (filteredStocks.isEmpty()) {
-                    J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+                    getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
                 } else {
-                    J.findViewById(R.id.filter_search_text_holder).setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.VISIBLE);
                 }
             } else {
                 stocksList.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                J.findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
+                getView().findViewById(R.id.filter_search_text_holder).setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.personalize_stocks_fragment, container, false);
 
         stocksList = (ListView) root.findViewById(android.R.id.list);
@@ -148,21 +148,21 @@ public class PersonalizeStocksFragment extends d_2 {
         } else {
             fragment.filteredStocks.addAll(fragment.allStocks);
         }
-        // stockAdapter must already exist, so this cannot run before a(Bundle) has created it.
+        // stockAdapter must already exist, so this cannot run before onActivityCreated(Bundle) has created it.
         fragment.stockAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        accountInfo = BankHelper.getHomeCardsConfig(g());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        accountInfo = BankHelper.getHomeCardsConfig(getActivity());
         savedStockNames.clear();
         savedStockNames.addAll(AppUtils.splitCommaList(accountInfo.stockNames));
 
         // The adapter keeps a reference to filteredStocks. Clear and refill that list, and never
         // assign a new one to the field, or the adapter stops seeing changes.
-        stockAdapter = new CustomizeStockAdapter(g(), app, filteredStocks, savedStockNames);
+        stockAdapter = new CustomizeStockAdapter(getActivity(), app, filteredStocks, savedStockNames);
 
         // onPreExecute runs inside execute() on this thread. Both lists are therefore emptied
         // before the adapter is attached.
@@ -200,11 +200,11 @@ public class PersonalizeStocksFragment extends d_2 {
                 searchIcon.setVisibility(View.VISIBLE);
                 filterStocks(PersonalizeStocksFragment.this);
 
-                InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Nothing may have focus, and that case would leave no window token to pass.
-                if (g().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                    g().getCurrentFocus().clearFocus();
+                if (getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    getActivity().getCurrentFocus().clearFocus();
                 }
             }
         });
@@ -213,7 +213,7 @@ public class PersonalizeStocksFragment extends d_2 {
         if (shouldFocusSearch) {
             shouldFocusSearch = false;
             searchText.requestFocus();
-            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
 
@@ -234,7 +234,7 @@ public class PersonalizeStocksFragment extends d_2 {
         @Override
         public Boolean doInBackground(String... params) {
             try {
-                JSONObject topServer = ApiClient.fetchStocks(g());
+                JSONObject topServer = ApiClient.fetchStocks(getActivity());
 
                 // Only STATUS 1 is read. Any other status leaves the lists empty, and that leads
                 // to the error dialog.
@@ -283,7 +283,7 @@ public class PersonalizeStocksFragment extends d_2 {
                 if (filteredStocks.isEmpty()) {
                     //show error message
                     stocksList.setVisibility(View.GONE);
-                    errorDialog = new AlertDialog.Builder(g()).create();
+                    errorDialog = new AlertDialog.Builder(getActivity()).create();
                     errorDialog.setTitle("Sorry");
                     errorDialog.setMessage("We experienced a problem while loading stocks");
                     errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissAndFinishListener8(this));

@@ -18,8 +18,8 @@ public class PickerSelectListener implements AdapterView.OnItemSelectedListener 
      */
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         HashMap<String, String> map = this.owner.durationOptions.get(position);
-        this.owner.selectedDuration = Long.parseLong(map.get(ConfigKeys.keyId));
-        this.owner.durationLabel = map.get(ConfigKeys.keyLabel);
+        this.owner.selectedDuration = Long.parseLong(map.get(AppConstants.keyId));
+        this.owner.durationLabel = map.get(AppConstants.keyLabel);
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

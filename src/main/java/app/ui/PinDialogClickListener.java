@@ -28,7 +28,7 @@ public class PinDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
         // Only a stored PIN skips the keypad. savedPin must be non-null for equals to run.
-        if (owner.app.getSession().savedPin.equals("")) {
+        if (owner.app.getSession().token.equals("")) {
             // Earlier digits are cleared so each keypad entry starts empty.
             owner.clearPinInput();
 
@@ -134,19 +134,19 @@ public class PinDialogClickListener implements View.OnClickListener {
             owner.infoView.setTypeface(owner.fontLight);
             owner.enterPinLabel.setTypeface(owner.fontRegular);
             // The prompt wording follows the session's mobiUser flag.
-            owner.enterPinLabel.setText(owner.app.getSession().mobiUser ? "Enter Mobi PIN" : "Enter KCB M-PESA PIN");
+            owner.enterPinLabel.setText(owner.app.getSession().isLinked ? "Enter Mobi PIN" : "Enter KCB M-PESA PIN");
 
             //wire the keypad keys to their click listeners
-            owner.topRow.setOnClickListener(new PinKey1ClickListener(owner));
-            owner.middleRow.setOnClickListener(new PinKey2ClickListener(owner));
-            owner.bottomRow.setOnClickListener(new PinKey3ClickListener(owner));
-            owner.optionsRow.setOnClickListener(new PinKey4ClickListener(owner));
-            owner.summaryRow.setOnClickListener(new PinKey5ClickListener(owner));
+            owner.topRow.setOnClickListener(new PinDigitClickListener(owner));
+            owner.middleRow.setOnClickListener(new ChoiceClickListener2(owner));
+            owner.bottomRow.setOnClickListener(new TabClickListener3(owner));
+            owner.optionsRow.setOnClickListener(new StepClickListener4(owner));
+            owner.summaryRow.setOnClickListener(new StandingOrderDigitClickListener5(owner));
 
-            owner.pinContainer.setOnClickListener(new PinKey6ClickListener(owner));
-            owner.keypadRow.setOnClickListener(new PinKey7ClickListener(owner));
-            owner.headerRow.setOnClickListener(new PinKey8ClickListener(owner));
-            owner.footerRow.setOnClickListener(new PinKey9ClickListener(owner));
+            owner.pinContainer.setOnClickListener(new IsClickListener(owner));
+            owner.keypadRow.setOnClickListener(new ListClickListener(owner));
+            owner.headerRow.setOnClickListener(new HideViewClickListener(owner));
+            owner.footerRow.setOnClickListener(new HostClickListener(owner));
             owner.detailRow.setOnClickListener(new PinKey0ClickListener(owner));
             // buttonRow gets the delete handler. cancelButton, bound to go_button, gets the Go
             // handler.
@@ -164,7 +164,7 @@ public class PinDialogClickListener implements View.OnClickListener {
         } else {
             // A stored PIN goes straight to submitPin. No keypad is built, and the confirm dialog
             // is already closed.
-            owner.pinInput = owner.app.getSession().savedPin;
+            owner.pinInput = owner.app.getSession().token;
             owner.submitPin();
         }
     }

@@ -31,8 +31,8 @@ public class PinDialogOpener implements View.OnClickListener {
         // behind a send.
         fragment.confirmDialog.dismiss();
         // a saved PIN skips the keypad dialog
-        if (!fragment.app.getProfile().savedPin.equals("")) {
-            fragment.pinEntered = fragment.app.getProfile().savedPin;
+        if (!fragment.app.getSession().token.equals("")) {
+            fragment.pinEntered = fragment.app.getSession().token;
             fragment.sendMessage();
         } else {
             // Clears digits from any earlier attempt so the keypad starts with an empty PIN.

@@ -30,10 +30,10 @@ public class PinDialogOpener2 implements View.OnClickListener {
         // during payment.
         billsListFragment.confirmDialog.dismiss();
 		// A PIN kept in the session is submitted directly, otherwise the PIN keypad is shown
-		if (!billsListFragment.app.getSession().savedPin.equals("")) {
+		if (!billsListFragment.app.getSession().token.equals("")) {
 			// savedPin must not be null, because equals is called on it above. The saved PIN is
 			// copied into pinInput before submitPayment is called.
-			billsListFragment.pinInput = billsListFragment.app.getSession().savedPin;
+			billsListFragment.pinInput = billsListFragment.app.getSession().token;
 			billsListFragment.submitPayment();
 			// Returning here skips every keypad step below, so no PIN dialog is created when a PIN
 			// is saved.
@@ -118,7 +118,7 @@ public class PinDialogOpener2 implements View.OnClickListener {
         //Labels
         billsListFragment.phoneNumberView.setTypeface(billsListFragment.lightFont);
         billsListFragment.enterPinLabel.setTypeface(billsListFragment.regularFont);
-        billsListFragment.phoneNumberView.setText(billsListFragment.app.getSession().phoneNumber);
+        billsListFragment.phoneNumberView.setText(billsListFragment.app.getSession().alias);
         billsListFragment.enterPinLabel.setText("Enter Mobi PIN");
         //Numeric
         billsListFragment.numberHolder1.setOnClickListener(new ActionClickListener24(billsListFragment));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Lets the user choose the primary mVisa account. The change is submitted from the result of
  * request 522.
  */
-public class PrimaryAccountFragment extends a.j.a.d_2 {
+public class PrimaryAccountFragment extends Fragment {
     public MyApplication app;
     public Typeface lightFont, regularFont;
     public AlertDialog dialog;
@@ -55,14 +56,14 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app =(MyApplication)g().getApplication();
+        app =(MyApplication)getActivity().getApplication();
 
         // Marks every account whose number ends with DashboardFragment.primaryAccount, so accounts
         // sharing that ending are all marked. A null primaryAccount throws.
-        for (HashMap<String, String> hashMap : app.getSession().accounts) {
+        for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
             String accountName = hashMap.get("accName");
             String accountNumber = hashMap.get("accNum");
 
@@ -77,7 +78,7 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
         }
 
         // Result not kept
-        g();
+        getActivity();
         // The adapter constructor assigns this same list back to accounts, so the adapter and the
         // fragment share one list.
         adapter = new PrimaryAccountFragment.AccountListAdapter(accounts);
@@ -89,20 +90,20 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app =(MyApplication)g().getApplication();
+            app =(MyApplication)getActivity().getApplication();
         }
     }
 
@@ -115,7 +116,7 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.mvisa_primary_account_fragment, container, false);
         listView = (ListView)root.findViewById(android.R.id.list);
 
@@ -126,14 +127,14 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 522: {
                 if (app == null) {
-                    app =(MyApplication)g().getApplication();
+                    app =(MyApplication)getActivity().getApplication();
                 }
 
-                if (resultCode == g().RESULT_OK) {
+                if (resultCode == getActivity().RESULT_OK) {
                     if (app != null && app.getSelectedAccount() != null) {
                         if (app.getSelectedAccount().length() > 0) {
                             selectedAccountNumber = app.getSelectedAccount();
@@ -176,7 +177,7 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
         public int resultStatus;
 
         public AccountChangeTask(AccountItem account) {
-            this.progressDialog = new ProgressDialog(g());
+            this.progressDialog = new ProgressDialog(getActivity());
             this.account = account;
         }
 
@@ -199,9 +200,9 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
 
                 String clientId = AppUtils.generateTimestampToken(aesCipher);
 
-                jObject = ApiClient.sendPayment(g(), aesCipher, app, "MVISACHGACC",
-                        app.getSession().sessionId, app.getSession().userKey, app.getSession().userId,
-                        app.getSession().accountMap.get("accNum"),
+                jObject = ServiceRequests.sendPayment(getActivity(), aesCipher, app, "MVISACHGACC",
+                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         getSelectedAccountNumber(PrimaryAccountFragment.this), account.number,
                         depositAmount, token_pay_code, account.getType(), "", clientId, "", "");
 
@@ -224,7 +225,7 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
                 resultTitle = "Failure";
                 message = "A problem occurred while processing request";
 
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -243,14 +244,14 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
 
                 // The session account and the timer change only on success.
                 if (resultStatus == 1) {
-                    app.getSession().selectedAccount = getSelectedAccountNumber(PrimaryAccountFragment.this);
+                    app.getSession().token = getSelectedAccountNumber(PrimaryAccountFragment.this);
                     app.restartTimer();
                 }
 
                 // Cleared whatever the outcome, so a retry needs a new passcode result.
                 selectedAccountNumber = "";
 
-                dialog = new AlertDialog.Builder(g()).create();
+                dialog = new AlertDialog.Builder(getActivity()).create();
                 dialog.setTitle(resultTitle);
                 dialog.setMessage(message);
 
@@ -278,7 +279,7 @@ public class PrimaryAccountFragment extends a.j.a.d_2 {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View itemView = convertView;
 
-            LayoutInflater inflater = LayoutInflater.from(g());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
 
             AccountItem token = accounts.get(position);
 

@@ -13,7 +13,7 @@ public class ProceedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An inactive session shows the activation dialog instead. Otherwise pendingAction is set
         // to "LENR" before the enrol-terms dialog opens.
-        if (!owner.app.getSession().active) {
+        if (!owner.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(owner.g());
         } else {
             owner.pendingAction = "LENR";

@@ -6,14 +6,14 @@ import android.view.View;
  * Each click passes the fixed value 1 to DetailFragment.appendPinDigit for owner.
  */
 public class ProceedClickListener3 implements View.OnClickListener {
-    public final DetailFragment owner;
+    public final WuReceiveFragment owner;
 
-    public ProceedClickListener3(DetailFragment owner) {
+    public ProceedClickListener3(WuReceiveFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        DetailFragment.appendPinDigit(owner, 1);
+        WuReceiveFragment.appendPinDigit(owner, 1);
     }
 }

@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.ProductDetailsActivity;
 import ke.co.hfgroup.android.R;
+
+import com.squareup.picasso.Picasso;
 
 public class ProductCardAdapter extends BaseAdapter {
     public ArrayList<ProductItem> items = new ArrayList<>();
@@ -90,7 +93,7 @@ public class ProductCardAdapter extends BaseAdapter {
                             Intent intent = new Intent(context, ProductDetailsActivity.class);
                             context.startActivity(intent);
                         } catch (Exception e) {
-                            ((b.b.a.a.a_2)null).a(">>>>>>>>>>", e);
+                            UiHelper.log(">>>>>>>>>>", e);
                         }
                     }
                 });
@@ -110,7 +113,7 @@ public class ProductCardAdapter extends BaseAdapter {
         String imageUrl = currentItem.imageUrl;
         // A null or empty URL skips loading, so the image view keeps whatever it showed before.
         if (imageUrl != null && !imageUrl.equals("")) {
-            ((b.k.a.t)null).a(this.context).a(imageUrl).a(holder.image, null);
+            Picasso.get().load(imageUrl).into(holder.image, null);
         }
         holder.title.setText(currentItem.title);
         holder.summary.setText(currentItem.summary);

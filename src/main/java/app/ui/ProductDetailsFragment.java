@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 
 import java.util.ArrayList;
@@ -20,11 +20,13 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.ProductContactMeActivity;
 import ke.co.hfgroup.android.R;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * Detail screen for one cached product, chosen by the "POS" argument. Each info section shows only
  * when its text is non-empty, and the product level picks the name suffix and the accent colour.
  */
-public class ProductDetailsFragment extends d_2 {
+public class ProductDetailsFragment extends Fragment {
 
 	public ProductItem 				product;
 	public TextView 					accountValue;
@@ -65,7 +67,7 @@ public class ProductDetailsFragment extends d_2 {
      
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        ViewGroup     rootView = (ViewGroup) inflater.inflate(R.layout.biashara_product_details_fragment, container,  false);
        
        
@@ -102,22 +104,22 @@ public class ProductDetailsFragment extends d_2 {
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);			
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);			
 
-	   	int displayWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+	   	int displayWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 	}
 
 
 	@Override
-	public void e0() {
-		this.H = true;
+	public void onResume() {
+		super.onResume();
 		
 		if (this.app == null) {
-			this.app = (MyApplication)g().getApplication();
+			this.app = (MyApplication)getActivity().getApplication();
 		}		
 		
 
@@ -125,14 +127,14 @@ public class ProductDetailsFragment extends d_2 {
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		this.H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	
-		Bundle args = this.h_3;
+		Bundle args = getArguments();
 		// Bundle.getInt returns 0 when "POS" is missing, which selects the first cached product.
 		this.position = args.getInt("POS");
 		
-		this.app = (MyApplication)g().getApplication();				
+		this.app = (MyApplication)getActivity().getApplication();				
 		
 		this.product = ProductsFragment.cachedItems.get(position);
 
@@ -290,19 +292,19 @@ public class ProductDetailsFragment extends d_2 {
 
 		// The labels take the same colour resource as the name background, resolved to a colour
 		// value.
-		loanLabel.setTextColor(A().getColor(color));
-        accountLabel.setTextColor((A().getColor(color)));
-        websiteLabel.setTextColor(A().getColor(color));
-        deviceLabel.setTextColor(A().getColor(color));
-        bundlesLabel.setTextColor(A().getColor(color));
+		loanLabel.setTextColor(getResources().getColor(color));
+        accountLabel.setTextColor((getResources().getColor(color)));
+        websiteLabel.setTextColor(getResources().getColor(color));
+        deviceLabel.setTextColor(getResources().getColor(color));
+        bundlesLabel.setTextColor(getResources().getColor(color));
 
 
 		// Display Image for Product
-		int displayScale = A().getInteger(R.integer.down_sample_headline_image_width);		
+		int displayScale = getResources().getInteger(R.integer.down_sample_headline_image_width);		
 		// Only a non-empty URL loads the image. imageUrl must not be null, since equals is called
 		// on it.
 		if (!product.imageUrl.equals("")) {
-			b.k.a.t.a(g()).a(product.imageUrl).a(productImage, null);
+			Picasso.get().load(product.imageUrl).into(productImage, null);
 		}				
 
 		// The intent carries no extras, so the product title reaches the contact screen only
@@ -313,8 +315,8 @@ public class ProductDetailsFragment extends d_2 {
 				// The prefix ends in a space so the title follows as a separate word.
 				SpinnerScreen.selectedProductId = UiHelper.newBuilder("Biashara ").append(product.title).toString();
 				ProductContactMeActivity.applyTitle = UiHelper.newBuilder("Apply for Biashara ").append(product.title).toString();
-				Intent productContactMeActivity = new Intent(g(), ProductContactMeActivity.class);
-				ProductDetailsFragment.this.a(productContactMeActivity, null);
+				Intent productContactMeActivity = new Intent(getActivity(), ProductContactMeActivity.class);
+				ProductDetailsFragment.this.startActivity(productContactMeActivity, null);
 			}
 
 		});

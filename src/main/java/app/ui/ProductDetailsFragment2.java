@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.ProductContactMeActivity;
 import ke.co.hfgroup.android.ProductDetailsActivity;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * Shows benefits and requirements for one product from ProductCache, chosen by the "CATPOS"
  * argument, plus an apply button.
  */
-public class ProductDetailsFragment2 extends d_2 {
+public class ProductDetailsFragment2 extends Fragment {
 
     public int position;
     public MyApplication app;
@@ -40,13 +40,13 @@ public class ProductDetailsFragment2 extends d_2 {
     public Typeface lightTypeface;
 
     public ProductDetailsFragment2() {
-        // Holds 1 until a(Bundle) reads CATPOS.
+        // Holds 1 until onActivityCreated(Bundle) reads CATPOS.
         position = 1;
         ArrayList<String> homePageCards = new ArrayList<String>();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout containing a title and body text.
         ViewGroup rootView = (ViewGroup) inflater
@@ -75,44 +75,44 @@ public class ProductDetailsFragment2 extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        Resources myResources = A();
+        super.onCreate(savedInstanceState);
+        Resources myResources = getResources();
         int downSampleWidth = myResources.getInteger(R.integer.down_sample_image_width_news_slider);
 
         lightTypeface = Typeface
-                .createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
+                .createFromAsset(this.getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
         regularTypeface = Typeface
-                .createFromAsset(this.g().getAssets(), "fonts/Roboto-Regular.ttf");
+                .createFromAsset(this.getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
 
 
     @Override
-    public void e0()
+    public void onResume()
     {
-        H = true;
+        super.onResume();
 
         if(app==null)
         {
-            app = (MyApplication) this.g().getApplication();
+            app = (MyApplication) this.getActivity().getApplication();
         }
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
         // CATPOS must be a valid index into productList, or get throws.
-        position = h_3.getInt("CATPOS");
+        position = getArguments().getInt("CATPOS");
 
         ProductItem item = ProductCache.productList.get(position);
 
-        app = (MyApplication) this.g().getApplication();
+        app = (MyApplication) this.getActivity().getApplication();
 
         benefitsText.setTypeface(lightTypeface);
         requirementsText.setTypeface(lightTypeface);
@@ -208,8 +208,8 @@ public class ProductDetailsFragment2 extends d_2 {
                 ContactMeFragment.selectedProductId = ProductDetailsActivity.productName;
                 String title = "Apply for "+ProductDetailsActivity.productName;
                 ProductContactMeActivity.screenTitle = title;
-                Intent inputActivity = new Intent(g(), ProductContactMeActivity.class);
-                ProductDetailsFragment2.this.a(inputActivity, null);
+                Intent inputActivity = new Intent(getActivity(), ProductContactMeActivity.class);
+                ProductDetailsFragment2.this.startActivity(inputActivity, null);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -25,11 +26,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * Lists the products of one category, taken from the "CATID", "CATIMG" and "CATNAME" arguments.
  * Swiping down fetches the list again.
  */
-public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class ProductListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public int categoryId = 0;
     public MyApplication app;
     public ProductCardAdapter adapter;
@@ -49,13 +52,13 @@ public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        // typeface must be loaded here, before a(Bundle) applies it to the header title.
-        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        // typeface must be loaded here, before onActivityCreated(Bundle) applies it to the header title.
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
@@ -63,17 +66,17 @@ public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout
         new FetchProductsTask().execute();
     }
     @Override
-    public void e0() {
+    public void onResume() {
         // marks the lifecycle callback as handled
-        H = true;
+        super.onResume();
         // app is only looked up when unset, so an instance that already exists is kept.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = (ViewGroup) inflater.inflate(R.layout.products_fragment, container, false);
 
         listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -83,35 +86,35 @@ public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // marks the lifecycle callback as handled
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
-        // swipeRefresh, listView and progressBar come from the view built in a(LayoutInflater,
-        // ...), so that method must run first.
+        // swipeRefresh, listView and progressBar come from the view built in onCreateView,
+        // so that method must run first.
         swipeRefresh.setColorSchemeResources(R.color.swipe_1, R.color.swipe_2, R.color.swipe_3, R.color.swipe_4);
         swipeRefresh.setOnRefreshListener(this);
-        categoryId = h_3.getInt("CATID");
-        categoryImage = h_3.getString("CATIMG");
-        categoryName = h_3.getString("CATNAME");
-        app = (MyApplication) g().getApplication();
+        categoryId = getArguments().getInt("CATID");
+        categoryImage = getArguments().getString("CATIMG");
+        categoryName = getArguments().getString("CATNAME");
+        app = (MyApplication) getActivity().getApplication();
         // The adapter wraps the products list itself, and the task refills that same list in
         // place, so the field must not be reassigned.
-        adapter = new ProductCardAdapter(g(), app, products);
+        adapter = new ProductCardAdapter(getActivity(), app, products);
         // Starting the fetch before the adapter is attached is fine, because onPostExecute runs on
         // the UI thread after this method has returned.
         new FetchProductsTask().execute();
         //---header layout
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService
-                (g().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService
+                (getActivity().LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.products_header_layout, null, false);
-        A().getInteger(R.integer.down_sample_headline_image_width);
+        getResources().getInteger(R.integer.down_sample_headline_image_width);
 
         ImageView headerImage = (ImageView) headerView.findViewById(R.id.header_image);
         TextView title = (TextView) headerView.findViewById(R.id.title_category);
         // An empty image URL skips the load and leaves the header image unset.
         if (!categoryImage.equals(""))
-            b.k.a.t.a(g()).a(categoryImage).a(headerImage, null);
+            Picasso.get().load(categoryImage).into(headerImage, null);
         title.setTypeface(typeface);
         title.setText(categoryName);
 
@@ -150,7 +153,7 @@ public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout
                 params.add(new BasicNameValuePair("PASSWD", "YOUR_APP_PASSWORD"));
                 params.add(new BasicNameValuePair("CATCODE", String.valueOf(categoryId)));
 
-                String resp = ApiClient.sendRequest(g(), params).trim();
+                String resp = ApiClient.sendRequest(getActivity(), params).trim();
 
                 JSONObject json = new JSONObject(resp);
                 // Any status other than 1 yields no products. Network and parse exceptions are
@@ -204,7 +207,7 @@ public class ProductListFragment extends a.j.a.d_2 implements SwipeRefreshLayout
                     products.addAll(results);
                     adapter.notifyDataSetChanged();
                 } else
-                    Toast.makeText(g(), "We experienced a problem while fetching " + categoryName + " products", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "We experienced a problem while fetching " + categoryName + " products", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
             }
         }

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.j.a.d_2;
-import a.j.a.e_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.log.UiHelper;
 
 import ke.co.hfgroup.android.BiasharaSmartTabbedActivity;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Fetches the product list in the background on activity creation, then opens the tabbed activity
  * with whatever was loaded.
  */
-public class ProductsFragment extends d_2{
+public class ProductsFragment extends Fragment{
    	// view instances
 	public ViewPager pager;
 	
@@ -39,8 +39,8 @@ public class ProductsFragment extends d_2{
 	public static ArrayList<ProductItem> cachedItems= new ArrayList<ProductItem>();
 	
 	@Override
-	public void c(Bundle saved){
-		super.c(saved);
+	public void onCreate(Bundle saved){
+		super.onCreate(saved);
 	}
 	
 	public class FetchProductsTask extends AsyncTask<String,Void,Boolean>{
@@ -56,7 +56,7 @@ public class ProductsFragment extends d_2{
 		@Override
 		public Boolean doInBackground(String... dummy){
 			ArrayList<ProductItem> cache= cachedItems;
-			e_2 host= g();
+			FragmentActivity host= getActivity();
 			// Parsed items go to a local list and are added to the cache in one step.
 			ArrayList<ProductItem> items= new ArrayList<ProductItem>();
 
@@ -123,8 +123,8 @@ public class ProductsFragment extends d_2{
 	public final void toggleProgress(boolean showing) {
 		// Lookup failures are swallowed, leaving visibility as it was.
 		try{
-			ProgressBar bar= (ProgressBar)J.findViewById(R.id.progressBar);
-		    LinearLayout indicators= (LinearLayout)J.findViewById(R.id.indicators);
+			ProgressBar bar= (ProgressBar)getView().findViewById(R.id.progressBar);
+		    LinearLayout indicators= (LinearLayout)getView().findViewById(R.id.indicators);
 
 	    	if(showing){
 	    		pager.setVisibility(View.VISIBLE);
@@ -144,8 +144,8 @@ public class ProductsFragment extends d_2{
 			// The list reaches the activity through a static field, not the intent, and is the
 			// same instance a later fetch clears.
 			BiasharaSmartTabbedActivity.tabs= this.cachedItems;
-			Intent intent= new Intent(g(), BiasharaSmartTabbedActivity.class);
-			a(intent, null);
+			Intent intent= new Intent(getActivity(), BiasharaSmartTabbedActivity.class);
+			startActivity(intent, null);
 		}catch(Exception e){
 				// some problem opening app ..
 			UiHelper.logConcatException(">>>>>>>>>>>>an excption occurred>>>>>", e);
@@ -153,7 +153,7 @@ public class ProductsFragment extends d_2{
 		}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle saved){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved){
 		ViewGroup root= (ViewGroup)inflater.inflate(R.layout.biashara_products_list, container, false);
 		pager= (ViewPager)root.findViewById(R.id.pager);
 		TextView separator1= (TextView)root.findViewById(R.id.separator_1);
@@ -166,9 +166,9 @@ public class ProductsFragment extends d_2{
 	}
 	
 	@Override
-	public void a(Bundle saved){
+	public void onActivityCreated(Bundle saved){
 		// Each call starts a new fetch, which empties the shared cache first.
-		H= true;
+		super.onActivityCreated(saved);
 		new FetchProductsTask().execute();
 	}
 

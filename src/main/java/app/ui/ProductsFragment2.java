@@ -18,15 +18,16 @@ import java.util.ArrayList;
 import ke.co.hfgroup.android.OffersActivity;
 import ke.co.hfgroup.android.R;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
-import b.k.a.t;
+
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows three product links (personal, business, Biashara Smart) and an offers entry, and loads
  * offerItems from a one-shot JSON blob kept in shared preferences.
  */
-public class ProductsFragment2 extends d_2 {
+public class ProductsFragment2 extends Fragment {
 
 	public TextView personalTitle;
 
@@ -73,7 +74,7 @@ public class ProductsFragment2 extends d_2 {
 	public static ArrayList<ContentSettings> offerItems = new ArrayList<ContentSettings>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Every view field is looked up here. The other overrides use them without null checks, so
 		// each id must exist in this layout.
 		ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.kcb_products_activity, container, false);
@@ -120,48 +121,48 @@ public class ProductsFragment2 extends d_2 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		final int newWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		final int newWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 		// Typefaces are created from assets on each creation and applied to the labels later.
-		lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		@SuppressWarnings("unused")
-		Typeface semiBoldTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		Typeface semiBoldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// mark the lifecycle callback as called
-		H = true;
+		super.onActivityCreated(savedInstanceState);
 
 		offersHolder.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent openIntent = new Intent(g(), OffersActivity.class);
-				a(openIntent, null);
+				Intent openIntent = new Intent(getActivity(), OffersActivity.class);
+				startActivity(openIntent, null);
 			}
 		});
 
 		String thumb_url;
 		ImageView thumb_target;
-		t ir;
+		Picasso ir;
 
 		thumb_url = "https://www.bank.example/images/logo.png";
 		thumb_target = personalImage;
-		ir = t.a(g());
-		ir.a(thumb_url).a(thumb_target, null);
+		ir = Picasso.get();
+		ir.load(thumb_url).into(thumb_target, null);
 
 		thumb_url = "https://www.bank.example/images/logo.png";
 		thumb_target = businessImage;
-		ir = t.a(g());
-		ir.a(thumb_url).a(thumb_target, null);
+		ir = Picasso.get();
+		ir.load(thumb_url).into(thumb_target, null);
 
 		thumb_url = "https://www.bank.example/images/logo.png";
 		thumb_target = biasharaImage;
-		ir = t.a(g());
-		ir.a(thumb_url).a(thumb_target, null);
+		ir = Picasso.get();
+		ir.load(thumb_url).into(thumb_target, null);
 
 		personalTitle.setText("Personal Banking");
 		businessTitle.setText("Business Banking");
@@ -180,7 +181,7 @@ public class ProductsFragment2 extends d_2 {
 			// The blob and flag are read, then cleared and committed before parsing. Each pending
 			// blob is consumed once, and a malformed one is discarded instead of failing on every
 			// visit.
-			SharedPreferences settings = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+			SharedPreferences settings = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			String products_ad = settings.getString("GCM_PRODUCTS_AD_JSON", "");
 

@@ -5,14 +5,14 @@ import ke.co.hfgroup.android.HFProductsSingleViewActivity;
 /**
  * Products result callback; the activity passed in is not kept.
  */
-public class ProductsResponseListener implements b.e.a.a.e.n.l {
+public class ProductsResponseListener implements com.google.android.gms.common.api.ResultCallback {
     public ProductsResponseListener(HFProductsSingleViewActivity activity) {
 
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k result) {
+    public void onResult(com.google.android.gms.common.api.Result result) {
         // The result is only checked for its type
-        b.e.a.a.b.c_2 response = (b.e.a.a.b.c_2) result;
+        com.google.android.gms.appinvite.AppInviteInvitationResult response = (com.google.android.gms.appinvite.AppInviteInvitationResult) result;
     }
 }

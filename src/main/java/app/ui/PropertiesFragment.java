@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.log.UiHelper;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Lists properties fetched from the server in a ListView with pull-to-refresh.
  */
-public class PropertiesFragment extends a.j.a.d_2 {
+public class PropertiesFragment extends Fragment {
     public MyApplication                app;
 
     public ListView                     listView;
@@ -47,27 +48,27 @@ public class PropertiesFragment extends a.j.a.d_2 {
      */
     public final void refreshList()
     {
-        adapter=new PropertyListAdapter(g(), properties, numberFormat);
+        adapter=new PropertyListAdapter(getActivity(), properties, numberFormat);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.properties_fragment, container, false);
 
         refreshLayout =                 (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
-        refreshLayout.setColorSchemeColors(A().getColor(R.color.client_default_color),
-                A().getColor(R.color.theme_color_2));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.client_default_color),
+                getResources().getColor(R.color.theme_color_2));
         listView =                      (ListView) v.findViewById(R.id.listView);
 
         return v;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
         // Uses the US locale with ',' as the grouping separator, so the adapter gets the same
         // grouping whatever the device locale.
         numberFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -102,7 +103,7 @@ public class PropertiesFragment extends a.j.a.d_2 {
 
             try
             {
-                JSONObject results = ApiClient.fetchProperties(g(), app, latitude, longitude, propType);
+                JSONObject results = ServiceRequests.fetchProperties(getActivity(), app, latitude, longitude, propType);
 
                 int status =    results.getInt("status");
                 // Only status 1 counts as success; any other status leaves the list empty.

@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import ke.co.hfgroup.android.PropertyDetailsActivity;
 import ke.co.hfgroup.android.R;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 /**
  * Lists properties. Tapping a row opens PropertyDetailsActivity with that property's fields as
  * extras.
@@ -89,14 +92,8 @@ public class PropertyListAdapter extends BaseAdapter {
             String imgUrl = this.properties.get(position).imageUrl;
             holder.placeView.setText(this.properties.get(position).location.toUpperCase());
             // image request: fitted to the view and center-cropped before loading into it
-            b.k.a.x request = ((b.k.a.t) null).a(this.context).a(imgUrl);
-            request.d = true;
-            b.k.a.w.b_2 requestData = request.b_4;
-            if (requestData.g) {
-                throw new IllegalStateException("Center crop can not be used after calling centerInside");
-            }
-            requestData.f = true;
-            request.a(holder.imageView, null);
+            RequestCreator request = Picasso.get().load(imgUrl).fit().centerCrop();
+            request.into(holder.imageView, null);
             // The listener is replaced on every bind, so a recycled row opens its current position
             // rather than the one it was built for. The fields are read from the list at click
             // time.

@@ -6,9 +6,9 @@ import android.view.View;
  * Passes the click on to the accounts spinner so its list opens.
  */
 public class ProxyButtonClickListener implements View.OnClickListener {
-    public final TargetSavingsFragment3 owner;
+    public final ConfirmDialogFragment owner;
 
-    public ProxyButtonClickListener(TargetSavingsFragment3 owner) {
+    public ProxyButtonClickListener(ConfirmDialogFragment owner) {
         this.owner = owner;
     }
 

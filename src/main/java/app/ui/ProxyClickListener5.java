@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ProxyClickListener5 implements View.OnClickListener {
-    public final PaymentFragment owner;
+    public final CashTransferFragment owner;
 
-    public ProxyClickListener5(PaymentFragment owner) {
+    public ProxyClickListener5(CashTransferFragment owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click on this view to the account spinner, opening its drop-down.
  */
 public class ProxyClickListener7 implements View.OnClickListener {
-    private final ForexScreen fragment;
+    private final TopUpFragment fragment;
 
-    public ProxyClickListener7(ForexScreen fragment) {
+    public ProxyClickListener7(TopUpFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -31,9 +31,9 @@ public class PurchaseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both branches show the activation prompt: any non-activated session, and an activated
         // one with no linked accounts.
-        if (this.owner.app.getSession().linkedAccounts.isEmpty() && this.owner.app.getSession().activated) {
+        if (this.owner.app.getSession().bankAccounts.isEmpty() && this.owner.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.owner.g());
-        } else if (!this.owner.app.getSession().activated) {
+        } else if (!this.owner.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.owner.g());
         } else {
             AirtimeFragment airtimeFragment = this.owner;
@@ -56,14 +56,14 @@ public class PurchaseClickListener implements View.OnClickListener {
                 AirtimeFragment airtimeFragment2 = this.owner;
                 // Normalised with the session country code only after the length checks, so the
                 // checks see the raw input.
-                airtimeFragment2.sessionRef = AppUtils.normalizePhone(airtimeFragment2.sessionRef, this.owner.app.getSession().countryCode);
+                airtimeFragment2.sessionRef = AppUtils.normalizePhone(airtimeFragment2.sessionRef, this.owner.app.getSession().reference);
                 if (this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else if (AirtimeFragment.linkedMode && this.owner.selectedDuration == null) {
                     UiHelper.showToast(this.owner, "Please enter amount", 1);
                 } else if (amount.equals("")) {
                     UiHelper.showToast(this.owner, "Please enter amount", 1);
-                } else if (this.owner.app.getSession().countryCode.equals("250") && this.owner.selectedNetwork.equals("")) {
+                } else if (this.owner.app.getSession().reference.equals("250") && this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else {
                     String str;
@@ -79,8 +79,8 @@ public class PurchaseClickListener implements View.OnClickListener {
                     }
                     // A fee line is added only for country code "254" and only when the fee is
                     // non-zero; card holders get the card fee calculation.
-                    if (this.owner.app.getSession().countryCode.equals("254")) {
-                        double calculateCardFee = this.owner.app.getSession().cardHolder ? BankHelper.calculateCardFee(this.owner.g(), "ATS", amount) : BankHelper.calculateTransactionFee(this.owner.g(), "ATS", amount, this.owner.app);
+                    if (this.owner.app.getSession().reference.equals("254")) {
+                        double calculateCardFee = this.owner.app.getSession().isSelected ? BankHelper.calculateCardFee(this.owner.g(), "ATS", amount) : BankHelper.calculateTransactionFee(this.owner.g(), "ATS", amount, this.owner.app);
                         if (calculateCardFee != 0.0d) {
                             // US locale keeps the fee format independent of the device locale.
                             DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);

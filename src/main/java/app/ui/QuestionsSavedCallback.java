@@ -1,9 +1,9 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import ke.co.hfgroup.android.SetSecurityQuestionsActivity;
 
-public class QuestionsSavedCallback implements e_2 {
+public class QuestionsSavedCallback implements OnSuccessListener {
     public final SetSecurityQuestionsActivity activity;
 
     public QuestionsSavedCallback(SetSecurityQuestionsActivity activity) {
@@ -11,7 +11,7 @@ public class QuestionsSavedCallback implements e_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         // The callback argument is ignored; each call runs submitNow once more.
         SetSecurityQuestionsActivity.submitNow(activity);
     }

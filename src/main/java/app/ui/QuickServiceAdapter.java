@@ -16,6 +16,8 @@ import java.util.List;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Spinner adapter over item maps. Each row shows the AppConstants.targetLabel value in upper case,
  * and the image is hidden in both the closed view and the dropdown.
@@ -82,7 +84,7 @@ public class QuickServiceAdapter extends BaseAdapter {
         HashMap<String, String> item = this.items.get(position);    
         holder.title.setTypeface(this.lightFont);
         holder.image.setVisibility(View.GONE);
-        holder.title.setTextColor(a.g.f.a_2.a(this.context, this.textColor));
+        holder.title.setTextColor(ContextCompat.getColor(this.context, this.textColor));
         // Every item must hold a value for AppConstants.targetLabel, or toUpperCase throws here.
         holder.title.setText(item.get(AppConstants.targetLabel).toUpperCase());        
         

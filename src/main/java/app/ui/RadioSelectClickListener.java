@@ -4,9 +4,9 @@ import android.view.View;
 
 public class RadioSelectClickListener implements View.OnClickListener
 {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public RadioSelectClickListener(FundsTransferFragment2 owner)
+    public RadioSelectClickListener(TransferState owner)
     {
         this.owner = owner;
     }
@@ -21,6 +21,6 @@ public class RadioSelectClickListener implements View.OnClickListener
         owner.rtgsRadio.setChecked(true);
         owner.transferType = 11;
 
-        FundsTransferFragment2.resetBankSelection(owner);
+        TransferState.resetBankSelection(owner);
     }
 }

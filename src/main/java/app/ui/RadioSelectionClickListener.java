@@ -11,13 +11,13 @@ import ke.co.hfgroup.android.HFCUserRecipientsActivity;
  * marks the static selectionMade flag, then switches to mobile mode and enables scrolling.
  */
 public class RadioSelectionClickListener implements View.OnClickListener {
-    public final PaymentFragment owner;
+    public final CashTransferFragment owner;
     public final AppCompatRadioButton firstRadio;
     public final AppCompatRadioButton secondRadio;
     public final AppCompatRadioButton thirdRadio;
     public final View panel;
 
-    public RadioSelectionClickListener(PaymentFragment owner, AppCompatRadioButton firstRadio, AppCompatRadioButton secondRadio, AppCompatRadioButton thirdRadio, View panel) {
+    public RadioSelectionClickListener(CashTransferFragment owner, AppCompatRadioButton firstRadio, AppCompatRadioButton secondRadio, AppCompatRadioButton thirdRadio, View panel) {
         this.owner = owner;
         this.firstRadio = firstRadio;
         this.secondRadio = secondRadio;
@@ -31,7 +31,7 @@ public class RadioSelectionClickListener implements View.OnClickListener {
         secondRadio.setChecked(false);
         thirdRadio.setChecked(true);
         this.owner.transferType = 6;
-        PaymentFragment.selectionMade = true;
+        CashTransferFragment.selectionMade = true;
         // For activity type 1, the panel sits inside the recipients activity's transferScreen.
         // That overlay is hidden and the panel is removed from it.
         if (this.owner.activityType == 1) {

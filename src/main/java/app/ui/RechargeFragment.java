@@ -51,12 +51,15 @@ import ke.co.hfgroup.android.StatementFilterActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
 /**
  * Shows a statement as month groups with money-in and money-out totals. It loads after a passcode,
  * or with a PIN already cached in the session.
  */
-public class RechargeFragment extends a.j.a.d_2 {
-   public ArrayList<StatementGroup> groups = new ArrayList<>();
+public class RechargeFragment extends Fragment {
+   public ArrayList<BillItem> groups = new ArrayList<>();
    public DecimalFormat amountFormat;
    public TextView summaryView;
    public TextView actionView;
@@ -119,10 +122,10 @@ public class RechargeFragment extends a.j.a.d_2 {
    }
 
    @Override
-    public void e0() {
-      H = true;
+    public void onResume() {
+      super.onResume();
       if (app == null) {
-         app = (MyApplication) g().getApplication();
+         app = (MyApplication) getActivity().getApplication();
       }
       if (needsReload) {
          // Cleared before loading, so one request gives one reload.
@@ -133,13 +136,13 @@ public class RechargeFragment extends a.j.a.d_2 {
    }
 
    @Override
-    public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
-      lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-      mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-      buttonFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-      Typeface regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+      lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+      mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+      buttonFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+      Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
    }
 
    public final void loadStatementIfEmpty(){
@@ -151,19 +154,19 @@ public class RechargeFragment extends a.j.a.d_2 {
       groupIndexByKey.clear();
 
       // A PIN cached by an earlier successful load skips the passcode screen.
-      if (!app.getSession().cachedPin.equals("")) {
-         pin = app.getSession().cachedPin;
+      if (!app.getSession().token.equals("")) {
+         pin = app.getSession().token;
          requestStatement();
       } else {
-         UiHelper.newStringBuilder("Fetch statement for account ").append(app.getSession().accountInfo.get("accNum")).toString();
+         UiHelper.newStringBuilder("Fetch statement for account ").append(app.getSession().summaryMap.get("accNum")).toString();
          // 522 must match the request code checked in the result handler.
-         a(new Intent(g(), PasscodeActivity.class), 522, null);
-         g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+         startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
+         getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
       }
    }
 
    @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.target_fragment, container, false);
 
       transactionsList = (ExpandableListView) rootView.findViewById(R.id.transactions_list);
@@ -195,12 +198,12 @@ public class RechargeFragment extends a.j.a.d_2 {
    }
 
    @Override
-   public void a(int requestCode, int resultCode, Intent data) {
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
       if (requestCode == 522) {
 
          if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
          }
 
          // Needs RESULT_OK and a non-empty transaction PIN. Anything else counts as a cancelled
@@ -209,7 +212,7 @@ public class RechargeFragment extends a.j.a.d_2 {
             pin = app.getTransactionPin();
             requestStatement();
          } else if (groups.isEmpty()) { // Don't close user already has data in view
-            g().finish();
+            getActivity().finish();
          }
       }
    }
@@ -219,7 +222,7 @@ public class RechargeFragment extends a.j.a.d_2 {
       if (pin.equals("")){
          String msg = "Please enter pin";
 
-         Toast.makeText(g(), msg, Toast.LENGTH_LONG).show();
+         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 
       } else {
          if (pinDialog != null) {
@@ -253,11 +256,11 @@ public class RechargeFragment extends a.j.a.d_2 {
    public final void showResultDialog(String title, String info){
       int sdk = android.os.Build.VERSION.SDK_INT;
       AlertDialog.Builder resultDialogBuilder;
-      ContextThemeWrapper context = new ContextThemeWrapper(g(),
+      ContextThemeWrapper context = new ContextThemeWrapper(getActivity(),
             android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
       resultDialogBuilder = new AlertDialog.Builder(context);
 
-      LayoutInflater inflater = g().getLayoutInflater();
+      LayoutInflater inflater = getActivity().getLayoutInflater();
       View pinDialogLayout = inflater.inflate(R.layout.dialog_view_results, null);
       TextView textView = (TextView) pinDialogLayout.findViewById(R.id.title);
       TextView textView2 = (TextView) pinDialogLayout.findViewById(R.id.summary);
@@ -266,8 +269,8 @@ public class RechargeFragment extends a.j.a.d_2 {
 
       textView2.setText(MyApplication.toHtmlText(info));
       textView.setText(title);
-      textView.setTextColor(g().getColor(R.color.client_default_color_darker));
-      textView3.setTextColor(g().getColor(R.color.client_default_color_darker));
+      textView.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
+      textView3.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
       textView3.setText("OK");
       actionCancel.setText("CANCEL");
 
@@ -294,7 +297,7 @@ public class RechargeFragment extends a.j.a.d_2 {
          public void onClick(View v) {
             // Finishing happens on every OK, including after an empty statement or an error.
             resultDialog.dismiss();
-            g().finish();
+            getActivity().finish();
          }
       });
 
@@ -338,10 +341,10 @@ public class RechargeFragment extends a.j.a.d_2 {
      /**
       * Built separately, then copied into the fragment's list once parsing ends.
       */
-     public ArrayList<StatementGroup> groups;
+     public ArrayList<BillItem> groups;
 
       public StatementLoadTask(){
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
         groups = new ArrayList<>();
       }
 
@@ -349,9 +352,9 @@ public class RechargeFragment extends a.j.a.d_2 {
       @Override
       public Boolean doInBackground(String... userCredentials) {
          try {
-            JSONObject response = ApiClient.fetchStatementData(g(), new AesCipher(app, true),
-                  app, "STATS_TERM_DEPOSIT_FXD", app.getSession().loginId, app.getSession().deviceId,
-                  app.getSession().sessionId, accountInfo.get("accNum"), pin, AccountSettingsFragment.defaultPeriod, 0, statementPeriod);
+            JSONObject response = ApiClient.fetchStatementData(getActivity(), new AesCipher(app, true),
+                  app, "STATS_TERM_DEPOSIT_FXD", app.getSession().installationId, app.getSession().subscriberId,
+                  app.getSession().alias, accountInfo.get("accNum"), pin, AccountSettingsFragment.defaultPeriod, 0, statementPeriod);
             // A missing status or status_desc throws and ends in the generic message.
             statusCode = response.getInt("status");
              statusDescription = response.getString("status_desc");
@@ -388,19 +391,19 @@ public class RechargeFragment extends a.j.a.d_2 {
 
                   RechargeFragment.this.currency = currency;
                   ParsedTransaction parsedTransaction = new ParsedTransaction(date, amount, balance, currency, description, txnType);
-                  StatementEntry payment = new StatementEntry(date, balance,
+                  TransactionData payment = new TransactionData(date, balance,
                         currency, txnType, amount, description);
                   String groupKey = AppUtils.toYearMonthCompact(parsedTransaction.currency).trim();
                   String groupTitle = AppUtils.formatMonthYearLong(parsedTransaction.currency).trim();
                   String groupActionTitleText = AppUtils.formatMonthFromCompact(parsedTransaction.currency).trim();
                   String groupSummaryText = AppUtils.formatMonthYear(parsedTransaction.currency).trim();
-                  StatementGroup periodGroup;
+                  BillItem periodGroup;
                   int groupIndex;
 
                   // The first entry with a new key creates the group and records its index. Later
                   // entries reuse that index.
                   if (!groupIndexByKey.containsKey(groupKey)){
-                     periodGroup = new StatementGroup(groupTitle, groupActionTitleText, groupKey, groupSummaryText);
+                     periodGroup = new BillItem(groupTitle, groupActionTitleText, groupKey, groupSummaryText);
 
                      groups.add(periodGroup);
                      groupIndexByKey.put(groupKey, groups.size() - 1);
@@ -483,7 +486,7 @@ public class RechargeFragment extends a.j.a.d_2 {
                // Status 1 with no groups is shown as an empty statement, not as an error.
                if (!RechargeFragment.this.groups.isEmpty()) {
                   filterLayout.setVisibility(View.GONE);
-                  transactionAdapter = new StatementListAdapter(g(), RechargeFragment.this.groups);
+                  transactionAdapter = new StatementListAdapter(getActivity(), RechargeFragment.this.groups);
                   showSummary();
                   getStatementList(RechargeFragment.this).setAdapter(getTransactionAdapter(RechargeFragment.this));
                   getTransactionAdapter(RechargeFragment.this).notifyDataSetChanged();
@@ -496,7 +499,7 @@ public class RechargeFragment extends a.j.a.d_2 {
 
                // The PIN is cached only after status 1, so a rejected PIN is asked for again on
                // the next load.
-               app.getSession().cachedPin = getPin(RechargeFragment.this);
+               app.getSession().token = getPin(RechargeFragment.this);
                app.restartTimer();
 
             } else {
@@ -511,23 +514,23 @@ public class RechargeFragment extends a.j.a.d_2 {
    /**
     * Orders entries by description, with the greater string first.
     */
-   public class TransactionDateComparator implements Comparator<StatementEntry>{
+   public class TransactionDateComparator implements Comparator<TransactionData>{
       @Override
-         public int compare(StatementEntry group1, StatementEntry group2) {
+         public int compare(TransactionData group1, TransactionData group2) {
             return group2.description.compareTo(group1.description);
          }
    }
 
     public final void highlightPeriodLink(TextView textView){
         // Resets the link colours and fonts, then highlights the given link.
-        firstLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        secondLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        thirdLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
+        firstLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        secondLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        thirdLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
         firstLink.setTypeface(lightFont);
         secondLink.setTypeface(lightFont);
         secondLink.setTypeface(lightFont);
 
-        textView.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_highlighted));
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_highlighted));
         textView.setTypeface(mediumFont);
     }
 
@@ -571,16 +574,16 @@ public class RechargeFragment extends a.j.a.d_2 {
       }
 
       Bundle params = UiHelper.createBundle("statement_period", statementLength);
-      analytics.a("view_full_statement", params);
+      analytics.logEvent("view_full_statement", params);
    }
 
    @Override
-    public void a(Bundle savedInstanceState) {
-      H = true;
-      analytics = FirebaseAnalytics.getInstance(g());
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      analytics = FirebaseAnalytics.getInstance(getActivity());
+        app = (MyApplication) getActivity().getApplication();
 
-      preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+      preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
       // One editor is kept and reused by every SavePeriodTask.
       preferencesEditor = preferences.edit();
 
@@ -594,7 +597,7 @@ public class RechargeFragment extends a.j.a.d_2 {
 
       // Taken from the session only while empty. A map that is already set stays in place.
       if (accountInfo.isEmpty()){
-         accountInfo = app.getSession().accountInfo;
+         accountInfo = app.getSession().summaryMap;
       }
 
       serviceStatusLayout.setVisibility(View.GONE);
@@ -609,14 +612,14 @@ public class RechargeFragment extends a.j.a.d_2 {
 
             @Override
             public void onClick(View v) {
-                Intent filterIntent = new Intent(g(),StatementFilterActivity.class);
+                Intent filterIntent = new Intent(getActivity(),StatementFilterActivity.class);
                 // These static fields configure the filter screen, so they are set before it
                 // starts.
                 StatementFilterActivity.filterMode = 2;
                 StatementFilterActivity.unusedMode = durationIndex;
                 StatementFilterActivity.titleText = "Select Duration";
 
-                a(filterIntent, null);
+                startActivity(filterIntent, null);
             }
         });
 
@@ -666,13 +669,13 @@ public class RechargeFragment extends a.j.a.d_2 {
      public ProgressDialog progressDialog;
 
       public PreloadTask(){
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
       }
 
 
       @Override
       public Boolean doInBackground(String... userCredentials) {
-         BankHelper.loadUserSession(g(), app);
+         BankHelper.loadUserSession(getActivity(), app);
          return null;
       }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import ke.co.hfgroup.android.FundsTransferActivity;
 import ke.co.hfgroup.android.MvisaServiceActivity;
 import ke.co.hfgroup.android.MyApplication;
@@ -28,7 +28,7 @@ import widget.BezelImageView;
  */
 public class RecipientAdapter extends BaseAdapter {
 
-    public d_2 owner;
+    public Fragment owner;
     public Typeface boldFont;
     public Typeface lightFont;
 
@@ -57,14 +57,14 @@ public class RecipientAdapter extends BaseAdapter {
      */
     public Stack<Integer> avatarColors = new Stack<>();
 
-    public RecipientAdapter(d_2 context, MyApplication application, ArrayList<ListItem> values) {
+    public RecipientAdapter(Fragment context, MyApplication application, ArrayList<ListItem> values) {
         this.owner = context;
         this.recipients = values;
 
         //cached variables
-        boldFont = Typeface.createFromAsset(owner.g().getAssets(), "fonts/Roboto-Regular.ttf");
-        lightFont = Typeface.createFromAsset(owner.g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(owner.g().getAssets(), "fonts/Roboto-Medium.ttf");
+        boldFont = Typeface.createFromAsset(owner.getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightFont = Typeface.createFromAsset(owner.getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(owner.getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
         int count = 0;
         if(recipients != null)
@@ -91,7 +91,7 @@ public class RecipientAdapter extends BaseAdapter {
         View rowView = convertView;
         ViewHolder holder = null;
 
-        LayoutInflater inflater = LayoutInflater.from(owner.g());
+        LayoutInflater inflater = LayoutInflater.from(owner.getActivity());
         // A row is inflated only when no recycled view is given. The holder is cached in the view
         // tag and reused after that.
         if(convertView == null) {
@@ -239,17 +239,17 @@ public class RecipientAdapter extends BaseAdapter {
                 int reference = 3;
                 // Type 3 rows go to MvisaServiceActivity with a cleared session token.
                 if(item.type == 3) {
-                    FundsTransferFragment3.recipientAccount = item.code;
-                    FundsTransferFragment3.presetAccount = item.dueTime;
-                    FundsTransferFragment3.recipientName = item.title;
+                    LoanStatusFragment.recipientAccount = item.code;
+                    LoanStatusFragment.presetAccount = item.dueTime;
+                    LoanStatusFragment.recipientName = item.title;
                     try {
-                        FundsTransferFragment3.sessionToken = "";
-                        FundsTransferFragment3.currency = AppConstants.noSelection;
+                        LoanStatusFragment.cachedToken = "";
+                        LoanStatusFragment.currency = AppConstants.noSelection;
                         MvisaServiceActivity.serviceType = "MVISASEND";
-                        Intent i = new Intent(owner.g(), MvisaServiceActivity.class);
-                        owner.g().startActivity(i);
+                        Intent i = new Intent(owner.getActivity(), MvisaServiceActivity.class);
+                        owner.getActivity().startActivity(i);
                     } catch (Exception e) {
-                        Toast.makeText(owner.g(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
+                        Toast.makeText(owner.getActivity(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -277,20 +277,20 @@ public class RecipientAdapter extends BaseAdapter {
                         // Any exception in this block is swallowed, and then no screen opens.
                         FundsTransferActivity.transferLabel = AppConstants.noSelection;
                         FundsTransferActivity.transferType = reference;
-                        FundsTransferFragment2.recipientName = item.title;
-                        FundsTransferFragment2.recipientAccount = item.code;
-                        FundsTransferFragment2.recipientAddress = item.note;
-                        FundsTransferFragment2.recipientCity = item.memo;
+                        TransferState.recipientName = item.title;
+                        TransferState.recipientAccount = item.code;
+                        TransferState.recipientAddress = item.note;
+                        TransferState.recipientCity = item.memo;
                         // Cancelled rows pass -2 instead of their dueTime.
                         if(item.cancelled) {
                             FundsTransferActivity.transferId = -2L;
                         } else {
                             FundsTransferActivity.transferId = item.dueTime;
                         }
-                        FundsTransferFragment2.selectedBank = item.fromAccount;
-                        FundsTransferFragment2.intermediaryBank = item.toAccount;
-                        Intent i = new Intent(owner.g(), FundsTransferActivity.class);
-                        owner.g().startActivity(i);
+                        TransferState.selectedBank = item.fromAccount;
+                        TransferState.intermediaryBank = item.toAccount;
+                        Intent i = new Intent(owner.getActivity(), FundsTransferActivity.class);
+                        owner.getActivity().startActivity(i);
                     } catch (Exception e) {
                     }
                 }
@@ -303,7 +303,7 @@ public class RecipientAdapter extends BaseAdapter {
                 // The owner is cast by item type, so it must be a PayeeListFragment for type 3 and
                 // a RecipientListFragment otherwise, or the cast throws.
                 if(item.type == 3) {
-                    ((PayeeListFragment) owner).showAccountOptions(item);
+                    ((SessionState) owner).showAccountOptions(item);
                 } else {
                     ((RecipientListFragment) owner).showOptionsDialog(item);
                 }

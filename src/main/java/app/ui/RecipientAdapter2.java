@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import ke.co.hfgroup.android.FundsTransferActivity;
 import ke.co.hfgroup.android.HFCFundsTransferActivity;
 import ke.co.hfgroup.android.MvisaServiceActivity;
@@ -28,7 +28,7 @@ import widget.BezelImageView;
  * pending, selected, cancelled, default. Taps are routed by item type.
  */
 public class RecipientAdapter2 extends BaseAdapter {
-	public d_2 host;
+	public Fragment host;
     public ArrayList<ListItem> items = new ArrayList<ListItem>();
 	public Typeface regularFont, lightFont;
     public Stack<Integer> backgroundStack;
@@ -36,17 +36,17 @@ public class RecipientAdapter2 extends BaseAdapter {
 	/**
 	 * Typefaces are created once here and reused for every row, not rebuilt per bind.
 	 */
-	public RecipientAdapter2(d_2 host, 
+	public RecipientAdapter2(Fragment host, 
 			MyApplication application, ArrayList<ListItem> items) {
 		backgroundStack = new Stack<Integer>();
 		this.host = host;
 		this.items = items;
 		regularFont = Typeface.createFromAsset
-				(host.g().getAssets(), "fonts/Roboto-Regular.ttf");
+				(host.getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		lightFont = Typeface.createFromAsset
-				(host.g().getAssets(), "fonts/Roboto-Light.ttf");
+				(host.getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		Typeface.createFromAsset
-				(host.g().getAssets(), "fonts/Roboto-Medium.ttf");
+				(host.getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		if (items != null) {
 			items.size();
 		}
@@ -72,7 +72,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View item;
 		final LayoutInflater inflater = LayoutInflater.
-				from(host.g());
+				from(host.getActivity());
 		final RecipientViewHolder holder; 		
 		
 		// New rows inflate and cache their child views in the tag. Recycled rows reuse that
@@ -201,19 +201,19 @@ public class RecipientAdapter2 extends BaseAdapter {
 			public void onClick(View v) {
 				// Type 3 opens the Mvisa send flow; every other type opens funds transfer.
 				if (item1.type == 3) {
-					MvisaSendState.recipientAccount = item1.code;
-		            MvisaSendState.presetAccount = item1.dueTime;
-	                MvisaSendState.recipientName = item1.title;
+					LoanStatusFragment.recipientAccount = item1.code;
+		            LoanStatusFragment.presetAccount = item1.dueTime;
+	                LoanStatusFragment.recipientName = item1.title;
 
 	                try {
-		                MvisaSendState.sessionToken = "";
-		        		MvisaSendState.currency = ConfigKeys.noSelection;
+		                LoanStatusFragment.cachedToken = "";
+		        		LoanStatusFragment.currency = AppConstants.noSelection;
 		        		MvisaServiceActivity.serviceType = "MVISASEND";
-			            Intent intent = new Intent(host.g(), 
+			            Intent intent = new Intent(host.getActivity(), 
 				                MvisaServiceActivity.class);
-		                host.g().startActivity(intent);
+		                host.getActivity().startActivity(intent);
 	                } catch (Exception e) {
-	        			Toast.makeText(host.g(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
+	        			Toast.makeText(host.getActivity(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
 	        		}
 	        	} else {
 	        		try {
@@ -237,7 +237,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 					        }
 						}
 
-		        		HFCFundsTransferActivity.transferType = ConfigKeys.noSelection;
+		        		HFCFundsTransferActivity.transferType = AppConstants.noSelection;
 	        			HFCFundsTransferActivity.transferMode = transactionMode;
 	        			
 	        			TransferFragment.recipientName = item1.title;
@@ -255,10 +255,10 @@ public class RecipientAdapter2 extends BaseAdapter {
 	        			TransferFragment.recipientAddress = item1.note;
 	        			TransferFragment.recipientCity = item1.memo;
 	        			
-			            Intent intent = new Intent(host.g(), 
+			            Intent intent = new Intent(host.getActivity(), 
 				                HFCFundsTransferActivity.class);
 			                   
-		            	host.g().startActivity(intent);
+		            	host.getActivity().startActivity(intent);
 		            } catch (Exception e) {}
 	        		
 	        	}
@@ -271,7 +271,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 				// The host must be a PayeeListFragment for type 3 and a BillerAccountsFragment2
 				// otherwise, or the cast throws ClassCastException.
 				if (item1.type == 3) {
-					((PayeeListFragment) host).showAccountOptions(item1);
+					((SessionState) host).showAccountOptions(item1);
 				} else {
 					((BillerAccountsFragment2) host). showOptionsDialog(item1);
 				}

@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
 
 public class RecipientItemClickListener2 implements AdapterView.OnItemClickListener {
-    public final RecipientListFragment host;
+    public final SchoolSearchFragment host;
 
-    public RecipientItemClickListener2(RecipientListFragment fragment) {
+    public RecipientItemClickListener2(SchoolSearchFragment fragment) {
         host = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // position indexes shownInstitutions, which must match what the list currently shows.
-        Institution inst = RecipientListFragment.shownInstitutions.get(position);
+        Institution inst = SchoolSearchFragment.shownInstitutions.get(position);
         // Only flowType 7 takes the two-stage path; any other flow selects the institution
         // straight away.
         if (HFCSchoolFeesUserRecipientsActivity.flowType == 7) {
@@ -36,7 +36,7 @@ public class RecipientItemClickListener2 implements AdapterView.OnItemClickListe
                 host.searchText2.setVisibility(View.VISIBLE);
                 host.searchText2.requestFocus();
                 host.reloadInstitutions();
-                RecipientListFragment.hideKeyboard(host);
+                SchoolSearchFragment.hideKeyboard(host);
             }
         } else {
             host.selectInstitution(inst);

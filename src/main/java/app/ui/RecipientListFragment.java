@@ -31,7 +31,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import ke.co.hfgroup.android.FundsTransferActivity;
@@ -43,7 +43,7 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
  * direct transfer to the typed number. Both recipient lists are static, so every instance shares
  * them.
  */
-public class RecipientListFragment extends d_2 {
+public class RecipientListFragment extends Fragment {
     public RecipientAdapter adapter;
     public MyApplication app;
     /**
@@ -58,7 +58,7 @@ public class RecipientListFragment extends d_2 {
     public static ArrayList<ListItem> visibleRecipients = new ArrayList<>();
     /**
      * The unfiltered copy that searches draw from. It is filled from visibleRecipients in
-     * a(Bundle) before any filtering.
+     * onActivityCreated(Bundle) before any filtering.
      */
     public static ArrayList<ListItem> allRecipients = new ArrayList<>();
     public ListView listView;
@@ -76,7 +76,7 @@ public class RecipientListFragment extends d_2 {
     public AlertDialog confirmDialog;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
         ViewGroup layout = (ViewGroup) inflater
                 .inflate(ke.co.hfgroup.android.R.layout.user_biller_accounts_fragment, container, false);
         listView = (ListView) layout.findViewById(android.R.id.list);
@@ -137,21 +137,21 @@ public class RecipientListFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
-        // Fetched here as well in case a(Bundle) has not set it yet.
+        // Fetched here as well in case onActivityCreated(Bundle) has not set it yet.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
         // Refresh list if we need
@@ -168,8 +168,8 @@ public class RecipientListFragment extends d_2 {
      * Items of type 3 are worded as payees.
      */
     public final void a(final ListItem recipient) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(ke.co.hfgroup.android.R.layout.dialog_view_confirmation, null);
         final TextView titleText = (TextView) dialogView.findViewById(ke.co.hfgroup.android.R.id.title);
         final TextView summaryText = (TextView) dialogView.findViewById(ke.co.hfgroup.android.R.id.summary);
@@ -231,9 +231,9 @@ public class RecipientListFragment extends d_2 {
      * to the delete confirmation.
      */
     public void b(final ListItem recipient) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(ke.co.hfgroup.android.R.layout.dialog_view_biller_account_options, null);
 
         LinearLayout holderOption1 = (LinearLayout) dialogView.findViewById(ke.co.hfgroup.android.R.id.holder_option_1);
@@ -288,10 +288,10 @@ public class RecipientListFragment extends d_2 {
      * the adapter.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", g().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", getActivity().MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         // The US locale gives "." as the decimal mark, and grouping is set to ",". For example,
@@ -301,7 +301,7 @@ public class RecipientListFragment extends d_2 {
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
 
         // Search and direct transfer are set up for all but these recipient categories
@@ -335,8 +335,8 @@ public class RecipientListFragment extends d_2 {
                         TransferState.recipientAddress = "";
                         TransferState.recipientCity = "";
 
-                        Intent optionIntent = new Intent(g(), FundsTransferActivity.class);
-                        a(optionIntent, null);
+                        Intent optionIntent = new Intent(getActivity(), FundsTransferActivity.class);
+                        startActivity(optionIntent, null);
                     } catch (Exception e) {
 
                     }
@@ -351,7 +351,7 @@ public class RecipientListFragment extends d_2 {
 
 
         // Keep the soft keyboard hidden
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // With nothing to show, focus goes to the search box so a number can be typed for a direct
         // transfer.
@@ -372,7 +372,7 @@ public class RecipientListFragment extends d_2 {
         /**
          * Built together with the task. onPreExecute shows it and onPostExecute dismisses it.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public ListItem recipient;
 
         public DeleteRecipientTask(ListItem recipient) {
@@ -410,9 +410,9 @@ public class RecipientListFragment extends d_2 {
                 }
 
                 JSONObject result = ApiClient
-                        .sendPayment(g(), cipher, app, actionType,
-                                app.getSession().userId, app.getSession().sessionId,
-                                app.getSession().msisdn, app.getSession().accountDetails.get("accNum"), app.getSession().msisdn,
+                        .sendPayment(getActivity(), cipher, app, actionType,
+                                app.getSession().installationId, app.getSession().subscriberId,
+                                app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias,
                                 recoveryCode, 0.0, 10, recipient.title, "", alphaKey, "", "");
 
                 // Only status 1 counts as success. getInt throws when status is missing, and that
@@ -433,7 +433,7 @@ public class RecipientListFragment extends d_2 {
                 resultTitle = "Failure";
                 // Only the message changes when there is no network. The title and code stay as
                 // set above.
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     String message = "An error occurred. Kindly check your internet connection";
                     resultMessage = message;
                 }
@@ -451,7 +451,7 @@ public class RecipientListFragment extends d_2 {
                 }
 
                 if (resultCode == 1) {
-                    Toast.makeText(g(), resultMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), resultMessage, Toast.LENGTH_LONG).show();
                     // Removed from both lists so a later search cannot bring it back.
                     visibleRecipients.remove(recipient);
                     allRecipients.remove(recipient);
@@ -459,7 +459,7 @@ public class RecipientListFragment extends d_2 {
                 } else {
                     // optionsDialog is reused for the failure message and replaces whatever dialog
                     // that field held.
-                    optionsDialog = new AlertDialog.Builder(g()).create();
+                    optionsDialog = new AlertDialog.Builder(getActivity()).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultMessage);
                     optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",

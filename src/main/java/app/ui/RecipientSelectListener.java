@@ -8,9 +8,9 @@ import app.log.UiHelper;
 import java.util.HashMap;
 
 public class RecipientSelectListener implements AdapterView.OnItemSelectedListener {
-    public final TopUpFragment3 host;
+    public final DialogScreen host;
 
-    public RecipientSelectListener(TopUpFragment3 fragment) {
+    public RecipientSelectListener(DialogScreen fragment) {
         host = fragment;
     }
 

@@ -13,13 +13,13 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
  */
 public class RecipientTypeClickListener implements View.OnClickListener
 {
-    public final FundsTransferFragment2 fragment;
+    public final TransferState fragment;
     public final AppCompatRadioButton firstButton;
     public final AppCompatRadioButton secondButton;
     public final AppCompatRadioButton mobileButton;
     public final View popupView;
 
-    public RecipientTypeClickListener(FundsTransferFragment2 paramFundsTransferFragment2, AppCompatRadioButton paramAppCompatRadioButton1, AppCompatRadioButton paramAppCompatRadioButton2, AppCompatRadioButton paramAppCompatRadioButton3, View paramView)
+    public RecipientTypeClickListener(TransferState paramFundsTransferFragment2, AppCompatRadioButton paramAppCompatRadioButton1, AppCompatRadioButton paramAppCompatRadioButton2, AppCompatRadioButton paramAppCompatRadioButton3, View paramView)
     {
         fragment = paramFundsTransferFragment2;
         firstButton = paramAppCompatRadioButton1;
@@ -34,7 +34,7 @@ public class RecipientTypeClickListener implements View.OnClickListener
         secondButton.setChecked(false);
         mobileButton.setChecked(true);
         fragment.transferType = 6;
-        FundsTransferFragment2.recipientTypeChanged = true;
+        TransferState.recipientTypeChanged = true;
         // launchSource 1 means the popup sits in UserRecipientsActivity's overlay; any other value
         // means FundsTransferActivity's. It must be hidden and removed from the overlay it was
         // added to.

@@ -12,11 +12,11 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
  * field.
  */
 public class RecipientTypeListener implements View.OnClickListener {
-    public final FundsTransferFragment2 fragment;
+    public final TransferState fragment;
     public final AppCompatRadioButton firstRadio, secondRadio, thirdRadio ;
     public final View container;
     
-    public RecipientTypeListener(FundsTransferFragment2 fragment, AppCompatRadioButton firstradio, AppCompatRadioButton secondRadio, AppCompatRadioButton thirdRadio, View container) {
+    public RecipientTypeListener(TransferState fragment, AppCompatRadioButton firstradio, AppCompatRadioButton secondRadio, AppCompatRadioButton thirdRadio, View container) {
         this.fragment = fragment;
         this.firstRadio = firstradio;
         this.secondRadio = secondRadio; 

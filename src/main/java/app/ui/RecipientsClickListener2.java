@@ -19,7 +19,7 @@ public class RecipientsClickListener2 implements View.OnClickListener {
         // These static fields must be set before the activity starts. serviceType becomes 3 and
         // authCode is emptied on every launch.
         UserRecipientsActivity.serviceType = 3;
-        FundsTransferFragment2.authCode = "";
+        TransferState.authCode = "";
         Intent intent = new Intent(host.g(),
                 UserRecipientsActivity.class);
         host.a(intent, null);

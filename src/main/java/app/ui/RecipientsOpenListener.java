@@ -19,7 +19,7 @@ public class RecipientsOpenListener implements View.OnClickListener {
         //launch quick recipients
         UserRecipientsActivity.serviceType = 7;
         // The static type and the cleared auth code are set before the recipients screen starts.
-        FundsTransferFragment2.authCode = "";
+        TransferState.authCode = "";
         Intent i = new Intent(owner.g(), UserRecipientsActivity.class);
         owner.a(i, null);
     }

@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.net.AesCipher;
 import app.log.UiHelper;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-public class RedeemCashFragment extends d_2
+public class RedeemCashFragment extends Fragment
 {
 	// Timing Check
 	public final static long RESULT_TIMEOUT = 30000;
@@ -81,7 +81,7 @@ public class RedeemCashFragment extends d_2
 	public AlertDialog timeoutDialog;
 	
 	@Override
-	public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		ViewGroup v = (ViewGroup) inflater.inflate(R.layout.redeem_cash_fragment, container, false);
 		
@@ -101,35 +101,35 @@ public class RedeemCashFragment extends d_2
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		A().getInteger(R.integer.down_sample_image_width_news_slider);
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void e0()
+	public void onResume()
 	{
-		H = true;
+		super.onResume();
 		
 		if (app == null)
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		
 		// Register SVC Auth Code reception broadcast
 		IntentFilter intentFilter = new IntentFilter("HFLredeemMessage.intent.MAIN");
-		g().registerReceiver(authReceiver, intentFilter);
+		getActivity().registerReceiver(authReceiver, intentFilter);
 
 	}
 	
 	@Override
-	public void b0()
+	public void onPause()
 	{
-		H = true;
-		g().unregisterReceiver(authReceiver);
+		super.onPause();
+		getActivity().unregisterReceiver(authReceiver);
 
 	}
 	
@@ -161,13 +161,13 @@ public class RedeemCashFragment extends d_2
 					sessionId = AppUtils.generateTimestampToken(cipher);
 				}
 				
-				JSONObject jsonObject = ApiClient.sendTransfer(g(), cipher,
+				JSONObject jsonObject = ApiClient.sendTransfer(getActivity(), cipher,
 						app, "LRCSH",
-						app.getSession().phoneNumber, app.getSession().securityCode,
-						app.getSession().customerId,
-						app.getSession().defaultAccount.get("accNum"),
+						app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"),
 						requestId,
-						app.getSession().customerId, amount, "", 1,
+						app.getSession().alias, amount, "", 1,
 						sessionId,
 						svcAuthRef, authCode, "", accountType);
 
@@ -185,7 +185,7 @@ public class RedeemCashFragment extends d_2
 				else if (responseStatus == 1)
 				{
 					// Record the successful use of this service
-					BankHelper.recordServiceUse (g(), "MLRP");
+					BankHelper.recordServiceUse (getActivity(), "MLRP");
 				}
 				
 			}
@@ -194,7 +194,7 @@ public class RedeemCashFragment extends d_2
 				responseStatus = 4;
 				message = "An error occurred.";
 	    		
-				if (!AppUtils.isNetworkConnected(g()))
+				if (!AppUtils.isNetworkConnected(getActivity()))
 					message += " Kindly check your internet connection";
 			}
 			
@@ -219,11 +219,11 @@ public class RedeemCashFragment extends d_2
 						progressDialog.dismiss();
 					
 					// Hide keyboard
-					InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
-					if (g().getCurrentFocus() != null)
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+					if (getActivity().getCurrentFocus() != null)
 					{
-						imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-						g().getCurrentFocus().clearFocus();
+						imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+						getActivity().getCurrentFocus().clearFocus();
 					}
 					
 					pendingRequestId = "";
@@ -231,7 +231,7 @@ public class RedeemCashFragment extends d_2
 					if (responseStatus == 404)
 					{
 						// Session timed out
-						AppUtils.showSessionTimeoutDialog(g());
+						AppUtils.showSessionTimeoutDialog(getActivity());
 					}
 					else
 					{
@@ -301,10 +301,10 @@ public class RedeemCashFragment extends d_2
 	
 	public final void openPasscode ()
 	{
-		Intent intent = new Intent(g(), PasscodeActivity.class);
+		Intent intent = new Intent(getActivity(), PasscodeActivity.class);
 		
-		a(intent, 522, null);
-		g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+		startActivityForResult(intent, 522, null);
+		getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		
 	}
 	
@@ -345,14 +345,14 @@ public class RedeemCashFragment extends d_2
 		AlertDialog.Builder builder;
 		if(sdkVersion < Build.VERSION_CODES.HONEYCOMB)
 		{
-			builder = new AlertDialog.Builder(g());
+			builder = new AlertDialog.Builder(getActivity());
 		}
 		else
 		{
-			builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+			builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
 		}
 			
-	    LayoutInflater inflater = g().getLayoutInflater();
+	    LayoutInflater inflater = getActivity().getLayoutInflater();
 	    View alertLayout = inflater.inflate(R.layout.dialog_view, null);
 	    
 	    TextView title = (TextView) alertLayout.findViewById(R.id.title);
@@ -387,18 +387,18 @@ public class RedeemCashFragment extends d_2
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		H = true;
+		super.onActivityCreated(savedInstanceState);
 		
-		app = (MyApplication) g().getApplication();
+		app = (MyApplication) getActivity().getApplication();
 		
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
-		progressDialog = new ProgressDialog(g());
-	    profileImageWidth  = A().getInteger(R.integer.down_sample_profile_image_width);
-	    profileImageHeight  = A().getInteger(R.integer.down_sample_profile_image_height);
+		progressDialog = new ProgressDialog(getActivity());
+	    profileImageWidth  = getResources().getInteger(R.integer.down_sample_profile_image_width);
+	    profileImageHeight  = getResources().getInteger(R.integer.down_sample_profile_image_height);
 	    
 	    LoadTask task = new LoadTask();
 	    if (Build.VERSION.SDK_INT >= 11)
@@ -410,14 +410,14 @@ public class RedeemCashFragment extends d_2
 	
 	public class LoadTask extends AsyncTask<String, Boolean, Boolean>
 	{
-	    public ProgressDialog loadingDialog = new ProgressDialog(g());
+	    public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 	    
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
 			
 			// Attempt to load user session
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			
 		    return null;
 		}
@@ -431,7 +431,7 @@ public class RedeemCashFragment extends d_2
 					loadingDialog.dismiss();
 				
 				// Load user config info
-				userData = BankHelper.getAppConfig(g());
+				userData = BankHelper.getAppConfig(getActivity());
 				
 			    // Set data on view widgets
 			    setupViews (RedeemCashFragment.this);
@@ -465,39 +465,39 @@ public class RedeemCashFragment extends d_2
 	    myClass.submitLabel.setTypeface(myClass.lightFont);
 	    
 	    // Check for default account
-	    if (myClass.app.getSession().accounts.isEmpty())
+	    if (myClass.app.getSession().bankAccounts.isEmpty())
 	     { 	
 				// No accounts loaded - return to the home screen
-				Intent myIntent = new Intent(myClass.g(), HomeActivity.class);
+				Intent myIntent = new Intent(myClass.getActivity(), HomeActivity.class);
 				
 				if (Build.VERSION.SDK_INT >= 5)
-				   myClass.g().overridePendingTransition(0,0);
+				   myClass.getActivity().overridePendingTransition(0,0);
 				
 				if (Build.VERSION.SDK_INT >= 11)
 				    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				
-				myClass.a(myIntent, null);
+				myClass.startActivity(myIntent, null);
 				
 	     }
 	    else
 	    {
-	    	if (!myClass.app.getSession().profilePhotoPath.equals(""))
+	    	if (!myClass.app.getSession().currency.equals(""))
 	    	{
 	       		 // User has a profile photo
-				myClass.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(myClass.app.getSession().profilePhotoPath, myClass.profileImageWidth, myClass.profileImageHeight));
+				myClass.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(myClass.app.getSession().currency, myClass.profileImageWidth, myClass.profileImageHeight));
 				myClass.profileImage.setVisibility(View.VISIBLE);
 				myClass.defaultProfileImage.setVisibility(View.GONE);
 	    	}
 	    	
 	    	// Populate the account selector
-	    	AccountAdapter adapter = new AccountAdapter (myClass.g(), myClass.app, myClass.app.getSession().getAccountLabels(), R.color.button_color_2_shade_2);
+	    	AccountAdapter adapter = new AccountAdapter (myClass.getActivity(), myClass.app, myClass.app.getSession().copyAccountsWithSimba(), R.color.button_color_2_shade_2);
 	    	myClass.accountSpinner.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			
 			// Set default account selection
-			for (int i = 0; i < myClass.app.getSession().accounts.size(); i++)
+			for (int i = 0; i < myClass.app.getSession().bankAccounts.size(); i++)
 			{
-				if (myClass.app.getSession().accounts.get(i).get("accNum").equals(myClass.app.getSession().defaultAccount.get("accNum")))
+				if (myClass.app.getSession().bankAccounts.get(i).get("accNum").equals(myClass.app.getSession().summaryMap.get("accNum")))
 				{
 					myClass.accountSpinner.setSelection(i);
 				}
@@ -542,11 +542,11 @@ public class RedeemCashFragment extends d_2
 		TransactionStatusActivity.serviceFeeCode = 1;
 		
 		// Start the TransactionStatusActivity
-		Intent intent = new Intent(g(), TransactionStatusActivity.class);
-		a(intent, null);
+		Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(intent, null);
 		
 		if (responseStatus == 1)
-			g().finish();
+			getActivity().finish();
 		
 	}
 	
@@ -566,7 +566,7 @@ public class RedeemCashFragment extends d_2
 			  accountType = 1;
 			  
 			  // Save account as user default account
-			  app.getSession().defaultAccount = accountData;
+			  app.getSession().summaryMap = accountData;
 			  
 			  // Write to SharedPrefs
 			  String dataString = UiHelper.mapToJson(accountData);
@@ -596,7 +596,7 @@ public class RedeemCashFragment extends d_2
 	public static void trackRepayment(RedeemCashFragment myClass, int responseStatus, double amount)
     {
         // Fetch an analytics instance
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(myClass.g());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(myClass.getActivity());
 		Bundle bundle;
 		
 		// Track the repayment
@@ -621,11 +621,11 @@ public class RedeemCashFragment extends d_2
     }
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (requestCode == 522)
 		{
-			if (app == null) app = (MyApplication) g().getApplication();
+			if (app == null) app = (MyApplication) getActivity().getApplication();
 
 			if ((resultCode == Activity.RESULT_OK) && (app != null)
 					&& (app.getSelectedAccount() != null)

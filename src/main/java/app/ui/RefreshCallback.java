@@ -1,9 +1,11 @@
 package app.ui;
 
-public class RefreshCallback implements b.e.a.a.o.e_2 {
-    public final TargetSavingsFragment3 owner;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-    public RefreshCallback(TargetSavingsFragment3 owner) {
+public class RefreshCallback implements OnSuccessListener {
+    public final ConfirmDialogFragment owner;
+
+    public RefreshCallback(ConfirmDialogFragment owner) {
         this.owner = owner;
     }
 
@@ -11,7 +13,7 @@ public class RefreshCallback implements b.e.a.a.o.e_2 {
      * The result object is not read. Each call resends the request.
      */
     @Override
-    public void a(Object result) {
-        TargetSavingsFragment3.resendRequest(owner);
+    public void onSuccess(Object result) {
+        ConfirmDialogFragment.resendRequest(owner);
     }
 }

@@ -1,19 +1,19 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class RefreshCallback2 implements e_2 {
-    public final RequestLoanFragment2 fragment;
+public class RefreshCallback2 implements OnSuccessListener {
+    public final BottomSheetScreen fragment;
 
-    public RefreshCallback2(RequestLoanFragment2 fragment) {
+    public RefreshCallback2(BottomSheetScreen fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
 
         // The argument o is ignored; every call runs triggerAuthRequest with the stored fragment.
-        RequestLoanFragment2.triggerAuthRequest(fragment);
+        BottomSheetScreen.triggerAuthRequest(fragment);
 
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class RefreshOnSuccessCallback implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class RefreshOnSuccessCallback implements OnSuccessListener {
     public final MpesaFragment owner;
 
     public RefreshOnSuccessCallback(MpesaFragment owner) {
@@ -11,7 +13,7 @@ public class RefreshOnSuccessCallback implements b.e.a.a.o.e_2 {
      * The result object is not read. Each call restarts the transfer.
      */
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         MpesaFragment.restartTransfer(owner);
     }
 }

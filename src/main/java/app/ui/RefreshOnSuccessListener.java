@@ -1,14 +1,14 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class RefreshOnSuccessListener implements e_2 {
+public class RefreshOnSuccessListener implements OnSuccessListener {
     public final FormScreen target;
     public RefreshOnSuccessListener(FormScreen frag) {
         target = frag;
     }
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         FormScreen.resendRequest(target);
     }
 }

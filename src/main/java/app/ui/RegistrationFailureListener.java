@@ -1,17 +1,17 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Ignores the reported exception; the fragment passed to the constructor is not kept.
  */
-public class RegistrationFailureListener implements d_2 {
+public class RegistrationFailureListener implements OnFailureListener {
     public RegistrationFailureListener(MobiLoanRequestFragment fragment) {
         super();
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
 
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class ReloadCallback implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class ReloadCallback implements OnSuccessListener {
     public final ActivationFragment owner;
 
     public ReloadCallback(ActivationFragment owner) {
@@ -10,7 +12,7 @@ public class ReloadCallback implements b.e.a.a.o.e_2 {
      * The result object is not read. Each call starts the activation task again.
      */
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         ActivationFragment.startActivationTask(owner);
     }
 }

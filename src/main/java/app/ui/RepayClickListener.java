@@ -17,7 +17,7 @@ public class RepayClickListener implements View.OnClickListener {
         // The cached auth code is cleared on every click, even when there are no accounts and only
         // the activation dialog shows.
         AccountScreen.cachedAuthCode = "";
-        if (host.app.getSession().accounts.isEmpty()) {
+        if (host.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(host.g());
             return;
         }

@@ -13,7 +13,7 @@ public class RepayGuardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no accounts in the session, the activation dialog shows instead of the
         // confirmation.
-        if (host.app.getSession().accounts.isEmpty()) {
+        if (host.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(host.g());
         } else {
             host.showConfirmDialog();

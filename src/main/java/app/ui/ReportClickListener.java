@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ReportClickListener implements View.OnClickListener
 {
-    public final EnterRecipientFragment owner;
+    public final ActionScreen owner;
 
-    public ReportClickListener(final EnterRecipientFragment owner)
+    public ReportClickListener(final ActionScreen owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ public class ReportClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // Appends the digit 5 to the PIN entered on the owner fragment.
-        EnterRecipientFragment.appendPinDigit(this.owner, 5);
+        ActionScreen.appendPinDigit(this.owner, 5);
     }
 }

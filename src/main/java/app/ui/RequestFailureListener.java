@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failures passed to a(Exception) are ignored; the fragment argument is not kept.
  */
-public class RequestFailureListener implements d_2 {
-    public RequestFailureListener(ChangePinFragment2 changePinFragment) {
+public class RequestFailureListener implements OnFailureListener {
+    public RequestFailureListener(FormFragment2 changePinFragment) {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.MyApplication;
@@ -43,7 +43,7 @@ import ke.co.hfgroup.android.RequestLoanActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RequestLoanFragment extends d_2 {
+public class RequestLoanFragment extends Fragment {
 
     public ArrayList<ListItem2> loanTypes = new ArrayList<ListItem2>();
     public LinearLayout loanTypeHolder;
@@ -81,7 +81,7 @@ public class RequestLoanFragment extends d_2 {
 
 
     /**
-     * Applied once in a(Bundle) and then cleared, so a later instance starts with an empty amount.
+     * Applied once in onActivityCreated(Bundle) and then cleared, so a later instance starts with an empty amount.
      * It must hold a plain number such as "250000", since Double.parseDouble rejects grouping
      * commas.
      */
@@ -105,23 +105,23 @@ public class RequestLoanFragment extends d_2 {
 
 
     public final void openHome(){
-        Intent sendIntent = new Intent(g(), HomeActivity.class);
-        a(sendIntent, null);
+        Intent sendIntent = new Intent(getActivity(), HomeActivity.class);
+        startActivity(sendIntent, null);
         return;
     }
 
 
     @Override
     @SuppressWarnings("ResourceType")
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Resources resources = A();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Resources resources = getResources();
         int screenSize = resources.getInteger(R.integer.down_sample_image_width_news_slider);
 
 
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface boldTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         //custom font
 
     }
@@ -131,20 +131,20 @@ public class RequestLoanFragment extends d_2 {
      * app is filled only when still null, so an instance set earlier is kept.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
 
     /**
-     * Only inflates and looks up views. a(Bundle) uses every one of these fields without a null
+     * Only inflates and looks up views. onActivityCreated(Bundle) uses every one of these fields without a null
      * check, so each id must exist in request_loan_fragment.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.request_loan_fragment, container, false);
@@ -316,21 +316,21 @@ public class RequestLoanFragment extends d_2 {
      */
     public static void showLoanTypeDialog(RequestLoanFragment activity){
 
-        Resources resources = activity.A();
+        Resources resources = activity.getResources();
         int screenSize = resources.getInteger(R.integer.down_sample_headline_image_width);
-        LoanTypeAdapter adapter = activity.new LoanTypeAdapter(activity.g(),
+        LoanTypeAdapter adapter = activity.new LoanTypeAdapter(activity.getActivity(),
                 activity.loanTypes);
 
         int sdk = android.os.Build.VERSION.SDK_INT;
 
 
-        ContextThemeWrapper cw = new ContextThemeWrapper(activity.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper cw = new ContextThemeWrapper(activity.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(cw);
-        final View dialogView = activity.g().getLayoutInflater().inflate(R.layout.select_user_account, null);
+        final View dialogView = activity.getActivity().getLayoutInflater().inflate(R.layout.select_user_account, null);
         final ListView lv = (ListView) dialogView.findViewById(R.id.list_profile);
 
 
-        LayoutInflater layoutInflater = (LayoutInflater) activity.g()
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.loan_type_dialog_header,
                 null, false);
@@ -379,18 +379,18 @@ public class RequestLoanFragment extends d_2 {
         //Save email
         if (!reg.email.equals("")) {
             reg.prefsEditor.putString("PS_USER_EMAIL_ADDRESS", reg.email);
-            reg.app.getUserProfile().email = reg.email;
+            reg.app.getSession().balance = reg.email;
         }
 
         //Save name ONLY if the user is anonymous
         //Update the memory object ONLY if the user is anonymous
 
 
-        if (!reg.app.getUserProfile().isActiveUser) {
+        if (!reg.app.getSession().isFiltered) {
             if (!reg.name.equals("")) {
                 //Save the USERNAME so that we do not have to mention it and memory copy
                 reg.prefsEditor.putString("PS_USER_NAME", reg.name);
-                reg.app.getUserProfile().setName(reg.name);
+                reg.app.getSession().setDisplayName(reg.name);
             }
         }
 
@@ -403,12 +403,12 @@ public class RequestLoanFragment extends d_2 {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         // One editor is kept for the fragment's life and reused by saveUserDetails, which commits
         // it.
         prefsEditor = prefs.edit();
@@ -424,12 +424,12 @@ public class RequestLoanFragment extends d_2 {
 
        // A profile name of "Me" is not copied into the name field, which is left for the user to
        // fill.
-       if(!app.getUserProfile().name.equals("Me")) {
-           nameInput.setText(app.getUserProfile().name);
+       if(!app.getSession().displayName.equals("Me")) {
+           nameInput.setText(app.getSession().displayName);
        }
 
-        emailInput.setText(app.getUserProfile().getEmail());
-        phoneInput.setText(app.getUserProfile().phoneNumber);
+        emailInput.setText(app.getSession().balance);
+        phoneInput.setText(app.getSession().alias);
 
         loanTypeSummary.setText("Select Loan");
         durationInput.setText(prefilledDuration);
@@ -471,7 +471,7 @@ public class RequestLoanFragment extends d_2 {
 
                 // Only an active profile can submit; any other profile gets the activation dialog
                 // and nothing is sent.
-                if(app.getUserProfile().isActiveUser) {
+                if(app.getSession().isFiltered) {
 
                     String amount = amountInput.getText().toString();
                     String duration = durationInput.getText().toString();
@@ -486,10 +486,10 @@ public class RequestLoanFragment extends d_2 {
                     // Checks run in a fixed order: amount, duration, name, name format, phone,
                     // then email. Only the first failure is shown as a toast.
                     if (formattedAmount.equals("")) {
-                        Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 
                     } else if (duration.equals("")) {
-                        Toast.makeText(g(), "Please enter the duration in months", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please enter the duration in months", Toast.LENGTH_LONG).show();
                     } else {
 
                         name = nameInput.getText().toString();
@@ -499,13 +499,13 @@ public class RequestLoanFragment extends d_2 {
 
                         /* Form Validation */
                         if (name.equals("")) {
-                            Toast.makeText(g(), "Please enter your name", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please enter your name", Toast.LENGTH_LONG).show();
                         }else if (!AppUtils.isValidNameWithApostrophe(name)) {
-                            Toast.makeText(g(), "Please enter a valid name", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();
                         }else if (phone.equals("")) {
-                            Toast.makeText(g(), "Please enter either your mobile number", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please enter either your mobile number", Toast.LENGTH_LONG).show();
                         }else if (!email.equals("") && !AppUtils.isValidEmail(email)) {
-                            Toast.makeText(g(), "Please enter a valid email address", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Please enter a valid email address", Toast.LENGTH_LONG).show();
                         }else {
 
                             double mAmount = Double.parseDouble(formattedAmount);
@@ -518,7 +518,7 @@ public class RequestLoanFragment extends d_2 {
                     }
 
                 }else{
-                    AppUtils.showActivateDialog(g());
+                    AppUtils.showActivateDialog(getActivity());
                 }
             }
         });
@@ -548,7 +548,7 @@ public class RequestLoanFragment extends d_2 {
          * Built when the task object is created, before execute(), so the task has to be created
          * where a dialog can be constructed.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status = 0;
         public String statusMessage;
 
@@ -572,7 +572,7 @@ public class RequestLoanFragment extends d_2 {
                 // this point do not reach the request, and requestCode is taken from
                 // RequestLoanActivity.s at send time.
                 requestCode = RequestLoanActivity.s;
-                String localSource = ConfigKeys.optionTwo;
+                String localSource = AppConstants.optionTwo;
                 String localPhone = phone;
                 String localName = name;
                 String localEmail = email;
@@ -580,7 +580,7 @@ public class RequestLoanFragment extends d_2 {
                 String localNote = pendingNote;
 
 
-                JSONObject requestResult = ApiClient.sendCcpRequest(g(), localSource, localPhone, localName, localEmail,
+                JSONObject requestResult = ServiceRequests.sendCcpRequest(getActivity(), localSource, localPhone, localName, localEmail,
                         localRequestCode, localNote);
 
 
@@ -629,7 +629,7 @@ public class RequestLoanFragment extends d_2 {
                 if (status == 1) {
 
 
-                    AlertDialog.Builder info = new AlertDialog.Builder(g());
+                    AlertDialog.Builder info = new AlertDialog.Builder(getActivity());
 
                     resultDialog = info.create();
                     resultDialog.setTitle("Success");
@@ -642,7 +642,7 @@ public class RequestLoanFragment extends d_2 {
 
                 } else {
                     //Show error message in dialog
-                    AlertDialog.Builder info = new AlertDialog.Builder(g());
+                    AlertDialog.Builder info = new AlertDialog.Builder(getActivity());
 
                     resultDialog = info.create();
                     resultDialog.setTitle("Sorry");

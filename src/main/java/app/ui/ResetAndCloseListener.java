@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ResetAndCloseListener implements View.OnClickListener {
-    public final MerchantPayFragment owner;
+    public final AmountEntryScreen owner;
 
-    public ResetAndCloseListener(MerchantPayFragment owner) {
+    public ResetAndCloseListener(AmountEntryScreen owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ public class ResetAndCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.retryDialog.dismiss();
         // The static session reference is cleared before checkPinAndSubmit runs the retry.
-        MerchantPayFragment.sessionRef = "";
-        MerchantPayFragment.checkPinAndSubmit(owner);
+        AmountEntryScreen.sessionRef = "";
+        AmountEntryScreen.checkPinAndSubmit(owner);
     }
 }

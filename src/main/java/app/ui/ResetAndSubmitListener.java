@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
     public class ResetAndSubmitListener implements View.OnClickListener {
-        public final TopUpFragment2 screen;
+        public final FormScreen screen;
 
-        public ResetAndSubmitListener(TopUpFragment2 screen) {
+        public ResetAndSubmitListener(FormScreen screen) {
             this.screen = screen;
         }
 
@@ -14,11 +14,11 @@ import android.view.View;
             screen.dialog.dismiss();
             // The stored auth token is cleared before resubmitting. Channel 2 sends the default
             // request; other channels pass the passcode check first.
-            TopUpFragment2.authToken = "";
+            FormScreen.authToken = "";
             if(screen.channel == 2) {
                 screen.sendDefaultRequest();
             } else {
-                TopUpFragment2.checkPasscodeAndSubmit(screen);
+                FormScreen.checkPasscodeAndSubmit(screen);
             }
         }
     }

@@ -12,7 +12,7 @@ public class ResetClickListener implements View.OnClickListener {
 
   public void onClick(View v) {
     // The cached token is cleared before the load-card screen opens, so it starts without one.
-    AmountFieldHost.cachedToken = "";
+    LoadCardFragment.cachedToken = "";
     ActivityHost.openLoadCardScreen(owner);
   }
 }

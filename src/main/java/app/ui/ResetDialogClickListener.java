@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ResetDialogClickListener implements View.OnClickListener {
 
-    public final WithdrawFragment owner;
+    public final SessionState2 owner;
 
-    public ResetDialogClickListener(WithdrawFragment owner) {
+    public ResetDialogClickListener(SessionState2 owner) {
         this.owner = owner;
     }
 
@@ -15,8 +15,8 @@ public class ResetDialogClickListener implements View.OnClickListener {
         // The auth dialog closes and cachedAuth is cleared before checkPinAndSubmit runs again, so
         // that call finds no cached value.
         this.owner.authDialog.dismiss();
-        WithdrawFragment.cachedAuth = "";
-        WithdrawFragment.checkPinAndSubmit(this.owner);
+        SessionState2.cachedAuth = "";
+        SessionState2.checkPinAndSubmit(this.owner);
     }
 
 }

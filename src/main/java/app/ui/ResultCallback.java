@@ -1,16 +1,18 @@
 package app.ui;
 
-public class ResultCallback implements b.e.a.a.o.e_2<Void> {
-    public final AmountScreen target;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-    public ResultCallback(AmountScreen target) {
+public class ResultCallback implements OnSuccessListener<Void> {
+    public final BillPaymentFragment target;
+
+    public ResultCallback(BillPaymentFragment target) {
         this.target = target;
     }
 
     /**
      * On completion, starts the payment task on the target screen.
      */
-    public void a(Void result) {
-        AmountScreen.startPaymentTask(this.target);
+    public void onSuccess(Void result) {
+        BillPaymentFragment.startPaymentTask(this.target);
     }
 }

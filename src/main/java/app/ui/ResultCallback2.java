@@ -1,6 +1,8 @@
 package app.ui;
 
-public class ResultCallback2 implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class ResultCallback2 implements OnSuccessListener {
     public final ActivationFragment handler;
 
     public ResultCallback2(ActivationFragment handler) {
@@ -8,7 +10,7 @@ public class ResultCallback2 implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object resultObj) {
+    public void onSuccess(Object resultObj) {
         // The result carries no data; completion alone starts the activation task.
         Void result = (Void) resultObj;
         ActivationFragment.startActivationTask(handler);

@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class ResultFailureListener implements d_2 {
-    public ResultFailureListener(BillPaymentFragment2 fragment) {
+public class ResultFailureListener implements OnFailureListener {
+    public ResultFailureListener(ActionFragment fragment) {
     }
 
     /**
      * Failure callback that ignores the exception; the fragment argument is not kept.
      */
-    @Override // b.e.a.a.o.d_2
-    public void a(Exception e) {
+    @Override // OnFailureListener
+    public void onFailure(Exception e) {
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
      * Each row keeps its own ButtonStyle, so a click opens the category for that row.
      */
     public class RowClickListener implements View.OnClickListener {
-        public final ExpenseTrackerFragment screen;
+        public final CircleLayoutFragment screen;
         public final ButtonStyle item;
 
-        public RowClickListener(ExpenseTrackerFragment screen, ButtonStyle item) {
+        public RowClickListener(CircleLayoutFragment screen, ButtonStyle item) {
             this.screen = screen;
             this.item = item;
         }
 
         @Override
         public void onClick(View v) {
-            ExpenseTrackerFragment.callOpenCategory(screen, item);
+            CircleLayoutFragment.callOpenCategory(screen, item);
         }
     }

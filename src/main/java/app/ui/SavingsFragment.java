@@ -44,11 +44,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Fragment that queries savings balances for the product in accountType. It asks for a passcode
  * first when the session has none cached.
  */
-public class SavingsFragment extends a.j.a.d_2 {
+public class SavingsFragment extends Fragment {
 
     private static final int ACTIVITY_QUERY_STATUS = 522;
     public TextView targetOpenLabel, targetUnlockLabel, targetTopupLabel, targetStatusLabel, fixedOpenLabel, fixedUnlockLabel, fixedStatusLabel, title1, title2;
@@ -76,36 +78,36 @@ public class SavingsFragment extends a.j.a.d_2 {
      * query resumes in the result callback under ACTIVITY_QUERY_STATUS.
      */
     public static void verifyPasscode(SavingsFragment fragment) {
-        if (!fragment.app.getSession().passcode.equals("")) {
-            fragment.passcode = fragment.app.getSession().passcode;
+        if (!fragment.app.getSession().token.equals("")) {
+            fragment.passcode = fragment.app.getSession().token;
             fragment.loadAccountStatus();
         } else {
-            Intent intent = new Intent(fragment.g(), PasscodeActivity.class);
-            fragment.a(intent, ACTIVITY_QUERY_STATUS, null);
-            fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
+            fragment.startActivityForResult(intent, ACTIVITY_QUERY_STATUS, null);
+            fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Resources resources = A();
+        Resources resources = getResources();
         int displayWidth = resources.getInteger(R.integer.down_sample_image_width_news_slider);
 
 
         // These typefaces are shared by the savings labels and the confirmation dialog.
-        fontLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        fontRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        fontMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        fontLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        fontMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null)
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
 
     }
 
@@ -136,7 +138,7 @@ public class SavingsFragment extends a.j.a.d_2 {
      * FontInitTask.onPostExecute.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.save_fragment_alt, container, false);
@@ -170,17 +172,17 @@ public class SavingsFragment extends a.j.a.d_2 {
      * focus is assumed not to change in between.
      */
     public static void hideKeyboard(SavingsFragment fragment) {
-        InputMethodManager inputManager = (InputMethodManager) fragment.g().
+        InputMethodManager inputManager = (InputMethodManager) fragment.getActivity().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        View v = fragment.g().getCurrentFocus();
+        View v = fragment.getActivity().getCurrentFocus();
 
         if (v == null)
             return;
 
-        inputManager.hideSoftInputFromWindow(fragment.g().getCurrentFocus().
+        inputManager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().
                 getWindowToken(), 0);
-        fragment.g().getCurrentFocus().clearFocus();
+        fragment.getActivity().getCurrentFocus().clearFocus();
     }
 
     /**
@@ -191,13 +193,13 @@ public class SavingsFragment extends a.j.a.d_2 {
 
         AlertDialog.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Context ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             builder = new AlertDialog.Builder(ctw);
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
 
-        View confirmView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+        View confirmView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
         TextView confirmTitle = (TextView) confirmView.findViewById(R.id.title);
         TextView confirmExplain = (TextView) confirmView.findViewById(R.id.summary);
         TextView confirmOk = (TextView) confirmView.findViewById(R.id.action_ok);
@@ -256,8 +258,8 @@ public class SavingsFragment extends a.j.a.d_2 {
         TransactionStatusActivity.serviceCode = accountType;
         TransactionStatusActivity.transactionType = 1;
 
-        Intent i = new Intent(g(), TransactionStatusActivity.class);
-        a(i, null);
+        Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(i, null);
     }
 
     /**
@@ -265,12 +267,12 @@ public class SavingsFragment extends a.j.a.d_2 {
      * screen leaves passcode unchanged and sends nothing.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == ACTIVITY_QUERY_STATUS) {
 
             if (app == null)
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
 
             if (resultCode == Activity.RESULT_OK) {
                 if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
@@ -291,11 +293,11 @@ public class SavingsFragment extends a.j.a.d_2 {
      * Sets app and prefs, then starts FontInitTask so the session load runs off the main thread.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(g());
-        prefs = g().getSharedPreferences(
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        prefs = getActivity().getSharedPreferences(
                 "lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -314,7 +316,7 @@ public class SavingsFragment extends a.j.a.d_2 {
         @Override
         public Boolean doInBackground(String... params) {
 
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }
@@ -370,7 +372,7 @@ public class SavingsFragment extends a.j.a.d_2 {
          * Created when the task is constructed, so the task must be built while the host activity
          * is available.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status;
         /**
          * A balance stays empty when the response has no matching account. onPostExecute reads
@@ -383,13 +385,13 @@ public class SavingsFragment extends a.j.a.d_2 {
 
             try {
 
-                String deviceIdentifier = InstallationId.getInstallationId(g());
-                String phone = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceIdentifier = InstallationId.getInstallationId(getActivity());
+                String phone = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject submissionData = ApiClient.sendMarketPosRequest(g(), cipher, app, deviceIdentifier, phone, app.getSession().customerId, passcode,
-                        app.getSession().countryCode);
+                JSONObject submissionData = ApiClient.sendMarketPosRequest(getActivity(), cipher, app, deviceIdentifier, phone, app.getSession().alias, passcode,
+                        app.getSession().reference);
 
                 // A missing "status" key throws JSONException and leaves status at 0. That routes
                 // to the failure screen with "An error occurred".
@@ -438,28 +440,28 @@ public class SavingsFragment extends a.j.a.d_2 {
 
                 // Status 404 is handled as an expired session.
                 if (status == 404) {
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
 
                 } else if (status == 1) {
 
                     // After a successful query the passcode is cached in the session, so
                     // verifyPasscode skips the passcode screen next time.
-                    app.getSession().passcode = passcode;
+                    app.getSession().token = passcode;
                     app.restartTimer();
 
                     if (accountType.equals("MKPOSTARGET")) {
                         if (!targetBalance.equals(""))
-                            message = "Dear " + app.getSession().firstName + ", your target savings account balance is " + AppUtils.getCurrencyCode(app) + " " + targetBalance + " due to mature on " + AppUtils.formatDateIso(maturityDate);
+                            message = "Dear " + app.getSession().displayName + ", your target savings account balance is " + AppUtils.getCurrencyCode(app) + " " + targetBalance + " due to mature on " + AppUtils.formatDateIso(maturityDate);
                         else
-                            message = "Dear " + app.getSession().firstName + ", you do not have a target savings account";
+                            message = "Dear " + app.getSession().displayName + ", you do not have a target savings account";
                         // Both account kinds use action 70001 and amount 0; only the title
                         // differs.
                         openTransactionStatus(70001, message, 0, "TARGET SAVINGS");
                     } else if (accountType.equals("MKPOSFIXED")) {
                         if (!fixedBalance.equals(""))
-                            message = "Dear " + app.getSession().firstName + ", your fixed savings account balance is " + AppUtils.getCurrencyCode(app) + " " + fixedBalance;
+                            message = "Dear " + app.getSession().displayName + ", your fixed savings account balance is " + AppUtils.getCurrencyCode(app) + " " + fixedBalance;
                         else
-                            message = "Dear " + app.getSession().firstName + ", you do not have a fixed savings account";
+                            message = "Dear " + app.getSession().displayName + ", you do not have a fixed savings account";
                         openTransactionStatus(70001, message, 0, "FIXED SAVINGS");
                     }
 
@@ -493,7 +495,7 @@ public class SavingsFragment extends a.j.a.d_2 {
      */
     public class ProgressStatusTask extends AsyncTask<String, String, Boolean> {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status;
         public String message;
 
@@ -502,12 +504,12 @@ public class SavingsFragment extends a.j.a.d_2 {
 
             try {
 
-                String deviceIdentifier = InstallationId.getInstallationId(g());
-                String phone = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceIdentifier = InstallationId.getInstallationId(getActivity());
+                String phone = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject submissionData = ApiClient.sendProductRequest(g(), cipher, app, accountType, deviceIdentifier, phone, app.getSession().customerId, passcode);
+                JSONObject submissionData = ApiClient.sendProductRequest(getActivity(), cipher, app, accountType, deviceIdentifier, phone, app.getSession().alias, passcode);
 
                 status = submissionData.getInt("status");
                 message = submissionData.getString("message");
@@ -542,7 +544,7 @@ public class SavingsFragment extends a.j.a.d_2 {
                 // failure screen.
                 if (status == 1) {
 
-                    app.getSession().passcode = passcode;
+                    app.getSession().token = passcode;
                     app.restartTimer();
 
                     // Status 1 is reported as "IN PROGRESS", not as a final result.

@@ -41,13 +41,15 @@ import app.net.AesCipher;
 import app.log.UiHelper;
 import app.bank.helper.BankHelper;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Savings screen driven by the static productCode: "MKTST" and "MKFST" deposit to savings, "MKTSA"
  * opens a target savings account, and any other code opens a fixed savings account. productCode
  * must be set before the view is built; a null code throws NullPointerException at the first
  * equals call.
  */
-public class SavingsFragment2 extends a.j.a.d_2 {
+public class SavingsFragment2 extends Fragment {
     /**
      * Static, so it is shared by every instance and read by every lifecycle step and by the submit
      * task.
@@ -132,13 +134,13 @@ public class SavingsFragment2 extends a.j.a.d_2 {
 
         // An empty amount is checked first, for every product.
         if (initialAmountStr.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else {
             if (productCode.equals("MKTSA")) {
                 String targetAmountStr = this.targetAmountInput.getText().toString();
 
                 if (targetAmountStr.equals("")) {
-                    Toast.makeText(g(), "Please enter the target amount", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter the target amount", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -146,7 +148,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
                 // when confirmation is refused.
                 targetAmount = UiHelper.parseGroupedDouble(format, targetAmountStr, "");
                 if (duration == 0) {
-                    Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
                     return;
                 }
             } else {
@@ -188,8 +190,8 @@ public class SavingsFragment2 extends a.j.a.d_2 {
             }
 
             int sdkVersion = Build.VERSION.SDK_INT;
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
-            View dialogView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
             TextView messageView = (TextView) dialogView.findViewById(R.id.title);
             TextView messageView2 = (TextView) dialogView.findViewById(R.id.summary);
             TextView actionOk = (TextView) dialogView.findViewById(R.id.action_ok);
@@ -230,11 +232,11 @@ public class SavingsFragment2 extends a.j.a.d_2 {
      * Does nothing when no view has focus; otherwise hides the keyboard and then drops focus.
      */
     public static void hideKeyboard(SavingsFragment2 savingsFragment2) {
-        InputMethodManager imm = (InputMethodManager) savingsFragment2.g().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) savingsFragment2.getActivity().getSystemService("input_method");
 
-        if (savingsFragment2.g().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(savingsFragment2.g().getCurrentFocus().getWindowToken(), 0);
-            savingsFragment2.g().getCurrentFocus().clearFocus();
+        if (savingsFragment2.getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(savingsFragment2.getActivity().getCurrentFocus().getWindowToken(), 0);
+            savingsFragment2.getActivity().getCurrentFocus().clearFocus();
         }
     }
 
@@ -250,12 +252,12 @@ public class SavingsFragment2 extends a.j.a.d_2 {
      * they must be loaded before it runs.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
-        this.lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        this.regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        this.mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+        this.lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        this.regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        this.mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     /**
@@ -263,7 +265,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
      * target and duration fields.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView;
 
         if (productCode.equals("MKTST") ||
@@ -303,14 +305,14 @@ public class SavingsFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        this.app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.app = (MyApplication) getActivity().getApplication();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = g().getSharedPreferences("acmeSavingsPrefs", 0);
+        this.preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         this.preferences.edit();
-        this.imageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        this.imageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        this.imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        this.imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         this.amountInput.setTypeface(this.lightFont);
         this.targetAmountInput.setTypeface(this.lightFont);
@@ -322,7 +324,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
         this.submitLabel.setTypeface(this.lightFont);
 
         // The stored configuration supplies the account lists parsed below for the spinner.
-        this.accountData = BankHelper.getAppConfig(g());
+        this.accountData = BankHelper.getAppConfig(getActivity());
         if (productCode.equals("MKTST") || productCode.equals("MKFST")) {
             this.amountInput.setHint("AMOUNT");
 
@@ -335,8 +337,8 @@ public class SavingsFragment2 extends a.j.a.d_2 {
             // margins.
             ViewGroup.MarginLayoutParams amountInputLayoutParams = (ViewGroup.MarginLayoutParams) this.amountInput.getLayoutParams();
             ViewGroup.MarginLayoutParams amountLineLayoutParams = (ViewGroup.MarginLayoutParams) this.amountLine.getLayoutParams();
-            amountInputLayoutParams.setMargins(0, A().getDimensionPixelSize(R.dimen.top_margin_larger), 0, 0);
-            amountLineLayoutParams.setMargins(A().getDimensionPixelSize(R.dimen.service_edit_text_left_padding), 0, A().getDimensionPixelSize(R.dimen.service_edit_text_left_padding), A().getDimensionPixelSize(R.dimen.left_margin_extra_large));
+            amountInputLayoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.top_margin_larger), 0, 0);
+            amountLineLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.service_edit_text_left_padding), 0, getResources().getDimensionPixelSize(R.dimen.service_edit_text_left_padding), getResources().getDimensionPixelSize(R.dimen.left_margin_extra_large));
 
         } else if (productCode.equals("MKTSA")) {
             this.amountInput.setHint("INITIAL TOPUP");
@@ -353,12 +355,12 @@ public class SavingsFragment2 extends a.j.a.d_2 {
             this.durationInfoHolder.setVisibility(View.VISIBLE);
             this.sourceHolder.setVisibility(View.VISIBLE);
         }
-        this.userNameLabel.setText(this.app.getUser().accountName);
-        this.userNumberLabel.setText(this.app.getUser().accountNumber);
+        this.userNameLabel.setText(this.app.getSession().displayName);
+        this.userNumberLabel.setText(this.app.getSession().alias);
 
         // An empty image path keeps the default placeholder visible.
-        if (!this.app.getUser().profileImage.equals("")) {
-            this.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(this.app.getUser().profileImage, this.imageWidth, this.imageHeight));
+        if (!this.app.getSession().currency.equals("")) {
+            this.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(this.app.getSession().currency, this.imageWidth, this.imageHeight));
             this.profileImage.setVisibility(View.VISIBLE);
             this.defaultProfileImage.setVisibility(View.GONE);
         }
@@ -409,7 +411,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
         }
 
         // The adapter gets whatever rows were parsed, possibly none.
-        DurationSpinnerAdapter2 accountDataAdapter = new DurationSpinnerAdapter2(g(), this.app, this.accountRows, R.color.lightPurple);
+        DurationSpinnerAdapter2 accountDataAdapter = new DurationSpinnerAdapter2(getActivity(), this.app, this.accountRows, R.color.lightPurple);
         this.durationSpinner.setAdapter(accountDataAdapter);
         accountDataAdapter.notifyDataSetChanged();
 
@@ -431,10 +433,10 @@ public class SavingsFragment2 extends a.j.a.d_2 {
      * Restores app if it is null, because later handlers dereference it.
      */
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (this.app == null) {
-            this.app = (MyApplication) g().getApplication();
+            this.app = (MyApplication) getActivity().getApplication();
         }
     }
 
@@ -451,12 +453,12 @@ public class SavingsFragment2 extends a.j.a.d_2 {
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = productCode;
         TransactionStatusActivity.tagIndex = 1;
-        a(new Intent(g(), TransactionStatusActivity.class), null);
+        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 
         // Only on success is the account screen flagged to reload and the current screen finished.
         if (this.resultCode == 1) {
             MkAccountFragment.reloadOnResume = true;
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -465,10 +467,10 @@ public class SavingsFragment2 extends a.j.a.d_2 {
      * getSelectedAccount cancels the submit without any message.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 522) {
             if (this.app == null) {
-                this.app = (MyApplication) g().getApplication();
+                this.app = (MyApplication) getActivity().getApplication();
             }
 
             if (resultCode == -1) {
@@ -492,15 +494,15 @@ public class SavingsFragment2 extends a.j.a.d_2 {
         public String statusMessage;
 
         public SubmitSavingsTask(String pin) {
-            this.progressDialog = new ProgressDialog(g());
+            this.progressDialog = new ProgressDialog(getActivity());
             this.pin = pin;
         }
 
         @Override
         public Boolean doInBackground(Integer... params) {
             try {
-                JSONObject result = ServiceRequests.submitPaymentWithCoords(g(), new AesCipher(SavingsFragment2.this.app, true), SavingsFragment2.this.app, productCode, SavingsFragment2.this.app.getUser().latitude,
-                        SavingsFragment2.this.app.getUser().longitude, SavingsFragment2.this.app.getUser().accountNumber, this.pin, initialAmount, targetAmount, duration, frequency);
+                JSONObject result = ServiceRequests.submitPaymentWithCoords(getActivity(), new AesCipher(SavingsFragment2.this.app, true), SavingsFragment2.this.app, productCode, SavingsFragment2.this.app.getSession().installationId,
+                        SavingsFragment2.this.app.getSession().subscriberId, SavingsFragment2.this.app.getSession().alias, this.pin, initialAmount, targetAmount, duration, frequency);
                 // Status 1 counts as success in onPostExecute. Any exception, including a missing
                 // key, is turned into status 4.
                 resultCode = result.getInt("status");
@@ -514,7 +516,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
                 this.statusMessage = "An error occurred.";
 
                 // Connectivity is checked only after a failure, to choose a more specific message.
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     this.statusMessage = "An error occurred. Kindly check your internet connection";
                 }
                 return null;
@@ -531,7 +533,7 @@ public class SavingsFragment2 extends a.j.a.d_2 {
                 // Only a successful submit stores the PIN as the user's passcode and restarts the
                 // timer.
                 if (resultCode == 1) {
-                    app.getUser().passcode = pin;
+                    app.getSession().token = pin;
                     app.restartTimer();
                 }
                 SavingsFragment2.this.pin = "";

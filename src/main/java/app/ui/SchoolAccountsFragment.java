@@ -36,10 +36,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Shows saved schools from preferences and runs a remote school search as the user types.
  */
-public class SchoolAccountsFragment extends a.j.a.d_2{
+public class SchoolAccountsFragment extends Fragment{
 	
 	
 	public Typeface regularFont;
@@ -72,25 +74,25 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 			networkTask.execute(key);
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		final Resources resources = A();
+		final Resources resources = getResources();
 		int sliderWidth = resources.getInteger(R.integer.down_sample_image_width_news_slider);
 		
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		
 		
 		
 		
 	}
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
         if (app == null)
-        	app = (MyApplication) g().getApplication();
+        	app = (MyApplication) getActivity().getApplication();
 	}
 	
 	
@@ -112,7 +114,7 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		        View view = inflater.inflate(R.layout.user_school_accounts_fragment,
 				container, false);
 
@@ -129,9 +131,9 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 				return view;
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
-		 H = true;
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		 super.onActivityCreated(savedInstanceState);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
       	SharedPreferences.Editor editor = prefs.edit();
       	
       	// The cast relies on getInstance returning a DecimalFormat. Grouping uses commas, so
@@ -145,7 +147,7 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
     	noResultsText.setTypeface(regularFont);
     	searchInput.setHint("SEARCH FOR A SCHOOL");
      
-        app = (MyApplication)g().getApplication(); 
+        app = (MyApplication)getActivity().getApplication(); 
 
 	    // schools list
 		ArrayList<PaymentDetails> campus = AppUtils.parseFeePayments(prefs.getString("PS_SCHOOLS", ""));
@@ -159,7 +161,7 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 		// The adapter holds this same list object, so later clear/addAll calls plus
 		// notifyDataSetChanged update it in place. Assigning a new list to schools would detach
 		// it.
-		schoolAdapter = new SchoolSearchAdapter(g(), app, schools, amountFormat);
+		schoolAdapter = new SchoolSearchAdapter(getActivity(), app, schools, amountFormat);
 		
 		searchResults.setAdapter(schoolAdapter);
 		
@@ -192,10 +194,10 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 		        cancelButton.setVisibility(View.GONE);
 		        searchIcon.setVisibility(View.VISIBLE);
 				//hide soft keyboard
-   				InputMethodManager imm = (InputMethodManager)g().getSystemService(Context.INPUT_METHOD_SERVICE);
-   				if (g().getCurrentFocus() != null) {  
-   					imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);  
-   					g().getCurrentFocus().clearFocus();  
+   				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+   				if (getActivity().getCurrentFocus() != null) {  
+   					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);  
+   					getActivity().getCurrentFocus().clearFocus();  
    				}
 		        searchSchools("");
 			}
@@ -209,10 +211,10 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
             	// adapter shares that list.
             	OptionsScreen.selectedPayment = (PaymentDetails)schools.get(position);
 				//hide soft keyboard
-   				InputMethodManager imm = (InputMethodManager)g().getSystemService(Context.INPUT_METHOD_SERVICE);
-   				if (g().getCurrentFocus() != null) {  
-   					imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);  
-   					g().getCurrentFocus().clearFocus();  
+   				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+   				if (getActivity().getCurrentFocus() != null) {  
+   					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);  
+   					getActivity().getCurrentFocus().clearFocus();  
    				}
 
 			}
@@ -220,7 +222,7 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 
 		
 		
-		g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 	}
 	
@@ -235,7 +237,7 @@ public class SchoolAccountsFragment extends a.j.a.d_2{
 		public Object doInBackground(Object... params) {
 			String searchTerm = (String)params[0];
 			try {
-				JSONObject jResponse = ApiClient.searchSchools(g(),
+				JSONObject jResponse = ApiClient.searchSchools(getActivity(),
 						app, 
 						searchTerm);
 				

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.log.UiHelper;
 
@@ -44,7 +44,7 @@ import ke.co.hfgroup.android.R;
  * Lists the user's saved school fee accounts. Removing one goes through an options dialog, then a
  * confirmation dialog, then a background delete request.
  */
-public class SchoolAccountsFragment2 extends d_2 {
+public class SchoolAccountsFragment2 extends Fragment {
 
 
     public ListView listView;
@@ -87,7 +87,7 @@ public class SchoolAccountsFragment2 extends d_2 {
     public AlertDialog confirmDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
 
         // Inflated with attachToRoot false, so the view comes back unattached to container.
@@ -117,27 +117,27 @@ public class SchoolAccountsFragment2 extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int targetWidth = A().getInteger(
+        int targetWidth = getResources().getInteger(
                 R.integer.down_sample_image_width_news_slider);
         // Typeface paths must match files under the assets fonts folder, or createFromAsset fails.
-        fontLight = Typeface.createFromAsset(g().getAssets(),
+        fontLight = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
-        fontMedium = Typeface.createFromAsset(g().getAssets(),
+        fontMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        fontRegular = Typeface.createFromAsset(g().getAssets(),
+        fontRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
     }
 
     @Override
-    public void e0() {
-        H = true;
-        // Only filled when still null; a(Bundle) also assigns app.
+    public void onResume() {
+        super.onResume();
+        // Only filled when still null; onActivityCreated(Bundle) also assigns app.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         if (dataChanged) {
             // Cleared before notifying, so one change leads to one refresh.
@@ -154,10 +154,10 @@ public class SchoolAccountsFragment2 extends d_2 {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs",
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs",
                 Context.MODE_PRIVATE);
 
         prefs.edit();
@@ -178,7 +178,7 @@ public class SchoolAccountsFragment2 extends d_2 {
         searchEditText.setHint("SEARCH FOR A SCHOOL");
         // The search bar starts hidden.
         searchTextHolder.setVisibility(View.GONE);
-        app = ((MyApplication) g().getApplication());
+        app = ((MyApplication) getActivity().getApplication());
 
         // The adapter gets the shared static schools list and this fragment.
         adapter = new SchoolListAdapter(this, app,
@@ -209,13 +209,13 @@ public class SchoolAccountsFragment2 extends d_2 {
                 cancelImage.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.VISIBLE);
                 InputMethodManager inputManager = (InputMethodManager)
-                        g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 // getCurrentFocus is null when no view has focus. Hiding the keyboard needs that
                 // focused view's window token.
-                if (g().getCurrentFocus() != null) {
-                    inputManager.hideSoftInputFromWindow(g().getCurrentFocus()
+                if (getActivity().getCurrentFocus() != null) {
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                             .getWindowToken(), 0);
-                    g().getCurrentFocus().clearFocus();
+                    getActivity().getCurrentFocus().clearFocus();
                 }
                 filterSchools();
             }
@@ -234,8 +234,8 @@ public class SchoolAccountsFragment2 extends d_2 {
      */
     public void showAccountOptions(final PaymentDetails PaymentDetails) {
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_biller_account_options, null);
 
         LinearLayout optionOneLayout = (LinearLayout) dialogView.findViewById(R.id.holder_option_1);
@@ -298,8 +298,8 @@ public class SchoolAccountsFragment2 extends d_2 {
     public final void confirmDelete(final PaymentDetails account) {
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(g());
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_confirmation,
                 null);
 
@@ -358,7 +358,7 @@ public class SchoolAccountsFragment2 extends d_2 {
      */
     public class DeleteAccountTask extends AsyncTask<Integer, Integer, Boolean> {
         public PaymentDetails account;
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int resultCode;
         public String resultMessage;
         public String resultTitle;
@@ -377,7 +377,7 @@ public class SchoolAccountsFragment2 extends d_2 {
         public Boolean doInBackground(Integer... params) {
             try {
                 resultCode = ApiClient.requestSchoolStatus(
-                        g(), app, account.reference);
+                        getActivity(), app, account.reference);
 
 
                 // Only result code 1 counts as success. Any other value is reported as a failure.
@@ -400,7 +400,7 @@ public class SchoolAccountsFragment2 extends d_2 {
                 resultTitle = "Failure";
                 // With no network connection, the message asks the user to check their internet
                 // instead.
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     resultMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -421,7 +421,7 @@ public class SchoolAccountsFragment2 extends d_2 {
                 if (resultCode == 1) {
 
                     Toast.makeText(
-                            g(), resultMessage, Toast.LENGTH_LONG)
+                            getActivity(), resultMessage, Toast.LENGTH_LONG)
                             .show();
 
                     // Removes the account from the shared static list, then tells the adapter to
@@ -434,7 +434,7 @@ public class SchoolAccountsFragment2 extends d_2 {
                 } else {
 
                     // The optionsDialog field is reused to hold the failure alert.
-                    optionsDialog = new AlertDialog.Builder(g()).create();
+                    optionsDialog = new AlertDialog.Builder(getActivity()).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultMessage);
                     optionsDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",

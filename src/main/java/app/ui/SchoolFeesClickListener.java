@@ -16,7 +16,7 @@ public class SchoolFeesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Update preferences to indicate the icon is no longer new
-        preferencesFragment.prefsEditor.putBoolean(ConfigKeys.prefNewIconFlag, false);
+        preferencesFragment.prefsEditor.putBoolean(AppConstants.prefNewIconFlag, false);
         // apply() writes the flag asynchronously, so the click is not blocked.
         preferencesFragment.prefsEditor.apply();
 

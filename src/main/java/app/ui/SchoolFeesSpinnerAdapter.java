@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
@@ -149,13 +149,13 @@ public class SchoolFeesSpinnerAdapter extends BaseAdapter {
 
         SchoolFee item = items.get(position);
         if (position == 0) {//first item is a header
-            holder.titleView.setTextColor(a_2.a(context, selectedColor));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, selectedColor));
             holder.titleView.setText("SELECT: ");
             holder.titleView.setTypeface(mediumFont);
             holder.dropdownIcon.setVisibility(View.VISIBLE);
             holder.dropupIcon.setVisibility(View.GONE);
         } else {
-            holder.titleView.setTextColor(a_2.a(context, defaultColor));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, defaultColor));
             holder.titleView.setTypeface(mediumFont);
             holder.dropdownIcon.setVisibility(View.VISIBLE);
         }

@@ -21,6 +21,8 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.SchoolFeesActivity;
 
+import com.squareup.picasso.Picasso;
+
 /**
  * Lists billers, one row each: an image or a coloured initial, the name, a summary, and the
  * balance when it is nonzero.
@@ -44,8 +46,8 @@ public class SchoolListAdapter extends BaseAdapter {
         this.formatter  = formatter;
         this.application= application;
         layoutId = R.layout.user_school_item_layout;
-        regularFont = Typeface.createFromAsset(fragment.A().getAssets(),"fonts/Roboto-Regular.ttf");
-        lightFont = Typeface.createFromAsset(fragment.A().getAssets(),"fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(fragment.getResources().getAssets(),"fonts/Roboto-Regular.ttf");
+        lightFont = Typeface.createFromAsset(fragment.getResources().getAssets(),"fonts/Roboto-Light.ttf");
         new DecelerateInterpolator();
     }
     @Override
@@ -67,7 +69,7 @@ public class SchoolListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent){
         BillerHolder billerHolder;
         if(convertView==null){
-            convertView = LayoutInflater.from(fragment.g()).inflate(layoutId, parent, false);
+            convertView = LayoutInflater.from(fragment.getActivity()).inflate(layoutId, parent, false);
             billerHolder = new BillerHolder();
             billerHolder.icon = (ImageView) convertView.findViewById(R.id.biller_image);
             billerHolder.amountView = (TextView) convertView.findViewById(R.id.amount);
@@ -105,9 +107,9 @@ public class SchoolListAdapter extends BaseAdapter {
         }else {
             billerHolder.icon.setVisibility(View.VISIBLE);
             billerHolder.initialsView.setVisibility(View.GONE);
-            b.k.a.t.a(fragment.g())
-                    .a(biller.description)
-                    .a(billerHolder.icon, null);
+            Picasso.get()
+                    .load(biller.description)
+                    .into(billerHolder.icon, null);
 
         }
         // Only the first character is shown, upper-cased. A null or empty name leaves the text
@@ -145,8 +147,8 @@ public class SchoolListAdapter extends BaseAdapter {
                 // The chosen biller passes through a static field, so it must be set before the
                 // activity starts.
                 OptionsScreen.selectedPayment = biller;
-                Intent i = new Intent(fragment.g(), SchoolFeesActivity.class);
-                fragment.g().startActivity(i);
+                Intent i = new Intent(fragment.getActivity(), SchoolFeesActivity.class);
+                fragment.getActivity().startActivity(i);
             }
         });
         billerHolder.optionsLink.setOnClickListener(new View.OnClickListener() {

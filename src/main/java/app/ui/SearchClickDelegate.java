@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class SearchClickDelegate implements View.OnClickListener {
-    public final SearchFragment host;
+    public final TopUpMobiloanFragment host;
 
-    public SearchClickDelegate(SearchFragment fragment) {
+    public SearchClickDelegate(TopUpMobiloanFragment fragment) {
         host = fragment;
     }
 

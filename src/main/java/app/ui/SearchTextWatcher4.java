@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 public class SearchTextWatcher4 implements TextWatcher {
-    public final PayeeListFragment owner;
+    public final SessionState owner;
 
-    public SearchTextWatcher4(PayeeListFragment owner) {
+    public SearchTextWatcher4(SessionState owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 public class SecondForwardClickListener implements View.OnClickListener {
-    public final FundsTransferFragment2 fragment;
+    public final TransferState fragment;
 
     @Override
     public void onClick(View v) {
@@ -11,7 +11,7 @@ public class SecondForwardClickListener implements View.OnClickListener {
         fragment.accountsSpinner.performClick();
     }
 
-    public SecondForwardClickListener(FundsTransferFragment2 fundstranfrag) {
+    public SecondForwardClickListener(TransferState fundstranfrag) {
         fragment = fundstranfrag;
     }
 }

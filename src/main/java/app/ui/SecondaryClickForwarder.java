@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class SecondaryClickForwarder implements View.OnClickListener {
 
-    public final RequestLoanFragment2 owner;
+    public final BottomSheetScreen owner;
 
-    public SecondaryClickForwarder(RequestLoanFragment2 f) {
+    public SecondaryClickForwarder(BottomSheetScreen f) {
         owner = f;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class SecondaryClickListener implements View.OnClickListener
 {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public SecondaryClickListener(FundsTransferFragment2 owner)
+    public SecondaryClickListener(TransferState owner)
     {
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ public class SectionGroup {
 	public String subtitle;
 
 	/** The items. */
-	public ArrayList<StatementEntry> items;
+	public ArrayList<TransactionData> items;
 
 	/**
 	 * Instantiates a new section group.
@@ -22,7 +22,7 @@ public class SectionGroup {
 	public SectionGroup() {
 		// The list starts empty, never null, and getItems returns this same list, so callers add
 		// entries to it directly.
-		items = new ArrayList<StatementEntry>();
+		items = new ArrayList<TransactionData>();
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class SectionGroup {
 	 *
 	 * @return the items
 	 */
-	public ArrayList<StatementEntry> getItems() {
+	public ArrayList<TransactionData> getItems() {
 		return items;
 	}
 

@@ -38,11 +38,13 @@ import ke.co.hfgroup.android.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Screen for composing a secure message. Send shows a confirmation, PROCEED opens the PIN dialog,
  * and sendMessage posts the message together with the entered PIN.
  */
-public class SecureMessageFragment extends a.j.a.d_2 {
+public class SecureMessageFragment extends Fragment {
     public TextView statusLabel1;
     public TextView statusLabel2;
 
@@ -118,29 +120,29 @@ public class SecureMessageFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Typefaces are created here so they exist before a(Bundle) and the dialogs apply them.
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        // Typefaces are created here so they exist before onActivityCreated(Bundle) and the dialogs apply them.
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // flag the lifecycle callback as handled
-        H = true;
+        super.onResume();
 
-        // Only fills app when it is still null. a(Bundle) assigns it unconditionally anyway.
+        // Only fills app when it is still null. onActivityCreated(Bundle) assigns it unconditionally anyway.
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The views found here are dereferenced in a(Bundle), so they must be set before it runs.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The views found here are dereferenced in onActivityCreated(Bundle), so they must be set before it runs.
         ViewGroup ll = (ViewGroup) inflater.inflate(R.layout.secured_messaging, container, false);
         messageInput = (EditText) ll.findViewById(R.id.message);
         summaryOptions = (TextView) ll.findViewById(R.id.summary_options);
@@ -150,13 +152,13 @@ public class SecureMessageFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // flag the lifecycle callback as handled
-        H = true;
-        analytics = FirebaseAnalytics.getInstance(g());
-        app = (MyApplication) g().getApplication();
+        super.onActivityCreated(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        app = (MyApplication) getActivity().getApplication();
         // Mode 0 is MODE_PRIVATE. Other screens must use this same file name to see these keys.
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefsEditor = prefs.edit();
 
         summaryOptions.setTypeface(lightTypeface);
@@ -169,7 +171,7 @@ public class SecureMessageFragment extends a.j.a.d_2 {
                 // Only an exactly empty string is rejected; whitespace-only text goes on to
                 // confirmation.
                 if (message.equals("")){
-                    Toast.makeText(g(),"Please enter the message",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Please enter the message",Toast.LENGTH_LONG).show();
                 }else{
                     message.trim();
                     String summary = message;
@@ -177,11 +179,11 @@ public class SecureMessageFragment extends a.j.a.d_2 {
                     int sdk = Build.VERSION.SDK_INT;
                     // Holo dialog theme on Honeycomb and later, traditional theme below that.
                     if (sdk >= Build.VERSION_CODES.HONEYCOMB)
-                        ctx = new ContextThemeWrapper(g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+                        ctx = new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                     else
-                        ctx = new ContextThemeWrapper(g(), AlertDialog.THEME_TRADITIONAL);
+                        ctx = new ContextThemeWrapper(getActivity(), AlertDialog.THEME_TRADITIONAL);
                     AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-                    View confView = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+                    View confView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
                     TextView title = confView.findViewById(R.id.title);
                     TextView summ = confView.findViewById(R.id.summary);
                     TextView okButton = confView.findViewById(R.id.action_ok);
@@ -217,7 +219,7 @@ public class SecureMessageFragment extends a.j.a.d_2 {
         });
 
         // Keeps the soft keyboard hidden when the screen opens.
-        g().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     }
@@ -244,9 +246,9 @@ public class SecureMessageFragment extends a.j.a.d_2 {
             red.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             red.execute();
-        Intent ia = new Intent(g(), HomeActivity.class);
+        Intent ia = new Intent(getActivity(), HomeActivity.class);
         ia.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a(ia, null);
+        startActivity(ia, null);
     }
 
     /**
@@ -257,11 +259,11 @@ public class SecureMessageFragment extends a.j.a.d_2 {
         Context ctx;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= Build.VERSION_CODES.HONEYCOMB)
-            ctx = new ContextThemeWrapper(g(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ctx = new ContextThemeWrapper(getActivity(),android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         else
-            ctx = new ContextThemeWrapper(g(), AlertDialog.THEME_TRADITIONAL);
+            ctx = new ContextThemeWrapper(getActivity(), AlertDialog.THEME_TRADITIONAL);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        View confView = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+        View confView = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
         TextView ttl = confView.findViewById(R.id.title);
         TextView summ = confView.findViewById(R.id.summary);
         TextView okButton = confView.findViewById(R.id.action_ok);
@@ -297,7 +299,7 @@ public class SecureMessageFragment extends a.j.a.d_2 {
     public static void addPinDigit(SecureMessageFragment fragment, int digit) {
         // Digits are appended without a length limit, and one dot view is added per digit.
         fragment.pinEntered = fragment.pinEntered + String.valueOf(digit);
-        LayoutInflater inflater = fragment.g().getLayoutInflater();
+        LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
         View pinView = inflater.inflate(R.layout.passcode_pin_entry, fragment.pinContainer, false);
         ImageView pinIcon = (ImageView) pinView.findViewById(R.id.pin_entry);
         if (fragment.pinStack.isEmpty()) {
@@ -332,10 +334,10 @@ public class SecureMessageFragment extends a.j.a.d_2 {
         public int status = 0;
         public String message;
         /**
-         * Built with g() when the task is constructed, so the fragment must be attached at that
+         * Built with getActivity() when the task is constructed, so the fragment must be attached at that
          * point.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         public void onPreExecute() {
@@ -345,19 +347,19 @@ public class SecureMessageFragment extends a.j.a.d_2 {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                String deviceId = InstallationId.getInstallationId(g());
-                String mno = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceId = InstallationId.getInstallationId(getActivity());
+                String mno = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 // selectedAccount must be set beforehand; a null map lands in the generic catch as
                 // status 4. The account number is passed twice.
                 JSONObject finalResult = ApiClient.submitNarration(
-                        g(),
+                        getActivity(),
                         new AesCipher(app, true),
                         app,
                         "INBX",
                         deviceId, mno,
-                        app.getSession().customerId,
-                        app.getSession().selectedAccount.get("accNum"),  pinEntered,
-                        app.getSession().selectedAccount.get("accNum"), SecureMessageFragment.message
+                        app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),  pinEntered,
+                        app.getSession().summaryMap.get("accNum"), SecureMessageFragment.message
                 );
 
                 // A response missing status or message raises JSONException and is reported as

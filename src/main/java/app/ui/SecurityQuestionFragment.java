@@ -55,7 +55,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SecurityQuestionFragment extends a.j.a.d_2 {
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import androidx.fragment.app.Fragment;
+
+public class SecurityQuestionFragment extends Fragment {
 
     public static String defaultAnswerHint= "Provide your answer ?";
     public static String answerHint = defaultAnswerHint;
@@ -186,27 +191,27 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
     };
 
     @Override
-    public void b0() {
-        super.b0();
-        // Must pair with the registration in e0(). Unregistering a receiver that isn't registered
+    public void onPause() {
+        super.onPause();
+        // Must pair with the registration in onResume(). Unregistering a receiver that isn't registered
         // throws.
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         // app may not be set yet here. AccountLoadTask builds its AesCipher from app, so it must
         // be non-null before a code can arrive.
         if (app == null)
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         IntentFilter intFilt = new IntentFilter("KCBPACTVPREMessage.intent.MAIN");
         // From API 33 the receiver is registered as not exported, so only broadcasts sent from
         // inside this app reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, intFilt);
+            getActivity().registerReceiver(authReceiver, intFilt);
         }
     }
 
@@ -221,9 +226,9 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
      * shared dialog field, and the OK listener dismisses whatever that field holds when clicked.
      */
     public final void showResultDialog(String alertTitle, String alertMessage, String actionText1, final boolean goToHomeScreen) {
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.title);
@@ -269,9 +274,9 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
      * receives the fragment, not the dialog.
      */
     public final void showMessageDialog(String alertTitle, String alertMessage, String actionText1) {
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.title);
@@ -306,16 +311,16 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -344,9 +349,9 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
      * replaces the shared dialog field.
      */
     public final void showTimeoutDialog() {
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_view, null);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.title);
@@ -409,7 +414,7 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
     /**
      * Sends the answer together with the received authorization code. On status 1 it saves
      * accounts and customer details, then hands over to onSuccess. Its constructor needs app, and
-     * onPreExecute needs the progressDialog created in a().
+     * onPreExecute needs the progressDialog created in onActivityCreated.
      */
     public class AccountLoadTask extends AsyncTask<String, Boolean, Boolean> {
         public String authCode;
@@ -432,17 +437,17 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
         @Override
         public Boolean doInBackground(String ... xtra) {
             try {
-                String deviceId = InstallationId.getInstallationId(g());
-                String simInfo = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceId = InstallationId.getInstallationId(getActivity());
+                String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 deviceToken = AppUtils.generateTimestampToken(session);
-                g();
+                getActivity();
                 String appKey = AppUtils.restoreAppKey(app, prefs);
-                g();
+                getActivity();
                 String userKey = AppUtils.restoreUserKey(app, prefs);
                 // Set before the request, so onSuccess receives 1 whatever the response.
                 resultCode = 1;
 
-                JSONObject dataObj = ApiClient.postRequest(g(), session, app, app.getUser().installationId, app.getUser().subscriberId, app.getUser().phoneNumber, app.getUser().accountDetails.get("accNum"),
+                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                         sessionId, getAnswerPayload(SecurityQuestionFragment.this), 0.0, "", 12, deviceToken,
                         getQuestionPayload(SecurityQuestionFragment.this), authCode, "", 0);
 
@@ -464,9 +469,9 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
 
                     AppUtils.saveLoginState(prefsEditor, app, "", acc, final_custDetails, top, simInfo, BankHelper.getKenyaCountry());
 
-                    AppUtils.resetActivationFlags(g());
+                    AppUtils.resetActivationFlags(getActivity());
 
-                    app.getUser().setCustomerDetails(final_custDetails);
+                    app.getSession().setDisplayName(final_custDetails);
 
                 }
             } catch (JSONException e) {
@@ -512,20 +517,20 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        app = (MyApplication) g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
 
         // The prefs and editor must exist before loadQuestions and either task run, since both
         // read keys through them.
-        prefs = g().getSharedPreferences("demoKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         //getting savedQuestionFlag
         savedQuestionFlag = prefs.getString("PREFS_USER_SET_SECURITY_QUESTION", "");
 
-        progressDialog = new ProgressDialog(g());
-        prefs = g().getSharedPreferences("demoKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        progressDialog = new ProgressDialog(getActivity());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         currentPinInput.setTypeface(lightTypeface);
@@ -564,7 +569,7 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
                 onSubmitClicked(SecurityQuestionFragment.this);
             }
         });
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Always shows the first question (index 0). An empty saved value fails the decode and
         // leaves the question blank.
         loadQuestions(savedQuestionFlag, 0);
@@ -582,7 +587,7 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
             if(answerText.equals("")){
                 fragment.currentPinLine.setBackgroundResource(R.color.red_text_color);
             }
-            Toast.makeText(fragment.g(), "Please provide your answer.", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Please provide your answer.", Toast.LENGTH_LONG).show();
         }else{
             try {
                 JSONArray jsonArray = new JSONArray();
@@ -604,10 +609,10 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
 
             // Cleared so the verify request carries only the answer payload.
             fragment.questionPayload = "";
-            ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
 
-            LayoutInflater inflater = fragment.g().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.dialog_activation_progress, null);
 
             TextView txtTitle = (TextView) dialogView.findViewById(R.id.title);
@@ -640,7 +645,7 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
 
             long versionCode = 0;
             try {
-                PackageInfo gmsPackageInfo = fragment.g().getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                PackageInfo gmsPackageInfo = fragment.getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0);
                 versionCode = gmsPackageInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
             }
@@ -652,11 +657,11 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
             if (versionCode < 10200000) {
                 fragment.startVerifyTask();
             } else {
-                b.e.a.a.o.g locationResult = UiHelper.startSmsRetriever(fragment.g());
+                Task locationResult = UiHelper.startSmsRetriever(fragment.getActivity());
 
-                locationResult.a(new SmsRetrieverStartListener(fragment));
+                locationResult.addOnSuccessListener(new SmsRetrieverStartListener(fragment));
                 SmsRetrieverCompleteListener onCompleteListener = new SmsRetrieverCompleteListener(fragment);
-                ((b.e.a.a.o.c0) locationResult).a(b.e.a.a.o.i.a, onCompleteListener);
+                locationResult.addOnFailureListener(TaskExecutors.MAIN_THREAD, onCompleteListener);
             }
         }
     }
@@ -668,32 +673,32 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
     public final void launchActivation() {
         // The statics are set before startActivity so they are in place when the next screen reads
         // them.
-        ChangePinFragment2.transactionType = 1;
-        ChangePinFragment2.customerRef = prefs.getString("PS_USER_DIALING_CODE", "254");
-        ChangePinFragment2.phoneNumber = app.getUser().phoneNumber;
-        ChangePinFragment2.pinHintText = "PIN RECEIVED";
-        ChangePinFragment2.sessionToken = "The one time pin entered is wrong. Please enter the one time that was sent to you";
-        ChangePinFragment2.prefilledPin="";
+        FormFragment2.transactionType = 1;
+        FormFragment2.customerRef = prefs.getString("PS_USER_DIALING_CODE", "254");
+        FormFragment2.phoneNumber = app.getSession().alias;
+        FormFragment2.pinHintText = "PIN RECEIVED";
+        FormFragment2.sessionToken = "The one time pin entered is wrong. Please enter the one time that was sent to you";
+        FormFragment2.prefilledPin="";
 
-        Intent appActivate1 = new Intent(g(), HFCActivateActivity.class);
+        Intent appActivate1 = new Intent(getActivity(), HFCActivateActivity.class);
         // CLEAR_TASK with NEW_TASK removes the current task, so back does not return to this
         // screen.
         appActivate1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         // When hosted inside a parent activity, the result has to be set on the parent.
-        if (g().getParent() == null) {
-            g().setResult(Activity.RESULT_OK, appActivate1);
+        if (getActivity().getParent() == null) {
+            getActivity().setResult(Activity.RESULT_OK, appActivate1);
         } else {
-            g().getParent().setResult(Activity.RESULT_OK, appActivate1);
+            getActivity().getParent().setResult(Activity.RESULT_OK, appActivate1);
         }
-        g().startActivity(appActivate1);
+        getActivity().startActivity(appActivate1);
     }
 
     public final void goHome() {
-        Intent appHome = new Intent(g(), HomeActivity.class);
+        Intent appHome = new Intent(getActivity(), HomeActivity.class);
         // Clears the task so the home screen becomes the only entry.
         appHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a(appHome, null);
+        startActivity(appHome, null);
     }
 
     /**
@@ -713,14 +718,14 @@ public class SecurityQuestionFragment extends a.j.a.d_2 {
             try {
                 AesCipher session = new AesCipher(app, true);
                 deviceToken = AppUtils.generateTimestampToken(session);
-                String deviceId = InstallationId.getInstallationId(g());
-                String simInfo = AppUtils.getSubscriberIdentifier(g(), app);
+                String deviceId = InstallationId.getInstallationId(getActivity());
+                String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
                 String appKey = AppUtils.restoreAppKey(app, prefs);
                 String userKey = AppUtils.restoreUserKey(app, prefs);
 
                 resultCode = 1;
-                JSONObject dataObj = ApiClient.postRequest(g(), session, app, deviceId, simInfo, app.getUser().phoneNumber, app.getUser().accountDetails.get("accNum"),
+                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, deviceId, simInfo, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                         sessionId, getAnswerPayload(SecurityQuestionFragment.this), 0.0, "", 12, deviceToken,
                         getQuestionPayload(SecurityQuestionFragment.this), "", "", 0);
                 status = dataObj.getInt("status");

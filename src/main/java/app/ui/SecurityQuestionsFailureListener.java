@@ -1,13 +1,14 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import ke.co.hfgroup.android.SetSecurityQuestionsActivity;
 
-public class SecurityQuestionsFailureListener implements b.e.a.a.o.d_2 {
+public class SecurityQuestionsFailureListener implements OnFailureListener {
 
     public SecurityQuestionsFailureListener(SetSecurityQuestionsActivity setSecurityQuestionsActivity) {
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onFailure(Exception exception) {
     }
 }

@@ -10,9 +10,9 @@ public class SelectOptionListener
     implements android.view.View.OnClickListener
 {
 
-    public final LoanFragment owner;
+    public final MkServicesFragment owner;
 
-    public SelectOptionListener(LoanFragment loanfragment)
+    public SelectOptionListener(MkServicesFragment loanfragment)
     {
         owner = loanfragment;
     }

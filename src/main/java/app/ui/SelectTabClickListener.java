@@ -4,8 +4,8 @@ import android.view.View;
 
 // select bank transfer option
 public class SelectTabClickListener implements View.OnClickListener{
-	public final FundsTransferFragment2 owner;
-	public SelectTabClickListener(FundsTransferFragment2 f){
+	public final TransferState owner;
+	public SelectTabClickListener(TransferState f){
 		owner= f;
 	}
 	@Override
@@ -15,7 +15,7 @@ public class SelectTabClickListener implements View.OnClickListener{
 		owner.rtgsRadio.setChecked(false);
 		// reflect new toggle state
 		owner.transferType= 5;
-		FundsTransferFragment2.showTransferTypeChooser(owner);
+		TransferState.showTransferTypeChooser(owner);
 	}
 	
 }

@@ -5,8 +5,8 @@ import android.view.View;
 // select kcb transfer option
 public class SelectTabClickListener2 implements View.OnClickListener{
 
-	public final FundsTransferFragment2 owner;
-	public SelectTabClickListener2(FundsTransferFragment2 f){
+	public final TransferState owner;
+	public SelectTabClickListener2(TransferState f){
 		owner= f;
 	}
 

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class SelectionClickListener implements View.OnClickListener {
-    public final PayMultipleBillsFragment host;
+    public final BillsListFragment host;
 
-    public SelectionClickListener(PayMultipleBillsFragment fragment) {
+    public SelectionClickListener(BillsListFragment fragment) {
         this.host = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // This always appends the fixed digit 7.
-        PayMultipleBillsFragment.appendPinDigit(host, 7);
+        BillsListFragment.appendPinDigit(host, 7);
     }
 }

@@ -444,7 +444,7 @@ public class SellForexFragment extends Fragment {
 
         // With a single account there is nothing to choose, so the selector and its label are
         // hidden.
-        int slotCount = app.getSession().accounts.size();
+        int slotCount = app.getSession().bankAccounts.size();
         if (slotCount > 1) {
 
             sourceAccountLabel.setVisibility(View.VISIBLE);
@@ -460,21 +460,21 @@ public class SellForexFragment extends Fragment {
         }
 
         accountNumberView.setText(
-                AppUtils.maskAccountNumber(app.getSession().currentAccount.get("accNum"))
+                AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum"))
         );
 
-        BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getAccountItems(), R.color.fx_deep_blue, false);
+        BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
         accountSpinner.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
         // Spinner positions are assumed to match the order of session accounts. If no account
         // matches currentAccount, selectedAccountNumber stays "" and requests go out with an empty
         // source account.
-        for(int i = 0; i < app.getSession().accounts.size(); i++){
+        for(int i = 0; i < app.getSession().bankAccounts.size(); i++){
 
-            HashMap<String, String> account = app.getSession().accounts.get(i);
+            HashMap<String, String> account = app.getSession().bankAccounts.get(i);
 
-            if (account.get("accNum").equals(app.getSession().currentAccount.get("accNum"))) {
+            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                 accountSpinner.setSelection(i);
                 selectedAccountNumber = account.get("accNum");
                 selectedAccountName = account.get("accName");
@@ -629,10 +629,10 @@ public class SellForexFragment extends Fragment {
                 // "1" sends a regular sale; any other mode sends a negotiated sale with the dealer
                 // reference, term and note.
                 if(sellMode.equals("1")){
-                    response = ApiClient.sendTransfer(getActivity(), cipher, app, "FXFTSELL", deviceId, identifier, app.getSession().userId, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, serviceAuthRef, authCode);
+                    response = ApiClient.sendTransfer(getActivity(), cipher, app, "FXFTSELL", deviceId, identifier, app.getSession().alias, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, serviceAuthRef, authCode);
                 }else{
 
-                    response = ApiClient.negotiateSelling(getActivity(), cipher, app, "FXNEGFTSELL", deviceId, identifier, app.getSession().userId, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, negotiatedRef, negotiatedTerm, negotiatedNote, serviceAuthRef, authCode);
+                    response = ApiClient.negotiateSelling(getActivity(), cipher, app, "FXNEGFTSELL", deviceId, identifier, app.getSession().alias, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, negotiatedRef, negotiatedTerm, negotiatedNote, serviceAuthRef, authCode);
 
                 }
 

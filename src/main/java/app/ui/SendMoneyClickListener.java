@@ -33,10 +33,10 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
         // An unactivated session, or an activated one with no accounts, gets the activation prompt
         // instead of a transfer.
-        if (owner.app.getSession().accounts.isEmpty() && owner.app.getSession().activated) {
+        if (owner.app.getSession().bankAccounts.isEmpty() && owner.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(owner.g());
         } else {
-            if (!owner.app.getSession().activated) {
+            if (!owner.app.getSession().isFiltered) {
                 AppUtils.showActivateDialog(owner.g());
             } else {
                 owner.recipientNumber = owner.recipientAccount.getText()
@@ -94,9 +94,9 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // For 250, 256 and 255, the user must have picked a network operator. Every other
                 // country gets network code "2".
-                if (owner.app.getSession().countryCode.equals("250")
-                        || owner.app.getSession().countryCode.equals("256")
-                        || owner.app.getSession().countryCode.equals("255")) {
+                if (owner.app.getSession().reference.equals("250")
+                        || owner.app.getSession().reference.equals("256")
+                        || owner.app.getSession().reference.equals("255")) {
                     if (MpesaFragment.networkCode.equals("")) {
                         Toast.makeText(
                                 owner.g(),
@@ -117,7 +117,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                 // number".
                 String columnTitle = "MPESA number";
 
-                if (owner.app.getSession().countryCode.equals("250")) {
+                if (owner.app.getSession().reference.equals("250")) {
                     if (MpesaFragment.networkCode.equals(
                             "167")) {
                         columnTitle = "Airtel number";
@@ -130,7 +130,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                     } else {
                         columnTitle = "number";
                     }
-                } else if (owner.app.getSession().countryCode.equals("256")) {
+                } else if (owner.app.getSession().reference.equals("256")) {
                     if (MpesaFragment.networkCode.equals(
                             "28")) {
                         columnTitle = "Airtel number";
@@ -140,7 +140,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                     } else {
                         columnTitle = "number";
                     }
-                } else if (owner.app.getSession().countryCode.equals("255")) {
+                } else if (owner.app.getSession().reference.equals("255")) {
                     if (MpesaFragment.networkCode.equals(
                             "amcashin")) {
                         columnTitle = "Airtel number";
@@ -167,8 +167,8 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // Fees are only looked up and shown for country code 254. Card users and other
                 // users go through different fee calls.
-                if (owner.app.getSession().countryCode.equals("254")) {
-                    if (owner.app.getSession().cardUser) {
+                if (owner.app.getSession().reference.equals("254")) {
+                    if (owner.app.getSession().isSelected) {
                         BankHelper.calculateCardFee(
                                 owner.g(), "MPS", localAmount);
                     } else {
@@ -200,10 +200,10 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // These four codes get the title "Send Money". Note that 257 is not in the network
                 // check above.
-                if (owner.app.getSession().countryCode.equals("250")
-                        || owner.app.getSession().countryCode.equals("256")
-                        || owner.app.getSession().countryCode.equals("255")
-                        || owner.app.getSession().countryCode.equals("257")) {
+                if (owner.app.getSession().reference.equals("250")
+                        || owner.app.getSession().reference.equals("256")
+                        || owner.app.getSession().reference.equals("255")
+                        || owner.app.getSession().reference.equals("257")) {
                     confirmTitle = "Send Money";
                 }
 

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-import core.common.bitmap.cache.AppBaseView;
+import app.base.AppBaseView;
 import app.net.AesCipher;
 import app.log.UiHelper;
 import app.bank.helper.BankHelper;
@@ -217,7 +217,7 @@ public class SendMoneyFragment extends Fragment {
 		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
 		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 		// Same file name as saveLastTimePref, so both write to one preferences file.
-		prefs = getActivity().getSharedPreferences("sampleKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		meLabel.setTypeface(regularFont);
@@ -238,7 +238,7 @@ public class SendMoneyFragment extends Fragment {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				app.getSession().accounts.isEmpty();
+				app.getSession().bankAccounts.isEmpty();
 
 				recipientPhone = recipientAccount.getText().toString();
 				recipientName.getText().toString();
@@ -254,7 +254,7 @@ public class SendMoneyFragment extends Fragment {
 					// Normalized with the session network code. The confirmation text and the
 					// later request both use this normalized number.
 					recipientPhone = BankHelper.normalizePhoneNumber(recipientPhone,
-							(String)app.getSession().networkCode);
+							(String)app.getSession().reference);
 
 					// Only emptiness is checked here. The text is parsed into a number in
 					// submitPayment, not at confirmation time.
@@ -265,9 +265,9 @@ public class SendMoneyFragment extends Fragment {
 
 						// On these three networks the user must have an operator code. An empty
 						// one stops the flow with a toast.
-						if (app.getSession().networkCode.equals("250")
-								|| app.getSession().networkCode.equals("256")
-								|| app.getSession().networkCode.equals("255")) {
+						if (app.getSession().reference.equals("250")
+								|| app.getSession().reference.equals("256")
+								|| app.getSession().reference.equals("255")) {
 							if (operatorCode.equals("")) {
 								Toast.makeText(getActivity(), "Please select the network operator", Toast.LENGTH_LONG)
 										.show();
@@ -277,14 +277,14 @@ public class SendMoneyFragment extends Fragment {
 							operatorCode = "2";
 						}
 
-						String capNetwr = ">>>>>" + app.getSession().networkCode + ">>>>>" + operatorCode;
+						String capNetwr = ">>>>>" + app.getSession().reference + ">>>>>" + operatorCode;
 
 						String opAcctName = "number";
 
 						// Chooses the label for the recipient number in the confirmation text. Any
 						// network and operator pair not listed keeps the word "number", except
 						// unlisted networks, which get "MPESA number".
-						if (app.getSession().networkCode.equals("250")) {
+						if (app.getSession().reference.equals("250")) {
 							if (operatorCode.equals("167")) {
 								opAcctName = "Airtel number";
 							} else if (operatorCode.equals("MTN")) {
@@ -292,13 +292,13 @@ public class SendMoneyFragment extends Fragment {
 							} else if (operatorCode.equals("TGO")) {
 								opAcctName = "Tigo number";
 							}
-						} else if (app.getSession().networkCode.equals("256")) {
+						} else if (app.getSession().reference.equals("256")) {
 							if (operatorCode.equals("28")) {
 								opAcctName = "Airtel number";
 							} else if (operatorCode.equals("MTN")) {
 								opAcctName = "MTN number";
 							}
-						} else if (app.getSession().networkCode.equals("255")) {
+						} else if (app.getSession().reference.equals("255")) {
 
 							if (operatorCode.equals("amcashin")) {
 								opAcctName = "Airtel number";
@@ -312,15 +312,15 @@ public class SendMoneyFragment extends Fragment {
 						StringBuilder confirmBuilder = UiHelper.newBuilder("Send ");
 						UiHelper.appendAppValues(app, confirmBuilder, " ", amount, " from account ");
 						String confirmMsgErr = confirmBuilder
-								.append(app.getSession().defaultAccount.get("accName"))
+								.append(app.getSession().summaryMap.get("accName"))
 								.append(" ")
-								.append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")))
+								.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
 								.append(" to ").append(opAcctName).append(" ").append(recipientPhone).toString();
 
 						// Networks 250 and 256 get the plain title. 255 and all others get the
 						// MPESA title.
-						String txnHumanName = app.getSession().networkCode.equals("250")
-								|| app.getSession().networkCode.equals("256") ? "Send Money" : "Send Money to MPESA";
+						String txnHumanName = app.getSession().reference.equals("250")
+								|| app.getSession().reference.equals("256") ? "Send Money" : "Send Money to MPESA";
 
 						int buildVer = Build.VERSION.SDK_INT;
 						ContextThemeWrapper someThemeWrapper = new ContextThemeWrapper(getActivity(),
@@ -367,7 +367,7 @@ public class SendMoneyFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				int bpwidth_id = getResources().getInteger(R.integer.down_sample_headline_image_width);
-				AccountListAdapter alAdapter = new AccountListAdapter(getActivity(), app.getSession().accounts);
+				AccountListAdapter alAdapter = new AccountListAdapter(getActivity(), app.getSession().bankAccounts);
 
 				int apiVersion = Build.VERSION.SDK_INT;
 				ContextThemeWrapper someThemeWrapper = new ContextThemeWrapper(getActivity(),
@@ -461,20 +461,20 @@ public class SendMoneyFragment extends Fragment {
 
 		// Labels, the default recipient and the header click are set only when the session has
 		// accounts. With none, the header does not respond.
-		if (!app.getSession().accounts.isEmpty()) {
+		if (!app.getSession().bankAccounts.isEmpty()) {
 			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), 
-					(String) app.getSession().phoneNumber, meLabel);
+					(String) app.getSession().alias, meLabel);
 			meLabel.setText("From");
 
 			setSelfAsRecipient();
 			amountCurrency.setText(AppUtils.getCurrencyCode(app));
-			userAccountName.setText((String) app.getSession().defaultAccount.get("accName"));
+			userAccountName.setText((String) app.getSession().summaryMap.get("accName"));
 			userAccountNumber.setText(AppUtils
-					.maskAccountNumber((String) app.getSession().defaultAccount.get("accNum")));
+					.maskAccountNumber((String) app.getSession().summaryMap.get("accNum")));
 
 			// set default profile picture
-			if (!(app.getSession().profileImagePath).equals("")) {
-				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
+			if (!(app.getSession().currency).equals("")) {
+				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
 						profileImageWidth, profileImageHeight));
 			}
 			profileAccountHeader.setOnClickListener(new AccountHeaderClickListener(this));
@@ -493,8 +493,8 @@ public class SendMoneyFragment extends Fragment {
 	public void promptForPin() {
 		// A PIN saved after an earlier success (see onPostExecute) skips the keypad and submits at
 		// once.
-		if (!app.getSession().savedPin.equals("")) {
-			pinEntered = app.getSession().savedPin;
+		if (!app.getSession().token.equals("")) {
+			pinEntered = app.getSession().token;
 			submitPayment();
 			return;
 		}
@@ -585,9 +585,9 @@ public class SendMoneyFragment extends Fragment {
 		keypadDigit1Holder.setOnClickListener(new KeypadDigit1Listener(this));
 		keypadDigit2Holder.setOnClickListener(new KeypadDigit2Listener(this));
 		keypadDigit3Holder.setOnClickListener(new KeypadDigit3Listener(this));
-		keypadDigit4Holder.setOnClickListener(new KeypadDigit4Listener(this));
-		keypadDigit5Holder.setOnClickListener(new KeypadDigit5Listener(this));
-		keypadDigit6Holder.setOnClickListener(new KeypadDigit6Listener(this));
+		keypadDigit4Holder.setOnClickListener(new ActionClickListener10(this));
+		keypadDigit5Holder.setOnClickListener(new StepClickListener6(this));
+		keypadDigit6Holder.setOnClickListener(new SectionClickListener(this));
 		keypadDigit7Holder.setOnClickListener(new KeypadDigit7Listener(this));
 		keypadDigit8Holder.setOnClickListener(new KeypadDigit8Listener(this));
 		keypadDigit9Holder.setOnClickListener(new KeypadDigit9Listener(this));
@@ -752,16 +752,16 @@ public class SendMoneyFragment extends Fragment {
 				JSONObject response;
 				// Both branches send the same request. Only the other-network branch changes
 				// serviceCode, and since that is a field, the change stays for later tasks.
-				if (app.getSession().networkCode.equals("255")) {
+				if (app.getSession().reference.equals("255")) {
 					String channelCode = ServiceConfig.channelCode;
 					String token = operatorCode + "*" + operatorCode;
 					FragmentActivity activity = getActivity();
 					MyApplication app = SendMoneyFragment.this.app;
 					String currentServiceCode = serviceCode;
-					String customerId = app.getSession().customerId;
+					String customerId = app.getSession().installationId;
 
-					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().sessionToken,
-							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
+							app.getSession().alias, app.getSession().summaryMap.get("accNum"),
 							pin, recipient, amount);
 				} else {
 					String freturnErr = ">>>>>>>>>>>>>>>>MNO Code: " + operatorCode;
@@ -769,10 +769,10 @@ public class SendMoneyFragment extends Fragment {
 					FragmentActivity activity = getActivity();
 					MyApplication app = SendMoneyFragment.this.app;
 					String currentServiceCode = serviceCode;
-					String customerId = app.getSession().customerId;
+					String customerId = app.getSession().installationId;
 
-					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().sessionToken,
-							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
+							app.getSession().alias, app.getSession().summaryMap.get("accNum"),
 							pin, recipient, amount);
 				}
 
@@ -803,15 +803,15 @@ public class SendMoneyFragment extends Fragment {
 					// response message, with the previous name passed in.
 					if (response.has("cust_name")) {
 						String custAccalias = response.getString("cust_name");
-						app.getSession().setCustomerName(custAccalias);
+						app.getSession().setDisplayName(custAccalias);
 					} else {
-						String oldCustName = app.getSession().customerName;
+						String oldCustName = app.getSession().displayName;
 						String newCustName = AppUtils.extractCustomerName(responseMessage,
 								oldCustName);
-						app.getSession().setCustomerName(newCustName);
+						app.getSession().setDisplayName(newCustName);
 					}
 
-					String customerName = app.getSession().customerName;
+					String customerName = app.getSession().displayName;
 					// The preference is written with commit on this background thread, so the
 					// blocking write stays off the UI thread.
 					saveLastTimePref(timestamp);
@@ -853,7 +853,7 @@ public class SendMoneyFragment extends Fragment {
 					// PIN is cached so the next promptForPin skips the keypad.
 					if (statusCode == 1) {
 						((MasterPassActivity) getActivity()).onTransactionComplete();
-						app.getSession().savedPin = pin;
+						app.getSession().token = pin;
 						app.restartTimer();
 					}
 				}
@@ -872,7 +872,7 @@ public class SendMoneyFragment extends Fragment {
 
 	private void saveLastTimePref(String dateStamp) {
 		SharedPreferences.Editor editor = SendMoneyFragment.this.getActivity()
-				.getSharedPreferences("sampleKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
+				.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
 		editor.putString(PS_LAST_TRANS_TIME, dateStamp);
 		editor.commit();
 	}
@@ -909,7 +909,7 @@ public class SendMoneyFragment extends Fragment {
 	 */
 	public final void setSelfAsRecipient() {
 		
-		String singleMsisdn = (String) app.getSession().phoneNumber;
+		String singleMsisdn = (String) app.getSession().alias;
 		recipientAccount.setText(singleMsisdn);
 		recipientName.setText("My number");
 		recipientAccount.setEnabled(false);
@@ -917,8 +917,8 @@ public class SendMoneyFragment extends Fragment {
 		selfRadio.setChecked(true);
 		otherRadio.setChecked(false);
 
-		if (!(app.getSession().profileImagePath).equals("")) {
-			recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
+		if (!(app.getSession().currency).equals("")) {
+			recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
 					profileImageWidth, profileImageHeight));
 		} else {
 			recipientImage.setImageResource(R.drawable.avatar);
@@ -977,7 +977,7 @@ public class SendMoneyFragment extends Fragment {
 
 			// The row's checkbox is checked when its account number equals the session default's.
 			// That marks the current account.
-			if (((String) currentItem.get("accNum")).equals(app.getSession().defaultAccount.get("accNum"))) {
+			if (((String) currentItem.get("accNum")).equals(app.getSession().summaryMap.get("accNum"))) {
 				viewHolderRef.checkBox.setChecked(true);
 			} else {
 				viewHolderRef.checkBox.setChecked(false);
@@ -1015,7 +1015,7 @@ public class SendMoneyFragment extends Fragment {
 		userAccountName.setText(account.get("accName"));
 		userAccountNumber.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-		app.getSession().defaultAccount = account;
+		app.getSession().summaryMap = account;
 
 		String acctJsonStr = UiHelper.mapToJson(account);
 

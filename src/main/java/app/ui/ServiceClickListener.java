@@ -16,9 +16,9 @@ public class ServiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (owner.app.getUser().loggedIn) {
+        if (owner.app.getSession().isFiltered) {
             owner.openService();
-        } else if (!owner.app.getUser().activated) {
+        } else if (!owner.app.getSession().isLinked) {
             AppUtils.promptActivation(owner.g());
         } else {
             MobiloanFragment.ServiceTask task = owner.new ServiceTask(null);

@@ -28,7 +28,7 @@ public class ServiceTypeSelectedListener implements AdapterView.OnItemSelectedLi
         String name = item.get("4");
         // parseInt throws NumberFormatException when the value is null or not numeric. Nothing
         // here catches it.
-        activity.requestType = Integer.parseInt(item.get(ConfigKeys.sourceId));
+        activity.requestType = Integer.parseInt(item.get(AppConstants.sourceId));
 
         // Type 1 shows only the leaves selector.
         if (activity.requestType == 1) {

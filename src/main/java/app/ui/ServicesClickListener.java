@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ServicesClickListener implements View.OnClickListener {
-    public final SchoolFeesFragment2 fragment;
+    public final BillFragment2 fragment;
 
-    public ServicesClickListener(SchoolFeesFragment2 fragment) {
+    public ServicesClickListener(BillFragment2 fragment) {
         this.fragment = fragment;
     }
 

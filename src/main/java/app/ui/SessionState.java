@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import ke.co.hfgroup.android.MyApplication;
@@ -33,7 +33,7 @@ import ke.co.hfgroup.android.R;
  * Screen listing saved recipients and payees with a text filter and a delete flow. The adapter is
  * bound to xEntries, so that list is cleared and refilled in place and never replaced.
  */
-public class SessionState extends d_2 {
+public class SessionState extends Fragment {
 
     public ListView listView;
 
@@ -82,7 +82,7 @@ public class SessionState extends d_2 {
 
         public DeleteTask(ListItem acc)
         {
-            xPd2 = new ProgressDialog(g());
+            xPd2 = new ProgressDialog(getActivity());
             xAcc = acc;
         }
 
@@ -113,7 +113,7 @@ public class SessionState extends d_2 {
                 }
 
                 // The entry's dueTime is sent as the record code and its title as the name.
-                result= ApiClient.deleteBeneficiary(g(),aesCipher,app,requestCode,app.getUserData().loginId,app.getUserData().loginKey,app.getUserData().customerId,app.getUserData().accountInfo.get("accNum"),app.getUserData().customerId,strCode,0,10,xAcc.title,"",transRefId,"","");
+                result= ApiClient.deleteBeneficiary(getActivity(),aesCipher,app,requestCode,app.getSession().installationId,app.getSession().subscriberId,app.getSession().alias,app.getSession().summaryMap.get("accNum"),app.getSession().alias,strCode,0,10,xAcc.title,"",transRefId,"","");
 
                 int responseCode = result.getInt("status");
                 resultCode = responseCode;
@@ -140,7 +140,7 @@ public class SessionState extends d_2 {
                 resultCode = 4;
                 resultMessage = "Sorry, we experienced an error while processing your request";
                 resultTitle = "Failure";
-                if(!AppUtils.isNetworkConnected(g()))
+                if(!AppUtils.isNetworkConnected(getActivity()))
                 {
                     resultMessage = "An error occurred. Kindly check your internet connection";
                 }
@@ -165,13 +165,13 @@ public class SessionState extends d_2 {
                 // adapter is notified. Every other code shows a dialog instead.
                 if(resultCode==1)
                 {
-                    Toast.makeText(g(),resultMessage,Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),resultMessage,Toast.LENGTH_LONG).show();
                     AccountKeys.userRecords.remove(xAcc);
                     adapter.notifyDataSetChanged();
                 }
                 else
                 {
-                    resultDialog = new AlertDialog.Builder(g()).create();
+                    resultDialog = new AlertDialog.Builder(getActivity()).create();
                     resultDialog.setTitle(resultTitle);
                     resultDialog.setMessage(resultMessage);
                     resultDialog.setButton(AlertDialog.BUTTON_POSITIVE,"OK",new DialogDismissListener13(this));
@@ -210,8 +210,8 @@ public class SessionState extends d_2 {
      */
     public final void showDeleteDialog(final ListItem a)
     {
-        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View dialogLayout = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation,null);
+        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation,null);
 
         TextView mTitle = (TextView) dialogLayout.findViewById(R.id.title);
         TextView sContent = (TextView)dialogLayout.findViewById(R.id.summary);
@@ -281,8 +281,8 @@ public class SessionState extends d_2 {
      */
     public void showAccountOptions(final ListItem a)
     {
-        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View dialogLayout = g().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options,null);
+        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options,null);
 
         LinearLayout option1 = (LinearLayout) dialogLayout.findViewById(R.id.holder_option_1);
         LinearLayout option2 = (LinearLayout) dialogLayout.findViewById(R.id.holder_option_2);
@@ -337,25 +337,25 @@ public class SessionState extends d_2 {
      * Typefaces are loaded once here and reused by every dialog this screen builds.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         lightTypeface = Typeface
-                .createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
+                .createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
         mediumTypeface = Typeface
-                .createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+                .createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
 
     public static SessionState newInstance() {
         SessionState fragment = new SessionState();
         Bundle args = new Bundle();
-        fragment.l(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.mvisa_select_payee_fragment, container, false);
 
@@ -411,11 +411,11 @@ public class SessionState extends d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if(app==null) {
-            app = (MyApplication) this.g().getApplication();
+            app = (MyApplication) this.getActivity().getApplication();
         }
 
         if(refreshNeeded)
@@ -432,10 +432,10 @@ public class SessionState extends d_2 {
      * notifyDataSetChanged.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) this.g().getApplication();
+        app = (MyApplication) this.getActivity().getApplication();
 
         adapter = new RecipientAdapter(this,app, xEntries);
 

@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Stack;
 
-import a.j.a.Fragment;
+import androidx.fragment.app.Fragment;
 import app.net.AesCipher;
 import app.log.UiHelper;
 import app.bank.helper.BankHelper;
@@ -103,16 +103,16 @@ public class SessionState2 extends Fragment {
 	
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		fontLight = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		fontRegular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-		fontMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		fontLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+		fontMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		
@@ -156,25 +156,25 @@ public class SessionState2 extends Fragment {
 		
 		fragment.withdrawMode = 1;
 		
-		if (!fragment.app.getSession().restricted || !fragment.app.getSession().accounts.isEmpty()) {
+		if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
 			
-		if (!(fragment.app.getSession().profileImagePath.equals("")))
+		if (!(fragment.app.getSession().currency.equals("")))
 		{
-			fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,fragment.profileImageWidth, fragment.profileImageHeight));
+			fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,fragment.profileImageWidth, fragment.profileImageHeight));
 			fragment.profileImage.setVisibility(View.VISIBLE);
 			fragment.defaultProfileImage.setVisibility(View.GONE);
 		}
 		
-		BaseAdapter sp= new AccountSpinnerAdapter2(fragment.g(),fragment.app, 
-				fragment.app.getSession().getAccountOptions(), 
+		BaseAdapter sp= new AccountSpinnerAdapter2(fragment.getActivity(),fragment.app, 
+				fragment.app.getSession().getBankAccounts(), 
 				R.color.theme_color_4);			
 		fragment.accountSpinner.setAdapter(sp);
 		sp.notifyDataSetChanged();
 		
-		for (int i=0;i<fragment.app.getSession().accounts.size();i++)
+		for (int i=0;i<fragment.app.getSession().bankAccounts.size();i++)
 		{
-		if (fragment.app.getSession().accounts.get(i).get("accNum").equals(
-				fragment.app.getSession().selectedAccount.get("accNum"))) {
+		if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(
+				fragment.app.getSession().summaryMap.get("accNum"))) {
 			fragment.accountSpinner.setSelection(i);  // Set initial selection 
 		}
 		}
@@ -192,7 +192,7 @@ public class SessionState2 extends Fragment {
 		fragment.atmRadio.setOnCheckedChangeListener(new AtwCheckListener(fragment));
 		fragment.kcbRadio.setOnCheckedChangeListener(new ToggleCheckedListener(fragment));
 
-		if (fragment.app.getSession().countryCode.equals("254"))
+		if (fragment.app.getSession().reference.equals("254"))
 			fragment.typeHolder.setVisibility(View.VISIBLE);
 		else
 			fragment.typeHolder.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class SessionState2 extends Fragment {
 			recipientField.setVisibility(View.VISIBLE);
 			recipientLine.setVisibility(View.VISIBLE);
 		} else {
-			recipientField.setText(app.getSession().phoneNumber);
+			recipientField.setText(app.getSession().alias);
 			recipientField.setVisibility(View.GONE);
 			recipientLine.setVisibility(View.GONE);
 		}
@@ -237,7 +237,7 @@ public class SessionState2 extends Fragment {
 		} else {
 
 			withdrawMode = 1;
-			app.getSession().selectedAccount = selected;
+			app.getSession().summaryMap = selected;
 			String plaintext = UiHelper.mapToJson(selected);
 			try {
 				AesCipher cipher = new AesCipher(app, true);
@@ -251,39 +251,39 @@ public class SessionState2 extends Fragment {
 	}
 	
 	
-	@Override public void a(Bundle savedInstanceState) {
-	    H = true;
-	    app = (MyApplication) g().getApplication();
-	    progressDialog = new ProgressDialog(g());
-		profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-		profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
+	    app = (MyApplication) getActivity().getApplication();
+	    progressDialog = new ProgressDialog(getActivity());
+		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 		prefsEditor = prefs.edit();
 		amountFormat = new DecimalFormat("#,###");
 		int version = Build.VERSION.SDK_INT;
 		new LoadAccountsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	@Override public void b0() {
-		H = true;
-		g().unregisterReceiver(authReceiver);
+	@Override public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(authReceiver);
 	}
 	
-	@Override public void e0() {
-		H = true;
-		if (app == null) app = (MyApplication) g().getApplication();
+	@Override public void onResume() {
+		super.onResume();
+		if (app == null) app = (MyApplication) getActivity().getApplication();
 		IntentFilter filter = new IntentFilter("HFAbwMessage.intent.MAIN");
 		if (Build.VERSION.SDK_INT >= 33) {
-			g().registerReceiver(authReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(authReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			g().registerReceiver(authReceiver,filter);
+			getActivity().registerReceiver(authReceiver,filter);
 		}
 	}
 	
 	
 	public class LoadAccountsTask extends AsyncTask<String,Void,Boolean> {
 
-		public ProgressDialog progDialog = new ProgressDialog(g());
+		public ProgressDialog progDialog = new ProgressDialog(getActivity());
 		
 		@Override
 		protected void onPreExecute() {
@@ -293,8 +293,8 @@ public class SessionState2 extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			BankHelper.loadUserSession(g(),app);
-			bankInfo=BankHelper.getAppConfig(g());
+			BankHelper.loadUserSession(getActivity(),app);
+			bankInfo=BankHelper.getAppConfig(getActivity());
 			return null;
 		}
 
@@ -352,18 +352,18 @@ public class SessionState2 extends Fragment {
 
 					String selectionData = AppConstants.noSelection;
 					String extraData = offer.name+"*"+offer.reference + "*" +
-							app.getSession().customerNumber+
+							app.getSession().alias+
 							"*"+selectionData;
 					
 					jsonResponse = ApiClient.payBiller(
-							g(),
+							getActivity(),
 							cipher, 
 							app,
 							transactionType,
-							app.getSession().userId,
-							app.getSession().sessionToken,
-							app.getSession().phoneNumber,
-							app.getSession().selectedAccount.get("accNum"),
+							app.getSession().installationId,
+							app.getSession().subscriberId,
+							app.getSession().alias,
+							app.getSession().summaryMap.get("accNum"),
 							accountNumber, 
 							accountName, 
 							accountType,
@@ -383,14 +383,14 @@ public class SessionState2 extends Fragment {
 				} else {
 				
 				jsonResponse = ApiClient.sendTransfer(
-						g(),
+						getActivity(),
 						cipher, 
 						app,
 						transactionType,
-						app.getSession().userId,
-						app.getSession().sessionToken,
-						app.getSession().phoneNumber,
-						app.getSession().selectedAccount.get("accNum"),
+						app.getSession().installationId,
+						app.getSession().subscriberId,
+						app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"),
 						accountNumber, 
 						accountName, 
 						amount, 
@@ -417,13 +417,13 @@ public class SessionState2 extends Fragment {
 					refNumber = jsonResponse.getString("ref");
 					
 					if (transactionType.equals("MB2ABW")||transactionType.equals("ABW")||transactionType.equals("ATW")) {
-						BankHelper.recordServiceUse(g(), "ABW");
+						BankHelper.recordServiceUse(getActivity(), "ABW");
 					}
 					
 				} else if (responseStatus == 901) {
 
 					if (transactionType.equals("MB2ABW")||transactionType.equals("ABW")||transactionType.equals("ATW")) {
-						BankHelper.recordServiceUse(g(), "ABW");
+						BankHelper.recordServiceUse(getActivity(), "ABW");
 					}
 				}
 
@@ -431,7 +431,7 @@ public class SessionState2 extends Fragment {
 				responseStatus = 4;
 				resultMessage = "An error occurred.";
 				
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					resultMessage = "An error occurred. Kindly check your internet connection";	
 				}
 			}
@@ -443,7 +443,7 @@ public class SessionState2 extends Fragment {
 			try {
 				if (responseStatus==404) {
 					
-					AppUtils.showSessionTimeoutDialog(g());
+					AppUtils.showSessionTimeoutDialog(getActivity());
 					
 				} else if (responseStatus==301) {
 					
@@ -455,7 +455,7 @@ public class SessionState2 extends Fragment {
 					dismissProgress(SessionState2.this);
 					
 					clientRef = new String(cipher.decrypt(refNumber)).trim();
-					g();
+					getActivity();
 					
 				} else {
 					
@@ -464,7 +464,7 @@ public class SessionState2 extends Fragment {
 					
 					if (responseStatus==1) {
 					
-						app.getSession().cachedPin = accountNumber;
+						app.getSession().token = accountNumber;
 						
 						app.restartTimer();
 					}
@@ -487,16 +487,16 @@ public class SessionState2 extends Fragment {
 
 		if (fragment.withdrawMode == 2) {
 			fragment.pin="0";
-		} else if (fragment.app.getSession().cachedPin.equals("")) {
+		} else if (fragment.app.getSession().token.equals("")) {
 
-			final Intent intent = new Intent(fragment.g(), PasscodeActivity.class);
-			fragment.a(intent, 522, null);
+			final Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
+			fragment.startActivityForResult(intent, 522, null);
 
-			fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 
 			return;
 		} else
-			fragment.pin=fragment.app.getSession().cachedPin;
+			fragment.pin=fragment.app.getSession().token;
 
 		fragment.submitWithdrawal();
 	}
@@ -520,11 +520,11 @@ public class SessionState2 extends Fragment {
 
 		int version = Build.VERSION.SDK_INT;
 
-		ContextThemeWrapper cw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper cw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(cw);
 
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		View dialogView = inflater.inflate(R.layout.dialog_view, null);
 		
@@ -572,7 +572,7 @@ public class SessionState2 extends Fragment {
 	public final void submitWithdrawal() {
 
 		if (pin.equals("")) {
-			Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
 
 			return;
 		}
@@ -582,7 +582,7 @@ public class SessionState2 extends Fragment {
 		amount = UiHelper.parseGroupedDouble(amountFormat, UiHelper.getTextValue(amountField), "");
 		svcAuthRef="";
 		
-		if (app.getSession().countryCode.equals("254")&&atmRadio.isChecked()) {
+		if (app.getSession().reference.equals("254")&&atmRadio.isChecked()) {
 			transactionType="ATW";
 			agentType=1;
 		} else {
@@ -616,10 +616,10 @@ public class SessionState2 extends Fragment {
 		TransactionStatusActivity.serviceType="ABW";
 		TransactionStatusActivity.displayMode=1;
 
-		a(new Intent(g(), TransactionStatusActivity.class), null);
+		startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 		
 		FirebaseAnalytics mFirebaseAnalytics =
-				FirebaseAnalytics.getInstance(g());
+				FirebaseAnalytics.getInstance(getActivity());
 		if (status == 1) {
 			
 			Bundle conversionValue = new Bundle();
@@ -642,7 +642,7 @@ public class SessionState2 extends Fragment {
 		}
 		
 		if ((status == 1) || status == 901) {
-			g().finish();
+			getActivity().finish();
 		}
 	}
 
@@ -659,10 +659,10 @@ public class SessionState2 extends Fragment {
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UiHelper.logConcatMixed("------Req code: ",requestCode,"; Res code: ",resultCode);
 		if (requestCode == 522) {
-			if (app==null) app = (MyApplication) g().getApplication();
+			if (app==null) app = (MyApplication) getActivity().getApplication();
 
 			if (resultCode == Activity.RESULT_OK) {
 					if (app != null) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ShaSelectListener implements View.OnClickListener
 {
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public ShaSelectListener(final FundsTransferFragment2 owner)
+    public ShaSelectListener(final TransferState owner)
     {
         this.owner = owner;
     }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class SharedFlagFragment extends a.j.a.d_2 {
+import androidx.fragment.app.Fragment;
+
+public class SharedFlagFragment extends Fragment {
 
     /**
      * Static, so one flag is shared by every instance for the life of the process.

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class SheetCloseListener implements View.OnClickListener {
-	public final SchoolFeesFragment2 fragment;
+	public final BillFragment2 fragment;
 
-	public SheetCloseListener(SchoolFeesFragment2 fragment) {
+	public SheetCloseListener(BillFragment2 fragment) {
 		this.fragment = fragment;
 	}	
     

@@ -2,7 +2,7 @@ package app.ui;
 
 import ke.co.hfgroup.android.SocialEventsActivity;
 
-public class SocialEventsCallback implements b.e.a.a.e.n.l {
+public class SocialEventsCallback implements com.google.android.gms.common.api.ResultCallback {
 
     public SocialEventsCallback(SocialEventsActivity socialEventsActivity) {
     }
@@ -11,8 +11,8 @@ public class SocialEventsCallback implements b.e.a.a.e.n.l {
      * The cast throws ClassCastException for any other event type, and nothing else is done.
      */
     @Override
-    public void a(b.e.a.a.e.n.k socialEvent) {
-        b.e.a.a.b.c_2 bankingEvent = (b.e.a.a.b.c_2) socialEvent;
+    public void onResult(com.google.android.gms.common.api.Result socialEvent) {
+        com.google.android.gms.appinvite.AppInviteInvitationResult bankingEvent = (com.google.android.gms.appinvite.AppInviteInvitationResult) socialEvent;
     }
 
 }

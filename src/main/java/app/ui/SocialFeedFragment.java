@@ -11,10 +11,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.bank.helper.BankHelper;
-import app.core.HeadlineHost;
+import app.list.HeadlineHost;
 import app.log.UiHelper;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Shows one social feed in a swipe-to-refresh list. The fragment position picks Facebook or
  * Twitter, and each load fetches the whole feed again.
  */
-public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.h {
+public class SocialFeedFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	public int fragmentPosition;	
 
@@ -60,14 +61,14 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 	public HeadlineHost helper;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);		
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
 		// The value stored under "FRAGMENTPOSITION" later decides which feed type and key are
 		// requested.
-		fragmentPosition = h_3.getInt("FRAGMENTPOSITION");
-		A().getInteger(R.integer.down_sample_image_width_news_slider);
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");        
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		fragmentPosition = getArguments().getInt("FRAGMENTPOSITION");
+		getResources().getInteger(R.integer.down_sample_image_width_news_slider);
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");        
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		
 
 		
@@ -78,7 +79,7 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 
 
 	@Override
-	public void d() {
+	public void onRefresh() {
 		// Always creates a new task, because an AsyncTask instance can be executed only once.
 		FeedLoadTask loadTask=new FeedLoadTask();
 		loadTask.execute();		
@@ -86,10 +87,10 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if (app == null) {
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 		}
 
 	}
@@ -100,7 +101,7 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 	 */
 	public void setLoading(boolean swap) {
 		try {
-		final ProgressBar progressBar =  (ProgressBar) J.findViewById(R.id.loading_progress);
+		final ProgressBar progressBar =  (ProgressBar) getView().findViewById(R.id.loading_progress);
 		if (swap) {	
 			listView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment		
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.social_fragment, container, false);
 		listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -123,10 +124,10 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;		
-		app = (MyApplication) g().getApplication();
-		 session = BankHelper.getAppConfig(g());		
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);		
+		app = (MyApplication) getActivity().getApplication();
+		 session = BankHelper.getAppConfig(getActivity());		
 
 		// Every position other than the Facebook one falls back to Twitter. 201/202 is sent to the
 		// API and also selects the wording of the failure toast.
@@ -143,7 +144,7 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 		helper = new HeadlineHost();
 		// The adapter is given this fragment's own items list, so new results must be copied into
 		// that same list (clear, then addAll) for the adapter to see them.
-		feedAdapter = new SocialHeadlineAdapter(g(), helper, app, items); 
+		feedAdapter = new SocialHeadlineAdapter(getActivity(), helper, app, items); 
 
 
 		// execute() runs onPreExecute right away on this thread, and that uses refreshLayout, so
@@ -183,7 +184,7 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 			try {
 				// Only STATUS 1 is parsed. Any other status leaves the list empty, which leads to
 				// the failure toast.
-				JSONObject results = ApiClient.fetchSocialCategory(g(), feedType, feedKey);	
+				JSONObject results = ApiClient.fetchSocialCategory(getActivity(), feedType, feedKey);	
 				int status = results.getInt("STATUS");
 				
 				if (status == 1) {
@@ -245,9 +246,9 @@ public class SocialFeedFragment extends a.j.a.d_2 implements SwipeRefreshLayout.
 					feedAdapter.notifyDataSetChanged();
 				} else {					
 					if (feedType == 201) {
-						Toast.makeText(g(), "We experienced a problem while fetching facebook feed", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "We experienced a problem while fetching facebook feed", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(g(), "We experienced a problem while fetching twitter feed", Toast.LENGTH_LONG).show();	
+						Toast.makeText(getActivity(), "We experienced a problem while fetching twitter feed", Toast.LENGTH_LONG).show();	
 					}
 				}
 			} catch (Exception e) {}       

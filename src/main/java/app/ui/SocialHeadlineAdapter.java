@@ -40,11 +40,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bank.helper.BankHelper;
-import app.host.HeadlineHost;
-import b.k.a.t;
+import app.list.HeadlineHost;
 import ke.co.hfgroup.android.ArticleImagesActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+
+import com.squareup.picasso.Picasso;
+
+import androidx.core.app.ShareCompat;
 
 /**
  * Binds social headline items to rows that show an image, a relative date, a message with
@@ -177,8 +180,8 @@ public class SocialHeadlineAdapter extends BaseAdapter {
             // Visibility is set in both branches because a recycled row keeps the previous item's
             // state.
             holder.image.setVisibility(View.VISIBLE);
-            t ir = null;
-            ir.a(context).a(item.note).a(holder.image, null);
+            Picasso ir = null;
+            Picasso.get().load(item.note).into(holder.image, null);
         } else {
             holder.image.setVisibility(View.GONE);
         }
@@ -381,45 +384,12 @@ public class SocialHeadlineAdapter extends BaseAdapter {
 
         // The context must be an Activity, or this cast throws.
         Activity activity = (Activity) context;
-        a.g.e.m shareBuilder = new a.g.e.m(activity);
-        shareBuilder.a.setType("text/plain");
+        ShareCompat.IntentBuilder shareBuilder = new ShareCompat.IntentBuilder(activity);
+        shareBuilder.setType("text/plain");
         String shareText = item.subtitle + " - " + item.category;
-        shareBuilder.a.putExtra(Intent.EXTRA_TEXT, (CharSequence) shareText);
-        // Move any pending recipient lists into the share intent
-        if (shareBuilder.b != null) {
-            shareBuilder.a(Intent.EXTRA_EMAIL, shareBuilder.b);
-            shareBuilder.b = null;
-        }
-        if (shareBuilder.c != null) {
-            shareBuilder.a(Intent.EXTRA_CC, shareBuilder.c);
-            shareBuilder.c = null;
-        }
-        if (shareBuilder.d != null) {
-            shareBuilder.a(Intent.EXTRA_BCC, shareBuilder.d);
-            shareBuilder.d = null;
-        }
-        // Pick single or multiple send depending on the attached streams
-        boolean multipleStreams = shareBuilder.e != null && shareBuilder.e.size() > 1;
-        boolean isSendMultiple = shareBuilder.a.getAction().equals(Intent.ACTION_SEND_MULTIPLE);
-        if (!multipleStreams && isSendMultiple) {
-            shareBuilder.a.setAction(Intent.ACTION_SEND);
-            if (shareBuilder.e != null && !shareBuilder.e.isEmpty()) {
-                shareBuilder.a.putExtra(Intent.EXTRA_STREAM, shareBuilder.e.get(0));
-            } else {
-                shareBuilder.a.removeExtra(Intent.EXTRA_STREAM);
-            }
-            shareBuilder.e = null;
-        }
-        if (multipleStreams && !isSendMultiple) {
-            shareBuilder.a.setAction(Intent.ACTION_SEND_MULTIPLE);
-            if (shareBuilder.e != null && !shareBuilder.e.isEmpty()) {
-                shareBuilder.a.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareBuilder.e);
-            } else {
-                shareBuilder.a.removeExtra(Intent.EXTRA_STREAM);
-            }
-        }
+        shareBuilder.setText(shareText);
         // Setting the package restricts delivery to that one app.
-        Intent shareIntent = shareBuilder.a.setPackage("com.google.android.apps.plus");
+        Intent shareIntent = shareBuilder.getIntent().setPackage("com.google.android.apps.plus");
         context.startActivity(shareIntent);
 
     }

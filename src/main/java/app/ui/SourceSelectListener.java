@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class SourceSelectListener implements View.OnClickListener {
-    public final PayMultipleBillsFragment target;
+    public final BillsListFragment target;
 
-    public SourceSelectListener(PayMultipleBillsFragment target) {
+    public SourceSelectListener(BillsListFragment target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
         // Acts as keypad key 0: appends digit 0 to the fragment's PIN.
-        PayMultipleBillsFragment.appendPinDigit(target, 0);
+        BillsListFragment.appendPinDigit(target, 0);
     }
 }

@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -26,17 +30,19 @@ import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * A spending chart fragment containing a pie chart.
  */
-public class SpendingChartFragment extends a.j.a.d_2
+public class SpendingChartFragment extends Fragment
 {
     public PieChart chart;
     /**
      * entries, labels and categoryIds are parallel lists: index i of each describes the same
      * category. They are cleared together so they stay aligned across rebuilds.
      */
-    public ArrayList<b.d.a.a.e.i> entries = new ArrayList<b.d.a.a.e.i>();
+    public ArrayList<Entry> entries = new ArrayList<Entry>();
     public ArrayList<String> labels = new ArrayList<String>();
     public ArrayList<Integer> categoryIds = new ArrayList<Integer>();
     public ListView listView;
@@ -54,22 +60,22 @@ public class SpendingChartFragment extends a.j.a.d_2
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The key must match the "PERIODID" key written in newInstance.
-        periodId = h_3.getLong("PERIODID");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        periodId = getArguments().getLong("PERIODID");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void e0()
+    public void onResume()
     {
-        H = true;
+        super.onResume();
         if (app == null)
-            app = (MyApplication)g().getApplication();
+            app = (MyApplication)getActivity().getApplication();
     }
 
     public static void openAccountListAt(SpendingChartFragment owner, int accountPosition)
@@ -86,9 +92,9 @@ public class SpendingChartFragment extends a.j.a.d_2
             // Styling for the account list screen goes through a static field, so it has to be set
             // before the activity starts.
             AccountFragment.settings = new ButtonStyle(0 , 0, 0, "", R.color.client_default_color, R.color.client_default_color_darker, R.drawable.circle_outline_acc_acivity_list );
-            Intent intent = new Intent(g(), AccountActivityListActivity.class);
-            a(intent, null);
-            g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent intent = new Intent(getActivity(), AccountActivityListActivity.class);
+            startActivity(intent, null);
+            getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
         catch (Exception e)
         {
@@ -107,13 +113,13 @@ public class SpendingChartFragment extends a.j.a.d_2
         Bundle args = new Bundle();
         args.putLong("PERIODID", periodId);
 
-        fragment.l(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate main layout
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.speding_fragment, container, false);
@@ -125,9 +131,9 @@ public class SpendingChartFragment extends a.j.a.d_2
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        H = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Locale.US fixes the decimal point as "."; the grouping separator is then set to a comma.
         formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -136,12 +142,12 @@ public class SpendingChartFragment extends a.j.a.d_2
         formatter.setDecimalFormatSymbols(symbols);
 
         // Access application instance
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
         // Create list adapter
-        adapter = new SpendingCategoryAdapter(g(), app, categories, formatter);
+        adapter = new SpendingCategoryAdapter(getActivity(), app, categories, formatter);
 
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate header layout
         View headerView = inflater.inflate(R.layout.spending_fragment_header, null, false);
@@ -289,28 +295,28 @@ public class SpendingChartFragment extends a.j.a.d_2
 
             labels.add(category.label);
             // Each entry's x index equals its position in labels, so label i names entry i.
-            entries.add(new b.d.a.a.e.i((float) category.ratio, piece++));
+            entries.add(new Entry((float) category.ratio, piece++));
             categoryIds.add(category.sortOrder);
         }
 
         // Set the data set
-        b.d.a.a.e.n piece_data_set = new b.d.a.a.e.n(entries, "");
-        piece_data_set.a(8f);
+        PieDataSet piece_data_set = new PieDataSet(entries, "");
+        piece_data_set.setSliceSpace(8f);
 
-        piece_data_set.a = colors;
+        piece_data_set.setColors(colors);
 
         // Load the pie chart data
-        b.d.a.a.e.m data = new b.d.a.a.e.m(labels, piece_data_set);
+        PieData data = new PieData(labels, piece_data_set);
 
         chart.setData(data);
-        chart.a((b.d.a.a.g.c_2[]) null);
+        chart.highlightValues((Highlight[]) null);
 
 
         chart.invalidate();
 
         // Animate the chart
-        chart.a(1500, 1500);
-        chart.a(2500);
+        chart.animateXY(1500, 1500);
+        chart.animateY(2500);
 
         // Notify the chart that the data set has changed
         chart.invalidate();

@@ -15,6 +15,8 @@ import java.util.List;
 
 import ke.co.hfgroup.android.R;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Spinner adapter over maps keyed as in AppConstants, showing each entry's "2" label. Row 0 is a
  * prompt: it is disabled in the dropdown and styled apart from the other rows.
@@ -114,10 +116,10 @@ public class SpinnerAdapter extends BaseAdapter {
         // Both branches set the same colour. In the closed spinner, only the dropdown treats row 0
         // differently.
         if (position == 0) {
-            int textColor = a.g.f.a_2.a(this.context, this.textColorId);
+            int textColor = ContextCompat.getColor(this.context, this.textColorId);
             holder.title.setTextColor(textColor);
         } else {
-            int textColor2 = a.g.f.a_2.a(this.context, this.textColorId);
+            int textColor2 = ContextCompat.getColor(this.context, this.textColorId);
             holder.title.setTextColor(textColor2);
         }
         holder.title.setTypeface(this.lightFont);

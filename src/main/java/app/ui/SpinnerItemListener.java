@@ -14,7 +14,7 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener{
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// The spinner position indexes straight into the session account list, so both must keep
 		// the same order and length.
-		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().getAccounts().get(position);
+		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().getBankAccounts().get(position);
 		owner.selectAccount(map);
 	}
 

@@ -11,9 +11,9 @@ import java.util.HashMap;
  * Saves the account picked in the payment spinner as the owner's default.
  */
 public class SpinnerItemSelectListener implements AdapterView.OnItemSelectedListener {
-    public final PaymentFragment owner;
+    public final CashTransferFragment owner;
 
-    public SpinnerItemSelectListener(PaymentFragment owner) {
+    public SpinnerItemSelectListener(CashTransferFragment owner) {
         this.owner = owner;
     }
 

@@ -18,7 +18,7 @@ public class SpinnerSelectListener implements AdapterView.OnItemSelectedListener
 		// Position 0 only updates the index. The static selectedValue keeps its previous value, so
 		// the first entry acts as a placeholder.
 		if (position > 0) {
-			LinkHandler.selectedValue = host.items.get(position).get(Const.sourceLabel);
+			LinkHandler.selectedValue = host.items.get(position).get(AppConstants.sourceLabel);
 			host.selectedIndex = position;
 		}else
 			host.selectedIndex = position;

@@ -9,9 +9,9 @@ import java.util.HashMap;
  * Records the chosen duration's id and label on the search fragment.
  */
 public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final SearchFragment owner;
+    public final TopUpMobiloanFragment owner;
 
-    public SpinnerSelectionListener(SearchFragment owner) {
+    public SpinnerSelectionListener(TopUpMobiloanFragment owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 public class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
 
-    public final WithdrawFragment host;
+    public final SessionState2 host;
 
-    public SpinnerSelectionListener2(WithdrawFragment host) {
+    public SpinnerSelectionListener2(SessionState2 host) {
         this.host = host;
     }
 

@@ -9,9 +9,9 @@ import app.log.UiHelper;
 
 public class SpinnerSelectionListener4 implements AdapterView.OnItemSelectedListener {
 
-    private final SelectionFragment fragment;
+    private final UnlockTargetFragment fragment;
 
-    public SpinnerSelectionListener4(SelectionFragment fragment) {
+    public SpinnerSelectionListener4(UnlockTargetFragment fragment) {
         this.fragment = fragment;
     }
 

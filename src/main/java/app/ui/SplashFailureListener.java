@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 import ke.co.hfgroup.android.SplashActivity;
 
 /**
  * Failure callback that discards the exception. Nothing is logged or shown.
  */
-public class SplashFailureListener implements d_2 {
+public class SplashFailureListener implements OnFailureListener {
     public SplashFailureListener(SplashActivity splashActivity) {
     }
 
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

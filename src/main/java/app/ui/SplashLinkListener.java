@@ -2,9 +2,12 @@ package app.ui;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import ke.co.hfgroup.android.SplashActivity;
 
-public class SplashLinkListener implements b.e.a.a.o.e_2 {
+public class SplashLinkListener implements OnSuccessListener {
     public final SplashActivity activity;
 
     public SplashLinkListener(SplashActivity activity){
@@ -12,14 +15,11 @@ public class SplashLinkListener implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object obj){
-        b.e.b.g.b_2 deepLink = (b.e.b.g.b_2) obj;
+    public void onSuccess(Object obj){
+        PendingDynamicLinkData deepLink = (PendingDynamicLinkData) obj;
         Uri uri = null;
         if (deepLink != null) {
-            b.e.b.g.d.a_2 pdl = deepLink.a;
-            if (pdl != null && pdl.c != null) {
-                uri = Uri.parse(pdl.c);
-            }
+            uri = deepLink.getLink();
         }
         if (uri != null){
             activity.handleDeepLink(uri.toString());

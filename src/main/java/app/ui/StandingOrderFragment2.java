@@ -32,7 +32,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
@@ -59,7 +62,7 @@ import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
 
-public class StandingOrderFragment2 extends a.j.a.d_2 {
+public class StandingOrderFragment2 extends Fragment {
     public static String cachedKey = "";
     public String stoRequest = "";
     public String startDate = "";
@@ -223,20 +226,20 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         fragment.accountsHolder.setVisibility(View.VISIBLE);
 
         // set accounts array
-        if (fragment.app.getSession().accountList.isEmpty()) {
+        if (fragment.app.getSession().bankAccounts.isEmpty()) {
             // With no accounts the user is sent to HomeActivity in a new, cleared task. The
             // spinners below then get no adapters, but the click listeners after this block are
             // still attached.
-            Intent intent = new Intent(fragment.g(), HomeActivity.class);
-            fragment.g().overridePendingTransition(0, 0);
+            Intent intent = new Intent(fragment.getActivity(), HomeActivity.class);
+            fragment.getActivity().overridePendingTransition(0, 0);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            fragment.a(intent, null);
+            fragment.startActivity(intent, null);
         } else {
 
             // set profile image
-            if (!fragment.app.getSession().imagePath.equals("")) {
-                fragment.avatar.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().imagePath,
+            if (!fragment.app.getSession().currency.equals("")) {
+                fragment.avatar.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
                         fragment.imageWidth, fragment.imageHeight));
                 fragment.avatar.setVisibility(View.GONE);
                 fragment.defaultAvatar.setVisibility(View.GONE);
@@ -245,38 +248,38 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
             fragment.reminderDateField.setOnClickListener(new ReminderDateClickListener(fragment));
 
             // account spinner
-            AccountSpinnerAdapter3 accountAdapter = new AccountSpinnerAdapter3(fragment.g(), fragment.app,
-                    fragment.app.getSession().getAccountItems(), R.color.client_default_color);
+            AccountSpinnerAdapter3 accountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
+                    fragment.app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
 
             fragment.accountsSpinner.setAdapter(accountAdapter);
             accountAdapter.notifyDataSetChanged();
 
-            for (int p = 0; p < fragment.app.getSession().accountList.size(); p++) {
+            for (int p = 0; p < fragment.app.getSession().bankAccounts.size(); p++) {
                 // getAccountItems() is indexed by accountList positions, so both lists must be the
                 // same length. There is no break: if several entries share the default account
                 // number, the last one is selected. With no match the spinner keeps position 0.
-                if (((String) ((HashMap) fragment.app.getSession().getAccountItems().get(p)).get("accNum"))
-                        .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
+                if (((String) ((HashMap) fragment.app.getSession().copyAccountsWithMpesa().get(p)).get("accNum"))
+                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(p);
                 }
             }
 
-            fragment.accountsSpinner.setOnItemSelectedListener(new AccountsSpinnerListener(fragment));
+            fragment.accountsSpinner.setOnItemSelectedListener(new AccountSelectedListener3(fragment));
 
             // the source account spinner is only filled when there are several accounts
-            int accountsCount = fragment.app.getSession().accountList.size();
+            int accountsCount = fragment.app.getSession().bankAccounts.size();
             // With a single account the source spinner gets no adapter or listener.
             if (accountsCount > 1) {
-                AccountSpinnerAdapter2 mainAccountAdapter = new AccountSpinnerAdapter2(fragment.g(), fragment.app,
-                        fragment.app.getSession().getAccountItems(),
+                AccountSpinnerAdapter2 mainAccountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                        fragment.app.getSession().copyAccountsWithMpesa(),
                         R.color.client_default_color);
 
                 fragment.accountSpinner.setAdapter(mainAccountAdapter);
                 mainAccountAdapter.notifyDataSetChanged();
                 // m starts at 0 from its declaration at the top of the method.
-                for (; m < fragment.app.getSession().accountList.size(); m++) {
-                    if (fragment.app.getSession().accountList.get(m).get("accNum")
-                            .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
+                for (; m < fragment.app.getSession().bankAccounts.size(); m++) {
+                    if (fragment.app.getSession().bankAccounts.get(m).get("accNum")
+                            .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                         fragment.accountSpinner.setSelection(m);
                     }
                 }
@@ -287,7 +290,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
             fragment.accountHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
             fragment.avatar.setOnClickListener(new ProfileImageClickListener(fragment));
 
-            BaseAdapter durationsAdapter = new DurationsAdapter(fragment.g(), fragment.app, fragment.durations,
+            BaseAdapter durationsAdapter = new DurationsAdapter(fragment.getActivity(), fragment.app, fragment.durations,
                     R.color.client_default_color);
             fragment.durationsSpinner.setAdapter(durationsAdapter);
             durationsAdapter.notifyDataSetChanged();
@@ -296,14 +299,14 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
 
         fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
         fragment.durationsHolder.setOnClickListener(new DurationsHolderClickListener(fragment));
-        fragment.reasonsHolder.setOnClickListener(new ReasonsHolderClickListener(fragment));
-        fragment.frequencyHolder.setOnClickListener(new FrequencyHolderClickListener(fragment));
-        fragment.accountSpinnerHolder.setOnClickListener(new AccountSpinnerHolderClickListener(fragment));
+        fragment.reasonsHolder.setOnClickListener(new SecondaryClickRelay(fragment));
+        fragment.frequencyHolder.setOnClickListener(new DelegateClickListener4(fragment));
+        fragment.accountSpinnerHolder.setOnClickListener(new PerformClickListener3(fragment));
         fragment.submitButton.setOnClickListener(new SubmitClickListener(fragment));
 
         fragment.amountField.addTextChangedListener(new ThousandsFormatWatcher(fragment));
 
-        // A Spinner keeps only one item-selected listener, so FrequencySelectListener replaces
+        // A Spinner keeps only one item-selected listener, so PeriodSpinnerListener2 replaces
         // this one at the end of the method.
         fragment.frequencySpinner.setOnItemSelectedListener(new PeriodSpinnerListener());
 
@@ -341,12 +344,12 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         fragment.frequencyOptions.add(frequency4);
         fragment.frequencyOptions.add(frequency5);
 
-        OptionSpinnerAdapter optionSpinnerAdapter = new OptionSpinnerAdapter(fragment.g(), fragment.app,
+        OptionSpinnerAdapter optionSpinnerAdapter = new OptionSpinnerAdapter(fragment.getActivity(), fragment.app,
                 fragment.frequencyOptions, R.color.client_default_color, R.color.client_default_color);
         fragment.frequencySpinner.setAdapter(optionSpinnerAdapter);
         optionSpinnerAdapter.notifyDataSetChanged();
 
-        fragment.frequencySpinner.setOnItemSelectedListener(new FrequencySelectListener(fragment));
+        fragment.frequencySpinner.setOnItemSelectedListener(new PeriodSpinnerListener2(fragment));
     }
 
     public static void resendRequest(StandingOrderFragment2 fragment) {
@@ -365,13 +368,13 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         // A passcode cached in the session skips the passcode screen. Otherwise PasscodeActivity
         // is started with request code 522, and its result is handled in the activity-result
         // override below.
-        if (!fragment.app.getSession().passcode.equals("")) {
-            fragment.passcode = fragment.app.getSession().passcode;
+        if (!fragment.app.getSession().token.equals("")) {
+            fragment.passcode = fragment.app.getSession().token;
             fragment.verifyPlayServices();
         } else {
-            Intent myIntent = new Intent(fragment.g(), PasscodeActivity.class);
-            fragment.a(myIntent, 522, null);
-            fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            Intent myIntent = new Intent(fragment.getActivity(), PasscodeActivity.class);
+            fragment.startActivityForResult(myIntent, 522, null);
+            fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -380,30 +383,30 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void b0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this must stay paired with the registration below.
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         // The receiver is registered as not exported, so broadcasts from other apps do not reach
         // it.
         IntentFilter m = new IntentFilter(
                 "HFMlrqMessage.intent.MAIN");
-        ContextCompat.registerReceiver(g(), authReceiver, m, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), authReceiver, m, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public final void verifyPlayServices() {
         long playServices = 0;
         try {
-            playServices = g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+            playServices = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (PackageManager.NameNotFoundException ignored) {
 
         }
@@ -414,11 +417,11 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         if (playServices < 10200000L) {
             sendRequest();
         } else {
-            b.e.a.a.o.g securityProviderTask =
-                    UiHelper.getPlayTask(g());
-            securityProviderTask.a(new SuccessListener(this));
+            Task securityProviderTask =
+                    UiHelper.getPlayTask(getActivity());
+            securityProviderTask.addOnSuccessListener(new SuccessListener(this));
             ErrorCallback errorCallback = new ErrorCallback(this);
-            ((b.e.a.a.o.c0) securityProviderTask).a(b.e.a.a.o.i.a, errorCallback);
+            securityProviderTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, errorCallback);
         }
     }
 
@@ -498,11 +501,11 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
      */
     public final void showAuthTimeoutDialog() {
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
 
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View dialogLayout = inflater.inflate(R.layout.dialog_view, null);
 
@@ -563,7 +566,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         String amount = standingAmountField.getText().toString();
 
         if (amount.equals("")) {
-            Toast.makeText(g(), "Please enter standing order amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter standing order amount", Toast.LENGTH_LONG).show();
             return;
         } else {
             amountText = amount;
@@ -577,7 +580,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         String request = frequency;
 
         if (frequency.equals("")) {
-            Toast.makeText(g(), "Please select standing order frequency", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select standing order frequency", Toast.LENGTH_LONG).show();
             return;
         } else {
             // The codes do not follow menu order: END OF MONTH is 4 and YEARLY is 3. A label not
@@ -606,14 +609,14 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
 
         // "START DATE" is the unset text of the date field and counts as no date.
         if (startDate.equals("START DATE") || startDate.equals("")) {
-            Toast.makeText(g(), "Please select the start date", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select the start date", Toast.LENGTH_LONG).show();
             return;
         }
 
         String period = periodField.getText().toString();
 
         if (period.equals("")) {
-            Toast.makeText(g(), "Please enter the period", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter the period", Toast.LENGTH_LONG).show();
             return;
         } else {
             // period must be an integer string, or Integer.valueOf throws. The maturity date is
@@ -705,7 +708,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
             // An end date after the target maturity aborts. Ending on the maturity day itself is
             // allowed.
             if (dateObj4.compareTo(dateObj5) > 0) {
-                Toast.makeText(g(), "The standing order period should not exceed the maturity date, " + newDateStr2 + ".", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "The standing order period should not exceed the maturity date, " + newDateStr2 + ".", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -740,11 +743,11 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
 
 
             authPayload += "*" + authPayload;
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), R.style.CustomAlertDialog);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.CustomAlertDialog);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
-            LayoutInflater inflater = t();
+            LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_confirmation, null);
 
             // Get the layout's views
@@ -825,11 +828,11 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
 
 
             authPayload += "*" + authPayload;
-            Context contextThemeWrapper = new ContextThemeWrapper(g(), R.style.CustomAlertDialog);
+            Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.CustomAlertDialog);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
-            LayoutInflater inflater = t();
+            LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_confirmation, null);
 
             // Get the layout's views
@@ -889,18 +892,18 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
         // setUpViews and the dialogs use these typefaces, so they must be loaded before SetupTask
         // finishes.
-        lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(
@@ -952,19 +955,19 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefsEditor = prefs.edit();
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
-        imageWidth = A().getInteger(
+        imageWidth = getResources().getInteger(
                 R.integer.down_sample_profile_image_width);
-        imageHeight = A().getInteger(
+        imageHeight = getResources().getInteger(
                 R.integer.down_sample_profile_image_height);
 
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
         // Either extra may be absent and stay null. submitStandingOrder calls equals on
         // requestType, and only "target" selects the target-savings branch.
         savingsAccount = intent.getStringExtra("savings_acc");
@@ -988,14 +991,14 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
         TransactionStatusActivity.serviceCode = "MLRQ";
         TransactionStatusActivity.tagIndex = 1;
 
-        Intent iObj = new Intent(g(), TransactionStatusActivity.class);
+        Intent iObj = new Intent(getActivity(), TransactionStatusActivity.class);
 
-        a(iObj, null);
+        startActivity(iObj, null);
 
         // Only status 1 or 901 closes the host activity and flags the savings tabs for restart.
         // Any other status leaves the form open behind the status screen.
         if (statusCode == 1 || statusCode == 901) {
-            g().finish();
+            getActivity().finish();
             SavingsTabsActivity.needsRestart = true;
         }
     }
@@ -1003,7 +1006,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     public static void saveDefaultAccount(StandingOrderFragment2 fragment, HashMap<String, String> thisAccount) {
         // Setting "1" selects the frequency-and-date layout the next time updateVisibility runs.
         fragment.transactionType = "1";
-        fragment.app.getSession().defaultAccount = thisAccount;
+        fragment.app.getSession().summaryMap = thisAccount;
         String thisAccJSON = UiHelper.mapToJson(thisAccount);
         try {
             // Stored encrypted under PS_DEFAULT_ACCOUNT, and commit writes synchronously. If
@@ -1017,7 +1020,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     }
 
     public static void logAnalyticsEvent(StandingOrderFragment2 fragment, int statusCode, double loanAmount) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(fragment.g());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(fragment.getActivity());
 
         // Only status 1 logs the amount; every other status logs a transaction_failed event for
         // service MLRQ.
@@ -1036,15 +1039,15 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result of the passcode screen
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             // Only RESULT_OK with a non-empty value continues, and the value from
             // getSelectedAccount becomes the passcode. Cancelling sends nothing.
-            if (resultCode == g().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
                     passcode = app.getSelectedAccount();
                     verifyPlayServices();
@@ -1092,8 +1095,8 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
                 }
                 String durStr = "Duration>>>>" + getDuration(StandingOrderFragment2.this) + " >>>>> savingsAcc >>>>> " + getSavingsAccount(StandingOrderFragment2.this);
                 String target = "targetAmount>>>>" + getTargetAmount(StandingOrderFragment2.this) + " >>>>> initial amount >>>>> " + initialAmount;
-                JSONObject serverResponse = ServiceRequests.postServiceRequest(g(), cipher, app, "STDO_CR", app.getSession().userName, app.getSession().userNumber, app.getSession().userKey,
-                        app.getSession().defaultAccount.get("accNum"), passcode, getSavingsAccount(StandingOrderFragment2.this), initialAmount, getDuration(StandingOrderFragment2.this),
+                JSONObject serverResponse = ServiceRequests.postServiceRequest(getActivity(), cipher, app, "STDO_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"), passcode, getSavingsAccount(StandingOrderFragment2.this), initialAmount, getDuration(StandingOrderFragment2.this),
                         cachedKey, svcAuthRef, authCode, stoRequest, getTargetAmount(StandingOrderFragment2.this), periodType);
 
                 // status and message must be in the response; a missing key throws and is reported
@@ -1112,7 +1115,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
                 } else {
 
                     if (statusCode == 1) {
-                        BankHelper.recordServiceUse(g(), "MLRQ");
+                        BankHelper.recordServiceUse(getActivity(), "MLRQ");
                     }
                 }
 
@@ -1122,7 +1125,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
                 // message mentions the connection only when the device is offline.
                 statusCode = 4;
                 message = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
 
@@ -1155,17 +1158,17 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    InputMethodManager inputManager = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (g().getCurrentFocus() != null) {
-                        inputManager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
                     // Cleared after every final response, so a later submit goes through
                     // checkPasscode again unless the session has a cached passcode.
                     StandingOrderFragment2.this.passcode = "";
                     // Status 404 shows the session-timeout dialog instead of the status screen.
                     if (statusCode == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
 
                     } else {
 
@@ -1174,7 +1177,7 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
                             // Inside the task, passcode is the task's own field. The session
                             // therefore keeps the passcode this request was sent with, even though
                             // the fragment's copy was cleared just above.
-                            app.getSession().passcode = passcode;
+                            app.getSession().token = passcode;
 
                             app.restartTimer();
 
@@ -1207,14 +1210,14 @@ public class StandingOrderFragment2 extends a.j.a.d_2 {
          * This task's own dialog, separate from the fragment's progressDialog that
          * StandingOrderTask uses.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         protected Boolean doInBackground(String... params) {
 
             // setUpViews reads the session's account lists, so the session is loaded off the main
             // thread first and the views are built in onPostExecute.
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
 
             return null;
         }

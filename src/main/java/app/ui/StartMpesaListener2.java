@@ -14,12 +14,12 @@ public class StartMpesaListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Resets all static transfer state before launching, so values from an earlier use don't
         // carry over. The network defaults to MTN.
-        SendMoneyFragment2.securityToken = "";
-        SendMoneyFragment2.networkCode = "MTN";
-        SendMoneyFragment2.phoneNumber = "";
-        SendMoneyFragment2.fallbackPhotoUrl = "";
-        SendMoneyFragment2.recipientPhotoUrl = "";
-        SendMoneyFragment2.prefillPending = false;
+        MpesaFragment.securityToken = "";
+        MpesaFragment.networkCode = "MTN";
+        MpesaFragment.phoneNumber = "";
+        MpesaFragment.fallbackPhotoUrl = "";
+        MpesaFragment.recipientPhotoUrl = "";
+        MpesaFragment.prefillPending = false;
         Intent im = new Intent(host.g(), MPESAActivity.class);
         host.a(im, null);
     }

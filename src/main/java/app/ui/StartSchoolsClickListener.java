@@ -18,7 +18,7 @@ public class StartSchoolsClickListener implements View.OnClickListener {
 
         // The cached auth response and the schools list are cleared first, so the new activity
         // starts without earlier results.
-        SchoolFeesFragment.cachedAuthResponse = "";
+        OptionsScreen.cachedAuthResponse = "";
         SchoolAccountsFragment2.schools.clear();
         Intent intent = new Intent(owner.g(), InitializeSchoolsActivity.class);
         owner.a(intent, null);

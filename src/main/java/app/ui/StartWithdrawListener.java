@@ -17,7 +17,7 @@ public class StartWithdrawListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears the static cached value so the withdraw screen does not start with an earlier
         // authorization.
-        WithdrawFragment.cachedAuth = "";
+        SessionState2.cachedAuth = "";
         Intent wdIntent = new Intent(host.g(), WithdrawActivity.class);
         host.a(wdIntent, null);
     }

@@ -2,13 +2,13 @@ package app.ui;
 
 import ke.co.hfgroup.android.StatementFilterActivity;
 
-public class StatementFilterListener implements b.e.a.a.e.n.l {
+public class StatementFilterListener implements com.google.android.gms.common.api.ResultCallback {
     public StatementFilterListener(StatementFilterActivity activity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k callback) {
-        // The cast throws ClassCastException if the callback is not a c_2.
-        b.e.a.a.b.c_2 bEvent = (b.e.a.a.b.c_2) callback;
+    public void onResult(com.google.android.gms.common.api.Result callback) {
+        // The cast throws ClassCastException if the callback is not an AppInviteInvitationResult.
+        com.google.android.gms.appinvite.AppInviteInvitationResult bEvent = (com.google.android.gms.appinvite.AppInviteInvitationResult) callback;
     }
 }

@@ -34,6 +34,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -68,13 +72,13 @@ import org.json.JSONObject;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import app.pdf.PdfByteConverter;
+import app.codec.PdfByteConverter;
 
-public class StatementFragment extends a.j.a.d_2 {
+public class StatementFragment extends Fragment {
     public static boolean needsReload = false;
 
     public static HashMap<String, String> accountInfo = new HashMap<>();
-    public ArrayList<StatementGroup> transactions = new ArrayList<>();
+    public ArrayList<BillItem> transactions = new ArrayList<>();
     public static int statementPeriod = 5;
     public static String accountNumber = "";
     public TextView moneyInText, moneyOutText, link1View, link2View, link3View, filterLabel, moneyInTitle, moneyOutTitle;
@@ -104,10 +108,10 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
         if (needsReload) {
             needsReload = false;
@@ -124,15 +128,15 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     public void shareStatement() {
-        if (a.g.f.a_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a.g.e.a_2.a(g(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
             return;
         }
         try {
-            String userId = app.getSession().userId;
+            String userId = app.getSession().alias;
             this.sharePending = true;
-            if (!app.getSession().statementPin.equals("")) {
-                this.pin = app.getSession().statementPin;
+            if (!app.getSession().token.equals("")) {
+                this.pin = app.getSession().token;
                 fetchStatement();
             } else {
                 openPasscode();
@@ -159,14 +163,14 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     public final void openPasscode() {
-        Intent intent = new Intent(g(), PasscodeActivity.class);
-        a(intent, 522, null);
-        g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+        startActivityForResult(intent, 522, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
     public final void fetchStatement() {
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
         } else {
             if (pinDialog != null) {
                 pinDialog.dismiss();
@@ -184,27 +188,27 @@ public class StatementFragment extends a.j.a.d_2 {
 
     public HashMap<String, Integer> requestCache = new HashMap<>();
     public double moneyIn, moneyOut;
-    public ArrayList<StatementGroup> pendingItems = new ArrayList<>();
+    public ArrayList<BillItem> pendingItems = new ArrayList<>();
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        titleFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
-        Typeface thin = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface thin = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
-        Typeface montserratLight = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light.ttf");
-        Typeface montLight = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface montserratMedium = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface montserratThin = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Thin.ttf");
-        Typeface montserratLightItalic = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
-        Typeface montRegularItalic = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
-        Typeface montserratSemiBold = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        Typeface montserratLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        Typeface montLight = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface montserratMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface montserratThin = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Thin.ttf");
+        Typeface montserratLightItalic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
+        Typeface montRegularItalic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light-Italic.ttf");
+        Typeface montserratSemiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-        boldFont = Typeface.createFromAsset(g().getAssets(), "fonts/Montserrat-Bold.ttf");
+        boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
 
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion > Build.VERSION_CODES.GINGERBREAD) {
@@ -214,7 +218,7 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.forex_statement_fragment, container, false);
         ExpandableListView expandableListView = (ExpandableListView) view.findViewById(R.id.transactions_list);
@@ -249,22 +253,22 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        analytics = FirebaseAnalytics.getInstance(g());
-        app = (MyApplication) g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        app = (MyApplication) getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefsEditor = prefs.edit();
         amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols symbols = amountFormat.getDecimalFormatSymbols();
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
         if (accountInfo.isEmpty())
-            accountInfo = app.getSession().accountDetails;
+            accountInfo = app.getSession().summaryMap;
         serviceStatusLayout.setVisibility(View.GONE);
 
         statementPeriod = prefs.getInt("PS_STATEMENT_PERIOD", 5);
-        String logBank = " --> " + g().getIntent().getStringExtra("accNum");
+        String logBank = " --> " + getActivity().getIntent().getStringExtra("accNum");
         String logBank2 = " --> " + accountNumber;
 
         shareCard.setOnClickListener(new View.OnClickListener() {
@@ -309,23 +313,23 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     public final void highlightLink(TextView link) {
-        link1View.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        link2View.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        link3View.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
+        link1View.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        link2View.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        link3View.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
         link1View.setTypeface(lightFont);
         link2View.setTypeface(lightFont);
         link3View.setTypeface(lightFont);
-        link.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_highlighted));
+        link.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_highlighted));
         link.setTypeface(mediumFont);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
         switch (requestCode) {
             // result of the passcode screen opened by openPasscode()
             case 522:
                 if (app == null)
-                    app = (MyApplication) g().getApplication();
+                    app = (MyApplication) getActivity().getApplication();
                 if (resultCode == Activity.RESULT_OK) {
                     if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
                         this.pin = app.getSelectedAccount();
@@ -334,7 +338,7 @@ public class StatementFragment extends a.j.a.d_2 {
                     }
                 }
                 if (transactions.isEmpty()) {
-                    g().finish();
+                    getActivity().finish();
                 }
                 break;
         }
@@ -343,7 +347,7 @@ public class StatementFragment extends a.j.a.d_2 {
 
     public AlertDialog pinDialog;
     public class StatementTask extends AsyncTask<String, Integer, Boolean> {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public String type = accountInfo.get("type");
         public String requestType = "";
         public String pdfData = "";
@@ -378,14 +382,14 @@ public class StatementFragment extends a.j.a.d_2 {
                 if (sharePending) {
                     sharePending = false;
                     requestType = "PDFSTATSFX";
-                    jsonObject = ApiClient.fetchForexStatement(g(), new AesCipher(app, true), app,
-                            requestType, app.getSession().sessionKey, app.getSession().sessionToken, app.getSession().userId,
-                            accountNumber, pin, app.getSession().userId, 0.0, statementPeriod,app.getSession().accountDetails.get("accNum"));
+                    jsonObject = ApiClient.fetchForexStatement(getActivity(), new AesCipher(app, true), app,
+                            requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+                            accountNumber, pin, app.getSession().alias, 0.0, statementPeriod,app.getSession().summaryMap.get("accNum"));
                 } else {
                     requestType = "STATS_FX";
-                    jsonObject = ApiClient.fetchForexStatement(g(), new AesCipher(app, true), app, "STATS_FX", app.getSession().sessionKey,
-                            app.getSession().sessionToken, app.getSession().userId, accountNumber, pin,
-                            app.getSession().userId, 0.0, statementPeriod,app.getSession().accountDetails.get("accNum"));
+                    jsonObject = ApiClient.fetchForexStatement(getActivity(), new AesCipher(app, true), app, "STATS_FX", app.getSession().installationId,
+                            app.getSession().subscriberId, app.getSession().alias, accountNumber, pin,
+                            app.getSession().alias, 0.0, statementPeriod,app.getSession().summaryMap.get("accNum"));
                 }
                 status = jsonObject.getInt("status");
                 statusDesc = jsonObject.getString("status_desc");
@@ -425,7 +429,7 @@ public class StatementFragment extends a.j.a.d_2 {
 
                                 ParsedTransaction transaction = new ParsedTransaction(trnDate, drCrFlag, trnAmount, ccyNum, trnDesc, trnRef);
 
-                                StatementEntry statementEntry = new StatementEntry(trnDate, trnAmount, ccyNum, trnRef, drCrFlag, trnDesc);
+                                TransactionData statementEntry = new TransactionData(trnDate, trnAmount, ccyNum, trnRef, drCrFlag, trnDesc);
 
                                 String monthDate = AppUtils.toYearMonthCompact(transaction.currency).trim();
                                 String dateDate = AppUtils.formatMonthYearLong(transaction.currency).trim();
@@ -444,7 +448,7 @@ public class StatementFragment extends a.j.a.d_2 {
                                 entries.add(statementEntry);
                                 String log = ">>>>>>>> currentMonth date :::: " + shortDate + " >>>>monthDate ::: " + dateDate;
 
-                                MonthGroup monthGroup = new MonthGroup();
+                                SectionGroup monthGroup = new SectionGroup();
                             if (!shortDate.equals("")) {
                                 monthGroup.setTitle(dateDate);
                                 monthGroup.setSubtitle(monthDate);
@@ -466,7 +470,7 @@ public class StatementFragment extends a.j.a.d_2 {
                             String tDate = monthGroups.get(i).title;
 
                             for (int j = 0; j < entries.size(); j++) {
-                                StatementEntry se = new StatementEntry(entries.get(j).name, entries.get(j).amount, entries.get(j).currency, entries.get(j).account, entries.get(j).reference, entries.get(j).description);
+                                TransactionData se = new TransactionData(entries.get(j).name, entries.get(j).amount, entries.get(j).currency, entries.get(j).account, entries.get(j).reference, entries.get(j).description);
                                 String mDate = AppUtils.formatMonthYearLong(entries.get(j).description);
                                 if (mDate.equals(tDate)) {
                                     monthGroups.get(i).getItems().add(se);
@@ -498,16 +502,16 @@ public class StatementFragment extends a.j.a.d_2 {
         }
 
         // newest month first
-        public class DateDescComparator implements Comparator<MonthGroup> {
+        public class DateDescComparator implements Comparator<SectionGroup> {
             @Override
-            public int compare(MonthGroup a, MonthGroup b) {
+            public int compare(SectionGroup a, SectionGroup b) {
                 return b.subtitle.compareTo(a.subtitle);
             }
         }
 
-        public class EntryDateComparator implements Comparator<StatementEntry> {
+        public class EntryDateComparator implements Comparator<TransactionData> {
             @Override
-            public int compare(StatementEntry a, StatementEntry b) {
+            public int compare(TransactionData a, TransactionData b) {
                 return b.description.compareTo(a.description);
             }
         }
@@ -534,7 +538,7 @@ public class StatementFragment extends a.j.a.d_2 {
                     }
 
                     if (status == 1) {
-                        app.getSession().statementPin = pin;
+                        app.getSession().token = pin;
                         app.restartTimer();
                     }
                 } else {
@@ -562,17 +566,17 @@ public class StatementFragment extends a.j.a.d_2 {
         int sdKVersion = Build.VERSION.SDK_INT;
         if (sdKVersion >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(
-                    new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                    new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        @SuppressLint("InflateParams") final View layout = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+        @SuppressLint("InflateParams") final View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
         TextView titleText = (TextView) layout.findViewById(R.id.title);
         TextView summary = (TextView) layout.findViewById(R.id.summary);
         TextView okText = (TextView) layout.findViewById(R.id.action_ok);
         TextView cancelText = (TextView) layout.findViewById(R.id.action_cancel);
         summary.setText(MyApplication.toHtmlText(message));
-        summary.setTextColor(A().getColor(R.color.text_black));
+        summary.setTextColor(getResources().getColor(R.color.text_black));
         titleText.setText(title);
         okText.setText("OKAY");
         cancelText.setText("CANCEL");
@@ -617,7 +621,7 @@ public class StatementFragment extends a.j.a.d_2 {
         intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        ((a.j.a.e_2) g()).startActivity(Intent.createChooser(intentShareFile, "Share File"));
+        ((FragmentActivity) getActivity()).startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }
 
     public final void showDialog(final String title, final String message, final String ok, final String cancel) {
@@ -625,11 +629,11 @@ public class StatementFragment extends a.j.a.d_2 {
         int sdKVersion = Build.VERSION.SDK_INT;
         if (sdKVersion >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(
-                    new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                    new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View layout = inflater.inflate(R.layout.dialog_view, null);
         TextView titleText = (TextView) layout.findViewById(R.id.title);
         TextView summary = (TextView) layout.findViewById(R.id.summary);
@@ -690,12 +694,12 @@ public class StatementFragment extends a.j.a.d_2 {
         AlertDialog.Builder builder;
         int sdKVersion = Build.VERSION.SDK_INT;
         if (sdKVersion < Build.VERSION_CODES.HONEYCOMB) {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         } else {
             builder = new AlertDialog.Builder(
-                    new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                    new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         }
-        @SuppressLint("InflateParams") final View layout = g().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
+        @SuppressLint("InflateParams") final View layout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_results, null);
         TextView titleText = (TextView) layout.findViewById(R.id.title);
         TextView summary = (TextView) layout.findViewById(R.id.summary);
         TextView okText = (TextView) layout.findViewById(R.id.action_ok);
@@ -729,14 +733,14 @@ public class StatementFragment extends a.j.a.d_2 {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                g().finish();
+                getActivity().finish();
             }
         });
         dialog.show();
     }
 
-    public ArrayList<MonthGroup> monthGroups = new ArrayList<>();
-    public ArrayList<StatementEntry> entries = new ArrayList<>();
+    public ArrayList<SectionGroup> monthGroups = new ArrayList<>();
+    public ArrayList<TransactionData> entries = new ArrayList<>();
     public DecimalFormat amountFormat;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -771,12 +775,12 @@ public class StatementFragment extends a.j.a.d_2 {
             AlertDialog.Builder builder;
             int sdKVersion = Build.VERSION.SDK_INT;
             if (sdKVersion < Build.VERSION_CODES.HONEYCOMB) {
-                builder = new AlertDialog.Builder(g());
+                builder = new AlertDialog.Builder(getActivity());
             } else {
                 builder = new AlertDialog.Builder(
-                        new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                        new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             }
-            LayoutInflater inflater = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             @SuppressLint("InflateParams") final View layout = inflater.inflate(R.layout.dialog_view, null);
             TextView titleText = (TextView) layout.findViewById(R.id.title);
             TextView summary = (TextView) layout.findViewById(R.id.summary);
@@ -809,14 +813,14 @@ public class StatementFragment extends a.j.a.d_2 {
         return "";
     }
 
-    public final void showMonthGroups(final ArrayList<MonthGroup> groups) {
+    public final void showMonthGroups(final ArrayList<SectionGroup> groups) {
         UiHelper.newBuilder(">>>>>> month sizes ").append(groups.size()).toString();
         statementLayout.removeAllViews();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < groups.size(); i++) {
-                    @SuppressLint("InflateParams") final View rowView = LayoutInflater.from(g()).inflate(R.layout.fx_trans_main_row, statementLayout, false);
+                    @SuppressLint("InflateParams") final View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_trans_main_row, statementLayout, false);
                     TextView dateView = (TextView) rowView.findViewById(R.id.date);
                     dateView.setVisibility(View.VISIBLE);
                     final LinearLayout detailHolder = (LinearLayout) rowView.findViewById(R.id.detail_holder);
@@ -832,7 +836,7 @@ public class StatementFragment extends a.j.a.d_2 {
                     dateView.setText(tDate);
                     String log2 = ">>>>>> month name " + groups.get(i).title + ">>>>> size " + groups.get(i).items.size();
                     for (int j = 0; j < groups.get(i).items.size(); j++) {
-                        final View detailRow = LayoutInflater.from(g()).inflate(R.layout.fx_trans_detail_row, detailHolder, false);
+                        final View detailRow = LayoutInflater.from(getActivity()).inflate(R.layout.fx_trans_detail_row, detailHolder, false);
                         TextView amount = (TextView) detailRow.findViewById(R.id.amount);
                         TextView date = (TextView) detailRow.findViewById(R.id.date);
                         final TextView narration = (TextView) detailRow.findViewById(R.id.narration);
@@ -846,7 +850,7 @@ public class StatementFragment extends a.j.a.d_2 {
                         UiHelper.showFormattedDouble(groups.get(i).items.get(j).amount, new StringBuilder().append(groups.get(i).items.get(j).currency).append(" "), amount);
                         date.setText(AppUtils.formatDateLong(groups.get(i).items.get(j).description));
                         narration.setText("(" + groups.get(i).items.get(j).account + ")");
-                        g().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 detailHolder.addView(detailRow);
@@ -854,7 +858,7 @@ public class StatementFragment extends a.j.a.d_2 {
                         });
                     }
 
-                    g().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             statementLayout.addView(rowView);
@@ -867,7 +871,7 @@ public class StatementFragment extends a.j.a.d_2 {
     }
 
     public class PreloadTask extends AsyncTask<String, String, Boolean> {
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         public void onPreExecute() {
@@ -877,7 +881,7 @@ public class StatementFragment extends a.j.a.d_2 {
 
         @Override
         public Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 

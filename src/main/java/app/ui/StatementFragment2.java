@@ -51,14 +51,14 @@ import java.util.Locale;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import a.g.e.ActivityCompat;
-import a.g.f.ContextCompat;
-import a.j.a.Fragment;
-import a.j.a.FragmentActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import app.pdf.PdfByteConverter;
+import app.codec.PdfByteConverter;
 
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
@@ -166,10 +166,10 @@ public class StatementFragment2 extends Fragment {
 			return;
 		}
 		try {
-			String phoneNumber = app.getUser().phoneNumber;
+			String phoneNumber = app.getSession().alias;
 			pdfRequested = true;
-			if (!app.getUser().savedPin.equals("")) {
-				pin = app.getUser().savedPin;
+			if (!app.getSession().token.equals("")) {
+				pin = app.getSession().token;
 				loadStatement();
 				return;
 			} else {
@@ -183,7 +183,7 @@ public class StatementFragment2 extends Fragment {
 	public static boolean needsReload;
 	
 	@Override public void onResume() {
-		mCalled = true;
+		super.onResume();
 
 		if(app==null) {
 			app = (MyApplication) getActivity().getApplication();
@@ -261,11 +261,11 @@ public class StatementFragment2 extends Fragment {
 	public String pdfPath = "";
 	
 	@Override public void onActivityCreated(Bundle savedInstanceState) {
-		mCalled = true;
+		super.onActivityCreated(savedInstanceState);
 		analytics = FirebaseAnalytics.getInstance(getActivity());
 		app = (MyApplication) getActivity().getApplication();
 		
-		prefs = getActivity().getSharedPreferences("bankAppPrefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		amtFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -274,7 +274,7 @@ public class StatementFragment2 extends Fragment {
 		amtFormat.setDecimalFormatSymbols(symbols);
 
 		if (accountInfo.isEmpty()) {
-			accountInfo = app.getUser().accountInfo;
+			accountInfo = app.getSession().summaryMap;
 		}
 		
 		serviceStatusLayout.setVisibility(View.GONE);
@@ -388,11 +388,11 @@ public class StatementFragment2 extends Fragment {
 	public final void reloadStatement() {
 		monthIndex.clear();
 
-		if (!app.getUser().savedPin.equals("")) {
-			pin = app.getUser().savedPin;
+		if (!app.getSession().token.equals("")) {
+			pin = app.getSession().token;
 			loadStatement();
 		} else {
-			UiHelper.newBuilder("Fetch statement for account ").append(app.getUser().accountInfo.get("accNum")).toString();
+			UiHelper.newBuilder("Fetch statement for account ").append(app.getSession().summaryMap.get("accNum")).toString();
 			openPasscode();
 		}
 	}
@@ -464,14 +464,14 @@ public class StatementFragment2 extends Fragment {
 					pdfRequested = false;
 					acctType = "PDFSTATS";
 					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
-							acctType, app.getUser().customerId, app.getUser().sessionId, app
-									.getUser().phoneNumber, accountInfo
-									.get("accNum"), pin, app.getUser().phoneNumber, 0.0, statementPeriod);
+							acctType, app.getSession().installationId, app.getSession().subscriberId, app
+									.getSession().alias, accountInfo
+									.get("accNum"), pin, app.getSession().alias, 0.0, statementPeriod);
 				} else {
 					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
-							"STATS", app.getUser().customerId, app.getUser().sessionId, app
-									.getUser().phoneNumber, accountInfo
-									.get("accNum"), pin, app.getUser().phoneNumber, 0.0, statementPeriod);
+							"STATS", app.getSession().installationId, app.getSession().subscriberId, app
+									.getSession().alias, accountInfo
+									.get("accNum"), pin, app.getSession().alias, 0.0, statementPeriod);
 				}
 
 				responseStatus = json.getInt("status");
@@ -612,7 +612,7 @@ public class StatementFragment2 extends Fragment {
 					}
 					
 					if (responseStatus == 1) {
-						app.getUser().savedPin = pin;
+						app.getSession().token = pin;
 						app.saveUser();
 					}
 				} else {

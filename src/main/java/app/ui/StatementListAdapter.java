@@ -28,14 +28,14 @@ import ke.co.hfgroup.android.R;
  * that group.
  */
 public class StatementListAdapter extends BaseAdapter {
-    private ArrayList<StatementGroup> items;
+    private ArrayList<BillItem> items;
     private Context context;
     private Typeface lightFont;
     private Typeface mediumFont;
     private Typeface regularFont;
     private DecimalFormat numberFormat;
 
-    public StatementListAdapter(Context context, ArrayList<StatementGroup> items) {
+    public StatementListAdapter(Context context, ArrayList<BillItem> items) {
 
         super();
 
@@ -117,7 +117,7 @@ public class StatementListAdapter extends BaseAdapter {
 
 
         // One detail row per entry of this group
-        final ArrayList<StatementEntry> payList = items.get(position).payments;
+        final ArrayList<TransactionData> payList = items.get(position).payments;
         for (int idx = 0; idx < payList.size(); idx++) {
 
             LayoutInflater li = LayoutInflater.from(context);

@@ -10,7 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,11 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.ListFragment;
+
 /**
  * Shows one product's price history as a chart in a list header above a list of entries. Data is
- * fetched once, when a(Bundle) runs.
+ * fetched once, when onActivityCreated(Bundle) runs.
  */
-public class StockDetailsFragment extends a.j.a.d0 {
+public class StockDetailsFragment extends ListFragment {
     public MyApplication app;
     public TimelineAdapter adapter;
     public LineChart chart;
@@ -38,8 +46,8 @@ public class StockDetailsFragment extends a.j.a.d0 {
      * recentStocks backs the list adapter and allStocks backs the chart. Both only grow, since
      * nothing here clears them.
      */
-    public ArrayList<Stock> recentStocks = new ArrayList();
-    public ArrayList<Stock> allStocks = new ArrayList();
+    public ArrayList<Merchant> recentStocks = new ArrayList();
+    public ArrayList<Merchant> allStocks = new ArrayList();
 
 
 
@@ -51,13 +59,13 @@ public class StockDetailsFragment extends a.j.a.d0 {
         public ProgressDialog dialog;
 
         public StockHistoryTask() {
-            this.dialog = new ProgressDialog(StockDetailsFragment.this.g());
+            this.dialog = new ProgressDialog(StockDetailsFragment.this.getActivity());
         }
 
         protected Boolean doInBackground(String... args) {
             try {
                 // selectedProduct is static and must be set before this task starts.
-                JSONObject response = ApiClient.fetchStockHistory(StockDetailsFragment.this.g(), StockDetailsActivity.selectedProduct.id);
+                JSONObject response = ServiceRequests.fetchStockHistory(StockDetailsFragment.this.getActivity(), StockDetailsActivity.selectedProduct.id);
                 // Any status other than 1 leaves both lists empty, which ends in the error dialog.
                 if (response.getInt("status") == 1) {
                     JSONArray data = response.getJSONArray("data");
@@ -72,7 +80,7 @@ public class StockDetailsFragment extends a.j.a.d0 {
                         double pps = stock.getDouble("5");
                         double withdrawVal = stock.getDouble("6");
                         String dateAdded = stock.getString("7");
-                        Stock theStock = new Stock(productId, productName, productCode, value, pps, withdrawVal, dateAdded);
+                        Merchant theStock = new Merchant(productId, productName, productCode, value, pps, withdrawVal, dateAdded);
                         // Inserting at 0 reverses the order for the chart only. A response of A,
                         // B, C gives allStocks C, B, A and recentStocks A, B, C.
                         StockDetailsFragment.this.allStocks.add(0, theStock);
@@ -110,7 +118,7 @@ public class StockDetailsFragment extends a.j.a.d0 {
                 // being excluded by day. In that case the chart is not drawn and the header stays
                 // hidden.
                 if (StockDetailsFragment.this.recentStocks.isEmpty()) {
-                    StockDetailsFragment.this.errorDialog = new AlertDialog.Builder(StockDetailsFragment.this.g()).create();
+                    StockDetailsFragment.this.errorDialog = new AlertDialog.Builder(StockDetailsFragment.this.getActivity()).create();
                     StockDetailsFragment.this.errorDialog.setTitle("Sorry");
                     StockDetailsFragment.this.errorDialog.setMessage("We experienced a problem while fetching stock history");
                     StockDetailsFragment.this.errorDialog.setButton(-1, "OK", new ExitDialogOkListener(this));
@@ -127,17 +135,17 @@ public class StockDetailsFragment extends a.j.a.d0 {
     public AlertDialog errorDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.stock_details_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Typeface lightTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public final void setHeaderVisible(boolean b) {
@@ -160,80 +168,79 @@ public class StockDetailsFragment extends a.j.a.d0 {
     }
 
     @Override
-    public void e0() {
-        H = true;
-        // app is set in a(Bundle), and is looked up here only if it is still null.
+    public void onResume() {
+        super.onResume();
+        // app is set in onActivityCreated(Bundle), and is looked up here only if it is still null.
         if (this.app == null) {
-            this.app = (MyApplication) g().getApplication();
+            this.app = (MyApplication) getActivity().getApplication();
         }
     }
 
     public static void populateChart(StockDetailsFragment stockDetailsFragment) {
         stockDetailsFragment.setHeaderVisible(true);
         ArrayList<String> xValues = new ArrayList();
-        ArrayList<b.d.a.a.e.i> dataPoints = new ArrayList();
+        ArrayList<Entry> dataPoints = new ArrayList();
         // Point i pairs with label i. Both come from allStocks in the same order, so the two lists
         // stay the same length. The plotted values are minAmount.
         for (int i = 0; i < stockDetailsFragment.allStocks.size(); i++) {
-            xValues.add(AppUtils.formatDayOfMonth(((Stock) stockDetailsFragment.allStocks.get(i)).getDescription()));
-            dataPoints.add(new b.d.a.a.e.i((float) ((Stock) stockDetailsFragment.allStocks.get(i)).minAmount, i));
+            xValues.add(AppUtils.formatDayOfMonth(((Merchant) stockDetailsFragment.allStocks.get(i)).getDescription()));
+            dataPoints.add(new Entry((float) ((Merchant) stockDetailsFragment.allStocks.get(i)).minAmount, i));
         }
-        b.d.a.a.e.k set1 = new b.d.a.a.e.k(dataPoints, "Stock price (Ksh)");
-        set1.d(a.g.f.a_2.a(stockDetailsFragment.g(), android.R.color.white));
-        set1.e(a.g.f.a_2.a(stockDetailsFragment.g(), android.R.color.white));
-        set1.a(0.5f);
-        set1.b(2.0f);
-        set1.w = 65;
-        set1.v = -16777216;
-        set1.j = false;
-        ArrayList<b.d.a.a.e.k> dataSets = new ArrayList();
+        LineDataSet set1 = new LineDataSet(dataPoints, "Stock price (Ksh)");
+        set1.setColor(ContextCompat.getColor(stockDetailsFragment.getActivity(), android.R.color.white));
+        set1.setCircleColor(ContextCompat.getColor(stockDetailsFragment.getActivity(), android.R.color.white));
+        set1.setLineWidth(0.5f);
+        set1.setCircleSize(2.0f);
+        set1.setFillAlpha(65);
+        set1.setFillColor(-16777216);
+        set1.setDrawValues(false);
+        ArrayList<LineDataSet> dataSets = new ArrayList();
         dataSets.add(set1);
-        b.d.a.a.e.j data = new b.d.a.a.e.j(xValues, dataSets);
+        LineData data = new LineData(xValues, dataSets);
         stockDetailsFragment.chart.setData(data);
-        stockDetailsFragment.chart.a((int) 2500, b.d.a.a.a.c_2.EaseInOutQuart);
-        stockDetailsFragment.chart.getLegend().a = false;
+        stockDetailsFragment.chart.animateX((int) 2500, Easing.EasingOption.EaseInOutQuart);
+        stockDetailsFragment.chart.getLegend().setEnabled(false);
         stockDetailsFragment.chart.invalidate();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        this.app = (MyApplication) g().getApplication();
-        this.prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.app = (MyApplication) getActivity().getApplication();
+        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         this.prefs.edit();
         // The adapter holds the recentStocks list itself, so the task must add to this list and
         // never replace it.
-        this.adapter = new TimelineAdapter(g(), this.app, this.recentStocks);
-        this.headerView = ((LayoutInflater) g().getSystemService("layout_inflater")).inflate(R.layout.stock_details_header, null, false);
+        this.adapter = new TimelineAdapter(getActivity(), this.app, this.recentStocks);
+        this.headerView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.stock_details_header, null, false);
         this.chart = (LineChart) this.headerView.findViewById(R.id.chart);
-        this.chart.getAxisLeft().a = true;
-        this.chart.getAxisRight().a = false;
-        this.chart.getXAxis().a = true;
+        this.chart.getAxisLeft().setEnabled(true);
+        this.chart.getAxisRight().setEnabled(false);
+        this.chart.getXAxis().setEnabled(true);
         this.chart.setBackgroundColor(0);
         this.chart.setDrawGridBackground(false);
-        this.chart.getXAxis().i = -1;
-        this.chart.getXAxis().f_2 = -1;
-        this.chart.getAxisLeft().i = -1;
-        this.chart.getAxisLeft().f_2 = -1;
-        this.chart.getAxisLeft().a(-1);
-        this.chart.getXAxis().b(false);
+        this.chart.getXAxis().setAxisLineColor(-1);
+        this.chart.getXAxis().setTextColor(-1);
+        this.chart.getAxisLeft().setAxisLineColor(-1);
+        this.chart.getAxisLeft().setTextColor(-1);
+        this.chart.getAxisLeft().setGridColor(-1);
+        this.chart.getXAxis().setDrawGridLines(false);
         this.chart.setDescription("");
         this.chart.setNoDataTextDescription("No data");
         this.chart.setDrawMarkerViews(false);
-        this.chart.getXAxis().c(true);
-        this.chart.getXAxis().a(true);
-        this.chart.getXAxis().i = a.g.f.a_2.a(g(), android.R.color.white);
-        this.chart.getXAxis().i = a.g.f.a_2.a(g(), android.R.color.white);
-        this.chart.getXAxis().a(b.d.a.a.d.f.a_2.BOTTOM);
+        this.chart.getXAxis().setAvoidFirstLastClipping(true);
+        this.chart.getXAxis().setDrawAxisLine(true);
+        this.chart.getXAxis().setAxisLineColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+        this.chart.getXAxis().setAxisLineColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+        this.chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         this.chart.setTouchEnabled(true);
         this.chart.setDragEnabled(true);
         this.chart.setScaleEnabled(true);
         this.chart.setPinchZoom(true);
-        this.chart.getAxisLeft().y = false;
-        this.chart.getLegend().a = false;
-        t0();
-        this.d0.addHeaderView(this.headerView);
-        a(this.adapter);
+        this.chart.getAxisLeft().setStartAtZero(false);
+        this.chart.getLegend().setEnabled(false);
+        getListView().addHeaderView(this.headerView);
+        setListAdapter(this.adapter);
         // The task is started last, because onPreExecute uses headerView and onPostExecute uses
         // chart and adapter, all of which are set above.
         new StockHistoryTask().execute(new String[0]);

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
@@ -48,12 +48,12 @@ import org.json.JSONObject;
  * Screen listing the user's stock trades in an expandable list, with a header totalling current
  * value, change and initial cost, and a footer row for adding a trade.
  */
-public class StockPortfolioFragment extends d_2 {
+public class StockPortfolioFragment extends Fragment {
     /**
      * The same list instance is handed to the adapter, so each load clears and refills it instead
      * of assigning a new list.
      */
-    public ArrayList<Stock> portfolio = new ArrayList<Stock>();
+    public ArrayList<Merchant> portfolio = new ArrayList<Merchant>();
 
     public PortfolioAdapter adapter;
 
@@ -87,7 +87,7 @@ public class StockPortfolioFragment extends d_2 {
      * The trade the dialog and the delete prompt act on; the dialog's OK handler writes the
      * entered values straight into this object before saving.
      */
-    public static Stock selectedTrade;
+    public static Merchant selectedTrade;
 
     public SharedPreferences prefs;
     public MyApplication app;
@@ -105,12 +105,12 @@ public class StockPortfolioFragment extends d_2 {
             try {
                 // Action code 4 with a blank ticker and zero ids is the list request; only status
                 // 1 adds stocks, and any other status leaves the list empty.
-                JSONObject json = ApiClient.sendPortfolioRequest(g(), app, 4,
+                JSONObject json = ApiClient.sendPortfolioRequest(getActivity(), app, 4,
                         "", 0L, 0L, 0.0, "");
                 int status = json.getInt("status");
                 if (status == 1) {
                     String stocks = json.getString("stocks");
-                    ArrayList<Stock> foundStocks = AppUtils.parseStockPortfolio(stocks, true);
+                    ArrayList<Merchant> foundStocks = AppUtils.parseStockPortfolio(stocks, true);
                     // Runs off the main thread into the list cleared in onPreExecute; the adapter
                     // is told only in onPostExecute.
                     portfolio.addAll(foundStocks);
@@ -138,7 +138,7 @@ public class StockPortfolioFragment extends d_2 {
             // at 25 give cost 2000, current 2500, change 500 and 25.00%.
             double currentValue = 0;
             double costValue = 0;
-            for (Stock stock : portfolio) {
+            for (Merchant stock : portfolio) {
                 costValue += stock.expiresAt * stock.balance;
                 currentValue += stock.expiresAt * stock.maxAmount;
             }
@@ -214,7 +214,7 @@ public class StockPortfolioFragment extends d_2 {
         public void onPreExecute() {
             // Runs on the main thread before the fetch: shows progress, hides the stats and
             // empties the list so a reload does not duplicate rows.
-            progress = new ProgressDialog(g());
+            progress = new ProgressDialog(getActivity());
             progress.setMessage("Loading...");
             progress.show();
             statsHolder.setVisibility(View.GONE);
@@ -228,10 +228,10 @@ public class StockPortfolioFragment extends d_2 {
      */
     public class TradeSaveTask extends AsyncTask<String, Void, Boolean> {
         /**
-         * Built when the task is constructed, so g() must already return a usable context at that
+         * Built when the task is constructed, so getActivity() must already return a usable context at that
          * point.
          */
-        public ProgressDialog progress = new ProgressDialog(g());
+        public ProgressDialog progress = new ProgressDialog(getActivity());
         public int action;
         public String ticker;
         public long tradeId;
@@ -257,7 +257,7 @@ public class StockPortfolioFragment extends d_2 {
         @Override
         public Boolean doInBackground(String... userPrefs) {
             try {
-                JSONObject json = ApiClient.sendPortfolioRequest(g(), app, action,
+                JSONObject json = ApiClient.sendPortfolioRequest(getActivity(), app, action,
                         ticker, tradeId, shares, costPerShare, tradeDate);
                 // If the request throws, status stays 0, so no toast is shown and no reload
                 // happens.
@@ -280,10 +280,10 @@ public class StockPortfolioFragment extends d_2 {
             if (status == 1) {
                 // Action 3 is the delete code sent from confirmDelete.
                 if (action == 3) {
-                    Toast.makeText(g(), "Stock trade deleted successfully",
+                    Toast.makeText(getActivity(), "Stock trade deleted successfully",
                             Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(g(), "Stock trade saved successfully",
+                    Toast.makeText(getActivity(), "Stock trade saved successfully",
                             Toast.LENGTH_LONG).show();
                 }
 
@@ -302,23 +302,23 @@ public class StockPortfolioFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(),
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(),
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        buttonFont = Typeface.createFromAsset(g().getAssets(),
+        buttonFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(),
+        Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Only the list is kept here; its header, footer and adapter are attached in a(Bundle).
+        // Only the list is kept here; its header, footer and adapter are attached in onActivityCreated(Bundle).
         ViewGroup root = (ViewGroup)inflater.inflate(R.layout.stock_portfolio_fragment,
                 container, false);
         portfolioList = (ExpandableListView) root.findViewById(R.id.stock_portfolio_list);
@@ -326,8 +326,8 @@ public class StockPortfolioFragment extends d_2 {
     }
 
     @Override
-    public void a(Bundle arg0) {
-        H = true;
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
 
         // Fixed to US symbols with comma grouping so amounts look the same on every device, e.g.
         // 1234567.5 becomes 1,234,567.5.
@@ -336,13 +336,13 @@ public class StockPortfolioFragment extends d_2 {
         symbols.setGroupingSeparator(',');
         numberFormat.setDecimalFormatSymbols(symbols);
 
-        prefs = g().getSharedPreferences("exampleAppPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit();
-        app = (MyApplication)g().getApplication();
-        userSession = BankHelper.getHomeCardsConfig(g());
-        adapter = new PortfolioAdapter(g(), app, portfolio, numberFormat);
+        app = (MyApplication)getActivity().getApplication();
+        userSession = BankHelper.getHomeCardsConfig(getActivity());
+        adapter = new PortfolioAdapter(getActivity(), app, portfolio, numberFormat);
 
-        LayoutInflater inflater = (LayoutInflater)g().getSystemService(
+        LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(
                 Activity.LAYOUT_INFLATER_SERVICE);
         View header = inflater.inflate(R.layout.stock_portfolio_header,
                 null, false);
@@ -364,7 +364,7 @@ public class StockPortfolioFragment extends d_2 {
         // reject addHeaderView or addFooterView once an adapter is set.
         portfolioList.addHeaderView(header);
 
-        inflater = (LayoutInflater)g().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater)getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View footer = inflater.inflate(R.layout.stock_portfolio_list_footer, null,
                 false);
         RelativeLayout addStockLayout = (RelativeLayout) footer.findViewById(
@@ -396,14 +396,14 @@ public class StockPortfolioFragment extends d_2 {
         AlertDialog.Builder alertDialogBuilder;
         // From API 14 the builder is wrapped in the Holo light dialog theme without an action bar.
         if (Build.VERSION.SDK_INT >= 14) {
-            Context context = new ContextThemeWrapper(g(),
+            Context context = new ContextThemeWrapper(getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             alertDialogBuilder = new AlertDialog.Builder(context);
         } else {
-            alertDialogBuilder = new AlertDialog.Builder(g());
+            alertDialogBuilder = new AlertDialog.Builder(getActivity());
         }
 
-        View view = g().getLayoutInflater().inflate(
+        View view = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_enter_stock_portfolio_details, null);
         TextView title = (TextView)view.findViewById(R.id.title);
         TextView summary = (TextView)view.findViewById(R.id.summary);
@@ -660,7 +660,7 @@ public class StockPortfolioFragment extends d_2 {
     /**
      * Uses the default execute(), unlike the loads, which run on the thread pool.
      */
-    public final void saveTrade(Stock stock, int action) {
+    public final void saveTrade(Merchant stock, int action) {
         new TradeSaveTask(stock.merchantName, stock.merchantId,
                 stock.lastUpdated, stock.expiresAt, stock.balance, stock.reference, action).execute();
     }
@@ -668,8 +668,8 @@ public class StockPortfolioFragment extends d_2 {
     /**
      * Asks before deleting; on confirm the stock becomes selectedTrade and is sent with action 3.
      */
-    public void confirmDelete(final Stock stock) {
-        confirmDialog = new AlertDialog.Builder(g()).create();
+    public void confirmDelete(final Merchant stock) {
+        confirmDialog = new AlertDialog.Builder(getActivity()).create();
         confirmDialog.setTitle("Please confirm");
         confirmDialog.setMessage(UiHelper.newBuilder("Delete the trades for ")
                 .append(stock.merchantName).append("?").toString());
@@ -696,10 +696,10 @@ public class StockPortfolioFragment extends d_2 {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null){
-            app = (MyApplication)g().getApplication();
+            app = (MyApplication)getActivity().getApplication();
         }
         if (addPending && selectedTrade != null){
             addPending = false;

@@ -1,17 +1,17 @@
 package app.ui;
 
-import b.e.a.a.b.c_2;
-import b.e.a.a.e.n.k;
-import b.e.a.a.e.n.l;
+import com.google.android.gms.appinvite.AppInviteInvitationResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import ke.co.hfgroup.android.StocksActivity;
 
-public class StocksCallback implements l {
+public class StocksCallback implements ResultCallback {
     public StocksCallback(StocksActivity stocksActivity) {
     }
 
     @Override
-    public void a(k result) {
+    public void onResult(Result result) {
         // The result is only cast; a result of another type throws ClassCastException.
-        c_2 bankingEvent = (c_2) result;
+        AppInviteInvitationResult bankingEvent = (AppInviteInvitationResult) result;
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class SuccessCallback implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class SuccessCallback implements OnSuccessListener {
     public final ConfirmFragment owner;
 
     public SuccessCallback(ConfirmFragment owner) {
@@ -8,7 +10,7 @@ public class SuccessCallback implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object resultValue) {
+    public void onSuccess(Object resultValue) {
         // The result carries no value. Success just retries the request.
         Void unused = (Void) resultValue;
         ConfirmFragment.retryRequest(this.owner);

@@ -1,8 +1,8 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class SuccessCallback2 implements e_2<Void> {
+public class SuccessCallback2 implements OnSuccessListener<Void> {
     private final FormFragment owner;
 
     public SuccessCallback2(FormFragment owner) {
@@ -13,7 +13,7 @@ public class SuccessCallback2 implements e_2<Void> {
      * The Void result is ignored; success only starts phone verification for the owner.
      */
     @Override
-    public void a(Void result) {
+    public void onSuccess(Void result) {
         FormFragment.startPhoneVerificationFor(owner);
     }
 }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class SuccessCallback3 implements e_2 {
+public class SuccessCallback3 implements OnSuccessListener {
     public final ActionFragment owner;
 
     public SuccessCallback3(ActionFragment owner) {
@@ -10,7 +10,7 @@ public class SuccessCallback3 implements e_2 {
     }
 
     @Override
-    public void a(Object unused) {
+    public void onSuccess(Object unused) {
         ActionFragment.runPayment(owner);
     }
 }

@@ -1,22 +1,22 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success callback that hands control back to the fragment's retry step.
  */
-public class SuccessCallback4 implements e_2 {
-    public final TopUpFragment3 owner;
+public class SuccessCallback4 implements OnSuccessListener {
+    public final DialogScreen owner;
 
-    public SuccessCallback4(TopUpFragment3 owner) {
+    public SuccessCallback4(DialogScreen owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
     	// Void has no instances, so only a null result passes this cast.
     	Void ignored = (Void) result;
         // Any success, whatever its payload, triggers the retry step.
-        TopUpFragment3.retrySubmit(owner);
+        DialogScreen.retrySubmit(owner);
     }
 }

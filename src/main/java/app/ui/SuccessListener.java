@@ -1,6 +1,8 @@
 package app.ui;
 
-public class SuccessListener implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class SuccessListener implements OnSuccessListener {
 
     public final StandingOrderFragment2 presenter;
 
@@ -9,7 +11,7 @@ public class SuccessListener implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // The result carries no value; the success alone triggers retryRequest.
         Void unused = (Void) result;
         StandingOrderFragment2.retryRequest(this.presenter);

@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class SuccessVoidListener implements e_2 {
+public class SuccessVoidListener implements OnSuccessListener {
     public final SellForexFragment owner;
 
     public SuccessVoidListener(SellForexFragment owner) {
         this.owner = owner;
     }
 
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         // The cast accepts only null or Void; any other value throws ClassCastException before
         // sending.
         Void v = (Void) obj;

@@ -10,16 +10,16 @@ public class TabSelectListener2
     implements android.view.View.OnClickListener
 {
 
-    public final StatementFragment4 owner;
+    public final TransferTabFragment owner;
 
-    public TabSelectListener2(StatementFragment4 statementfragment4)
+    public TabSelectListener2(TransferTabFragment statementfragment4)
     {
         owner = statementfragment4;
     }
 
     public void onClick(View view)
     {
-        StatementFragment4.applyStatementPeriod(owner, 5);
+        TransferTabFragment.applyStatementPeriod(owner, 5);
         owner.highlightLink(owner.thirdLink);
         owner.selectStatementPeriod(5);
     }

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import ke.co.hfgroup.android.R;
  * Grid of categories for tagging a transaction, with a narration field. The static fields keep the
  * selected account across instances.
  */
-public class TagTransactionFragment extends d_2 {
+public class TagTransactionFragment extends Fragment {
 
 	public GridView gridView;
 	public ArrayList<ButtonStyle> items = new ArrayList<ButtonStyle>();
@@ -37,7 +37,7 @@ public class TagTransactionFragment extends d_2 {
 	public static boolean hasSelection = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		ViewGroup v = (ViewGroup) inflater.inflate(
 				R.layout.tag_transaction_fragment, container, false);
@@ -49,31 +49,31 @@ public class TagTransactionFragment extends d_2 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The light face is kept for the narration field.
-		lightTypeface = Typeface.createFromAsset(g()
+		lightTypeface = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface mediumTypeface = Typeface.createFromAsset(g()
+		Typeface mediumTypeface = Typeface.createFromAsset(getActivity()
 				.getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 
 		if (app == null) {
-			app = ((MyApplication) g()
+			app = ((MyApplication) getActivity()
 					.getApplication());
 		}
 	}
 
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		app = ((MyApplication) g().getApplication());
+		app = ((MyApplication) getActivity().getApplication());
 
 		narrationField.setTypeface(lightTypeface);
 
@@ -87,7 +87,7 @@ public class TagTransactionFragment extends d_2 {
 			items.add( map.valueAt(i));
 		}
 
-		adapter = new TransactionListAdapter3( g(), app, items );
+		adapter = new TransactionListAdapter3( getActivity(), app, items );
 		// selectedAccount must be set before this runs; its sortOrder marks the highlighted cell.
 		adapter.selectedIndex = selectedAccount.sortOrder;
 		adapter.notifyDataSetChanged();
@@ -97,14 +97,14 @@ public class TagTransactionFragment extends d_2 {
 
 		narrationField.addTextChangedListener( new TextEntryWatcher(this));
 
-		InputMethodManager imm = ( InputMethodManager ) g().getSystemService(
+		InputMethodManager imm = ( InputMethodManager ) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE );
 		// Hides the keyboard only when a view has focus, then clears that focus.
-		if (g().getCurrentFocus() != null) {
+		if (getActivity().getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(
-					g().getCurrentFocus()
+					getActivity().getCurrentFocus()
 							.getWindowToken(), 0 );
-			g().getCurrentFocus().clearFocus();
+			getActivity().getCurrentFocus().clearFocus();
 		}
 
 	}

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -58,7 +58,7 @@ import widget.BezelImageView;
   * target amount, reason and duration. Loading runs in SavingsLoadTask, which can pause for an
   * authorization code that arrives by broadcast.
   */
- public class TargetSavingsFragment2 extends d_2 {
+ public class TargetSavingsFragment2 extends Fragment {
 	
 	public Typeface lightFont, regularFont, mediumFont;
 	
@@ -121,18 +121,18 @@ import widget.BezelImageView;
 	public static String targetSavingsConfigs = "", fixedSavingsConfigs = "";
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		int downSampleImageWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
+		int downSampleImageWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 		
-		lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-	    regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-	    mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+	    regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+	    mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 	}
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
     { 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.target_savings_display_fragment, container, false);
        
@@ -171,17 +171,17 @@ import widget.BezelImageView;
     }
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	    
-		app = (MyApplication)g().getApplication();
-	   	prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		app = (MyApplication)getActivity().getApplication();
+	   	prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 	  	prefsEditor = prefs.edit();
 	    
-	    progressDialog = new ProgressDialog(g());
+	    progressDialog = new ProgressDialog(getActivity());
 	    
-	    profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-		profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+	    profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 		
 	    PreloadTask task = new PreloadTask();
 	    // From API 11 the thread pool runs this task alongside others instead of queueing it
@@ -194,7 +194,7 @@ import widget.BezelImageView;
 	 * checks.
 	 */
 	public class PreloadTask extends AsyncTask {
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 		
 		@Override
 	    public void onPreExecute() 
@@ -206,7 +206,7 @@ import widget.BezelImageView;
 		@Override
 		public Object doInBackground(Object[] urls) 
 		{
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 
 			return null;
 		}
@@ -226,19 +226,19 @@ import widget.BezelImageView;
 	}
 	
 	@Override
-	public void b0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 									
 		// Pairs with the registration in e0.
-		g().unregisterReceiver(authReceiver);
+		getActivity().unregisterReceiver(authReceiver);
 	}
 	
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		
 		if(app == null){
-    		app = (MyApplication)g().getApplication();
+    		app = (MyApplication)getActivity().getApplication();
     	}
 					
 		// Must stay paired with unregisterReceiver in b0. The receiver is registered on every e0
@@ -248,9 +248,9 @@ import widget.BezelImageView;
 		// receivers registered at runtime. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps
 		// out.
 		if (Build.VERSION.SDK_INT >= 33) {
-			g().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			g().registerReceiver(authReceiver, authIntentFilter);
+			getActivity().registerReceiver(authReceiver, authIntentFilter);
 		}
 	}
 	
@@ -356,9 +356,9 @@ import widget.BezelImageView;
 		// With no bank accounts the user is sent to HomeActivity and the spinner setup is skipped.
 		// The click and text listeners at the end are still attached.
 		if(parent.app.getSession().bankAccounts.isEmpty()){
-    		Intent i = new Intent(parent.g(), HomeActivity.class);
-    		if (Build.VERSION.SDK_INT >= 5) parent.g().overridePendingTransition(0, 0);
-			parent.a(i, null);
+    		Intent i = new Intent(parent.getActivity(), HomeActivity.class);
+    		if (Build.VERSION.SDK_INT >= 5) parent.getActivity().overridePendingTransition(0, 0);
+			parent.startActivity(i, null);
     	}
 		else 
 		{					    		
@@ -369,7 +369,7 @@ import widget.BezelImageView;
 			    parent.defaultProfileImage.setVisibility(View.GONE);
 			}
 			
-			AccountSpinnerAdapter2 accountSpinnerAdapter = new AccountSpinnerAdapter2(parent.g(), parent.app, parent.app.getSession().getBankAccounts(), R.color.client_default_color);
+			AccountSpinnerAdapter2 accountSpinnerAdapter = new AccountSpinnerAdapter2(parent.getActivity(), parent.app, parent.app.getSession().getBankAccounts(), R.color.client_default_color);
 			parent.accountSpinner.setAdapter(accountSpinnerAdapter);
 			
 			accountSpinnerAdapter.notifyDataSetChanged();
@@ -388,7 +388,7 @@ import widget.BezelImageView;
 		    parent.profileAccountHeader.setOnClickListener(new ProfileAccountClickListener(parent));
 		    parent.profileImage.setOnClickListener(new SpinnerClickListener(parent));
 			
-		    DurationSpinnerAdapter2 durationSpinnerAdapter = new DurationSpinnerAdapter2(parent.g(), parent.app, parent.durationList, R.color.client_default_color);
+		    DurationSpinnerAdapter2 durationSpinnerAdapter = new DurationSpinnerAdapter2(parent.getActivity(), parent.app, parent.durationList, R.color.client_default_color);
 		    parent.durationSpinner.setAdapter(durationSpinnerAdapter);
 		    
 		    durationSpinnerAdapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ import widget.BezelImageView;
 	
 			parent.durationMonths = Long.parseLong(durationString);
 			
-			OptionSpinnerAdapter optionSpinnerAdapter = new OptionSpinnerAdapter(parent.g(), parent.app, parent.durationOptions, R.color.client_default_color, R.color.client_default_color);
+			OptionSpinnerAdapter optionSpinnerAdapter = new OptionSpinnerAdapter(parent.getActivity(), parent.app, parent.durationOptions, R.color.client_default_color, R.color.client_default_color);
 			parent.reasonSpinner.setAdapter(optionSpinnerAdapter);
 			// Order matters: this adapter and the listener set below replace the duration adapter
 			// and listener set earlier, so the duration spinner shows durationOptions.
@@ -510,7 +510,7 @@ import widget.BezelImageView;
 	
 	/**
 	 * Uses the session token as the passcode when there is one. Otherwise it asks for a passcode,
-	 * and the result arrives in a() under request code 522.
+	 * and the result arrives in onActivityResult under request code 522.
 	 */
 	public void checkPasscode()
 	{
@@ -519,10 +519,10 @@ import widget.BezelImageView;
     		loadAccounts();
 			
 		} else {
-			Intent i = new Intent(g(), PasscodeActivity.class);
+			Intent i = new Intent(getActivity(), PasscodeActivity.class);
 			// 522 must match the case in a(requestCode, resultCode, data).
-			a(i, 522, null);
-			g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			startActivityForResult(i, 522, null);
+			getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		}
     }
 	
@@ -567,7 +567,7 @@ import widget.BezelImageView;
 				
 				responseCipher = new AesCipher(app, true);
 								
-				JSONObject responseParams = ApiClient.sendFetchRequest(g(), responseCipher, app, "TGTFTCH", app.getSession().customerId, app.getSession().sessionKey, app.getSession().alias, app.getSession().summaryMap.get("accNum"), authCode, app.getSession().alias, 1, 1, "SVC", "");
+				JSONObject responseParams = ApiClient.sendFetchRequest(getActivity(), responseCipher, app, "TGTFTCH", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), authCode, app.getSession().alias, 1, 1, "SVC", "");
 				
 				responseCode = responseParams.getInt("status");
 				
@@ -617,7 +617,7 @@ import widget.BezelImageView;
 				{
 					if (responseCode == 1)
 					{
-						BankHelper.recordServiceUse(g(), "MLRQ");						
+						BankHelper.recordServiceUse(getActivity(), "MLRQ");						
 					}
 				}
 				
@@ -628,7 +628,7 @@ import widget.BezelImageView;
 				responseCode = 4;
 				errorMessage = "An error occurred.";
 				
-				if (!AppUtils.isNetworkConnected(g())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					errorMessage = "An error occurred. Kindly check your internet connection";	
 				}
 			}
@@ -653,12 +653,12 @@ import widget.BezelImageView;
 				else
 				{
 					InputMethodManager inputManager = (InputMethodManager)
-						    g().getSystemService(Context.INPUT_METHOD_SERVICE); 
+						    getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
 	
-					if(g().getCurrentFocus() != null){
-						inputManager.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 
+					if(getActivity().getCurrentFocus() != null){
+						inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 
 						    InputMethodManager.RESULT_UNCHANGED_SHOWN);
-						g().getCurrentFocus().clearFocus();
+						getActivity().getCurrentFocus().clearFocus();
 					}
 					
 					// Cleared for every reply except 301, so a later load needs the passcode
@@ -667,7 +667,7 @@ import widget.BezelImageView;
 	    			
 	    			// 404 is handled as an expired session.
 	    			if (responseCode == 404) {
-						AppUtils.showSessionTimeoutDialog(g());
+						AppUtils.showSessionTimeoutDialog(getActivity());
 	    			} else {
 			    		if (responseCode == 1)
 	    				{
@@ -727,7 +727,7 @@ import widget.BezelImageView;
 	 */
 	public static void logRequest(final TargetSavingsFragment2 parent, final int responseCode, final double initialDeposit)
 	{
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(parent.g());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(parent.getActivity());
 		
 		if (responseCode == 1) {
 			Bundle params = new Bundle();
@@ -763,19 +763,19 @@ import widget.BezelImageView;
 		if (!targetAmountStr.equals("")) targetAmount = Double.parseDouble(targetAmountStr);
 		
     	if(amountStr.equals("")){
-    		Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
     		
     	} else if (targetAmountStr.equals("")){
-    		Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
     		
     	} else if ((initialDeposit == 0.0) || (initialDeposit == 0)){
-    		Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
     		
     	} else if ((targetAmount == 0.0) || (targetAmount == 0)){
-    		Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
     		
     	} else if (durationMonths == 0){
-    		Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+    		Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
     		
     	} else {
     		String durationString = "";
@@ -819,11 +819,11 @@ import widget.BezelImageView;
     		
     		int apiLevel = android.os.Build.VERSION.SDK_INT;
     		
-    		Context dialogContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+    		Context dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
     		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 			
-			LayoutInflater inflater = g().getLayoutInflater();
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 			
 			View dialogLayout = inflater.inflate(R.layout.dialog_view_confirmation, null);
 			
@@ -838,10 +838,10 @@ import widget.BezelImageView;
 			dialogText.setText(MyApplication.fromHtml(confirmationString));
 			
 			if(Build.VERSION.SDK_INT >= 23){
-				dialogText.setTextColor(A().getColor(R.color.banking_service_label));
+				dialogText.setTextColor(getResources().getColor(R.color.banking_service_label));
 			
 			} else {
-				dialogText.setTextColor(A().getColor(R.color.banking_service_label));
+				dialogText.setTextColor(getResources().getColor(R.color.banking_service_label));
 			}
 
 			dialogTitle.setText("Target Saving");
@@ -883,7 +883,7 @@ import widget.BezelImageView;
 	
 	public static void addTargetRow(final TargetSavingsFragment2 parent, final HashMap<String, String> accountDetails)
 	{
-		final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.g());
+		final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getActivity());
 		final View mView = inflater.inflate(R.layout.target_savings_item_layout, parent.targetsLayout, false);
 		
 		final RelativeLayout rel1 = (RelativeLayout) mView.findViewById(R.id.rel1);
@@ -1006,14 +1006,14 @@ import widget.BezelImageView;
 	}
 	
 	@Override
-	public void a(final int requestCode, int resultCode, Intent data) 
+	public void onActivityResult(final int requestCode, int resultCode, Intent data) 
 	{
 		switch(requestCode) 
 	    {
 		    // Result of the PasscodeActivity launched by checkPasscode.
 		    case 522:
 		    	if (app == null){
-		    		app = (MyApplication)g().getApplication();
+		    		app = (MyApplication)getActivity().getApplication();
 		    	}
 		    	
 			    if (resultCode == Activity.RESULT_OK) 
@@ -1036,11 +1036,11 @@ import widget.BezelImageView;
 	{
 		int apiLevel = android.os.Build.VERSION.SDK_INT;
 		
-		Context dialogContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		Context dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 		
-		LayoutInflater inflater = t();
+		LayoutInflater inflater = getLayoutInflater();
 		
 		View dialogLayout = inflater.inflate(R.layout.dialog_coming_soon_alt, null);
 		
@@ -1097,11 +1097,11 @@ import widget.BezelImageView;
 	{
 		int apiLevel = android.os.Build.VERSION.SDK_INT;
 		
-		Context dialogContext = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		Context dialogContext = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 		
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		
 		View dialogLayout = inflater.inflate(R.layout.dialog_view, null);
 		
@@ -1147,7 +1147,7 @@ import widget.BezelImageView;
 	      public void onClick(View v) {
 	    	  messageDialog.dismiss();
 	    	  
-	    	  g().finish();
+	    	  getActivity().finish();
 	      }              
 		});
 		

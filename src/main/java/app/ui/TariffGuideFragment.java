@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.j.a.d_2;
-import a.j.a.e_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,11 +30,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registered as the swipe layout's refresh listener; d() and a(Bundle) both start a load that
+ * Registered as the swipe layout's refresh listener; onRefresh() and onActivityCreated(Bundle) both start a load that
  * clears tariffs and refills it from the server.
  */
-public class TariffGuideFragment extends d_2 implements
-        SwipeRefreshLayout.h {
+public class TariffGuideFragment extends Fragment implements
+        SwipeRefreshLayout.OnRefreshListener {
     public SharedPreferences prefs;
 
     public ListView listView;
@@ -57,15 +57,15 @@ public class TariffGuideFragment extends d_2 implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Typeface mTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface mTypeface1 = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface mTypeface2 = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Typeface mTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface mTypeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface mTypeface2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         TariffLoadTask tariffLoadTask = new TariffLoadTask();
         int sdkInt = Build.VERSION.SDK_INT;
         // Runs on the thread pool rather than the default serial executor.
@@ -73,16 +73,16 @@ public class TariffGuideFragment extends d_2 implements
     }
 
     @Override
-    public void e0() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         // The application object is fetched only when no earlier step has set it.
         if (this.app == null) {
-            this.app = ((MyApplication) g().getApplication());
+            this.app = ((MyApplication) getActivity().getApplication());
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the inflated root is returned without being attached to
         // container.
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.tariff_details, container, false);
@@ -92,23 +92,23 @@ public class TariffGuideFragment extends d_2 implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        this.H = true;
-        // refreshLayout and listView are assigned in a(LayoutInflater, ...), which must have run
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // refreshLayout and listView are assigned in onCreateView, which must have run
         // first or these calls throw.
         this.refreshLayout.setColorSchemeResources(R.color.swipe_1, R.color.swipe_2, R.color.swipe_3, R.color.swipe_4);
         this.refreshLayout.setOnRefreshListener(this);
-        this.app = (MyApplication) this.g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        this.app = (MyApplication) this.getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The adapter wraps tariffs directly; the load task fills that list and only needs
         // notifyDataSetChanged.
-        adapter = new TariffAdapter(g(), this.app, tariffs);
+        adapter = new TariffAdapter(getActivity(), this.app, tariffs);
         this.listView.setAdapter(adapter);
         // The action bar height resolved here is passed as the last argument to refreshLayout.a.
         TypedValue typedValue = new TypedValue();
-        this.g().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true);
-        this.refreshLayout.a(false, 0, this.A().getDimensionPixelSize(typedValue.resourceId) );
+        this.getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, typedValue, true);
+        this.refreshLayout.setProgressViewOffset(false, 0, this.getResources().getDimensionPixelSize(typedValue.resourceId) );
         TariffLoadTask tariffLoadTask = new TariffLoadTask();
         int sdkInt = Build.VERSION.SDK_INT;
         tariffLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -136,9 +136,9 @@ public class TariffGuideFragment extends d_2 implements
         public Boolean doInBackground(String... arg0) {
             try {
 
-                e_2 activity = TariffGuideFragment.this.g();
+                FragmentActivity activity = TariffGuideFragment.this.getActivity();
                 MyApplication myApplication = TariffGuideFragment.this.app;
-                String userId = TariffGuideFragment.this.app.getSession().userId;
+                String userId = TariffGuideFragment.this.app.getSession().alias;
                 JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().reference, TariffDetailsActivity.s, "");
                 // Only STATUS 1 counts as success; any other value leaves tariffs empty and shows
                 // STATUS_MESSAGE.
@@ -179,7 +179,7 @@ public class TariffGuideFragment extends d_2 implements
                 } else {
                     // Any status other than 1, including 0 left by an exception, shows
                     // statusMessage as a toast.
-                    Toast.makeText(g(), statusMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
             }

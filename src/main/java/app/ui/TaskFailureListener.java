@@ -1,14 +1,16 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 /**
  * Failure callback; the fragment is not stored and the exception is not acted on.
  */
-public class TaskFailureListener implements b.e.a.a.o.d_2 {
+public class TaskFailureListener implements OnFailureListener {
 
-    public TaskFailureListener(SearchFragment fragment) {
+    public TaskFailureListener(TopUpMobiloanFragment fragment) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
     }
 }

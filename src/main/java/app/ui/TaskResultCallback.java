@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Result received callback
  */
-public class TaskResultCallback implements e_2 {
+public class TaskResultCallback implements OnSuccessListener {
     public final FormFragment2 fragment;
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // The result is ignored; any completion triggers runPreActivation.
         FormFragment2.runPreActivation(fragment);
     }

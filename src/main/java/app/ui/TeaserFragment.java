@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import ke.co.hfgroup.android.R;
 
 /**
  * Implements a fragment to display the teaser.
  */
-public class TeaserFragment extends d_2 {
+public class TeaserFragment extends Fragment {
 
     public TextView headingText;
     public TextView subText;
@@ -41,11 +41,11 @@ public class TeaserFragment extends d_2 {
     public RelativeLayout cardLayout;
 
     /**
-     * Inflates the teaser layout and keeps its views in fields. a(Bundle) writes to all of them,
+     * Inflates the teaser layout and keeps its views in fields. onActivityCreated(Bundle) writes to all of them,
      * so an id missing from hf_teaser_layout_two ends in a NullPointerException there.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.hf_teaser_layout_two, container, false);
         headingText = (TextView) rootView.findViewById(R.id.txt1);
@@ -65,9 +65,9 @@ public class TeaserFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = h_3; //get the fragment position to determine the correct view to display
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments(); //get the fragment position to determine the correct view to display
 
         // getInt returns 0 when the key is absent, so a missing FRAGMENTPOSITION shows the first
         // teaser.
@@ -76,16 +76,16 @@ public class TeaserFragment extends d_2 {
     }
 
     /**
-     * Fills the views using position from c and the views from a(LayoutInflater, ...). Only 0 and
+     * Fills the views using position from onCreate and the views from onCreateView. Only 0 and
      * 1 are matched; any other value, negatives included, gets the home savings teaser.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        typeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface typefaceRgular = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        Typeface typePragularBold = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface typefaceRgular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typePragularBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
         // Each branch sets the image, copy, colours and card tint, and makes orange only the dot
         // for its own page: first, second or third.
@@ -98,10 +98,10 @@ public class TeaserFragment extends d_2 {
             body = "Pay for your purchases \nand bills directly from your \naccount using the buy \ngoods and pay bill features. \nWe\u2019ve got you sorted.";
 
             //set textcolors
-            headingText.setTextColor(g().getResources().getColor(R.color.theme_color_22));
-            subText.setTextColor(g().getResources().getColor(R.color.color_white));
-            accentView.setBackgroundColor(g().getResources().getColor(R.color.theme_color_22));
-            bodyText.setTextColor(g().getResources().getColor(R.color.color_white));
+            headingText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_22));
+            subText.setTextColor(getActivity().getResources().getColor(R.color.color_white));
+            accentView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_color_22));
+            bodyText.setTextColor(getActivity().getResources().getColor(R.color.color_white));
 
             //set dots baground resource
             dotLayout1.setBackgroundResource(R.drawable.rounded_orange);
@@ -118,10 +118,10 @@ public class TeaserFragment extends d_2 {
             body = "Deposit money into your \nHF account using the Deposit \nicon on the app! \nFast and simple banking.";
 
             //set textcolors
-            headingText.setTextColor(g().getResources().getColor(R.color.darker_shade_tint));
-            subText.setTextColor(g().getResources().getColor(R.color.color_white));
-            accentView.setBackgroundColor(g().getResources().getColor(R.color.theme_color_5));
-            bodyText.setTextColor(g().getResources().getColor(R.color.theme_color_5));
+            headingText.setTextColor(getActivity().getResources().getColor(R.color.darker_shade_tint));
+            subText.setTextColor(getActivity().getResources().getColor(R.color.color_white));
+            accentView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_color_5));
+            bodyText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_5));
 
             //set card background color
             cardLayout.setBackgroundResource(R.color.red_tint);
@@ -137,10 +137,10 @@ public class TeaserFragment extends d_2 {
             body = "Fast track your home \nownership journey with Nyumba \nYangu savings account. \nEnjoy tax benefits and earn \ninterest on your savings!";
 
             //set textcolors
-            headingText.setTextColor(g().getResources().getColor(R.color.darker_shade_tint));
-            subText.setTextColor(g().getResources().getColor(R.color.color_white));
-            accentView.setBackgroundColor(g().getResources().getColor(R.color.theme_color_5));
-            bodyText.setTextColor(g().getResources().getColor(R.color.theme_color_5));
+            headingText.setTextColor(getActivity().getResources().getColor(R.color.darker_shade_tint));
+            subText.setTextColor(getActivity().getResources().getColor(R.color.color_white));
+            accentView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_color_5));
+            bodyText.setTextColor(getActivity().getResources().getColor(R.color.theme_color_5));
 
             //set card background color
             cardLayout.setBackgroundResource(R.color.blue_tint);

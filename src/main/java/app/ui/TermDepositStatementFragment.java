@@ -53,9 +53,9 @@ import java.util.SortedMap;
 import java.util.Stack;
 import java.util.TreeMap;
 
-import a.g.e.ActivityCompat;
-import a.g.f.ContextCompat;
-import a.j.a.Fragment;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.bank.helper.BankHelper;
 import app.codec.PdfByteConverter;
@@ -74,7 +74,7 @@ public class TermDepositStatementFragment extends Fragment {
 
     public MyApplication app;
     public DecimalFormat amountFormat;
-    public ArrayList<StatementGroup> statementGroups = new ArrayList<>();
+    public ArrayList<BillItem> statementGroups = new ArrayList<>();
     public StatementListAdapter statementAdapter;
 
     public ListView statementList;
@@ -169,7 +169,7 @@ public class TermDepositStatementFragment extends Fragment {
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
         if (accountDetails.isEmpty()) {
-            accountDetails = app.getSession().accountInfo;
+            accountDetails = app.getSession().summaryMap;
         }
         serviceStatusLayout.setVisibility(View.GONE);
         linkFilterClick.setVisibility(View.GONE);
@@ -325,12 +325,12 @@ public class TermDepositStatementFragment extends Fragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
         } else {
             try {
-                String sessionId = app.getSession().sessionId;
+                String sessionId = app.getSession().alias;
                 pinVerified = true;
-                if (app.getSession().savedPin.equals("")) {
+                if (app.getSession().token.equals("")) {
                     openPasscode();
                 } else {
-                    pin = app.getSession().savedPin;
+                    pin = app.getSession().token;
                     requestPdfStatement();
                 }
             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class TermDepositStatementFragment extends Fragment {
 
     public class StatementLoadTask extends AsyncTask<String, String, Boolean> {
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
-        public ArrayList<StatementGroup> groups = new ArrayList<>();
+        public ArrayList<BillItem> groups = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -386,9 +386,9 @@ public class TermDepositStatementFragment extends Fragment {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 JSONObject jsonResult = ApiClient.submitPeriodTransaction(getActivity(), aesCipher, app, "STATS_TERM_DEPOSIT",
-                        app.getSession().userId,
-                        app.getSession().deviceId,
-                        app.getSession().sessionId,
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
                         accountDetails.get("accNum"),
                         pin,
                         SavingsConfig.requestOption,
@@ -419,8 +419,8 @@ public class TermDepositStatementFragment extends Fragment {
                         String recTrxId = s.getString("3");
                         ParsedTransaction p = new ParsedTransaction(recId, recType, recTotal, currency, recDate,recTrxId);
 
-                        StatementEntry sEntry;
-                        sEntry = new StatementEntry(recId, recTotal, currency, recTrxId,recType,recDate);
+                        TransactionData sEntry;
+                        sEntry = new TransactionData(recId, recTotal, currency, recTrxId,recType,recDate);
                         String month = AppUtils.toYearMonthCompact(p.currency).trim();
                         String label = AppUtils.formatMonthYearLong(p.currency).trim();
                         String monthLabel = AppUtils.formatMonthFromCompact(p.currency).trim();
@@ -429,7 +429,7 @@ public class TermDepositStatementFragment extends Fragment {
                         if (groupIndex.containsKey(month)) {
                             monthIndex = groupIndex.get(month);
                         } else {
-                            StatementGroup sGroup = new StatementGroup(label, monthLabel, month, yearLabel);
+                            BillItem sGroup = new BillItem(label, monthLabel, month, yearLabel);
                             groups.add(sGroup);
                             groupIndex.put(month, groups.size() - 1);
                             monthIndex = groups.size() - 1;
@@ -487,7 +487,7 @@ public class TermDepositStatementFragment extends Fragment {
                     } else {
                         showResultDialog("Statement Empty", "No records to display");
                     }
-                    app.getSession().savedPin = pin;
+                    app.getSession().token = pin;
                     app.restartTimer();
                 } else {
                     showResultDialog("Sorry", statusDesc);
@@ -509,9 +509,9 @@ public class TermDepositStatementFragment extends Fragment {
         statementList.setVisibility(View.VISIBLE);
     }
 
-    public class DateComparator implements Comparator<StatementEntry> {
+    public class DateComparator implements Comparator<TransactionData> {
         @Override
-        public int compare(StatementEntry obj1, StatementEntry obj2) {
+        public int compare(TransactionData obj1, TransactionData obj2) {
             return obj2.description.compareTo(obj1.description);
         }
     }
@@ -629,9 +629,9 @@ public class TermDepositStatementFragment extends Fragment {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 JSONObject jsonResult = ApiClient.submitPeriodTransaction(getActivity(), aesCipher, app, "PDFSTATSTERMDEPST",
-                        app.getSession().userId,
-                        app.getSession().deviceId,
-                        app.getSession().sessionId,
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
                         accountDetails.get("accNum"),
                         pin,
                         SavingsConfig.requestOption,

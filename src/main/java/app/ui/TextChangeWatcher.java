@@ -9,9 +9,9 @@ import android.text.TextWatcher;
  */
 public class TextChangeWatcher implements TextWatcher
 {
-    public final WithdrawFragment fragment;
+    public final SessionState2 fragment;
 
-    public TextChangeWatcher(WithdrawFragment withdrawFragment)
+    public TextChangeWatcher(SessionState2 withdrawFragment)
     {
         fragment = withdrawFragment;
     }

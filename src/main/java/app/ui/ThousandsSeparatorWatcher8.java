@@ -16,10 +16,10 @@ public class ThousandsSeparatorWatcher8 implements TextWatcher {
     public DecimalFormat decimalFormat;
     public boolean formatDecimals;
     public boolean formattingSuspended;
-    public final TopUpFragment3 owner;
+    public final DialogScreen owner;
     public DecimalFormat wholeFormat;
 
-    public ThousandsSeparatorWatcher8(TopUpFragment3 outer) {
+    public ThousandsSeparatorWatcher8(DialogScreen outer) {
         owner = outer;
         wholeFormat = new DecimalFormat("#,###");
         decimalFormat = new DecimalFormat("#,###.##");

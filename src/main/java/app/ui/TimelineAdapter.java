@@ -48,7 +48,7 @@ public class TimelineAdapter extends BaseAdapter
 
 
     public Context context;
-    public ArrayList<Stock> items;
+    public ArrayList<Merchant> items;
     public Typeface regularTypeface;
     public int layoutResId;
     public Typeface mediumTypeface;
@@ -59,7 +59,7 @@ public class TimelineAdapter extends BaseAdapter
      * The caller's list is kept by reference, not copied. It must be non-null before the adapter
      * is queried, since getCount and getItem call it directly.
      */
-    public TimelineAdapter(Context context, MyApplication application, ArrayList<Stock> items)
+    public TimelineAdapter(Context context, MyApplication application, ArrayList<Merchant> items)
     {
         this.items = new ArrayList();
         this.context = context;
@@ -130,7 +130,7 @@ public class TimelineAdapter extends BaseAdapter
         viewholder.dateText.setTypeface(regularTypeface);
         viewholder.badgeText.setTypeface(regularTypeface);
         viewholder.badgeText.setVisibility(View.VISIBLE);
-        Stock stock = items.get(position);
+        Merchant stock = items.get(position);
         String description= stock.description;
 		ArrayList<String> dateParts = new ArrayList<String>();
     	// Descriptions are expected in "yyyy-MM-dd HH:mm:ss". Anything else ends up in the catch

@@ -3,9 +3,9 @@ package app.ui;
 import android.widget.CompoundButton;
 
 public class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    public final WithdrawFragment owner;
+    public final SessionState2 owner;
 
-    public ToggleCheckedListener(WithdrawFragment owner) {
+    public ToggleCheckedListener(SessionState2 owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public class ToggleCheckedListener implements CompoundButton.OnCheckedChangeList
         // atmRadio always ends up opposite to this button. Switching to agent happens only when
         // this button becomes checked.
         if (b) {
-            WithdrawFragment.switchToAgent(owner);
+            SessionState2.switchToAgent(owner);
         }
         owner.atmRadio.setChecked(!b);
     }

@@ -31,19 +31,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Stack;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import b.e.a.a.o.c0;
-import b.e.a.a.o.g;
-import b.e.a.a.o.i;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
@@ -60,7 +59,7 @@ import widget.BezelImageView;
  * check, then TransactionTask. A 301 reply waits up to 30 s for an authorization-code broadcast
  * and then resends with that code.
  */
-public class TopUpFragment extends d_2
+public class TopUpFragment extends Fragment
 {
 	public EditText amountField;
 	public TextView submitLabel;
@@ -174,42 +173,42 @@ public class TopUpFragment extends d_2
 	 */
 	public static void checkPasscode(TopUpFragment fragment)
 	{
-		if (!fragment.app.getSession().passcodeToken.equals(""))
+		if (!fragment.app.getSession().token.equals(""))
 		{
-			fragment.token = fragment.app.getSession().passcodeToken;
+			fragment.token = fragment.app.getSession().token;
 			fragment.checkPlayServicesThenSubmit();
 		}
 		else
 		{
-			Intent i = new Intent(fragment.g(), PasscodeActivity.class);
-			fragment.a(i, 522, null);
-			fragment.g().overridePendingTransition(R.anim.right_slide_in,
+			Intent i = new Intent(fragment.getActivity(), PasscodeActivity.class);
+			fragment.startActivityForResult(i, 522, null);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in,
 					R.anim.right_slide_out);
 		}
 	}
 
 	@Override
-	public void b0()
+	public void onPause()
 	{
-		H = true;
+		super.onPause();
 		// Must stay paired with the registration in e0. Unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		g().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
-	public void e0()
+	public void onResume()
 	{
-		H = true;
+		super.onResume();
 		if (app == null)
-			app = (MyApplication)g().getApplication();
+			app = (MyApplication)getActivity().getApplication();
 		IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
 		// From API 33, RECEIVER_NOT_EXPORTED stops other apps from sending this action to the
 		// receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			g().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			g().registerReceiver(receiver, filter);
+			getActivity().registerReceiver(receiver, filter);
 	}
 
 	public final void checkPlayServicesThenSubmit()
@@ -219,7 +218,7 @@ public class TopUpFragment extends d_2
 		long j = 0;
 		try
 		{
-			j = g().getPackageManager()
+			j = getActivity().getPackageManager()
 					.getPackageInfo("com.google.android.gms", 0).versionCode;
 		}
 		catch (PackageManager.NameNotFoundException e)
@@ -236,10 +235,10 @@ public class TopUpFragment extends d_2
 		else
 		{
 			// Newer Play services: the request is sent from the Play task listeners, not here.
-			g playTask = UiHelper.requestPlayTask(g());
-			playTask.a(new PlayTaskListener(TopUpFragment.this));
+			Task playTask = UiHelper.requestPlayTask(getActivity());
+			playTask.addOnSuccessListener(new PlayTaskListener(TopUpFragment.this));
 			PlayTaskMainListener mainListener = new PlayTaskMainListener(TopUpFragment.this);
-			((c0)playTask).a(i.a, mainListener);
+			playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, mainListener);
 		}
 
 	}
@@ -247,13 +246,13 @@ public class TopUpFragment extends d_2
 	public final void showTimeoutDialog()
 	{
 		int v = Build.VERSION.SDK_INT;
-		Context dialogContext = new ContextThemeWrapper(g(),
+		Context dialogContext = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder timeoutDialogBuilder = new AlertDialog.Builder(
 				dialogContext);
 
-		LayoutInflater factory = g().getLayoutInflater();
+		LayoutInflater factory = getActivity().getLayoutInflater();
 		final View dialogView = factory.inflate(R.layout.dialog_view, null);
 
 		TextView titleTextView = (TextView)dialogView.findViewById(R.id.title);
@@ -320,14 +319,14 @@ public class TopUpFragment extends d_2
 		// reused.
 		if (content.equals(""))
 		{
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
 
 		if (amount == 0 || amount == 0)
 		{
-			Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -358,18 +357,18 @@ public class TopUpFragment extends d_2
 			builder.append(" with ");
 			UiHelper.appendAppPrefixed(app, builder, " ");
 			message = builder.append(amount).append(" from account  ")
-					.append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")))
+					.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
 					.toString();
 		}
 
 		int v = Build.VERSION.SDK_INT;
-		Context dialogContext = new ContextThemeWrapper(g(),
+		Context dialogContext = new ContextThemeWrapper(getActivity(),
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
 		AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(
 				dialogContext);
 
-		LayoutInflater factory = g().getLayoutInflater();
+		LayoutInflater factory = getActivity().getLayoutInflater();
 		final View dialogView = factory.inflate(
 				R.layout.dialog_view_confirmation, null);
 
@@ -382,7 +381,7 @@ public class TopUpFragment extends d_2
 
 		summaryTextView.setText(MyApplication
 				.toHtmlText(message));
-		summaryTextView.setTextColor(A().getColor(
+		summaryTextView.setTextColor(getResources().getColor(
 				R.color.banking_service_label));
 
 		titleTextView.setText("Top Up");
@@ -415,7 +414,7 @@ public class TopUpFragment extends d_2
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
 		ViewGroup v = (ViewGroup)inflater
@@ -451,17 +450,17 @@ public class TopUpFragment extends d_2
 	}
 
 	@Override
-	public void c(Bundle p1)
+	public void onCreate(Bundle p1)
 	{
-		super.c(p1);
-		Resources res = A();
+		super.onCreate(p1);
+		Resources res = getResources();
 		int windowWidth = res
 				.getInteger(R.integer.down_sample_image_width_news_slider);
-		lightFont = Typeface.createFromAsset(g().getAssets(),
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Light.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(),
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(),
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Medium.ttf");
 	}
 
@@ -482,20 +481,20 @@ public class TopUpFragment extends d_2
 
 		// With no accounts, the task is cleared and the user returns home. The submit and amount
 		// listeners below are still attached.
-		if (fragment.app.getSession().accounts.isEmpty())
+		if (fragment.app.getSession().bankAccounts.isEmpty())
 		{
-			Intent i = new Intent(fragment.g(), HomeActivity.class);
-			fragment.g().overridePendingTransition(0, 0);
+			Intent i = new Intent(fragment.getActivity(), HomeActivity.class);
+			fragment.getActivity().overridePendingTransition(0, 0);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 					| Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			fragment.a(i, null);
+			fragment.startActivity(i, null);
 		}
 		else
 		{
-			if (!fragment.app.getSession().profileImagePath.equals(""))
+			if (!fragment.app.getSession().currency.equals(""))
 			{
-				String filePath = fragment.app.getSession().profileImagePath;
+				String filePath = fragment.app.getSession().currency;
 				Bitmap b = AppUtils
 						.loadSampledBitmap(filePath, fragment.imageWidth, fragment.imageHeight);
 				fragment.profileImage.setImageBitmap(b);
@@ -503,18 +502,18 @@ public class TopUpFragment extends d_2
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
-			BaseAdapter spinnerAdapter1 = new AccountSpinnerAdapter2(fragment.g(), fragment.app,
-					fragment.app.getSession().getAccountList(),
+			BaseAdapter spinnerAdapter1 = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+					fragment.app.getSession().copyAccountsWithMpesa(),
 					R.color.button_color_2_shade_2);
 			fragment.accountSpinner.setAdapter(spinnerAdapter1);
 			spinnerAdapter1.notifyDataSetChanged();
 
 			// Matches on accNum without breaking, so when accounts share a number, the last one is
 			// selected.
-			for (int i = 0; i < fragment.app.getSession().accounts.size(); i++)
+			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++)
 			{
-				if (fragment.app.getSession().accounts.get(i).get("accNum")
-						.equals(fragment.app.getSession().defaultAccount.get("accNum")))
+				if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
+						.equals(fragment.app.getSession().summaryMap.get("accNum")))
 				{
 					fragment.accountSpinner.setSelection(i);
 				}
@@ -552,13 +551,13 @@ public class TopUpFragment extends d_2
 		TransactionStatusActivity.serviceCode = "MLRQ";
 		TransactionStatusActivity.tagIndex = 1;
 
-		Intent i = new Intent(g(), TransactionStatusActivity.class);
-		a(i, null);
+		Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(i, null);
 
 		// Status 1 or 901 also finishes this screen and flags the savings tabs for a restart.
 		if (statusCode == 1 || statusCode == 901)
 		{
-			g().finish();
+			getActivity().finish();
 			SavingsTabsActivity.needsRestart = true;
 		}
 	}
@@ -578,7 +577,7 @@ public class TopUpFragment extends d_2
 		else
 		{
 			transactionMode = 1;
-			app.getSession().defaultAccount = account;
+			app.getSession().summaryMap = account;
 			String use = UiHelper.mapToJson(account);
 			try
 			{
@@ -597,7 +596,7 @@ public class TopUpFragment extends d_2
 	public static void logTransactionAnalytics(TopUpFragment fragment, int code, double amount)
 	{
 		FirebaseAnalytics mFirebaseAnalytics;
-		mFirebaseAnalytics = FirebaseAnalytics.getInstance(fragment.g());
+		mFirebaseAnalytics = FirebaseAnalytics.getInstance(fragment.getActivity());
 		// Only status 1 counts as success; every other code, including 301 and 404, logs
 		// transaction_failed.
 		if (code == 1)
@@ -615,7 +614,7 @@ public class TopUpFragment extends d_2
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 522 is the request code used by checkPasscode. A null or empty selected account submits
 		// nothing.
@@ -623,7 +622,7 @@ public class TopUpFragment extends d_2
 		{
 			if (app == null)
 			{
-				app = (MyApplication)g().getApplication();
+				app = (MyApplication)getActivity().getApplication();
 			}
 			if (resultCode == Activity.RESULT_OK)
 			{
@@ -638,14 +637,14 @@ public class TopUpFragment extends d_2
 	}
 
 	@Override
-	public void a(Bundle p1)
+	public void onActivityCreated(Bundle p1)
 	{
-		H = true;
-		app = (MyApplication)g().getApplication();
-		prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		super.onActivityCreated(p1);
+		app = (MyApplication)getActivity().getApplication();
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 		prefsEditor = prefs.edit();
-		progressDialog = new ProgressDialog(g());
-		Resources res = A();
+		progressDialog = new ProgressDialog(getActivity());
+		Resources res = getResources();
 		imageWidth = res.getInteger(R.integer.down_sample_profile_image_width);
 		imageHeight = res
 				.getInteger(R.integer.down_sample_profile_image_height);
@@ -686,12 +685,12 @@ public class TopUpFragment extends d_2
 				realPhoneNumber = "";
 				int originatorType = 1;
 
-				JSONObject json = ApiClient.sendAmountSourcedTransfer(g(),
+				JSONObject json = ApiClient.sendAmountSourcedTransfer(getActivity(),
 						cipher, app, "TGT_TP",
-						app.getSession().userId,
-						app.getSession().sessionId,
-						app.getSession().customerId,
-						app.getSession().defaultAccount.get("accNum"), token,
+						app.getSession().installationId,
+						app.getSession().subscriberId,
+						app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"), token,
 						sourceProduct, amount, comments, originatorType,
 						sessionToken, authRef, authCode, realPhoneNumber,
 						transactionMode, serviceId);
@@ -714,7 +713,7 @@ public class TopUpFragment extends d_2
 				}
 				else if (statusCode == 1)
 				{
-					BankHelper.recordServiceUse(g(), "MLRP");
+					BankHelper.recordServiceUse(getActivity(), "MLRP");
 				}
 			}
 			catch (Exception e)
@@ -722,7 +721,7 @@ public class TopUpFragment extends d_2
 				statusCode = 4;
 				responseMessage = "An error occurred.";
 				// The connectivity hint is added only when no network is detected.
-				if (!AppUtils.isNetworkConnected(g()))
+				if (!AppUtils.isNetworkConnected(getActivity()))
 					responseMessage = "An error occurred. Kindly check your internet connection";
 			}
 
@@ -755,15 +754,15 @@ public class TopUpFragment extends d_2
 					if (progressDialog.isShowing())
 						progressDialog.dismiss();
 
-					d_2 fragment = TopUpFragment.this;
+					Fragment fragment = TopUpFragment.this;
 					// hide the keyboard if a view has focus
 					InputMethodManager inputManager = (InputMethodManager)fragment
-							.g().getSystemService(Context.INPUT_METHOD_SERVICE);
-					if (fragment.g().getCurrentFocus() != null)
+							.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+					if (fragment.getActivity().getCurrentFocus() != null)
 					{
-						inputManager.hideSoftInputFromWindow(fragment.g().getCurrentFocus()
+						inputManager.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus()
 								.getWindowToken(), 0);
-						fragment.g().getCurrentFocus().clearFocus();
+						fragment.getActivity().getCurrentFocus().clearFocus();
 					}
 
 					// Only the fragment's field is cleared, so the next submit obtains a token
@@ -773,7 +772,7 @@ public class TopUpFragment extends d_2
 					if (statusCode == 404)
 					{
 						// session timeout dialog
-						AppUtils.showSessionTimeoutDialog(g());
+						AppUtils.showSessionTimeoutDialog(getActivity());
 					}
 					else
 					{
@@ -781,7 +780,7 @@ public class TopUpFragment extends d_2
 						{
 							// This token is the task's own field, still holding the value that was
 							// sent.
-							app.getSession().passcodeToken = token;
+							app.getSession().token = token;
 							app.restartTimer();
 						}
 						openTransactionStatus(responseMessage, amount);
@@ -801,12 +800,12 @@ public class TopUpFragment extends d_2
 		/**
 		 * Created with the task, so the task must be built while the fragment is attached.
 		 */
-		public ProgressDialog loadingDialog = new ProgressDialog(g());
+		public ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 
 		@Override
 		public Boolean doInBackground(String... urls)
 		{
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 			return null;
 		}
 

@@ -38,6 +38,8 @@ import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
@@ -60,11 +62,13 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Top-up form. The user picks an amount, duration and reason, confirms the fees, enters a
  * passcode, then the request is submitted. A 301 reply waits for an auth code broadcast.
  */
-public class TopUpMobiloanFragment extends a.j.a.d_2 {
+public class TopUpMobiloanFragment extends Fragment {
 
     private Typeface lightFont, regularFont, mediumFont, boldFont;
     private UserProfile userProfile;
@@ -108,20 +112,20 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        app = (MyApplication) g().getApplication();
-        userProfile = BankHelper.getAppConfig(g());
-        prefs = g().getSharedPreferences("exampleKeyHFMeBankPrefs", Context.MODE_PRIVATE);
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) getActivity().getApplication();
+        userProfile = BankHelper.getAppConfig(getActivity());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
         String loanMin = userProfile.minimumLoanAmount;
         // validateAndConfirm parses this with Integer.parseInt, so it must stay a plain integer
         // string.
         minimumAmount = "1000";
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
         // The thread pool executor keeps this from queueing behind other AsyncTasks on the serial
         // executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -129,17 +133,17 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         } else {
             new LoadDataTask().execute();
         }
-        AppUtils.showMessage(g(), "request_mobiloan");
+        AppUtils.showMessage(getActivity(), "request_mobiloan");
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, Boolean>
     {
 
-        ProgressDialog loadingDialog = new ProgressDialog(g());
+        ProgressDialog loadingDialog = new ProgressDialog(getActivity());
 
         @Override
         protected Boolean doInBackground(String... params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -149,8 +153,8 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                // setupViews reads views bound in a(LayoutInflater, ...) and fonts loaded in
-                // c(Bundle). Exceptions here are swallowed, so a failure leaves the form partly
+                // setupViews reads views bound in onCreateView and fonts loaded in
+                // onCreate(Bundle). Exceptions here are swallowed, so a failure leaves the form partly
                 // wired.
                 setupViews();
             } catch (Exception e) {
@@ -190,37 +194,37 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
             // With no accounts the form cannot submit. The app goes home and clears the task, so
             // back does not return here.
-            if (app.getSession().accounts.isEmpty()) {
+            if (app.getSession().bankAccounts.isEmpty()) {
 
-                Intent intent = new Intent(g(), HomeActivity.class);
+                Intent intent = new Intent(getActivity(), HomeActivity.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                    g().overridePendingTransition(0, 0);
+                    getActivity().overridePendingTransition(0, 0);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
-                a(intent, null);
+                startActivity(intent, null);
 
             } else {
 
-                String imagePath = app.getSession().profileImagePath;
+                String imagePath = app.getSession().currency;
 
                 if (!imagePath.equals("")) {
-                    Bitmap scaledBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
+                    Bitmap scaledBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
                     profileImage.setImageBitmap(scaledBitmap);
                     profileImage.setVisibility(View.GONE);
                     defaultProfileImage.setVisibility(View.GONE);
                 }
 
 
-                BaseAdapter accountsSpinnerAdapter = new AccountSpinnerAdapter2(g(), app, app.getSession().getAccountItems(), R.color.client_default_color);
+                BaseAdapter accountsSpinnerAdapter = new AccountSpinnerAdapter2(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
                 accountsSpinner.setAdapter(accountsSpinnerAdapter);
                 accountsSpinnerAdapter.notifyDataSetChanged();
 
                 // This restores the session's selected account by accNum. If several accounts
                 // match, the last one wins.
-                for (int c = 0; c < app.getSession().accounts.size(); c++) {
-                    if (app.getSession().accounts.get(c).get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+                for (int c = 0; c < app.getSession().bankAccounts.size(); c++) {
+                    if (app.getSession().bankAccounts.get(c).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
                         accountsSpinner.setSelection(c);
                     }
                 }
@@ -232,7 +236,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                         try {
                             // The request reads accNum from session.selectedAccount, so this
                             // choice decides the account that is credited.
-                            app.getSession().selectedAccount = app.getSession().accounts.get(position);
+                            app.getSession().summaryMap = app.getSession().bankAccounts.get(position);
                         } catch (Exception e) {
                         }
                     }
@@ -317,7 +321,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
                 // Until the user picks a reason, loanReason holds the prompt label.
                 loanReason = reasons.get(0).get(AppConstants.sourceLabel);
-                BaseAdapter reasonSpinnerAdapter = new OptionSpinnerAdapter(g(), app, reasons, R.color.client_default_color, R.color.client_default_color);
+                BaseAdapter reasonSpinnerAdapter = new OptionSpinnerAdapter(getActivity(), app, reasons, R.color.client_default_color, R.color.client_default_color);
                 reasonsSpinner.setAdapter(reasonSpinnerAdapter);
                 reasonSpinnerAdapter.notifyDataSetChanged();
 
@@ -354,9 +358,9 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                 // The soft keyboard is hidden before the dropdown opens, so the list is not
                 // covered.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    View view = g().getCurrentFocus();
+                    View view = getActivity().getCurrentFocus();
                     if (view != null) {
-                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
@@ -370,9 +374,9 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             public void onClick(View v) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    View view = g().getCurrentFocus();
+                    View view = getActivity().getCurrentFocus();
                     if (view != null) {
-                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
@@ -386,9 +390,9 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             public void onClick(View v) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    View view = g().getCurrentFocus();
+                    View view = getActivity().getCurrentFocus();
                     if (view != null) {
-                        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
@@ -424,7 +428,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
     private void refreshDurations()
     {
-        BaseAdapter durationsSpinnerAdapter = new DurationSpinnerAdapter(g(), app, durations, R.color.client_default_color);
+        BaseAdapter durationsSpinnerAdapter = new DurationSpinnerAdapter(getActivity(), app, durations, R.color.client_default_color);
         durationsSpinner.setAdapter(durationsSpinnerAdapter);
         durationsSpinnerAdapter.notifyDataSetChanged();
     }
@@ -448,7 +452,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             if (amount == 0) {
                 CharSequence text = "Please enter an amount that is 1000 and above before selecting the duration";
                 int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(g(), text, duration);
+                Toast toast = Toast.makeText(getActivity(), text, duration);
                 toast.show();
             }
         } else if (amount >= 1000 && amount <= 30000) {
@@ -460,7 +464,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         } else if (amount >= 250001 && amount <= 1000000) {
             durations = AppConstants.durationsYear;
         } else if (amount > 1000001) {
-            Toast.makeText(g(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
 
             durations = AppConstants.durationsYear;
         }
@@ -483,7 +487,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.topup_mobiloan_fragment, container, false);
         RelativeLayout recipientInfoHolder = (RelativeLayout) layout.findViewById(R.id.recipient_info_holder);
@@ -506,7 +510,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         reasonsSpinner = (Spinner)layout.findViewById(R.id.spinner_reasons);
         topUpLimitText = (TextView) layout.findViewById(R.id.topuplimit);
         label = (TextView) layout.findViewById(R.id.label);
-        loanProduct = g().getIntent().getStringExtra("loan_product");
+        loanProduct = getActivity().getIntent().getStringExtra("loan_product");
         // The top-up limit is the loan limit minus the current balance. For example, 50,000 minus
         // 20,000 gives 30,000. The same static value caps the amount in validateAndConfirm.
         loanLimitBalance = HFCLoanProfileActivity.loanLimit - HFCLoanProfileActivity.hfLoanBalance;
@@ -515,58 +519,58 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        int screenWidth = A().getInteger(R.integer.down_sample_image_width_news_slider);
+        super.onCreate(savedInstanceState);
+        int screenWidth = getResources().getInteger(R.integer.down_sample_image_width_news_slider);
         // These fonts are used by setupViews and both dialogs, so they must be loaded before
         // either runs.
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        boldFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Bold.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
 
         if (app == null) {
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
         }
 
 
-        // Each registration here is paired with the unregisterReceiver in b0(). unregisterReceiver
+        // Each registration here is paired with the unregisterReceiver in onPause(). unregisterReceiver
         // throws if the receiver is not registered, so the two must stay matched. On API 33+
         // RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts.
         IntentFilter filter = new IntentFilter("HFMlrqMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, filter);
+            getActivity().registerReceiver(authReceiver, filter);
         }
     }
 
     @Override
-    public void b0() {
-        super.b0();
-        g().unregisterReceiver(authReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     private void openPasscode()
     {
-        Intent intent = new Intent(g(), PasscodeActivity.class);
+        Intent intent = new Intent(getActivity(), PasscodeActivity.class);
         // Request code 522 must match the check in the result handler, or the passcode result is
         // ignored.
-        a(intent, 522, null);
-        g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        startActivityForResult(intent, 522, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
     @Override
-    public void a(final int requestCode, int resultCode, Intent returnIntent) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent returnIntent) {
         if (requestCode == 522) {
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             switch (resultCode) {
                 case Activity.RESULT_OK:
@@ -580,7 +584,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                         try {
                             // pv stays 0 when the package is not found, so such devices take the
                             // direct submitRequest path.
-                            pv = g().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
+                            pv = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
                         } catch (PackageManager.NameNotFoundException e) {
                         }
                         UiHelper.logConcatLong(">>>>>>>>>>>>>>>>>>>>>>v::", pv);
@@ -588,10 +592,10 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                         if (pv < 10200000L) {
                             submitRequest();
                         } else {
-                            b.e.a.a.o.g rcTask = UiHelper.getPlayTask(g());
-                            rcTask.a(new FinishCallback(this));
+                            Task rcTask = UiHelper.getPlayTask(getActivity());
+                            rcTask.addOnSuccessListener(new FinishCallback(this));
                             TaskFailureListener rcTaskFailureListener = new TaskFailureListener(this);
-                            ((b.e.a.a.o.c0) rcTask).a(b.e.a.a.o.i.a, rcTaskFailureListener);
+                            rcTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, rcTaskFailureListener);
                         }
                     }
                     break;
@@ -705,9 +709,9 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
                 // monthlyInstallment and amount are set in validateAndConfirm. Submission is
                 // reachable only through its PROCEED, so both are current here.
-                jsonObject = ApiClient.postLoanProduct(g(), aesCipher, app,
-                        "MLTOPUP", app.getSession().userName, app.getSession().userToken, app.getSession().phoneNumber,
-                        app.getSession().selectedAccount.get("accNum"), sessionToken, app.getSession().phoneNumber, amount,
+                jsonObject = ApiClient.postLoanProduct(getActivity(), aesCipher, app,
+                        "MLTOPUP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"), sessionToken, app.getSession().alias, amount,
                         durationId, sessionKey, svcAuthRef, authCode, loanReason,loanProduct , String.valueOf(monthlyInstallment));
 
 
@@ -724,7 +728,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                 }
                 else if (responseStatus == 1){
                     // Service use is recorded only on status 1.
-                    BankHelper.recordServiceUse(g(), "MLRQ");
+                    BankHelper.recordServiceUse(getActivity(), "MLRQ");
                 }
             }
             catch (Exception e)
@@ -734,7 +738,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                 // picks the message text.
                 responseStatus = 4;
                 responseMessage = "An error occurred.";
-                if (! AppUtils.isNetworkConnected(g()))
+                if (! AppUtils.isNetworkConnected(getActivity()))
                 {
                     responseMessage = "An error occurred. Kindly check your internet connection";
                 }
@@ -759,10 +763,10 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (g().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
 
                     // The fragment's token is cleared only on a final (non-301) reply, so a RETRY
@@ -773,10 +777,10 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
                     // A 404 shows the session timeout dialog instead of the status screen. It is
                     // still logged as a failed transaction below.
                     if (responseStatus == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (responseStatus == 1) {
-                            app.getSession().lastAuthToken = sessionToken;
+                            app.getSession().token = sessionToken;
 
                             app.restartTimer();
                         }
@@ -808,11 +812,11 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
     {
         AlertDialog.Builder builder = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
-            builder = new AlertDialog.Builder(g());
+            builder = new AlertDialog.Builder(getActivity());
         }
-        LayoutInflater layout = g().getLayoutInflater();
+        LayoutInflater layout = getActivity().getLayoutInflater();
         View view = layout.inflate(R.layout.dialog_view, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
@@ -869,7 +873,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         // Commas are stripped before parsing, so "10,000" becomes 10000.
         String amountHolder = amountInput.getText().toString().replaceAll(",", "");
         if (amountHolder.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         }
         double processingFee;
@@ -893,13 +897,13 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         }
 
         if (strNew.equals("")) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         } else if (amount == 0 || amount == 0) {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         } else if (selectedDuration.equals("SELECT DURATION") || selectedDuration.equals("Select Duration")) {
-            Toast.makeText(g(), "Please select duration", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select duration", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -907,7 +911,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         // loanLimit cap. The first failure shows its message and stops.
         if (amount > loanLimitBalance) {
             String loanLimitMessage = "Dear customer, the amount entered should be within your loan limit. \nYour current loan limit balance is KES " + loanLimitBalance + "";
-            AlertDialog alertDialog = new AlertDialog.Builder(g()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("Check Limit");
             alertDialog.setMessage(loanLimitMessage);
             alertDialog.setCancelable(false);
@@ -920,7 +924,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             alertDialog.show();
         } else if (amount < Integer.parseInt(minimumAmount)) {
             String loanLimitMessage = "You can only borrow a minimum of KES " + minimumAmount;
-            AlertDialog alertDialog = new AlertDialog.Builder(g()).create();
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
             alertDialog.setTitle("LOAN LIMIT");
             alertDialog.setMessage(loanLimitMessage);
             alertDialog.setCancelable(false);
@@ -933,9 +937,9 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             alertDialog.show();
 
         }else if (durationId == 0) {
-            Toast.makeText(g(), "Please enter duration", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter duration", Toast.LENGTH_LONG).show();
         } else if (reasonId == 0) {
-            Toast.makeText(g(), "Please select loan reason", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please select loan reason", Toast.LENGTH_LONG).show();
         } else {
             if (prefs.getBoolean("PS_REGISTERED_FOR_LOANS", false)) {
                 if (amount > HFCLoanProfileActivity.loanLimit) {
@@ -958,13 +962,13 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
             // processing fee helpers.
             if (durationId == 1) {
                 //check transaction fee
-                monthlyInstallment = BankHelper.calculateTransactionFee(g(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app);
-                processingFee = BankHelper.calculateTransferFee(g(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
+                monthlyInstallment = BankHelper.calculateTransactionFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app);
+                processingFee = BankHelper.calculateTransferFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
 
             } else {
-                monthlyInstallment = BankHelper.calculateLoanFee(g(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
+                monthlyInstallment = BankHelper.calculateLoanFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
                 UiHelper.newBuilder(">>>>>>>>> monthlyInstallment ").append(monthlyInstallment).toString();
-                processingFee = BankHelper.calculateProcessingFee(g(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
+                processingFee = BankHelper.calculateProcessingFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app, durationId);
             }
 
             String fees = ">>>>>>>>> transactionFee " + processingFee;
@@ -1013,8 +1017,8 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
             }
 
-            if (app.getSession().countryCode.equals("254")) {
-                if (BankHelper.calculateTransactionFee(g(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app) != 0) {
+            if (app.getSession().reference.equals("254")) {
+                if (BankHelper.calculateTransactionFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app) != 0) {
                     DecimalFormat currencyFormatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     DecimalFormatSymbols currencyFormatterSymbols = currencyFormatter.getDecimalFormatSymbols();
                     currencyFormatterSymbols.setGroupingSeparator(',');
@@ -1024,11 +1028,11 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
-                builder = new AlertDialog.Builder(g());
+                builder = new AlertDialog.Builder(getActivity());
             }
-            LayoutInflater layout = g().getLayoutInflater();
+            LayoutInflater layout = getActivity().getLayoutInflater();
             View view = layout.inflate(R.layout.dialog_view_confirmation_centered, null);
             TextView title = (TextView) view.findViewById(R.id.title);
             TextView summaryTextView = (TextView) view.findViewById(R.id.summary);
@@ -1075,7 +1079,7 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
 
     private void showLoanLimitDialog() {
         String loanLimitMessage = "You can only borrow upto KES " + HFCLoanProfileActivity.loanLimit;
-        AlertDialog alertDialog = new AlertDialog.Builder(g()).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setTitle("LOAN LIMIT");
         alertDialog.setMessage(loanLimitMessage);
         alertDialog.setCancelable(false);
@@ -1103,20 +1107,20 @@ public class TopUpMobiloanFragment extends a.j.a.d_2 {
         TransactionStatusActivity.errorCode = statusCode;
         TransactionStatusActivity.serviceCode = "MLRQ";
         TransactionStatusActivity.tagIndex = 1;
-        Intent intent = new Intent(g(), TransactionStatusActivity.class);
+        Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
 
-        a(intent, null);
+        startActivity(intent, null);
         // Only statuses 1 and 901 close the hosting activity. Any other status leaves the form
         // open behind the status screen.
         if (responseStatus == 1 || responseStatus == 901)
         {
-            g().finish();
+            getActivity().finish();
         }
     }
 
     private void logTransactionEvent(int responseStatus, double amount)
     {
-        FirebaseAnalytics fba = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics fba = FirebaseAnalytics.getInstance(getActivity());
         // Statuses 1 and 901 are logged as a successful request with the amount. Every other final
         // status is logged as transaction_failed.
         if (responseStatus == 1 || responseStatus == 901){

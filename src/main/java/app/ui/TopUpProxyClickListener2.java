@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards clicks to the account spinner
  */
 public class TopUpProxyClickListener2 implements View.OnClickListener {
-    public final TopUpFragment2 target;
+    public final FormScreen target;
 
-    public TopUpProxyClickListener2(TopUpFragment2 target) {
+    public TopUpProxyClickListener2(FormScreen target) {
         this.target = target;
     }
 

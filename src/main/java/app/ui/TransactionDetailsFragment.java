@@ -229,7 +229,7 @@ public class TransactionDetailsFragment extends Fragment
     {
 
         // Captured now so the task sends the customer id that applies at this call.
-        customerId = application.getSession().customerId;
+        customerId = application.getSession().alias;
         String amountToTag;
         try
         {
@@ -347,7 +347,7 @@ public class TransactionDetailsFragment extends Fragment
                 }
 
                 String selectedCategoryId = String.valueOf(CategoryListFragment.selectedCategory.id);
-                status = ApiClient.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().sessionId, application.getSession().deviceId, application.getSession().customerId, application.getSession().accountDetails.get("accNum"), customerId, application.getSession().customerId, encryptedTransactionId, selectedCategoryId, CategoryListFragment.narration, "").getInt("status");
+                status = ServiceRequests.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), customerId, application.getSession().alias, encryptedTransactionId, selectedCategoryId, CategoryListFragment.narration, "").getInt("status");
             } catch (Exception e)
             {
                 status = 4;

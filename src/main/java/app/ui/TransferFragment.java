@@ -43,7 +43,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.renlelix.contacts.ContactsListActivity;
 import com.renlelix.views.LockableScrollView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -72,7 +77,7 @@ import app.log.UiHelper;
 import app.loader.HistoryLoader;
 import app.net.AesCipher;
 
-public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
+public class TransferFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     /**
      * Static, so these flags outlive this fragment and are shared by every instance.
      * refreshOnResume is consumed once in e0; pesalinkRegistered mirrors
@@ -216,21 +221,21 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         fragment.sourceType = 1;
         // The account spinner and profile listeners are set only when no pin is required or there
         // are accounts to list.
-        if (!fragment.app.getSession().pinRequired || !fragment.app.getSession().accountList.isEmpty()) {
-            if (!fragment.app.getSession().profilePath.equals("")) {
-                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profilePath,
+        if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
+            if (!fragment.app.getSession().currency.equals("")) {
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
                         fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.GONE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
-            BaseAdapter spinnerArrayAdapter = new AccountSpinnerAdapter2(fragment.g(), fragment.app,
-                    fragment.app.getSession().getAccountNames(), R.color.button_color_12_shade_2, true);
+            BaseAdapter spinnerArrayAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                    fragment.app.getSession().getBankAccounts(), R.color.button_color_12_shade_2, true);
             fragment.accountsSpinner.setAdapter(spinnerArrayAdapter);
             spinnerArrayAdapter.notifyDataSetChanged();
-            for (int i = 0; i < fragment.app.getSession().accountList.size(); i++) {
+            for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
                 // Selects the row whose accNum matches the session's selected account. With
                 // duplicates the last match wins; with no match the spinner keeps its default row.
-                if (fragment.app.getSession().accountList.get(i).get("accNum").equals(fragment.app.getSession().selectedAccount.get("accNum"))) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(i);
                 }
             }
@@ -247,13 +252,13 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         if (fragment.transferType == 7) {
             if (selectedBank.routingType != 1) {
                 if (intermediaryBank == null) {
-                    Toast.makeText(fragment.g(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
-                    fragment.g().finish();
+                    Toast.makeText(fragment.getActivity(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
+                    fragment.getActivity().finish();
                 }
             }
 
             fragment.serviceCode = "SWIFT";
-            fragment.g().setTitle("SWIFT");
+            fragment.getActivity().setTitle("SWIFT");
             fragment.referenceInput.setVisibility(View.VISIBLE);
             fragment.addressInput.setVisibility(View.VISIBLE);
             fragment.cityInput.setVisibility(View.VISIBLE);
@@ -404,7 +409,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 currencies.add("KES");
             }
 
-            fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.g(), currencies);
+            fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.getActivity(), currencies);
             fragment.currencySpinner.setAdapter(fragment.currencyAdapter);
             fragment.currencyAdapter.notifyDataSetChanged();
 
@@ -462,10 +467,10 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
     public final void showAuthTimeoutDialog() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        ContextThemeWrapper cv = new ContextThemeWrapper(g(),
+        ContextThemeWrapper cv = new ContextThemeWrapper(getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(cv);
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_view, null);
         TextView title = (TextView) dialogView.findViewById(R.id.title);
         TextView summary = (TextView) dialogView.findViewById(R.id.summary);
@@ -503,8 +508,8 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             ContactsListActivity.v = 3;
             ContactsListActivity.t = false;
             ContactsListActivity.u = false;
-            Intent i = new Intent(g(), ContactsListActivity.class);
-            a(i, null);
+            Intent i = new Intent(getActivity(), ContactsListActivity.class);
+            startActivity(i, null);
         } catch (Exception e) {
         }
 
@@ -513,8 +518,8 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     public final void openBankSelection() {
         selectBankText.setText("SELECT BANK");
         selectedBank = null;
-        Intent i = new Intent(g(), InitializeExtFundsTransferActivity.class);
-        a(i, null);
+        Intent i = new Intent(getActivity(), InitializeExtFundsTransferActivity.class);
+        startActivity(i, null);
     }
 
 
@@ -597,7 +602,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             HFCFundsTransferActivity.confirmScreen.setVisibility(View.VISIBLE);
         }
 
-        LayoutInflater inflaterConfirm = LayoutInflater.from(g());
+        LayoutInflater inflaterConfirm = LayoutInflater.from(getActivity());
         final View confirmView = activityType == 1 ? inflaterConfirm.inflate(confirmLayoutId, HFCUserRecipientsActivity.confirmScreen, false) :
                 inflaterConfirm.inflate(confirmLayoutId, HFCFundsTransferActivity.confirmScreen, false);
 
@@ -676,7 +681,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             public void onClick(View textView) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example"));
-                                    TransferFragment.this.a(intent, null);
+                                    TransferFragment.this.startActivity(intent, null);
                                 } catch (Exception e) {
                                     ((UiHelper) null).showToast(TransferFragment.this, "Sorry, a problem occurred while opening. ", Toast.LENGTH_LONG);
                                 }
@@ -687,7 +692,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                         // 38 characters. If that text changes, this number must change with it,
                         // here and in the second copy below.
                         ss.setSpan(clickableSpan, ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)), ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)), ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         chkTextView.setText(ss);
                         chkTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -742,7 +747,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 public void onClick(View textView) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example"));
-                        TransferFragment.this.a(intent, null);
+                        TransferFragment.this.startActivity(intent, null);
                     } catch (Exception e) {
                         ((UiHelper) null).showToast(TransferFragment.this, "Sorry, a problem occurred while opening. ", Toast.LENGTH_LONG);
                     }
@@ -750,7 +755,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             };
             // Same 38-character span as above; keep the text and the number in step.
             ss.setSpan(clickableSpan, ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)), ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)), ss.length() - 38, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             chkTextView.setText(ss);
             chkTextView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -777,7 +782,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 }
                 selectedBank.id = nominatedAccounts.get(0).get("accBnkId");
                 selectedBank.name = nominatedAccounts.get(0).get("accBnkNm");
-                BaseAdapter bankAdapter = new QuickServiceAdapter(g(), app, acc_list, R.color.color_white);
+                BaseAdapter bankAdapter = new QuickServiceAdapter(getActivity(), app, acc_list, R.color.color_white);
                 accountSpinner.setAdapter(bankAdapter);
                 bankAdapter.notifyDataSetChanged();
 
@@ -867,7 +872,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
         // An empty pin is refused only when the session requires one. sourceType 2 always arrives
         // with pin "0".
-        if (newPin.equals("") && app.getSession().pinRequired) {
+        if (newPin.equals("") && app.getSession().isFiltered) {
             UiHelper.showToast(this, "Please enter pin", Toast.LENGTH_LONG);
         } else {
             if (pinDialog != null) {
@@ -894,7 +899,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 serviceCode = "MB2BB";
             } else if (transferType == 4) {
                 // Type 4 splits on the chosen bank: "HF1" goes as IFTMSISDN, any other bank as
-                // PLNKA2P. selectedBank is non-null here because a(Bundle) closes the screen for
+                // PLNKA2P. selectedBank is non-null here because onActivityCreated(Bundle) closes the screen for
                 // type 4 without one.
                 if (selectedBank.id.equals("HF1")) {
                     serviceCode = "IFTMSISDN";
@@ -914,7 +919,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             // directly.
             long getPlayServVersion = 0;
             try {
-                PackageInfo pInfo = g().getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo("com.google.android.gms", 0);
                 getPlayServVersion = pInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e1) {
             }
@@ -925,10 +930,10 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             if (getPlayServVersion < 10200000) {
                 executeTransfer();
             } else {
-                b.e.a.a.o.g playTask = UiHelper.getPlayTask(g());
-                playTask.a(new VoidSuccessListener2(this));
+                Task playTask = UiHelper.getPlayTask(getActivity());
+                playTask.addOnSuccessListener(new VoidSuccessListener2(this));
                 ErrorCallbackAdapter errorListener = new ErrorCallbackAdapter(this);
-                ((b.e.a.a.o.c0) playTask).a(b.e.a.a.o.i.a, errorListener);
+                playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, errorListener);
 
             }
         }
@@ -951,18 +956,18 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 
     @Override
-    public void b0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         // Pairs with the registration in e0.
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (app == null) {
-            app = (MyApplication) this.g().getApplication();
+            app = (MyApplication) this.getActivity().getApplication();
         }
         // Consumed once. For types 8, 5 and 13 the type is re-derived from the chosen bank: id "0"
         // means 8, otherwise 5 or 13 depending on the starting type. Types 13 and 11 need
@@ -972,7 +977,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             if (transferType == 4 || transferType == 6) {
                 // Type 4 and 6 recipients are phone numbers, normalised with the session's country
                 // code before they are shown.
-                recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().countryCode);
+                recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().reference);
                 if (recipientName != null) {
                     recipientNameInput.setText(recipientName.toUpperCase());
                 }
@@ -1021,30 +1026,30 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         IntentFilter filter = new IntentFilter("HFFtMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from within the app. The
         // action string must match the sender's exactly.
-        ContextCompat.registerReceiver(g(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void f(boolean hidden) {
-        super.f(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
-    public a.n.b.c_2<List<ListItem>> a(int id, Bundle args) {
-        return new HistoryLoader(g(), 1);
+    public Loader<List<ListItem>> onCreateLoader(int id, Bundle args) {
+        return new HistoryLoader(getActivity(), 1);
     }
 
     @Override
-    public void a(a.n.b.c_2 loader, Object listItems) {
+    public void onLoadFinished(Loader loader, Object listItems) {
         List<ListItem> accts = (List<ListItem>) listItems;
         // An empty result leaves loadedItems and transferTargets as they were. Otherwise
         // transferTargets is rebuilt: first the user's own accounts except the currently selected
@@ -1054,8 +1059,8 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             loadedItems.addAll(accts);
 
             transferTargets.clear();
-            for (HashMap<String, String> each : app.getSession().accountList) {
-                if (!each.get("accNum").equals(app.getSession().selectedAccount.get("accNum"))) {
+            for (HashMap<String, String> each : app.getSession().bankAccounts) {
+                if (!each.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
 
                     String accName = each.get("accName").trim();
                     String id = each.get("accNum").trim();
@@ -1069,18 +1074,18 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void a(a.n.b.c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
-        app = (MyApplication) this.g().getApplication();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication) this.getActivity().getApplication();
 
         // Keys written by newInstance; a missing int or long reads as 0.
-        Bundle args = h_3;
+        Bundle args = getArguments();
         transferType = args.getInt("CASHTRANSFERTYPE");
         recipientId = args.getLong("USERRECIPIENTID");
         saveAccount = args.getString("SAVEACC");
@@ -1099,15 +1104,15 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             ownBankRadio.setChecked(false);
             rtgsRadio.setChecked(false);
         }
-        accountsDropdownImage.setColorFilter(g().getResources().getColor(R.color.client_default_color));
+        accountsDropdownImage.setColorFilter(getActivity().getResources().getColor(R.color.client_default_color));
 
-        transferProgress = new ProgressDialog(g());
+        transferProgress = new ProgressDialog(getActivity());
 
-        profileImageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        profileImageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        preferences = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         editor = preferences.edit();
 
         // Thousands grouping with no decimals: 1250000 formats as "1,250,000". submitTransfer
@@ -1117,27 +1122,27 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         // Types 7, 8 and 4 need selectedBank. Without one the screen closes before the session
         // load, so setupViews never runs.
         if (transferType == 7 && selectedBank == null) {
-            g().finish();
+            getActivity().finish();
             return;
         }
 
         if (transferType == 8 || transferType == 4) {
             if (selectedBank == null) {
-                g().finish();
+                getActivity().finish();
                 return;
             }
 
         }
 
         // 254 is Kenya's country code
-        if (app.getSession().countryCode.equals("254")) {
+        if (app.getSession().reference.equals("254")) {
             bankHolder.setVisibility(View.VISIBLE);
         } else {
             bankHolder.setVisibility(View.GONE);
         }
 
 
-        AppUtils.logEvent(g(), "internal_funds_transfer");
+        AppUtils.logEvent(getActivity(), "internal_funds_transfer");
         // The session is loaded off the UI thread. setupViews runs only in
         // PreloadTask.onPostExecute, after that load, and its exceptions are dropped there.
         AsyncTask<String, Void, Boolean> submitTask = new PreloadTask(null);
@@ -1150,7 +1155,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.hfc_fundstransfer_fragment, container, false);
         scrollView = (LockableScrollView) rootView.findViewById(R.id.scrollView);
         LinearLayout fundsTransferView = (LinearLayout) rootView.findViewById(R.id.service_request_layout);
@@ -1162,7 +1167,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         accountsDropdownImage = (ImageView) rootView.findViewById(R.id.image_spinner_accounts);
 
         recipientNameInput = (EditText) rootView.findViewById(R.id.recipient_name);
-        recipientNameInput.setTextColor(g().getResources().getColor(R.color.client_default_color));
+        recipientNameInput.setTextColor(getActivity().getResources().getColor(R.color.client_default_color));
         referenceInput = (EditText) rootView.findViewById(R.id.recipient_ref);
         addressInput = (EditText) rootView.findViewById(R.id.recipient_address);
         cityInput = (EditText) rootView.findViewById(R.id.recipient_city);
@@ -1227,14 +1232,14 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UiHelper.logRequestResult("------Req code: ", requestCode, "; Res code: ", resultCode);
 
         switch (requestCode) {
             // 522 is the request code requestPinOrSubmit uses to open PasscodeActivity.
             case 522:
                 if (app == null) {
-                    app = (MyApplication) this.g().getApplication();
+                    app = (MyApplication) this.getActivity().getApplication();
                 }
                 // -1 is Activity.RESULT_OK. The value from app.getSelectedAccount() is used as the
                 // pin and must be non-empty, otherwise nothing is submitted.
@@ -1269,7 +1274,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
             sourceType = 2;
         } else {
             sourceType = 1;
-            app.getSession().selectedAccount = account;
+            app.getSession().summaryMap = account;
             String accountText = UiHelper.mapToString(account);
             try {
                 String encoded = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
@@ -1296,11 +1301,11 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         TransactionStatusActivity.service = "IFT";
         TransactionStatusActivity.requestType = 10;
         TransactionStatusActivity.currency = currency;
-        a(new Intent(g(), TransactionStatusActivity.class), null);
+        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
         // Only status 1 logs a per-service success event; every other status, 901 included, logs
         // transaction_failed. Statuses 1 and 901 also close the screen afterwards.
         int status = transferStatus;
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
         if (status == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
@@ -1325,7 +1330,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         }
         if (transferStatus == 1 || transferStatus == 901) {
             amountInput.setText("");
-            g().finish();
+            getActivity().finish();
         }
     }
 
@@ -1334,12 +1339,12 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         if (fragment.activityType == 1) {
             HFCUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
             HFCUserRecipientsActivity.typeScreen.setVisibility(View.VISIBLE);
-            view = LayoutInflater.from(fragment.g())
+            view = LayoutInflater.from(fragment.getActivity())
                     .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.typeScreen, false);
         } else {
             HFCFundsTransferActivity.confirmScreen.setVisibility(View.GONE);
             HFCFundsTransferActivity.typeScreen.setVisibility(View.VISIBLE);
-            view = LayoutInflater.from(fragment.g())
+            view = LayoutInflater.from(fragment.getActivity())
                     .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.typeScreen, false);
         }
         AppCompatRadioButton accountRadio = (AppCompatRadioButton) view.findViewById(R.id.radio_account);
@@ -1427,7 +1432,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().accountNumber + "*"
+                            + app.getSession().alias + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1439,7 +1444,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().accountNumber + "*"
+                            + app.getSession().alias + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1450,7 +1455,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().accountNumber + "*"
+                            + app.getSession().alias + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1461,7 +1466,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().accountNumber + "*"
+                            + app.getSession().alias + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1474,8 +1479,8 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 if (recipientId == -2) {
                     saveAccount = AppConstants.ownAccountCode;
                 }
-                JSONObject json = ApiClient.transferFunds(g(), crypto, app, serviceCode, app.getSession().userId, app.getSession().passcode,
-                        app.getSession().sessionKey, app.getSession().selectedAccount.get("accNum"), serviceParams,
+                JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, serviceCode, app.getSession().installationId, app.getSession().subscriberId,
+                        app.getSession().alias, app.getSession().summaryMap.get("accNum"), serviceParams,
                         narrationParam, amount, currency, tgtParams,
                         saveAccount, 10, timestampToken,
                         authRef, authCode, decryptedRef, requestFlag, sourceType);
@@ -1499,13 +1504,13 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                     transactionId = json.getString("trxid");
                     ref = json.getString("ref");
                     if (serviceCode.equals("MB2BB") || serviceCode.equals("IFTMSISDN") || serviceCode.equals("IFT")) {
-                        BankHelper.recordServiceUse(g(), "IFT");
+                        BankHelper.recordServiceUse(getActivity(), "IFT");
                     }
                 }
 
                 if (serviceCode.equals("MSTPSSFTCHS") && json.has("userk")) {
                     String userKey = json.getString("userk").trim();
-                    AppUtils.saveUserKey(g(), userKey);
+                    AppUtils.saveUserKey(getActivity(), userKey);
                 }
 
 
@@ -1516,7 +1521,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 transferStatus = 4;
                 message = "An error occurred.";
                 UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
 
@@ -1533,7 +1538,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 // 404 shows only the session-timeout dialog; no status screen opens.
                 if (transferStatus == 404) {
                     dismissProgress(TransferFragment.this);
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (transferStatus == 301) {
                     // cancel() before start() restarts the 30-second window from zero, so an
                     // earlier countdown cannot fire in the middle of the wait. The progress dialog
@@ -1553,7 +1558,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                     if (transferStatus == 1) {
                         // Only a successful transfer stores the pin in the session.
                         // requestPinOrSubmit then reuses it and skips the passcode screen.
-                        app.getSession().savedPin = serviceParams;
+                        app.getSession().token = serviceParams;
                         app.restartTimer();
                         editor = preferences.edit();
                         // A success on any of the three PLNK codes marks the user as registered.
@@ -1610,13 +1615,13 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         } else {
             // A pin saved by an earlier successful transfer is reused. Otherwise PasscodeActivity
             // opens, and its result returns on request code 522.
-            if (!fragment.app.getSession().savedPin.equals("")) {
-                fragment.pin = fragment.app.getSession().savedPin;
+            if (!fragment.app.getSession().token.equals("")) {
+                fragment.pin = fragment.app.getSession().token;
                 fragment.submitTransfer();
             } else {
-                Intent mainIntent = new Intent(fragment.g(), ke.co.hfgroup.android.PasscodeActivity.class);
-                fragment.a(mainIntent, 522, null);
-                fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                Intent mainIntent = new Intent(fragment.getActivity(), ke.co.hfgroup.android.PasscodeActivity.class);
+                fragment.startActivityForResult(mainIntent, 522, null);
+                fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
             }
         }
 
@@ -1638,10 +1643,10 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
     public final void showResultDialog(String title, String resultText, String actionTitle) {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        ContextThemeWrapper cv = new ContextThemeWrapper(g(),
+        ContextThemeWrapper cv = new ContextThemeWrapper(getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(cv);
-        LayoutInflater inflater = t();
+        LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
         TextView titleText = (TextView) dialogView.findViewById(R.id.title);
         TextView summaryView = (TextView) dialogView.findViewById(R.id.summary);
@@ -1676,7 +1681,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 
     /**
-     * These bundle keys must match the ones read in a(Bundle).
+     * These bundle keys must match the ones read in onActivityCreated(Bundle).
      */
     public static TransferFragment newInstance(int paramsType, long recipientId, String saveAcc, int atype) {
         TransferFragment myFragment = new TransferFragment();
@@ -1687,7 +1692,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         bundle.putString("SAVEACC", saveAcc);
         bundle.putInt("ACTVYTYPE", atype);
 
-        myFragment.l(bundle);
+        myFragment.setArguments(bundle);
 
         return myFragment;
     }
@@ -1756,7 +1761,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
         protected Boolean doInBackground(Integer... param) {
             try {
                 String timeStamp = AppUtils.generateTimestampToken(crypto);
-                JSONObject json = ApiClient.transferFunds(g(), crypto, app, "PLNKLKP", app.getSession().userId, app.getSession().passcode, app.getSession().sessionKey, app.getSession().selectedAccount.get("accNum"), "0",
+                JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, "PLNKLKP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), "0",
                         recipientAcc, 0.0, "KES", "",
                         "NO", 10, timeStamp, "", "",
                         "", "", 1);
@@ -1806,7 +1811,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
                 resultText = "Failure";
                 message = "An error occurred.";
                 UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     resultText = "An error occurred. Kindly check your internet connection";
                 }
 
@@ -1835,7 +1840,7 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Processing...");
             progressDialog.show();
         }
@@ -1843,14 +1848,14 @@ public class TransferFragment extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
     public class PreloadTask extends AsyncTask<String, Void, Boolean> {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         public PreloadTask(LinkSubmitClickListener unused) {
         }
 
         @Override
         protected Boolean doInBackground(String... values) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 

@@ -43,7 +43,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.renlelix.contacts.ContactsListActivity;
 import com.renlelix.views.LockableScrollView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -71,7 +76,7 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
+public class TransferState extends Fragment implements LoaderManager.LoaderCallbacks {
 	public static boolean reloadPending, pesalinkRegistered, termsRequired;
 	public static String authCode = "", recipientAccount = "", recipientName = "", reference = "";
 	public static ServiceItem selectedBank;
@@ -188,7 +193,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	/**
-	 * progressDialog is created in a(Bundle) and must exist before this is called.
+	 * progressDialog is created in onActivityCreated(Bundle) and must exist before this is called.
 	 */
 	public static void dismissProgress(TransferState fragment) {
 		if( fragment.progressDialog.isShowing() )
@@ -215,7 +220,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			accountType = 2;
 		else {
 			accountType = 1;
-			app.getSession().selectedAccount = account;
+			app.getSession().summaryMap = account;
 			String json = UiHelper.mapToJson(account);
 			// Encryption or commit failures are ignored, so the previously stored default stays in
 			// place.
@@ -235,9 +240,9 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	public final void showAuthTimeout() {
 
 		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		ContextThemeWrapper materialDesignTheme = new ContextThemeWrapper( g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper materialDesignTheme = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(materialDesignTheme);
-		LayoutInflater inflater = g().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View textEntryView = inflater.inflate(R.layout.dialog_view, null);
 		final TextView titleTextView = (TextView) textEntryView
 				.findViewById(R.id.title);
@@ -311,9 +316,9 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			fragment.pin = "0";
 			fragment.submitTransfer();
 		} else {
-			Intent i = new Intent(fragment.g(), PasscodeActivity.class);
-			fragment.a(i, 522, null);
-			fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+			Intent i = new Intent(fragment.getActivity(), PasscodeActivity.class);
+			fragment.startActivityForResult(i, 522, null);
+			fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 		}
 	}
 
@@ -356,11 +361,11 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		fragment.linkSubmit.setOnClickListener(new TransferSubmitListener(fragment));
 		fragment.accountType = 1;
 
-		if( fragment.app.getSession().pinRequired && fragment.app.getSession().accounts.isEmpty() ) {
+		if( fragment.app.getSession().isFiltered && fragment.app.getSession().bankAccounts.isEmpty() ) {
 		} else {
-			if( !fragment.app.getSession().profileImagePath.equals("") ) {
+			if( !fragment.app.getSession().currency.equals("") ) {
 				fragment.profileImage.setImageBitmap(AppUtils
-						.loadSampledBitmap(fragment.app.getSession().profileImagePath,
+						.loadSampledBitmap(fragment.app.getSession().currency,
 								fragment.imageWidth,
 								fragment.imageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
@@ -369,19 +374,19 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			}
 
 			BaseAdapter adapter = new AccountSpinnerAdapter2(
-					fragment.g(), fragment.app,
-					fragment.app.getSession().accountItems(),
+					fragment.getActivity(), fragment.app,
+					fragment.app.getSession().getBankAccounts(),
 					R.color.button_color_12_shade_2, true);
 			fragment.accountsSpinner.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
 			// Picks the last account whose accNum matches the selected account. With no match the
 			// spinner keeps its default position. Every account map needs "accNum".
-			for( int i = 0; i < fragment.app.getSession().accounts
+			for( int i = 0; i < fragment.app.getSession().bankAccounts
 					.size(); i++ ) {
-				if( fragment.app.getSession().accounts.get(i)
+				if( fragment.app.getSession().bankAccounts.get(i)
 						.get("accNum").equals(
-								fragment.app.getSession().selectedAccount
+								fragment.app.getSession().summaryMap
 										.get("accNum")) )
 					fragment.accountsSpinner.setSelection(i);
 			}
@@ -405,11 +410,11 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if( fragment.transferType == 7 ) {
 			if( selectedBank.routingType != 1
 					&& intermediaryBank == null ) {
-				Toast.makeText(fragment.g(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
-				fragment.g().finish();
+				Toast.makeText(fragment.getActivity(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
+				fragment.getActivity().finish();
 			}
 			fragment.serviceCode = "SWIFT";
-			fragment.g().setTitle("SWIFT");
+			fragment.getActivity().setTitle("SWIFT");
 
 			fragment.referenceField.setVisibility(View.VISIBLE);
 			fragment.addressField.setVisibility(View.VISIBLE);
@@ -555,7 +560,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			} else
 				currencyCodes.add("KES");
 
-			fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.g(), currencyCodes);
+			fragment.currencyAdapter = fragment.new CurrencyAdapter(fragment.getActivity(), currencyCodes);
 			fragment.currencySpinner.setAdapter(fragment.currencyAdapter);
 			fragment.currencyAdapter.notifyDataSetChanged();
 		}
@@ -576,7 +581,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	/**
-	 * These keys must match the ones read back in a(Bundle).
+	 * These keys must match the ones read back in onActivityCreated(Bundle).
 	 */
 	public static TransferState newInstance(int cashTransferType, long recipientId, String saveAccount, int activityType) {
 
@@ -587,12 +592,12 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		b.putLong("USERRECIPIENTID", recipientId);
 		b.putString("SAVEACC", saveAccount);
 		b.putInt("ACTVYTYPE", activityType);
-		fragment.l(b);
+		fragment.setArguments(b);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fundstransfer_fragment,
 				container, false);
@@ -608,7 +613,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				.findViewById(R.id.image_spinner_accounts);
 		recipientNameField = (EditText) view
 				.findViewById(R.id.recipient_name);
-		recipientNameField.setTextColor(g().getResources().getColor(R.color.client_default_color));
+		recipientNameField.setTextColor(getActivity().getResources().getColor(R.color.client_default_color));
 		referenceField = (EditText) view.findViewById(R.id.recipient_ref);
 		addressField = (EditText) view.findViewById(R.id.recipient_address);
 		cityField = (EditText) view.findViewById(R.id.recipient_city);
@@ -704,12 +709,12 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if( activityType == 1 ) {
 			UserRecipientsActivity.confirmOverlay.setVisibility(View.VISIBLE);
 			confirmationView = LayoutInflater.from(
-					g()).inflate(itemLayoutId,
+					getActivity()).inflate(itemLayoutId,
 					UserRecipientsActivity.confirmOverlay, false);
 		} else {
 			FundsTransferActivity.confirmOverlay.setVisibility(View.VISIBLE);
 			confirmationView = LayoutInflater.from(
-					g()).inflate(itemLayoutId,
+					getActivity()).inflate(itemLayoutId,
 					FundsTransferActivity.confirmOverlay, false);
 		}
 		final LinearLayout serviceRequestLayout = (LinearLayout) confirmationView
@@ -796,7 +801,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 							public void onClick(View widget) {
 								try {
 									Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example"));
-									TransferState.this.a(in, null);
+									TransferState.this.startActivity(in, null);
 								} catch( Exception e ) {
 									UiHelper
 											.showToast(
@@ -815,7 +820,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						// phrase when it ends the built text. Changing the wording means changing
 						// 38 here and in the matching setSpan calls below.
 						termsBuilder.setSpan(clickableSpan, termsBuilder.length() - 38, termsBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						termsBuilder.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)), termsBuilder.length() - 38, termsBuilder.length(),
+						termsBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)), termsBuilder.length() - 38, termsBuilder.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						chktxtTextView.setText(termsBuilder);
 						chktxtTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -868,7 +873,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				public void onClick(View widget) {
 					try {
 						Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bank.example"));
-						TransferState.this.a(in, null);
+						TransferState.this.startActivity(in, null);
 					} catch( Exception e ) {
 						UiHelper
 								.showToast(TransferState.this,"Sorry, a problem occurred while opening. ",Toast.LENGTH_LONG);
@@ -882,7 +887,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			// Same 38-character span as the radio listener above; both must follow the wording of
 			// the terms phrase.
 			termsBuilder.setSpan(clickableSpan, termsBuilder.length() - 38, termsBuilder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			termsBuilder.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)),termsBuilder.length() - 38, termsBuilder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			termsBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)),termsBuilder.length() - 38, termsBuilder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			chktxtTextView.setText(termsBuilder);
 			chktxtTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
@@ -911,7 +916,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				}
 				selectedBank.code = accounts.get(0).get("accBnkId");
 				selectedBank.name = accounts.get(0).get("accBnkNm");
-				BaseAdapter adapter = new QuickServiceAdapter(g(), app, bankAccounts,R.color.color_white);
+				BaseAdapter adapter = new QuickServiceAdapter(getActivity(), app, bankAccounts,R.color.color_white);
 				linkAccountSpinner.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				linkAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1032,9 +1037,9 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		selectBankText.setText("SELECT BANK");
 		selectedBank = null;
 
-		Intent transferIntent = new Intent(g(),
+		Intent transferIntent = new Intent(getActivity(),
 				InitializeExtFundsTransferActivity.class);
-		a(transferIntent, null);
+		startActivity(transferIntent, null);
 	}
 
 	public final void openContacts() {
@@ -1042,8 +1047,8 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			ContactsListActivity.pickMode = 3;
 			ContactsListActivity.multiSelect = false;
 			ContactsListActivity.editMode = false;
-			Intent intent = new Intent(g(), ContactsListActivity.class);
-			a(intent, null);
+			Intent intent = new Intent(getActivity(), ContactsListActivity.class);
+			startActivity(intent, null);
 		} catch( Exception e ) { }
 	}
 
@@ -1090,18 +1095,18 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void b0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 		// Must stay paired with the registration at the end of e0. Unregistering a receiver that
 		// is not registered throws IllegalArgumentException.
-		g().unregisterReceiver(authReceiver);
+		getActivity().unregisterReceiver(authReceiver);
 	}
 
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 		if( app == null )
-			app = (MyApplication) g().getApplication();
+			app = (MyApplication) getActivity().getApplication();
 
 		// reloadPending is consumed once. The fields are refilled from the static recipient
 		// values.
@@ -1110,7 +1115,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			if( transferType == 4 || transferType == 6 ) {
 				// The phone number is normalized with the session country code before it is shown
 				// or sent.
-				recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().countryCode);
+				recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().reference);
 				if( recipientName != null )
 					recipientNameField.setText(recipientName.toUpperCase());
 				if( recipientAccount != null )
@@ -1181,7 +1186,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// With RECEIVER_NOT_EXPORTED the receiver gets no broadcasts from other apps.
 		final IntentFilter authIntentFilter = new IntentFilter(
 				"HFFtMessage.intent.MAIN");
-		ContextCompat.registerReceiver(g(), authReceiver, authIntentFilter,
+		ContextCompat.registerReceiver(getActivity(), authReceiver, authIntentFilter,
 				ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
@@ -1212,11 +1217,11 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if( fragment.activityType == 1 ) {
 			UserRecipientsActivity.confirmOverlay.setVisibility(View.GONE);
 			UserRecipientsActivity.transferTypeOverlay.setVisibility(View.VISIBLE);
-			transferLayout = LayoutInflater.from(fragment.g()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
+			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
 		} else {
 			FundsTransferActivity.confirmOverlay.setVisibility(View.GONE);
 			FundsTransferActivity.transferTypeOverlay.setVisibility(View.VISIBLE);
-			transferLayout = LayoutInflater.from(fragment.g()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
+			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
 		}
 		final AppCompatRadioButton radioAccount = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_account);
 		final AppCompatRadioButton radioCard = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_card);
@@ -1334,24 +1339,24 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					// add routeCode, for 10 fields.
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
-							+ app.getSession().senderName + "*" + purpose + "*" + reference
+							+ app.getSession().displayName + "*" + purpose + "*" + reference
 							+ "*" + saveAccount + "*" + selectedBank.code;
 				} else if( transferType == 5
 						|| transferType == 6
 						|| transferType == 13 ) {
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
-							+ app.getSession().senderName + "*" + purpose + "*" + reference + "*"
+							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
 							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
 				} else if( transferType == 4 ) {
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
-							+ app.getSession().senderName + "*" + purpose + "*" + reference + "*"
+							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
 							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
 				} else if( transferType == 11 ) {
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
-							+ app.getSession().senderName + "*" + purpose + "*" + reference + "*"
+							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
 							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
 				}
 
@@ -1363,11 +1368,11 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				if( recipientId == -2 )
 					saveAccount = AppConstants.ownAccountCode;
 
-				JSONObject response = ApiClient.transferFunds(
-						g(), requestHelper, app, serviceCode,
-						app.getSession().userId, app.getSession().sessionToken,
-						app.getSession().customerId,
-						app.getSession().selectedAccount.get("accNum"), accountNumber,
+				JSONObject response = ServiceRequests.transferFunds(
+						getActivity(), requestHelper, app, serviceCode,
+						app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"), accountNumber,
 						recipientRef, amount, purpose,
 						jsonString,
 						saveAccount, 10,
@@ -1392,12 +1397,12 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 					if( serviceCode.equals("MB2BB")
 							|| serviceCode.equals("IFTMSISDN")
 							|| serviceCode.equals("IFT") )
-						BankHelper.recordServiceUse(g(), "IFT");
+						BankHelper.recordServiceUse(getActivity(), "IFT");
 				}
 
 				if( serviceCode.equals("MSTPSSFTCHS") && response.has("userk") ) {
 					String userKey = response.getString("userk").trim();
-					AppUtils.saveUserKey(g(), userKey);
+					AppUtils.saveUserKey(getActivity(), userKey);
 				}
 			} catch( final Exception e ) {
 				// Any failure, including a missing "status" or "message" key, becomes code 4.
@@ -1407,7 +1412,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				resultMessage = "An error occurred.";
 				UiHelper
 						.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-				if( !AppUtils.isNetworkConnected(g()) )
+				if( !AppUtils.isNetworkConnected(getActivity()) )
 					resultMessage = "An error occurred. Kindly check your internet connection";
 			}
 
@@ -1422,7 +1427,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 				if( resultCode == 404 ) {
 					dismissProgress(TransferState.this);
-					AppUtils.showSessionTimeoutDialog(g());
+					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if( resultCode == 301 ) {
 					pollTimer.cancel();
 					pollTimer.start();
@@ -1478,12 +1483,12 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		TransactionStatusActivity.tagIndex = 10;
 		TransactionStatusActivity.amountPrefix = purpose;
 
-		Intent intent = new Intent(g(), TransactionStatusActivity.class);
-		a(intent, null);
+		Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
+		startActivity(intent, null);
 
 		int trxType = resultCode;
 
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
 		if( trxType == 1 ) {
 			Bundle bundle = new Bundle();
@@ -1512,17 +1517,17 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if( trxType == 1
 				|| trxType == 901 ) {
 			amountField.setText("");
-			g().finish();
+			getActivity().finish();
 		}
 	}
 
 	@Override
-	public a.n.b.c_2<List<ListItem>> a(int arg0, Bundle arg1) {
-		return new HistoryLoader(g(), 1);
+	public Loader<List<ListItem>> onCreateLoader(int arg0, Bundle arg1) {
+		return new HistoryLoader(getActivity(), 1);
 	}
 
 	@Override
-	public void a(a.n.b.c_2 arg0, Object arg1) {
+	public void onLoadFinished(Loader arg0, Object arg1) {
 		@SuppressWarnings("unchecked")
 		final List<ListItem> itemArrayList = (List<ListItem>) arg1;
 		// An empty result leaves accounts and recipientList unchanged. Otherwise recipientList
@@ -1532,9 +1537,9 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			accounts.clear();
 			accounts.addAll(itemArrayList);
 			recipientList.clear();
-			for (HashMap<String,String> y : app.getSession().accounts) {
+			for (HashMap<String,String> y : app.getSession().bankAccounts) {
 				if( !y.get("accNum")
-						.equals(app.getSession().selectedAccount
+						.equals(app.getSession().summaryMap
 								.get("accNum")) ) {
 					String accBnkNm = y.get("accName").trim();
 					String accNum = y.get("accNum").trim();
@@ -1548,7 +1553,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(a.n.b.c_2 arg0) {
+	public void onLoaderReset(Loader arg0) {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -1556,7 +1561,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 		// accountType 2 arrives here with pin "0" from proceedAfterPasscode. So this check stops
 		// an empty pin only when the session requires one.
-		if( pin.equals("") && app.getSession().pinRequired ) {
+		if( pin.equals("") && app.getSession().isFiltered ) {
 			UiHelper.showToast(this, "Please enter pin",Toast.LENGTH_LONG);
 			return;
 		}
@@ -1608,7 +1613,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// runs straight away.
 		long versionNumber = 0;
 		try {
-			versionNumber = g().getPackageManager().getPackageInfo(
+			versionNumber = getActivity().getPackageManager().getPackageInfo(
 					"com.google.android.gms", 0).versionCode;
 		} catch( PackageManager.NameNotFoundException e1 ) { }
 
@@ -1619,16 +1624,16 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		if( versionNumber < 10200000 )
 			executeTransferTask();
 		else {
-			b.e.a.a.o.g result = UiHelper.getPlayTask(g());
-			result.a(new OwnerSuccessCallback(this));
+			Task result = UiHelper.getPlayTask(getActivity());
+			result.addOnSuccessListener(new OwnerSuccessCallback(this));
 			NoOpFailureListener2 noOpListener = new NoOpFailureListener2(this);
-			b.e.a.a.o.c0 lo = (b.e.a.a.o.c0) result;
-			lo.a(b.e.a.a.o.i.a, noOpListener);
+			Task lo = result;
+			lo.addOnFailureListener(TaskExecutors.MAIN_THREAD, noOpListener);
 		}
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		UiHelper.logConcatMixed("------Req code: ", requestCode,
 				"; Res code: ", resultCode);
@@ -1640,7 +1645,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// result or an empty value leaves the form as it is and sends nothing.
 		case 522:
 			if( this.app == null )
-				app = (MyApplication) g().getApplication();
+				app = (MyApplication) getActivity().getApplication();
 			if( resultCode == Activity.RESULT_OK ) {
 				if( app != null ) {
 					if( app.getSelectedAccount() != null
@@ -1661,9 +1666,9 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	public final void showResultDialog(String message, String summary2, String negative) {
 
 		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		ContextThemeWrapper materialDesignTheme = new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+		ContextThemeWrapper materialDesignTheme = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(materialDesignTheme);
-		LayoutInflater inflater = t();
+		LayoutInflater inflater = getLayoutInflater();
 		final View textEntryView = inflater.inflate(R.layout.dialog_view_results, null);
 		final TextView titleTextView = (TextView) textEntryView.findViewById(R.id.title);
 		final TextView summaryTextView = (TextView) textEntryView.findViewById(R.id.summary);
@@ -1696,15 +1701,15 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		H = true;
-		app = (MyApplication) g().getApplication();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		app = (MyApplication) getActivity().getApplication();
 
 		// Keys as written by newInstance. Bundle.getString returns null when "SAVEACC" is absent.
-		transferType = h_3.getInt("CASHTRANSFERTYPE");
-		recipientId = h_3.getLong("USERRECIPIENTID");
-		saveAccount = h_3.getString("SAVEACC");
-		activityType = h_3.getInt("ACTVYTYPE");
+		transferType = getArguments().getInt("CASHTRANSFERTYPE");
+		recipientId = getArguments().getLong("USERRECIPIENTID");
+		saveAccount = getArguments().getString("SAVEACC");
+		activityType = getArguments().getInt("ACTVYTYPE");
 
 		selectBankHolder.setVisibility(View.VISIBLE);
 		selectBankMobileHolder.setVisibility(View.GONE);
@@ -1720,15 +1725,15 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			rtgsRadio.setChecked(false);
 		}
 
-		accountsImage.setColorFilter(g().getResources().getColor(R.color.client_default_color));
+		accountsImage.setColorFilter(getActivity().getResources().getColor(R.color.client_default_color));
 
-		progressDialog = new ProgressDialog(g());
-		imageWidth = A().getInteger(
+		progressDialog = new ProgressDialog(getActivity());
+		imageWidth = getResources().getInteger(
 				R.integer.down_sample_profile_image_width);
-		imageHeight = A().getInteger(
+		imageHeight = getResources().getInteger(
 				R.integer.down_sample_profile_image_height);
 
-		prefs = g().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		amountFormat = new DecimalFormat("#,###");
@@ -1737,18 +1742,18 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		// called and nothing is loaded.
 		if( transferType == 7
 				&& selectedBank == null ) {
-			g().finish();
+			getActivity().finish();
 			return;
 		} else if( !(transferType == 8 || transferType == 4)
 				|| selectedBank != null ) {
 
 			// bankHolder is shown only when the session country code is "254".
-			if( app.getSession().countryCode.equals("254") )
+			if( app.getSession().reference.equals("254") )
 				bankHolder.setVisibility(View.VISIBLE);
 			else
 				bankHolder.setVisibility(View.GONE);
 
-			AppUtils.showMessage(g(), "eft");
+			AppUtils.showMessage(getActivity(), "eft");
 
 			narrationField.addTextChangedListener(new NarrationLengthWatcher(this));
 
@@ -1759,7 +1764,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 			else
 				preTask.execute();
 		} else
-			g().finish();
+			getActivity().finish();
 	}
 
 	/**
@@ -1768,7 +1773,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	 */
 	public class PreloadTask extends AsyncTask<String, Integer, Boolean> {
 
-		public ProgressDialog progressDialog = new ProgressDialog(g());
+		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
 		@Override
 		protected void onPreExecute() {
@@ -1779,7 +1784,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			BankHelper.loadUserSession(g(), app);
+			BankHelper.loadUserSession(getActivity(), app);
 
 			return null;
 		}
@@ -1798,19 +1803,19 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		lightFont = Typeface.createFromAsset(g().getAssets(),
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Light.ttf");
-		regularFont = Typeface.createFromAsset(g().getAssets(),
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Regular.ttf");
-		mediumFont = Typeface.createFromAsset(g().getAssets(),
+		mediumFont = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Medium.ttf");
 	}
 
 	@Override
-	public void f(boolean isVisibleToUser) {
-		super.f(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	/**
@@ -1834,7 +1839,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = new ProgressDialog(g());
+			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setMessage("Processing...");
 			progressDialog.show();
 		}
@@ -1849,10 +1854,10 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 				String authCode = AppUtils
 						.generateTimestampToken(requestHelper);
 
-				resultJson = ApiClient.transferFunds(g(),
-						requestHelper, app, "PLNKLKP", app.getSession().userId,
-						app.getSession().sessionToken, app.getSession().customerId,
-						app.getSession().selectedAccount.get("accNum"), "0",
+				resultJson = ServiceRequests.transferFunds(getActivity(),
+						requestHelper, app, "PLNKLKP", app.getSession().installationId,
+						app.getSession().subscriberId, app.getSession().alias,
+						app.getSession().summaryMap.get("accNum"), "0",
 						accountNumber, 0d, "KES", jsonString, "NO",
 						10, authCode, "", "", "", "", 1);
 				statusCode = resultJson.getInt("status");
@@ -1898,7 +1903,7 @@ public class TransferState extends a.j.a.d_2 implements a.n.a.a_2.a_3 {
 						.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 				// The offline note replaces resultText, which becomes the dialog title through
 				// showResultDialogFor.
-				if( !AppUtils.isNetworkConnected(g()) )
+				if( !AppUtils.isNetworkConnected(getActivity()) )
 					resultText = "An error occurred. Kindly check your internet connection";
 			}
 

@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import app.bank.helper.PaymentHelper;
+import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.R;
 
@@ -20,9 +20,9 @@ import ke.co.hfgroup.android.R;
  */
 public class TransferSubmitListener implements View.OnClickListener {
 
-    public final FundsTransferFragment2 owner;
+    public final TransferState owner;
 
-    public TransferSubmitListener(FundsTransferFragment2 owner) {
+    public TransferSubmitListener(TransferState owner) {
         this.owner = owner;
     }
 
@@ -30,40 +30,40 @@ public class TransferSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         // An activated session with no accounts gets the activate dialog and stops before any
         // field is read.
-        if(this.owner.app.getSession().accounts.isEmpty() && this.owner.app.getSession().activated){
+        if(this.owner.app.getSession().bankAccounts.isEmpty() && this.owner.app.getSession().isFiltered){
             AppUtils.showActivateDialog(this.owner.g());
             return;
         }
         String account = "";
         // A session that is not activated only sees the activate dialog, and nothing else runs.
-        if (!this.owner.app.getSession().activated){
+        if (!this.owner.app.getSession().isFiltered){
             AppUtils.showActivateDialog(this.owner.g());
         } else {
             // With no saved selection the recipient comes from recipientId. The value -2 means a
             // typed account, shown as "account <name> <account>".
             if (this.owner.saveAccount == AppConstants.noSelection) {
                 if (this.owner.recipientId == -2L) {
-                    account = UiHelper.newBuilder("account ").append(FundsTransferFragment2.recipientName).append(" ").append(this.owner.recipientAccountField.getText().toString()).toString();
+                    account = UiHelper.newBuilder("account ").append(TransferState.recipientName).append(" ").append(this.owner.recipientAccountField.getText().toString()).toString();
                 } else if (this.owner.recipientId != 0L) {
-                    account = FundsTransferFragment2.recipientAccount;
-                    FundsTransferFragment2.recipientAccount = String.valueOf(this.owner.recipientId);
+                    account = TransferState.recipientAccount;
+                    TransferState.recipientAccount = String.valueOf(this.owner.recipientId);
                 } else {
-                    account = FundsTransferFragment2.recipientAccount;
+                    account = TransferState.recipientAccount;
                 }
             } else {
                 // A saved selection takes the typed account for both the display text and the
                 // static field.
-                FundsTransferFragment2.recipientAccount = this.owner.recipientAccountField.getText().toString();
-                account = FundsTransferFragment2.recipientAccount;
+                TransferState.recipientAccount = this.owner.recipientAccountField.getText().toString();
+                account = TransferState.recipientAccount;
             }
-            FundsTransferFragment2.recipientName = this.owner.recipientNameField.getText().toString();
+            TransferState.recipientName = this.owner.recipientNameField.getText().toString();
             // currencyCode holds the amount text from here on. The empty check, the confirmation
             // text and the fee calls all read it as the amount.
             this.owner.currencyCode = this.owner.amountField.getText().toString();
             // Types 8, 5 and 11 need a bank before any other check. Returning here leaves
             // recipientAccount and recipientName already overwritten.
             if (this.owner.transferType == 8 || this.owner.transferType == 5 || this.owner.transferType == 11) {
-                if (FundsTransferFragment2.selectedBank == null) {
+                if (TransferState.selectedBank == null) {
                     UiHelper.showToast(this.owner, "Please select the destination bank", Toast.LENGTH_LONG);
                     return;
                 }
@@ -71,17 +71,17 @@ public class TransferSubmitListener implements View.OnClickListener {
             }
             // Checks run in this order: account, name, bank (types 4 and 6), amount, name format,
             // then the per-type fields. Each failure shows one toast and stops.
-            if (FundsTransferFragment2.recipientAccount.equals("")) {
+            if (TransferState.recipientAccount.equals("")) {
                 if (this.owner.transferType == 4) {
                     UiHelper.showToast(this.owner, "Please choose the recipient mobile number", Toast.LENGTH_LONG);
                 } else {
                     UiHelper.showToast(this.owner, "Please enter the recipient account", Toast.LENGTH_LONG);
                 }
-            } else if (FundsTransferFragment2.recipientName.equals("")) {
+            } else if (TransferState.recipientName.equals("")) {
                 UiHelper.showToast(this.owner, "Please enter the recipient name", Toast.LENGTH_LONG);
             } else {
                 if (this.owner.transferType == 4 || this.owner.transferType == 6) {
-                    if (FundsTransferFragment2.selectedBank == null) {
+                    if (TransferState.selectedBank == null) {
                         UiHelper.showToast(this.owner, "Please select the destination bank", Toast.LENGTH_LONG);
                         return;
                     }
@@ -89,7 +89,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                 }
                 if (this.owner.currencyCode.equals("")) {
                     UiHelper.showToast(this.owner, "Please enter amount", Toast.LENGTH_LONG);
-                } else if (!AppUtils.isValidNameWithApostrophe(FundsTransferFragment2.recipientName)) {
+                } else if (!AppUtils.isValidNameWithApostrophe(TransferState.recipientName)) {
                     UiHelper.showToast(this.owner, "Please enter a valid recipient name", Toast.LENGTH_LONG);
                 } else {
                     // For these types, pendingRecipient and reference both take the narration
@@ -97,7 +97,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                     if (this.owner.transferType == 11 || this.owner.transferType == 5 || this.owner.transferType == 6
                      || this.owner.transferType == 13) {
                         this.owner.pendingRecipient = this.owner.narrationField.getText().toString();
-                        FundsTransferFragment2.reference = this.owner.narrationField.getText().toString();
+                        TransferState.reference = this.owner.narrationField.getText().toString();
                         if(this.owner.pendingRecipient.equals("")){
                             UiHelper.showToast(this.owner, "Please enter narration", Toast.LENGTH_LONG);
                             return;
@@ -106,20 +106,20 @@ public class TransferSubmitListener implements View.OnClickListener {
                     // Type 7 reads address, city, reference and the currency spinner. purpose
                     // becomes the chosen currency instead of the app currency code.
                     if (this.owner.transferType == 7) {
-                        FundsTransferFragment2.recipientAddress = this.owner.addressField.getText().toString();
-                        FundsTransferFragment2.recipientCity = this.owner.cityField.getText().toString();
+                        TransferState.recipientAddress = this.owner.addressField.getText().toString();
+                        TransferState.recipientCity = this.owner.cityField.getText().toString();
                         this.owner.purpose = (String) this.owner.currencySpinner.getSelectedItem();
-                        FundsTransferFragment2.reference = this.owner.referenceField.getText().toString();
-                        if(FundsTransferFragment2.reference.equals("")){
+                        TransferState.reference = this.owner.referenceField.getText().toString();
+                        if(TransferState.reference.equals("")){
                             UiHelper.showToast(this.owner, "Please enter the reference", Toast.LENGTH_LONG);
                             return;
-                        } else if(!AppUtils.isValidNameWithApostrophe(FundsTransferFragment2.reference)){
+                        } else if(!AppUtils.isValidNameWithApostrophe(TransferState.reference)){
                             UiHelper.showToast(this.owner, "Please enter a valid reference", Toast.LENGTH_LONG);
                             return;
-                        } else if(!AppUtils.isValidPersonName(FundsTransferFragment2.recipientAddress)){
+                        } else if(!AppUtils.isValidPersonName(TransferState.recipientAddress)){
                             UiHelper.showToast(this.owner, "Please enter a valid address", Toast.LENGTH_LONG);
                             return;
-                        } else if (!AppUtils.isValidNameWithApostrophe(FundsTransferFragment2.recipientCity)) {
+                        } else if (!AppUtils.isValidNameWithApostrophe(TransferState.recipientCity)) {
                             UiHelper.showToast(this.owner, "Please enter a valid city name", Toast.LENGTH_LONG);
                             return;
                         }
@@ -141,78 +141,78 @@ public class TransferSubmitListener implements View.OnClickListener {
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        UiHelper.appendFour(textBuilder, FundsTransferFragment2.recipientName, " - ", account, " ( ");
-                        textBuilder.append(FundsTransferFragment2.selectedBank.name).append(" - ");
-                        action = UiHelper.appendTwoAndGet(textBuilder, FundsTransferFragment2.selectedBank.detail, " )");
+                        UiHelper.appendFour(textBuilder, TransferState.recipientName, " - ", account, " ( ");
+                        textBuilder.append(TransferState.selectedBank.name).append(" - ");
+                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.detail, " )");
                     } else if (this.owner.transferType == 8) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        UiHelper.appendFour(textBuilder, FundsTransferFragment2.recipientName, " - ", account, " ( ");
-                        action = UiHelper.appendTwoAndGet(textBuilder, FundsTransferFragment2.selectedBank.name, " )");
+                        UiHelper.appendFour(textBuilder, TransferState.recipientName, " - ", account, " ( ");
+                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.name, " )");
                     } else if (this.owner.transferType == 4) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        action = UiHelper.appendThreeAndGet(textBuilder, FundsTransferFragment2.recipientName, " - ", account);
+                        action = UiHelper.appendThreeAndGet(textBuilder, TransferState.recipientName, " - ", account);
                     } else if (this.owner.transferType == 5) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        UiHelper.appendFour(textBuilder, FundsTransferFragment2.recipientName, " - ", account, " ( ");
-                        action = UiHelper.appendTwoAndGet(textBuilder, FundsTransferFragment2.selectedBank.name, " )");
+                        UiHelper.appendFour(textBuilder, TransferState.recipientName, " - ", account, " ( ");
+                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.name, " )");
                     } else if (this.owner.transferType == 13) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        UiHelper.appendFour(textBuilder, FundsTransferFragment2.recipientName, " - ", account, " ( ");
-                        action = UiHelper.appendTwoAndGet(textBuilder, FundsTransferFragment2.selectedBank.name, " )");
+                        UiHelper.appendFour(textBuilder, TransferState.recipientName, " - ", account, " ( ");
+                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.name, " )");
                     }
                     else if (this.owner.transferType == 6) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");
                         textBuilder.append(this.owner.currencyCode).append(" ");
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
-                        action = UiHelper.appendThreeAndGet(textBuilder, FundsTransferFragment2.recipientName, " - ", account);
+                        action = UiHelper.appendThreeAndGet(textBuilder, TransferState.recipientName, " - ", account);
                     } else {
                         // Remaining types describe the source through describeTransferSource and
                         // end with " to <account>".
-                        action = UiHelper.newBuilder("Transfer ").append(this.owner.purpose).append(" ").append(this.owner.currencyCode).append(" ").append(PaymentHelper.describeTransferSource(this.owner.accountType, this.owner.app.getSession())).append(" to ").append(account).toString();
+                        action = UiHelper.newBuilder("Transfer ").append(this.owner.purpose).append(" ").append(this.owner.currencyCode).append(" ").append(BankHelper.describeTransferSource(this.owner.accountType, this.owner.app.getSession())).append(" to ").append(account).toString();
                     }
 
                     // A fee line is added only when the session country code is "254". Other
                     // sessions confirm without a fee.
-                    if (this.owner.app.getSession().countryCode.equals("254")) {
+                    if (this.owner.app.getSession().reference.equals("254")) {
                         double amount;
                         // The base fee uses the "RTGS" code, from calculateCardFee in card mode.
                         // The checks below replace it in order: kcbRadio first, then rtgsRadio,
                         // then the transfer type.
-                        if (this.owner.app.getSession().cardMode) {
-                            amount = PaymentHelper.calculateCardFee(this.owner.g(), "RTGS", this.owner.currencyCode);
+                        if (this.owner.app.getSession().isSelected) {
+                            amount = BankHelper.calculateCardFee(this.owner.g(), "RTGS", this.owner.currencyCode);
                             UiHelper.logConcatDouble("1 --> ", amount);
                         } else {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("2 --> ", amount);
                         }
 
                         if (this.owner.kcbRadio.isChecked()) {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "IFT", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "IFT", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("3 --> ", amount);
                         } else if (this.owner.rtgsRadio.isChecked()) {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("4 --> ", amount);
                         } else if (this.owner.transferType == 5) {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "PLNKA2A", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2A", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("5 --> ", amount);
                         } else if (this.owner.transferType == 13) {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "PLNKA2C", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2C", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("6 --> ", amount);
                         } else if (this.owner.transferType == 6) {
-                            amount = PaymentHelper.calculateTransactionFee(this.owner.g(), "PLNKA2P", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2P", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("7 --> ", amount);
                         }
 
@@ -228,7 +228,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                         }
                     }
                     if ((this.owner.transferType != 6 && (this.owner.transferType != 4
-                            || FundsTransferFragment2.selectedBank.code.equals("HF1"))) || FundsTransferFragment2.pesalinkRegistered) {
+                            || TransferState.selectedBank.code.equals("HF1"))) || TransferState.pesalinkRegistered) {
                         if (this.owner.transferType != 8 && this.owner.transferType != 5 && this.owner.transferType != 6
                                 && this.owner.transferType != 13 && this.owner.transferType != 11 && this.owner.transferType != 10) {
                             this.owner.itemLayoutId = R.layout.dialog_view_confirmation_alt_2;
@@ -242,7 +242,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                     // Type 6 does not show the confirmation here. It starts TransferTask with
                     // recipientAccount and no parameters.
                     if (this.owner.transferType == 6) {
-                        AsyncTask pesalinkTask = this.owner.new TransferTask(FundsTransferFragment2.recipientAccount);
+                        AsyncTask pesalinkTask = this.owner.new TransferTask(TransferState.recipientAccount);
                         // From HONEYCOMB on, execute runs tasks one at a time, so
                         // THREAD_POOL_EXECUTOR lets this task run alongside others. Older versions
                         // only offer execute.

@@ -61,9 +61,13 @@ import org.json.JSONObject;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.bank.helper.BankHelper;
-import app.util.PdfByteConverter;
+import app.codec.PdfByteConverter;
 
-public class TransferTabFragment extends a.j.a.d_2 {
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+public class TransferTabFragment extends Fragment {
 
     public static boolean pendingReload = false;
     public static HashMap<String, String> requestParams = new HashMap<>();
@@ -71,7 +75,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
     public static int selectedPeriodIndex = 0;
     public AlertDialog dialog;
     public MyApplication app;
-    public ArrayList<StatementGroup> statementGroups = new ArrayList();
+    public ArrayList<BillItem> statementGroups = new ArrayList();
     public Typeface lightFont;
     public Typeface mediumFont;
     public Typeface buttonFont;
@@ -162,11 +166,11 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void e0() {
+    public void onResume() {
         // flags the lifecycle callback as handled, as the base implementation does
-        H = true;
+        super.onResume();
         if (app == null) {
-            app = ((MyApplication) g().getApplication());
+            app = ((MyApplication) getActivity().getApplication());
         }
         if (pendingReload) {
             pendingReload = false;
@@ -182,16 +186,16 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
 
     public void checkStorageAndProceed() {
-        int permissionState = a.g.f.a_2.a(g(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionState = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permissionState != 0) {
-            a.g.e.a_2.a(g(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 6);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 6);
             return;
         }
         try {
-            String session = app.getSession().customerNumber;
+            String session = app.getSession().alias;
             pinVerified = true;
-            if (!app.getSession().statementPin.equals("")) {
-                pin = app.getSession().statementPin;
+            if (!app.getSession().token.equals("")) {
+                pin = app.getSession().token;
                 startPdfTask();
             } else {
                 openPasscodeScreen();
@@ -213,14 +217,14 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
 
     public final void openPasscodeScreen() {
-        Intent intent = new Intent(g(), PasscodeActivity.class);
-        a(intent, 522, null);
-        g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        Intent intent = new Intent(getActivity(), PasscodeActivity.class);
+        startActivityForResult(intent, 522, null);
+        getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
     public final void startPdfTask() {
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
         } else {
             if (pendingDialog != null) {
                 pendingDialog.dismiss();
@@ -256,17 +260,17 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        buttonFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        buttonFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.target_fragment, container, false);
         transactionsList = (ExpandableListView) root.findViewById(R.id.transactions_list);
         listView = (ListView) root.findViewById(R.id.listView);
@@ -297,8 +301,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
     public final void showResultDialog(String title, String subtitle) {
         
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
         TextView titleView = dialogView.findViewById(R.id.title);
         TextView subtitleView = dialogView.findViewById(R.id.summary);
@@ -307,8 +311,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
         subtitleView.setText(MyApplication.toHtmlText(subtitle));
 
         titleView.setText(title);
-        titleView.setTextColor(g().getColor(R.color.client_default_color_darker));
-        okayItem.setTextColor(g().getColor(R.color.client_default_color_darker));
+        titleView.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
+        okayItem.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
         okayItem.setText("OK");
         secondOptionView.setText("CANCEL");
 
@@ -330,7 +334,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                g().finish();
+                getActivity().finish();
             }
         });
         secondOptionView.setOnClickListener(new View.OnClickListener() {
@@ -352,28 +356,28 @@ public class TransferTabFragment extends a.j.a.d_2 {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pdfFileHandle.getAbsolutePath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            g().startActivity(Intent.createChooser(intent, "Share File"));
+            getActivity().startActivity(Intent.createChooser(intent, "Share File"));
         } catch (Exception e) {
             UiHelper.logConcatException("Downloaded Stmt Error --> ", e);
         }
     }
 
     public final void highlightLink(TextView link) {
-        firstLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        secondLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
-        thirdLink.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_default));
+        firstLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        secondLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
+        thirdLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
         firstLink.setTypeface(lightFont);
         secondLink.setTypeface(lightFont);
         thirdLink.setTypeface(lightFont);
-        link.setTextColor(a.g.f.a_2.a(g(), R.color.analytics_links_highlighted));
+        link.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_highlighted));
         link.setTypeface(mediumFont);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 522) {
             if (app == null) {
-                app = ((MyApplication) g().getApplication());
+                app = ((MyApplication) getActivity().getApplication());
             }
             if (resultCode == Activity.RESULT_OK) {
                 if ((app != null) && (app.getEnteredPin() != null) && (app.getEnteredPin().length() > 0)) {
@@ -384,7 +388,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                         return;
                     }
                     if (pin.equals("")) {
-                        Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (pendingDialog != null) {
@@ -400,7 +404,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                 }
             }
             if (statementGroups.isEmpty()) {
-                g().finish();
+                getActivity().finish();
             }
         }
     }
@@ -425,8 +429,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
             } else {
                 theme = android.R.style.Theme_Dialog;
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), theme));
-            LayoutInflater factory = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), theme));
+            LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View quoteView = factory.inflate(R.layout.dialog_view, null);
             TextView actionOk = quoteView.findViewById(R.id.title);
             TextView summaryView = quoteView.findViewById(R.id.summary);
@@ -457,12 +461,12 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // flags the lifecycle callback as handled, as the base implementation does
-        H = true;
-        analytics = FirebaseAnalytics.getInstance(g());
-        app = ((MyApplication) g().getApplication());
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        super.onActivityCreated(bundle);
+        analytics = FirebaseAnalytics.getInstance(getActivity());
+        app = ((MyApplication) getActivity().getApplication());
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         prefsEditor = prefs.edit();
         amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols formatSymbols = amountFormat.getDecimalFormatSymbols();
@@ -470,7 +474,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
         amountFormat.setDecimalFormatSymbols(formatSymbols);
 
         if (requestParams.isEmpty()) {
-            requestParams = app.getSession().accountInfo;
+            requestParams = app.getSession().summaryMap;
         }
         serviceStatusLayout.setVisibility(View.GONE);
         linkFilterClick.setVisibility(View.GONE);
@@ -483,8 +487,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
                 StatementFilterActivity.filterMode = 2;
                 StatementFilterActivity.unusedMode = selectedPeriodIndex;
                 StatementFilterActivity.titleText = "Select Duration";
-                Intent intent = new Intent(g(), StatementFilterActivity.class);
-                a(intent, null);
+                Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
+                startActivity(intent, null);
             }
 
         });
@@ -527,15 +531,15 @@ public class TransferTabFragment extends a.j.a.d_2 {
         } else {
             theme = android.R.style.Theme_Dialog;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), theme));
-        LayoutInflater inflater = g().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), theme));
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view_results, null);
         TextView titleView = dialogView.findViewById(R.id.title);
         TextView subtitleView = dialogView.findViewById(R.id.summary);
         TextView okayItem = dialogView.findViewById(R.id.action_ok);
         TextView secondOptionView = dialogView.findViewById(R.id.action_cancel);
         subtitleView.setText(MyApplication.toHtmlText(subtitle));
-        int textColor = A().getColor(R.color.text_black);
+        int textColor = getResources().getColor(R.color.text_black);
         subtitleView.setTextColor(textColor);
         titleView.setText(title);
         okayItem.setText("OKAY");
@@ -578,8 +582,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
         } else {
             theme = android.R.style.Theme_Dialog;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(g(), theme));
-        LayoutInflater factory = (LayoutInflater) g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), theme));
+        LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View quoteView = factory.inflate(R.layout.dialog_view, null);
         TextView titleView = quoteView.findViewById(R.id.title);
         TextView subtitleView = quoteView.findViewById(R.id.summary);
@@ -615,14 +619,14 @@ public class TransferTabFragment extends a.j.a.d_2 {
 
     public class PreloadTask extends AsyncTask {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         public PreloadTask() {
         }
 
         @Override
         public Object doInBackground(Object[] params) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
         @Override
@@ -644,7 +648,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
     }
     public class PdfStatementTask extends AsyncTask {
 
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public String pdfData;
 
         public PdfStatementTask() {
@@ -655,10 +659,10 @@ public class TransferTabFragment extends a.j.a.d_2 {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                JSONObject requestResponse = ApiClient.submitPeriodTransaction(g(), new AesCipher(app, true), app, "PDFSTATSNYUMBA",
-                        app.getSession().loginId,
-                        app.getSession().sessionToken,
-                        app.getSession().customerNumber,
+                JSONObject requestResponse = ApiClient.submitPeriodTransaction(getActivity(), new AesCipher(app, true), app, "PDFSTATSNYUMBA",
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
                         requestParams.get("accNum"),
                         pin,
                         ApiConstants.channelId,
@@ -706,8 +710,8 @@ public class TransferTabFragment extends a.j.a.d_2 {
     public class StatementDateComparator implements Comparator {
         @Override
         public int compare(Object object1, Object object2) {
-            StatementEntry fb = (StatementEntry) object1;
-            StatementEntry fb1 = (StatementEntry) object2;
+            TransactionData fb = (TransactionData) object1;
+            TransactionData fb1 = (TransactionData) object2;
             return fb1.description.compareTo(fb.description);
         }
     }
@@ -733,16 +737,16 @@ public class TransferTabFragment extends a.j.a.d_2 {
 
     public class StatementLoadTask extends AsyncTask {
 
-        public ArrayList<StatementGroup> groups = new ArrayList();
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ArrayList<BillItem> groups = new ArrayList();
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                JSONObject requestResponse = ApiClient.submitPeriodTransaction(g(), new AesCipher(app, true), app, "STATS_NYUMBA_YANGU",
-                        app.getSession().loginId,
-                        app.getSession().sessionToken,
-                        app.getSession().customerNumber,
+                JSONObject requestResponse = ApiClient.submitPeriodTransaction(getActivity(), new AesCipher(app, true), app, "STATS_NYUMBA_YANGU",
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
                         requestParams.get("accNum"),
                         pin,
                         ApiConstants.channelId,
@@ -775,7 +779,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                         String entryTitle = parameter.getString("3");
                         currencyCode = currency;
                         ParsedTransaction transaction = new ParsedTransaction(transactionNumber, logMessage, amount, currency, description, entryTitle);
-                        StatementEntry entry = new StatementEntry(transactionNumber, amount, currency, entryTitle, logMessage, description);
+                        TransactionData entry = new TransactionData(transactionNumber, amount, currency, entryTitle, logMessage, description);
 
                         String key = AppUtils.toYearMonthCompact(transaction.currency).trim();
                         String titlePrimary = AppUtils.formatMonthYearLong(transaction.currency).trim();
@@ -786,7 +790,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                         if (groupIndexByKey.containsKey(key)) {
                             mapIndex = groupIndexByKey.get(key).intValue();
                         } else {
-                            StatementGroup group = new StatementGroup(titlePrimary, titleSecondary, key, formattedDate);
+                            BillItem group = new BillItem(titlePrimary, titleSecondary, key, formattedDate);
                             groups.add(group);
                             groupIndexByKey.put(key, groups.size() - 1);
                             mapIndex = groups.size() - 1;
@@ -837,7 +841,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                 if (statusCode == 1) {
                     if (!statementGroups.isEmpty()) {
                         linkFilter.setVisibility(View.GONE);
-                        statementAdapter = new StatementListAdapter(g(), statementGroups);
+                        statementAdapter = new StatementListAdapter(getActivity(), statementGroups);
                         refreshSummary();
                         getListView(TransferTabFragment.this).setAdapter(getAdapter(TransferTabFragment.this));
                         getAdapter(TransferTabFragment.this).notifyDataSetChanged();
@@ -847,7 +851,7 @@ public class TransferTabFragment extends a.j.a.d_2 {
                         showResultDialog("Statement Empty", "No records to display");
 
                     }
-                    app.getSession().statementPin = pin;
+                    app.getSession().token = pin;
                     app.restartTimer();
                 } else {
                     showResultDialog("Sorry", statusDescription);

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class TriggerClickListener3 implements View.OnClickListener {
-    public final ForexAccountFragment fragment;
+    public final ActionHost fragment;
 
-    public TriggerClickListener3(ForexAccountFragment fragment) {
+    public TriggerClickListener3(ActionHost fragment) {
         this.fragment = fragment;
     }
 

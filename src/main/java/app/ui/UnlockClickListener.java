@@ -13,9 +13,9 @@ import ke.co.hfgroup.android.UnlockFixedSavingsActivity;
 public class UnlockClickListener implements View.OnClickListener {
 
     public final HashMap ovs;
-    public final TargetSavingsFragment host;
+    public final AccountSettingsFragment host;
 
-    public UnlockClickListener(TargetSavingsFragment targetSavingsFragment, HashMap details) {
+    public UnlockClickListener(AccountSettingsFragment targetSavingsFragment, HashMap details) {
         this.host = targetSavingsFragment;
         this.ovs = details;
     }
@@ -25,9 +25,9 @@ public class UnlockClickListener implements View.OnClickListener {
 
         // The Intent carries no extras, so the details go across only through these static fields.
         // A missing key stores null, and a non-String value makes the cast throw.
-        TargetSavingsFragment.cachedReference = (String) ovs.get("accNum");
-        TargetSavingsFragment.cachedAccountNumber = (String) ovs.get("accName");
-        TargetSavingsFragment.cachedStatus = (String) ovs.get(AccountsHolder.statusKey);
+        AccountSettingsFragment.cachedReference = (String) ovs.get("accNum");
+        AccountSettingsFragment.cachedAccountNumber = (String) ovs.get("accName");
+        AccountSettingsFragment.cachedStatus = (String) ovs.get(AccountsHolder.statusKey);
 
         Intent myIntent = new Intent(host.getActivity(), UnlockFixedSavingsActivity.class);
         host.startActivity(myIntent, null);

@@ -30,6 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
@@ -53,11 +55,13 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 import widget.BezelImageView;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Form for withdrawing from or closing a target savings. Confirm, then passcode, then either a
  * direct send or the SMS retriever, then UnlockTask, then the status screen.
  */
-public class UnlockTargetFragment extends a.j.a.d_2 {
+public class UnlockTargetFragment extends Fragment {
     public EditText amountField;
     public EditText targetField;
     public int transactionType = 1;
@@ -119,7 +123,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
     public double targetAmount = 0.0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Only binds views. Values and listeners are set later by populateFields, once the session
         // has loaded.
@@ -139,39 +143,39 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        A().getInteger(R.integer.down_sample_image_width_news_slider);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 
-        lightFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
-        mediumFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onPause() {
+        super.onPause();
         // Undoes the registration made in e0. Each registration needs exactly one unregister,
         // otherwise this call throws.
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     /*****
      * Registers the receiver for authorization codes sent by MLR.
      */
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         if(app == null)
-            app = (MyApplication)g().getApplication();
+            app = (MyApplication)getActivity().getApplication();
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
         // Android 13 and later take an export flag. RECEIVER_NOT_EXPORTED accepts this action only
         // when this app sends it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            g().registerReceiver(authReceiver, filter);
+            getActivity().registerReceiver(authReceiver, filter);
         }
     }
 
@@ -180,12 +184,12 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
      * request 522, and its result comes back to a(int, int, Intent).
      */
     public static void verifyPasscode(UnlockTargetFragment fragment) {
-        if (!fragment.app.getUserSession().savedPin.equals("")) {
-            fragment.authCode = fragment.app.getUserSession().savedPin;
+        if (!fragment.app.getSession().token.equals("")) {
+            fragment.authCode = fragment.app.getSession().token;
             fragment.verifyPlayServices();
         } else {
-            fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
-            fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            fragment.startActivityForResult(new Intent(fragment.getActivity(), PasscodeActivity.class), 522, null);
+            fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 
@@ -197,7 +201,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         long version = 0;
         try
         {
-            PackageManager manager = g().getPackageManager();
+            PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo("com.google.android.gms", 0);
             version = info.versionCode;
         }
@@ -210,9 +214,9 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         else
         {
             // The success and failure listeners go on the same task, so exactly one of them runs.
-            b.e.a.a.o.g task = UiHelper.startSmsRetriever(g());
-            task.a(new RetrieverSuccessListener(this));
-            ((b.e.a.a.o.c0) task).a(b.e.a.a.o.i.a, new RetrieverFailureListener(this));
+            Task task = UiHelper.startSmsRetriever(getActivity());
+            task.addOnSuccessListener(new RetrieverSuccessListener(this));
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new RetrieverFailureListener(this));
         }
     }
 
@@ -241,24 +245,24 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         Intent intent;
         // With no accounts the user is sent to HomeActivity on a cleared task, and only the submit
         // and amount listeners are attached.
-        if (fragment.app.getUserSession().accounts.isEmpty())
+        if (fragment.app.getSession().bankAccounts.isEmpty())
         {
-            intent = new Intent(fragment.g(), HomeActivity.class);
+            intent = new Intent(fragment.getActivity(), HomeActivity.class);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             {
-                fragment.g().overridePendingTransition(0, 0);
+                fragment.getActivity().overridePendingTransition(0, 0);
             }
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
-            fragment.a(intent, null);
+            fragment.startActivity(intent, null);
         }
         else
         {
-            if (!fragment.app.getUserSession().profileImagePath.equals("")) {
-                Bitmap bitmap = AppUtils.loadSampledBitmap(fragment.app.getUserSession().profileImagePath,
+            if (!fragment.app.getSession().currency.equals("")) {
+                Bitmap bitmap = AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
                         fragment.imageWidth, fragment.imageHeight);
                 fragment.profileImage.setImageBitmap(bitmap);
                 fragment.profileImage.setVisibility(View.VISIBLE);
@@ -268,22 +272,22 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
             AccountSpinnerAdapter2 accountAdapter;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
-                accountAdapter = new AccountSpinnerAdapter2(fragment.g(), fragment.app,
-                        fragment.app.getUserSession().getAccountItems(), R.color.button_color_2_shade_2);
+                accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                        fragment.app.getSession().getBankAccounts(), R.color.button_color_2_shade_2);
             }
             else
             {
-                accountAdapter = new AccountSpinnerAdapter2(fragment.g(), fragment.app,
-                        fragment.app.getUserSession().getAccountItems(), R.color.button_color_2_shade_2);
+                accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                        fragment.app.getSession().getBankAccounts(), R.color.button_color_2_shade_2);
             }
             fragment.accountSpinner.setAdapter(accountAdapter);
             accountAdapter.notifyDataSetChanged();
             // Preselects the session's default account by accNum. If several accounts match, the
             // last one wins; if none match, the spinner keeps its first item.
-            for (int i = 0; i < fragment.app.getUserSession().accounts.size(); i++)
+            for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++)
             {
-                if (fragment.app.getUserSession().accounts.get(i).get("accNum")
-                        .equals(fragment.app.getUserSession().defaultAccount.get("accNum"))) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
+                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
                     fragment.accountSpinner.setSelection(i);
                 }
             }
@@ -301,7 +305,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
      * transaction_failed for service MLRP.
      */
     public static void logRepaymentEvent(UnlockTargetFragment fragment, int serviceId, double amount) {
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(fragment.g());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(fragment.getActivity());
         if (serviceId == 1)
         {
             Bundle bundle = new Bundle();
@@ -333,13 +337,13 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         String amt = "";
         if (flag)
         {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else if (amount == 0.0 || amount == 0.0)
         {
-            Toast.makeText(g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else if (amount > targetAmount)
         {
-            Toast.makeText(g(), "Cannot unlock more than the target amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Cannot unlock more than the target amount", Toast.LENGTH_LONG).show();
         } else {
             String maturity_date = SavingsConfig.maturityDate;
             Date date = new Date();
@@ -388,22 +392,22 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 localContextThemeWrapper =
-                        new ContextThemeWrapper(g(), style);
+                        new ContextThemeWrapper(getActivity(), style);
                 localBuilder = new AlertDialog.Builder(localContextThemeWrapper);
             }
             else
             {
                 localContextThemeWrapper =
-                        new ContextThemeWrapper(g(), style);
+                        new ContextThemeWrapper(getActivity(), style);
                 localBuilder = new AlertDialog.Builder(localContextThemeWrapper);
             }
-            View view = g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
             TextView titleTextView = (TextView)view.findViewById(R.id.title);
             TextView dialogTextView = (TextView)view.findViewById(R.id.summary);
             TextView existsTextView = (TextView)view.findViewById(R.id.action_ok);
             TextView notExistsTextView = (TextView)view.findViewById(R.id.action_cancel);
             dialogTextView.setText(MyApplication.formatHtml(amt));
-            dialogTextView.setTextColor(A().getColor(R.color.banking_service_label));
+            dialogTextView.setTextColor(getResources().getColor(R.color.banking_service_label));
             titleTextView.setText("Unlock Savings");
             existsTextView.setText("PROCEED");
             // Cancel is hidden, so the dialog closes only by back or by a touch outside.
@@ -456,11 +460,11 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         TransactionStatusActivity.errorCode = statusCode;
         TransactionStatusActivity.serviceCode = "MLRQ";
         TransactionStatusActivity.tagIndex = 1;
-        Intent statusIntent = new Intent(g(), TransactionStatusActivity.class);
-        a(statusIntent, null);
+        Intent statusIntent = new Intent(getActivity(), TransactionStatusActivity.class);
+        startActivity(statusIntent, null);
         if (serviceId == 1 || serviceId == 901)
         {
-            g().finish();
+            getActivity().finish();
             SavingsTabsActivity.needsRestart = true;
         }
     }
@@ -481,7 +485,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         else
         {
             transactionType = 1;
-            app.getUserSession().defaultAccount = map;
+            app.getSession().summaryMap = map;
             String treeMapString = UiHelper.mapToJson(map);
             try
             {
@@ -496,13 +500,13 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 522 is the request code used by verifyPasscode. The flow goes on only with a result of
         // OK and a non-empty passcode; otherwise nothing happens.
         if (requestCode == 522) {
             // app is fetched again here, because this can arrive before the field has been set.
             if (app == null) {
-                app = (MyApplication) g().getApplication();
+                app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
                 if (app != null && app.getPasscode() != null && app.getPasscode().length() > 0) {
@@ -514,15 +518,15 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        app = (MyApplication)g().getApplication();
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        super.onActivityCreated(savedInstanceState);
+        app = (MyApplication)getActivity().getApplication();
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        progressDialog = new ProgressDialog(g());
-        imageWidth = A().getInteger(R.integer.down_sample_profile_image_width);
-        imageHeight = A().getInteger(R.integer.down_sample_profile_image_height);
+        progressDialog = new ProgressDialog(getActivity());
+        imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
+        imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
         AsyncTask loadTask = new SettingsLoadTask();
         // THREAD_POOL_EXECUTOR runs this beside other AsyncTasks instead of queuing it on the
         // default serial executor.
@@ -540,16 +544,16 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             localContextThemeWrapper =
-                    new ContextThemeWrapper(g(), style);
+                    new ContextThemeWrapper(getActivity(), style);
             localBuilder = new AlertDialog.Builder(localContextThemeWrapper);
         }
         else
         {
             localContextThemeWrapper =
-                    new ContextThemeWrapper(g(), style);
+                    new ContextThemeWrapper(getActivity(), style);
             localBuilder = new AlertDialog.Builder(localContextThemeWrapper);
         }
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_view, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_view, null);
         TextView titleView = (TextView)view.findViewById(R.id.title);
         TextView summaryView = (TextView)view.findViewById(R.id.summary);
         TextView actionOKView = (TextView)view.findViewById(R.id.action_ok);
@@ -582,7 +586,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
          * A separate dialog from the fragment's progressDialog, so loading and processing never
          * dismiss each other's dialog.
          */
-        public ProgressDialog progressDialog = new ProgressDialog(g());
+        public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
         public void onPostExecute (Boolean result){
@@ -602,7 +606,7 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
         @Override
         public Boolean doInBackground(String... args)
         {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             // The result is never read; onPostExecute always fills the form.
             return null;
         }
@@ -633,21 +637,21 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
                         progressDialog.dismiss();
                     }
 
-                    InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if(g().getCurrentFocus() != null){
-                        imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
-                        g().getCurrentFocus().clearFocus();
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if(getActivity().getCurrentFocus() != null){
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        getActivity().getCurrentFocus().clearFocus();
                     }
 
                     // Only the fragment's code is cleared. authCode below is the task's own copy,
                     // so a success still saves the code that was sent as savedPin.
                     UnlockTargetFragment.this.authCode = "";
                     if (serviceId == 404) {
-                        AppUtils.showSessionTimeoutDialog(g());
+                        AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         //set success
                         if (serviceId == 1) {
-                            app.getUserSession().savedPin = authCode;
+                            app.getSession().token = authCode;
                             app.restartTimer();
                         }
                         startTransaction(responseMessage, amount);
@@ -675,14 +679,14 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
                     sessionToken = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject json = ApiClient.sendAmountSourcedTransfer(
-                        g(),
+                        getActivity(),
                         cipher,
                         app,
                         serviceCode,
-                        app.getUserSession().userName,
-                        app.getUserSession().customerId,
-                        app.getUserSession().phoneNumber,
-                        app.getUserSession().defaultAccount.get("accNum"),
+                        app.getSession().installationId,
+                        app.getSession().subscriberId,
+                        app.getSession().alias,
+                        app.getSession().summaryMap.get("accNum"),
                         authCode,
                         SavingsConfig.targetName,
                         amount,
@@ -704,12 +708,12 @@ public class UnlockTargetFragment extends a.j.a.d_2 {
                 if (serviceId == 301) {
                     authRef = json.getString("svc_auth_ref");
                 } else if (serviceId == 1) {
-                    BankHelper.recordServiceUse(g(), "MLRP");
+                    BankHelper.recordServiceUse(getActivity(), "MLRP");
                 }
             }catch(Exception e){
                 serviceId = 4;
                 responseMessage = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g()))
+                if (!AppUtils.isNetworkConnected(getActivity()))
                 {
                     responseMessage += " Kindly check your internet connection";
                 }

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ValidateClickListener implements View.OnClickListener {
-    public final TargetSavingsFragment owner;
+    public final AccountSettingsFragment owner;
 
-    public ValidateClickListener(TargetSavingsFragment owner) {
+    public ValidateClickListener(AccountSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         // Leaves both validation and confirmation to TargetSavingsFragment.validateAndConfirm.
-        TargetSavingsFragment.validateAndConfirm(owner);
+        AccountSettingsFragment.validateAndConfirm(owner);
     }
 }

@@ -1,13 +1,15 @@
 package app.ui;
 
-public class ValueCallbackListener implements b.e.a.a.o.e_2{
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class ValueCallbackListener implements OnSuccessListener{
 	public final BuyForexFragment owner;
 	public ValueCallbackListener(BuyForexFragment f){
 		owner= f;
 	}
 
 	@Override
-	public void a(Object result){
+	public void onSuccess(Object result){
 		BuyForexFragment.fetchQuoteStatic(owner);
 	}
 }

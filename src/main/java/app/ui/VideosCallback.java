@@ -2,14 +2,14 @@ package app.ui;
 
 import ke.co.hfgroup.android.VideosActivity;
 
-public class VideosCallback implements b.e.a.a.e.n.l
+public class VideosCallback implements com.google.android.gms.common.api.ResultCallback
 {
     public VideosCallback(VideosActivity activity) {
     }
 
     @Override
-    public void a(b.e.a.a.e.n.k event) {
-        // Throws ClassCastException for any event that is not a c_2.
-        b.e.a.a.b.c_2 bankingEvent = (b.e.a.a.b.c_2) event;
+    public void onResult(com.google.android.gms.common.api.Result event) {
+        // Throws ClassCastException for any event that is not an AppInviteInvitationResult.
+        com.google.android.gms.appinvite.AppInviteInvitationResult bankingEvent = (com.google.android.gms.appinvite.AppInviteInvitationResult) event;
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
-public class VoidResultCallback implements b.e.a.a.o.e_2 {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class VoidResultCallback implements OnSuccessListener {
     public final AirtimeFragment owner;
 
     public VoidResultCallback(AirtimeFragment fragment) {
@@ -8,7 +10,7 @@ public class VoidResultCallback implements b.e.a.a.o.e_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // The result is ignored; completion alone starts the transaction.
         AirtimeFragment.launchTransaction(owner);
     }

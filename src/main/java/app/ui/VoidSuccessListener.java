@@ -1,11 +1,11 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * The result object is ignored; any success callback makes the owner retry its pending auth.
  */
-public class VoidSuccessListener implements e_2 {
+public class VoidSuccessListener implements OnSuccessListener {
     public final FixedSavingsFragment owner;
 
     public VoidSuccessListener(FixedSavingsFragment owner) {
@@ -13,7 +13,7 @@ public class VoidSuccessListener implements e_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         FixedSavingsFragment.retryPendingAuth(owner);
     }
 }

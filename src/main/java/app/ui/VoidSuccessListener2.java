@@ -1,6 +1,8 @@
 package app.ui;
 
-public class VoidSuccessListener2 implements b.e.a.a.o.e_2<Void> {
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class VoidSuccessListener2 implements OnSuccessListener<Void> {
     public final TransferFragment owner;
 
     public VoidSuccessListener2 (TransferFragment owner) {
@@ -8,7 +10,7 @@ public class VoidSuccessListener2 implements b.e.a.a.o.e_2<Void> {
     }
 
     @Override
-    public void a(Void result) {
+    public void onSuccess(Void result) {
         // On success the transfer is submitted. The result carries no value.
         TransferFragment.submitTransferFor(owner);
     }

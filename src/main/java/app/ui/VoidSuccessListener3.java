@@ -1,15 +1,15 @@
 package app.ui;
 
-import b.e.a.a.o.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class VoidSuccessListener3 implements e_2 {
+public class VoidSuccessListener3 implements OnSuccessListener {
     public final TopUpFragment owner;
 
     public VoidSuccessListener3(TopUpFragment owner) {
         this.owner = owner;
     }
 
-    public void a(Object obj) {
+    public void onSuccess(Object obj) {
         // The cast accepts only null or Void; any other value throws ClassCastException before the
         // retry.
         Void v = (Void) obj;

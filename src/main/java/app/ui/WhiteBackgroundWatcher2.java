@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public class WhiteBackgroundWatcher2 implements TextWatcher {
-    public final ChangePinFragment2 host;
+    public final FormFragment2 host;
 
-    public WhiteBackgroundWatcher2(ChangePinFragment2 hostvar) {
+    public WhiteBackgroundWatcher2(FormFragment2 hostvar) {
         this.host = hostvar;
     }
 

@@ -16,7 +16,7 @@ public class WithdrawClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // cachedAuth is emptied before each launch of WithdrawActivity.
-        WithdrawFragment.cachedAuth = "";
+        SessionState2.cachedAuth = "";
         Intent intent2 = new Intent(host.g(),
                 WithdrawActivity.class);
 

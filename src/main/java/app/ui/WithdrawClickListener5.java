@@ -22,9 +22,9 @@ import ke.co.hfgroup.android.R;
  * Withdraw click listener
  */
 public class WithdrawClickListener5 implements View.OnClickListener {
-    public final WithdrawFragment target;
+    public final SessionState2 target;
 
-    public WithdrawClickListener5(WithdrawFragment target) {
+    public WithdrawClickListener5(SessionState2 target) {
         this.target = target;
     }
 
@@ -32,7 +32,7 @@ public class WithdrawClickListener5 implements View.OnClickListener {
     public void onClick(View v) {
         // The activation dialog appears only when there is no activation code and activation is
         // pending.
-        if (target.app.getSession().activationCode.isEmpty() && target.app.getSession().activationPending) {
+        if (target.app.getSession().bankAccounts.isEmpty() && target.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(target.g());
         } else {
             // The field extraData holds the agent code. The local extraData below holds the
@@ -65,14 +65,14 @@ public class WithdrawClickListener5 implements View.OnClickListener {
                 // ATW is used only when the country code is "254" and the ATM radio is checked.
                 // Otherwise ABW is used.
                 String serviceCode = "ABW";
-                if (target.app.getSession().countryCode.equals("254") && target.atmRadio.isChecked()) {
+                if (target.app.getSession().reference.equals("254") && target.atmRadio.isChecked()) {
                     serviceCode = "ATW";
                 }
                 // A fee is computed only for country code "254". Card sessions use the card fee
                 // calculation.
-                if (target.app.getSession().countryCode.equals("254")) {
+                if (target.app.getSession().reference.equals("254")) {
                     double totalCharge;
-                    if (target.app.getSession().cardSession) {
+                    if (target.app.getSession().isSelected) {
                         totalCharge = BankHelper.calculateCardFee(target.g(), serviceCode, extraData);
                     } else {
                         totalCharge = BankHelper.calculateTransactionFee(target.g(), serviceCode, extraData, target.app);

@@ -53,12 +53,12 @@ import org.json.JSONObject;
 
 import widget.BezelImageView;
 
-import a.j.a.d_2;
+import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.bank.helper.BankHelper;
 
-public class WuReceiveFragment extends d_2 {
+public class WuReceiveFragment extends Fragment {
 
     public MyApplication app;
 
@@ -148,7 +148,7 @@ public class WuReceiveFragment extends d_2 {
 
     // Inflate the layout for this fragment
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.wu_receive_fragment, container,
                 false);
@@ -196,7 +196,7 @@ public class WuReceiveFragment extends d_2 {
         public ProgressDialog loadingDialog;
 
         public InitTask() {
-            loadingDialog = new ProgressDialog(g());
+            loadingDialog = new ProgressDialog(getActivity());
         }
 
         @Override
@@ -207,7 +207,7 @@ public class WuReceiveFragment extends d_2 {
 
         @Override
         protected Boolean doInBackground(String... param) {
-            BankHelper.loadUserSession(g(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 
@@ -248,7 +248,7 @@ public class WuReceiveFragment extends d_2 {
                     ssb.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ssb.setSpan(new ForegroundColorSpan(A().getColor(R.color.button_color_1)),
+            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color_1)),
                     ssb.length() - "Terms and Conditions".length(),
                     ssb.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -256,22 +256,22 @@ public class WuReceiveFragment extends d_2 {
             termsCheckBox.setText(ssb);
             termsCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
 
-            if (!app.getSession().accounts.isEmpty()) {
-                UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().phoneNumber, meLabel);
+            if (!app.getSession().bankAccounts.isEmpty()) {
+                UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
 
                 meLabel.setText("Me");
 
                 amountCurrencyLabel.setText(AppUtils.getCurrencyCode(app));
 
                 userAccountNameLabel.setText(
-                        app.getSession().selectedAccount.get("accName"));
+                        app.getSession().summaryMap.get("accName"));
 
                 userAccountNumLabel.setText(AppUtils.maskAccountNumber(
-                        app.getSession().selectedAccount.get("accNum")));
+                        app.getSession().summaryMap.get("accNum")));
 
-                if (!app.getSession().profileImagePath.equals("")) {
+                if (!app.getSession().currency.equals("")) {
                     profileImage.setImageBitmap(
-                            AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
+                            AppUtils.loadSampledBitmap(app.getSession().currency,
                                     profileImageWidth, profileImageHeight));
 
                     profileImage.setVisibility(View.VISIBLE);
@@ -297,43 +297,43 @@ public class WuReceiveFragment extends d_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        lightFont = Typeface.createFromAsset(g().getAssets(),
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lightFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Light.ttf");
 
-        regularFont = Typeface.createFromAsset(g().getAssets(),
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        mediumFont = Typeface.createFromAsset(g().getAssets(),
+        mediumFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        app = (MyApplication) g().getApplication();
+        app = (MyApplication) getActivity().getApplication();
 
-        progressDialog = new ProgressDialog(g());
+        progressDialog = new ProgressDialog(getActivity());
 
         profileImageWidth =
-                A().getInteger(R.integer.down_sample_profile_image_width);
+                getResources().getInteger(R.integer.down_sample_profile_image_width);
         profileImageHeight =
-                A().getInteger(R.integer.down_sample_profile_image_height);
+                getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-        prefs = g().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
 
         if (app == null)
-            app = (MyApplication) g().getApplication();
+            app = (MyApplication) getActivity().getApplication();
 
         if (countryChanged) {
             countryChanged = false;
@@ -345,33 +345,33 @@ public class WuReceiveFragment extends d_2 {
         }
 
         IntentFilter intentFilter = new IntentFilter("HFWuMessage.intent.MAIN");
-        g().registerReceiver(authReceiver, intentFilter);
+        getActivity().registerReceiver(authReceiver, intentFilter);
     }
 
     @Override
-    public void b0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
 
-        g().unregisterReceiver(authReceiver);
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     public static void showAccountPicker(WuReceiveFragment wu) {
         int accntImageWidth =
-                wu.A().getInteger(R.integer.down_sample_headline_image_width);
+                wu.getResources().getInteger(R.integer.down_sample_headline_image_width);
 
-        AccountAdapter adapter = wu.new AccountAdapter(wu.g(),
-                wu.app.getSession().accounts);
+        AccountAdapter adapter = wu.new AccountAdapter(wu.getActivity(),
+                wu.app.getSession().bankAccounts);
 
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(wu.g(),
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(wu.getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
         // Get the layout inflater
-        LayoutInflater inflater = wu.g().getLayoutInflater();
+        LayoutInflater inflater = wu.getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.select_user_account, null);
 
-        LayoutInflater infloater = (LayoutInflater) wu.g().
+        LayoutInflater infloater = (LayoutInflater) wu.getActivity().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final View headerView = infloater.inflate(R.layout.user_accounts_header, null, false);
@@ -454,7 +454,7 @@ public class WuReceiveFragment extends d_2 {
             holder.nameView.setText(account.get("accName"));
             holder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-            if (account.get("accNum").equals(app.getSession().selectedAccount.get("accNum")))
+            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
                 holder.checkBox.setChecked(true);
             else
                 holder.checkBox.setChecked(false);
@@ -487,7 +487,7 @@ public class WuReceiveFragment extends d_2 {
 
         @Override
         protected void onPreExecute() {
-            loadingDialog = new ProgressDialog(new ContextThemeWrapper(g(),
+            loadingDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             loadingDialog.setMessage("Loading...");
             loadingDialog.show();
@@ -496,7 +496,7 @@ public class WuReceiveFragment extends d_2 {
         @Override
         protected Boolean doInBackground(String... param) {
             try {
-                InputStream is = g().getAssets().open("country_codes.json");
+                InputStream is = getActivity().getAssets().open("country_codes.json");
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
@@ -527,22 +527,22 @@ public class WuReceiveFragment extends d_2 {
     }
 
     public static void showPinDialog(WuReceiveFragment wu) {
-        if (!wu.app.getSession().savedPin.equals("")) {
-            wu.pin = wu.app.getSession().savedPin;
+        if (!wu.app.getSession().token.equals("")) {
+            wu.pin = wu.app.getSession().token;
             wu.submitPin();
         } else {
             wu.clearPin();
 
             int accntImageWidth =
-                    wu.A().getInteger(R.integer.down_sample_headline_image_width);
+                    wu.getResources().getInteger(R.integer.down_sample_headline_image_width);
 
-            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(wu.g(),
+            ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(wu.getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
             // Get the layout inflater
-            LayoutInflater inflater = wu.g().getLayoutInflater();
+            LayoutInflater inflater = wu.getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.passcode_layout, null);
 
             wu.phoneNumberLabel = (TextView) dialogView.findViewById(R.id.phone_number);
@@ -616,7 +616,7 @@ public class WuReceiveFragment extends d_2 {
             wu.phoneNumberLabel.setTypeface(wu.lightFont);
             wu.enterPinLabel.setTypeface(wu.regularFont);
 
-            wu.phoneNumberLabel.setText(wu.app.getSession().phoneNumber);
+            wu.phoneNumberLabel.setText(wu.app.getSession().alias);
             wu.enterPinLabel.setText("Enter Mobi PIN");
 
             wu.digitHolder1.setOnClickListener(new ProceedClickListener3(wu));
@@ -629,7 +629,7 @@ public class WuReceiveFragment extends d_2 {
 
             wu.digitHolder5.setOnClickListener(new RequestClickListener(wu));
 
-            wu.digitHolder6.setOnClickListener(new DigitSixClickListener(wu));
+            wu.digitHolder6.setOnClickListener(new PinDigitSixClickListener(wu));
 
             wu.digitHolder7.setOnClickListener(new ScreenNavigationListener(wu));
 
@@ -658,7 +658,7 @@ public class WuReceiveFragment extends d_2 {
 
     public final void submitPin() {
         if (pin.equals("")) {
-            Toast.makeText(g(), "Please enter pin", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
         } else {
             if (pinDialog != null)
                 pinDialog.dismiss();
@@ -677,7 +677,7 @@ public class WuReceiveFragment extends d_2 {
     public static void appendPinDigit(WuReceiveFragment wu, int value) {
         wu.pin += String.valueOf(value);
         View view =
-                wu.g().getLayoutInflater().inflate(R.layout.passcode_pin_entry, wu.pinHolder,
+                wu.getActivity().getLayoutInflater().inflate(R.layout.passcode_pin_entry, wu.pinHolder,
                         false);
         ImageView pinEntry = (ImageView) view.findViewById(R.id.pin_entry);
 
@@ -731,13 +731,13 @@ public class WuReceiveFragment extends d_2 {
                     sessionKey = AppUtils.generateTimestampToken(cifra);
                 }
 
-                deviceId = app.getSession().deviceId;
-                srcAlias = app.getSession().phoneNumber;
-                servicePin = app.getSession().servicePin;
-                destAlias = app.getSession().selectedAccount.get("accNum");
+                deviceId = app.getSession().installationId;
+                srcAlias = app.getSession().alias;
+                servicePin = app.getSession().token;
+                destAlias = app.getSession().summaryMap.get("accNum");
                 serviceAccount = selectedCountry.accountType;
 
-                servResponse = ServiceRequests.sendRemittance(g(), cifra,
+                servResponse = ServiceRequests.sendRemittance(getActivity(), cifra,
                         app,
                         WuReceiveFragment.this.serviceCode,
                         deviceId,
@@ -764,7 +764,7 @@ public class WuReceiveFragment extends d_2 {
                         String trxId = servResponse.getString("trxid");
                         Date timeComplete = new Date();
 
-                        String timeCompleteFmt = DateFormat.getMediumDateFormat(g())
+                        String timeCompleteFmt = DateFormat.getMediumDateFormat(getActivity())
                                 .format(timeComplete);
 
                         ProductRecord record = new ProductRecord(1L,
@@ -773,19 +773,19 @@ public class WuReceiveFragment extends d_2 {
                                 message,
                                 timeCompleteFmt);
 
-                        Context ctx = g();
+                        Context ctx = getActivity();
 
                         if (servResponse.has("cust_name"))
-                            app.getSession().setCustomerName(servResponse.getString("cust_name"));
+                            app.getSession().setDisplayName(servResponse.getString("cust_name"));
                         else {
-                            app.getSession().setCustomerName(
-                                    AppUtils.extractCustomerName(message, app.getSession().customerName));
+                            app.getSession().setDisplayName(
+                                    AppUtils.extractCustomerName(message, app.getSession().displayName));
                         }
 
-                        String name = app.getSession().customerName;
+                        String name = app.getSession().displayName;
 
                         SharedPreferences sharedPref =
-                                WuReceiveFragment.this.g()
+                                WuReceiveFragment.this.getActivity()
                                         .getSharedPreferences("lukalaKOCELAHFMeBankPrefs",
                                                 Context.MODE_PRIVATE);
 
@@ -797,7 +797,7 @@ public class WuReceiveFragment extends d_2 {
             } catch (Exception e) {
                 status = 4;
                 message = "An error occurred.";
-                if (!AppUtils.isNetworkConnected(g())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                         message += " Kindly check your internet connection";
                 }
             }
@@ -809,7 +809,7 @@ public class WuReceiveFragment extends d_2 {
         protected void onPostExecute(Boolean result) {
             try {
                 if (status == 404) {
-                    AppUtils.showSessionTimeoutDialog(g());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else {
                     if (status == 301) {
                         // Authorization pending: wait for the code broadcast
@@ -820,7 +820,7 @@ public class WuReceiveFragment extends d_2 {
                             progressDialog.dismiss();
 
                         if (status == 1) {
-                            app.getSession().savedPin = recipientAccount;
+                            app.getSession().token = recipientAccount;
                             app.restartTimer();
                         }
 
@@ -836,7 +836,7 @@ public class WuReceiveFragment extends d_2 {
     public final void openStatusScreen(String message, double amount) {
         sessionKey = "";
 
-        Intent statusIntent = new Intent(g(), TransactionStatusActivity.class);
+        Intent statusIntent = new Intent(getActivity(), TransactionStatusActivity.class);
 
         TransactionStatusActivity.trxType = status;
         TransactionStatusActivity.reference = message;
@@ -847,9 +847,9 @@ public class WuReceiveFragment extends d_2 {
         TransactionStatusActivity.serviceCode = "WUREC";
         TransactionStatusActivity.tagIndex = 1;
 
-        a(statusIntent, null);
+        startActivity(statusIntent, null);
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(g());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
         if (status == 1) {
             Bundle bundle = new Bundle();
@@ -869,17 +869,17 @@ public class WuReceiveFragment extends d_2 {
         }
 
         if (status == 1)
-            g().finish();
+            getActivity().finish();
     }
 
     public final void showTimeoutDialog() {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(g(),
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(),
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
 
         // Get the layout inflater
-        LayoutInflater inflater = g().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_view, null);
 
         TextView titleText = (TextView) dialogView.findViewById(R.id.title);
@@ -921,7 +921,7 @@ public class WuReceiveFragment extends d_2 {
         wu.userAccountNameLabel.setText(account.get("accName"));
         wu.userAccountNumLabel.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-        wu.app.getSession().selectedAccount = account;
+        wu.app.getSession().summaryMap = account;
 
         String tagJson = UiHelper.mapToJson(account);
 

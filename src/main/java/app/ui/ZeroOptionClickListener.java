@@ -4,15 +4,15 @@ import android.view.View;
 
 public class ZeroOptionClickListener implements View.OnClickListener {
 
-    public final EnterRecipientFragment fragment;
+    public final ActionScreen fragment;
 
     public void onClick(View view) {
         // Appends digit 0 to the fragment's PIN input for this key.
-        EnterRecipientFragment.appendPinDigit(fragment, 0);
+        ActionScreen.appendPinDigit(fragment, 0);
         return;
     }
 
-    public ZeroOptionClickListener(EnterRecipientFragment enterrecipfrag) {
+    public ZeroOptionClickListener(ActionScreen enterrecipfrag) {
         fragment = enterrecipfrag;
     }
 }

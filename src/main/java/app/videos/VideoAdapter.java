@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.log.UiHelper;
 
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -99,7 +99,7 @@ public class VideoAdapter extends BaseAdapter {
         if(video.imageUrl != null && !video.imageUrl.equals(""))
         {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            t.a(context).a(video.imageUrl).a(holder.thumbnail, null);
+            Picasso.get().load(video.imageUrl).into(holder.thumbnail, null);
         }
 
         TextView dateView = holder.dateView;

@@ -17,15 +17,15 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.j.a.d_2;
-import a.n.a.a_2;
-import a.n.b.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import app.loader.VideoLoader;
 import app.log.UiHelper;
 import app.ui.TrimmedPair;
 
-import b.e.c.h;
+import com.google.gson.Gson;
 
 import com.evlenor.android.bank.video.YoutubePlayerViewActivity;
 
@@ -40,7 +40,7 @@ import ke.co.hfgroup.android.VideosActivity;
  * Shows one playlist's videos. Binding reads a per-playlist JSON cache when
  * application.isLoggedIn() and starts the loader only if that yields nothing.
  */
-public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<List<Video>>{
+public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,LoaderManager.LoaderCallbacks<List<Video>>{
 	public SwipeRefreshLayout refreshLayout;
 	public MyApplication application;
 	public ListView listView;
@@ -52,17 +52,17 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 	public SharedPreferences.Editor prefsEditor;
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
-		Resources res = A();
+		super.onCreate(savedInstanceState);
+		Resources res = getResources();
 		int imageWidth = res.getInteger(R.integer.down_sample_image_width_news_slider);
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Light.ttf");
-		Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		D = true;
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		setRetainInstance(true);
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.video_list, container,false);
@@ -73,7 +73,7 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 
 
 	@Override
-	public void a(c_2<List<Video>> arg0, List<Video> videoList) {
+	public void onLoadFinished(Loader<List<Video>> arg0, List<Video> videoList) {
 		
 		// An empty result stops the spinner and shows the list but leaves the adapter and cache
 		// unchanged.
@@ -84,7 +84,7 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 			videoAdapter.addVideos(videoList);
 			// cache the list in the preferences
 			new SaveVideosTask().execute();
-			// This flag gates the cache read in a(Bundle), so caching only takes effect after a
+			// This flag gates the cache read in onActivityCreated, so caching only takes effect after a
 			// non-empty load.
 			application.setLoggedIn(true);
 		}
@@ -98,10 +98,10 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 
 		@Override
 		public Void doInBackground(Long... params) {
-			h gson = new h();
+			Gson gson = new Gson();
 			ArrayList<Video> vs = new ArrayList<Video>();
 			vs.addAll(videos);
-			prefsEditor.putString("PS_VIDEOS_JSON"+playlist.key, gson.a(vs));
+			prefsEditor.putString("PS_VIDEOS_JSON"+playlist.key, gson.toJson(vs));
 			prefsEditor.commit();
 			return null;
 		}
@@ -110,15 +110,15 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 
 	// refresh requested by the swipe layout: reload the videos
 	@Override
-	public void d() {
-		// Uses the same loaderId as the first load in a(Bundle), so a refresh goes through that
+	public void onRefresh() {
+		// Uses the same loaderId as the first load in onActivityCreated, so a refresh goes through that
 		// same loader.
-		a_2.a(this).b(loaderId, null, this);
+		LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 		
 	}
 
 	@Override
-	public void a(c_2<List<Video>> arg0) {
+	public void onLoaderReset(Loader<List<Video>> arg0) {
 		// Passing null adds nothing; it only notifies, and the current rows stay.
 		videoAdapter.addVideos(null);
 	}
@@ -126,13 +126,13 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		H = true;
+		super.onActivityCreated(savedInstanceState);
 		// The arguments must hold "PLAYLISTPOSITION", a valid index into VideosActivity.playlists.
-		playlistPosition = h_3.getInt("PLAYLISTPOSITION");
+		playlistPosition = getArguments().getInt("PLAYLISTPOSITION");
 		playlist = VideosActivity.playlists.get(playlistPosition);
-		prefs = g().getSharedPreferences("sampleBankPrefs", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		refreshLayout
 		.setColorScheme(
@@ -141,8 +141,8 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 				R.color.swipe_3,
 				R.color.swipe_4);
 		refreshLayout.setOnRefreshListener(this);
-		application = (MyApplication)(g().getApplication());
-		videoAdapter = new VideoAdapter(g(),application,videos);
+		application = (MyApplication)(getActivity().getApplication());
+		videoAdapter = new VideoAdapter(getActivity(),application,videos);
 		listView.setScrollingCacheEnabled(false);
 		listView.setAdapter(videoAdapter);
 		listView.setOnItemClickListener(new VideoItemClickListener(this));
@@ -158,8 +158,8 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 			try{
 				if(!vString.trim().equals(""))
 				{
-					h gson = new h();
-					videoList = gson.a(vString, new VideoListTypeToken(this).b_4);
+					Gson gson = new Gson();
+					videoList = gson.fromJson(vString, new VideoListTypeToken(this).getType());
 				}
 			}
 			catch(Exception e)
@@ -173,7 +173,7 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 			setListVisible(true);
 		}
 		else{
-			a_2.a(this).a(loaderId, null, this);
+			LoaderManager.getInstance(this).initLoader(loaderId, null, this);
 		}
 	}
 	public final void setListVisible(boolean isVisible)
@@ -181,7 +181,7 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 		// Any exception here is swallowed, and visibility stays as it was.
 		try
 		{
-			ProgressBar progress = (ProgressBar)J.findViewById(R.id.progressBar);
+			ProgressBar progress = (ProgressBar)getView().findViewById(R.id.progressBar);
 			if(isVisible)
 			{
 				listView.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 		}
 	}
 	@Override
-	public c_2<List<Video>> a(int loaderId, Bundle bundle) {
+	public Loader<List<Video>> onCreateLoader(int loaderId, Bundle bundle) {
 		// The spinner starts whenever a loader is created; the finished callback stops it.
 		refreshLayout.setRefreshing(true);
-		return new VideoLoader(g(),playlist,application.getSession().o);
+		return new VideoLoader(getActivity(),playlist,application.getSession().reference);
 		
 	}
 
@@ -214,19 +214,19 @@ public class VideosFragment extends d_2 implements SwipeRefreshLayout.h,a_2.a_3<
 		try {
 			YoutubePlayerViewActivity.videoData = videos.get(position);
 			YoutubePlayerViewActivity.isFullscreen = true;
-			Intent playerIntent = new Intent(g(), YoutubePlayerViewActivity.class);
-	    	a(playerIntent, null);
+			Intent playerIntent = new Intent(getActivity(), YoutubePlayerViewActivity.class);
+	    	startActivity(playerIntent, null);
 		} catch (Exception e) {
 			UiHelper.logConcatException(">>>>>>>>>ERROR>>>>",e);
 		}
 	}
 	@Override
-	public void e0() {
-		H = true;
+	public void onResume() {
+		super.onResume();
 			// Restores application if it is still unset when this runs.
 			if(application == null)
 			{
-				application = (MyApplication)g().getApplication();
+				application = (MyApplication)getActivity().getApplication();
 			}
 	}
 

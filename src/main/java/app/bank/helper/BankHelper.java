@@ -174,10 +174,10 @@ public class BankHelper {
 
 					}
 
-					if (jsonAcc.has(AccountsHolder.BALANCE_KEY)) {
+					if (jsonAcc.has(AccountsHolder.balanceKey)) {
 						mAccount.put(
-								AccountsHolder.BALANCE_KEY,
-								jsonAcc.getString(AccountsHolder.BALANCE_KEY)
+								AccountsHolder.balanceKey,
+								jsonAcc.getString(AccountsHolder.balanceKey)
 								);
 					}
 
@@ -684,8 +684,8 @@ public class BankHelper {
 							b.put("accNum", jsonObjBB.getString("accNum"));
 						}
 
-						if (jsonObjBB.has(AccountsHolder.BALANCE_KEY)) {
-							b.put(AccountsHolder.BALANCE_KEY, jsonObjBB.getString(AccountsHolder.BALANCE_KEY));
+						if (jsonObjBB.has(AccountsHolder.balanceKey)) {
+							b.put(AccountsHolder.balanceKey, jsonObjBB.getString(AccountsHolder.balanceKey));
 						}
 
 						if (jsonObjBB.has("lgbal")) {
@@ -723,8 +723,8 @@ public class BankHelper {
 							b.put("accNum", jsonObjBB.getString("accNum"));
 						}
 
-						if (jsonObjBB.has(AccountsHolder.BALANCE_KEY)) {
-							b.put(AccountsHolder.BALANCE_KEY, jsonObjBB.getString(AccountsHolder.BALANCE_KEY));
+						if (jsonObjBB.has(AccountsHolder.balanceKey)) {
+							b.put(AccountsHolder.balanceKey, jsonObjBB.getString(AccountsHolder.balanceKey));
 						}
 
 						if (jsonObjBB.has("lgbal")) {
@@ -762,8 +762,8 @@ public class BankHelper {
 							b.put("accNum", jsonObjBB.getString("accNum"));
 						}
 
-						if (jsonObjBB.has(AccountsHolder.BALANCE_KEY)) {
-							b.put(AccountsHolder.BALANCE_KEY, jsonObjBB.getString(AccountsHolder.BALANCE_KEY));
+						if (jsonObjBB.has(AccountsHolder.balanceKey)) {
+							b.put(AccountsHolder.balanceKey, jsonObjBB.getString(AccountsHolder.balanceKey));
 						}
 
 						if (jsonObjBB.has("lgbal")) {
@@ -850,7 +850,7 @@ public class BankHelper {
 					mAccount.put("accNum", jsonAcc.getString("accNum"));
 					mAccount.put("type", jsonAcc.getString("type"));
 					mAccount.put("accType", jsonAcc.getString("accType"));
-					mAccount.put(AccountsHolder.BALANCE_KEY, jsonAcc.getString(AccountsHolder.BALANCE_KEY));
+					mAccount.put(AccountsHolder.balanceKey, jsonAcc.getString(AccountsHolder.balanceKey));
 					mAccount.put("lgbal", jsonAcc.getString("lgbal"));
 					mAccount.put("accCur", jsonAcc.getString("accCur"));
 
@@ -1962,16 +1962,16 @@ public class BankHelper {
 								jsonAcc.getString("accType"));
 					}
 
-					if (jsonAcc.has(AccountsHolder.BALANCE_KEY)) {
-						if (jsonAcc.getString(AccountsHolder.BALANCE_KEY) == null) {
-							mAccount.put(AccountsHolder.BALANCE_KEY, "0.0");
+					if (jsonAcc.has(AccountsHolder.balanceKey)) {
+						if (jsonAcc.getString(AccountsHolder.balanceKey) == null) {
+							mAccount.put(AccountsHolder.balanceKey, "0.0");
 
 						} else {
-							mAccount.put(AccountsHolder.BALANCE_KEY,
-									jsonAcc.getString(AccountsHolder.BALANCE_KEY));
+							mAccount.put(AccountsHolder.balanceKey,
+									jsonAcc.getString(AccountsHolder.balanceKey));
 						}
 
-						String balB = mAccount.get(AccountsHolder.BALANCE_KEY);
+						String balB = mAccount.get(AccountsHolder.balanceKey);
 
 					}
 

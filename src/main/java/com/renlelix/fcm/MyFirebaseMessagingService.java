@@ -1,8 +1,6 @@
 package com.renlelix.fcm;
 
-import a.g.e.e_2;
-import a.g.e.f;
-import a.g.e.g;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -18,11 +16,11 @@ import android.text.Html;
 
 import app.serial.ListItemTypeToken;
 import app.serial.PushListItemTypeToken;
-import b.e.b.l.b_2;
-import b.e.c.h;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import app.log.UiHelper;
-import core.app.ui.common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.KeyedRecord;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -67,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int startPos = 0;
         try {
             if (!jsonAlerts.trim().equals("")) {
-                listAlerts = (ArrayList<KeyedRecord>) new h().a(jsonAlerts, new ListItemTypeToken().b_4);
+                listAlerts = (ArrayList<KeyedRecord>) new Gson().fromJson(jsonAlerts, new ListItemTypeToken().getType());
             }
         } catch (Exception e) {
             // If the stored JSON fails to parse, the list stays empty and the history is
@@ -99,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             listAlarmRecords.add(record);
         }
 
-        jsonAlerts=new h().a(listAlarmRecords);
+        jsonAlerts=new Gson().toJson(listAlarmRecords);
 
         editor.putString("PS_ALERT_EVENTS_JSON", jsonAlerts);
         // commit writes synchronously, so the history is on disk before the method returns.
@@ -110,26 +108,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Handles an incoming push message
     @Override
-    public void a(b_2 remoteMessage) {
-        // The string map is built once from the bundle and cached in c, so later reads reuse it.
-        // Non-string values and reserved keys are left out.
-        if (remoteMessage.c == null) {
-            Bundle data = remoteMessage.b_4;
-            a.e.a_2<String, String> data_map= new a.e.a_2<>();
-            for (String key : data.keySet()) {
-                Object value = data.get(key);
-                if (value instanceof String) {
-                    String strValue = (String) value;
-                    if (key.startsWith("google.") || (key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key"))) {
-                        continue;
-                    }
-                    data_map.put(key, strValue);
-
-                }
-            }
-            remoteMessage.c = data_map;
-        }
-        Map<String, String> data = remoteMessage.c;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Non-string values and reserved keys are left out of the data map.
+        Map<String, String> data = remoteMessage.getData();
 
         String logMessage = "Notifications --->>>>>>" + data;
 
@@ -149,12 +130,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // record always carries a link.
                     ImageURL = "https://play.google.com/store/apps/details?id=ke.co.hfgroup.android";
                 }
-                String Title = remoteMessage.c().a;
+                String Title = remoteMessage.getNotification().getTitle();
                 // The empty check runs before trimming, so a whitespace-only title such as "  "
                 // passes it and ends up as an empty string rather than "Alert".
                 if(   Title == null  ||  Title.equals("")  ){  Title = "Alert"; }
                 Title = Title.trim();
-                String Message = remoteMessage.c().b_4;Message = Message.trim();
+                String Message = remoteMessage.getNotification().getBody();Message = Message.trim();
 
                 boolean ShowNotification = true;
                 SharedPreferences prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", MODE_PRIVATE);
@@ -174,10 +155,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if(type.equals("TRXRESP"))
             {
-                String Title = remoteMessage.c().a;
+                String Title = remoteMessage.getNotification().getTitle();
 
                 Title = Title.trim();
-                String Message = remoteMessage.c().b_4;Message = Message.trim();
+                String Message = remoteMessage.getNotification().getBody();Message = Message.trim();
                 String SvcCode = data.get("svc_code");SvcCode = SvcCode.trim();
                 String TrxID = data.get("trxid");TrxID = TrxID.trim();
                 String TrxStatus = data.get("status");TrxStatus = TrxStatus.trim();
@@ -284,11 +265,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called with a new registration token
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         String newToken = ">>>>>>>>>>>>NEW_TOKEN:"+s;
         /* synchronize */
-        String fcmToken = FirebaseInstanceId.k().b();
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
         SharedPreferences.Editor editor = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", MODE_PRIVATE).edit();
         editor.putString("PS_FCM_TOKEN", fcmToken);
         editor.putBoolean("PS_FCM_TOKEN_SYNCED", true);
@@ -306,28 +287,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /* Notification Builder */
-        g builder = new g(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.N.icon = R.drawable.notification;
-        builder.b(title);
-        f bigTextStyle = new f();
-        bigTextStyle.a(Html.fromHtml(message));
-        builder.a(bigTextStyle);
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(title);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(Html.fromHtml(message));
+        builder.setStyle(bigTextStyle);
 
-        builder.a(message);
+        builder.setContentText(message);
         Bitmap mylarge_icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.hf_whizz_logo);
-        builder.a(mylarge_icon);
+        builder.setLargeIcon(mylarge_icon);
 
-        builder.f = pendingIntent;
-        builder.a(7);
-        builder.a(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(7);
+        builder.setAutoCancel(true);
 
 
         // The fixed id 1 is shared with showImageNotification and showAlertNotification, so any of
         // them replaces the one currently shown.
         int notificationId = 1;
 
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
     public final void showTransactionNotification(Context context, String type,String Title, String Message, String description, String DownloadFileURL, String tickerText, String TrxAmt)
     {
@@ -381,23 +362,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create the notification
-        g builder = new g(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder.N.icon = R.drawable.notification;
+            builder.setSmallIcon(R.drawable.notification);
         } else {
-            builder.N.icon = R.drawable.hf_whizz_logo;
+            builder.setSmallIcon(R.drawable.hf_whizz_logo);
         }
-        builder.b(Title);
-        builder.a(Message);
-        f bigTextStyle = new f();
-        bigTextStyle.a(Message);
-        bigTextStyle.a(Html.fromHtml(Message));
-        builder.a(bigTextStyle);
+        builder.setContentTitle(Title);
+        builder.setContentText(Message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(Message);
+        bigTextStyle.bigText(Html.fromHtml(Message));
+        builder.setStyle(bigTextStyle);
 
-        builder.a(Message);
+        builder.setContentText(Message);
         Bitmap mylarge_icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.hf_whizz_logo);
-        builder.a(mylarge_icon);
+        builder.setLargeIcon(mylarge_icon);
 
         String logmessage = " ";
 
@@ -406,7 +387,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Here tickerText carries the image URL. The image is downloaded and scaled toward
             // 500x400.
             Bitmap MAGE = loadBitmapFromFile(tickerText, 500, 400);
-            builder.a(MAGE);
+            builder.setLargeIcon(MAGE);
 
             logmessage += " " + tickerText;
 
@@ -415,22 +396,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Bitmap MAGE = loadBitmapFromFile(tickerText, 500, 400);
 
-            e_2 bigPictureStyle = new e_2();
-            bigPictureStyle.e = MAGE;
-            bigPictureStyle.f = null;
-            bigPictureStyle.g_2 = true;
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.bigPicture(MAGE);
+            bigPictureStyle.bigLargeIcon(null);
 
-            builder.a(bigPictureStyle);
+            builder.setStyle(bigPictureStyle);
 
-            builder.a(MAGE);
+            builder.setLargeIcon(MAGE);
             logmessage += " " + tickerText;
         }
 
-        builder.f = resultPendingIntent;
-        builder.a(7);
-        builder.a(true);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setDefaults(7);
+        builder.setAutoCancel(true);
         // Deliver Notification
-        notificationManager.notify(notificationId, builder.a());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     public final void showImageNotification(Context context, String title, String message, String imgURL)
@@ -441,29 +421,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g builder = new g(context, null);
-        builder.N.icon = R.drawable.notification;
-        builder.b(title);
-        builder.a(message);
-        f bigTextStyle = new f();
-        bigTextStyle.a(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
         // imgURL must not be null. An empty one skips the large image.
         if (!imgURL.equals("")) {
             Bitmap mMessageImage = AppUtils.loadBitmapFromUrl(imgURL, 250, 250);
-            builder.a(mMessageImage);
+            builder.setLargeIcon(mMessageImage);
         }
-        builder.a(bigTextStyle);
+        builder.setStyle(bigTextStyle);
 
-        builder.f = pendingIntent;
-        builder.l = 2;
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(2);
 
-        builder.A = "msg";
+        builder.setCategory("msg");
 
-        builder.a(7);
-        builder.D = 1;
-        builder.a(true);
+        builder.setDefaults(7);
+        builder.setVisibility(1);
+        builder.setAutoCancel(true);
 
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
 
@@ -488,7 +468,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!jsonAlerts.trim().equals("")) {
                 // This follows the same trimming and duplicate rules as saveAlertEvent, but parses
                 // with PushListItemTypeToken.
-                listAlerts = (ArrayList<KeyedRecord>) new h().a(jsonAlerts, new PushListItemTypeToken(this).b_4);
+                listAlerts = (ArrayList<KeyedRecord>) new Gson().fromJson(jsonAlerts, new PushListItemTypeToken(this).getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -512,7 +492,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             listAlarmRecords.add(record);
         }
 
-        jsonAlerts=new h().a(listAlarmRecords);
+        jsonAlerts=new Gson().toJson(listAlarmRecords);
 
         editor.putString("PS_ALERT_EVENTS_JSON", jsonAlerts);
         editor.commit();
@@ -520,23 +500,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g builder = new g(context, null);
-        builder.N.icon = R.drawable.notification;
-        builder.b(title);
-        builder.a(message);
-        f bigTextStyle = new f();
-        bigTextStyle.a(message);
-        bigTextStyle.a(Html.fromHtml(message));
-        builder.a(bigTextStyle);
-        builder.a(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        bigTextStyle.bigText(Html.fromHtml(message));
+        builder.setStyle(bigTextStyle);
+        builder.setContentText(message);
         Bitmap mylarge_icon = BitmapFactory.decodeResource(context.getResources(),R.drawable.hf_whizz_logo);
-        builder.a(mylarge_icon);
+        builder.setLargeIcon(mylarge_icon);
 
-        builder.f = pendingIntent;
-        builder.a(7);
-        builder.a(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(7);
+        builder.setAutoCancel(true);
 
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     public Bitmap loadBitmapFromFile(String DownloadFileURL, int Width, int Heigth) {

@@ -1,9 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.a.k.z;
-import a.g.m.e_2;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.app.SearchManager;
@@ -31,14 +30,16 @@ import app.ui.MarketRecord;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists transactions and filters them from either the search view or an incoming search intent.
  */
-public class AccountActivityListActivity extends n
+public class AccountActivityListActivity extends AppCompatActivity
 {
 
-	public a.a.k.a_2 actBar;
+	public ActionBar actBar;
 	public boolean searchHidden;
 	public AccountFragment  transactions_fragment;
 	public String query;
@@ -60,7 +61,7 @@ public class AccountActivityListActivity extends n
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(a.g.f.a_2.a(this, AccountFragment.settings.statusBarColor));
+			window.setStatusBarColor(ContextCompat.a(this, AccountFragment.settings.statusBarColor));
 		}
 
 		Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -76,10 +77,10 @@ public class AccountActivityListActivity extends n
 		title_tv.setText(TRANSACTIONS_TITLE);
 
 		toolbar.setBackgroundResource(AccountFragment.settings.toolbarBackground);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		actBar = o();
-		actBar.c(true);
+		actBar = getSupportActionBar();
+		actBar.setDisplayHomeAsUpEnabled(true);
 
 		if (Intent.ACTION_SEARCH.equals(getIntent().getAction()))
 		{
@@ -107,16 +108,16 @@ public class AccountActivityListActivity extends n
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-		searchView.setOnQueryTextListener(new SearchView.m()
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 		{
 			@Override
-			public boolean b(String query)
+			public boolean onQueryTextSubmit(String query)
 			{
 				return true;
 			}
 
 			@Override
-			public boolean a(String query)
+			public boolean onQueryTextChange(String query)
 			{
 				// Empty text counts as null, so a cleared box and no query compare as equal and
 				// skip refiltering.
@@ -141,7 +142,7 @@ public class AccountActivityListActivity extends n
 			}
 		});
 
-		z.a(searchItem, new e_2()
+		MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener()
 		{
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem menuItem)
@@ -163,7 +164,7 @@ public class AccountActivityListActivity extends n
 		if (query != null)
 		{
 			searchItem.expandActionView();
-			searchView.a(query, false);
+			searchView.setQuery(query, false);
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -198,13 +199,13 @@ public class AccountActivityListActivity extends n
 		transactions_fragment = new AccountFragment();
 		Bundle args = new Bundle();
 
-		transactions_fragment.l(args);
-		s ft = h().a();
-		ft.a(R.id.fragment_holder, transactions_fragment);
-        ft.a();
+		transactions_fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_holder, transactions_fragment);
+        ft.commit();
 
 		Bundle params = new Bundle();
-        mFirebaseAnalytics.a("view_expenses_breakdown", params);
+        mFirebaseAnalytics.logEvent("view_expenses_breakdown", params);
 	}
 
 	public final void filterTransactions()

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -26,12 +26,15 @@ import app.ui.ActivationFragment;
 import app.ui.TermsLinkSpan3;
 
 import com.renlelix.views.JazzyViewPager;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * First-run screen that hosts ActivationFragment and needs READ_PHONE_STATE before the fragment
  * continues.
  */
-public class ActivationActivity extends n
+public class ActivationActivity extends AppCompatActivity
 {
 	public TextView line1Text, line3Text, line5Text, termsText;
 	public boolean permissionRequested = false;
@@ -40,9 +43,9 @@ public class ActivationActivity extends n
 	public void checkPhonePermissionAndStart(boolean showTrustBar)
 	{
 		// Request code 6 must match the case in onRequestPermissionsResult.
-		if (a.g.f.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 		{
-			a.g.e.a_2.a(this, new String[]
+			ActivityCompat.requestPermissions(this, new String[]
 				{
 					Manifest.permission.READ_PHONE_STATE
 				}, 6);
@@ -59,9 +62,9 @@ public class ActivationActivity extends n
 	 */
 	public void checkPhonePermissionAndSetFlag(boolean showTrustBar)
 	{
-		if (a.g.f.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 		{
-			a.g.e.a_2.a(this, new String[]
+			ActivityCompat.requestPermissions(this, new String[]
 				{
 					Manifest.permission.READ_PHONE_STATE
 				}, 6);
@@ -93,9 +96,9 @@ public class ActivationActivity extends n
 		title_tv.setTypeface(robotoBold);
 		title_tv.setText("Get Started");
 
-		a(toolbar);
-		a.a.k.a_2 ab = o();
-		ab.c(true);
+		setSupportActionBar(toolbar);
+		ActionBar ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
 		// The toolbar stays set as the action bar while hidden, so home still reaches
 		// onOptionsItemSelected.
 		toolbar.setVisibility(View.GONE);
@@ -141,9 +144,9 @@ public class ActivationActivity extends n
 
 		activationFragment = new ActivationFragment();
 
-		s ft = h().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.a(R.id.fragment_holder, activationFragment);
-        ft.a();
+        ft.commit();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -41,6 +41,7 @@ import app.ui.CardFieldWatcher;
 import app.ui.CardNumberWatcher;
 import app.ui.CardUtils;
 import app.ui.ClearErrorWatcher;
+import app.ui.ApiClient;
 import app.ui.ServiceRequests;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,8 +50,10 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
-public class AddCardActivity extends n {
+public class AddCardActivity extends AppCompatActivity {
 
 	public AlertDialog confirmDialog, waitDialog;
 	public MyApplication app;
@@ -66,7 +69,7 @@ public class AddCardActivity extends n {
 	public EditText cardNumberField, cardAlias, expiryDateMm, expiryDateYy, dobdd, dobmm, dobyyyy;
 	Stack<Integer> changes = new Stack<>();
 
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public Typeface regular, medium, regularFont;
 	public int cardType = 1;
 	/*
@@ -144,9 +147,9 @@ public class AddCardActivity extends n {
 		TextView pageTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		pageTitle.setTypeface(regularFont);
 		pageTitle.setText("Add Card");
-		a(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		linkSubmit = (LinearLayout) findViewById(R.id.link_submit);
 		linkSubmitLabel = (TextView) findViewById(R.id.link_submit_label);
@@ -427,13 +430,13 @@ public class AddCardActivity extends n {
 			cardImageHolder.setVisibility(View.VISIBLE);
 			cardImage.setImageResource(resId);
 
-			cardPan.setTextColor(a.g.f.a_2.a(AddCardActivity.this, android.R.color.white));
+			cardPan.setTextColor(ContextCompat.getColor(AddCardActivity.this, android.R.color.white));
 
 		} else {
 			cardImageDefault.setVisibility(View.VISIBLE);
 			cardImageHolder.setVisibility(View.GONE);
 
-			cardPan.setTextColor(a.g.f.a_2.a(AddCardActivity.this, R.color.client_default_color));
+			cardPan.setTextColor(ContextCompat.getColor(AddCardActivity.this, R.color.client_default_color));
 		}
 
 		// The date rows are shown under the same prefix rule that validateAndSubmit uses to demand
@@ -470,8 +473,8 @@ public class AddCardActivity extends n {
 
 		// A stored passcode skips the passcode screen. Otherwise request code 522 must match the
 		// check in onActivityResult, which resumes the flow.
-		if (!app.getSession().savedPasscode.equals("")) {
-			encodedPassCode = app.getSession().savedPasscode;
+		if (!app.getSession().token.equals("")) {
+			encodedPassCode = app.getSession().token;
 
 			if (waitDialog != null) {
 				waitDialog.dismiss();
@@ -545,8 +548,8 @@ public class AddCardActivity extends n {
 
 				accountNo = cardNumber;
 
-				JSONObject jsonObject = ServiceRequests.postCardPayment(AddCardActivity.this, cipher, AddCardActivity.this.app, service,
-						app.getSession().userId, app.getSession().sessionId, app.getSession().customerId, app.getSession().defaultAccount.get("accNum"), passcode, accountNo, amount,
+				JSONObject jsonObject = ApiClient.postCardPayment(AddCardActivity.this, cipher, AddCardActivity.this.app, service,
+						app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), passcode, accountNo, amount,
 						cardNumber, cardName, exDate, dob, 1, token,
 						accountNumber, toAccount, comments, cardType);
 

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -24,11 +24,14 @@ import app.ui.AppUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-public class AirtimeActivity extends n {
+public class AirtimeActivity extends AppCompatActivity {
 
   public AirtimeFragment frg;
-  public a.a.k.a_2 actionBar;
+  public ActionBar actionBar;
   /**
    * This field is static, so it holds the view of the most recently created instance.
    */
@@ -57,7 +60,7 @@ public class AirtimeActivity extends n {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = this.getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-      window.setStatusBarColor(a.g.f.a_2.a(this, R.color.darker_shade_tint));
+      window.setStatusBarColor(ContextCompat.getColor(this, R.color.darker_shade_tint));
     }
     setContentView(R.layout.airtime_activity);
 
@@ -73,9 +76,9 @@ public class AirtimeActivity extends n {
     } else {
       pageTitle.setText("Buy Airtime");
     }
-    a(toolbar);
-    actionBar = o();
-    actionBar.c(true);
+    setSupportActionBar(toolbar);
+    actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
 
     firebaseAnalytics = FirebaseAnalytics.getInstance(AirtimeActivity.this);
     logEvent("buy_airtime");
@@ -85,9 +88,9 @@ public class AirtimeActivity extends n {
 
     frg = new AirtimeFragment();
 
-    s transaction = h().a();
-    transaction.a(R.id.fragment_holder, frg);
-    transaction.a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_holder, frg);
+    transaction.commit();
 
   }
 
@@ -116,12 +119,12 @@ public class AirtimeActivity extends n {
   }
 
   public void requestContactsPermission() {
-    int i = a.g.f.a_2.a(this,
+    int i = ContextCompat.checkSelfPermission(this,
         Manifest.permission.READ_CONTACTS);
     // When the returned value already equals PERMISSION_GRANTED, the picker opens straight away.
     // Otherwise it opens only from onRequestPermissionsResult after the grant.
     if (i != PackageManager.PERMISSION_GRANTED) {
-      a.g.e.a_2.a(this,
+      ActivityCompat.requestPermissions(this,
           new String[]{Manifest.permission.READ_CONTACTS},
           7);
     } else {

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -24,9 +24,9 @@ import app.ui.AlertsFragment;
  * Screen that shows AlertsFragment under an "Alerts" toolbar; both back and Up lead to
  * HomeActivity.
  */
-public class AlertsActivity extends n {
+public class AlertsActivity extends AppCompatActivity {
 	
-	public a_2 ab;
+	public ActionBar ab;
 	public SharedPreferences prefs;
 
 	@Override
@@ -56,10 +56,10 @@ public class AlertsActivity extends n {
 		TextView ttv = (TextView) myToolbar.findViewById(R.id.toolbar_title);
 		ttv.setTypeface(tf);
 		ttv.setText("Alerts");
-		a(myToolbar);
-		ab = o();
-		ab.c(true);
-		ab.a(("Alerts"));
+		setSupportActionBar(myToolbar);
+		ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle(("Alerts"));
 		prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefs.edit();
 		// On recreation the fragment added earlier is restored by the system, so returning here
@@ -84,11 +84,11 @@ public class AlertsActivity extends n {
 			}
 		} catch (Exception e) {
 		}
-		d_2 homeFragment = new AlertsFragment();
-		homeFragment.l(new Bundle());
-		s ft = h().a();
-		ft.a(R.id.alerts_fragment_holder, homeFragment);
-		ft.a();
+		Fragment homeFragment = new AlertsFragment();
+		homeFragment.setArguments(new Bundle());
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.alerts_fragment_holder, homeFragment);
+		ft.commit();
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.p;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -25,11 +25,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bank.helper.BankHelper;
-import app.mobile.banking.ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CodeLabelPair;
 import app.ui.UserProfile;
 
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -37,9 +37,9 @@ import java.util.ArrayList;
  * Pager of images with captions, built from the static imageData string, which must be set before
  * this activity starts.
  */
-public class ArticleImagesActivity extends n {
+public class ArticleImagesActivity extends AppCompatActivity {
 
-	public static a_2 ab;
+	public static ActionBar ab;
 	/**
 	 * Static so the fragments can reach them. imageData has the form "url|caption#url|caption".
 	 */
@@ -63,11 +63,11 @@ public class ArticleImagesActivity extends n {
 		imageLoader = BankHelper.getUserProfile(this);
 		setContentView(R.layout.destination_images);
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
-		ab = o();
-		ab.g(true);
-		ab.c(true);
-		ab.a("");
+		setSupportActionBar(myToolbar);
+		ab = getSupportActionBar();
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle("");
 		int imageMaxHeight = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageMaxHeight = getResources().getInteger(R.integer.down_sample_inline_image_width_news_slider);
@@ -116,13 +116,13 @@ public class ArticleImagesActivity extends n {
 	}
 
 	// Shows one image of the pager together with its caption
-	public static class ArticleImageFragment extends d_2 {
+	public static class ArticleImageFragment extends Fragment {
 		public int position;
 		public ImageView imageView;
 		public TextView captionView;
 
 		@Override
-		public View a(LayoutInflater inflater,
+		public View onCreateView(LayoutInflater inflater,
 				ViewGroup container, Bundle savedInstanceState) {
 			ViewGroup rootView = (ViewGroup) inflater.inflate(
 					R.layout.offer_item_layout, container, false);
@@ -134,28 +134,28 @@ public class ArticleImagesActivity extends n {
 		}
 
 		@Override
-		public void c(Bundle savedInstanceState) {
-			super.c(savedInstanceState);
-			final Bundle args = h_3;
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			final Bundle args = getArguments();
 			// Gives -1 when there are no arguments. ImagesPagerAdapter always supplies "pos".
 			position = args != null ? args.getInt("pos") : -1;
 		}
 
 		@Override
-		public void a(Bundle savedInstanceState) {
-			H = true;
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			
 			final CodeLabelPair imageItem = imageItems.get(position);
 			// Offline, or with an empty URL, no image is loaded, but the caption is still set.
-			if (AppUtils.isNetworkAvailable(g())
+			if (AppUtils.isNetworkAvailable(getActivity())
 					&& (!imageItem.code.equals(""))) {
-				t.a(n()).a(imageItem.code).a(imageView, null);
+				Picasso.get().load(imageItem.code).into(imageView, null);
 			}
 			// For example, the third of five images gets "label ( 3/5 )".
 			captionView.setText(imageItem.label + " ( " + (position + 1)
 					+ "/" + imageItems.size() + " )");
 			if (ab != null) {
-				if (ab.h()) {
+				if (ab.isShowing()) {
 					captionView.setVisibility(View.VISIBLE);
 				} else {
 					captionView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ArticleImagesActivity extends n {
 				@Override
 				public void onClick(View v) {
 					if (ab != null) {
-						if (ab.h()) {
+						if (ab.isShowing()) {
 							captionView.setVisibility(View.GONE);
 						} else {
 							captionView.setVisibility(View.VISIBLE);
@@ -186,25 +186,25 @@ public class ArticleImagesActivity extends n {
 	/**
 	 * The page count is fixed at construction, so later changes to imageItems need a new adapter.
 	 */
-	public static class ImagesPagerAdapter extends p {
+	public static class ImagesPagerAdapter extends FragmentStatePagerAdapter {
 		public final int count;
 
-		public ImagesPagerAdapter(i fm, int count) {
+		public ImagesPagerAdapter(FragmentManager fm, int count) {
 			super(fm);
 			this.count = count;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return count;
 		}
 
 		@Override
-		public d_2 c(int position) {
-			d_2 fragment = new ArticleImageFragment();
+		public Fragment getItem(int position) {
+			Fragment fragment = new ArticleImageFragment();
 			Bundle args = new Bundle();
 			args.putInt("pos", position);
-			fragment.l(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}
@@ -234,7 +234,7 @@ public class ArticleImagesActivity extends n {
 			}
 			imageItems.add(new CodeLabelPair(imageUrl, imageDesc));
 		}
-		adapter = new ImagesPagerAdapter(h(), imageItems.size());
+		adapter = new ImagesPagerAdapter(getSupportFragmentManager(), imageItems.size());
 		pager.setAdapter(adapter);
 	}
 

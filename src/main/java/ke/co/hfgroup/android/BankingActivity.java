@@ -1,12 +1,11 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.res.Resources;
@@ -32,20 +31,23 @@ import app.ui.MobiloanFragment;
 import app.ui.SavingsFragment;
 import app.ui.ServicesFragment;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import widget.SlidingTabLayout;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Three tabs (PAY, BORROW, SAVE) driven by serviceTabs. Their order fixes the tab positions.
  */
-public class BankingActivity extends n implements
-		a_2.e_2, e_2.c_2 {
+public class BankingActivity extends AppCompatActivity implements
+		ActionBar.TabListener, GoogleApiClient.OnConnectionFailedListener {
 
-	public a_2 ab;
+	public ActionBar ab;
 	public ViewPager viewPager;
 	public TabsPagerAdapter mAdapter;
 	public SlidingTabLayout slidingTabLayout = null;
@@ -66,20 +68,20 @@ public class BankingActivity extends n implements
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(
-					a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+					ContextCompat.getColor(this, R.color.theme_color_blue_darker));
 		}
 		tf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 		Typeface tfRobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		MyApplication app = (MyApplication) getApplication();
 
 		// Create an instance of GoogleAPIClient.
-		e_2.a_2 builder = new e_2.a_2(
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
 				this);
-		builder.a(this, this);
-		builder.a(b.e.a.a.b.a_2.c);
-		e_2 googleApiClient = builder.a();
-		b.e.a.a.b.a_2.d.a(
-				googleApiClient, this, false).a(
+		builder.enableAutoManage(this, this);
+		builder.addApi(AppInvite.API);
+		GoogleApiClient googleApiClient = builder.build();
+		AppInvite.AppInviteApi.getInvitation(
+				googleApiClient, this, false).setResultCallback(
 				new BankingCallbackListener(this));
 		setContentView(R.layout.tabbed_layout_alt);
 
@@ -88,10 +90,10 @@ public class BankingActivity extends n implements
 		ttv.setTypeface(tf);
 		ttv.setText("MyKash");
 		myToolbar.setBackgroundResource(R.color.theme_color_blue);
-		a(myToolbar);
+		setSupportActionBar(myToolbar);
 
-		ab = o();
-		ab.c(true);
+		ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(true);
 		serviceTabs.add(new AccountEntry(1, "PAY", "lipa",
 				R.drawable.service_tab_lipa_active_alt,
 				R.drawable.service_tab_lipa_inactive));
@@ -101,7 +103,7 @@ public class BankingActivity extends n implements
 		serviceTabs.add(new AccountEntry(3, "SAVE", "save",
 				R.drawable.service_tab_save_active_alt,
 				R.drawable.service_tab_save_inactive));
-		mAdapter = new TabsPagerAdapter(h());
+		mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(mAdapter);
 
@@ -118,11 +120,11 @@ public class BankingActivity extends n implements
 		slidingTabLayout.setViewPager(viewPager);
 		// Reads tab views 0 to 2 directly from the strip, so it relies on there being exactly
 		// three tabs. With fewer, the lookups fail.
-		slidingTabLayout.setOnPageChangeListener(new ViewPager.j() {
+		slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-					public void b(int pos) {
+					public void onPageSelected(int pos) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							slidingTabLayout.announceForAccessibility(serviceTabs
 									.get(pos).label);
@@ -177,17 +179,17 @@ public class BankingActivity extends n implements
 					}
 
 					@Override
-					public void a(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 
 					}
 
 					@Override
-					public void a(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 					}
 				});
 		// createTabView reads the tab views from the strip, so it has to run after setViewPager.
-		for (int i = 0; i < mAdapter.a(); i++)
+		for (int i = 0; i < mAdapter.getCount(); i++)
 			createTabView(i);
 		// The pager starts on 0 and does not report a move to its current page. Going to 1 first
 		// means the icon switch still runs when initialTab is 0.
@@ -200,56 +202,56 @@ public class BankingActivity extends n implements
 	 * typeCode 2 gives MobiloanFragment and 3 gives SavingsFragment. Any other code gives
 	 * ServicesFragment with that code as "SVCCATID", so PAY passes 1.
 	 */
-	public class TabsPagerAdapter extends r {
+	public class TabsPagerAdapter extends FragmentPagerAdapter {
 
-		public TabsPagerAdapter(i fm) {
+		public TabsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public d_2 c(int index) {
+		public Fragment getItem(int index) {
 			if (serviceTabs.get(index).typeCode == 2) {
 				return new MobiloanFragment();
 			} else if (serviceTabs.get(index).typeCode == 3) {
 				return new SavingsFragment();
 			} else {
 				int closureTypeCode = serviceTabs.get(index).typeCode;
-				d_2 agt = new ServicesFragment();
+				Fragment agt = new ServicesFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("SVCCATID", closureTypeCode);
-				agt.l(bundle);
+				agt.setArguments(bundle);
 				return agt;
 			}
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// get item count - equal to number of tabs
 			return serviceTabs.size();
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return serviceTabs.get(position).label;
 		}
 
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			return 1.0f;
 
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
-			Object result = super.a(container, position);
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object result = super.instantiateItem(container, position);
 			// Give the fragment's saved state bundle the fragment class loader
 			try {
-				Field field = d_2.class
-						.getDeclaredField("c");
+				Field field = Fragment.class
+						.getDeclaredField("mSavedFragmentState");
 				field.setAccessible(true);
 				Bundle args = (Bundle) field.get(result);
 				if (args != null) {
-					args.setClassLoader(d_2.class
+					args.setClassLoader(Fragment.class
 							.getClassLoader());
 				}
 			} catch (Exception e) {
@@ -295,23 +297,23 @@ public class BankingActivity extends n implements
 	}
 
 	@Override
-	public void a(a_2.d_2 tab,
-			s ft) {
+	public void onTabUnselected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
 	}
 
 	@Override
-	public void b(a_2.d_2 tab,
-			s ft) {
-		viewPager.setCurrentItem(((d0.e_2) tab).e);
+	public void onTabSelected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void c(a_2.d_2 tab,
-			s ft) {
+	public void onTabReselected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
 	}
 
 	@Override
-	public void a(b.e.a.a.e.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		String helpText = "onConnectionFailed:" + connectionResult;
 	}
 

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -22,9 +22,9 @@ import app.ui.ProductsFragment;
 /**
  * Hosts ProductsFragment under a "Biashara Smart" title.
  */
-public class BiasharaSmartActivity extends n {
+public class BiasharaSmartActivity extends AppCompatActivity {
 	
-	public a_2 ab;
+	public ActionBar ab;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,23 +35,23 @@ public class BiasharaSmartActivity extends n {
 		}
 		setContentView(R.layout.transactions_activity);
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
-		ab = o();
-		ab.g(true);
-		ab.c(
+		setSupportActionBar(myToolbar);
+		ab = getSupportActionBar();
+		ab.setHomeButtonEnabled(true);
+		ab.setHomeAsUpIndicator(
 				getResources().getDrawable(R.drawable.ic_up));
-		ab.c(
+		ab.setHomeAsUpIndicator(
 				getResources().getDrawable(R.drawable.ic_up));
 		
 		// The font tag makes the title render white whatever the theme text colour is.
-		ab.a(Html.fromHtml("<font color='#ffffff'>" + "Biashara Smart" + "</font>"));
+		ab.setTitle(Html.fromHtml("<font color='#ffffff'>" + "Biashara Smart" + "</font>"));
 
-		d_2 fragment = new ProductsFragment();
-		s ft = h()
-				.a();
-		ft.a(
+		Fragment fragment = new ProductsFragment();
+		FragmentTransaction ft = getSupportFragmentManager()
+				.beginTransaction();
+		ft.replace(
 				R.id.fragment_holder, fragment);
-		ft.a();
+		ft.commit();
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Light.ttf");
 		SharedPreferences prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);

@@ -1,12 +1,11 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.res.Resources;
@@ -32,9 +31,9 @@ import widget.SlidingTabLayout;
 /**
  * Tabbed product screen with one ProductDetailsFragment for each entry in the static tabs list.
  */
-public class BiasharaSmartTabbedActivity extends n implements a_2.e_2 {
+public class BiasharaSmartTabbedActivity extends AppCompatActivity implements ActionBar.TabListener {
 	
-	public a_2 ab;
+	public ActionBar ab;
 	public ViewPager viewPager;
 	public SlidingTabLayout tabLayout = null;
 	public ProductsPagerAdapter pagerAdapter;
@@ -55,12 +54,12 @@ public class BiasharaSmartTabbedActivity extends n implements a_2.e_2 {
 		setContentView(R.layout.mortgage_activity);
 		
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(myToolbar);
-		ab = o();
-		ab.g(true);
-		ab.c(true);
-		ab.a(Html.fromHtml("<font color='#ffffff'>" + "Products" + "</font>"));
-		pagerAdapter = new ProductsPagerAdapter(h());
+		setSupportActionBar(myToolbar);
+		ab = getSupportActionBar();
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setTitle(Html.fromHtml("<font color='#ffffff'>" + "Products" + "</font>"));
+		pagerAdapter = new ProductsPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
@@ -72,11 +71,11 @@ public class BiasharaSmartTabbedActivity extends n implements a_2.e_2 {
 		tabLayout.setSelectedIndicatorColors(res.getColor(R.color.tab_selected_strip));
 		tabLayout.setDistributeEvenly(true);
 		tabLayout.setViewPager(viewPager);
-		tabLayout.setOnPageChangeListener(new ViewPager.j() {
+		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 					// position indexes the same tabs list that the adapter uses.
@@ -86,61 +85,61 @@ public class BiasharaSmartTabbedActivity extends n implements a_2.e_2 {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 		});
-		for (int i = 0; i < pagerAdapter.a(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 		}
 		UiHelper.setPagingEnabled(viewPager, true);
 	}
 	
-	public class ProductsPagerAdapter extends r {
+	public class ProductsPagerAdapter extends FragmentPagerAdapter {
 
-		public ProductsPagerAdapter(i fm) {
+		public ProductsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			// Each page takes the full pager width.
 			return 1.0f;
 
 		}
 		@Override
-		public d_2 c(int position) {
-			d_2 fragment = new ProductDetailsFragment();
+		public Fragment getItem(int position) {
+			Fragment fragment = new ProductDetailsFragment();
 			Bundle args = new Bundle();
 			// The key is upper-case "POS", not the "pos" that ArticleImagesActivity uses.
 			args.putInt("POS", position);
-			fragment.l(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return tabs.size();
 		}
 		
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabs.get(position).title;
 		}
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// If the reflection fails, the item is returned as is.
-			Object result = super.a(container, position);
+			Object result = super.instantiateItem(container, position);
 			// Give the fragment's saved state bundle the fragment class loader
 			try {
-				Field field = d_2.class
-						.getDeclaredField("c");
+				Field field = Fragment.class
+						.getDeclaredField("mSavedFragmentState");
 				field.setAccessible(true);
 				Bundle args = (Bundle) field.get(result);
 				if (args != null) {
-					args.setClassLoader(d_2.class
+					args.setClassLoader(Fragment.class
 							.getClassLoader());
 				}
 			} catch (Exception e) {
@@ -151,19 +150,19 @@ public class BiasharaSmartTabbedActivity extends n implements a_2.e_2 {
 	}
 
 	@Override
-	public void a(a_2.d_2 tab,
-			s ft) {
+	public void onTabUnselected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
 	}
 
 	@Override
-	public void b(a_2.d_2 tab,
-			s ft) {
-		viewPager.setCurrentItem(((d0.e_2) tab).e);
+	public void onTabSelected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void c(a_2.d_2 tab,
-			s ft) {
+	public void onTabReselected(ActionBar.Tab tab,
+			FragmentTransaction ft) {
 	}
 	
 	/**

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -17,21 +17,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import client.app.android.ui.ActionFragment;
+import app.ui.ActionFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the bill payment fragment.
  */
-public class BillPaymentActivity extends n {
+public class BillPaymentActivity extends AppCompatActivity {
 
     /**
      * Starts empty and is not filled anywhere in this class.
      */
     private ArrayList<HashMap<String, String>> billersList = new ArrayList<>();
-    public a_2 actionBar;
+    public ActionBar actionBar;
     /**
      * Static so other classes can reach the confirmation view. Each new instance overwrites it
      * with its own view.
@@ -67,7 +68,7 @@ public class BillPaymentActivity extends n {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a.g.f.a_2.a(BillPaymentActivity.this, R.color.theme_color_blue_darker));
+            window.setStatusBarColor(ContextCompat.getColor(BillPaymentActivity.this, R.color.theme_color_blue_darker));
         }
         setContentView(R.layout.pay_activity);
         Typeface typeface = Typeface.createFromAsset(BillPaymentActivity.this.getAssets(), "fonts/Roboto-Light.ttf");
@@ -75,20 +76,20 @@ public class BillPaymentActivity extends n {
         final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         toolbar.setBackgroundResource(android.R.color.transparent);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         toolbarTitle.setText(title);
 
         confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 
         // Begin the transaction
-        i fm = h();
-        s ft = fm.a();
-        ft.a(R.id.fragment_holder, new ActionFragment());
-        ft.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.fragment_holder, new ActionFragment());
+        ft.commit();
 
         //  set keyboard behaviour
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

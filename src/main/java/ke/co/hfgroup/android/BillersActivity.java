@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -22,9 +22,9 @@ import app.ui.BillersFragment;
 /**
  * Displays a list of available billers
  */
-public class BillersActivity extends n {
+public class BillersActivity extends AppCompatActivity {
 
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     public BillersFragment billerFragment;
     public String searchQuery;
@@ -51,12 +51,12 @@ public class BillersActivity extends n {
 
         toolbarTitle.setText("Select Merchant");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("Select Biller");
+        actionBar.setTitle("Select Biller");
 
         // Get the intent, verify the action and get the query
         Intent intent = getIntent();
@@ -70,10 +70,10 @@ public class BillersActivity extends n {
             // Only a normal launch creates and attaches the list fragment.
             billerFragment = BillersFragment.newInstance();
 
-            i fm = h();
-            s ft = fm.a();
-            ft.a(R.id.fragment_holder, billerFragment);
-            ft.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_holder, billerFragment);
+            ft.commit();
         }
     }
 

@@ -1,10 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -53,7 +52,7 @@ import app.ui.CalculatorDismissListener;
 import app.ui.CalculatorLaunchListener;
 import app.ui.CalculatorPageChangeListener;
 import app.ui.CalculatorsPageChangeListener;
-import app.ui.ConfigKeys;
+import app.ui.AppConstants;
 import app.ui.DismissDialogListener;
 import app.ui.DismissDialogListener5;
 import app.ui.ListItem;
@@ -74,19 +73,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.SlidingTabLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts two pages, LOAN at index 0 and DEPOSIT at index 1, in a ViewPager under sliding tabs. Also
  * runs the link and delink requests, which use request codes 722 and 723.
  */
-public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsListFragment.ContactsListener {
+public class CalculatorsActivity extends AppCompatActivity implements ActionBar.TabListener, ContactsListFragment.ContactsListener {
     public MyApplication app;
     /**
      * Passed as the last argument of both server calls through getInitialTab. Nothing in this
      * class changes it.
      */
     public int initialTab = 1;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     private final static int DEPOSIT_TAB = 1;
     private final static int LOAN_TAB = 0;
     public int homeTab = LOAN_TAB;
@@ -116,7 +119,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set, so the flag is added first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(a.g.f.a_2.a(this, statusBarColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, statusBarColor));
         }
         this.setContentView(R.layout.calculators_accounts_activity);
 
@@ -133,9 +136,9 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
         toolbar.setBackgroundResource(toolbarBackground);
         this.a(toolbar);
         actionBar = this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("Account Transfer");
+        actionBar.setTitle("Account Transfer");
 
 
         final RelativeLayout fragmentHolder = (RelativeLayout) this.findViewById(R.id.fragment_holder);
@@ -179,8 +182,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
         dropDown2.setColorFilter(activity.getResources().getColor(R.color.theme_color_2));
         switch (position){
             case LOAN_TAB:
-                tab1.setTextColor(a.g.f.a_2.a(activity, R.color.color_white));
-                tab2.setTextColor(a.g.f.a_2.a(activity,R.color.color_white));
+                tab1.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
+                tab2.setTextColor(ContextCompat.getColor(activity,R.color.color_white));
                 dropDown2.setVisibility(View.INVISIBLE);
                 dropDown1.setVisibility(View.INVISIBLE);
                 sep1.setVisibility(View.VISIBLE);
@@ -188,8 +191,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
 
                 break;
             case DEPOSIT_TAB:
-                tab1.setTextColor(a.g.f.a_2.a(activity, R.color.color_white));
-                tab2.setTextColor(a.g.f.a_2.a(activity, R.color.color_white));
+                tab1.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
+                tab2.setTextColor(ContextCompat.getColor(activity, R.color.color_white));
                 dropDown2.setVisibility(View.INVISIBLE);
                 dropDown1.setVisibility(View.INVISIBLE);
                 sep1.setVisibility(View.INVISIBLE);
@@ -197,8 +200,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
 
                 break;
             default:
-                tab1.setTextColor(a.g.f.a_2.a(activity,R.color.color_white));
-                tab2.setTextColor(a.g.f.a_2.a(activity,R.color.color_white));
+                tab1.setTextColor(ContextCompat.getColor(activity,R.color.color_white));
+                tab2.setTextColor(ContextCompat.getColor(activity,R.color.color_white));
                 dropDown2.setVisibility(View.INVISIBLE);
                 dropDown1.setVisibility(View.INVISIBLE);
                 sep1.setVisibility(View.INVISIBLE);
@@ -271,7 +274,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
     public void onNewTransferRequested() {
         // These static fields are set before the activity starts: type 4, id 0 and the
         // no-selection label.
-        FundsTransferActivity.transferLabel = ConfigKeys.noSelection;
+        FundsTransferActivity.transferLabel = AppConstants.noSelection;
         FundsTransferActivity.transferId = 0L;
         FundsTransferActivity.transferType = 4;
 
@@ -393,18 +396,18 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
     }
 
     @Override
-    public void b(a.a.k.a_2.d_2 tab, s fragmentTransaction) {
-        viewPager.setCurrentItem(((d0.e_2) tab).e);
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+        viewPager.setCurrentItem(tab.getPosition());
 
     }
 
     @Override
-    public void a(a.a.k.a_2.d_2 tab, s fragmentTransaction) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
 
     @Override
-    public void c(a.a.k.a_2.d_2 tab, s fragmentTransaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
     @Override
@@ -453,12 +456,12 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
     }
 
     public void requestContactsAndLoad() {
-        if (a.g.f.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Permission is not granted, request it
-            a.g.e.a_2.a(CalculatorsActivity.this,
+            ActivityCompat.requestPermissions(CalculatorsActivity.this,
                     new String[]{android.Manifest.permission.READ_CONTACTS}, 7);
 
         } else {
@@ -533,7 +536,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
                 String imsi = AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
                 cc = new AesCipher(app, true);
                 // The session phone number is passed in four argument positions.
-                loginResponse = ApiClient.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, "", app.getSession().profileId, getInitialTab(CalculatorsActivity.this));
+                loginResponse = ApiClient.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().alias, app.getSession().alias, app.getSession().alias, app.getSession().alias, "", app.getSession().reference, getInitialTab(CalculatorsActivity.this));
 
 
                 int status = loginResponse.getInt("status");
@@ -701,8 +704,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
                 RecipientListFragment.visibleRecipients.clear();
                 RecipientListFragment.visibleRecipients.addAll(this.recipients);
 
-                if (app.getSession().accounts.size() > 1) {
-                    for (HashMap<String, String> acc : app.getSession().accounts) {
+                if (app.getSession().bankAccounts.size() > 1) {
+                    for (HashMap<String, String> acc : app.getSession().bankAccounts) {
                         String nm = acc.get("accName").trim();
                         String no = acc.get("accNum").trim();
                         ListItem rec = new ListItem(1, nm, no);
@@ -730,7 +733,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
         tabTitles.add("LOAN");
         tabTitles.add("DEPOSIT");
 
-        pagerAdapter = new TabPagerAdapter(h());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         slidingTabs.setCustomTabView(R.layout.tab_view_paybill_alt,android.R.id.text1);
@@ -738,7 +741,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
 
         slidingTabs.setTabTitle(0,getTabTitle(0));
         this.getResources();
-        slidingTabs.setSelectedIndicatorColors(a.g.f.a_2.a(this, android.R.color.transparent));
+        slidingTabs.setSelectedIndicatorColors(ContextCompat.getColor(this, android.R.color.transparent));
         slidingTabs.setDistributeEvenly(true);
         // setViewPager must come before the createTabView loop, which reads the tab views the
         // strip holds.
@@ -746,7 +749,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
         slidingTabs.setOnPageChangeListener(new CalculatorsPageChangeListener(this));
 
         // Runs once per title; with the two titles added above, that is two tabs.
-        for (int i = 0; i < pagerAdapter.a(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             createTabView(i);
         }
 
@@ -775,29 +778,29 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
     /**
      * One AmountEntryFragment per tab title, each page at full width.
      */
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super( fm );
         }
 
         @Override
-        public float b(int position) {
+        public float getPageWidth(int position) {
             return 1;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         @Override
-        public a.j.a.d_2 c(int position) {
+        public Fragment getItem(int position) {
             return AmountEntryFragment.newInstance(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabTitleFor(CalculatorsActivity.this, position);
         }
 
@@ -808,15 +811,15 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
          * page is still returned.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            Object object = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
             try {
-                Field mSavedState = a.j.a.d_2.class.getDeclaredField("c");
+                Field mSavedState = Fragment.class.getDeclaredField("mSavedFragmentState");
                 mSavedState.setAccessible(true);
                 Bundle savedState = (Bundle) mSavedState.get(object);
 
                 if (savedState != null){
-                    savedState.setClassLoader(a.j.a.d_2.class.getClassLoader());
+                    savedState.setClassLoader(Fragment.class.getClassLoader());
                 }
 
             } catch ( Exception e) {
@@ -976,8 +979,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
      * same code.
      */
     public static void launchLinkFlow(CalculatorsActivity activity,int code){
-        if (!activity.app.getSession().linkedAccount.equals("")) {
-            activity.selectedAccountNumber = activity.app.getSession().linkedAccount;
+        if (!activity.app.getSession().token.equals("")) {
+            activity.selectedAccountNumber = activity.app.getSession().token;
             activity.executeLinkRequest(code);
         } else {
             Intent pin = new Intent(activity, PasscodeActivity.class);
@@ -1031,8 +1034,8 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
                 String timestampToken = AppUtils.generateTimestampToken(cc);
                 InstallationId.getInstallationId(CalculatorsActivity.this);
                 AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
-                loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().sessionId, app.getSession().sessionToken, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
-                        app.getSession().phoneNumber, 0.0, "", 1, timestampToken, "", "", "", getInitialTab(CalculatorsActivity.this));
+                loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
+                        app.getSession().alias, 0.0, "", 1, timestampToken, "", "", "", getInitialTab(CalculatorsActivity.this));
 
                 // If the call fails, status stays 0. The user then sees the retry dialog with the
                 // generic message set in the catch blocks.
@@ -1063,7 +1066,7 @@ public class CalculatorsActivity extends n implements a.a.k.a_2.e_2, ContactsLis
                 // On success the session remembers the account just used. After a delink the link
                 // item returns, and after a link the delink item shows.
                 if (status == 1) {
-                    app.getSession().linkedAccount = getSelectedAccount(CalculatorsActivity.this);
+                    app.getSession().token = getSelectedAccount(CalculatorsActivity.this);
                     app.restartTimer();
                     if(requestCode == 723){
                         setLinkMenuVisible(CalculatorsActivity.this, true);

@@ -1,10 +1,10 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -33,8 +33,9 @@ import app.net.AesCipher;
 import app.log.UiHelper;
 
 import app.ui.AccountFragment2;
-import client.app.android.ui.ApiClient;
-import client.app.android.ui.AppUtils;
+import app.ui.ApiClient;
+import app.ui.ServiceRequests;
+import app.ui.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -49,14 +50,14 @@ import org.json.JSONObject;
  * Shows the user's cards in a paged view with a peek of the neighbouring pages. Every card request
  * goes through the passcode check first.
  */
-public class CardsActivity extends n {
+public class CardsActivity extends AppCompatActivity {
 
 
     public ViewPager cardsPager;
     public LinearLayout addCardLayout;
     public FirebaseAnalytics analytics;
     public MyApplication myApplication;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public SharedPreferences preferences;
 
     /**
@@ -133,12 +134,12 @@ public class CardsActivity extends n {
 
         toolbarTitle.setText("My Cards");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("Cards");
+        actionBar.setTitle("Cards");
 
         cardsPager = (ViewPager) findViewById(R.id.cards_pager);
         addCardLayout = (LinearLayout) findViewById(R.id.layout_add_card);
@@ -159,7 +160,7 @@ public class CardsActivity extends n {
         cardsPager.setPageMargin(pageMargin);
 
         // set adapter
-        cardPagerAdapter = new CardPagerAdapter(h());
+        cardPagerAdapter = new CardPagerAdapter(getSupportFragmentManager());
         cardsPager.setAdapter(cardPagerAdapter);
 
 
@@ -247,9 +248,9 @@ public class CardsActivity extends n {
 
         // Reuses the passcode cached in the session. It is only cached after a successful card
         // fetch.
-        if (!myApplication.getSession().passcode.equals("")) {
+        if (!myApplication.getSession().token.equals("")) {
 
-            passcode = myApplication.getSession().passcode;
+            passcode = myApplication.getSession().token;
             loadCards();
         } else {
 
@@ -277,7 +278,7 @@ public class CardsActivity extends n {
 
         // Set before verifyPasscode, because both onActivityResult and the task read it.
         requestType = "NETWTH";
-        String accountNumber = myApplication.getSession().accountInfo.get("accNum");
+        String accountNumber = myApplication.getSession().summaryMap.get("accNum");
         UiHelper.newBuilder("Fetch statement for account ").append(accountNumber).toString();
 
         verifyPasscode();
@@ -428,29 +429,29 @@ public class CardsActivity extends n {
         confirmationDialog.show();
     }
 
-    public class CardPagerAdapter extends r {
+    public class CardPagerAdapter extends FragmentPagerAdapter {
 
-        public CardPagerAdapter(i fm) {
+        public CardPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // number of card pages
         @Override
-        public int a() {
+        public int getCount() {
 
             return cardList.size();
         }
 
         // builds the card page for the given position
         @Override
-        public d_2 c(int position) {
+        public Fragment getItem(int position) {
 
             String TAG = ">>>>>>>>>>>getItem: " + position;
-            d_2 fragment = new AccountFragment2();
+            Fragment fragment = new AccountFragment2();
             Bundle args = new Bundle();
             // Each page finds its card in cardList by this position.
             args.putInt("FRAGMENTPOSITION", position);
-            fragment.l(args);
+            fragment.setArguments(args);
             return fragment;
 
         }
@@ -458,13 +459,13 @@ public class CardsActivity extends n {
 
         // each page takes the full width
         @Override
-        public float b(int position) {
+        public float getPageWidth(int position) {
             return 1f;
         }
 
         // POSITION_NONE, so pages are rebuilt after every data change
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
@@ -518,7 +519,7 @@ public class CardsActivity extends n {
 
 
                     String timestamp = AppUtils.generateTimestampToken(cipher);
-                    JSONObject statusJson = ApiClient.postCardPayment(CardsActivity.this, cipher, myApplication, requestType, myApplication.getSession().clientId, myApplication.getSession().deviceId, myApplication.getSession().userId, myApplication.getSession().accountInfo.get("accNum"), passcode, reference, 0.0, reference, narration, "0", "0", 1,
+                    JSONObject statusJson = ApiClient.postCardPayment(CardsActivity.this, cipher, myApplication, requestType, myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().alias, myApplication.getSession().summaryMap.get("accNum"), passcode, reference, 0.0, reference, narration, "0", "0", 1,
                             timestamp, "", "", "", 1);
 
                     status = statusJson.getInt("status");
@@ -530,8 +531,8 @@ public class CardsActivity extends n {
                     String _plainString = new JSONObject(_plainText).toString();
                     String _data = AesCipher.toHex(cipher.encrypt(_plainString));
 
-                    JSONObject statusJson = ApiClient.fetchAccounts(CardsActivity.this, cipher, myApplication, "NETWTH", myApplication.getSession().clientId, myApplication.getSession().deviceId, myApplication.getSession().userId, myApplication.getSession().accountInfo.get(
-                            "accNum"), passcode, myApplication.getSession().userId, _data);
+                    JSONObject statusJson = ServiceRequests.fetchAccounts(CardsActivity.this, cipher, myApplication, "NETWTH", myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().alias, myApplication.getSession().summaryMap.get(
+                            "accNum"), passcode, myApplication.getSession().alias, _data);
 
                     status = statusJson.getInt("status");
                     statusMessage = statusJson.getString("status_desc");
@@ -576,7 +577,7 @@ public class CardsActivity extends n {
 
                         // Removes the entry equal to the selected card, then redraws the pages.
                         cardList.remove(selectedCard);
-                        getCardPagerAdapter(CardsActivity.this).b();
+                        getCardPagerAdapter(CardsActivity.this).notifyDataSetChanged();
                     } else {
 
                         showResultForActivity(CardsActivity.this, "Sorry", statusMessage);
@@ -586,7 +587,7 @@ public class CardsActivity extends n {
                     if (status == 1) {
 
                         // Caching the passcode lets later requests skip the PIN screen.
-                        myApplication.getSession().passcode = passcode;
+                        myApplication.getSession().token = passcode;
                         myApplication.restartTimer();
                         // An empty response keeps the previous cards on screen.
                         if (!cards.isEmpty()) {
@@ -595,7 +596,7 @@ public class CardsActivity extends n {
                             // list object.
                             cardList.clear();
                             cardList.addAll(cards);
-                            getCardPagerAdapter(CardsActivity.this).b();
+                            getCardPagerAdapter(CardsActivity.this).notifyDataSetChanged();
                         }
 
                     } else {

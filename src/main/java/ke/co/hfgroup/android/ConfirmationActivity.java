@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -26,6 +26,7 @@ import app.device.InstallationId;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.ConfirmClickListener3;
 import app.ui.ConfirmClickListener4;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * statusLabelText, summaryText, errorCode). Callers must set them before starting the activity,
  * because onCreate reads them once.
  */
-public class ConfirmationActivity extends n {
+public class ConfirmationActivity extends AppCompatActivity {
     public TextView statusText;
     public TextView statusAmount;
     public TextView statusLabel;
@@ -283,7 +284,7 @@ public class ConfirmationActivity extends n {
             }
 
             //clear the session pin
-            app.getSession().sessionPin = "";
+            app.getSession().token = "";
         }
 
         statusSummary.setText(summary);
@@ -331,8 +332,8 @@ public class ConfirmationActivity extends n {
 
 
             //Populate required fields if any
-            customerNumber = app.getSession().customerNumber;
-            accountId = app.getSession().accountId;
+            customerNumber = app.getSession().alias;
+            accountId = app.getSession().reference;
             String deviceId = InstallationId.getInstallationId(ConfirmationActivity.this);
             String simSerialNumber = AppUtils.getSubscriberIdentifier(ConfirmationActivity.this, app);
 
@@ -354,7 +355,7 @@ public class ConfirmationActivity extends n {
 
             try {
 
-                jsonResponse = ApiClient.fetchUserSecurity(ConfirmationActivity.this, request, app,
+                jsonResponse = ServiceRequests.fetchUserSecurity(ConfirmationActivity.this, request, app,
                         deviceId, simSerialNumber, customerNumber, "0", accountId, sessionToken);
 
                 // When "message" is present it replaces status_desc as the text shown in the error

@@ -1,10 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.a.k.z;
-import a.g.m.e_2;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.app.SearchManager;
@@ -31,9 +30,9 @@ import app.ui.CountryCodesFragment;
  * Country picker. It lists CountryCodesFragment.countryCodes and narrows them by the search query.
  * It can be launched with ACTION_SEARCH to start from a query.
  */
-public class CountryCodesActivity extends n {
+public class CountryCodesActivity extends AppCompatActivity {
 
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public CountryCodesFragment countryListFragment;
     public String searchQuery;
     /**
@@ -60,10 +59,10 @@ public class CountryCodesActivity extends n {
         toolbarTitle.setTypeface(lightFont);
         toolbarTitle.setText("Choose Country");
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Determine the action we're being called on
         Intent intent = getIntent();
@@ -100,10 +99,10 @@ public class CountryCodesActivity extends n {
         searchView.setSearchableInfo(info);
 
 
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // An empty string becomes null, so "" and null count as the same filter.
                 query = TextUtils.isEmpty(query) ? null : query;
 
@@ -126,7 +125,7 @@ public class CountryCodesActivity extends n {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Don't care about this.
                 return true;
             }
@@ -134,7 +133,7 @@ public class CountryCodesActivity extends n {
 
         int sdk = Build.VERSION.SDK_INT;
         // Expand or collapse action view depending on the current state
-        z.a(searchItem, new e_2() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 // Collapsing clears the query and replaces the fragment with a fresh, complete
@@ -156,7 +155,7 @@ public class CountryCodesActivity extends n {
             int sdkk = Build.VERSION.SDK_INT;
             searchItem.expandActionView();
 
-            searchView.a(searchQuery, false);
+            searchView.setQuery(searchQuery, false);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -182,11 +181,11 @@ public class CountryCodesActivity extends n {
     public final void showCountryList() {
         // Inserts the fragment into the UI
         countryListFragment = new CountryCodesFragment();
-        countryListFragment.l(new Bundle());
+        countryListFragment.setArguments(new Bundle());
 
-        s fragTransaction = h().a();
-        fragTransaction.a(R.id.fragment_holder, countryListFragment);
-        fragTransaction.a();
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+        fragTransaction.replace(R.id.fragment_holder, countryListFragment);
+        fragTransaction.commit();
 
     }
 

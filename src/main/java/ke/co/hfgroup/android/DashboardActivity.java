@@ -29,12 +29,12 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.AccountsHolder;
-import app.common.android.core.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BalancesFragment;
 import app.ui.BudgetFragment;
 import app.ui.ButtonStyle;
 import app.ui.DashboardPageChangeListener;
-import app.ui.ExpenseTrackerFragment;
+import app.ui.CircleLayoutFragment;
 import app.ui.MarketRecord;
 import app.ui.PaymentRecord;
 import app.log.UiHelper;
@@ -71,7 +71,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
     public SharedPreferences prefs;
 
     public BalancesFragment accountsFragment;
-    public ExpenseTrackerFragment budgetFragment;
+    public CircleLayoutFragment budgetFragment;
     public BudgetFragment budgetsFragment;
 
     public ViewPager viewPager;
@@ -150,7 +150,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
         viewPager = (ViewPager) this.findViewById(R.id.view_pager);
         tabLayout = (SlidingTabLayout) this.findViewById(R.id.sliding_tabs);
 
-        budgetFragment = new ExpenseTrackerFragment();
+        budgetFragment = new CircleLayoutFragment();
         accountsFragment = new BalancesFragment();
         budgetsFragment = BudgetFragment.newInstance();
 
@@ -298,8 +298,8 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
     public void updateAccountSummary() {
         updateAccountHeader(false);
 
-        if (accountInfo.containsKey(AccountsHolder.BALANCE_KEY) && !accountInfo.get(AccountsHolder.BALANCE_KEY).equals("")) {
-            accountAmountView.setText(accountInfo.get("accCur") + " " + amountFormat.format(Double.parseDouble(accountInfo.get(AccountsHolder.BALANCE_KEY))));
+        if (accountInfo.containsKey(AccountsHolder.balanceKey) && !accountInfo.get(AccountsHolder.balanceKey).equals("")) {
+            accountAmountView.setText(accountInfo.get("accCur") + " " + amountFormat.format(Double.parseDouble(accountInfo.get(AccountsHolder.balanceKey))));
             accountAmountLabel.setVisibility(View.GONE);
             accountAmountView.setVisibility(View.GONE);
             selectAccountIcon.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
                 tabFragment = accountsFragment;
             } else if (position == 1) {
                 if (budgetFragment == null) {
-                    budgetFragment = new ExpenseTrackerFragment();
+                    budgetFragment = new CircleLayoutFragment();
                 }
 
                 tabFragment = budgetFragment;

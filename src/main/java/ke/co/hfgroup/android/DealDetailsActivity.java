@@ -21,7 +21,7 @@ import app.ui.DealDetailsClickListener;
 import app.ui.DealDetailsClickListener2;
 import app.ui.HomeFragment;
 import app.ui.OpenPromoLinkListener;
-import app.ui.ProductInfo;
+import app.ui.DealModel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
@@ -40,7 +40,7 @@ public class DealDetailsActivity extends AppCompatActivity {
 
 	public MyApplication app;
 
-    public static ProductInfo currentDeal;
+    public static DealModel currentDeal;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

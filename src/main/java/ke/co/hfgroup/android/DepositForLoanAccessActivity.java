@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +12,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.common.AppUtils;
-import core.common.FormFragment2;
+import app.ui.AppUtils;
+import app.ui.FormFragment2;
 
 /**
  * Greets the user by first name and offers two actions. Skip just closes the screen. Deposit hands
  * off to HFCStkPushActivity and closes this one.
  */
-public class DepositForLoanAccessActivity extends n {
+public class DepositForLoanAccessActivity extends AppCompatActivity {
 
     public TextView welcomeMessageText, descriptionText, cancelText, footerText;
     public LinearLayout depositButton, skipButton;
@@ -75,12 +75,12 @@ public class DepositForLoanAccessActivity extends n {
 
         String name = "";
 
-        if(app != null && app.getSession() != null && app.getSession().userName != null){
+        if(app != null && app.getSession() != null && app.getSession().displayName != null){
 
             // Trimming first stops leading spaces from producing an empty first token. Only the
             // first space-separated word is used, so " jane DOE" becomes "Jane". A blank name
             // gives one empty token, which the check below covers.
-            String[] names = app.getSession().userName.trim().split(" ");
+            String[] names = app.getSession().displayName.trim().split(" ");
 
             if(names != null && names.length > 0){
 

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -35,9 +35,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
-import core.common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CallClickListener;
 import app.ui.Constants;
 import app.ui.Destination;
@@ -56,12 +56,13 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Detail screen for the static destination. It must be set before this activity starts, because
  * onCreate, the options menu and sendEmail all read it without a null check.
  */
-public class DestinationDetailsActivity extends n {
+public class DestinationDetailsActivity extends AppCompatActivity {
 
     /**
      * Static so that DestinationImagesActivity and DestinationMapFragment can read the same
@@ -70,7 +71,7 @@ public class DestinationDetailsActivity extends n {
     public static Destination destination;
     public Context context;
     Toolbar toolbar;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     public Typeface regularFont, lightFont;
     public DecimalFormat df;
     public ListView reviewsList;
@@ -126,7 +127,7 @@ public class DestinationDetailsActivity extends n {
 
         // The page count is fixed when the adapter is built. Later changes to imageUrls only show
         // once a new adapter is set.
-        pagerAdapter = new DestinationImagePagerAdapter(h(), imageUrls.size());
+        pagerAdapter = new DestinationImagePagerAdapter(getSupportFragmentManager(), imageUrls.size());
 
         imagesPager.setAdapter(pagerAdapter);
 
@@ -164,9 +165,9 @@ public class DestinationDetailsActivity extends n {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.a(destination.title);
 
         int previewImageWidth = getResources().getInteger(
@@ -391,8 +392,8 @@ public class DestinationDetailsActivity extends n {
 
         if(actionBar != null){
 
-            if(actionBar.d() == 1){
-                actionBar.c(0);
+            if(actionBar.getNavigationMode() == 1){
+                actionBar.setNavigationMode(0);
             }
 
         }
@@ -412,7 +413,7 @@ public class DestinationDetailsActivity extends n {
 
             // flip the page, start again if we get to the end of the list.
             int next = imagesPager.getCurrentItem() + 1;
-            imagesPager.a(next >= imageUrls.size() ? 0 : next, true);
+            imagesPager.setCurrentItem(next >= imageUrls.size() ? 0 : next, true);
 
             // schedule again in 10 seconds
             handler.postDelayed(slideshowRunnable, 10000);
@@ -474,31 +475,31 @@ public class DestinationDetailsActivity extends n {
      * Creates one DestinationImageFragment per position and passes the index under "pos". count is
      * fixed at construction.
      */
-    public static class DestinationImagePagerAdapter extends p {
+    public static class DestinationImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public final int count;
 
-        public DestinationImagePagerAdapter(i fm, int count) {
+        public DestinationImagePagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.count;
         }
 
         @Override
-        public d_2 c(int position) {
+        public Fragment getItem(int position) {
 
-            d_2 fragment = new DestinationImageFragment();
+            Fragment fragment = new DestinationImageFragment();
 
             Bundle arguments = new Bundle();
 
             // This key must match the one the fragment reads back.
             arguments.putInt("pos", position);
 
-            fragment.l(arguments);
+            fragment.setArguments(arguments);
 
             return fragment;
         }
@@ -507,7 +508,7 @@ public class DestinationDetailsActivity extends n {
     /**
      * Shows the outer static imageUrls entry at the position taken from its arguments.
      */
-    public static class DestinationImageFragment extends d_2 {
+    public static class DestinationImageFragment extends Fragment {
 
         public int position;
 
@@ -518,12 +519,12 @@ public class DestinationDetailsActivity extends n {
         }
 
         @Override
-        public View a(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
 
             // the root view
-            LinearLayout view = new LinearLayout(g());
+            LinearLayout view = new LinearLayout(getActivity());
 
             view.setLayoutParams(
                     new ViewGroup.LayoutParams(
@@ -531,10 +532,10 @@ public class DestinationDetailsActivity extends n {
                             ViewGroup.LayoutParams.WRAP_CONTENT)
             );
 
-            view.setBackgroundColor(A().getColor(android.R.color.white));
+            view.setBackgroundColor(getResources().getColor(android.R.color.white));
 
 
-            imageView = new ImageView(g());
+            imageView = new ImageView(getActivity());
 
             imageView.setLayoutParams(
                     new ViewGroup.LayoutParams(
@@ -563,29 +564,29 @@ public class DestinationDetailsActivity extends n {
 
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // Get back arguments
-            Bundle bundle = h_3;
+            Bundle bundle = getArguments();
             // The adapter always sets "pos". The value -1 marks an instance created without
             // arguments.
             position = bundle != null ? bundle.getInt("pos") : -1;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onActivityCreated(Bundle savedInstanceState) {
 
-            H = true;
+            super.onActivityCreated(savedInstanceState);
 
             // The index is read from the static list, so a later loadImages changes which URL this
             // position refers to.
             String url = imageUrls.get(position);
 
             // if the url is not empty
-            if(AppUtils.isNetworkConnected(g()) && !url.equals("")){
+            if(AppUtils.isNetworkConnected(getActivity()) && !url.equals("")){
 
-                t.a(g()).a(url).a(imageView, null);
+                Picasso.get().load(url).into(imageView, null);
 
             }
 

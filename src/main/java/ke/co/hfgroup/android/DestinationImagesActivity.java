@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
-import core.common.AppUtils;
+import app.ui.AppUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Full-screen pager over the images of DestinationDetailsActivity.destination, which must be set
  * before this activity starts.
  */
-public class DestinationImagesActivity extends n {
+public class DestinationImagesActivity extends AppCompatActivity {
     /**
      * This is a separate static list from the details screen, rebuilt from the same string so that
      * page positions line up.
@@ -54,7 +54,7 @@ public class DestinationImagesActivity extends n {
         }
 
         // The page count is fixed here at the number of URLs kept.
-        adapter = new FullImagePagerAdapter(h(), imageUrls.size());
+        adapter = new FullImagePagerAdapter(getSupportFragmentManager(), imageUrls.size());
 
         imagesPager.setAdapter(adapter);
 
@@ -74,36 +74,36 @@ public class DestinationImagesActivity extends n {
         loadImages(DestinationDetailsActivity.destination.images);
     }
 
-    public static class FullImagePagerAdapter extends p {
+    public static class FullImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public final int count;
 
-        public FullImagePagerAdapter(i fm, int count) {
+        public FullImagePagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.count;
         }
 
         @Override
-        public d_2 c(int position) {
+        public Fragment getItem(int position) {
 
-            d_2 fragment = new FullImageFragment();
+            Fragment fragment = new FullImageFragment();
 
             Bundle arguments = new Bundle();
 
             arguments.putInt("pos", position);
 
-            fragment.l(arguments);
+            fragment.setArguments(arguments);
 
             return fragment;
         }
     }
 
-    public static class FullImageFragment extends d_2 {
+    public static class FullImageFragment extends Fragment {
 
         public int position;
 
@@ -115,7 +115,7 @@ public class DestinationImagesActivity extends n {
         }
 
         @Override
-        public View a(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container,
                                  Bundle savedInstanceState) {
 
@@ -133,27 +133,27 @@ public class DestinationImagesActivity extends n {
 
 
         @Override
-        public void c(Bundle savedInstanceState) {
-            super.c(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // Get back arguments
-            Bundle bundle = h_3;
+            Bundle bundle = getArguments();
             // The adapter always sets "pos". The value -1 marks an instance created without
             // arguments.
             position = bundle != null ? bundle.getInt("pos") : -1;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onActivityCreated(Bundle savedInstanceState) {
 
-            H = true;
+            super.onActivityCreated(savedInstanceState);
 
             String url = imageUrls.get(position);
 
             // if the url is not empty
-            if(AppUtils.isNetworkConnected(g()) && !url.equals("")){
+            if(AppUtils.isNetworkConnected(getActivity()) && !url.equals("")){
 
-                t.a(g()).a(url).a(imageView, null);
+                Picasso.get().load(url).into(imageView, null);
 
             }
 

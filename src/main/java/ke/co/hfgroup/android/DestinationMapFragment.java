@@ -1,15 +1,15 @@
 package ke.co.hfgroup.android;
 
-import a.n.b.c_2;
-import a.t.y;
+import androidx.loader.content.Loader;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
 
-import app.host.HeadlineHost;
+import app.list.HeadlineHost;
 import app.loader.DestinationLoader;
 
-import b.e.a.a.j.h.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 import app.ui.Destination;
 
@@ -19,26 +19,27 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Map fragment fed by a loader built around the static DestinationDetailsActivity.destination. The
  * markers map pairs each marker key with its destination.
  */
-public class DestinationMapFragment extends SupportMapFragment implements a.n.a.a_2.a_3<List<Destination>> {
+public class DestinationMapFragment extends SupportMapFragment implements LoaderManager.LoaderCallbacks<List<Destination>> {
 
-    public HashMap<d_2, Destination> markers = new HashMap<>();
+    public HashMap<Marker, Destination> markers = new HashMap<>();
 
     Typeface regularFont, boldFont;
     ArrayList<Destination> ad = new ArrayList<>();
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         new HeadlineHost();
 
@@ -53,30 +54,30 @@ public class DestinationMapFragment extends SupportMapFragment implements a.n.a.
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int width = A().getInteger(
+        int width = getResources().getInteger(
                 R.integer.down_sample_headline_image_width);
 
         // The fonts are loaded from assets once for this fragment.
-        regularFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+        regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 
-        boldFont = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Bold.ttf");
+        boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     @Override
-    public c_2<List<Destination>> a(int id, Bundle args) {
+    public Loader<List<Destination>> onCreateLoader(int id, Bundle args) {
 
         // Reads the static destination, so it must be set before the loader is created.
         return new DestinationLoader(
-                g(),
+                getActivity(),
                 DestinationDetailsActivity.destination,
                 "");
     }
 
     @Override
-    public void a(c_2<List<Destination>> loader, List<Destination> newsw) {
+    public void onLoadFinished(Loader<List<Destination>> loader, List<Destination> newsw) {
 
         // addMarkers accepts a null or empty list and then does nothing.
         addMarkers(newsw);
@@ -84,7 +85,7 @@ public class DestinationMapFragment extends SupportMapFragment implements a.n.a.
     }
 
     @Override
-    public void a(c_2<List<Destination>> loader) {
+    public void onLoaderReset(Loader<List<Destination>> loader) {
     }
 
     public void addMarkers(List<Destination> ads){
@@ -116,14 +117,14 @@ public class DestinationMapFragment extends SupportMapFragment implements a.n.a.
                         // adding the marker fails; the exception is ignored below
                         if (destination.type == 1) {
 
-                            y.a(R.drawable.map_tag_commercial);
+                            BitmapDescriptorFactory.fromResource(R.drawable.map_tag_commercial);
 
                             throw null;
 
                         }
                         else{
 
-                            y.a(R.drawable.map_tag_commercial);
+                            BitmapDescriptorFactory.fromResource(R.drawable.map_tag_commercial);
 
                             throw null;
 

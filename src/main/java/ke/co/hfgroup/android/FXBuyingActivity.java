@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.ui.common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BuyForexFragment;
 
 import androidx.appcompat.app.ActionBar;

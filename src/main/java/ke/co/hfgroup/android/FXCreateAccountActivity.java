@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.ForexAccountFragment;
-import com.app.ui.common.AppUtils;
+import app.ui.ActionHost;
+import app.ui.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
@@ -38,7 +38,7 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 	 * presses rely on it.
 	 */
 	public static LinearLayout confirmScreen;
-	public ForexAccountFragment fragment;
+	public ActionHost fragment;
 
 	public FXCreateAccountActivity() {
 		new ArrayList<String>();
@@ -98,7 +98,7 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 		// Must be set before a back press, which hides it.
 		confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 
-		fragment = new ForexAccountFragment();
+		fragment = new ActionHost();
 
 		FragmentTransaction ft = h().a();
 

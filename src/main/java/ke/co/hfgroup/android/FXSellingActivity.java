@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.SellForexFragment;
-import com.app.ui.common.AppUtils;
+import app.ui.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;

@@ -1,9 +1,10 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.g.e.ActivityCompat;
-import a.g.f.ContextCompat;
-import a.t.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -45,6 +46,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.device.DirectionsParser;
 import app.log.UiHelper;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.BankLocationAdapter;
 import app.ui.ClearSearchClickListener2;
@@ -58,9 +60,9 @@ import app.ui.ItemRecord2;
 import app.ui.LocationFormatter;
 import app.ui.LocationSettingsClickListener;
 
-import b.e.a.a.e.i;
-import b.e.a.a.j.h.d_2;
-import b.e.a.a.j.h.h;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -76,8 +78,21 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 
-public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_2, b.e.a.a.e.n.e_2.c_2 {
+public class FindUsActivity extends AppCompatActivity implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	
    public MyApplication myApplication;
@@ -89,7 +104,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	public boolean updatesRequested=false;
 	public TextView connectionStateText, connectionStatusText;
 	public TextView link1Label,link2Label,link3Label,link4Label;
-	public b.e.a.a.e.n.e_2 apiClient;
+	public GoogleApiClient apiClient;
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
 	public com.google.android.gms.location.LocationRequest locationRequest;
@@ -98,9 +113,9 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	public RelativeLayout infoPanel,mapFragmentHolder,searchTextHolder;
 	public LinearLayout linksHolder,link1,link2,link3,link4,timeHolder,locationInfoLayout,contentHolder;
 	public TextView branchNameText,branchLocationText;
-	public b.e.a.a.j.a_2 defaultCameraUpdate,zoomCameraUpdate;
-	public b.e.a.a.j.b_2 itemMap,selectedItemMap;
-	public b.e.a.a.j.h.g itemDirectionsPolyline,selectedDirectionsPolyline;
+	public CameraUpdate defaultCameraUpdate,zoomCameraUpdate;
+	public GoogleMap itemMap,selectedItemMap;
+	public Polyline itemDirectionsPolyline,selectedDirectionsPolyline;
 	public ProgressBar addressProgress,searchProgress;
 	public ImageView searchIcon,mapTag1,mapTag2,cancelImage;
 	public LinearLayout callLink,emailLink;
@@ -109,7 +124,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	public ListView branchListView;
 	public BankLocationAdapter branchAdapter;
 	public EditText searchEditText;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	
 	public LatLng currentLatLng;
 	public ArrayList<ItemRecord2> visibleBranches=new ArrayList<ItemRecord2>();
@@ -137,29 +152,29 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 		TextView toolbarTitle=(TextView)toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setTypeface(lightTypeface);
 		toolbarTitle.setText("BRANCH LOCATOR");
-		a(toolbar);
-		actionBar =o();
-		actionBar.c(true);
+		setSupportActionBar(toolbar);
+		actionBar =getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		myApplication=(MyApplication)getApplication();
 		cachedMode=false;
-		SupportMapFragment itemMapFragment=(SupportMapFragment)h().a(R.id.item_map_fragment);
-		SupportMapFragment selectedItemMapFragment=(SupportMapFragment)h().a(R.id.selected_item_map_fragment);
-		itemMapFragment.a(createItemMapCallback());
-		selectedItemMapFragment.a(createSelectedMapCallback());
+		SupportMapFragment itemMapFragment=(SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.item_map_fragment);
+		SupportMapFragment selectedItemMapFragment=(SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.selected_item_map_fragment);
+		itemMapFragment.getMapAsync(createItemMapCallback());
+		selectedItemMapFragment.getMapAsync(createSelectedMapCallback());
 		// These are the fallback camera target and position, used until centerOnLocation finds a
 		// real location.
-		defaultCameraUpdate=y.a(new LatLng(0.4,37.85));
-		zoomCameraUpdate=y.b(12.0f);
+		defaultCameraUpdate=CameraUpdateFactory.newLatLng(new LatLng(0.4,37.85));
+		zoomCameraUpdate=CameraUpdateFactory.zoomTo(12.0f);
 		currentLatLng=new LatLng(0.4,37.85);
 		AppUtils.showMessage(this,"map_activity");
-		b.e.a.a.e.n.e_2.a_2 builder = new b.e.a.a.e.n.e_2.a_2(this);
-		builder.a(this, this);
-		builder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+		builder.enableAutoManage(this, this);
+		builder.addApi((Api) AppInvite.API);
         // This client is separate from apiClient, which startLocationFlow builds once the maps are
         // ready.
-        b.e.a.a.e.n.e_2  locationClient = builder.a();
-		b.e.a.a.b.a_2.d.a(locationClient, this, false).a(
+        GoogleApiClient  locationClient = builder.build();
+		AppInvite.AppInviteApi.getInvitation(locationClient, this, false).setResultCallback(
 				new FindUsListener(FindUsActivity.this));
 
 		prefs = getSharedPreferences("com.example.android.location.SHARED_PREFERENCES", Context.MODE_PRIVATE);
@@ -249,21 +264,21 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
     public final void setupMapListeners(){
    	 try {
    		 
-   		itemMap.a(new b.e.a.a.j.b_2.b_3(){
+   		itemMap.clear(new GoogleMap.OnMapClickListener(){
 				@Override
-				public void a(LatLng arg0) {
+				public void onMapClick(LatLng arg0) {
 					updateSelection(FindUsActivity.this,false,null);
 					
 				} 
 			});  
            
-	        itemMap.a(new b.e.a.a.j.b_2.c_2(){
+	        itemMap.clear(new GoogleMap.OnMarkerClickListener(){
 						@Override
-						public boolean a(d_2 marker) {
+						public boolean onMarkerClick(Marker marker) {
 							try {
 								// A marker whose value does not parse as an integer is ignored,
 								// and selectedIndex keeps its old value.
-								selectedIndex=Integer.parseInt(marker.a());
+								selectedIndex=Integer.parseInt(marker.getTitle());
 								showMarkers(selectedIndex);
 								}catch (Exception e) {
 								
@@ -271,13 +286,13 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 								}
 							return true;
 						} });
-	        itemMap.a(new b.e.a.a.j.b_2.a_2(){
+	        itemMap.clear(new GoogleMap.InfoWindowAdapter(){
 						@Override
-						public View a(d_2 marker) {
+						public View getInfoWindow(Marker marker) {
 							return null;
 						} 
 						@Override 
-						public View b(d_2 marker) {
+						public View getInfoContents(Marker marker) {
 							return null;
 						} });
 	        
@@ -298,7 +313,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
             return;
         }
         if (checkPlayServices()) {
-            Location currentLocation = b.e.a.a.i.c_2.d.a(apiClient);
+            Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             addressProgress.setVisibility(View.VISIBLE);
             (new FindUsActivity.ReverseGeocodeTask(this)).execute(currentLocation);
         }
@@ -378,7 +393,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startLocationFlow();
 				if (apiClient != null) {
-					apiClient.c();
+					apiClient.connect();
 				}
 			} else {
 			finish();
@@ -389,7 +404,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startLocationFlow();
 				if (apiClient != null) {
-					apiClient.c();
+					apiClient.connect();
 				}
 			}
 			break;
@@ -415,7 +430,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 			locationPending=false;
 			startLocationFlow();
 			if (apiClient != null) {
-				apiClient.c();
+				apiClient.connect();
 			}
 		}
 		
@@ -426,44 +441,44 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 		// apiClient stays null until startLocationFlow has built it with permission granted and
 		// location on, so every lifecycle use checks for null.
 		if (apiClient != null) {
-			apiClient.c();
+			apiClient.connect();
 		}
 	}
 	@Override
 	public void onStop() {
 		if (apiClient != null) {
-			if (apiClient.g()) {
-				b.e.a.a.i.c_2.d.a(apiClient, this);
+			if (apiClient.isConnected()) {
+				LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 				connectionStateText.setText(R.string.location_updates_stopped);
 			}
-			apiClient.d();
+			apiClient.disconnect();
 		}
 		super.onStop();
 	}
 	@Override
-	public void a(b.e.a.a.e.b_2 paramConnectionResult) {
-		if (paramConnectionResult.c()) {
+	public void onConnectionFailed(ConnectionResult paramConnectionResult) {
+		if (paramConnectionResult.hasResolution()) {
 			try {
-				paramConnectionResult.a(this, 9000);
+				paramConnectionResult.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException device) {
 				device.printStackTrace();
 			}
 		} else {
 			// Code 9000 ties this resolution to the 9000 case in onActivityResult. A result of -1
 			// there is Activity.RESULT_OK.
-			Dialog dialog=i.a(paramConnectionResult.c, this, 9000);
+			Dialog dialog=GooglePlayServicesUtil.getErrorDialog(paramConnectionResult.getErrorCode(), this, 9000);
 			if (dialog != null) {
 				FindUsActivity.ErrorDialogFragment errorFragment = new FindUsActivity.ErrorDialogFragment();
 				errorFragment.setDialog(dialog);
-				errorFragment.a(h(), "LocationSample");
+				errorFragment.show(getSupportFragmentManager(), "LocationSample");
 			}
 		}
 	}
 
 	public final void dialPhone(){
-        if (ContextCompat.a(this, Manifest.permission.CALL_PHONE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
         		!= PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CALL_PHONE},
                     6);
         }else{
@@ -477,10 +492,10 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
     }
 	
 	@Override
-	public void b(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		connectionStatusText.setText(R.string.connected);
 		if (updatesRequested) {
-			b.e.a.a.i.c_2.d.a(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			connectionStateText .setText(R.string.location_requested);
 		}
 		centerOnLocation();
@@ -519,52 +534,52 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	public void startUpdates(View view) {
 		updatesRequested = true;
 		if(checkPlayServices()){
-			b.e.a.a.i.c_2.d.a(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			connectionStateText.setText(R.string.location_requested);
 		}
 	}
 	public void stopUpdates(View view) {
 		updatesRequested = false;
 		if (checkPlayServices()) {
-			b.e.a.a.i.c_2.d.a(apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 			connectionStateText.setText(R.string.location_updates_stopped);
 		}
 	}
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		connectionStatusText.setText(R.string.location_updated);
 		latLngText.setText(LocationFormatter.formatCoordinates(this,location));
 	}
 	public final void configureMap(){
-		itemMap.b().b(false);
-		itemMap.b().a(false);
-		itemMap.b(defaultCameraUpdate);
-		itemMap.a(zoomCameraUpdate);
+		itemMap.getUiSettings().setZoomControlsEnabled(false);
+		itemMap.getUiSettings().setMapToolbarEnabled(false);
+		itemMap.moveCamera(defaultCameraUpdate);
+		itemMap.animateCamera(zoomCameraUpdate);
 		
-		selectedItemMap.b().b(false);
-		selectedItemMap.b().a(true);
+		selectedItemMap.getUiSettings().setZoomControlsEnabled(false);
+		selectedItemMap.getUiSettings().setMapToolbarEnabled(true);
 		// cameraMoved is set on any tap of the detail map.
-		selectedItemMap.a(new b.e.a.a.j.b_2.b_3(){
+		selectedItemMap.clear(new GoogleMap.OnMapClickListener(){
 			@Override
-			public void a(LatLng arg0) {
+			public void onMapClick(LatLng arg0) {
 				cameraMoved=true;
 			}});
 		
 	   // The my-location layer is turned on only when fine location is already granted, so
 	   // configureMap must run after the permission check in startLocationFlow.
-	   if (ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+	   if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			
-		   itemMap.a(true);
-		   selectedItemMap.a(true);
+		   itemMap.setMyLocationEnabled(true);
+		   selectedItemMap.setMyLocationEnabled(true);
         }
         
 	}
 	
 	public final void startLocationFlow(){
-		int permissionCheck = ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+		int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 		  
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     6);
         }else{
@@ -608,11 +623,11 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
         	 }else{
        	         try{
        	        	
-       	        	b.e.a.a.e.n.e_2.a_2 builder = new b.e.a.a.e.n.e_2.a_2(this);
-      				builder.a((b.e.a.a.e.n.a_2) b.e.a.a.i.c_2.c);
-      				builder.a((b.e.a.a.e.n.e_2.b_2) this);
-      				builder.a((b.e.a.a.e.n.e_2.c_2) this);
-      				apiClient = builder.a();
+       	        	GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+      				builder.addApi((Api) LocationServices.API);
+      				builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+      				builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+      				apiClient = builder.build();
              		
        	        	configureMap();
 	        		findViewById(R.id.get_location_button).setOnClickListener(new View.OnClickListener() {
@@ -624,9 +639,9 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	        	});
 	        	     
 	        		locationRequest = new com.google.android.gms.location.LocationRequest();
-	        	    locationRequest.b(5000L);
-	        	    locationRequest.c(100);
-	        	    locationRequest.a(1000L);
+	        	    locationRequest.setInterval(5000L);
+	        	    locationRequest.setPriority(100);
+	        	    locationRequest.setFastestInterval(1000L);
 	        	    
 	        	    // This overrides any value restored in onResume, so periodic updates start off
 	        	    // after each setup until startUpdates is called.
@@ -648,23 +663,23 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	 * server queries read currentLatLng.
 	 */
 	public final void centerOnLocation(){
-		Location currentLocation = b.e.a.a.i.c_2.d.a(apiClient);
+		Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 	    if (currentLocation != null) {
-	    	 defaultCameraUpdate=y.a(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+	    	 defaultCameraUpdate=CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
 	    	 currentLatLng=new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 	    }
 
-		itemMap.b(defaultCameraUpdate);
-		itemMap.a(zoomCameraUpdate);
+		itemMap.moveCamera(defaultCameraUpdate);
+		itemMap.animateCamera(zoomCameraUpdate);
 		
-		selectedItemMap.b(defaultCameraUpdate);
-		selectedItemMap.a(zoomCameraUpdate);
+		selectedItemMap.moveCamera(defaultCameraUpdate);
+		selectedItemMap.animateCamera(zoomCameraUpdate);
 	}
-	public b.e.a.a.j.d_2 createItemMapCallback() {
-	    return new b.e.a.a.j.d_2() {
+	public OnMapReadyCallback createItemMapCallback() {
+	    return new OnMapReadyCallback() {
 	      
 	    	@Override
-	      public void a(b.e.a.a.j.b_2 googleMap) {
+	      public void onMapReady(GoogleMap googleMap) {
 	    	  itemMap=googleMap;
 	    	   // location setup starts once both maps are ready
 	    	   mapReadyCount++;
@@ -677,11 +692,11 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	      }
 	    };
 	  }
-	 public b.e.a.a.j.d_2 createSelectedMapCallback() {
-	    return new b.e.a.a.j.d_2() {
+	 public OnMapReadyCallback createSelectedMapCallback() {
+	    return new OnMapReadyCallback() {
 	      
 	    	@Override
-	      public void a(b.e.a.a.j.b_2 googleMap) {
+	      public void onMapReady(GoogleMap googleMap) {
 	    	  selectedItemMap=googleMap;
 	    		// Both map callbacks share this counter, so location setup starts only after the
 	    		// second map is ready, whichever arrives first. Resetting it to 0 means a later
@@ -695,7 +710,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	    };
 	 }  
 	 public final boolean checkPlayServices() {
-		    int resultCode = i.e(this);
+		    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		    // Only a result of 0 counts as available. Any other code shows an error dialog when
 		    // one can be built, and returns false so callers skip location calls.
 		    if (resultCode == 0) {
@@ -703,11 +718,11 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 		      return true;
 		    } 
 		    else {
-		      Dialog errorDialog = i.a(resultCode, this, 0);
+		      Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, 0);
 		      if (errorDialog != null) {
 		        ErrorDialogFragment errorFragment = new FindUsActivity.ErrorDialogFragment();
 		        errorFragment.dialog=errorDialog;
-		        errorFragment.a(h(), "LocationSample");
+		        errorFragment.show(getSupportFragmentManager(), "LocationSample");
 		      }
 		      return false;
 		    }
@@ -814,7 +829,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 			    			// in the LatLng built in showMarkers. With current (0.4, 37.85) and a
 			    			// branch at (-1.28, 36.82), the URL ends
 			    			// "saddr=0.4,37.85&daddr=-1.28,36.82".
-			    			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="+currentLatLng.b+","+currentLatLng.c+"&daddr="+selectedBranch.minimum+","+selectedBranch.maximum));
+			    			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr="+currentLatLng.latitude+","+currentLatLng.longitude+"&daddr="+selectedBranch.minimum+","+selectedBranch.maximum));
 			    			startActivity(intent);
 			    		}catch (Exception e) {
 			    			Toast.makeText(FindUsActivity.this,"Sorry, a problem occurred", Toast.LENGTH_LONG).show();
@@ -896,7 +911,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
             	    // Category 101 asks for every location, which matches the "all" case in
             	    // filterByCategory. The query is centred on currentLatLng, which is either the
             	    // last known location or the fallback set in onCreate.
-            	    jsonObj =ApiClient.fetchBankLocations(FindUsActivity.this,getApp(FindUsActivity.this),101,currentLatLng.b,currentLatLng.c,"");
+            	    jsonObj =ServiceRequests.fetchBankLocations(FindUsActivity.this,getApp(FindUsActivity.this),101,currentLatLng.latitude,currentLatLng.longitude,"");
         	     	 JSONObject subObj = null;
         	     	 JSONArray packagesArray=null;
         	     	 // Entries are read only when status is 1. A malformed entry is skipped and
@@ -959,8 +974,8 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
     		}
    }
    public final void showMarkers(int selectedPosition){
-    	itemMap.a();
-    	selectedItemMap.a();
+    	itemMap.clear();
+    	selectedItemMap.clear();
     	for(int arrayIndex2 =0;arrayIndex2<visibleBranches.size();arrayIndex2++){
     		ItemRecord2 itemData=visibleBranches.get(arrayIndex2);
         	LatLng AppLatLng=new LatLng(itemData.minimum,itemData.maximum);
@@ -971,7 +986,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
         	}else{
         		icon=R.drawable.branch_icon;
         	}
-        	String messagex=">>>>>>"+AppLatLng.b+">>>>"+AppLatLng.c;
+        	String messagex=">>>>>>"+AppLatLng.latitude+">>>>"+AppLatLng.longitude;
         	// Marker clicks parse an integer from the marker and use it as selectedIndex into
         	// visibleBranches. So each marker must carry its list position as a decimal string,
         	// and the list must not change between drawing and clicking. A selectedPosition of -1
@@ -979,16 +994,16 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
         	// is fetched.
         	if(arrayIndex2==selectedPosition){
         		UiHelper.concat(">>>>>>here good: ",selectedPosition,">>>>",arrayIndex2);
-        		b.e.a.a.j.h.e_2 itemMarker=new b.e.a.a.j.h.e_2();
-        		itemMarker.a(AppLatLng);
-        		itemMarker.c=""+arrayIndex2;
-        		itemMarker.e=y.a(icon);
-            	itemMap.a(itemMarker);
-        		b.e.a.a.j.h.e_2 selectedMarker=new b.e.a.a.j.h.e_2();
-        		selectedMarker.a(AppLatLng);
-        		selectedMarker.c=""+arrayIndex2;
-        		selectedMarker.e=y.a(icon);
-            	selectedItemMap.a(selectedMarker);
+        		MarkerOptions itemMarker=new MarkerOptions();
+        		itemMarker.position(AppLatLng);
+        		itemMarker.title(""+arrayIndex2);
+        		itemMarker.icon(BitmapDescriptorFactory.fromResource(icon));
+            	itemMap.addMarker(itemMarker);
+        		MarkerOptions selectedMarker=new MarkerOptions();
+        		selectedMarker.position(AppLatLng);
+        		selectedMarker.title(""+arrayIndex2);
+        		selectedMarker.icon(BitmapDescriptorFactory.fromResource(icon));
+            	selectedItemMap.addMarker(selectedMarker);
     	        
     	        infoPanel.setVisibility(View.VISIBLE);
     	        
@@ -1002,25 +1017,25 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
                    	   		// The driving time row stays hidden from here until the new route
                    	   		// arrives in DirectionsParseTask.
                    	   		if (itemDirectionsPolyline!=null) {
-                   	   		 itemDirectionsPolyline.a();
+                   	   		 itemDirectionsPolyline.remove();
                    	   		 drivingTimeSeparator.setVisibility(View.GONE);
                    	   		 timeHolder.setVisibility(View.GONE);
                    	   		}
                    	   		if (selectedDirectionsPolyline!=null) {
-                   	   		 selectedDirectionsPolyline.a();
+                   	   		 selectedDirectionsPolyline.remove();
                    	   		 
                    	   		}
-            	   		String url1 = ApiClient.buildDirectionsUrl(sourcePosition1, destPosition1);
+            	   		String url1 = ServiceRequests.getDirectionsUrl(sourcePosition1, destPosition1);
             	   		DirectionsFetchTask downloadTask1 = new DirectionsFetchTask(selectedPosition);
             	   		downloadTask1.execute(url1);
             	    }
         	    showBranchDetails(true,itemData);
         	}else{
-        		b.e.a.a.j.h.e_2 itemMarker=new b.e.a.a.j.h.e_2();
-        		itemMarker.a(AppLatLng);
-        		itemMarker.c=""+arrayIndex2;
-        		itemMarker.e=y.a(icon);
-        		itemMap.a(itemMarker);
+        		MarkerOptions itemMarker=new MarkerOptions();
+        		itemMarker.position(AppLatLng);
+        		itemMarker.title(""+arrayIndex2);
+        		itemMarker.icon(BitmapDescriptorFactory.fromResource(icon));
+        		itemMap.addMarker(itemMarker);
         	 }
     	 }
        
@@ -1109,8 +1124,8 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
    }
    
    @Override
-   public void b(int cause) {
-        apiClient.c();
+   public void onConnectionSuspended(int cause) {
+        apiClient.connect();
    }
    public static void runMapListeners(FindUsActivity activity){
 	  
@@ -1185,22 +1200,22 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 		// A branch centers both maps on it at zoom 12. Without one, only the overview map returns
 		// to the default camera and the detail map keeps its last view.
 		if(selectedBranch!=null){
-			b.e.a.a.j.a_2 branhCameraUpdate=y.b(12.0f);
-			b.e.a.a.j.a_2 branchCamera=y.a(new LatLng(selectedBranch.minimum,selectedBranch.maximum));
-			itemMap.b(branchCamera);
-			itemMap.a(branhCameraUpdate);
-			selectedItemMap.b(branchCamera);
-			selectedItemMap.a(branhCameraUpdate);
+			CameraUpdate branhCameraUpdate=CameraUpdateFactory.zoomTo(12.0f);
+			CameraUpdate branchCamera=CameraUpdateFactory.newLatLng(new LatLng(selectedBranch.minimum,selectedBranch.maximum));
+			itemMap.moveCamera(branchCamera);
+			itemMap.animateCamera(branhCameraUpdate);
+			selectedItemMap.moveCamera(branchCamera);
+			selectedItemMap.animateCamera(branhCameraUpdate);
 		}else{
-			itemMap.b(defaultCameraUpdate);
-			itemMap.a(zoomCameraUpdate);
+			itemMap.moveCamera(defaultCameraUpdate);
+			itemMap.animateCamera(zoomCameraUpdate);
 		}
     }
    /**
     * Wraps a dialog built elsewhere so it can be shown through the fragment manager. It returns
     * whatever was set before showing.
     */
-   public static class ErrorDialogFragment extends a.j.a.c_2 {
+   public static class ErrorDialogFragment extends DialogFragment {
       
        public Dialog dialog = null;
        public ErrorDialogFragment() {
@@ -1213,7 +1228,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
        }
       
        @Override
-       public Dialog m(Bundle savedInstanceState) {
+       public Dialog onCreateDialog(Bundle savedInstanceState) {
            return dialog;
        }
    }
@@ -1233,7 +1248,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
 	      	    // Search uses category 103 with the typed text and the same position as the branch
 	      	    // load. Results go straight into the adapter's list, not into allBranches, so the
 	      	    // map and the category filters are unaffected.
-	      	    jsonObj =ApiClient.fetchBankLocations(FindUsActivity.this,getApp(FindUsActivity.this),103,currentLatLng.b,currentLatLng.c,searchString);
+	      	    jsonObj =ServiceRequests.fetchBankLocations(FindUsActivity.this,getApp(FindUsActivity.this),103,currentLatLng.latitude,currentLatLng.longitude,searchString);
   	     	 JSONObject subObj = null;
                  JSONArray packagesArray=null;
                   if(jsonObj.getInt("status")==1){
@@ -1278,7 +1293,7 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
         protected String doInBackground(String... url) {
             String data = "";
             try {
-                data = ApiClient.fetchUrl(url[0]);
+                data = ServiceRequests.downloadUrl(url[0]);
             } catch (Exception e) {
             	String messagex=e.toString();
             }
@@ -1312,17 +1327,17 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
         @Override
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points = null;
-            b.e.a.a.j.h.e_2 itemPolylineOptions = new b.e.a.a.j.h.e_2();
+            MarkerOptions itemPolylineOptions = new MarkerOptions();
             String distance = "";
             String duration = "";
-            h routePolyLine=null;
+            PolylineOptions routePolyLine=null;
             if(result!=null && result.size()>=1){
                 // Every route is parsed, but only the polyline and duration of the last route
                 // survive the loop. For example, a path of 5 entries gives one distance, one
                 // duration and 3 points.
                 for(int routeIndex = 0; routeIndex<result.size(); routeIndex++){
                     points = new ArrayList<LatLng>();
-                    routePolyLine = new h();
+                    routePolyLine = new PolylineOptions();
 
                  List<HashMap<String, String>> path = result.get(routeIndex);
                     for(int pathIndex = 0; pathIndex<path.size(); pathIndex++){
@@ -1340,9 +1355,9 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
                         LatLng position = new LatLng(lat, lng);
                         points.add(position);
                     }
-                    routePolyLine.a(points);
-                    routePolyLine.c=getResources().getInteger(R.integer.plot_direction_line_width);
-                    routePolyLine.d=getResources().getColor(R.color.plot_direction_color);
+                    routePolyLine.addAll(points);
+                    routePolyLine.width(getResources().getInteger(R.integer.plot_direction_line_width));
+                    routePolyLine.color(getResources().getColor(R.color.plot_direction_color));
                 }
                 // Only the route for the branch that is still selected gets drawn. The index is
                 // copied from showMarkers when the fetch starts, so a route that arrives after the
@@ -1351,8 +1366,8 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
                 	timeText.setText(AppUtils.shortenDuration(duration));
                 	drivingTimeSeparator.setVisibility(View.VISIBLE);
                  	timeHolder.setVisibility(View.VISIBLE);
-                	itemDirectionsPolyline =  itemMap.a(routePolyLine);
-                	selectedDirectionsPolyline =  selectedItemMap.a(routePolyLine);
+                	itemDirectionsPolyline =  itemMap.addPolyline(routePolyLine);
+                	selectedDirectionsPolyline =  selectedItemMap.addPolyline(routePolyLine);
                 	zoomToRoute(routePolyLine);
                 	
                 }
@@ -1363,13 +1378,13 @@ public class FindUsActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.
     /**
      * The detail map is framed to fit every point of the route.
      */
-    public final void zoomToRoute(h route) {
-    	List<LatLng> points = route.b;
-    	 LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+    public final void zoomToRoute(PolylineOptions route) {
+    	List<LatLng> points = route.getPoints();
+    	 LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng c : points) {
-            builder.a(c);
+            builder.include(c);
         }
-        selectedItemMap.b(y.a(builder.a(),50));
+        selectedItemMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),50));
     }
     
     

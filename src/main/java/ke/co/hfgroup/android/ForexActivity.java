@@ -17,11 +17,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.ui.ForexEventListener;
 import app.ui.ForexFragment;
-import com.app.ui.common.AppUtils;
+import app.ui.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
+import com.google.android.gms.appinvite.AppInvite;
 
 /**
  * Shows the currency list in ForexFragment. It also starts a Google API client whose results go to
@@ -67,9 +68,9 @@ public class ForexActivity extends AppCompatActivity implements
 		// the failure listener.
 		builder.enableAutoManage(this, this);
 
-		builder.a(b.e.a.a.b.a_2.c);
-		GoogleApiClient mGoogleApiClient = builder.a();
-		b.e.a.a.b.a_2.d.a(mGoogleApiClient, this, false).a(
+		builder.addApi(AppInvite.API);
+		GoogleApiClient mGoogleApiClient = builder.build();
+		AppInvite.AppInviteApi.getInvitation(mGoogleApiClient, this, false).setResultCallback(
 			new ForexEventListener(this));
 
 		// Must come before the toolbar lookup, or findViewById returns null.
@@ -84,15 +85,15 @@ public class ForexActivity extends AppCompatActivity implements
 
 		// The toolbar must be the support action bar before actionBar is assigned.
 		setSupportActionBar(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		ForexFragment fragment = new ForexFragment();
-		fragment.l(new Bundle());
+		fragment.setArguments(new Bundle());
 
-		FragmentTransaction ft = h().a();
-		ft.a(R.id.fragment_holder, fragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_holder, fragment);
+		ft.commit();
 		AppUtils.logEvent(this, "open_forex_section");
 	}
 

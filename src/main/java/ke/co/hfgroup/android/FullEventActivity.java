@@ -1,11 +1,11 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.a.o.m0;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ToolbarWidgetWrapper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -43,9 +43,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.videos.Video;
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
-import core.app.ui.common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.DynamicLinkListener;
 import app.ui.HistoryItem;
 import app.ui.UserProfile;
@@ -58,13 +58,17 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Shows news items as a swipeable pager. The items live in the static newsItems list. onCreate
  * refills the list from a pending feed or alert in preferences and closes the screen when there is
  * nothing to show.
  */
-public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2.c_2 {
+public class FullEventActivity extends AppCompatActivity implements TextWatcher, GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Shared by the activity and every slide fragment, which index into it by position. It is
@@ -84,14 +88,14 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
      */
     public static Context currentActivity;
     public static FullEventPagerAdapter pagerAdapter;
-    public static a_2 actionBar;
+    public static ActionBar actionBar;
     public Resources resources;
     /**
      * Kept in step with currentItem. The pager opens at this index.
      */
     public static int selectedIndex = 0;
     public static MyApplication app;
-    public m0 toolbarHelper;
+    public ToolbarWidgetWrapper toolbarHelper;
     public FirebaseAnalytics analytics;
     public EditText firstInput;
     public Button submitButton;
@@ -108,7 +112,7 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
     /**
 	 * The main fragment that powers the Full Event Activity.
 	 */
-	public static class FullEventSlideFragment extends d_2 {
+	public static class FullEventSlideFragment extends Fragment {
 		public View rootView;
 		/**
 		 * Index into newsItems, taken from the "pos" argument, or -1 when the fragment has no
@@ -133,7 +137,7 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
 		 * Bundle-taking override below. The link, comments and share rows start hidden.
 		 */
 		@Override
-        public View a(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
 			rootView = inflater.inflate(R.layout.news_slider, container, false);
             titleView = (TextView) rootView.findViewById(R.id.event_title);
@@ -201,17 +205,17 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
 		}
 		
 		@Override
-		public void c(Bundle savedInstanceState) {
-	        super.c(savedInstanceState);
-	        final Bundle args = this.h_3;
+		public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        final Bundle args = getArguments();
 	        // A missing bundle gives -1, which makes newsItems.get throw during binding. The error
 	        // is logged and the page stays unfilled.
 	        position = (args != null) ? args.getInt("pos") : -1;	
 		}
 		
 		@Override
-		 public void f(boolean isVisibleToUser) {
-	        super.f(isVisibleToUser);
+		 public void setUserVisibleHint(boolean isVisibleToUser) {
+	        super.setUserVisibleHint(isVisibleToUser);
 	    }
 
 		/**
@@ -219,8 +223,8 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
 		 * null field, stops binding partway and is only logged.
 		 */
 		@Override
-	    public void a(Bundle savedInstanceState) {
-	        H = true;
+	    public void onActivityCreated(Bundle savedInstanceState) {
+	        super.onActivityCreated(savedInstanceState);
 
 	        try
 	        { 
@@ -268,7 +272,7 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
                 // "null" is treated as absent, which is how org.json renders a JSON null through
                 // getString.
                 if(AppUtils.isUsableString(item.note)){
-        	  		t.a(currentActivity).a(item.note).a(eventImage, null);  
+        	  		Picasso.get().load(item.note).into(eventImage, null);  
         	  		if(item.code != null && !item.code.equals("") && !item.code.equals("null")){
         	  			playVideoButton.setVisibility(View.VISIBLE);
         	  		}
@@ -311,15 +315,15 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
      * The page count is fixed at construction. If newsItems changes size, a new adapter has to be
      * set.
      */
-    public static class FullEventPagerAdapter extends r {
+    public static class FullEventPagerAdapter extends FragmentPagerAdapter {
         public final int pageCount;
-        public FullEventPagerAdapter(i fm, int count) {
+        public FullEventPagerAdapter(FragmentManager fm, int count) {
             super(fm);
             pageCount = count;
         }
  
         @Override
-        public int a() { 
+        public int getCount() { 
         	return pageCount; 
         }
 
@@ -328,11 +332,11 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
          * when it is created.
          */
         @Override
-        public d_2 c(int position) {
-        	d_2 fragment = new FullEventSlideFragment();
+        public Fragment getItem(int position) {
+        	Fragment fragment = new FullEventSlideFragment();
         	Bundle args = new Bundle();
             args.putInt("pos", position);
-            fragment.l(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -340,21 +344,21 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
          * Passes each created page object and its position to the slider once the slider exists.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-        	Object obj = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+        	Object obj = super.instantiateItem(container, position);
         	if(newsSlider != null){newsSlider.a(obj, position);}
             return obj;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // no page keeps its position, so every page is rebuilt
             return -2;
         }
     }
 
     @Override
-    public void a(b.e.a.a.e.b_2 apiException) {
+    public void onConnectionFailed(ConnectionResult apiException) {
         String tag = "onConnectionFailed:" + apiException;
     }
 
@@ -379,12 +383,12 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
 		    getWindow().setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
     	}
     	
-        b.e.a.a.e.n.e_2.a_2 builder = new b.e.a.a.e.n.e_2.a_2(this);                                                                             
-        builder.a(this, this);                                                                      
-        builder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
-        final b.e.a.a.e.n.e_2 client = builder.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);                                                                             
+        builder.enableAutoManage(this, this);                                                                      
+        builder.addApi((Api) AppInvite.API);
+        final GoogleApiClient client = builder.build();
         // The result of this call goes to a DynamicLinkListener bound to this activity.
-        b.e.a.a.b.a_2.d.a(client, this, false).a(new DynamicLinkListener(this));
+        AppInvite.AppInviteApi.getInvitation(client, this, false).setResultCallback(new DynamicLinkListener(this));
         
         app = (MyApplication) getApplication();
         imageRequests = BankHelper.getAppConfig(this);   
@@ -392,12 +396,12 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
         setContentView(R.layout.full_event_layout);
         analytics = FirebaseAnalytics.getInstance(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         
         try{
         	// The pending flags are read, then reset and committed before any parsing. A payload
         	// is therefore consumed once, even if parsing then fails.
-        	SharedPreferences prefs = getSharedPreferences("exampleAppPrefs", Context.MODE_PRIVATE);       
+        	SharedPreferences prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);       
     		SharedPreferences.Editor editor = prefs.edit();
     		
     	    String eventsFeed = prefs.getString("GCM_EVENTS_JSON", "");
@@ -470,11 +474,11 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
         	UiHelper.log("FULL>>>>>>>>ERROR", ex);
         }
         
-        actionBar = o();
-        actionBar.g(true);
-        actionBar.e(true);
-        actionBar.f(true);
-		actionBar.c(true); 
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true); 
         newsSlider = (JazzyViewPager) findViewById(R.id.news_slider);
 
         // Stops before the pager is built, so no fragment indexes an empty list. Fields assigned
@@ -483,7 +487,7 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
         
 		String ref = currentItem.reference; 
         // The reference is placed inside HTML, so any markup in it is interpreted.
-        actionBar.a(Html.fromHtml("<font color='#FFFFFF'>" + ref + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + ref + "</font>"));
 
         app = (MyApplication) getApplication();
         currentActivity = this;
@@ -504,27 +508,27 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
         typefaceMedium = Typeface.createFromAsset(currentActivity.getAssets(), "fonts/Roboto-Medium.ttf");
 
         // Page count is a snapshot of newsItems.size() at this moment.
-        pagerAdapter = new FullEventPagerAdapter(h(), newsItems.size());
+        pagerAdapter = new FullEventPagerAdapter(getSupportFragmentManager(), newsItems.size());
         
         newsSlider.setAdapter(pagerAdapter);
         newsSlider.setCurrentItem(selectedIndex);
-        newsSlider.setTransitionEffect(JazzyViewPager.b_2.Tablet);
+        newsSlider.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 
         displayMetrics = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         
 		int mDensity = displayMetrics.densityDpi;
 		
-		preferences = getSharedPreferences("exampleAppPrefs", Context.MODE_PRIVATE);
+		preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 	    preferencesEditor = preferences.edit();
 
 	    // Records the new index and logs a VIEW_ITEM analytics event with origin "Swipe".
 	    // Exceptions are ignored, so a logging failure never interrupts paging.
-	    newsSlider.setOnPageChangeListener(new ViewPager.j() { 
+	    newsSlider.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				try {
-					m0 helper = FullEventActivity.this.toolbarHelper;
+					ToolbarWidgetWrapper helper = FullEventActivity.this.toolbarHelper;
 					
 					selectedIndex = position; 
 					
@@ -540,11 +544,11 @@ public class FullEventActivity extends n implements TextWatcher, b.e.a.a.e.n.e_2
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {}
 
 			@Override
-			public void a(int position) {}
+			public void onPageScrollStateChanged(int position) {}
 		});   	
 
         if(newsItems.size() > 1){

@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -17,24 +17,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import core.app.ui.common.ConfigKeys;
-import app.ui.FundsTransferFragment2;
+import app.ui.AppConstants;
+import app.ui.TransferState;
 
 /**
  * Hosts FundsTransferFragment2. Its parameters come from the static fields below, which must be
  * set before this activity starts.
  */
-public class FundsTransferActivity extends n {
+public class FundsTransferActivity extends AppCompatActivity {
 
 	public static int serviceType;
 	/**
 	 * Defaults to ConfigKeys.noSelection when no caller has set a selection.
 	 */
-	public static String selection = ConfigKeys.noSelection;
+	public static String selection = AppConstants.noSelection;
 	public static long referenceId;
 	public static LinearLayout confirmScreen;
 	public static LinearLayout transferScreen;
-	public a_2 actionBar;
+	public ActionBar actionBar;
 	 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -66,10 +66,10 @@ public class FundsTransferActivity extends n {
   	  TextView toolbarText = (TextView)toolbar.findViewById(R.id.toolbar_title); 
   	  toolbarText.setTypeface(typefaceLight);
   	  toolbar.setBackgroundResource(android.R.color.transparent);
-  	  a(toolbar);
+  	  setSupportActionBar(toolbar);
 
-  	  actionBar = o();
-  	  actionBar.c(true);
+  	  actionBar = getSupportActionBar();
+  	  actionBar.setDisplayHomeAsUpEnabled(true);
 
 	  int currentService = FundsTransferActivity.serviceType;
 	  toolbarText.setText("Transfer Cash");
@@ -79,10 +79,10 @@ public class FundsTransferActivity extends n {
 		
 	  // The static values are read once here. Changes made after creation do not reach this
 	  // fragment.
-	  FundsTransferFragment2 fundsTransfer = FundsTransferFragment2.newInstance(FundsTransferActivity.serviceType, referenceId, selection, 2);
-	  s transaction = h().a();
-	  transaction.a(R.id.fragment_holder, fundsTransfer); 
-	  transaction.a();
+	  TransferState fundsTransfer = TransferState.newInstance(FundsTransferActivity.serviceType, referenceId, selection, 2);
+	  FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+	  transaction.replace(R.id.fragment_holder, fundsTransfer); 
+	  transaction.commit();
   }
 
   @TargetApi(Build.VERSION_CODES.HONEYCOMB) 

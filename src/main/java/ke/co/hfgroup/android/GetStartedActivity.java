@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -27,19 +27,20 @@ import app.log.UiHelper;
 import app.ui.ActivationFragment;
 import app.ui.ApiClient;
 import app.ui.AppUtils;
-import app.ui.GetStartedCardClickListener;
+import app.ui.GetStartedClickListener2;
 import app.ui.GetStartedClickListener;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Static so a caller can request a card login before this activity exists; onCreate consumes it
  * once.
  */
-public class GetStartedActivity extends n {
+public class GetStartedActivity extends AppCompatActivity {
     
     public static boolean cardLoginPending = false;
     public SharedPreferences prefs;
@@ -47,7 +48,7 @@ public class GetStartedActivity extends n {
     
     public AlertDialog dialog;
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     public TextView titleMobi;
     public TextView titleCard;
@@ -89,7 +90,7 @@ public class GetStartedActivity extends n {
         setContentView(R.layout.get_started);
 
         MyApplication application = (MyApplication) getApplication();
-        prefs = getSharedPreferences("demoAppPrefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         ImageView linkMobiIcon = (ImageView) findViewById(R.id.link_mobi_image);
@@ -118,15 +119,15 @@ public class GetStartedActivity extends n {
         toolbarTitle.setText("Get Started");
 
         // Install the toolbar as the action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
+        actionBar = getSupportActionBar();
 
-        actionBar.c(true);
-        actionBar.a("Get Started");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Get Started");
         
         linkMobi.setOnClickListener(new GetStartedClickListener(this));
-        linkCard.setOnClickListener(new GetStartedCardClickListener(this));
+        linkCard.setOnClickListener(new GetStartedClickListener2(this));
         
         // Cleared before the task starts so a recreated activity does not save the login again.
         if (cardLoginPending) {

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -18,8 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AppConstants;
 import app.ui.FundsTransferFragment;
+import androidx.appcompat.app.ActionBar;
 
-public class HFCFundsTransferActivity extends n {
+public class HFCFundsTransferActivity extends AppCompatActivity {
 
 
     /**
@@ -36,7 +37,7 @@ public class HFCFundsTransferActivity extends n {
     public static LinearLayout confirmScreen;
     public static LinearLayout transferScreen;
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -73,11 +74,11 @@ public class HFCFundsTransferActivity extends n {
         toolbar.setBackgroundResource(android.R.color.transparent);
 
         // Install the toolbar as the action bar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
+        actionBar = getSupportActionBar();
 
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Transfer Cash");
 
         confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
@@ -87,9 +88,9 @@ public class HFCFundsTransferActivity extends n {
         // activity starts.
         FundsTransferFragment fundsTransferFragment = FundsTransferFragment.newInstance(transferMode, transferAmount, transferType, 2);
 
-        s transaction = h().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.fragment_holder, fundsTransferFragment);
-        transaction.a();
+        transaction.commit();
 
     }
 

@@ -38,6 +38,7 @@ import app.bank.helper.BankHelper;
 
 import app.ui.AccountRecord;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
 import app.ui.CreditScore;
@@ -346,8 +347,8 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         // Only the first space-separated token of fullName is shown, with its first letter
         // title-cased and the rest lower-cased. For example, "aLICE B" gives "Hi Alice,". An empty
         // fullName gives "Hi,".
-        if(!getApp(this).getSession().fullName.equals("")) {
-            String[] parts = getApp(this).getSession().fullName.split(" ");
+        if(!getApp(this).getSession().displayName.equals("")) {
+            String[] parts = getApp(this).getSession().displayName.split(" ");
             String firstName = parts[0];
             String displayName;
             if (firstName == null) {
@@ -768,8 +769,8 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         public Boolean doInBackground(String... params) {
             // This runs on a worker thread, yet it writes the activity's customerNumber,
             // customerId, sessionToken and securityQuestionsData fields.
-            customerNumber = getApp(HFCLoanProfileActivity.this).getSession().customerNumber;
-            customerId = getApp(HFCLoanProfileActivity.this).getSession().customerId;
+            customerNumber = getApp(HFCLoanProfileActivity.this).getSession().alias;
+            customerId = getApp(HFCLoanProfileActivity.this).getSession().reference;
             String deviceId = InstallationId.getInstallationId(HFCLoanProfileActivity.this);
             String subscriberId = AppUtils.getSubscriberIdentifier(HFCLoanProfileActivity.this,
                     getApp(HFCLoanProfileActivity.this));
@@ -790,7 +791,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                JSONObject responseObject = ApiClient.fetchUserSecurity(HFCLoanProfileActivity.this,
+                JSONObject responseObject = ServiceRequests.fetchUserSecurity(HFCLoanProfileActivity.this,
                         requestApi, getApp(HFCLoanProfileActivity.this),
                         deviceId, subscriberId, customerNumber, pin, customerId, sessionToken);
                 statusCode = responseObject.getInt("status");
@@ -911,7 +912,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         dialogActionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getApp(HFCLoanProfileActivity.this).getSession().pinValue = "";
+                getApp(HFCLoanProfileActivity.this).getSession().token = "";
                 getApp(HFCLoanProfileActivity.this).restartTimer();
                 resultDialog.dismiss();
                 finish();
@@ -978,7 +979,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         this.pin = input;
         // Empty input is rejected only when the session requires a pin. Otherwise the empty pin is
         // sent as it is.
-        if (pin.equals("") && getApp(this).getSession().pinRequired) {
+        if (pin.equals("") && getApp(this).getSession().isFiltered) {
             Toast.makeText(getApplicationContext(),
                     "Please enter pin", Toast.LENGTH_LONG).show();
         } else {
@@ -1032,12 +1033,12 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
                 JSONObject responseObject = ApiClient.getLoanStatus(HFCLoanProfileActivity.this, requestApi,
                         getApp(HFCLoanProfileActivity.this), "MLS",
-                        getApp(HFCLoanProfileActivity.this).getSession().getMobileNumber(),
-                        getApp(HFCLoanProfileActivity.this).getSession().getDeviceId(),
-                        getApp(HFCLoanProfileActivity.this).getSession().getUserKey(),
+                        getApp(HFCLoanProfileActivity.this).getSession().installationId,
+                        getApp(HFCLoanProfileActivity.this).getSession().subscriberId,
+                        getApp(HFCLoanProfileActivity.this).getSession().alias,
                         (String) getApp(HFCLoanProfileActivity.this)
-                                .getSession().getAccountMap().get("accNum"),
-                        pin, getApp(HFCLoanProfileActivity.this).getSession().getUserKey()
+                                .getSession().summaryMap.get("accNum"),
+                        pin, getApp(HFCLoanProfileActivity.this).getSession().alias
                         , getCreditLimit(HFCLoanProfileActivity.this), getLastSeen(HFCLoanProfileActivity.this)
                         , sessionToken, getTransactionPin(HFCLoanProfileActivity.this),
                         secondaryPin);
@@ -1316,7 +1317,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
                     String itemsText = ">>>>>>>>>>>>>>"+displayItems;
 
-                    getApp(HFCLoanProfileActivity.this).getSession().pinValue = pin;
+                    getApp(HFCLoanProfileActivity.this).getSession().token = pin;
                     getApp(HFCLoanProfileActivity.this).restartTimer();
 
                     // The success path starts from the no-loans view. The branches below swap in
@@ -1485,7 +1486,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resultDialog.dismiss();
-                getApp(HFCLoanProfileActivity.this).getSession().pinValue = "";
+                getApp(HFCLoanProfileActivity.this).getSession().token = "";
                 fetchSecurityQuestions(false);
             }
         });
@@ -1494,7 +1495,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resultDialog.dismiss();
-                getApp(HFCLoanProfileActivity.this).getSession().pinValue = "";
+                getApp(HFCLoanProfileActivity.this).getSession().token = "";
                 finish();
             }
         });

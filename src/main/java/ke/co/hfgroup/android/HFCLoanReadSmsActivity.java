@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import a.g.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -123,7 +123,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.a(this, R.color.darker_shade_tint));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.darker_shade_tint));
         }
 
         setContentView(R.layout.hfc_loan_profile);
@@ -138,9 +138,9 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
         myTitle.setText("LOANS");
         toolbar.setBackgroundResource(android.R.color.transparent);
 
-        a(toolbar);
-        delegate = o();
-        delegate.c(true);
+        setSupportActionBar(toolbar);
+        delegate = getSupportActionBar();
+        delegate.setDisplayHomeAsUpEnabled(true);
 
         loanTitle = findViewById(R.id.loan_title);
         loanAmount = findViewById(R.id.loan_amount);
@@ -284,8 +284,8 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
      */
     public final void ensurePasscode() {
         extraData = "{}";
-        if (!app.getSession().passcode.equals("")) {
-            passcode = app.getSession().passcode;
+        if (!app.getSession().token.equals("")) {
+            passcode = app.getSession().token;
             fetchLoanStatus();
         } else {
             Intent intent = new Intent(this, PasscodeActivity.class);
@@ -390,12 +390,12 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
                             aesCipher,
                             app,
                             "MLRSC",
-                            app.getSession().userName,
-                            app.getSession().sessionToken,
-                            app.getSession().phoneNumber,
-                            app.getSession().accountInfo.get("accNum"),
+                            app.getSession().installationId,
+                            app.getSession().subscriberId,
+                            app.getSession().alias,
+                            app.getSession().summaryMap.get("accNum"),
                             passcode,
-                            app.getSession().phoneNumber,
+                            app.getSession().alias,
                             amount,
                             startTime,
                             lastResponse,
@@ -414,12 +414,12 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
                             aesCipher,
                             app,
                             "MLRG",
-                            app.getSession().userName,
-                            app.getSession().sessionToken,
-                            app.getSession().phoneNumber,
-                            app.getSession().accountInfo.get("accNum"),
+                            app.getSession().installationId,
+                            app.getSession().subscriberId,
+                            app.getSession().alias,
+                            app.getSession().summaryMap.get("accNum"),
                             passcode,
-                            app.getSession().phoneNumber,
+                            app.getSession().alias,
                             amount,
                             startTime,
                             lastResponse,
@@ -475,7 +475,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
 
                         // This is the task's captured passcode, not the activity field cleared
                         // above, so a successful status (1 or 901) leaves it in the session.
-                        app.getSession().passcode = passcode;
+                        app.getSession().token = passcode;
                         app.restartTimer();
 
                         if (registered) {

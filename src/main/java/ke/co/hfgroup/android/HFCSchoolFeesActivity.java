@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
-import a.j.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -61,9 +61,9 @@ public class HFCSchoolFeesActivity extends AppCompatActivity {
         TextView myTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setBackgroundResource(android.R.color.transparent);
 
-        a(toolbar);
-        delegate = o();
-        delegate.c(true);
+        setSupportActionBar(toolbar);
+        delegate = getSupportActionBar();
+        delegate.setDisplayHomeAsUpEnabled(true);
 
         String title = "School Fees";
 
@@ -74,9 +74,9 @@ public class HFCSchoolFeesActivity extends AppCompatActivity {
         transferScreen = (LinearLayout) findViewById(R.id.transferScreen);
 
         BillFragment2 billFragment = BillFragment2.newInstance(cashTransferType, userRecipientId, saveAccount, 2);
-        FragmentTransaction ft = h().a();
-        ft.a(R.id.fragment_holder, billFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_holder, billFragment);
+        ft.commit();
     }
 
     @Override

@@ -1,14 +1,13 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
-import a.a.k.WindowDecorActionBar;
-import a.g.e.ActivityCompat;
-import a.g.f.ContextCompat;
-import a.j.a.Fragment;
-import a.j.a.FragmentManager;
-import a.j.a.FragmentTransaction;
-import a.j.a.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -54,14 +53,14 @@ import app.ui.BillerAccountsFragment;
 import app.ui.BillerAccountsFragment2;
 import app.ui.DismissDialogClickListener;
 import app.ui.DismissRecipientsListener;
-import app.ui.FundsTransferFragment3;
+import app.ui.LoanStatusFragment;
 import app.ui.Institution;
 import app.ui.ListItem;
-import app.ui.PayeeListFragment;
+import app.ui.SessionState;
 import app.ui.RecipientsPageChangeListener;
 import app.ui.SchoolFeesDialogClickListener;
 import app.ui.SchoolFeesDismissListener;
-import app.ui.SchoolFeesFragment2;
+import app.ui.BillFragment2;
 import app.ui.SchoolFeesPageListener;
 import app.ui.TermsAcceptListener;
 import app.ui.WebsiteLinkSpan2;
@@ -124,7 +123,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			// Status bar colors set through setStatusBarColor only show when the window draws the
 			// system bar backgrounds.
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			this.getWindow().setStatusBarColor(ContextCompat.a(this, statusBarColorRes));
+			this.getWindow().setStatusBarColor(ContextCompat.getColor(this, statusBarColorRes));
 		}
 
 		setContentView(R.layout.sf_user_hfc_accounts_activity);
@@ -142,10 +141,10 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 		toolbarText.setText("School Fees");
 		toolbar.setBackgroundResource(toolbarColorRes);
 
-		a(toolbar);
-		actionBar = o();
-		actionBar.c(true);
-		actionBar.a("Account Transfer");
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("Account Transfer");
 
 		RelativeLayout fragmentHolder = findViewById(R.id.fragment_holder);
 		LinearLayout mainContent = findViewById(R.id.main_content);
@@ -206,17 +205,17 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 
     //set selected tab
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction ft) {
-		viewPager.setCurrentItem(((WindowDecorActionBar.TabImpl) tab).e);
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void a(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 		
 	}
 
 	@Override
-	public void c(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 
 	}
 	
@@ -236,19 +235,19 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			HFCSchoolFeesActivity.userRecipientId = 0;
 			HFCSchoolFeesActivity.saveAccount = AppConstants.DEFAULT_ACCOUNT;
 			//schools
-			SchoolFeesFragment2.authInfo = null;
-			SchoolFeesFragment2.sourceAccount = "";
-			SchoolFeesFragment2.recipientAccount = "";
-			SchoolFeesFragment2.secondaryCode = "";
-			SchoolFeesFragment2.tertiaryCode = "";
+			BillFragment2.authInfo = null;
+			BillFragment2.sourceAccount = "";
+			BillFragment2.recipientAccount = "";
+			BillFragment2.secondaryCode = "";
+			BillFragment2.tertiaryCode = "";
 
 			//funds transfer
 			HFCSchoolFeesActivity.cashTransferType = 3;
-			FundsTransferFragment3.presetAccount = 0;
-			FundsTransferFragment3.currency = AppConstants.DEFAULT_ACCOUNT;
-			FundsTransferFragment3.recipientAccount = "";
-			FundsTransferFragment3.recipientName = "";
-			FundsTransferFragment3.sessionToken = "";
+			LoanStatusFragment.presetAccount = 0;
+			LoanStatusFragment.currency = AppConstants.DEFAULT_ACCOUNT;
+			LoanStatusFragment.recipientAccount = "";
+			LoanStatusFragment.recipientName = "";
+			LoanStatusFragment.cachedToken = "";
 			MvisaServiceActivity.serviceType = "MVISASEND";
 		}else{
 			myActivity.headerLayout.setVisibility(View.VISIBLE);
@@ -275,24 +274,24 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 
 		switch (position){
 			case 0:
-				tab1txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
-				tab2txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
+				tab1txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
+				tab2txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
 				image_dropdown2.setVisibility(View.INVISIBLE);
 				image_dropdown1.setVisibility(View.VISIBLE);
 				separator2.setVisibility(View.INVISIBLE);
 				separator1.setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				tab1txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
-				tab2txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
+				tab1txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
+				tab2txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
 				image_dropdown2.setVisibility(View.VISIBLE);
 				image_dropdown1.setVisibility(View.INVISIBLE);
 				separator2.setVisibility(View.VISIBLE);
 				separator1.setVisibility(View.INVISIBLE);
 				break;
 			default:
-				tab1txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
-				tab2txt.setTextColor(ContextCompat.a(myActivity, R.color.hfc_funds_color));
+				tab1txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
+				tab2txt.setTextColor(ContextCompat.getColor(myActivity, R.color.hfc_funds_color));
 				image_dropdown2.setVisibility(View.VISIBLE);
 				image_dropdown1.setVisibility(View.INVISIBLE);
 				separator2.setVisibility(View.VISIBLE);
@@ -334,12 +333,12 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   													"FTFETCHUSERRECINST", 
   													imei2, 
   													simCN, 
-  													app.getSession().phoneNumber, 
-  													app.getSession().phoneNumber, 
-  													app.getSession().phoneNumber, 
-  													app.getSession().phoneNumber,
+  													app.getSession().alias, 
+  													app.getSession().alias, 
+  													app.getSession().alias, 
+  													app.getSession().alias,
   													"",
-  													app.getSession().sessionId,
+  													app.getSession().reference,
 													initialTab);
   				
   				int status = jobj.getInt("status");
@@ -410,9 +409,9 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   					//pesalink registration flag is returned in the message field
   					int pesalinkStatus = Integer.parseInt(jobj.getString("message"));
 					if(pesalinkStatus==1){
-						SchoolFeesFragment2.pesalinkRegistered = true;
+						BillFragment2.pesalinkRegistered = true;
 					}else{
-						SchoolFeesFragment2.pesalinkRegistered = false;
+						BillFragment2.pesalinkRegistered = false;
 					}
   					
   				}
@@ -465,10 +464,10 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				BillerAccountsFragment2.filteredItems.clear();
 				BillerAccountsFragment2.filteredItems.addAll(recipients);
 				//add the user's own accounts when there is more than one
-				if(app.getSession().accounts.size() > 1){
+				if(app.getSession().bankAccounts.size() > 1){
 
 					ListItem mShwariItem;
-					for (HashMap<String, String> mShwariAccount : app.getSession().accounts) {
+					for (HashMap<String, String> mShwariAccount : app.getSession().bankAccounts) {
 						String accountName = mShwariAccount.get("accName").trim();
 						String accountId = mShwariAccount.get("accNum").trim();
 						mShwariItem = new ListItem(1, accountName, accountId);
@@ -494,7 +493,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				if(flowType == 9){
 					tabTitles.add("BENEFICIARIES");
 					tabTitles.add("NEW");
-				}else if(app.getSession().accounts.size() <= 1 && BillerAccountsFragment2.filteredItems.isEmpty()){
+				}else if(app.getSession().bankAccounts.size() <= 1 && BillerAccountsFragment2.filteredItems.isEmpty()){
 					tabTitles.add("BENEFICIARIES");
 					tabTitles.add("NEW");
 				}else{
@@ -503,7 +502,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				}
 			}
 			
-	        pagerAdapter = new TabPagerAdapter(h());
+	        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 	        
 	        viewPager.setAdapter(pagerAdapter);
 	        
@@ -511,17 +510,17 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			slidingTabs.setBackgroundResource(android.R.color.white);
 	        slidingTabs.setTabText(0, getTabLabel(0));
 			getResources();
-			slidingTabs.setSelectedIndicatorColors(ContextCompat.a(HFCSchoolFeesUserRecipientsActivity.this, android.R.color.transparent));
+			slidingTabs.setSelectedIndicatorColors(ContextCompat.getColor(HFCSchoolFeesUserRecipientsActivity.this, android.R.color.transparent));
 	        slidingTabs.setDistributeEvenly(true);
 	        
 	        // Associate the SlidingTabLayout with the ViewPager
 			slidingTabs.setViewPager(viewPager);
 			slidingTabs.setOnPageChangeListener(new RecipientsPageChangeListener(HFCSchoolFeesUserRecipientsActivity.this));
 	        
-	        // a() returns tabTitles.size(), which is two here. setupTabView reads the tab views
+	        // getCount() returns tabTitles.size(), which is two here. setupTabView reads the tab views
 	        // inside slidingTabs, so this loop has to come after setCustomTabView and
 	        // setViewPager.
-	        for (int i = 0; i<pagerAdapter.a(); i++) {
+	        for (int i = 0; i<pagerAdapter.getCount(); i++) {
 	      	  setupTabView(i);
 	      	}
 
@@ -537,7 +536,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 
 			// A registered number gets only the delink option; an unregistered one gets only the
 			// link option.
-			if(SchoolFeesFragment2.pesalinkRegistered){
+			if(BillFragment2.pesalinkRegistered){
 				showMenuOptions(false);
 			}else{
 				showMenuOptions(true);
@@ -553,24 +552,24 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			return position==0? "BENEFICIARIES": "NEW";
 	}
 		
-	public class TabPagerAdapter extends r {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 
 			    public TabPagerAdapter(FragmentManager fm) {
 					super(fm);
 				}
 
 				@Override
-				public int a() {
+				public int getCount() {
 					return tabTitles.size();
 				}
 
 				@Override
-		        public CharSequence a(int position) {
+		        public CharSequence getPageTitle(int position) {
 			            return getTabLabel(position);
 		        }
 
 			    @Override
-			    public Fragment c(int position) {
+			    public Fragment getItem(int position) {
 
 					Fragment fragment;
 
@@ -580,17 +579,17 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			    	// the same way.
 			    	if(flowType == 9){
 						if(position == 0){
-							fragment = PayeeListFragment.newInstance();
+							fragment = SessionState.newInstance();
 						}else{
 							//funds transfer
-							FundsTransferFragment3.currency = AppConstants.DEFAULT_ACCOUNT;
-							FundsTransferFragment3.presetAccount = 0;
-							FundsTransferFragment3.recipientAccount = "";
-							FundsTransferFragment3.recipientName = "";
-							FundsTransferFragment3.sessionToken = "";
+							LoanStatusFragment.currency = AppConstants.DEFAULT_ACCOUNT;
+							LoanStatusFragment.presetAccount = 0;
+							LoanStatusFragment.recipientAccount = "";
+							LoanStatusFragment.recipientName = "";
+							LoanStatusFragment.cachedToken = "";
 							MvisaServiceActivity.serviceType = "MVISASEND";
 
-							fragment = new FundsTransferFragment3();
+							fragment = new LoanStatusFragment();
 						}
 
 					}else {
@@ -599,22 +598,22 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 
 							//pass data through bundle
 							Bundle bundle = new Bundle();
-							fragment.l(bundle);
+							fragment.setArguments(bundle);
 
 							fragment = new BillerAccountsFragment();
 							//pass data through bundle
 							Bundle bundle2 = new Bundle();
-							fragment.l(bundle2);
+							fragment.setArguments(bundle2);
 						}else{
 							//clear data
 							//schools
-							SchoolFeesFragment2.authInfo = null;
-							SchoolFeesFragment2.sourceAccount = "";
-							SchoolFeesFragment2.recipientAccount = "";
-							SchoolFeesFragment2.secondaryCode = "";
-							SchoolFeesFragment2.tertiaryCode = "";
+							BillFragment2.authInfo = null;
+							BillFragment2.sourceAccount = "";
+							BillFragment2.recipientAccount = "";
+							BillFragment2.secondaryCode = "";
+							BillFragment2.tertiaryCode = "";
 
-							fragment = SchoolFeesFragment2.newInstance(3, 0, AppConstants.DEFAULT_ACCOUNT, 1);
+							fragment = BillFragment2.newInstance(3, 0, AppConstants.DEFAULT_ACCOUNT, 1);
 						}
 					}
 
@@ -622,16 +621,16 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			    }
 
 				@Override
-				public float b(int position) {
+				public float getPageWidth(int position) {
 					// Every page reports a width of 1, the full width of the pager.
 					return 1f;
 				}
 
 				@Override
-			    public Object a(ViewGroup container, int position) {
-					Object instantiatedItem = super.a(container, position);
+			    public Object instantiateItem(ViewGroup container, int position) {
+					Object instantiatedItem = super.instantiateItem(container, position);
 					try {
-						Field mSavedState = Fragment.class.getDeclaredField("c");
+						Field mSavedState = Fragment.class.getDeclaredField("mSavedFragmentState");
 						mSavedState.setAccessible(true);
 						Bundle oldArgs = (Bundle) mSavedState.get(instantiatedItem);
 						if (oldArgs != null) oldArgs.setClassLoader(Fragment.class.getClassLoader());
@@ -841,9 +840,9 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				String simCN = AppUtils.getSubscriberIdentifier(HFCSchoolFeesUserRecipientsActivity.this, app);
 
 				JSONObject jobj = ApiClient.sendTransfer(HFCSchoolFeesUserRecipientsActivity.this, cipher, app,
-						method, app.getSession().deviceId, app.getSession().subscriberId,
-						app.getSession().phoneNumber, app.getSession().primaryAccount.get("accNum"), pin,
-						app.getSession().phoneNumber, 0.0, "",
+						method, app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin,
+						app.getSession().alias, 0.0, "",
 						1, timestamp, "", "", "", initialTab);
 
 				// status stays 0 when the request throws, so onPostExecute then shows the retry
@@ -877,7 +876,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
    				// Only on success is the pin kept in the session and the timer restarted. After a
    				// delink the link option comes back; after a link the delink option is shown.
    				if(status == 1){
-   					app.getSession().pin = pin;
+   					app.getSession().token = pin;
    					app.restartTimer();
 					if(mode == 723){
 						showMenuOptions(true);
@@ -912,8 +911,8 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	private void startLinkRequest(int mode){
 		// A pin already cached in the session skips the passcode screen. LinkTask stores the pin
 		// in the session only after a successful request.
-		if(!app.getSession().pin.equals("")){
-			pin = app.getSession().pin;
+		if(!app.getSession().token.equals("")){
+			pin = app.getSession().token;
 			executeLinkRequest(mode);
 		}else{//no saved passcode, so get one
 			Intent i = new Intent(HFCSchoolFeesUserRecipientsActivity.this, PasscodeActivity.class );
@@ -970,11 +969,11 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	 * after onRequestPermissionsResult reports a grant.
 	 */
 	void checkContactsPermission() {
-		if (ContextCompat.a(this, Manifest.permission.READ_CONTACTS)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			// Permission is not granted, request it
-			ActivityCompat.a(this,
+			ActivityCompat.requestPermissions(this,
 			 		new String[]{Manifest.permission.READ_CONTACTS},
 			 		7);
 		} else {

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
-import a.j.a.Fragment;
-import a.j.a.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -58,9 +58,9 @@ public class HFCStkPushActivity extends AppCompatActivity {
         TextView myTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbar.setBackgroundResource(android.R.color.transparent);
 
-        a(toolbar);
-        delegate = o();
-        delegate.c(true);
+        setSupportActionBar(toolbar);
+        delegate = getSupportActionBar();
+        delegate.setDisplayHomeAsUpEnabled(true);
 
         String title = "Deposit"; //Stk push
 
@@ -78,11 +78,11 @@ public class HFCStkPushActivity extends AppCompatActivity {
         bundle.putString("SAVEACC", saveAccount);
         bundle.putInt("ACTVYTYPE", 2);
 
-        myFragment.l(bundle);
+        myFragment.setArguments(bundle);
 
-        FragmentTransaction ft = h().a();
-        ft.a(R.id.fragment_holder, myFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_holder, myFragment);
+        ft.commit();
     }
 
     @Override

@@ -48,16 +48,17 @@ import app.log.UiHelper;
 
 import app.ui.AccessiblePageListener;
 import app.ui.AppConstants;
-import common.app.main.components.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BillerAccountsFragment2;
 import app.ui.DismissClickListener6;
 import app.ui.DismissDialogListener9;
 import app.ui.FundsTransferFragment;
-import app.ui.FundsTransferFragment3;
+import app.ui.LoanStatusFragment;
 import app.ui.ListItem;
 import app.ui.PageChangeListener;
-import app.ui.PayeeListFragment;
+import app.ui.SessionState;
 import app.ui.ServiceItem;
+import app.ui.ApiClient;
 import app.ui.ServiceRequests;
 import app.ui.TermsClickListener;
 import app.ui.UserRecipientsDismissListener;
@@ -170,11 +171,11 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             FundsTransferFragment.recipientAddress = "";
             FundsTransferFragment.recipientCity = "";
             HFCFundsTransferActivity.transferMode = 3;
-            FundsTransferFragment3.presetAccount = 0;
-            FundsTransferFragment3.currency = AppConstants.KENYA_CURRENCY;
-            FundsTransferFragment3.recipientAccount = "";
-            FundsTransferFragment3.recipientName = "";
-            FundsTransferFragment3.sessionToken = "";
+            LoanStatusFragment.presetAccount = 0;
+            LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
+            LoanStatusFragment.recipientAccount = "";
+            LoanStatusFragment.recipientName = "";
+            LoanStatusFragment.cachedToken = "";
             MvisaServiceActivity.serviceType = "MVISASEND";
         } else {
             activity.header.setVisibility(View.VISIBLE);
@@ -499,16 +500,16 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             // visit.
             if (flowType == 9) {
                 if (position == 0) {
-                    fragment = PayeeListFragment.newInstance();
+                    fragment = SessionState.newInstance();
                 } else {
-                    FundsTransferFragment3.currency = AppConstants.KENYA_CURRENCY;
-                    FundsTransferFragment3.presetAccount = 0;
-                    FundsTransferFragment3.recipientAccount = "";
-                    FundsTransferFragment3.recipientName = "";
-                    FundsTransferFragment3.sessionToken = "";
+                    LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
+                    LoanStatusFragment.presetAccount = 0;
+                    LoanStatusFragment.recipientAccount = "";
+                    LoanStatusFragment.recipientName = "";
+                    LoanStatusFragment.cachedToken = "";
                     MvisaServiceActivity.serviceType = "MVISASEND";
 
-                    fragment = new FundsTransferFragment3();
+                    fragment = new LoanStatusFragment();
                 }
                 return fragment;
             } else {
@@ -701,8 +702,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
      * result comes back to onActivityResult with the same request code.
      */
     public static void proceedWithPasscode(HFCUserRecipientsActivity activity, final int requestCode) {
-        if (!activity.app.getSession().passcode.equals("")) {
-            activity.pin = activity.app.getSession().passcode;
+        if (!activity.app.getSession().token.equals("")) {
+            activity.pin = activity.app.getSession().token;
             activity.runLinkTask(requestCode);
         } else {
             Intent i = new Intent(activity, PasscodeActivity.class);
@@ -739,8 +740,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject head1 = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().userKey, app.getSession().userKey, app.getSession().userKey,
-                        app.getSession().userKey, "", app.getSession().branchCode, transferType);
+                JSONObject head1 = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().alias, app.getSession().alias, app.getSession().alias,
+                        app.getSession().alias, "", app.getSession().reference, transferType);
                 int status = head1.getInt("status");
 
                 if (status == 1) {
@@ -940,8 +941,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     // Own accounts are added only when the user has more than one. Each is
                     // inserted at index 0, so accounts [X, Y] end up as [Y, X, beneficiaries...].
                     // They are marked through the cancelled flag.
-                    if (app.getSession().accountList.size() > 1) {
-                        for (HashMap<String, String> map : app.getSession().accountList) {
+                    if (app.getSession().bankAccounts.size() > 1) {
+                        for (HashMap<String, String> map : app.getSession().bankAccounts) {
                             final String recipientName = map.get("accName").trim();
                             String recipientAcc = map.get("accNum").trim();
 
@@ -975,7 +976,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     tabTitles.add("NEW");
                     break;
                 default:
-                    if (app.getSession().accountList.size() > 1
+                    if (app.getSession().bankAccounts.size() > 1
                             || !BillerAccountsFragment2.filteredItems.isEmpty()) {
                         tabTitles.add("BENEFICIARIES");
                         tabTitles.add("NEW");
@@ -1075,7 +1076,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 String installationId = InstallationId.getInstallationId(HFCUserRecipientsActivity.this);
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
 
-                JSONObject head = ServiceRequests.sendTransfer(HFCUserRecipientsActivity.this, cipher, app, actionType, app.getSession().customerName, app.getSession().customerId, app.getSession().userKey, app.getSession().accountMap.get("accNum"), pin, app.getSession().userKey, 0.0, "", 1, tokenToSend, "", "", "", transferType);
+                JSONObject head = ApiClient.sendTransfer(HFCUserRecipientsActivity.this, cipher, app, actionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, app.getSession().alias, 0.0, "", 1, tokenToSend, "", "", "", transferType);
 
                 status = head.getInt("status");
                 message = head.getString("message");
@@ -1113,7 +1114,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (status == 1) {
                     // The PIN becomes the session passcode only after a successful request.
                     // proceedWithPasscode then reuses it without opening PasscodeActivity.
-                    app.getSession().passcode = pin;
+                    app.getSession().token = pin;
                     app.restartTimer();
 
                     if (requestCode == 723)

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.annotation.TargetApi;
 import android.content.res.Resources;
@@ -24,13 +24,14 @@ import app.ui.ProductsFragment2;
 import java.lang.reflect.Field;
 
 import widget.SlidingTabLayout;
+import androidx.appcompat.app.ActionBar;
 
-public class HFProductsActivity extends n {
+public class HFProductsActivity extends AppCompatActivity {
 	
 	public ViewPager viewPager;
 	public SlidingTabLayout tabLayout = null;
 	public ProductsPagerAdapter pagerAdapter;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -48,13 +49,13 @@ public class HFProductsActivity extends n {
         
         final MyApplication application = (MyApplication)getApplication();
         final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = o();
-    	actionBar.c(true);
-    	actionBar.a("Products");
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+    	actionBar.setDisplayHomeAsUpEnabled(true);
+    	actionBar.setTitle("Products");
         
         viewPager = (ViewPager)findViewById(R.id.view_pager);
-        pagerAdapter = new ProductsPagerAdapter(h());
+        pagerAdapter = new ProductsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         
         tabLayout = (SlidingTabLayout)findViewById(R.id.sliding_tabs);
@@ -72,23 +73,23 @@ public class HFProductsActivity extends n {
 		tabLayout.setViewPager(viewPager);
 		// Only the page-selection callback does anything: it announces the new tab's title for
 		// accessibility. The other two callbacks are empty.
-		tabLayout.setOnPageChangeListener(new ViewPager.j() {
+		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 						   
 		    @Override
 		    @TargetApi(16)
-		    public void b(final int position) {
+		    public void onPageSelected(final int position) {
 		    	tabLayout.announceForAccessibility(tabTitleFor(HFProductsActivity.this, position));
 		    }
 		    
 		    @Override
-		    public void a(int state) {}
+		    public void onPageScrollStateChanged(int state) {}
 		    
 		    @Override
-		    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+		    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		    
 		});
 		
-		for (int i = 0; i < pagerAdapter.a(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 		}
 		
 		UiHelper.setPagingEnabled(viewPager, true);
@@ -134,20 +135,20 @@ public class HFProductsActivity extends n {
 	 * Two pages: position 0 is a ContactMeFragment; every other position is a ProductsFragment2
 	 * with an empty argument bundle.
 	 */
-	public class ProductsPagerAdapter extends r {
+	public class ProductsPagerAdapter extends FragmentPagerAdapter {
 		
 		
-		public ProductsPagerAdapter(i fm) {
+		public ProductsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 		    return HFProductsActivity.tabTitleFor(HFProductsActivity.this, position);
 		}
 		
 		@Override
-		public d_2 c(final int pos) {
+		public Fragment getItem(final int pos) {
 			
 			if (pos == 0) {
 				
@@ -155,33 +156,33 @@ public class HFProductsActivity extends n {
 				
 			}
 			
-			d_2 fragment = new ProductsFragment2();
+			Fragment fragment = new ProductsFragment2();
 			final Bundle args = new Bundle();
-			fragment.l(args);
+			fragment.setArguments(args);
 			
 			return fragment;
 		}
 		
 		@Override
-		public int a() {
+		public int getCount() {
 			// Must stay in step with getTabName and the two addTab calls in onCreate.
 			return 2;
 		}
 		
 		@Override
-	    public Object a(ViewGroup container, int position) {
-	        // After the page object is created, the Bundle in field "c" declared on d_2 gets the
-	        // class loader that loaded d_2, so classes inside it resolve through that loader when
-	        // it is read. A missing field, a denied access, a non-Bundle value or a non-d_2 page
+	    public Object instantiateItem(ViewGroup container, int position) {
+	        // After the page object is created, the Bundle in field "c" declared on Fragment gets the
+	        // class loader that loaded Fragment, so classes inside it resolve through that loader when
+	        // it is read. A missing field, a denied access, a non-Bundle value or a non-Fragment page
 	        // is only logged, and the page is returned as is.
-	        Object obj = super.a(container, position);
+	        Object obj = super.instantiateItem(container, position);
 	        try {
-		        Field mSavedFragmentStateField = d_2.class.getDeclaredField("c");
+		        Field mSavedFragmentStateField = Fragment.class.getDeclaredField("mSavedFragmentState");
 		        mSavedFragmentStateField.setAccessible(true);
 		        Bundle mSavedFragmentState = (Bundle)mSavedFragmentStateField.get(obj);
 		        
 		        if (mSavedFragmentState != null) {
-		            mSavedFragmentState.setClassLoader(d_2.class.getClassLoader());
+		            mSavedFragmentState.setClassLoader(Fragment.class.getClassLoader());
 		        }
 		    } catch (Exception e) {
 		    	UiHelper.logConcatException("Could not get mSavedFragmentState field: ", e);
@@ -190,7 +191,7 @@ public class HFProductsActivity extends n {
 	     }
 		
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			
 			return  1.0f ;
 		}

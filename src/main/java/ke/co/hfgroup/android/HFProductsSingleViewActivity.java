@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -17,13 +17,17 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.ProductsFragment2;
 import app.ui.ProductsResponseListener;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 
-public class HFProductsSingleViewActivity extends n implements e_2.c_2 {
+public class HFProductsSingleViewActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 	
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	
 	public HFProductsSingleViewActivity() {
 		new ArrayList<>();
@@ -40,17 +44,17 @@ public class HFProductsSingleViewActivity extends n implements e_2.c_2 {
 		    window.setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
 		}
 		
-		// The activity passes itself twice; it implements e_2.c_2, and its a(b_2) override below
+		// The activity passes itself twice; it implements GoogleApiClient.OnConnectionFailedListener, and its onConnectionFailed override below
 		// is that interface's callback.
-		e_2.a_2 httpClientBuilder = new e_2.a_2(this);
-    	httpClientBuilder.a(this, this);
-    	httpClientBuilder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
+		GoogleApiClient.Builder httpClientBuilder = new GoogleApiClient.Builder(this);
+    	httpClientBuilder.enableAutoManage(this, this);
+    	httpClientBuilder.addApi((Api) AppInvite.API);
     	
-    	e_2 httpClient = httpClientBuilder.a();
+    	GoogleApiClient httpClient = httpClientBuilder.build();
     	
     	// This runs before setContentView, so no view of this layout exists yet when the listener
     	// is registered.
-    	b.e.a.a.b.a_2.d.a(httpClient, this, false).a(
+    	AppInvite.AppInviteApi.getInvitation(httpClient, this, false).setResultCallback(
     		new ProductsResponseListener(this)
     	);
         
@@ -58,23 +62,23 @@ public class HFProductsSingleViewActivity extends n implements e_2.c_2 {
         
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.client_default_color); 
-        a(toolbar);
-        actionBar = o();
-    	actionBar.c(true);
-    	actionBar.a("Products");
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+    	actionBar.setDisplayHomeAsUpEnabled(true);
+    	actionBar.setTitle("Products");
         
-        final i fragmentManager = h();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         
         
         // Gets an empty argument bundle, the same as the "Browse" tab in HFProductsActivity.
-        d_2 searchFragment = new ProductsFragment2();
+        Fragment searchFragment = new ProductsFragment2();
 		
 		Bundle fParams = new Bundle();
-		searchFragment.l(fParams);
+		searchFragment.setArguments(fParams);
 		
-		s transaction = fragmentManager.a();
-		transaction.a(R.id.fragment_holder, searchFragment);  // fragment container id in first parameter is the container of the Activity
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_holder, searchFragment);  // fragment container id in first parameter is the container of the Activity
+		transaction.commit();
         
     }
     
@@ -94,7 +98,7 @@ public class HFProductsSingleViewActivity extends n implements e_2.c_2 {
     }
     
     @Override
-	public void a(b.e.a.a.e.b_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		String message = "onConnectionFailed:" + result;
 	}   
     

@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.j.a.d_2;
-import a.n.a.a_2;
-import a.n.b.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -30,7 +30,7 @@ import app.ui.HeadlinesItemClickListener;
 import app.ui.HistoryItem;
 import app.ui.ItemRecord;
 
-import b.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -41,9 +41,9 @@ import java.util.List;
  * Shows the headlines of one category, with the first item as a top story header.
  */
 
-public class HeadlinesFragment extends d_2 implements
-	a_2.a_3<List<HistoryItem>>,
-	SwipeRefreshLayout.h {
+public class HeadlinesFragment extends Fragment implements
+	LoaderManager.LoaderCallbacks<List<HistoryItem>>,
+	SwipeRefreshLayout.OnRefreshListener {
 	
 	public Typeface mediumTypeface;
 	public Typeface lightTypeface;
@@ -92,12 +92,12 @@ public class HeadlinesFragment extends d_2 implements
 	
 
 	@Override
-	public void c(Bundle savedInstance) {
-		super.c(savedInstance);
-		A().getInteger(R.integer.down_sample_image_width_news_slider);
+	public void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
+		getResources().getInteger(R.integer.down_sample_image_width_news_slider);
 		
-		mediumTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Medium.ttf");
-		regularTypeface = Typeface.createFromAsset(g().getAssets(), "fonts/Roboto-Regular.ttf");
+		mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		lightTypeface = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
 	}
 	
@@ -112,7 +112,7 @@ public class HeadlinesFragment extends d_2 implements
 		Bundle args = new Bundle();
 		args.putInt("CATEGORYPOSITION", catPos);
 		args.putInt("HEADLINESTYPE", hType);
-		f.l(args);
+		f.setArguments(args);
 		
 		return f;
 		
@@ -131,7 +131,7 @@ public class HeadlinesFragment extends d_2 implements
 	    	FullEventActivity.currentItem = pick; 
 	    	FullEventActivity.selectedIndex = position;
 	    	FullEventActivity.sliderReady = true;
-	    	a(new Intent(HeadlinesFragment.this.g(), FullEventActivity.class));
+	    	startActivity(new Intent(HeadlinesFragment.this.getActivity(), FullEventActivity.class));
 	    	listView.setItemChecked(position, true);
 	    	Bundle customEventBundle = new Bundle();
 	    	// The item id sent to analytics is the item's timestamp as text.
@@ -151,7 +151,7 @@ public class HeadlinesFragment extends d_2 implements
 	 */
 	public void showContent(final boolean show) {
     	try {
-        	View parent = F();
+        	View parent = getView();
         	ProgressBar progressBar = (ProgressBar)parent.findViewById(R.id.progressBar);
         	if (show) {
         		listView.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class HeadlinesFragment extends d_2 implements
 	}
 	
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstance) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstance) {
 		
 		final ViewGroup rootView = (ViewGroup)inflater.inflate(
 				R.layout.news_event_list, container, false);
@@ -176,29 +176,29 @@ public class HeadlinesFragment extends d_2 implements
 	}
 	
 	@Override
-	public c_2<List<HistoryItem>> a(final int id, final Bundle data) {
+	public Loader<List<HistoryItem>> onCreateLoader(final int id, final Bundle data) {
 		// The category loader starts without the refresh spinner; any other id shows the spinner
 		// and builds a NewsFeedLoader.
-		if (id == categoryLoaderId) return new CategoryItemLoader(g(), category);
+		if (id == categoryLoaderId) return new CategoryItemLoader(getActivity(), category);
     	swipeRefresh.setRefreshing(true);
     	String ref = ">>>>>>>>cat >>>>" + category.id + ">>>>>>>>" + headlinesType;
-        return new NewsFeedLoader(g(), category);
+        return new NewsFeedLoader(getActivity(), category);
       
     }
 	
 	@Override
-	public void a(final c_2<List<HistoryItem>> loader) {
+	public void onLoaderReset(final Loader<List<HistoryItem>> loader) {
         // On reset the adapter is given a null list.
         adapter.addItems(null, 0);
     }
 	
     @Override
 	@TargetApi(11)
-	public void a(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		 
-		 H = true;
-		 analytics = FirebaseAnalytics.getInstance(g()); //Firebase analytics
-		 application = (MyApplication)g().getApplication();
+		 super.onActivityCreated(savedInstanceState);
+		 analytics = FirebaseAnalytics.getInstance(getActivity()); //Firebase analytics
+		 application = (MyApplication)getActivity().getApplication();
 		 scrollListener = new HeadlineHost();
 		 int color1 = R.color.swipe_1;
 		 int color2 = R.color.swipe_2;
@@ -208,8 +208,8 @@ public class HeadlinesFragment extends d_2 implements
 		 swipeRefresh.setOnRefreshListener(this);
 		 
 		 // Both keys must come from newInstance; a missing key reads as 0.
-		 categoryPosition = l().getInt("CATEGORYPOSITION");
-		 headlinesType = l().getInt("HEADLINESTYPE");
+		 categoryPosition = getArguments().getInt("CATEGORYPOSITION");
+		 headlinesType = getArguments().getInt("HEADLINESTYPE");
 		 if (headlinesType == 2) { //MORTGAGES
 			 category = MortgageTabbedActivity.categories.get(categoryPosition);
 			 layoutRes = R.layout.headline_layout_list_mortgage;
@@ -233,7 +233,7 @@ public class HeadlinesFragment extends d_2 implements
 		 final int layout = listView != null ? layoutRes : R.layout.headline_layout_grid;
     	 
     	 adapter = new HeadlineAdapter2(
-	    		 g(), 
+	    		 getActivity(), 
 	    		 scrollListener, 
 	    		 application,
 	    		 layout,
@@ -243,7 +243,7 @@ public class HeadlinesFragment extends d_2 implements
 	    
     	 listView.setScrollingCacheEnabled(false);
 
-    	 LayoutInflater headerInflater = (LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	 LayoutInflater headerInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	 headerView = headerInflater.inflate(R.layout.headlines_header, null, false);
     	 
     	 headerImage = (ImageView)headerView.findViewById(R.id.headline_image);
@@ -272,21 +272,21 @@ public class HeadlinesFragment extends d_2 implements
 		// Types 3 and 4 load news directly. Other types load categories first, and onLoadFinished
 		// chains the news load.
 		if (headlinesType == 3 || headlinesType == 4) {
-			v().b(newsLoaderId, null, this);
+			getLoaderManager().restartLoader(newsLoaderId, null, this);
 		} else {
-			v().b(categoryLoaderId, null, this);
+			getLoaderManager().restartLoader(categoryLoaderId, null, this);
 		}
 		
 	}
 	
 	
     @Override
-    public void a(final c_2<List<HistoryItem>> loader, List<HistoryItem> data) {
+    public void onLoadFinished(final Loader<List<HistoryItem>> loader, List<HistoryItem> data) {
     	
     	
     	 // The loader id decides the branch. Any id other than newsLoaderId is treated as the
     	 // category result.
-    	 int loaderId = loader.a_5;
+    	 int loaderId = loader.getId();
     	 if (loaderId == newsLoaderId) {
 	    	
 	    	swipeRefresh.setRefreshing(false);
@@ -294,7 +294,7 @@ public class HeadlinesFragment extends d_2 implements
 	    	if (data.size() > 0) {
 	    		bindTopStory(data.get(0)); 
 		    	this.adapter.insertItems(data, 1);
-		    	if (N()) {
+		    	if (isResumed()) {
 		    		
 		    		showContent(true);
 		    	
@@ -321,7 +321,7 @@ public class HeadlinesFragment extends d_2 implements
 				this.adapter.addItems(data, 1);
 				
 				
-				if (N()) {
+				if (isResumed()) {
 		    		showContent(true);
 				} else {
 					showContent(true);
@@ -331,7 +331,7 @@ public class HeadlinesFragment extends d_2 implements
 			// initialLoadDone is set only by a non-empty news result. After an empty one, a later
 			// category result starts news again.
 			if (!initialLoadDone) { // load the news stream if it has not been loaded yet
-				v().b(newsLoaderId, null, this);
+				getLoaderManager().restartLoader(newsLoaderId, null, this);
 			} 
 		}
     	
@@ -356,7 +356,7 @@ public class HeadlinesFragment extends d_2 implements
     	
     	String src = topHeadline.note;
     	if (src != null && !src.equals("")) {
-    		t.a(g()).a(topHeadline.note).a(headerImage, null);
+    		Picasso.get().load(topHeadline.note).into(headerImage, null);
 	    }
     	
     	String title = topHeadline.title;
@@ -416,12 +416,12 @@ public class HeadlinesFragment extends d_2 implements
     }
     
     @Override
- 	public void e0() {
+ 	public void onResume() {
 
- 		H = true;
+ 		super.onResume();
  		
  		// Restores application if this runs before it was first assigned.
- 		if (application == null) application = (MyApplication)g().getApplication();
+ 		if (application == null) application = (MyApplication)getActivity().getApplication();
  		
  		
      }
@@ -459,8 +459,8 @@ public class HeadlinesFragment extends d_2 implements
 	
     // Swipe-to-refresh reloads the news stream
     @Override
-    public void d() {
-    	v().b(newsLoaderId, null, HeadlinesFragment.this);
+    public void onRefresh() {
+    	getLoaderManager().restartLoader(newsLoaderId, null, HeadlinesFragment.this);
 	}
 
     

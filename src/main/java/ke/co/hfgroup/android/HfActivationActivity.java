@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.graphics.Typeface;
 import android.os.Build;
@@ -20,7 +20,7 @@ import app.ui.TabPageChangeListener;
 
 import com.renlelix.views.JazzyViewPager;
 
-public class HfActivationActivity extends n {
+public class HfActivationActivity extends AppCompatActivity {
    	
 	public Typeface lightTypeface;
 	public JazzyViewPager pager;
@@ -98,25 +98,25 @@ public class HfActivationActivity extends n {
      * Two pages, each an ActivationFragment2 whose FRAGMENTPOSITION argument is its own position,
      * 0 or 1.
      */
-    public class IntroPagerAdapter extends r {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 		
-		public IntroPagerAdapter(i fm) {
+		public IntroPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		
 		@Override
-		public d_2 c(final int pos) {
+		public Fragment getItem(final int pos) {
 			
-			d_2 frag = new ActivationFragment2();
+			Fragment frag = new ActivationFragment2();
 			final Bundle arguments = new Bundle();
 			arguments.putInt("FRAGMENTPOSITION", pos);
-			frag.l(arguments);
+			frag.setArguments(arguments);
 			return frag;
 		
 		}
 		
 		@Override
-		public int a() {
+		public int getCount() {
 			return 2;
 		}		
 	    

@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -46,15 +46,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.net.AesCipher;
 import app.device.InstallationId;
 import app.log.UiHelper;
-import b.e.a.a.e.j;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 import app.bank.helper.BankHelper;
 import app.drawer.DrawerAdapter;
 
 import app.ui.ActivationFragment;
 import app.ui.AirtimeFragment;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
-import app.ui.BillPaymentFragment2;
+import app.ui.ActionFragment;
 import app.ui.DialogDismissClickListener;
 import app.ui.DialogDismissListener2;
 import app.ui.DialogDismissListener7;
@@ -84,9 +85,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import widget.BezelImageView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.security.ProviderInstaller;
 
-public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_2, b.e.a.a.e.n.e_2.c_2,
-        b.e.a.a.m.a_2.a_3 {
+public class HomeActivity extends AppCompatActivity implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        ProviderInstaller.ProviderInstallListener {
 
     public static int iterationTime = 9;
     public static int defaultNavMode = 1;
@@ -155,7 +167,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public DrawerAdapter drawerAdapter;
     public DrawerLayout drawerLayout;
     public ListView drawerList;
-    public a.a.k.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public AlertDialog alertDialog;
     public View headerView;
     public TextView tutorialTitle;
@@ -166,9 +178,9 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public HomeFragment currentFragment;
     public NavigationView navigationView;
     public Toolbar toolbar;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     public String dialingCode;
-    public d_2 permissionFragment;
+    public Fragment permissionFragment;
     public String productCode;
     public String deviceId;
     public String customerPhone;
@@ -179,7 +191,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public boolean returnedFromSettings;
     public LocationRequest locationRequest;
     /* client for Google Play Services */
-    public b.e.a.a.e.n.e_2 apiClient;
+    public GoogleApiClient apiClient;
     /*Location Coordinates & Address*/
     public TextView latLngText;
     public TextView addressText;
@@ -243,8 +255,8 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public void openProfileOrActivation() {
         // Guests can open the profile here, unlike openDashboard, which needs an activated
         // session.
-        if (appContext.getSession().isActivated ||
-                appContext.getSession().isGuest) {
+        if (appContext.getSession().isFiltered ||
+                appContext.getSession().isLinked) {
             startActivity(new Intent(HomeActivity.this,
                     ProfileActivity.class));
         } else {
@@ -268,14 +280,14 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
 
         Bundle mybundle = new Bundle();
         mybundle.putBoolean("BELOWBANKING", false);
-        currentFragment.l(mybundle);
+        currentFragment.setArguments(mybundle);
         // Failures are only logged and do not stop startup.
         try {
-            s ft = h()
-                    .a();
-            ft.a(R.id.fragment_holder,
+            FragmentTransaction ft = getSupportFragmentManager()
+                    .beginTransaction();
+            ft.replace(R.id.fragment_holder,
                     currentFragment);
-            ft.a();
+            ft.commit();
         } catch (Exception e) {
             UiHelper.logConcatException(">>>>>>>>>>>>>>>>>>>>>>>>Exception<<<<<>>>>>", e);
         }
@@ -288,7 +300,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public void openInitializeBillers() {
         // Clear session token
         InitializeBillersActivity.loaded = false;
-        BillPaymentFragment2.sessionToken = "";
+        ActionFragment.sessionToken = "";
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
         startActivity(new Intent(HomeActivity.this,
@@ -357,7 +369,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
      */
     public final boolean checkPlayServices() {
         // Check that Google Play services is available
-        if (b.e.a.a.e.i.e(this) == 0) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
             getString(R.string.play_services_available);
             return true;
         }
@@ -369,9 +381,9 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public void openBanking(int tab) {
         // Codes 250, 255, 256 and 257 go to BankingAltActivity and ignore tab. All other codes
         // open BankingActivity on the given tab.
-        if (!appContext.getSession().countryCode.equals("250") && !appContext.getSession().countryCode.equals("257")
-                && !appContext.getSession().countryCode.equals("255")
-                && !appContext.getSession().countryCode.equals("256")) {
+        if (!appContext.getSession().reference.equals("250") && !appContext.getSession().reference.equals("257")
+                && !appContext.getSession().reference.equals("255")
+                && !appContext.getSession().reference.equals("256")) {
             BankingActivity.selectedTab = tab;
             startActivity(new Intent(HomeActivity.this, BankingActivity.class));
         } else {
@@ -419,13 +431,13 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 break;
 
             case 5:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 shareApp();
                 isHandled = true;
                 break;
 
             case 6:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 fetchStatus(false);
                 isHandled = true;
                 break;
@@ -435,7 +447,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 break;
         }
         if (isHandled) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -473,7 +485,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 break;
 
             case 4:
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 shareApp();
                 isHandled = true;
                 break;
@@ -483,7 +495,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 break;
         }
         if (isHandled) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -506,7 +518,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
             case 1:
                 // Users without accounts get the activate dialog, and the onboarded flag is not
                 // checked.
-                if (appContext.getSession().accounts.isEmpty()) {
+                if (appContext.getSession().bankAccounts.isEmpty()) {
                     AppUtils.showActivateDialog(HomeActivity.this);
                 } else {
                     // A stored onboarded flag skips the network check. MvisaStatusTask sets it on
@@ -544,7 +556,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         }
 
         if (isHandled) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -566,7 +578,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
             return;
         }
         if (checkPlayServices()) {
-            Location currentLocation = b.e.a.a.i.c_2.d.a(apiClient);
+            Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             addressProgress.setVisibility(View.VISIBLE);
             // The progress bar shown here is hidden by ReverseGeocodeTask.onPostExecute.
             new ReverseGeocodeTask(HomeActivity.this).execute(currentLocation);
@@ -577,7 +589,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         // Get the location and show its latitude and longitude
         if (checkPlayServices()) {
             Location currentLocation =
-                    b.e.a.a.i.c_2.d.a(apiClient);
+                    LocationServices.FusedLocationApi.getLastLocation(apiClient);
             latLngText.setText(LocationFormatter.formatCoordinates(this, currentLocation));
         }
     }
@@ -615,7 +627,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 break;
         }
         if (isHandled) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -644,7 +656,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
             case REQUEST_INVITE:
                 if (resultCode == RESULT_OK) {
                     // Get the invitation IDs of all sent messages
-                    String[] ids = b.e.a.a.b.b_2.a(resultCode, intent);
+                    String[] ids = AppInviteInvitation.getInvitationIds(resultCode, intent);
                     for (String id : ids) {
                         String sentInvitation = "onActivityResult: sent invitation " + id;
                     }
@@ -701,16 +713,16 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 Context.MODE_PRIVATE);
         appPrefsEditor = appPrefs.edit();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = o();
-        a.a.k.a_2.a_3 titleParams = new a.a.k.a_2.a_3(-1, -1, 3);
-        titleParams.a_5 = 19;
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        ActionBar.LayoutParams titleParams = new ActionBar.LayoutParams(-1, -1, 3);
+        titleParams.gravity = 19;
         View titleView = getLayoutInflater().inflate(R.layout.custom_app_title, null);
-        actionBar.g(true);
-        actionBar.e(true);
-        actionBar.f(false);
-        actionBar.d(true);
-        actionBar.a(titleView, titleParams);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(titleView, titleParams);
         setToolbarVisible(false);
         lightFont = Typeface.createFromAsset(getAssets(),
                 "fonts/Roboto-Light.ttf");
@@ -737,12 +749,12 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         locationRequest = new LocationRequest();
 
         // Set the update interval
-        locationRequest.b(UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         // Use high accuracy
-        locationRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Set the interval ceiling
-        locationRequest.a(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
         // Note that location updates are off until the user turns them on
         locationUpdatesRequested = false;
 
@@ -753,11 +765,11 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         // Get a SharedPreferences editor
         locationPrefsEditor = locationPrefs.edit();
         // Create a new Google API Client with access to Location Services
-        b.e.a.a.e.n.e_2.a_2 clientBuilder = new b.e.a.a.e.n.e_2.a_2(this);
-        clientBuilder.a((b.e.a.a.e.n.a_2) b.e.a.a.i.c_2.c);
-        clientBuilder.a((b.e.a.a.e.n.e_2.b_2) this);
-        clientBuilder.a((b.e.a.a.e.n.e_2.c_2) this);
-        apiClient = clientBuilder.a();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        clientBuilder.addApi((Api) LocationServices.API);
+        clientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        clientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        apiClient = clientBuilder.build();
 
         // Replaces the static default of true. With no stored value, the guest menu is built.
         userLoggedIn = appPrefs.getBoolean("PS_USER_LOGGED_IN", false);
@@ -857,16 +869,16 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         drawerList.setOnItemClickListener(
                 new DrawerItemClickListener());
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
-        a.a.k.c_2 toggle = new HomeDrawerToggle(this, this,
+        ActionBarDrawerToggle toggle = new HomeDrawerToggle(this, this,
                 drawerLayout, toolbar,
                 R.string.openDrawer,
                 R.string.closeDrawer);
         drawerLayout.setDrawerListener(toggle);
 
-        toggle.a();
+        toggle.syncState();
 
         //Location Services
-        apiClient.c();
+        apiClient.connect();
 
         //tutorial
         tutorialSummary.setTypeface(lightFont);
@@ -882,10 +894,10 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public boolean onOptionsItemSelected(MenuItem item) {
         // Toggle the drawer when the app icon is touched
         if (item.getItemId() == android.R.id.home) {
-            if (drawerLayout.h(drawerList)) {
-                drawerLayout.a(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else {
-                drawerLayout.k(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
         }
 
@@ -925,7 +937,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         try {
-            drawerToggle.a();
+            drawerToggle.syncState();
         } catch (Exception e) {
         }
     }
@@ -937,7 +949,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         // cleared right after either way.
         if (returnedFromSettings) {
             // Ask the security provider to update itself
-            b.e.a.a.m.a_2.a(this, this);
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         returnedFromSettings = false;
     }
@@ -1089,7 +1101,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         // persisted in onPause.
         locationUpdatesRequested = true;
         if (checkPlayServices()) {
-            b.e.a.a.i.c_2.d.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             connectionStateText.setText(R.string.location_requested);
         }
     }
@@ -1102,7 +1114,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     public void stopUpdates(View v) {
         locationUpdatesRequested = false;
         if (checkPlayServices()) {
-            b.e.a.a.i.c_2.d.a(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             connectionStateText.setText(R.string.location_updates_stopped);
         }
     }
@@ -1133,9 +1145,9 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
      * Track dashboard button clicks
      */
     public void openDashboard() {
-        if (appContext.getSession().isActivated) {
+        if (appContext.getSession().isFiltered) {
             // Clears any earlier account selection before opening the dashboard.
-            appContext.getSession().selectedAccount = "";
+            appContext.getSession().token = "";
             startActivity(new Intent(HomeActivity.this,
                     DashboardActivity.class));
         } else {
@@ -1191,18 +1203,18 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     }
 
     @Override
-    public void a(b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // Try to resolve the failure if Google Play services offers a resolution
-        if (connectionResult.c()) {
+        if (connectionResult.hasResolution()) {
             try {
 
-                connectionResult.a(this, CONNECTION_FAILURE_RESOLUTION_REQUEST);
+                connectionResult.startResolutionForResult(this, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
 
-            int errorCode = connectionResult.c;
+            int errorCode = connectionResult.getErrorCode();
 
             // Sets HomeFragment.sessionFlag for these error codes when no resolution is offered.
             // The connected callback clears it again.
@@ -1223,13 +1235,13 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
      * established.
      */
     @Override
-    public void b(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         connectionStatusText.setText(R.string.connected);
         try {
-            b.e.a.a.i.c_2.d.a(apiClient);
+            LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (Exception e) {
         }
-        apiClient.d();
+        apiClient.disconnect();
         // Clears the flag set by the connection-failure callback.
         HomeFragment.sessionFlag = false;
     }
@@ -1239,21 +1251,21 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
      * services is suspended.
      */
     @Override
-    public void b(int cause) {
+    public void onConnectionSuspended(int cause) {
         // Reconnect the client
-        apiClient.c();
+        apiClient.connect();
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         connectionStatusText.setText(R.string.location_updated);
         latLngText.setText(LocationFormatter.formatCoordinates(this, location));
     }
 
     @Override
-    public void a(int statusCode, Intent errorResolutionIntent) {
+    public void onProviderInstallFailed(int statusCode, Intent errorResolutionIntent) {
         try {
-            if (b.e.a.a.e.i.b(statusCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(statusCode)) {
                 DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
                     @Override
@@ -1263,8 +1275,8 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                         HomeActivity.notifyDialogDismissed(HomeActivity.this);
                     }
                 };
-                int dialogCode = j.d(this, statusCode) ? 18 : statusCode;
-                b.e.a.a.e.e_2.d.b(this, dialogCode, 1, cancelListener);
+                int dialogCode = GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(this, statusCode) ? 18 : statusCode;
+                GoogleApiAvailability.getInstance().showErrorDialogFragment(this, dialogCode, 1, cancelListener);
             } else {
                 alertDialog = new AlertDialog.Builder(this).create();
 
@@ -1357,7 +1369,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
     }
 
     @Override
-    public void c() {
+    public void onProviderInstalled() {
 
     }
 
@@ -1384,8 +1396,8 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
         public Boolean doInBackground(
                 String... urls) {
 
-            customerPhone = HomeActivity.this.appContext.getSession().phone;
-            productCode = HomeActivity.this.appContext.getSession().countryCode;
+            customerPhone = HomeActivity.this.appContext.getSession().alias;
+            productCode = HomeActivity.this.appContext.getSession().reference;
             String applicationIdentifier = InstallationId.getInstallationId(HomeActivity.this);
             String subscriberIdentifier = AppUtils.getSubscriberIdentifier(HomeActivity.this,
                     HomeActivity.this.appContext);
@@ -1401,7 +1413,7 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
             //processing the data
             try {
 
-                JSONObject responseObj = ApiClient.fetchUserSecurity(
+                JSONObject responseObj = ServiceRequests.fetchUserSecurity(
                         HomeActivity.this, cipher, appContext,
                         applicationIdentifier,
                         subscriberIdentifier, customerPhone,
@@ -1512,11 +1524,11 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
 
                 AesCipher cipher = new AesCipher(appContext, true);
                 String deviceId = AppUtils.generateTimestampToken(cipher);
-                JSONObject responseObj = ApiClient.sendPayment(HomeActivity.this, cipher, appContext,
-                        "MVISAPES", appContext.getSession().branchCode,
-                        appContext.getSession().terminalId, appContext.getSession().phone,
-                        appContext.getSession().accountMap.get("accNum"), "0",
-                        appContext.getSession().phone, 0.0, 10,
+                JSONObject responseObj = ServiceRequests.sendPayment(HomeActivity.this, cipher, appContext,
+                        "MVISAPES", appContext.getSession().installationId,
+                        appContext.getSession().subscriberId, appContext.getSession().alias,
+                        appContext.getSession().summaryMap.get("accNum"), "0",
+                        appContext.getSession().alias, 0.0, 10,
                         "", "",
                         deviceId, "", "");
 
@@ -1620,56 +1632,56 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
                 int landingWidth = HomeActivity.this.getResources().getInteger(R.integer.down_sample_profile_image_width);
                 int landingHeight = HomeActivity.this.getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-                if (appContext.getSession().isActivated) {
+                if (appContext.getSession().isFiltered) {
                     //load account and customer details
-                    String formattedNumber = appContext.getSession().phone;
+                    String formattedNumber = appContext.getSession().alias;
                     try {
                         // Splits the session phone into a plus sign and four groups of three, e.g.
                         // "254712345678" becomes "+254 712 345 678". A phone shorter than 12
                         // characters throws, and the catch keeps the unformatted number.
                         // Characters past the twelfth are dropped.
-                        formattedNumber = "+" + appContext.getSession().phone.substring(0, 3) +
-                                " " + appContext.getSession().phone.substring(3, 6)
-                                + " " + appContext.getSession().phone.substring(6, 9)
-                                + " " + appContext.getSession().phone.substring(9, 12);
+                        formattedNumber = "+" + appContext.getSession().alias.substring(0, 3) +
+                                " " + appContext.getSession().alias.substring(3, 6)
+                                + " " + appContext.getSession().alias.substring(6, 9)
+                                + " " + appContext.getSession().alias.substring(9, 12);
                     } catch (Exception e) {
                     }
                     HomeActivity.phoneNumberText.setText(formattedNumber);
-                    profileNameText.setText(appContext.getSession().name.toUpperCase());
+                    profileNameText.setText(appContext.getSession().displayName.toUpperCase());
                     // Exactly one account uses the singular; zero and more use "Accounts".
-                    if (appContext.getSession().accounts.size() == 1) {
+                    if (appContext.getSession().bankAccounts.size() == 1) {
                         accountsCountText.setText(new StringBuilder("")
-                                .append(appContext.getSession().accounts.size())
+                                .append(appContext.getSession().bankAccounts.size())
                                 .append(" Account")
                                 .toString());
                     } else {
                         accountsCountText.setText(new StringBuilder("")
-                                .append(appContext.getSession().accounts.size())
+                                .append(appContext.getSession().bankAccounts.size())
                                 .append(" Accounts")
                                 .toString());
                     }
 
 
-                    profileNameText.setText(appContext.getSession().name.toUpperCase());
+                    profileNameText.setText(appContext.getSession().displayName.toUpperCase());
                     // A blank imageUrl keeps the default header image.
-                    if (!appContext.getSession().imageUrl.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().imageUrl, landingWidth, landingHeight));
+                    if (!appContext.getSession().currency.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
                         HomeActivity.profileImage.setPadding(0, 0, 0, 0);
                     }
-                } else if (appContext.getSession().isGuest) {
-                    HomeActivity.phoneNumberText.setText(appContext.getSession().phone);
+                } else if (appContext.getSession().isLinked) {
+                    HomeActivity.phoneNumberText.setText(appContext.getSession().alias);
                     accountsCountText.setVisibility(View.GONE);
-                    profileNameText.setText(appContext.getSession().name.toUpperCase());
-                    if (!appContext.getSession().imageUrl.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().imageUrl, landingWidth, landingHeight));
+                    profileNameText.setText(appContext.getSession().displayName.toUpperCase());
+                    if (!appContext.getSession().currency.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
                         HomeActivity.profileImage.setPadding(0, 0, 0, 0);
                     }
-                } else if (appContext.getSession().isPartner) {
-                    HomeActivity.phoneNumberText.setText(appContext.getSession().phone);
+                } else if (appContext.getSession().isSelected) {
+                    HomeActivity.phoneNumberText.setText(appContext.getSession().alias);
                     accountsCountText.setVisibility(View.GONE);
-                    profileNameText.setText(appContext.getSession().name.toUpperCase());
-                    if (!appContext.getSession().imageUrl.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().imageUrl, landingWidth, landingHeight));
+                    profileNameText.setText(appContext.getSession().displayName.toUpperCase());
+                    if (!appContext.getSession().currency.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
                     }
                 } else {
                     profileNameText.setText("Join Nova Pay...");
@@ -1760,10 +1772,10 @@ public class HomeActivity extends n implements b.e.a.a.i.b_2, b.e.a.a.e.n.e_2.b_
             // Dispatch is keyed on the session country code, but the menu items were chosen in
             // onCreate from the stored dialing code and userLoggedIn. Both must agree, or a tap
             // runs whatever handler another menu has at that position.
-            if (appContext.getSession().countryCode.equals("256") || appContext.getSession().countryCode.equals("255")
-                    || appContext.getSession().countryCode.equals("257")) {
+            if (appContext.getSession().reference.equals("256") || appContext.getSession().reference.equals("255")
+                    || appContext.getSession().reference.equals("257")) {
                 selectAltDrawerItem(position);
-            } else if (appContext.getSession().countryCode.equals("250")) {
+            } else if (appContext.getSession().reference.equals("250")) {
                 selectMvisaDrawerItem(position);
             } else {
                 if (userLoggedIn) {

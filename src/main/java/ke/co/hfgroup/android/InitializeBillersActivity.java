@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,12 +24,17 @@ import app.ui.AppUtils;
 import app.ui.BillSelection;
 import app.ui.BillerInitListener;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 
-public class InitializeBillersActivity extends n implements
-		e_2.c_2 {
+public class InitializeBillersActivity extends AppCompatActivity implements
+		GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * Static, so these values are shared by every instance. openNextScreen reads paymentMode and
@@ -47,7 +52,7 @@ public class InitializeBillersActivity extends n implements
 	
 	public static int paymentMode = 1;
 
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -57,16 +62,16 @@ public class InitializeBillersActivity extends n implements
 		if (Build.VERSION.SDK_INT >= 21) {			
 		    Window window = getWindow();			 
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		    window.setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+		    window.setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
 		}
 		
-		e_2.a_2 httpClientBuilder = new e_2.a_2(this);
-    	httpClientBuilder.a(this, this);
-    	httpClientBuilder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
+		GoogleApiClient.Builder httpClientBuilder = new GoogleApiClient.Builder(this);
+    	httpClientBuilder.enableAutoManage(this, this);
+    	httpClientBuilder.addApi((Api) AppInvite.API);
     	
-    	e_2 httpClient = httpClientBuilder.a();
+    	GoogleApiClient httpClient = httpClientBuilder.build();
     	
-    	b.e.a.a.b.a_2.d.a(httpClient, this, false).a(
+    	AppInvite.AppInviteApi.getInvitation(httpClient, this, false).setResultCallback(
     		new BillerInitListener(this)
     	);
 		
@@ -80,11 +85,11 @@ public class InitializeBillersActivity extends n implements
         mTitle.setTypeface(typeface);
 		toolbar.setBackgroundResource(R.color.theme_color_blue);
 		mTitle.setText("Pay Bill");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         
-        actionBar = o();
-    	actionBar.c(true);
-    	actionBar.a("Pay Bill");
+        actionBar = getSupportActionBar();
+    	actionBar.setDisplayHomeAsUpEnabled(true);
+    	actionBar.setTitle("Pay Bill");
 		
 		// This preferences file caches the merchant and user-bill JSON between runs.
 		prefs = getSharedPreferences(
@@ -220,7 +225,7 @@ public class InitializeBillersActivity extends n implements
 	}
 
 	@Override
-	public void a(b.e.a.a.e.b_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		String message = "onConnectionFailed:" + result;
 	}
 

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,18 +23,21 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.AppUtils;
 import app.ui.PaymentDetails;
 import app.ui.SchoolAccountsFragment2;
+import app.ui.ApiClient;
 import app.ui.ServiceRequests;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Loads the user's schools, then opens the schools list.
  */
 public class InitializeSchoolsActivity
-        extends n {
-    public a.a.k.a_2 actionBar;
+        extends AppCompatActivity {
+    public ActionBar actionBar;
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public MyApplication app;
@@ -63,7 +66,7 @@ public class InitializeSchoolsActivity
 
             // finally change the color
             window.setStatusBarColor(
-                    a.g.f.a_2.a(
+                    ContextCompat.getColor(
                             this,
                             R.color.theme_color_blue_darker
                     ));
@@ -91,7 +94,7 @@ public class InitializeSchoolsActivity
         this.a(toolbar);
         actionBar =
                 this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         preferences =
                 this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs",
@@ -193,7 +196,7 @@ public class InitializeSchoolsActivity
             try {
 
                 JSONObject schoolsJson =
-                        ServiceRequests.fetchSchools(
+                        ApiClient.fetchSchools(
                                 InitializeSchoolsActivity.this,
                                 app,
                                 1);

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import app.ui.ActivationFragment;
  * Welcome screen. Its only action, the skip button, moves on to the loading flow.
  */
 public class IntroActivity
-        extends n
+        extends AppCompatActivity
 {
     public SharedPreferences preferences;
     public TextView headingView, title1View, title2View;

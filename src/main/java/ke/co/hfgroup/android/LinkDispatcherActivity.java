@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.os.Build;
@@ -11,19 +11,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import androidx.appcompat.app.ActionBar;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Toolbar screen whose connection-failure callback reports the problem to the user as a short
  * toast.
  */
 public class LinkDispatcherActivity
-        extends n
-        implements e_2.c_2 {
+        extends AppCompatActivity
+        implements GoogleApiClient.OnConnectionFailedListener {
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     public LinkDispatcherActivity() {
     }
@@ -58,19 +60,19 @@ public class LinkDispatcherActivity
         this.a(toolbar);
         actionBar =
                 this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public void a(
-            b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed(
+            ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
         String msg =
                 "onConnectionFailed:" + connectionResult;
         // The toast is LENGTH_SHORT, so it disappears on its own without blocking the screen.
         Toast.makeText(this,
-                "Google Play Services Error: " + connectionResult.c,
+                "Google Play Services Error: " + connectionResult.getErrorCode(),
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -18,13 +18,15 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.LoadCardFragment;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts a LoadCardFragment under a "Load Card" toolbar. The home item closes the screen.
  */
-public class LoadOtherCardActivity extends n {
+public class LoadOtherCardActivity extends AppCompatActivity {
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     public LoadOtherCardActivity() {
         new ArrayList<>();
@@ -43,7 +45,7 @@ public class LoadOtherCardActivity extends n {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             // finally change the color
-            window.setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
 
         }
 
@@ -58,14 +60,14 @@ public class LoadOtherCardActivity extends n {
         toolbarTitle.setText("Load Card");
         this.a(toolbar);
         actionBar = this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Empty strings and false are passed as the fragment's start arguments. Their meaning is
         // decided inside LoadCardFragment.
         LoadCardFragment cardsFragment = LoadCardFragment.newInstance("","",false);
-        i fragmentManager = this.h();
-        s fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.fragment_holder, cardsFragment);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = this.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_holder, cardsFragment);
+        fragmentTransaction.commit();
 
 
     }

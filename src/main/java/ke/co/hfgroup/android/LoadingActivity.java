@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -29,21 +29,22 @@ import app.ui.OnboardingPageListener2;
 import app.ui.PackageHashContext;
 import app.ui.TeaserFragment;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.renlelix.views.JazzyViewPager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Routing screen. Returning users go straight to HomeActivity, and new users see a three-page
  * onboarding pager, or activation if a request was already sent.
  */
 public class LoadingActivity
-        extends n
-        implements e_2.c_2 {
+        extends AppCompatActivity
+        implements GoogleApiClient.OnConnectionFailedListener {
 
     public SharedPreferences preferences, prefs;
     public JazzyViewPager pager;
@@ -244,7 +245,7 @@ public class LoadingActivity
                 pagerAdapter = new OnboardingPagerAdapter(this.h());
                 pager.setAdapter(pagerAdapter);
 
-                pager.setTransitionEffect(JazzyViewPager.b_2.Accordion);
+                pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
 
                 // Each listener receives this activity so it can drive the pager and the
                 // navigation.
@@ -293,28 +294,28 @@ public class LoadingActivity
      * Each page is a new TeaserFragment given its index under FRAGMENTPOSITION, 0, 1 or 2.
      */
     public class OnboardingPagerAdapter
-            extends r {
+            extends FragmentPagerAdapter {
         public OnboardingPagerAdapter(
-                i fm) {
+                FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d_2 c(
+        public Fragment getItem(
                 int position) {
-            d_2 ListView =
+            Fragment ListView =
                     new TeaserFragment();
             Bundle bundle =
                     new Bundle();
             bundle.putInt("FRAGMENTPOSITION",
                     position);
-            ListView.l(bundle);
+            ListView.setArguments(bundle);
 
             return ListView;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
 
                 // The fixed count of 3 matches the three page dots.
                 return 3;
@@ -371,8 +372,8 @@ public class LoadingActivity
     }
 
     @Override
-    public void a(
-            b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed(
+            ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
         String msg =

@@ -1,9 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.graphics.Typeface;
 import android.os.Build;
@@ -16,20 +15,24 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.ui.LoanCalculatorCallback;
 import app.ui.LoginFragment;
+import androidx.appcompat.app.ActionBar;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Hosts LoginFragment with index 0 under a "Loan Calculator" toolbar. It also receives tab and
  * connection-failure callbacks.
  */
 public class LoanCalculatorActivity
-        extends n
-        implements a.a.k.a_2.e_2, e_2.c_2 {
+        extends AppCompatActivity
+        implements ActionBar.TabListener, GoogleApiClient.OnConnectionFailedListener {
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     public ViewPager viewPager;
 
     public LoanCalculatorActivity() {
@@ -51,18 +54,18 @@ public class LoanCalculatorActivity
             window.setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
         }
 
-        e_2.a_2 builder =
-                new e_2.a_2(this);
-        builder.a(this, this);
-        builder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
+        GoogleApiClient.Builder builder =
+                new GoogleApiClient.Builder(this);
+        builder.enableAutoManage(this, this);
+        builder.addApi((Api) AppInvite.API);
 
-        e_2 client =
-                builder.a();
+        GoogleApiClient client =
+                builder.build();
 
         // The built client and a LoanCalculatorCallback bound to this activity are handed on
         // before the layout is set.
-        b.e.a.a.b.a_2.d.a(client,this,false)
-                .a(new LoanCalculatorCallback(this));
+        AppInvite.AppInviteApi.getInvitation(client,this,false)
+                .setResultCallback(new LoanCalculatorCallback(this));
 
         // This shared layout must contain toolbar, toolbar_title and fragment_holder for the
         // lookups below.
@@ -81,16 +84,16 @@ public class LoanCalculatorActivity
         this.a(toolbar);
         actionBar =
                 this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         LoginFragment dashboardFragment =
                 LoginFragment.newInstance(0);
-        i fragmentManager =
+        FragmentManager fragmentManager =
                 this.h();
-        s fragmentTransaction =
-                fragmentManager.a();
+        FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
         fragmentTransaction.a(R.id.fragment_holder, dashboardFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -110,32 +113,32 @@ public class LoanCalculatorActivity
     }
 
     @Override
-    public void a(
-            a.a.k.a_2.d_2 tab, s fragmentTransaction) {
+    public void onTabUnselected(
+            ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
 
     @Override
-    public void b(
-            a.a.k.a_2.d_2 tab,
-            s fragmentTransaction) {
+    public void onTabSelected(
+            ActionBar.Tab tab,
+            FragmentTransaction fragmentTransaction) {
 
         // viewPager must be set before any tab is selected; this class never assigns it.
         int tabIndex =
-                ((d0.e_2) tab).e;
+                tab.getPosition();
 
         viewPager.setCurrentItem(tabIndex);
     }
 
     @Override
-    public void c(
-            a.a.k.a_2.d_2 tab, s fragmentTransaction) {
+    public void onTabReselected(
+            ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
 
     }
 
     @Override
-    public void a(
-            b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed(
+            ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
         String msg =

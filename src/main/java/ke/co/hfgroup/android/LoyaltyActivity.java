@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.i;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -19,14 +19,15 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.LoyaltyFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Hosts LoyaltyFragment under a points-dashboard toolbar and logs one analytics event per create.
  */
 public class LoyaltyActivity
-        extends n {
+        extends AppCompatActivity {
     public FirebaseAnalytics analytics;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     public LoyaltyFragment pointsFragment;
 
     @Override
@@ -58,22 +59,22 @@ public class LoyaltyActivity
         toolbarTitle.setText("Simba Points");
         this.a(toolbar);
         actionBar = this.o();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         ImageView logoView = (ImageView) this.findViewById(R.id.image);
 
         pointsFragment = new LoyaltyFragment();
-        i fragmentManager = this.h();
-        s fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = this.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is added on every onCreate, and a fresh LoyaltyFragment is kept in
         // pointsFragment.
-        fragmentTransaction.a(R.id.fragment_holder, pointsFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.fragment_holder, pointsFragment);
+        fragmentTransaction.commit();
 
         Bundle bundle = new Bundle();
         // Logged with an empty bundle on every onCreate, including recreation after a
         // configuration change.
-        analytics.a("view_simba_points_dashboard", bundle);
+        analytics.logEvent("view_simba_points_dashboard", bundle);
 
 
     }

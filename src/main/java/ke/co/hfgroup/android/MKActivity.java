@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -15,12 +15,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.MkAccountFragment;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Hosts a MkAccountFragment and forwards the standing-order menu items to it as service codes.
  */
-public class MKActivity extends n {
-    public a.a.k.a_2 actionBar;
+public class MKActivity extends AppCompatActivity {
+    public ActionBar actionBar;
     public MkAccountFragment standingOrdersFragment;
 
     @Override
@@ -44,18 +45,18 @@ public class MKActivity extends n {
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTypeface(typeface);
         mTitle.setText("Northwind M-PESA");
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         ImageView fab = (ImageView) findViewById(R.id.image);
 
         // Kept in a field because onOptionsItemSelected calls openService on it; it is assigned
         // only here.
         standingOrdersFragment = new MkAccountFragment();
-        s trans = h().a();
-        trans.a(R.id.fragment_holder, standingOrdersFragment);
-        trans.a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, standingOrdersFragment);
+        trans.commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -21,12 +21,15 @@ import app.ui.AppUtils;
 import app.ui.MpesaFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Send-money screen whose toolbar title depends on the session country code and
  * MpesaFragment.networkCode.
  */
-public class MPESAActivity extends n {
+public class MPESAActivity extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
 
@@ -36,7 +39,7 @@ public class MPESAActivity extends n {
     }
 
     public MyApplication app;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     /**
      * Static, so it holds the view from the most recently created instance. Back and Up both hide
      * it before finishing.
@@ -57,7 +60,7 @@ public class MPESAActivity extends n {
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
         }
         setContentView(R.layout.airtime_activity);
         // This default survives only when the country code matches none of the three branches
@@ -69,9 +72,9 @@ public class MPESAActivity extends n {
         TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
         tv.setTypeface(typeface);
         toolbar.setBackgroundResource(android.R.color.transparent);
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         app = (MyApplication)getApplication();
         confirmScreen = (LinearLayout)findViewById(R.id.confirmScreen);
@@ -82,21 +85,21 @@ public class MPESAActivity extends n {
         AppUtils.trackEvent(this, "send_to_mpesa");
 
         // Title depends on the session's country code and the selected network
-        if (app.getSession().countryCode.equals("250")) {
+        if (app.getSession().reference.equals("250")) {
             if(MpesaFragment.networkCode == "TGO"){
                 title = "Send to Tigo";
             } else if(MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().countryCode.equals("256")) {
+        } else if (app.getSession().reference.equals("256")) {
             if (MpesaFragment.networkCode == "28") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().countryCode.equals("255")) {
+        } else if (app.getSession().reference.equals("255")) {
             if (MpesaFragment.networkCode == "amcashin") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "vmcashin") {
@@ -110,9 +113,9 @@ public class MPESAActivity extends n {
         tv.setText(title);
 
         sendMoneyFragment = new MpesaFragment();
-        final s trans = h().a();
-        trans.a(R.id.fragment_holder, sendMoneyFragment);
-        trans.a();
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, sendMoneyFragment);
+        trans.commit();
     }
 
     /**
@@ -120,9 +123,9 @@ public class MPESAActivity extends n {
      * already held, the picker opens at once; otherwise it opens only after a grant.
      */
     public void requestContactsPermission(){
-        if (a.g.f.a_2.a(this, Manifest.permission.READ_CONTACTS)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            a.g.e.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_CONTACTS},
                     7);
         }else {

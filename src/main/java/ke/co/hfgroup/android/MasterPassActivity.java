@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -17,12 +17,13 @@ import app.ui.BillFragment;
 import app.ui.MpesaFragment;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Uses the same title rules as MPESAActivity but hosts a BillFragment.
  */
-public class MasterPassActivity extends n {
-    public a.a.k.a_2 actionBar;
+public class MasterPassActivity extends AppCompatActivity {
+    public ActionBar actionBar;
     public MyApplication app;
 
     public MasterPassActivity() {
@@ -46,30 +47,30 @@ public class MasterPassActivity extends n {
 
         setContentView(R.layout.transactions_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // app must be set before the getSession calls below.
         app = (MyApplication)getApplication();
 
         // Title depends on the session's country code and the selected network
         String title = "Send To MPESA";
-        if (app.getSession().countryCode.equals("250")) {
+        if (app.getSession().reference.equals("250")) {
             if(MpesaFragment.networkCode == "TGO"){
                 title = "Send to Tigo";
             } else if(MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().countryCode.equals("256")) {
+        } else if (app.getSession().reference.equals("256")) {
             if (MpesaFragment.networkCode == "28") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().countryCode.equals("255")) {
+        } else if (app.getSession().reference.equals("255")) {
             if (MpesaFragment.networkCode == "amcashin") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "vmcashin") {
@@ -83,12 +84,12 @@ public class MasterPassActivity extends n {
         }
 
         // Here the title goes through actionBar, not a toolbar TextView as in the other screens.
-        actionBar.a(title);
+        actionBar.setTitle(title);
 
         BillFragment paybillFragment = new BillFragment();
-        final s trans = h().a();
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.a(R.id.fragment_holder, paybillFragment);
-        trans.a();
+        trans.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Loan statement screen; its share icon hands off to the hosted fragment.
  */
-public class MkAccountStatementActivity extends n {
+public class MkAccountStatementActivity extends AppCompatActivity {
 
     public FirebaseAnalytics analytics;
 
@@ -52,17 +52,17 @@ public class MkAccountStatementActivity extends n {
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTypeface(typeface);
         mTitle.setText("Loan Statement");
-        a(toolbar);
-        o().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // analytics must be set before logEvent, which uses it directly.
         analytics = FirebaseAnalytics.getInstance(this);
         logEvent("loan_statement");
 
         statementFragment = new AccountStatementFragment();
-        s trans = h().a();
-        trans.a(R.id.fragment_holder, statementFragment);
-        trans.a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, statementFragment);
+        trans.commit();
 
         // The listener is attached only after statementFragment is assigned, so a click never
         // finds it null.

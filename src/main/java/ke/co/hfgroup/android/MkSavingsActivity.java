@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -16,12 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.SavingsFragment2;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Title and layout are picked from SavingsFragment2.productCode when the screen is created.
  */
-public class MkSavingsActivity extends n {
-    public a.a.k.a_2 actionBar;
+public class MkSavingsActivity extends AppCompatActivity {
+    public ActionBar actionBar;
 
     public MkSavingsActivity() {
         new ArrayList<>();
@@ -53,7 +55,7 @@ public class MkSavingsActivity extends n {
 
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
         }
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -66,14 +68,14 @@ public class MkSavingsActivity extends n {
         // Solid theme blue here, where the statement and send screens use a transparent toolbar.
         toolbar.setBackgroundResource(R.color.theme_color_blue);
         tv.setText(title);
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         SavingsFragment2 savingsFragment = new SavingsFragment2();
-        final s trans = h().a();
-        trans.a(R.id.fragment_holder, savingsFragment);
-        trans.a();
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, savingsFragment);
+        trans.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.LoanFragment;
+import app.ui.MkServicesFragment;
 import app.ui.MkAccountFragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
-public class MkServicesActivity extends n {
-    public a.a.k.a_2 actionBar;
+public class MkServicesActivity extends AppCompatActivity {
+    public ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,12 +27,12 @@ public class MkServicesActivity extends n {
 
         // LoanFragment.serviceCode picks the title; any unmatched code is shown as "Request Loan".
         String title;
-        if (LoanFragment.serviceCode.equals("MKLPS")) {
+        if (MkServicesFragment.serviceCode.equals("MKLPS")) {
             boolean loanDue = MkAccountFragment.loanDue;
             title = "Repay Loan";
-        } else if (LoanFragment.serviceCode.equals("MKM2B")) {
+        } else if (MkServicesFragment.serviceCode.equals("MKM2B")) {
             title = "Deposit from MPESA";
-        } else if (LoanFragment.serviceCode.equals("MKB2M")) {
+        } else if (MkServicesFragment.serviceCode.equals("MKB2M")) {
             title = "Withdraw to MPESA";
         } else {
             title = "Request Loan";
@@ -39,7 +41,7 @@ public class MkServicesActivity extends n {
         // Status bar colour can only be set from API 21 on.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
         }
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -52,15 +54,15 @@ public class MkServicesActivity extends n {
         tv.setTypeface(typeface);
         toolbar.setBackgroundResource(R.color.theme_color_blue);
         tv.setText(title);
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The same LoanFragment is shown for every service code; only the title changes.
-        LoanFragment loanFragment = new LoanFragment();
-        final s trans = h().a();
-        trans.a(R.id.fragment_holder, loanFragment);
-        trans.a();
+        MkServicesFragment loanFragment = new MkServicesFragment();
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, loanFragment);
+        trans.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -10,12 +10,13 @@ import android.text.Html;
 import android.view.MenuItem;
 
 import app.ui.NewsEventsFragment;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows NewsEventsFragment inside the loan calculator layout under the title "Properties".
  */
-public class MortgageActivity extends n{
-	public a.a.k.a_2 actionBar;
+public class MortgageActivity extends AppCompatActivity{
+	public ActionBar actionBar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -23,17 +24,17 @@ public class MortgageActivity extends n{
 
 		setContentView(R.layout.loan_calculator_activity);
 
-		actionBar = o();
-		actionBar.g(true);
-		actionBar.c(getResources().getDrawable(R.drawable.ic_up));
+		actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_up));
 		// The title is parsed as HTML so the font tag can colour it white.
-		actionBar.a(Html.fromHtml("<font color='#ffffff'>Properties</font>"));
+		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>Properties</font>"));
 
         // The argument 1 is passed through unchanged to newInstance.
         NewsEventsFragment newsEventsFragment = NewsEventsFragment.newInstance(1);
-        final s trans = h().a();
-        trans.a(R.id.fragment_holder, newsEventsFragment);
-        trans.a();
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, newsEventsFragment);
+        trans.commit();
 	}
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -1,7 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.t.y;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -28,12 +29,13 @@ import android.widget.Toast;
 
 import app.device.DirectionsParser;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.LocationFormatter;
 import app.ui.MapDirectionsClickListener;
 
-import b.e.a.a.e.i;
-import b.e.a.a.j.h.h;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -46,16 +48,26 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.DialogFragment;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows the route from the device's position to the destination picked in
  * DestinationDetailsActivity. It implements the three callback interfaces that onCreate registers
  * on the client builder.
  */
-public class MortgageDetailMapActivity extends n implements
-		b.e.a.a.i.b_2,
-		b.e.a.a.e.n.e_2.b_2,
-		b.e.a.a.e.n.e_2.c_2 {
+public class MortgageDetailMapActivity extends AppCompatActivity implements
+		LocationListener,
+		GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 
 	public TextView latLngText;
 	// Displays the current location's address
@@ -68,7 +80,7 @@ public class MortgageDetailMapActivity extends n implements
 	// services
 	public TextView connectionStatusText;
 
-	public b.e.a.a.e.n.e_2 apiClient;
+	public GoogleApiClient apiClient;
 
 	public LocationRequest locationRequest;
 
@@ -79,18 +91,18 @@ public class MortgageDetailMapActivity extends n implements
 	// Notifies whether updates should be on or off
 	public boolean requestingUpdates = false;
 
-	public b.e.a.a.j.b_2 map;
+	public GoogleMap map;
 
 	public TextView propertyNameText;
 	public TextView timeText;
 
 	public LatLng destination;
 
-	public b.e.a.a.j.a_2 zoomUpdate;
+	public CameraUpdate zoomUpdate;
 	// home = currentLocation
 	public LatLng currentLocation;
 
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 
 	public Typeface regularTypeface;
 
@@ -108,12 +120,12 @@ public class MortgageDetailMapActivity extends n implements
 		setContentView(R.layout.mortgage_detail_map);
 
 		// The same activity is registered for both callback interfaces. The resulting client gets
-		// c() in onStart and d() in onStop, so it follows the visible lifecycle.
-		b.e.a.a.e.n.e_2.a_2 clientBuilder = new b.e.a.a.e.n.e_2.a_2(this);
-		clientBuilder.a((b.e.a.a.e.n.a_2) b.e.a.a.i.c_2.c);
-		clientBuilder.a((b.e.a.a.e.n.e_2.b_2) this);
-		clientBuilder.a((b.e.a.a.e.n.e_2.c_2) this);
-		apiClient = clientBuilder.a();
+		// connect() in onStart and disconnect() in onStop, so it follows the visible lifecycle.
+		GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+		clientBuilder.addApi((Api) LocationServices.API);
+		clientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+		clientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+		apiClient = clientBuilder.build();
 
 		// onResume and onPause read and write the updates flag in this private file, so the user's
 		// choice survives a restart of the activity.
@@ -125,13 +137,13 @@ public class MortgageDetailMapActivity extends n implements
 		// Any exception in this block, including a failed parse of the destination coordinates,
 		// ends with the same toast and closes the activity.
 		try{
-			y.a(new LatLng(0.4,37.85));
+			CameraUpdateFactory.newLatLng(new LatLng(0.4,37.85));
 
 			// Set zoom level
 			float zoomLevel = 13.0F;
 
 			// Zoom to destination area
-			zoomUpdate = y.b(zoomLevel); 
+			zoomUpdate = CameraUpdateFactory.zoomTo(zoomLevel); 
 
 			// This is the origin for the directions URL when the connected callback finds no last
 			// known location.
@@ -139,8 +151,8 @@ public class MortgageDetailMapActivity extends n implements
 
 			final ProgressDialog progress = new ProgressDialog(this);
 
-			actionBar = o();
-			actionBar.c(true);
+			actionBar = getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
 			Typeface thinTypeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Roboto-Light.ttf");
@@ -170,19 +182,19 @@ public class MortgageDetailMapActivity extends n implements
 			locationRequest = new LocationRequest();
 
 			// Set the update interval to 5 seconds
-			locationRequest.b(5000L);
+			locationRequest.setInterval(5000L);
 
 			// Use high accuracy
-			locationRequest.c(100);
+			locationRequest.setPriority(100);
 
 			// Set the fastest update interval to 1 second
-			locationRequest.a(1000L);
+			locationRequest.setFastestInterval(1000L);
 
 			// Start with updates turned off
 			requestingUpdates = false;
 
-			actionBar.a(Html.fromHtml("<font color='#ffffff'>List</font>"));
-			actionBar.f();
+			actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>List</font>"));
+			actionBar.show();
 
 			// The coordinates come as strings from DestinationDetailsActivity's static destination
 			// and must be numeric. Otherwise the catch below ends the activity.
@@ -214,13 +226,13 @@ public class MortgageDetailMapActivity extends n implements
 	 * Every point of the route is added to the bounds before they are passed to the map together
 	 * with 50.
 	 */
-	public final void fitRouteBounds(h route) {
-		List<LatLng> points = route.b;
-		LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+	public final void fitRouteBounds(PolylineOptions route) {
+		List<LatLng> points = route.getPoints();
+		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (LatLng latLng : points) {
-			builder.a(latLng);
+			builder.include(latLng);
 		}
-		map.b(y.a(builder.a(), 50));
+		map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
 	}
 
 
@@ -257,27 +269,28 @@ public class MortgageDetailMapActivity extends n implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		apiClient.c();
+		apiClient.connect();
 	}
 
 
 	/**
-	 * Updates are removed only while g() holds, but d() is always called before super.onStop.
+	 * Updates are removed only while isConnected() holds, but disconnect() is always called before
+	 * super.onStop.
 	 */
 	@Override
 	public void onStop() {
 		// If the client is connected
-		if (apiClient.g()) {
+		if (apiClient.isConnected()) {
 
 			/*
 			 * Remove location updates for a listener. The current Activity is the
 			 * listener, so the argument is "this".
 			 */
-			b.e.a.a.i.c_2.d.a(apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 			connectionStateText.setText(R.string.location_updates_stopped);
 		}
 
-		apiClient.d();
+		apiClient.disconnect();
 		super.onStop();
 	}
 
@@ -288,7 +301,7 @@ public class MortgageDetailMapActivity extends n implements
 	 */
 	public final boolean checkPlayServices() {
 
-		int resultCode = i.e(this);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
 		if (resultCode == 0) {
 
@@ -297,7 +310,7 @@ public class MortgageDetailMapActivity extends n implements
 			return true;
 		} else {
 
-			Dialog errorDialog = i.a(resultCode, this,
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
 
 					0);
 
@@ -305,7 +318,7 @@ public class MortgageDetailMapActivity extends n implements
 				ErrorDialogFragment errorFragment = new ErrorDialogFragment();
 
 				errorFragment.setDialog(errorDialog);
-				errorFragment.a(h(), "LocationSample");
+				errorFragment.show(getSupportFragmentManager(), "LocationSample");
 			}
 			return false;
 		}
@@ -314,7 +327,7 @@ public class MortgageDetailMapActivity extends n implements
 	/**
 	 * Shows whatever dialog was set through setDialog. If none was set, m returns null.
 	 */
-	public static class ErrorDialogFragment extends a.j.a.c_2 {
+	public static class ErrorDialogFragment extends DialogFragment {
 		public Dialog dialog = null;
 
 		public ErrorDialogFragment() {
@@ -328,7 +341,7 @@ public class MortgageDetailMapActivity extends n implements
 
 
 		@Override
-		public Dialog m(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			return dialog;
 		}
 	}
@@ -337,7 +350,7 @@ public class MortgageDetailMapActivity extends n implements
 	 * Each location update refreshes the coordinate text.
 	 */
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		connectionStatusText.setText(R.string.location_updated);
 		latLngText.setText(LocationFormatter.formatCoordinates(this, location));
 	}
@@ -347,53 +360,53 @@ public class MortgageDetailMapActivity extends n implements
 	 * destination and starts the download, parse and draw chain.
 	 */
 	@Override
-	public void b(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		connectionStatusText.setText(R.string.connected);
 
 		if (requestingUpdates) {
-			b.e.a.a.i.c_2.d.a(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			connectionStateText.setText(R.string.location_requested);
 		}
 
 		map =  null; 
 
-		map.b().b(false); 
+		map.getUiSettings().setZoomControlsEnabled(false); 
 
-		map.b().a(true); 
+		map.getUiSettings().setMapToolbarEnabled(true); 
 
 		// A known last location replaces the fallback origin before the URL is built.
-		Location lastLocation = b.e.a.a.i.c_2.d.a(apiClient);
+		Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 		if (lastLocation != null) {
-			y.a(new LatLng(
+			CameraUpdateFactory.newLatLng(new LatLng(
 					lastLocation.getLatitude(), lastLocation
 					.getLongitude()));
 			this.currentLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 		}
 
-		b.e.a.a.j.a_2 update = y.a(destination);
+		CameraUpdate update = CameraUpdateFactory.newLatLng(destination);
 		
-		map.b(update); 
+		map.moveCamera(update); 
 
-		map.a(zoomUpdate); 
+		map.animateCamera(zoomUpdate); 
 
-		b.e.a.a.j.h.e_2 markerOptions = new b.e.a.a.j.h.e_2();
-		markerOptions.a(destination);
-		markerOptions.c = "";
-		markerOptions.e = y.a(R.drawable.map_tag_residential);
-		map.a(markerOptions);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.position(destination);
+		markerOptions.title("");
+		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_tag_residential));
+		map.addMarker(markerOptions);
 
-		String url = ApiClient.buildDirectionsUrl(currentLocation, destination);
+		String url = ServiceRequests.getDirectionsUrl(currentLocation, destination);
 		DirectionsDownloadTask downloadTask = new DirectionsDownloadTask();
 
 		downloadTask.execute(new String[] { url });
 	}
 
 	/**
-	 * Calls the same c() as onStart.
+	 * Calls the same connect() as onStart.
 	 */
 	@Override
-	public void b(int cause) {
-		apiClient.c();
+	public void onConnectionSuspended(int cause) {
+		apiClient.connect();
 	}
 
 	@SuppressLint("NewApi")
@@ -412,7 +425,7 @@ public class MortgageDetailMapActivity extends n implements
 
 		if (checkPlayServices()) {
 
-			Location location = b.e.a.a.i.c_2.d.a(apiClient);
+			Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 			addressProgress.setVisibility(View.VISIBLE);
 
@@ -424,7 +437,7 @@ public class MortgageDetailMapActivity extends n implements
 
 		if (checkPlayServices()) {
 
-			Location location = b.e.a.a.i.c_2.d.a(apiClient);
+			Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 			latLngText
 			.setText(LocationFormatter.formatCoordinates(this, location));
@@ -436,10 +449,10 @@ public class MortgageDetailMapActivity extends n implements
 	 * onActivityResult. Otherwise an error dialog is shown with the same code.
 	 */
 	@Override
-	public void a(b.e.a.a.e.b_2 connectionResult) {
-		if (connectionResult.c()) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+		if (connectionResult.hasResolution()) {
 			try {
-				connectionResult.a(this,
+				connectionResult.startResolutionForResult(this,
 						9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
@@ -447,15 +460,15 @@ public class MortgageDetailMapActivity extends n implements
 		} else {
 
 			// If no resolution is available, display an error dialog
-			Dialog errorDialog = i.a(
-					connectionResult.c,
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(
+					connectionResult.getErrorCode(),
 					this,
 					9000);
 			if (errorDialog != null) {
 				ErrorDialogFragment errorFragment = new ErrorDialogFragment();
 
 				errorFragment.setDialog(errorDialog);
-				errorFragment.a(h(), "LocationSample");
+				errorFragment.show(getSupportFragmentManager(), "LocationSample");
 			}
 		}
 	}
@@ -467,7 +480,7 @@ public class MortgageDetailMapActivity extends n implements
 	public void startUpdates(View v) {
 		requestingUpdates = true;
 		if (checkPlayServices()) {
-			b.e.a.a.i.c_2.d.a(apiClient, locationRequest, this);
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 			connectionStateText.setText(R.string.location_requested);
 		}
 	}
@@ -479,7 +492,7 @@ public class MortgageDetailMapActivity extends n implements
 	public void stopUpdates(View v) {
 		requestingUpdates = false;
 		if (checkPlayServices()) {
-			b.e.a.a.i.c_2.d.a(apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 			connectionStateText.setText(R.string.location_updates_stopped);
 		}
 	}
@@ -603,7 +616,7 @@ public class MortgageDetailMapActivity extends n implements
 
 			try {
 				// Fetching the data from web service
-				data = ApiClient.fetchUrl(((String[]) params)[0]);
+				data = ServiceRequests.downloadUrl(((String[]) params)[0]);
 			} catch (Exception e) {
 				e.toString();
 			}
@@ -662,9 +675,9 @@ public class MortgageDetailMapActivity extends n implements
 
 			ArrayList<LatLng> geoPoints = null;
 
-			h route = null;
+			PolylineOptions route = null;
 
-			b.e.a.a.j.h.e_2 markerOptions = new b.e.a.a.j.h.e_2();
+			MarkerOptions markerOptions = new MarkerOptions();
 
 			String distance = "";
 			String duration = "";
@@ -675,7 +688,7 @@ public class MortgageDetailMapActivity extends n implements
 			}
 			for ( int i = 0; i < routes.size() ; i++) {
 				geoPoints = new ArrayList<LatLng>();
-				route = new h();
+				route = new PolylineOptions();
 
 				// Fetching i-th route
 				List path = (List) routes.get(i);
@@ -704,10 +717,10 @@ public class MortgageDetailMapActivity extends n implements
 				}
 
 				// Adding all the points in the route to LineOptions
-				route.a(geoPoints);
+				route.addAll(geoPoints);
 				// Line width and color come from resources, not from the response.
-				route.c = getResources().getInteger(R.integer.plot_direction_line_width); 
-				route.d = getResources().getColor(R.color.plot_direction_color);
+				route.width(getResources().getInteger(R.integer.plot_direction_line_width)); 
+				route.color(getResources().getColor(R.color.plot_direction_color));
 
 			}
 
@@ -717,7 +730,7 @@ public class MortgageDetailMapActivity extends n implements
 			getTimeView(MortgageDetailMapActivity.this).setVisibility(View.VISIBLE);
 
 			// Drawing polyline in the map
-			map.a(route);
+			map.addPolyline(route);
 
 			fitRouteBounds(route);
 		}

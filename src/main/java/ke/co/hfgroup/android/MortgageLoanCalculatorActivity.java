@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.drawable.Drawable;
@@ -11,14 +11,15 @@ import android.text.Html;
 import android.view.MenuItem;
 
 import app.ui.AmountEntryFragment;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Hosts an AmountEntryFragment that opens at LoanCalculatorActivity.currentPage in
  * fragment_holder.
  */
-public class MortgageLoanCalculatorActivity extends n {
+public class MortgageLoanCalculatorActivity extends AppCompatActivity {
 
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,27 +27,27 @@ public class MortgageLoanCalculatorActivity extends n {
 
 		setContentView(R.layout.loan_calculator_activity);
 
-		actionBar = o();
+		actionBar = getSupportActionBar();
 
-		actionBar.g(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		// Set the custom back button
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_up);
 
 		// Replaces the default up indicator with the ic_up drawable.
-		actionBar.c(drawable);
+		actionBar.setHomeAsUpIndicator(drawable);
 
-		actionBar.a(Html.fromHtml("<font color='#ffffff'>Home Loan Calculator</font>"));
+		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>Home Loan Calculator</font>"));
 
 		// Create an instance of the fragment
 		AmountEntryFragment firstFragment = AmountEntryFragment.newInstance(LoanCalculatorActivity.currentPage);
 
 		// Add the fragment to the 'fragment_holder' container
-		s transaction = h().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		transaction.a(R.id.fragment_holder, firstFragment);
 
-		transaction.a();
+		transaction.commit();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Onboarding screen for mVisa. It shows a three-page teaser pager, then sends an opt-in request.
  * On success it stores PS_MVISA_ONBOARDED and hands over to MvisaActivity.
  */
-public class MvisaOnboardingActivity extends n {
+public class MvisaOnboardingActivity extends AppCompatActivity {
     public String passcode = "";
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -94,7 +94,7 @@ public class MvisaOnboardingActivity extends n {
                 viewPager.getVisibility() == View.VISIBLE) {
 
             // Back moves one page left through pages 2, 1, 0 and closes the activity only from
-            // page 0. These indices match the three pages returned by the adapter's a().
+            // page 0. These indices match the three pages returned by the adapter's getCount().
             if (viewPager.getCurrentItem() == 2) {
 
                 viewPager.setCurrentItem(1);
@@ -148,10 +148,10 @@ public class MvisaOnboardingActivity extends n {
         titleText.setTypeface(regularFont);
 
         // Backs the pager with three TeaserFragment pages.
-        pagerAdapter = new OnboardingPagerAdapter(h());
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setTransitionEffect(JazzyViewPager.b_2.Accordion);
+        viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
 
         subtitleText.setOnClickListener(new OnboardingClickListener2(this));
 
@@ -183,9 +183,9 @@ public class MvisaOnboardingActivity extends n {
         }
     }
 
-    public class OnboardingPagerAdapter extends r {
+    public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
-        public OnboardingPagerAdapter(i fragmentManager) {
+        public OnboardingPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
@@ -194,20 +194,20 @@ public class MvisaOnboardingActivity extends n {
          * tells the pages apart.
          */
         @Override
-        public d_2 c(int i) {
+        public Fragment getItem(int i) {
 
-            d_2 fragment = null;
+            Fragment fragment = null;
             fragment = new TeaserFragment();
 
             Bundle arguments = new Bundle();
             arguments.putInt("FRAGMENTPOSITION", i);
-            fragment.l(arguments);
+            fragment.setArguments(arguments);
 
             return fragment;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Back handling in onBackPressed assumes exactly these three pages.
             return 3;
         }

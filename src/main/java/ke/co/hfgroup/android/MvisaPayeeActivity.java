@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -16,19 +16,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.EnterPayeeTabListener;
-import app.ui.EnterRecipientFragment;
+import app.ui.ActionScreen;
 import app.ui.PayeeActivityListener;
-import app.ui.PayeeListFragment;
+import app.ui.SessionState;
 
 /**
  * Payee screen with two tabs: choose an existing payee or enter a new one. The static startMode
  * decides which fragments and tabs appear.
  */
-public class MvisaPayeeActivity extends n {
+public class MvisaPayeeActivity extends AppCompatActivity {
 
     public String title;
 
-    public a_2 mActionBar;
+    public ActionBar mActionBar;
 
     /**
      * Set by the caller before launch. 1 shows both tabs, 2 the payee list only, 3 the entry form
@@ -64,9 +64,9 @@ public class MvisaPayeeActivity extends n {
         setContentView(R.layout.mvisa_payee_activity);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.mvisa_color);
-        a(toolbar);
-        mActionBar = o();
-        mActionBar.c(true);
+        setSupportActionBar(toolbar);
+        mActionBar = getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         selectPayeeHolder = (RelativeLayout) findViewById(R.id.select_payee_fragment_holder);
         enterPayeeHolder = (RelativeLayout) findViewById(R.id.enter_payee_fragment_holder);
@@ -77,8 +77,8 @@ public class MvisaPayeeActivity extends n {
         selectPayeeLabel = (TextView) findViewById(R.id.select_payee_link);
         enterPayeeLabel = (TextView) findViewById(R.id.enter_payee_link);
 
-        PayeeListFragment plf = PayeeListFragment.newInstance();
-        EnterRecipientFragment erf = new EnterRecipientFragment();
+        SessionState plf = SessionState.newInstance();
+        ActionScreen erf = new ActionScreen();
 
         selectPayeeTab.setVisibility(View.VISIBLE);
         enterPayeeTab.setVisibility(View.VISIBLE);
@@ -86,21 +86,21 @@ public class MvisaPayeeActivity extends n {
         // Each fragment goes into its own holder in a separate transaction. The select tab is
         // shown first.
         if(startMode == 1){
-            s fragmentTransaction = h().a();
-            fragmentTransaction.a(R.id.select_payee_fragment_holder, plf);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.select_payee_fragment_holder, plf);
+            fragmentTransaction.commit();
 
-            s fragmentTransaction2 = h().a();
-            fragmentTransaction2.a(R.id.enter_payee_fragment_holder, erf);
-            fragmentTransaction2.a();
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction2.replace(R.id.enter_payee_fragment_holder, erf);
+            fragmentTransaction2.commit();
 
             selectTab(0);
 
             title = "Send Money";
         }else if(startMode == 2){
-            s fragmentTransaction = h().a();
-            fragmentTransaction.a(R.id.select_payee_fragment_holder, plf);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.select_payee_fragment_holder, plf);
+            fragmentTransaction.commit();
 
             // Modes 2 and 3 hide both tabs because only one fragment is added. Switching tabs
             // there would show an empty holder.
@@ -112,9 +112,9 @@ public class MvisaPayeeActivity extends n {
 
             title = "Payee List";
         }else if(startMode == 3){
-            s fragmentTransaction = h().a();
-            fragmentTransaction.a(R.id.enter_payee_fragment_holder, erf);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.enter_payee_fragment_holder, erf);
+            fragmentTransaction.commit();
 
             enterPayeeHolder.setVisibility(View.VISIBLE);
             selectPayeeHolder.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class MvisaPayeeActivity extends n {
 
         enterPayeeTab.setOnClickListener(new EnterPayeeTabListener(this));
 
-        mActionBar.a(title);
+        mActionBar.setTitle(title);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

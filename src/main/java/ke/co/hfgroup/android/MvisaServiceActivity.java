@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -15,17 +15,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.MerchantPayFragment;
-import app.ui.FundsTransferFragment3;
+import app.ui.AmountEntryScreen;
+import app.ui.LoanStatusFragment;
 
 /**
  * Hosts one payment fragment chosen by the static serviceType. It must be set before launch; a
  * null value throws at equals().
  */
-public class MvisaServiceActivity extends n {
+public class MvisaServiceActivity extends AppCompatActivity {
 
     public TextView titleView;
-    public a_2 mActionBar;
+    public ActionBar mActionBar;
     public static String serviceType;
 
     public void setTitleText(String title){
@@ -50,37 +50,37 @@ public class MvisaServiceActivity extends n {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setTypeface(lightFont);
-        a(toolbar);
-        mActionBar = o();
-        mActionBar.c(true);
+        setSupportActionBar(toolbar);
+        mActionBar = getSupportActionBar();
+        mActionBar.setDisplayHomeAsUpEnabled(true);
 
-        d_2 fragment = null;
+        Fragment fragment = null;
         String title = "";
         // Pay and cash-out share MerchantPayFragment and differ only in title. Its static fields
         // outlive fragment instances, so they are cleared before each new one.
         if(serviceType.equals("MVISAPAY")){
-            MerchantPayFragment.sessionRef = "";
-            MerchantPayFragment.merchantId = "";
-            MerchantPayFragment.merchantName = "";
-            fragment = new MerchantPayFragment();
+            AmountEntryScreen.sessionRef = "";
+            AmountEntryScreen.merchantId = "";
+            AmountEntryScreen.merchantName = "";
+            fragment = new AmountEntryScreen();
             title = "Pay Merchant";
         }else if(serviceType.equals("MVISACASHOUT")){
-            MerchantPayFragment.sessionRef = "";
-            MerchantPayFragment.merchantId = "";
-            MerchantPayFragment.merchantName = "";
-            fragment = new MerchantPayFragment();
+            AmountEntryScreen.sessionRef = "";
+            AmountEntryScreen.merchantId = "";
+            AmountEntryScreen.merchantName = "";
+            fragment = new AmountEntryScreen();
             title = "Cash Out";
         }else{
-            FundsTransferFragment3.sessionToken = "";
-            fragment = new FundsTransferFragment3();
+            LoanStatusFragment.cachedToken = "";
+            fragment = new LoanStatusFragment();
             title = "Send Money";
         }
 
         titleView.setText(title);
 
-        s fragmentTransaction = h().a();
-        fragmentTransaction.a(R.id.fragment_holder, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_holder, fragment);
+        fragmentTransaction.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

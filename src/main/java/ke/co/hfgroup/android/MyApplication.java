@@ -1,13 +1,15 @@
 package ke.co.hfgroup.android;
 
-import a.a.o.y0;
-import a.q.b_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
 
 import android.os.CountDownTimer;
 import android.text.Html;
 
-import b.c.g0.m;
-import b.c.o;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import app.ui.AccountsHolder;
 
@@ -15,7 +17,7 @@ import app.ui.AccountsHolder;
  * Process-wide state: login flag, session holder, selected account and the inactivity timer that
  * clears the session token.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
     public boolean loggedIn;
     public String userId;
 
@@ -37,7 +39,7 @@ public class MyApplication extends b_2 {
         selectedAccount = "";
         timerRunning = false;
 
-        y0.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public String getUserId() {
@@ -59,8 +61,17 @@ public class MyApplication extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        o.b(getApplicationContext());
-        m.a(this);
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(getString(R.string.google_app_id))
+                    .setApiKey(getString(R.string.google_api_key))
+                    .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+                    .setProjectId(getString(R.string.project_id))
+                    .build());
+        }
     }
 
 

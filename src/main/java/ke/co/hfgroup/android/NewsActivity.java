@@ -1,12 +1,11 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.d0;
-import a.a.k.n;
-import a.a.k.z;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.app.SearchManager;
@@ -40,7 +39,7 @@ import app.ui.NewsPageChangeListener;
 import app.ui.NewsResultListener;
 import app.videos.VideosFragment;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -48,13 +47,18 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import widget.SlidingTabLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
 
 /**
  * An activity that shows the news sections, each in its own tab, and the results of a news search.
  */
-public class NewsActivity extends n implements
-        a.a.k.a_2.e_2,
-        e_2.c_2 {
+public class NewsActivity extends AppCompatActivity implements
+        ActionBar.TabListener,
+        GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Both lists are static, so every instance of this activity shares them. The pager adapter
@@ -75,7 +79,7 @@ public class NewsActivity extends n implements
     public String searchQuery;
     public HomeCardsConfig preferences;
     public FirebaseAnalytics analytics;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,12 +94,12 @@ public class NewsActivity extends n implements
         }
 
 
-        e_2.a_2 mBuilder =
-                new e_2.a_2(this);
-        mBuilder.a(this, this);
-        mBuilder.a((b.e.a.a.e.n.a_2) b.e.a.a.b.a_2.c);
-        e_2 service = mBuilder.a();
-        b.e.a.a.b.a_2.d.a(service, this,false).a(new NewsResultListener(this));
+        GoogleApiClient.Builder mBuilder =
+                new GoogleApiClient.Builder(this);
+        mBuilder.enableAutoManage(this, this);
+        mBuilder.addApi((Api) AppInvite.API);
+        GoogleApiClient service = mBuilder.build();
+        AppInvite.AppInviteApi.getInvitation(service, this,false).setResultCallback(new NewsResultListener(this));
 
         setContentView(R.layout.news_activity);
 
@@ -107,11 +111,11 @@ public class NewsActivity extends n implements
         preferences = BankHelper.getHomeCardsConfig(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
-        actionBar.a("News");
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("News");
 
         fragmentHolder = (RelativeLayout) findViewById(R.id.fragment_holder);
         mainContent = (LinearLayout) findViewById(R.id.main_content);
@@ -158,7 +162,7 @@ public class NewsActivity extends n implements
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // An empty query is treated as null, so clearing the text counts the same as
                 // closing the widget.
@@ -178,14 +182,14 @@ public class NewsActivity extends n implements
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return true;
             }
         });
 
         if (Build.VERSION.SDK_INT >= 14) {
-            z.a(searchMenuItem, new a.g.m.e_2() {
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem menuItem) {
                     return true;
@@ -306,7 +310,7 @@ public class NewsActivity extends n implements
 
             // A new adapter is built on every call because categories may have changed since the
             // last one.
-            pagerAdapter = new SectionPagerAdapter(h());
+            pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
 
             // Give the SlidingTabLayout the ViewPager, this must be done AFTER the ViewPager has had
@@ -320,13 +324,13 @@ public class NewsActivity extends n implements
 
             // Color the indicator of the selected tab.
             Resources resources = getResources();
-            tabLayout.setSelectedIndicatorColors(a.g.f.a_2.a(NewsActivity.this,R.color.tab_selected_strip_alt));
+            tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(NewsActivity.this,R.color.tab_selected_strip_alt));
 
             tabLayout.setDistributeEvenly(true);
             tabLayout.setViewPager(viewPager);
             tabLayout.setOnPageChangeListener(new NewsPageChangeListener(this));
 
-            for (int i = 0; i < pagerAdapter.a(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
             }
 
             // Enable swiping between tabs.
@@ -334,10 +338,10 @@ public class NewsActivity extends n implements
         } else {
             // A single section is shown without tabs.
             HeadlinesFragment fragment = HeadlinesFragment.newInstance(0, 1);
-            i fm = h();
-            s ft = fm.a();
-            ft.a(R.id.fragment_holder, fragment);
-            ft.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.fragment_holder, fragment);
+            ft.commit();
             mainContent.setVisibility(View.GONE);
             fragmentHolder.setVisibility(View.VISIBLE);
         }
@@ -370,10 +374,10 @@ public class NewsActivity extends n implements
         // The query is stored on the search record before the results fragment is added.
         searchCategories.get(0).note = searchQuery;
         HeadlinesFragment fragment = HeadlinesFragment.newInstance(0, 3);
-        i fragmentManager = h();
-        s fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.fragment_holder, fragment);
-        fragmentTransaction.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_holder, fragment);
+        fragmentTransaction.commit();
         mainContent.setVisibility(View.GONE);
         fragmentHolder.setVisibility(View.VISIBLE);
 
@@ -391,76 +395,76 @@ public class NewsActivity extends n implements
     }
 
     @Override
-    public void b(a.a.k.a_2.d_2 tab, s ft) {
-        viewPager.setCurrentItem(((d0.e_2) tab).e);
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(a.a.k.a_2.d_2 tab, s ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void c(a.a.k.a_2.d_2 tab, s ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void a( b.e.a.a.e.b_2 connectionResult) {
+    public void onConnectionFailed( ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
         String message = "onConnectionFailed:" + connectionResult;
     }
 
-    public class SectionPagerAdapter extends r {
+    public class SectionPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionPagerAdapter(i fragmentManager) {
+        public SectionPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public float b(int position) {
+        public float getPageWidth(int position) {
             return 1f;
         }
 
         @Override
-        public d_2 c(int position) {
+        public Fragment getItem(int position) {
             // 103 is the id of the Videos record built in loadSections, and it is the only id that
             // gets a VideosFragment. That fragment receives its page position under
             // "PLAYLISTPOSITION". Every other id gets HeadlinesFragment.newInstance(position, 1).
             if (categories.get(position).id == 103) {
-                d_2 fragment = new VideosFragment();
+                Fragment fragment = new VideosFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("PLAYLISTPOSITION", position);
-                fragment.l(bundle);
+                fragment.setArguments(bundle);
                 return fragment;
             }
             return HeadlinesFragment.newInstance(position, 1);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).label;
         }
 
         /**
-         * Reads the Bundle held in d_2's declared field "c" by reflection and gives it d_2's class
+         * Reads the Bundle held in Fragment's declared field "c" by reflection and gives it Fragment's class
          * loader before anything reads from it. This must run after super.a, because that call
          * supplies the object being inspected. If reflection fails, the error is only logged and
          * the object is still returned, so paging keeps working.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
-            Object object = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
             try {
-                Field mSavedState = d_2.class.getDeclaredField("c");
+                Field mSavedState = Fragment.class.getDeclaredField("mSavedFragmentState");
                 mSavedState.setAccessible(true);
                 Bundle savedState = (Bundle) mSavedState.get(object);
                 if (savedState != null) {
-                    savedState.setClassLoader(d_2.class.getClassLoader());
+                    savedState.setClassLoader(Fragment.class.getClassLoader());
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException("Could not get mSavedFragmentState field: ", e);

@@ -1,9 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.g.e.e_2;
-import a.g.e.f;
-import a.g.e.g;
-import a.g.e.h;
+import androidx.core.app.NotificationCompat;
 
 import android.app.IntentService;
 import android.app.Notification;
@@ -21,8 +18,8 @@ import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 
 import app.ui.AccountsHolder;
-import client.core.shared.ui.ApiClient;
-import client.core.shared.ui.AppUtils;
+import app.ui.ApiClient;
+import app.ui.AppUtils;
 import app.ui.HomeCardsConfig;
 import app.ui.ItemRecord;
 import app.ui.ServiceRequests;
@@ -69,7 +66,7 @@ public class NewsNotificationService extends IntentService {
 		try {
 
 			SharedPreferences settings = NewsNotificationService.this.getSharedPreferences(
-					"demoClientAppPrefs", Context.MODE_PRIVATE);
+					"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 
 			// Custom tools settings
 			HomeCardsConfig config = new HomeCardsConfig();
@@ -101,7 +98,7 @@ public class NewsNotificationService extends IntentService {
 			double userLongitude = 37.85;
 
 			// Finally get headlines
-			JSONObject serviceResponse = ServiceRequests.fetchHeadlines(this,
+			JSONObject serviceResponse = ApiClient.fetchHeadlines(this,
 					userLatitude, userLongitude, 500005, 1L, config, holder);
 			int status = serviceResponse.getInt("STATUS");
 			// Any status other than 1 ends the method with no cache update and no notification.
@@ -151,7 +148,7 @@ public class NewsNotificationService extends IntentService {
 
             // Preferences to store last data
             SharedPreferences preferences = this.getSharedPreferences(
-                    "demoClientAppPrefs", Context.MODE_PRIVATE);
+                    "lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
 
             // The session must be loaded before fetchBillers and before getSession() supplies the
@@ -170,7 +167,7 @@ public class NewsNotificationService extends IntentService {
             } else {
                 uid = 2;
             }
-            JSONObject serviceResponse = ServiceRequests.fetchBillers(this, application, uid);
+            JSONObject serviceResponse = ApiClient.fetchBillers(this, application, uid);
             int status = serviceResponse.getInt("STATUS");
             if (status == 1) {
                 String message1 = "";
@@ -245,7 +242,7 @@ public class NewsNotificationService extends IntentService {
 
 		// Save the headlines
 		SharedPreferences settings = getSharedPreferences(
-				"demoClientAppPrefs", Context.MODE_PRIVATE);
+				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Cache headlines json
 		editor.putString("GCM_DIGEST_HEADLINES_JSON", headlinesJson);
@@ -339,7 +336,7 @@ public class NewsNotificationService extends IntentService {
 	public void fetchWeeklyStory(String title, String message) {
 		try {
 			SharedPreferences settings = NewsNotificationService.this.getSharedPreferences(
-					"demoClientAppPrefs", Context.MODE_PRIVATE);
+					"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 
 			// Custom tools settings
 			String myStocks = settings.getString("PS_HOME_CARDS_MYSTOCKS", "");
@@ -351,7 +348,7 @@ public class NewsNotificationService extends IntentService {
 					R.drawable.news, 1);
 
 			// Fetch the events json
-			JSONObject serviceResponse = ServiceRequests.fetchNews(this);
+			JSONObject serviceResponse = ApiClient.fetchNews(this);
 			int status = serviceResponse.getInt("STATUS");
 			if (status == 1) {
 				String eventsJson = serviceResponse.getString("DATA");
@@ -386,7 +383,7 @@ public class NewsNotificationService extends IntentService {
 
 		// Save the events
 		SharedPreferences settings = getSharedPreferences(
-				"demoClientAppPrefs", Context.MODE_PRIVATE);
+				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Cache events json
 		editor.putString("GCM_EVENTS_JSON", eventsJson);
@@ -400,7 +397,7 @@ public class NewsNotificationService extends IntentService {
 
 		// Save the product ads
 		SharedPreferences settings = getSharedPreferences(
-				"demoClientAppPrefs", Context.MODE_PRIVATE);
+				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Cache product ads json
 		editor.putString("GCM_PRODUCTS_AD_JSON", productsAdJson);
@@ -422,19 +419,19 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g mBuilder = new g(this, null);
-        mBuilder.N.icon = R.drawable.notification;
-        mBuilder.b(title);
-        mBuilder.a(headline);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        mBuilder.setSmallIcon(R.drawable.notification);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(headline);
 
-        e_2 s = new e_2();
+        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
 
         // Build the paragraphs
-        f bigText = new f();
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
         // The value passed as url becomes HTML body text after the bold headline. The lazy pattern
         // removes each img tag on its own, so "a<img src=x>b<img src=y>" becomes "ab".
-        bigText.a(Html.fromHtml("<b>" + headline + "</b>" + url.replaceAll("<img.+?>", "")));
-        mBuilder.a(bigText);
+        bigText.bigText(Html.fromHtml("<b>" + headline + "</b>" + url.replaceAll("<img.+?>", "")));
+        mBuilder.setStyle(bigText);
 
         // Load icon and prepare big view
         if (!imgUrl.equals("")) {
@@ -442,14 +439,14 @@ public class NewsNotificationService extends IntentService {
             Bitmap publisherImage = AppUtils.loadBitmapFromUrl(imgUrl, 250, 250);
             // Loaded synchronously at 250 by 250. An empty imgUrl skips loading, while a null one
             // throws into the caller's catch.
-            mBuilder.a(publisherImage);
-            s.e = publisherImage;
+            mBuilder.setLargeIcon(publisherImage);
+            s.bigPicture(publisherImage);
         }
 
-        s.a(headline);
-        s.b(headlineSummary);
+        s.setBigContentTitle(headline);
+        s.setSummaryText(headlineSummary);
 
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setContentIntent(resultPendingIntent);
 
         int defaults = 0;
         // Lights, vibrate and sound combine to 7 (4 | 2 | 1).
@@ -457,11 +454,11 @@ public class NewsNotificationService extends IntentService {
         defaults = defaults | Notification.DEFAULT_VIBRATE;
         defaults = defaults | Notification.DEFAULT_SOUND;
 
-        mBuilder.a(defaults);
+        mBuilder.setDefaults(defaults);
         // Set autocancel
-        mBuilder.a(true);
+        mBuilder.setAutoCancel(true);
         // Fixed id 1 overwrites any earlier notification from this service.
-        mNotificationManager.notify(1, mBuilder.a());
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     public final void showNewsNotification(String title, String headline, String url, String headlineSummary, String imgUrl) {
@@ -474,40 +471,40 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g mBuilder = new g(this, null);
-        mBuilder.N.icon = R.drawable.notification;
-        mBuilder.b(title);
-        mBuilder.a(headline);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        mBuilder.setSmallIcon(R.drawable.notification);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(headline);
 
-        e_2 s = new e_2();
+        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
 
         // Build the paragraphs
-        f bigText = new f();
-        bigText.a(Html.fromHtml("<b>" + headline + "</b>" + url.replaceAll("<img.+?>", "")));
-        mBuilder.a(bigText);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(Html.fromHtml("<b>" + headline + "</b>" + url.replaceAll("<img.+?>", "")));
+        mBuilder.setStyle(bigText);
 
         // Load icon and prepare big view
         if (!imgUrl.equals("")) {
             // Load image
             Bitmap publisherImage = AppUtils.loadBitmapFromUrl(imgUrl, 250, 250);
-            mBuilder.a(publisherImage);
-            s.e = publisherImage;
+            mBuilder.setLargeIcon(publisherImage);
+            s.bigPicture(publisherImage);
         }
 
-        s.a(headline);
-        s.b(headlineSummary);
+        s.setBigContentTitle(headline);
+        s.setSummaryText(headlineSummary);
 
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setContentIntent(resultPendingIntent);
 
         int defaults = 0;
         defaults = defaults | Notification.DEFAULT_LIGHTS;
         defaults = defaults | Notification.DEFAULT_VIBRATE;
         defaults = defaults | Notification.DEFAULT_SOUND;
 
-        mBuilder.a(defaults);
+        mBuilder.setDefaults(defaults);
         // Set autocancel
-        mBuilder.a(true);
-        mNotificationManager.notify(1, mBuilder.a());
+        mBuilder.setAutoCancel(true);
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     // Show product ad
@@ -522,36 +519,36 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g mBuilder = new g(this, null);
-        mBuilder.N.icon = R.drawable.notification;
-        mBuilder.b(title);
-        mBuilder.a(imgUrl);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        mBuilder.setSmallIcon(R.drawable.notification);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(imgUrl);
 
-        e_2 s = new e_2();
+        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
 
         // Load icon and prepare big view
         if (!url.equals("")) {
             // Load image
             Bitmap publisherImage = AppUtils.loadBitmapFromUrl(url, 250, 250);
-            mBuilder.a(publisherImage);
-            s.e = publisherImage;
+            mBuilder.setLargeIcon(publisherImage);
+            s.bigPicture(publisherImage);
         }
 
-        s.a(title);
-        s.b(summary);
-        mBuilder.a(s);
+        s.setBigContentTitle(title);
+        s.setSummaryText(summary);
+        mBuilder.setStyle(s);
 
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setContentIntent(resultPendingIntent);
 
         int defaults = 0;
         defaults = defaults | Notification.DEFAULT_LIGHTS;
         defaults = defaults | Notification.DEFAULT_VIBRATE;
         defaults = defaults | Notification.DEFAULT_SOUND;
 
-        mBuilder.a(defaults);
+        mBuilder.setDefaults(defaults);
         // Set autocancel
-        mBuilder.a(true);
-        mNotificationManager.notify(1, mBuilder.a());
+        mBuilder.setAutoCancel(true);
+        mNotificationManager.notify(1, mBuilder.build());
     }
 
     // Show inbox notification
@@ -566,43 +563,42 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        g mBuilder = new g(this, null);
-        mBuilder.N.icon = R.drawable.notification;
-        mBuilder.b(title);
-        mBuilder.a(description);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        mBuilder.setSmallIcon(R.drawable.notification);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(description);
 
-        h inboxStyle = new h();
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         // Moves events into the expanded layout
         for (String text : billList) {
-            inboxStyle.e.add(g.c(text));
+            inboxStyle.addLine(text);
         }
         // The message also goes into the expanded layout
-        inboxStyle.c = g.c(message);
-        inboxStyle.d = true;
+        inboxStyle.setSummaryText(message);
 
-        mBuilder.a(inboxStyle);
+        mBuilder.setStyle(inboxStyle);
 
         // Without a biller image URL the bundled notifications_5_0 drawable is used, so a large
         // icon is always set.
         if (!colorUrl.equals("")) {
             Bitmap largeIcon = AppUtils.loadBitmapFromUrl(colorUrl, 250, 250);
-            mBuilder.a(largeIcon);
+            mBuilder.setLargeIcon(largeIcon);
         } else {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notifications_5_0);
-            mBuilder.a(largeIcon);
+            mBuilder.setLargeIcon(largeIcon);
         }
 
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setContentIntent(resultPendingIntent);
 
         int defaults = 0;
         defaults = defaults | Notification.DEFAULT_LIGHTS;
         defaults = defaults | Notification.DEFAULT_VIBRATE;
         defaults = defaults | Notification.DEFAULT_SOUND;
 
-        mBuilder.a(defaults);
+        mBuilder.setDefaults(defaults);
         // Set autocancel
-        mBuilder.a(true);
-        mNotificationManager.notify(1, mBuilder.a());
+        mBuilder.setAutoCancel(true);
+        mNotificationManager.notify(1, mBuilder.build());
     }
 }

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -11,23 +11,26 @@ import android.view.WindowManager;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.e.a.a.e.n.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.ui.ItemRecord;
 import app.ui.NewsCallbackListener;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.common.ConnectionResult;
 
-public class NewsOpenArticleActivity extends n implements e_2.c_2 {
+public class NewsOpenArticleActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
 
     public NewsOpenArticleActivity() {
         new ArrayList<>();
     }
 
     @Override
-	public void a(b.e.a.a.e.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		// The connection failure is only formatted, not reported
 		String errorMessage = "onConnectionFailed:" + connectionResult;
 	}
@@ -44,24 +47,24 @@ public class NewsOpenArticleActivity extends n implements e_2.c_2 {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
 		}
 
-        e_2.a_2 builder = new e_2.a_2(this);
-        builder.a(this, this);
-        builder.a(b.e.a.a.b.a_2.c);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.enableAutoManage(this, this);
+        builder.addApi(AppInvite.API);
 
         // Build the API client
-        e_2 mGoogleApiLazyLoader = builder.a();
+        GoogleApiClient mGoogleApiLazyLoader = builder.build();
 
-        b.e.a.a.b.a_2.d.a(mGoogleApiLazyLoader,
-                NewsOpenArticleActivity.this, false).a(new NewsCallbackListener(this));
+        AppInvite.AppInviteApi.getInvitation(mGoogleApiLazyLoader,
+                NewsOpenArticleActivity.this, false).setResultCallback(new NewsCallbackListener(this));
 
 		//setting the view
 		setContentView(R.layout.airtime_activity);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setBackgroundResource(R.color.client_default_color);
-		a(toolbar);
-		actionBar = o();
-		actionBar.c(true);
-		actionBar.a("News");
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("News");
 
         ItemRecord itemRecord = new ItemRecord(102, 1, "News", 1, 1, 1, 1, 1);
         itemRecord.note = "";
@@ -73,9 +76,9 @@ public class NewsOpenArticleActivity extends n implements e_2.c_2 {
 
         // Add latest headlines fragment
         HeadlinesFragment headlinesFragment = HeadlinesFragment.newInstance(0, 4);
-        s transaction = h().a();
-        transaction.a(R.id.fragment_holder, headlinesFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_holder, headlinesFragment);
+        transaction.commit();
 	}
 
 	@Override

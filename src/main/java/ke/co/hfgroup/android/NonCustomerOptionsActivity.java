@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -18,18 +18,19 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.OpenAccountClickListener;
 import app.ui.RegisterClickListener;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Entry screen for people without mobile banking. It offers two tiles: register for mobile
  * banking, or open an account.
  */
-public class NonCustomerOptionsActivity extends n {
+public class NonCustomerOptionsActivity extends AppCompatActivity {
 	
 	public TextView cardSummary;
 
 	// Shared preferences
 	public SharedPreferences preferences;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public Typeface lightTypeface;
 	public Typeface thinTypeface;
 	
@@ -57,7 +58,7 @@ public class NonCustomerOptionsActivity extends n {
 		setContentView(R.layout.get_started);
 		MyApplication mApplication = (MyApplication) getApplication();
 		// Shared preferences
-		preferences = getSharedPreferences("demoClientAppPrefs",
+		preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		int bankImageWidth = getResources().getInteger(R.integer.down_sample_headline_image_width);	
@@ -71,9 +72,9 @@ public class NonCustomerOptionsActivity extends n {
 		tvTitle.setTypeface(lightTypeface);
 		toolbar.setBackgroundResource(R.color.theme_color_blue);
 		tvTitle.setText("Get Started");
-		a(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		ImageView mybankImage = (ImageView) findViewById(R.id.link_mobi_image);
 		ImageView cardImage = (ImageView) findViewById(R.id.link_card_image);
 		// Items 

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.ContentSettings;
 import app.ui.DismissDialogListener4;
 import app.ui.HomeFragment;
@@ -127,7 +128,7 @@ public class OffersActivity extends AppCompatActivity {
                 String searchLog = "...........search: " + searchString + ".......cat " + DealsActivity.lastFetchTime
                         + "......v " + DealsActivity.lastUpdateTime + ".....price " + DealsActivity.selectedDealId + " - " + DealsActivity.selectedOfferId;
 
-                JSONObject response = ApiClient.fetchOffers(OffersActivity.this, app, 1, searchString);
+                JSONObject response = ServiceRequests.fetchOffers(OffersActivity.this, app, 1, searchString);
                 statusCode = response.getInt("status");
                 // parse response data (if status is 1)
                 if (statusCode == 1) {

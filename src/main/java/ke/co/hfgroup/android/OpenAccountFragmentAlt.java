@@ -42,6 +42,7 @@ import app.ui.ActivateAccountListener;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.ClearBackgroundTextWatcher;
 import app.ui.HomeFragment;
 import app.ui.OnboardingClickListener;
@@ -617,7 +618,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                         getActivity(), application);
                 // The session gets the phone number as stored by the submit handler, already
                 // normalised to the 254 form.
-                application.getSession().setPhoneNumber(phoneNumber);
+                application.getSession().setAlias(phoneNumber);
 
                 getActivity();
                 AppUtils.restoreAppKey(application, prefs);
@@ -627,7 +628,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
 
                 AesCipher aesCipher = new AesCipher(application, true);
 
-                JSONObject jsonObj = ApiClient.sendEventRequest(getActivity(), aesCipher,
+                JSONObject jsonObj = ServiceRequests.sendEventRequest(getActivity(), aesCipher,
                         "OPENACC",
                         key, networkCode,
                         phoneNumber, fullName, idNumber, channelCode);

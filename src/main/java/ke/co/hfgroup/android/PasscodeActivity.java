@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -24,18 +24,19 @@ import app.device.InstallationId;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.PasscodeBackspaceListener;
-import app.ui.PasscodeDigit0Listener;
-import app.ui.PasscodeDigit1Listener;
-import app.ui.PasscodeDigit2Listener;
-import app.ui.PasscodeDigit3Listener;
-import app.ui.PasscodeDigit4Listener;
-import app.ui.PasscodeDigit5Listener;
-import app.ui.PasscodeDigit6Listener;
-import app.ui.PasscodeDigit7Listener;
-import app.ui.PasscodeDigit8Listener;
-import app.ui.PasscodeDigit9Listener;
+import app.ui.PasscodeClickListener;
+import app.ui.PasscodeClickListener2;
+import app.ui.PasscodeClickListener3;
+import app.ui.PasscodeClickListener4;
+import app.ui.PasscodeClickListener5;
+import app.ui.PasscodeClickListener6;
+import app.ui.PasscodeClickListener7;
+import app.ui.PasscodeClickListener8;
+import app.ui.PasscodeClickListener11;
+import app.ui.PasscodeClickListener12;
 import app.ui.PasscodeSubmitClickListener;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ import java.util.Stack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PasscodeActivity extends n {
+public class PasscodeActivity extends AppCompatActivity {
 
     public String pin = "";
     public LinearLayout pinHolder,digit1Holder, digit2Holder, digit3Holder, digit4Holder,digit5Holder, digit6Holder, digit7Holder, digit8Holder, digit9Holder,goHolder, digit0Holder, deleteHolder;
@@ -90,7 +91,7 @@ public class PasscodeActivity extends n {
         forgotPasswordText = (TextView) findViewById(R.id.txt_forgot_password);
        // The click listener below is attached in both cases, but a view set to GONE cannot be
        // tapped, so the reset flow is only reachable when the profile allows it.
-       if (!application.getUserProfile().hideForgotPassword) {
+       if (!application.getSession().hideForgotPassword) {
             forgotPasswordText.setTypeface(lightTypeface);
             forgotPasswordText.setPaintFlags(forgotPasswordText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             forgotPasswordText.setVisibility(View.VISIBLE);
@@ -140,16 +141,16 @@ public class PasscodeActivity extends n {
         enterPinLabel.setText("Enter PIN");
         // The holder layouts take the taps, not the digit TextViews, so the whole cell is the
         // touch target.
-        digit1Holder.setOnClickListener(new PasscodeDigit1Listener(this));
-        digit2Holder.setOnClickListener(new PasscodeDigit2Listener(this));
-        digit3Holder.setOnClickListener(new PasscodeDigit3Listener(this));
-        digit4Holder.setOnClickListener(new PasscodeDigit4Listener(this));
-        digit5Holder.setOnClickListener(new PasscodeDigit5Listener(this));
-        digit6Holder.setOnClickListener(new PasscodeDigit6Listener(this));
-        digit7Holder.setOnClickListener(new PasscodeDigit7Listener(this));
-        digit8Holder.setOnClickListener(new PasscodeDigit8Listener(this));
-        digit9Holder.setOnClickListener(new PasscodeDigit9Listener(this));
-        digit0Holder.setOnClickListener(new PasscodeDigit0Listener(this));
+        digit1Holder.setOnClickListener(new PasscodeClickListener2(this));
+        digit2Holder.setOnClickListener(new PasscodeClickListener3(this));
+        digit3Holder.setOnClickListener(new PasscodeClickListener4(this));
+        digit4Holder.setOnClickListener(new PasscodeClickListener5(this));
+        digit5Holder.setOnClickListener(new PasscodeClickListener6(this));
+        digit6Holder.setOnClickListener(new PasscodeClickListener7(this));
+        digit7Holder.setOnClickListener(new PasscodeClickListener8(this));
+        digit8Holder.setOnClickListener(new PasscodeClickListener11(this));
+        digit9Holder.setOnClickListener(new PasscodeClickListener12(this));
+        digit0Holder.setOnClickListener(new PasscodeClickListener(this));
         deleteHolder.setOnClickListener(new PasscodeBackspaceListener(this));
         goHolder.setOnClickListener(new PasscodeSubmitClickListener(this));
 
@@ -256,8 +257,8 @@ public class PasscodeActivity extends n {
             // Falls back to "" when the temporary phone number was never stored. That value is
             // still copied into the profile.
             phoneNumber = preferences.getString("PS_USER_PHONE_NUMBER_TEMP", "");
-            application.getUserProfile().setPhoneNumber(phoneNumber);
-            customerRef = application.getUserProfile().customerRef;
+            application.getSession().setAlias(phoneNumber);
+            customerRef = application.getSession().reference;
             String installationId = InstallationId.getInstallationId(PasscodeActivity.this);
             String subscriberId = AppUtils.getSubscriberIdentifier(PasscodeActivity.this, application);
             // Both keys are restored from preferences before the AesCipher below is built from the
@@ -273,7 +274,7 @@ public class PasscodeActivity extends n {
                 e.printStackTrace();
             }
             try {
-                JSONObject response = ApiClient.fetchUserSecurity(PasscodeActivity.this, this.apiRequest, application,
+                JSONObject response = ServiceRequests.fetchUserSecurity(PasscodeActivity.this, this.apiRequest, application,
                         installationId, subscriberId, phoneNumber, "0", customerRef, deviceInfo);
                 this.statusCode = response.getInt("status");
                 // getString throws JSONException when "status_desc" is absent, which sends the

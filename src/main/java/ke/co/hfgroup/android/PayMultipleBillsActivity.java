@@ -1,8 +1,8 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 /**
  * @see BillsListFragment
  */
-public class PayMultipleBillsActivity extends n {
+public class PayMultipleBillsActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     public PayMultipleBillsActivity() {
         new ArrayList<Object>();
@@ -43,16 +43,16 @@ public class PayMultipleBillsActivity extends n {
         setContentView(R.layout.pay_activity);
         analytics = FirebaseAnalytics.getInstance(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = o();
-        actionBar.g(true);
-        actionBar.c(true);
-        actionBar.a("Pay My Bills");
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Pay My Bills");
 
         BillsListFragment billsListFragment = new BillsListFragment();
-        s transaction = h().a();
-        transaction.a(R.id.fragment_holder, billsListFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_holder, billsListFragment);
+        transaction.commit();
         // The keyboard stays hidden when the screen opens, even if the fragment has an input
         // field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

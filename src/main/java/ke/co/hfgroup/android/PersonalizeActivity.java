@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 
 /**
  * Screen where the user picks which info cards appear on the home page. Every toggle is written
- * straight to the "sampleUserPrefs" file, so there is no separate save step and leaving by any
+ * straight to the "lukalaKOCELAHFMeBankPrefs" file, so there is no separate save step and leaving by any
  * route keeps what was set.
  */
-public class PersonalizeActivity extends n {
+public class PersonalizeActivity extends AppCompatActivity {
 
     public MyApplication app;
     public SharedPreferences prefs;
@@ -61,7 +61,7 @@ public class PersonalizeActivity extends n {
     }
 
     // Action Bar
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     public static SharedPreferences.Editor getPrefsEditor(PersonalizeActivity activity) {
         return activity.prefsEditor;
@@ -88,18 +88,18 @@ public class PersonalizeActivity extends n {
 
         // PersonalizeHeadlinesActivity opens the same file name, so keys written on either screen
         // are read by both.
-        prefs = this.getSharedPreferences("sampleUserPrefs", Context.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Toolbar
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
-        a((androidx.appcompat.widget.Toolbar) toolbar);
+        setSupportActionBar((androidx.appcompat.widget.Toolbar) toolbar);
 
         // Action bar
-        actionBar = o();
+        actionBar = getSupportActionBar();
 
-        actionBar.c(true);
-        actionBar.a("Personalize");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Personalize");
 
         lightFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
@@ -433,7 +433,7 @@ public class PersonalizeActivity extends n {
         // When the session's o is one of these four values, the stocks, forex calculator, offers
         // and notifications rows are hidden together with their separators. The else branch makes
         // them visible again on every refresh, which overrides any earlier setCard4Visible(false).
-        if (app.getSession().o.equals("250") || app.getSession().o.equals("256") || app.getSession().o.equals("255") || app.getSession().o.equals("257")) {
+        if (app.getSession().reference.equals("250") || app.getSession().reference.equals("256") || app.getSession().reference.equals("255") || app.getSession().reference.equals("257")) {
             // Hide non-applicable stuff
             card2Holder.setVisibility(View.GONE);
             card4Holder.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.a_2;
-import a.a.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
      * "1" to "5" and stored as one comma-joined string in settings.l and under
      * "PS_HOME_CARDS_MYHEADLINES".
      */
-    public class PersonalizeHeadlinesActivity extends n {
+    public class PersonalizeHeadlinesActivity extends AppCompatActivity {
 
         public SharedPreferences prefs;
         public SharedPreferences.Editor prefsEditor;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
         public ArrayList <String> selectedHeadlines = new ArrayList<String>();
 
         // Action Bar
-        public a_2 actionBar;
+        public ActionBar actionBar;
 
 
         /**
@@ -99,18 +99,18 @@ import java.util.ArrayList;
 
             settings = BankHelper.getHomeCardsConfig(PersonalizeHeadlinesActivity.this);
 
-            prefs = this.getSharedPreferences("sampleUserPrefs", Context.MODE_PRIVATE);
+            prefs = this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
 
             // Toolbar
             Toolbar toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
             // Action bar
-            actionBar = o();
+            actionBar = getSupportActionBar();
 
-            actionBar.c(true);
-            actionBar.a("Customize News Categories");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Customize News Categories");
 
             Typeface lightFont = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
             regularFont = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Regular.ttf");

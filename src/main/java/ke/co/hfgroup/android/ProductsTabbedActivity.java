@@ -1,11 +1,10 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.graphics.Typeface;
@@ -31,18 +30,19 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import widget.SlidingTabLayout;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Screen with one pager tab per entry in categories. The tab count, each page's fragment and every
  * tab label are read from that list, so it must be filled before the adapter is attached.
  */
-public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
+public class ProductsTabbedActivity extends AppCompatActivity implements ActionBar.TabListener {
 
 	public Typeface typeface;
 	public SlidingTabLayout tabLayout = null;
 	public ViewPager viewPager;
 	public ProductsPagerAdapter pagerAdapter;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public static String title = "Products";
 	/**
 	 * mode is static, so its value carries over to every later launch of this screen until changed
@@ -55,20 +55,20 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 	public MyApplication app;
 
 	@Override
-	public void b(a.a.k.a_2.d_2 tab, s ft) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 		// Keeps the pager in step with the selected tab, using the tab's field e as the page
 		// index.
-		viewPager.setCurrentItem(((d0.e_2) tab).e);
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void a(a.a.k.a_2.d_2 tab, s ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void c(a.a.k.a_2.d_2 tab, s ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 
@@ -90,17 +90,17 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 		TextView tt = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		tt.setTypeface(typeface);
 		tt.setText(title);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		actionBar = o();
+		actionBar = getSupportActionBar();
 
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 				// Ids put the client code in front of the entry number. For example, client "250"
 				// gives 2501..2503 in mode 1 and 25051..25054 otherwise, and unmatched codes fall
 				// back to 1..3 or 51..54. The ids reach each fragment as CATID, so they must stay
 				// stable.
-				if (app.getSession().clientCode.equals("250")) 
+				if (app.getSession().reference.equals("250")) 
 				{
 
 					// Any mode other than 1 takes the else branch, not only 2.
@@ -123,7 +123,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 				
 				}
 			   
-				else if (app.getSession().clientCode.equals("257")) 
+				else if (app.getSession().reference.equals("257")) 
 				{
 
 					if (mode== 1) 
@@ -141,7 +141,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 
 				}
 				
-				else if(app.getSession().clientCode.equals("255"))
+				else if(app.getSession().reference.equals("255"))
 				{
 
 					if (mode== 1) 
@@ -159,7 +159,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 
 				
 				}
-				else if (app.getSession().clientCode.equals("256"))
+				else if (app.getSession().reference.equals("256"))
 				{
 
 					if (mode== 1) 
@@ -198,7 +198,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 
 		// categories is already filled here. The adapter's count and titles read it, and an empty
 		// list gives a pager with no pages.
-		pagerAdapter = new ProductsPagerAdapter(h());
+		pagerAdapter = new ProductsPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -217,16 +217,16 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 		tabLayout.setViewPager(viewPager);
 
 
-		tabLayout.setOnPageChangeListener(new ViewPager.j(){
+		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
 
 			@TargetApi(16)
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 
 				// announceForAccessibility only exists from API 16, so older devices skip the
 				// announcement.
@@ -235,7 +235,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -243,7 +243,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 
 		// Runs after setViewPager so that the strip's tab views exist. createTabView looks them up
 		// by the same index.
-		for (int i = 0; i <  pagerAdapter.a(); i++) {
+		for (int i = 0; i <  pagerAdapter.getCount(); i++) {
 			createTabView(i);
 		}
 		UiHelper.setPagingEnabled(viewPager, true);
@@ -273,20 +273,20 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 
 	}
 
-	public class ProductsPagerAdapter extends r {
+	public class ProductsPagerAdapter extends FragmentPagerAdapter {
 
-		public ProductsPagerAdapter(i fm) {
+		public ProductsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public d_2 c(int position) {
+		public Fragment getItem(int position) {
 			
 			int cat = categories.get(position).id;
 			String catItem = categories.get(position).name;
 			String img = categories.get(position).image;
 
-			d_2 tab1 = new ProductsFragment3();
+			Fragment tab1 = new ProductsFragment3();
 			// pass product category id, image and name
 			Bundle args = new Bundle();
 			// The fragment reads these keys back. Renaming one here without changing it there
@@ -294,39 +294,39 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 			args.putInt("CATID", cat);
 			args.putString("CATIMG", img);
 			args.putString("CATNAME", catItem);
-			tab1.l(args);
+			tab1.setArguments(args);
 			return tab1;
 		}
 
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			// Each page fills the full pager width.
 			return 1f;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// get item count - equal to number of tabs
 			return categories.size();
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return categories.get(position).name;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 
-			// Field "c" of d_2 is looked up by name, and its Bundle, when present, gets d_2's
+			// Field "c" of Fragment is looked up by name, and its Bundle, when present, gets Fragment's
 			// class loader before it is unparceled. If the lookup fails, the catch logs it and the
 			// page is still returned.
-			final Object result = super.a(container, position);
+			final Object result = super.instantiateItem(container, position);
 
 			try {
 
-				final Field mSavedFragmentState = d_2.class
-						.getDeclaredField("c");
+				final Field mSavedFragmentState = Fragment.class
+						.getDeclaredField("mSavedFragmentState");
 
 				mSavedFragmentState.setAccessible(true);
 
@@ -334,7 +334,7 @@ public class ProductsTabbedActivity extends n implements a.a.k.a_2.e_2 {
 						.get(result);
 
 				if (savedFragmentState != null) {
-					savedFragmentState.setClassLoader(d_2.class
+					savedFragmentState.setClassLoader(Fragment.class
 							.getClassLoader());
 				}
 			} catch (final Exception e) {

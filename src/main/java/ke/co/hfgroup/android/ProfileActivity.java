@@ -1,12 +1,12 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
-import a.g.e.ActivityCompat;
-import a.g.f.ContextCompat;
-import a.n.a.LoaderManager;
-import a.n.b.CursorLoader;
-import a.n.b.Loader;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -53,8 +53,9 @@ import androidx.appcompat.widget.Toolbar;
 import app.device.InstallationId;
 import app.net.AesCipher;
 import app.ui.ActivationFragment;
-import core.app.common.ui.ApiClient;
-import core.app.common.ui.AppUtils;
+import app.ui.ApiClient;
+import app.ui.ServiceRequests;
+import app.ui.AppUtils;
 import app.ui.ChangePinFragment;
 import app.ui.HomeFragment;
 import app.ui.ProfileDismissClickListener;
@@ -117,9 +118,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void loadBackImage() {
         // A null or empty path leaves the background untouched.
-        if (app.getSession().backImagePath != null
-                && !app.getSession().backImagePath.equals("")) {
-            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().backImagePath, sampleWidth, sampleHeight);
+        if (app.getSession().branch != null
+                && !app.getSession().branch.equals("")) {
+            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().branch, sampleWidth, sampleHeight);
             backgroundImage.setImageBitmap(bitmapNew);
             backgroundImage.setVisibility(View.VISIBLE);
             defaultProfileImage.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // The bitmap is reloaded from the stored path, and a missing or undecodable file leaves
         // the home views unchanged. The HomeFragment and HomeActivity views are static and may be
         // null.
-        bitmap = AppUtils.loadSampledBitmap(app.getSession().userImagePath, sampleWidth, sampleHeight);
+        bitmap = AppUtils.loadSampledBitmap(app.getSession().currency, sampleWidth, sampleHeight);
         if (bitmap != null) {
             if (HomeFragment.profileImage != null) {
                 HomeFragment.profileImage.setImageBitmap(bitmap);
@@ -148,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void applyBackImage() {
         // A null bitmap leaves the home background as it was.
-        bitmap = AppUtils.loadSampledBitmap(app.getSession().backImagePath, sampleWidth, sampleHeight);
+        bitmap = AppUtils.loadSampledBitmap(app.getSession().branch, sampleWidth, sampleHeight);
         if (bitmap != null) {
             if (HomeFragment.backgroundImage != null) {
                 HomeFragment.backgroundImage.setImageBitmap(bitmap);
@@ -160,9 +161,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void loadUserImage() {
         // A null or empty path leaves the default picture showing.
-        if (app.getSession().userImagePath != null
-                && !app.getSession().userImagePath.equals("")) {
-            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().userImagePath, sampleWidth, sampleHeight);
+        if (app.getSession().currency != null
+                && !app.getSession().currency.equals("")) {
+            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().currency, sampleWidth, sampleHeight);
             profileImage.setImageBitmap(bitmapNew);
             profileImage.setVisibility(View.VISIBLE);
             defaultProfileImage.setVisibility(View.GONE);
@@ -503,7 +504,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 imageLoaded = false;
                 // Clearing imageLoaded first lets onLoadFinished handle the cursor for this new
                 // URI.
-                getSupportLoaderManager().b(1, null, this);
+                getSupportLoaderManager().restartLoader(1, null, this);
             } else if (resultCode != RESULT_CANCELED) {
                 Toast.makeText(ProfileActivity.this, "An error occurred",
                         Toast.LENGTH_LONG).show();
@@ -526,7 +527,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             String photoPath = getCameraPhotoPath();
                             // Save to prefs
                             saveUserImageUrl(photoPath);
-                            app.getSession().userImagePath = photoPath;
+                            app.getSession().currency = photoPath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -543,7 +544,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
                             // Save to prefs
                             saveBackImageUrl(photoPath);
-                            app.getSession().backImagePath = photoPath;
+                            app.getSession().branch = photoPath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
@@ -682,7 +683,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // Up nav
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // These sizes bound every bitmap loaded in this class, so they must be read before
         // loadUserImage at the end of onCreate.
@@ -759,13 +760,13 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 // ChangePinFragment's static fields carry the inputs and are set before the
                 // activity starts. serviceMode is 1 for a customer session and 2 otherwise.
                 ChangePinFragment.serviceMode = 1;
-                if (app.getSession().customerFlag) {
+                if (app.getSession().isFiltered) {
                     ChangePinFragment.serviceMode = 1;
                 } else {
                     ChangePinFragment.serviceMode = 2;
                 }
-                ChangePinFragment.sessionRef = app.getSession().accountRef;
-                ChangePinFragment.phoneNumber = app.getSession().phoneNumber;
+                ChangePinFragment.sessionRef = app.getSession().reference;
+                ChangePinFragment.phoneNumber = app.getSession().alias;
                 ChangePinFragment.prefilledPin = "";
                 Intent i = new Intent(ProfileActivity.this, ChangePinActivity.class);
                 startActivity(i);
@@ -805,17 +806,17 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         loadUserImage();
         loadBackImage();
 
-        if (!app.getSession().phoneNumber.equals("")) {
-            phoneNumberView.setText(app.getSession().phoneNumber);
+        if (!app.getSession().alias.equals("")) {
+            phoneNumberView.setText(app.getSession().alias);
         }
 
         // With a phone number, the name is shown and the phone row stays visible. Without one, the
         // phone row is hidden.
-        if (!app.getSession().phoneNumber.equals("")) {
-            nameView.setText(app.getSession().customerName);
+        if (!app.getSession().alias.equals("")) {
+            nameView.setText(app.getSession().displayName);
             phoneNumberView.setVisibility(View.VISIBLE);
         } else {
-            nameView.setText(app.getSession().phoneNumber);
+            nameView.setText(app.getSession().alias);
             phoneNumberView.setVisibility(View.GONE);
         }
 
@@ -916,7 +917,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_USER_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().userImagePath = selectedImagePath;
+                            app.getSession().currency = selectedImagePath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -925,7 +926,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_BACK_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().backImagePath = selectedImagePath;
+                            app.getSession().branch = selectedImagePath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
@@ -948,7 +949,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_USER_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().userImagePath = selectedImagePath;
+                            app.getSession().currency = selectedImagePath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -957,7 +958,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_BACK_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().backImagePath = selectedImagePath;
+                            app.getSession().branch = selectedImagePath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
@@ -1060,8 +1061,8 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
             // These activity fields are written from the background thread. The session values are
             // read here rather than when the task is constructed.
-            phoneNumber = app.getSession().phoneNumber;
-            accountRef = app.getSession().accountRef;
+            phoneNumber = app.getSession().alias;
+            accountRef = app.getSession().reference;
             apiClient = new AesCipher(app, true);
             try {
                 // If token generation fails, sessionInfo keeps its previous static value and the
@@ -1074,7 +1075,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
             // Prepare data for posting
             try {
 
-                JSONObject json = ApiClient.fetchSecurityQuestion(ProfileActivity.this, apiClient, "0",
+                JSONObject json = ServiceRequests.fetchSecurityQuestion(ProfileActivity.this, apiClient, "0",
                         "0", phoneNumber, "0", accountRef,
                         sessionInfo);
 
@@ -1546,9 +1547,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 InstallationId.getInstallationId(ProfileActivity.this);
                 AppUtils.getSubscriberIdentifier(ProfileActivity.this, app);
 
-                JSONObject json = ApiClient.sendTransfer(ProfileActivity.this, apiClient, app, serviceCode, app.getSession().clientCode,
-                        app.getSession().clientType, app.getSession().phoneNumber, app.getSession().accountDetails.get("accNum"),
-                        passcode, app.getSession().phoneNumber, 0.0, "", 1,
+                JSONObject json = ApiClient.sendTransfer(ProfileActivity.this, apiClient, app, serviceCode, app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        passcode, app.getSession().alias, 0.0, "", 1,
                         sessionInfo, "", "", "", requestMode);
 
                 // If anything fails before this point, status stays 0 and onPostExecute shows the
@@ -1631,9 +1632,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // the image codes 1 and 2. The session passcode must be non-null. An empty string means
         // none is stored and the passcode screen is shown; otherwise the request starts straight
         // away.
-        String pinStr = activity.app.getSession().passcode;
+        String pinStr = activity.app.getSession().token;
         if (!pinStr.equals("")) {
-            activity.passcode = activity.app.getSession().passcode;
+            activity.passcode = activity.app.getSession().token;
             activity.startPesalinkRegistration(requestCode);
         } else {
             Intent i = new Intent(activity, PasscodeActivity.class);

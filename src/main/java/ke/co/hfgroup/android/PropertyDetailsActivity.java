@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -22,19 +22,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.main.core.AppUtils;
+import app.ui.AppUtils;
 
-import b.k.a.t;
-import b.k.a.w;
-import b.k.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.maps.model.LatLng;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Everything shown comes from Intent extras: imgUrl, title, desc, loc, phone, price, cur, mail,
  * lat and lng.
  */
-public class PropertyDetailsActivity extends n {
+public class PropertyDetailsActivity extends AppCompatActivity {
 
 	public TextView   titleView, descriptionView;
 	public ImageView imageView,callButton,emailButton,shareButton,locationButton;
@@ -42,7 +43,7 @@ public class PropertyDetailsActivity extends n {
 
 	public LinearLayout loanCalcLayout, buyHomeLayout;
 	
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public String imageUrl, title, description, location,phone,price,currency,email,longitude,latitude;
 	public SharedPreferences preferences ;
 	public SharedPreferences.Editor prefEditor ;
@@ -54,7 +55,7 @@ public class PropertyDetailsActivity extends n {
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(a.g.f.a_2.a(this, R.color.darker_shade_tint));
+			window.setStatusBarColor(ContextCompat.getColor(this, R.color.darker_shade_tint));
 		}
 
 		setContentView(R.layout.property_details);
@@ -67,13 +68,13 @@ public class PropertyDetailsActivity extends n {
 		 TextView tt = (TextView) toolbar.findViewById(R.id.toolbar_title);
 			tt.setTypeface(typeface);
 			tt.setText("Property Details");
-			a(toolbar);
+			setSupportActionBar(toolbar);
 
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		// File name and the "amount" key below must match what the calculator screen reads.
-		preferences = getSharedPreferences("dorvenKOCELAHFMeBankPrefs", 0);
+		preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
 		prefEditor = preferences.edit(); 
 		
 		imageView = (ImageView) findViewById(R.id.img);
@@ -119,16 +120,9 @@ public class PropertyDetailsActivity extends n {
 		descriptionView.setLineSpacing(0, (float) 1.3);
 	
 		// load the image, fitted and center-cropped
-		x request = t.a(this).a(imageUrl);
-		request.d = true;
-		w.b_2 requestData = request.b_4;
-		// Throws when g is already set on the request data, so f and g are never both true on one
-		// request.
-		if (requestData.g) {
-			throw new IllegalStateException("Center crop can not be used after calling centerInside");
-		}
-		requestData.f = true;
-		request.a(imageView, null);
+		RequestCreator request = Picasso.get().load(imageUrl);
+		request.fit().centerCrop();
+		request.into(imageView, null);
 
 		callButton.setOnClickListener(new View.OnClickListener() {
 
@@ -276,7 +270,7 @@ public class PropertyDetailsActivity extends n {
 
 		// ACTION_CALL needs CALL_PHONE. Without the grant the tap does nothing, because no
 		// permission request is made here.
-		int hasCallPermission = a.g.f.a_2.a(PropertyDetailsActivity.this,Manifest.permission.CALL_PHONE);
+		int hasCallPermission = ContextCompat.checkSelfPermission(PropertyDetailsActivity.this,Manifest.permission.CALL_PHONE);
 		if (hasCallPermission == PackageManager.PERMISSION_GRANTED)
 			startActivity(callIntent);
 

@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import a.a.k.a_2;
-import a.a.k.n;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.ui.AccountSpinnerAdapter2;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QuickServicesActivity extends n {
+public class QuickServicesActivity extends AppCompatActivity {
 
     public MyApplication app;
     public AlertDialog pinDialog;
@@ -83,7 +83,7 @@ public class QuickServicesActivity extends n {
     public int authMode = 1;
     public String pin = "";
     public Spinner chequeSpinner, accountsSpinner, leavesSpinner;
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public ImageView typeIcon, accountsSpinnerIcon, leavesSpinnerIcon;
     public RelativeLayout chequeHolder, accountsHolder, leavesHolder;
     /**
@@ -117,9 +117,9 @@ public class QuickServicesActivity extends n {
         toolbarTitle.setTypeface(this.lightTypeface);
         toolbarTitle.setText("REQUESTS");
 
-        a(toolbar);
-        actionBar = o();
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         MyApplication app = (MyApplication) getApplication();
 
@@ -205,7 +205,7 @@ public class QuickServicesActivity extends n {
             }
         });
 
-        BaseAdapter sourceAccountAdapter = new AccountSpinnerAdapter2(this, app, app.getSession().getAccounts(), accentColor, true);
+        BaseAdapter sourceAccountAdapter = new AccountSpinnerAdapter2(this, app, app.getSession().getBankAccounts(), accentColor, true);
 
         // setPopupBackgroundResource exists only from Jelly Bean on. Older versions keep the
         // default popup background.
@@ -222,8 +222,8 @@ public class QuickServicesActivity extends n {
                 // The spinner position is used as an index into getAccountList(). That list must
                 // be in the same order as the getAccounts() data the adapter shows. The tasks read
                 // "accNum" from the map stored here.
-                HashMap<String, String> account = app.getSession().getAccountList().get(position);
-                app.getSession().selectedAccount = account;
+                HashMap<String, String> account = app.getSession().getBankAccounts().get(position);
+                app.getSession().summaryMap = account;
             }
 
             // With nothing selected, the previous selectedAccount in the session stays in place.
@@ -668,8 +668,8 @@ public class QuickServicesActivity extends n {
             act.pin = "0";
             act.submitRequest();
         } else {
-            if (!act.app.getSession().savedPin.equals("")) {
-                act.pin = act.app.getSession().savedPin;
+            if (!act.app.getSession().token.equals("")) {
+                act.pin = act.app.getSession().token;
                 act.submitRequest();
             } else {
                 // The entered PIN arrives in onActivityResult under REQUEST_PIN; submitRequest is
@@ -712,8 +712,8 @@ public class QuickServicesActivity extends n {
                 // generic catch and message. The account number comes from selectedAccount, so
                 // that map must be set before submitting.
                 result = ApiClient.submitTransaction(QuickServicesActivity.this, cipher,
-                        app, "CUSTREQ", app.getSession().customerId,
-                        app.getSession().deviceId, app.getSession().phoneNumber, app.getSession().selectedAccount.get("accNum"),
+                        app, "CUSTREQ", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                         pin, targetValue, Double.valueOf(QuickServicesActivity.getAmount(QuickServicesActivity.this)), requestCode,
                         QuickServicesActivity.getDate(QuickServicesActivity.this));
                 // A status of 1 is treated as success in onPostExecute; any other value shows the
@@ -776,9 +776,9 @@ public class QuickServicesActivity extends n {
                 AesCipher cipher = new AesCipher(app, true);
                 // A cheque book request sends the session phone number as the target, a zero
                 // amount and the static selectedLeavesCode.
-                result = ApiClient.sendExtraRequest(QuickServicesActivity.this, cipher, app, "CHCKBKREQ", app.getSession().customerId,
-                        app.getSession().deviceId, app.getSession().phoneNumber, app.getSession().selectedAccount.get("accNum"),
-                        pin, app.getSession().phoneNumber, 0.0, selectedLeavesCode);
+                result = ApiClient.sendExtraRequest(QuickServicesActivity.this, cipher, app, "CHCKBKREQ", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        pin, app.getSession().alias, 0.0, selectedLeavesCode);
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;
@@ -830,9 +830,9 @@ public class QuickServicesActivity extends n {
             try {
                 AesCipher cipher = new AesCipher(app, true);
                 // A stop request sends the cheque number checked as non-empty by the next button.
-                result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "STPCHK", app.getSession().customerId,
-                        app.getSession().deviceId, app.getSession().phoneNumber, app.getSession().selectedAccount.get("accNum"),
-                        pin, app.getSession().phoneNumber, 0.0, QuickServicesActivity.getChequeNumber(QuickServicesActivity.this));
+                result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "STPCHK", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        pin, app.getSession().alias, 0.0, QuickServicesActivity.getChequeNumber(QuickServicesActivity.this));
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;
@@ -885,9 +885,9 @@ public class QuickServicesActivity extends n {
                 AesCipher cipher = new AesCipher(app, true);
                 // A status check sends targetValue as the last argument, whatever the last request
                 // type left in it.
-                result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "CHKSTS", app.getSession().customerId,
-                        app.getSession().deviceId, app.getSession().phoneNumber, app.getSession().selectedAccount.get("accNum"),
-                        pin, app.getSession().phoneNumber, 0.0, targetValue);
+                result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "CHKSTS", app.getSession().installationId,
+                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        pin, app.getSession().alias, 0.0, targetValue);
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;

@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -19,15 +19,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.AccountSearchFragment;
-import app.ui.TargetSavingsFragment;
+import app.ui.AccountSettingsFragment;
 import app.ui.TargetSavingsFragment2;
 import app.log.UiHelper;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Two-page pager whose tabs are the two link views. highlightTab keeps their colours in step with
  * the page.
  */
-public class SavingsTabsActivity extends n {
+public class SavingsTabsActivity extends AppCompatActivity {
 
 	public TextView quotesText,newQuoteText; 
 	public Typeface typeface;
@@ -38,7 +39,7 @@ public class SavingsTabsActivity extends n {
 	 */
 	public static boolean needsRestart = false;
 	public TargetSavingsFragment2 fixedSavingsFragment;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public SavingsPagerAdapter pagerAdapter;
 	public AccountSearchFragment nyumbaYanguFragment;
 	@Override
@@ -53,10 +54,10 @@ public class SavingsTabsActivity extends n {
 			tt.setTypeface(typeface);
 			toolbar.setBackgroundResource(android.R.color.transparent);
 			tt.setText("Savings");
-			a(toolbar); 
+			setSupportActionBar(toolbar); 
 			
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 			
 			
 		
@@ -75,7 +76,7 @@ public class SavingsTabsActivity extends n {
 		
 		 fixedSavingsFragment = new TargetSavingsFragment2();
 	      
-	      TargetSavingsFragment tf=new TargetSavingsFragment();
+	      AccountSettingsFragment tf=new AccountSettingsFragment();
 		nyumbaYanguFragment = new AccountSearchFragment ();
 		
 		newQuoteText.setTypeface(typeface);
@@ -83,7 +84,7 @@ public class SavingsTabsActivity extends n {
 		
 		
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		pagerAdapter = new SavingsPagerAdapter(h());
+		pagerAdapter = new SavingsPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		
 		UiHelper.setPagingEnabled(viewPager, true);
@@ -91,7 +92,7 @@ public class SavingsTabsActivity extends n {
 		viewPager.setOffscreenPageLimit(3);
 		
 		
-		viewPager.a(viewChangeListener);
+		viewPager.addOnPageChangeListener(viewChangeListener);
 		
 		
 		// By Default, show new quotes link
@@ -168,19 +169,19 @@ public class SavingsTabsActivity extends n {
 
 	
 
-	ViewPager.j viewChangeListener = new ViewPager.j() {
+	ViewPager.OnPageChangeListener viewChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			highlightTab(position);
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	
@@ -193,9 +194,9 @@ public class SavingsTabsActivity extends n {
 		return "Fixed Savings";
 	}
 	
-	public class SavingsPagerAdapter extends p {
+	public class SavingsPagerAdapter extends FragmentStatePagerAdapter {
 
-		public SavingsPagerAdapter(i fm) {
+		public SavingsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -205,10 +206,10 @@ public class SavingsTabsActivity extends n {
         }
 		
 		@Override
-		public d_2 c(int i) {
+		public Fragment getItem(int i) {
 			// Returns the stored instances rather than new ones, so the fields always point at the
 			// fragments being shown.
-			d_2 fragment = null;
+			Fragment fragment = null;
 			switch (i) {
 			case 0:
 				if(nyumbaYanguFragment == null)
@@ -224,13 +225,13 @@ public class SavingsTabsActivity extends n {
 			  return fragment;
 		}
 		@Override
-		public int a() {
+		public int getCount() {
 			// Fixed at 2, which matches the two links and highlightTab's two states.
 			return 2;
 		}
 
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			return 1f;
 		}
 	}

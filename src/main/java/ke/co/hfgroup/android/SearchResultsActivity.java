@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -13,8 +13,9 @@ import android.view.MenuItem;
 import app.ui.ItemRecord;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
 
-public class SearchResultsActivity extends n {
+public class SearchResultsActivity extends AppCompatActivity {
 
 
 	public String query = "";
@@ -23,7 +24,7 @@ public class SearchResultsActivity extends n {
 	 * Static list shared across instances. Every handled intent clears and refills it.
 	 */
 	public static ArrayList<ItemRecord> searchResults = new ArrayList<ItemRecord>();
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 
 	public SearchResultsActivity() {
 
@@ -38,10 +39,10 @@ public class SearchResultsActivity extends n {
 		setContentView(R.layout.loan_calculator_activity);
 
 		// setup the action bar
-		actionBar = o();
-		actionBar.g(true);
-		actionBar.c(getResources().getDrawable(R.drawable.ic_up));
-		actionBar.a(Html.fromHtml("<font color='#ffffff'>Search Results</font>"));
+		actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_up));
+		actionBar.setTitle(Html.fromHtml("<font color='#ffffff'>Search Results</font>"));
 
 		handleIntent(getIntent());
 	}
@@ -83,9 +84,9 @@ public class SearchResultsActivity extends n {
 
 		HeadlinesFragment fragment = HeadlinesFragment.newInstance(0, 3);
 		// Each handled intent commits a new fragment transaction into fragment_holder.
-		s ft = h().a();
-		ft.a(R.id.fragment_holder, fragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_holder, fragment);
+		ft.commit();
 	}
 
 

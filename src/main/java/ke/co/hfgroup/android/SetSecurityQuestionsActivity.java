@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -45,18 +45,17 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.Toolbar;
 
-import b.e.a.a.h.c.h;
-import b.e.a.a.o.c0;
-import b.e.a.a.o.g;
-import b.e.a.a.o.i;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.bank.helper.p;
 
 import app.net.AesCipher;
 import app.net.RsaCipher;
-import app.ui.bank.common.AirtimeFragment;
-import app.ui.bank.common.ApiClient;
+import app.ui.AirtimeFragment;
+import app.ui.ApiClient;
 import app.ui.AppConstants;
-import app.ui.bank.common.AppUtils;
+import app.ui.AppUtils;
 import app.ui.bank.common.CancelConfirmClickListener;
 import app.ui.DismissDialogClickListener7;
 import app.ui.FontSpinnerAdapter;
@@ -82,19 +81,20 @@ import javax.crypto.Cipher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Screen where the user answers security questions loaded from preferences. It sends exactly three
  * answers, first checking the PIN and then an authorization code that arrives by broadcast.
  */
-public class SetSecurityQuestionsActivity extends n {
+public class SetSecurityQuestionsActivity extends AppCompatActivity {
     public static String requestType;
     public static String sessionToken = "";
     public LinearLayout nextButton;
     public LinearLayout skipButton;
     public Spinner chequeSpinner;
     public AlertDialog pinDialog;
-    public a.a.k.a_2 actionBar;
+    public ActionBar actionBar;
     public AlertDialog dialog;
     public boolean authReceived;
     public Spinner accountsSpinner;
@@ -288,7 +288,7 @@ public class SetSecurityQuestionsActivity extends n {
         toolbarTitle.setText((CharSequence) "SET SECURITY QUESTION");
         this.a(this.toolbar);
         this.actionBar = this.o();
-        this.actionBar.c(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.app = (MyApplication) this.getApplication();
         p.b(this);
         // Mode 0 is MODE_PRIVATE. The same editor is later used to store the chosen answers.
@@ -392,8 +392,8 @@ public class SetSecurityQuestionsActivity extends n {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // The position is used directly as an index into the session's account list. The
                 // spinner's items must stay in that same order.
-                final HashMap<String, String> acc = (HashMap<String, String>) SetSecurityQuestionsActivity.this.app.getSession().getAccounts().get(position);
-                SetSecurityQuestionsActivity.this.app.getSession().selectedAccount = acc;
+                final HashMap<String, String> acc = (HashMap<String, String>) SetSecurityQuestionsActivity.this.app.getSession().getBankAccounts().get(position);
+                SetSecurityQuestionsActivity.this.app.getSession().summaryMap = acc;
             }
 
             @Override
@@ -793,15 +793,15 @@ public class SetSecurityQuestionsActivity extends n {
             verCode = 0L;
         }
         String s = ">>>>>>>>>>>>>>>>>>>>>>v::" + verCode;
-        // Below this Play services version code the request is sent straight away. Otherwise a
-        // task from h is started first, with a success callback and a failure listener.
+        // Below this Play services version code the request is sent straight away. Otherwise an
+        // SMS retriever task is started first, with a success callback and a failure listener.
         if (verCode < 10200000L) {
             this.submitRequest();
         } else {
-            final g<Void> task = new h(this).c();
-            task.a(new QuestionsSavedCallback(this));
+            final Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+            task.addOnSuccessListener(new QuestionsSavedCallback(this));
             final SecurityQuestionsFailureListener failureListener = new SecurityQuestionsFailureListener(this);
-            ((c0) task).a(i.a, failureListener);
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         }
     }
 
@@ -960,8 +960,8 @@ public class SetSecurityQuestionsActivity extends n {
         if (activity.authMode == 2) {
             activity.pin = "0";
             activity.startAuthFlow();
-        } else if (!activity.app.getSession().cachedPin.equals("")) {
-            activity.pin = activity.app.getSession().cachedPin;
+        } else if (!activity.app.getSession().token.equals("")) {
+            activity.pin = activity.app.getSession().token;
             activity.startAuthFlow();
         } else {
             activity.startActivityForResult(new Intent(activity, PasscodeActivity.class), 522);
@@ -999,7 +999,7 @@ public class SetSecurityQuestionsActivity extends n {
                 final String s = " --> " + this.payload;
                 // Takes the account number from the session's selected account. If none is
                 // selected, the resulting exception is handled below as status 4.
-                final JSONObject responseJson = ApiClient.sendSecurityQuestions(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().userId, SetSecurityQuestionsActivity.this.app.getSession().phoneNumber, SetSecurityQuestionsActivity.this.app.getSession().sessionId, SetSecurityQuestionsActivity.this.app.getSession().selectedAccount.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
+                final JSONObject responseJson = ApiClient.sendSecurityQuestions(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().installationId, SetSecurityQuestionsActivity.this.app.getSession().subscriberId, SetSecurityQuestionsActivity.this.app.getSession().alias, SetSecurityQuestionsActivity.this.app.getSession().summaryMap.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
                 setStatus(SetSecurityQuestionsActivity.this, responseJson.getInt("status"));
                 this.resultMessage = responseJson.getString("message");
                 // 301 means another step is needed. The returned reference is kept and sent again
@@ -1042,14 +1042,14 @@ public class SetSecurityQuestionsActivity extends n {
                     // next attempt asks again. Codes other than 1 and 4, such as 901, only dismiss
                     // the progress dialog.
                     if (SetSecurityQuestionsActivity.this.statusCode == 1) {
-                        SetSecurityQuestionsActivity.this.app.getSession().cachedPin = this.pin;
+                        SetSecurityQuestionsActivity.this.app.getSession().token = this.pin;
                         SetSecurityQuestionsActivity.this.app.restartTimer();
                         SetSecurityQuestionsActivity.this.showConfirmDialog("SUCCESS", this.resultMessage, "OKAY", "CANCEL");
                     } else if (SetSecurityQuestionsActivity.this.statusCode == 4) {
-                        SetSecurityQuestionsActivity.this.app.getSession().cachedPin = "";
+                        SetSecurityQuestionsActivity.this.app.getSession().token = "";
                         SetSecurityQuestionsActivity.this.showResultDialog("Oops", this.resultMessage, "OKAY");
                     } else if (SetSecurityQuestionsActivity.this.statusCode == 404) {
-                        SetSecurityQuestionsActivity.this.app.getSession().cachedPin = "";
+                        SetSecurityQuestionsActivity.this.app.getSession().token = "";
                         SetSecurityQuestionsActivity.this.showResultDialog("Oops", this.resultMessage, "OKAY");
                     }
                 }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.shared.ui.AppUtils;
+import app.ui.AppUtils;
 import app.ui.PaymentRecord;
 import app.ui.SpendingChartFragment;
 

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.shared.ui.ActionFragment;
+import app.ui.ActionFragment;
 import app.ui.ActivationFragment;
 import app.ui.AppConstants;
-import app.core.shared.ui.AppUtils;
+import app.ui.AppUtils;
 import app.core.shared.ui.SplashErrorListener;
 import app.ui.SplashLinkListener;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.shared.ui.Stock;
+import app.ui.Merchant;
 import app.ui.StockDetailsFragment;
 
 /**
@@ -26,7 +26,7 @@ public class StockDetailsActivity extends AppCompatActivity {
      * Must be set before this activity starts. Nothing here clears it, so it stays set after the
      * activity closes.
      */
-    public static Stock selectedProduct = null;
+    public static Merchant selectedProduct = null;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.z;
-import a.g.m.e_2;
+import androidx.core.view.MenuItemCompat;
 
 import android.annotation.TargetApi;
 import android.app.SearchManager;
@@ -24,7 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.e.a.a.b.a_2;
+import com.google.android.gms.appinvite.AppInvite;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -75,14 +74,14 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
         //Build Google API Client
         GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this /* FragmentActivity */, this /* OnConnectionFailedListener */)
-                .addApi(a_2.c)
+                .addApi(AppInvite.API)
                 .build();
 
         // The client above uses enableAutoManage, so it connects and disconnects with this
         // activity's lifecycle and reports failures to onConnectionFailed. The result of this call
         // goes to a StocksCallback that holds this activity.
-        a_2.d.a(mGoogleApiClient, this, false)
-                .a(new StocksCallback(this));
+        AppInvite.AppInviteApi.getInvitation(mGoogleApiClient, this, false)
+                .setResultCallback(new StocksCallback(this));
 
         // The layout must be set before the findViewById calls below, or the toolbar lookup
         // returns null.
@@ -95,7 +94,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // On a search launch the query is only stored, and it is passed to the fragment if one
@@ -134,7 +133,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
 
             SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String text) {
+                public boolean onQueryTextChange(String text) {
 
                     // An empty box is treated as null, so clearing the text and having no query
                     // count as the same state.
@@ -163,7 +162,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return true;
                 }
             };
@@ -171,7 +170,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
             searchView.setOnQueryTextListener(onQueryTextListener);
 
             /*** Setup the search menu action collapsing ***/
-            e_2 onActionExpandListener = new e_2() {
+            MenuItemCompat.OnActionExpandListener onActionExpandListener = new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Collapsing the search clears the query and puts in a new, unfiltered
@@ -186,7 +185,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
                     return true;
                 }
             };
-            z.a(searchMenuItem, onActionExpandListener);
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, onActionExpandListener);
 
             // Keep the search view expanded if a search is active
             if (searchQuery != null) {
@@ -228,12 +227,12 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
 
         // The fragment starts with an empty arguments bundle. The field always points at the
         // newest fragment, so later query updates go to that one.
-        stocksFragment.l(new Bundle());
+        stocksFragment.setArguments(new Bundle());
         fragment = stocksFragment;
 
         // Set the fragment in place
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fragment_holder, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.fragment_holder, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.banking.mobile.core.AppUtils;
+import app.ui.AppUtils;
 import app.ui.TagTransactionFragment;
 import app.ui.TransactionDetailsFragment;
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.banking.mobile.core.TargetSavingsFragment;
+import app.ui.AccountSettingsFragment;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class TargetSavingsActivity extends AppCompatActivity {
 
         actionBar.a("Add a Target Saving");
 
-        TargetSavingsFragment fragment = new TargetSavingsFragment();
+        AccountSettingsFragment fragment = new AccountSettingsFragment();
 
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 

@@ -1,7 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.z;
-import a.g.m.e_2;
+import androidx.core.view.MenuItemCompat;
 
 import android.annotation.TargetApi;
 import android.app.SearchManager;
@@ -30,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.banking.mobile.core.TariffItem;
+import app.ui.TariffItem;
 import app.ui.LoansTariffClickListener;
 import app.ui.TariffClickListener3;
 import app.ui.TariffBankingListener2;
@@ -142,7 +141,7 @@ public class TariffActivity extends AppCompatActivity {
         otherServicesLink = findViewById(R.id.link_other_services);
 
         actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         mobileBankingLink.setOnClickListener(new TariffBankingListener2(this));
         mkLink.setOnClickListener(new MkClickListener(this));
@@ -207,7 +206,7 @@ public class TariffActivity extends AppCompatActivity {
 
             SearchView.OnQueryTextListener onQueryTextListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String text) {
+                public boolean onQueryTextChange(String text) {
 
                     // An empty box is treated as null, so clearing the text and having no query
                     // count as the same state.
@@ -235,7 +234,7 @@ public class TariffActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Results already follow the typed text, so submitting only drops focus to
                     // close the keyboard.
                     searchView.clearFocus();
@@ -246,7 +245,7 @@ public class TariffActivity extends AppCompatActivity {
             searchView.setOnQueryTextListener(onQueryTextListener);
 
             /*** Setup the search menu action collapsing ***/
-            e_2 onActionExpandListener = new e_2() {
+            MenuItemCompat.OnActionExpandListener onActionExpandListener = new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Collapsing the search clears the query and goes back to the category links.
@@ -261,7 +260,7 @@ public class TariffActivity extends AppCompatActivity {
                     return true;
                 }
             };
-            z.a(searchMenuItem, onActionExpandListener);
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, onActionExpandListener);
 
             // Keep the search view expanded if a search is active
             if (searchQuery != null) {
@@ -374,11 +373,11 @@ public class TariffActivity extends AppCompatActivity {
             try {
 
                 MyApplication application = app;
-                String phoneNumber = application.getSession().phoneNumber;
+                String phoneNumber = application.getSession().alias;
 
                 // The search is scoped to whatever category was last stored in
                 // TariffDetailsActivity.tariffType.
-                JSONObject jsonObject = ServiceRequests.searchTariffs(TariffActivity.this, application.getSession().customerId,
+                JSONObject jsonObject = ServiceRequests.searchTariffs(TariffActivity.this, application.getSession().reference,
                         TariffDetailsActivity.tariffType, query);
 
                 // STATUS 1 means success. Any other value leaves items empty and shows

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -19,14 +19,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.log.UiHelper;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.TermsDialogClickListener;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.ActionBar;
 
-public class TermsActivity extends n {
+public class TermsActivity extends AppCompatActivity {
 
 	public static int termsType = 1;
 	public static boolean termsLoaded = false;
@@ -35,7 +37,7 @@ public class TermsActivity extends n {
 	 * change the value sent to fetchTerms.
 	 */
 	public static int termsTypeValue = termsType;
-	public a.a.k.a_2 supportActionBar;
+	public ActionBar supportActionBar;
 	public AlertDialog errorDialog;
 	public MyApplication app;
 	public TextView termsView;
@@ -66,9 +68,9 @@ public class TermsActivity extends n {
 		TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		titleView.setTypeface(typeface);
 		titleView.setText("Terms of Service");
-		a(toolbar);
-		supportActionBar = o();
-		supportActionBar.c(true);
+		setSupportActionBar(toolbar);
+		supportActionBar = getSupportActionBar();
+		supportActionBar.setDisplayHomeAsUpEnabled(true);
 
 		Typeface titleTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Light.ttf");
@@ -121,7 +123,7 @@ public class TermsActivity extends n {
 		public Object doInBackground(Object[] params) {
 
 			try {
-				JSONObject jSONObject = ApiClient.fetchTerms(
+				JSONObject jSONObject = ServiceRequests.fetchTerms(
 						TermsActivity.this, app, termsTypeValue);
 				// status keeps its default 0 when fetchTerms or getInt throws, so onPostExecute
 				// treats any failure here as an error and shows the dialog.

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.os.Build;
@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.bank.helper.e_2;
-
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-public class ToolbarCaptureActivity extends n {
-    public e_2 capture;
+public class ToolbarCaptureActivity extends AppCompatActivity {
+    public CaptureManager capture;
     public DecoratedBarcodeView barcodeView;
 
     @Override
@@ -40,44 +39,44 @@ public class ToolbarCaptureActivity extends n {
         TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setTypeface(titleTypeface);
         titleView.setText("Scan to Pay");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Sets the toolbar's own title, separate from the custom toolbar_title view that shows
         // "Scan to Pay".
         toolbar.setTitle("Scan Code");
-        o().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
 
-        capture = new e_2(this, barcodeView);
-        capture.a(getIntent(), savedInstanceState);
-        capture.b_4.a(capture.i);
+        capture = new CaptureManager(this, barcodeView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        capture.decode();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        capture.b();
+        capture.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Each lifecycle call is forwarded to capture after the super call.
-        capture.d();
+        capture.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        capture.c();
+        capture.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Android hands this bundle back to onCreate on recreation, where it is passed to
-        // capture.a.
-        outState.putInt("SAVED_ORIENTATION_LOCK", capture.c);
+        // capture.initializeFromIntent.
+        capture.onSaveInstanceState(outState);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class ToolbarCaptureActivity extends n {
     }
 
     @Override
-    public boolean r() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }

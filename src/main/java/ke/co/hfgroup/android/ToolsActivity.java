@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
@@ -40,8 +40,11 @@ import app.ui.ToolsClickListener4;
 import app.ui.TwitterClickListener;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 
-public class ToolsActivity extends n {
+public class ToolsActivity extends AppCompatActivity {
     /**
      * Request code matched in onActivityResult. Results with any other code are ignored there.
      */
@@ -62,7 +65,7 @@ public class ToolsActivity extends n {
     public LinearLayout twitterLink;
     public LinearLayout facebookLink;
     public LinearLayout websiteLink;
-    public a.a.k.a_2 supportActionBar;
+    public ActionBar supportActionBar;
     public Typeface lightTypeface;
     public TextView dealsTitle;
     public TextView loanCalculatorsTitle;
@@ -92,7 +95,7 @@ public class ToolsActivity extends n {
             // Any result other than RESULT_OK, including a cancel, shows the send_failed toast.
             if (resultCode == RESULT_OK) {
                 // Get the invitation IDs of all sent messages
-                String[] ids = b.e.a.a.b.b_2.a(resultCode, data);
+                String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
                     String message = "onActivityResult: sent invitation " + id;
                 }
@@ -134,9 +137,9 @@ public class ToolsActivity extends n {
         TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setTypeface(lightTypeface);
         titleView.setText("TOOLS & ABOUT");
-        a(toolbar);
-        supportActionBar = o();
-        supportActionBar.c(true);
+        setSupportActionBar(toolbar);
+        supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         loanCalculatorsLink = findViewById(R.id.loan_calculators_link);
 
@@ -240,7 +243,7 @@ public class ToolsActivity extends n {
         // countryCode must be non-null, since equals is called on it. Both branches hide the same
         // tariff, help and deals rows, and loan calculators were already hidden above, so after
         // this block all four rows and their separators are gone whatever the code.
-        if (!app.getSession().countryCode.equals("254")) {
+        if (!app.getSession().reference.equals("254")) {
             tariffGuideLink.setVisibility(View.GONE);
             helpLink.setVisibility(View.GONE);
 
@@ -375,7 +378,7 @@ public class ToolsActivity extends n {
         phoneIntent.setData(Uri.parse("tel:" + phoneNumber));
         // When the check result is non-zero the method returns silently, and the intent is built
         // but never started.
-        if (a.g.f.a_2.a(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
             return;
         }
         startActivity(phoneIntent);

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -25,10 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.AccountFragment;
-import app.core.ApiClient;
-import app.core.AppUtils;
+import app.ui.ApiClient;
+import app.ui.ServiceRequests;
+import app.ui.AppUtils;
 import app.core.ExpenseCategory;
-import app.ui.ExpenseTrackerFragment;
+import app.ui.CircleLayoutFragment;
 import app.ui.StatusClickListener;
 import app.ui.TagTransactionFragment;
 import app.ui.TransactionStatusClickListener;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
  * amountValue, serviceCode, selectedTagId, statusLabelText, amountPrefix, errorCode) before
  * starting it. They keep their values across instances until overwritten.
  */
-public class TransactionStatusActivity extends n {
+public class TransactionStatusActivity extends AppCompatActivity {
 
     public static String statusSummary;
     public static double amountValue;
@@ -502,16 +503,16 @@ public class TransactionStatusActivity extends n {
 
                 AesCipher helper = new AesCipher(app, true);
                 JSONObject data = 
-                        ApiClient.sendNarratedPayment(TransactionStatusActivity.this, 
+                        ServiceRequests.sendNarratedPayment(TransactionStatusActivity.this, 
                                 helper, 
                                 app, 
                         "TRXTAG",
-                        app.getSession().deviceId,
+                        app.getSession().installationId,
                         app.getSession().subscriberId, 
-                        app.getSession().customerId, 
-                        app.getSession().accountInfo.get("accNum"),
-                        app.getSession().customerId, 
-                        app.getSession().customerId, 
+                        app.getSession().alias, 
+                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().alias, 
+                        app.getSession().alias, 
                         TransactionStatusActivity.selectedTagId, 
                         sortOrder, 
                         TagTransactionFragment.accountNumber, "");
@@ -545,7 +546,7 @@ public class TransactionStatusActivity extends n {
                     if (TransactionStatusActivity.trxType == 80001) {
                         if (AccountFragment.currentAccount != null) {
 
-                            ExpenseTrackerFragment.needsRefresh = true;
+                            CircleLayoutFragment.needsRefresh = true;
 
                             AccountFragment.reloadPending = true;
                             AccountFragment.currentAccount.refreshCategory(TagTransactionFragment.selectedAccount.sortOrder);
@@ -711,8 +712,8 @@ public class TransactionStatusActivity extends n {
         public Boolean doInBackground(String... arg0) {
 
             // Session values are captured into activity fields from the background thread.
-            customerId = app.getSession().customerId;
-            sessionKey = app.getSession().sessionKey;
+            customerId = app.getSession().alias;
+            sessionKey = app.getSession().reference;
             String dev = InstallationId
                     .getInstallationId(TransactionStatusActivity.this);
             String imsi = AppUtils.getSubscriberIdentifier(
@@ -735,7 +736,7 @@ public class TransactionStatusActivity extends n {
             }
 
             try {
-                JSONObject response = ApiClient.fetchUserSecurity(TransactionStatusActivity.this, 
+                JSONObject response = ServiceRequests.fetchUserSecurity(TransactionStatusActivity.this, 
                         helper, app, dev, imsi, customerId, "0", sessionKey, requestToken);
                 statusCode = response.getInt("status");
 

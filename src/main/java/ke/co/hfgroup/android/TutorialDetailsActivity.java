@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,8 +147,8 @@ public class TutorialDetailsActivity extends AppCompatActivity {
             try {
 
                 // make network request
-                JSONObject result = ApiClient.fetchTutorials(
-                        TutorialDetailsActivity.this, application.getSession().countryCode, section);
+                JSONObject result = ServiceRequests.fetchTutorials(
+                        TutorialDetailsActivity.this, application.getSession().reference, section);
 
                 // If the request or parsing throws, status keeps its default of 0, so
                 // onPostExecute takes the error path with the fallback message.

@@ -17,13 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AccountActivityClickListener;
 import app.ui.ActivateAppClickListener;
-import app.ui.BasicsClickListener;
+import app.ui.TutorialClickListener;
 import app.ui.ManageCardsListener;
 import app.ui.MkClickListener;
 import app.ui.MobiloanClickListener;
 import app.ui.OpenAccountClickListener;
 import app.ui.SimbaPointsClickListener;
-import app.ui.TransactClickListener;
+import app.ui.TransactTabClickListener;
 
 /**
  * Help menu listing the tutorial sections. Each link's listener is given this activity.
@@ -93,10 +93,10 @@ public class TutorialsActivity extends AppCompatActivity {
         this.actionBar.c(true);
 
         // set click listeners
-        this.basicsLink.setOnClickListener(new BasicsClickListener(this));
+        this.basicsLink.setOnClickListener(new TutorialClickListener(this));
         this.openAccountLink.setOnClickListener(new OpenAccountClickListener(this));
         this.activateLink.setOnClickListener(new ActivateAppClickListener(this));
-        this.transactLink.setOnClickListener(new TransactClickListener(this));
+        this.transactLink.setOnClickListener(new TransactTabClickListener(this));
         this.mkLink.setOnClickListener(new MkClickListener(this));
         this.mobiloanLink.setOnClickListener(new MobiloanClickListener(this));
         this.cardsLink.setOnClickListener(new ManageCardsListener(this));
@@ -140,7 +140,7 @@ public class TutorialsActivity extends AppCompatActivity {
         MyApplication application = (MyApplication) getApplication();
         // Without a session no link is hidden, so every section stays visible.
         if (application != null && application.getSession() != null) {
-            String countryCode = application.getSession().countryCode;
+            String countryCode = application.getSession().reference;
             // hide menus for these country codes
             if (countryCode.equals("250") || countryCode.equals("256") || countryCode.equals("255")
                     || countryCode.equals("257")) {

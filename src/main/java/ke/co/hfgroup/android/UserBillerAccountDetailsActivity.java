@@ -1,7 +1,7 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.ActionBar;
-import a.a.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -26,15 +26,15 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import app.log.UiHelper;
-import app.ui.core.common.ApiClient;
-import app.ui.core.common.AppUtils;
-import app.ui.core.common.BillSelection;
+import app.ui.ApiClient;
+import app.ui.AppUtils;
+import app.ui.BillSelection;
 import app.ui.BillerAccountConfirmListener;
 import app.ui.BillerDismissListener;
 import app.ui.DismissDialogClickListener6;
 import app.ui.ListItem;
 
-import b.k.a.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class UserBillerAccountDetailsActivity extends AppCompatActivity {
 
@@ -65,8 +65,8 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
         // fetched and configured.
         setSupportActionBar(toolbar);
 
-        actionBar = o();
-        actionBar.c(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The static account must be set before this activity starts, because its name, code,
         // title and reminder day are all read without a null check.
         actionBar.a(account.account.name);

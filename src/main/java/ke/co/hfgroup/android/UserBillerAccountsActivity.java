@@ -1,11 +1,10 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.d0;
-import a.a.k.n;
-import a.j.a.d_2;
-import a.j.a.i;
-import a.j.a.r;
-import a.j.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -27,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.log.UiHelper;
 import app.ui.AppConstants;
-import app.ui.BillerAccountsFragment3;
+import app.ui.BillSelection;
 import app.ui.BillerAccountsPageListener;
 import app.ui.BillersFragment;
 import app.ui.BillPaymentFragment;
@@ -37,12 +36,14 @@ import app.ui.PageChangeAnnouncer;
 import java.lang.reflect.Field;
 
 import widget.SlidingTabLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the Pay Bill pager. Only session country code "254" gets three pages (MY BILLS, POPULAR,
  * M-PESA PAY BILL); every other code gets the first two.
  */
-public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
+public class UserBillerAccountsActivity extends AppCompatActivity implements ActionBar.TabListener {
 	
 	/**
 	 * When set, back from the first two tabs opens HomeActivity in a cleared task instead of
@@ -63,7 +64,7 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	 */
 	public int previousTab = 0;
 	public SlidingTabLayout tabLayout = null;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	public TextView toolbarTitle;
 	public LinearLayout header;
 	
@@ -74,7 +75,7 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 		// setStatusBarColor exists only from Lollipop, hence the version check.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { 			
 		  getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		  getWindow().setStatusBarColor(a.g.f.a_2.a(this, R.color.theme_color_blue_darker));
+		  getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
 		}
 		
 	    setContentView(R.layout.user_biller_accounts_activity_alt);
@@ -90,8 +91,8 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	    
 	    this.a(toolbar);
 	 
-	    actionBar = o();
-	    actionBar.c(true);
+	    actionBar = getSupportActionBar();
+	    actionBar.setDisplayHomeAsUpEnabled(true);
 	    
 	    confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 		final RelativeLayout fragmentHolder = (RelativeLayout) findViewById(R.id.fragment_holder);
@@ -101,13 +102,13 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 		
 		header = (LinearLayout) findViewById(R.id.header);
 				
-		pagerAdapter = new BillerAccountsPagerAdapter(h());
+		pagerAdapter = new BillerAccountsPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 				
 		tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 		
 		// The tab view layout must contain a TextView with the id android.R.id.text1.
-		tabLayout.b(R.layout.tab_view_paybill, android.R.id.text1);
+		tabLayout.setCustomTabView(R.layout.tab_view_paybill, android.R.id.text1);
 			
 		tabLayout.setBackgroundResource(android.R.color.white);
 		
@@ -116,23 +117,23 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 		final TextView popularText = (TextView) findViewById(R.id.txt_popular_bills);
 		final TextView mpesaPaybillText = (TextView) findViewById(R.id.txt_mpesa_paybill);
 		
-		tabLayout.a(0, getTabTitle(0));
+		tabLayout.setTabTitle(0, getTabTitle(0));
 		
 		getResources();
-		tabLayout.setSelectedIndicatorColors(a.g.f.a_2.a(this, android.R.color.transparent));
+		tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, android.R.color.transparent));
 		tabLayout.setDistributeEvenly(true);
 		tabLayout.setViewPager(viewPager);
 		tabLayout.setOnPageChangeListener(new PageChangeAnnouncer(UserBillerAccountsActivity.this));
 		
 		// setupTab finds each tab by index under the strip's first child, so the tab views must
 		// already exist here. The loop runs once per adapter page, 2 or 3.
-		for(int x = 0; x < pagerAdapter.a(); ++x) {
+		for(int x = 0; x < pagerAdapter.getCount(); ++x) {
 		  setupTab(x);
 		}
 		
 		// Both branches select POPULAR first. With saved accounts, the pager then jumps to the
 		// stored index, which ViewPager clamps to the page range.
-		if(BillerAccountsFragment3.filteredAccounts.isEmpty()) {
+		if(BillSelection.filteredAccounts.isEmpty()) {
 			viewPager.setCurrentItem(1);
 		}
 		
@@ -197,32 +198,32 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	 * Page count and page content both depend on the session country code. The two methods must
 	 * agree on "254".
 	 */
-	public class BillerAccountsPagerAdapter extends r {
+	public class BillerAccountsPagerAdapter extends FragmentPagerAdapter {
 		
-		public BillerAccountsPagerAdapter(i fm) {
+		public BillerAccountsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		
 		@Override
-		public int a() {
+		public int getCount() {
 			
-			if(app.getSession().countryCode.equals("254"))  return 3;
+			if(app.getSession().reference.equals("254"))  return 3;
 			else
 			   return 2; 
 		}
 		
 		@Override
-		public d_2 c(int position) {
+		public Fragment getItem(int position) {
 						
-			d_2 frag;
+			Fragment frag;
 			
 			// For "254", positions 0 and 1 match the other branch, and every position from 2 up
 			// builds the M-PESA pay bill page.
-			if(app.getSession().countryCode.equals("254")) {
+			if(app.getSession().reference.equals("254")) {
 			
 			    if(position ==  0) {
-	              frag = new BillerAccountsFragment3();
-	              frag.l(new Bundle());
+	              frag = new BillSelection();
+	              frag.setArguments(new Bundle());
 	              toolbarTitle.setText("Pay Bill");
 				}
 				else 
@@ -250,8 +251,8 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 				
 				// Without "254", every position from 1 up gets BillersFragment.
 				if(position ==  0) {
-	              frag = new BillerAccountsFragment3();
-	              frag.l(new Bundle());
+	              frag = new BillSelection();
+	              frag.setArguments(new Bundle());
 				}
 				else {
 					 frag =  BillersFragment.newInstance();
@@ -262,27 +263,27 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 		}
 		
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitle(UserBillerAccountsActivity.this, position);
 		}
 		
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			
 			return 1f;
 		}
 		
 		@Override
-	    public Object a(ViewGroup container, int position) {
+	    public Object instantiateItem(ViewGroup container, int position) {
 	        // The field is looked up by the name "c". If the lookup or cast fails, the exception
 	        // is ignored and the fragment is returned unchanged.
-	        final Object fragment = super.a(container, position);
+	        final Object fragment = super.instantiateItem(container, position);
 	        try {
 	            // Give the restored state bundle the fragment class loader
-	            final Field field = d_2.class.getDeclaredField("c");
+	            final Field field = Fragment.class.getDeclaredField("mSavedFragmentState");
 	            field.setAccessible(true);
 	            final Bundle oldState = (Bundle) field.get(fragment);
-	            if (oldState != null) oldState.setClassLoader(d_2.class.getClassLoader());
+	            if (oldState != null) oldState.setClassLoader(Fragment.class.getClassLoader());
 	        } catch (Exception e) { 
 	        }
 	        return fragment;
@@ -362,9 +363,9 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	      
 	      case 0 :
 	    	  
-	    	  firstTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  secondTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  thirdTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
+	    	  firstTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  secondTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  thirdTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
 	    		
 	    	  firstTabImage.setVisibility(View.VISIBLE);
 	  	      secondTabImage.setVisibility(View.INVISIBLE);
@@ -379,9 +380,9 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	    
 	      case 1 : 
 	    	  
-	    	  firstTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  secondTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  thirdTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
+	    	  firstTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  secondTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  thirdTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
 	    	  
 	    	  secondTabImage.setVisibility(View.VISIBLE);
 	    	  firstTabImage.setVisibility(View.INVISIBLE);
@@ -397,9 +398,9 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
 	      // Covers index 2 and any other index, showing the M-PESA title and hiding the header.
 	      default: 
 	    	  
-	    	  firstTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  secondTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
-	    	  thirdTabTitle.setTextColor(a.g.f.a_2.a(context, R.color.lightBlue));
+	    	  firstTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  secondTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
+	    	  thirdTabTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
 	    		  
 	    	  thirdTabImage.setVisibility(View.VISIBLE);
 	    	  firstTabImage.setVisibility(View.INVISIBLE);
@@ -461,17 +462,17 @@ public class UserBillerAccountsActivity extends n implements a.a.k.a_2.e_2 {
     }
    
    @Override
-	public void a(a.a.k.a_2.d_2 arg0, s arg1) {
+	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 		
 	}
 
 	@Override
-	public void b(a.a.k.a_2.d_2 arg0, s arg1) {
-		viewPager.setCurrentItem(((d0.e_2) arg0).e);		
+	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+		viewPager.setCurrentItem(arg0.getPosition());		
 	}
 
 	@Override
-	public void c(a.a.k.a_2.d_2 arg0, s arg1) {
+	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 		
 	}
 }

@@ -1,6 +1,6 @@
 package ke.co.hfgroup.android;
 
-import a.a.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -29,24 +29,25 @@ import app.ui.DashboardFragment;
 import app.ui.DeleteRecipientListener;
 import app.ui.DismissDialogListener2;
 import app.ui.ListItem;
-import app.ui.PayeeListFragment;
+import app.ui.SessionState;
 import app.ui.RecipientDialogClickListener;
 import app.ui.RecipientListFragment;
 import app.ui.ServiceRequests;
 
 import java.util.Collections;
 import java.util.Stack;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows the recipient or payee in the static recipient and deletes it on request. recipient must
  * be set before this activity starts.
  */
-public class UserRecipientDetailsActivity extends n {
+public class UserRecipientDetailsActivity extends AppCompatActivity {
 
 	public Typeface regularTypeface, lightTypeface, mediumTypeface;
 	public AlertDialog deleteDialog, errorDialog;
 	public MyApplication app;
-	public a.a.k.a_2 actionBar;
+	public ActionBar actionBar;
 	/**
 	 * A new stack for each instance. After filling, pop takes the last element added
 	 * (contact_image_circle_3), so every open gets that background.
@@ -76,30 +77,30 @@ public class UserRecipientDetailsActivity extends n {
 		final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		this.a(toolbar);
 
-		actionBar = o();
-	    actionBar.c(true);
+		actionBar = getSupportActionBar();
+	    actionBar.setDisplayHomeAsUpEnabled(true);
 	    
 	    // Picks the transaction type sent with the delete request. Type 3 is a payee. Otherwise
 	    // serviceType 7, then 5/6/8, then any other value choose the code.
 	    if(recipient.type == 3) {
 	 	   transactionType = "MVISADELPAYEE";
-	 	   actionBar.a("Payee Details");
+	 	   actionBar.setTitle("Payee Details");
 		}
 		
 		else {
 		   if(UserRecipientsActivity.serviceType == 7) {
 		      transactionType = "FTDELUSERRECSWFT";
-		      actionBar.a("Recipient Details");
+		      actionBar.setTitle("Recipient Details");
 		   }
 				
 		   else if(UserRecipientsActivity.serviceType == 5 || UserRecipientsActivity.serviceType == 6 || UserRecipientsActivity.serviceType == 8) {
 		      transactionType = "FTDELUSERRECEFT";
-		      actionBar.a("Recipient Details");
+		      actionBar.setTitle("Recipient Details");
 		   }
 		
 		   else {
 		      transactionType = "FTDELUSERREC";
-		      actionBar.a("Recipient Details");
+		      actionBar.setTitle("Recipient Details");
 		   }
 		}
 	    
@@ -291,7 +292,7 @@ public class UserRecipientDetailsActivity extends n {
 				String amount = String.valueOf(recipient.dueTime);
 				
 				status = ServiceRequests.sendPayment(UserRecipientDetailsActivity.this, cipher, app,
-					transactionType, app.getSession().customerId, app.getSession().sessionId, app.getSession().phoneNumber, app.getSession().accountDetails.get("accNum"), app.getSession().phoneNumber,
+					transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias,
 					amount, 0.0, 10, recipient.title, "", timeStamp, "", "").getInt("status");
 					
 				// Only status 1 counts as success. Any other value from the response gives the
@@ -340,7 +341,7 @@ public class UserRecipientDetailsActivity extends n {
 					   Toast.makeText(UserRecipientDetailsActivity.this, message, Toast.LENGTH_LONG).show();
 						
 					   if(recipient.type == 3) {
-						  PayeeListFragment.refreshNeeded = true;
+						  SessionState.refreshNeeded = true;
 					 	  DashboardFragment.userRecords.remove(recipient);
 					   }
 					   

@@ -42,21 +42,21 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 import app.bank.helper.BankHelper;
 
-import app.core.common.ui.AppUtils;
-import app.core.common.ui.ApiClient;
+import app.ui.AppUtils;
+import app.ui.ApiClient;
 import app.core.common.ui.BillAccount;
-import app.core.common.ui.BankInfo;
-import app.core.common.ui.ConfigKeys;
-import app.core.common.ui.LoanStatusFragment;
+import app.ui.BankInfo;
+import app.ui.AppConstants;
+import app.ui.LoanStatusFragment;
 import app.ui.PagerChangeListener;
 import app.ui.RecipientListFragment;
 import app.ui.RecipientsDialogClickListener;
 import app.ui.RecipientsDismissListener;
 import app.ui.RecipientsDismissListener2;
 import app.ui.DismissDialogClickListener3;
-import app.core.common.ui.SessionState;
+import app.ui.SessionState;
 import app.ui.TermsAcceptListener2;
-import app.core.common.ui.TransferState;
+import app.ui.TransferState;
 import app.ui.UserRecipientsPageListener;
 import app.ui.WebsiteLinkSpan4;
 
@@ -263,8 +263,8 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         // A passcode already held in the session is reused without prompting. When it is empty,
         // PasscodeActivity is started with the same request code, and onActivityResult resumes the
         // task.
-        if(!recipientListActivity.myApplication.getSession().passcode.equals("")) {
-            String passcode = recipientListActivity.myApplication.getSession().passcode;
+        if(!recipientListActivity.myApplication.getSession().token.equals("")) {
+            String passcode = recipientListActivity.myApplication.getSession().token;
             recipientListActivity.Passcode = passcode;
             recipientListActivity.runLinkTask(requestCode);
         } else {
@@ -342,11 +342,11 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 InstallationId.getInstallationId(UserRecipientsActivity.this);
                 AppUtils.getSubscriberIdentifier(UserRecipientsActivity.this, myApplication);
                 JSONObject response = ApiClient.sendTransfer(UserRecipientsActivity.this, cipher, myApplication, requestType,
-                        myApplication.getSession().customerId,
-                        myApplication.getSession().customerName,
-                        myApplication.getSession().userId,
-                        myApplication.getSession().accountDetails.get("accNum"),
-                        getPasscode(UserRecipientsActivity.this), myApplication.getSession().userId, 0d,
+                        myApplication.getSession().installationId,
+                        myApplication.getSession().subscriberId,
+                        myApplication.getSession().alias,
+                        myApplication.getSession().summaryMap.get("accNum"),
+                        getPasscode(UserRecipientsActivity.this), myApplication.getSession().alias, 0d,
                         "",   1, timestampToken, "", "",
                         "", getChannel(UserRecipientsActivity.this));
                 // status stays 0 whenever the call or the parsing fails, and message is then
@@ -390,7 +390,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 // de-link actions skip the passcode screen. The session timer is restarted at the
                 // same point.
                 if (status == 1) {
-                    myApplication.getSession().passcode = getPasscode(UserRecipientsActivity.this);
+                    myApplication.getSession().token = getPasscode(UserRecipientsActivity.this);
                     myApplication.restartTimer();
                     if (requestCode == 723) {
                         updateMenuItems(UserRecipientsActivity.this, true);
@@ -559,12 +559,12 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 JSONObject response = ApiClient.fetchUserRecipients(UserRecipientsActivity.this,
                         cipher, myApplication, "FTFETCHUSERRECIFT",
                         installationId, subscriberId,
-                        UserRecipientsActivity.this.myApplication.getSession().userId,
-                        UserRecipientsActivity.this.myApplication.getSession().userId,
-                        UserRecipientsActivity.this.myApplication.getSession().userId,
-                        UserRecipientsActivity.this.myApplication.getSession().userId,
+                        UserRecipientsActivity.this.myApplication.getSession().alias,
+                        UserRecipientsActivity.this.myApplication.getSession().alias,
+                        UserRecipientsActivity.this.myApplication.getSession().alias,
+                        UserRecipientsActivity.this.myApplication.getSession().alias,
                         "",
-                        UserRecipientsActivity.this.myApplication.getSession().mobileNumber,
+                        UserRecipientsActivity.this.myApplication.getSession().reference,
                         getChannel(UserRecipientsActivity.this));
                 if (response.getInt("status") == 1) {
                     JSONArray recipientsArray = response.getJSONArray("userrec");
@@ -708,7 +708,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 tabTitles.add("BENEFICIARIES");
                 tabTitles.add("NEW");
             }else {
-                if(myApplication.getSession().accountList.size() > 1 || !RecipientListFragment.visibleRecipients.isEmpty()) {
+                if(myApplication.getSession().bankAccounts.size() > 1 || !RecipientListFragment.visibleRecipients.isEmpty()) {
                     tabTitles.add("BENEFICIARIES");
                     tabTitles.add("NEW");
                 } else {
@@ -785,11 +785,11 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 } else  {
                     // Resets the shared loan-status fields and the MVISA service type before the
                     // second page is created.
-                    LoanStatusFragment.currency=ConfigKeys.defaultSelection;
+                    LoanStatusFragment.currency=AppConstants.defaultSelection;
                     LoanStatusFragment.presetAccount = 0;
                     LoanStatusFragment.recipientAccount = "";
                     LoanStatusFragment.recipientName="" ;
-                    LoanStatusFragment.sessionToken="";
+                    LoanStatusFragment.cachedToken="";
                     MvisaServiceActivity.serviceType = "MVISASEND";
                     fragment = new LoanStatusFragment();
                 }
@@ -804,7 +804,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                     TransferState.recipientAccount = "";
                     TransferState.recipientAddress = "";
                     TransferState.recipientCity = "";
-                    fragment = TransferState.newInstance(3, 0L, ConfigKeys.defaultSelection,1);
+                    fragment = TransferState.newInstance(3, 0L, AppConstants.defaultSelection,1);
                 }
             }
             return fragment;
@@ -926,17 +926,17 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         if(position == 1) {
             myBillersActivity.header.setVisibility(View.GONE);
             FundsTransferActivity.transferId=0;
-            FundsTransferActivity.transferLabel = ConfigKeys.defaultSelection;
+            FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
             TransferState.intermediaryBank = null;
             TransferState.recipientName= "";
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";
             TransferState.recipientCity = "";  FundsTransferActivity.transferType=3;
             LoanStatusFragment.presetAccount = 0;
-            LoanStatusFragment.currency=ConfigKeys.defaultSelection;
+            LoanStatusFragment.currency=AppConstants.defaultSelection;
             LoanStatusFragment.recipientAccount = "";
             LoanStatusFragment.recipientName="" ;
-            LoanStatusFragment.sessionToken="";
+            LoanStatusFragment.cachedToken="";
             MvisaServiceActivity.serviceType = "MVISASEND";
         } else {
             myBillersActivity.header.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.log.UiHelper;
-import app.ui.ChangePinFragment2;
+import app.ui.FormFragment2;
 
 /**
  * Greets the user by first name and offers two ways on: skip to the home screen, or go to the STK
@@ -72,11 +72,11 @@ public class WelcomeActivity extends AppCompatActivity {
 		});
 		
 		String firstName = "";
-        if (app != null && app.getSession() != null && app.getSession().fullName != null) {
+        if (app != null && app.getSession() != null && app.getSession().displayName != null) {
         	
         	// Takes the first space-separated word and capitalises only its first letter, e.g. "
         	// aMY smith " gives "Amy".
-        	String[] names = app.getSession().fullName.trim().split(" ");
+        	String[] names = app.getSession().displayName.trim().split(" ");
         	if (names != null && names.length > 0) {
         		
         		firstName = names[0].trim();
@@ -111,7 +111,7 @@ public class WelcomeActivity extends AppCompatActivity {
 		
 		// retryCount and the restart flag are set before the new task starts, and commit writes
 		// the flag synchronously so it is stored before the launch.
-		ChangePinFragment2.retryCount = 1;
+		FormFragment2.retryCount = 1;
         prefsEditor.putInt("PREFS_RESTART_ACTIVITY_STATUS", 1);
         prefsEditor.commit();
         

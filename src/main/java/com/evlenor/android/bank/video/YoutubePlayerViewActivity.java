@@ -14,8 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.videos.Video;
 import app.videos.YoutubeFailureActivity;
 
-import b.e.a.c.a.e.l;
-
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
@@ -36,14 +34,14 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // A restored player is left as it is. Only a fresh one is given videoData.id.
         if (!wasRestored) {
-            ((l) player).a(videoData.id);
+            player.loadVideo(videoData.id);
         }
     }
 
     @Override
     public YouTubePlayer.Provider getPlayerProvider() {
         // Must name the same fragment that onCreate initializes with this activity as listener.
-        return (YouTubePlayerSupportFragment)h().a(R.id.youtube_fragment);
+        return (YouTubePlayerSupportFragment)getSupportFragmentManager().findFragmentById(R.id.youtube_fragment);
     }
 
     public YoutubePlayerViewActivity() {
@@ -71,11 +69,11 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
 
         setContentView(R.layout.youtube_playerview);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        supportActionBar = o();
-        supportActionBar.c(true);
-        supportActionBar.a("");
+        supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle("");
 
         // A missing title view or a null videoData throws here. The catch leaves the title unset
         // and lets player setup continue.
@@ -84,7 +82,7 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
             videoTitle.setText(videoData.title);
         }
         catch(Exception ex){}
-        ((YouTubePlayerSupportFragment) h().a(R.id.youtube_fragment)).initialize("", this);
+        ((YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.youtube_fragment)).initialize("", this);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+
+import java.util.HashMap;
+
+import app.log.UiHelper;
+
+/**
+ * Saves the account at the chosen position as the balance fragment's default. The item is looked
+ * up through the app by position, not through parent.
+ */
+public class BalanceAccountSelectListener implements OnItemSelectedListener {
+
+	public final BalanceFragment _balanceFragment;
+	
+	public BalanceAccountSelectListener(BalanceFragment payWithMPESAHelper) {
+		_balanceFragment = payWithMPESAHelper;
+	}
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view,
+            int pos, long id) {
+
+    	HashMap<String, String> map = (HashMap<String, String>) 
+    			UiHelper.getListItem(_balanceFragment._app, pos);
+
+    	_balanceFragment.saveDefaultAccount(map);
+    	
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}
