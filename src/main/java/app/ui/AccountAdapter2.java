@@ -221,7 +221,7 @@ public class AccountAdapter2 extends BaseAdapter {
         holder.optionsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Type 3 items cast the fragment to PayeeListFragment and all others to
+                // Type 3 items cast the fragment to SessionState and all others to
                 // BillerAccountsFragment. The adapter must be given the matching fragment or the
                 // cast throws.
                 if (item.type == 3) {

@@ -69,7 +69,7 @@ public class AccountFragment extends Fragment {
 	public DecimalFormat amountFormat;
 	public HashMap<String, String> merchants = new HashMap<>();
 	/**
-	 * Static one-shot flag. The next e0 call clears it and reloads the entries once.
+	 * Static one-shot flag. The next onResume call clears it and reloads the entries once.
 	 */
 	public static boolean reloadPending = false;
 	public MyApplication app;
@@ -445,7 +445,7 @@ public class AccountFragment extends Fragment {
 
 	/**
 	 * Reuses the saved account number if there is one. Otherwise it opens the passcode screen with
-	 * request code 522, whose result is handled by a(int, int, Intent).
+	 * request code 522, whose result is handled by onActivityResult.
 	 */
 	public final void checkPasscode() {
 		if (!app.getSession().token.equals("")) {	

@@ -181,8 +181,7 @@ public class AccountScreen extends Fragment {
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
 
         // Not exported, so broadcasts from other apps do not reach this receiver.
-        ContextCompat.registerReceiver(getActivity(), _authReceiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(_authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
     }

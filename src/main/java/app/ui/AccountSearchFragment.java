@@ -251,8 +251,8 @@ public class AccountSearchFragment extends Fragment   {
         }
         IntentFilter filter = new IntentFilter("HFMlrqMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(
-                getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED
+        getActivity().registerReceiver(
+                authReceiver, filter, Context.RECEIVER_NOT_EXPORTED
         );
     }
 
@@ -662,7 +662,7 @@ public class AccountSearchFragment extends Fragment   {
                                 String accNameLog = "accountsss: " + (String) accountDetails.get("accName");
                                 String accBal =
                                         (String) accountDetails.get(
-                                                AccountKeys.keyBalance
+                                                AccountsHolder.balanceKey
                                         );
                                 String accCur =
                                         (String)
@@ -1086,8 +1086,8 @@ public class AccountSearchFragment extends Fragment   {
         if ((details.get("target") != null) && !((String) details.get("target")).equals("")) {
             totalBudget = Double.parseDouble((String) details.get("target"));
         }
-        if ((details.get(AccountKeys.keyBalance) != null) && !((String) details.get(AccountKeys.keyBalance)).equals("")) {
-            totalBudgetThisCycle = Double.parseDouble((String) details.get(AccountKeys.keyBalance));
+        if ((details.get(AccountsHolder.balanceKey) != null) && !((String) details.get(AccountsHolder.balanceKey)).equals("")) {
+            totalBudgetThisCycle = Double.parseDouble((String) details.get(AccountsHolder.balanceKey));
         }
         expensesBudget = totalBudgetThisCycle;
         monthlyBudgetTotal.setText(AppUtils.getCurrencyCode(ref.app) + " " + AppUtils.formatMoney(AppUtils.formatDecimal(totalBudget)));

@@ -9,9 +9,9 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 
 public class AccountSelectionListener2 implements AdapterView.OnItemSelectedListener {
-    public final BuyForexFragment owner;
+    public final ConfirmDialogFragment2 owner;
 
-    public AccountSelectionListener2(BuyForexFragment buyForexFragment) {
+    public AccountSelectionListener2(ConfirmDialogFragment2 buyForexFragment) {
         owner = buyForexFragment;
     }
 
@@ -30,19 +30,19 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
         try {
             AesCipher cipher = new AesCipher(owner.app, true);
             String cipherTxt = AesCipher.toText(cipher.encrypt(thisAcc));
-            owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", cipherTxt);
+            owner.prefs_editor.putString("PS_DEFAULT_ACCOUNT", cipherTxt);
             // commit writes synchronously on this thread.
-            owner.prefsEditor.commit();
+            owner.prefs_editor.commit();
 
         } catch (Exception ex) {
 
         }
 
 
-        owner.selectedAccountNumber = pairs.get("accNum");
-        owner.selectedAccountName = pairs.get("accName");
-        // Only the masked number is shown; the full number stays in selectedAccountNumber.
-        owner.accountNumberView.setText(AppUtils.maskAccountNumber(pairs.get("accNum")));
+        owner.targetAccount = pairs.get("accNum");
+        owner.targetAccountName = pairs.get("accName");
+        // Only the masked number is shown; the full number stays in targetAccount.
+        owner.accountNumber.setText(AppUtils.maskAccountNumber(pairs.get("accNum")));
 
 
     }

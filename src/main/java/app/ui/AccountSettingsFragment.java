@@ -327,7 +327,7 @@ public class AccountSettingsFragment extends Fragment{
          // unregistering a receiver that is not registered throws. RECEIVER_NOT_EXPORTED means
          // broadcasts from other apps are not delivered.
          IntentFilter intentFilter = new IntentFilter("HFMlrqMessage.intent.MAIN");
-         ContextCompat.registerReceiver(getActivity(), authReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+         getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
          
     }
@@ -485,7 +485,7 @@ public class AccountSettingsFragment extends Fragment{
 	        accountsSpinner.setOnItemSelectedListener(new AccountSpinnerListener(this));
 	        
 	        profileHeader.setOnClickListener(new ForwardClickListener3(this));
-            profileImage.setOnClickListener(new ProfileImageClickListener(this));
+            profileImage.setOnClickListener(new ForwardClickListener5(this));
             
 			BaseAdapter durationSpinnerAdapter = new DurationSpinnerAdapter(getActivity(),
 					application,
@@ -563,7 +563,7 @@ public class AccountSettingsFragment extends Fragment{
         durationsSpinnerHolder.setOnClickListener(new ClickDelegate(this));
         reasonsSpinnerHolder.setOnClickListener(new ForwardClickListener15(this));
         
-        submitLayout.setOnClickListener(new SubmitClickListener(this));
+        submitLayout.setOnClickListener(new ValidateClickListener(this));
 
         amountInput.addTextChangedListener(new NumericInputWatcher(this));
 
@@ -818,7 +818,7 @@ public class AccountSettingsFragment extends Fragment{
                         for(HashMap<String, String> account : fixedSavingsAccounts){
 							try {
 								String type=account.get("type").trim();
-								String amount=account.get(AccountKeys.BALANCE).trim();
+								String amount=account.get(AccountsHolder.balanceKey).trim();
 								String currency=account.get("accCur");
 
 									if(type.equals("1")){
@@ -1016,17 +1016,17 @@ public class AccountSettingsFragment extends Fragment{
 			UiHelper.appendAndSetText(content, finalDate, budgetTotal);
 		}
         
-        if(accountDetails.get(AccountKeys.BALANCE)!=null && !accountDetails.get(AccountKeys.BALANCE).equals("")){
+        if(accountDetails.get(AccountsHolder.balanceKey)!=null && !accountDetails.get(AccountsHolder.balanceKey).equals("")){
         	StringBuilder myBal = new StringBuilder();
         	UiHelper.appendAppPrefixed(application, myBal, " ");
-        	myBal.append(AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(accountDetails.get(AccountKeys.BALANCE)))));
+        	myBal.append(AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(accountDetails.get(AccountsHolder.balanceKey)))));
 			expensesTotal.setText(myBal.toString());
         }
 
 		// Shows the balance as a percentage of the target. For example, a balance of 2500 against
 		// a target of 10000 gives 25. Float division by a zero target gives Infinity, which the
 		// cap below turns into 100. A missing balance or target throws, so the row is not added.
-		float percentage_bill = (Float.parseFloat(accountDetails.get(AccountKeys.BALANCE))/ Float.parseFloat(accountDetails.get("target")))*100;
+		float percentage_bill = (Float.parseFloat(accountDetails.get(AccountsHolder.balanceKey))/ Float.parseFloat(accountDetails.get("target")))*100;
 
 		if(percentage_bill>=100)
 			percentage_bill=100;

@@ -12,6 +12,6 @@ public class ActionClickListener18 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TransferFragment.openBankListFor(transferFrag);
+        transferFrag.openBankSelection();
     }
 }

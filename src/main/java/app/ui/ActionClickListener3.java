@@ -4,18 +4,18 @@ import android.view.View;
 
 public class ActionClickListener3 implements View.OnClickListener
 {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public ActionClickListener3(FundsTransferFragment fundsTransferFragment)
+    public ActionClickListener3(TransferFragment fundsTransferFragment)
     {
         fragment = fundsTransferFragment;
     }
 
     /**
-     * Hands the click to the fragment's static helper, which switches to mobile mode.
+     * Hands the click to the fragment, which switches to mobile mode.
      */
     public void onClick(View view)
     {
-        FundsTransferFragment.selectMobileModeFor(fragment);
+        fragment.selectMobileTransfer();
     }
 }

@@ -76,7 +76,7 @@ public class ActionFragment extends Fragment {
      * instances.
      */
     public static NestedCode pendingBill;
-    public static AuthInfo selectedBiller;
+    public static OfferModel selectedBiller;
     public static ListItem billAccount;
     public static String serviceCode = AppConstants.DEFAULT_SERVICE_CODE;
     public static String sessionToken = "";
@@ -129,7 +129,7 @@ public class ActionFragment extends Fragment {
     public int statusCode = 0;
     public String serviceType = "BPS";
     public ArrayList<AccountOption> areas = new ArrayList<AccountOption>();
-    public AppConfig points = new AppConfig();
+    public UserProfile points = new UserProfile();
     public String pin = "";
     public String transactionId = "";
 
@@ -186,7 +186,7 @@ public class ActionFragment extends Fragment {
         // This is registered in onResume and unregistered in onPause, so the two calls must stay
         // paired. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
         IntentFilter i = new IntentFilter("HFBpsMessage.intent.MAIN");
-        ContextCompat.registerReceiver(getActivity(), authReceiver, i, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, i, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -711,7 +711,7 @@ public class ActionFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amountValue));
             bundle.putString("currency", AppUtils.getCurrencyCode(application));
-            ExpenseCategory category = AppState2.expenseCategory;
+            ExpenseCategory category = TagTransactionFragment.selectedAccount;
             if(category != null) {
                 bundle.putString("expense_category", category.label);
             }

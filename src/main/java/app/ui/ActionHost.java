@@ -392,7 +392,7 @@ public class ActionHost extends Fragment {
 
         currencyHolder.setOnClickListener(new CurrencyHolderClickListener(this));
 
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new ConfirmAmountClickListener(this));
     }
 
     public final void createAccount(String authValue) {

@@ -122,9 +122,9 @@ public class ActionScreen extends Fragment {
                 if(selectedBank!=null){
                     selectBankLabel.setText(selectedBank.code.toUpperCase());
                     if(!selectedBank.extra.equals("")){
-                        t imageRequester = t.a(getActivity());
-                        imageRequester.a(selectedBank.extra)
-                                .a(bankImage, null);
+                        Picasso imageRequester = Picasso.get();
+                        imageRequester.load(selectedBank.extra)
+                                .into(bankImage, null);
                     }
                 }
             }
@@ -381,7 +381,7 @@ public class ActionScreen extends Fragment {
         try {
             ContactsListActivity.pickMode = 3;
             ContactsListActivity.multiSelect = false;
-            ContactsListActivity.groupMode = false;
+            ContactsListActivity.searchMode = false;
             Intent contactsIntent = new Intent(getActivity(), ContactsListActivity.class);
             startActivity(contactsIntent, null);
         }catch (Exception ignored){
@@ -504,7 +504,7 @@ public class ActionScreen extends Fragment {
                 if(statusCode == 1){
                     //Temporarily store the pin for this session
                     app.getSession().token = pin;
-                    app.saveSession();
+                    app.restartTimer();
                 }
                 pin = "";
                 messageDialog = new AlertDialog.Builder(getActivity()).create();

@@ -7,7 +7,7 @@ import ke.co.hfgroup.android.HFCActivateActivity;
 import ke.co.hfgroup.android.OpenAccountFragmentAlt;
 
 /**
- * Closes the owner's dialog and hands the phone number to ChangePinFragment2 through its static
+ * Closes the owner's dialog and hands the phone number to FormFragment2 through its static
  * field, then starts HFCActivateActivity.
  */
 public class ActivateAccountListener

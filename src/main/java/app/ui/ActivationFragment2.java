@@ -50,7 +50,7 @@ public class ActivationFragment2 extends Fragment implements
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Must be read before a(Bundle) runs, because that method picks the layout from
+		// Must be read before onActivityCreated runs, because that method picks the layout from
 		// fragmentPosition.
 		fragmentPosition = getArguments().getInt("FRAGMENTPOSITION");
 	}
@@ -78,7 +78,7 @@ public class ActivationFragment2 extends Fragment implements
 		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
 		Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 
-		// Needs the fields set by a(LayoutInflater, ...); a view that was not found leaves a null
+		// Needs the fields set by onCreateView; a view that was not found leaves a null
 		// field and these calls throw.
 		countryField.setTypeface(lightTypeface);
 		dialCodeField.setTypeface(lightTypeface);

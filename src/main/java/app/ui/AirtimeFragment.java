@@ -434,9 +434,9 @@ public class AirtimeFragment extends Fragment {
     {
         resetRecipient();
         Intent contacts = new Intent(getActivity(), ContactsListActivity.class);
-        ContactsListActivity.viewMode = 2;
-        ContactsListActivity.selectionEnabled = false;
-        ContactsListActivity.searchEnabled = false;
+        ContactsListActivity.pickMode = 2;
+        ContactsListActivity.multiSelect = false;
+        ContactsListActivity.searchMode = false;
         startActivity(contacts, null);
     }
 
@@ -813,7 +813,7 @@ public class AirtimeFragment extends Fragment {
         telkomLabel.setTypeface(fragment.lightFont);
         mno4Label.setTypeface(fragment.lightFont);
 
-        fragment.submitButton.setOnClickListener(new SubmitClickListener(fragment));
+        fragment.submitButton.setOnClickListener(new PurchaseClickListener(fragment));
         fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
         fragment.recipientImageHolder.setOnClickListener(new RecipientImageHolderClickListener(fragment));
         fragment.recipientImage.setOnClickListener(new RecipientImageClickListener(fragment));
@@ -869,9 +869,9 @@ public class AirtimeFragment extends Fragment {
                     }
                 }
             }
-            fragment.accountSpinner.setOnItemSelectedListener(new AccountSelectedListener(fragment));
+            fragment.accountSpinner.setOnItemSelectedListener(new SpinnerItemListener(fragment));
             fragment.accountHeader.setOnClickListener(new AccountHeaderClickListener(fragment));
-            fragment.profileImage.setOnClickListener(new ProfileImageClickListener(fragment));
+            fragment.profileImage.setOnClickListener(new ClickDelegateListener3(fragment));
 
             fragment.topContainer.setBackgroundResource(android.R.color.transparent);
         }
@@ -882,7 +882,7 @@ public class AirtimeFragment extends Fragment {
         mno1Layout.setOnClickListener(new Mno1ClickListener(fragment));
         mno2Layout.setOnClickListener(new Mno2ClickListener(fragment));
         mno3Layout.setOnClickListener(new Mno3ClickListener(fragment));
-        fragment.amountField.addTextChangedListener(new AmountTextWatcher(fragment));
+        fragment.amountField.addTextChangedListener(new GroupingTextWatcher4(fragment));
 
         safaricomLabel.setText("SAFARICOM");
         airtelLabel.setText("AIRTEL");
@@ -1127,7 +1127,7 @@ public class AirtimeFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
-            ExpenseCategory category = AppState2.expenseCategory;
+            ExpenseCategory category = TagTransactionFragment.selectedAccount;
             if (category != null)
             {
                 bundle.putString("expense_category", category.label);

@@ -57,7 +57,7 @@ public class AlertsFragment extends ListFragment {
         if (app == null) {
             app = (MyApplication) getActivity().getApplication();
         }
-        // prefs is assigned in a(Bundle), which must run before this call; otherwise
+        // prefs is assigned in onActivityCreated, which must run before this call; otherwise
         // loadSavedEvents throws on a null prefs.
         loadSavedEvents();
     }

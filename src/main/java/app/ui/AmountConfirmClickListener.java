@@ -13,9 +13,9 @@ import com.facebook.FacebookSdk;
  */
 public class AmountConfirmClickListener implements View.OnClickListener
 {
-    public final BuyForexFragment owner;
+    public final ConfirmDialogFragment2 owner;
 
-    public AmountConfirmClickListener(BuyForexFragment owner)
+    public AmountConfirmClickListener(ConfirmDialogFragment2 owner)
     {
         this.owner = owner;
     }
@@ -23,14 +23,14 @@ public class AmountConfirmClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // transactionType must be non-null here.
-        if (owner.transactionType.equals("1"))
+        if (owner.transaction_type.equals("1"))
         {
             // Display confirmation dialog
-            owner.amountValue = owner.amountInput.getText().toString().replaceAll(",", "");
+            owner.amount = owner.amountView.getText().toString().replaceAll(",", "");
             // Commas are stripped before this point, so "1,500" is handled as 1500.
             String amountReference = "";
 
-            if (owner.amountValue.equals(""))
+            if (owner.amount.equals(""))
             {
                 UiHelper.showToastWithContext("Enter amount", 0);
                 return;
@@ -39,32 +39,32 @@ public class AmountConfirmClickListener implements View.OnClickListener
             {
                 try
                 {
-                    double amount = Double.parseDouble(owner.amountValue);
+                    double amount = Double.parseDouble(owner.amount);
 
                     // Service codes 8 and 11 are capped by usdMax, 9 and 12 by sellRateMax, and
                     // every other code by buyRateMax. An amount equal to the limit passes.
-                    if (!BuyForexFragment.serviceCode.equals("8") && !BuyForexFragment.serviceCode.equals("11"))
+                    if (!ConfirmDialogFragment2.selectedCurrency.equals("8") && !ConfirmDialogFragment2.selectedCurrency.equals("11"))
                     {
-                        if (!BuyForexFragment.serviceCode.equals("9") && !BuyForexFragment.serviceCode.equals("12"))
+                        if (!ConfirmDialogFragment2.selectedCurrency.equals("9") && !ConfirmDialogFragment2.selectedCurrency.equals("12"))
                         {
-                            if (amount > owner.buyRateMax)
+                            if (amount > owner.high_rate)
                             {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.high_rate + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         else
                         {
-                            if (amount > owner.sellRateMax)
+                            if (amount > owner.high_rate_suppl)
                             {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.high_rate_suppl + " Euros.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                     }
-                    else if (amount > owner.usdMax)
+                    else if (amount > owner.limit_sell)
                     {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.limit_sell + " US Dollars.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -75,44 +75,44 @@ public class AmountConfirmClickListener implements View.OnClickListener
 
                 // The KES figure in the dialog comes from the entered amount and the listed
                 // exchange rate text.
-                amountReference = owner.multiplyRates(owner.amountValue, BuyForexFragment.exchangeRateText);
+                amountReference = owner.multiplyRates(owner.amount, ConfirmDialogFragment2.xrate);
 
-                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amountValue))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.accountName).append(" - ").append(AppUtils.maskAccountNumber(owner.accountNumber)).append(".").toString());
+                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.targetAccount)).append(".").toString());
             }
         }
         else
         {
             // negotiatedRate takes the dealer reference, negotiatedMinimum the dealer code, and
             // negotiatedMaximum the dealer rate.
-            owner.negotiatedRate = owner.dealerReferenceInput.getText().toString();
-            owner.negotiatedMinimum = owner.dealerCodeInput.getText().toString();
-            owner.negotiatedMaximum = owner.dealerRateInput.getText().toString();
+            owner.negotiated_rate = owner.dealer_ref.getText().toString();
+            owner.negotiated_min = owner.dealer_code.getText().toString();
+            owner.negotiated_max = owner.dealer_rate.getText().toString();
 
             // The fields are checked in the order reference, code, rate, then amount; only the
             // first empty one is reported.
-            if (owner.negotiatedRate.equals(""))
+            if (owner.negotiated_rate.equals(""))
             {
                 UiHelper.showToastWithContext("Enter dealer reference", 0);
                 return;
             }
 
-            if (owner.negotiatedMinimum.equals(""))
+            if (owner.negotiated_min.equals(""))
             {
                 UiHelper.showToastWithContext("Enter dealer code", 0);
                 return;
             }
 
-            if (owner.negotiatedMaximum.equals(""))
+            if (owner.negotiated_max.equals(""))
             {
                 UiHelper.showToastWithContext("Enter dealer rate", 0);
                 return;
             }
 
             // Display confirmation dialog
-            owner.amountValue = owner.amountInput.getText().toString().replaceAll(",", "");
+            owner.amount = owner.amountView.getText().toString().replaceAll(",", "");
             String amountReference = "";
 
-            if (owner.amountValue.equals(""))
+            if (owner.amount.equals(""))
             {
                 UiHelper.showToastWithContext("Enter amount", 0);
                 return;
@@ -121,32 +121,32 @@ public class AmountConfirmClickListener implements View.OnClickListener
             {
                 try
                 {
-                    double amount = Double.parseDouble(owner.amountValue);
+                    double amount = Double.parseDouble(owner.amount);
 
                     // Same limit rules as the type "1" branch: 8 and 11 use usdMax, 9 and 12 use
                     // sellRateMax, the rest use buyRateMax.
-                    if (!BuyForexFragment.serviceCode.equals("8") && !BuyForexFragment.serviceCode.equals("11"))
+                    if (!ConfirmDialogFragment2.selectedCurrency.equals("8") && !ConfirmDialogFragment2.selectedCurrency.equals("11"))
                     {
-                        if (!BuyForexFragment.serviceCode.equals("9") && !BuyForexFragment.serviceCode.equals("12"))
+                        if (!ConfirmDialogFragment2.selectedCurrency.equals("9") && !ConfirmDialogFragment2.selectedCurrency.equals("12"))
                         {
-                            if (amount > owner.buyRateMax)
+                            if (amount > owner.high_rate)
                             {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.buyRateMax + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.high_rate + " Sterling Pounds.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                         else
                         {
-                            if (amount > owner.sellRateMax)
+                            if (amount > owner.high_rate_suppl)
                             {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.sellRateMax + " Euros.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.high_rate_suppl + " Euros.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
                     }
-                    else if (amount > owner.usdMax)
+                    else if (amount > owner.limit_sell)
                     {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.usdMax + " US Dollars.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), "The maximum amount is " + owner.limit_sell + " US Dollars.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -156,9 +156,9 @@ public class AmountConfirmClickListener implements View.OnClickListener
                 }
 
                 // Here the dealer rate entered by the user replaces the listed exchange rate.
-                amountReference = owner.multiplyRates(owner.amountValue, owner.negotiatedMaximum);
+                amountReference = owner.multiplyRates(owner.amount, owner.negotiated_max);
 
-                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amountValue))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.accountName).append(" - ").append(AppUtils.maskAccountNumber(owner.accountNumber)).append(".").toString());
+                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.targetAccount)).append(".").toString());
             }
         }
     }

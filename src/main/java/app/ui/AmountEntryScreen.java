@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Stack;
 
-import app.data.DataPreloader;
+import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -211,7 +211,7 @@ public class AmountEntryScreen extends Fragment {
         if (!scrn.app.getSession().bankAccounts.isEmpty()) {
             //has account
             scrn.userAccountName.setText(scrn.app.getSession().displayName);
-            scrn.userAccountNum.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
+            scrn.userAccountNum.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
             if (!scrn.app.getSession().currency.equals("")) {
                 scrn.profileImage.setImageBitmap(
                         AppUtils.loadSampledBitmap(scrn.app.getSession().currency, scrn.profileImageWidth, scrn.profileImageHeight)
@@ -255,8 +255,8 @@ public class AmountEntryScreen extends Fragment {
                 this.app = (MyApplication)getActivity().getApplication();
             if(resultCode==Activity.RESULT_OK) {
                 if(this.app!=null) {
-                    if(this.app.getEnteredPin()!=null && app.getEnteredPin().length()>0){
-                        this.pin = app.getEnteredPin();
+                    if(this.app.getSelectedAccount()!=null && app.getSelectedAccount().length()>0){
+                        this.pin = app.getSelectedAccount();
                         submitPayment();
                     }
                 }
@@ -350,7 +350,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else if(serviceType.equals("MVISAPAYBILL")) {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + recipientInput.getText().toString() + " for Bill Ref "+
@@ -360,7 +360,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + merchantId;
@@ -369,7 +369,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Cash out ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
             title = "Cash Out";
         }
 
@@ -524,7 +524,7 @@ public class AmountEntryScreen extends Fragment {
                     if(lastStatus == 1)
                     {
                         app.getSession().token = pin;
-                        app.saveUserProfile();
+                        app.restartTimer();
                     }
                     AmountEntryScreen.this.pin = "";
                     showTransactionStatus(resultMessage, amount);
@@ -686,7 +686,7 @@ public class AmountEntryScreen extends Fragment {
             Bundle firebaseParams = new Bundle();
             firebaseParams.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
             firebaseParams.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(this.app));
-            ExpenseCategory category = AppState2.selectedExpenseCategory;
+            ExpenseCategory category = TagTransactionFragment.selectedAccount;
             if (category != null) {
                 firebaseParams.putString("expense_category", category.label);
             }
@@ -715,7 +715,7 @@ public class AmountEntryScreen extends Fragment {
 
         @Override
         public Boolean doInBackground(String... params) {
-            DataPreloader.preload(getActivity(), app);
+            BankHelper.loadUserSession(getActivity(), app);
             return null;
         }
 

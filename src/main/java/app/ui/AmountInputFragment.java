@@ -795,7 +795,7 @@ public class AmountInputFragment extends Fragment {
 			bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			bundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
 
-			ExpenseCategory ec = AppState2.selectedExpenseCategory;
+			ExpenseCategory ec = TagTransactionFragment.selectedAccount;
 			if (ec != null){
 				bundle.putString("expense_category", ec.label);
 			}

@@ -14,13 +14,13 @@ public class AmountTextWatcher15 implements TextWatcher {
 	
     public DecimalFormat wholeFormat;
 
-	public final ConfirmFragment host;
+	public final TopUpFragment host;
 
 	public boolean hasDecimal;
 
 	public boolean suppressFormat;
 
-	public AmountTextWatcher15(ConfirmFragment owner) {
+	public AmountTextWatcher15(TopUpFragment owner) {
 		this.host = owner;
 		this.wholeFormat = new DecimalFormat("#,###");
 		this.decimalFormat = new DecimalFormat("#,###.##");

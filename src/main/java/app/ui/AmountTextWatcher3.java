@@ -32,41 +32,41 @@ public class AmountTextWatcher3 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Detached while the text is rewritten so setText does not re-enter this watcher. It is
         // re-attached at the end, including after either caught parse exception.
-        owner.amountInput.removeTextChangedListener(this);
+        owner.amountView.removeTextChangedListener(this);
         try {
             int inilen, endlen;
-            inilen = owner.amountInput.getText().length();
+            inilen = owner.amountView.getText().length();
             String v = s.toString().replace( String.valueOf( decimalFormat
                     .getDecimalFormatSymbols().getGroupingSeparator() ), "" );
             Number n = decimalFormat.parse(v);
 
-            int cp = owner.amountInput.getSelectionStart();
+            int cp = owner.amountView.getSelectionStart();
 
             // A trailing decimal separator is left as typed, because formatting the parsed number
             // would drop it.
             if (!reformatSuppressed) {
                 if (formatted) {
-                    owner.amountInput.setText(decimalFormat.format(n));
+                    owner.amountView.setText(decimalFormat.format(n));
                 } else {
-                    owner.amountInput.setText(wholeFormat.format(n));
+                    owner.amountView.setText(wholeFormat.format(n));
                 }
             }
 
-            endlen = owner.amountInput.getText().length();
+            endlen = owner.amountView.getText().length();
             // Moves the cursor by the change in length. For example, cursor 4 in "1000" lands at 5
             // once the text becomes "1,000".
             int sel = (cp + (endlen - inilen));
-            if (sel > 0 && sel <= owner.amountInput.getText().length()) {
-                owner.amountInput.setSelection(sel);
+            if (sel > 0 && sel <= owner.amountView.getText().length()) {
+                owner.amountView.setSelection(sel);
             } else {
-                owner.amountInput.setSelection(owner.amountInput.getText()
+                owner.amountView.setSelection(owner.amountView.getText()
                         .length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
         }
 
-        owner.amountInput.addTextChangedListener(this);
+        owner.amountView.addTextChangedListener(this);
     }
 
 

@@ -565,7 +565,7 @@ public class ApiClient {
 	 * be null, in which case the MSISDN and REGID pairs are left out.
 	 */
 	public static JSONObject fetchHeadlines(Context context, double latit, double longit, long newsCatId, long dispCatId, 
-			OfferFilter offerFilter, UserSession session) throws JSONException {
+			HomeCardsConfig offerFilter, AccountsHolder session) throws JSONException {
 
 		// Add your data
 		int length = 2;
@@ -604,18 +604,18 @@ public class ApiClient {
 		eightPair = new BasicNameValuePair("shfstck", AppUtils.formatShortDate(offerFilter.stockDate));
 		nameValuePairs.add(eightPair);
 		// MYNEWS is sent only when it is non-empty.
-		if(offerFilter.myNews != null && !offerFilter.myNews.equals("")){
-			eightPair = new BasicNameValuePair("MYNEWS", offerFilter.myNews);
+		if(offerFilter.myHeadlines != null && !offerFilter.myHeadlines.equals("")){
+			eightPair = new BasicNameValuePair("MYNEWS", offerFilter.myHeadlines);
 			nameValuePairs.add(eightPair);
 		}
 		// MSISDN and REGID are sent in plain text, and only ever together. Four conditions must
 		// hold: the session is logged in or registered, it has a number, that number is not just
 		// the dial code (msisdn "254" with dialCode "254" counts as no number), and
 		// HomeActivity.fcmToken is non-empty.
-		if(session != null && (session.loggedIn || session.registered) && session.msisdn != null && !session.msisdn.equals("") &&
-				!session.msisdn.equals(session.dialCode) && HomeActivity.fcmToken != null && !HomeActivity.fcmToken.equals("") &&
+		if(session != null && (session.isFiltered || session.isLinked) && session.alias != null && !session.alias.equals("") &&
+				!session.alias.equals(session.reference) && HomeActivity.fcmToken != null && !HomeActivity.fcmToken.equals("") &&
 				HomeActivity.fcmToken.length() > 0){
-			eightPair = new BasicNameValuePair("MSISDN", session.msisdn);
+			eightPair = new BasicNameValuePair("MSISDN", session.alias);
 			nameValuePairs.add(eightPair);
 			eightPair = new BasicNameValuePair("REGID", HomeActivity.fcmToken);
 			nameValuePairs.add(eightPair);

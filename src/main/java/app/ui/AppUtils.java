@@ -463,8 +463,8 @@ public class AppUtils {
                     String appUserId = components[0];
                     String appPasscode = components[1];
 
-                    myApplication.setAppUserId(appUserId);
-                    myApplication.setAppPasscode(appPasscode);
+                    myApplication.setUserId(appUserId);
+                    myApplication.setPasscode(appPasscode);
                 } else {
 
                     myApplication.getSession().keysValid = (false);
@@ -2136,7 +2136,7 @@ public class AppUtils {
         // Flagged before the commit so the personalize screen reloads on its next check.
         PersonalizeActivity.needsRefresh = true;
 
-        homeCardConfingData.stocks = stocks_;
+        homeCardConfingData.myStocks = stocks_;
         editor.putString("PS_HOME_CARDS_MYSTOCKS", stocks_);
         editor.commit();
 
@@ -2198,7 +2198,7 @@ public class AppUtils {
         TextView okView = (TextView) view.findViewById(R.id.action_ok);
         TextView cancelView = (TextView) view.findViewById(R.id.action_cancel);
 
-        summaryView.setText(MyApplication.formatMessage(message));
+        summaryView.setText(MyApplication.toHtmlText(message));
         summaryView.setTextColor(context.getResources().getColor(android.R.color.black));
         titleView.setText(title);
         okView.setText("OK");
@@ -2311,11 +2311,11 @@ public class AppUtils {
                 dialog.dismiss();
                 // The flags are reset before the activity starts, so the activation screen sees
                 // the new state.
-                AppState.loginPending = false;
-                AppState.pinPending = false;
-                AppState.openActivation = true;
-                AppState.activationDone = false;
-                AppState.activationRef = "";
+                ActivationFragment.pendingAccountCheck = false;
+                ActivationFragment.pendingPinCheck = false;
+                ActivationFragment.closeOnSkip = true;
+                ActivationFragment.hasPendingPhone = false;
+                ActivationFragment.pendingPhone = "";
                 Intent intent = new Intent(ctx, ActivationActivity.class);
                 ctx.startActivity(intent);
             }

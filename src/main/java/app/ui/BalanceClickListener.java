@@ -16,18 +16,18 @@ public class BalanceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no accounts, show the activation dialog and stop.
-        if (fragment.app.currentUser().accounts.isEmpty()) {
+        if (fragment.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(fragment.g());
             return;
         }
         // A stored PIN is submitted without prompting; savedPin must not be null.
-        if (!fragment.app.currentUser().savedPin.equals("")) {
-           fragment.pin=fragment.app.currentUser().savedPin;
+        if (!fragment.app.getSession().token.equals("")) {
+           fragment.pin=fragment.app.getSession().token;
             fragment.submitPin();
         } else {
            // reference is cleared before the passcode prompt.
            fragment.reference = "";
-           new StringBuilder().append("Check balance for account ").append(fragment.app.currentUser().selectedAccount.get("accNum")).toString();
+           new StringBuilder().append("Check balance for account ").append(fragment.app.getSession().summaryMap.get("accNum")).toString();
            // ask for the passcode, the result arrives with request code 522
            fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
            fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);

@@ -215,14 +215,14 @@ public class BalanceFragment extends Fragment
         window.clearFlags(2);
         this.authDialog.setCancelable(true);
         this.authDialog.setCanceledOnTouchOutside(true);
-        okView.setOnClickListener(new RetryClickListener(this));
-        cancelView.setOnClickListener(new CancelClickListener(this));
+        okView.setOnClickListener(new DismissAndResetListener(this));
+        cancelView.setOnClickListener(new DismissFinishListener(this));
         this.authDialog.show();
     }
     
     public static void setupAccountViews(final BalanceFragment fragment) {
         fragment.submitLabel.setTypeface(fragment.robotoLight);
-        fragment.submitLayout.setOnClickListener(new SubmitClickListener(fragment));
+        fragment.submitLayout.setOnClickListener(new BalanceClickListener(fragment));
         if (!fragment.app.getSession().bankAccounts.isEmpty()) {
             final boolean noImage = fragment.app.getSession().currency.equals("");
             if (!noImage) {
@@ -240,9 +240,9 @@ public class BalanceFragment extends Fragment
                 }
             }
             fragment.accountsSpinner.setOnItemSelectedListener(new BalanceAccountSelectListener(fragment));
-            fragment.accountHeader.setOnClickListener(new AccountHeaderClickListener(fragment));
-            fragment.defaultImage.setOnClickListener(new DefaultImageClickListener(fragment));
-            fragment.profileImage.setOnClickListener(new ProfileImageClickListener(fragment));
+            fragment.accountHeader.setOnClickListener(new PerformClickListener4(fragment));
+            fragment.defaultImage.setOnClickListener(new PerformClickListener5(fragment));
+            fragment.profileImage.setOnClickListener(new ClickForwarder2(fragment));
         }
     }
     

@@ -55,7 +55,7 @@ public  class BalancesFragment extends Fragment {
 
     public AlertDialog pendingDialog;
     /**
-     * This is static and is consumed by e0, which resets it before starting a statement request.
+     * This is static and is consumed by onResume, which resets it before starting a statement request.
      */
     public static boolean pendingFetch = false;
     public DecimalFormat amountFormat;
@@ -257,7 +257,7 @@ public  class BalancesFragment extends Fragment {
         Intent passcodeIntent = new
                 Intent(getActivity(), PasscodeActivity.class);
 
-        // Request code 522 must match the check in a(int, int, Intent), which starts the pending
+        // Request code 522 must match the check in onActivityResult, which starts the pending
         // request once the passcode succeeds.
         this.startActivityForResult(passcodeIntent, 522, null);
         getActivity().overridePendingTransition(ke.co.hfgroup.android.R.anim.right_slide_in,
@@ -332,14 +332,14 @@ public  class BalancesFragment extends Fragment {
             currencyCode = AppUtils.getCurrencyCode(app);
         }
         String balance = "";
-        if (account.get(UserSession.balanceKey) != null && !account.get(UserSession.balanceKey).equals("")) {
+        if (account.get(AccountsHolder.balanceKey) != null && !account.get(AccountsHolder.balanceKey).equals("")) {
             accountBalanceAmount.setText(UiHelper.concatBuilder(currencyCode, " ").append(
-                    AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(account.get(UserSession.balanceKey)))))
+                    AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(account.get(AccountsHolder.balanceKey)))))
                     .toString());
             mAccTotalAmount.setText(currencyCode+" "+
-                    AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(account.get(UserSession.balanceKey)))));
+                    AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(account.get(AccountsHolder.balanceKey)))));
 
-            balance = " --> " + account.get(UserSession.balanceKey);
+            balance = " --> " + account.get(AccountsHolder.balanceKey);
         }
         // Book balance is only shown when present and non-zero
         if ((account.get("bkbal") != null) && (!account.get("bkbal").equals(""))) {
@@ -489,8 +489,8 @@ public  class BalancesFragment extends Fragment {
                         typeStr = account.get("accType").trim();
                     }
                     String balStr = "";
-                    if (account.get(UserSession.balanceKey) != null) {
-                        balStr = account.get(UserSession.balanceKey).trim();
+                    if (account.get(AccountsHolder.balanceKey) != null) {
+                        balStr = account.get(AccountsHolder.balanceKey).trim();
                     }
                     if (typeStr.equals("1")) {
                         // Only type "1" balances are summed. An empty or missing balance makes
@@ -615,10 +615,10 @@ public  class BalancesFragment extends Fragment {
             if (result == Activity.RESULT_OK) {
                 // Both a non-null and a non-empty session id are required before the session id is
                 // stored and the request runs.
-                if (app != null && app.getSessionId() != null) {
-                    if (app.getSessionId().length() > 0) {
+                if (app != null && app.getSelectedAccount() != null) {
+                    if (app.getSelectedAccount().length() > 0) {
                         // Passcode is correct
-                        this.sessionId = app.getSessionId();
+                        this.sessionId = app.getSelectedAccount();
 
                         // Any pending dialog is closed before the request task starts.
                         if (pendingDialog != null) {

@@ -53,13 +53,13 @@ public class BankSearchFragment extends Fragment{
 	public ImageView countryCancelIcon;
 	public ImageView countrySearchIcon;
 	/**
-	 * Handed to the adapters in a(Bundle), then only changed in place (clear/addAll), with
+	 * Handed to the adapters in onActivityCreated, then only changed in place (clear/addAll), with
 	 * notifyDataSetChanged called afterwards.
 	 */
-	public static ArrayList<BankInfo> allBanks = new ArrayList<BankInfo>();
-	public static ArrayList<BankInfo> filteredBanks = new ArrayList<BankInfo>();
-	public static ArrayList<BankInfo> filteredIntermediaries = new ArrayList<BankInfo>();
-	public static ArrayList<BankInfo> allIntermediaries = new ArrayList<BankInfo>();
+	public static ArrayList<ServiceItem> allBanks = new ArrayList<ServiceItem>();
+	public static ArrayList<ServiceItem> filteredBanks = new ArrayList<ServiceItem>();
+	public static ArrayList<ServiceItem> filteredIntermediaries = new ArrayList<ServiceItem>();
+	public static ArrayList<ServiceItem> allIntermediaries = new ArrayList<ServiceItem>();
 	public RelativeLayout searchResultsLayout;
 	public LinearLayout noResultsHolder;
 	public TextView noResultsSummary;
@@ -74,7 +74,7 @@ public class BankSearchFragment extends Fragment{
 	public Typeface lightTypeface;
 	public ProgressBar searchProgress;
 	/**
-	 * When true, the next e0() call clears it and starts one bank load.
+	 * When true, the next onResume() call clears it and starts one bank load.
 	 */
 	public static boolean loadPending;
 	public RelativeLayout countryFilterHolder;
@@ -89,7 +89,7 @@ public class BankSearchFragment extends Fragment{
 	public ImageView intermediarySearchIcon;
 	public ProgressBar intermediaryProgress;
 	public RelativeLayout intermediaryFilterHolder;
-	public BankInfo selectedBank;
+	public ServiceItem selectedBank;
 	/**
 	 * Country sent with the international bank list request. loadBanks overwrites it with "KE" for
 	 * every non-intermediary, non-international load.
@@ -103,7 +103,7 @@ public class BankSearchFragment extends Fragment{
 	public CountrySearchWatcher countryWatcher;
 
 	/**
-	 * Caches every view reference. a(Bundle), the watchers and the static helpers use these fields
+	 * Caches every view reference. onActivityCreated, the watchers and the static helpers use these fields
 	 * without null checks.
 	 */
 	@Override
@@ -140,7 +140,7 @@ public class BankSearchFragment extends Fragment{
 		super.onCreate(state);
 		int width = getResources().getInteger( ke.co.hfgroup.android.R.integer.down_sample_image_width_news_slider );
 		
-		// a(Bundle) applies regularTypeface and lightTypeface to the no-results texts.
+		// onActivityCreated applies regularTypeface and lightTypeface to the no-results texts.
 		lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
@@ -258,9 +258,9 @@ public class BankSearchFragment extends Fragment{
 			}
 		});
 		
-		bankList.setOnItemClickListener(new BankItemClickListener(this));
-		intermediaryList.setOnItemClickListener(new IntermediaryItemClickListener(this));
-		countryList.setOnItemClickListener(new CountryItemClickListener(this));
+		bankList.setOnItemClickListener(new RecipientItemClickListener(this));
+		intermediaryList.setOnItemClickListener(new SuggestionItemClickListener(this));
+		countryList.setOnItemClickListener(new SearchResultItemClickListener(this));
 		// 7 is the international transfer type
 		if(UserRecipientsActivity.transferType==7){
 			bankSearchText.setHint("SEARCH BANK");
@@ -379,9 +379,9 @@ public class BankSearchFragment extends Fragment{
 		String lowerCase = searchTerm.toLowerCase();
         if (lowerCase != null && !lowerCase.equals("")) {
         	filteredIntermediaries.clear();
-            Iterator<BankInfo> iterator = allIntermediaries.iterator();
+            Iterator<ServiceItem> iterator = allIntermediaries.iterator();
             while (iterator.hasNext()) {
-            	BankInfo info = (BankInfo) iterator.next();
+            	ServiceItem info = (ServiceItem) iterator.next();
                 if (info.bankName.toLowerCase().contains(lowerCase) || info.country.toLowerCase().contains(lowerCase))
                 	filteredIntermediaries.add(info);
             }
@@ -400,9 +400,9 @@ public class BankSearchFragment extends Fragment{
 			String lowerCase = searchTerm.toLowerCase();
             if (lowerCase != null && !lowerCase.equals("")) {
                 filteredBanks.clear();
-                Iterator<BankInfo> iterator = allBanks.iterator();
+                Iterator<ServiceItem> iterator = allBanks.iterator();
                 while (iterator.hasNext()) {
-                	BankInfo info = (BankInfo) iterator.next();
+                	ServiceItem info = (ServiceItem) iterator.next();
                     if (info.bankName.toLowerCase().contains(lowerCase) || info.country.toLowerCase().contains(lowerCase))
                     	filteredBanks.add(info);
                 }
@@ -491,7 +491,7 @@ public class BankSearchFragment extends Fragment{
         // banks belongs to one task, so concurrent loads never share a buffer. Results reach the
         // static lists only in onPostExecute.
         AsyncTask<String, String, Boolean> task = new AsyncTask<String, String, Boolean>() {
-            ArrayList<BankInfo> banks = new ArrayList<BankInfo>();
+            ArrayList<ServiceItem> banks = new ArrayList<ServiceItem>();
 
             @Override
             public void onPreExecute() {
@@ -539,7 +539,7 @@ public class BankSearchFragment extends Fragment{
                                 String countyCode = ob.getString("countrycode");
                                 String country = ob.getString("country");
                                 int relation = ob.getInt("relation");
-                                BankInfo info = new BankInfo(bankName, bCode,
+                                ServiceItem info = new ServiceItem(bankName, bCode,
                                 		swiftCode, branchCode,country,countyCode,
                                 		relation, "");
                                     banks.add(info);
@@ -642,7 +642,7 @@ public class BankSearchFragment extends Fragment{
 	 * Stores the choice and sets the reload flag in TransferState before finish(), so whoever
 	 * reads TransferState sees both.
 	 */
-	public final void selectBank(BankInfo bankInfo) {
+	public final void selectBank(ServiceItem bankInfo) {
         TransferState.selectedBank = bankInfo;
 		TransferState.reloadPending = true;
 		getActivity().finish();
@@ -652,7 +652,7 @@ public class BankSearchFragment extends Fragment{
 	 * Resets the recipient fields and transferId, so the transfer form does not start with details
 	 * from an earlier transfer.
 	 */
-	public final void openTransfer(BankInfo bankInfo, BankInfo bankInfo2) {
+	public final void openTransfer(ServiceItem bankInfo, ServiceItem bankInfo2) {
 		// Start the funds transfer activity
 
         TransferState.selectedBank = null;

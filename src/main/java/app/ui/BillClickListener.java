@@ -13,6 +13,6 @@ public class BillClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TransferFragment.openBankListFor(owner);
+        owner.openBankSelection();
     }
 }

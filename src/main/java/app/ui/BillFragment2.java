@@ -486,7 +486,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pairs with the registration in e0.
+		// Pairs with the registration in onResume.
 		getActivity().unregisterReceiver(authReceiver);
 	}
 
@@ -518,9 +518,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		IntentFilter filter = new IntentFilter("HFFtMessage.intent.MAIN");
 		// RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app. This registration
-		// must stay paired with the unregister in b0, because unregistering a receiver that is not
+		// must stay paired with the unregister in onPause, because unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void enableScroll() {
@@ -870,7 +870,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		fragment.value4Input.setTypeface(fragment.lightFont);
 		fragment.value5Input.setTypeface(fragment.lightFont);
 		fragment.loanLimitLabel.setTypeface(fragment.mediumFont);
-		fragment.submitButton.setOnClickListener(new SubmitClickListener(fragment));
+		fragment.submitButton.setOnClickListener(new PaymentClickListener5(fragment));
 
 		fragment.cashMode = 1;
 		// The account spinner is set up unless pin entry is enabled and the session has no
@@ -899,9 +899,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					fragment.accountSpinner.setSelection(i);
 				}
 			}
-			fragment.accountSpinner.setOnItemSelectedListener(new AccountSelectedListener(fragment));
+			fragment.accountSpinner.setOnItemSelectedListener(new ListItemSelectionListener(fragment));
 			fragment.profileHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
-			fragment.profileImage.setOnClickListener(new ProfileImageClickListener(fragment));
+			fragment.profileImage.setOnClickListener(new ServicesClickListener(fragment));
 			fragment.defaultProfileImage.setOnClickListener(new DefaultProfileImageClickListener(fragment));
 		}
 		fragment.summaryText.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		fragment.mobileRadio.setOnClickListener(new MobileRadioClickListener(fragment));
 		fragment.radioChargesBen.setOnClickListener(new ChargesBenClickListener(fragment));
 		fragment.radioChargesSha.setOnClickListener(new ChargesShaClickListener(fragment));
-		fragment.amountInput.addTextChangedListener(new AmountTextWatcher(fragment));
+		fragment.amountInput.addTextChangedListener(new AmountTextWatcher13(fragment));
 		fragment.selectBankHolder.setOnClickListener(new SelectSchoolClickListener(fragment));
 		// A view keeps only one click listener, so this replaces the RtgsHolderClickListener set
 		// on rtgsHolder above.
@@ -1541,7 +1541,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		LinearLayout proceed = (LinearLayout) dialogView.findViewById(R.id.proceed);
 		TextView action_ok = (TextView) dialogView.findViewById(R.id.action_ok);
 		TextView action_cancel = (TextView) dialogView.findViewById(R.id.action_cancel);
-		summary.setText(MyApplication.formatMessage(message));
+		summary.setText(MyApplication.toHtmlText(message));
 		title.setText("CONFIRM");
 		loanLimitText.setText(loanLimit);
 		loanAmountInput.addTextChangedListener(new TextWatcher() {
@@ -2019,9 +2019,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			}
 			if (resultCode == Activity.RESULT_OK) {
 				MyApplication application = this.app;
-				if (application != null && application.getPinCode() != null && this.app.getPinCode().length() > 0) {
+				if (application != null && application.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
 
-					pinCode = this.app.getPinCode();
+					pinCode = this.app.getSelectedAccount();
 
 					// Before the loan form has been shown, charges "1" first fetches the loan
 					// status with LoanTask. After the form has been shown, the passcode only
@@ -2276,7 +2276,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				// Only status 1 saves the pin in the session and resets the static paymentTypeSet.
 				if (transactionStatus == 1) {
 					app.getSession().token = pin;
-					app.persistSession();
+					app.restartTimer();
 					prefsEditor = prefs.edit();
 					paymentTypeSet = false;
 					if (serviceCode.equals("PAYINST")
@@ -2443,7 +2443,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					}
 				} else {
 					app.getSession().token = pin;
-					app.persistSession();
+					app.restartTimer();
 					// A credit score of "0" or "0.0" shows the welcome message instead. For
 					// paymentMethod "3", the score becomes the limit of the loan form.
 					if (!creditScoreText.equals("0") && !creditScoreText.equals("0.0")) {

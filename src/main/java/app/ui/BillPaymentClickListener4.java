@@ -26,11 +26,11 @@ public class BillPaymentClickListener4 implements View.OnClickListener
     public void onClick(View view)
     {
         // Reset all existing values for the bill payment fragment class
-        BillPaymentFragment.selectedBiller = AppUtils.createBuyGoodsBiller();
-        BillPaymentFragment.recipientAccount = "";
-        BillPaymentFragment.billReference = "";
-        BillPaymentFragment.scheduledDays = 0;
-        BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
+        ActionFragment.selectedBiller = AppUtils.createBuyGoodsBiller();
+        ActionFragment.recipientAccount = "";
+        ActionFragment.billReference = "";
+        ActionFragment.scheduledDays = 0;
+        ActionFragment.serviceCode = AppConstants.defaultSelection;
 
         // Open activity
         Intent intent = new Intent(owner.g(), BillPaymentActivity.class);

@@ -6,7 +6,7 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
 /**
- * Writes the chosen biller's details into BillPaymentFragment's static fields, and only then
+ * Writes the chosen biller's details into ActionFragment's static fields, and only then
  * starts BillPaymentActivity.
  */
 public class BillPaymentClickListener5 implements View.OnClickListener {
@@ -20,19 +20,19 @@ public class BillPaymentClickListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Populate BillPaymentFragment statics with received details
-        BillPaymentFragment.pointsEntry = intendedBiller;
+        // Populate ActionFragment statics with received details
+        ActionFragment.pointsEntry = intendedBiller;
         // This assigns a reference, not a copy, so the writes below also change
         // intendedBiller.account.
-        BillPaymentFragment.selectedBiller = intendedBiller.account;
-        BillPaymentFragment.selectedBiller.code = intendedBiller.code;
-        BillPaymentFragment.selectedBiller.roundAmount(intendedBiller.rate);
-        BillPaymentFragment.selectedBiller.sequence = intendedBiller.startTime;
-        BillPaymentFragment.scheduledDays = intendedBiller.count;
+        ActionFragment.selectedBiller = intendedBiller.account;
+        ActionFragment.selectedBiller.code = intendedBiller.code;
+        ActionFragment.selectedBiller.roundAmount(intendedBiller.rate);
+        ActionFragment.selectedBiller.sequence = intendedBiller.startTime;
+        ActionFragment.scheduledDays = intendedBiller.count;
         // recipientAccount and selectedBiller.code both take the same item code.
-        BillPaymentFragment.recipientAccount = intendedBiller.code;
+        ActionFragment.recipientAccount = intendedBiller.code;
         // Clear bill reference
-        BillPaymentFragment.billReference = "";
+        ActionFragment.billReference = "";
 
         // Show BillPaymentActivity
         Intent intent = new Intent(payBills.g(), BillPaymentActivity.class);

@@ -56,11 +56,11 @@ public class BillSelection extends Fragment
      */
     public static ArrayList<ListItem> filteredAccounts = new ArrayList<ListItem>();
     /**
-     * The full set that filterAccounts draws from; a(Bundle) copies it from filteredAccounts.
+     * The full set that filterAccounts draws from; onActivityCreated copies it from filteredAccounts.
      */
     public static ArrayList<ListItem> allAccounts = new ArrayList<>();
     /**
-     * Set after a successful update; e0 consumes it and refreshes the adapter once.
+     * Set after a successful update; onResume consumes it and refreshes the adapter once.
      */
     public static boolean accountsChanged;
     public AlertDialog optionsDialog;
@@ -91,7 +91,7 @@ public class BillSelection extends Fragment
     }
 
     /**
-     * Inflates the layout and caches the list, search field and icons; a(Bundle) uses these fields
+     * Inflates the layout and caches the list, search field and icons; onActivityCreated uses these fields
      * without null checks.
      */
     @Override
@@ -371,7 +371,7 @@ public class BillSelection extends Fragment
 
                     Toast.makeText(getActivity(), resultMessage, Toast.LENGTH_LONG).show();
 
-                    // Makes e0 refresh the list the next time it runs.
+                    // Makes onResume refresh the list the next time it runs.
                     accountsChanged = true;
 
                     // Only a delete drops the item; a save already changed the item in place

@@ -99,7 +99,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 		billerViewHolder.summaryView.setTypeface(lightFont);
 		billerViewHolder.scheduleView.setTypeface(lightFont);
 		final ListItem item = billAccounts.get(position);
-		AuthInfo account = item.account;
+		OfferModel account = item.account;
 
         // Status 2 rows always use the fixed mpesa_biller_icon drawable. Their title is note, then
         // " - ", then a segment of the description.
@@ -214,7 +214,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Hands the payment over through static fields on BillPaymentFragment2, which must all be set
+	 * Hands the payment over through static fields on ActionFragment, which must all be set
 	 * before the activity starts. selectedBiller is item.account itself, so writing code and
 	 * sequence changes the list item too.
 	 */

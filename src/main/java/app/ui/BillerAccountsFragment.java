@@ -46,7 +46,7 @@ import androidx.fragment.app.Fragment;
  */
 public class BillerAccountsFragment extends Fragment {
     /**
-     * When true, e0 refreshes the list once and then clears this flag.
+     * When true, onResume refreshes the list once and then clears this flag.
      */
     public static boolean dataChanged;
     public static ArrayList<ListItem> allAccounts = new ArrayList<ListItem>();
@@ -114,7 +114,7 @@ public class BillerAccountsFragment extends Fragment {
                 }
             }
         }
-        // accountAdapter is created in a(Bundle), so calling this earlier throws
+        // accountAdapter is created in onActivityCreated, so calling this earlier throws
         // NullPointerException.
         accountAdapter.notifyDataSetChanged();
 
@@ -133,7 +133,7 @@ public class BillerAccountsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // a(Bundle) normally sets app already. It is fetched here only if it is still null.
+        // onActivityCreated normally sets app already. It is fetched here only if it is still null.
         if (app == null) {
             app = (MyApplication) getActivity().getApplication();
         }
@@ -251,7 +251,7 @@ public class BillerAccountsFragment extends Fragment {
         TextView summary = (TextView) view.findViewById(R.id.summary);
         TextView cancelLabel = (TextView) view.findViewById(R.id.action_ok);
         TextView okayLabel = (TextView) view.findViewById(R.id.action_cancel);
-        summary.setText(MyApplication.formatMessage("Delete record of school fees payment to " + account.details.name + "?"));
+        summary.setText(MyApplication.toHtmlText("Delete record of school fees payment to " + account.details.name + "?"));
         titleLabel.setText("Please confirm");
         cancelLabel.setText("DELETE");
         okayLabel.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class BillerAccountsFragment2 extends Fragment {
             app = (MyApplication) getActivity().getApplication();
         }
         // One-shot flag, cleared before the refresh so it runs once per set. The adapter is
-        // created in a(Bundle), so this assumes that has already run.
+        // created in onActivityCreated, so this assumes that has already run.
         if (needsRefresh) {
             needsRefresh = !needsRefresh;
             adapter.notifyDataSetChanged();

@@ -134,7 +134,7 @@ public class BillsListFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
 
-        // Fonts are loaded here, before a(Bundle) applies them; populateBills, the dialogs and the
+        // Fonts are loaded here, before onActivityCreated applies them; populateBills, the dialogs and the
         // adapter also read these fields.
         lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
         regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
@@ -147,7 +147,7 @@ public class BillsListFragment extends Fragment
         // lifecycle callback handled
         super.onResume();
 
-        // app may still be unset if this runs before a(Bundle) has assigned it.
+        // app may still be unset if this runs before onActivityCreated has assigned it.
         if (app == null)
         {
             app = (MyApplication) getActivity().getApplication();
@@ -223,10 +223,10 @@ public class BillsListFragment extends Fragment
             // Logos load only when a URL is present; otherwise the image keeps its layout default.
             if (null != logoUrl && !logoUrl.equals(""))
             {
-                t.a(getActivity()).a(item.merchant.logoUrl).a(merchantImage, null);
+                Picasso.get().load(item.merchant.logoUrl).into(merchantImage, null);
             }
 
-            billReminderItemLayout.setOnClickListener(new BillPaymentClickListener(this, item));
+            billReminderItemLayout.setOnClickListener(new BillPaymentClickListener5(this, item));
 
             //add views
             billRemindersLayout.addView(separator);
@@ -312,7 +312,7 @@ public class BillsListFragment extends Fragment
         confirmDialog.setCancelable(true);
         confirmDialog.setCanceledOnTouchOutside(true);
 
-        dialogOk.setOnClickListener(new PinDialogOpener(this));
+        dialogOk.setOnClickListener(new PinDialogOpener2(this));
 
         confirmDialog.show();
     }
@@ -552,7 +552,7 @@ public class BillsListFragment extends Fragment
             String imageURL = item.merchant.logoUrl;
             if (null != imageURL && !imageURL.equals(""))
             {
-                t.a(fragment.getActivity()).a(imageURL).a(billerImage, null);
+                Picasso.get().load(imageURL).into(billerImage, null);
             }
 
             //add views
@@ -891,7 +891,7 @@ public class BillsListFragment extends Fragment
                 defaultProfileImage.setVisibility(View.VISIBLE);
             }
 
-            profileAccountHeader.setOnClickListener(new ConfirmClickListener(this));
+            profileAccountHeader.setOnClickListener(new ConfirmClickListener6(this));
         }
 
         // Start on the bill list with both status views hidden, whatever was showing before.

@@ -126,7 +126,7 @@ public class BudgetFragment extends Fragment {
         super.onResume();
         MyApplication application = app;
         if (application == null) {
-            // Sets app here when a() has not done so yet.
+            // Sets app here when onActivityCreated has not done so yet.
             app = (MyApplication) getActivity().getApplication();
         }
     }

@@ -25,7 +25,7 @@ import ke.co.hfgroup.android.BillPaymentActivity;
             );
             // setup the BillPaymentActivity
             ActionFragment.selectedBiller = selectedBillerTemp;
-            // BillPaymentFragment2 keeps these as statics, so they are set before the activity
+            // ActionFragment keeps these as statics, so they are set before the activity
             // starts. This resets any account, reference or schedule left over from a previous
             // payment.
             ActionFragment.recipientAccount = "";

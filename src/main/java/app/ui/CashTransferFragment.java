@@ -462,10 +462,10 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         /* Register broadcast receiver for auth code* */
         IntentFilter intentFilter = new IntentFilter("HFFtMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        // Registration happens on every e0 and is paired with the unregister in b0. Broadcasts
+        // Registration happens on every onResume and is paired with the unregister in onPause. Broadcasts
         // sent while the fragment is paused are not received, so the 30 s timer will then show the
         // retry dialog.
-        ContextCompat.registerReceiver(getActivity(), authReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -889,8 +889,8 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             fragment.recipientAccountInput.requestFocus();
         }
 
-        fragment.kcbHolder.setOnClickListener(new ConfirmClickListener2(fragment));
-        fragment.kcbRadio.setOnClickListener(new ActionClickListener12(fragment));
+        fragment.kcbHolder.setOnClickListener(new PaymentTypeClickListener(fragment));
+        fragment.kcbRadio.setOnClickListener(new TransferTypeClickListener2(fragment));
         fragment.otherBankHolder.setOnClickListener(new OtherBankHolderClickListener(fragment));
         fragment.rtgsHolder.setOnClickListener(new RtgsHolderClickListener(fragment));
         fragment.otherBankRadio.setOnClickListener(new RadioSelectListener2(fragment));
@@ -1577,9 +1577,9 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
     public final void openContacts() {
         try {
-            ContactsListActivity.mode = 3;
+            ContactsListActivity.pickMode = 3;
             ContactsListActivity.multiSelect = false;
-            ContactsListActivity.groupSelect = false;
+            ContactsListActivity.searchMode = false;
             startActivity(new Intent(getActivity(), ContactsListActivity.class), null);
         } catch (Exception e) {
             // possible error; skip

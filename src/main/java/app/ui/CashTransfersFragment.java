@@ -97,7 +97,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The fonts are loaded here because the view setup in a(Bundle) applies them and needs
+        // The fonts are loaded here because the view setup in onActivityCreated applies them and needs
         // them to be non-null.
         lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
         regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
@@ -109,7 +109,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
             // Static values are set before the launch and stay set for later launches.
             UserRecipientsActivity.serviceType = transactionType;
             Intent intent = new Intent(getActivity(), UserRecipientsActivity.class);
-            a(intent, null);
+            startActivity(intent, null);
         } catch (Exception e) {
         }
     }
@@ -142,11 +142,11 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
         try {
             // All three static flags are set on every call so values from other callers do not
             // carry over.
-            ContactsListActivity.requestMode = 3;
-            ContactsListActivity.pickContact = true;
+            ContactsListActivity.pickMode = 3;
+            ContactsListActivity.searchMode = true;
             ContactsListActivity.multiSelect = false;
             Intent intent = new Intent(getActivity(), ContactsListActivity.class);
-            a(intent, null);
+            startActivity(intent, null);
         } catch (Exception e) {
         }
 
@@ -167,7 +167,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
             TransferState.recipientAddress = "";
             TransferState.recipientCity = "";
             Intent p = new Intent(getActivity(), FundsTransferActivity.class);
-            a(p, null);
+            startActivity(p, null);
         } catch (Exception e) {
         }
     }
@@ -201,7 +201,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
             TransferState.recipientAddress = "";
             TransferState.recipientCity = "";
             Intent p = new Intent(getActivity(), FundsTransferActivity.class);
-            a(p, null);
+            startActivity(p, null);
         } catch (Exception e) {
         }
     }
@@ -211,7 +211,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
         super.onActivityCreated(savedInstanceState);
         app = ((MyApplication) getActivity().getApplication());
         prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
-        // The views bound in a(LayoutInflater) and the fonts from c() must already exist here.
+        // The views bound in onCreateView and the fonts from onCreate must already exist here.
         SharedPreferences.Editor editor = prefs.edit();
 
         myAccountsTitle.setTypeface(regularFont);
@@ -306,7 +306,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 7: {

@@ -145,7 +145,7 @@ public class ChoiceController extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		// Binds the view fields used by the rest of the class; this must run before a(Bundle).
+		// Binds the view fields used by the rest of the class; this must run before onActivityCreated.
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.mk_standing_order, container, false);
 		durationInfoHolder=(RelativeLayout) rootView.findViewById(R.id.duration_info_holder);
 		RelativeLayout durationHeader=(RelativeLayout) rootView.findViewById(R.id.duration_header_holder);

@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 public class ClearAndReloadClickListener implements View.OnClickListener {
-    public final ConfirmFragment fragment;
+    public final TopUpFragment fragment;
 
     @Override
     public void onClick(View v) {
-        fragment.authDialog.dismiss();
+        fragment.timeoutDialog.dismiss();
         // Clears the shared token before the passcode is requested again.
-        ConfirmFragment.sessionToken = "";
-        ConfirmFragment.requestPasscode(fragment);
+        TopUpFragment.sessionToken = "";
+        TopUpFragment.checkPasscode(fragment);
     }
 
-    public ClearAndReloadClickListener(ConfirmFragment confirmfrag) {
+    public ClearAndReloadClickListener(TopUpFragment confirmfrag) {
         fragment = confirmfrag;
     }
 }

@@ -16,12 +16,12 @@ public class ClearSessionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.confirmDialog.dismiss();
-		// sessionKey is static, so clearing it resets the key for every instance, not just this
+		// finalKey is static, so clearing it resets the key for every instance, not just this
 		// owner.
-		ConfirmDialogFragment2.sessionKey = "";
-		owner.pendingValue = "";
-		// The check runs after both values are cleared, so it starts with an empty key and pending
-		// value.
+		ConfirmDialogFragment2.finalKey = "";
+		owner.service_auth_ref = "";
+		// The check runs after both values are cleared, so it starts with an empty key and auth
+		// reference.
 		owner.checkPlayServices();
 	}
 }

@@ -12,11 +12,11 @@ public class ConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		fragment.confirmDialog.dismiss();
-        // Service 2 submits directly; every other service goes through verifyPasscode first.
+        // Service 2 submits directly; every other service goes through checkPasscode first.
         if (fragment.serviceId == 2) {
 			fragment.submitDefaultRequest();
         } else {
-			TopUpFragment.verifyPasscode(fragment);
+			TopUpFragment.checkPasscode(fragment);
         }
 	}	
 }

@@ -276,7 +276,7 @@ public class ConfirmDialogFragment extends Fragment {
 						// Storing the passcode lets startTransaction skip PasscodeActivity next
 						// time.
 						app.getSession().token=passcode;
-						app.saveSession();
+						app.restartTimer();
 					}
 					showResult(message, initialDeposit);
 				}
@@ -333,12 +333,12 @@ public class ConfirmDialogFragment extends Fragment {
 		fragment.savingsConfigs.clear();
 		
 		try{
-			String logLine=">>>>>> targetSavingsConfigs ::::  "+SavingsConfig.targetSavingsConfigs;
+			String logLine=">>>>>> targetSavingsConfigs ::::  "+TargetSavingsFragment2.targetSavingsConfigs;
 		      // The config is split on "^". The part after ":" in section 1 holds comma-separated
 		      // "id*label*extra" entries. For "L:1000*500000*0*0*200^D:3*Three*x,6*Six*y" this
 		      // gives two duration maps. An entry with fewer than three parts throws, and later
 		      // entries are lost.
-		      String[] details=SavingsConfig.targetSavingsConfigs.split(Pattern.quote("^"))[1].split(Pattern.quote(":"))[1].split(",");
+		      String[] details=TargetSavingsFragment2.targetSavingsConfigs.split(Pattern.quote("^"))[1].split(Pattern.quote(":"))[1].split(",");
 		      
 			for(String detail:details){
 				 String[] transparts=detail.split(Pattern.quote("*"));
@@ -356,11 +356,11 @@ public class ConfirmDialogFragment extends Fragment {
 		
 		targetLimits.clear();
 		try{
-			String logLine=">>>>>>>> targetSavingsConfigs  here :::: "+SavingsConfig.targetSavingsConfigs;
+			String logLine=">>>>>>>> targetSavingsConfigs  here :::: "+TargetSavingsFragment2.targetSavingsConfigs;
 		      // Section 0 after ":" holds "*"-separated numbers. The example above gives [1000,
 		      // 500000, 0, 0, 200]. A non-numeric value stops the loop, keeping only the values
 		      // before it.
-		      String[] details=SavingsConfig.targetSavingsConfigs.split(Pattern.quote("^"))[0].split(Pattern.quote(":"))[1].split(Pattern.quote("*"));
+		      String[] details=TargetSavingsFragment2.targetSavingsConfigs.split(Pattern.quote("^"))[0].split(Pattern.quote(":"))[1].split(Pattern.quote("*"));
 		      
 			for(String detail:details){				 
 					 double amt=Double.parseDouble(detail);
@@ -722,7 +722,7 @@ public class ConfirmDialogFragment extends Fragment {
 	
 	@Override
 	public void onPause(){
-		// Unregisters authReceiver. It must stay paired with the registration in e0, because
+		// Unregisters authReceiver. It must stay paired with the registration in onResume, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
 		super.onPause();
 		getActivity().unregisterReceiver((ConfirmDialogFragment.this.authReceiver));

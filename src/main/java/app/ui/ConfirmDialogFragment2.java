@@ -110,7 +110,7 @@ public class ConfirmDialogFragment2 extends Fragment {
     public SharedPreferences.Editor prefs_editor;
     public String transaction_type = "1";
     public UserProfile userProfile;
-    public String targetAccount = "";
+    public String targetAccount = "", targetAccountName = "";
     public double low_rate = 0;
     public double high_rate = 0;
     public double low_rate_suppl = 0;
@@ -190,7 +190,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         IntentFilter mainFilter = new IntentFilter(intent);
         // Because the receiver is not exported, only broadcasts sent from within this app reach
         // it.
-        ContextCompat.registerReceiver(getActivity(), smsReceiver, mainFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(smsReceiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -455,8 +455,8 @@ public class ConfirmDialogFragment2 extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // Submission continues only on RESULT_OK with a non-empty auth code; any other
                 // outcome silently leaves the form as it is.
-                if (app != null && app.getAuthCode() != null && app.getAuthCode().length() > 0) {
-                    service_auth_code = app.getAuthCode();
+                if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+                    service_auth_code = app.getSelectedAccount();
                     checkPlayServices();
                 }
             }

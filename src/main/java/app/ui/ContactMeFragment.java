@@ -72,7 +72,7 @@ public class ContactMeFragment extends Fragment {
 	public SharedPreferences.Editor preferencesEditor;
 
 	/**
-	 * Static list shared across instances. a(Bundle) inserts a placeholder with id 0 at index 0.
+	 * Static list shared across instances. onActivityCreated inserts a placeholder with id 0 at index 0.
 	 */
 	public static ArrayList<ProductItem> contactProducts = new ArrayList<ProductItem>();
 
@@ -105,7 +105,7 @@ public class ContactMeFragment extends Fragment {
 	public void onResume() {
 		// mark the lifecycle callback as called
 		super.onResume();
-		// Only fills app if a(Bundle) has not already set it.
+		// Only fills app if onActivityCreated has not already set it.
 		if (app == null) {
 			app = (MyApplication) getActivity().getApplication();
 		}

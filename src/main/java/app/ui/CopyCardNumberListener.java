@@ -5,9 +5,9 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 
 public class CopyCardNumberListener implements DialogInterface.OnClickListener {
-    public final PrimaryDialogOwner owner;
+    public final DashboardFragment.DashboardLoadTask owner;
 
-    public CopyCardNumberListener(PrimaryDialogOwner owner) {
+    public CopyCardNumberListener(DashboardFragment.DashboardLoadTask owner) {
         this.owner = owner;
     }
 

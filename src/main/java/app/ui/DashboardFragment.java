@@ -184,7 +184,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
 
     /**
      * Fetches only when the session already holds a selected account. Otherwise it opens
-     * PasscodeActivity with request code 522, whose result arrives in a(int, int, Intent).
+     * PasscodeActivity with request code 522, whose result arrives in onActivityResult.
      */
     public final void checkPasscodeAndLoad() {
         if (!app.getSession().token.equals("")) {
@@ -274,7 +274,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
     public final void openMvisaService() {
         // The static values are set before the launch so that the started screen sees them. Any
         // failure shows a toast instead of propagating.
-        AmountEntryScreen.sessionRef = "";
+        AmountEntryScreen.timestampToken = "";
 
         Intent intent = null;
         Bundle bundle = null;

@@ -90,8 +90,8 @@ public class DealFragment extends Fragment
             if (!deal.options.isEmpty() && (deal.options.get(0) != null) && !deal.options.get(0).equals("")){
                 String imageURI = deal.options.get(0);
                 Context ctxt = getActivity();
-                t imageRequester = t.a(ctxt);
-                imageRequester.a(imageURI).a(imageView,null);	
+                Picasso imageRequester = Picasso.get();
+                imageRequester.load(imageURI).into(imageView,null);	
             }
 
             titleView.setText(deal.name); 
@@ -133,7 +133,7 @@ public class DealFragment extends Fragment
                 params.putString("title",owner.deal.name);
                 params.putString("link",owner.deal.code);
                 params.putString("item_opened_from","Home");
-                // analytics is set in a(Bundle). A click before that point throws, and the toast
+                // analytics is set in onActivityCreated. A click before that point throws, and the toast
                 // below is shown.
                 owner.analytics.logEvent("open_promo_banner",params);
 
@@ -153,7 +153,7 @@ public class DealFragment extends Fragment
 
         MyApplication app = (MyApplication) getActivity().getApplication();
 	
-        // Assumes the fonts were already created in c(Bundle).
+        // Assumes the fonts were already created in onCreate.
         titleView.setTypeface(lightFont);
         discountView.setTypeface(lightFont);
         priceView.setTypeface(lightFont);

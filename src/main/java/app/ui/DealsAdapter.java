@@ -87,7 +87,7 @@ public class DealsAdapter extends BaseAdapter {
 		holder.getDealLabel.setTypeface(typeface);
 
 		if (!deal.options.isEmpty() && deal.options.get(0) != null && !deal.options.get(0).equals("")) {
-			Picasso.with(context).load(deal.options.get(0)).into(holder.image, null);
+			Picasso.get().load(deal.options.get(0)).into(holder.image, null);
 		}
 
 		holder.title.setText(deal.name);

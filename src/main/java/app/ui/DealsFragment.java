@@ -52,7 +52,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public Animator currentAnimator;
 
     /**
-     * Set in a(Bundle) from the platform short animation time. Until then it is 0.
+     * Set in onActivityCreated from the platform short animation time. Until then it is 0.
      */
     public int animationDuration;
 
@@ -408,13 +408,13 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // RESULT_OK.
         if (i == 9000) {
             if (i2 != -1) {
-                a(R.string.no_resolution);
+                getString(R.string.no_resolution);
             } else {
                 loadDeals();
-                a(R.string.resolved);
+                getString(R.string.resolved);
             }
         }
-        a(R.string.unknown_activity_request_code, new Object[]{Integer.valueOf(i)});
+        getString(R.string.unknown_activity_request_code, new Object[]{Integer.valueOf(i)});
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Keypad button that sends the digit 2 to DetailFragment.appendPinDigit.
+ * Keypad button that sends the digit 2 to WuReceiveFragment.appendPinDigit.
  */
 public class DelegatingClickListener implements View.OnClickListener {
     public final WuReceiveFragment owner;

@@ -3,14 +3,14 @@ package app.ui;
 import android.content.DialogInterface;
 
 public class DialogButtonListener implements DialogInterface.OnClickListener{
-        public final AccountKeys.PrimaryDialogOwner owner;
+        public final DashboardFragment.DashboardLoadTask owner;
 
-        public DialogButtonListener(AccountKeys.PrimaryDialogOwner owner) {
+        public DialogButtonListener(DashboardFragment.DashboardLoadTask owner) {
             this.owner = owner;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            owner.accountKeys.dialog.dismiss();
-            owner.accountKeys.shareVisaNumber(owner.accountKeys.mvisaNumber);
+            owner.dashboard.dialog.dismiss();
+            owner.dashboard.shareVisaNumber(owner.dashboard.mvisaNumber);
         }
     }

@@ -16,7 +16,7 @@ public class DialogConfirmListener3 implements View.OnClickListener {
     public void onClick(View v) {
         target.resultDialog.dismiss();
         // The token is static, so this clears it for every TransferFragment before resubmitting.
-        TransferFragment.sessionToken = "";
+        TransferFragment.timestampToken = "";
         TransferFragment.requestPinOrSubmit(target);
     }
 }

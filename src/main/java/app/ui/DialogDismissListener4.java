@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DialogDismissListener4 implements View.OnClickListener {
-	public final BuyForexFragment dialogFragment;
+	public final ConfirmDialogFragment2 dialogFragment;
 	
-	public DialogDismissListener4(BuyForexFragment dialogFragment) {
+	public DialogDismissListener4(ConfirmDialogFragment2 dialogFragment) {
 		this.dialogFragment = dialogFragment;	
 	}	
 	

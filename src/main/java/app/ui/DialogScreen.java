@@ -159,7 +159,7 @@ public class DialogScreen extends Fragment {
     @Override
 	public void onPause() {
 		super.onPause();
-		// authReceiver is registered in e0 and unregistered here. The two must stay paired, or
+		// authReceiver is registered in onResume and unregistered here. The two must stay paired, or
 		// unregisterReceiver throws IllegalArgumentException.
 		getActivity().unregisterReceiver(authReceiver);
 	}
@@ -173,7 +173,7 @@ public class DialogScreen extends Fragment {
 
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
         // Not exported, so broadcasts from other apps do not reach authReceiver.
-        ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class DialogScreen extends Fragment {
 		});
 		
 		// The watcher inserts grouping separators; showConfirmDialog strips them back out.
-		amountInput.addTextChangedListener(new ThousandsSeparatorWatcher(this));
+		amountInput.addTextChangedListener(new ThousandsSeparatorWatcher8(this));
 
 	}
 	
@@ -560,7 +560,7 @@ public class DialogScreen extends Fragment {
 	        TextView rightButton = (TextView) dialogView.findViewById(R.id.action_ok);
 	        TextView leftButton = (TextView) dialogView.findViewById(R.id.action_cancel);
 	        
-	        body.setText(MyApplication.formatMessage(message));
+	        body.setText(MyApplication.toHtmlText(message));
 	        body.setTextColor(getResources().getColor(R.color.banking_service_label));
 	        header.setText("Top Up");
 	        rightButton.setText("PROCEED");

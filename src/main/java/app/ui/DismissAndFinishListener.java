@@ -13,6 +13,6 @@ public class DismissAndFinishListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses the dialog first, then calls finish().
         this.target.confirmDialog.dismiss();
-        this.target.g().finish();
+        this.target.getActivity().finish();
     }
 }

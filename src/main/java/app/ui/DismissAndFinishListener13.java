@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 /**
- * Closes the owner's result dialog, then calls finish() on what owner.g() returns.
+ * Closes the owner's result dialog, then calls finish() on what owner.getActivity() returns.
  */
 public class DismissAndFinishListener13
     implements android.view.View.OnClickListener
 {
 
-    public final FundsTransferFragment owner;
+    public final TransferFragment owner;
 
-    public DismissAndFinishListener13(FundsTransferFragment owner1)
+    public DismissAndFinishListener13(TransferFragment owner1)
     {
         owner = owner1;
     }
@@ -19,6 +19,6 @@ public class DismissAndFinishListener13
     public void onClick(View view)
     {
         owner.resultDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

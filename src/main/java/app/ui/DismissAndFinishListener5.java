@@ -11,8 +11,8 @@ public class DismissAndFinishListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses the timeout dialog first, then calls finish() on owner.g().
+        // Dismisses the timeout dialog first, then calls finish() on owner.getActivity().
         owner.timeoutDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class DismissClickListener15 implements View.OnClickListener
 {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public DismissClickListener15(FundsTransferFragment transferFrag)
+    public DismissClickListener15(TransferFragment transferFrag)
     {
         fragment = transferFrag;
     }

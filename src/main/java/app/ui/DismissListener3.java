@@ -4,14 +4,14 @@ import android.view.View;
 
 public class DismissListener3 implements View.OnClickListener{
 
-    public DismissListener3(AppState3 activationDialog) {
+    public DismissListener3(HomeFragment activationDialog) {
         this.dialogHolder = activationDialog;
     }
 
-    public final AppState3 dialogHolder;
+    public final HomeFragment dialogHolder;
 
     /**
-     * Closes the activation dialog held by AppState3; no other state changes.
+     * Closes the activation dialog held by HomeFragment; no other state changes.
      */
     @Override
     public void onClick(View view) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import ke.co.hfgroup.android.R;
 
 /**
- * Spinner adapter that shows each CodeEntry's code in upper case. The closed view and the dropdown
+ * Spinner adapter that shows each AccountOption's code in upper case. The closed view and the dropdown
  * rows use different layouts and holders.
  */
 public class DurationSpinnerAdapter3 extends BaseAdapter {

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 */
 public class ErrorCallbackAdapter implements OnFailureListener
 {
-    public ErrorCallbackAdapter(final FundsTransferFragment owner)
+    public ErrorCallbackAdapter(final TransferFragment owner)
     {
         super();
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Holds no reference to the fragment passed in.
  */
 public class FailureIgnoringListener implements OnFailureListener {
-    public FailureIgnoringListener(BuyForexFragment o) {
+    public FailureIgnoringListener(ConfirmDialogFragment2 o) {
     }
 
     /**

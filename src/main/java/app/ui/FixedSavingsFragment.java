@@ -513,7 +513,7 @@ public class FixedSavingsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This must stay paired with the registration in e0. Unregistering a receiver that is not
+        // This must stay paired with the registration in onResume. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(authReceiver);
     }
@@ -702,7 +702,7 @@ public class FixedSavingsFragment extends Fragment {
     }
 
     /**
-     * Parses AppConfig.targetSavingsConfigs as "limits^durations". The limits part is "x:min*max",
+     * Parses TargetSavingsFragment2.targetSavingsConfigs as "limits^durations". The limits part is "x:min*max",
      * and the durations part is "x:id*label*rateTable,...". A malformed part is logged and leaves
      * its list partly or fully empty.
      */
@@ -714,9 +714,9 @@ public class FixedSavingsFragment extends Fragment {
 
         savingsConfigs.clear();
         try{
-            String debug = ">>>>>> targetSavingsConfigs ::::  "+AppConfig.targetSavingsConfigs;
+            String debug = ">>>>>> targetSavingsConfigs ::::  "+TargetSavingsFragment2.targetSavingsConfigs;
             // Rate tables sit inside this part, so they must not contain ",", "*", ":" or "^".
-            String prefsData = AppConfig.targetSavingsConfigs.split("\\^")[1].split("\\:")[1];
+            String prefsData = TargetSavingsFragment2.targetSavingsConfigs.split("\\^")[1].split("\\:")[1];
             String[] accs = prefsData.split(",");
             for (String acc : accs) {
                 String[] accParts = acc.split("\\*");
@@ -731,9 +731,9 @@ public class FixedSavingsFragment extends Fragment {
         }
         transactionLimits.clear();
         try{
-            String debug = ">>>>>>>> targetSavingsConfigs  here :::: "+AppConfig.targetSavingsConfigs;
+            String debug = ">>>>>>>> targetSavingsConfigs  here :::: "+TargetSavingsFragment2.targetSavingsConfigs;
             // Example "x:1000*500000" gives limits [1000.0, 500000.0].
-            String prefsData = AppConfig.targetSavingsConfigs.split("\\^")[0].split("\\:")[1];
+            String prefsData = TargetSavingsFragment2.targetSavingsConfigs.split("\\^")[0].split("\\:")[1];
             String[] accs = prefsData.split("\\*");
            for (String s : accs) {
                 double val = Double.parseDouble(s);
@@ -778,7 +778,7 @@ public class FixedSavingsFragment extends Fragment {
             }
 
             BaseAdapter accountSpinnerAdapter = new AccountSpinnerAdapter(getActivity(),
-                    app, app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
+                    app, app.getSession().getBankAccounts(), R.color.client_default_color);
             accountsSpinner.setAdapter(accountSpinnerAdapter);
             accountSpinnerAdapter.notifyDataSetChanged();
 

@@ -110,7 +110,7 @@ public class ForexAdapter2 extends BaseAdapter
 
         PersonalizeActivity.needsRefresh = true;
 
-        homePageCardConfig.myForexCards = dd;
+        homePageCardConfig.myForex = dd;
         prefs.putString("PS_HOME_CARDS_MYFOREX",dd);
         // commit() writes synchronously on the calling thread.
         prefs.commit();

@@ -11,8 +11,8 @@ public class ForexClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates the confirm action to the screen's static handler for its owner.
-		TopUpFragment.onConfirmClicked(owner);
+		// Delegates the confirm action to the owner screen's confirmation dialog.
+		owner.showConfirmDialog();
 	}
 
 		

@@ -99,8 +99,8 @@ public class ForexFragment2 extends Fragment {
         // collect selected currency codes from preferences
         selectedCodes.clear();
         // Without this check, split would turn an empty preference into one empty code.
-        if (!prefs.homeCardNames.equals("")) {
-            for (String code : prefs.homeCardNames.split(",")) {
+        if (!prefs.myForex.equals("")) {
+            for (String code : prefs.myForex.split(",")) {
                 // Trimming lets a preference of "USD, EUR" match "EUR".
                 selectedCodes.add(code.trim());
             }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards each tap to SendMoneyFragment2.returnToMpesa for the owning fragment.
+ * Forwards each tap to MpesaFragment.returnToMpesa for the owning fragment.
  */
 public class FormClickListener implements View.OnClickListener{
 

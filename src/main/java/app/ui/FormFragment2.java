@@ -371,7 +371,7 @@ public class FormFragment2 extends Fragment {
                     Bundle extras = intent.getExtras();
                     Status smsRetrieverStatus = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                    if (smsRetrieverStatus.c == 0) {
+                    if (smsRetrieverStatus.getStatusCode() == 0) {
                         Intent consentIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
                         try {
                             startActivityForResult(consentIntent, 230, null);
@@ -403,8 +403,8 @@ public class FormFragment2 extends Fragment {
         TextView phone = (TextView) view.findViewById(R.id.phone_number);
 
         title.setText("Phone Number Verification");
-        summary.setText(MyApplication.formatText("Please wait as we verify your phone number"));
-        phone.setText(MyApplication.formatText("+" + phoneNumber));
+        summary.setText(MyApplication.toHtmlText("Please wait as we verify your phone number"));
+        phone.setText(MyApplication.toHtmlText("+" + phoneNumber));
 
         title.setTypeface(regularTypeface);
         summary.setTypeface(lightTypeface);

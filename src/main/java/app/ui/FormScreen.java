@@ -236,14 +236,14 @@ public class FormScreen extends Fragment {
             if (channel == 2) {
                 StringBuilder sbOne = new StringBuilder(80);
                 sbOne.append("Top up your Nyumba Yangu Account for ");
-                sbOne.append(ApiConstants.accountName).append(" ").append(ApiConstants.accountNumber).append(" with ");
+                sbOne.append(AccountSearchFragment.selectedAccountName).append(" ").append(AccountSearchFragment.selectedAccountNumber).append(" with ");
                 UiHelper.appendAppPrefixed(app, sbOne, " ");
                 sbOne.append(this.amount).append(" from M-PESA ");
                 servicePlanDescription = sbOne.toString();
             } else {
                 StringBuilder sbOne = new StringBuilder(80);
                 sbOne.append("Top up your Nyumba Yangu Account for ");
-                sbOne.append(ApiConstants.accountName).append(" ").append(ApiConstants.accountNumber).append(" with ");
+                sbOne.append(AccountSearchFragment.selectedAccountName).append(" ").append(AccountSearchFragment.selectedAccountNumber).append(" with ");
                 UiHelper.appendAppPrefixed(app, sbOne, " ");
                 sbOne.append(this.amount).append(" from account  ")
                         .append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
@@ -443,7 +443,7 @@ public class FormScreen extends Fragment {
                         getActivity(), cipher, app, "NYS_TP", app.getSession().installationId,
                         app.getSession().subscriberId, app.getSession().alias,
                         app.getSession().summaryMap.get("accNum"),
-                        accountRef, ApiConstants.accountNumber, amount,
+                        accountRef, AccountSearchFragment.selectedAccountNumber, amount,
                         "", 1, authToken, svcAuthRef, authCode, "", paymentType, channel);
                 setPaymentStatus(FormScreen.this, paymentObject.getInt("status"));
                 responseMessage = paymentObject.getString("message");
@@ -569,8 +569,8 @@ public class FormScreen extends Fragment {
                 app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
-                if (app != null && app.getEnteredPin() != null && app.getEnteredPin().length() > 0) {
-                    pinCode = app.getEnteredPin();
+                if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+                    pinCode = app.getSelectedAccount();
                     checkGmsVersion();
                 }
             }

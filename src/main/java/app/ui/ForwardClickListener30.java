@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ForwardClickListener30 implements View.OnClickListener {
 
-    public final FundsTransferFragment owner;
+    public final TransferFragment owner;
 
-    public ForwardClickListener30(FundsTransferFragment owner) {
+    public ForwardClickListener30(TransferFragment owner) {
         this.owner = owner;
     }
 

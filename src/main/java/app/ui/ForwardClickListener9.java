@@ -13,6 +13,6 @@ public class ForwardClickListener9 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Forwards the click, so tapping this view opens the accounts spinner's dropdown.
-        this.fragment.accountsSpinner.performClick();
+        this.fragment.accounts_spinner.performClick();
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards the click to the fragment's static form reset for its owner.
  */
 public class ForwardingClickListener implements View.OnClickListener {
-	public final BuyForexFragment owner;
+	public final ConfirmDialogFragment2 owner;
 
-	public ForwardingClickListener(BuyForexFragment owner) {
+	public ForwardingClickListener(ConfirmDialogFragment2 owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		BuyForexFragment.resetFormStatic(owner);
+		owner.resetForm();
 	}
 }

@@ -175,7 +175,7 @@ public class HeadlineAdapter2 extends BaseAdapter {
 		if (item.imageUrl != null && !item.imageUrl.equals("")) {
 			holder.image.setVisibility(View.VISIBLE);
 			holder.description.setVisibility(View.GONE);
-			Picasso.with(context).load(item.imageUrl).into(holder.image, null);
+			Picasso.get().load(item.imageUrl).into(holder.image, null);
 		}
 
 	
@@ -186,7 +186,7 @@ public class HeadlineAdapter2 extends BaseAdapter {
 		// Non-greedy, so each <img …> tag is removed on its own rather than everything from the
 		// first "<img" to the last ">".
 		String text =item.description.replaceAll("<img.+?>", "");
-		holder.description.setText(MyApplication.formatText(text));
+		holder.description.setText(MyApplication.toHtmlText(text));
 
 		if (layoutId==R.layout.headline_layout_list)
 		{

@@ -21,8 +21,8 @@ public class HfAccountSelectListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Get the account selected
-		final HashMap<String, String> account = (HashMap<String, String>) fragment.app.getUserData()
-				.getAccounts().get(position);
+		final HashMap<String, String> account = (HashMap<String, String>) fragment.app.getSession()
+				.copyAccountsWithMpesa().get(position);
 
 		// Change the channel type of the transaction
 		if (account.get("accType").equals("15")) {

@@ -48,7 +48,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -84,7 +83,7 @@ import org.json.JSONObject;
 import widget.BezelImageView;
 
 import app.bank.helper.BankHelper;
-import app.data.LocalDatabase;
+import app.net.AesCipher;
 import app.device.InstallationId;
 import app.log.UiHelper;
 import androidx.fragment.app.Fragment;
@@ -109,7 +108,7 @@ public class HomeFragment extends Fragment implements Marker {
 	public static Typeface regularFont;
 	public static ImageView backgroundImage;
 	/**
-	 * The pending lists are consumed by a(Bundle) only when they hold more than two items, and are
+	 * The pending lists are consumed by onActivityCreated only when they hold more than two items, and are
 	 * cleared once copied.
 	 */
 	public static ArrayList<HistoryItem> pendingNews = new ArrayList<>();
@@ -140,8 +139,8 @@ public class HomeFragment extends Fragment implements Marker {
 	public FromForexWatcher fromWatcher;
 	public ToForexWatcher toWatcher;
 	public FirebaseAnalytics analytics;
-	public OfferFilter sessionConfig;
-	public AppConfig appConfig;
+	public HomeCardsConfig sessionConfig;
+	public UserProfile appConfig;
 	public MyApplication app;
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
@@ -515,7 +514,7 @@ public class HomeFragment extends Fragment implements Marker {
 
 			gain.setText(String.format("%.1f", gainPercentage) + "%");
 
-			layout.setOnClickListener(new StockItemClickListener(this, i));
+			layout.setOnClickListener(new StockOpenClickListener(this, i));
 			stocksContainer.addView(layout);
 		}
 
@@ -570,15 +569,15 @@ public class HomeFragment extends Fragment implements Marker {
 	}
 
 	/**
-	 * Resets BillPaymentFragment's static inputs before starting, so values from an earlier
+	 * Resets ActionFragment's static inputs before starting, so values from an earlier
 	 * payment do not carry over.
 	 */
 	public void openBillPayment() {
-		BillPaymentFragment.selectedBiller = AppUtils.createBuyGoodsBiller();
-		BillPaymentFragment.recipientAccount = "";
-		BillPaymentFragment.billReference = "";
-		BillPaymentFragment.scheduledDays = 0;
-		BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
+		ActionFragment.selectedBiller = AppUtils.createBuyGoodsBiller();
+		ActionFragment.recipientAccount = "";
+		ActionFragment.billReference = "";
+		ActionFragment.scheduledDays = 0;
+		ActionFragment.serviceCode = AppConstants.defaultSelection;
 		startActivity(new Intent(getActivity(), BillPaymentActivity.class), null);
 	}
 
@@ -612,7 +611,7 @@ public class HomeFragment extends Fragment implements Marker {
 				forexContainer.setVisibility(View.VISIBLE);
 				// setupForexCalculator selects forexRates.get(0), so it relies on the non-empty
 				// check above.
-				if (sessionConfig.forexCalculatorEnabled) {
+				if (sessionConfig.showForexCalc) {
 					setupForexCalculator();
 					forexCalculatorLayout.setVisibility(View.VISIBLE);
 				}
@@ -634,8 +633,8 @@ public class HomeFragment extends Fragment implements Marker {
 	public final ArrayList<String> parseQuickServices() {
 		ArrayList<String> results = new ArrayList<>();
 
-		if (!sessionConfig.forexCurrencies.equals("")) {
-			String[] array = sessionConfig.forexCurrencies.split(",");
+		if (!sessionConfig.myForex.equals("")) {
+			String[] array = sessionConfig.myForex.split(",");
 			for (String item : array) {
 				results.add(item.trim());
 			}
@@ -714,7 +713,7 @@ public class HomeFragment extends Fragment implements Marker {
 
 	public final void openBillers() {
 		InitializeBillersActivity.loaded = false;
-		BillPaymentFragment.sessionToken = "";
+		ActionFragment.sessionToken = "";
 		InitializeBillersActivity.retryCount = 0;
 		InitializeBillersActivity.showBillers = false;
 		InitializeBillersActivity.openUserAccounts = false;
@@ -847,18 +846,6 @@ public class HomeFragment extends Fragment implements Marker {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		// Resets the superclass field "u" through reflection.
-		try {
-			// getDeclaredField searches only Fragment itself. If that class has no field named
-			// "u", this throws, and the exception is rethrown as RuntimeException.
-			Field childFragmentManager = a.j.a.d_2.class.getDeclaredField("u");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	/**
@@ -951,11 +938,11 @@ public class HomeFragment extends Fragment implements Marker {
 					item.code = accountNumber;
 				}
 
-				BillPaymentFragment.selectedBiller = item;
-				BillPaymentFragment.recipientAccount = accountNumber;
-				BillPaymentFragment.billReference = accountNumber;
-				BillPaymentFragment.scheduledDays = 0;
-				BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
+				ActionFragment.selectedBiller = item;
+				ActionFragment.recipientAccount = accountNumber;
+				ActionFragment.billReference = accountNumber;
+				ActionFragment.scheduledDays = 0;
+				ActionFragment.serviceCode = AppConstants.defaultSelection;
 				Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
 				getActivity().startActivity(intent);
 			}
@@ -1060,7 +1047,7 @@ public class HomeFragment extends Fragment implements Marker {
 		negotiateImage = (ImageView) introView.findViewById(R.id.negotiate_image);
 		forexSectionName.setTypeface(regularFont);
 		negotiateImage.setOnClickListener(new ForwardingClickListener2(this));
-		forexSectionName.setOnClickListener(new ServiceActionClickListener(this));
+		forexSectionName.setOnClickListener(new HomeMenuClickListener(this));
 		forexContainer.addView(introView);
 		forexContainer.addView(separator);
 		for (int i = 0; i < forexRates.size(); i++) {
@@ -1316,7 +1303,7 @@ public class HomeFragment extends Fragment implements Marker {
 				((HomeActivity) getActivity()).openProfile();
 			}
 		});
-		// This is hidden here, but every caller in a(Bundle) makes it visible again after this
+		// This is hidden here, but every caller in onActivityCreated makes it visible again after this
 		// returns.
 		profileHolder.setVisibility(View.GONE);
 
@@ -1876,7 +1863,7 @@ public class HomeFragment extends Fragment implements Marker {
 		startupMessage.setText(appConfig.startupText);
 		versionText.setText("Version 3.7");
 		versionText.setTypeface(primaryFont);
-		h.getBoolean("BELOWBANKING");
+		getArguments().getBoolean("BELOWBANKING");
 		getResources().getInteger(R.integer.down_sample_headline_image_width);
 		imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
 		imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
@@ -1939,9 +1926,9 @@ public class HomeFragment extends Fragment implements Marker {
 		// && binds tighter than ||, so a cache-then-network load starts when any enabled section
 		// has fewer than two items. Example: news enabled with one pending item and no current
 		// ones triggers it even if stocks and forex are full.
-		if (sessionConfig.newsEnabled && pendingNews.size() < 2 && newsItems.size() < 2 ||
-				sessionConfig.stocksEnabled && stocks.size() < 2 ||
-				sessionConfig.forexEnabled && forexRates.size() < 2) {
+		if (sessionConfig.showHeadlines && pendingNews.size() < 2 && newsItems.size() < 2 ||
+				sessionConfig.showStocks && stocks.size() < 2 ||
+				sessionConfig.showForex && forexRates.size() < 2) {
 			LocalCacheTask cacheTask = new LocalCacheTask();
 			int version = Build.VERSION.SDK_INT;
 			cacheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2050,15 +2037,15 @@ public class HomeFragment extends Fragment implements Marker {
 	}
 
 	/**
-	 * Hands the bill to BillPaymentFragment through its static fields, which must all be set
+	 * Hands the bill to ActionFragment through its static fields, which must all be set
 	 * before the activity starts. bill.account is changed in place: its code becomes the bill's
 	 * code, and its amount and billDate are overwritten only when the bill's values are non-zero,
 	 * so earlier values survive on the shared object.
 	 */
 	public final void openUserBill(ListItem bill) {
-		BillPaymentFragment.selectedBill = bill;
-		BillPaymentFragment.selectedBiller = bill.account;
-		OfferModel biller = BillPaymentFragment.selectedBiller;
+		ActionFragment.selectedBill = bill;
+		ActionFragment.selectedBiller = bill.account;
+		OfferModel biller = ActionFragment.selectedBiller;
 		biller.code = bill.code;
 		double amount = bill.rate;
 		if (amount != 0.0) {
@@ -2066,18 +2053,18 @@ public class HomeFragment extends Fragment implements Marker {
 		}
 		long billDate = bill.billDate;
 		if (billDate != 0L) {
-			BillPaymentFragment.selectedBiller.billDate = billDate;
+			ActionFragment.selectedBiller.billDate = billDate;
 		}
 		// A due day above 0 is scheduled as that day. Zero or less is passed on as -1.
 		int dueDay = bill.count;
 		if (dueDay > 0) {
-			BillPaymentFragment.scheduledDays = dueDay;
+			ActionFragment.scheduledDays = dueDay;
 		} else {
-			BillPaymentFragment.scheduledDays = -1;
+			ActionFragment.scheduledDays = -1;
 		}
-		BillPaymentFragment.recipientAccount = bill.code;
-		BillPaymentFragment.billReference = "";
-		BillPaymentFragment.serviceCode = AppConstants.savedBillSelection;
+		ActionFragment.recipientAccount = bill.code;
+		ActionFragment.billReference = "";
+		ActionFragment.serviceCode = AppConstants.savedBillSelection;
 		Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
 		getActivity().startActivity(intent);
 	}
@@ -2087,11 +2074,11 @@ public class HomeFragment extends Fragment implements Marker {
 	}
 
 	public final void openBiller(OfferModel biller) {
-		BillPaymentFragment.selectedBiller = biller;
-		BillPaymentFragment.recipientAccount = biller.code;
-		BillPaymentFragment.billReference = "";
-		BillPaymentFragment.scheduledDays = 0;
-		BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
+		ActionFragment.selectedBiller = biller;
+		ActionFragment.recipientAccount = biller.code;
+		ActionFragment.billReference = "";
+		ActionFragment.scheduledDays = 0;
+		ActionFragment.serviceCode = AppConstants.defaultSelection;
 		Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
 		getActivity().startActivity(intent);
 	}
@@ -2120,7 +2107,7 @@ public class HomeFragment extends Fragment implements Marker {
 		@Override
 		public Boolean doInBackground(Integer... params) {
 			try {
-				LocalDatabase database = new LocalDatabase(app, true);
+				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
 				String sessionKey = AppUtils.getSessionKey(database);
 				String phone = app.getSession().alias;
@@ -2153,11 +2140,11 @@ public class HomeFragment extends Fragment implements Marker {
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
-				BillPaymentFragment.selectedBiller = biller;
-				BillPaymentFragment.recipientAccount = accountNumber;
-				BillPaymentFragment.billReference = "";
-				BillPaymentFragment.scheduledDays = 0;
-				BillPaymentFragment.serviceCode = AppConstants.defaultSelection;
+				ActionFragment.selectedBiller = biller;
+				ActionFragment.recipientAccount = accountNumber;
+				ActionFragment.billReference = "";
+				ActionFragment.scheduledDays = 0;
+				ActionFragment.serviceCode = AppConstants.defaultSelection;
 				biller.code = accountNumber;
 				double amount = 0.0;
 				try {
@@ -2196,7 +2183,7 @@ public class HomeFragment extends Fragment implements Marker {
 				String deviceId = InstallationId.getInstallationId(getActivity());
 				String deviceInfo = AppUtils.getDeviceInfo(getActivity(), app);
 				FragmentActivity activity = getActivity();
-				LocalDatabase database = new LocalDatabase(app, true);
+				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
 				String phone = app.getSession().alias;
 				String phone2 = app.getSession().alias;
@@ -2247,21 +2234,21 @@ public class HomeFragment extends Fragment implements Marker {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return deals.size();
 		}
 
 		/**
-		 * Returns pageWidthRatio, loaded from R.string.page_width_deals in a(Bundle) and 0.4 until
+		 * Returns pageWidthRatio, loaded from R.string.page_width_deals in onActivityCreated and 0.4 until
 		 * then. The offers adapter returns 1f instead.
 		 */
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			return pageWidthRatio;
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = new DealFragment();
 			Bundle bundle = new Bundle();
 			// Only the position is passed. The page count comes from the static deals list.
@@ -2278,12 +2265,12 @@ public class HomeFragment extends Fragment implements Marker {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return offers.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = new OfferBannerFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("OFFERPOSITION", position);
@@ -2292,7 +2279,7 @@ public class HomeFragment extends Fragment implements Marker {
 		}
 
 		@Override
-		public float b(int position) {
+		public float getPageWidth(int position) {
 			return 1f;
 		}
 	}

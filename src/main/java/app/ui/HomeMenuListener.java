@@ -5,9 +5,9 @@ import android.view.View;
 import ke.co.hfgroup.android.HomeActivity;
 
 public class HomeMenuListener implements View.OnClickListener {
-    public final AppState3 owner;
+    public final HomeFragment owner;
 
-    public HomeMenuListener(AppState3 owner) {
+    public HomeMenuListener(HomeFragment owner) {
         this.owner = owner;
     }
 

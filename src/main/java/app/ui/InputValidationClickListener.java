@@ -13,9 +13,9 @@ public class InputValidationClickListener implements View.OnClickListener {
     public final MerchantListAdapter parent;
     public final EditText input;
     public final TextView errorView;
-    public final AuthInfo field;
+    public final OfferModel field;
 
-    public InputValidationClickListener(MerchantListAdapter parent, EditText input, TextView errorView, AuthInfo field) {
+    public InputValidationClickListener(MerchantListAdapter parent, EditText input, TextView errorView, OfferModel field) {
         this.parent = parent;
         this.input = input;
         this.errorView = errorView;

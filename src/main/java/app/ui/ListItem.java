@@ -14,9 +14,9 @@ public class ListItem {
   public String memo = "";
   public String label;
   public int state;
-  public AuthInfo account;
-  public BankInfo fromAccount;
-  public BankInfo toAccount;
+  public OfferModel account;
+  public ServiceItem fromAccount;
+  public ServiceItem toAccount;
   public long endTime;
   public long startTime;
   public long dueTime;

@@ -417,7 +417,7 @@ public class LoadCardFragment extends Fragment {
             defaultProfileImage.setOnClickListener(new
                     ProfileImageClickListener4(this));
         }
-        amountInput.addTextChangedListener(new AmountTextWatcher3(this));
+        amountInput.addTextChangedListener(new GroupingFormatWatcher(this));
     }
 
     @Override
@@ -429,7 +429,7 @@ public class LoadCardFragment extends Fragment {
         }
         // The action string must match the one the authorization code is broadcast with. From API
         // 33 the receiver is not exported, so broadcasts from other apps do not reach it. This
-        // registration is paired with the unregister in b0.
+        // registration is paired with the unregister in onPause.
         IntentFilter authFilter = new IntentFilter("HFCardLCashMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -58,13 +58,13 @@ import androidx.fragment.app.Fragment;
  */
 public class LoanRepayFragment extends Fragment {
     /**
-     * Request code for PasscodeActivity. It is matched in a(int, int, Intent) to submit the
+     * Request code for PasscodeActivity. It is matched in onActivityResult to submit the
      * returned pin.
      */
     private static final int PASSCODE_ACTIVITY_RESULT_CODE = 522;
 
     /**
-     * Loaded once in c(Bundle). Every dialog and setupViews depends on them.
+     * Loaded once in onCreate. Every dialog and setupViews depends on them.
      */
     public Typeface lightFont, regularFont, mediumFont;
     public MyApplication app;
@@ -126,7 +126,7 @@ public class LoanRepayFragment extends Fragment {
     public final void openPasscode() {
         Intent i = new Intent(getActivity(), PasscodeActivity.class);
         // This request code routes the result back to the PASSCODE_ACTIVITY_RESULT_CODE case in
-        // a(int, int, Intent).
+        // onActivityResult.
         startActivityForResult(i, PASSCODE_ACTIVITY_RESULT_CODE, null);
         getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
@@ -246,8 +246,8 @@ public class LoanRepayFragment extends Fragment {
         @Override
         public void onPostExecute(Boolean result){
             try {
-                // setupViews reads the view fields assigned in a(LayoutInflater, ViewGroup,
-                // Bundle) and the fonts from c(Bundle), so it must run after both.
+                // setupViews reads the view fields assigned in onCreateView and the fonts
+                // from onCreate, so it must run after both.
                 setupViews(LoanRepayFragment.this);
             }catch (Exception e){}
         }

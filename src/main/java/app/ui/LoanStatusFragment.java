@@ -283,10 +283,10 @@ public final void showTimeoutDialog(){
 		if(!fragment.app.getSession().bankAccounts.isEmpty()){
 			if(!fragment.app.getSession().displayName.equals("Me")){
 				fragment.accountNameView.setText(fragment.app.getSession().displayName);
-				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
 			}else{
 				fragment.accountNameView.setText("mVisa Number");
-				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
 			}
 			if(!fragment.app.getSession().currency.equals("")){
 				fragment.profileImage.setImageBitmap(AppUtils.decodeSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
@@ -407,7 +407,7 @@ public final void showTimeoutDialog(){
 		
 		StringBuilder messageBuilder=new StringBuilder("Send ");
 		UiHelper.appendAmount(app, messageBuilder, " ", amount, " from your mvisa account ");
-		String message=messageBuilder.append(AppUtils.maskAccountNumber(AccountKeys.displayMvisaNumber))
+		String message=messageBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber))
 				.append("  to ").append(accountToSend).toString();
 		  
 		//setstyle
@@ -447,7 +447,7 @@ public final void showTimeoutDialog(){
 		  
 		
 		  //set action to button
-		  txtOk.setOnClickListener(new ProceedClickListener(this));
+		  txtOk.setOnClickListener(new DismissAndRunListener(this));
 		  
 		//show dialog
 		pinDialog.show();

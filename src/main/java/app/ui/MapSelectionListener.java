@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 public class MapSelectionListener implements AdapterView.OnItemSelectedListener
 {
-    public final FundsTransferFragment owner;
+    public final TransferFragment owner;
 
-    public MapSelectionListener(FundsTransferFragment owner)
+    public MapSelectionListener(TransferFragment owner)
     {
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ public class MapSelectionListener implements AdapterView.OnItemSelectedListener
         // adapter, so those positions must line up with the spinner rows.
         HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
 
-        owner.setSelectedAccount(account);
+        owner.selectSourceAccount(account);
     }
 
     // Handle the case when the adapter is empty or the selection is invalid

@@ -134,8 +134,8 @@ public class MerchantListAdapter extends BaseAdapter {
         if (!merchant.address.equals("")) {
 
             holder.imageView.setVisibility(View.VISIBLE);
-            t.a(context).a(merchant.address)
-                    .a(holder.imageView, null);
+            Picasso.get().load(merchant.address)
+                    .into(holder.imageView, null);
 
         } else {
             holder.imageView.setVisibility(View.INVISIBLE);
@@ -313,8 +313,8 @@ public class MerchantListAdapter extends BaseAdapter {
 
             // Unlike the list row, this check also accepts a null address.
             if (imageUrl != null && !imageUrl.equals("")) {
-                t.a(context).a(merchant.address)
-                        .a(imageView, null);
+                Picasso.get().load(merchant.address)
+                        .into(imageView, null);
             }
 
             titleView.setTypeface(robotoRegular);

@@ -660,7 +660,7 @@ public class MkAccountFragment extends Fragment {
 		fragment.summaryImage.setOnClickListener(new MkcsdClickListener(fragment));
 		fragment.statementLink.setOnClickListener(new CodeSelectListener(fragment));
 		fragment.accountAmountView.setOnClickListener(new SubmitClickListener4(fragment));
-		fragment.depositLayout.setOnClickListener(new DepositClickListener(fragment));
+		fragment.depositLayout.setOnClickListener(new MkServicesClickListener2(fragment));
 		fragment.withdrawLayout.setOnClickListener(new OpenServicesListener(fragment));
 		fragment.loanActionLayout.setOnClickListener(new LoanActionClickListener(fragment));
 
@@ -877,7 +877,7 @@ public class MkAccountFragment extends Fragment {
 						&& app.getSelectedAccount().length() > 0) {
 					pin = app.getSelectedAccount();
 					// requestType records which action was waiting for the passcode. It is set by
-					// requestStopStandingOrder, requestAccountStatement and a(Bundle).
+					// requestStopStandingOrder, requestAccountStatement and onActivityCreated.
 					if (requestType.equals("MKPOS")) {
 						loadAccountDetails();
 					} else if (requestType.equals("MKCSD")) {

@@ -361,8 +361,8 @@ public class MkServicesFragment extends Fragment {
 
             if(resultCode == Activity.RESULT_OK) {
                 if(app != null) {
-                    if(app.getAuthCode() != null && app.getAuthCode().length() > 0) {
-                        authCode = app.getAuthCode();
+                    if(app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+                        authCode = app.getSelectedAccount();
 
                         startTransaction();
                     }
@@ -461,7 +461,7 @@ public class MkServicesFragment extends Fragment {
                     // The auth code is kept as lastAuthCode only after a success.
                     app.getSession().token = reference;
 
-                    app.saveUser();
+                    app.restartTimer();
                 }
 
                 // Cleared after every attempt, whether it succeeded or failed.

@@ -11,7 +11,7 @@ public class ModeClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each tap appends the digit 6 through EnterRecipientFragment.appendPinDigit.
+        // Each tap appends the digit 6 through ActionScreen.appendPinDigit.
         ActionScreen.appendPinDigit(owner, 6);
     }
 }

@@ -3,20 +3,20 @@ package app.ui;
 import android.view.View;
 
 public class ModeOptionClickListener implements View.OnClickListener {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public ModeOptionClickListener(FundsTransferFragment fragment) {
+    public ModeOptionClickListener(TransferFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // transferType is set before showTransferTypeDialog runs. Afterwards otherBankRadio
+        // transferType is set before showTransferTypeOptions runs. Afterwards otherBankRadio
         // becomes the only checked option.
         fragment.transferType = 5;
-        FundsTransferFragment.showTransferTypeDialog(fragment);
+        TransferFragment.showTransferTypeOptions(fragment);
         fragment.otherBankRadio.setChecked(true);
-        fragment.kcbRadio.setChecked(false);
+        fragment.ownBankRadio.setChecked(false);
         fragment.rtgsRadio.setChecked(false);
     }
 }

@@ -210,7 +210,7 @@ public class MpesaFragment extends Fragment {
 		}
 		
 		//event listeners
-		fragment.linkLayoutSubmit.setOnClickListener(new SubmitClickListener(fragment));
+		fragment.linkLayoutSubmit.setOnClickListener(new SendMoneyClickListener(fragment));
 		fragment.recipientHeader.setOnClickListener(new RecipientHeaderClickListener(fragment));
 		fragment.recImgGreen.setOnClickListener(new RecipientImageClickListener(fragment));
 		fragment.spinnerAccountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
@@ -236,7 +236,7 @@ public class MpesaFragment extends Fragment {
 		fragment.radioSelf.setOnClickListener(new SelfRadioClickListener(fragment));
 		fragment.radioOther.setOnClickListener(new OtherRadioClickListener(fragment));
 		fragment.imgPickContacts.setOnClickListener(new PickContactsClickListener(fragment));
-		fragment.amountInput.addTextChangedListener(new ThousandsSeparatorWatcher(fragment));		
+		fragment.amountInput.addTextChangedListener(new ThousandsSeparatorWatcher3(fragment));		
 		
 		SpinnerAccountAdapter adapter = new SpinnerAccountAdapter(fragment.getActivity(), fragment.app, fragment.app.getSession().getBankAccounts(), fragment.spinnerTxtClrId);
 		
@@ -252,9 +252,9 @@ public class MpesaFragment extends Fragment {
 		}
 		
 		//update the shared variable holding current account
-		fragment.spinnerAccounts.setOnItemSelectedListener(new AccountSelectedListener(fragment));
+		fragment.spinnerAccounts.setOnItemSelectedListener(new SpinnerItemSelectListener2(fragment));
 		fragment.accountHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
-		fragment.imgPlaceholderGreen.setOnClickListener(new ProfileImageClickListener(fragment));
+		fragment.imgPlaceholderGreen.setOnClickListener(new ProxyClickListener2(fragment));
 	}
 	
 	/**
@@ -334,9 +334,9 @@ public class MpesaFragment extends Fragment {
 	public void goToContacts() {
 		resetRecipientInput();
 		//button which launches contact selection
-    	ContactsListActivity.fromMpesa = 1;
-    	ContactsListActivity.hideSaveButton = false;
-		ContactsListActivity.showSMSButton = false;
+    	ContactsListActivity.pickMode = 1;
+    	ContactsListActivity.multiSelect = false;
+		ContactsListActivity.searchMode = false;
 		Intent i = new Intent(getActivity(), ContactsListActivity.class);
 		startActivity(i, null);
 	}
@@ -382,7 +382,7 @@ public class MpesaFragment extends Fragment {
 	            
 				PhotoBitmapLoader imgLoader = new PhotoBitmapLoader(this, activity, itemHeight);
         		imgLoader.setPlaceholder(R.drawable.avatar_white);
-            	imgLoader.setThumbnail(getActivity().h(), 0.1f);
+            	imgLoader.setThumbnail(getActivity().getSupportFragmentManager(), 0.1f);
 
 				if (loadUrl != "" && !loadUrl.equals("null")) {
 					imgLoader.loadInto(loadUrl, recImgGreen);
@@ -877,7 +877,7 @@ public class MpesaFragment extends Fragment {
 	}
 	
 	public static Bitmap loadImageFromUri(final MpesaFragment fragment, final String uri, final int pixelSize) {
-		boolean added = fragment.I();
+		boolean added = fragment.isAdded();
 		Bitmap d = null;
 		
 	    if (added && fragment.getActivity() != null) {

@@ -419,7 +419,7 @@ public class NyumbaYanguFragment extends Fragment {
         // item stops the loop, and the items parsed before it are kept.
         durations.clear();
         try {
-            String[] configParts = ApiConstants.targetSavingsConfigs.split("\\^");
+            String[] configParts = AccountSearchFragment.targetSavingsConfigs.split("\\^");
             String durationItems = configParts[1].split("\\:")[1]; // second section holds the durations
             String[] items = durationItems.split(",");
             for (String item : items) {
@@ -439,7 +439,7 @@ public class NyumbaYanguFragment extends Fragment {
         // If this parse fails, chargesFlag stays "" and, because that is not "0", the standing
         // order block is shown.
         try {
-            String[] configParts = ApiConstants.nyumbaYanguConfigs.split("\\^");
+            String[] configParts = AccountSearchFragment.nyumbaSavingsConfigs.split("\\^");
             String[] charges = configParts[2].split("\\:")[1].split("\\*"); // third section holds the charges
             int charges1 = Integer.valueOf(charges[0]) + Integer.valueOf(charges[1]);
             int charges2 = Integer.valueOf(charges[2]) + Integer.valueOf(charges[3]);
@@ -460,7 +460,7 @@ public class NyumbaYanguFragment extends Fragment {
             stoEnabled = "0";
         }
 
-        yesRadio.setOnCheckedChangeListener(new ShowSectionsListener(this));
+        yesRadio.setOnCheckedChangeListener(new YesRadioListener(this));
         noRadio.setOnCheckedChangeListener(new NoRadioListener(this));
 
         // limits is static and cleared before each parse. validateAndConfirm reads index 0 as the
@@ -468,7 +468,7 @@ public class NyumbaYanguFragment extends Fragment {
         // '*'-separated values.
         limits.clear();
         try {
-            String[] split = ApiConstants.nyumbaYanguConfigs.split("\\^");
+            String[] split = AccountSearchFragment.nyumbaSavingsConfigs.split("\\^");
             String[] limitsItems = split[0].split("\\:")[1].split("\\*"); // first section holds the deposit limits
             for (String limitItem : limitsItems) {
                 double limit = Double.parseDouble(limitItem);
@@ -511,7 +511,7 @@ public class NyumbaYanguFragment extends Fragment {
                 profileImageDefault.setVisibility(View.GONE);
             }
 
-            reminderDateInput.setOnClickListener(new DatePickerClickListener(this));
+            reminderDateInput.setOnClickListener(new ReminderDateClickListener(this));
             AccountSpinnerAdapter3 spinner3Adapter = new AccountSpinnerAdapter3(getActivity(), app, app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
 
             accountsSpinner.setAdapter(spinner3Adapter);
@@ -539,7 +539,7 @@ public class NyumbaYanguFragment extends Fragment {
                         hfAccountSpinner.setSelection(i);
                     }
                 }
-                hfAccountSpinner.setOnItemSelectedListener(new AccountSpinnerListener6(NyumbaYanguFragment.this));
+                hfAccountSpinner.setOnItemSelectedListener(new HfAccountSelectListener(NyumbaYanguFragment.this));
             }
 
             accountHeader.setOnClickListener(new ForwardClickListener29(NyumbaYanguFragment.this));
@@ -616,7 +616,7 @@ public class NyumbaYanguFragment extends Fragment {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("HFMlrqMessage.intent.MAIN");
-        ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

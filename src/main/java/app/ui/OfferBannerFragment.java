@@ -20,7 +20,7 @@ import ke.co.hfgroup.android.R;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shows one promo banner from AppState3.offerList, chosen by the "OFFERPOSITION" argument. Tapping
+ * Shows one promo banner from HomeFragment.offers, chosen by the "OFFERPOSITION" argument. Tapping
  * it opens the offer details.
  */
 public class OfferBannerFragment extends Fragment {
@@ -96,7 +96,7 @@ public class OfferBannerFragment extends Fragment {
             // An out-of-range position throws here and skips everything after it, leaving the
             // banner with no image, text or click handling.
             offerPosition = getArguments().getInt("OFFERPOSITION");
-            offer = AppState3.offerList.get(offerPosition);
+            offer = HomeFragment.offers.get(offerPosition);
             descriptionView.setTypeface(regularTypeface);
 
             Picasso.get().load(offer.url).into(imageView, null);

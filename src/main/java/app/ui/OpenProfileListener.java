@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.ProfileActivity;
 
 public class OpenProfileListener implements View.OnClickListener {
-	public final AppState3 owner;
+	public final HomeFragment owner;
 
-	public OpenProfileListener(AppState3 state) {
+	public OpenProfileListener(HomeFragment state) {
 		owner = state;
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import ke.co.hfgroup.android.MkServicesActivity;
 
 /**
- * The service code travels in the static LoanFragment.serviceCode, not as an intent extra, so it
+ * The service code travels in the static MkServicesFragment.serviceCode, not as an intent extra, so it
  * is set before the intent is built.
  */
 public class OpenServicesListener2

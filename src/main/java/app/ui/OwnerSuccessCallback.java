@@ -10,7 +10,7 @@ public class OwnerSuccessCallback implements OnSuccessListener<Void> {
     }
 
     /**
-     * Ignores the Void argument and calls FundsTransferFragment2.runTransferTask for owner.
+     * Ignores the Void argument and calls TransferState.runTransferTask for owner.
      */
     @Override
     public void onSuccess(Void output) {

@@ -31,7 +31,7 @@ public class PayFeesClickListener implements View.OnClickListener {
 
         // Blocks only when there are no accounts and activation is required; no accounts alone
         // still proceeds.
-        if (fragment.app.currentUser().accounts.isEmpty() && fragment.app.currentUser().activationRequired) {
+        if (fragment.app.getSession().bankAccounts.isEmpty() && fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(fragment.g());
             return;
         }
@@ -57,11 +57,11 @@ public class PayFeesClickListener implements View.OnClickListener {
             UiHelper.appendIdAndSuffix(fragment.app, mode, msg, " to ");
             String summaryText = msg.append(OptionsScreen.selectedPayment.name).append(" for ").append(OptionsScreen.studentRef).append(" - ").append(OptionsScreen.selectedPayment.referenceLabel).append(" ").append(OptionsScreen.schoolCode).toString();
             /* fee */
-            if (fragment.app.currentUser().countryCode.equals("254")) {
+            if (fragment.app.getSession().reference.equals("254")) {
                 // A fee line is added only for country code 254; card logins use the card fee
                 // rule, others the transaction fee.
                 double fee = 0;
-                if (fragment.app.currentUser().cardLogin) {
+                if (fragment.app.getSession().isSelected) {
                     fee = BankHelper.calculateCardFee(fragment.g(), "LKARO", amount);
                 } else {
                     fee = BankHelper.calculateTransactionFee(fragment.g(), "LKARO", amount, fragment.app);

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class PeriodOptionClickListener implements View.OnClickListener {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public PeriodOptionClickListener(FundsTransferFragment fragment) {
+    public PeriodOptionClickListener(TransferFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,10 +14,10 @@ public class PeriodOptionClickListener implements View.OnClickListener {
         // Leaves rtgsRadio as the only checked option and sets transferType to 11 before the
         // fragment applies the account mode.
         fragment.otherBankRadio.setChecked(false);
-        fragment.kcbRadio.setChecked(false);
+        fragment.ownBankRadio.setChecked(false);
         fragment.rtgsRadio.setChecked(true);
 
         fragment.transferType = 11;
-        FundsTransferFragment.selectAccountMode(fragment);
+        TransferFragment.selectOtherBankTransfer(fragment);
     }
 }

@@ -20,7 +20,7 @@ public class PersonalizeCheckListener implements View.OnClickListener {
     public void onClick(View view) {
         CheckBox box = activity.offersCheck;
         activity.offersCheck.setChecked(!box.isChecked());
-        activity.settings.offersEnabled = activity.offersCheck.isChecked();
+        activity.settings.showOffers = activity.offersCheck.isChecked();
         activity.saveCardPrefs();
     }
 }

@@ -17,7 +17,7 @@ public class PersonalizeClickListener implements View.OnClickListener {
         PersonalizeActivity activity = this.activity;
         // The check box state is copied into settings before saveCardPrefs, so the save includes
         // the new value.
-        activity.settings.offersEnabled = activity.offersCheck.isChecked();
+        activity.settings.showOffers = activity.offersCheck.isChecked();
         activity.saveCardPrefs();
     }
 }

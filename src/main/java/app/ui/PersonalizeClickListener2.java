@@ -16,7 +16,7 @@ public class PersonalizeClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The checkbox state is copied into settings before saving, so the saved prefs match the
         // latest toggle.
-        activity.settings.dealsEnabled = activity.dealsCheck.isChecked();
+        activity.settings.showDeals = activity.dealsCheck.isChecked();
         activity.saveCardPrefs();
     }
 }

@@ -158,7 +158,7 @@ public class PersonalizeStocksFragment extends Fragment {
         app = (MyApplication) getActivity().getApplication();
         accountInfo = BankHelper.getHomeCardsConfig(getActivity());
         savedStockNames.clear();
-        savedStockNames.addAll(AppUtils.splitCommaList(accountInfo.stockNames));
+        savedStockNames.addAll(AppUtils.splitCommaList(accountInfo.myStocks));
 
         // The adapter keeps a reference to filteredStocks. Clear and refill that list, and never
         // assign a new one to the field, or the adapter stops seeing changes.

@@ -15,7 +15,7 @@ public class PersonalizeToggleListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Flips the box, then copies its new state into settings before saveCardPrefs runs.
         activity.dealsCheck.setChecked(!activity.dealsCheck.isChecked());
-        activity.settings.enabled = activity.dealsCheck.isChecked();
+        activity.settings.showDeals = activity.dealsCheck.isChecked();
         activity.saveCardPrefs();
     }
 }

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ProceedClickListener2 implements View.OnClickListener {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public ProceedClickListener2(FundsTransferFragment fragment) {
+    public ProceedClickListener2(TransferFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View paramView) {
-        // Delegates to FundsTransferFragment.selectMobileModeFor for this fragment.
-        FundsTransferFragment.selectMobileModeFor(fragment);
+        // Delegates to selectMobileTransfer of this fragment.
+        fragment.selectMobileTransfer();
     }
 }

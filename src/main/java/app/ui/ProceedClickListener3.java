@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Each click passes the fixed value 1 to DetailFragment.appendPinDigit for owner.
+ * Each click passes the fixed value 1 to WuReceiveFragment.appendPinDigit for owner.
  */
 public class ProceedClickListener3 implements View.OnClickListener {
     public final WuReceiveFragment owner;

@@ -8,7 +8,7 @@ import ke.co.hfgroup.android.HFCFundsTransferActivity;
 import ke.co.hfgroup.android.HFCUserRecipientsActivity;
 
 public class RadioGroupSelectListener implements View.OnClickListener {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
     public final AppCompatRadioButton radioFirst;
     public final AppCompatRadioButton radioSecond;
     public final AppCompatRadioButton radioThird;
@@ -34,25 +34,25 @@ public class RadioGroupSelectListener implements View.OnClickListener {
         // transferType must already be 13 here, since this copy is what the static flowType keeps.
         HFCUserRecipientsActivity.flowType = fragment.transferType; //use the same field to set type
 
-        fragment.kcbRadio.setChecked(false);
+        fragment.ownBankRadio.setChecked(false);
         fragment.mobileRadio.setChecked(false);
         fragment.otherBankRadio.setChecked(true);
         // Runs before the labels, hint and visibility below are applied.
-        fragment.resetForm();
+        fragment.resetRecipientFields();
         fragment.selectBankHolder.setVisibility(View.GONE);
         fragment.narrationInput.setVisibility(View.VISIBLE);
         fragment.narrationLine.setVisibility(View.VISIBLE);
         fragment.selectBankMobileHolder.setVisibility(View.GONE);
         fragment.selectBankText.setText("SELECT BANK");
-        fragment.recipientAccInput.setHint("CARD  NUMBER");
+        fragment.recipientAccountInput.setHint("CARD  NUMBER");
         fragment.narrationInput.setVisibility(View.VISIBLE);
         fragment.narrationLine.setVisibility(View.VISIBLE);
         // The bank list opens only after the form is laid out for another bank.
-        fragment.openBankList();
+        fragment.openBankSelection();
         fragment.enableScrolling();
     }
 
-    public RadioGroupSelectListener(FundsTransferFragment fundstranfrag, AppCompatRadioButton appradio1, AppCompatRadioButton appradio2, AppCompatRadioButton appradio3, View view) {
+    public RadioGroupSelectListener(TransferFragment fundstranfrag, AppCompatRadioButton appradio1, AppCompatRadioButton appradio2, AppCompatRadioButton appradio3, View view) {
         fragment = fundstranfrag;
         radioFirst = appradio1;
         radioSecond = appradio2;

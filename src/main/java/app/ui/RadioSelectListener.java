@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class RadioSelectListener implements View.OnClickListener {
-    public final FundsTransferFragment fragment;
+    public final TransferFragment fragment;
 
-    public RadioSelectListener(FundsTransferFragment fragment) {
+    public RadioSelectListener(TransferFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,6 +16,6 @@ public class RadioSelectListener implements View.OnClickListener {
         // Only the RTGS radio stays checked, and type 11 is set before selectAccountMode runs.
         fragment.rtgsRadio.setChecked(true);
         fragment.transferType = 11;
-        FundsTransferFragment.selectAccountMode(fragment);
+        TransferFragment.selectOtherBankTransfer(fragment);
     }
 }

@@ -7,21 +7,21 @@ import android.view.View;
  * others and updates the mode.
  */
 public class RadioSelectionListener implements View.OnClickListener {
-	public final FundsTransferFragment owner;
+	public final TransferFragment owner;
 
-	public RadioSelectionListener(FundsTransferFragment owner) {
+	public RadioSelectionListener(TransferFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		owner.transferType = 3;
-		// optionSelected is static, so this resets it for all instances.
-		FundsTransferFragment.optionSelected = false;
-		// After this click only kcbRadio is checked, along with type 3.
+		// selectionPending is static, so this resets it for all instances.
+		TransferFragment.selectionPending = false;
+		// After this click only ownBankRadio is checked, along with type 3.
 		owner.otherBankRadio.setChecked(false);
 		owner.rtgsRadio.setChecked(false);
-		owner.kcbRadio.setChecked(true);
-		owner.selectIftMode();
+		owner.ownBankRadio.setChecked(true);
+		owner.selectInternalTransfer();
 	}
 }

@@ -208,8 +208,8 @@ public class RechargeFragment extends Fragment {
 
          // Needs RESULT_OK and a non-empty transaction PIN. Anything else counts as a cancelled
          // passcode.
-         if (resultCode == Activity.RESULT_OK && app != null && app.getTransactionPin() != null && app.getTransactionPin().length() > 0) {
-            pin = app.getTransactionPin();
+         if (resultCode == Activity.RESULT_OK && app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+            pin = app.getSelectedAccount();
             requestStatement();
          } else if (groups.isEmpty()) { // Don't close user already has data in view
             getActivity().finish();

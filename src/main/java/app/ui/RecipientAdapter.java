@@ -300,7 +300,7 @@ public class RecipientAdapter extends BaseAdapter {
         holder.optionsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The owner is cast by item type, so it must be a PayeeListFragment for type 3 and
+                // The owner is cast by item type, so it must be a SessionState for type 3 and
                 // a RecipientListFragment otherwise, or the cast throws.
                 if(item.type == 3) {
                     ((SessionState) owner).showAccountOptions(item);

@@ -268,7 +268,7 @@ public class RecipientAdapter2 extends BaseAdapter {
     	holder.optionsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The host must be a PayeeListFragment for type 3 and a BillerAccountsFragment2
+				// The host must be a SessionState for type 3 and a BillerAccountsFragment2
 				// otherwise, or the cast throws ClassCastException.
 				if (item1.type == 3) {
 					((SessionState) host).showAccountOptions(item1);

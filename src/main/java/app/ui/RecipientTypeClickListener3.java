@@ -42,7 +42,7 @@ public class RecipientTypeClickListener3 implements View.OnClickListener {
         }
 
         // Account mode and scrolling are set only after the layout is removed.
-        TransferFragment.selectAccountMode(owner);
+        TransferFragment.selectOtherBankTransfer(owner);
         owner.enableScrolling();
     }
 }

@@ -8,13 +8,13 @@ import ke.co.hfgroup.android.HFCFundsTransferActivity;
 import ke.co.hfgroup.android.HFCUserRecipientsActivity;
 
 public class RecipientTypeClickListener4 implements View.OnClickListener {
-    public final FundsTransferFragment host;
+    public final TransferFragment host;
     public final AppCompatRadioButton firstRadio;
     public final AppCompatRadioButton secondRadio;
     public final AppCompatRadioButton thirdRadio;
     public final View container;
 
-    public RecipientTypeClickListener4(FundsTransferFragment fragment, AppCompatRadioButton radioButton, AppCompatRadioButton radioButton2, AppCompatRadioButton radioButton3, View view) {
+    public RecipientTypeClickListener4(TransferFragment fragment, AppCompatRadioButton radioButton, AppCompatRadioButton radioButton2, AppCompatRadioButton radioButton3, View view) {
         host = fragment;
         firstRadio = radioButton;
         secondRadio = radioButton2;
@@ -32,7 +32,7 @@ public class RecipientTypeClickListener4 implements View.OnClickListener {
         thirdRadio.setChecked(true);
 
         host.transferType = 6;
-        FundsTransferFragment.mCustomTabNo = true;
+        TransferFragment.selectionPending = true;
         // activityType 1 means the container sits in HFCUserRecipientsActivity's transferScreen;
         // any other value uses HFCFundsTransferActivity's.
         if (host.activityType == 1) {
@@ -44,7 +44,7 @@ public class RecipientTypeClickListener4 implements View.OnClickListener {
         }
         // Mobile mode and scrolling are applied only after the overlay is hidden and the container
         // removed.
-        host.selectMobileMode();
+        host.selectMobileTransfer();
         host.enableScrolling();
     }
 }

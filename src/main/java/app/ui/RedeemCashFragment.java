@@ -512,8 +512,8 @@ public class RedeemCashFragment extends Fragment
 			
 	    }
 		
-		myClass.submitLayout.setOnClickListener(new SubmitClickListener (myClass));
-		myClass.amountField.addTextChangedListener(new AmountTextWatcher4(myClass));
+		myClass.submitLayout.setOnClickListener(new RedeemConfirmListener(myClass));
+		myClass.amountField.addTextChangedListener(new AmountFormatWatcher7(myClass));
 
 		// Set formatter for currency panel amounts
 	    DecimalFormat formatter = new DecimalFormat("#,###");

@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 /**
- * Each click calls AppState3.refreshAccounts for the owner.
+ * Each click calls HomeFragment.refreshAccounts for the owner.
  */
 public class RefreshClickListener implements View.OnClickListener {
-    public final AppState3 owner;
+    public final HomeFragment owner;
 
-    public RefreshClickListener(AppState3 owner) {
+    public RefreshClickListener(HomeFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        AppState3.refreshAccounts(owner);
+        HomeFragment.openOffers(owner);
     }
 }

@@ -13,7 +13,7 @@ public class ResetAndCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.retryDialog.dismiss();
         // The static session reference is cleared before checkPinAndSubmit runs the retry.
-        AmountEntryScreen.sessionRef = "";
+        AmountEntryScreen.timestampToken = "";
         AmountEntryScreen.checkPinAndSubmit(owner);
     }
 }

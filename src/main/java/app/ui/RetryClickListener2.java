@@ -22,7 +22,7 @@ public class RetryClickListener2 implements View.OnClickListener {
         if (fragment.serviceId == 2) {
             fragment.submitDefaultRequest();
         } else {
-            TopUpFragment.verifyPasscode(fragment);
+            TopUpFragment.checkPasscode(fragment);
         }
     }
 }

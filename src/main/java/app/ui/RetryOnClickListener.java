@@ -3,18 +3,18 @@ package app.ui;
 import android.view.View;
 
 /**
- * Closes the confirm dialog, then calls ConfirmFragment.requestPasscode for owner.
+ * Closes the confirm dialog, then calls TopUpFragment.requestPasscode for owner.
  */
 public class RetryOnClickListener implements View.OnClickListener {
-    public final ConfirmFragment owner;
+    public final TopUpFragment owner;
 
-    public RetryOnClickListener(ConfirmFragment owner) {
+    public RetryOnClickListener(TopUpFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
-        ConfirmFragment.requestPasscode(owner);
+        TopUpFragment.checkPasscode(owner);
     }
 }

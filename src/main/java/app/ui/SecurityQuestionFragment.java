@@ -621,9 +621,9 @@ public class SecurityQuestionFragment extends Fragment {
 
             Dialog alert;
             txtTitle.setText("Processing");
-            txtSummary.setText(MyApplication.formatMessage("Please wait as we process your request"));
+            txtSummary.setText(MyApplication.toHtmlText("Please wait as we process your request"));
             txtSummary.setVisibility(View.GONE);
-            phoneBreak.setText(MyApplication.formatMessage("Please wait as we process your request"));
+            phoneBreak.setText(MyApplication.toHtmlText("Please wait as we process your request"));
 
             txtTitle.setTypeface(fragment.regularTypeface);
             txtSummary.setTypeface(fragment.lightTypeface);

@@ -161,7 +161,7 @@ public class SellForexFragment extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter("HFForexMessage.intent.MAIN");
         // Not exported, so only broadcasts from inside this app reach smsReceiver.
-        ContextCompat.registerReceiver(getActivity(), smsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public BroadcastReceiver smsReceiver = new BroadcastReceiver() {
@@ -511,7 +511,7 @@ public class SellForexFragment extends Fragment {
 
         accountSpinnerHolder.setOnClickListener(new OpenKeyboardClickListener(this));
 
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new SellClickListener(this));
 
     }
 

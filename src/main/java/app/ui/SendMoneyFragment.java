@@ -204,8 +204,7 @@ public class SendMoneyFragment extends Fragment {
 		// The action string must match the sender of the auth-code broadcast.
 		// RECEIVER_NOT_EXPORTED means broadcasts from other apps do not reach this receiver.
 		IntentFilter intentFilter = new IntentFilter("HFMpsMessage.intent.MAIN");
-		ContextCompat.registerReceiver(getActivity(), authReceiver, intentFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -897,7 +896,7 @@ public class SendMoneyFragment extends Fragment {
 		// Static fields on the picker are set before starting it: single pick, no multi-select, no
 		// search.
 		ContactsListActivity.pickMode = 1;
-		ContactsListActivity.multiSelectMode = false;
+		ContactsListActivity.multiSelect = false;
 		ContactsListActivity.searchMode = false;
 		Intent contactsIntent = new Intent(getActivity(), ContactsListActivity.class);
 		startActivity(contactsIntent, null);

@@ -1336,7 +1336,7 @@ public class ServiceRequests {
         return new JSONObject(raw);
     }
 
-    public static JSONObject loadInitialAppData(Context context, MyApplication myApplication, String time, double vLatitude, double vLongitude, OfferFilter filter, String platform) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public static JSONObject loadInitialAppData(Context context, MyApplication myApplication, String time, double vLatitude, double vLongitude, HomeCardsConfig filter, String platform) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         String b;
         PublicKey publicKey = null;
         String pid = "";
@@ -1410,11 +1410,11 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("extra2", fcmtoken));
         params.add(new BasicNameValuePair("lat", String.valueOf(lat)));
         params.add(new BasicNameValuePair("lng", String.valueOf(lng)));
-        params.add(new BasicNameValuePair("sh", AppUtils.formatShortDate(filter.sh)));
-        params.add(new BasicNameValuePair("soffers", AppUtils.formatShortDate(filter.soffers)));
-        params.add(new BasicNameValuePair("ss", AppUtils.formatShortDate(filter.ss)));
-        params.add(new BasicNameValuePair("sf", AppUtils.formatShortDate(filter.sf)));
-        params.add(new BasicNameValuePair("sdeals", AppUtils.formatShortDate(filter.sdeals)));
+        params.add(new BasicNameValuePair("sh", AppUtils.formatShortDate(filter.shDate)));
+        params.add(new BasicNameValuePair("soffers", AppUtils.formatShortDate(filter.offersDate)));
+        params.add(new BasicNameValuePair("ss", AppUtils.formatShortDate(filter.spDate)));
+        params.add(new BasicNameValuePair("sf", AppUtils.formatShortDate(filter.forexDate)));
+        params.add(new BasicNameValuePair("sdeals", AppUtils.formatShortDate(filter.dealsDate)));
         params.add(new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())));
         String raw = ApiClient.sendRequest(context, params);
         b = "APP loadInitialAppData>>>>>>>>>>>>>>>>>>>>>>>>>>top:" + cdpid + ">>>>" + raw;

@@ -59,7 +59,7 @@ public class SessionState extends Fragment {
 
     /**
      * Static so it can be set without an instance; the e0 override reloads xEntries from
-     * AccountKeys.userRecords once and then resets it.
+     * DashboardFragment.userRecords once and then resets it.
      */
     public static boolean refreshNeeded = false;
 
@@ -166,7 +166,7 @@ public class SessionState extends Fragment {
                 if(resultCode==1)
                 {
                     Toast.makeText(getActivity(),resultMessage,Toast.LENGTH_LONG).show();
-                    AccountKeys.userRecords.remove(xAcc);
+                    DashboardFragment.userRecords.remove(xAcc);
                     adapter.notifyDataSetChanged();
                 }
                 else
@@ -389,7 +389,7 @@ public class SessionState extends Fragment {
         xEntries.clear();
         if(st!=null && !st.equals(""))
         {
-            ArrayList<ListItem> tempList = AccountKeys.userRecords;
+            ArrayList<ListItem> tempList = DashboardFragment.userRecords;
             for(ListItem ll:tempList)
             {
                 if(ll.title.toLowerCase().contains(st) || ll.code.toLowerCase().contains(st))
@@ -404,7 +404,7 @@ public class SessionState extends Fragment {
         }
         else
         {
-            xEntries.addAll(AccountKeys.userRecords);
+            xEntries.addAll(DashboardFragment.userRecords);
         }
 
         adapter.notifyDataSetChanged();
@@ -422,7 +422,7 @@ public class SessionState extends Fragment {
         {
             refreshNeeded = false;
             xEntries.clear();
-            xEntries.addAll(AccountKeys.userRecords);
+            xEntries.addAll(DashboardFragment.userRecords);
             adapter.notifyDataSetChanged();
         }
     }
@@ -440,7 +440,7 @@ public class SessionState extends Fragment {
         adapter = new RecipientAdapter(this,app, xEntries);
 
         // The filter bar appears only above 5 records: 6 shows it, 5 hides it.
-        if(AccountKeys.userRecords.size()>5)
+        if(DashboardFragment.userRecords.size()>5)
         {
             filterHolder.setVisibility(View.VISIBLE);
         }
@@ -457,7 +457,7 @@ public class SessionState extends Fragment {
 
         // The list is filled after the adapter is attached, then the adapter is notified.
         xEntries.clear();
-        xEntries.addAll(AccountKeys.userRecords);
+        xEntries.addAll(DashboardFragment.userRecords);
 
         adapter.notifyDataSetChanged();
     }

@@ -59,7 +59,7 @@ public class SocialHeadlineAdapter extends BaseAdapter {
     public HeadlineHost host;
     public ArrayList<HistoryItem> headlines = new ArrayList<HistoryItem>();
     public int layoutRes;
-    public AppConfig requestManager;
+    public UserProfile requestManager;
     public Typeface regularTypeface;
     public Typeface lightTypeface;
     public int screenHeight;

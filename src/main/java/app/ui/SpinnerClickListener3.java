@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class SpinnerClickListener3 implements View.OnClickListener {
-    public final ConfirmFragment target;
+    public final TopUpFragment target;
 
-    public SpinnerClickListener3(ConfirmFragment frag) {
+    public SpinnerClickListener3(TopUpFragment frag) {
         target = frag;
     }
 

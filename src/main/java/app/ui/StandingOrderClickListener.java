@@ -37,11 +37,11 @@ public class StandingOrderClickListener implements View.OnClickListener {
             UiHelper.newBuilder(">>>").append(TargetSavingsFragment2.selectedAccountNumber).toString();
             TargetSavingsFragment2.selectedAccountName = (String) accountDetails.get("accName");
             TargetSavingsFragment2.selectedAccountDetail = (String) accountDetails.get(AccountsHolder.detailKey);
-            TargetSavingsFragment2.selectedAccountDate = (String) accountDetails.get("date");
-            Intent standingOrderIntent = new Intent(host.g(), NyumbaYanguStandingOrderActivity.class);
+            TargetSavingsFragment2.maturityDate = (String) accountDetails.get("date");
+            Intent standingOrderIntent = new Intent(host.getActivity(), NyumbaYanguStandingOrderActivity.class);
             standingOrderIntent.putExtra("savings_acc", TargetSavingsFragment2.selectedAccountNumber);
             standingOrderIntent.putExtra("type", "target");
-            host.a(standingOrderIntent, null);
+            host.startActivity(standingOrderIntent, null);
         }
     }
 

@@ -245,7 +245,7 @@ public class StandingOrderFragment2 extends Fragment {
                 fragment.defaultAvatar.setVisibility(View.GONE);
             }
 
-            fragment.reminderDateField.setOnClickListener(new ReminderDateClickListener(fragment));
+            fragment.reminderDateField.setOnClickListener(new DatePickerClickListener2(fragment));
 
             // account spinner
             AccountSpinnerAdapter3 accountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
@@ -284,7 +284,7 @@ public class StandingOrderFragment2 extends Fragment {
                     }
                 }
 
-                fragment.accountSpinner.setOnItemSelectedListener(new AccountSpinnerListener(fragment));
+                fragment.accountSpinner.setOnItemSelectedListener(new AccountSpinnerListener7(fragment));
             }
 
             fragment.accountHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
@@ -298,13 +298,13 @@ public class StandingOrderFragment2 extends Fragment {
         }
 
         fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
-        fragment.durationsHolder.setOnClickListener(new DurationsHolderClickListener(fragment));
+        fragment.durationsHolder.setOnClickListener(new ForwardClickListener8(fragment));
         fragment.reasonsHolder.setOnClickListener(new SecondaryClickRelay(fragment));
         fragment.frequencyHolder.setOnClickListener(new DelegateClickListener4(fragment));
         fragment.accountSpinnerHolder.setOnClickListener(new PerformClickListener3(fragment));
-        fragment.submitButton.setOnClickListener(new SubmitClickListener(fragment));
+        fragment.submitButton.setOnClickListener(new ActionClickListener15(fragment));
 
-        fragment.amountField.addTextChangedListener(new ThousandsFormatWatcher(fragment));
+        fragment.amountField.addTextChangedListener(new ThousandsFormatWatcher2(fragment));
 
         // A Spinner keeps only one item-selected listener, so PeriodSpinnerListener2 replaces
         // this one at the end of the method.
@@ -400,7 +400,7 @@ public class StandingOrderFragment2 extends Fragment {
         // it.
         IntentFilter m = new IntentFilter(
                 "HFMlrqMessage.intent.MAIN");
-        ContextCompat.registerReceiver(getActivity(), authReceiver, m, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, m, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void verifyPlayServices() {
@@ -793,7 +793,7 @@ public class StandingOrderFragment2 extends Fragment {
 
             // This method sends nothing itself; confirming and cancelling go to
             // ConfirmClickListener and ConfirmCancelClickListener.
-            okLayout.setOnClickListener(new ConfirmClickListener(this));
+            okLayout.setOnClickListener(new DialogDismissClickListener2(this));
 
             cancelLayout.setOnClickListener(new ConfirmCancelClickListener(this));
 
@@ -875,7 +875,7 @@ public class StandingOrderFragment2 extends Fragment {
             this.confirmDialog.setCanceledOnTouchOutside(true);
             this.confirmDialog.setTitle("");
 
-            okLayout.setOnClickListener(new ConfirmClickListener(this));
+            okLayout.setOnClickListener(new DialogDismissClickListener2(this));
 
             cancelLayout.setOnClickListener(new ConfirmCancelClickListener(this));
 

@@ -20,10 +20,10 @@ public class StatementClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Values must be Strings or the cast throws ClassCastException; a missing key gives null.
         // Both are set before the intent is built.
-        TargetSavingsFragment2.statementAccountNumber = (String) accountMap.get("accNum");
-        TargetSavingsFragment2.statementAccountName = (String) accountMap.get("accName");
+        TargetSavingsFragment2.accountNumber = (String) accountMap.get("accNum");
+        TargetSavingsFragment2.accountName = (String) accountMap.get("accName");
 
-        Intent mini = new Intent(fragment.g(), TargetSavingsStatementActivity.class);
-        fragment.a(mini, null);
+        Intent mini = new Intent(fragment.getActivity(), TargetSavingsStatementActivity.class);
+        fragment.startActivity(mini, null);
     }
 }

@@ -613,7 +613,7 @@ public class StatementFragment2 extends Fragment {
 					
 					if (responseStatus == 1) {
 						app.getSession().token = pin;
-						app.saveUser();
+						app.restartTimer();
 					}
 				} else {
 					if(responseStatus == 1) {
@@ -859,7 +859,7 @@ public class StatementFragment2 extends Fragment {
 		TextView cancel = (TextView) layout
 				.findViewById(R.id.action_cancel);
 
-		summary.setText(MyApplication.toDisplayText(message));
+		summary.setText(MyApplication.toHtmlText(message));
 		summary.setTextColor(getResources()
 				.getColor(R.color.text_black));
 		

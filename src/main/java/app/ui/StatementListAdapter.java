@@ -24,7 +24,7 @@ import java.util.Locale;
 import ke.co.hfgroup.android.R;
 
 /**
- * One row per StatementGroup: a hidden month header plus one detail line per StatementEntry in
+ * One row per BillItem: a hidden month header plus one detail line per TransactionData in
  * that group.
  */
 public class StatementListAdapter extends BaseAdapter {

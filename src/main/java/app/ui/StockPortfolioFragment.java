@@ -289,7 +289,7 @@ public class StockPortfolioFragment extends Fragment {
 
                 // Raises the shared refresh-on-resume flag, then reloads this list with a fresh
                 // task.
-                AppState3.refreshOnResume = true;
+                HomeFragment.refreshOnResume = true;
                 reload();
             }
         }
@@ -377,7 +377,7 @@ public class StockPortfolioFragment extends Fragment {
 
         // Cleared first so running this again does not duplicate tickers.
         tickers.clear();
-        tickers.addAll(AppUtils.splitCommaList(userSession.stockTickers));
+        tickers.addAll(AppUtils.splitCommaList(userSession.myStocks));
 
         // onPostExecute is posted to the main thread, so it cannot run until this method returns
         // and the adapter below is set.

@@ -3,9 +3,9 @@ package app.ui;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class SuccessCallback implements OnSuccessListener {
-    public final ConfirmFragment owner;
+    public final TopUpFragment owner;
 
-    public SuccessCallback(ConfirmFragment owner) {
+    public SuccessCallback(TopUpFragment owner) {
         this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public class SuccessCallback implements OnSuccessListener {
     public void onSuccess(Object resultValue) {
         // The result carries no value. Success just retries the request.
         Void unused = (Void) resultValue;
-        ConfirmFragment.retryRequest(this.owner);
+        this.owner.retryRequest();
     }
 }

@@ -13,9 +13,9 @@ public class TabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Checks only otherBankRadio and sets transferType 5 before the type dialog is shown.
         this.owner.otherBankRadio.setChecked(true);
-        this.owner.kcbRadio.setChecked(false);
+        this.owner.ownBankRadio.setChecked(false);
         this.owner.rtgsRadio.setChecked(false);
         this.owner.transferType = 5;
-        TransferFragment.showTransferTypeDialog(this.owner);
+        TransferFragment.showTransferTypeOptions(this.owner);
     }
 }

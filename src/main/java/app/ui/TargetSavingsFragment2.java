@@ -102,6 +102,9 @@ import widget.BezelImageView;
 	public static String sessionToken = "", reservedToken = "", backupToken = "", extraToken = "", spareToken = "";
 	
 	public static int targetCount;
+
+	public static String selectedAccountNumber = "", selectedAccountName = "", selectedTarget = "", selectedAccountDetail = "",
+			maturityDate = "", accountNumber = "", accountName = "";
 	
 	public static ArrayList<HashMap<String, String>> accountList = new ArrayList<HashMap<String, String>>();
 	
@@ -685,7 +688,7 @@ import widget.BezelImageView;
 	    						// entry drops only that entry's row.
 	    						try {    							
 	    							final String thisType = accountDetails.get("type").trim();
-	    							final String balance = accountDetails.get(AccountKeys.keyActiveBudget).trim();
+	    							final String balance = accountDetails.get(AccountsHolder.balanceKey).trim();
 	    							final String thisCurrency = accountDetails.get("accCur");
 	    							
 	    							if ((thisType.equals("1"))) {
@@ -835,7 +838,7 @@ import widget.BezelImageView;
 			
 			// The text is parsed as HTML, so markup characters typed into the reason are read as
 			// markup.
-			dialogText.setText(MyApplication.fromHtml(confirmationString));
+			dialogText.setText(MyApplication.toHtmlText(confirmationString));
 			
 			if(Build.VERSION.SDK_INT >= 23){
 				dialogText.setTextColor(getResources().getColor(R.color.banking_service_label));
@@ -935,19 +938,19 @@ import widget.BezelImageView;
 		rel1.setOnClickListener(new ToggleVisibilityClickListener(parent, rel2));
 		
 		// a missing balance entry switches the shared balance key to "0"
-		if(accountDetails.get(AccountKeys.keyActiveBudget) == null){
-			AccountKeys.keyActiveBudget = "0";
+		if(accountDetails.get(AccountsHolder.balanceKey) == null){
+			AccountsHolder.balanceKey = "0";
 		}
 		
 		if(accountDetails.get("target") != null && !accountDetails.get("target").equals("")){
 			budgetText.setText(AppUtils.getCurrencyCode(parent.app) + " " + AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(accountDetails.get("target")))));
 		}
 		
-		if(accountDetails.get(AccountKeys.keyActiveBudget) != null && !accountDetails.get(AccountKeys.keyActiveBudget).equals("")){
+		if(accountDetails.get(AccountsHolder.balanceKey) != null && !accountDetails.get(AccountsHolder.balanceKey).equals("")){
 			StringBuilder mainBuilder = new StringBuilder();
 			
 			UiHelper.appendAppPrefixed(parent.app, mainBuilder, " ");
-			mainBuilder.append(AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(accountDetails.get(AccountKeys.keyActiveBudget)))));
+			mainBuilder.append(AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(accountDetails.get(AccountsHolder.balanceKey)))));
 			
 			budgetProgressText.setText(mainBuilder.toString());
 			
@@ -957,8 +960,8 @@ import widget.BezelImageView;
 		
 		float expensesProgress = 0;
 		
-		if (!(accountDetails.get(AccountKeys.keyActiveBudget) == null || accountDetails.get(AccountKeys.keyActiveBudget).equals(""))){
-			expensesProgress = Float.parseFloat(accountDetails.get(AccountKeys.keyActiveBudget));	
+		if (!(accountDetails.get(AccountsHolder.balanceKey) == null || accountDetails.get(AccountsHolder.balanceKey).equals(""))){
+			expensesProgress = Float.parseFloat(accountDetails.get(AccountsHolder.balanceKey));	
 		}
 		
 		// Every row needs a numeric "target". A missing one throws, and the caller's per-account
@@ -1052,7 +1055,7 @@ import widget.BezelImageView;
 		CheckBox dialogCheck = (CheckBox) dialogLayout.findViewById(R.id.checkbox_terms);
 		dialogCheck.setVisibility(View.GONE);
 		
-		dialogText.setText(MyApplication.fromHtml("Service coming soon"));
+		dialogText.setText(MyApplication.toHtmlText("Service coming soon"));
 		dialogTitle.setText(df);
 		dialogOk.setText("OK");
 		dialogQuit.setText("CANCEL");

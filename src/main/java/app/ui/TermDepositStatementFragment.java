@@ -391,7 +391,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().alias,
                         accountDetails.get("accNum"),
                         pin,
-                        SavingsConfig.requestOption,
+                        AccountSettingsFragment.defaultPeriod,
                         0.0,
                         statementPeriod
                 );
@@ -634,7 +634,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().alias,
                         accountDetails.get("accNum"),
                         pin,
-                        SavingsConfig.requestOption,
+                        AccountSettingsFragment.defaultPeriod,
                         0.0,
                         statementPeriod
                 );

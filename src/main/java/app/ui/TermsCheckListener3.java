@@ -16,7 +16,7 @@ public class TermsCheckListener3 implements View.OnClickListener {
         // Clicking the row toggles the checkbox. The setting is read back from the checkbox after
         // the toggle and then saved.
         owner.card4Check.setChecked(!owner.card4Check.isChecked());
-        owner.settings.card4Checked = owner.card4Check.isChecked();
+        owner.settings.showForexCalc = owner.card4Check.isChecked();
         owner.saveCardPrefs();
     }
 }

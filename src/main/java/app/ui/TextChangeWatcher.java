@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Watches the recipient field of a WithdrawFragment. The before-change and after-change hooks are
+ * Watches the recipient field of a SessionState2. The before-change and after-change hooks are
  * left empty.
  */
 public class TextChangeWatcher implements TextWatcher

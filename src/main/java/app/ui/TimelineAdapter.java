@@ -24,7 +24,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
 /**
- * List adapter with one row per Stock. Each row shows its description split into day and month, an
+ * List adapter with one row per Merchant. Each row shows its description split into day and month, an
  * amount, a fee percentage, and styling chosen by the sign of maxAmount.
  */
 public class TimelineAdapter extends BaseAdapter

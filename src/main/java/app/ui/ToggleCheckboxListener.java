@@ -17,7 +17,7 @@ public class ToggleCheckboxListener implements View.OnClickListener {
         CheckBox checkView1 = activity.card1Check;
         // The box is flipped first, and its new state is read back afterwards.
         checkView1.setChecked(!checkView1.isChecked());
-        this.activity.settings.card1Enabled = activity.card1Check.isChecked();
+        this.activity.settings.showMap = activity.card1Check.isChecked();
         // Settings are saved on every click, after the flag has been updated.
         this.activity.saveCardPrefs();
     }

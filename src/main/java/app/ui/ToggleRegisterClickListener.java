@@ -20,30 +20,30 @@ import ke.co.hfgroup.android.R;
  * selected and a notice dialog is shown instead.
  */
 public class ToggleRegisterClickListener implements View.OnClickListener {
-	public ToggleRegisterClickListener(BuyForexFragment activity) {
+	public ToggleRegisterClickListener(ConfirmDialogFragment2 activity) {
 		super();
 		this.fragment = activity;
 	}
 
-	public final BuyForexFragment fragment;
+	public final ConfirmDialogFragment2 fragment;
 	
 	@Override
 	public void onClick(View v) {
 		// Without negotiatedFlag the choice is forced back to regular, type "1".
-		if (!fragment.negotiatedFlag) {
-    		fragment.transactionType = "1";
-		     fragment.regularRadio.setChecked(true);
-		     fragment.negotiatedRadio.setChecked(false);
+		if (!fragment.negotiated) {
+    		fragment.transaction_type = "1";
+		     fragment.regular_btn.setChecked(true);
+		     fragment.negotiated_btn.setChecked(false);
 		     AlertDialog.Builder dialogBuilder;
 			// The Holo dialog theme exists only from Honeycomb, so earlier versions use the
 			// builder's default theme.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-	        	ContextThemeWrapper context = new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+	        	ContextThemeWrapper context = new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 	        	dialogBuilder = new AlertDialog.Builder(context);
 	    	}else
-	    		dialogBuilder = new AlertDialog.Builder(fragment.g());
+	    		dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
 			
-			final LayoutInflater inflater = fragment.t();
+			final LayoutInflater inflater = fragment.getLayoutInflater();
 			final View dialogView = inflater.inflate(R.layout.dialog_view_register, null);
 			final TextView title = (TextView) dialogView.findViewById(R.id.title);
 			final TextView verficationLabel = (TextView) dialogView.findViewById(R.id.summary);
@@ -55,19 +55,19 @@ public class ToggleRegisterClickListener implements View.OnClickListener {
 			// The shared dialog layout has a terms checkbox that this notice does not use.
 			termsCheckBox.setVisibility(View.GONE);
 			
-	         String action = MyApplication.formatText("Service coming soon");
+	         String action = MyApplication.toHtmlText("Service coming soon");
 	         verficationLabel.setText(action);
-	         verficationLabel.setTextColor(fragment.A().getColor(R.color.client_default_color));
+	         verficationLabel.setTextColor(fragment.getResources().getColor(R.color.client_default_color));
 	         
 	         title.setText("NEGOTIATED RATES");
 	         okButton.setText("OK");
 	         cancelButton.setText("CANCEL");
 	         
-	         title.setTypeface(fragment.regularFont);
-	  		 verficationLabel.setTypeface(fragment.lightFont);
-	  		 okButton.setTypeface(fragment.regularFont);
-	  		 cancelButton.setTypeface(fragment.regularFont);
-	  		 termsCheckBox.setTypeface(fragment.lightFont);
+	         title.setTypeface(fragment.regular);
+	  		 verficationLabel.setTypeface(fragment.light);
+	  		 okButton.setTypeface(fragment.regular);
+	  		 cancelButton.setTypeface(fragment.regular);
+	  		 termsCheckBox.setTypeface(fragment.light);
 
 	         // The summary text gets a line-spacing multiplier of 1.3.
 	         fragment.confirmDialog = UiHelper.createLineSpacedDialog(verficationLabel, 0, (float) 1.3, dialogBuilder, dialogView);
@@ -92,29 +92,29 @@ public class ToggleRegisterClickListener implements View.OnClickListener {
 		} else {
 			// Negotiated mode, type "2", shows the dealer reference, code and rate rows. It
 			// empties them and the amount so earlier values do not remain.
-			fragment.transactionType = "2";
-		     fragment.regularRadio.setChecked(false);
-		     fragment.negotiatedRadio.setChecked(true);
-		     fragment.tutorialHolder.setVisibility(View.VISIBLE);
-			fragment.dealerRefLabel.setVisibility(View.VISIBLE);
-		    fragment.dealerCodeLabel.setVisibility(View.VISIBLE);
-		    fragment.dealerRateLabel.setVisibility(View.VISIBLE);
+			fragment.transaction_type = "2";
+		     fragment.regular_btn.setChecked(false);
+		     fragment.negotiated_btn.setChecked(true);
+		     fragment.tutorial_holder.setVisibility(View.VISIBLE);
+			fragment.dealer_ref_label.setVisibility(View.VISIBLE);
+		    fragment.dealer_code_label.setVisibility(View.VISIBLE);
+		    fragment.dealer_rate_label.setVisibility(View.VISIBLE);
 		    
 		    
-		    fragment.dealerRefField.setVisibility(View.VISIBLE);
-		    fragment.dealerCodeField.setVisibility(View.VISIBLE);
-		    fragment.dealerRateField.setVisibility(View.VISIBLE);
+		    fragment.dealer_ref.setVisibility(View.VISIBLE);
+		    fragment.dealer_code.setVisibility(View.VISIBLE);
+		    fragment.dealer_rate.setVisibility(View.VISIBLE);
 		    
-		    fragment.dealerRefLine.setVisibility(View.VISIBLE);
-		    fragment.dealerCodeLine.setVisibility(View.VISIBLE);
-		    fragment.dealerRateLine.setVisibility(View.VISIBLE);
+		    fragment.dealer_ref_line.setVisibility(View.VISIBLE);
+		    fragment.dealer_code_line.setVisibility(View.VISIBLE);
+		    fragment.dealer_rate_line.setVisibility(View.VISIBLE);
 		    
-		    fragment.dealerRefField.setText("");
-		    fragment.dealerCodeField.setText("");
-		    fragment.dealerRateField.setText("");
-		    fragment.amountInput.setText("");
+		    fragment.dealer_ref.setText("");
+		    fragment.dealer_code.setText("");
+		    fragment.dealer_rate.setText("");
+		    fragment.amountView.setText("");
 	    	// Focus moves to the first dealer field.
-	    	fragment.dealerRefField.requestFocus();
+	    	fragment.dealer_ref.requestFocus();
 			
 		}
 	}

@@ -11,13 +11,13 @@ public class ToggleTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sets transferType 3, clears unusedFlag and checks only kcbRadio before selectIftMode
+        // Sets transferType 3, clears selectionPending and checks only ownBankRadio before selectInternalTransfer
         // runs.
         this.owner.transferType = 3;
-        TransferFragment.unusedFlag = false;
+        TransferFragment.selectionPending = false;
         this.owner.otherBankRadio.setChecked(false);
         this.owner.rtgsRadio.setChecked(false);
-        this.owner.kcbRadio.setChecked(true);
-        this.owner.selectIftMode();
+        this.owner.ownBankRadio.setChecked(true);
+        this.owner.selectInternalTransfer();
     }
 }

@@ -339,9 +339,9 @@ public class TopUpFragment extends Fragment
 		{
 			StringBuilder builder = UiHelper
 					.newBuilder("Top up your Target Saving Account for ");
-			builder.append(TargetSavingFragment.targetName);
+			builder.append(TargetSavingsFragment2.selectedAccountName);
 			builder.append(" ");
-			builder.append(TargetSavingFragment.targetAccount);
+			builder.append(TargetSavingsFragment2.selectedAccountNumber);
 			builder.append(" with ");
 			UiHelper.appendAppPrefixed(app, builder, " ");
 			// append(double) prints the decimal, so 1500 reads "1500.0".
@@ -351,9 +351,9 @@ public class TopUpFragment extends Fragment
 		{
 			StringBuilder builder = UiHelper
 					.newBuilder("Top up your Target Saving Account for ");
-			builder.append(TargetSavingFragment.targetName);
+			builder.append(TargetSavingsFragment2.selectedAccountName);
 			builder.append(" ");
-			builder.append(TargetSavingFragment.targetAccount);
+			builder.append(TargetSavingsFragment2.selectedAccountNumber);
 			builder.append(" with ");
 			UiHelper.appendAppPrefixed(app, builder, " ");
 			message = builder.append(amount).append(" from account  ")
@@ -531,7 +531,7 @@ public class TopUpFragment extends Fragment
 		}
 
 		fragment.submitButton.setOnClickListener(new ForexClickListener(fragment));
-		fragment.amountField.addTextChangedListener(new AmountTextWatcher(fragment));
+		fragment.amountField.addTextChangedListener(new ThousandsSeparatorWatcher9(fragment));
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class TopUpFragment extends Fragment
 				}
 
 				String sourceProduct, comments, realPhoneNumber;
-				sourceProduct = TargetSavingFragment.targetAccount;
+				sourceProduct = TargetSavingsFragment2.selectedAccountNumber;
 
 				comments = "";
 

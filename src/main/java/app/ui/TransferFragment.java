@@ -505,9 +505,9 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
     public final void openContacts() {
         try {
-            ContactsListActivity.v = 3;
-            ContactsListActivity.t = false;
-            ContactsListActivity.u = false;
+            ContactsListActivity.pickMode = 3;
+            ContactsListActivity.multiSelect = false;
+            ContactsListActivity.searchMode = false;
             Intent i = new Intent(getActivity(), ContactsListActivity.class);
             startActivity(i, null);
         } catch (Exception e) {
@@ -1026,7 +1026,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         IntentFilter filter = new IntentFilter("HFFtMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from within the app. The
         // action string must match the sender's exactly.
-        ContextCompat.registerReceiver(getActivity(), authReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

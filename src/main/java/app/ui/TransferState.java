@@ -1046,7 +1046,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		try {
 			ContactsListActivity.pickMode = 3;
 			ContactsListActivity.multiSelect = false;
-			ContactsListActivity.editMode = false;
+			ContactsListActivity.searchMode = false;
 			Intent intent = new Intent(getActivity(), ContactsListActivity.class);
 			startActivity(intent, null);
 		} catch( Exception e ) { }
@@ -1186,8 +1186,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		// With RECEIVER_NOT_EXPORTED the receiver gets no broadcasts from other apps.
 		final IntentFilter authIntentFilter = new IntentFilter(
 				"HFFtMessage.intent.MAIN");
-		ContextCompat.registerReceiver(getActivity(), authReceiver, authIntentFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		getActivity().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -1692,7 +1691,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		summaryPosTextView.setOnClickListener(new PaymentClickListener3(this));
+		summaryPosTextView.setOnClickListener(new FundsTransferProxyClickListener(this));
 		dialog.show();
 	}
 

@@ -14,7 +14,7 @@ import app.log.UiHelper;
 import ke.co.hfgroup.android.R;
 
 /**
- * Checks the transfer form, stores the recipient in FundsTransferFragment2's static fields and
+ * Checks the transfer form, stores the recipient in TransferState's static fields and
  * builds the confirmation text. It then either starts a TransferTask (type 6) or shows the
  * confirmation dialog.
  */

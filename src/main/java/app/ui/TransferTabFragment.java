@@ -380,8 +380,8 @@ public class TransferTabFragment extends Fragment {
                 app = ((MyApplication) getActivity().getApplication());
             }
             if (resultCode == Activity.RESULT_OK) {
-                if ((app != null) && (app.getEnteredPin() != null) && (app.getEnteredPin().length() > 0)) {
-                    pin = app.getEnteredPin();
+                if ((app != null) && (app.getSelectedAccount() != null) && (app.getSelectedAccount().length() > 0)) {
+                    pin = app.getSelectedAccount();
 
                     if (pinVerified) {
                         startPdfTask();
@@ -665,7 +665,7 @@ public class TransferTabFragment extends Fragment {
                         app.getSession().alias,
                         requestParams.get("accNum"),
                         pin,
-                        ApiConstants.channelId,
+                        AccountSettingsFragment.defaultPeriod,
                         0.0D,
                         statementPeriod);
                 statusCode = requestResponse.getInt("status");
@@ -749,7 +749,7 @@ public class TransferTabFragment extends Fragment {
                         app.getSession().alias,
                         requestParams.get("accNum"),
                         pin,
-                        ApiConstants.channelId,
+                        AccountSettingsFragment.defaultPeriod,
                         0.0D,
                         statementPeriod);
                 statusCode = requestResponse.getInt("status");

@@ -18,9 +18,9 @@ public class UnlockSavingsClickListener implements View.OnClickListener {
         TargetSavingsFragment2.selectedAccountNumber = (String) (this.values.get("accNum"));
         TargetSavingsFragment2.selectedAccountName = (String) (this.values.get("accName"));
         TargetSavingsFragment2.selectedTarget = (String) (this.values.get(AccountsHolder.targetKey));
-        TargetSavingsFragment2.selectedDate = (String) (this.values.get("date"));
-        Intent intent = new Intent(fragment.g(), UnlockTargetSavingsActivity.class);
-        fragment.a(intent, null);
+        TargetSavingsFragment2.maturityDate = (String) (this.values.get("date"));
+        Intent intent = new Intent(fragment.getActivity(), UnlockTargetSavingsActivity.class);
+        fragment.startActivity(intent, null);
     }
 
     public UnlockSavingsClickListener(TargetSavingsFragment2 targetfrag, HashMap map) {

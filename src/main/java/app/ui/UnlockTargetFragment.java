@@ -231,15 +231,15 @@ public class UnlockTargetFragment extends Fragment {
 
         fragment.submitLabel.setTypeface(fragment.lightFont);
 
-        fragment.targetField.setText(SavingsConfig.targetName);
-        fragment.amountField.setText(SavingsConfig.targetAmountText);
+        fragment.targetField.setText(TargetSavingsFragment2.selectedAccountName);
+        fragment.amountField.setText(TargetSavingsFragment2.selectedTarget);
 
-        if (SavingsConfig.targetAmountText.equals("")) {
+        if (TargetSavingsFragment2.selectedTarget.equals("")) {
             fragment.targetAmount = 0.0;
         } else {
             // Non-numeric text throws here. The catch in SettingsLoadTask then skips every
             // listener set below.
-            fragment.targetAmount = Double.parseDouble(SavingsConfig.targetAmountText);
+            fragment.targetAmount = Double.parseDouble(TargetSavingsFragment2.selectedTarget);
         }
 
         Intent intent;
@@ -297,7 +297,7 @@ public class UnlockTargetFragment extends Fragment {
             fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
         }
         fragment.submitLayout.setOnClickListener(new UnlockSubmitClickListener(fragment));
-        fragment.amountField.addTextChangedListener(new AmountInputWatcher(fragment));
+        fragment.amountField.addTextChangedListener(new AmountFormatWatcherAlt(fragment));
     }
 
     /**
@@ -345,7 +345,7 @@ public class UnlockTargetFragment extends Fragment {
         {
             Toast.makeText(getActivity(), "Cannot unlock more than the target amount", Toast.LENGTH_LONG).show();
         } else {
-            String maturity_date = SavingsConfig.maturityDate;
+            String maturity_date = TargetSavingsFragment2.maturityDate;
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             // If maturityDate does not parse, date keeps the time it was created. That time is
@@ -373,17 +373,17 @@ public class UnlockTargetFragment extends Fragment {
             // If serviceCode is none of these three, amt stays empty and the dialog shows no text.
             if (serviceCode.equals("TGT_PR_CLS")) {
                 amt = "Please confirm you would like to withdraw & close your target savings for "
-                        + SavingsConfig.targetLabel + " "
-                        + SavingsConfig.targetName + ". Note you will forego any interest earned up to this point";
+                        + TargetSavingsFragment2.selectedAccountNumber + " "
+                        + TargetSavingsFragment2.selectedAccountName + ". Note you will forego any interest earned up to this point";
             } else if (serviceCode.equals("TGT_UN")) {
                 double amt1 = amount;
                 amt = "Please confirm you would like to withdraw KES " + amt1 + " from "
                         + " your target savings for "
-                        + SavingsConfig.targetLabel;
+                        + TargetSavingsFragment2.selectedAccountNumber;
             } else  if (serviceCode.equals("TGT_UN_CLS")) {
                 amt = "Please confirm you would like to withdraw & close your target savings for "
-                        + SavingsConfig.targetLabel + " "
-                        + SavingsConfig.targetName + ".";
+                        + TargetSavingsFragment2.selectedAccountNumber + " "
+                        + TargetSavingsFragment2.selectedAccountName + ".";
             }
 
             ContextThemeWrapper localContextThemeWrapper;
@@ -406,7 +406,7 @@ public class UnlockTargetFragment extends Fragment {
             TextView dialogTextView = (TextView)view.findViewById(R.id.summary);
             TextView existsTextView = (TextView)view.findViewById(R.id.action_ok);
             TextView notExistsTextView = (TextView)view.findViewById(R.id.action_cancel);
-            dialogTextView.setText(MyApplication.formatHtml(amt));
+            dialogTextView.setText(MyApplication.toHtmlText(amt));
             dialogTextView.setTextColor(getResources().getColor(R.color.banking_service_label));
             titleTextView.setText("Unlock Savings");
             existsTextView.setText("PROCEED");
@@ -688,7 +688,7 @@ public class UnlockTargetFragment extends Fragment {
                         app.getSession().alias,
                         app.getSession().summaryMap.get("accNum"),
                         authCode,
-                        SavingsConfig.targetName,
+                        TargetSavingsFragment2.selectedAccountName,
                         amount,
                         "",
                         1,

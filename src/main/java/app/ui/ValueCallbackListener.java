@@ -3,13 +3,13 @@ package app.ui;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ValueCallbackListener implements OnSuccessListener{
-	public final BuyForexFragment owner;
-	public ValueCallbackListener(BuyForexFragment f){
+	public final ConfirmDialogFragment2 owner;
+	public ValueCallbackListener(ConfirmDialogFragment2 f){
 		owner= f;
 	}
 
 	@Override
 	public void onSuccess(Object result){
-		BuyForexFragment.fetchQuoteStatic(owner);
+		owner.fetchQuoteWithoutAuth();
 	}
 }

@@ -12,6 +12,6 @@ public class VoidSuccessListener2 implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void result) {
         // On success the transfer is submitted. The result carries no value.
-        TransferFragment.submitTransferFor(owner);
+        owner.executeTransfer();
     }
 }

@@ -13,6 +13,6 @@ public class VoidSuccessListener3 implements OnSuccessListener {
         // The cast accepts only null or Void; any other value throws ClassCastException before the
         // retry.
         Void v = (Void) obj;
-        TopUpFragment.onRetryClicked(this.owner);
+        this.owner.retryRequest();
     }
 }

@@ -234,7 +234,7 @@ public class WuReceiveFragment extends Fragment {
             termsCheckBox.setTypeface(lightFont);
 
             submitButton.setOnClickListener(new PayoutConfirmClickListener(WuReceiveFragment.this));
-            profileImageHolder.setOnClickListener(new ProfileImageClickListener(WuReceiveFragment.this));
+            profileImageHolder.setOnClickListener(new ActionClickListener27(WuReceiveFragment.this));
             countryLabel.setOnClickListener(new CountryCodeListener(WuReceiveFragment.this));
 
             serviceCode = "WUREC";

@@ -61,7 +61,7 @@ public class AccountActivityListActivity extends AppCompatActivity
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ContextCompat.a(this, AccountFragment.settings.statusBarColor));
+			window.setStatusBarColor(ContextCompat.getColor(this, AccountFragment.settings.statusBarColor));
 		}
 
 		Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");

@@ -145,7 +145,7 @@ public class ActivationActivity extends AppCompatActivity
 		activationFragment = new ActivationFragment();
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.a(R.id.fragment_holder, activationFragment);
+		ft.replace(R.id.fragment_holder, activationFragment);
         ft.commit();
 	}
 

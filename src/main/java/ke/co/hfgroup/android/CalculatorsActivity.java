@@ -47,7 +47,7 @@ import app.net.AesCipher;
 import app.ui.AmountEntryFragment;
 import app.ui.ApiClient;
 import app.ui.AppUtils;
-import app.ui.BankInfo;
+import app.ui.ServiceItem;
 import app.ui.CalculatorDismissListener;
 import app.ui.CalculatorLaunchListener;
 import app.ui.CalculatorPageChangeListener;
@@ -134,8 +134,8 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
         toolbarTitleView.setTypeface(lightTypeface);
         toolbarTitleView.setText("Calculators");
         toolbar.setBackgroundResource(toolbarBackground);
-        this.a(toolbar);
-        actionBar = this.o();
+        this.setSupportActionBar(toolbar);
+        actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         actionBar.setTitle("Account Transfer");
@@ -266,7 +266,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
     }
 
     @Override
-    public void onContactsListClosed() {
+    public void onListCleared() {
 
     }
 
@@ -581,7 +581,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             String bankCode = tags[8].trim();
                                             String branchCode = tags[9].trim();
 
-                                            BankInfo source = new BankInfo(bankName, bankCode, branchCode, accountID, "", "", 1, "");
+                                            ServiceItem source = new ServiceItem(bankName, bankCode, branchCode, accountID, "", "", 1, "");
                                             recipient.fromAccount = source;
                                             recipient.selected = true;
                                             if(type.equals("PLNKA2P")) {
@@ -594,7 +594,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             String merchantName = tags[3].trim();
                                             String bankCode = tags[8].trim();
                                             String branchCode = tags[9].trim();
-                                            BankInfo source = new BankInfo(merchantName, bankCode, branchCode, accountNo, "", "", 1, "");
+                                            ServiceItem source = new ServiceItem(merchantName, bankCode, branchCode, accountNo, "", "", 1, "");
                                             recipient.fromAccount = source;
                                             recipient.selected = true;
                                         }
@@ -604,7 +604,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             String merchantName = tags[3].trim();
                                             // This type has no bank or branch code, so the account
                                             // number fills those slots too.
-                                            BankInfo source = new BankInfo(merchantName, accountNo, accountNo, accountNo, "", "", 1, "");
+                                            ServiceItem source = new ServiceItem(merchantName, accountNo, accountNo, accountNo, "", "", 1, "");
                                             recipient.fromAccount = source;
                                             recipient.saved = true;
                                         }
@@ -614,7 +614,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             String merchantName = tags[3].trim();
                                             // Uses fields 8 and 9 as codes when present. Otherwise
                                             // it falls back to the account number.
-                                            BankInfo bank = new BankInfo(merchantName, tags.length > 8 ? tags[8].trim() : accountNo, tags.length > 9 ? tags[9].trim() : accountNo, accountNo, "", "", 1, "");
+                                            ServiceItem bank = new ServiceItem(merchantName, tags.length > 8 ? tags[8].trim() : accountNo, tags.length > 9 ? tags[9].trim() : accountNo, accountNo, "", "", 1, "");
                                             recipient.selected = true;
                                             recipient.fromAccount = bank;
                                         }
@@ -633,7 +633,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             String targetCountry = tags[9].trim();
                                             String targetBank = tags[10].trim();
 
-                                            BankInfo source = new BankInfo(accountNumber, accountNumber, accountName, accountName, bankCode, branchCode, isPersonal, "");
+                                            ServiceItem source = new ServiceItem(accountNumber, accountNumber, accountName, accountName, bankCode, branchCode, isPersonal, "");
                                             recipient.pending = true;
                                             recipient.fromAccount = source;
 
@@ -641,7 +641,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             // A target account is attached only when the record is
                                             // not marked personal (isPersonal != 1).
                                             if (isPersonal != 1) {
-                                                BankInfo targetAccount = new BankInfo(targetAmount, targetAmount, targetCurrency, targetCurrency, bankCode, branchCode, 1, "");
+                                                ServiceItem targetAccount = new ServiceItem(targetAmount, targetAmount, targetCurrency, targetCurrency, bankCode, branchCode, 1, "");
                                                 recipient.toAccount = targetAccount;
                                             }
                                             recipient.note = targetCountry;

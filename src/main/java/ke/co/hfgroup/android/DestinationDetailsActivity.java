@@ -168,7 +168,7 @@ public class DestinationDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.a(destination.title);
+        actionBar.setTitle(destination.title);
 
         int previewImageWidth = getResources().getInteger(
                 R.integer.down_sample_headline_image_width);
@@ -551,9 +551,9 @@ public class DestinationDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent fullImagesIntent = new Intent(g(), DestinationImagesActivity.class);
+                    Intent fullImagesIntent = new Intent(getActivity(), DestinationImagesActivity.class);
 
-                    a(fullImagesIntent, null);
+                    startActivity(fullImagesIntent, null);
 
                 }
             });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AppUtils;
-import app.ui.BuyForexFragment;
+import app.ui.ConfirmDialogFragment2;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
@@ -28,7 +28,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 /**
- * Hosts BuyForexFragment in fragment_holder. The rate, currency and account number from the
+ * Hosts ConfirmDialogFragment2 in fragment_holder. The rate, currency and account number from the
  * launching intent are handed over through static fields on the fragment class.
  */
 public class FXBuyingActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public class FXBuyingActivity extends AppCompatActivity {
 	 * stays null until onCreate has run.
 	 */
 	public static LinearLayout confirmScreen;
-	public BuyForexFragment fragment;
+	public ConfirmDialogFragment2 fragment;
 
 	public FXBuyingActivity() {
 		new ArrayList<String>();
@@ -114,13 +114,13 @@ public class FXBuyingActivity extends AppCompatActivity {
 
 		// These must be written before the fragment is created below. Being static, they keep
 		// their values until the next launch overwrites them.
-		BuyForexFragment.buyRate = buyrate;
-		BuyForexFragment.currency = currency;
-		BuyForexFragment.accountNumber = customer_id;
+		ConfirmDialogFragment2.xrate = buyrate;
+		ConfirmDialogFragment2.selectedCurrency = currency;
+		ConfirmDialogFragment2.cust_ref = customer_id;
 
 		confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 
-		fragment = new BuyForexFragment();
+		fragment = new ConfirmDialogFragment2();
 
 		FragmentTransaction ft = h().a();
 

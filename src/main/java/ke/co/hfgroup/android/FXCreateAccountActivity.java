@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 /**
- * Hosts ForexAccountFragment in fragment_holder. It takes no intent extras, unlike the buy and
+ * Hosts ActionHost in fragment_holder. It takes no intent extras, unlike the buy and
  * sell screens.
  */
 public class FXCreateAccountActivity extends AppCompatActivity {

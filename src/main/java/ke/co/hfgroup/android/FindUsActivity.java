@@ -264,7 +264,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
     public final void setupMapListeners(){
    	 try {
    		 
-   		itemMap.clear(new GoogleMap.OnMapClickListener(){
+   		itemMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
 				@Override
 				public void onMapClick(LatLng arg0) {
 					updateSelection(FindUsActivity.this,false,null);
@@ -272,7 +272,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 				} 
 			});  
            
-	        itemMap.clear(new GoogleMap.OnMarkerClickListener(){
+	        itemMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener(){
 						@Override
 						public boolean onMarkerClick(Marker marker) {
 							try {
@@ -286,7 +286,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 								}
 							return true;
 						} });
-	        itemMap.clear(new GoogleMap.InfoWindowAdapter(){
+	        itemMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter(){
 						@Override
 						public View getInfoWindow(Marker marker) {
 							return null;
@@ -559,7 +559,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 		selectedItemMap.getUiSettings().setZoomControlsEnabled(false);
 		selectedItemMap.getUiSettings().setMapToolbarEnabled(true);
 		// cameraMoved is set on any tap of the detail map.
-		selectedItemMap.clear(new GoogleMap.OnMapClickListener(){
+		selectedItemMap.setOnMapClickListener(new GoogleMap.OnMapClickListener(){
 			@Override
 			public void onMapClick(LatLng arg0) {
 				cameraMoved=true;

@@ -264,7 +264,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
         				ArticleImagesActivity.imageData = ArticleImagesActivity.pendingUrl = item.note;
         				ArticleImagesActivity.pendingTitle = item.title;				
         				Intent intent = new Intent(currentActivity, ArticleImagesActivity.class);
-        				a(intent, null);
+        				startActivity(intent, null);
         			}
                 }); 
               
@@ -296,8 +296,8 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
         					String videoUrl = item.code.trim();       
         					YoutubePlayerViewActivity.videoData = new Video(videoUrl, item.title, item.note, item.getRelativeDate());
 	           	            YoutubePlayerViewActivity.isFullscreen = false;
-	           	            Intent intent = new Intent(g(), YoutubePlayerViewActivity.class);
-	           	            a(intent, null);
+	           	            Intent intent = new Intent(getActivity(), YoutubePlayerViewActivity.class);
+	           	            startActivity(intent, null);
         				} 
 	           	        catch (Exception ex) { 
 	           	        	UiHelper.log(">>>>>>>>>ERROR>>>>", ex);
@@ -650,7 +650,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
 	public FullEventActivity() {
         new Drawable.Callback() {
             @Override public void invalidateDrawable(Drawable who) {
-                o().a(who);
+                getSupportActionBar().setBackgroundDrawable(who);
             }
             @Override public void scheduleDrawable(Drawable who, Runnable what, long when) {}
             @Override public void unscheduleDrawable(Drawable who, Runnable what) {}

@@ -21,14 +21,14 @@ import app.ui.AppConstants;
 import app.ui.TransferState;
 
 /**
- * Hosts FundsTransferFragment2. Its parameters come from the static fields below, which must be
+ * Hosts TransferState. Its parameters come from the static fields below, which must be
  * set before this activity starts.
  */
 public class FundsTransferActivity extends AppCompatActivity {
 
 	public static int serviceType;
 	/**
-	 * Defaults to ConfigKeys.noSelection when no caller has set a selection.
+	 * Defaults to AppConstants.noSelection when no caller has set a selection.
 	 */
 	public static String selection = AppConstants.noSelection;
 	public static long referenceId;

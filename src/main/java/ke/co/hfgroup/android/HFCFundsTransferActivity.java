@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.AppConstants;
-import app.ui.FundsTransferFragment;
+import app.ui.TransferFragment;
 import androidx.appcompat.app.ActionBar;
 
 public class HFCFundsTransferActivity extends AppCompatActivity {
@@ -86,10 +86,10 @@ public class HFCFundsTransferActivity extends AppCompatActivity {
 
         // The fragment reads the static values at creation, so they must be set before this
         // activity starts.
-        FundsTransferFragment fundsTransferFragment = FundsTransferFragment.newInstance(transferMode, transferAmount, transferType, 2);
+        TransferFragment fundsTransferFragment = TransferFragment.newInstance(transferMode, transferAmount, transferType, 2);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_holder, fundsTransferFragment);
+        transaction.replace(R.id.fragment_holder, fundsTransferFragment);
         transaction.commit();
 
     }

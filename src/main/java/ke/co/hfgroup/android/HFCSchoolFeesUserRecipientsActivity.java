@@ -178,7 +178,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	}
 	
 	@Override
-	public void onNewContact() {
+	public void onNewTransferRequested() {
 		HFCSchoolFeesActivity.userRecipientId = 0;
 		HFCSchoolFeesActivity.cashTransferType = 4; //create new hfc recipient
 		startActivity(new Intent(this, HFCSchoolFeesActivity.class));
@@ -221,8 +221,8 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	
 	/**
 	 * Every position other than 1 is recorded as previousTab for goBackTab. Entering position 1
-	 * resets the static fields of HFCSchoolFeesActivity, SchoolFeesFragment2 and
-	 * FundsTransferFragment3 to their defaults.
+	 * resets the static fields of HFCSchoolFeesActivity, BillFragment2 and
+	 * LoanStatusFragment to their defaults.
 	 */
 	public static void changeTab(HFCSchoolFeesUserRecipientsActivity myActivity, int position){
 		if(position != 1){
@@ -573,9 +573,9 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 
 					Fragment fragment;
 
-			    	// Flow type 9 pairs PayeeListFragment with FundsTransferFragment3, whose
+			    	// Flow type 9 pairs SessionState with LoanStatusFragment, whose
 			    	// static fields are reset just before it is created. Every other flow pairs a
-			    	// biller accounts page with SchoolFeesFragment2, whose static fields are reset
+			    	// biller accounts page with BillFragment2, whose static fields are reset
 			    	// the same way.
 			    	if(flowType == 9){
 						if(position == 0){

@@ -52,7 +52,7 @@ import app.ui.AppUtils;
 import app.ui.BillerAccountsFragment2;
 import app.ui.DismissClickListener6;
 import app.ui.DismissDialogListener9;
-import app.ui.FundsTransferFragment;
+import app.ui.TransferFragment;
 import app.ui.LoanStatusFragment;
 import app.ui.ListItem;
 import app.ui.PageChangeListener;
@@ -139,7 +139,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
     }
 
     @Override
-    public void onNewRecipient() {
+    public void onNewTransferRequested() {
         // These statics are set before startActivity so the transfer screen starts with no amount
         // and mode 4.
         HFCFundsTransferActivity.transferAmount = 0;
@@ -165,11 +165,11 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             activity.header.setVisibility(View.GONE);
             HFCFundsTransferActivity.transferAmount = 0;
             HFCFundsTransferActivity.currency = AppConstants.KENYA_CURRENCY;
-            FundsTransferFragment.intermediaryBank = null;
-            FundsTransferFragment.recipientName = "";
-            FundsTransferFragment.recipientAccount = "";
-            FundsTransferFragment.recipientAddress = "";
-            FundsTransferFragment.recipientCity = "";
+            TransferFragment.intermediaryBank = null;
+            TransferFragment.recipientName = "";
+            TransferFragment.recipientAccount = "";
+            TransferFragment.recipientAddress = "";
+            TransferFragment.recipientCity = "";
             HFCFundsTransferActivity.transferMode = 3;
             LoanStatusFragment.presetAccount = 0;
             LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
@@ -518,13 +518,13 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     Bundle args = new Bundle();
                     fragment.l(args);
                 } else {
-                    FundsTransferFragment.intermediaryBank = null;
-                    FundsTransferFragment.recipientName = "";
-                    FundsTransferFragment.recipientAccount = "";
-                    FundsTransferFragment.recipientAddress = "";
-                    FundsTransferFragment.recipientCity = "";
+                    TransferFragment.intermediaryBank = null;
+                    TransferFragment.recipientName = "";
+                    TransferFragment.recipientAccount = "";
+                    TransferFragment.recipientAddress = "";
+                    TransferFragment.recipientCity = "";
 
-                    fragment = FundsTransferFragment.newInstance(3, 0, AppConstants.KENYA_CURRENCY, 1);
+                    fragment = TransferFragment.newInstance(3, 0, AppConstants.KENYA_CURRENCY, 1);
                 }
                 return fragment;
             }
@@ -894,9 +894,9 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     // pesalinkRegistered at its previous value.
                     int messageInt = Integer.parseInt(message);
                     if (messageInt == 1) {
-                        FundsTransferFragment.pesalinkRegistered = true;
+                        TransferFragment.pesalinkRegistered = true;
                     } else {
-                        FundsTransferFragment.pesalinkRegistered = false;
+                        TransferFragment.pesalinkRegistered = false;
                     }
                 }
             } catch (IOException e) {
@@ -1029,7 +1029,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             UiHelper.setPagingEnabled(viewPager, true);
 
 
-            if (FundsTransferFragment.pesalinkRegistered) {
+            if (TransferFragment.pesalinkRegistered) {
                 updateMenuItems(HFCUserRecipientsActivity.this, false);
             } else {
                 updateMenuItems(HFCUserRecipientsActivity.this, true);

@@ -98,7 +98,7 @@ public class HeadlinesFragment extends Fragment implements
 		
 		mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
 		regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-		lightTypeface = Typeface.createFromAsset(this.g().getAssets(), "fonts/Roboto-Light.ttf");
+		lightTypeface = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 	}
 	
 	/**
@@ -448,7 +448,7 @@ public class HeadlinesFragment extends Fragment implements
 			while (--i >= 0) {
 				
 				HistoryItem item = items.get(i);
-				HeadlinesFragment.this.g();
+				HeadlinesFragment.this.getActivity();
 			
 			}
 			

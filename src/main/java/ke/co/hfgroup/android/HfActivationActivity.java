@@ -73,7 +73,7 @@ public class HfActivationActivity extends AppCompatActivity {
     		thirdText.setLetterSpacing(0.18f);
     	}
     	
-        pagerAdapter = new IntroPagerAdapter(this.h());
+        pagerAdapter = new IntroPagerAdapter(this.getSupportFragmentManager());
     	pager.setAdapter(pagerAdapter);
     	final JazzyViewPager.TransitionEffect effect = JazzyViewPager.TransitionEffect.Accordion;
 		pager.setTransitionEffect(effect);

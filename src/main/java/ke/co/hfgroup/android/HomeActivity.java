@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Resets InitializeBillersActivity and BillPaymentFragment2 static state before launch.
+     * Resets InitializeBillersActivity and ActionFragment static state before launch.
      * openBillers launches without this reset.
      */
     public void openInitializeBillers() {

@@ -91,9 +91,9 @@ public class InitializeSchoolsActivity
         toolbar.setBackgroundResource(R.color.theme_color_blue);
         toolbarTitle.setText("School Fees");
 
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         actionBar =
-                this.o();
+                this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         preferences =

@@ -57,9 +57,9 @@ public class LinkDispatcherActivity
 
         Toolbar toolbar =
                 (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         actionBar =
-                this.o();
+                this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 

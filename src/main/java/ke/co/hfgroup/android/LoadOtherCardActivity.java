@@ -58,13 +58,13 @@ public class LoadOtherCardActivity extends AppCompatActivity {
         toolbarTitle.setTypeface(robotoLight);
         toolbar.setBackgroundResource(R.color.theme_color_blue);
         toolbarTitle.setText("Load Card");
-        this.a(toolbar);
-        actionBar = this.o();
+        this.setSupportActionBar(toolbar);
+        actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         // Empty strings and false are passed as the fragment's start arguments. Their meaning is
         // decided inside LoadCardFragment.
         LoadCardFragment cardsFragment = LoadCardFragment.newInstance("","",false);
-        FragmentManager fragmentManager = this.h();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_holder, cardsFragment);
         fragmentTransaction.commit();

@@ -242,7 +242,7 @@ public class LoadingActivity
                 nextButton.setBackgroundResource(R.drawable.rect_white_two);
 
                 // The adapter always reports 3 pages, built for positions 0 to 2.
-                pagerAdapter = new OnboardingPagerAdapter(this.h());
+                pagerAdapter = new OnboardingPagerAdapter(this.getSupportFragmentManager());
                 pager.setAdapter(pagerAdapter);
 
                 pager.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);

@@ -81,18 +81,18 @@ public class LoanCalculatorActivity
                 (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(robotoLight);
         toolbarTitle.setText("Loan Calculator");
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         actionBar =
-                this.o();
+                this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         LoginFragment dashboardFragment =
                 LoginFragment.newInstance(0);
         FragmentManager fragmentManager =
-                this.h();
+                this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.fragment_holder, dashboardFragment);
+        fragmentTransaction.replace(R.id.fragment_holder, dashboardFragment);
         fragmentTransaction.commit();
     }
 

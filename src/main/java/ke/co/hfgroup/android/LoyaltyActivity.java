@@ -57,14 +57,14 @@ public class LoyaltyActivity
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(robotoLight);
         toolbarTitle.setText("Simba Points");
-        this.a(toolbar);
-        actionBar = this.o();
+        this.setSupportActionBar(toolbar);
+        actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         ImageView logoView = (ImageView) this.findViewById(R.id.image);
 
         pointsFragment = new LoyaltyFragment();
-        FragmentManager fragmentManager = this.h();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment is added on every onCreate, and a fresh LoyaltyFragment is kept in
         // pointsFragment.

@@ -88,7 +88,7 @@ public class MasterPassActivity extends AppCompatActivity {
 
         BillFragment paybillFragment = new BillFragment();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.a(R.id.fragment_holder, paybillFragment);
+        trans.replace(R.id.fragment_holder, paybillFragment);
         trans.commit();
     }
 

@@ -25,7 +25,7 @@ public class MkServicesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // LoanFragment.serviceCode picks the title; any unmatched code is shown as "Request Loan".
+        // MkServicesFragment.serviceCode picks the title; any unmatched code is shown as "Request Loan".
         String title;
         if (MkServicesFragment.serviceCode.equals("MKLPS")) {
             boolean loanDue = MkAccountFragment.loanDue;
@@ -58,7 +58,7 @@ public class MkServicesActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // The same LoanFragment is shown for every service code; only the title changes.
+        // The same MkServicesFragment is shown for every service code; only the title changes.
         MkServicesFragment loanFragment = new MkServicesFragment();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.fragment_holder, loanFragment);

@@ -45,7 +45,7 @@ public class MortgageLoanCalculatorActivity extends AppCompatActivity {
 		// Add the fragment to the 'fragment_holder' container
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.a(R.id.fragment_holder, firstFragment);
+		transaction.replace(R.id.fragment_holder, firstFragment);
 
 		transaction.commit();
 	}

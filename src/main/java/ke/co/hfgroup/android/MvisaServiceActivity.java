@@ -56,16 +56,16 @@ public class MvisaServiceActivity extends AppCompatActivity {
 
         Fragment fragment = null;
         String title = "";
-        // Pay and cash-out share MerchantPayFragment and differ only in title. Its static fields
+        // Pay and cash-out share AmountEntryScreen and differ only in title. Its static fields
         // outlive fragment instances, so they are cleared before each new one.
         if(serviceType.equals("MVISAPAY")){
-            AmountEntryScreen.sessionRef = "";
+            AmountEntryScreen.timestampToken = "";
             AmountEntryScreen.merchantId = "";
             AmountEntryScreen.merchantName = "";
             fragment = new AmountEntryScreen();
             title = "Pay Merchant";
         }else if(serviceType.equals("MVISACASHOUT")){
-            AmountEntryScreen.sessionRef = "";
+            AmountEntryScreen.timestampToken = "";
             AmountEntryScreen.merchantId = "";
             AmountEntryScreen.merchantName = "";
             fragment = new AmountEntryScreen();

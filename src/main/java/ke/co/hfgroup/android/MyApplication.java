@@ -11,7 +11,9 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import app.core.AppContext;
 import app.ui.AccountsHolder;
+import app.ui.AppConfig;
 
 /**
  * Process-wide state: login flag, session holder, selected account and the inactivity timer that
@@ -54,6 +56,24 @@ public class MyApplication extends MultiDexApplication {
         return this.session;
     }
 
+    public AppConfig config = new AppConfig();
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
+    public String getKeyText() {
+        return config.keyText;
+    }
+
+    public String getIvText() {
+        return config.ivText;
+    }
+
+    public void setAccountIndex(int index) {
+        session.summaryMap = session.getBankAccounts().get(index);
+    }
+
     public boolean isLoggedIn() {
         return this.loggedIn;
     }
@@ -61,6 +81,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.setContext(this);
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);

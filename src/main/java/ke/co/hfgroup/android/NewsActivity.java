@@ -257,8 +257,8 @@ public class NewsActivity extends AppCompatActivity implements
         // An empty string means no saved selection. For a list such as "5,2", selectedIds becomes
         // ["5", "2"]. Ids are compared as exact strings, so " 2" with a leading space would not
         // match.
-        if (!preferences.newsSectionIds.equals("")) {
-            for (String id : preferences.newsSectionIds.split(",")) {
+        if (!preferences.myHeadlines.equals("")) {
+            for (String id : preferences.myHeadlines.split(",")) {
                 selectedIds.add(id);
             }
         }
@@ -273,7 +273,7 @@ public class NewsActivity extends AppCompatActivity implements
 
         // Tab order is fixed by the order of these checks, not by the saved string. "5,2" still
         // shows Business before World.
-        if (!preferences.newsSectionIds.equals("")) {
+        if (!preferences.myHeadlines.equals("")) {
             if (selectedIds.contains(String.valueOf(business.id))) {
                 categories.add(business);
             }

@@ -419,7 +419,7 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(headline);
@@ -471,7 +471,7 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(headline);
@@ -519,7 +519,7 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(imgUrl);
@@ -563,7 +563,7 @@ public class NewsNotificationService extends IntentService {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(description);

@@ -234,8 +234,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                 "HFOpenAccMessage.intent.MAIN");
 
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        ContextCompat.registerReceiver(getActivity(), authReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PasscodeActivity extends AppCompatActivity {
         application = (MyApplication) getApplication();
         // Every time this screen is created, the app-wide session token is reset to empty, so a
         // PIN has to be entered again before any session can be used.
-        application.setSessionToken("");
+        application.setSelectedAccount("");
         // Mode 0 is MODE_PRIVATE. The background task reads and writes this same file through
         // getSharedPrefs and preferencesEditor.
         preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);

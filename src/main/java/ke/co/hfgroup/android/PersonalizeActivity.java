@@ -200,7 +200,7 @@ public class PersonalizeActivity extends AppCompatActivity {
                 // itself and then reads the new state. The checkbox's own handler runs after the
                 // box has already toggled, so it only reads.
                 card1Check.setChecked(!(card1Check.isChecked()));
-                settings.d = card1Check.isChecked();
+                settings.showMap = card1Check.isChecked();
                 saveCardPrefs();
             }
         });
@@ -208,7 +208,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         card1Check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.d = card1Check.isChecked();
+                settings.showMap = card1Check.isChecked();
                 saveCardPrefs();
             }
         });
@@ -216,7 +216,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         card2Check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.a = card2Check.isChecked();
+                settings.showStocks = card2Check.isChecked();
                 saveCardPrefs();
 
                 // Checking stocks shows the forex calculator row and opens the stock picker at
@@ -243,7 +243,7 @@ public class PersonalizeActivity extends AppCompatActivity {
                 // Same rule as onForexChecked, but the box is flipped first because the click
                 // landed on the row.
                 card3Check.setChecked(!(card3Check.isChecked()));
-                settings.b = card3Check.isChecked();
+                settings.showForex = card3Check.isChecked();
                 saveCardPrefs();
 
                 if (card3Check.isChecked()) {
@@ -259,7 +259,7 @@ public class PersonalizeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 card4Check.setChecked(!(card4Check.isChecked()));
-                settings.c = card4Check.isChecked();
+                settings.showForexCalc = card4Check.isChecked();
                 saveCardPrefs();
             }
         });
@@ -267,7 +267,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         card4Check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.c = card4Check.isChecked();
+                settings.showForexCalc = card4Check.isChecked();
                 saveCardPrefs();
             }
         });
@@ -276,7 +276,7 @@ public class PersonalizeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 offersCheck.setChecked(!(offersCheck.isChecked()));
-                settings.g = offersCheck.isChecked();
+                settings.showOffers = offersCheck.isChecked();
                 saveCardPrefs();
             }
         });
@@ -284,7 +284,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         offersCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.g = offersCheck.isChecked();
+                settings.showOffers = offersCheck.isChecked();
                 saveCardPrefs();
             }
         });
@@ -293,7 +293,7 @@ public class PersonalizeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dealsCheck.setChecked(!(dealsCheck.isChecked()));
-                settings.i = dealsCheck.isChecked();
+                settings.showDeals = dealsCheck.isChecked();
                 saveCardPrefs();
             }
         });
@@ -301,7 +301,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         dealsCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.i = dealsCheck.isChecked();
+                settings.showDeals = dealsCheck.isChecked();
                 saveCardPrefs();
             }
         });
@@ -374,25 +374,25 @@ public class PersonalizeActivity extends AppCompatActivity {
         // A count is the number of comma-separated ids. For example, j = "3,7,12" gives 3 and the
         // stocks row shows "[ 3 ]", while a count of 0 shows "[ + ]". The empty check matters
         // because "".split(",") returns one empty string, which would count as 1.
-        if (!settings.j.equals("")) {
-            String[] idStrings = settings.j.split(",");
+        if (!settings.myStocks.equals("")) {
+            String[] idStrings = settings.myStocks.split(",");
 
             if (idStrings != null) {
                 selectedCardCount = idStrings.length;
             }
         }
 
-        if (!settings.k.equals("")) {
-            String[] idStrings = settings.k.split(",");
+        if (!settings.myForex.equals("")) {
+            String[] idStrings = settings.myForex.split(",");
 
             if (idStrings != null) {
                 selectedSectionCount = idStrings.length;
             }
         }
 
-        if (!settings.l.equals("")) {
+        if (!settings.myHeadlines.equals("")) {
             int selectedHeadlineCount = 0;
-            String[] idStrings = settings.l.split(",");
+            String[] idStrings = settings.myHeadlines.split(",");
 
             if (idStrings != null) {
                 selectedHeadlineCount = idStrings.length;
@@ -420,12 +420,12 @@ public class PersonalizeActivity extends AppCompatActivity {
         offersName.setText("Offers");
         notificationsName.setText("Receive offers");
 
-        card1Check.setChecked(settings.d);
-        card2Check.setChecked(settings.a);
-        card3Check.setChecked(settings.b);
-        card4Check.setChecked(settings.c);
+        card1Check.setChecked(settings.showMap);
+        card2Check.setChecked(settings.showStocks);
+        card3Check.setChecked(settings.showForex);
+        card4Check.setChecked(settings.showForexCalc);
 
-        offersCheck.setChecked(settings.g);
+        offersCheck.setChecked(settings.showOffers);
 
         // Defaults to true, so notifications count as on until the user has unchecked them once.
         notificationsCheck.setChecked(prefs.getBoolean("PS_OFFER_NOTIFICATIONS_ON", true));
@@ -480,15 +480,15 @@ public class PersonalizeActivity extends AppCompatActivity {
      * written.
      */
     public final void saveCardPrefs() {
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_STOCKS", settings.a);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_FOREX", settings.b);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_FOREXCALC", settings.c);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_MAP", settings.d);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_HEADLINES", settings.e);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_MORTGAGE", settings.f);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_HF_STOCK", settings.h);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_OFFERS", settings.g);
-        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_DEALS", settings.i);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_STOCKS", settings.showStocks);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_FOREX", settings.showForex);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_FOREXCALC", settings.showForexCalc);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_MAP", settings.showMap);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_HEADLINES", settings.showHeadlines);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_MORTGAGE", settings.showMortgage);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_HF_STOCK", settings.showHfStock);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_OFFERS", settings.showOffers);
+        prefsEditor.putBoolean("PS_HOME_CARDS_SHOW_DEALS", settings.showDeals);
         prefsEditor.commit();
     }
 
@@ -498,7 +498,7 @@ public class PersonalizeActivity extends AppCompatActivity {
      * unchecked, it hides that row.
      */
     public static void onForexChecked(PersonalizeActivity activity) {
-        activity.settings.b = activity.card3Check.isChecked();
+        activity.settings.showForex = activity.card3Check.isChecked();
         activity.saveCardPrefs();
 
         if (activity.card3Check.isChecked()) {

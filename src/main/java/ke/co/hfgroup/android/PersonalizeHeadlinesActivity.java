@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
     /**
      * Screen for picking news categories. Choices are held in selectedHeadlines as the id strings
-     * "1" to "5" and stored as one comma-joined string in settings.l and under
+     * "1" to "5" and stored as one comma-joined string in settings.myHeadlines and under
      * "PS_HOME_CARDS_MYHEADLINES".
      */
     public class PersonalizeHeadlinesActivity extends AppCompatActivity {
@@ -147,8 +147,8 @@ import java.util.ArrayList;
 
                 // "".split(",") yields one empty string, which would otherwise be added as an id.
                 // For example, l = "2,5" checks Business and World and leaves the rest unchecked.
-                if(!settings.l.equals("")) {
-                    String headlineStrings[] = settings.l.split(",");
+                if(!settings.myHeadlines.equals("")) {
+                    String headlineStrings[] = settings.myHeadlines.split(",");
 
                     for (String headlineString : headlineStrings) {
                         selectedHeadlines.add(headlineString);
@@ -252,8 +252,8 @@ import java.util.ArrayList;
                 }
             }
 
-            settings.l = selectedHeadlinesStringBuilder;
-            prefsEditor.putString("PS_HOME_CARDS_MYHEADLINES", settings.l);
+            settings.myHeadlines = selectedHeadlinesStringBuilder;
+            prefsEditor.putString("PS_HOME_CARDS_MYHEADLINES", settings.myHeadlines);
             prefsEditor.commit();
         }
     }

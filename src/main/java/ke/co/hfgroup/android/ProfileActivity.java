@@ -862,7 +862,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // onLoadFinished can be delivered more than once for the same loader, for example after a
         // configuration change. imageLoaded makes sure each pick is handled once, and
         // onActivityResult clears it before requesting the loader.
-        if (loader.mId == 1 && !imageLoaded) {
+        if (loader.getId() == 1 && !imageLoaded) {
             imageLoaded = true;
 
             try {

@@ -200,7 +200,7 @@ public class SavingsTabsActivity extends AppCompatActivity {
 			super(fm);
 		}
 
-		public CharSequence a(int position)
+		public CharSequence getPageTitle(int position)
         {
             return tabTitle(position);
         }

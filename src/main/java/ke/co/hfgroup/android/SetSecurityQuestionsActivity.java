@@ -286,8 +286,8 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         final TextView toolbarTitle = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(this.answerFont);
         toolbarTitle.setText((CharSequence) "SET SECURITY QUESTION");
-        this.a(this.toolbar);
-        this.actionBar = this.o();
+        this.setSupportActionBar(this.toolbar);
+        this.actionBar = this.getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.app = (MyApplication) this.getApplication();
         p.b(this);

@@ -94,7 +94,7 @@ public class TutorialsActivity extends AppCompatActivity {
 
         // set click listeners
         this.basicsLink.setOnClickListener(new TutorialClickListener(this));
-        this.openAccountLink.setOnClickListener(new OpenAccountClickListener(this));
+        this.openAccountLink.setOnClickListener(new TutorialClickListener2(this));
         this.activateLink.setOnClickListener(new ActivateAppClickListener(this));
         this.transactLink.setOnClickListener(new TransactTabClickListener(this));
         this.mkLink.setOnClickListener(new MkClickListener(this));

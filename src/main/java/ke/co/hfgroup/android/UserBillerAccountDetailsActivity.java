@@ -69,7 +69,7 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         // The static account must be set before this activity starts, because its name, code,
         // title and reminder day are all read without a null check.
-        actionBar.a(account.account.name);
+        actionBar.setTitle(account.account.name);
 
         // get the application context and assign it to MyApplication class
         application = (MyApplication)getApplication();
@@ -179,7 +179,7 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
         // "null". Otherwise the view's visibility is left as it is.
         if(thumbnailUrl != null && !thumbnailUrl.equals("") && !account.account.imageUrl.equals("null")){
             billerImage.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(account.account.imageUrl).into(billerImage, null);
+            Picasso.get().load(account.account.imageUrl).into(billerImage, null);
         }
 
         billerName.setText(account.account.name);

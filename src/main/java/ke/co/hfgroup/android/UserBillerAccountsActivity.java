@@ -89,7 +89,7 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 	    toolbar.setBackgroundResource(android.R.color.transparent);
 	    toolbarTitle.setText("Pay Bill");
 	    
-	    this.a(toolbar);
+	    this.setSupportActionBar(toolbar);
 	 
 	    actionBar = getSupportActionBar();
 	    actionBar.setDisplayHomeAsUpEnabled(true);

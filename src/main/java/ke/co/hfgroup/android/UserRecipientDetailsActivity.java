@@ -75,7 +75,7 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
 		setContentView(R.layout.user_recipient_details);
 
 		final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-		this.a(toolbar);
+		this.setSupportActionBar(toolbar);
 
 		actionBar = getSupportActionBar();
 	    actionBar.setDisplayHomeAsUpEnabled(true);

@@ -44,8 +44,8 @@ import app.bank.helper.BankHelper;
 
 import app.ui.AppUtils;
 import app.ui.ApiClient;
-import app.core.common.ui.BillAccount;
-import app.ui.BankInfo;
+import app.ui.ListItem;
+import app.ui.ServiceItem;
 import app.ui.AppConstants;
 import app.ui.LoanStatusFragment;
 import app.ui.PagerChangeListener;
@@ -532,12 +532,12 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
 
 
     /**
-     * Fetches the user's saved recipients, parses them into BillAccount entries and then builds
+     * Fetches the user's saved recipients, parses them into ListItem entries and then builds
      * the two-page pager.
      */
     public class LoadRecipientsTask extends AsyncTask<String, Integer, Boolean> {
         public ProgressDialog progressDialog;
-        public ArrayList<BillAccount> recipients = new ArrayList<BillAccount>();
+        public ArrayList<ListItem> recipients = new ArrayList<ListItem>();
 
         @Override
         protected void onPreExecute() {
@@ -581,38 +581,38 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                         // The name is positional: part 0 is the transfer type, part 1 is the
                         // display name, part 2 is the bank code, mobile number or SWIFT code, and
                         // part 3 is the bank name. Higher indexes carry branch and address fields.
-                        BillAccount billRecipient = new BillAccount(1, "", recipientAccount);
-                        billRecipient.id = recipientId;
-                        billRecipient.nameParts = nameParts;
+                        ListItem billRecipient = new ListItem(1, "", recipientAccount);
+                        billRecipient.dueTime = recipientId;
+                        billRecipient.tags = nameParts;
                         // A name with no '*' splits into one part. That recipient keeps only what
                         // the constructor sets, with no name override and no bank details.
                         if (nameParts != null && nameParts.length > 1) {
                             String transferType = nameParts[0].trim();
-                            billRecipient.name = nameParts[1].trim();
+                            billRecipient.title = nameParts[1].trim();
                             // All three PesaLink types give a bank transfer with the branch code
                             // at part 8. Only PLNKA2P also marks the recipient as mobile.
                             if ((transferType.equals("PLNKA2A") || transferType.equals("PLNKA2P") || transferType.equals("PLNKA2C")) && nameParts.length > 4) {
                                 String bankCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
                                 String branchCode = nameParts[8].trim();
-                                billRecipient.bank = new BankInfo(bankName, branchCode, "", bankCode, "", "", 1, "");
-                                billRecipient.isBankTransfer = true;
+                                billRecipient.fromAccount = new ServiceItem(bankName, branchCode, "", bankCode, "", "", 1, "");
+                                billRecipient.selected = true;
 
                                 if(transferType.equals("PLNKA2P")){
-                                    billRecipient.isMobile = true;
+                                    billRecipient.saved = true;
                                 }
                             } else if (transferType.equals("RTGS") && nameParts.length > 4) {
                                 String bankCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
                                 String branchCode = nameParts[8].trim();
                                 String branchName = nameParts[9].trim();
-                                billRecipient.bank = new BankInfo(bankName, branchCode, branchName, bankCode, "", "", 1, "");
-                                billRecipient.isBankTransfer = true;
+                                billRecipient.fromAccount = new ServiceItem(bankName, branchCode, branchName, bankCode, "", "", 1, "");
+                                billRecipient.selected = true;
                             } else if (transferType.equals("IFTMSISDN") && nameParts.length > 4) {
                                 String mobileNumber = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
-                                billRecipient.bank = new BankInfo(bankName, mobileNumber, mobileNumber, mobileNumber, "", "", 1, "");
-                                billRecipient.isMobile = true;
+                                billRecipient.fromAccount = new ServiceItem(bankName, mobileNumber, mobileNumber, mobileNumber, "", "", 1, "");
+                                billRecipient.saved = true;
                             } else if (transferType.equals("MB2BB") && nameParts.length > 4) {
                                 String bankCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
@@ -624,9 +624,9 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                                 if (nameParts.length > 9) {
                                     branchName = nameParts[9].trim();
                                 }
-                                BankInfo bankInfo = new BankInfo(bankName, branchCode, branchName, bankCode, "", "", 1, "");
-                                billRecipient.isBankTransfer = true;
-                                billRecipient.bank = bankInfo;
+                                ServiceItem bankInfo = new ServiceItem(bankName, branchCode, branchName, bankCode, "", "", 1, "");
+                                billRecipient.selected = true;
+                                billRecipient.fromAccount = bankInfo;
                             } else if (transferType.equals("SWIFT") && nameParts.length > 8) {
                                 String swiftCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
@@ -637,15 +637,15 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                                 String intermediaryName = nameParts[8].trim();
                                 String address = nameParts[9].trim();
                                 String city = nameParts[10].trim();
-                                BankInfo bankInfo = new BankInfo(bankName, bankName, swiftCode, swiftCode, bankAddress, bankCountry, bankType, "");
-                                billRecipient.isSwift = true;
-                                billRecipient.bank = bankInfo;
+                                ServiceItem bankInfo = new ServiceItem(bankName, bankName, swiftCode, swiftCode, bankAddress, bankCountry, bankType, "");
+                                billRecipient.pending = true;
+                                billRecipient.fromAccount = bankInfo;
                                 if (bankType != 1) {
-                                    billRecipient.intermediaryBank = new BankInfo(intermediaryName, intermediaryName, intermediaryCode, intermediaryCode, bankAddress, bankCountry, 1, "");
+                                    billRecipient.toAccount = new ServiceItem(intermediaryName, intermediaryName, intermediaryCode, intermediaryCode, bankAddress, bankCountry, 1, "");
                                 }
 
-                                billRecipient.address = address;
-                                billRecipient.city = city;
+                                billRecipient.note = address;
+                                billRecipient.memo = city;
                             }
                         }
                         recipients.add(0, billRecipient);
