@@ -58,7 +58,7 @@ public class NewsFeedLoader extends AsyncTaskLoader {
             wpst.add(new BasicNameValuePair("recipientAcc", "0"));
             wpst.add(new BasicNameValuePair("amount", am));
             wpst.add(new BasicNameValuePair("dialcode", "254"));
-            wpst.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.releaseVersion)));
+            wpst.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             wpst.add(new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())));
             wpst.add(new BasicNameValuePair("reqtype", Integer.toString(query.id)));
             wpst.add(new BasicNameValuePair("lastid", Long.toString(query.timestamp)));

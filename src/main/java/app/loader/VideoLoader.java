@@ -4,6 +4,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import android.content.Context;
 
+import app.ui.HttpPoster;
 import app.ui.ServiceRequests;
 import app.ui.TrimmedPair;
 import app.videos.Video;
@@ -106,7 +107,7 @@ public class VideoLoader extends AsyncTaskLoader<List<Video>>
 		try
 		{
 
-			String vidurl = "";
+			String vidurl = HttpPoster.getBackendUrl(getContext());
 			// With an empty key, the id is an object holding videoId. Otherwise the id is under
 			// snippet.resourceId.
 			if (pair.key.equals(""))

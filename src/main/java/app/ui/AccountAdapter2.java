@@ -165,11 +165,11 @@ public class AccountAdapter2 extends BaseAdapter {
         holder.secondaryText.setVisibility(View.GONE);
         holder.tertiaryText.setVisibility(View.GONE);
 
-        // accountInfo is split on '|', and segments 1 and 2 are each split on '*' to show "FIRST -
+        // fieldsSpec is split on '|', and segments 1 and 2 are each split on '*' to show "FIRST -
         // THIRD". For example, "x|a*b*c|d*e*f" shows "A - C" and "D - F", and segment 0 is never
         // shown.
         try {
-            String details = item.details.accountInfo;
+            String details = item.details.fieldsSpec;
             String[] liner = details.split("\\|");
             String line1;
             String line2;

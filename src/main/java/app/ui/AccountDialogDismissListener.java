@@ -15,6 +15,6 @@ public class AccountDialogDismissListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int id) {
         // The task reaches its enclosing fragment's dialog through outer; the button index is
         // ignored.
-        owner.outer.dialog.dismiss();
+        owner.owner.dialog.dismiss();
     }
 }

@@ -383,7 +383,7 @@ public class AccountFragment extends Fragment {
 			try {				
 				AesCipher cipher = new AesCipher(app, true);
 
-				String clientToken = AppUtils.generateTimestampToken(cipher);
+				String clientToken = AppUtils.encryptTimestamp(cipher);
 
 				String destinationAccount = accountDetails.get("accNum").trim();
 				String destinationName = accountDetails.get("accName").trim();
@@ -397,7 +397,7 @@ public class AccountFragment extends Fragment {
 				message = results.getString("message");
 
 				if (status == 1) {
-					message = AppUtils.formatMessageLines(message);
+					message = AppUtils.formatMiniStatement(message);
 				}
 
 			} catch (Exception ex) {

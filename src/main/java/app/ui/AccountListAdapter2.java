@@ -147,7 +147,7 @@ public class AccountListAdapter2 extends BaseAdapter {
             amount = accounts.get(position).number;
             // The number field is shown as the exchange rate, rounded to 2 places. The same value
             // is passed as "sellrate".
-            holder.exchangeRate.setText(NumberUtils.roundToDecimals(amount, 2));
+            holder.exchangeRate.setText(AppUtils.roundDecimals(amount, 2));
             type = accounts.get(position).description;
             currency = accounts.get(position).currency;
             amount = accounts.get(position).number;

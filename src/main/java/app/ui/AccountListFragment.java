@@ -237,7 +237,7 @@ public class AccountListFragment extends Fragment {
 				AesCipher aesCipher = new AesCipher(app, true);
 				// One token is reused across loads until something empties sessionToken.
 				if (sessionToken.equals("")) {
-					sessionToken = AppUtils.generateTimestampToken(aesCipher);
+					sessionToken = AppUtils.encryptTimestamp(aesCipher);
 				}
 				
 				String log1 = "running here>>>>" + String.valueOf(app.getSession().summaryMap.get("accNum"));

@@ -326,7 +326,7 @@ public class AccountScreen extends Fragment {
                 UiHelper.appendCurrency(_app, builder, " ");
                 msg = builder.append(_amount).append(" using account ")
                         .append(_app.getSession().summaryMap.get("accName"))
-                        .append(" ").append(AppUtils.maskAccountNumber(_app.getSession().summaryMap.get("accNum")))
+                        .append(" ").append(AppUtils.mask_account_number(_app.getSession().summaryMap.get("accNum")))
                         .toString();
             }
 
@@ -434,7 +434,7 @@ public class AccountScreen extends Fragment {
         // serial executor.
         loadAccounts.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        AppUtils.showMessage(this.getActivity(), "repay_mobiloan");
+        AppUtils.logEvent(this.getActivity(), "repay_mobiloan");
 
     }
     /**
@@ -556,7 +556,7 @@ public class AccountScreen extends Fragment {
         _cachedAuthCode = "";
 
         TransactionStatusActivity.trxType = _statusCode;
-        TransactionStatusActivity.reference = statusInfo;
+        TransactionStatusActivity.statusSummary = statusInfo;
         TransactionStatusActivity.description = statusInfo;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
@@ -610,7 +610,7 @@ public class AccountScreen extends Fragment {
                 AesCipher cipher = new AesCipher(_app, true);
 
                 if (_cachedAuthCode.equals("")) {
-                    _cachedAuthCode = AppUtils.generateTimestampToken(cipher);
+                    _cachedAuthCode = AppUtils.encryptTimestamp(cipher);
                 }
 
                 String msg = ">>>>>>> hf loan recipientAcc ::: " + _loanAcc;

@@ -400,8 +400,8 @@ public class AccountSearchFragment extends Fragment   {
         confirmDialog.setCancelable(true);
         // Touching outside or pressing back closes the dialog without running either listener.
         confirmDialog.setCanceledOnTouchOutside(true);
-        dialogOkTextView.setOnClickListener(new ConfirmProceedListener(this));
-        dialogCancelTextView.setOnClickListener(new ConfirmRejectListener(this));
+        dialogOkTextView.setOnClickListener(new DismissAndContinueListener(this));
+        dialogCancelTextView.setOnClickListener(new DialogDismissListener9(this));
         confirmDialog.show();
     }
 
@@ -549,7 +549,7 @@ public class AccountSearchFragment extends Fragment   {
                 // is regenerated only after something sets it back to "", as onAuthCodeReceived
                 // and the retry button do.
                 if (authToken.equals("")) {
-                    authToken =  AppUtils.generateTimestampToken(aesHttp);
+                    authToken =  AppUtils.encryptTimestamp(aesHttp);
                 }
                 String runningLog = "running here>>>>" + app.getSession().summaryMap.get("accNum");
                 String phoneIdLog = "phoneID>>>>>>>" + app.getSession().installationId;
@@ -1007,7 +1007,7 @@ public class AccountSearchFragment extends Fragment   {
             adapter2.notifyDataSetChanged();
             ref.durationsSpinner.setOnItemSelectedListener(new PeriodSelectListener(ref));
         }
-        ref.spinnerAccountsHolder.setOnClickListener(new DismissAndContinueListener2(ref));
+        ref.spinnerAccountsHolder.setOnClickListener(new ForwardClickListener20(ref));
         ref.durationsHolder.setOnClickListener(new ForwardClickListener24(ref));
         ref.spinnerReasonsHolder.setOnClickListener(new ConfirmClickListener5(ref));
 

@@ -41,7 +41,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
             {
                 final AesCipher cipher = new AesCipher(owner.app, true);
                 byte[] cipherText = cipher.encrypt(acctData);
-                String saveData = AesCipher.decrypt(cipherText);
+                String saveData = AesCipher.toHex(cipherText);
                 owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", saveData);
                 // commit() writes synchronously on the calling thread, which here is the UI
                 // thread.

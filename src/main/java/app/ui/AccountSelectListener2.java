@@ -27,7 +27,7 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
         try{
             AesCipher cipher= new AesCipher(owner.app, true);
             String secret= cipher.encrypt(json);
-            String trimmed= AesCipher.decrypt(secret);
+            String trimmed= AesCipher.toHex(secret);
 
             owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", trimmed);
             // commit() writes synchronously on this thread; its result is not checked.

@@ -32,7 +32,7 @@ public class AccountSelectListener4 implements AdapterView.OnItemSelectedListene
         // Any failure while storing is swallowed; the session selection above stays set even then.
         try {
             AesCipher cipher = new AesCipher(this.owner.app, true);
-            String decrypt = AesCipher.decrypt(cipher.encrypt(writeValueAsString));
+            String decrypt = AesCipher.toHex(cipher.encrypt(writeValueAsString));
             this.owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", decrypt);
             this.owner.prefsEditor.commit();
         } catch (Exception ignored) {

@@ -32,7 +32,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
             // displayed account still update. commit writes synchronously.
             AesCipher cipher = new AesCipher(owner.app, true);
             String entryString = cipher.encrypt(defaultAccountString);
-            String oneWayEncrypted = AesCipher.decrypt(entryString);
+            String oneWayEncrypted = AesCipher.toHex(entryString);
 
             // Save to preferences
             owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", oneWayEncrypted);
@@ -44,7 +44,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
 
         owner.transactionRef =  account.get("accNum");
 
-        owner.accountNumberText.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+        owner.accountNumberText.setText(AppUtils.mask_account_number(account.get("accNum")));
     }
 
     @Override

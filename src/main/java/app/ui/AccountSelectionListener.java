@@ -24,8 +24,8 @@ public class AccountSelectionListener implements AdapterView.OnItemSelectedListe
         String accountJson = UiHelper.mapToJson((HashMap<String, String>) account);
         try {
             AesCipher cipher = new AesCipher(this.owner.app, true);
-            String encryptedAccount = cipher.encrypt(accountJson);
-            String encodedAccount = AesCipher.encode(encryptedAccount);
+            byte[] encryptedAccount = cipher.encrypt(accountJson);
+            String encodedAccount = AesCipher.toHex(encryptedAccount);
             this.owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", encodedAccount);
             this.owner.prefsEditor.commit();
         } catch (Exception ignored) {

@@ -29,7 +29,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
         // encrypt and save this as the default account:
         try {
             AesCipher cipher = new AesCipher(owner.app, true);
-            String cipherTxt = AesCipher.toText(cipher.encrypt(thisAcc));
+            String cipherTxt = AesCipher.toHex(cipher.encrypt(thisAcc));
             owner.prefs_editor.putString("PS_DEFAULT_ACCOUNT", cipherTxt);
             // commit writes synchronously on this thread.
             owner.prefs_editor.commit();
@@ -42,7 +42,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
         owner.targetAccount = pairs.get("accNum");
         owner.targetAccountName = pairs.get("accName");
         // Only the masked number is shown; the full number stays in targetAccount.
-        owner.accountNumber.setText(AppUtils.maskAccountNumber(pairs.get("accNum")));
+        owner.accountNumber.setText(AppUtils.mask_account_number(pairs.get("accNum")));
 
 
     }

@@ -712,7 +712,7 @@ public class AccountSettingsFragment extends Fragment{
 				// timestampToken is static, so every instance shares it. A new token is generated
 				// only after it has been cleared, which happens in fetchWithAuthCode and RETRY.
 				if(timestampToken.equals("")){
-					timestampToken = AppUtils.generateTimestampToken(cipher);
+					timestampToken = AppUtils.encryptTimestamp(cipher);
 				}
 				
 				cipher = new AesCipher(application, true);

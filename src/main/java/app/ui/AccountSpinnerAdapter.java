@@ -88,7 +88,7 @@ public class AccountSpinnerAdapter extends BaseAdapter {
             holder.summaryText.setText(currentAccountMap.get("accNum"));
         } else {
             holder.summaryText.setVisibility(View.VISIBLE);
-            holder.summaryText.setText(AppUtils.formatAccountNumber(currentAccountMap.get("accNum")));
+            holder.summaryText.setText(AppUtils.mask_account_number(currentAccountMap.get("accNum")));
         }
         if (currentAccountMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
             holder.checkBox.setChecked(true);

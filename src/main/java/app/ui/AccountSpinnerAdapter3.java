@@ -83,7 +83,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 		} else {
 			holder.summary.setVisibility(View.VISIBLE);
 
-			holder.summary.setText(AppUtils.maskAccountNumber(account
+			holder.summary.setText(AppUtils.mask_account_number(account
 					.get("accNum")));
 
 		}
@@ -160,7 +160,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 			} else {
 				holder.title.setText(currentAccountMap.get("accName"));
 
-				holder.summary.setText(AppUtils.maskAccountNumber(currentAccountMap
+				holder.summary.setText(AppUtils.mask_account_number(currentAccountMap
 						.get("accNum")));
 			}
 		} else {
@@ -178,7 +178,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 				holder.title.setText(currentAccountMap
 						.get("accName")
 						+ " "
-						+ AppUtils.maskAccountNumber(currentAccountMap
+						+ AppUtils.mask_account_number(currentAccountMap
 						.get("accNum")));
 			}
 

@@ -26,7 +26,7 @@ public class AccountSpinnerListener implements AdapterView.OnItemSelectedListene
 		// preference keeps its old value.
 		try {
 			AesCipher cipher = new AesCipher(fragment.application, true);
-			String cyphered = AesCipher.encode(cipher.encrypt(passedData));
+			String cyphered = AesCipher.toHex(cipher.encrypt(passedData));
 
             String sugar = cyphered;
 

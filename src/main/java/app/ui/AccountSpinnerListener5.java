@@ -29,7 +29,7 @@ public class AccountSpinnerListener5 implements android.widget.AdapterView.OnIte
         try {
             AesCipher ciph = new AesCipher(host.app, true);
             byte[] acc64 = ciph.encrypt(accStr);
-            String acc64Str = AesCipher.decrypt(acc64);
+            String acc64Str = AesCipher.toHex(acc64);
             host.prefsEditor.putString("PS_DEFAULT_ACCOUNT", acc64Str);
             // commit writes synchronously on the UI thread.
             host.prefsEditor.commit();

@@ -12,6 +12,6 @@ public class ActionClickListener10 implements View.OnClickListener {
 
     public void onClick(View v) {
         // Each instance always appends the fixed digit 4.
-        SendMoneyFragment.appendPinDigit(this.owner, 4);
+        this.owner.submitDigit(4);
     }
 }

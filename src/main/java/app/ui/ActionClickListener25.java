@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ActionClickListener25 implements View.OnClickListener {
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public ActionClickListener25(BillFragment owner) {
+    public ActionClickListener25(SendMoneyFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        // Delegates to the static refresh, passing the owning fragment explicitly.
-        BillFragment.refreshSelfRecipient(owner);
+        // Sets the session's own number as recipient on the owning fragment.
+        owner.setSelfAsRecipient();
     }
 }

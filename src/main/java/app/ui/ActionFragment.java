@@ -286,7 +286,7 @@ public class ActionFragment extends Fragment {
                     submitWithPin();
 
                 }else{
-                    AppUtils.showLoginPrompt(getActivity());
+                    AppUtils.showActivateDialog(getActivity());
                 }
             }
         });
@@ -349,9 +349,9 @@ public class ActionFragment extends Fragment {
 
             profileImageDefault.setOnClickListener(new ButtonForwardListener4(this));
 
-            profileImage.setOnClickListener(new ProfileImageListener(this));
+            profileImage.setOnClickListener(new ClickPerformFourListener(this));
 
-            serviceImage.setOnClickListener(new ServiceImageListener(this));
+            serviceImage.setOnClickListener(new FocusInputListener(this));
 
             amountLine.setBackgroundResource(accentColor);
             recipientExtraLine.setBackgroundResource(accentColor);
@@ -472,7 +472,7 @@ public class ActionFragment extends Fragment {
             billTitle.setTextColor(getActivity().getResources().getColor(R.color.lightBlue));
 
             logEvent("pay_bill");
-            AppUtils.showMessage(getActivity(), "pay_bill");
+            AppUtils.logEvent(getActivity(), "pay_bill");
 
         }else if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
             merchantField.setText(selectedBiller.payBillNumber);
@@ -489,7 +489,7 @@ public class ActionFragment extends Fragment {
                 merchantExtraLabel.setVisibility(View.VISIBLE);
 
             logEvent("pay_bill");
-            AppUtils.showMessage(getActivity(), "pay_bill");
+            AppUtils.logEvent(getActivity(), "pay_bill");
 
         }else if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
             serviceImage2.setImageResource(R.drawable.hf_buy_goods);
@@ -501,7 +501,7 @@ public class ActionFragment extends Fragment {
             billTitle.setTextColor(getActivity().getResources().getColor(R.color.lightBlue));
 
             logEvent("buy_goods");
-            AppUtils.showMessage(getActivity(), "buy_goods");
+            AppUtils.logEvent(getActivity(), "buy_goods");
 
         }else if(selectedBiller.billerCode.equals("MPESAWITHDRAW")){
             recipientField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -688,7 +688,7 @@ public class ActionFragment extends Fragment {
         // TransactionStatusActivity reads these statics when it starts, so they must be set before
         // startActivity.
         TransactionStatusActivity.trxType = resultStatus;
-        TransactionStatusActivity.statusMessage = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
 
         TransactionStatusActivity.selectedTagId = transactionId;
@@ -711,7 +711,7 @@ public class ActionFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amountValue));
             bundle.putString("currency", AppUtils.getCurrencyCode(application));
-            ExpenseCategory category = TagTransactionFragment.selectedAccount;
+            ButtonStyle category = TagTransactionFragment.selectedAccount;
             if(category != null) {
                 bundle.putString("expense_category", category.label);
             }
@@ -759,12 +759,12 @@ public class ActionFragment extends Fragment {
 
     public final void submitWithPin(){
         if(application.getSession().bankAccounts.isEmpty() && application.getSession().isFiltered){
-            AppUtils.showLoginPrompt(getActivity());
+            AppUtils.showActivateDialog(getActivity());
         }else {
 
             if(!application.getSession().isFiltered){
 
-                AppUtils.showLoginPrompt(getActivity());
+                AppUtils.showActivateDialog(getActivity());
 
             }else{
                 recipientAccount = recipientField.getText().toString().trim();
@@ -803,13 +803,13 @@ public class ActionFragment extends Fragment {
 
                             // pointsRate 0 is treated as unknown. The message then leaves out the
                             // point count, which also avoids dividing by zero.
-                            if(points.pointsRate != 0) {
+                            if(points.redeemPaybillRate != 0) {
                                 DecimalFormat df = amountFormat;
 
                                 StringBuilder b = new StringBuilder("Redeem ");
                                 // The points needed are rounded up. An amount of 1,000 at
                                 // pointsRate 3 gives 333.33, shown as "334".
-                                b.append(df.format(Math.ceil(amountDouble / points.pointsRate)));
+                                b.append(df.format(Math.ceil(amountDouble / points.redeemPaybillRate)));
                                 b.append(" points for paying a bill of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" to ");
                                 b.append(selectedBiller.billerName);
@@ -1232,7 +1232,7 @@ public class ActionFragment extends Fragment {
                 // startPaymentWithAuth clear it, so a second task started before either of them
                 // reuses the same token.
                 if(sessionToken.equals("")) {
-                    sessionToken = AppUtils.generateTimestampToken(client);
+                    sessionToken = AppUtils.encryptTimestamp(client);
                 }
 
                 if(selectedBiller.billerCode.equals("JamboJet") || selectedBiller.billerCode.equals("Jumia")){
@@ -1311,7 +1311,7 @@ public class ActionFragment extends Fragment {
                 resultStatus = 4;
                 statusMessage = "An error occurred.";
 
-                if(!AppUtils.isNetworkOnline(getActivity())) {
+                if(!AppUtils.isNetworkConnected(getActivity())) {
                     statusMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -1335,7 +1335,7 @@ public class ActionFragment extends Fragment {
             try {
 
                 if(resultStatus == 404){
-                    AppUtils.handleSessionExpired(getActivity());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 }else if(resultStatus == 301){
 
                     // Cancelling before starting means a repeated 301 restarts the full 30 s
@@ -1446,7 +1446,7 @@ public class ActionFragment extends Fragment {
 
             try {
                 AesCipher client = new AesCipher(application, true);
-                String timeStamp = AppUtils.generateTimestampToken(client);
+                String timeStamp = AppUtils.encryptTimestamp(client);
 
                 JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), application.getSession().alias, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
                 status = res.getInt("status");
@@ -1458,7 +1458,7 @@ public class ActionFragment extends Fragment {
                 statusMessage = "An error occurred.";
 
                 System.out.println(">>>>>>>>>>>>>>>>ERROR>>>" + e);
-                if(!AppUtils.isNetworkOnline(getActivity())) {
+                if(!AppUtils.isNetworkConnected(getActivity())) {
                     statusMessage = "An error occurred. Kindly check your internet connection";
                 }
             }
@@ -1543,7 +1543,7 @@ public class ActionFragment extends Fragment {
             String defaultAccountJSON = new JSONObject(value).toString();
 
             try {
-                String accountDataEnc = AesCipher.encode(new AesCipher(application, true).encrypt(defaultAccountJSON));
+                String accountDataEnc = AesCipher.toHex(new AesCipher(application, true).encrypt(defaultAccountJSON));
 
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", accountDataEnc);
                 prefsEditor.commit();

@@ -262,7 +262,7 @@ public class ActionHost extends Fragment {
         } else {
             Task gmsTask = UiHelper.getPlayServicesTask(getActivity());
             gmsTask.addOnSuccessListener(new ProgressListener(this));
-            gmsTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new MyResultListener(this));
+            gmsTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureIgnoringTwoListener(this));
         }
     }
 
@@ -317,14 +317,14 @@ public class ActionHost extends Fragment {
         if (!limitsText.equals("")) {
             parseLimits();
         } else {
-            limitsText = config.forexLimits;
+            limitsText = config.limits;
             String s2 = UiHelper.newBuilder(" limits --> ").append(limitsText).toString();
             if (!limitsText.equals("")) {
                 parseLimits();
             }
         }
 
-        amountInput.addTextChangedListener(new AmountTextWatcher(this));
+        amountInput.addTextChangedListener(new AmountTextWatcher16(this));
 
         titleText.setTypeface(regularFont);
         sourceAccountLabel.setTypeface(boldFont);
@@ -334,7 +334,7 @@ public class ActionHost extends Fragment {
         accountNumberText.setTypeface(lightFont);
         submitLabel.setTypeface(regularFont);
         amountInput.setTypeface(lightFont);
-        accountNumberText.setText(AppUtils.formatAccountNumber(app.getSession().summaryMap.get("accNum")));
+        accountNumberText.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
 
         AccountSpinnerAdapter spinnerAdapter
                 = new AccountSpinnerAdapter(
@@ -369,7 +369,7 @@ public class ActionHost extends Fragment {
         accountTypeSpinner.setAdapter(sourceAdapter);
         sourceAdapter.notifyDataSetChanged();
 
-        accountTypeSpinner.setOnItemSelectedListener(new AccountTypeSelectedListener(this));
+        accountTypeSpinner.setOnItemSelectedListener(new AccountTypeSelectListener(this));
 
         for (int i3 = 0; i3 < currencyTypes.length; i3++) {
             HashMap<String, String> item = new HashMap<String, String>();
@@ -384,13 +384,13 @@ public class ActionHost extends Fragment {
         currencySpinner.setAdapter(currencyAdapter);
         currencyAdapter.notifyDataSetChanged();
 
-        currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(this));
+        currencySpinner.setOnItemSelectedListener(new CurrencySelectListener(this));
 
-        accountsHolder.setOnClickListener(new AccountsHolderClickListener(this));
+        accountsHolder.setOnClickListener(new TriggerClickListener3(this));
 
-        accountTypeHolder.setOnClickListener(new AccountTypeHolderClickListener(this));
+        accountTypeHolder.setOnClickListener(new ButtonForwardListener3(this));
 
-        currencyHolder.setOnClickListener(new CurrencyHolderClickListener(this));
+        currencyHolder.setOnClickListener(new ClickPerformListener(this));
 
         submitButton.setOnClickListener(new ConfirmAmountClickListener(this));
     }
@@ -414,7 +414,7 @@ public class ActionHost extends Fragment {
                 AesCipher cipher = new AesCipher(app, true);
                 AesCipher cipher2 = new AesCipher(app);
                 if (cachedToken.equals("")) {
-                    cachedToken = AppUtils.generateTimestampToken(cipher2);
+                    cachedToken = AppUtils.encryptTimestamp(cipher2);
                 }
 
                 double amt = Double.parseDouble(amountValue);
@@ -492,14 +492,14 @@ public class ActionHost extends Fragment {
     }
 
     public final void showConfirmation(String message, double fare, int status) {
-        ConfirmationActivity.status = status;
-        ConfirmationActivity.message = message;
-        ConfirmationActivity.summary = message;
-        ConfirmationActivity.reference = "";
-        ConfirmationActivity.title = "Create Forex Account";
-        ConfirmationActivity.amount = fare;
-        ConfirmationActivity.charges = 0;
-        ConfirmationActivity.requestType = "MLRQ";
+        ConfirmationActivity.statusCode = status;
+        ConfirmationActivity.summaryText = message;
+        ConfirmationActivity.resultText = message;
+        ConfirmationActivity.extraInfo = "";
+        ConfirmationActivity.statusLabelText = "Create Forex Account";
+        ConfirmationActivity.amountValue = fare;
+        ConfirmationActivity.errorCode = 0;
+        ConfirmationActivity.pendingAction = "MLRQ";
         startActivity(new Intent(getActivity(), ConfirmationActivity.class), null);
         if (status == 1 || status == 901) {
             if (returnToHome) {
@@ -561,9 +561,9 @@ public class ActionHost extends Fragment {
         alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(true);
 
-        positiveButton.setOnClickListener(new RetryClickListener(this));
+        positiveButton.setOnClickListener(new DismissClearListener(this));
 
-        negativeButton.setOnClickListener(new CancelClickListener(this));
+        negativeButton.setOnClickListener(new DismissAndFinishListener11(this));
         alertDialog.show();
     }
 }

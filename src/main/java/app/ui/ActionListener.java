@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 public class ActionListener implements View.OnClickListener {
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public ActionListener(BillFragment fragment) {
+    public ActionListener(SendMoneyFragment fragment) {
         this.owner = fragment;
     }
 
     /**
-     * Each click passes 3 to BillFragment.appendPinDigit for this fragment.
+     * Each click passes 3 to SendMoneyFragment.appendPinDigit for this fragment.
      */
     @Override
     public void onClick(View v) {
-        BillFragment.appendPinDigit(this.owner, 3);
+        this.owner.submitDigit(3);
     }
 }

@@ -212,7 +212,7 @@ public class ActionScreen extends Fragment {
                 }
 
                 //Ensure that the name contains no special chars or numbers
-                if(!AppUtils.isValidNameWithApostrophe(recipientName)){
+                if(!AppUtils.validate_name_with_apostrophe(recipientName)){
                     recipientNameLine.setBackgroundResource(R.color.red_text_color);
                     return;
                 }
@@ -321,11 +321,11 @@ public class ActionScreen extends Fragment {
                     try {
                         //Pass the recipient details on to the transfer screen
                         TransferState.intermediaryBank = null;
-                        FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
-                        FundsTransferActivity.transferType = recipientType;
+                        FundsTransferActivity.selection = AppConstants.defaultSelection;
+                        FundsTransferActivity.serviceType = recipientType;
                         TransferState.recipientName = recipientName;
                         TransferState.recipientAccount = recipientAccount;
-                        FundsTransferActivity.transferId = 0;
+                        FundsTransferActivity.referenceId = 0;
                         TransferState.recipientAddress = "";
                         TransferState.recipientCity = "";
                         Intent amountIntent = new Intent(getActivity(), FundsTransferActivity.class);
@@ -468,7 +468,7 @@ public class ActionScreen extends Fragment {
         public Boolean doInBackground(Integer... params) {
             try{
                 AesCipher encrypter = new AesCipher(app, true);
-                String serverTime = AppUtils.getServerTime(encrypter);
+                String serverTime = AppUtils.encryptTimestamp(encrypter);
 
                 JSONObject jsonObject =  ServiceRequests.sendPayment(getActivity(), encrypter, app, "MVISAADDPAYEE", app.getSession().installationId,
                         app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, recipientAccount,
@@ -488,7 +488,7 @@ public class ActionScreen extends Fragment {
                 statusCode = 4;
                 status = "Failure";
                 message = "A problem occurred while processing request";
-                if(!AppUtils.isNetworkAvailable(getActivity())){
+                if(!AppUtils.isNetworkConnected(getActivity())){
                     message = "An error occurred. Kindly check your internet connection";
                 }
                 return null;

@@ -304,7 +304,7 @@ public class AirtimeFragment extends Fragment {
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
                 imageHeight = (int) value.getDimension(metrics);
-                BitmapCacheLoader cacheImageLoader = new RecipientImageLoader(this, getActivity(), imageHeight);
+                BitmapCacheLoader cacheImageLoader = new BitmapCacheLoader(this, getActivity(), imageHeight);
                 cacheImageLoader.addImageCache(getActivity().getSupportFragmentManager(), .1f);
                 cacheImageLoader.loadImage(recipientImageUri, recipientImage);
                 showProfileImage(true);
@@ -414,7 +414,7 @@ public class AirtimeFragment extends Fragment {
             app.getSession().summaryMap = accProfile;
             String json = UiHelper.mapToJson(accProfile);
             try {
-                String encrypted = AesCipher.encode(new AesCipher(app, true).encrypt(json));
+                String encrypted = AesCipher.toHex(new AesCipher(app, true).encrypt(json));
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", encrypted);
                 prefsEditor.commit();
             } catch (Exception err) {
@@ -543,7 +543,7 @@ public class AirtimeFragment extends Fragment {
             {
                 JSONObject respJSON;
                 if(AirtimeFragment.authCode.equals("")) {
-                    AirtimeFragment.authCode = AppUtils.generateTimestampToken(cipher);
+                    AirtimeFragment.authCode = AppUtils.encryptTimestamp(cipher);
                 }
 
                 String networkLog = ">>>>>>>>>>>>>>>>AIRTIME>>>" + selectedNetwork;
@@ -1110,15 +1110,15 @@ public class AirtimeFragment extends Fragment {
     public final void openTransactionStatus(String message, double amount)
     {
         AirtimeFragment.authCode = "";
-        TransactionStatusActivity.status = lastStatus;
-        TransactionStatusActivity.statusCode = statusCode;
-        TransactionStatusActivity.message = message;
-        TransactionStatusActivity.detailMessage = message;
-        TransactionStatusActivity.transactionId = transactionId;
-        TransactionStatusActivity.title = "AIRTIME BOUGHT";
-        TransactionStatusActivity.amount = amount;
+        TransactionStatusActivity.trxType = lastStatus;
+        TransactionStatusActivity.errorCode = statusCode;
+        TransactionStatusActivity.statusSummary = message;
+        TransactionStatusActivity.description = message;
+        TransactionStatusActivity.selectedTagId = transactionId;
+        TransactionStatusActivity.statusLabelText = "AIRTIME BOUGHT";
+        TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "ATS";
-        TransactionStatusActivity.serviceType = 12;
+        TransactionStatusActivity.tagIndex = 12;
         startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
         int cRes = lastStatus;
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -1127,7 +1127,7 @@ public class AirtimeFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
-            ExpenseCategory category = TagTransactionFragment.selectedAccount;
+            ButtonStyle category = TagTransactionFragment.selectedAccount;
             if (category != null)
             {
                 bundle.putString("expense_category", category.label);

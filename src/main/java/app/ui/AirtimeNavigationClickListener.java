@@ -9,9 +9,9 @@ import ke.co.hfgroup.android.AirtimeActivity;
  * Opens the airtime screen with a clean state.
  */
 public class AirtimeNavigationClickListener implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public AirtimeNavigationClickListener(ServicesFragment owner) {
+    public AirtimeNavigationClickListener(ActivityHost owner) {
         this.owner = owner;
     }
 
@@ -25,8 +25,8 @@ public class AirtimeNavigationClickListener implements View.OnClickListener {
         AirtimeFragment.prefilledNumber = "";
         AirtimeFragment.recipientImageUrl = "";
         AirtimeFragment.pendingPrefill = false;
-        Intent intent = new Intent(owner.g(), AirtimeActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), AirtimeActivity.class);
+        owner.startActivity(intent, null);
 
     }
 }

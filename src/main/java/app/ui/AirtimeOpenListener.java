@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.AirtimeActivity;
 
 public class AirtimeOpenListener implements View.OnClickListener {
 
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public AirtimeOpenListener(ServicesFragment fragment) {
+    public AirtimeOpenListener(ActivityHost fragment) {
         super();
         owner = fragment;
     }
@@ -23,7 +23,7 @@ public class AirtimeOpenListener implements View.OnClickListener {
         AirtimeFragment.prefilledNumber = "";
         AirtimeFragment.recipientImageUrl = "";
         AirtimeFragment.pendingPrefill = false;
-        Intent intent = new Intent(owner.g(), AirtimeActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), AirtimeActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -211,7 +211,7 @@ public class AmountEntryScreen extends Fragment {
         if (!scrn.app.getSession().bankAccounts.isEmpty()) {
             //has account
             scrn.userAccountName.setText(scrn.app.getSession().displayName);
-            scrn.userAccountNum.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
+            scrn.userAccountNum.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
             if (!scrn.app.getSession().currency.equals("")) {
                 scrn.profileImage.setImageBitmap(
                         AppUtils.loadSampledBitmap(scrn.app.getSession().currency, scrn.profileImageWidth, scrn.profileImageHeight)
@@ -350,7 +350,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else if(serviceType.equals("MVISAPAYBILL")) {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + recipientInput.getText().toString() + " for Bill Ref "+
@@ -360,7 +360,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + merchantId;
@@ -369,7 +369,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Cash out ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
             title = "Cash Out";
         }
 
@@ -461,7 +461,7 @@ public class AmountEntryScreen extends Fragment {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 if (timestampToken.equals(""))
-                    timestampToken = AppUtils.generateTimestampToken(aesCipher);
+                    timestampToken = AppUtils.encryptTimestamp(aesCipher);
                 JSONObject jsonResult = ApiClient.sendQrPayment(
                         getActivity(),
                         aesCipher,
@@ -664,7 +664,7 @@ public class AmountEntryScreen extends Fragment {
     public final void showTransactionStatus(String message, double amount) {
         timestampToken = "";
         TransactionStatusActivity.trxType = lastStatus;
-        TransactionStatusActivity.statusMessage = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = transactionId;
         if (MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
@@ -686,7 +686,7 @@ public class AmountEntryScreen extends Fragment {
             Bundle firebaseParams = new Bundle();
             firebaseParams.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
             firebaseParams.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(this.app));
-            ExpenseCategory category = TagTransactionFragment.selectedAccount;
+            ButtonStyle category = TagTransactionFragment.selectedAccount;
             if (category != null) {
                 firebaseParams.putString("expense_category", category.label);
             }

@@ -206,7 +206,7 @@ public class AmountInputFragment extends Fragment {
 					
 					StringBuilder sb = UiHelper.newBuilder("Pay ");
 					UiHelper.appendAppValues(app, sb, " ", amntStr, " from account ");
-					sb.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
+					sb.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
 					.append(" to Rwanda Revenue Authority;\nToken number: ").append(tokenNumber);
 					String message = sb.toString();
 
@@ -281,7 +281,7 @@ public class AmountInputFragment extends Fragment {
 			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
 			meLabel.setText("From");
 			userAccountName.setText(app.getSession().summaryMap.get("accName"));
-			userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
+			userAccountNum.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
 			
 			if(!(app.getSession().currency.equals(""))){
 				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
@@ -494,7 +494,7 @@ public class AmountInputFragment extends Fragment {
 				JSONObject response = null;
 				AesCipher aesCipher = new AesCipher(app, true);
 				if (cachedToken.equals("")){
-					cachedToken = AppUtils.generateTimestampToken(aesCipher);
+					cachedToken = AppUtils.encryptTimestamp(aesCipher);
 				}
 				String trToken = tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" 
 						+ tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" 
@@ -683,7 +683,7 @@ public class AmountInputFragment extends Fragment {
 			accountViewHolder.numberView.setTypeface(lightTypeface);
 
 			accountViewHolder.nameView.setText(account.get("accName"));
-			accountViewHolder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+			accountViewHolder.numberView.setText(AppUtils.mask_account_number(account.get("accNum")));
 
 			final String accNum = account.get("accNum");
 			if (accNum.equals(app.getSession().summaryMap.get("accNum"))){
@@ -717,7 +717,7 @@ public class AmountInputFragment extends Fragment {
 
 	public static void selectAccount(AmountInputFragment fragment, HashMap<String, String> account){
 		fragment.userAccountName.setText(account.get("accName"));
-		fragment.userAccountNum.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+		fragment.userAccountNum.setText(AppUtils.mask_account_number(account.get("accNum")));
 		fragment.app.getSession().summaryMap = account;
 
 		String accJson = UiHelper.mapToJson(account);
@@ -777,7 +777,7 @@ public class AmountInputFragment extends Fragment {
 	public final void openStatusScreen(String message, double amount){
 		cachedToken = "";
 		TransactionStatusActivity.trxType = status;
-		TransactionStatusActivity.message = message;
+		TransactionStatusActivity.statusSummary = message;
 		TransactionStatusActivity.description = message;
 		TransactionStatusActivity.selectedTagId = transactionId;
 		TransactionStatusActivity.statusLabelText = "PAID TO RRA";
@@ -795,7 +795,7 @@ public class AmountInputFragment extends Fragment {
 			bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			bundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
 
-			ExpenseCategory ec = TagTransactionFragment.selectedAccount;
+			ButtonStyle ec = TagTransactionFragment.selectedAccount;
 			if (ec != null){
 				bundle.putString("expense_category", ec.label);
 			}

@@ -9,13 +9,13 @@ import java.text.ParseException;
 import app.log.UiHelper;
 
 public class AmountTextWatcher12 implements TextWatcher {
-	public final BillFragment owner;
+	public final SendMoneyFragment owner;
 	public DecimalFormat plainFormat;
 	public DecimalFormat groupedFormat;
 	public boolean useDecimalFormat=false;
 	public boolean suppressFormat=false;
 	
-	public AmountTextWatcher12(BillFragment owner) {
+	public AmountTextWatcher12(SendMoneyFragment owner) {
 		this.owner=owner;
 		plainFormat = new DecimalFormat("#,###");
 		groupedFormat = new DecimalFormat("#,###.##");

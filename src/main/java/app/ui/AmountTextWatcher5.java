@@ -10,11 +10,11 @@ import java.text.ParseException;
 
 public class AmountTextWatcher5 implements TextWatcher {
     public DecimalFormat wholeFormat, decimalFormat;
-    public final StandingOrderFragment owner;
+    public final ChoiceController owner;
     public boolean hasDecimal, keepInput;
 
 
-    public AmountTextWatcher5(StandingOrderFragment selfReference) {
+    public AmountTextWatcher5(ChoiceController selfReference) {
         owner = selfReference;
         wholeFormat = new DecimalFormat("#,###");
 

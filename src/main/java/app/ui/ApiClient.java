@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 /**
  * Builds form fields for each server request and posts them with HttpPoster or
- * UiHelper.addPairAndTrim. Sensitive fields are sent as AesCipher.decrypt applied to a cipher's
+ * UiHelper.addPairAndTrim. Sensitive fields are sent as AesCipher.toHex applied to a cipher's
  * encrypt output. Which cipher a field goes through changes the value sent, so keep each field on
  * the cipher shown.
  */
@@ -136,7 +136,7 @@ public class ApiClient {
 		//dialcode
 		eightPair = new BasicNameValuePair("dialcode", dialcode);
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 		nameValuePairs.add(eightPair);
 		// trxk is the current time in milliseconds, so calls made in different milliseconds send
 		// different values.
@@ -186,7 +186,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("dialcode", "254");
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis()));
 
@@ -285,7 +285,7 @@ public class ApiClient {
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(reqType));
 		nameValuePairs.add(eightPair);
 		// trxk is produced with the same cipher as imsi and msisdn.
-		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
+		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
@@ -343,9 +343,9 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		// In this method trxk is added to the list, and release is the pair handed separately to
 		// addPairAndTrim. This is the reverse of fetchSchools, searchSchools and fetchBillers.
-		eightPair = new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(rsaHex));
+		eightPair = new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(rsaHex));
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
 
@@ -401,7 +401,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(2));
 		nameValuePairs.add(eightPair);
-		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
+		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
@@ -453,7 +453,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(reqType));
 		nameValuePairs.add(eightPair);
-		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
+		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
@@ -542,10 +542,10 @@ public class ApiClient {
 			nameValuePairs.add(eightPair);
 			eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
 			nameValuePairs.add(eightPair);
-			String localizedKey = AppUtils.generateTimestampToken(aesHex);
+			String localizedKey = AppUtils.encryptTimestamp(aesHex);
 			eightPair = new BasicNameValuePair("trxk", localizedKey);
 			nameValuePairs.add(eightPair);
-			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 			nameValuePairs.add(eightPair);
 
 			// This request is posted directly, so every pair, including trxk and release, must
@@ -686,10 +686,10 @@ public class ApiClient {
 
 			eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
 			nameValuePairs.add(eightPair);
-			String localizedKey = AppUtils.generateTimestampToken(aesHex);
+			String localizedKey = AppUtils.encryptTimestamp(aesHex);
 			eightPair = new BasicNameValuePair("trxk", localizedKey);
 			nameValuePairs.add(eightPair);
-			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 			nameValuePairs.add(eightPair);
 
 			String responseString = HttpPoster.post(context, nameValuePairs);
@@ -726,7 +726,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("product", String.valueOf(1));
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app)));
+		eightPair = new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app)));
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("phone_id", phoneId);
 		nameValuePairs.add(eightPair);
@@ -746,11 +746,11 @@ public class ApiClient {
 		eightPair = new BasicNameValuePair("dialcode", dialcode);
 		nameValuePairs.add(eightPair);
 
-		eightPair = new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(rsaHex));
+		eightPair = new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(rsaHex));
 		nameValuePairs.add(eightPair);
 		// release is the pair passed on its own to addPairAndTrim, because trxk has already been
 		// added to the list.
-		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount));
+		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context,nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
 
@@ -766,26 +766,26 @@ public class ApiClient {
         try {
             AesCipher cipher1 = new AesCipher(app);
 
-            // Each field is passed through encrypt and then the static decrypt before it is sent.
+            // Each field is passed through encrypt and then the static toHex before it is sent.
             // Identity fields use svcKey, while the pin and account fields use the key built from
             // app, and the two must not be swapped.
-            kI = AesCipher.decrypt(svcKey.encrypt(kI));
-            kS = AesCipher.decrypt(svcKey.encrypt(kS));
-            kM = AesCipher.decrypt(svcKey.encrypt(kM));
-            kP = AesCipher.decrypt(cipher1.encrypt(kP));
-            kF1 = AesCipher.decrypt(cipher1.encrypt(kF1));
+            kI = AesCipher.toHex(svcKey.encrypt(kI));
+            kS = AesCipher.toHex(svcKey.encrypt(kS));
+            kM = AesCipher.toHex(svcKey.encrypt(kM));
+            kP = AesCipher.toHex(cipher1.encrypt(kP));
+            kF1 = AesCipher.toHex(cipher1.encrypt(kF1));
             // The double is turned to text before encoding. 1500 becomes "1500.0", and 10000000
             // becomes "1.0E7", so very large amounts reach the server in exponent form.
-            String amount = AesCipher.decrypt(svcKey.encrypt(String.valueOf(kA)));
+            String amount = AesCipher.toHex(svcKey.encrypt(String.valueOf(kA)));
 
             // An empty recipient is sent as an empty string without encoding.
             if(!kF2.equals(""))
             {
-                kF2 = AesCipher.decrypt(cipher1.encrypt(kF2));
+                kF2 = AesCipher.toHex(cipher1.encrypt(kF2));
 
             }
             String time = String.valueOf(System.currentTimeMillis());
-            String kN = AesCipher.decrypt(svcKey.encrypt(time));
+            String kN = AesCipher.toHex(svcKey.encrypt(time));
 
             // The size 2 is only a starting capacity, and the list grows as pairs are added.
             List<NameValuePair> kE = new ArrayList<NameValuePair>(2);
@@ -807,13 +807,13 @@ public class ApiClient {
             // svc_auth_code is sent only when a code is given. resp is always sent as it is.
             if(!code.equals(""))
             {
-                kE.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(svcKey.encrypt(code))));
+                kE.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(svcKey.encrypt(code))));
             }
 
             String str66 = "serviceAuthRef --> "+resp;
             String str67 = "serviceAuthCode --> "+code;
 
-            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
             String kB = HttpPoster.post(appContext, kE);
             String str12 = "APP Req>>>>>>>>>>>>>>>>>>>>>>>>>"+kB;
@@ -835,10 +835,10 @@ public class ApiClient {
                                                 String kP) throws IOException, JSONException {
         AesCipher cipher1 = new AesCipher(app);
 
-        kI = AesCipher.decrypt(svcKey.encrypt(kI));
-        String encodedMsisdn = AesCipher.decrypt(svcKey.encrypt(kM));
-        kP = AesCipher.decrypt(cipher1.encrypt(kP));
-        String kF1 = AesCipher.decrypt(cipher1.encrypt(kM));
+        kI = AesCipher.toHex(svcKey.encrypt(kI));
+        String encodedMsisdn = AesCipher.toHex(svcKey.encrypt(kM));
+        kP = AesCipher.toHex(cipher1.encrypt(kP));
+        String kF1 = AesCipher.toHex(cipher1.encrypt(kM));
         String kF2 = kF1;
         // The amount does not come from a parameter here.
         String kA = UiHelper.decodeLocalizedString(0, svcKey);
@@ -850,7 +850,7 @@ public class ApiClient {
 
         // product is fixed at 2 for this request.
         kE.add(new BasicNameValuePair("product", String.valueOf(2)));
-        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app))));
+        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
         kE.add(new BasicNameValuePair("phone_id", kS));
         kE.add(new BasicNameValuePair("imsi", kI));
         kE.add(new BasicNameValuePair("msisdn", encodedMsisdn));
@@ -859,9 +859,9 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("recipientAcc", kF2));
         kE.add(new BasicNameValuePair("amount", kA));
         kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
 
-        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)),
+        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
 
         return new JSONObject(kB);
@@ -875,18 +875,18 @@ public class ApiClient {
         // while sending or parsing yield an empty object.
         AesCipher cipher1 = new AesCipher(app);
 
-        kI = AesCipher.decrypt(svcKey.encrypt(kI));
-        kS = AesCipher.decrypt(svcKey.encrypt(kS));
-        kM = AesCipher.decrypt(svcKey.encrypt(kM));
-        kP = AesCipher.decrypt(cipher1.encrypt(kP));
-        kF1 = AesCipher.decrypt(cipher1.encrypt(kF1));
+        kI = AesCipher.toHex(svcKey.encrypt(kI));
+        kS = AesCipher.toHex(svcKey.encrypt(kS));
+        kM = AesCipher.toHex(svcKey.encrypt(kM));
+        kP = AesCipher.toHex(cipher1.encrypt(kP));
+        kF1 = AesCipher.toHex(cipher1.encrypt(kF1));
 
-        String encodedAmount = AesCipher.decrypt(svcKey.encrypt(String.valueOf(amount)));
+        String encodedAmount = AesCipher.toHex(svcKey.encrypt(String.valueOf(amount)));
 
         // A non-empty recipient is replaced by the encoded value of the last argument
         if(!kF2.equals(""))
         {
-            kF2 = AesCipher.decrypt(cipher1.encrypt(kA));
+            kF2 = AesCipher.toHex(cipher1.encrypt(kA));
 
         }
         JSONObject kH = new JSONObject();
@@ -904,9 +904,9 @@ public class ApiClient {
             kE.add(new BasicNameValuePair("recipientAcc", kF2));
             kE.add(new BasicNameValuePair("amount", String.valueOf(encodedAmount)));
             kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-            kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
+            kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
 
-            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             String kB = HttpPoster.post(appContext, kE);
 
             kB = kB.trim();
@@ -946,11 +946,34 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 
 
-        kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("trxk",
                         String.valueOf(System.currentTimeMillis())),
                 appContext, kE);
         return new JSONObject(kB);
+    }
+
+    /**
+     * Posts the form pairs to the backend through HttpPoster and returns the reply text.
+     */
+    public static String post(Context context, List<NameValuePair> pairs) {
+        return HttpPoster.post(context, pairs);
+    }
+
+    public static String sendRequest(Context context, List<NameValuePair> pairs) {
+        return HttpPoster.post(context, pairs);
+    }
+
+    public static String request(Context context, List<NameValuePair> pairs) {
+        return HttpPoster.post(context, pairs);
+    }
+
+    /**
+     * Like post, for callers without a context; the backend URL is read through the application
+     * context.
+     */
+    public static String postDefault(List<NameValuePair> pairs) {
+        return HttpPoster.post(null, pairs);
     }
 
     public static JSONObject fetchSocialFeed(Context appContext, int kQ, String kV) throws JSONException {
@@ -977,7 +1000,7 @@ public class ApiClient {
         HttpURLConnection urlConnection = null;
         try {
 
-            URL url = new URL("");
+            URL url = new URL(HttpPoster.getBackendUrl(appContext));
             urlConnection = (HttpURLConnection) url.openConnection();
 
 
@@ -1033,18 +1056,18 @@ public class ApiClient {
 
         AesCipher cipher1 = new AesCipher(app);
 
-        kI = AesCipher.decrypt(svcKey.encrypt(kI));
-        kS = AesCipher.decrypt(svcKey.encrypt(kS));
-        kM = AesCipher.decrypt(svcKey.encrypt(kM));
-        kP = AesCipher.decrypt(cipher1.encrypt(kP));
-        kF1 = AesCipher.decrypt(cipher1.encrypt(kF1));
+        kI = AesCipher.toHex(svcKey.encrypt(kI));
+        kS = AesCipher.toHex(svcKey.encrypt(kS));
+        kM = AesCipher.toHex(svcKey.encrypt(kM));
+        kP = AesCipher.toHex(cipher1.encrypt(kP));
+        kF1 = AesCipher.toHex(cipher1.encrypt(kF1));
 
         String amount = UiHelper.decodeLocalizedString(0, svcKey);
 
 
         if(!kF2.equals(""))
         {
-            kF2 = AesCipher.decrypt(cipher1.encrypt(kF2));
+            kF2 = AesCipher.toHex(cipher1.encrypt(kF2));
 
         }
         JSONObject kH = new JSONObject();
@@ -1066,8 +1089,8 @@ public class ApiClient {
             kE.add(new BasicNameValuePair("fetchsvc", fetchSvc));
             kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 
-            kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
-            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
+            kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             if(!kA.equals(""))
             {
 
@@ -1151,7 +1174,7 @@ public class ApiClient {
         // PKCS1 padding adds at least 11 bytes, so a 2048-bit key takes at most 256 - 11 = 245
         // plaintext bytes. The one ciphertext is reused for msisdn, userAcc and recipientAcc,
         // since each PKCS1 encryption of the same input gives different bytes.
-        String ms = RsaCipher.encode(rsa.doFinal(kM.getBytes()));
+        String ms = RsaCipher.toHex(rsa.doFinal(kM.getBytes()));
 
         List<NameValuePair> kE = new ArrayList<NameValuePair>(2);
         kE.add(new BasicNameValuePair("app_id", "YOUR_APP_SECRET"));
@@ -1167,7 +1190,7 @@ public class ApiClient {
         // kF2 fills dialcode here instead of the session dial code.
         kE.add(new BasicNameValuePair("dialcode", kF2));
 
-        kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
         // trxk here is the raw millisecond clock, not encoded.
         kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("trxk",
@@ -1205,14 +1228,14 @@ public class ApiClient {
         // pin and both account fields.
         AesCipher cipher1p = new AesCipher(app, true);
 
-        kI = AesCipher.decrypt(cipher1p.encrypt(kI));
-        String encodedMsisdn = AesCipher.decrypt(cipher1p.encrypt(kM));
-        String kF1 = AesCipher.decrypt(cipher1.encrypt(kM));
+        kI = AesCipher.toHex(cipher1p.encrypt(kI));
+        String encodedMsisdn = AesCipher.toHex(cipher1p.encrypt(kM));
+        String kF1 = AesCipher.toHex(cipher1.encrypt(kM));
         String kP1 = "0";
 
-        kP1 = AesCipher.decrypt(cipher1.encrypt(kP1));
+        kP1 = AesCipher.toHex(cipher1.encrypt(kP1));
         String encodedAmount = UiHelper.decodeLocalizedString(0, cipher1p);
-        String kF2 = AesCipher.decrypt(cipher1.encrypt(kM));
+        String kF2 = AesCipher.toHex(cipher1.encrypt(kM));
 
         List<NameValuePair> kE = new ArrayList<NameValuePair>(2);
         kE.add(new BasicNameValuePair("app_id", "YOUR_APP_SECRET"));
@@ -1228,9 +1251,9 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
         // reqtype repeats kP, so the server can pick the matching extra layout.
         kE.add(new BasicNameValuePair("reqtype", String.valueOf(kP)));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher1p)));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher1p)));
         kE.add(new BasicNameValuePair("extra", kA));
-        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)),
+        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
 
         return new JSONObject(kB);
@@ -1241,12 +1264,12 @@ public class ApiClient {
         AesCipher cipher1 = new AesCipher(app);
         String kA = "";
 
-        kI = AesCipher.decrypt(svcKey.encrypt(kI));
-        kM = AesCipher.decrypt(svcKey.encrypt(kM));
-        kP = AesCipher.decrypt(cipher1.encrypt(kP));
+        kI = AesCipher.toHex(svcKey.encrypt(kI));
+        kM = AesCipher.toHex(svcKey.encrypt(kM));
+        kP = AesCipher.toHex(cipher1.encrypt(kP));
         kA = UiHelper.decodeLocalizedString(0, svcKey);
         // The account fields are built from the already encoded msisdn
-        String kF1 = AesCipher.decrypt(cipher1.encrypt(kM));
+        String kF1 = AesCipher.toHex(cipher1.encrypt(kM));
         String kF2p = kF1;
 
         List<NameValuePair> kE = new ArrayList<NameValuePair>(2);
@@ -1255,7 +1278,7 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("svc_code", "MKPOS"));
 
         kE.add(new BasicNameValuePair("product", String.valueOf(2)));
-        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app))));
+        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
         // phone_id goes out unencoded.
         kE.add(new BasicNameValuePair("phone_id", kS));
         kE.add(new BasicNameValuePair("imsi", kI));
@@ -1266,9 +1289,9 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("amount", kA));
         // kF2 fills dialcode. recipientAcc repeats userAcc.
         kE.add(new BasicNameValuePair("dialcode", kF2));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
 
-        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)),
+        String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
 
 
@@ -1299,23 +1322,23 @@ public class ApiClient {
 	        // Device fields, amounts and duration go through the caller's aesCipher. Pin,
 	        // accountNo and a non-empty recipientAccount go through aesCipherLN, which is built
 	        // fresh from appContext on each call.
-	        imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-	        phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-	        msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-	        pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-	        accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-	        String period_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(period)));
+	        imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+	        phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+	        msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+	        pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+	        accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+	        String period_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(period)));
 	        // An empty recipient is sent as the empty string, unchanged. A null one throws here,
 	        // so the empty object is returned.
 	        if(!recipientAccount.equals(""))
-	            recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
+	            recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
 	        // The double becomes text before ciphering, so 1500 is ciphered as "1500.0".
-	        String amount_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
-	        String targetamt_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(targetamt)));
+	        String amount_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
+	        String targetamt_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(targetamt)));
 	        // String.valueOf does not throw on a null String. A null targetSavingsExtra is
 	        // ciphered as the four letters "null".
-	        targetSavingsExtra = AesCipher.decrypt(aesCipher.encrypt((String.valueOf(targetSavingsExtra))));
-	        String amountsrc_ = AesCipher.decrypt(aesCipher.encrypt((String.valueOf(amountsrc))));
+	        targetSavingsExtra = AesCipher.toHex(aesCipher.encrypt((String.valueOf(targetSavingsExtra))));
+	        String amountsrc_ = AesCipher.toHex(aesCipher.encrypt((String.valueOf(amountsrc))));
 
 	        // push request        
 	        List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
@@ -1340,13 +1363,13 @@ public class ApiClient {
             // a non-empty code.
             pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
             if(!serviceAuthCode.equals("")) {
-                serviceAuthCode = AesCipher.decrypt(aesCipher.encrypt(serviceAuthCode));
+                serviceAuthCode = AesCipher.toHex(aesCipher.encrypt(serviceAuthCode));
 	            pairs.add(new BasicNameValuePair("svc_auth_code", serviceAuthCode));
             }
 
-            // HomeActivity.initialCount is read at send time, so the value sent is whatever it
+            // HomeActivity.iterationTime is read at send time, so the value sent is whatever it
             // holds when this line runs.
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 	        pairs.add(new BasicNameValuePair("amountsrc", amountsrc_));
 	        String testResp = HttpPoster.post(context, pairs);
 	        jObj = new JSONObject(testResp.trim());	
@@ -1377,18 +1400,18 @@ public class ApiClient {
         // aesCipherBPS is built with true. It handles imsi, msisdn and phone_id, and it is passed
         // for amount and trxk. userAcc, pin and recipientAcc go through aesCipher.
         AesCipher aesCipherBPS = new AesCipher(appContext, true);
-        imsi = AesCipher.decrypt(aesCipherBPS.encrypt(imsi));
+        imsi = AesCipher.toHex(aesCipherBPS.encrypt(imsi));
         // msisdn is taken from the session account number, so that number is sent twice, through
         // two different ciphers.
-        String msisdn = AesCipher.decrypt(aesCipherBPS.encrypt(accountNo));
-        accountNo = AesCipher.decrypt(aesCipher.encrypt(accountNo));
-        phoneId = AesCipher.decrypt(aesCipherBPS.encrypt(phoneId));
+        String msisdn = AesCipher.toHex(aesCipherBPS.encrypt(accountNo));
+        accountNo = AesCipher.toHex(aesCipher.encrypt(accountNo));
+        phoneId = AesCipher.toHex(aesCipherBPS.encrypt(phoneId));
         // The pin field is always the text "0" put through aesCipher.
-        String pin = AesCipher.decrypt(aesCipher.encrypt("0"));
+        String pin = AesCipher.toHex(aesCipher.encrypt("0"));
         String amountStr = UiHelper.decodeLocalizedString(0, aesCipherBPS);
         // The amount argument is sent in recipientAcc, and a long has no decimal part, so 250 is
         // ciphered as "250". The amount field comes from decodeLocalizedString instead.
-        String recipientAccount = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
+        String recipientAccount = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
 
         String app_id = "YOUR_APP_ID"; // App credentials
         String app_pass = "YOUR_APP_PASS";
@@ -1405,9 +1428,9 @@ public class ApiClient {
         pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
         pairs.add(new BasicNameValuePair("amount", amountStr));
         pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipherBPS)));
+        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipherBPS)));
 
-        String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), context, pairs);
+        String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, pairs);
         JSONObject jObj = new JSONObject(testResp);
         int ret = jObj.getInt("status");
         return ret;
@@ -1433,18 +1456,18 @@ public class ApiClient {
             // encrypt parameters
             AesCipher aesCipherLN = new AesCipher(appContext);
 
-            imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-            phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-            msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
+            imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+            phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+            msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
             // lnextra goes through the caller's cipher, while extra and extra2 are sent exactly as
             // passed.
-            lnextra = AesCipher.decrypt(aesCipher.encrypt(lnextra));
-            pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-            accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-            String period_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(period)));
+            lnextra = AesCipher.toHex(aesCipher.encrypt(lnextra));
+            pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+            accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+            String period_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(period)));
             if(!recipientAccount.equals(""))
-                recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
-            String amount_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
+                recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
+            String amount_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
 
             // push request
             List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
@@ -1466,11 +1489,11 @@ public class ApiClient {
             pairs.add(new BasicNameValuePair("lnextra", lnextra));
             pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
             if(!serviceAuthCode.equals("")) {
-                serviceAuthCode = AesCipher.decrypt(aesCipher.encrypt(serviceAuthCode));
+                serviceAuthCode = AesCipher.toHex(aesCipher.encrypt(serviceAuthCode));
                 pairs.add(new BasicNameValuePair("svc_auth_code", serviceAuthCode));
             }
 
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
             String testResp = HttpPoster.post(context, pairs);
             jObj = new JSONObject(testResp.trim());
         }
@@ -1500,13 +1523,13 @@ public class ApiClient {
         AesCipher aesCipher = new AesCipher(appContext);
         AesCipher aesCipherBPS = new AesCipher(appContext, true);
 
-        imsi = AesCipher.decrypt(aesCipherBPS.encrypt(imsi));
-        String msisdn = AesCipher.decrypt(aesCipherBPS.encrypt(accountNo));
-        accountNo = AesCipher.decrypt(aesCipher.encrypt(accountNo));
-        String pin = AesCipher.decrypt(aesCipher.encrypt("0"));
+        imsi = AesCipher.toHex(aesCipherBPS.encrypt(imsi));
+        String msisdn = AesCipher.toHex(aesCipherBPS.encrypt(accountNo));
+        accountNo = AesCipher.toHex(aesCipher.encrypt(accountNo));
+        String pin = AesCipher.toHex(aesCipher.encrypt("0"));
         String amount = UiHelper.decodeLocalizedString(0, aesCipherBPS);
         // studentAccount goes through aesCipher, not aesCipherBPS.
-        String recipientAccount = AesCipher.decrypt(aesCipher.encrypt(studentAccount));
+        String recipientAccount = AesCipher.toHex(aesCipher.encrypt(studentAccount));
 
         String app_id = "YOUR_APP_ID"; // App credentials
         String app_pass = "YOUR_APP_PASS";
@@ -1524,9 +1547,9 @@ public class ApiClient {
         pairs.add(new BasicNameValuePair("amount", amount));
         pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
         pairs.add(new BasicNameValuePair("reqtype", String.valueOf(3)));
-        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipherBPS)));
+        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipherBPS)));
 
-        String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), context, pairs);
+        String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, pairs);
         JSONObject jObj = new JSONObject(testResp);
         int ret = jObj.getInt("status");
         return ret;
@@ -1544,14 +1567,14 @@ public class ApiClient {
 		// These steps run before the try, so their exceptions reach the caller; a null
 		// recipientAccount, for example, throws NullPointerException at the equals check. Only the
 		// post and the parse are caught.
-		imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-		phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-		msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-		pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-		accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-		String amount = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(minAmt))); 
+		imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+		phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+		msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+		pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+		accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+		String amount = AesCipher.toHex(aesCipher.encrypt(String.valueOf(minAmt))); 
 		if(!recipientAccount.equals(""))
-			recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
+			recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
 	 
         String app_id = "YOUR_APP_ID"; // App credentials
         String app_pass = "YOUR_APP_PASS";
@@ -1574,8 +1597,8 @@ public class ApiClient {
 	        pairs.add(new BasicNameValuePair("period", String.valueOf(period)));
 	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
 	        // The token is made with the caller's cipher, not aesCipherLN.
-	        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+	        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 	        String testResp = HttpPoster.post(context, pairs);
 	        jObj = new JSONObject(testResp.trim());	
@@ -1605,18 +1628,18 @@ public class ApiClient {
 
 	    	// encrypt parameters
 			AesCipher aesCipherLN = new AesCipher(appContext);
-			imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-			phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-			msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-			pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-			accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-			String amount_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
+			imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+			phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+			msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+			pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+			accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+			String amount_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
 			if(!recipientAccount.equals(""))
-				recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
+				recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
 		        
 			// A new trxk is made on each call from the current epoch-millisecond time as decimal
 			// text, put through aesCipher. Callers cannot supply their own.
-			String trxk = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(System.currentTimeMillis())));
+			String trxk = AesCipher.toHex(aesCipher.encrypt(String.valueOf(System.currentTimeMillis())));
 
 	        // push request        
 		    List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
@@ -1635,10 +1658,10 @@ public class ApiClient {
 	        // svc_auth_ref is always sent, while svc_auth_code is added only for a non-empty code.
 	        pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
 	        if(!serviceAuthCode.equals("")) {
-	            serviceAuthCode = AesCipher.decrypt(aesCipher.encrypt(serviceAuthCode));
+	            serviceAuthCode = AesCipher.toHex(aesCipher.encrypt(serviceAuthCode));
 	        	pairs.add(new BasicNameValuePair("svc_auth_code", serviceAuthCode));
 	    }
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 	        String testResp = HttpPoster.post(context, pairs); 
 	        jObj = new JSONObject(testResp.trim());	
 	    }
@@ -1663,17 +1686,17 @@ public class ApiClient {
 		AesCipher aesCipherLN = new AesCipher(appContext);
 		// These steps run before the try, so a null recipientAccount or altAccount, or a cipher
 		// failure, reaches the caller.
-		imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-		phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-		msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-		pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-		accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
+		imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+		phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+		msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+		pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+		accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
 		// Unlike the other requests, recipientAccount is ciphered even when it is empty.
-		recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
-		String amount = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(minAmt))); 
+		recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
+		String amount = AesCipher.toHex(aesCipher.encrypt(String.valueOf(minAmt))); 
 		// the encrypted alternative account is not sent
 		if(!altAccount.equals(""))
-			AesCipher.decrypt(aesCipherLN.encrypt(altAccount));
+			AesCipher.toHex(aesCipherLN.encrypt(altAccount));
 	   
         String app_id = "YOUR_APP_ID"; // App credentials
         String app_pass = "YOUR_APP_PASS";
@@ -1693,8 +1716,8 @@ public class ApiClient {
 	        // period is sent as plain decimal text with no cipher.
 	        pairs.add(new BasicNameValuePair("period", String.valueOf(period)));
 	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-	        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+	        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 	        String testResp = HttpPoster.post(context, pairs);
 	        jObj = new JSONObject(testResp.trim());	
 	    }
@@ -1723,19 +1746,19 @@ public class ApiClient {
 	    try { 
 	        // encrypt parameters
 			AesCipher aesCipherLN = new AesCipher(appContext);
-			imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-			phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-			msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-			pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-			accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-			String amount_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
+			imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+			phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+			msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+			pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+			accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+			String amount_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
 			
 			if(!recipientAccount.equals(""))
-				recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
+				recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
 		        
 			// A new trxk is made on each call from the current epoch-millisecond time, put through
 			// aesCipher.
-			String trxk = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(System.currentTimeMillis())));
+			String trxk = AesCipher.toHex(aesCipher.encrypt(String.valueOf(System.currentTimeMillis())));
 
 	        // push request  
 		    List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
@@ -1757,10 +1780,10 @@ public class ApiClient {
 	        pairs.add(new BasicNameValuePair("trxk", trxk));
 	        pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
 	        if(!serviceAuthCode.equals("")) {
-	            serviceAuthCode = AesCipher.decrypt(aesCipher.encrypt(serviceAuthCode));
+	            serviceAuthCode = AesCipher.toHex(aesCipher.encrypt(serviceAuthCode));
 	        	pairs.add(new BasicNameValuePair("svc_auth_code", serviceAuthCode));
 	        }
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 	        String testResp = HttpPoster.post(context, pairs); 
 	        jObj = new JSONObject(testResp.trim());	
 	    }
@@ -1788,14 +1811,14 @@ public class ApiClient {
 
         // encrypt parameters
         AesCipher aesCipherLN = new AesCipher(appContext);
-        imsi = AesCipher.decrypt(aesCipher.encrypt(imsi));
-        phoneId = AesCipher.decrypt(aesCipher.encrypt(phoneId));
-        msisdn = AesCipher.decrypt(aesCipher.encrypt(msisdn));
-        pin = AesCipher.decrypt(aesCipherLN.encrypt(pin));
-        accountNo = AesCipher.decrypt(aesCipherLN.encrypt(accountNo));
-        String amount_ = AesCipher.decrypt(aesCipher.encrypt(String.valueOf(amount)));
+        imsi = AesCipher.toHex(aesCipher.encrypt(imsi));
+        phoneId = AesCipher.toHex(aesCipher.encrypt(phoneId));
+        msisdn = AesCipher.toHex(aesCipher.encrypt(msisdn));
+        pin = AesCipher.toHex(aesCipherLN.encrypt(pin));
+        accountNo = AesCipher.toHex(aesCipherLN.encrypt(accountNo));
+        String amount_ = AesCipher.toHex(aesCipher.encrypt(String.valueOf(amount)));
         if(!recipientAccount.equals(""))
-            recipientAccount = AesCipher.decrypt(aesCipherLN.encrypt(recipientAccount));
+            recipientAccount = AesCipher.toHex(aesCipherLN.encrypt(recipientAccount));
 
         try {
 
@@ -1816,9 +1839,9 @@ public class ApiClient {
             // extra is sent exactly as passed, with no cipher.
             pairs.add(new BasicNameValuePair("extra", extra));
             pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-            pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
+            pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
 
-            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+            pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
             String testResp = HttpPoster.post(context, pairs);
             jObj = new JSONObject(testResp.trim());
@@ -1840,62 +1863,62 @@ public class ApiClient {
             if(paymethod == 2){
                 // pay method 2 sends "0" as imsi and msisdn, and the pin and user account as given
                 recipientAccount = cipher.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
                 imsi = "0";
                 msisdn = "0";
             }else {
                 AesCipher cipherKey = new AesCipher(appSession);
                 pin = cipherKey.encrypt(pin);
-                pin = AesCipher.decrypt(pin);
+                pin = AesCipher.toHex(pin);
 
                 caridNumber = cipherKey.encrypt(caridNumber);
-                caridNumber = AesCipher.decrypt(caridNumber);
+                caridNumber = AesCipher.toHex(caridNumber);
 
                 ///// RECIPIENT ACCOUNT
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
 
             ///////---- MSISDN
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
 
             String amount_ = String.valueOf(amount);
 
             amount_ = cipher.encrypt(amount_);
 
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             String cardno = cardnumber;
             cardno = cipher.encrypt(cardno);
-            cardno = AesCipher.decrypt(cardno);
+            cardno = AesCipher.toHex(cardno);
 
             String cardAlias_ = cardAlias;
             cardAlias_ = cipher.encrypt(cardAlias_);
-            cardAlias_ = AesCipher.decrypt(cardAlias_);
+            cardAlias_ = AesCipher.toHex(cardAlias_);
 
             // check if cad exipiry is not blank
             String cardExpiry_ = cardExpiry;
             if (!cardExpiry.equals("")) {
                 cardExpiry_ = cipher.encrypt(cardExpiry_);
-                cardExpiry_ = AesCipher.decrypt(cardExpiry_);
+                cardExpiry_ = AesCipher.toHex(cardExpiry_);
             }
 
             // dob
             String dateofbirth = dateOfBirth;
             if (!dateOfBirth.equals("")) {
                 dateofbirth = cipher.encrypt(dateofbirth);
-                dateofbirth = AesCipher.decrypt(dateofbirth);
+                dateofbirth = AesCipher.toHex(dateofbirth);
             }
 
             String catid = String.valueOf(categoryId);
             catid = cipher.encrypt(catid);
-            catid = AesCipher.decrypt(catid);
+            catid = AesCipher.toHex(catid);
 
-            int iCount = HomeActivity.initialCount;
+            int iCount = HomeActivity.iterationTime;
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -1933,19 +1956,19 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             String payMethod_ = String.valueOf(paymethod);
             payMethod_ = cipher.encrypt(payMethod_);
-            payMethod_ = AesCipher.decrypt(payMethod_);
+            payMethod_ = AesCipher.toHex(payMethod_);
 
             nameValuePairs.add(new BasicNameValuePair("paymethod", payMethod_));
 
             // check mcode is not blank
             if (!mcode.equals("")) {
                 String mcode_ = cipher.encrypt(mcode);
-                mcode_ = AesCipher.decrypt(mcode_);
+                mcode_ = AesCipher.toHex(mcode_);
 
                 nameValuePairs.add(new BasicNameValuePair("mcode", mcode_));
             }
@@ -1973,33 +1996,33 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
             // imei
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
             // msisdn
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.decrypt(nationalID);
+            nationalID = AesCipher.toHex(nationalID);
 
             String duration_ = String.valueOf(mLoanPeriod);
             duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.decrypt(duration_);
+            duration_ = AesCipher.toHex(duration_);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2027,10 +2050,10 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
             /********************
              * make http request
@@ -2055,45 +2078,45 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
             // imei
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
             // msisdn
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.decrypt(nationalID);
+            nationalID = AesCipher.toHex(nationalID);
 
             String duration_ = String.valueOf(mPeriod);
             duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.decrypt(duration_);
+            duration_ = AesCipher.toHex(duration_);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             String targetAmount_ = String.valueOf(targetAmount);
             targetAmount_ = cipher.encrypt(targetAmount_);
-            targetAmount_ = AesCipher.decrypt(targetAmount_);
+            targetAmount_ = AesCipher.toHex(targetAmount_);
 
             String targetsavingsextra_ = String.valueOf(targetsavingsextra);
             targetsavingsextra_ = cipher.encrypt(targetsavingsextra_);
-            targetsavingsextra_ = AesCipher.decrypt(targetsavingsextra_);
+            targetsavingsextra_ = AesCipher.toHex(targetsavingsextra_);
 
             String firstDepositAmt_ = String.valueOf(firstDepositAmt);
             firstDepositAmt_ = cipher.encrypt(firstDepositAmt_);
-            firstDepositAmt_ = AesCipher.decrypt(firstDepositAmt_);
+            firstDepositAmt_ = AesCipher.toHex(firstDepositAmt_);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2115,10 +2138,10 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             nameValuePairs.add(new BasicNameValuePair("amountsrc", firstDepositAmt_));
 
             /********************
@@ -2144,33 +2167,33 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
             // msisdn
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
             // imei
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.decrypt(nationalID);
+            nationalID = AesCipher.toHex(nationalID);
 
             String duration_ = String.valueOf(mPeriod);
             duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.decrypt(duration_);
+            duration_ = AesCipher.toHex(duration_);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2190,10 +2213,10 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
             /********************
              * make http request
@@ -2222,33 +2245,33 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
 
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
 
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.decrypt(nationalID);
+            nationalID = AesCipher.toHex(nationalID);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
 
             String trxk = cipher.encrypt(String.valueOf(System.currentTimeMillis()));
-            trxk = AesCipher.decrypt(trxk);
+            trxk = AesCipher.toHex(trxk);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2264,7 +2287,7 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("currency_type", currency));
             nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             nameValuePairs.add(new BasicNameValuePair("extra", extra));
 
             String requestLog = "CreateFXAccount>>>>>>>" + nameValuePairs;
@@ -2292,32 +2315,32 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
             // imei
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
             // msisdn
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.decrypt(nationalID);
+            nationalID = AesCipher.toHex(nationalID);
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String trxk = cipher.encrypt(String.valueOf(System.currentTimeMillis()));
-            trxk = AesCipher.decrypt(trxk);
+            trxk = AesCipher.toHex(trxk);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2341,12 +2364,12 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             String authRefLog = "serviceAuthRef --> " + serviceAuthRef;
             String authCodeLog = "serviceAuthCode --> " + serviceAuthCode;
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
             /********************
              * make http request
@@ -2372,36 +2395,36 @@ public class ApiClient {
         try {
             AesCipher cipherKey = new AesCipher(appSession);
             imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.decrypt(imsi);
+            imsi = AesCipher.toHex(imsi);
             // imei
             imei = cipher.encrypt(imei);
-            imei = AesCipher.decrypt(imei);
+            imei = AesCipher.toHex(imei);
             // msisdn
             msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.decrypt(msisdn);
+            msisdn = AesCipher.toHex(msisdn);
             // loan type extra
             loanTypeExtra_ = cipher.encrypt(loanTypeExtra_);
-            loanTypeExtra_ = AesCipher.decrypt(loanTypeExtra_);
+            loanTypeExtra_ = AesCipher.toHex(loanTypeExtra_);
 
             // pin
             pin = cipherKey.encrypt(pin);
-            pin = AesCipher.decrypt(pin);
+            pin = AesCipher.toHex(pin);
 
             nationalId = cipherKey.encrypt(nationalId);// userAcc
-            nationalId = AesCipher.decrypt(nationalId);
+            nationalId = AesCipher.toHex(nationalId);
 
             String duration_ = String.valueOf(mLoanPeriod);
             duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.decrypt(duration_);
+            duration_ = AesCipher.toHex(duration_);
 
             if (!recipientAccount.equals("")) {
                 recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.decrypt(recipientAccount);
+                recipientAccount = AesCipher.toHex(recipientAccount);
             }
 
             String amount_ = String.valueOf(mAmount);
             amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.decrypt(amount_);
+            amount_ = AesCipher.toHex(amount_);
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2423,10 +2446,10 @@ public class ApiClient {
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
                 String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.decrypt(svcAuthCode);
+                svcAuthCode = AesCipher.toHex(svcAuthCode);
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
-            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
             /********************
              * make http request
@@ -2464,22 +2487,22 @@ public class ApiClient {
                 // Payment method 2 passes account and PIN as given and zeroes the device fields
                 pinEnc = pin;
                 accountNoEnc = accountNo;
-                recipientAccEnc = AesCipher.decrypt(cipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt("0"));
+                recipientAccEnc = AesCipher.toHex(cipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt("0"));
             }else {
                 AesCipher localcipherer = new AesCipher(mSession);
-                pinEnc = AesCipher.decrypt(localcipherer.encrypt(pin));
-                accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(accountNo));
-                recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt(imsi));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt(phoneID));
+                pinEnc = AesCipher.toHex(localcipherer.encrypt(pin));
+                accountNoEnc = AesCipher.toHex(localcipherer.encrypt(accountNo));
+                recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt(imsi));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt(phoneID));
             }
 
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(transactionCategoryID)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(transactionCategoryID)));
 
             List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
             httpParams.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2496,14 +2519,14 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
             String result = HttpPoster.post(context,httpParams).trim();
             jObject = new JSONObject(result);
@@ -2534,23 +2557,23 @@ public class ApiClient {
                 // Payment method 2 passes account and PIN as given and zeroes the device fields
                 pinEnc = pin;
                 accountNoEnc = accountNo;
-                recipientAccEnc = AesCipher.decrypt(cipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt("0"));
+                recipientAccEnc = AesCipher.toHex(cipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt("0"));
             }else {
                 AesCipher localcipherer = new AesCipher(mSession);
-                pinEnc = AesCipher.decrypt(localcipherer.encrypt(pin));
-                accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(accountNo));
-                recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt(IMSI));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt(phoneID));
+                pinEnc = AesCipher.toHex(localcipherer.encrypt(pin));
+                accountNoEnc = AesCipher.toHex(localcipherer.encrypt(accountNo));
+                recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt(IMSI));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt(phoneID));
             }
 
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
-            amountSourceEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amountSource)));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(transactionCategoryID)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
+            amountSourceEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amountSource)));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(transactionCategoryID)));
 
             List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
             httpParams.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2568,14 +2591,14 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
             httpParams.add(new BasicNameValuePair("amountsrc", amountSourceEnc));
             String result = HttpPoster.post(context,httpParams);
@@ -2607,22 +2630,22 @@ public class ApiClient {
                 // Payment method 2 passes account and PIN as given and zeroes the device fields
                 pinEnc = pin;
                 accountNoEnc = accountNo;
-                recipientAccEnc = AesCipher.decrypt(cipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt("0"));
+                recipientAccEnc = AesCipher.toHex(cipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt("0"));
             }else {
                 AesCipher localcipherer = new AesCipher(mSession);
-                pinEnc = AesCipher.decrypt(localcipherer.encrypt("0"));
-                accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(msisdn));
-                recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt(IMSI));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt(phoneID));
+                pinEnc = AesCipher.toHex(localcipherer.encrypt("0"));
+                accountNoEnc = AesCipher.toHex(localcipherer.encrypt(msisdn));
+                recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt(IMSI));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt(phoneID));
             }
 
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(categoryID)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(categoryID)));
 
             List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
             httpParams.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2639,15 +2662,15 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
 
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
 
             String result =HttpPoster.post(context,httpParams);
@@ -2680,23 +2703,23 @@ public class ApiClient {
                 // Payment method 2 passes account and PIN as given and zeroes the device fields
                 pinEnc = pin;
                 accountNoEnc = accountNo;
-                recipientAccEnc = AesCipher.decrypt(cipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt("0"));
+                recipientAccEnc = AesCipher.toHex(cipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt("0"));
             }else {
                 AesCipher localcipherer = new AesCipher(mSession);
-                pinEnc = AesCipher.decrypt(localcipherer.encrypt(pin));
-                accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(accountNo));
-                recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt(IMSI));
-                phoneIDEnc = AesCipher.decrypt(cipherer.encrypt(phoneID));
+                pinEnc = AesCipher.toHex(localcipherer.encrypt(pin));
+                accountNoEnc = AesCipher.toHex(localcipherer.encrypt(accountNo));
+                recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt(IMSI));
+                phoneIDEnc = AesCipher.toHex(cipherer.encrypt(phoneID));
             }
 
-            sourceAmountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amountSource)));
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(categoryID)));
+            sourceAmountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amountSource)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(categoryID)));
 
 
             List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
@@ -2714,14 +2737,14 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
             httpParams.add(new BasicNameValuePair("amountsrc", sourceAmountEnc));
             String result = HttpPoster.post(context,httpParams).trim();
@@ -2752,26 +2775,26 @@ public class ApiClient {
                 // Payment method 2 passes account and PIN as given and zeroes the device fields
                 pinEnc = pin;
                 accountNoEnc = accountNo;
-                recipientAccEnc = AesCipher.decrypt(cipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt("0"));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt("0"));
+                recipientAccEnc = AesCipher.toHex(cipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt("0"));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt("0"));
             }else {
 
                 AesCipher localcipherer = new AesCipher(mSession);
-                pinEnc = AesCipher.decrypt(localcipherer.encrypt(pin));
-                accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(accountNo));
-                recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-                msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-                IMSIEnc = AesCipher.decrypt(cipherer.encrypt(IMSI));
+                pinEnc = AesCipher.toHex(localcipherer.encrypt(pin));
+                accountNoEnc = AesCipher.toHex(localcipherer.encrypt(accountNo));
+                recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+                msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+                IMSIEnc = AesCipher.toHex(cipherer.encrypt(IMSI));
             }
 
 
 
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(categoryID)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(categoryID)));
 
             if ((mVisaData != null) && (!mVisaData.equals(""))) {
-                mVisaDataEnc = AesCipher.decrypt(cipherer.encrypt(mVisaData));
+                mVisaDataEnc = AesCipher.toHex(cipherer.encrypt(mVisaData));
             } else {
                 mVisaDataEnc = "";
             }
@@ -2792,14 +2815,14 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("mvisadata", mVisaDataEnc));
             httpParams.add(new BasicNameValuePair("qrtype", qrType));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
             String result = HttpPoster.post(context,httpParams).trim();
             jObject = new JSONObject(result);
@@ -2829,14 +2852,14 @@ public class ApiClient {
         try {
 
             AesCipher localcipherer = new AesCipher(mSession);
-            pinEnc = AesCipher.decrypt(localcipherer.encrypt(pin));
-            accountNoEnc = AesCipher.decrypt(localcipherer.encrypt(accountNo));
-            recipientAccEnc = AesCipher.decrypt(localcipherer.encrypt(recipientAcc));
-            IMSIEnc = AesCipher.decrypt(cipherer.encrypt(IMSI));
-            phoneIDEnc = AesCipher.decrypt(cipherer.encrypt(phoneID));
-            msisdnEnc = AesCipher.decrypt(cipherer.encrypt(msisdn));
-            categoryEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(categoryID)));
-            amountEnc = AesCipher.decrypt(cipherer.encrypt(String.valueOf(amount)));
+            pinEnc = AesCipher.toHex(localcipherer.encrypt(pin));
+            accountNoEnc = AesCipher.toHex(localcipherer.encrypt(accountNo));
+            recipientAccEnc = AesCipher.toHex(localcipherer.encrypt(recipientAcc));
+            IMSIEnc = AesCipher.toHex(cipherer.encrypt(IMSI));
+            phoneIDEnc = AesCipher.toHex(cipherer.encrypt(phoneID));
+            msisdnEnc = AesCipher.toHex(cipherer.encrypt(msisdn));
+            categoryEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(categoryID)));
+            amountEnc = AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)));
 
             List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
             httpParams.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2856,16 +2879,16 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
-            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             if (!serviceAuthCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(cipherer.encrypt(serviceAuthCode))));
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
             }
 
-            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(cipherer.encrypt(String.valueOf(paymentMethod)))));
+            httpParams.add(new BasicNameValuePair("paymethod", AesCipher.toHex(cipherer.encrypt(String.valueOf(paymentMethod)))));
 
             if (!masterpassCode.equals("")) {
-                httpParams.add(new BasicNameValuePair("mcode", AesCipher.decrypt(cipherer.encrypt(masterpassCode))));
+                httpParams.add(new BasicNameValuePair("mcode", AesCipher.toHex(cipherer.encrypt(masterpassCode))));
             }
             String result = HttpPoster.post(context,httpParams);
             result = result.trim();

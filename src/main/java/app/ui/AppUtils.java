@@ -53,6 +53,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -73,6 +74,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PersonalizeActivity;
 import ke.co.hfgroup.android.R;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -637,6 +639,54 @@ public class AppUtils {
             CharSequence majina3 = DateFormat.format("MMM", date.getTime());
 
             formattedDate = majina3.toString();
+        } catch (ParseException e) {
+
+            UiHelper.LogConcatException(">>>>>>>>>", e);
+        }
+
+        return formattedDate;
+    }
+
+    public static String toYearMonthCompact(String formattedDate) {
+
+        SimpleDateFormat sdf = UiHelper.createDateFormat("dd/MM/yyyy");
+        try {
+
+            Date date = sdf.parse(formattedDate);
+
+            formattedDate = DateFormat.format("yyyyMM", date.getTime()).toString();
+        } catch (ParseException e) {
+
+            UiHelper.LogConcatException(">>>>>>>>>", e);
+        }
+
+        return formattedDate;
+    }
+
+    public static String formatMonthYear(String formattedDate) {
+
+        SimpleDateFormat sdf = UiHelper.createDateFormat("dd/MM/yyyy");
+        try {
+
+            Date date = sdf.parse(formattedDate);
+
+            formattedDate = DateFormat.format("MMM yyyy", date.getTime()).toString();
+        } catch (ParseException e) {
+
+            UiHelper.LogConcatException(">>>>>>>>>", e);
+        }
+
+        return formattedDate;
+    }
+
+    public static String formatMonthYearLong(String formattedDate) {
+
+        SimpleDateFormat sdf = UiHelper.createDateFormat("dd/MM/yyyy");
+        try {
+
+            Date date = sdf.parse(formattedDate);
+
+            formattedDate = DateFormat.format("MMMM yyyy", date.getTime()).toString();
         } catch (ParseException e) {
 
             UiHelper.LogConcatException(">>>>>>>>>", e);
@@ -1361,8 +1411,8 @@ public class AppUtils {
 
     }
 
-    public static BankEntry createPesalinkBank() {
-        return new BankEntry("PESALINK", "PESALINK1", "PESALINK1", "PESALINK1", "Kenya", "KE", 1, "");
+    public static ServiceItem createPesalinkBank() {
+        return new ServiceItem("PESALINK", "PESALINK1", "PESALINK1", "PESALINK1", "Kenya", "KE", 1, "");
     }
 
     /**
@@ -2059,9 +2109,9 @@ public class AppUtils {
         return transactionCategories;
     }
 
-    public static ArrayList<StockPortfolio> parseOtherPortfolio(String jsonResponse, boolean isChildEnabled) {
+    public static ArrayList<Merchant> parseOtherPortfolio(String jsonResponse, boolean isChildEnabled) {
 
-        ArrayList<StockPortfolio> otherList = new ArrayList<StockPortfolio>();
+        ArrayList<Merchant> otherList = new ArrayList<Merchant>();
 
         try {
 
@@ -2083,18 +2133,18 @@ public class AppUtils {
                 double marketValue = obj.getDouble("10");
                 String label = obj.getString("11");
 
-                StockPortfolio entity = new StockPortfolio(entityId, entityName, number, price, change, changePercent, description);
-                entity.shares = shares;
-                entity.updatedAt = updatedAt;
-                entity.marketValue = marketValue;
-                entity.label = label;
+                Merchant entity = new Merchant(entityId, entityName, number, price, change, changePercent, description);
+                entity.expiresAt = shares;
+                entity.lastUpdated = updatedAt;
+                entity.balance = marketValue;
+                entity.reference = label;
 
                 // When enabled, every entity gets exactly one placeholder child.
                 if (isChildEnabled) {
 
                     ArrayList childList = new ArrayList<>();
-                    childList.add(new PortfolioChild(1, "Stock portfolio child" + entity.name));
-                    entity.children = childList;
+                    childList.add(new TextHolder(1, "Stock portfolio child" + entity.merchantName));
+                    entity.options = childList;
                 }
                 otherList.add(entity);
 
@@ -2253,17 +2303,17 @@ public class AppUtils {
     }
 
     /**
-     * One leading "+" is stripped before an exact match on dialingCode. Returns null when nothing
-     * matches; the list must hold only CountryInfo.
+     * One leading "+" is stripped before an exact match on code. Returns null when nothing
+     * matches; the list must hold only AccountInfo.
      */
-    public static CountryInfo findContactByPhone(ArrayList accContacts, String contactPhone) {
+    public static AccountInfo findContactByPhone(ArrayList accContacts, String contactPhone) {
 
         if (contactPhone.startsWith("+")) {
 
             contactPhone = contactPhone.substring(1);
         }
-        for (CountryInfo element : (ArrayList<CountryInfo>) accContacts) {
-            if (element.dialingCode.equals(contactPhone)) {
+        for (AccountInfo element : (ArrayList<AccountInfo>) accContacts) {
+            if (element.code.equals(contactPhone)) {
                 return element;
             }
         }
@@ -2398,7 +2448,7 @@ public class AppUtils {
      * Decrypting the accounts and picking the default happen before any write. A JSONException
      * from bad account data therefore propagates with nothing put or committed.
      */
-    public static void loginUser(SharedPreferences.Editor editor, MyApplication myApplication, String phoneNumber, String accountList, String userName, String topServices, String imsi, CountryInfo country) throws JSONException {
+    public static void loginUser(SharedPreferences.Editor editor, MyApplication myApplication, String phoneNumber, String accountList, String userName, String topServices, String imsi, AccountInfo country) throws JSONException {
 
         AesCipher encryptionAssitant_ = new AesCipher(myApplication, true);
 
@@ -2417,12 +2467,19 @@ public class AppUtils {
         editor.putString("PS_USER_TOP_SERVICES", topServices);
         editor.putString("PS_SIMCARD_IMSI", imsi);
 
-        editor.putString("PS_USER_DIALING_CODE", country.dialingCode);
-        editor.putString("PS_USER_RESIDENCE_COUNTRY_DIALING_CODE", country.dialingCode);
+        editor.putString("PS_USER_DIALING_CODE", country.code);
+        editor.putString("PS_USER_RESIDENCE_COUNTRY_DIALING_CODE", country.code);
 
         editor.putBoolean("PS_ACTIVATION_REQUEST_ALREADY_SENT", false);
         editor.commit();
 
+    }
+
+    /**
+     * Posts the form pairs to the backend and returns the reply text.
+     */
+    public static String getResponseString(Context context, List<NameValuePair> pairs) {
+        return HttpPoster.post(context, pairs);
     }
 
     /**

@@ -16,7 +16,7 @@ public class BalanceEnquiryClickListener implements View.OnClickListener {
      * Starts the screen with no extras and no options bundle.
      */
     public void onClick(View view) {
-        Intent p = new Intent(this.host.g(), BalanceEnquiryActivity.class);
-        this.host.a(p, null);
+        Intent p = new Intent(this.host.getActivity(), BalanceEnquiryActivity.class);
+        this.host.startActivity(p, null);
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class BalanceEnquiryClickListener2 implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public BalanceEnquiryClickListener2(ServicesFragment outer) {
+    public BalanceEnquiryClickListener2(ActivityHost outer) {
         owner = outer;
     }
 
     @Override
     public void onClick(View view) {
         // Starts BalanceEnquiryActivity with no extras and no shared static state set.
-        Intent intent = new Intent(owner.g(), BalanceEnquiryActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), BalanceEnquiryActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -226,7 +226,7 @@ public class BalanceFragment extends Fragment
         if (!fragment.app.getSession().bankAccounts.isEmpty()) {
             final boolean noImage = fragment.app.getSession().currency.equals("");
             if (!noImage) {
-                fragment.profileImage.setImageBitmap(AppUtils.decodeProfileImage(fragment.app.getSession().currency, fragment.downSampleWidth, fragment.downSampleHeight));
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.downSampleWidth, fragment.downSampleHeight));
                 fragment.profileImage.setVisibility(0);
                 fragment.defaultImage.setVisibility(8);
             }
@@ -258,7 +258,7 @@ public class BalanceFragment extends Fragment
             this.app.getSession().summaryMap = account;
             final String serialized = UiHelper.serializeMap(account);
             try {
-                final String encrypted = AesCipher.encodeToString(new AesCipher(this.app, true).encrypt(serialized));
+                final String encrypted = AesCipher.toHex(new AesCipher(this.app, true).encrypt(serialized));
                 this.prefsEditor.putString("PS_DEFAULT_ACCOUNT", encrypted);
                 this.prefsEditor.commit();
             }
@@ -269,28 +269,28 @@ public class BalanceFragment extends Fragment
     public static void openBalanceStatus(final BalanceFragment fragment, final String message, final double amount, final String label) {
         final int status = fragment.statusCode;
         if (status == 1) {
-            TransactionStatusActivity.statusCode = 70001;
+            TransactionStatusActivity.trxType = 70001;
         }
         else {
-            TransactionStatusActivity.statusCode = status;
+            TransactionStatusActivity.trxType = status;
         }
-        TransactionStatusActivity.message = message;
-        TransactionStatusActivity.summary = message;
-        TransactionStatusActivity.reference = "";
-        TransactionStatusActivity.title = "BALANCE";
-        TransactionStatusActivity.amount = amount;
+        TransactionStatusActivity.statusSummary = message;
+        TransactionStatusActivity.description = message;
+        TransactionStatusActivity.selectedTagId = "";
+        TransactionStatusActivity.statusLabelText = "BALANCE";
+        TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "BALENQ";
-        TransactionStatusActivity.transactionMode = 1;
+        TransactionStatusActivity.tagIndex = 1;
         fragment.startActivity(new Intent(fragment.getActivity(), TransactionStatusActivity.class), null);
         final int resultStatus = fragment.statusCode;
         final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(fragment.getActivity());
         if (resultStatus == 1) {
             final Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
-            bundle.putString("currency", AppUtils.getCurrency(fragment.app));
-            final ExpenseCategory category = ExpenseTracker.currentCategory;
+            bundle.putString("currency", AppUtils.getCurrencyCode(fragment.app));
+            final ButtonStyle category = ExpenseTracker.currentCategory;
             if (category != null) {
-                bundle.putString("expense_category", category.name);
+                bundle.putString("expense_category", category.label);
             }
             analytics.logEvent("account_balance", bundle);
         }
@@ -347,7 +347,7 @@ public class BalanceFragment extends Fragment
             try {
                 final AesCipher aesCipher = new AesCipher(BalanceFragment.this.app, true);
                 final MyApplication application = BalanceFragment.this.app;
-                final String generateTimestampToken = AppUtils.generateTimestampToken(aesCipher);
+                final String generateTimestampToken = AppUtils.encryptTimestamp(aesCipher);
                 this.accountRef = BalanceFragment.this.app.getSession().summaryMap.get("accNum");
                 final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.getActivity(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().installationId, BalanceFragment.this.app.getSession().subscriberId, BalanceFragment.this.app.getSession().alias, BalanceFragment.this.app.getSession().summaryMap.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
                 BalanceFragment.this.statusCode = sendTransfer.getInt("status");

@@ -594,7 +594,7 @@ public  class BalancesFragment extends Fragment {
         });
 
 
-        AppUtils.showMessage(getActivity(), "account_statement");
+        AppUtils.logEvent(getActivity(), "account_statement");
     }
 
     public void showLoading() {
@@ -717,7 +717,7 @@ public  class BalancesFragment extends Fragment {
                             app.getSession().alias, app.getSession().summaryMap.get("accNum"),
                             sessionId, mobileNo,
                             0.00, mobileNo, networkId, "0", "0",
-                            1, AppUtils.generateTimestampToken(cipher), "", "", "", 1);
+                            1, AppUtils.encryptTimestamp(cipher), "", "", "", 1);
                     status = jsonObj.getInt("status");
                     message = jsonObj.getString("message");
                 } else {
@@ -730,7 +730,7 @@ public  class BalancesFragment extends Fragment {
 
                     JSONObject jsonObject = new JSONObject(accountItem0);
                     String message1 = cipher.encrypt(jsonObject.toString());
-                    message1 = AesCipher.decrypt(message1);
+                    message1 = AesCipher.toHex(message1);
 
                     JSONObject jsonObj = ServiceRequests.fetchAccounts(getActivity(), cipher,
                             app, "NETWTH", app.getSession().installationId, app.getSession().subscriberId,

@@ -96,13 +96,13 @@ public class BankItemAdapter extends BaseAdapter {
         viewHolder.title.setText(this.items.get(i2).name);
         String s1 = this.items.get(i2).name;
         String s2 = this.items.get(i2).code;
-        String s3 = this.items.get(i2).category;
-        String s4 = this.items.get(i2).region;
-        String s5 = this.items.get(i2).status;
-        String s6 = this.items.get(i2).website;
-        String s7 = this.items.get(i2).phone;
-        String s8 = this.items.get(i2).address;
-        String s9 = this.items.get(i2).logo;
+        String s3 = this.items.get(i2).paymentTypeTitle;
+        String s4 = this.items.get(i2).paymentCode;
+        String s5 = this.items.get(i2).institutionAccount;
+        String s6 = this.items.get(i2).branch;
+        String s7 = this.items.get(i2).reference;
+        String s8 = this.items.get(i2).displayName;
+        String s9 = this.items.get(i2).fieldsSpec;
 
         // The image view is always hidden; every row shows the letter circle instead.
         viewHolder.image.setVisibility(View.GONE);

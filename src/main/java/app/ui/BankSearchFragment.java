@@ -262,7 +262,7 @@ public class BankSearchFragment extends Fragment{
 		intermediaryList.setOnItemClickListener(new SuggestionItemClickListener(this));
 		countryList.setOnItemClickListener(new SearchResultItemClickListener(this));
 		// 7 is the international transfer type
-		if(UserRecipientsActivity.transferType==7){
+		if(UserRecipientsActivity.serviceType==7){
 			bankSearchText.setHint("SEARCH BANK");
 			intermediarySearchText.setHint("Choose intermediary bank");
 			countrySearchText.setHint("Search country");
@@ -612,7 +612,7 @@ public class BankSearchFragment extends Fragment{
         	code = selectedBank.countryCode;
         	listType = "INTERMEDIARY";
         }
-        else if (UserRecipientsActivity.transferType == 7) {
+        else if (UserRecipientsActivity.serviceType == 7) {
         	code = countryCode;
         	listType = "INTERNATIONALLIST";
         }
@@ -658,11 +658,11 @@ public class BankSearchFragment extends Fragment{
         TransferState.selectedBank = null;
 		TransferState.selectedBank = bankInfo;
 		TransferState.intermediaryBank = bankInfo2;
-		FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
-		FundsTransferActivity.transferType = UserRecipientsActivity.transferType;
+		FundsTransferActivity.selection = AppConstants.defaultSelection;
+		FundsTransferActivity.serviceType = UserRecipientsActivity.serviceType;
         TransferState.recipientName = "";
         TransferState.recipientAccount = "";
-		FundsTransferActivity.transferId =0;
+		FundsTransferActivity.referenceId =0;
         TransferState.recipientAddress = "";
         TransferState.recipientCity = "";
 		Intent tansferIntent = new Intent(getActivity(), FundsTransferActivity.class);

@@ -919,7 +919,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// recipientId -2 shows the recipient account masked. PaymentTask also swaps savedAccount
 		// for AppConstants.ownAccountCode in that case.
 		if (fragment.recipientId == -2L) {
-			fragment.accountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
+			fragment.accountInput.setText(AppUtils.mask_account_number(recipientAccount));
 		} else {
 			fragment.accountInput.setText(recipientAccount);
 		}
@@ -986,7 +986,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 	/**
 	 * serviceType becomes activityMode. 1 hosts the dialogs in
-	 * HFCSchoolFeesUserRecipientsActivity's dialogHolder; any other value uses
+	 * HFCSchoolFeesUserRecipientsActivity's confirmScreen; any other value uses
 	 * HFCSchoolFeesActivity's.
 	 */
 	public static BillFragment2 newInstance(int sectionNumber, long selectedRecipientId, String selectedAccount, int serviceType) {
@@ -1345,7 +1345,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	/**
-	 * Disables the form and scrolling while the dialog sits in the host's dialogHolder. Both
+	 * Disables the form and scrolling while the dialog sits in the host's confirmScreen. Both
 	 * buttons re-enable them and remove the dialog view; proceed calls proceedAfterPin first.
 	 */
 	public final void showProceedDialog(String message) {
@@ -1356,14 +1356,14 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		final View dialogView;
 		if (activityMode == 1) {
-			HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.VISIBLE);
+			HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.VISIBLE);
 			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_view_school_fees_2,
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder, false);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen, false);
 		} else {
-			HFCSchoolFeesActivity.dialogHolder.setVisibility(View.VISIBLE);
+			HFCSchoolFeesActivity.confirmScreen.setVisibility(View.VISIBLE);
 			dialogView = LayoutInflater.from(getActivity()).inflate(
-					R.layout.dialog_view_school_fees_2, HFCSchoolFeesActivity.dialogHolder,
+					R.layout.dialog_view_school_fees_2, HFCSchoolFeesActivity.confirmScreen,
 					false);
 		}
 
@@ -1392,11 +1392,11 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				proceedAfterPin(BillFragment2.this);
 				enableScroll();
 				if (activityMode == 1) {
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.removeView(dialogView);
 				} else {
-					HFCSchoolFeesActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesActivity.confirmScreen.removeView(dialogView);
 				}
 			}
 		});
@@ -1406,19 +1406,19 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			public void onClick(View v) {
 				enableScroll();
 				if (activityMode == 1) {
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.removeView(dialogView);
 				} else {
-					HFCSchoolFeesActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesActivity.confirmScreen.removeView(dialogView);
 				}
 			}
 		});
 
 		if (activityMode == 1) {
-			HFCSchoolFeesUserRecipientsActivity.dialogHolder.addView(dialogView);
+			HFCSchoolFeesUserRecipientsActivity.confirmScreen.addView(dialogView);
 		} else {
-			HFCSchoolFeesActivity.dialogHolder.addView(dialogView);
+			HFCSchoolFeesActivity.confirmScreen.addView(dialogView);
 		}
 	}
 
@@ -1478,7 +1478,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			} else {
 				this.bankHolder.setVisibility(View.GONE);
 			}
-			AppUtils.showMessage(getActivity(), "eft");
+			AppUtils.logEvent(getActivity(), "eft");
 			// LoadingTask loads the user session off the main thread and only then calls
 			// setupViews, so setupViews always sees a loaded session.
 			AsyncTask task = new LoadingTask();
@@ -1490,7 +1490,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	/**
-	 * Shows the loan amount and term form in the host activity's dialogHolder, chosen by
+	 * Shows the loan amount and term form in the host activity's confirmScreen, chosen by
 	 * activityMode, with the form behind it disabled. loanLimit is the credit score text from
 	 * LoanTask and caps the amount.
 	 */
@@ -1505,20 +1505,20 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		final View dialogView;
 		if (activityMode == 1) {
-			HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.VISIBLE);
+			HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.VISIBLE);
 			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_school_fees_loan_confirmation,
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder, false);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen, false);
 		} else {
-			HFCSchoolFeesActivity.dialogHolder.setVisibility(View.VISIBLE);
+			HFCSchoolFeesActivity.confirmScreen.setVisibility(View.VISIBLE);
 			dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.dialog_school_fees_loan_confirmation,
-					HFCSchoolFeesActivity.dialogHolder, false);
+					HFCSchoolFeesActivity.confirmScreen, false);
 		}
 		if (activityMode == 1) {
-			HFCSchoolFeesUserRecipientsActivity.dialogHolder.addView(dialogView);
+			HFCSchoolFeesUserRecipientsActivity.confirmScreen.addView(dialogView);
 		} else {
-			HFCSchoolFeesActivity.dialogHolder.addView(dialogView);
+			HFCSchoolFeesActivity.confirmScreen.addView(dialogView);
 		}
 
 		TextView title = (TextView) dialogView.findViewById(R.id.title);
@@ -1901,11 +1901,11 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				proceedAfterPin(BillFragment2.this);
 				enableScroll();
 				if (activityMode == 1) {
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.removeView(dialogView);
 				} else {
-					HFCSchoolFeesActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesActivity.confirmScreen.removeView(dialogView);
 				}
 			}
 		});
@@ -1914,11 +1914,11 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			public void onClick(View view) {
 				enableScroll();
 				if (activityMode == 1) {
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesUserRecipientsActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesUserRecipientsActivity.confirmScreen.removeView(dialogView);
 				} else {
-					HFCSchoolFeesActivity.dialogHolder.setVisibility(View.GONE);
-					HFCSchoolFeesActivity.dialogHolder.removeView(dialogView);
+					HFCSchoolFeesActivity.confirmScreen.setVisibility(View.GONE);
+					HFCSchoolFeesActivity.confirmScreen.removeView(dialogView);
 				}
 			}
 		});
@@ -1945,7 +1945,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			app.getSession().summaryMap = account;
 			String accountText = UiHelper.mapToString(account);
 			try {
-				String encrypted = AesCipher.encodeToString(new AesCipher(app, true).encrypt(accountText));
+				String encrypted = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
 				prefsEditor.putString("PS_DEFAULT_ACCOUNT", encrypted);
 				// commit writes synchronously.
 				prefsEditor.commit();
@@ -1961,16 +1961,16 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	 */
 	public final void onTransactionComplete(String message, double amount) {
 		sessionKey = "";
-		TransactionStatusActivity.status = this.transactionStatus;
-		TransactionStatusActivity.message = message;
-		TransactionStatusActivity.summary = message;
-		TransactionStatusActivity.transactionId = this.feeRef;
-		TransactionStatusActivity.statusLabel = "REQUEST RECEIVED";
-		TransactionStatusActivity.amount = amount;
-		TransactionStatusActivity.statusCode = this.statusCode;
+		TransactionStatusActivity.trxType = this.transactionStatus;
+		TransactionStatusActivity.statusSummary = message;
+		TransactionStatusActivity.description = message;
+		TransactionStatusActivity.selectedTagId = this.feeRef;
+		TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
+		TransactionStatusActivity.amountValue = amount;
+		TransactionStatusActivity.errorCode = this.statusCode;
 		TransactionStatusActivity.serviceCode = "PAYINST";
-		TransactionStatusActivity.transferType = 7;
-		TransactionStatusActivity.note = this.transactionNote;
+		TransactionStatusActivity.tagIndex = 7;
+		TransactionStatusActivity.amountPrefix = this.transactionNote;
 
 		startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 
@@ -1981,9 +1981,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			Bundle params = new Bundle();
 			params.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			params.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
-			ExpenseCategory category = TagTransactionFragment.selectedCategory;
+			ButtonStyle category = TagTransactionFragment.selectedCategory;
 			if (category != null) {
-				params.putString("expense_category", category.title);
+				params.putString("expense_category", category.label);
 			}
 			if (paymentMethod.equals("1")) {
 				mFirebaseAnalytics.logEvent("school_fees_ift", params);
@@ -2122,7 +2122,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				// A token is generated only when sessionKey is empty. startPaymentWithAuth and
 				// onTransactionComplete clear it, so each new send gets a fresh token.
 				if (sessionKey.equals("")) {
-					sessionKey = AppUtils.generateTimestampToken(dataHelper);
+					sessionKey = AppUtils.encryptTimestamp(dataHelper);
 				}
 				String r = serviceCode + "*" + sourceAccount;
 				if (transferType == 7) {
@@ -2325,7 +2325,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			try {
 				AesCipher dataHelper = new AesCipher(app, true);
 				MyApplication application = app;
-				sessionKey = AppUtils.generateTimestampToken(dataHelper);
+				sessionKey = AppUtils.encryptTimestamp(dataHelper);
 				durationMonths = 1L;
 				JSONObject results_session = ApiClient.getLoanStatus(getActivity(),
 						dataHelper, app, "MLS_SF",

@@ -20,7 +20,7 @@ public class BillPaymentClickListener implements View.OnClickListener {
         ActionFragment.billReference = "";
         ActionFragment.scheduledDays = 0;
         ActionFragment.serviceCode = AppConstants.defaultSelection;
-        Intent p = new Intent(this.host.g(), BillPaymentActivity.class);
-        this.host.a(p, null);
+        Intent p = new Intent(this.host.getActivity(), BillPaymentActivity.class);
+        this.host.startActivity(p, null);
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
 public class BillPaymentClickListener2 implements View.OnClickListener {
-	public BillPaymentClickListener2(ServicesFragment activity) {
+	public BillPaymentClickListener2(ActivityHost activity) {
 		super();
 		host = activity;
 		
 	}
 
-	public final ServicesFragment host;
+	public final ActivityHost host;
 		
 	@Override
 	public void onClick(View v) {
@@ -29,8 +29,8 @@ public class BillPaymentClickListener2 implements View.OnClickListener {
 	
 		final Intent intent;
 		
-		intent = new Intent(host.g(), BillPaymentActivity.class);
-		host.a(intent, null);
+		intent = new Intent(host.getActivity(), BillPaymentActivity.class);
+		host.startActivity(intent, null);
 		
 
 

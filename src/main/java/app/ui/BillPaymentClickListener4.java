@@ -11,9 +11,9 @@ import ke.co.hfgroup.android.BillPaymentActivity;
 
 public class BillPaymentClickListener4 implements View.OnClickListener
 {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public BillPaymentClickListener4(ServicesFragment owner)
+    public BillPaymentClickListener4(ActivityHost owner)
     {
         this.owner = owner;
     }
@@ -33,7 +33,7 @@ public class BillPaymentClickListener4 implements View.OnClickListener
         ActionFragment.serviceCode = AppConstants.defaultSelection;
 
         // Open activity
-        Intent intent = new Intent(owner.g(), BillPaymentActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), BillPaymentActivity.class);
+        owner.startActivity(intent, null);
     }
 }

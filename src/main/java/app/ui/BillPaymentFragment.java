@@ -526,7 +526,7 @@ public class BillPaymentFragment extends Fragment {
             app.getSession().summaryMap = defaultAccount;
             String json = UiHelper.mapToJson(defaultAccount);
             try {
-                json = AesCipher.bytesToString(new AesCipher(app, true).encrypt(json));
+                json = AesCipher.toHex(new AesCipher(app, true).encrypt(json));
 
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", json);
                 prefsEditor.commit();
@@ -568,7 +568,7 @@ public class BillPaymentFragment extends Fragment {
 
                 if (InitializeBillersActivity.loaded) {
                     double rawAmount = UiHelper.parseGroupedDouble(amountFormat, amountText, "");
-                    double point = pointsConfig.pointValue;
+                    double point = pointsConfig.redeemPaybillRate;
                     if (point != 0) {
                         StringBuilder builder = UiHelper.newBuilder("Redeem ");
                         builder.append(amountFormat.format(Math.ceil(rawAmount / point)));
@@ -650,15 +650,15 @@ public class BillPaymentFragment extends Fragment {
 
                 }
 
-                ChargeInfo info = BankHelper.findCommissionRange(getActivity(), feeServiceCode, amountText);
-                if (info.hfcFee != 0 || info.telcoCharge != 0) {
+                LatLngPoint info = BankHelper.findCommissionRange(getActivity(), feeServiceCode, amountText);
+                if (info.longitude != 0 || info.latitude != 0) {
                     DecimalFormat dec = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     StringBuilder builder = UiHelper.setGroupingAndConcat(dec, ',', confirmMsg, "\n\nNorthwind fee is ");
                     UiHelper.appendCurrency(app, builder, " ");
-                    builder.append(dec.format(info.hfcFee));
+                    builder.append(dec.format(info.longitude));
                     builder.append(".\nTelco charges are ");
                     UiHelper.appendCurrency(app, builder, " ");
-                    confirmMsg = builder.append(dec.format(info.telcoCharge)).append(".").toString();
+                    confirmMsg = builder.append(dec.format(info.latitude)).append(".").toString();
                 }
 
                 showConfirmation(title, confirmMsg);
@@ -809,7 +809,7 @@ public class BillPaymentFragment extends Fragment {
 
         TransactionStatusActivity.trxType = status;
 
-        TransactionStatusActivity.statusTitle = result;
+        TransactionStatusActivity.statusSummary = result;
         TransactionStatusActivity.description = result;
         TransactionStatusActivity.selectedTagId = transactionId;
         TransactionStatusActivity.statusLabelText = transactionStatus;
@@ -968,7 +968,7 @@ public class BillPaymentFragment extends Fragment {
                 String paybillName = selectedBiller.name;
 
                 if (deviceId.equals("")) {
-                    deviceId = AppUtils.generateTimestampToken(cipher);
+                    deviceId = AppUtils.encryptTimestamp(cipher);
                 }
                 if (selectedBiller.name.equals("JamboJet") || selectedBiller.name.equals("Jumia")) {
                     clientId = AppConstants.noSelection;
@@ -1120,7 +1120,7 @@ public class BillPaymentFragment extends Fragment {
             try {
 
                 AesCipher cipher = new AesCipher(app, true);
-                String tsToken = AppUtils.generateTimestampToken(cipher);
+                String tsToken = AppUtils.encryptTimestamp(cipher);
                 JSONObject jsonObj = ApiClient.sendTransferRequest(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
                 statusCode = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
@@ -1151,14 +1151,14 @@ public class BillPaymentFragment extends Fragment {
                     String toMerchant = msg[2];
 
                     String msgMini = "Buy float of " + AppUtils.getCurrencyCode(app) + " " + amountText + " for M-PESA agent " + toMerchant + " - " + agentNumber + " " + BankHelper.describePaymentSource(mode, app.getSession());
-                    ChargeInfo info = BankHelper.findCommissionRange(getActivity(), "MB2BBAF", amountText);
-                    if (info.hfcFee != 0 || info.telcoCharge != 0) {
+                    LatLngPoint info = BankHelper.findCommissionRange(getActivity(), "MB2BBAF", amountText);
+                    if (info.longitude != 0 || info.latitude != 0) {
                         DecimalFormat dec = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                         DecimalFormatSymbols sym = dec.getDecimalFormatSymbols();
                         sym.setGroupingSeparator(',');
                         dec.setDecimalFormatSymbols(sym);
 
-                        msgMini += "\n\nNorthwind fee is " + AppUtils.getCurrencyCode(app) + " " + dec.format(info.hfcFee) + ".\n" + "Telco charges are " + AppUtils.getCurrencyCode(app) + " " + dec.format(info.telcoCharge) + ".";
+                        msgMini += "\n\nNorthwind fee is " + AppUtils.getCurrencyCode(app) + " " + dec.format(info.longitude) + ".\n" + "Telco charges are " + AppUtils.getCurrencyCode(app) + " " + dec.format(info.latitude) + ".";
                     }
                     showConfirmation("Buy M-PESA Float", msgMini);
 

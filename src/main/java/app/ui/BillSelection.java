@@ -575,7 +575,7 @@ public class BillSelection extends Fragment
 
                     billerNameText.setBackgroundResource(R.drawable.card_bg_add_card_invalid);
                 }
-                else if (!AppUtils.isValidNameWithApostrophe(billerName)) {
+                else if (!AppUtils.validate_name_with_apostrophe(billerName)) {
 
                     billerNameText.setBackgroundResource(R.drawable.card_bg_add_card_invalid);
                     Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();

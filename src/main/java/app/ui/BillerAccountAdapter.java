@@ -285,7 +285,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 				try {
 					// A new cipher and timestamp token are made for each request.
 					final AesCipher cipher = new AesCipher(app, true);
-					final String clientToken = AppUtils.generateTimestampToken(cipher);
+					final String clientToken = AppUtils.encryptTimestamp(cipher);
 					final String mSession = app.getSession().alias;
 					JSONObject responseJson = ApiClient.payBiller(host.getHostActivity(), cipher, app,
                             "BPSFETCH",

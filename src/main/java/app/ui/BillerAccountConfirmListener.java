@@ -6,7 +6,7 @@ import ke.co.hfgroup.android.UserBillerAccountDetailsActivity;
 
 /**
  * UserBillerAccountDetailsActivity.account is static and must be set before the click. Its code,
- * title and count go to DeleteTask with first argument 2.
+ * title and count go to AccountSaveTask with first argument 2, which deletes.
  */
 public class BillerAccountConfirmListener implements View.OnClickListener {
     public final UserBillerAccountDetailsActivity activity;
@@ -19,6 +19,6 @@ public class BillerAccountConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.deleteDialog.dismiss();
         ListItem account = UserBillerAccountDetailsActivity.account;
-        this.activity.new DeleteTask(2, account.code, account.title, account.count).execute(new Integer[0]);
+        this.activity.new AccountSaveTask(2, account.code, account.title, account.count).execute(new Integer[0]);
     }
 }

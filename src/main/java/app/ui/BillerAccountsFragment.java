@@ -168,7 +168,7 @@ public class BillerAccountsFragment extends Fragment {
         public Object doInBackground(Object... params) {
             try {
                 AesCipher aesCipher = new AesCipher(app,true);
-                String token = AppUtils.generateTimestampToken(aesCipher);
+                String token = AppUtils.encryptTimestamp(aesCipher);
                 // The record is identified to the server by the account's dueTime, sent as text.
                 String id = String.valueOf(account.dueTime);
                 String type = "";
@@ -372,7 +372,7 @@ public class BillerAccountsFragment extends Fragment {
                         String zeroValue = "";
                         BillFragment2.sourceAccount = zeroValue;
                         BillFragment2.recipientAccount = num;
-                        HFCSchoolFeesActivity.transferAmount = 0L;
+                        HFCSchoolFeesActivity.userRecipientId = 0L;
                         BillFragment2.secondaryCode = zeroValue;
                         BillFragment2.tertiaryCode = zeroValue;
                         Intent intent = new Intent(getActivity(), HFCSchoolFeesActivity.class);

@@ -170,7 +170,7 @@ public class BillerAccountsFragment2 extends Fragment {
         protected Boolean doInBackground(Integer... input) {
             try {
                 AesCipher cipher = new AesCipher(app, true);
-                String timestamp = AppUtils.generateTimestampToken(cipher);
+                String timestamp = AppUtils.encryptTimestamp(cipher);
                 // The server-side id of the recipient is carried in the item's dueTime field.
                 String recipientId = String.valueOf(biller.dueTime);
                 String requestType = "FTDELUSERREC";
@@ -402,11 +402,11 @@ public class BillerAccountsFragment2 extends Fragment {
                         // not carry into this one.
                         TransferState.selectedBank = null;
                         TransferState.intermediaryBank = null;
-                        FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
-                        FundsTransferActivity.transferType = 3;
+                        FundsTransferActivity.selection = AppConstants.defaultSelection;
+                        FundsTransferActivity.serviceType = 3;
                         TransferState.recipientName = "";
                         TransferState.recipientAccount = transferNumber;
-                        FundsTransferActivity.transferId = 0L;
+                        FundsTransferActivity.referenceId = 0L;
                         TransferState.recipientAddress = "";
                         TransferState.recipientCity = "";
                         Intent addIntent = new Intent(getActivity(), FundsTransferActivity.class);

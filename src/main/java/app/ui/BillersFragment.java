@@ -183,7 +183,7 @@ public class BillersFragment extends Fragment implements LoaderManager.LoaderCal
         filteredBillers.clear();
 
         String stringData = prefs.getString("PS_MERCHANTS", "");
-        filteredBillers.addAll(AppUtils.parseBillers(stringData));
+        filteredBillers.addAll(AppUtils.parse_mBillers(stringData));
 
         // If parsing yields nothing, a toast is shown and finish is called. The method still
         // copies into allBillers and notifies the adapter afterwards.

@@ -269,7 +269,7 @@ public class BillsListFragment extends Fragment
     public final void showConfirmDialog()
     {
         StringBuilder transactionString = UiHelper.newBuilder("Source account: ");
-        transactionString.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
+        transactionString.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
         transactionString.append("\nTotal amount: ");
         UiHelper.appendAppPrefixed(app, transactionString, " ");
         // The totals are appended as plain doubles, not through amountFormat, so 1250.5 reads
@@ -408,7 +408,7 @@ public class BillsListFragment extends Fragment
                     // A new cipher and timestamp token are built for every bill, so each request
                     // carries its own token.
                     AesCipher cipher = new AesCipher(app, true);
-                    String stringToken = AppUtils.generateTimestampToken(cipher);
+                    String stringToken = AppUtils.encryptTimestamp(cipher);
                     String username = app.getSession().installationId;
                     String userNumber = app.getSession().subscriberId;
                     String deviceID = app.getSession().alias;
@@ -672,7 +672,7 @@ public class BillsListFragment extends Fragment
             holder.numberText.setTypeface(lightFont);
 
             holder.nameText.setText(account.get("accName"));
-            holder.numberText.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+            holder.numberText.setText(AppUtils.mask_account_number(account.get("accNum")));
             // Only the row whose account number matches the session's default account is ticked.
             // Rows are recycled, so the box is set either way on every bind.
             if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
@@ -731,7 +731,7 @@ public class BillsListFragment extends Fragment
         }
         else
         {
-            fragment.userAccountNum.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+            fragment.userAccountNum.setText(AppUtils.mask_account_number(account.get("accNum")));
             fragment.userAccountNum.setVisibility(View.VISIBLE);
         }
 
@@ -760,7 +760,7 @@ public class BillsListFragment extends Fragment
                 // The session default is already replaced above, so if encrypting or saving
                 // throws, the choice holds for this session but is not stored.
                 AesCipher aesCipher = new AesCipher(fragment.app, true);
-                String encryptedAccount = AesCipher.encode(aesCipher.encrypt(accountString));
+                String encryptedAccount = AesCipher.toHex(aesCipher.encrypt(accountString));
 
                 //preferences for default account
                 fragment.prefsEditor.putString("PS_DEFAULT_ACCOUNT", encryptedAccount);
@@ -874,7 +874,7 @@ public class BillsListFragment extends Fragment
             // This overwrites the text set just above, so the label always ends as "Me".
             meLabel.setText("Me");
             userAccountName.setText(app.getSession().summaryMap.get("accName"));
-            userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
+            userAccountNum.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
 
             // An empty image path shows the default picture; the path itself must not be null
             // here.

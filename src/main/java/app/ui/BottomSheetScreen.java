@@ -460,7 +460,7 @@ public class BottomSheetScreen extends Fragment {
         profileImageHeight = resources.getInteger(R.integer.down_sample_profile_image_height);
         new PreloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        AppUtils.showMessage(getActivity(), "request_mobiloan");
+        AppUtils.logEvent(getActivity(), "request_mobiloan");
     }
 
     public void logRequestEvent(int code, double a) {
@@ -483,7 +483,7 @@ public class BottomSheetScreen extends Fragment {
         if (loanProduct.equals("4")) {
 
             TransactionStatusActivity.trxType = lastStatus;
-            TransactionStatusActivity.responseMessage = description;
+            TransactionStatusActivity.statusSummary = description;
             TransactionStatusActivity.description = "Dear Customer, the loan request has been queued for processing. Please await confirmation SMS";
             TransactionStatusActivity.selectedTagId = "";
             TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
@@ -497,7 +497,7 @@ public class BottomSheetScreen extends Fragment {
         } else {
 
             TransactionStatusActivity.trxType = lastStatus;
-            TransactionStatusActivity.responseMessage = description;
+            TransactionStatusActivity.statusSummary = description;
             TransactionStatusActivity.description = description;
             TransactionStatusActivity.selectedTagId = "";
             TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
@@ -752,7 +752,7 @@ public class BottomSheetScreen extends Fragment {
                 AesCipher aesCipher = new AesCipher(app, true);
 
                 if (sessionId.equals("")) {
-                    sessionId = AppUtils.generateTimestampToken(aesCipher);
+                    sessionId = AppUtils.encryptTimestamp(aesCipher);
                 }
 
                 String installmentLog = "monthlyInstallment>>>>" + monthlyInstallment;

@@ -36,7 +36,7 @@ import ke.co.hfgroup.android.R;
 import androidx.fragment.app.Fragment;
 
 /**
- * Lists budgets from DashboardActivity.budgetItems and saves them as category and amount pairs; a
+ * Lists budgets from DashboardActivity.buttonStyles and saves them as category and amount pairs; a
  * successful save raises BudgetScreen.needsRefresh and finishes the activity.
  */
 public class BudgetFragment extends Fragment {
@@ -106,9 +106,9 @@ public class BudgetFragment extends Fragment {
         loadingLayout.setVisibility(View.GONE);
         if (arg == 1) {
             double highestWeight = 0;
-            for (int i = 0; i < DashboardActivity.budgetItems.size(); i++) {
-                int key = DashboardActivity.budgetItems.keyAt(i);
-                ButtonStyle buttonStyle = DashboardActivity.budgetItems.get(key);
+            for (int i = 0; i < DashboardActivity.buttonStyles.size(); i++) {
+                int key = DashboardActivity.buttonStyles.keyAt(i);
+                ButtonStyle buttonStyle = DashboardActivity.buttonStyles.get(key);
                 // An item goes to the front when its weight exceeds highestWeight, which is then
                 // taken from its ratio; other items go to the end.
                 if (buttonStyle.weight > highestWeight) {

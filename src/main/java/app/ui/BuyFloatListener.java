@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
     public class BuyFloatListener implements View.OnClickListener {
-        public final ServicesFragment host;
+        public final ActivityHost host;
 
-        public BuyFloatListener(ServicesFragment host) {
+        public BuyFloatListener(ActivityHost host) {
             this.host = host;
         }
 

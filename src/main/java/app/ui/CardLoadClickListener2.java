@@ -84,7 +84,7 @@ public class CardLoadClickListener2 implements View.OnClickListener {
                             .get("accName"))
                     .append(" ")
                     .append(AppUtils
-                            .maskAccountNumber(host.app
+                            .mask_account_number(host.app
                                     .getSession().summaryMap.get("accNum")))
                     .append(" to card ")
                     .append(AppUtils

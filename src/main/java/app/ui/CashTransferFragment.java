@@ -276,7 +276,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         analytics = FirebaseAnalytics.getInstance(getActivity());
 
         logAnalyticsEvent("deposit");
-        AppUtils.showMessage(getActivity(), "deposit");
+        AppUtils.logEvent(getActivity(), "deposit");
 
         // Uses views bound in the inflating method, so that method must have run first.
         if (transferType == 3) {
@@ -300,7 +300,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         // Thousands grouping with no decimals: 70000 formats as "70,000".
         amountFormat = new DecimalFormat("#,###");
 
-        limitsConfig = userProfileInfo.transferLimits;
+        limitsConfig = userProfileInfo.limits;
 
         // Only the first comma-separated entry is used, split on '*'. Field 1 is the minimum and
         // field 2 the maximum, so "a*10*70000" gives "10" and "70000". Fewer than three fields
@@ -814,7 +814,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
             // Recipient id -2 shows the account number masked.
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -838,7 +838,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             fragment.currencySpinner.setVisibility(View.GONE);
 
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -865,7 +865,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             fragment.recipientAccountInput.setEnabled(false);
 
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -1354,7 +1354,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 // as is.
                 if (authCode.equals("")) {
 
-                    authCode = AppUtils.generateTimestampToken(aesObj);
+                    authCode = AppUtils.encryptTimestamp(aesObj);
                 }
 
                 String bankCode = transferCode + "*0";
@@ -1490,7 +1490,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
         // status holds resultCode, because the chained assignment also sets trxType.
         int status = TransactionStatusActivity.trxType = resultCode;
-        TransactionStatusActivity.statusTitle = resultMessage;
+        TransactionStatusActivity.statusSummary = resultMessage;
         TransactionStatusActivity.description = resultMessage;
         TransactionStatusActivity.selectedTagId = transactionId;
 
@@ -1519,7 +1519,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             params.putString("value", String.valueOf(transactionAmount));
             params.putString("currency", AppUtils.getCurrencyCode(app));
 
-            ExpenseCategory category = TagTransactionFragment.selectedAccount;
+            ButtonStyle category = TagTransactionFragment.selectedAccount;
             if (category != null) {
                 params.putString("expense_category", category.label);
             }
@@ -1553,7 +1553,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         if (resultCode != 1 && resultCode != 901) {
 
             logAnalyticsEvent("deposit_failure");
-            AppUtils.showMessage(getActivity(), "deposit_failure");
+            AppUtils.logEvent(getActivity(), "deposit_failure");
 
         } else {
 
@@ -1570,7 +1570,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             }
 
             logAnalyticsEvent("deposit_success");
-            AppUtils.showMessage(getActivity(), "deposit_success");
+            AppUtils.logEvent(getActivity(), "deposit_success");
         }
 
     }

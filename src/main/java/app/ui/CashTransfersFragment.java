@@ -159,9 +159,9 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
             TransferState.selectedBank = null;
             TransferState.intermediaryBank = null;
             TransferState.selectedBank = null;
-            FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
+            FundsTransferActivity.selection = AppConstants.defaultSelection;
             TransferState.recipientList = recipients;
-            FundsTransferActivity.transferType = 3;
+            FundsTransferActivity.serviceType = 3;
             TransferState.recipientName = "";
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";
@@ -193,9 +193,9 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
             TransferState.selectedBank = null;
             TransferState.intermediaryBank = null;
             TransferState.selectedBank = null;
-            FundsTransferActivity.transferLabel = AppConstants.noSelection;
+            FundsTransferActivity.selection = AppConstants.noSelection;
             TransferState.recipientList = recipients;
-            FundsTransferActivity.transferType = 1;
+            FundsTransferActivity.serviceType = 1;
             TransferState.recipientName = "";
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";

@@ -243,7 +243,7 @@ public class ChoiceController extends Fragment{
 		
 		// These static fields are set before the status screen is started.
 		TransactionStatusActivity.trxType =getResultCode(this);
-		TransactionStatusActivity.statusMessage = statusMessage;
+		TransactionStatusActivity.statusSummary = statusMessage;
 		TransactionStatusActivity.description = statusMessage;
 		TransactionStatusActivity.selectedTagId = "";
 		TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
@@ -261,6 +261,12 @@ public class ChoiceController extends Fragment{
 	}
 
 	public LinearLayout pinContainer;
+	public LinearLayout pinHolder, topRow, middleRow, bottomRow, optionsRow, summaryRow, keypadRow, headerRow, footerRow,
+			detailRow, buttonRow;
+	public TextView infoView, enterPinLabel, headerLabel, detailLabel, noteLabel, dateLabel, actionLabel, feeLabel,
+			totalLabel, statusLabel, hintLabel, errorLabel, balanceLabel, accountLabel, reviewLabel, sourceLabel,
+			targetLabel, frequencyLabel, startLabel, endLabel, subtitleLabel, footerLabel;
+	public Button cancelButton;
 
 	public String pinInput = "";
 	
@@ -372,14 +378,14 @@ public class ChoiceController extends Fragment{
 							@Override
 							public void onClick(View v) {
 								accountNameView.setText(account.get("accName"));
-								accountNumberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+								accountNumberView.setText(AppUtils.mask_account_number(account.get("accNum")));
 								// The session default changes before storing, so the selection
 								// still applies for this run even if encryption or the write fails
 								// below.
 								app.getSession().summaryMap=account;
 								String jsonAccount=UiHelper.mapToJson(account);
 								try {
-									String encryptedJsonAccount=AesCipher.encode(new AesCipher(app,true).encrypt(jsonAccount));
+									String encryptedJsonAccount=AesCipher.toHex(new AesCipher(app,true).encrypt(jsonAccount));
 									prefsEditor.putString("PS_DEFAULT_ACCOUNT", encryptedJsonAccount);
 									prefsEditor.commit();
 								} catch (Exception e) {}
@@ -601,12 +607,12 @@ public class ChoiceController extends Fragment{
 				confirmDialog.show();
 	}
 	/**
-	 * Each digit is appended to pinInput and adds one dot view to pinContainer.
+	 * Each digit is appended to pinInput and adds one dot view to pinHolder.
 	 */
 	public static void addPinDigit(ChoiceController controller,int digit) {
 		controller.pinInput+=String.valueOf(digit);
 		final LayoutInflater inflater = controller.getActivity().getLayoutInflater();
-		final View rowView = inflater.inflate(R.layout.passcode_pin_entry, controller.pinContainer, false);
+		final View rowView = inflater.inflate(R.layout.passcode_pin_entry, controller.pinHolder, false);
 		ImageView pinDot=(ImageView) rowView.findViewById(R.id.pin_entry);
 		// Refill the dot drawables once all have been used
 		if(controller.pinDotStack.isEmpty()){
@@ -620,7 +626,7 @@ public class ChoiceController extends Fragment{
 		    controller.pinDotStack.add(R.drawable.dot7);
 		}
 		pinDot.setImageResource(controller.pinDotStack.pop());
-		controller.pinContainer.addView(rowView);
+		controller.pinHolder.addView(rowView);
 	}
         /**
          * Starts the submission with the PIN typed so far.

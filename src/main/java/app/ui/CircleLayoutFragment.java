@@ -123,7 +123,7 @@ public class CircleLayoutFragment extends Fragment {
 
     /**
      * Year-month keys for this month and last month, assigned in setupViews. They index
-     * DashboardActivity.monthlyRecords and monthlyTotals.
+     * DashboardActivity.transactionsByMonth and totalsByMonth.
      */
     public String firstDateKey;
     public String secondDateKey;
@@ -208,22 +208,22 @@ public class CircleLayoutFragment extends Fragment {
             ArrayList<String> listXValues = new ArrayList<String>();
             ArrayList<LineDataSet> listYValues = new ArrayList<LineDataSet>();
 
-            // The x-axis labels follow the key iteration order of monthlyRecords.
-            List<String> categoryKeys = new ArrayList<>(DashboardActivity.monthlyRecords.keySet());
+            // The x-axis labels follow the key iteration order of transactionsByMonth.
+            List<String> categoryKeys = new ArrayList<>(DashboardActivity.transactionsByMonth.keySet());
             for (int i = 0; i < categoryKeys.size(); i++) {
                 listXValues.add(categoryKeys.get(i));
             }
 
-            for (int i = 0; i < DashboardActivity.spendingCategories.size(); i++) {
-                int key = DashboardActivity.spendingCategories.keyAt(i);
-                ButtonStyle category = DashboardActivity.spendingCategories.get(key);
+            for (int i = 0; i < DashboardActivity.buttonStyles.size(); i++) {
+                int key = DashboardActivity.buttonStyles.keyAt(i);
+                ButtonStyle category = DashboardActivity.buttonStyles.get(key);
 
                 // Only categories with a non-zero spent amount get a line.
                 if (category.ratio != 0) {
                     ArrayList<Entry> categoryStockPrices = new ArrayList<Entry>();
                     for (int j = 0; j < categoryKeys.size(); j++) {
                         String key2 = categoryKeys.get(j);
-                        ArrayList<MarketRecord> stockPrices  = DashboardActivity.monthlyRecords.get(key2);
+                        ArrayList<MarketRecord> stockPrices  = DashboardActivity.transactionsByMonth.get(key2);
                         for (MarketRecord stockPrice : stockPrices) {
                             double val = stockPrice.price;
                         }
@@ -267,7 +267,7 @@ public class CircleLayoutFragment extends Fragment {
             // method.
             StringBuilder stringBuilder = new StringBuilder();
             UiHelper.appendAppPrefixed(app, stringBuilder, "\n");
-            stringBuilder.append(amountFormat.format(DashboardActivity.selectedPeriod.amount));
+            stringBuilder.append(amountFormat.format(DashboardActivity.currentPeriod.amount));
 
             pieChart.setCenterText(stringBuilder.toString());
             pieChart.setHoleRadius(80);
@@ -294,9 +294,9 @@ public class CircleLayoutFragment extends Fragment {
 
             int x = 0;
 
-            for (int i = 0; i < DashboardActivity.spendingCategories.size(); i++) {
-                int key = DashboardActivity.spendingCategories.keyAt(i);
-                ButtonStyle category = DashboardActivity.spendingCategories.get(key);
+            for (int i = 0; i < DashboardActivity.buttonStyles.size(); i++) {
+                int key = DashboardActivity.buttonStyles.keyAt(i);
+                ButtonStyle category = DashboardActivity.buttonStyles.get(key);
 
                 if (category.ratio != 0) {
                     sliceColors.add(ContextCompat.getColor(getActivity(), category.normalColor));
@@ -391,17 +391,17 @@ public class CircleLayoutFragment extends Fragment {
             // this month and last month with an empty list and a 0.0 total. That way onPostExecute
             // and renderCategories can look up firstDateKey and secondDateKey even when no record
             // falls in those months. It relies on setupViews having set both keys first.
-            DashboardActivity.monthlyRecords.clear();
-            DashboardActivity.monthlyTotals.clear();
-            DashboardActivity.spendingCategories = AppUtils.buildCategories(app);
+            DashboardActivity.transactionsByMonth.clear();
+            DashboardActivity.totalsByMonth.clear();
+            DashboardActivity.buttonStyles = AppUtils.buildCategories(app);
 
             loadingLayout.setVisibility(View.VISIBLE);
 
-            DashboardActivity.monthlyRecords.put(firstDateKey, new ArrayList<MarketRecord>());
-            DashboardActivity.monthlyRecords.put(secondDateKey, new ArrayList<MarketRecord>());
+            DashboardActivity.transactionsByMonth.put(firstDateKey, new ArrayList<MarketRecord>());
+            DashboardActivity.transactionsByMonth.put(secondDateKey, new ArrayList<MarketRecord>());
 
-            DashboardActivity.monthlyTotals.put(firstDateKey, 0.0);
-            DashboardActivity.monthlyTotals.put(secondDateKey, 0.0);
+            DashboardActivity.totalsByMonth.put(firstDateKey, 0.0);
+            DashboardActivity.totalsByMonth.put(secondDateKey, 0.0);
 
             ((DashboardActivity) getActivity()).showAmounts();
         }
@@ -462,9 +462,9 @@ public class CircleLayoutFragment extends Fragment {
                         String currencyCode = AppUtils.getCurrencyCode(app);
 
                         // Months other than the two seeded ones are created on demand here.
-                        // monthlyRecords can therefore hold more than two keys, and the period 3
+                        // transactionsByMonth can therefore hold more than two keys, and the period 3
                         // branch of renderCategories sums all of them.
-                        String monthPaymentKey = AppUtils.toYearMonthFromDateTime(payTimeStr).trim();
+                        String monthPaymentKey = AppUtils.toYearMonthDateTime(payTimeStr).trim();
 
                         MarketRecord record = new MarketRecord(
                                 timestamp,
@@ -479,21 +479,21 @@ public class CircleLayoutFragment extends Fragment {
                                 currencyCode
                         );
 
-                        if (! DashboardActivity.monthlyRecords.containsKey(monthPaymentKey)) {
+                        if (! DashboardActivity.transactionsByMonth.containsKey(monthPaymentKey)) {
                             ArrayList<MarketRecord> paymentRecords = new ArrayList<MarketRecord>();
-                            DashboardActivity.monthlyRecords.put(monthPaymentKey, paymentRecords);
-                            DashboardActivity.monthlyTotals.put(monthPaymentKey, 0.0);
+                            DashboardActivity.transactionsByMonth.put(monthPaymentKey, paymentRecords);
+                            DashboardActivity.totalsByMonth.put(monthPaymentKey, 0.0);
                         }
 
                         // Keeps a running total per month. Example: a starting total of 0.0 plus
                         // records of 120.5 and 79.5 gives 200.0.
-                        double total = DashboardActivity.monthlyTotals.get(monthPaymentKey);
+                        double total = DashboardActivity.totalsByMonth.get(monthPaymentKey);
                         total = total + amount;
 
-                        ArrayList<MarketRecord> paymentRecords = DashboardActivity.monthlyRecords.get(monthPaymentKey);
+                        ArrayList<MarketRecord> paymentRecords = DashboardActivity.transactionsByMonth.get(monthPaymentKey);
                         paymentRecords.add(record);
 
-                        DashboardActivity.monthlyTotals.put(monthPaymentKey, total);
+                        DashboardActivity.totalsByMonth.put(monthPaymentKey, total);
                     }
 
                     for (int x = 0; x < budgetsArray.length(); x++) {
@@ -505,7 +505,7 @@ public class CircleLayoutFragment extends Fragment {
                         // Set only when the budgets array has at least one entry.
                         DashboardActivity.budgetsLoaded = true;
 
-                        ButtonStyle categoryData = DashboardActivity.spendingCategories.get(category);
+                        ButtonStyle categoryData = DashboardActivity.buttonStyles.get(category);
                         categoryData.weight = amount;
                     }
 
@@ -557,7 +557,7 @@ public class CircleLayoutFragment extends Fragment {
                     app.getSession().token = pin;
                     app.restartTimer();
 
-                    if (DashboardActivity.monthlyRecords.size() > 0) {
+                    if (DashboardActivity.transactionsByMonth.size() > 0) {
                         if (retryLayout != null) {
                             retryLayout.setVisibility(View.GONE);
                         }
@@ -568,15 +568,15 @@ public class CircleLayoutFragment extends Fragment {
                         // Picks the default period: this month if it has records, otherwise last
                         // month, otherwise the three-month view. Ids 1, 2 and 3 match the filterId
                         // branches in renderCategories.
-                        if (! DashboardActivity.monthlyRecords.get(firstDateKey).isEmpty()) {
+                        if (! DashboardActivity.transactionsByMonth.get(firstDateKey).isEmpty()) {
                             //This Month
-                            DashboardActivity.selectedPeriod = new PaymentRecord(1L, StatementFilterActivity.thisMonthLabel, 0);
-                        } else if (! DashboardActivity.monthlyRecords.get(secondDateKey).isEmpty()) {
+                            DashboardActivity.currentPeriod = new PaymentRecord(1L, StatementFilterActivity.thisMonthLabel, 0);
+                        } else if (! DashboardActivity.transactionsByMonth.get(secondDateKey).isEmpty()) {
                             //Last Month
-                            DashboardActivity.selectedPeriod = new PaymentRecord(2L, StatementFilterActivity.lastMonthLabel, 1);
+                            DashboardActivity.currentPeriod = new PaymentRecord(2L, StatementFilterActivity.lastMonthLabel, 1);
                         } else {
                             //3 Months
-                            DashboardActivity.selectedPeriod = new PaymentRecord(3L, StatementFilterActivity.threeMonthsLabel, 2);
+                            DashboardActivity.currentPeriod = new PaymentRecord(3L, StatementFilterActivity.threeMonthsLabel, 2);
                         }
 
                         // Must run after selectedPeriod is assigned, because renderCategories
@@ -663,7 +663,7 @@ public class CircleLayoutFragment extends Fragment {
             String mobileIdentifier = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
             getActivity();
-            AppUtils.restoreAppKey(app, prefs);
+            AppUtils.saveAppUserKey(app, prefs);
 
             getActivity();
             AppUtils.restoreUserKey(app, prefs);
@@ -673,7 +673,7 @@ public class CircleLayoutFragment extends Fragment {
             try {
                 // If token generation throws, authToken keeps whatever value it had before and the
                 // request is still sent.
-                authToken = AppUtils.generateTimestampToken(session);
+                authToken = AppUtils.encryptTimestamp(session);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -796,7 +796,7 @@ public class CircleLayoutFragment extends Fragment {
         String todayStr = AppUtils.formatYearMonth(today);
         dateValues.add(todayStr);
         String todayStrFull = AppUtils.formatMonthFull(today);
-        String todayStrAbbrev = AppUtils.formatMonthAbbrev(today);
+        String todayStrAbbrev = AppUtils.formatMonth(today);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(today);
@@ -808,7 +808,7 @@ public class CircleLayoutFragment extends Fragment {
         String endStr = AppUtils.formatYearMonth(endDate);
         dateValues.add(endStr);
         String endStrFull = AppUtils.formatMonthFull(endDate);
-        String endStrAbbrev = AppUtils.formatMonthAbbrev(endDate);
+        String endStrAbbrev = AppUtils.formatMonth(endDate);
 
         dateValues.add(todayStrFull);
         dateValues.add(endStrFull);
@@ -870,42 +870,42 @@ public class CircleLayoutFragment extends Fragment {
      * totals.
      */
     public final void renderCategories() {
-        List<String> categoryLabels = new ArrayList<>(DashboardActivity.monthlyRecords.keySet());
+        List<String> categoryLabels = new ArrayList<>(DashboardActivity.transactionsByMonth.keySet());
         totalExpense = 0.0;
 
-        AppUtils.resetCategoryTotals(DashboardActivity.spendingCategories);
+        AppUtils.resetCategoryTotals(DashboardActivity.buttonStyles);
 
-        long filterId = DashboardActivity.selectedPeriod.id;
+        long filterId = DashboardActivity.currentPeriod.id;
         if (filterId == 1) {
-            ArrayList<MarketRecord> records = DashboardActivity.monthlyRecords.get(this.firstDateKey);
+            ArrayList<MarketRecord> records = DashboardActivity.transactionsByMonth.get(this.firstDateKey);
 
             for (MarketRecord record : records) {
                 totalExpense = totalExpense + record.price;
 
-                ButtonStyle categoryData = DashboardActivity.spendingCategories.get(record.quantity);
+                ButtonStyle categoryData = DashboardActivity.buttonStyles.get(record.quantity);
                 categoryData.ratio = categoryData.ratio + record.price;
                 categoryData.timestamp++;
             }
         } else if (filterId == 2) {
-            if (DashboardActivity.monthlyRecords.size() > 1) {
-                ArrayList<MarketRecord> records = DashboardActivity.monthlyRecords.get(this.secondDateKey);
+            if (DashboardActivity.transactionsByMonth.size() > 1) {
+                ArrayList<MarketRecord> records = DashboardActivity.transactionsByMonth.get(this.secondDateKey);
 
                 for (MarketRecord record : records) {
                     totalExpense = totalExpense + record.price;
 
-                    ButtonStyle categoryData = DashboardActivity.spendingCategories.get(record.quantity);
+                    ButtonStyle categoryData = DashboardActivity.buttonStyles.get(record.quantity);
                     categoryData.ratio = categoryData.ratio + record.price;
                     categoryData.timestamp++;
                 }
             }
-        } else if (DashboardActivity.selectedPeriod.id == 3) {
+        } else if (DashboardActivity.currentPeriod.id == 3) {
             for (String label : categoryLabels) {
-                ArrayList<MarketRecord> records = DashboardActivity.monthlyRecords.get(label);
+                ArrayList<MarketRecord> records = DashboardActivity.transactionsByMonth.get(label);
 
                 for (MarketRecord record : records) {
                     totalExpense = totalExpense + record.price;
 
-                    ButtonStyle categoryData = DashboardActivity.spendingCategories.get(record.quantity);
+                    ButtonStyle categoryData = DashboardActivity.buttonStyles.get(record.quantity);
                     categoryData.ratio = categoryData.ratio + record.price;
                     categoryData.timestamp++;
                 }
@@ -914,13 +914,13 @@ public class CircleLayoutFragment extends Fragment {
 
         // Stored before updateCharts(1) runs, because the pie center text reads
         // selectedPeriod.amount.
-        DashboardActivity.selectedPeriod.amount = totalExpense;
+        DashboardActivity.currentPeriod.amount = totalExpense;
 
         StringBuilder stringBuilder = new StringBuilder();
         UiHelper.appendAppPrefixed(app, stringBuilder, " ");
         UiHelper.appendFormattedAndSet(amountFormat, totalExpense, stringBuilder, totalExpenseLabel);
 
-        periodLabel.setText(UiHelper.newBuilder("MY EXPENSES\n").append(DashboardActivity.selectedPeriod.label.toUpperCase()).toString());
+        periodLabel.setText(UiHelper.newBuilder("MY EXPENSES\n").append(DashboardActivity.currentPeriod.label.toUpperCase()).toString());
 
         updateCharts(1);
 
@@ -932,9 +932,9 @@ public class CircleLayoutFragment extends Fragment {
         // This is not a full sort. A category is moved to the front only when its amount beats the
         // running maximum, and otherwise it is appended. Example: amounts 50, 200, 100, 300 come
         // out as 300, 200, 50, 100. Categories with a budget but no spending are still listed.
-        for (int i = 0; i < DashboardActivity.spendingCategories.size(); i++) {
-            int key = DashboardActivity.spendingCategories.keyAt(i);
-            ButtonStyle category = DashboardActivity.spendingCategories.get(key);
+        for (int i = 0; i < DashboardActivity.buttonStyles.size(); i++) {
+            int key = DashboardActivity.buttonStyles.keyAt(i);
+            ButtonStyle category = DashboardActivity.buttonStyles.get(key);
 
             if (category.ratio != 0 || category.weight != 0) {
                 if (category.ratio > highestCategoryTotal) {
@@ -1049,10 +1049,10 @@ public class CircleLayoutFragment extends Fragment {
      * renderCategories. It also wires the chart toggle icons and the period picker.
      */
     public final void setupFilterButtons() {
-        List<String> monthsList = new ArrayList<String>(DashboardActivity.monthlyRecords.keySet());
+        List<String> monthsList = new ArrayList<String>(DashboardActivity.transactionsByMonth.keySet());
 
-        int monthlyRecordsCount = DashboardActivity.monthlyRecords.size();
-        int recordsCount = DashboardActivity.monthlyRecords.size();
+        int monthlyRecordsCount = DashboardActivity.transactionsByMonth.size();
+        int recordsCount = DashboardActivity.transactionsByMonth.size();
 
         periodLabel.setText(UiHelper.newBuilder("MY EXPENSES \n").append(StatementFilterActivity.thisMonthLabel.toUpperCase()).toString());
 
@@ -1083,7 +1083,7 @@ public class CircleLayoutFragment extends Fragment {
             public void onClick(View v) {
                 // The statics are assigned before StatementFilterActivity is started.
                 StatementFilterActivity.filterMode = 1;
-                StatementFilterActivity.unusedMode = DashboardActivity.selectedPeriod.type;
+                StatementFilterActivity.thisMonth = DashboardActivity.currentPeriod.type;
                 StatementFilterActivity.titleText = "Select Duration";
 
                 Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
@@ -1210,7 +1210,7 @@ public class CircleLayoutFragment extends Fragment {
             preloadTask.execute();
         }
 
-        AppUtils.showMessage(getActivity(), "view_expenses_breakdown");
+        AppUtils.logEvent(getActivity(), "view_expenses_breakdown");
     }
 
     @Override

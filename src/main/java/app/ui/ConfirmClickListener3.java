@@ -11,11 +11,11 @@ public class ConfirmClickListener3 implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Type 122 completes directly with false; every other type goes through proceed.
-        if (ConfirmationActivity.confirmationType == 122) {
-            host.completeConfirmation(false);
+        // Error 122 (wrong PIN) starts the forgot-PIN status load; every other code returns home.
+        if (ConfirmationActivity.errorCode == 122) {
+            host.loadStatus(false);
         } else {
-            ConfirmationActivity.proceed(host);
+            ConfirmationActivity.returnHome(host);
         }
     }
 }

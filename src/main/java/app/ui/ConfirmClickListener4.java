@@ -5,7 +5,7 @@ import android.view.View;
 import ke.co.hfgroup.android.ConfirmationActivity;
 
 /**
- * Passes the click to ConfirmationActivity.confirm for the activity given at construction.
+ * Passes the click to ConfirmationActivity.returnHome for the activity given at construction.
  */
 public class ConfirmClickListener4 implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ConfirmClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConfirmationActivity.confirm(activity);
+        ConfirmationActivity.returnHome(activity);
     }
 }

@@ -207,7 +207,7 @@ public class ConfirmDialogFragment extends Fragment {
 				// The token is reused until cleared, so a resend after 301 carries the same token
 				// unless sendRequestWithAuth cleared it first.
 				if(sessionToken.equals("")){
-					sessionToken = AppUtils.generateTimestampToken(cipher);
+					sessionToken = AppUtils.encryptTimestamp(cipher);
 				}
 				JSONObject json = ApiClient.postServiceRequest(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
 						app.getSession().summaryMap.get("accNum"), passcode, app.getSession().alias, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
@@ -299,7 +299,7 @@ public class ConfirmDialogFragment extends Fragment {
 	public final void showResult(String desc, double amount) {
 		sessionToken="";
 		TransactionStatusActivity.trxType=statusCode;
-		TransactionStatusActivity.transactionRef=desc;
+		TransactionStatusActivity.statusSummary=desc;
 		TransactionStatusActivity.description=desc;
 		TransactionStatusActivity.selectedTagId="";
 		TransactionStatusActivity.statusLabelText="REQUEST PROCESSED";

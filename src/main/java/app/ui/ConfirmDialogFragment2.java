@@ -468,13 +468,13 @@ public class ConfirmDialogFragment2 extends Fragment {
         // The confirmation screen is configured through its static fields, so they are all set
         // before it is started.
         ConfirmationActivity.statusCode = status;
-        ConfirmationActivity.title = message;
-        ConfirmationActivity.message = message;
-        ConfirmationActivity.reference = "";
-        ConfirmationActivity.transactionLabel = "Buying";
-        ConfirmationActivity.amount = amount;
-        ConfirmationActivity.charges = 0;
-        ConfirmationActivity.serviceCode = "FXFTBUY";
+        ConfirmationActivity.summaryText = message;
+        ConfirmationActivity.resultText = message;
+        ConfirmationActivity.extraInfo = "";
+        ConfirmationActivity.statusLabelText = "Buying";
+        ConfirmationActivity.amountValue = amount;
+        ConfirmationActivity.errorCode = 0;
+        ConfirmationActivity.pendingAction = "FXFTBUY";
         Intent i = new Intent(getActivity(), ConfirmationActivity.class);
         startActivity(i, null);
 
@@ -505,7 +505,7 @@ public class ConfirmDialogFragment2 extends Fragment {
 
                 // The token is only generated when finalKey is empty, so repeated tasks reuse it
                 // until startSubmit clears it.
-                if (finalKey.equals("")) finalKey = AppUtils.generateTimestampToken(hfPasswordCipher);
+                if (finalKey.equals("")) finalKey = AppUtils.encryptTimestamp(hfPasswordCipher);
 
                 // An empty or non-numeric amount throws here and ends in status 4 with the generic
                 // error message.
@@ -705,13 +705,13 @@ public class ConfirmDialogFragment2 extends Fragment {
                 parseRateLimits();
         }
 
-        negotiation_flag = userProfile.getNegotiationFlag();
+        negotiation_flag = userProfile.negEnabled;
         ll = " neg_msg --> " + negotiation_flag;
 
         // Negotiation is offered only when the flag is exactly "1".
         negotiated = negotiation_flag.equals("1");
 
-        negotiation_msg = userProfile.negotiationMessage;
+        negotiation_msg = userProfile.negMsg;
         String key = "";
         String number = "";
         if (negotiation_msg != null && !negotiation_msg.isEmpty()) {
@@ -758,7 +758,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         dealer_code.setTypeface(light);
         dealer_rate.setTypeface(light);
 
-        accountNumber.setText(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
+        accountNumber.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
 
         BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
         accounts_spinner.setAdapter(adapter);

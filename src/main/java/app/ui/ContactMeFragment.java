@@ -201,7 +201,7 @@ public class ContactMeFragment extends Fragment {
 			productLayout.setVisibility(View.GONE);
 		}
 
-		if (ProductContactMeActivity.s) {
+		if (ProductContactMeActivity.amountRequired) {
 			setAmountVisibility(true);
 			amountInput.addTextChangedListener(new AmountTextWatcher7(this));
 		} else {
@@ -227,17 +227,17 @@ public class ContactMeFragment extends Fragment {
 				phoneNumber = phoneInput.getText().toString();
 				emailAddress = emailInput.getText().toString();
 
-				if (!AppUtils.isValidNameWithApostrophe(fullName)) {
+				if (!AppUtils.validate_name_with_apostrophe(fullName)) {
 					Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();
 				} else if (!AppUtils.isValidEmail(emailAddress)) {
 					Toast.makeText(getActivity(), "Please enter a valid email address", Toast.LENGTH_LONG).show();
 				} else {
 					if (showProductSpinner) {
 						ProductItem item = (ProductItem) productSpinner.getSelectedItem();
-						// s is set from the chosen item before the placeholder check, so it
+						// amountRequired is set from the chosen item before the placeholder check, so it
 						// changes even when the tap is rejected. It then decides whether an amount
 						// is required.
-						ProductContactMeActivity.s = item.b();
+						ProductContactMeActivity.amountRequired = item.b();
 						if (item.a() == 0) {
 							Toast.makeText(getActivity(), "Please select a product", Toast.LENGTH_LONG).show();
 							return;
@@ -249,7 +249,7 @@ public class ContactMeFragment extends Fragment {
 					// When an amount is required, message starts over as "Amount: " plus the
 					// amount. The narration is appended with no separator: "Amount: 500" and "Call
 					// me" give "Amount: 500Call me".
-					if (ProductContactMeActivity.s) {
+					if (ProductContactMeActivity.amountRequired) {
 						if (amountInput.getText().toString().equals("")) {
 							Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 							return;

@@ -5,14 +5,14 @@ import android.view.View;
 public class ContactPickClickListener implements View.OnClickListener {
 
 	/** The owner. */
-	public final BillFragment owner;
+	public final SendMoneyFragment owner;
 
 	/**
 	 * Instantiates a new contact pick click listener.
 	 *
 	 * @param owner the owner
 	 */
-	public ContactPickClickListener(BillFragment owner) {
+	public ContactPickClickListener(SendMoneyFragment owner) {
 		this.owner = owner;
 	}
 
@@ -21,7 +21,7 @@ public class ContactPickClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View source) {
-		// Every click, from any view, starts BillFragment's contact pick for the owning fragment.
-		BillFragment.requestContactPick(owner);
+		// Every click, from any view, starts the owning fragment's contact picker.
+		owner.openContactPicker();
 	}
 }

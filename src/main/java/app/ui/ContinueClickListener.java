@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ContinueClickListener implements View.OnClickListener {
-    public final MobiloanFragment serviceFragment;
+    public final LoanRepayFragment serviceFragment;
 
-    public ContinueClickListener(MobiloanFragment serviceFragment) {
+    public ContinueClickListener(LoanRepayFragment serviceFragment) {
         this.serviceFragment = serviceFragment;
     }
 
@@ -14,7 +14,7 @@ public class ContinueClickListener implements View.OnClickListener {
         // With no accounts, activation is shown before any default account is considered.
         if (serviceFragment.app.getSession().bankAccounts.isEmpty()) {
             // No accounts are available: show activation dialog
-            AppUtils.showActivateDialog(serviceFragment.g());
+            AppUtils.showActivateDialog(serviceFragment.getActivity());
         } else if (!serviceFragment.app.getSession().summaryMap.equals("")) {
             // Default account exists: use it for submission
             serviceFragment.selectedAccount = serviceFragment.app.getSession().summaryMap;

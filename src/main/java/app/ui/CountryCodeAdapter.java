@@ -29,12 +29,12 @@ public class CountryCodeAdapter extends BaseAdapter {
 
     }
     public Context context;
-    public ArrayList<CountryCodeItem> items = new ArrayList<>();
+    public ArrayList<AccountInfo> items = new ArrayList<>();
     public Typeface regularTypeface;
     public Typeface lightTypeface;
 
 
-    public CountryCodeAdapter(Context context, MyApplication app, ArrayList<CountryCodeItem> items) {
+    public CountryCodeAdapter(Context context, MyApplication app, ArrayList<AccountInfo> items) {
         this.context = context;
         this.items = items;
         // Both fonts are loaded once here, not for every row.
@@ -75,7 +75,7 @@ public class CountryCodeAdapter extends BaseAdapter {
         } else {
             dropDownHolder = (DropDownHolder) convertView.getTag();
         }
-        CountryCodeItem item = this.items.get(position);
+        AccountInfo item = this.items.get(position);
         dropDownHolder.title.setTypeface(this.regularTypeface);
         // Drop-down rows show accountType in upper case; the closed view shows it as is.
         dropDownHolder.title.setText(item.accountType.toUpperCase());
@@ -102,7 +102,7 @@ public class CountryCodeAdapter extends BaseAdapter {
         } else {
             itemHolder = (ItemHolder) convertView.getTag();
         }
-        CountryCodeItem item = this.items.get(position);
+        AccountInfo item = this.items.get(position);
         itemHolder.title.setTypeface(this.lightTypeface);
         itemHolder.title.setText(item.accountType);
         return convertView;

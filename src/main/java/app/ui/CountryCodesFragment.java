@@ -23,13 +23,13 @@ public class CountryCodesFragment extends Fragment {
     /**
      * Static master list shared by every instance; the adapter is given a copy, never this list.
      */
-    public static ArrayList<CountryCodeItem> countryCodes = new ArrayList<>();
+    public static ArrayList<AccountInfo> countryCodes = new ArrayList<>();
     public MyApplication app;
     public CountryCodeAdapter2 adapter;
     /**
      * The list the adapter holds; refilling it leaves the static master list unchanged.
      */
-    public ArrayList<CountryCodeItem> visibleCountryCodes = new ArrayList<>();
+    public ArrayList<AccountInfo> visibleCountryCodes = new ArrayList<>();
 
     /**
      * One-shot flag, cleared before the soft input mode is forced, so the keyboard is forced only

@@ -21,7 +21,7 @@ public class CountryTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence cs, int start, int before, int count){
         owner.g();
-		ActivationFragment.selectedCountry = AppUtils.showMessage(owner.countries, cs.toString());
+		ActivationFragment.selectedCountry = AppUtils.logEvent(owner.countries, cs.toString());
         if(ActivationFragment.selectedCountry != null){
             owner.countryView.setText(ActivationFragment.selectedCountry.accountType);
             owner.setDefaultHomeCountry();

@@ -222,10 +222,10 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
     public final void updateProfileViews() {
         if (!app.getSession().displayName.equals("Me")) {
             profileNameView.setText(app.getSession().displayName);
-            mobileNumberView.setText(AppUtils.maskAccountNumber(displayMvisaNumber));
+            mobileNumberView.setText(AppUtils.mask_account_number(displayMvisaNumber));
         } else {
             profileNameView.setText("mVisa Number");
-            mobileNumberView.setText(AppUtils.maskAccountNumber(displayMvisaNumber));
+            mobileNumberView.setText(AppUtils.mask_account_number(displayMvisaNumber));
         }
     }
 
@@ -463,7 +463,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                             String dateTime  = statementObject.getString("9").trim();
                             String currencyCode = AppUtils.getCurrencyCode(app);
 
-                            String date = AppUtils.toYearMonthFromDateTime(dateTime).trim();
+                            String date = AppUtils.toYearMonthDateTime(dateTime).trim();
 
                             MarketRecord statementItem = new MarketRecord(dateMillis,
                                     transNo, amount, particulars, transType, reference, transService,
@@ -499,8 +499,8 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                     mvisaNumber = jObjectProfile.getString("mvisanumber").trim();
                     primaryAccount = jObjectProfile.getString("mvisaprimaryacc").trim();
 
-                    displayMvisaNumber = AppUtils.lastFourOfTrimmed(mvisaNumber).trim();
-                    primaryAccount = AppUtils.lastFourOfTrimmed(primaryAccount).trim();
+                    displayMvisaNumber = AppUtils.lastFourTrimmed(mvisaNumber).trim();
+                    primaryAccount = AppUtils.lastFourTrimmed(primaryAccount).trim();
 
                     DashboardFragment.saveOnboardingState(DashboardFragment.this,
                             displayMvisaNumber, primaryAccount);

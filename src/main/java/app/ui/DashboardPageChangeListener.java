@@ -30,7 +30,7 @@ public class DashboardPageChangeListener implements ViewPager.OnPageChangeListen
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onPageSelected(int position) {
-        activity.tabLayout.announceForAccessibility(DashboardActivity.titleForTab(activity, position));
+        activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
 
         // The first child of the tab layout must hold at least two LinearLayout tabs. Each tab
         // needs text1, separator and image_dropdown views, or this throws.

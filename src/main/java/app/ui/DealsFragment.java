@@ -185,7 +185,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     DealsFragment.vendorsJson = fetchDeals.getString("vendors");
                     DealsFragment.categoriesJson = fetchDeals.getString("categories");
                     DealsFragment.priceRangeJson = fetchDeals.getString("pricerange");
-                    this.results.addAll(AppUtils.parseStatements(string));
+                    this.results.addAll(AppUtils.parse_statement(string));
                 } else {
                     this.errorMessage = fetchDeals.getString("status_desc");
                 }

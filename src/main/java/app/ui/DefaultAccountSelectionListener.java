@@ -27,12 +27,12 @@ public class DefaultAccountSelectionListener implements AdapterView.OnItemSelect
         try {
             AesCipher cipher = new AesCipher(accountFragment.app, true);
             selAccString = cipher.encrypt(selAccString);
-            selAccString = AesCipher.decrypt(selAccString);
+            selAccString = AesCipher.toHex(selAccString);
             accountFragment.prefsEditor.putString("PS_DEFAULT_ACCOUNT", selAccString);
             accountFragment.prefsEditor.commit();
         } catch (Exception e) {}
         // Runs even when saving fails, since that exception is caught above.
-        accountFragment.accountNumberView.setText(AppUtils.maskAccountNumber((String)selectedAccount.get("accNum")));
+        accountFragment.accountNumberView.setText(AppUtils.mask_account_number((String)selectedAccount.get("accNum")));
     }
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {

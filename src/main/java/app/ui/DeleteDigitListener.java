@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewManager;
 
 public class DeleteDigitListener implements View.OnClickListener {
-    public final StandingOrderFragment owner;
+    public final ChoiceController owner;
 
-    public DeleteDigitListener(StandingOrderFragment owner) {
+    public DeleteDigitListener(ChoiceController owner) {
         this.owner = owner;
     }
 

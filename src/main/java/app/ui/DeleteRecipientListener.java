@@ -14,7 +14,7 @@ public class DeleteRecipientListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the confirmation dialog, then starts DeleteRecipientTask with no arguments.
-        this.activity.confirmDialog.dismiss();
-        this.activity.new DeleteRecipientTask().execute(new Integer[0]);
+        this.activity.deleteDialog.dismiss();
+        this.activity.new DeleteRecipientTask(this).execute(new Integer[0]);
     }
 }

@@ -73,7 +73,7 @@ public class DepositClickListener implements View.OnClickListener {
                     UiHelper.appendAppPrefixed(fragment.app, builder, " ");
                     String summary = builder.append(fragment.recipientType).append("  from MPESA to  account : ")
                             .append(fragment.app.getSession().summaryMap.get("accName")).append(" ")
-                            .append(AppUtils.maskAccountNumber(fragment.app.getSession().summaryMap.get("accNum")))
+                            .append(AppUtils.mask_account_number(fragment.app.getSession().summaryMap.get("accNum")))
                             .toString();
                     fragment.transferMode = R.layout.dialog_view_confirmation_alt_2;
                     new ArrayList<>();

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 /**
- * Closes the owner's retry dialog, then calls finish() on what owner.g() returns.
+ * Closes the owner's retry dialog, then calls finish() on what owner.getActivity() returns.
  */
 public class DialogCloseListener
     implements android.view.View.OnClickListener
 {
 
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public DialogCloseListener(BillFragment billfragment)
+    public DialogCloseListener(SendMoneyFragment billfragment)
     {
         owner = billfragment;
     }
@@ -19,6 +19,6 @@ public class DialogCloseListener
     public void onClick(View view)
     {
         owner.retryDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

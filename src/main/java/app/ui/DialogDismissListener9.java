@@ -12,6 +12,6 @@ public class DialogDismissListener9 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Throws NullPointerException if the fragment's dialog field is null.
-        this.holder.dialog.dismiss();
+        this.holder.confirmDialog.dismiss();
     }
 }

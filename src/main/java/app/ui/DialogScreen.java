@@ -220,7 +220,7 @@ public class DialogScreen extends Fragment {
                 // Callers clear the token to force a fresh one; otherwise the existing token is
                 // reused.
                 if(sessionToken.equals("")) {
-                    sessionToken = AppUtils.generateTimestampToken(aesCipher);
+                    sessionToken = AppUtils.encryptTimestamp(aesCipher);
                 }
 				
 				// svcAuthRef is empty on a first attempt and holds the reference from a 301 reply
@@ -547,7 +547,7 @@ public class DialogScreen extends Fragment {
 			UiHelper.appendCurrency(app, messageBuilder, " ");
 			// amount is appended as a double, so 12500 reads "12500.0".
 			String message = messageBuilder.append(amount).append(" from account  ")
-					.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum"))).toString();
+					.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum"))).toString();
 
             
 			int currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -644,7 +644,7 @@ public class DialogScreen extends Fragment {
 		String serviceCode = "MLRQ";
 
 		TransactionStatusActivity.trxType = responseCode;
-		TransactionStatusActivity.reference = message;
+		TransactionStatusActivity.statusSummary = message;
 		TransactionStatusActivity.description = message;
 		TransactionStatusActivity.selectedTagId = tagId;
 		TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";

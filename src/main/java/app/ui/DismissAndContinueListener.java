@@ -11,8 +11,8 @@ public class DismissAndContinueListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is closed before the search resumes.
-        owner.dialog.dismiss();
-        owner.continueSearch();
+        // The dialog is closed before the passcode screen opens.
+        owner.confirmDialog.dismiss();
+        owner.openPasscode();
     }
 }

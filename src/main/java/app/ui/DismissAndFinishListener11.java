@@ -15,7 +15,7 @@ public class DismissAndFinishListener11  implements View.OnClickListener
     public void onClick(final View view)
     {
         // The dialog is dismissed before finish() is called on the result of g().
-        this.owner.confirmDialog.dismiss();
+        this.owner.alertDialog.dismiss();
         this.owner.g().finish();
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndRetryListener implements View.OnClickListener {
-	public final StandingOrderFragment owner;
+	public final ChoiceController owner;
 
-	public DismissAndRetryListener(StandingOrderFragment instance) {
+	public DismissAndRetryListener(ChoiceController instance) {
 		owner = instance;
 	}
 

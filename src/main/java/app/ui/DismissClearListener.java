@@ -13,7 +13,7 @@ public class DismissClearListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses the dialog, clears the static cached token, then reruns the services check
         // without the old token.
-        owner.confirmDialog.dismiss();
+        owner.alertDialog.dismiss();
         ActionHost.cachedToken = "";
         owner.checkPlayServices();
     }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissClickListener13 implements View.OnClickListener {
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public DismissClickListener13(BillFragment owner) {
+    public DismissClickListener13(SendMoneyFragment owner) {
         this.owner = owner;
     }
 

@@ -8,15 +8,15 @@ import ke.co.hfgroup.android.UserBillerAccountDetailsActivity;
  * Cancel dialog
  */
 public class DismissDialogClickListener6 implements DialogInterface.OnClickListener {
-    public final UserBillerAccountDetailsActivity.DetailsTask task;
+    public final UserBillerAccountDetailsActivity.AccountSaveTask task;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Closes only the dialog held by the task's activity; the activity itself stays open.
-        task.activity.alertDialog.dismiss();
+        task.activity.errorDialog.dismiss();
     }
 
-    public DismissDialogClickListener6(UserBillerAccountDetailsActivity.DetailsTask detailsTask) {
+    public DismissDialogClickListener6(UserBillerAccountDetailsActivity.AccountSaveTask detailsTask) {
         task = detailsTask;
     }
 }

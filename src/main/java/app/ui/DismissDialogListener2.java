@@ -14,6 +14,6 @@ public class DismissDialogListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the activity's dialog. The dialog must already exist when this view is clicked.
-        detailsActivity.dialog.dismiss();
+        detailsActivity.deleteDialog.dismiss();
     }
 }

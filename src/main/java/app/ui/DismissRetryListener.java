@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissRetryListener implements View.OnClickListener {
-    public final BillFragment host;
+    public final SendMoneyFragment host;
 
-    public DismissRetryListener(BillFragment fragment) {
+    public DismissRetryListener(SendMoneyFragment fragment) {
         host = fragment;
     }
 
@@ -13,6 +13,6 @@ public class DismissRetryListener implements View.OnClickListener {
     public void onClick(View view) {
         // Closes the confirmation dialog before the passcode dialog is shown.
         host.confirmDialog.dismiss();
-        BillFragment.showPasscodeDialog(host);
+        host.promptForPin();
     }
 }

@@ -20,7 +20,7 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
     public void onCompleted(JSONObject user, GraphResponse response) {
         try {
             owner.fragment.userId = user.getString("id");
-            owner.fragment.pictureUrl = new URL("https://graph.facebook.com/" + owner.fragment.userId + "/picture?width=500&height=500");
+            owner.fragment.serviceUrl = new URL("https://graph.facebook.com/" + owner.fragment.userId + "/picture?width=500&height=500");
 
             if (user.has("first_name"))
                 owner.fragment.firstNameOptional = user.getString("first_name");
@@ -33,21 +33,21 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
                 owner.fragment.lastName = user.getString("last_name");
 
             if (user.has("email"))
-                owner.fragment.email = user.getString("email");
+                owner.fragment.emailAddress = user.getString("email");
 
             if (user.has("name")) {
                 owner.fragment.fullName = user.getString("name");
             }
 
             String userName = owner.fragment.fullName;
-            String userEmail = owner.fragment.email;
-            owner.fragment.pictureLink = owner.fragment.pictureUrl.toString();
+            String userEmail = owner.fragment.emailAddress;
+            owner.fragment.pictureLink = owner.fragment.serviceUrl.toString();
             String userFacebookId = owner.fragment.userId;
             // The display name joins the first and last names with one space, so "A" and "B" give
             // "A B".
             String displayName = owner.fragment.firstNameOptional + " " + owner.fragment.lastName;
 
-            owner.fragment.setDisplayName(displayName);
+            owner.fragment.setName(displayName);
 
         } catch (Exception ignore) {
 

@@ -561,7 +561,7 @@ public class FixedSavingsFragment extends Fragment {
                 AesCipher aesCipher = new AesCipher(app, true);
                 // The key is kept across the 301 round trip and generated only when empty.
                 if (sessionKey.equals("")) {
-                    sessionKey = AppUtils.generateTimestampToken(aesCipher);
+                    sessionKey = AppUtils.encryptTimestamp(aesCipher);
                 }
                 String paymentMode = "FXD_CR";
                 JSONObject responseObject = ApiClient.createSavingsAccount(getActivity(), aesCipher, app,
@@ -640,7 +640,7 @@ public class FixedSavingsFragment extends Fragment {
     public final void openStatusScreen(String message, double trxAmount) {
         sessionKey = "";
         TransactionStatusActivity.trxType = responseStatus;
-        TransactionStatusActivity.reference = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";

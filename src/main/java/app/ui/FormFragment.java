@@ -330,7 +330,7 @@ public class FormFragment extends Fragment {
 				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 				app.getSession().token = "";
 
-				AppUtils.restoreAppKey(app, prefs);
+				AppUtils.saveAppUserKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
 
 				AesCipher cipher = new AesCipher(app, true);
@@ -597,7 +597,7 @@ public class FormFragment extends Fragment {
 				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 				app.getSession().token = "";
 
-				AppUtils.restoreAppKey(app, prefs);
+				AppUtils.saveAppUserKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
 
 				AesCipher cipher = new AesCipher(app, true);
@@ -622,7 +622,7 @@ public class FormFragment extends Fragment {
 					String imagePaths = "";
 					String cust_master = json.getString("cust_details").split("\\*")[0];
 
-					AppUtils.saveLoginState(prefsEditor, app, imagePaths, AccountsList,
+					AppUtils.loginUser(prefsEditor, app, imagePaths, AccountsList,
 							cust_master, topMessage, SubscriberNo,
 							BankHelper.getKenyaCountry());
 

@@ -161,7 +161,7 @@ public class FormFragment2 extends Fragment {
                 subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 app.getSession().setAlias(phoneNumber);
                 getActivity();
-                AppUtils.restoreAppKey(app, preferences);
+                AppUtils.saveAppUserKey(app, preferences);
                 getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);
@@ -182,7 +182,7 @@ public class FormFragment2 extends Fragment {
                     String name = json.getString("cust_details");
                     String[] str = name.split("\\*");
                     name = str[0];
-                    AppUtils.saveLoginState(
+                    AppUtils.loginUser(
                             preferencesEditor,
                             app,
                             phoneNumber,
@@ -256,7 +256,7 @@ public class FormFragment2 extends Fragment {
                 subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 app.getSession().setAlias(phoneNumber);
                 getActivity();
-                AppUtils.restoreAppKey(app, preferences);
+                AppUtils.saveAppUserKey(app, preferences);
                 getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);

@@ -246,7 +246,7 @@ public class FormScreen extends Fragment {
                 sbOne.append(AccountSearchFragment.selectedAccountName).append(" ").append(AccountSearchFragment.selectedAccountNumber).append(" with ");
                 UiHelper.appendAppPrefixed(app, sbOne, " ");
                 sbOne.append(this.amount).append(" from account  ")
-                        .append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")));
+                        .append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
                 servicePlanDescription = sbOne.toString();
             }
 
@@ -374,7 +374,7 @@ public class FormScreen extends Fragment {
     public final void openTransactionStatus(String message, double amount) {
         authToken = "";
         TransactionStatusActivity.trxType = paymentStatus;
-        TransactionStatusActivity.statusMessage = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
@@ -405,7 +405,7 @@ public class FormScreen extends Fragment {
             try {
                 AesCipher cipher = new AesCipher(app, true);
                 byte[] encrypted = cipher.encrypt(defaultAccountMap);
-                String encodedK = AesCipher.decrypt(encrypted);
+                String encodedK = AesCipher.toHex(encrypted);
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", encodedK);
                 prefsEditor.commit();
             } catch (Exception e) {
@@ -437,7 +437,7 @@ public class FormScreen extends Fragment {
             try {
                 AesCipher cipher = new AesCipher(app, true);
                 if (authToken.equals("")) {
-                    authToken = AppUtils.generateTimestampToken(cipher);
+                    authToken = AppUtils.encryptTimestamp(cipher);
                 }
                 JSONObject paymentObject = ApiClient.sendAmountSourcedTransfer(
                         getActivity(), cipher, app, "NYS_TP", app.getSession().installationId,

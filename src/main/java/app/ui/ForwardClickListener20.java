@@ -10,7 +10,7 @@ public class ForwardClickListener20 implements View.OnClickListener{
 	
 	public void onClick(View v)
 	{
-		f.clickTarget.performClick();
+		f.accountsSpinner.performClick();
 	}
 	
 }

@@ -214,16 +214,16 @@ public class HeadlineAdapter extends BaseAdapter
 	public final void openSendNotification (String headUid, String message)
 	{
 		// Populate details for TransactionStatusActivity to display
-		TransactionStatusActivity.status = 1;
-		TransactionStatusActivity.message = message;
-		TransactionStatusActivity.summary = message;
-		TransactionStatusActivity.note = "";
+		TransactionStatusActivity.trxType = 1;
+		TransactionStatusActivity.statusSummary = message;
+		TransactionStatusActivity.description = message;
+		TransactionStatusActivity.selectedTagId = "";
 		TransactionStatusActivity.headlineId = headUid;
-		TransactionStatusActivity.title = AppUtils.getTransactionDescription(1, "SND_NOTIF");
-		TransactionStatusActivity.amount = 0.0;
+		TransactionStatusActivity.statusLabelText = AppUtils.getMpesaActionText(1, "SND_NOTIF");
+		TransactionStatusActivity.amountValue = 0.0;
 		TransactionStatusActivity.serviceCode = "SND_NOTIF";
-		TransactionStatusActivity.serviceFeeCode = AppUtils.getServiceFeeCode("SND_NOTIF");
-		TransactionStatusActivity.currency = "KES";
+		TransactionStatusActivity.tagIndex = AppUtils.getServiceFeeCode("SND_NOTIF");
+		TransactionStatusActivity.amountPrefix = "KES";
 		TransactionStatusActivity.notificationMode = true;
 		
 		// Start the TransactionStatusActivity

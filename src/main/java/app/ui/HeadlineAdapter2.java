@@ -33,7 +33,7 @@ import ke.co.hfgroup.android.R;
 public class HeadlineAdapter2 extends BaseAdapter {
 
 	public Context context;
-	public ArrayList<Headline2> items= new ArrayList<Headline2>();
+	public ArrayList<HistoryItem> items= new ArrayList<HistoryItem>();
 	public int layoutId;
 
 	public int itemCount;
@@ -50,7 +50,7 @@ public class HeadlineAdapter2 extends BaseAdapter {
 	
 
 	public HeadlineAdapter2(Context context, HeadlineHost config,
-			MyApplication mApplication, int resourceId, ArrayList<Headline2> list,
+			MyApplication mApplication, int resourceId, ArrayList<HistoryItem> list,
 			boolean reversed) {
 		this.context = context;
 		this.items = list;
@@ -85,13 +85,13 @@ public class HeadlineAdapter2 extends BaseAdapter {
 	 * Appends data from startPos to the end, skipping items already present by equals(). The list
 	 * is then capped at 60. A startPos at or past data.size() adds nothing.
 	 */
-	public void addItems(List<Headline2> data, int startPos)
+	public void addItems(List<HistoryItem> data, int startPos)
 	{
 		if (data!=null)
 		{
 			for (int i=startPos; i<data.size(); i++ )
 			{
-				Headline2 item= data.get(i);
+				HistoryItem item= data.get(i);
 				if (!items.contains(item))
 				{
 					items.add(item);
@@ -108,13 +108,13 @@ public class HeadlineAdapter2 extends BaseAdapter {
 	 * order at the top. Example: [a,b,c] with startPos 0 inserts c, then b, then a, giving
 	 * [a,b,c,…].
 	 */
-	public void insertItems(List<Headline2> data, int startPos)
+	public void insertItems(List<HistoryItem> data, int startPos)
 	{
 		if (data!=null)
 		{
 			for (int i=data.size()-1; i>=startPos; i-- )
 			{
-				Headline2 item= data.get(i);
+				HistoryItem item= data.get(i);
 				if (!items.contains(item))
 				{
 					items.add(0,item);
@@ -169,23 +169,23 @@ public class HeadlineAdapter2 extends BaseAdapter {
 		holder.description.setLineSpacing(0.0f, 1.3f);
 		holder.title.setLineSpacing(0.0f, 1.2f);
 
-		Headline2 item = items.get(position);
+		HistoryItem item = items.get(position);
 
 		
-		if (item.imageUrl != null && !item.imageUrl.equals("")) {
+		if (item.note != null && !item.note.equals("")) {
 			holder.image.setVisibility(View.VISIBLE);
 			holder.description.setVisibility(View.GONE);
-			Picasso.get().load(item.imageUrl).into(holder.image, null);
+			Picasso.get().load(item.note).into(holder.image, null);
 		}
 
 	
 
 
-		holder.date.setText(item.getDate());
+		holder.date.setText(item.getRelativeDate());
 		holder.title.setText(Html.fromHtml(item.title));
 		// Non-greedy, so each <img …> tag is removed on its own rather than everything from the
 		// first "<img" to the last ">".
-		String text =item.description.replaceAll("<img.+?>", "");
+		String text =item.subtitle.replaceAll("<img.+?>", "");
 		holder.description.setText(MyApplication.toHtmlText(text));
 
 		if (layoutId==R.layout.headline_layout_list)
@@ -256,12 +256,12 @@ public class HeadlineAdapter2 extends BaseAdapter {
 		int maxLimit=60;
 		if (items.size()>maxLimit)
 		{
-			ArrayList<Headline2> filteredItems= new ArrayList<Headline2>();
+			ArrayList<HistoryItem> filteredItems= new ArrayList<HistoryItem>();
 			filteredItems.addAll(items);
 			items.clear();
 			for (int i=0; i<maxLimit; i++)
 			{
-				Headline2 item= filteredItems.get(i);
+				HistoryItem item= filteredItems.get(i);
 				if (!items.contains(item))
 				{
 					items.add(item);

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * List adapter for Destination cards. Each card has a main image, up to two thumbnails taken from
- * the comma-separated imageUrls, and a one-time entry animation per row while scrolling down.
+ * the comma-separated images, and a one-time entry animation per row while scrolling down.
  */
 public class HeadlineCardAdapter extends BaseAdapter {
     public Context context;
@@ -118,7 +118,7 @@ public class HeadlineCardAdapter extends BaseAdapter {
         holder.locationView.setTypeface(lightTypeface);
         holder.distanceView.setTypeface(lightTypeface);
 
-        String imageUrl = headline.imageUrl;
+        String imageUrl = headline.imageFileName;
 
         // With a null or empty imageUrl, headlineImage is left as it was, so a recycled view keeps
         // its earlier image and visibility.
@@ -135,9 +135,9 @@ public class HeadlineCardAdapter extends BaseAdapter {
 
         holder.distanceView.setVisibility(View.GONE);
 
-        // imageUrls must not be null. Blank entries are dropped. For example, "a, ,b,c" gives [a,
+        // images must not be null. Blank entries are dropped. For example, "a, ,b,c" gives [a,
         // b, c]: b goes to thumbnailOne, c to thumbnailTwo, and a is not used here.
-        String images = headline.imageUrls;
+        String images = headline.images;
         ArrayList<String> imagesList = new ArrayList<>();
         String[] imageArray = images.split(",");
 

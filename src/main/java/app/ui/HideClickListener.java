@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 /**
- * Keypad handler fixed to digit 8 on the owning BillFragment.
+ * Keypad handler fixed to digit 8 on the owning SendMoneyFragment.
  */
 public class HideClickListener implements View.OnClickListener {
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public HideClickListener(BillFragment owner) {
+    public HideClickListener(SendMoneyFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        owner.appendPinDigit(8);
+        owner.submitDigit(8);
     }
 }

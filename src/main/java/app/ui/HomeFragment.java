@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment implements Marker {
 
 	public final void openSavings() {
 		startActivity(new Intent(getActivity(), SavingsTabsActivity.class), null);
-		AppUtils.logEventWithBundle(getActivity(), "target_savings");
+		AppUtils.logEvent(getActivity(), "target_savings");
 		((HomeActivity) getActivity()).logEvent("target_savings");
 	}
 
@@ -824,14 +824,14 @@ public class HomeFragment extends Fragment implements Marker {
 			@Override
 			public void onClick(View v) {
 				negotiateDialog.dismiss();
-				callNumber(appConfig.forexPhone);
+				callNumber(appConfig.phone);
 			}
 		});
 		actionEmail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				negotiateDialog.dismiss();
-				sendEmail(appConfig.forexEmail, "Negotiate on Forex Exchange Rate", "");
+				sendEmail(appConfig.email, "Negotiate on Forex Exchange Rate", "");
 			}
 		});
 		actionCancel.setOnClickListener(new View.OnClickListener() {
@@ -1097,15 +1097,15 @@ public class HomeFragment extends Fragment implements Marker {
 		DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
 		symbols.setGroupingSeparator(',');
 		format.setDecimalFormatSymbols(symbols);
-		Picasso.get().load(mortgageListings.get(0).imageUrl).into(mortgageImage1, null);
-		Picasso.get().load(mortgageListings.get(1).imageUrl).into(mortgageImage2, null);
-		Picasso.get().load(mortgageListings.get(2).imageUrl).into(mortgageImage3, null);
-		mortgageHeadline1.setText(mortgageListings.get(0).name);
-		mortgageHeadline2.setText(mortgageListings.get(1).name);
-		mortgageHeadline3.setText(mortgageListings.get(2).name);
-		mortgageSummary1.setText(mortgageListings.get(0).summary + "- 1.8 miles");
-		mortgageSummary2.setText(mortgageListings.get(1).summary);
-		mortgageSummary3.setText(mortgageListings.get(2).summary);
+		Picasso.get().load(mortgageListings.get(0).imageFileName).into(mortgageImage1, null);
+		Picasso.get().load(mortgageListings.get(1).imageFileName).into(mortgageImage2, null);
+		Picasso.get().load(mortgageListings.get(2).imageFileName).into(mortgageImage3, null);
+		mortgageHeadline1.setText(mortgageListings.get(0).title);
+		mortgageHeadline2.setText(mortgageListings.get(1).title);
+		mortgageHeadline3.setText(mortgageListings.get(2).title);
+		mortgageSummary1.setText(mortgageListings.get(0).location + "- 1.8 miles");
+		mortgageSummary2.setText(mortgageListings.get(1).location);
+		mortgageSummary3.setText(mortgageListings.get(2).location);
 		TextView price1 = mortgagePrice1;
 		StringBuilder builder1 = new StringBuilder().append(mortgageListings.get(0).currency).append(" ");
 		UiHelper.appendFormattedAndSet(format, mortgageListings.get(0).price, builder1, price1);
@@ -1288,19 +1288,19 @@ public class HomeFragment extends Fragment implements Marker {
 		analyticsLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) getActivity()).openAnalytics();
+				((HomeActivity) getActivity()).openDashboard();
 			}
 		});
 		mobileBankingLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) getActivity()).openHomeFor(0);
+				((HomeActivity) getActivity()).openBanking(0);
 			}
 		});
 		profileImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((HomeActivity) getActivity()).openProfile();
+				((HomeActivity) getActivity()).openProfileOrActivation();
 			}
 		});
 		// This is hidden here, but every caller in onActivityCreated makes it visible again after this
@@ -1422,7 +1422,7 @@ public class HomeFragment extends Fragment implements Marker {
 			startActivity(new Intent(getActivity(), DestinationDetailsActivity.class), null);
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(DestinationDetailsActivity.destination.id));
-			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, DestinationDetailsActivity.destination.name);
+			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, DestinationDetailsActivity.destination.title);
 			bundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(DestinationDetailsActivity.destination.price));
 			bundle.putString(FirebaseAnalytics.Param.CURRENCY, DestinationDetailsActivity.destination.currency);
 			bundle.putString("item_opened_from", "Home");
@@ -1860,7 +1860,7 @@ public class HomeFragment extends Fragment implements Marker {
 		sessionConfig = BankHelper.getHomeCardsConfig(getActivity());
 		appConfig = BankHelper.getAppConfig(getActivity());
 		startupMessage.setTypeface(primaryFont);
-		startupMessage.setText(appConfig.startupText);
+		startupMessage.setText(appConfig.bankMessage);
 		versionText.setText("Version 3.7");
 		versionText.setTypeface(primaryFont);
 		getArguments().getBoolean("BELOWBANKING");
@@ -1873,10 +1873,10 @@ public class HomeFragment extends Fragment implements Marker {
 		prefsEditor = prefs.edit();
 		// Limits and terms from the app config are copied to both the statics and preferences on
 		// every creation.
-		transferLimits = appConfig.transferLimits;
+		transferLimits = appConfig.limits;
 		prefsEditor.putString(AppConstants.prefLimits, transferLimits);
 		prefsEditor.commit();
-		termsText = appConfig.termsText;
+		termsText = appConfig.tariff;
 		prefsEditor.putString(AppConstants.prefNegotiatedFxMessage, termsText);
 		prefsEditor.commit();
 		showNewIcon = prefs.getBoolean(AppConstants.prefNewIconFlag, true);
@@ -2032,7 +2032,7 @@ public class HomeFragment extends Fragment implements Marker {
 			return;
 		}
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			callNumber(appConfig.callCenterNumber);
+			callNumber(appConfig.phone);
 		}
 	}
 
@@ -2109,7 +2109,7 @@ public class HomeFragment extends Fragment implements Marker {
 			try {
 				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
-				String sessionKey = AppUtils.getSessionKey(database);
+				String sessionKey = AppUtils.encryptTimestamp(database);
 				String phone = app.getSession().alias;
 				JSONObject response = ServiceRequests.postTransaction(getActivity(), database, app, "BPSFETCH", app.getSession().installationId, app.getSession().subscriberId,
 						app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
@@ -2127,7 +2127,7 @@ public class HomeFragment extends Fragment implements Marker {
 				status = 4;
 				message = "An error occurred.";
 				UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-				if (!AppUtils.isOnline(getActivity())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					message = "An error occurred. Kindly check your internet connection";
 				}
 			}
@@ -2181,7 +2181,7 @@ public class HomeFragment extends Fragment implements Marker {
 		public Boolean doInBackground(String... params) {
 			try {
 				String deviceId = InstallationId.getInstallationId(getActivity());
-				String deviceInfo = AppUtils.getDeviceInfo(getActivity(), app);
+				String deviceInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 				FragmentActivity activity = getActivity();
 				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
@@ -2420,12 +2420,12 @@ public class HomeFragment extends Fragment implements Marker {
 				if (sections.length > 3) {
 					String billItems = sections[3];
 					bills.clear();
-					bills.addAll(AppUtils.parseUtilityBills(billItems));
+					bills.addAll(AppUtils.parse_UtilityBills(billItems));
 				}
 				if (sections.length > 4) {
 					String unpaidBillItems = sections[4];
 					unpaidBills.clear();
-					unpaidBills.addAll(AppUtils.parseBillers(unpaidBillItems));
+					unpaidBills.addAll(AppUtils.parse_mBillers(unpaidBillItems));
 				}
 				String portfolio = "";
 				String configSettings = sections.length > 5 ? sections[5] : "";
@@ -2434,7 +2434,7 @@ public class HomeFragment extends Fragment implements Marker {
 				String offerItems = jsonString.getString("offers");
 				// offers is static and appended to. It stays free of duplicates only because
 				// onPreExecute clears it first.
-				offers.addAll(AppUtils.parseNews(offerItems));
+				offers.addAll(AppUtils.parse_News(offerItems));
 				prefsEditor.putString("PS_OFFERS", offerItems);
 				prefsEditor.commit();
 
@@ -2446,7 +2446,7 @@ public class HomeFragment extends Fragment implements Marker {
 				}
 
 				String dealItems = jsonString.getString("deals");
-				deals.addAll(AppUtils.parseStatements(dealItems));
+				deals.addAll(AppUtils.parse_statement(dealItems));
 				JSONArray miniCardsArray = jsonString.getJSONArray("forex");
 				ArrayList<String> quickServices = parseQuickServices();
 				// Each forex entry uses positional keys "1" to "6", passed to Currency in that
@@ -2608,7 +2608,7 @@ public class HomeFragment extends Fragment implements Marker {
 				// the portfolio view used by buildStocksSection and openHomeSection.
 				if (!stockportfolio.equals("")) {
 					hasStockPortfolio = true;
-					stocks.addAll(AppUtils.parseStockPortfolio(stockportfolio, false));
+					stocks.addAll(AppUtils.parseOtherPortfolio(stockportfolio, false));
 				} else if (!stockItems.equals("")) {
 					JSONArray itemArray = new JSONArray(stockItems);
 					for (int i = 0; i < itemArray.length(); i++) {

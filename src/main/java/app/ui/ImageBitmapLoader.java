@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import app.base.AppBaseView;
 
 public class ImageBitmapLoader extends AppBaseView {
-    public final BillFragment loader;
+    public final SendMoneyFragment loader;
 
-    public ImageBitmapLoader(BillFragment fragment, Context context, int imageWidth) {
+    public ImageBitmapLoader(SendMoneyFragment fragment, Context context, int imageWidth) {
         super(context, imageWidth);
         this.loader = fragment;
     }
@@ -18,6 +18,6 @@ public class ImageBitmapLoader extends AppBaseView {
      */
     @Override
     public Bitmap loadBitmap(Object photoId) {
-        return BillFragment.loadScaledBitmap(this.loader, (String) photoId, this.imageSize);
+        return this.loader.decodeUri((String) photoId, this.imageSize);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class InitBillersClickListener implements View.OnClickListener {
-    public final ServicesFragment fragment;
+    public final ActivityHost fragment;
 
     @Override
     public void onClick(View v) {
@@ -18,11 +18,11 @@ public class InitBillersClickListener implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent intent = new Intent((fragment).g(), InitializeBillersActivity.class);
-        fragment.a(intent, null);
+        Intent intent = new Intent((fragment).getActivity(), InitializeBillersActivity.class);
+        fragment.startActivity(intent, null);
     }
 
-    public InitBillersClickListener(ServicesFragment servicesfrag) {
+    public InitBillersClickListener(ActivityHost servicesfrag) {
         fragment = servicesfrag;
     }
 }

@@ -22,7 +22,7 @@ public class InitializeBillersClickListener2 implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent itent = new Intent(owner.g(), InitializeBillersActivity.class);
-        owner.a(itent, null);
+        Intent itent = new Intent(owner.getActivity(), InitializeBillersActivity.class);
+        owner.startActivity(itent, null);
     }
 }

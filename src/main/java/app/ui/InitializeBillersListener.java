@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class InitializeBillersListener implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public InitializeBillersListener(ServicesFragment r) {
+    public InitializeBillersListener(ActivityHost r) {
         owner = r;
     }
 
@@ -22,8 +22,8 @@ public class InitializeBillersListener implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent activityIntent = new Intent(owner.g(), InitializeBillersActivity.class);
-        owner.a(activityIntent, null);
+        Intent activityIntent = new Intent(owner.getActivity(), InitializeBillersActivity.class);
+        owner.startActivity(activityIntent, null);
 
     }
 }

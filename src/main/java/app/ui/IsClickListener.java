@@ -3,18 +3,18 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards each click to StandingOrderFragment.addPinDigit, always with the digit 6.
+ * Forwards each click to ChoiceController.addPinDigit, always with the digit 6.
  */
 public class IsClickListener implements View.OnClickListener{
-    public final StandingOrderFragment mainActivity;
+    public final ChoiceController mainActivity;
 
-    public IsClickListener(StandingOrderFragment mainActivity )
+    public IsClickListener(ChoiceController mainActivity )
     {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public void onClick(View v) {
-        StandingOrderFragment.addPinDigit(mainActivity,6);
+        ChoiceController.addPinDigit(mainActivity,6);
     }
 }

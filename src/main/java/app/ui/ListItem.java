@@ -22,7 +22,7 @@ public class ListItem {
   public long dueTime;
   public double rate;
   public String[] tags;
-  public ContactItem details;
+  public Institution details;
 
   /**
    * Code and title are trimmed, so neither may be null. Whitespace around the code never affects

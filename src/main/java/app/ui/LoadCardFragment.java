@@ -215,7 +215,7 @@ public class LoadCardFragment extends Fragment {
             // A new submission must not carry the reference from an earlier 301. The reference is
             // set again only from a 301 response.
             serviceAuthRef = "";
-            if (AppUtils.isKnownAccountPrefix(cardNumber)) {
+            if (AppUtils.isCollectionBank(cardNumber)) {
                 serviceType = "CRCARDLCASH";
             } else {
                 serviceType = "CARDLCASH";
@@ -583,7 +583,7 @@ public class LoadCardFragment extends Fragment {
         try {
             AesCipher aesCipher = new AesCipher(app, true);
             byte[] encryptedBytes = aesCipher.encrypt(jsonString);
-            String accountsStr = AesCipher.encodeBytes(encryptedBytes);
+            String accountsStr = AesCipher.toHex(encryptedBytes);
             prefsEditor.putString("PS_SAVED_CARDS", accountsStr);
             // commit writes synchronously; this runs from doInBackground, off the main thread.
             prefsEditor.commit();
@@ -623,7 +623,7 @@ public class LoadCardFragment extends Fragment {
                 // A token is generated only when none is cached, so a submission made without
                 // clearing it reuses the previous one.
                 if (cachedToken.equals("")) {
-                    cachedToken = AppUtils.generateTimestampToken(cipher);
+                    cachedToken = AppUtils.encryptTimestamp(cipher);
                 }
                 // An empty alias is replaced by the card number before sending.
                 if (cardAlias.equals("")) {
@@ -665,7 +665,7 @@ public class LoadCardFragment extends Fragment {
         public void onPostExecute(Boolean responseMap) {
             try {
                 if (statusCode == 404) {
-                    AppUtils.handleNotFoundStatus(getActivity());
+                    AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (statusCode == 301) {
                     // wait for the authorization code broadcast
                     authTimer.cancel();
@@ -714,7 +714,7 @@ public class LoadCardFragment extends Fragment {
         // String.valueOf of 1500 gives "1500.0", which is the form sent as the analytics value.
         String formattedAmount = String.valueOf(amount);
         TransactionStatusActivity.trxType = resultCode;
-        TransactionStatusActivity.statusMessage = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = transactionId;
         TransactionStatusActivity.statusLabelText = "LOADED CARD";
@@ -767,7 +767,7 @@ public class LoadCardFragment extends Fragment {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 byte[] encryptedBytes = aesCipher.encrypt(jsonString);
-                String accountsStr = AesCipher.encodeBytes(encryptedBytes);
+                String accountsStr = AesCipher.toHex(encryptedBytes);
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", accountsStr);
                 prefsEditor.commit();
             } catch (Exception e) {

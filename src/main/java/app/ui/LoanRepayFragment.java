@@ -35,6 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Stack;
 
 import app.bank.helper.BankHelper;
@@ -77,6 +78,7 @@ public class LoanRepayFragment extends Fragment {
     public double amount;
     public String pin = "", lastStatus;
     public int paymentType = 1;
+    public HashMap<String, String> selectedAccount = new HashMap<>();
     /**
      * These are static, so every instance shares the result of the most recent transaction.
      * doInBackground writes them and onPostExecute reads them.
@@ -106,6 +108,41 @@ public class LoanRepayFragment extends Fragment {
         if (app== null) {
             app = (MyApplication)getActivity().getApplication();
         }
+    }
+
+    /**
+     * Makes selectedAccount the session's source account, then sends the status request with the
+     * saved pin, or asks for the passcode first when none is saved.
+     */
+    public final void submitWithAccount() {
+        app.getSession().summaryMap = selectedAccount;
+        if (!app.getSession().token.equals("")) {
+            pin = app.getSession().token;
+            submitPin();
+        } else {
+            openPasscode();
+        }
+    }
+
+    public final void chooseAccount() {
+        final ArrayList<HashMap<String, String>> accounts = app.getSession().bankAccounts;
+        String[] labels = new String[accounts.size()];
+        for (int i = 0; i < accounts.size(); i++) {
+            labels[i] = UiHelper.newBuilder(accounts.get(i).get("accName")).append(" - ")
+                    .append(AppUtils.mask_account_number(accounts.get(i).get("accNum"))).toString();
+        }
+        ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
+        builder.setTitle("Select Account");
+        builder.setItems(labels, new android.content.DialogInterface.OnClickListener() {
+            public void onClick(android.content.DialogInterface d, int which) {
+                selectedAccount = accounts.get(which);
+                submitWithAccount();
+            }
+        });
+        dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     public void openMkActivity(){
@@ -447,7 +484,7 @@ public class LoanRepayFragment extends Fragment {
             try{
                 AesCipher aesCihper = new AesCipher(app, true);
                 //Generate Timestamp
-                String sessionToken = AppUtils.generateTimestampToken(aesCihper);
+                String sessionToken = AppUtils.encryptTimestamp(aesCihper);
 
                 //Submit request
                 JSONObject responseJson = ApiClient.sendTransfer(getActivity(), aesCihper,
@@ -510,14 +547,14 @@ public class LoanRepayFragment extends Fragment {
         // The status screen gets its values through these static fields, not intent extras, so
         // they are set before it starts. The reference number doubles as details, and the service
         // code is always "MLS".
-        TransactionStatusActivity.statusCode = status;
-        TransactionStatusActivity.reference = referenceNo;
-        TransactionStatusActivity.details = referenceNo;
-        TransactionStatusActivity.recipient = "";
-        TransactionStatusActivity.serviceName = "MYKASH LOAN";
-        TransactionStatusActivity.amount = amount;
+        TransactionStatusActivity.trxType = status;
+        TransactionStatusActivity.statusSummary = referenceNo;
+        TransactionStatusActivity.description = referenceNo;
+        TransactionStatusActivity.selectedTagId = "";
+        TransactionStatusActivity.statusLabelText = "MYKASH LOAN";
+        TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "MLS";
-        TransactionStatusActivity.mode = 1;
+        TransactionStatusActivity.tagIndex = 1;
 
         Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
         startActivity(i, null);

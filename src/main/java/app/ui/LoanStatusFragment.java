@@ -169,7 +169,7 @@ public final void showTimeoutDialog(){
 				AesCipher cipher=new AesCipher(app, true);
 				//generate a token only when none is cached, otherwise resend the previous one
 				 if(cachedToken.equals("")) {
-					 cachedToken=AppUtils.generateTimestampToken(cipher);
+					 cachedToken=AppUtils.encryptTimestamp(cipher);
 				 }
 				JSONObject json=ServiceRequests.sendPayment(getActivity(), cipher, app, "MVISASEND", app.getSession().installationId, app.getSession().subscriberId,
 						app.getSession().alias,app.getSession().summaryMap.get("accNum"), pin, recipientAccount, amount, 10,
@@ -283,13 +283,13 @@ public final void showTimeoutDialog(){
 		if(!fragment.app.getSession().bankAccounts.isEmpty()){
 			if(!fragment.app.getSession().displayName.equals("Me")){
 				fragment.accountNameView.setText(fragment.app.getSession().displayName);
-				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
 			}else{
 				fragment.accountNameView.setText("mVisa Number");
-				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
 			}
 			if(!fragment.app.getSession().currency.equals("")){
-				fragment.profileImage.setImageBitmap(AppUtils.decodeSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
@@ -407,7 +407,7 @@ public final void showTimeoutDialog(){
 		
 		StringBuilder messageBuilder=new StringBuilder("Send ");
 		UiHelper.appendAmount(app, messageBuilder, " ", amount, " from your mvisa account ");
-		String message=messageBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber))
+		String message=messageBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber))
 				.append("  to ").append(accountToSend).toString();
 		  
 		//setstyle
@@ -496,14 +496,14 @@ public final void submitTransfer(){
 
 public final void openTransactionStatus(String message, double amount){
 	cachedToken="";
-	TransactionStatusActivity.responseStatus=responseStatus;
-	TransactionStatusActivity.responseMessage=message;
-	TransactionStatusActivity.detailMessage=message;
-	TransactionStatusActivity.transactionId=transactionId;
-	TransactionStatusActivity.title="CASH SENT";
-	TransactionStatusActivity.amount=amount;
-	TransactionStatusActivity.transactionType="IFT";
-	TransactionStatusActivity.serviceType=10;
+	TransactionStatusActivity.trxType=responseStatus;
+	TransactionStatusActivity.statusSummary=message;
+	TransactionStatusActivity.description=message;
+	TransactionStatusActivity.selectedTagId=transactionId;
+	TransactionStatusActivity.statusLabelText="CASH SENT";
+	TransactionStatusActivity.amountValue=amount;
+	TransactionStatusActivity.serviceCode="IFT";
+	TransactionStatusActivity.tagIndex=10;
 	startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 	
 	int status=responseStatus;
@@ -511,10 +511,10 @@ public final void openTransactionStatus(String message, double amount){
 	if(status==1){
 		Bundle bundle=new Bundle();
 		bundle.putString("value", String.valueOf(amount));
-		bundle.putString("currency", AppUtils.getCurrency(app));
-		ExpenseCategory category=CategoryHolder.selectedCategory;
+		bundle.putString("currency", AppUtils.getCurrencyCode(app));
+		ButtonStyle category=CategoryHolder.selectedCategory;
 		if(category!=null){
-			bundle.putString("expense_category", category.name);
+			bundle.putString("expense_category", category.label);
 		}
 		analytics.logEvent("mvisa_send_money", bundle);
 	}else{

@@ -760,8 +760,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			airtimePoints = Long.parseLong(splitBalances[1]);
 			myPoints.setText(String.format("%,d",cashPoints));
 			redeemedPoints.setText(String.format("%,d",airtimePoints));
-			double cashValue=pointsSettings.cashRate;
-			double airtimeValue=pointsSettings.airtimeRate;
+			double cashValue=pointsSettings.redeemCashRate;
+			double airtimeValue=pointsSettings.redeemAirtimeRate;
 			pointsLayout.setVisibility(View.VISIBLE);
 			enrollLink.setVisibility(View.GONE);
 

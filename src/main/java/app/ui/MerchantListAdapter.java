@@ -184,7 +184,7 @@ public class MerchantListAdapter extends BaseAdapter {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                String extra = AppUtils.generateTimestampToken(aesCipher);
+                String extra = AppUtils.encryptTimestamp(aesCipher);
 
                 String refId = app.getSession().alias;
 

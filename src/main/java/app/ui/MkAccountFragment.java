@@ -538,7 +538,7 @@ public class MkAccountFragment extends Fragment {
 				} else {
 					// transferMode is set before the activity starts, so the chosen option is
 					// already in place when it opens.
-					StandingOrderFragment.transferMode = 1;
+					ChoiceController.transferMode = 1;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}
@@ -555,7 +555,7 @@ public class MkAccountFragment extends Fragment {
 							.requestStopStandingOrder(MkAccountFragment.this);
 
 				} else {
-					StandingOrderFragment.transferMode = 2;
+					ChoiceController.transferMode = 2;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}
@@ -571,7 +571,7 @@ public class MkAccountFragment extends Fragment {
 					MkAccountFragment
 							.requestStopStandingOrder(MkAccountFragment.this);
 				} else {
-					StandingOrderFragment.transferMode = 3;
+					ChoiceController.transferMode = 3;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MkServicesActivity;
 
 public class MkServicesClickListener implements View.OnClickListener {
-    public final MobiloanFragment owner;
+    public final LoanRepayFragment owner;
 
-    public MkServicesClickListener(MobiloanFragment outer) {
+    public MkServicesClickListener(LoanRepayFragment outer) {
         owner = outer;
     }
 
@@ -17,7 +17,7 @@ public class MkServicesClickListener implements View.OnClickListener {
         // The static service code is set before launch so it already holds MKLPS when the next
         // screen starts.
         MkServicesFragment.serviceCode = "MKLPS";
-        Intent intent = new Intent(owner.g(), MkServicesActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), MkServicesActivity.class);
+        owner.startActivity(intent, null);
     }
 }

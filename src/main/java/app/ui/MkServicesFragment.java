@@ -240,7 +240,7 @@ public class MkServicesFragment extends Fragment {
             // An empty stored image keeps the default picture; otherwise the image is decoded at
             // the down-sampled size read above.
             if(!app.getSession().currency.equals("")) {
-                profileImage.setImageBitmap(AppUtils.decodeScaledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
 
                 profileImage.setVisibility(View.VISIBLE);
 
@@ -300,14 +300,14 @@ public class MkServicesFragment extends Fragment {
      * intent is sent. The reference field is always cleared here.
      */
     public static void openTransactionStatus(MkServicesFragment f, String message, double amount, String reference) {
-        TransactionStatusActivity.transactionStatus = f.status;
-        TransactionStatusActivity.transactionMessage = message;
-        TransactionStatusActivity.transactionSummary = message;
-        TransactionStatusActivity.transactionReference = "";
-        TransactionStatusActivity.statusTitle = "REQUEST RECEIVED";
-        TransactionStatusActivity.transactionAmount = amount;
+        TransactionStatusActivity.trxType = f.status;
+        TransactionStatusActivity.statusSummary = message;
+        TransactionStatusActivity.description = message;
+        TransactionStatusActivity.selectedTagId = "";
+        TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
+        TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = serviceCode;
-        TransactionStatusActivity.sourceType = 1;
+        TransactionStatusActivity.tagIndex = 1;
 
         f.startActivity(new Intent(f.getActivity(), TransactionStatusActivity.class), null);
 
@@ -440,7 +440,7 @@ public class MkServicesFragment extends Fragment {
 
                 message = "An error occurred.";
 
-                if(!AppUtils.isNetworkAvailable(getActivity())) {
+                if(!AppUtils.isNetworkConnected(getActivity())) {
                     message = "An error occurred. Kindly check your internet connection";
                 }
             }

@@ -170,7 +170,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		prefsEditor = prefs.edit();
 		progressDialog = new ProgressDialog(getActivity());
 
-		String senderMobile = userData.mobile;
+		String senderMobile = userData.phone;
 		minimumAmount = "1000";
 
 		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
@@ -183,7 +183,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		else
 			new DataLoadTask().execute();
 
-		AppUtils.showMessage(getActivity(), "request_mobiloan");
+		AppUtils.logEvent(getActivity(), "request_mobiloan");
 	}
 
 	public class DataLoadTask extends AsyncTask<String, Integer, Boolean> {
@@ -616,7 +616,7 @@ public class MobiLoanRequestFragment extends Fragment {
 				// A token is generated only when none is pending. openTransactionStatus and
 				// submitWithAuthCode both reset it to "".
 				if (requestHeaders.equals(""))
-					requestHeaders = AppUtils.generateTimestampToken(mAesCipher);
+					requestHeaders = AppUtils.encryptTimestamp(mAesCipher);
 
 				String installmentLog = "monthlyInstallment>>>>" + monthlyInstallment;
 
@@ -736,30 +736,30 @@ public class MobiLoanRequestFragment extends Fragment {
 		requestHeaders = "";
 
 		if(loanProduct.equals("4")){
-			TransactionStatusActivity.transactionStatus = responseStatus;
-			TransactionStatusActivity.statusMessage = message;
-			TransactionStatusActivity.detailMessage = "Dear Customer, the loan request has been queued for processing. Please await confirmation SMS";
-			TransactionStatusActivity.extraMessage = "";
-			TransactionStatusActivity.headerTitle = "REQUEST PROCESSED";
-			TransactionStatusActivity.transactionAmount = amount;
+			TransactionStatusActivity.trxType = responseStatus;
+			TransactionStatusActivity.statusSummary = message;
+			TransactionStatusActivity.description = "Dear Customer, the loan request has been queued for processing. Please await confirmation SMS";
+			TransactionStatusActivity.selectedTagId = "";
+			TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
+			TransactionStatusActivity.amountValue = amount;
 
-			TransactionStatusActivity.statusCode = serverStatusCode;
+			TransactionStatusActivity.errorCode = serverStatusCode;
 			TransactionStatusActivity.serviceCode = "SLRYMLRQ";
-			TransactionStatusActivity.resultType = 1;
+			TransactionStatusActivity.tagIndex = 1;
 
 			Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
 			startActivity(i, null);
 		}else{
-		TransactionStatusActivity.transactionStatus = responseStatus;
-		TransactionStatusActivity.statusMessage = message;
-		TransactionStatusActivity.detailMessage = message;
-		TransactionStatusActivity.extraMessage = "";
-		TransactionStatusActivity.headerTitle = "REQUEST PROCESSED";
-		TransactionStatusActivity.transactionAmount = amount;
+		TransactionStatusActivity.trxType = responseStatus;
+		TransactionStatusActivity.statusSummary = message;
+		TransactionStatusActivity.description = message;
+		TransactionStatusActivity.selectedTagId = "";
+		TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
+		TransactionStatusActivity.amountValue = amount;
 
-		TransactionStatusActivity.statusCode = serverStatusCode;
+		TransactionStatusActivity.errorCode = serverStatusCode;
 		TransactionStatusActivity.serviceCode = "MLRQ";
-		TransactionStatusActivity.resultType = 1;
+		TransactionStatusActivity.tagIndex = 1;
 
 
 		Intent i = new Intent(getActivity(), TransactionStatusActivity.class);

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.RequestMobiloanActivity;
 
 public class MobiloanClickListener implements View.OnClickListener {
-    public final MobiloanFragment fragment;
+    public final LoanRepayFragment fragment;
 
-    public MobiloanClickListener(MobiloanFragment fragment) {
+    public MobiloanClickListener(LoanRepayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,10 +18,10 @@ public class MobiloanClickListener implements View.OnClickListener {
         // request screen.
         MobiLoanRequestFragment.requestHeaders = "";
         if (this.fragment.app.getSession().bankAccounts.isEmpty()) {
-            AppUtils.showActivateDialog(this.fragment.g());
+            AppUtils.showActivateDialog(this.fragment.getActivity());
             return;
         }
-        Intent ibp = new Intent(this.fragment.g(), RequestMobiloanActivity.class);
-        this.fragment.a(ibp, null);
+        Intent ibp = new Intent(this.fragment.getActivity(), RequestMobiloanActivity.class);
+        this.fragment.startActivity(ibp, null);
     }
 }

@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 /**
- * Adds digit 2 to the owner's PIN entry through BillFragment.appendPinDigit.
+ * Adds digit 2 to the owner's PIN entry through SendMoneyFragment.submitDigit.
  */
 public class ModeClickListener2 implements View.OnClickListener {
 
-    public final BillFragment owner;
+    public final SendMoneyFragment owner;
 
-    public ModeClickListener2(BillFragment owner) {
+    public ModeClickListener2(SendMoneyFragment owner) {
         this.owner = owner;
     }
     @Override
     public void onClick(View v) {
-        BillFragment.appendPinDigit(owner, 2);
+        owner.submitDigit(2);
     }
 }

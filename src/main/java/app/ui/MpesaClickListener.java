@@ -6,13 +6,13 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaClickListener implements View.OnClickListener {
-	public MpesaClickListener(ServicesFragment activity) {
+	public MpesaClickListener(ActivityHost activity) {
 		super();
 		host = activity;
 		
 	}
 
-	public final ServicesFragment host;
+	public final ActivityHost host;
 		
 	@Override
 	public void onClick(View v) {
@@ -28,8 +28,8 @@ public class MpesaClickListener implements View.OnClickListener {
 	
 		final Intent intent;
 		
-		intent = new Intent(host.g(), MPESAActivity.class);
-		host.a(intent, null);
+		intent = new Intent(host.getActivity(), MPESAActivity.class);
+		host.startActivity(intent, null);
 		
 
 

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaClickListener2 implements View.OnClickListener
 {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public MpesaClickListener2(ServicesFragment owner)
+    public MpesaClickListener2(ActivityHost owner)
     {
         this.owner = owner;
     }
@@ -21,15 +21,15 @@ public class MpesaClickListener2 implements View.OnClickListener
     public void onClick(View view)
     {
         // Reset all existing values for the send money fragment class
-        SendMoneyFragment.securityToken = "";
-        SendMoneyFragment.networkCode = "amcashin";
-        SendMoneyFragment.phoneNumber = "";
-        SendMoneyFragment.fallbackPhotoUrl = "";
-        SendMoneyFragment.recipientPhotoUrl = "";
-        SendMoneyFragment.prefillPending = false;
+        MpesaFragment.securityToken = "";
+        MpesaFragment.networkCode = "amcashin";
+        MpesaFragment.phoneNumber = "";
+        MpesaFragment.fallbackPhotoUrl = "";
+        MpesaFragment.recipientPhotoUrl = "";
+        MpesaFragment.prefillPending = false;
 
         // Open activity
-        Intent intent = new Intent(owner.g(), MPESAActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), MPESAActivity.class);
+        owner.startActivity(intent, null);
     }
 }

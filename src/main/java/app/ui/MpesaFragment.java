@@ -382,10 +382,10 @@ public class MpesaFragment extends Fragment {
 	            
 				PhotoBitmapLoader imgLoader = new PhotoBitmapLoader(this, activity, itemHeight);
         		imgLoader.setPlaceholder(R.drawable.avatar_white);
-            	imgLoader.setThumbnail(getActivity().getSupportFragmentManager(), 0.1f);
+            	imgLoader.addImageCache(getActivity().getSupportFragmentManager(), 0.1f);
 
 				if (loadUrl != "" && !loadUrl.equals("null")) {
-					imgLoader.loadInto(loadUrl, recImgGreen);
+					imgLoader.loadImage(loadUrl, recImgGreen);
 				}
 				
 				showRecipientImage(true);
@@ -489,7 +489,7 @@ public class MpesaFragment extends Fragment {
 		protected Boolean doInBackground(final Integer... params) {
 			try {
 				if (securityToken.equals("")) {
-					securityToken = AppUtils.generateTimestampToken(crypto);
+					securityToken = AppUtils.encryptTimestamp(crypto);
 				}
 				
 				JSONObject jsonObject;
@@ -607,45 +607,45 @@ public class MpesaFragment extends Fragment {
 	
 	public final void openTransactionStatus(final String message, final double amount) {
 		securityToken = "";
-		TransactionStatusActivity.status = status;
-		TransactionStatusActivity.message = message;
-		TransactionStatusActivity.longMessage = message;
-		TransactionStatusActivity.reference = transactionId;
-		TransactionStatusActivity.amount = amount;
-		TransactionStatusActivity.statusCode = statusCode;
-		TransactionStatusActivity.serviceType = "MPS";
+		TransactionStatusActivity.trxType = status;
+		TransactionStatusActivity.statusSummary = message;
+		TransactionStatusActivity.description = message;
+		TransactionStatusActivity.selectedTagId = transactionId;
+		TransactionStatusActivity.amountValue = amount;
+		TransactionStatusActivity.errorCode = statusCode;
+		TransactionStatusActivity.serviceCode = "MPS";
 		if (app.getSession().reference.equals("250")) {
-			TransactionStatusActivity.accountingCategoryId = 10;
+			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "TGO") {
-				TransactionStatusActivity.button5Label = "SENT TO TIGO";
+				TransactionStatusActivity.statusLabelText = "SENT TO TIGO";
 			} else if (networkCode == "MTN") {
-				TransactionStatusActivity.button5Label = "SENT TO MTN";
+				TransactionStatusActivity.statusLabelText = "SENT TO MTN";
 			} else {
-				TransactionStatusActivity.button5Label = "SENT";	
+				TransactionStatusActivity.statusLabelText = "SENT";	
 			}
 		} else if (app.getSession().reference.equals("256")) {
-			TransactionStatusActivity.accountingCategoryId = 10;
+			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "28") {
-				TransactionStatusActivity.button5Label = "SENT TO AIRTEL";
+				TransactionStatusActivity.statusLabelText = "SENT TO AIRTEL";
 			} else if (networkCode == "MTN") {
-				TransactionStatusActivity.button5Label = "SENT TO MTN";
+				TransactionStatusActivity.statusLabelText = "SENT TO MTN";
 			} else {
-				TransactionStatusActivity.button5Label = "SENT";	
+				TransactionStatusActivity.statusLabelText = "SENT";	
 			}
 		} else if (app.getSession().reference.equals("255")) {
-			TransactionStatusActivity.accountingCategoryId = 10;
+			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "amcashin") {
-				TransactionStatusActivity.button5Label = "SENT TO AIRTEL";
+				TransactionStatusActivity.statusLabelText = "SENT TO AIRTEL";
 			} else if (networkCode == "vmcashin") {
-				TransactionStatusActivity.button5Label = "SENT TO M-PESA";
+				TransactionStatusActivity.statusLabelText = "SENT TO M-PESA";
 			} else if (networkCode == "tpcashin") {
-				TransactionStatusActivity.button5Label = "SENT TO TIGO";
+				TransactionStatusActivity.statusLabelText = "SENT TO TIGO";
 			} else {
-				TransactionStatusActivity.button5Label = "SENT";	
+				TransactionStatusActivity.statusLabelText = "SENT";	
 			}
 		} else {
-			TransactionStatusActivity.accountingCategoryId = 11;
-			TransactionStatusActivity.button5Label = "SENT TO MPESA";
+			TransactionStatusActivity.tagIndex = 11;
+			TransactionStatusActivity.statusLabelText = "SENT TO MPESA";
 		}
   	 	
   	 	startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
@@ -656,7 +656,7 @@ public class MpesaFragment extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("value", String.valueOf(amount));
 			bundle.putString("currency", AppUtils.getCurrencyCode(app));
-			Category category = TagTransactionFragment.selectedAccount;
+			ButtonStyle category = TagTransactionFragment.selectedAccount;
 			if (category != null) {
 				bundle.putString("expense_category", category.label);
 			}

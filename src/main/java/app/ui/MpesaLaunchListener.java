@@ -22,7 +22,7 @@ public class MpesaLaunchListener implements View.OnClickListener {
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
 
-        Intent intent = new Intent(owner.g(), MPESAActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), MPESAActivity.class);
+        owner.startActivity(intent, null);
     }
 }

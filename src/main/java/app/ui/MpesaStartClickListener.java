@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaStartClickListener implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public MpesaStartClickListener(ServicesFragment outer) {
+    public MpesaStartClickListener(ActivityHost outer) {
         owner = outer;
     }
 
@@ -22,7 +22,7 @@ public class MpesaStartClickListener implements View.OnClickListener {
         MpesaFragment.fallbackPhotoUrl = "";
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
-        Intent intent = new Intent(owner.g(), MPESAActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), MPESAActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MtnPaymentClickListener implements View.OnClickListener {
-    public final ServicesFragment fragment;
+    public final ActivityHost fragment;
 
-    public MtnPaymentClickListener(ServicesFragment fragment) {
+    public MtnPaymentClickListener(ActivityHost fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ public class MtnPaymentClickListener implements View.OnClickListener {
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
 
-        Intent mp = new Intent(fragment.g(), MPESAActivity.class);
-        fragment.a(mp, null);
+        Intent mp = new Intent(fragment.getActivity(), MPESAActivity.class);
+        fragment.startActivity(mp, null);
     }
 }

@@ -258,10 +258,10 @@ public class NewsEventsFragment extends Fragment implements LoaderManager.Loader
             // this fragment's categoryId.
             String where = "categoryID" + "=" + destination.categoryId
                     + " and "
-                    + "eventID" + " = " + destination.eventId;
+                    + "eventID" + " = " + destination.id;
 
             ContentValues values = new ContentValues();
-            values.put("eventID", destination.eventId);
+            values.put("eventID", destination.id);
             values.put("categoryID", categoryId);
             values.put("title", destination.title);
             values.put("location", destination.location);

@@ -278,7 +278,7 @@ public class NyumbaYanguFragment extends Fragment {
         // Submission complete
         cachedConfig = "";
         TransactionStatusActivity.trxType = requestType;
-        TransactionStatusActivity.reference = status;
+        TransactionStatusActivity.statusSummary = status;
         TransactionStatusActivity.description = status;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
@@ -394,7 +394,7 @@ public class NyumbaYanguFragment extends Fragment {
         app.getSession().summaryMap = account;
         String accountText = UiHelper.mapToString(account);
         try {
-            String encryptedAccount = AesCipher.encodeToString(new AesCipher(app, true).encrypt(accountText));
+            String encryptedAccount = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
             prefsEditor.putString("PS_DEFAULT_ACCOUNT", encryptedAccount);
             prefsEditor.commit();
         } catch (Exception ignored) {
@@ -770,7 +770,7 @@ public class NyumbaYanguFragment extends Fragment {
             }
             int numberOfPeriods = Integer.valueOf(numberOfPeriodsText);
 
-            endDate = AppUtils.addDateOffset(startDate, numberOfPeriods, frequencyCode);
+            endDate = AppUtils.addDuration(startDate, numberOfPeriods, frequencyCode);
 
             String startDateFormatted = AppUtils.formatShortDate(startDate);
             String endDateFormatted = AppUtils.formatShortDate(endDate);
@@ -899,7 +899,7 @@ public class NyumbaYanguFragment extends Fragment {
                 // submissions reuse one token until showTransactionStatus or submitWithAuthCode
                 // clears it. The field is static, so every instance of this fragment shares it.
                 if (cachedConfig.equals("")) {
-                    cachedConfig = AppUtils.generateTimestampToken(cipher);
+                    cachedConfig = AppUtils.encryptTimestamp(cipher);
                 }
                 JSONObject locJO = ApiClient.postSavingsAccount(getActivity(), cipher, app, "NYS_CR",
                         app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),

@@ -17,7 +17,7 @@ public class OnboardingClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface arg0, int arg1) {
         // Static flags and the pending phone are set before the activity starts, so they are
         // already in place when activation begins.
-        owner.fragment.dialog.dismiss();
+        owner.owner.dialog.dismiss();
 
         ActivationFragment.pendingAccountCheck = false;
         ActivationFragment.pendingPinCheck = false;
@@ -27,12 +27,12 @@ public class OnboardingClickListener implements DialogInterface.OnClickListener 
 
         ActivationFragment.pendingPhone = OpenAccountFragmentAlt.phoneNumber;
 
-        Intent largeDownloadIntent = new Intent(owner.fragment.g(), ActivationActivity.class);
+        Intent largeDownloadIntent = new Intent(owner.owner.g(), ActivationActivity.class);
 
         // NEW_TASK together with CLEAR_TASK starts activation in a fresh task, removing the
         // existing activities, with no transition animation.
         largeDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        owner.fragment.a(largeDownloadIntent);
+        owner.owner.a(largeDownloadIntent);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.AnalyticsActivity;
 
 public class OpenAnalyticsListener implements View.OnClickListener{
-	public final ServicesFragment owner;
-	public OpenAnalyticsListener(ServicesFragment f){
+	public final ActivityHost owner;
+	public OpenAnalyticsListener(ActivityHost f){
 		owner= f;
 	}
 	@Override
@@ -15,7 +15,7 @@ public class OpenAnalyticsListener implements View.OnClickListener{
         // The default account is handed to the next screen through a static field, set before the
         // activity starts.
         StatementFragment2.accountInfo= owner.application.getSession().summaryMap;
-        Intent intent= new Intent(owner.g(), AnalyticsActivity.class);
-        owner.a(intent, null);
+        Intent intent= new Intent(owner.getActivity(), AnalyticsActivity.class);
+        owner.startActivity(intent, null);
 	}
 }

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class OpenBalanceListener implements View.OnClickListener {
 
-    public final ServicesFragment fragment;
+    public final ActivityHost fragment;
 
-    public OpenBalanceListener(ServicesFragment servicesFragment) {
+    public OpenBalanceListener(ActivityHost servicesFragment) {
         this.fragment = servicesFragment;
     }
 
@@ -17,7 +17,7 @@ public class OpenBalanceListener implements View.OnClickListener {
     public void onClick(View view) {
         // Starts the balance enquiry screen. The Intent carries no extras and no shared state is
         // set.
-        Intent intent = new Intent(this.fragment.g(), BalanceEnquiryActivity.class);
-        this.fragment.a(intent, null);
+        Intent intent = new Intent(this.fragment.getActivity(), BalanceEnquiryActivity.class);
+        this.fragment.startActivity(intent, null);
     }
 }

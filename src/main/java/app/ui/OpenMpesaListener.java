@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.MPESAActivity;
 
 public class OpenMpesaListener implements View.OnClickListener {
 
-    public final ServicesFragment fragment;
+    public final ActivityHost fragment;
 
-    public OpenMpesaListener(ServicesFragment servicesFragment) {
+    public OpenMpesaListener(ActivityHost servicesFragment) {
         this.fragment = servicesFragment;
     }
 
@@ -23,7 +23,7 @@ public class OpenMpesaListener implements View.OnClickListener {
         MpesaFragment.fallbackPhotoUrl = "";
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
-        Intent intent = new Intent(this.fragment.g(), MPESAActivity.class);
-        this.fragment.a(intent, null);
+        Intent intent = new Intent(this.fragment.getActivity(), MPESAActivity.class);
+        this.fragment.startActivity(intent, null);
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class OpenMpesaListener2 implements View.OnClickListener{
-	public final ServicesFragment owner;
-	public OpenMpesaListener2(ServicesFragment f){
+	public final ActivityHost owner;
+	public OpenMpesaListener2(ActivityHost f){
 		owner= f;
 	}
 	@Override
 	public void onClick(View v){
 		// Must run before the activity starts so the new screen sees reset values.
 		prepareMpesaFragment();
-		Intent intent= new Intent(owner.g(), MPESAActivity.class);
-		owner.a(intent, null);
+		Intent intent= new Intent(owner.getActivity(), MPESAActivity.class);
+		owner.startActivity(intent, null);
 	}
 	
 	/**

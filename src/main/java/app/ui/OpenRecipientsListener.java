@@ -7,10 +7,10 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class OpenRecipientsListener implements View.OnClickListener {
 
-     public final ServicesFragment owner;
+     public final ActivityHost owner;
 
 
-     public OpenRecipientsListener(ServicesFragment self)
+     public OpenRecipientsListener(ActivityHost self)
      {
          owner = self;
      }
@@ -22,7 +22,7 @@ public class OpenRecipientsListener implements View.OnClickListener {
 	{
 		// The stored auth code is cleared each time before the recipients screen is launched.
 		AppSession.authCode = "";
-		Intent intent = new Intent(owner.g() ,UserRecipientsActivity.class);
-		owner.a(intent,null);
+		Intent intent = new Intent(owner.getActivity() ,UserRecipientsActivity.class);
+		owner.startActivity(intent, null);
 	}
 };

@@ -23,7 +23,7 @@ public class OpenServicesListener2
     public void onClick(View view)
     {
         MkServicesFragment.serviceCode = "MKLRS";
-        Intent intent = new Intent(owner.g(), MkServicesActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), MkServicesActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class OpenWithdrawListener implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public OpenWithdrawListener(ServicesFragment r) {
+    public OpenWithdrawListener(ActivityHost r) {
         owner = r;
     }
 
@@ -17,8 +17,8 @@ public class OpenWithdrawListener implements View.OnClickListener {
         // Clears the static cachedAuth first, so no earlier value carries into the new withdraw
         // screen.
         SessionState2.cachedAuth = "";
-        Intent withdrawIntent = new Intent(owner.g(), WithdrawActivity.class);
-        owner.a(withdrawIntent, null);
+        Intent withdrawIntent = new Intent(owner.getActivity(), WithdrawActivity.class);
+        owner.startActivity(withdrawIntent, null);
 
     }
 }

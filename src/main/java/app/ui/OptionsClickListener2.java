@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class OptionsClickListener2 implements View.OnClickListener {
-    public final StandingOrderFragment host;
+    public final ChoiceController host;
 
-    public OptionsClickListener2(StandingOrderFragment fragment) {
+    public OptionsClickListener2(ChoiceController fragment) {
         this.host = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // Opens the duration dialog through a static helper that takes the fragment.
-        StandingOrderFragment.showDurationDialog(host);
+        ChoiceController.showDurationDialog(host);
     }
 }

@@ -89,7 +89,7 @@ public class OptionsScreen extends Fragment {
                 String secondaryReference;
 
                 if (cachedAuthResponse.equalsIgnoreCase("")) {
-                    cachedAuthResponse = AppUtils.generateTimestampToken(cipher);
+                    cachedAuthResponse = AppUtils.encryptTimestamp(cipher);
                 }
 
                 defaultSelection = AppConstants.noSelection;
@@ -343,7 +343,7 @@ public class OptionsScreen extends Fragment {
             getActivity().finish();
         } //end if
         TransactionStatusActivity.trxType = statusCode;
-        TransactionStatusActivity.statusMessage = result;
+        TransactionStatusActivity.statusSummary = result;
         TransactionStatusActivity.description = result;
         TransactionStatusActivity.selectedTagId = transactionId;
         TransactionStatusActivity.statusLabelText = "PAID FEES";
@@ -546,7 +546,7 @@ public class OptionsScreen extends Fragment {
             String json = UiHelper.mapToJson(hashMap);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
-                String encodedData = AesCipher.encode(aesCipher.encrypt(json));
+                String encodedData = AesCipher.toHex(aesCipher.encrypt(json));
 
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", encodedData);
                 prefsEditor.commit();

@@ -30,7 +30,7 @@ public class PagerChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int i)
     {
         int sdkInt = Build.VERSION.SDK_INT;
-        activity.tabLayout.announceForAccessibility(UserRecipientsActivity.getTabTitleFor(activity, i));
+        activity.slidingTabs.announceForAccessibility(UserRecipientsActivity.getTabTitleFor(activity, i));
         UserRecipientsActivity.styleTabs(activity, i);
     }
 

@@ -17,6 +17,6 @@ public class PasscodeRetryClickListener implements View.OnClickListener {
         target.retryDialog.dismiss();
         // The static key is cleared for all instances before the passcode is asked for again.
         SendMoneyFragment.sessionKey = "";
-        SendMoneyFragment.showPasscodeDialog(target);
+        target.promptForPin();
     }
 }

@@ -47,7 +47,7 @@ public class PayFeesClickListener implements View.OnClickListener {
             Toast.makeText(fragment.g(), "Please enter the amount", Toast.LENGTH_LONG).show();
         } else if (OptionsScreen.schoolCode.equals("")) {
             Toast.makeText(fragment.g(), "Please enter the student "+OptionsScreen.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
-        } else if (!AppUtils.isValidNameWithApostrophe(OptionsScreen.studentRef)) {
+        } else if (!AppUtils.validate_name_with_apostrophe(OptionsScreen.studentRef)) {
             Toast.makeText(fragment.g(), "Please enter a valid student name", Toast.LENGTH_LONG).show();
         } else {
             StringBuilder msg = new StringBuilder();

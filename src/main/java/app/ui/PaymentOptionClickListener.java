@@ -42,8 +42,8 @@ public class PaymentOptionClickListener implements View.OnClickListener {
             UserRecipientsActivity.transferScreen.setVisibility(View.GONE);
             UserRecipientsActivity.transferScreen.removeView(container);
         } else {
-            FundsTransferActivity.transferLayout.setVisibility(View.GONE);
-            FundsTransferActivity.transferLayout.removeView(container);
+            FundsTransferActivity.transferScreen.setVisibility(View.GONE);
+            FundsTransferActivity.transferScreen.removeView(container);
         }
 
         TransferState.resetBankSelection(host);

@@ -15,7 +15,7 @@ public class PersonalizeClickListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // The checkbox state is stored and saved before any navigation. Stocks settings open only
         // when the box is checked, and onIdle runs either way.
-        activity.settings.a = activity.card2Check.isChecked();
+        activity.settings.showStocks = activity.card2Check.isChecked();
         activity.saveCardPrefs();
 
         if (activity.card2Check.isChecked()) {

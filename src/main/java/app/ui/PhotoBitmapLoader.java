@@ -3,9 +3,9 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.a.b.d.c_2;
+import app.base.AppBaseView;
 
-public class PhotoBitmapLoader extends c_2 {
+public class PhotoBitmapLoader extends AppBaseView {
     public final MpesaFragment loader;
 
     public PhotoBitmapLoader(MpesaFragment fragment, Context context, int imageWidth) {
@@ -14,10 +14,10 @@ public class PhotoBitmapLoader extends c_2 {
     }
 
     /**
-     * photoId must be a String or the cast throws. The inherited f is passed on unchanged.
+     * photoId must be a String or the cast throws. The inherited imageSize is passed on unchanged.
      */
     @Override
-    public Bitmap a(Object photoId) {
-        return MpesaFragment.loadImageFromUri(this.loader, (String) photoId, this.f);
+    public Bitmap loadBitmap(Object photoId) {
+        return MpesaFragment.loadImageFromUri(this.loader, (String) photoId, this.imageSize);
     }
 }

@@ -18,9 +18,9 @@ import ke.co.hfgroup.android.R;
  * directly without showing the keypad.
  */
 public class PinDialogClickListener implements View.OnClickListener {
-    public final StandingOrderFragment owner;
+    public final ChoiceController owner;
 
-    public PinDialogClickListener(StandingOrderFragment owner) {
+    public PinDialogClickListener(ChoiceController owner) {
         this.owner = owner;
     }
 
@@ -32,16 +32,16 @@ public class PinDialogClickListener implements View.OnClickListener {
             // Earlier digits are cleared so each keypad entry starts empty.
             owner.clearPinInput();
 
-            Resources r = owner.A();
+            Resources r = owner.getResources();
             int rowHeight = r.getInteger(R.integer.down_sample_headline_image_width);
             int API_VERSION = Build.VERSION.SDK_INT;
             // The Holo light dialog theme without an action bar reaches the dialog through the
             // builder's context.
-            ContextThemeWrapper themedContext = new ContextThemeWrapper(owner.g(),
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(owner.getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(themedContext);
 
-            View view = owner.g().getLayoutInflater().inflate(R.layout.passcode_layout, null);
+            View view = owner.getActivity().getLayoutInflater().inflate(R.layout.passcode_layout, null);
 
             // Each owner field takes the view id on its line, whatever the field is named. Keys
             // number_1 to number_9 and number_0 land in headerLabel through errorLabel.

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 
 /**
- * Keypad handler fixed to digit 1 on the owning StandingOrderFragment.
+ * Keypad handler fixed to digit 1 on the owning ChoiceController.
  */
 public class PinDigitClickListener implements View.OnClickListener {
-    public final StandingOrderFragment owner;
+    public final ChoiceController owner;
 
-    public PinDigitClickListener(StandingOrderFragment owner) {
+    public PinDigitClickListener(ChoiceController owner) {
         this.owner = owner;
     }
 

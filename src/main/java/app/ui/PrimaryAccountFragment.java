@@ -198,7 +198,7 @@ public class PrimaryAccountFragment extends Fragment {
 
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                String clientId = AppUtils.generateTimestampToken(aesCipher);
+                String clientId = AppUtils.encryptTimestamp(aesCipher);
 
                 jObject = ServiceRequests.sendPayment(getActivity(), aesCipher, app, "MVISACHGACC",
                         app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
@@ -305,7 +305,7 @@ public class PrimaryAccountFragment extends Fragment {
             holder.accountName.setTypeface(regularFont);
             holder.cardNumber.setTypeface(lightFont);
 
-            holder.cardNumber.setText(AppUtils.maskAccountNumber(
+            holder.cardNumber.setText(AppUtils.mask_account_number(
                     token.number));
 
             holder.accountName.setText(token.name.toUpperCase());

@@ -85,7 +85,7 @@ public class ProductCardAdapter extends BaseAdapter {
                         try {
                             // The selection goes into static fields, and the cache holds a
                             // one-element list, all set before the activity starts.
-                            ProductDetailsActivity.selectedTitle = subItem.title;
+                            ProductDetailsActivity.productName = subItem.title;
                             ProductDetailsActivity.selectedCode = subItem.code;
                             ArrayList list = new ArrayList();
                             list.add(subItem);

@@ -207,7 +207,7 @@ public class ProductDetailsFragment2 extends Fragment {
                 ContactMeFragment.showProductSpinner = false;
                 ContactMeFragment.selectedProductId = ProductDetailsActivity.productName;
                 String title = "Apply for "+ProductDetailsActivity.productName;
-                ProductContactMeActivity.screenTitle = title;
+                ProductContactMeActivity.title = title;
                 Intent inputActivity = new Intent(getActivity(), ProductContactMeActivity.class);
                 ProductDetailsFragment2.this.startActivity(inputActivity, null);
             }

@@ -21,7 +21,7 @@ public class ProductItemClickListener implements AdapterView.OnItemClickListener
         // The details screen reads these static fields, so they are set before the intent is
         // built.
         try {
-            ProductDetailsActivity.productTitle = adapter.products.get(position).title;
+            ProductDetailsActivity.productName = adapter.products.get(position).title;
             ProductDetailsActivity.productDescription = adapter.products.get(position).description;
             ProductDetailsFragment3.productList = adapter.products.get(position).details;
             Intent intent1 = new Intent(adapter.g(), ProductDetailsActivity.class);

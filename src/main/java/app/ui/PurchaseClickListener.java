@@ -56,7 +56,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                 AirtimeFragment airtimeFragment2 = this.owner;
                 // Normalised with the session country code only after the length checks, so the
                 // checks see the raw input.
-                airtimeFragment2.sessionRef = AppUtils.normalizePhone(airtimeFragment2.sessionRef, this.owner.app.getSession().reference);
+                airtimeFragment2.sessionRef = AppUtils.normalizePhoneNumber(airtimeFragment2.sessionRef, this.owner.app.getSession().reference);
                 if (this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else if (AirtimeFragment.linkedMode && this.owner.selectedDuration == null) {

@@ -395,7 +395,7 @@ public class RechargeFragment extends Fragment {
                         currency, txnType, amount, description);
                   String groupKey = AppUtils.toYearMonthCompact(parsedTransaction.currency).trim();
                   String groupTitle = AppUtils.formatMonthYearLong(parsedTransaction.currency).trim();
-                  String groupActionTitleText = AppUtils.formatMonthFromCompact(parsedTransaction.currency).trim();
+                  String groupActionTitleText = AppUtils.formatMonthShort(parsedTransaction.currency).trim();
                   String groupSummaryText = AppUtils.formatMonthYear(parsedTransaction.currency).trim();
                   BillItem periodGroup;
                   int groupIndex;
@@ -616,7 +616,7 @@ public class RechargeFragment extends Fragment {
                 // These static fields configure the filter screen, so they are set before it
                 // starts.
                 StatementFilterActivity.filterMode = 2;
-                StatementFilterActivity.unusedMode = durationIndex;
+                StatementFilterActivity.thisMonth = durationIndex;
                 StatementFilterActivity.titleText = "Select Duration";
 
                 startActivity(filterIntent, null);

@@ -305,7 +305,7 @@ public class RecipientListFragment extends Fragment {
 
 
         // Search and direct transfer are set up for all but these recipient categories
-        int type = UserRecipientsActivity.recipientCategory;
+        int type = UserRecipientsActivity.serviceType;
         // Categories 7, 5, 6, 13 and 8 get no search or direct transfer. The same categories have
         // their own delete services in DeleteRecipientTask.
         if (type != 7 && type != 5 && type != 6 && type != 13 && type != 8) {
@@ -327,11 +327,11 @@ public class RecipientListFragment extends Fragment {
                         // not carry over. The amount starts at 0.
                         TransferState.selectedBank = null;
                         TransferState.intermediaryBank = null;
-                        FundsTransferActivity.transferSelection = AppConstants.defaultSelection;
-                        FundsTransferActivity.transferMode = 3;
+                        FundsTransferActivity.selection = AppConstants.defaultSelection;
+                        FundsTransferActivity.serviceType = 3;
                         TransferState.recipientName = "";
                         TransferState.recipientAccount = searchString;
-                        FundsTransferActivity.transferAmount = 0L;
+                        FundsTransferActivity.referenceId = 0L;
                         TransferState.recipientAddress = "";
                         TransferState.recipientCity = "";
 
@@ -384,7 +384,7 @@ public class RecipientListFragment extends Fragment {
             Integer[] args = (Integer[]) params;
             try {
                 AesCipher cipher = new AesCipher(app, true);
-                String alphaKey = AppUtils.generateTimestampToken(cipher);
+                String alphaKey = AppUtils.encryptTimestamp(cipher);
 
                 // dueTime is sent as decimal text, so 42 is sent as "42".
                 String recoveryCode = String.valueOf(recipient.dueTime);
@@ -396,7 +396,7 @@ public class RecipientListFragment extends Fragment {
                 if (recipient.type == 3) {
                     actionType = "MVISADELPAYEE";
                 } else {
-                    switch (UserRecipientsActivity.recipientCategory) {
+                    switch (UserRecipientsActivity.serviceType) {
                         case 7:
                             actionType = "FTDELUSERRECSWFT";
                             break;

@@ -40,13 +40,13 @@ public class RecipientTypeClickListener implements View.OnClickListener
         // added to.
         if (fragment.launchSource == 1)
         {
-            UserRecipientsActivity.overlayContainer.setVisibility(View.GONE);
-            UserRecipientsActivity.overlayContainer.removeView(popupView);
+            UserRecipientsActivity.transferScreen.setVisibility(View.GONE);
+            UserRecipientsActivity.transferScreen.removeView(popupView);
         }
         else
         {
-            FundsTransferActivity.overlayContainer.setVisibility(View.GONE);
-            FundsTransferActivity.overlayContainer.removeView(popupView);
+            FundsTransferActivity.transferScreen.setVisibility(View.GONE);
+            FundsTransferActivity.transferScreen.removeView(popupView);
         }
         fragment.selectMobileRecipient();
         fragment.enableForm();

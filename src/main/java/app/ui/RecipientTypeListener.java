@@ -38,8 +38,8 @@ public class RecipientTypeListener implements View.OnClickListener {
             UserRecipientsActivity.transferScreen.removeView(container);
             
         } else {
-            FundsTransferActivity.transferLayout.setVisibility(View.GONE);
-            FundsTransferActivity.transferLayout.removeView(container);
+            FundsTransferActivity.transferScreen.setVisibility(View.GONE);
+            FundsTransferActivity.transferScreen.removeView(container);
         }        
         // Must be 13 before it is copied into the static serviceType.
         fragment.transferType = 13;

@@ -17,9 +17,9 @@ public class RecipientsClickListener implements View.OnClickListener {
 
 		TransferState.authCode = "";
 
-		Intent intent = new Intent(host.g(), UserRecipientsActivity.class);
+		Intent intent = new Intent(host.getActivity(), UserRecipientsActivity.class);
 
-		host.a(intent, null);
+		host.startActivity(intent, null);
 
 	}
 }

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsClickListener2 implements View.OnClickListener {
 
-    public final ServicesFragment host;
+    public final ActivityHost host;
 
-    public RecipientsClickListener2(ServicesFragment host) {
+    public RecipientsClickListener2(ActivityHost host) {
         this.host = host;
     }
 
@@ -20,9 +20,9 @@ public class RecipientsClickListener2 implements View.OnClickListener {
         // authCode is emptied on every launch.
         UserRecipientsActivity.serviceType = 3;
         TransferState.authCode = "";
-        Intent intent = new Intent(host.g(),
+        Intent intent = new Intent(host.getActivity(),
                 UserRecipientsActivity.class);
-        host.a(intent, null);
+        host.startActivity(intent, null);
 
     }
 }

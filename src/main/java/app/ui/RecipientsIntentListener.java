@@ -16,7 +16,7 @@ public class RecipientsIntentListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clears authCode like RecipientsNavigationListener, but leaves serviceType unchanged.
         TransferState.authCode = "";
-        Intent intent = new Intent(this.fragment.g(), UserRecipientsActivity.class);
-        this.fragment.a(intent, null);
+        Intent intent = new Intent(this.fragment.getActivity(), UserRecipientsActivity.class);
+        this.fragment.startActivity(intent, null);
     }
 }

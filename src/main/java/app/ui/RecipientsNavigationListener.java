@@ -18,7 +18,7 @@ public class RecipientsNavigationListener implements View.OnClickListener {
         // activity starts.
         UserRecipientsActivity.serviceType = 8;
         TransferState.authCode = "";
-        Intent intent = new Intent(this.fragment.g(), UserRecipientsActivity.class);
-        this.fragment.a(intent, null);
+        Intent intent = new Intent(this.fragment.getActivity(), UserRecipientsActivity.class);
+        this.fragment.startActivity(intent, null);
     }
 }

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsOpenListener implements View.OnClickListener {
 
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public RecipientsOpenListener(ServicesFragment fragment) {
+    public RecipientsOpenListener(ActivityHost fragment) {
         super();
         owner = fragment;
     }
@@ -20,8 +20,8 @@ public class RecipientsOpenListener implements View.OnClickListener {
         UserRecipientsActivity.serviceType = 7;
         // The static type and the cleared auth code are set before the recipients screen starts.
         TransferState.authCode = "";
-        Intent i = new Intent(owner.g(), UserRecipientsActivity.class);
-        owner.a(i, null);
+        Intent i = new Intent(owner.getActivity(), UserRecipientsActivity.class);
+        owner.startActivity(i, null);
     }
 
 }

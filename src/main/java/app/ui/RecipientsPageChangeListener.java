@@ -24,8 +24,8 @@ public class RecipientsPageChangeListener implements ViewPager.j {
         int apiVersion = Build.VERSION.SDK_INT;
         // The tab title is announced first, then the tab at the same position is selected.
         activity.slidingTabs.announceForAccessibility(
-                HFCSchoolFeesUserRecipientsActivity.getTabTitle(activity, position));
-        HFCSchoolFeesUserRecipientsActivity.selectTab(activity, position);
+                activity.getTabLabel(position));
+        HFCSchoolFeesUserRecipientsActivity.changeTab(activity, position);
 	}
 	
 	@Override

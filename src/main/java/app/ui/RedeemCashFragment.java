@@ -158,7 +158,7 @@ public class RedeemCashFragment extends Fragment
 				
 				if (sessionId.equals(""))
 				{
-					sessionId = AppUtils.generateTimestampToken(cipher);
+					sessionId = AppUtils.encryptTimestamp(cipher);
 				}
 				
 				JSONObject jsonObject = ApiClient.sendTransfer(getActivity(), cipher,
@@ -457,7 +457,7 @@ public class RedeemCashFragment extends Fragment
 	{
 		// Zero the amounts
 		double pointCashValue = 0.0;
-	    double maxCashAmount = pointValue * myClass.userData.getPointsBalance();
+	    double maxCashAmount = pointValue * myClass.userData.redeemCashRate;
 	    
 	    // Set fonts
 	    myClass.amountField.setTypeface(myClass.lightFont);
@@ -532,14 +532,14 @@ public class RedeemCashFragment extends Fragment
 		sessionId = "";
 		
 		// Populate details for TransactionStatusActivity to display
-		TransactionStatusActivity.status = responseStatus;
-		TransactionStatusActivity.message = message;
-		TransactionStatusActivity.summary = message;
-		TransactionStatusActivity.note = "";
-		TransactionStatusActivity.title = "REQUEST RECEIVED";
-		TransactionStatusActivity.amount = txnAmount;
+		TransactionStatusActivity.trxType = responseStatus;
+		TransactionStatusActivity.statusSummary = message;
+		TransactionStatusActivity.description = message;
+		TransactionStatusActivity.selectedTagId = "";
+		TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
+		TransactionStatusActivity.amountValue = txnAmount;
 		TransactionStatusActivity.serviceCode = "MLRQ";
-		TransactionStatusActivity.serviceFeeCode = 1;
+		TransactionStatusActivity.tagIndex = 1;
 		
 		// Start the TransactionStatusActivity
 		Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
@@ -577,7 +577,7 @@ public class RedeemCashFragment extends Fragment
 					AesCipher cipher = new AesCipher(app, true);
 					String encryptedString = cipher.encrypt(dataString);
 					
-					dataString = AesCipher.decrypt(encryptedString);
+					dataString = AesCipher.toHex(encryptedString);
 					
 					prefsEditor.putString("PS_DEFAULT_ACCOUNT", dataString);
 					prefsEditor.commit();

@@ -37,14 +37,14 @@ public class RedeemConfirmListener implements View.OnClickListener {
             // Points are the amount divided by the rate; for example, 1,500 at a rate of 0.5 gives
             // 3,000. "#,###" prints no fraction digits. A rate of 0 yields Infinity, because this
             // is double division.
-            double loyaltyPoints = owner.amount / owner.userData.getPointsRate();
+            double loyaltyPoints = owner.amount / owner.userData.redeemCashRate;
             StringBuilder append = UiHelper.newBuilder("Redeem  ");
             append.append(formatter.format(loyaltyPoints));
             append.append(" points for ");
             UiHelper.appendAppPrefixed(owner.app, append, " ");
             String message = append.append(owner.amount).append(". This amount will be deposited into your account ")
                     .append(owner.app.getSession().summaryMap.get("accName")).append(" ")
-                    .append(AppUtils.maskAccountNumber(owner.app.getSession().summaryMap.get("accNum")))
+                    .append(AppUtils.mask_account_number(owner.app.getSession().summaryMap.get("accNum")))
                     .append(".").toString();
             int version = Build.VERSION.SDK_INT;
             Context context = new ContextThemeWrapper(owner.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

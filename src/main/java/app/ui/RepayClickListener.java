@@ -18,9 +18,9 @@ public class RepayClickListener implements View.OnClickListener {
         // the activation dialog shows.
         AccountScreen.cachedAuthCode = "";
         if (host.app.getSession().bankAccounts.isEmpty()) {
-            AppUtils.showActivateDialog(host.g());
+            AppUtils.showActivateDialog(host.getActivity());
             return;
         }
-        host.a(new Intent(host.g(), RepayMobiloanActivity.class), null);
+        host.startActivity(new Intent(host.getActivity(), RepayMobiloanActivity.class), null);
     }
 }

@@ -500,7 +500,7 @@ public class RequestLoanFragment extends Fragment {
                         /* Form Validation */
                         if (name.equals("")) {
                             Toast.makeText(getActivity(), "Please enter your name", Toast.LENGTH_LONG).show();
-                        }else if (!AppUtils.isValidNameWithApostrophe(name)) {
+                        }else if (!AppUtils.validate_name_with_apostrophe(name)) {
                             Toast.makeText(getActivity(), "Please enter a valid name", Toast.LENGTH_LONG).show();
                         }else if (phone.equals("")) {
                             Toast.makeText(getActivity(), "Please enter either your mobile number", Toast.LENGTH_LONG).show();
@@ -570,8 +570,8 @@ public class RequestLoanFragment extends Fragment {
 
                 // Each field is read once into a local on the background thread. Edits made after
                 // this point do not reach the request, and requestCode is taken from
-                // RequestLoanActivity.s at send time.
-                requestCode = RequestLoanActivity.s;
+                // RequestLoanActivity.requestCode at send time.
+                requestCode = RequestLoanActivity.requestCode;
                 String localSource = AppConstants.optionTwo;
                 String localPhone = phone;
                 String localName = name;

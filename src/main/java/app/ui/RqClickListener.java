@@ -3,18 +3,18 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards each click to BillFragment.showAccountSelector for the fragment given at construction.
+ * Forwards each click to SendMoneyFragment.showAccountSelector for the fragment given at construction.
  */
 public class RqClickListener implements View.OnClickListener{
-    public final BillFragment mainActivity;
+    public final SendMoneyFragment mainActivity;
 
-    public RqClickListener(BillFragment mainActivity )
+    public RqClickListener(SendMoneyFragment mainActivity )
     {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public void onClick(View v) {
-        BillFragment.showAccountSelector(mainActivity );
+        mainActivity.profileImageHolder.performClick();
     }
 }

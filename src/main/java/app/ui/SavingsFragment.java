@@ -248,15 +248,15 @@ public class SavingsFragment extends Fragment {
      */
     public final void openTransactionStatus(int action, String successMessage,
                                             double payableTotal, String title) {
-        TransactionStatusActivity.actionType = action;
-        TransactionStatusActivity.statusMessage = successMessage;
+        TransactionStatusActivity.trxType = action;
+        TransactionStatusActivity.description = successMessage;
         // The same text fills both the message and the summary.
         TransactionStatusActivity.statusSummary = successMessage;
-        TransactionStatusActivity.statusNote = "";
-        TransactionStatusActivity.statusTitle = title;
-        TransactionStatusActivity.statusAmount = payableTotal;
+        TransactionStatusActivity.selectedTagId = "";
+        TransactionStatusActivity.statusLabelText = title;
+        TransactionStatusActivity.amountValue = payableTotal;
         TransactionStatusActivity.serviceCode = accountType;
-        TransactionStatusActivity.transactionType = 1;
+        TransactionStatusActivity.tagIndex = 1;
 
         Intent i = new Intent(getActivity(), TransactionStatusActivity.class);
         startActivity(i, null);

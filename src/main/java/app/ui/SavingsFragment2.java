@@ -378,10 +378,10 @@ public class SavingsFragment2 extends Fragment {
 
             // Target savings lists savingsAccounts; every other product lists transferAccounts.
             if (productCode.equals("MKTSA")) {
-                String accountsText = this.accountData.savingsAccounts;
+                String accountsText = this.accountData.targetSavePeriods;
 
                 String tempMsg = ">>>>>>>>" + accountsText;
-                accountEntries = this.accountData.savingsAccounts.split(",");
+                accountEntries = this.accountData.targetSavePeriods.split(",");
                 for (String entry : accountEntries) {
                     String[] parts = entry.split("\\*");
                     accountMap = new HashMap();
@@ -392,11 +392,11 @@ public class SavingsFragment2 extends Fragment {
                 }
 
             } else {
-                String accountsText = this.accountData.savingsAccounts;
+                String accountsText = this.accountData.targetSavePeriods;
 
                 String tempMsg = ">>>>>>>>" + accountsText;
 
-                accountEntries = this.accountData.transferAccounts.split(",");
+                accountEntries = this.accountData.fixedSavePeriods.split(",");
                 for (String entry : accountEntries) {
                     String[] parts = entry.split("\\*");
                     accountMap = new HashMap();
@@ -446,7 +446,7 @@ public class SavingsFragment2 extends Fragment {
      */
     public final void launchTransactionStatus(int statusType, String statusMsg, double amount) {
         TransactionStatusActivity.trxType = statusType;
-        TransactionStatusActivity.displayMessage = statusMsg;
+        TransactionStatusActivity.statusSummary = statusMsg;
         TransactionStatusActivity.description = statusMsg;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";

@@ -150,7 +150,7 @@ public class SchoolAccountsFragment extends Fragment{
         app = (MyApplication)getActivity().getApplication(); 
 
 	    // schools list
-		ArrayList<PaymentDetails> campus = AppUtils.parseFeePayments(prefs.getString("PS_SCHOOLS", ""));
+		ArrayList<PaymentDetails> campus = AppUtils.parse_AppInitJson(prefs.getString("PS_SCHOOLS", ""));
 		 // Saved schools replace the list only when the stored value parses to at least one entry.
 		 // A missing or empty value keeps the current contents.
 		 if (!campus.isEmpty()) {

@@ -17,6 +17,6 @@ public class SchoolFeesDialogClickListener implements View.OnClickListener {
         // The dialog is closed before the passcode step starts, so it never stays open behind that
         // step.
         this.activity.dialog.dismiss();
-        HFCSchoolFeesUserRecipientsActivity.verifyPasscodeAndExecute(this.activity, 723);
+        this.activity.startLinkRequest(723);
     }
 }

@@ -21,7 +21,7 @@ public class SchoolFeesPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void b(int position) {
         // The page position is passed unchanged to selectTab.
-        HFCSchoolFeesUserRecipientsActivity.selectTab(this.activity, position);
+        HFCSchoolFeesUserRecipientsActivity.changeTab(this.activity, position);
     }
 
     @Override

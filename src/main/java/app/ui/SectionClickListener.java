@@ -12,6 +12,6 @@ public class SectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This always appends the fixed digit 6; the listener holds no digit of its own.
-        SendMoneyFragment.appendPinDigit(host, 6);
+        host.submitDigit(6);
     }
 }

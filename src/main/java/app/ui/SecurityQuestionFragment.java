@@ -439,9 +439,9 @@ public class SecurityQuestionFragment extends Fragment {
             try {
                 String deviceId = InstallationId.getInstallationId(getActivity());
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
-                deviceToken = AppUtils.generateTimestampToken(session);
+                deviceToken = AppUtils.encryptTimestamp(session);
                 getActivity();
-                String appKey = AppUtils.restoreAppKey(app, prefs);
+                String appKey = AppUtils.saveAppUserKey(app, prefs);
                 getActivity();
                 String userKey = AppUtils.restoreUserKey(app, prefs);
                 // Set before the request, so onSuccess receives 1 whatever the response.
@@ -467,7 +467,7 @@ public class SecurityQuestionFragment extends Fragment {
                     String[] custdetailsPs = custDetails.split("\\*");
                     String final_custDetails = custdetailsPs[0];
 
-                    AppUtils.saveLoginState(prefsEditor, app, "", acc, final_custDetails, top, simInfo, BankHelper.getKenyaCountry());
+                    AppUtils.loginUser(prefsEditor, app, "", acc, final_custDetails, top, simInfo, BankHelper.getKenyaCountry());
 
                     AppUtils.resetActivationFlags(getActivity());
 
@@ -717,11 +717,11 @@ public class SecurityQuestionFragment extends Fragment {
         public Boolean doInBackground(String... givenPin) {
             try {
                 AesCipher session = new AesCipher(app, true);
-                deviceToken = AppUtils.generateTimestampToken(session);
+                deviceToken = AppUtils.encryptTimestamp(session);
                 String deviceId = InstallationId.getInstallationId(getActivity());
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
-                String appKey = AppUtils.restoreAppKey(app, prefs);
+                String appKey = AppUtils.saveAppUserKey(app, prefs);
                 String userKey = AppUtils.restoreUserKey(app, prefs);
 
                 resultCode = 1;

@@ -7,15 +7,15 @@ import android.view.View;
  */
 public class SelectClickListener implements View.OnClickListener{
 
-	public final BillFragment owner;
+	public final SendMoneyFragment owner;
 
-	public SelectClickListener(BillFragment billFragment) {
+	public SelectClickListener(SendMoneyFragment billFragment) {
 		owner = billFragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		BillFragment.appendPinDigit(owner, 0);
+		owner.submitDigit(0);
 	}
 
 }

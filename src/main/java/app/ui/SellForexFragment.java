@@ -396,7 +396,7 @@ public class SellForexFragment extends Fragment {
 
         }else{
 
-            limitsText = tradeSettings.forexLimits;
+            limitsText = tradeSettings.limits;
             UiHelper.newBuilder(" limits --> ").append(limitsText).toString();
 
             if(!limitsText.equals("")){
@@ -405,12 +405,12 @@ public class SellForexFragment extends Fragment {
 
         }
 
-        negotiationCode = tradeSettings.getNegotiationCode();
+        negotiationCode = tradeSettings.negEnabled;
         UiHelper.newBuilder(" neg_msg --> ").append(negotiationCode).toString();
 
         // Only the exact value "1" counts as negotiated.
         isNegotiated = negotiationCode.equals("1") ? true : false;
-        negotiationMessage = tradeSettings.negotiationMessage;
+        negotiationMessage = tradeSettings.negMsg;
         UiHelper.newBuilder(" neg_msg --> ").append(negotiationMessage).toString();
 
         tutorialText.setText(negotiationMessage);
@@ -460,7 +460,7 @@ public class SellForexFragment extends Fragment {
         }
 
         accountNumberView.setText(
-                AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum"))
+                AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum"))
         );
 
         BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
@@ -611,7 +611,7 @@ public class SellForexFragment extends Fragment {
                 // a code reuses the token from the previous attempt; sendWithAuthCode clears it
                 // first so the coded request gets a fresh one.
                 if ((cachedSessionId.equals(""))) {
-                    cachedSessionId = AppUtils.generateTimestampToken(timeTokenCipher);
+                    cachedSessionId = AppUtils.encryptTimestamp(timeTokenCipher);
                 }
 
                 // amountText must be plain digits with an optional decimal point; a grouped value
@@ -735,17 +735,17 @@ public class SellForexFragment extends Fragment {
      */
     public final void goToConfirmation(String infoMessage, double amountTotalValue, int lastStatus) {
 
-        ConfirmationActivity.resultStatus = lastStatus;
-        ConfirmationActivity.resultMessage = infoMessage;
+        ConfirmationActivity.statusCode = lastStatus;
+        ConfirmationActivity.summaryText = infoMessage;
 
-        ConfirmationActivity.resultSummary = infoMessage;
-        ConfirmationActivity.resultReference = "";
+        ConfirmationActivity.resultText = infoMessage;
+        ConfirmationActivity.extraInfo = "";
 
-        ConfirmationActivity.transactionType = "Selling";
-        ConfirmationActivity.transactionAmount = amountTotalValue;
-        ConfirmationActivity.resultFlag = 0;
+        ConfirmationActivity.statusLabelText = "Selling";
+        ConfirmationActivity.amountValue = amountTotalValue;
+        ConfirmationActivity.errorCode = 0;
 
-        ConfirmationActivity.serviceCode = "FXFTSELL";
+        ConfirmationActivity.pendingAction = "FXFTSELL";
 
         startActivity(new Intent(getActivity(), ConfirmationActivity.class), null);
 

@@ -68,7 +68,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                         if (owner.recipientNumber.length() == 10) {
 
                             owner.recipientNumber = AppUtils
-                                    .normalizePhone(
+                                    .normalizePhoneNumber(
                                             owner.recipientNumber,
                                             "254");
 

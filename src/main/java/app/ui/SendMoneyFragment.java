@@ -189,10 +189,10 @@ public class SendMoneyFragment extends Fragment {
 				int pixelVal = (int) tv.getDimension(dm);
 				AppBaseView bitmapLoader = new ImageBitmapLoader(this, activity, pixelVal);
 				bitmapLoader.setPlaceholder(R.drawable.avatar);
-				bitmapLoader.setBlur(getActivity().getSupportFragmentManager(), 0.1f);
+				bitmapLoader.addImageCache(getActivity().getSupportFragmentManager(), 0.1f);
 
 				if (recPhotoURL != "") {
-					bitmapLoader.setImage(recPhotoURL, recipientImage);
+					bitmapLoader.loadImage(recPhotoURL, recipientImage);
 				}
 				recipientImage.setVisibility(View.VISIBLE);
 				recipientInitials.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class SendMoneyFragment extends Fragment {
 						String confirmMsgErr = confirmBuilder
 								.append(app.getSession().summaryMap.get("accName"))
 								.append(" ")
-								.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
+								.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
 								.append(" to ").append(opAcctName).append(" ").append(recipientPhone).toString();
 
 						// Networks 250 and 256 get the plain title. 255 and all others get the
@@ -469,7 +469,7 @@ public class SendMoneyFragment extends Fragment {
 			amountCurrency.setText(AppUtils.getCurrencyCode(app));
 			userAccountName.setText((String) app.getSession().summaryMap.get("accName"));
 			userAccountNumber.setText(AppUtils
-					.maskAccountNumber((String) app.getSession().summaryMap.get("accNum")));
+					.mask_account_number((String) app.getSession().summaryMap.get("accNum")));
 
 			// set default profile picture
 			if (!(app.getSession().currency).equals("")) {
@@ -745,7 +745,7 @@ public class SendMoneyFragment extends Fragment {
 				// Made once and kept in the static field until sendWithAuthCode clears it.
 				if (sessionKey.equals("")) {
 					MyApplication app = SendMoneyFragment.this.app;
-					sessionKey = AppUtils.generateTimestampToken(aesCipher);
+					sessionKey = AppUtils.encryptTimestamp(aesCipher);
 				}
 
 				JSONObject response;
@@ -972,7 +972,7 @@ public class SendMoneyFragment extends Fragment {
 
 			viewHolderRef.nameView.setText(currentItem.get("accName"));
 			
-			viewHolderRef.numberView.setText(AppUtils.maskAccountNumber(currentItem.get("accNum")));
+			viewHolderRef.numberView.setText(AppUtils.mask_account_number(currentItem.get("accNum")));
 
 			// The row's checkbox is checked when its account number equals the session default's.
 			// That marks the current account.
@@ -1012,7 +1012,7 @@ public class SendMoneyFragment extends Fragment {
 	 */
 	public void setUserAccount(HashMap<String, String> account) {
 		userAccountName.setText(account.get("accName"));
-		userAccountNumber.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+		userAccountNumber.setText(AppUtils.mask_account_number(account.get("accNum")));
 
 		app.getSession().summaryMap = account;
 
@@ -1022,7 +1022,7 @@ public class SendMoneyFragment extends Fragment {
 			// ENCRYPT
 			AesCipher aesCipher = new AesCipher(app, true);
 			String encryptedAccIds = aesCipher.encrypt(acctJsonStr);
-			encryptedAccIds = AesCipher.decrypt(encryptedAccIds);
+			encryptedAccIds = AesCipher.toHex(encryptedAccIds);
 			// Stored under "PS_DEFAULT_ACCOUNT" in the same preferences file as onActivityCreated.
 			prefsEditor.putString("PS_DEFAULT_ACCOUNT", encryptedAccIds);
 			prefsEditor.commit();

@@ -8,20 +8,20 @@ import android.view.View;
  * activate. Everyone else starts ServiceTask on the thread pool.
  */
 public class ServiceClickListener implements View.OnClickListener {
-	public final MobiloanFragment owner;
+	public final LoanRepayFragment owner;
 
-	public ServiceClickListener(MobiloanFragment f) {
+	public ServiceClickListener(LoanRepayFragment f) {
 		owner = f;
 	}
 
     @Override
     public void onClick(View view) {
         if (owner.app.getSession().isFiltered) {
-            owner.openService();
+            owner.openMkActivity();
         } else if (!owner.app.getSession().isLinked) {
-            AppUtils.promptActivation(owner.g());
+            AppUtils.showActivateDialog(owner.getActivity());
         } else {
-            MobiloanFragment.ServiceTask task = owner.new ServiceTask(null);
+            LoanRepayFragment.LoadCustomerTask task = owner.new LoadCustomerTask();
 
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }

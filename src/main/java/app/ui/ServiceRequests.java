@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Static request builders. Each one fills a NameValuePair list for one service code, posts it and
  * parses the trimmed reply as a JSONObject. Every encrypted value is passed through
- * AesCipher.encode before it goes into the list. PINs and account fields use new AesCipher(app),
+ * AesCipher.toHex before it goes into the list. PINs and account fields use new AesCipher(app),
  * while identity fields use the caller's cipher or new AesCipher(app, true).
  */
 // Builds the parameter lists for the app's remote API calls, sends them,
@@ -53,14 +53,14 @@ public class ServiceRequests {
 	/**
 	 * Coordinates are encrypted from String.valueOf(double), so -1.2921 is encrypted as "-1.2921".
 	 * The identity fields stay as plain "0" with dial code 254. trxk is the current time in
-	 * milliseconds, not AppUtils.transactionKey.
+	 * milliseconds, not AppUtils.encryptTimestamp.
 	 */
 	public static JSONObject fetchDeals(Context context,MyApplication app,double lat, double lng,int req_type,String search) throws JSONException{
 		
 		String zeroValue = String.valueOf(0);
 		AesCipher sessionCipher = new AesCipher(app,true);
-		String latEnc = AesCipher.encode(sessionCipher.encrypt(String.valueOf(lat)));
-		String lngEnc = AesCipher.encode(sessionCipher.encrypt(String.valueOf(lng)));
+		String latEnc = AesCipher.toHex(sessionCipher.encrypt(String.valueOf(lat)));
+		String lngEnc = AesCipher.toHex(sessionCipher.encrypt(String.valueOf(lng)));
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 		http_params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -74,7 +74,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc", zeroValue));
 		http_params.add(new BasicNameValuePair("amount", zeroValue));
 		http_params.add(new BasicNameValuePair("dialcode", "254"));
-		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		http_params.add(new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())));
 		
 		http_params.add(new BasicNameValuePair("reqtype", String.valueOf(req_type)));
@@ -105,17 +105,17 @@ public class ServiceRequests {
 		if(app_code == 2){
 			authPlatform = 2;
 		}
-		request_imsi = AesCipher.encode(transferKey.encrypt(request_imsi));
+		request_imsi = AesCipher.toHex(transferKey.encrypt(request_imsi));
 		// The recpAcc built below reads this reassigned value. Moving that line above this one
 		// would double-encrypt the plain msisdn instead.
-		request_msisdn = AesCipher.encode(transferKey.encrypt(request_msisdn));
-		request_pin = AesCipher.encode(sessionKey.encrypt(request_pin));
-		request_dev_id = AesCipher.encode(transferKey.encrypt(request_dev_id));
-		request_act_code = AesCipher.encode(transferKey.encrypt(request_act_code));
+		request_msisdn = AesCipher.toHex(transferKey.encrypt(request_msisdn));
+		request_pin = AesCipher.toHex(sessionKey.encrypt(request_pin));
+		request_dev_id = AesCipher.toHex(transferKey.encrypt(request_dev_id));
+		request_act_code = AesCipher.toHex(transferKey.encrypt(request_act_code));
 		
 		String amount = UiHelper.encryptInt(0, transferKey);
 		// the account is the already encrypted msisdn, encrypted again with the session key
-		String recpAcc = AesCipher.encode(sessionKey.encrypt(request_msisdn));
+		String recpAcc = AesCipher.toHex(sessionKey.encrypt(request_msisdn));
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 		
 		http_params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -133,10 +133,10 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("amount",amount));
 		http_params.add(new BasicNameValuePair("dialcode",request_dial_code) );
 		
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(transferKey)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(transferKey)));
 		
 		
-		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), context, http_params);
+		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, http_params);
 		
 		JSONObject js = new JSONObject(resp);
 		return js;
@@ -154,7 +154,7 @@ public class ServiceRequests {
 		
 		String zeroValue = String.valueOf(0);
 		AesCipher sessionCipher = new AesCipher(app,true);
-		String zeroValueEnc = AesCipher.encode(sessionCipher.encrypt("0"));
+		String zeroValueEnc = AesCipher.toHex(sessionCipher.encrypt("0"));
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 		http_params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -168,7 +168,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc", zeroValueEnc));
 		http_params.add(new BasicNameValuePair("amount", zeroValue));
 		http_params.add(new BasicNameValuePair("dialcode", "254"));
-		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		http_params.add(new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())));
 		
 		http_params.add(new BasicNameValuePair("reqtype", String.valueOf(req_type)));
@@ -227,7 +227,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc", zeroValue));
 		http_params.add(new BasicNameValuePair("amount", zeroValue));
 		http_params.add(new BasicNameValuePair("dialcode", "254"));
-		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		http_params.add(new BasicNameValuePair("extra", values));
 		
 		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())), context, http_params);
@@ -247,14 +247,14 @@ public class ServiceRequests {
 			String request_dial_code) throws IOException, JSONException {
 		
 		AesCipher sessionKey = new AesCipher(app);
-		request_imsi = AesCipher.encode(transferKey.encrypt(request_imsi));
-		request_msisdn = AesCipher.encode(transferKey.encrypt(request_msisdn));
-		request_pin = AesCipher.encode(sessionKey.encrypt(request_pin));
+		request_imsi = AesCipher.toHex(transferKey.encrypt(request_imsi));
+		request_msisdn = AesCipher.toHex(transferKey.encrypt(request_msisdn));
+		request_pin = AesCipher.toHex(sessionKey.encrypt(request_pin));
 		// This reassignment must stay before recpAcc is built, because the account wraps the
 		// already encrypted activation code.
-		request_act_code = AesCipher.encode(transferKey.encrypt(request_act_code));
+		request_act_code = AesCipher.toHex(transferKey.encrypt(request_act_code));
 		// the account is the already encrypted activation code, encrypted again with the session key
-		String recpAcc = AesCipher.encode(sessionKey.encrypt(request_act_code));
+		String recpAcc = AesCipher.toHex(sessionKey.encrypt(request_act_code));
 		String amount = UiHelper.encryptInt(0, transferKey);
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
@@ -273,9 +273,9 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc",recpAcc));
 		http_params.add(new BasicNameValuePair("amount",amount));
 		http_params.add(new BasicNameValuePair("dialcode",request_dial_code) );
-		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		
-		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("trxk",AppUtils.transactionKey(transferKey)), context, http_params);
+		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(transferKey)), context, http_params);
 		
 		JSONObject js = new JSONObject(resp);
 		return js;
@@ -295,12 +295,12 @@ public class ServiceRequests {
 		AesCipher sessionCipher = new AesCipher(app);
 		int authPlatform = product == 2 ? 2 : 1;
 		
-		subscriberId = AesCipher.encode(cipher.encrypt(subscriberId));
-		msisdn = AesCipher.encode(cipher.encrypt(msisdn));
-		device_id = AesCipher.encode(cipher.encrypt(device_id));
-		pin = AesCipher.encode(sessionCipher.encrypt(pin));
-		newPin = AesCipher.encode(cipher.encrypt(newPin));
-		String userAcc = AesCipher.encode(sessionCipher.encrypt("0"));
+		subscriberId = AesCipher.toHex(cipher.encrypt(subscriberId));
+		msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
+		device_id = AesCipher.toHex(cipher.encrypt(device_id));
+		pin = AesCipher.toHex(sessionCipher.encrypt(pin));
+		newPin = AesCipher.toHex(cipher.encrypt(newPin));
+		String userAcc = AesCipher.toHex(sessionCipher.encrypt("0"));
 		String amount = UiHelper.encryptInt(0, cipher);
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
@@ -321,13 +321,13 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc",userAcc));
 		http_params.add(new BasicNameValuePair("amount",String.valueOf(amount)));
 		http_params.add(new BasicNameValuePair("dialcode", dialCode) );
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
-		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
 		http_params.add(new BasicNameValuePair("svc_auth_ref", authRef));
 		// the auth code is only sent when one was given
 		if(!authCode.equals("")){
-			http_params.add(new BasicNameValuePair("svc_auth_code", AesCipher.encode(cipher.encrypt(authCode))));
+			http_params.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipher.encrypt(authCode))));
 		}
 		
 		String resp = ApiClient.post(context,http_params).trim();
@@ -348,16 +348,16 @@ public class ServiceRequests {
 		try{
 			AesCipher sessionCipher = new AesCipher(app);
 			
-			subscriberId = AesCipher.encode(cipher.encrypt(subscriberId));
-			sessionId = AesCipher.encode(cipher.encrypt(sessionId));
-			pin = AesCipher.encode(sessionCipher.encrypt(pin));
-			userAcc = AesCipher.encode(sessionCipher.encrypt(userAcc));
+			subscriberId = AesCipher.toHex(cipher.encrypt(subscriberId));
+			sessionId = AesCipher.toHex(cipher.encrypt(sessionId));
+			pin = AesCipher.toHex(sessionCipher.encrypt(pin));
+			userAcc = AesCipher.toHex(sessionCipher.encrypt(userAcc));
 			// an empty recipient is sent as it is
-			recipientId = !recipientId.equals("") ? AesCipher.encode(sessionCipher.encrypt(recipientId)) : recipientId;
-			narration = AesCipher.encode(cipher.encrypt(narration));
+			recipientId = !recipientId.equals("") ? AesCipher.toHex(sessionCipher.encrypt(recipientId)) : recipientId;
+			narration = AesCipher.toHex(cipher.encrypt(narration));
 			// The amount is encrypted directly as the string "0" here, not through
 			// UiHelper.encryptInt as in the other requests.
-			String amount = AesCipher.encode(cipher.encrypt(String.valueOf(0)));
+			String amount = AesCipher.toHex(cipher.encrypt(String.valueOf(0)));
 			
 			List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 			
@@ -373,9 +373,9 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("recipientAcc",recipientId));
 			http_params.add(new BasicNameValuePair("amount",String.valueOf(amount)));
 			http_params.add(new BasicNameValuePair("narration", narration) );
-			http_params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
+			http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
 			
-			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
 			String resp = ApiClient.post(context,http_params).trim();
 			json = new JSONObject(resp);
@@ -400,22 +400,22 @@ public class ServiceRequests {
 			
 			// pay method 2 sends imsi and msisdn as zero and only the accounts encrypted
 			if(payMethod ==2){
-				uid = AesCipher.encode(cipher.encrypt(acc));
-				recid = AesCipher.encode(cipher.encrypt(recipientAcc));
+				uid = AesCipher.toHex(cipher.encrypt(acc));
+				recid = AesCipher.toHex(cipher.encrypt(recipientAcc));
 				msisdn = "0";
 			}else{
 				AesCipher cipher2 = new AesCipher(app);
-				pin = AesCipher.encode(cipher2.encrypt(pin));
-				uid = AesCipher.encode(cipher2.encrypt(acc));
-				recid = AesCipher.encode(cipher2.encrypt(recipientAcc));
+				pin = AesCipher.toHex(cipher2.encrypt(pin));
+				uid = AesCipher.toHex(cipher2.encrypt(acc));
+				recid = AesCipher.toHex(cipher2.encrypt(recipientAcc));
 				imsi = subscriberId;
 				msisdn = sessionId;
 			}
 			// Both branches leave imsi and msisdn as plain text, so this encryption must stay
 			// after the branch. With pay method 2 it encrypts the literal "0".
-			imsi = AesCipher.encode(cipher.encrypt(imsi));
-			deviceId = AesCipher.encode(cipher.encrypt(deviceId));
-			msisdn = AesCipher.encode(cipher.encrypt(msisdn));
+			imsi = AesCipher.toHex(cipher.encrypt(imsi));
+			deviceId = AesCipher.toHex(cipher.encrypt(deviceId));
+			msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 			String amount = UiHelper.encryptInt(0, cipher);
 			
 			
@@ -427,7 +427,7 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("svc_code", svcCode));
 			http_params.add(new BasicNameValuePair("product", String.valueOf(1)));
 			
-			http_params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.authPlatform(app))));
+			http_params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
 			http_params.add(new BasicNameValuePair("phone_id", deviceId));
 			
 			http_params.add(new BasicNameValuePair("imsi", imsi));
@@ -441,8 +441,8 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("amount",amount));
 			http_params.add(new BasicNameValuePair("dialcode", dialCode) );
 		
-			http_params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
-			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
 			// The pay method is sent encrypted, even though it also selects how the other fields
 			// were built.
@@ -460,7 +460,7 @@ public class ServiceRequests {
      * pin field carries an encrypted "0", and no release is sent.
      */
     public static JSONObject fetchInstitutions(Context context, MyApplication app,int req_type)throws IOException,JSONException {
-        String imsi = AppUtils.getImsi(context, app);
+        String imsi = AppUtils.getSubscriberIdentifier(context, app);
         String dev_id = InstallationId.getInstallationId(context);
         // The profile must already hold an msisdn and a dial code, since both are read here
         // without a check.
@@ -468,11 +468,11 @@ public class ServiceRequests {
 
         AesCipher sessionCipher = new AesCipher(app);
         AesCipher cipher = new AesCipher(app, true);
-        String simId = AesCipher.encode(cipher.encrypt(imsi));
-        String subscribId = AesCipher.encode(cipher.encrypt(msisdn));
-        String deviceId = AesCipher.encode(cipher.encrypt(dev_id));
+        String simId = AesCipher.toHex(cipher.encrypt(imsi));
+        String subscribId = AesCipher.toHex(cipher.encrypt(msisdn));
+        String deviceId = AesCipher.toHex(cipher.encrypt(dev_id));
 
-        String pFinancialString = AesCipher.encode(sessionCipher.encrypt("0"));
+        String pFinancialString = AesCipher.toHex(sessionCipher.encrypt("0"));
         String amount = UiHelper.encryptInt(0, cipher);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
@@ -492,7 +492,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("dialcode", app.getSession().reference));
         params.add(new BasicNameValuePair("reqtype", String.valueOf(req_type)));
 
-        params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
+        params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
 
         String resp = ApiClient.post(context, params);
 
@@ -546,25 +546,25 @@ public class ServiceRequests {
 	public static int saveBillAccount(Context context,MyApplication app, long amount, String primary_ID, String ntfy_status, int ch_code) throws IOException, JSONException {
 		
 		
-		String imsi = AppUtils.getImsi(context, app);
+		String imsi = AppUtils.getSubscriberIdentifier(context, app);
 		String dev_id = InstallationId.getInstallationId(context);
 		String msisdn = app.getSession().alias;
 		
 		
 		AesCipher sessionCipher = new AesCipher(app);
 		AesCipher cipher = new AesCipher(app, true);
-		String simId = AesCipher.encode(cipher.encrypt(imsi));
-		String subscribId = AesCipher.encode(cipher.encrypt(msisdn));
-		String deviceId = AesCipher.encode(cipher.encrypt(dev_id));
+		String simId = AesCipher.toHex(cipher.encrypt(imsi));
+		String subscribId = AesCipher.toHex(cipher.encrypt(msisdn));
+		String deviceId = AesCipher.toHex(cipher.encrypt(dev_id));
 		
 		// userAcc wraps the plain msisdn in the session cipher, so it differs from the msisdn
 		// field, which uses the other cipher.
-		String accNo = AesCipher.encode(sessionCipher.encrypt(msisdn));
+		String accNo = AesCipher.toHex(sessionCipher.encrypt(msisdn));
 		
-		String pFinancialString = AesCipher.encode(sessionCipher.encrypt("0"));
+		String pFinancialString = AesCipher.toHex(sessionCipher.encrypt("0"));
 		String amountValue = UiHelper.encryptInt(0, cipher);
 		
-		primary_ID = AesCipher.encode(sessionCipher.encrypt(primary_ID));
+		primary_ID = AesCipher.toHex(sessionCipher.encrypt(primary_ID));
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 		
@@ -590,9 +590,9 @@ public class ServiceRequests {
 		params.add(new BasicNameValuePair("extra2",ntfy_status));
 		params.add(new BasicNameValuePair("billschedule",String.valueOf(ch_code)));
 		
-		params.add(new BasicNameValuePair("trxk",AppUtils.transactionKey(cipher)));
+		params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
 		
-		String resp = UiHelper.addAndPost(params,new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), context, params);
+		String resp = UiHelper.addAndPost(params,new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, params);
 		
 		JSONObject js = new JSONObject( resp);
 		int status = js.getInt("status");
@@ -605,15 +605,15 @@ public class ServiceRequests {
 		String remAcc_e = recipientAcc;
 		JSONArray array = new JSONArray(listAmts);
 		AesCipher aes2 = new AesCipher(app);
-		String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-		String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-		String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-		String prodList_e = AesCipher.decrypt(aes.encrypt(array.toString()));
+		String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+		String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+		String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+		String prodList_e = AesCipher.toHex(aes.encrypt(array.toString()));
 		String amount_e = UiHelper.decodeLocalizedString(0, aes);
-		String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-		String userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
+		String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+		String userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
 		if (!recipientAcc.equals("")) {
-			remAcc_e = AesCipher.decrypt(aes2.encrypt(recipientAcc));
+			remAcc_e = AesCipher.toHex(aes2.encrypt(recipientAcc));
 		}
 		JSONObject responseObj = new JSONObject();
 
@@ -631,8 +631,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_e)));
 			nameValuePairs.add(new BasicNameValuePair("budgetslist", prodList_e));			
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
 
@@ -649,16 +649,16 @@ public class ServiceRequests {
 			String narration, String selectedAccNum) throws IOException {
 		String remAcc_e = recipientAcc;
 		AesCipher aes2 = new AesCipher(app);
-		String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-		String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-		String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-		String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-		String userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
-		String dealerCode_e = AesCipher.decrypt(aes.encrypt(dealerCode));
-		String narration_e = AesCipher.decrypt(aes.encrypt(narration));
+		String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+		String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+		String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+		String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+		String userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
+		String dealerCode_e = AesCipher.toHex(aes.encrypt(dealerCode));
+		String narration_e = AesCipher.toHex(aes.encrypt(narration));
 		String amount_e = UiHelper.decodeLocalizedString(0, aes);
 		if (!recipientAcc.equals("")) {
-			remAcc_e = AesCipher.decrypt(aes2.encrypt(recipientAcc));
+			remAcc_e = AesCipher.toHex(aes2.encrypt(recipientAcc));
 		}
 		JSONObject responseObj = new JSONObject();
 
@@ -679,8 +679,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("narration", narration_e));
 			nameValuePairs.add(new BasicNameValuePair("extra", selectedAccNum));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
 
@@ -718,14 +718,14 @@ public class ServiceRequests {
 			String msisdn, String userAcc, String pin, String recipientAcc, String tabid) throws IOException {
 		String remAcc_e = recipientAcc;
 		AesCipher aes2 = new AesCipher(app);
-		String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-		String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-		String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-		String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-		String userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
+		String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+		String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+		String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+		String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+		String userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
 		String amount_e = UiHelper.decodeLocalizedString(0, aes);
 		if (!recipientAcc.equals("")) {
-			remAcc_e = AesCipher.decrypt(aes2.encrypt(recipientAcc));
+			remAcc_e = AesCipher.toHex(aes2.encrypt(recipientAcc));
 		}
 		JSONObject responseObj = new JSONObject();
 
@@ -744,8 +744,8 @@ public class ServiceRequests {
 			
 			nameValuePairs.add(new BasicNameValuePair("accts", tabid));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
 
@@ -764,13 +764,13 @@ public class ServiceRequests {
 
 		try {
 			AesCipher aes2 = new AesCipher(app);
-			String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-			String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-			String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-			String userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
-			String remAcc_e = !recipientAcc.equals("") ? AesCipher.decrypt(aes2.encrypt(recipientAcc)) : recipientAcc;
-			String paid_e = AesCipher.decrypt(aes.encrypt(String.valueOf(paid)));
-			String catid_e = AesCipher.decrypt(aes.encrypt(String.valueOf(catid)));
+			String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+			String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+			String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+			String userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
+			String remAcc_e = !recipientAcc.equals("") ? AesCipher.toHex(aes2.encrypt(recipientAcc)) : recipientAcc;
+			String paid_e = AesCipher.toHex(aes.encrypt(String.valueOf(paid)));
+			String catid_e = AesCipher.toHex(aes.encrypt(String.valueOf(catid)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -789,13 +789,13 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", svc_auth_ref));
 			
 			
 			if(!svc_auth_code.equals("")){
-				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(aes.encrypt(svc_auth_code))));
+				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(aes.encrypt(svc_auth_code))));
 			}
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -813,15 +813,15 @@ public class ServiceRequests {
 			String recipientAcc, int fetchtype, int fetchcat, String fetchsvc, String extra) throws IOException {
 		String remAcc_e = recipientAcc;
 		AesCipher aes2 = new AesCipher(app);
-		String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-		String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-		String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-		String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-		String userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
+		String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+		String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+		String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+		String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+		String userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
 		String amount_e = UiHelper.decodeLocalizedString(0, aes);
 
 		if (!recipientAcc.equals("")) {
-			remAcc_e = AesCipher.decrypt(aes2.encrypt(recipientAcc));
+			remAcc_e = AesCipher.toHex(aes2.encrypt(recipientAcc));
 		}
 
 		JSONObject responseObj = new JSONObject();
@@ -842,8 +842,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("fetchcat", String.valueOf(fetchcat)));
 			nameValuePairs.add(new BasicNameValuePair("fetchsvc", fetchsvc));			
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			if(!extra.equals("")){
 				nameValuePairs.add(new BasicNameValuePair("extra", extra));
 			}
@@ -867,13 +867,13 @@ public class ServiceRequests {
 			String msisdn, String pin, String newPin, String dialcode, 
 			String svc_auth_ref, String act_code) throws IOException, JSONException {
 		AesCipher aes2 = new AesCipher(app);
-		String imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-		String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-		String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-		String pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-		String newPin_e = AesCipher.decrypt(aes.encrypt(newPin));
-		String userAcc_e = AesCipher.decrypt(aes2.encrypt("0"));
-		String remAcc_e = AesCipher.decrypt(aes2.encrypt("0"));
+		String imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+		String msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+		String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+		String pin_e = AesCipher.toHex(aes2.encrypt(pin));
+		String newPin_e = AesCipher.toHex(aes.encrypt(newPin));
+		String userAcc_e = AesCipher.toHex(aes2.encrypt("0"));
+		String remAcc_e = AesCipher.toHex(aes2.encrypt("0"));
 		String amount_e = UiHelper.decodeLocalizedString(0, aes);
  
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -894,17 +894,17 @@ public class ServiceRequests {
 		nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_e)));			
 		
 		nameValuePairs.add(new BasicNameValuePair("dialcode", dialcode));
-		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
-		nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+		nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		
-		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
+		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
 		
-		nameValuePairs.add(new BasicNameValuePair("act_code", AesCipher.decrypt(aes.encrypt(act_code))));	
+		nameValuePairs.add(new BasicNameValuePair("act_code", AesCipher.toHex(aes.encrypt(act_code))));	
 		
 		nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", svc_auth_ref));
 		
 		if(!act_code.equals("")){				
-			nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(aes.encrypt(act_code))));
+			nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(aes.encrypt(act_code))));
 		}
 
 		String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -927,26 +927,26 @@ public class ServiceRequests {
 			
 			if(paymethod==2){
 				// pay method 2: account and PIN are sent as given, device details as "0"
-				remAcc_e = AesCipher.decrypt(aes.encrypt(remAcc));
-				msisdn_e = AesCipher.decrypt(aes.encrypt("0"));
-				imsi_e = AesCipher.decrypt(aes.encrypt("0"));
-				phone_id_e = AesCipher.decrypt(aes.encrypt("0"));
+				remAcc_e = AesCipher.toHex(aes.encrypt(remAcc));
+				msisdn_e = AesCipher.toHex(aes.encrypt("0"));
+				imsi_e = AesCipher.toHex(aes.encrypt("0"));
+				phone_id_e = AesCipher.toHex(aes.encrypt("0"));
 				userAcc_e = userAcc;
 				pin_e = pin;
 	    	}else{
 	    		AesCipher aes2 = new AesCipher(app); 
 				
-				pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-				userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
-				remAcc_e = AesCipher.decrypt(aes2.encrypt(remAcc));
-				msisdn_e = AesCipher.decrypt(aes.encrypt(msisdn));
-				imsi_e = AesCipher.decrypt(aes.encrypt(imsi));
-				phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
+				pin_e = AesCipher.toHex(aes2.encrypt(pin));
+				userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
+				remAcc_e = AesCipher.toHex(aes2.encrypt(remAcc));
+				msisdn_e = AesCipher.toHex(aes.encrypt(msisdn));
+				imsi_e = AesCipher.toHex(aes.encrypt(imsi));
+				phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
 	    	}
 			
-			String amountsend_e = AesCipher.decrypt(aes.encrypt(String.valueOf(amount)));
+			String amountsend_e = AesCipher.toHex(aes.encrypt(String.valueOf(amount)));
 			
-			String catid_e = AesCipher.decrypt(aes.encrypt(String.valueOf(catid)));
+			String catid_e = AesCipher.toHex(aes.encrypt(String.valueOf(catid)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			
@@ -966,18 +966,18 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", svc_auth_ref));
 			
 			if(!svc_auth_code.equals("")){
-				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(aes.encrypt(svc_auth_code))));				
+				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(aes.encrypt(svc_auth_code))));				
 			}
 	        
-	        nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(aes.encrypt(String.valueOf(paymethod)))));
+	        nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(aes.encrypt(String.valueOf(paymethod)))));
 	        
 	        if(!remmcode.equals("")){
-	        	nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.decrypt(aes.encrypt(remmcode))));
+	        	nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(aes.encrypt(remmcode))));
 	        }
 
 			// network errors end in the catch below
@@ -1005,25 +1005,25 @@ public class ServiceRequests {
 			String msisdnValue;
 			if(paymethod==2){
 				// the recipient account is encrypted but not sent
-				AesCipher.decrypt(aes.encrypt(recipientAcc));
+				AesCipher.toHex(aes.encrypt(recipientAcc));
 				userAcc_e = userAcc;
 				pin_e = pin;
 				msisdnValue = "0";
 	    	}else{
 	    		AesCipher aes2 = new AesCipher(app);
-				pin_e = AesCipher.decrypt(aes2.encrypt(pin));
-				userAcc_e = AesCipher.decrypt(aes2.encrypt(userAcc));
+				pin_e = AesCipher.toHex(aes2.encrypt(pin));
+				userAcc_e = AesCipher.toHex(aes2.encrypt(userAcc));
 				// the recipient account is encrypted but not sent
-				AesCipher.decrypt(aes2.encrypt(recipientAcc));
+				AesCipher.toHex(aes2.encrypt(recipientAcc));
 				imsiValue = imsi;
 				msisdnValue = msisdn;
 	    	}
 
-			String imsi_e = AesCipher.decrypt(aes.encrypt(imsiValue));
-			String phone_id_e = AesCipher.decrypt(aes.encrypt(phone_id));
-			String msisdn_e = AesCipher.decrypt(aes.encrypt(msisdnValue));
-			String paid_e = AesCipher.decrypt(aes.encrypt(String.valueOf(paid)));
-			String catid_e = AesCipher.decrypt(aes.encrypt(String.valueOf(catid)));
+			String imsi_e = AesCipher.toHex(aes.encrypt(imsiValue));
+			String phone_id_e = AesCipher.toHex(aes.encrypt(phone_id));
+			String msisdn_e = AesCipher.toHex(aes.encrypt(msisdnValue));
+			String paid_e = AesCipher.toHex(aes.encrypt(String.valueOf(paid)));
+			String catid_e = AesCipher.toHex(aes.encrypt(String.valueOf(catid)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -1043,20 +1043,20 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
-			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
 			
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", svc_auth_ref));
 			
 			
 			if(!svc_auth_code.equals("")){
-				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.decrypt(aes.encrypt(svc_auth_code))));
+				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(aes.encrypt(svc_auth_code))));
 			}
 			
-	        nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(aes.encrypt(String.valueOf(paymethod)))));
+	        nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(aes.encrypt(String.valueOf(paymethod)))));
 	        
 	        if(!loanterms.equals("")){
-	        	nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.decrypt(aes.encrypt(loanterms))));
+	        	nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(aes.encrypt(loanterms))));
 	        }
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -1079,11 +1079,11 @@ public class ServiceRequests {
     private static final String SVC_CODE_CCP = "CCPv2";
 
     public static JSONObject sendEventRequest(Context context, AesCipher cipher, String svcCode, String pid, String pimsi, String accblc, String custname, String docnum, String doctype) {
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpid = AesCipher.decrypt(cipher.encrypt(pid));
-        String cdaccblc = AesCipher.decrypt(cipher.encrypt(accblc));
-        String cddocnum = AesCipher.decrypt(cipher.encrypt(docnum));
-        String cdcustname = AesCipher.decrypt(cipher.encrypt(custname));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpid = AesCipher.toHex(cipher.encrypt(pid));
+        String cdaccblc = AesCipher.toHex(cipher.encrypt(accblc));
+        String cddocnum = AesCipher.toHex(cipher.encrypt(docnum));
+        String cdcustname = AesCipher.toHex(cipher.encrypt(custname));
         JSONObject result = new JSONObject();
         try {
             List<NameValuePair> params = new ArrayList(2);
@@ -1112,12 +1112,12 @@ public class ServiceRequests {
     public static JSONObject sendProductRequest(Context context, AesCipher cipher, MyApplication myApplication, int productType, String svcCode, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws IOException, JSONException {
         AesCipher cipher1 = new AesCipher(myApplication);
         int authPlatform = productType == 2 ? 2 : 1;
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = AesCipher.decrypt(cipher.encrypt(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? UiHelper.builderOf("DR").append(myApplication.getSession().installationId).toString() : AppUtils.getSimSubscriberIds(context)));
-        String cdpid = AesCipher.decrypt(cipher.encrypt(pid));
-        String cdmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
-        String cdpin = AesCipher.decrypt(cipher1.encrypt(pin));
+        String imei = AesCipher.toHex(cipher.encrypt(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? UiHelper.builderOf("DR").append(myApplication.getSession().installationId).toString() : AppUtils.getSimSubscriberIds(context)));
+        String cdpid = AesCipher.toHex(cipher.encrypt(pid));
+        String cdmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
+        String cdpin = AesCipher.toHex(cipher1.encrypt(pin));
         String amount = UiHelper.encryptedNumber(0, cipher);
         String lu = UiHelper.encryptedNumber(1, cipher);
         List<NameValuePair> params = new ArrayList(2);
@@ -1136,8 +1136,8 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("imei", imei));
         String raw = ApiClient.sendRequest(context, params);
         String b = new StringBuilder().append("APP>>>>>>>>>>>>>>>>>>>>>>>>>>").append(pid).append(">>>>").append(raw).toString();
@@ -1148,9 +1148,9 @@ public class ServiceRequests {
     public static JSONObject registerCustomer(Context context, AesCipher cipher, MyApplication myApplication, int productType, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws IOException, JSONException {
         AesCipher cipher1 = new AesCipher(myApplication);
         int authPlatform = productType == 2 ? 2 : 1;
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
-        String cdpin = AesCipher.decrypt(cipher.encrypt(pin));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
+        String cdpin = AesCipher.toHex(cipher.encrypt(pin));
         String amount = UiHelper.encryptedNumber(0, cipher);
 
         List<NameValuePair> params = new ArrayList(2);
@@ -1167,18 +1167,18 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
 
-        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)), context, params);
+        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)), context, params);
         return new JSONObject(raw);
     }
 
     public static JSONObject openAccount(Context context, AesCipher cipher, int productType, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws JSONException {
         int authPlatform = productType == 2 ? 2 : 1;
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
-        String cdpin = AesCipher.decrypt(cipher.encrypt(pin));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
+        String cdpin = AesCipher.toHex(cipher.encrypt(pin));
         String amount = UiHelper.encryptedNumber(0, cipher);
         String raw;
         List<NameValuePair> params = new ArrayList(2);
@@ -1238,7 +1238,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", enMobile_hex));
         params.add(new BasicNameValuePair("amount", cdpimsi));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("trxk", String.valueOf(System.currentTimeMillis())));
         params.add(new BasicNameValuePair("pin", pin));
         params.add(new BasicNameValuePair("extra", extra));
@@ -1265,9 +1265,9 @@ public class ServiceRequests {
         }
 
         String amount = String.valueOf(0);
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpid = AesCipher.decrypt(cipher.encrypt(pid));
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpid = AesCipher.toHex(cipher.encrypt(pid));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
 
         List<NameValuePair> params = new ArrayList(2);
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -1281,7 +1281,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("trxk", trxk));
         params.add(new BasicNameValuePair("pin", pin));
         String raw = ApiClient.sendRequest(context, params);
@@ -1308,12 +1308,12 @@ public class ServiceRequests {
         }
         AesCipher cipher2 = new AesCipher(myApplication);
         String amount = String.valueOf(0);
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpid = AesCipher.decrypt(cipher.encrypt(pid));
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
-        String cduserAcc = AesCipher.decrypt(cipher2.encrypt("0"));
-        String cdrecipientAcc = AesCipher.decrypt(cipher2.encrypt("0"));
-        String cdpin = AesCipher.decrypt(cipher2.encrypt("0"));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpid = AesCipher.toHex(cipher.encrypt(pid));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
+        String cduserAcc = AesCipher.toHex(cipher2.encrypt("0"));
+        String cdrecipientAcc = AesCipher.toHex(cipher2.encrypt("0"));
+        String cdpin = AesCipher.toHex(cipher2.encrypt("0"));
 
         List<NameValuePair> params = new ArrayList(2);
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -1327,7 +1327,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdrecipientAcc));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("trxk", trxk));
         params.add(new BasicNameValuePair("pin", cdpin));
         String raw = ApiClient.sendRequest(context, params);
@@ -1386,11 +1386,11 @@ public class ServiceRequests {
         ecipher.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] enMobile = ecipher.doFinal(pmsisdn.getBytes());
         String enMobile_hex = RsaCipher.toHex(enMobile);
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(enMobile_hex));
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpid = AesCipher.decrypt(cipher.encrypt(pid));
-        String lat = AesCipher.decrypt(cipher.encrypt(String.valueOf(vLatitude)));
-        String lng = AesCipher.decrypt(cipher.encrypt(String.valueOf(vLongitude)));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(enMobile_hex));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpid = AesCipher.toHex(cipher.encrypt(pid));
+        String lat = AesCipher.toHex(cipher.encrypt(String.valueOf(vLatitude)));
+        String lng = AesCipher.toHex(cipher.encrypt(String.valueOf(vLongitude)));
         String amount = String.valueOf(0);
         List<NameValuePair> params = new ArrayList(2);
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -1399,12 +1399,12 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("phone_id", cdpid));
         params.add(new BasicNameValuePair("imsi", cdpimsi));
         params.add(new BasicNameValuePair("msisdn", cdpmsisdn));
-        params.add(new BasicNameValuePair("pin", AesCipher.decrypt(cipher.encrypt("0"))));
+        params.add(new BasicNameValuePair("pin", AesCipher.toHex(cipher.encrypt("0"))));
         params.add(new BasicNameValuePair("userAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", myApplication.getSession().reference));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("platform", platform));
         params.add(new BasicNameValuePair("extra", time));
         params.add(new BasicNameValuePair("extra2", fcmtoken));
@@ -1424,15 +1424,15 @@ public class ServiceRequests {
 
     public static JSONObject sendFcdRequest(Context context, AesCipher cipher, MyApplication myApplication, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws IOException, JSONException {
         AesCipher cipher1 = new AesCipher(myApplication);
-        String cdpimsi = AesCipher.decrypt(cipher.encrypt(pimsi));
-        String cdpmsisdn = AesCipher.decrypt(cipher.encrypt(pmsisdn));
-        String cdpin = AesCipher.decrypt(cipher1.encrypt(pin));
+        String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
+        String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
+        String cdpin = AesCipher.toHex(cipher1.encrypt(pin));
         String amount = UiHelper.encryptedNumber(0, cipher);
         List<NameValuePair> params = new ArrayList(2);
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", SVC_CODE_MKFCD));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myApplication))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myApplication))));
         params.add(new BasicNameValuePair("phone_id", pid));
         params.add(new BasicNameValuePair("imsi", cdpimsi));
         params.add(new BasicNameValuePair("msisdn", cdpmsisdn));
@@ -1441,9 +1441,9 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)));
+        params.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)));
 
-        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), context, params);
+        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, params);
         return new JSONObject(raw);
     }
 
@@ -1460,7 +1460,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("searchtype", searchtype));
         
 
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
         String resp= AppUtils.getResponseString(ctx, params);
         String x= "APP FETCH BANK BRANCHES>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + resp;
@@ -1482,7 +1482,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("task", "fetchTariff"));
         params.add(new BasicNameValuePair("TYPE", String.valueOf(type)));
         params.add(new BasicNameValuePair("dialcode", dialCode));
-        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+        params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         if(!id.equals("")){params.add(new BasicNameValuePair("search",id));}
 
         String resp= AppUtils.getResponseString(ctx, params);
@@ -1505,7 +1505,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("dialcode", dialCode));
 
         // appends the last pair to the list and sends the request
-        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), ctx, params);
+        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
         JSONObject jsonObject = new JSONObject(resp);
         return jsonObject;
     } 
@@ -1519,10 +1519,10 @@ public class ServiceRequests {
         product = 2;
 
         String encryptedImsi = cipher.encrypt(imsi);
-        String imsi_ = AesCipher.decrypt(encryptedImsi);
+        String imsi_ = AesCipher.toHex(encryptedImsi);
 
         String encryptedMsisdn = cipher.encrypt(msisdn);
-        String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+        String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
         String encryptedClientPin = stationAuther.encrypt(pin);
         String pin_ = stationAuther.decrypt(encryptedClientPin);
@@ -1531,10 +1531,10 @@ public class ServiceRequests {
         String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
 
         String encryptedAmount = cipher.encrypt(String.valueOf(amount));
-        String amount_ = AesCipher.decrypt(encryptedAmount);
+        String amount_ = AesCipher.toHex(encryptedAmount);
 
         String encryptedMarketAmount = cipher.encrypt(String.valueOf(marketTargetAmount));
-        String mktamt_ = AesCipher.decrypt(encryptedMarketAmount);
+        String mktamt_ = AesCipher.toHex(encryptedMarketAmount);
 
         String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
         String duration = UiHelper.decodeLocalizedString(extra, cipher);
@@ -1544,7 +1544,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", service_code));
         params.add(new BasicNameValuePair("product", String.valueOf(product)));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AuthUtils.getLoginStatus(myapp))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
         params.add(new BasicNameValuePair("phone_id", phone_id));
         params.add(new BasicNameValuePair("imsi", imsi_));
         params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1557,10 +1557,10 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("duration", duration));
         params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
 
-        String time_stamp = AuthUtils.generateTimestampToken(cipher);
+        String time_stamp = AppUtils.encryptTimestamp(cipher);
         params.add(new BasicNameValuePair("trxk", time_stamp));
 
-        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), ctx, params);
+        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
         JSONObject jsonObject = new JSONObject(resp);
         return jsonObject;
     }
@@ -1574,13 +1574,13 @@ public class ServiceRequests {
         product = 2;
 
         String encryptedImsi = cipher.encrypt(imsi);
-        String imsi_ = AesCipher.decrypt(encryptedImsi);
+        String imsi_ = AesCipher.toHex(encryptedImsi);
         
         String encryptedPhoneId = cipher.encrypt(phone_id);
-        String phone_id_ = AesCipher.decrypt(encryptedPhoneId);
+        String phone_id_ = AesCipher.toHex(encryptedPhoneId);
 
         String encryptedMsisdn = cipher.encrypt(msisdn);
-        String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+        String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
         String encryptedClientPin = stationAuther.encrypt(pin);
         String pin_ = stationAuther.decrypt(encryptedClientPin);
@@ -1589,7 +1589,7 @@ public class ServiceRequests {
         String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
 
         String encryptedAmount = cipher.encrypt(String.valueOf(amount));
-        String amount_ = AesCipher.decrypt(encryptedAmount);
+        String amount_ = AesCipher.toHex(encryptedAmount);
 
         
         String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
@@ -1600,7 +1600,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", service_code));
         params.add(new BasicNameValuePair("product", String.valueOf(product)));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AuthUtils.getLoginStatus(myapp))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
         params.add(new BasicNameValuePair("phone_id", phone_id_));
         params.add(new BasicNameValuePair("imsi", imsi_));
         params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1613,10 +1613,10 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("extra", String.valueOf(extra) ));
         params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
 
-        String time_stamp = AuthUtils.generateTimestampToken(cipher);
+        String time_stamp = AppUtils.encryptTimestamp(cipher);
         params.add(new BasicNameValuePair("trxk", time_stamp));
 
-        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), ctx, params);
+        String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
         JSONObject jsonObject = new JSONObject(resp);
         return jsonObject;
     }
@@ -1632,16 +1632,16 @@ public class ServiceRequests {
          product = 2;
 
          String encryptedImsi = cipher.encrypt(imsi);
-         String imsi_ = AesCipher.decrypt(encryptedImsi);
+         String imsi_ = AesCipher.toHex(encryptedImsi);
 
          String encryptedPhoneId = cipher.encrypt(phone_id);
-         String phone_id_ = AesCipher.decrypt(encryptedPhoneId);
+         String phone_id_ = AesCipher.toHex(encryptedPhoneId);
          
          String encryptedUserAcc = stationAuther.encrypt(extratoo);
          String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
          
          String encryptedMsisdn = cipher.encrypt(msisdn);
-         String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
          String encryptedClientPin = stationAuther.encrypt(pin);
          String pin_ = stationAuther.decrypt(encryptedClientPin);
@@ -1650,7 +1650,7 @@ public class ServiceRequests {
          String rec_ = stationAuther.decrypt(encryptedRec);
 
          String encryptedAmount = cipher.encrypt(String.valueOf(amount));
-         String amount_ = AesCipher.decrypt(encryptedAmount);
+         String amount_ = AesCipher.toHex(encryptedAmount);
 
          
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
@@ -1661,7 +1661,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AuthUtils.getLoginStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id_));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1676,9 +1676,9 @@ public class ServiceRequests {
 
          params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
 
-         String time_stamp = AuthUtils.generateTimestampToken(cipher);
+         String time_stamp = AppUtils.encryptTimestamp(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
-         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));       
+         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));       
          
          String resp= AppUtils.getResponseString(ctx, params);
          String x= "APP>>>>>>>>>>>>>>>>>>>>>>>>>>" + service_code + ">>>>" + resp;
@@ -1698,21 +1698,21 @@ public class ServiceRequests {
          int amountSource = (extra2 == 1 ||extra2 == 2)?2:1;
 
          String encryptedImsi = cipher.encrypt(imsi);
-         String imsi_ = AesCipher.decrypt(encryptedImsi);
+         String imsi_ = AesCipher.toHex(encryptedImsi);
 
          String encryptedMsisdn = cipher.encrypt(msisdn);
-         String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
          String encryptedClientPin = stationAuther.encrypt(pin);
-         String pin_ = AesCipher.decrypt(encryptedClientPin);
+         String pin_ = AesCipher.toHex(encryptedClientPin);
 
          String encryptedUserAcc = stationAuther.encrypt(msisdn);
-         String userAcc_ = AesCipher.decrypt(encryptedUserAcc);
+         String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
          String amountsrc = UiHelper.decodeLocalizedString(amountSource, cipher);
 
          String encryptedAmount = cipher.encrypt(String.valueOf(amount));
-         String amount_ = AesCipher.decrypt(encryptedAmount);
+         String amount_ = AesCipher.toHex(encryptedAmount);
 
          String vdate_ = UiHelper.decodeLocalizedString(vdate, stationAuther);
          String duration_ = UiHelper.decodeLocalizedString(duration, cipher);
@@ -1722,7 +1722,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AuthUtils.getLoginStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1736,10 +1736,10 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("duration", duration_));
          params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
 
-         String time_stamp = AuthUtils.generateTimestampToken(cipher);
+         String time_stamp = AppUtils.encryptTimestamp(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
 
-         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), ctx, params);
+         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
          return jsonObject;
      }  
@@ -1753,16 +1753,16 @@ public class ServiceRequests {
          product = 2; extra2 = 0;
 
          String encryptedImsi = cipher.encrypt(imsi);
-         String imsi_ = AesCipher.decrypt(encryptedImsi);
+         String imsi_ = AesCipher.toHex(encryptedImsi);
 
          String encryptedMsisdn = cipher.encrypt(msisdn);
-         String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
          String encryptedClientPin = stationAuther.encrypt(pin);
-         String pin_ = AesCipher.decrypt(encryptedClientPin);
+         String pin_ = AesCipher.toHex(encryptedClientPin);
 
          String encryptedUserAcc = stationAuther.encrypt(msisdn);
-         String userAcc_ = AesCipher.decrypt(encryptedUserAcc);
+         String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
 
@@ -1771,7 +1771,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AuthUtils.getLoginStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1782,10 +1782,10 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("amount", amountsrc));
          params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
 
-         String time_stamp = AuthUtils.generateTimestampToken(cipher);
+         String time_stamp = AppUtils.encryptTimestamp(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
 
-         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)), ctx, params);
+         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
          return jsonObject;
      }
@@ -1800,16 +1800,16 @@ public class ServiceRequests {
          extra2 = 0;
 
          String encryptedImsi = cipher.encrypt(imsi);
-         String imsi_ = AesCipher.decrypt(encryptedImsi);
+         String imsi_ = AesCipher.toHex(encryptedImsi);
 
          String encryptedMsisdn = cipher.encrypt(msisdn);
-         String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
          String encryptedClientPin = cipher.encrypt(pin);
-         String pin_ = AesCipher.decrypt(encryptedClientPin);
+         String pin_ = AesCipher.toHex(encryptedClientPin);
 
          String encryptedAccountCode = cipher.encrypt(act_code);
-         String act_code_ = AesCipher.decrypt(encryptedAccountCode);
+         String act_code_ = AesCipher.toHex(encryptedAccountCode);
          
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
          
@@ -1828,9 +1828,9 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("recipientAcc", msisdn_));
          params.add(new BasicNameValuePair("amount", amountsrc));
          params.add(new BasicNameValuePair("dialcode", dialCode));
-         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));       
+         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));       
          
-         String time_stamp = AuthUtils.generateTimestampToken(cipher);
+         String time_stamp = AppUtils.encryptTimestamp(cipher);
          
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("trxk", time_stamp), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
@@ -1849,16 +1849,16 @@ public class ServiceRequests {
          auth_platform = 1;
 
          String encryptedImsi = cipher.encrypt(imsi);
-         String imsi_ = AesCipher.decrypt(encryptedImsi);
+         String imsi_ = AesCipher.toHex(encryptedImsi);
 
          String encryptedMsisdn = cipher.encrypt(msisdn);
-         String msisdn_ = AesCipher.decrypt(encryptedMsisdn);
+         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
          String encryptedClientPin = stationAuther.encrypt(pin);
          String pin_ = stationAuther.decrypt(encryptedClientPin);
 
          String encryptedAccountCode = cipher.encrypt(act_code);
-         String act_code_ = AesCipher.decrypt(encryptedAccountCode);
+         String act_code_ = AesCipher.toHex(encryptedAccountCode);
                   
          String encryptedCar = stationAuther.encrypt(act_code_);
          String car_ = stationAuther.decrypt(encryptedCar);
@@ -1880,8 +1880,8 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("recipientAcc", car_));
          params.add(new BasicNameValuePair("amount", amountsrc));
          params.add(new BasicNameValuePair("dialcode", dialCode));
-         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
-         String time_stamp = AuthUtils.generateTimestampToken(cipher);
+         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
+         String time_stamp = AppUtils.encryptTimestamp(cipher);
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("trxk", time_stamp), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
          return jsonObject;
@@ -1892,10 +1892,10 @@ public class ServiceRequests {
          AesCipher stationAuther = new AesCipher(myapp,true);
 
          String encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
-         String lati_ = AesCipher.decrypt(encryptedLatitude);
+         String lati_ = AesCipher.toHex(encryptedLatitude);
          
          String encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
-         String longi_ = AesCipher.decrypt(encryptedLongitude);
+         String longi_ = AesCipher.toHex(encryptedLongitude);
          
          String amount = "0";
 
@@ -1911,7 +1911,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("recipientAcc", "0"));
          params.add(new BasicNameValuePair("amount", amount));
          params.add(new BasicNameValuePair("dialcode", "254"));
-         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
          String time_stamp = String.valueOf(System.currentTimeMillis());
          params.add(new BasicNameValuePair("trxk", time_stamp));
          params.add(new BasicNameValuePair("lat", lati_));
@@ -1930,13 +1930,13 @@ public class ServiceRequests {
          AesCipher stationAuther = new AesCipher(myapp,true);
          
          String encryptedQuest = stationAuther.encrypt("0");
-         String quest = AesCipher.decrypt(encryptedQuest);
+         String quest = AesCipher.toHex(encryptedQuest);
 
          String encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
-         String lati_ = AesCipher.decrypt(encryptedLatitude);
+         String lati_ = AesCipher.toHex(encryptedLatitude);
          
          String encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
-         String longi_ = AesCipher.decrypt(encryptedLongitude);
+         String longi_ = AesCipher.toHex(encryptedLongitude);
          
          String amount = "0";
 
@@ -1952,7 +1952,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("recipientAcc", quest));
          params.add(new BasicNameValuePair("amount", amount));
          params.add(new BasicNameValuePair("dialcode", "254"));
-         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
          String time_stamp = String.valueOf(System.currentTimeMillis());
          params.add(new BasicNameValuePair("trxk", time_stamp));
          params.add(new BasicNameValuePair("lat", lati_));
@@ -2010,28 +2010,28 @@ public class ServiceRequests {
 			String msisdnSource;
 			if (paymentMethod == 2) {
 				// Pin and user account are sent as given
-				recipientAcc = AesCipher.decrypt(objDecrypt.encrypt(recAcc));
+				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(recAcc));
 				userAcc = accountNo;
 				msisdnSource = "0";
 			} else {
 				// Pin and accounts use a cipher built from the application
 				AesCipher objDecrypt2 = new AesCipher(app);
-				pin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
-				userAcc = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
-				recipientAcc = AesCipher.decrypt(objDecrypt2.encrypt(recAcc));
+				pin = AesCipher.toHex(objDecrypt2.encrypt(pin));
+				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
+				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
 				imsiSource = imsi;
 				msisdnSource = msisdn;
 			}
 
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsiSource));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
 
-			phoneID = AesCipher.decrypt(objDecrypt.encrypt(phoneID));
+			phoneID = AesCipher.toHex(objDecrypt.encrypt(phoneID));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdnSource));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
 
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 			
-			String categoryId = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
+			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					2);
@@ -2055,15 +2055,15 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", ans));
 			}
-			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
+			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
 			if (!mcode.equals("")) {
-				String masterpass = AesCipher.decrypt(objDecrypt.encrypt(mcode));
+				String masterpass = AesCipher.toHex(objDecrypt.encrypt(mcode));
 				nameValuePairs.add(new BasicNameValuePair("mcode", masterpass));
 			}
 			String body= ApiClient.post(activity, nameValuePairs).trim();
@@ -2082,22 +2082,22 @@ public class ServiceRequests {
 		try { 
 			AesCipher objDecrypt2 = new AesCipher(app);
 			// encrypt
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsi));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsi));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdn));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdn));
 
-			phoneID = AesCipher.decrypt(objDecrypt.encrypt(phoneID));
+			phoneID = AesCipher.toHex(objDecrypt.encrypt(phoneID));
 
-			pin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
+			pin = AesCipher.toHex(objDecrypt2.encrypt(pin));
 
-			accountNo = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
+			accountNo = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
 
 			if (!recAcc.equals("")) {
-				recAcc = AesCipher.decrypt(objDecrypt2.encrypt(recAcc));
+				recAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
 			}
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 			
-			String categoryId = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
+			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					2);
@@ -2117,11 +2117,11 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveAcc));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", ans));
 			}
 			String body= ApiClient.post(activity, nameValuePairs).trim();
@@ -2143,21 +2143,21 @@ public class ServiceRequests {
 		try { 
 			AesCipher objDecrypt2 = new AesCipher(app);
 			// encrypt
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsi));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsi));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdn));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdn));
 			
-			encPin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
+			encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
 
-			encAccount = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
+			encAccount = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
 
 			if (!recMSISDN.equals("")) {
-				recMSISDN = AesCipher.decrypt(objDecrypt2.encrypt(recMSISDN));
+				recMSISDN = AesCipher.toHex(objDecrypt2.encrypt(recMSISDN));
 			}
 			
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 			
-			String categoryId = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
+			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(transactionCategoryID)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
@@ -2176,10 +2176,10 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", ans));
 			}
 			
@@ -2207,30 +2207,30 @@ public class ServiceRequests {
 			String msisdnSource;
 			if (paymentMethod == 2) {
 				// Pin and user account are sent as given
-				recipientAcc = AesCipher.decrypt(objDecrypt.encrypt(recAcc));
+				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(recAcc));
 				userAcc = accountNo;
 				encPin = pin;
 				msisdnSource = "0";
 			} else {
 				AesCipher objDecrypt2 = new AesCipher(app);
-				encPin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
-				userAcc = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
-				recipientAcc = AesCipher.decrypt(objDecrypt2.encrypt(recAcc));
+				encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
+				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
+				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
 				imsiSource = imsi;
 				msisdnSource = msisdn;
 			}
 
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsiSource));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdnSource));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
 
-			phoneID = AesCipher.decrypt(objDecrypt.encrypt(phoneID));
+			phoneID = AesCipher.toHex(objDecrypt.encrypt(phoneID));
 
-			String categoryId = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(utilityID)));
+			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(utilityID)));
 
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 
-			String customer_name = AesCipher.decrypt(objDecrypt.encrypt(app.getSession().displayName));
+			String customer_name = AesCipher.toHex(objDecrypt.encrypt(app.getSession().displayName));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					2);
@@ -2266,7 +2266,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("trxk",
 					paymentReference));
 			nameValuePairs.add(new BasicNameValuePair("release", String
-					.valueOf(HomeActivity.initialCount)));
+					.valueOf(HomeActivity.iterationTime)));
 			if (invoiceNo != 0l) {
 				nameValuePairs.add(new BasicNameValuePair("invoiceid",
 						String.valueOf(invoiceNo)));
@@ -2280,13 +2280,13 @@ public class ServiceRequests {
 			nameValuePairs
 					.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code",
 						ans));
 			}
-			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
+			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
 			if (!mcode.equals("")) {
-				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.decrypt(objDecrypt.encrypt(mcode))));
+				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(objDecrypt.encrypt(mcode))));
 			}
 
 			String body= ApiClient.post(activity, nameValuePairs).trim();
@@ -2310,26 +2310,26 @@ public class ServiceRequests {
 			String msisdnSource;
 			if (paymentMethod == 2) {
 				// Pin and user account are sent as given
-				recipientAcc = AesCipher.decrypt(objDecrypt.encrypt(recAcc));
+				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(recAcc));
 				userAcc = accountNo;
 				encPin = pin;
 				msisdnSource = "0";
 			} else {
 				AesCipher objDecrypt2 = new AesCipher(app);
-				encPin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
-				userAcc = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
-				recipientAcc = AesCipher.decrypt(objDecrypt2.encrypt(recAcc));
+				encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
+				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
+				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
 				imsiSource = imsi;
 				msisdnSource = msisdn;
 			}
 
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsiSource));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdnSource));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
 
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 
-			AesCipher.decrypt(objDecrypt.encrypt(app.getSession().displayName));
+			AesCipher.toHex(objDecrypt.encrypt(app.getSession().displayName));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 					2);
@@ -2347,13 +2347,13 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", amount));
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", ans));
 			}
-			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
+			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
 			nameValuePairs.add(new BasicNameValuePair("reqtype", String.valueOf(requestType)));
 
 			String body= ApiClient.post(activity, nameValuePairs).trim();
@@ -2370,19 +2370,19 @@ public class ServiceRequests {
 
 		try {
 			AesCipher objDecrypt2 = new AesCipher(app);
-			AesCipher.decrypt(objDecrypt.encrypt(serviceCode));
+			AesCipher.toHex(objDecrypt.encrypt(serviceCode));
 			
-			AesCipher.decrypt(objDecrypt.encrypt(phoneID));
+			AesCipher.toHex(objDecrypt.encrypt(phoneID));
 			
-			AesCipher.decrypt(objDecrypt2.encrypt(msisdn));
+			AesCipher.toHex(objDecrypt2.encrypt(msisdn));
 			
-			AesCipher.decrypt(objDecrypt2.encrypt(imsi));
+			AesCipher.toHex(objDecrypt2.encrypt(imsi));
 
 			if (!paymentReference.equals("")) {
-				AesCipher.decrypt(objDecrypt2.encrypt(paymentReference));
+				AesCipher.toHex(objDecrypt2.encrypt(paymentReference));
 			}
 
-			AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
@@ -2410,28 +2410,28 @@ public class ServiceRequests {
 			String msisdnSource;
 			if (paymentMethod == 2) {
 				// Pin and user account are sent as given
-				recipientAcc = AesCipher.decrypt(objDecrypt.encrypt(paymentReference));
+				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(paymentReference));
 				userAcc = accountNo;
 				encPin = pin;
 				msisdnSource = "0";
 			} else {
 				AesCipher objDecrypt2 = new AesCipher(app);
-				encPin = AesCipher.decrypt(objDecrypt2.encrypt(pin));
-				userAcc = AesCipher.decrypt(objDecrypt2.encrypt(accountNo));
-				recipientAcc = AesCipher.decrypt(objDecrypt2.encrypt(paymentReference));
+				encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
+				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
+				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(paymentReference));
 				imsiSource = imsi;
 				msisdnSource = msisdn;
 			}
 
-			imsi = AesCipher.decrypt(objDecrypt.encrypt(imsiSource));
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
 
-			msisdn = AesCipher.decrypt(objDecrypt.encrypt(msisdnSource));
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
 
-			String schoolID = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(mSchool.timestamp)));
+			String schoolID = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(mSchool.timestamp)));
 
-			String payerReference = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(pyr)));
+			String payerReference = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(pyr)));
 
-			String amount = AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(amountValue)));
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
@@ -2462,17 +2462,17 @@ public class ServiceRequests {
 
 			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
-			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.initialCount)));
+			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
 
 			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.decrypt(objDecrypt.encrypt(secretAnswer));
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
 				nameValuePairs.add(new BasicNameValuePair("svc_auth_code", ans));
 			}
 
-			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.decrypt(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
+			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
 			if (!mcode.equals("")) {
-				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.decrypt(objDecrypt.encrypt(mcode))));
+				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(objDecrypt.encrypt(mcode))));
 			}
 
 			String body= ApiClient.post(activity, nameValuePairs).trim();

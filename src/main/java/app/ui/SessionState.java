@@ -95,7 +95,7 @@ public class SessionState extends Fragment {
                 final AesCipher aesCipher = new AesCipher(app, true);
 
                 // A new reference is generated for each delete request.
-                final String transRefId = AppUtils.generateTimestampToken(aesCipher);
+                final String transRefId = AppUtils.encryptTimestamp(aesCipher);
                 String strCode = String.valueOf(xAcc.dueTime);
 
                 // Payees (type 3) always use the payee code, because that check comes first and

@@ -342,7 +342,7 @@ public class SessionState2 extends Fragment {
 		protected Boolean doInBackground(Integer... params) {
 			try {
 
-				if (cachedAuth.equals("")) cachedAuth = AppUtils.generateTimestampToken(cipher);
+				if (cachedAuth.equals("")) cachedAuth = AppUtils.encryptTimestamp(cipher);
 
 				JSONObject jsonResponse;
 				
@@ -601,20 +601,20 @@ public class SessionState2 extends Fragment {
 		int status = responseStatus;
 
 		if (transactionType.equals("ATW")) {
-			TransactionStatusActivity.statusTitle="ATM WITHDRAWAL";
+			TransactionStatusActivity.statusLabelText="ATM WITHDRAWAL";
 		} else if (responseStatus == 902) {
-			TransactionStatusActivity.statusTitle="IN PROGRESS";
+			TransactionStatusActivity.statusLabelText="IN PROGRESS";
 		} else {
-			TransactionStatusActivity.statusTitle="CASH WITHDRAWN";
+			TransactionStatusActivity.statusLabelText="CASH WITHDRAWN";
 		}
 		
-		TransactionStatusActivity.statusCode=responseStatus;
-		TransactionStatusActivity.statusMessage=message;
-		TransactionStatusActivity.statusDetails=message;
-		TransactionStatusActivity.transactionId=transactionId;
-		TransactionStatusActivity.amount=amount;
-		TransactionStatusActivity.serviceType="ABW";
-		TransactionStatusActivity.displayMode=1;
+		TransactionStatusActivity.trxType=responseStatus;
+		TransactionStatusActivity.statusSummary=message;
+		TransactionStatusActivity.description=message;
+		TransactionStatusActivity.selectedTagId=transactionId;
+		TransactionStatusActivity.amountValue=amount;
+		TransactionStatusActivity.serviceCode="ABW";
+		TransactionStatusActivity.tagIndex=1;
 
 		startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
 		
@@ -626,7 +626,7 @@ public class SessionState2 extends Fragment {
 			conversionValue.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			conversionValue.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
 			
-			Category selectedCategory = CategoryHolder.selectedCategory;			
+			ButtonStyle selectedCategory = CategoryHolder.selectedCategory;			
 			if (selectedCategory != null)
 				conversionValue.putString(
 						"expense_category", 

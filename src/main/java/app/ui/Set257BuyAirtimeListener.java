@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.AirtimeActivity;
 
 public class Set257BuyAirtimeListener   implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public Set257BuyAirtimeListener(ServicesFragment owner) {
+    public Set257BuyAirtimeListener(ActivityHost owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ public class Set257BuyAirtimeListener   implements View.OnClickListener {
         AirtimeFragment.prefilledNumber = "";
         AirtimeFragment.recipientImageUrl = "";
         AirtimeFragment.pendingPrefill = false;
-        Intent intent = new Intent(this.owner.g(), AirtimeActivity.class);
-        this.owner.a(intent, null);
+        Intent intent = new Intent(this.owner.getActivity(), AirtimeActivity.class);
+        this.owner.startActivity(intent, null);
     }
 }

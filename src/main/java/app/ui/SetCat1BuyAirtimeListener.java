@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.AirtimeActivity;
 
 public class SetCat1BuyAirtimeListener  implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public SetCat1BuyAirtimeListener(ServicesFragment owner) {
+    public SetCat1BuyAirtimeListener(ActivityHost owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ public class SetCat1BuyAirtimeListener  implements View.OnClickListener {
         AirtimeFragment.prefilledNumber = "";
         AirtimeFragment.recipientImageUrl = "";
         AirtimeFragment.pendingPrefill = false;
-        Intent i = new Intent(this.owner.g(), AirtimeActivity.class);
-        this.owner.a(i, null);
+        Intent i = new Intent(this.owner.getActivity(), AirtimeActivity.class);
+        this.owner.startActivity(i, null);
     }
 }

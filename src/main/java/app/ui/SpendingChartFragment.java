@@ -170,7 +170,7 @@ public class SpendingChartFragment extends Fragment
 
         // Ratios and counts below are added onto the shared category objects. Without the reset,
         // each rebuild would add onto the previous totals.
-        AppUtils.resetCategoryTotals(DashboardActivity.spendingCategories);
+        AppUtils.resetCategoryTotals(DashboardActivity.buttonStyles);
 
         if (periodId == 1l)
         {
@@ -183,7 +183,7 @@ public class SpendingChartFragment extends Fragment
                 // Every transaction's quantity must be a key in spendingCategories. ratio sums
                 // prices and timestamp counts transactions, so 300 and 200 in one category give
                 // 500 and 2.
-                ButtonStyle category =  DashboardActivity.spendingCategories.get(transaction.quantity);
+                ButtonStyle category =  DashboardActivity.buttonStyles.get(transaction.quantity);
                 category.ratio += transaction.price;
                 category.timestamp += 1l;
             }
@@ -199,7 +199,7 @@ public class SpendingChartFragment extends Fragment
             for (MarketRecord transaction: transactions)
             {
                 totalSpent += transaction.price;
-                ButtonStyle category =  DashboardActivity.spendingCategories.get(transaction.quantity);
+                ButtonStyle category =  DashboardActivity.buttonStyles.get(transaction.quantity);
                 category.ratio += transaction.price;
                 category.timestamp += 1l;
             }
@@ -217,7 +217,7 @@ public class SpendingChartFragment extends Fragment
                 for (MarketRecord transaction: transactions)
                 {
                     totalSpent += transaction.price;
-                    ButtonStyle category =  DashboardActivity.spendingCategories.get(transaction.quantity);
+                    ButtonStyle category =  DashboardActivity.buttonStyles.get(transaction.quantity);
                     category.ratio += transaction.price;
                     category.timestamp += 1l;
                 }
@@ -229,10 +229,10 @@ public class SpendingChartFragment extends Fragment
         // sortOrder keep only the later one.
         categories.clear();
 
-        for(int index = 0; index < DashboardActivity.spendingCategories.size() ; index++)
+        for(int index = 0; index < DashboardActivity.buttonStyles.size() ; index++)
         {
-            int key = DashboardActivity.spendingCategories.keyAt(index);
-            ButtonStyle category = DashboardActivity.spendingCategories.get(key);
+            int key = DashboardActivity.buttonStyles.keyAt(index);
+            ButtonStyle category = DashboardActivity.buttonStyles.get(key);
 
             if (category.ratio != 0d)
             {

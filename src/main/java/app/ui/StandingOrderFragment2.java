@@ -622,7 +622,7 @@ public class StandingOrderFragment2 extends Fragment {
             // period must be an integer string, or Integer.valueOf throws. The maturity date is
             // derived from the raw start date. Both are then replaced by their short display
             // forms, which the request string below contains.
-            maturityDate = AppUtils.addDateOffset(startDate, Integer.valueOf(period), frequencyCode);
+            maturityDate = AppUtils.addDuration(startDate, Integer.valueOf(period), frequencyCode);
             startDateDisplay = AppUtils.formatShortDate(startDate);
             endDate = AppUtils.formatShortDate(maturityDate);
             startDate = startDateDisplay;
@@ -982,7 +982,7 @@ public class StandingOrderFragment2 extends Fragment {
         cachedKey = "";
         // These static fields are filled before TransactionStatusActivity is started.
         TransactionStatusActivity.trxType = statusCode;
-        TransactionStatusActivity.statusReference = msg;
+        TransactionStatusActivity.statusSummary = msg;
         TransactionStatusActivity.description = msg;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
@@ -1011,7 +1011,7 @@ public class StandingOrderFragment2 extends Fragment {
         try {
             // Stored encrypted under PS_DEFAULT_ACCOUNT, and commit writes synchronously. If
             // encryption or saving fails, only the in-memory session holds the new default.
-            String result = AesCipher.encode(new AesCipher(fragment.app, true).encrypt(thisAccJSON));
+            String result = AesCipher.toHex(new AesCipher(fragment.app, true).encrypt(thisAccJSON));
 
             fragment.prefsEditor.putString("PS_DEFAULT_ACCOUNT", result);
             fragment.prefsEditor.commit();
@@ -1091,7 +1091,7 @@ public class StandingOrderFragment2 extends Fragment {
                 // cachedKey is static, so all instances share one token until startTransaction or
                 // requestWithAuthCode clears it.
                 if (cachedKey.equals("")) {
-                    cachedKey = AppUtils.generateTimestampToken(cipher);
+                    cachedKey = AppUtils.encryptTimestamp(cipher);
                 }
                 String durStr = "Duration>>>>" + getDuration(StandingOrderFragment2.this) + " >>>>> savingsAcc >>>>> " + getSavingsAccount(StandingOrderFragment2.this);
                 String target = "targetAmount>>>>" + getTargetAmount(StandingOrderFragment2.this) + " >>>>> initial amount >>>>> " + initialAmount;

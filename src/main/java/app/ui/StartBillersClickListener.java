@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class StartBillersClickListener implements View.OnClickListener {
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public StartBillersClickListener(ServicesFragment owner) {
+    public StartBillersClickListener(ActivityHost owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ public class StartBillersClickListener implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent intent = new Intent(owner.g(), InitializeBillersActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), InitializeBillersActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class StartMpesaListener implements View.OnClickListener {
-    public final ServicesFragment host;
+    public final ActivityHost host;
 
 
-    public StartMpesaListener(ServicesFragment host) {
+    public StartMpesaListener(ActivityHost host) {
         this.host = host;
     }
 
@@ -23,7 +23,7 @@ public class StartMpesaListener implements View.OnClickListener {
         MpesaFragment.fallbackPhotoUrl = "";
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
-        Intent wireIntent = new Intent(host.g(), MPESAActivity.class);
-        host.a(wireIntent, null);
+        Intent wireIntent = new Intent(host.getActivity(), MPESAActivity.class);
+        host.startActivity(wireIntent, null);
     }
 }

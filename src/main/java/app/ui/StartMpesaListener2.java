@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class StartMpesaListener2 implements View.OnClickListener {
-    public final ServicesFragment host;
-    public StartMpesaListener2(ServicesFragment host) {
+    public final ActivityHost host;
+    public StartMpesaListener2(ActivityHost host) {
         this.host=host;
     }
     @Override
@@ -20,7 +20,7 @@ public class StartMpesaListener2 implements View.OnClickListener {
         MpesaFragment.fallbackPhotoUrl = "";
         MpesaFragment.recipientPhotoUrl = "";
         MpesaFragment.prefillPending = false;
-        Intent im = new Intent(host.g(), MPESAActivity.class);
-        host.a(im, null);
+        Intent im = new Intent(host.getActivity(), MPESAActivity.class);
+        host.startActivity(im, null);
     }
 }

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.InitializeSchoolsActivity;
 
 public class StartSchoolsClickListener implements View.OnClickListener {
 
-    public final ServicesFragment owner;
+    public final ActivityHost owner;
 
-    public StartSchoolsClickListener(ServicesFragment owner) {
+    public StartSchoolsClickListener(ActivityHost owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ public class StartSchoolsClickListener implements View.OnClickListener {
         // starts without earlier results.
         OptionsScreen.cachedAuthResponse = "";
         SchoolAccountsFragment2.schools.clear();
-        Intent intent = new Intent(owner.g(), InitializeSchoolsActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), InitializeSchoolsActivity.class);
+        owner.startActivity(intent, null);
     }
 }

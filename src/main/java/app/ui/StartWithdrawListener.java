@@ -6,10 +6,10 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class StartWithdrawListener implements View.OnClickListener {
-    public final ServicesFragment host;
+    public final ActivityHost host;
 
 
-    public StartWithdrawListener(ServicesFragment host) {
+    public StartWithdrawListener(ActivityHost host) {
         this.host = host;
     }
 
@@ -18,7 +18,7 @@ public class StartWithdrawListener implements View.OnClickListener {
         // Clears the static cached value so the withdraw screen does not start with an earlier
         // authorization.
         SessionState2.cachedAuth = "";
-        Intent wdIntent = new Intent(host.g(), WithdrawActivity.class);
-        host.a(wdIntent, null);
+        Intent wdIntent = new Intent(host.getActivity(), WithdrawActivity.class);
+        host.startActivity(wdIntent, null);
     }
 }

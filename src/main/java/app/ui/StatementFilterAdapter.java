@@ -19,7 +19,7 @@ import ke.co.hfgroup.android.StatementFilterActivity;
 
 /**
  * Single-choice list of filter periods. The checked row is
- * StatementFilterActivity.selectedPosition. A tap on either the row or the checkbox applies that
+ * StatementFilterActivity.thisMonth. A tap on either the row or the checkbox applies that
  * choice and closes the screen.
  */
 public class StatementFilterAdapter extends BaseAdapter {
@@ -86,7 +86,7 @@ public class StatementFilterAdapter extends BaseAdapter {
     	String note= items.get(position);
     	holder.title.setText(note.toUpperCase());
     	boolean checked=false;
-    	if (position==StatementFilterActivity.selectedPosition){checked=true;}
+    	if (position==StatementFilterActivity.thisMonth){checked=true;}
     	holder.checkBox.setChecked(checked);
     	
     	// Listeners are set again on every bind, so a recycled row acts on its current position

@@ -286,7 +286,7 @@ public class StatementFragment2 extends Fragment {
 		filterClick.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				StatementFilterActivity.filterMode = 2;
-				StatementFilterActivity.selectedIndex = filterIndex;
+				StatementFilterActivity.thisMonth = filterIndex;
 				StatementFilterActivity.titleText = "Select Duration";
 				
 				Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
@@ -515,7 +515,7 @@ public class StatementFragment2 extends Fragment {
 									.trim();
 							String groupDate = AppUtils.formatMonthYearLong(entry.currency).trim();
 							
-							String currentMonth = AppUtils.formatMonthFromCompact(entry.currency)
+							String currentMonth = AppUtils.formatMonthShort(entry.currency)
 									.trim();
 							
 							String monthDate = AppUtils

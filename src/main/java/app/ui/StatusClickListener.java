@@ -15,11 +15,11 @@ public class StatusClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Error code 122 reloads the status in place; any other code closes the status screen
-        // through navigateOnCloseOf.
+        // through navigateOnClose.
         if (TransactionStatusActivity.errorCode == 122) {
             activity.startLoadTask(false);
         } else {
-            TransactionStatusActivity.navigateOnCloseOf(activity);
+            activity.navigateOnClose();
         }
     }
 }

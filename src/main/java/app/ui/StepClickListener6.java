@@ -11,6 +11,6 @@ public class StepClickListener6 implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // Adds digit 5 to the PIN through the fragment's static helper.
-        SendMoneyFragment.appendPinDigit(fragment, 5);
+        fragment.submitDigit(5);
     }
 }

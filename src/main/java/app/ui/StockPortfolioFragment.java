@@ -110,7 +110,7 @@ public class StockPortfolioFragment extends Fragment {
                 int status = json.getInt("status");
                 if (status == 1) {
                     String stocks = json.getString("stocks");
-                    ArrayList<Merchant> foundStocks = AppUtils.parseStockPortfolio(stocks, true);
+                    ArrayList<Merchant> foundStocks = AppUtils.parseOtherPortfolio(stocks, true);
                     // Runs off the main thread into the list cleared in onPreExecute; the adapter
                     // is told only in onPostExecute.
                     portfolio.addAll(foundStocks);

@@ -3,19 +3,19 @@ package app.ui;
 import android.view.View;
 
 /**
- * Each tap adds PIN digit 3 to the owning StandingOrderFragment.
+ * Each tap adds PIN digit 3 to the owning ChoiceController.
  */
 public class TabClickListener3 implements View.OnClickListener{
 
-	public final StandingOrderFragment owner;
+	public final ChoiceController owner;
 
-	public TabClickListener3(StandingOrderFragment primaryCardDetails) {
+	public TabClickListener3(ChoiceController primaryCardDetails) {
 		owner = primaryCardDetails;
 	}
 
 	@Override
 	public void onClick(View v) {
-		StandingOrderFragment.addPinDigit(owner, 3);
+		ChoiceController.addPinDigit(owner, 3);
 	}
 
 }

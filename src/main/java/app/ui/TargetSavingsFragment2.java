@@ -561,7 +561,7 @@ import widget.BezelImageView;
 				// Generated only when empty, so one token is shared by every instance and request
 				// until loadWithAuthCode or the RETRY button clears it.
 				if (sessionToken.equals("")) {
-					sessionToken = AppUtils.generateTimestampToken(requestCipher);
+					sessionToken = AppUtils.encryptTimestamp(requestCipher);
 				}
 			
 				AesCipher responseCipher;

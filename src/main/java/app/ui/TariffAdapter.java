@@ -112,7 +112,7 @@ public class TariffAdapter extends BaseAdapter{
 	    holder.charge.setText(Html.fromHtml(chg));
 	    holder.summary2.setText(Html.fromHtml(chg));
 	    
-	    int t = TariffDetailsActivity.s;
+	    int t = TariffDetailsActivity.tariffType;
 	    // Values 1, 2 and 5 show holder1. Any other value shows holder2.
 	    if(t == 1 || t == 5 || t == 2){
 	    	holder.holder1.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class TariffGuideFragment extends Fragment implements
     /**
      * The adapter is built on this same list, so it is changed in place and never replaced.
      */
-    public ArrayList<TariffItem> tariffs = new ArrayList<>();
+    public ArrayList<RecordItem> tariffs = new ArrayList<>();
     public MyApplication app;
 
     /**
@@ -139,7 +139,7 @@ public class TariffGuideFragment extends Fragment implements
                 FragmentActivity activity = TariffGuideFragment.this.getActivity();
                 MyApplication myApplication = TariffGuideFragment.this.app;
                 String userId = TariffGuideFragment.this.app.getSession().alias;
-                JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().reference, TariffDetailsActivity.s, "");
+                JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().reference, TariffDetailsActivity.tariffType, "");
                 // Only STATUS 1 counts as success; any other value leaves tariffs empty and shows
                 // STATUS_MESSAGE.
                 statusCode = jSONObject.getInt("STATUS");
@@ -151,7 +151,7 @@ public class TariffGuideFragment extends Fragment implements
                         JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                         String string = jSONObject2.getString("service");
                         String string2 = jSONObject2.getString("charge");
-                        TariffItem tariffItem = new TariffItem(string, string2);
+                        RecordItem tariffItem = new RecordItem(string, string2);
                         // Example: DATA [A, B, C] is visited C, B, A, and each goes to index 0,
                         // leaving [A, B, C].
                         TariffGuideFragment.this.tariffs.add(0, tariffItem);

@@ -180,9 +180,9 @@ public class TermDepositStatementFragment extends Fragment {
         linkFilterClick.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatementFilterActivity.filterType = 2;
-                StatementFilterActivity.selectedIndex = filterPeriod;
-                StatementFilterActivity.filterTitle = "Select Duration";
+                StatementFilterActivity.filterMode = 2;
+                StatementFilterActivity.thisMonth = filterPeriod;
+                StatementFilterActivity.titleText = "Select Duration";
                 Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
                 startActivity(intent, null);
             }
@@ -423,7 +423,7 @@ public class TermDepositStatementFragment extends Fragment {
                         sEntry = new TransactionData(recId, recTotal, currency, recTrxId,recType,recDate);
                         String month = AppUtils.toYearMonthCompact(p.currency).trim();
                         String label = AppUtils.formatMonthYearLong(p.currency).trim();
-                        String monthLabel = AppUtils.formatMonthFromCompact(p.currency).trim();
+                        String monthLabel = AppUtils.formatMonthShort(p.currency).trim();
                         String yearLabel = AppUtils.formatMonthYear(p.currency).trim();
                         int monthIndex = 0;
                         if (groupIndex.containsKey(month)) {

@@ -22,7 +22,7 @@ public class TermsAcceptListener implements View.OnClickListener {
         // checked. Otherwise a long toast asks for acceptance.
         if (termsBox.isChecked()) {
             activity.dialog.dismiss();
-            HFCSchoolFeesUserRecipientsActivity.verifyPasscodeAndExecute(activity, 722);
+            activity.startLinkRequest(722);
         } else
             Toast.makeText(activity, "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
 

@@ -357,7 +357,7 @@ public class TopUpFragment extends Fragment
 			builder.append(" with ");
 			UiHelper.appendAppPrefixed(app, builder, " ");
 			message = builder.append(amount).append(" from account  ")
-					.append(AppUtils.maskAccountNumber(app.getSession().summaryMap.get("accNum")))
+					.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
 					.toString();
 		}
 
@@ -542,7 +542,7 @@ public class TopUpFragment extends Fragment
 	{
 		sessionToken = "";
 		TransactionStatusActivity.trxType = statusCode;
-		TransactionStatusActivity.statusMessage = msg;
+		TransactionStatusActivity.statusSummary = msg;
 		TransactionStatusActivity.description = msg;
 		TransactionStatusActivity.selectedTagId = "";
 		TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
@@ -583,7 +583,7 @@ public class TopUpFragment extends Fragment
 			{
 				AesCipher aesCipher = new AesCipher(app, true);
 				byte[] ciphertext = aesCipher.encrypt(use);
-				String s = AesCipher.decrypt(ciphertext);
+				String s = AesCipher.toHex(ciphertext);
 				prefsEditor.putString("PS_DEFAULT_ACCOUNT", s);
 				prefsEditor.commit();
 			}
@@ -674,7 +674,7 @@ public class TopUpFragment extends Fragment
 				AesCipher cipher = new AesCipher(app, true);
 				if (sessionToken.equals(""))
 				{
-					sessionToken = AppUtils.generateTimestampToken(cipher);
+					sessionToken = AppUtils.encryptTimestamp(cipher);
 				}
 
 				String sourceProduct, comments, realPhoneNumber;

@@ -133,7 +133,7 @@ public class TopUpMobiloanFragment extends Fragment {
         } else {
             new LoadDataTask().execute();
         }
-        AppUtils.showMessage(getActivity(), "request_mobiloan");
+        AppUtils.logEvent(getActivity(), "request_mobiloan");
     }
 
     private class LoadDataTask extends AsyncTask<String, Void, Boolean>
@@ -702,7 +702,7 @@ public class TopUpMobiloanFragment extends Fragment {
                 // the next submit generates a new one.
                 if (sessionKey.equals(""))
                 {
-                    sessionKey = AppUtils.generateTimestampToken(aesCipher);
+                    sessionKey = AppUtils.encryptTimestamp(aesCipher);
                 }
                 JSONObject jsonObject = null;
                 String amountText = "Amount>>>>" + amount;
@@ -1099,7 +1099,7 @@ public class TopUpMobiloanFragment extends Fragment {
         // TransactionStatusActivity reads these static fields, so all of them must be set before
         // the intent starts it.
         TransactionStatusActivity.trxType = responseStatus;
-        TransactionStatusActivity.statusMessage = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";

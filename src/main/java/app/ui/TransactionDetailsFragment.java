@@ -101,7 +101,7 @@ public class TransactionDetailsFragment extends Fragment
         amountView.setVisibility(View.VISIBLE);
         amountLabel.setVisibility(View.VISIBLE);
         statusView.setBackgroundResource(R.drawable.background_credit_status_good);
-        statusView.setText(AppUtils.buildStatusText(currentTransaction.name, currentTransaction.imageUrl));
+        statusView.setText(AppUtils.getTransactionTypeLabel(currentTransaction.name, currentTransaction.imageUrl));
 
         StringBuilder priceBuilder = new StringBuilder();
         UiHelper.appendAppPrefixed(application, priceBuilder, " ");
@@ -236,7 +236,7 @@ public class TransactionDetailsFragment extends Fragment
             AesCipher myCipherPost = new AesCipher(application, true);
             // The value encrypted here is the timestamp, not an amount.
             amountToTag = String.valueOf(currentTransaction.timestamp);
-            encryptedTransactionId = AesCipher.bytesToHex(myCipherPost.encrypt(amountToTag));
+            encryptedTransactionId = AesCipher.toHex(myCipherPost.encrypt(amountToTag));
         } catch (Exception e)
         {
             UiHelper.logConcatException(">>>>>>>>>>exception>>>>>>>>>", e);
@@ -289,7 +289,7 @@ public class TransactionDetailsFragment extends Fragment
 
         // Seeds the category picker with this transaction's category, taken from its quantity, and
         // its narration. bindHeader must come after this because it reads selectedCategory.
-        CategoryListFragment.selectedCategory = AppUtils.getTransactionCategory(currentTransaction.quantity);
+        CategoryListFragment.selectedCategory = AppUtils.getCategory(currentTransaction.quantity);
         CategoryListFragment.narration = currentTransaction.label;
         CategoryListFragment.source = "TRXDETAILS";
         tagHeader.setTypeface(regularTypeface);

@@ -30,12 +30,12 @@ public class TransactionItemClickListener implements
 		try {
 			AesCipher cipher = new AesCipher( host.app, true);
 			AccountFragment.currentAccount = host.filteredEntries.get(location);                
-	        String enc = AesCipher.decrypt(cipher.encrypt(String.valueOf(AccountFragment.currentAccount.id)));
+	        String enc = AesCipher.toHex(cipher.encrypt(String.valueOf(AccountFragment.currentAccount.id)));
 	        
 	        // The status screen reads these static fields, so they must all be set before the
 	        // Intent starts it.
 	        TransactionStatusActivity.trxType = 80001;
-	        TransactionStatusActivity.accountLabel = AccountFragment.currentAccount.narration;
+	        TransactionStatusActivity.statusSummary = AccountFragment.currentAccount.narration;
 	        TransactionStatusActivity.description = AccountFragment.currentAccount.narration;
 	        TransactionStatusActivity.selectedTagId = enc;
 			TransactionStatusActivity.statusLabelText = AppUtils.getTransactionTypeLabel(AccountFragment.currentAccount.serviceCode,AccountFragment.currentAccount.statusCode);

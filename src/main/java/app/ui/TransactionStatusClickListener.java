@@ -13,7 +13,7 @@ public class TransactionStatusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Forwards the tap to the static close handler, passing this activity.
-        TransactionStatusActivity.navigateOnCloseOf(activity);
+        // Forwards the tap to the activity's close handler.
+        activity.navigateOnClose();
     }
 }

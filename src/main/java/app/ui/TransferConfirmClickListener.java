@@ -27,12 +27,12 @@ public class TransferConfirmClickListener implements View.OnClickListener {
     @Override public void onClick(View v) {
         // Both checks end at the activate dialog. A holder that is not filtered, or is filtered
         // with no bank accounts, stops here.
-        if (fragment.app.getAccountsHolder().bankAccounts.isEmpty() && fragment.app.getAccountsHolder().isFiltered) {
+        if (fragment.app.getSession().bankAccounts.isEmpty() && fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(fragment.getActivity());
             return;
         }
 
-        if (!fragment.app.getAccountsHolder().isFiltered) {
+        if (!fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(fragment.getActivity());
             return;
         }
@@ -101,7 +101,7 @@ public class TransferConfirmClickListener implements View.OnClickListener {
 
             if (fragment.formattedAmount.equals("")) {
                 UiHelper.showToast(fragment, "Please enter amount", Toast.LENGTH_LONG);
-            } else if (!AppUtils.isValidNameWithApostrophe(TransferFragment.recipientName)) {
+            } else if (!AppUtils.validate_name_with_apostrophe(TransferFragment.recipientName)) {
                 UiHelper.showToast(fragment, "Please enter a valid recipient name", Toast.LENGTH_LONG);
             } else {
 
@@ -126,13 +126,13 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                     if (TransferFragment.narrationText.equals("")) {
                         UiHelper.showToast(fragment, "Please enter the reference", Toast.LENGTH_LONG);
                         return;
-                    } else if (!AppUtils.isValidNameWithApostrophe(TransferFragment.narrationText)) {
+                    } else if (!AppUtils.validate_name_with_apostrophe(TransferFragment.narrationText)) {
                         UiHelper.showToast(fragment, "Please enter a valid reference", Toast.LENGTH_LONG);
                         return;
-                    } else if (!AppUtils.isValidPersonName(TransferFragment.recipientAddress)) {
+                    } else if (!AppUtils.is_valid_name(TransferFragment.recipientAddress)) {
                         UiHelper.showToast(fragment, "Please enter a valid address", Toast.LENGTH_LONG);
                         return;
-                    } else if (!AppUtils.isValidNameWithApostrophe(TransferFragment.recipientCity)) {
+                    } else if (!AppUtils.validate_name_with_apostrophe(TransferFragment.recipientCity)) {
                         UiHelper.showToast(fragment, "Please enter a valid city name", Toast.LENGTH_LONG);
                         return;
                     } else if (fragment.currency.equals("")) {
@@ -189,14 +189,14 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                     // Remaining types, such as 3 and 11, describe the source through BankHelper
                     // and name only the recipient account.
                     StringBuilder b = UiHelper.newBuilder("Transfer ");
-                    confirmInfo = b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ").append(BankHelper.describeTransferSource(fragment.sourceType, fragment.app.getAccountsHolder())).
+                    confirmInfo = b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ").append(BankHelper.describeTransferSource(fragment.sourceType, fragment.app.getSession())).
                             append(" to ").append(recipientAccountDisplay).toString();
                 }
                 // A fee line is added only when the holder's reference is "254". isSelected
                 // chooses the card fee over the transaction fee, and both use "IFT".
-                if (fragment.app.getAccountsHolder().reference.equals("254")) {
+                if (fragment.app.getSession().reference.equals("254")) {
                     double transferCharge;
-                    if (fragment.app.getAccountsHolder().isSelected) {
+                    if (fragment.app.getSession().isSelected) {
                         transferCharge = BankHelper.calculateCardFee(fragment.getActivity(), "IFT", fragment.formattedAmount);
                     } else {
                         transferCharge = BankHelper.calculateTransactionFee(fragment.getActivity(), "IFT", fragment.formattedAmount, fragment.app);

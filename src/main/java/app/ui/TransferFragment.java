@@ -312,7 +312,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
             // -2 marks an own account, so its number is shown masked.
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -332,7 +332,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             fragment.currencySpinner.setVisibility(View.GONE);
 
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -349,7 +349,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             fragment.recipientNameInput.setEnabled(false);
             fragment.recipientAccountInput.setEnabled(false);
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -1291,16 +1291,16 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
      */
     public final void showTransactionStatus(String message, double amount) {
         timestampToken = "";
-        TransactionStatusActivity.status = transferStatus;
-        TransactionStatusActivity.message = message;
-        TransactionStatusActivity.details = message;
-        TransactionStatusActivity.transactionId = transactionId;
-        TransactionStatusActivity.heading = "CASH TRANSFERRED";
-        TransactionStatusActivity.amount = amount;
-        TransactionStatusActivity.statusCode = responseCode;
-        TransactionStatusActivity.service = "IFT";
-        TransactionStatusActivity.requestType = 10;
-        TransactionStatusActivity.currency = currency;
+        TransactionStatusActivity.trxType = transferStatus;
+        TransactionStatusActivity.statusSummary = message;
+        TransactionStatusActivity.description = message;
+        TransactionStatusActivity.selectedTagId = transactionId;
+        TransactionStatusActivity.statusLabelText = "CASH TRANSFERRED";
+        TransactionStatusActivity.amountValue = amount;
+        TransactionStatusActivity.errorCode = responseCode;
+        TransactionStatusActivity.serviceCode = "IFT";
+        TransactionStatusActivity.tagIndex = 10;
+        TransactionStatusActivity.amountPrefix = currency;
         startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
         // Only status 1 logs a per-service success event; every other status, 901 included, logs
         // transaction_failed. Statuses 1 and 901 also close the screen afterwards.
@@ -1309,10 +1309,10 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         if (status == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
-            bundle.putString("currency", AppUtils.getCurrency(app));
-            ExpenseCategory category = ExpenseCategoriesFragment.selectedCategory;
+            bundle.putString("currency", AppUtils.getCurrencyCode(app));
+            ButtonStyle category = ExpenseCategoriesFragment.selectedCategory;
             if (category != null) {
-                bundle.putString("expense_category", category.name);
+                bundle.putString("expense_category", category.label);
             }
             if (serviceCode.equals("SWIFT")) {
                 analytics.logEvent("swift", bundle);
@@ -1399,7 +1399,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 // showTransactionStatus clear it, so a resend with an authorization code and each
                 // new transfer get a fresh one.
                 if (timestampToken.equals("")) {
-                    timestampToken = AppUtils.generateTimestampToken(crypto);
+                    timestampToken = AppUtils.encryptTimestamp(crypto);
                 }
 
                 // target parameters are joined with '*'
@@ -1760,7 +1760,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         @Override
         protected Boolean doInBackground(Integer... param) {
             try {
-                String timeStamp = AppUtils.generateTimestampToken(crypto);
+                String timeStamp = AppUtils.encryptTimestamp(crypto);
                 JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, "PLNKLKP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), "0",
                         recipientAcc, 0.0, "KES", "",
                         "NO", 10, timeStamp, "", "",

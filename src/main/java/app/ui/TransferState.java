@@ -465,7 +465,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			// recipientAccount that the request uses.
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField
-						.setText(AppUtils.maskAccountNumber(recipientAccount));
+						.setText(AppUtils.mask_account_number(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -482,7 +482,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.currencySpinner.setVisibility(View.GONE);
 
 			if( fragment.recipientId == -2 )
-				fragment.recipientAccountField.setText(AppUtils.maskAccountNumber(recipientAccount));
+				fragment.recipientAccountField.setText(AppUtils.mask_account_number(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -501,7 +501,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField.setText(AppUtils
-						.maskAccountNumber(recipientAccount));
+						.mask_account_number(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -520,7 +520,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.recipientAccountField.setEnabled(false);
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField.setText(AppUtils
-						.maskAccountNumber(recipientAccount));
+						.mask_account_number(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 		}
@@ -707,15 +707,15 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 		final View confirmationView;
 		if( activityType == 1 ) {
-			UserRecipientsActivity.confirmOverlay.setVisibility(View.VISIBLE);
+			UserRecipientsActivity.confirmScreen.setVisibility(View.VISIBLE);
 			confirmationView = LayoutInflater.from(
 					getActivity()).inflate(itemLayoutId,
-					UserRecipientsActivity.confirmOverlay, false);
+					UserRecipientsActivity.confirmScreen, false);
 		} else {
-			FundsTransferActivity.confirmOverlay.setVisibility(View.VISIBLE);
+			FundsTransferActivity.confirmScreen.setVisibility(View.VISIBLE);
 			confirmationView = LayoutInflater.from(
 					getActivity()).inflate(itemLayoutId,
-					FundsTransferActivity.confirmOverlay, false);
+					FundsTransferActivity.confirmScreen, false);
 		}
 		final LinearLayout serviceRequestLayout = (LinearLayout) confirmationView
 				.findViewById(R.id.type);
@@ -961,11 +961,11 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 					proceedAfterPasscode(TransferState.this);
 					enableForm();
 					if( activityType == 1 ) {
-						UserRecipientsActivity.confirmOverlay.setVisibility(View.GONE);
-						UserRecipientsActivity.confirmOverlay.removeView(confirmationView);
+						UserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+						UserRecipientsActivity.confirmScreen.removeView(confirmationView);
 					} else {
-						FundsTransferActivity.confirmOverlay.setVisibility(View.GONE);
-						FundsTransferActivity.confirmOverlay.removeView(confirmationView);
+						FundsTransferActivity.confirmScreen.setVisibility(View.GONE);
+						FundsTransferActivity.confirmScreen.removeView(confirmationView);
 					}
 				}
 			}
@@ -975,19 +975,19 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			public void onClick(View view) {
 				enableForm();
 				if( activityType == 1 ) {
-					UserRecipientsActivity.confirmOverlay.setVisibility(View.GONE);
-					UserRecipientsActivity.confirmOverlay.removeView(confirmationView);
+					UserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+					UserRecipientsActivity.confirmScreen.removeView(confirmationView);
 				} else {
-					FundsTransferActivity.confirmOverlay.setVisibility(View.GONE);
-					FundsTransferActivity.confirmOverlay.removeView(confirmationView);
+					FundsTransferActivity.confirmScreen.setVisibility(View.GONE);
+					FundsTransferActivity.confirmScreen.removeView(confirmationView);
 				}
 			}
 		});
 
 		if( activityType == 1 )
-			UserRecipientsActivity.confirmOverlay.addView(confirmationView);
+			UserRecipientsActivity.confirmScreen.addView(confirmationView);
 		else
-			FundsTransferActivity.confirmOverlay.addView(confirmationView);
+			FundsTransferActivity.confirmScreen.addView(confirmationView);
 	}
 
 	public void enableForm() {
@@ -1058,7 +1058,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 	public final void selectAccountRecipient() {
 
 		transferType = 3;
-		UserRecipientsActivity.transferType = transferType;
+		UserRecipientsActivity.serviceType = transferType;
 
 		kcbRadio.setChecked(true);
 		otherBankRadio.setChecked(false);
@@ -1075,7 +1075,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 	public final void selectMobileRecipient() {
 
 		selectedBank = null;
-		UserRecipientsActivity.transferType = transferType;
+		UserRecipientsActivity.serviceType = transferType;
 
 		mobileRadio.setChecked(true);
 		kcbRadio.setChecked(false);
@@ -1214,13 +1214,13 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 		View transferLayout = null;
 		if( fragment.activityType == 1 ) {
-			UserRecipientsActivity.confirmOverlay.setVisibility(View.GONE);
-			UserRecipientsActivity.transferTypeOverlay.setVisibility(View.VISIBLE);
-			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
+			UserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+			UserRecipientsActivity.transferScreen.setVisibility(View.VISIBLE);
+			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferScreen, false);
 		} else {
-			FundsTransferActivity.confirmOverlay.setVisibility(View.GONE);
-			FundsTransferActivity.transferTypeOverlay.setVisibility(View.VISIBLE);
-			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferTypeOverlay, false);
+			FundsTransferActivity.confirmScreen.setVisibility(View.GONE);
+			FundsTransferActivity.transferScreen.setVisibility(View.VISIBLE);
+			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferScreen, false);
 		}
 		final AppCompatRadioButton radioAccount = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_account);
 		final AppCompatRadioButton radioCard = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_card);
@@ -1243,9 +1243,9 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		radioPhone.setOnClickListener(new SendPhoneClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
 
 		if( fragment.activityType == 1 )
-			UserRecipientsActivity.transferTypeOverlay.addView(transferLayout);
+			UserRecipientsActivity.transferScreen.addView(transferLayout);
 		else
-			FundsTransferActivity.transferTypeOverlay.addView(transferLayout);
+			FundsTransferActivity.transferScreen.addView(transferLayout);
 	}
 
 	/**
@@ -1289,7 +1289,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 				// timestamp token.
 				if( authCode.equals("") ) {
 					String authToken = AppUtils
-							.generateTimestampToken(requestHelper);
+							.encryptTimestamp(requestHelper);
 					authCode = authToken;
 				}
 
@@ -1472,7 +1472,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 		authCode = "";
 		TransactionStatusActivity.trxType = resultCode;
-		TransactionStatusActivity.referenceNo = message;
+		TransactionStatusActivity.statusSummary = message;
 		TransactionStatusActivity.description = message;
 		TransactionStatusActivity.selectedTagId = transactionId;
 		TransactionStatusActivity.statusLabelText = "CASH TRANSFERRED";
@@ -1752,7 +1752,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			else
 				bankHolder.setVisibility(View.GONE);
 
-			AppUtils.showMessage(getActivity(), "eft");
+			AppUtils.logEvent(getActivity(), "eft");
 
 			narrationField.addTextChangedListener(new NarrationLengthWatcher(this));
 
@@ -1851,7 +1851,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			try {
 
 				String authCode = AppUtils
-						.generateTimestampToken(requestHelper);
+						.encryptTimestamp(requestHelper);
 
 				resultJson = ServiceRequests.transferFunds(getActivity(),
 						requestHelper, app, "PLNKLKP", app.getSession().installationId,

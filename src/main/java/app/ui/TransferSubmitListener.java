@@ -89,7 +89,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                 }
                 if (this.owner.currencyCode.equals("")) {
                     UiHelper.showToast(this.owner, "Please enter amount", Toast.LENGTH_LONG);
-                } else if (!AppUtils.isValidNameWithApostrophe(TransferState.recipientName)) {
+                } else if (!AppUtils.validate_name_with_apostrophe(TransferState.recipientName)) {
                     UiHelper.showToast(this.owner, "Please enter a valid recipient name", Toast.LENGTH_LONG);
                 } else {
                     // For these types, pendingRecipient and reference both take the narration
@@ -113,13 +113,13 @@ public class TransferSubmitListener implements View.OnClickListener {
                         if(TransferState.reference.equals("")){
                             UiHelper.showToast(this.owner, "Please enter the reference", Toast.LENGTH_LONG);
                             return;
-                        } else if(!AppUtils.isValidNameWithApostrophe(TransferState.reference)){
+                        } else if(!AppUtils.validate_name_with_apostrophe(TransferState.reference)){
                             UiHelper.showToast(this.owner, "Please enter a valid reference", Toast.LENGTH_LONG);
                             return;
-                        } else if(!AppUtils.isValidPersonName(TransferState.recipientAddress)){
+                        } else if(!AppUtils.is_valid_name(TransferState.recipientAddress)){
                             UiHelper.showToast(this.owner, "Please enter a valid address", Toast.LENGTH_LONG);
                             return;
-                        } else if (!AppUtils.isValidNameWithApostrophe(TransferState.recipientCity)) {
+                        } else if (!AppUtils.validate_name_with_apostrophe(TransferState.recipientCity)) {
                             UiHelper.showToast(this.owner, "Please enter a valid city name", Toast.LENGTH_LONG);
                             return;
                         }

@@ -485,7 +485,7 @@ public class TransferTabFragment extends Fragment {
         linkFilterClick.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StatementFilterActivity.filterMode = 2;
-                StatementFilterActivity.unusedMode = selectedPeriodIndex;
+                StatementFilterActivity.thisMonth = selectedPeriodIndex;
                 StatementFilterActivity.titleText = "Select Duration";
                 Intent intent = new Intent(getActivity(), StatementFilterActivity.class);
                 startActivity(intent, null);
@@ -783,7 +783,7 @@ public class TransferTabFragment extends Fragment {
 
                         String key = AppUtils.toYearMonthCompact(transaction.currency).trim();
                         String titlePrimary = AppUtils.formatMonthYearLong(transaction.currency).trim();
-                        String titleSecondary = AppUtils.formatMonthFromCompact(transaction.currency).trim();
+                        String titleSecondary = AppUtils.formatMonthShort(transaction.currency).trim();
                         String formattedDate = AppUtils.formatMonthYear(transaction.currency).trim();
                         int mapIndex;
                         // entries sharing the same month key go into one group

@@ -452,8 +452,8 @@ public class UnlockTargetFragment extends Fragment {
     public final void startTransaction(String message, double amount){
         sessionToken = "";
         TransactionStatusActivity.trxType = serviceId;
-        TransactionStatusActivity.responseMessage = message;
-        TransactionStatusActivity.detailMessage = message;
+        TransactionStatusActivity.statusSummary = message;
+        TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "REQUEST RECEIVED";
         TransactionStatusActivity.amountValue = amount;
@@ -491,7 +491,7 @@ public class UnlockTargetFragment extends Fragment {
             {
                 AesCipher cipher = new AesCipher(app, true);
                 byte[] t = cipher.encrypt(treeMapString);
-                String encoded = AesCipher.decrypt(t);
+                String encoded = AesCipher.toHex(t);
                 prefsEditor.putString("PS_DEFAULT_ACCOUNT", encoded);
                 prefsEditor.commit();
             }
@@ -676,7 +676,7 @@ public class UnlockTargetFragment extends Fragment {
                 AesCipher cipher = new AesCipher(app, true);
                 if (sessionToken.equals(""))
                 {
-                    sessionToken = AppUtils.generateTimestampToken(cipher);
+                    sessionToken = AppUtils.encryptTimestamp(cipher);
                 }
                 JSONObject json = ApiClient.sendAmountSourcedTransfer(
                         getActivity(),

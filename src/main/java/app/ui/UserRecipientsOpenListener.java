@@ -18,7 +18,7 @@ public class UserRecipientsOpenListener implements View.OnClickListener {
         // serviceType 3 and an empty authCode.
         UserRecipientsActivity.serviceType = 3;
         TransferState.authCode = "";
-        Intent recipients = new Intent(owner.g(), UserRecipientsActivity.class);
-        owner.a(recipients, null);
+        Intent recipients = new Intent(owner.getActivity(), UserRecipientsActivity.class);
+        owner.startActivity(recipients, null);
     }
 }

@@ -17,7 +17,7 @@ public class WithdrawClickListener implements View.OnClickListener {
     // The cached auth value is cleared before the withdraw screen launches, so it starts without a
     // stored value.
     SessionState2.cachedAuth = "";
-    Intent intent = new Intent(owner.g(), WithdrawActivity.class);
-    owner.a(intent, null);
+    Intent intent = new Intent(owner.getActivity(), WithdrawActivity.class);
+    owner.startActivity(intent, null);
   }
 }

@@ -15,7 +15,7 @@ public class WithdrawClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SessionState2.cachedAuth = "";
-		Intent intent = new Intent(host.g(), WithdrawActivity.class);
-		host.a(intent, null);
+		Intent intent = new Intent(host.getActivity(), WithdrawActivity.class);
+		host.startActivity(intent, null);
 	}
 }

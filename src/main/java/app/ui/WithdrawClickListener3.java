@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener3 implements View.OnClickListener {
 
-    public final ServicesFragment host;
+    public final ActivityHost host;
 
-    public WithdrawClickListener3(ServicesFragment host) {
+    public WithdrawClickListener3(ActivityHost host) {
         this.host = host;
     }
 
@@ -17,9 +17,9 @@ public class WithdrawClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // cachedAuth is emptied before each launch of WithdrawActivity.
         SessionState2.cachedAuth = "";
-        Intent intent2 = new Intent(host.g(),
+        Intent intent2 = new Intent(host.getActivity(),
                 WithdrawActivity.class);
 
-        host.a(intent2, null);
+        host.startActivity(intent2, null);
     }
 }

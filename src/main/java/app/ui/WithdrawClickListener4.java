@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener4 implements View.OnClickListener {
-	public final ServicesFragment owner;
+	public final ActivityHost owner;
 
-	public WithdrawClickListener4(ServicesFragment servicesFragment) {
+	public WithdrawClickListener4(ActivityHost servicesFragment) {
         this.owner = servicesFragment;
 	}
 
@@ -16,6 +16,6 @@ public class WithdrawClickListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // The static cached auth is emptied before the withdraw screen starts.
         SessionState2.cachedAuth = "";
-        this.owner.a(new Intent(this.owner.g(), WithdrawActivity.class), null);
+        this.owner.startActivity(new Intent(this.owner.getActivity(), WithdrawActivity.class), null);
     }
 }

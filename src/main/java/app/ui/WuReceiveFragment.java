@@ -266,7 +266,7 @@ public class WuReceiveFragment extends Fragment {
                 userAccountNameLabel.setText(
                         app.getSession().summaryMap.get("accName"));
 
-                userAccountNumLabel.setText(AppUtils.maskAccountNumber(
+                userAccountNumLabel.setText(AppUtils.mask_account_number(
                         app.getSession().summaryMap.get("accNum")));
 
                 if (!app.getSession().currency.equals("")) {
@@ -452,7 +452,7 @@ public class WuReceiveFragment extends Fragment {
             holder.numberView.setTypeface(lightFont);
 
             holder.nameView.setText(account.get("accName"));
-            holder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+            holder.numberView.setText(AppUtils.mask_account_number(account.get("accNum")));
 
             if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
                 holder.checkBox.setChecked(true);
@@ -728,7 +728,7 @@ public class WuReceiveFragment extends Fragment {
                 AesCipher cifra = new AesCipher(app, true);
 
                 if (sessionKey.equals("")) {
-                    sessionKey = AppUtils.generateTimestampToken(cifra);
+                    sessionKey = AppUtils.encryptTimestamp(cifra);
                 }
 
                 deviceId = app.getSession().installationId;
@@ -839,7 +839,7 @@ public class WuReceiveFragment extends Fragment {
         Intent statusIntent = new Intent(getActivity(), TransactionStatusActivity.class);
 
         TransactionStatusActivity.trxType = status;
-        TransactionStatusActivity.reference = message;
+        TransactionStatusActivity.statusSummary = message;
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "RECEIVED CASH";
@@ -919,7 +919,7 @@ public class WuReceiveFragment extends Fragment {
 
     public static void setAccount(WuReceiveFragment wu, HashMap<String, String> account) {
         wu.userAccountNameLabel.setText(account.get("accName"));
-        wu.userAccountNumLabel.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+        wu.userAccountNumLabel.setText(AppUtils.mask_account_number(account.get("accNum")));
 
         wu.app.getSession().summaryMap = account;
 
@@ -928,7 +928,7 @@ public class WuReceiveFragment extends Fragment {
         try {
             AesCipher cifra = new AesCipher(wu.app, true);
             String encTagJson = cifra.encrypt(tagJson);
-            String decTagJson = AesCipher.decrypt(encTagJson);
+            String decTagJson = AesCipher.toHex(encTagJson);
 
             wu.prefsEditor.putString("PS_DEFAULT_ACCOUNT", decTagJson);
             wu.prefsEditor.commit();

@@ -605,7 +605,7 @@ public class BankHelper {
 			// With keys already synced, they are restored, and a full sync happens only when the
 			// user key cannot be restored.
 			if (sessionCopy.keySynced) {
-				AppUtils.restoreAppKey(appInstanceCopy, session);
+				AppUtils.saveAppUserKey(appInstanceCopy, session);
 				if (!AppUtils.restoreUserKey(appInstanceCopy, session))
 					AppUtils.syncUserKeys(context, editor, appInstanceCopy,
 							session);
@@ -616,10 +616,10 @@ public class BankHelper {
 					AppUtils.syncUserKeys(context, editor, appInstanceCopy,
 							session);
 				} else if (appInstanceCopy.getSession().isSelected) {
-					AppUtils.restoreAppKey(appInstanceCopy, session);
+					AppUtils.saveAppUserKey(appInstanceCopy, session);
 					AppUtils.restoreUserKey(appInstanceCopy, session);
 				} else {
-					AppUtils.restoreAppKey(appInstanceCopy, session);
+					AppUtils.saveAppUserKey(appInstanceCopy, session);
 					AppUtils.restoreUserKey(appInstanceCopy, session);
 				}
 			}
@@ -1457,7 +1457,7 @@ public class BankHelper {
 
 				message = UiHelper.newBuilder("from account ")
 						.append(appInstance.summaryMap.get("accName")).append(" ")
-						.append(AppUtils.maskAccountNumber(appInstance.summaryMap.get("accNum")))
+						.append(AppUtils.mask_account_number(appInstance.summaryMap.get("accNum")))
 						.toString();
 			}
 		return message;
@@ -2073,7 +2073,7 @@ public class BankHelper {
 
 				message = UiHelper.newBuilder("from account ")
 						.append(appInstance.summaryMap.get("accName")).append(" ")
-						.append(AppUtils.maskAccountNumber(appInstance.summaryMap.get("accNum")))
+						.append(AppUtils.mask_account_number(appInstance.summaryMap.get("accNum")))
 						.toString();
 			}
 		return message;

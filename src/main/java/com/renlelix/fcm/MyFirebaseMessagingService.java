@@ -542,7 +542,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // With inSampleSize 2, a 2000x1600 image decodes as 1000x800. The method returns null
             // if the file is missing or cannot be decoded.
-            o.inSampleSize = AppUtils.calculateInSampleSize(o, Width, Heigth);
+            o.inSampleSize = AppUtils.calculateSampleSize(o, Width, Heigth);
 
             String sampleMessage = ">>>>>>>>>:In Sample Size:: "+o.inSampleSize;
             o.inJustDecodeBounds = false;

@@ -298,7 +298,7 @@ public class AddCardActivity extends AppCompatActivity {
 			String message = accountNo.equals("") ? "Please enter card number" : "Please enter card name";
 			Toast.makeText(AddCardActivity.this, message, Toast.LENGTH_LONG).show();
 
-		} else if (!AppUtils.isValidNameWithApostrophe(accountAlias)) {
+		} else if (!AppUtils.validate_name_with_apostrophe(accountAlias)) {
 			int colResId = R.color.red_text_color;
 			separator2.setBackgroundResource(colResId);
 			String message = "Please enter a valid name";
@@ -311,7 +311,7 @@ public class AddCardActivity extends AppCompatActivity {
 		} else {
 			// Expiry and date of birth are required and built only for known prefixes. For any
 			// other card, exDate and dob are left as they are.
-			boolean isKnownAccount = AppUtils.isKnownAccountPrefix(accountNo);
+			boolean isKnownAccount = AppUtils.isCollectionBank(accountNo);
 
 			/*
 			First verify input.
@@ -441,7 +441,7 @@ public class AddCardActivity extends AppCompatActivity {
 
 		// The date rows are shown under the same prefix rule that validateAndSubmit uses to demand
 		// dates, so the fields the user sees match the checks.
-		if (AppUtils.isKnownAccountPrefix(cardNumberString)) {
+		if (AppUtils.isCollectionBank(cardNumberString)) {
 			cardDatesLayout1.setVisibility(View.VISIBLE);
 			cardDatesLayout2.setVisibility(View.VISIBLE);
 		}
@@ -464,7 +464,7 @@ public class AddCardActivity extends AppCompatActivity {
 	 * possibly after a round trip to PasscodeActivity.
 	 */
 	public void proceedWithCard(String cardNumber, String cardName) {//Here take in passcode key before the request
-		boolean isKnown = AppUtils.isKnownAccountPrefix(cardNumber);
+		boolean isKnown = AppUtils.isCollectionBank(cardNumber);
 		service = isKnown ? "CRCARDADD" : "CARDACT";
 
 
@@ -540,7 +540,7 @@ public class AddCardActivity extends AppCompatActivity {
 				String toAccount = "";
 				String comments = "";
 
-				String token = AppUtils.generateTimestampToken(cipher);
+				String token = AppUtils.encryptTimestamp(cipher);
 
 				cardNumber = cardNumber.trim();
 				cardName = AddCardActivity.this.cardName.trim();
@@ -560,7 +560,7 @@ public class AddCardActivity extends AppCompatActivity {
 				// as the service in this class.
 				if (status == 1) {
 					if (service.equals("CARDSTAT")) {
-						message = AppUtils.formatStatementLines(message);
+						message = AppUtils.formatMiniStatement(message);
 					}
 				}
 

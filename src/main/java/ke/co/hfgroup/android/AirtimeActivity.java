@@ -82,7 +82,7 @@ public class AirtimeActivity extends AppCompatActivity {
 
     firebaseAnalytics = FirebaseAnalytics.getInstance(AirtimeActivity.this);
     logEvent("buy_airtime");
-    AppUtils.showMessage(this, "buy_airtime");
+    AppUtils.logEvent(this, "buy_airtime");
 
     confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 

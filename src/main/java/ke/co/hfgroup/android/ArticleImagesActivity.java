@@ -60,7 +60,7 @@ public class ArticleImagesActivity extends AppCompatActivity {
 			getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
 		}
 		app = (MyApplication) getApplication();
-		imageLoader = BankHelper.getUserProfile(this);
+		imageLoader = BankHelper.getAppConfig(this);
 		setContentView(R.layout.destination_images);
 		Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(myToolbar);
@@ -102,7 +102,7 @@ public class ArticleImagesActivity extends AppCompatActivity {
 				// The shared text is the image URL followed by " via " and the profile display
 				// name.
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, imageItem.code
-						+ " via " + imageLoader.displayName);
+						+ " via " + imageLoader.shareVia);
 				startActivity(Intent.createChooser(sharingIntent, "Share Image"));
 			} catch (Exception e) {
 				Toast.makeText(this, "Sorry, an error occurred",
@@ -147,7 +147,7 @@ public class ArticleImagesActivity extends AppCompatActivity {
 			
 			final CodeLabelPair imageItem = imageItems.get(position);
 			// Offline, or with an empty URL, no image is loaded, but the caption is still set.
-			if (AppUtils.isNetworkAvailable(getActivity())
+			if (AppUtils.isNetworkConnected(getActivity())
 					&& (!imageItem.code.equals(""))) {
 				Picasso.get().load(imageItem.code).into(imageView, null);
 			}

@@ -27,9 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.log.UiHelper;
 import app.ui.AccountEntry;
 import app.ui.BankingCallbackListener;
-import app.ui.MobiloanFragment;
+import app.ui.LoanRepayFragment;
 import app.ui.SavingsFragment;
-import app.ui.ServicesFragment;
+import app.ui.ActivityHost;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -199,8 +199,8 @@ public class BankingActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * typeCode 2 gives MobiloanFragment and 3 gives SavingsFragment. Any other code gives
-	 * ServicesFragment with that code as "SVCCATID", so PAY passes 1.
+	 * typeCode 2 gives LoanRepayFragment and 3 gives SavingsFragment. Any other code gives
+	 * ActivityHost with that code as "SVCCATID", so PAY passes 1.
 	 */
 	public class TabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -211,12 +211,12 @@ public class BankingActivity extends AppCompatActivity implements
 		@Override
 		public Fragment getItem(int index) {
 			if (serviceTabs.get(index).typeCode == 2) {
-				return new MobiloanFragment();
+				return new LoanRepayFragment();
 			} else if (serviceTabs.get(index).typeCode == 3) {
 				return new SavingsFragment();
 			} else {
 				int closureTypeCode = serviceTabs.get(index).typeCode;
-				Fragment agt = new ServicesFragment();
+				Fragment agt = new ActivityHost();
 				Bundle bundle = new Bundle();
 				bundle.putInt("SVCCATID", closureTypeCode);
 				agt.setArguments(bundle);

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.log.UiHelper;
 import app.ui.ProductDetailsFragment;
-import app.mobile.banking.ui.ProductTab;
+import app.ui.ProductItem;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class BiasharaSmartTabbedActivity extends AppCompatActivity implements Ac
 	 * Static and filled outside this class before launch. The adapter takes its count from it, so
 	 * an empty list gives no tabs.
 	 */
-	public static ArrayList<ProductTab> tabs = new ArrayList<ProductTab>();
+	public static ArrayList<ProductItem> tabs = new ArrayList<ProductItem>();
 
 	
 	@Override

@@ -155,7 +155,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
         // in onRequestPermissionsResult with code 7.
         requestContactsAndLoad();
 
-        AppUtils.showMessage(this,"calculator_activity");
+        AppUtils.logEvent(this,"calculator_activity");
 
     }
 
@@ -274,9 +274,9 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
     public void onNewTransferRequested() {
         // These static fields are set before the activity starts: type 4, id 0 and the
         // no-selection label.
-        FundsTransferActivity.transferLabel = AppConstants.noSelection;
-        FundsTransferActivity.transferId = 0L;
-        FundsTransferActivity.transferType = 4;
+        FundsTransferActivity.selection = AppConstants.noSelection;
+        FundsTransferActivity.referenceId = 0L;
+        FundsTransferActivity.serviceType = 4;
 
         Intent xfer = new Intent(this, FundsTransferActivity.class);
         startActivity(xfer);
@@ -1031,7 +1031,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 }else action = "PLNKREG";
 
                 cc = new AesCipher(app, true);
-                String timestampToken = AppUtils.generateTimestampToken(cc);
+                String timestampToken = AppUtils.encryptTimestamp(cc);
                 InstallationId.getInstallationId(CalculatorsActivity.this);
                 AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
                 loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), getSelectedAccount(CalculatorsActivity.this),

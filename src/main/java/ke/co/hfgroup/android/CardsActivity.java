@@ -518,7 +518,7 @@ public class CardsActivity extends AppCompatActivity {
                     String narration = selectedCard.get("accName").trim();
 
 
-                    String timestamp = AppUtils.generateTimestampToken(cipher);
+                    String timestamp = AppUtils.encryptTimestamp(cipher);
                     JSONObject statusJson = ApiClient.postCardPayment(CardsActivity.this, cipher, myApplication, requestType, myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().alias, myApplication.getSession().summaryMap.get("accNum"), passcode, reference, 0.0, reference, narration, "0", "0", 1,
                             timestamp, "", "", "", 1);
 

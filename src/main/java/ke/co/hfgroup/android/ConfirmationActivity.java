@@ -339,14 +339,14 @@ public class ConfirmationActivity extends AppCompatActivity {
 
             String appKey;
             String userKey;
-            appKey = AppUtils.restoreAppKey(app, getPrefs(ConfirmationActivity.this));
+            appKey = AppUtils.saveAppUserKey(app, getPrefs(ConfirmationActivity.this));
             userKey = AppUtils.restoreUserKey(app, getPrefs(ConfirmationActivity.this));
             // A fresh cipher is built per run. If token generation throws, sessionToken keeps its
             // previous value and the request is still sent.
             request = new AesCipher(app, true);
 
             try {
-                sessionToken = AppUtils.generateTimestampToken(request);
+                sessionToken = AppUtils.encryptTimestamp(request);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -83,6 +83,10 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
      * rebuild this activity exactly once.
      */
     public static boolean reloadRequested, syncEnabled, accountsLoaded;
+    /**
+     * Set by the budgets fetch when at least one budget came back.
+     */
+    public static boolean budgetsLoaded;
     public static HashMap<String, String> accountInfo = new HashMap<String, String>();
     /**
      * Both maps sort their keys in reverse order, so iteration starts at the largest key. For keys
@@ -325,7 +329,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
             accountNameView.setText(accountName.toUpperCase());
 
             if (showDetails) {
-                accountNumView.setText(AppUtils.maskAccountNumber(accountNumber));
+                accountNumView.setText(AppUtils.mask_account_number(accountNumber));
             } else {
                 accountNumView.setText(accountNumber);
             }

@@ -115,7 +115,7 @@ public class DestinationMapFragment extends SupportMapFragment implements Loader
                         LatLng position = new LatLng(lat, lng );
 
                         // adding the marker fails; the exception is ignored below
-                        if (destination.type == 1) {
+                        if (destination.categoryId == 1) {
 
                             BitmapDescriptorFactory.fromResource(R.drawable.map_tag_commercial);
 

@@ -167,7 +167,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 		defaultCameraUpdate=CameraUpdateFactory.newLatLng(new LatLng(0.4,37.85));
 		zoomCameraUpdate=CameraUpdateFactory.zoomTo(12.0f);
 		currentLatLng=new LatLng(0.4,37.85);
-		AppUtils.showMessage(this,"map_activity");
+		AppUtils.logEvent(this,"map_activity");
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 		builder.enableAutoManage(this, this);
 		builder.addApi((Api) AppInvite.API);
@@ -889,6 +889,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
           }
       }
       public class LoadBranchesTask extends AsyncTask<String,Void,Boolean> {
+        	public final FindUsActivity outer = FindUsActivity.this;
         	
         	
         	@Override

@@ -246,7 +246,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
 	  		  	// note is a "#"-separated list, e.g. "a.jpg#b.jpg#c.jpg" gives 3 and shows "3
 	  		  	// images". A single image shows no count, and trailing empty entries are not
 	  		  	// counted ("a.jpg#" gives 1).
-	  		  	if(AppUtils.isUsableString(images)){imageCount = images.split("#").length;}
+	  		  	if(AppUtils.hasValue(images)){imageCount = images.split("#").length;}
 	  		  	if(imageCount > 1){imageCountView.setText(imageCount + " images");}
 	  		  
 	  		  	String moreLink = item.category;
@@ -271,7 +271,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
                 // The play button needs a usable note as well as a code. A code equal to the text
                 // "null" is treated as absent, which is how org.json renders a JSON null through
                 // getString.
-                if(AppUtils.isUsableString(item.note)){
+                if(AppUtils.hasValue(item.note)){
         	  		Picasso.get().load(item.note).into(eventImage, null);  
         	  		if(item.code != null && !item.code.equals("") && !item.code.equals("null")){
         	  			playVideoButton.setVisibility(View.VISIBLE);

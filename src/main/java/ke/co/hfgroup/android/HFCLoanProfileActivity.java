@@ -392,7 +392,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         borrowText.setText("STATEMENT");
         loanAmountText.setText("");
 
-        // The same preferences file is passed to AppUtils.restoreAppKey and restoreUserKey and
+        // The same preferences file is passed to AppUtils.saveAppUserKey and restoreUserKey and
         // receives PREFS_USER_SET_SECURITY_QUESTION from SecurityQuestionsTask.
         prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -401,7 +401,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
         logEvent("loan_profile");
 
-        AppUtils.showMessage(this, "loan_profile");
+        AppUtils.logEvent(this, "loan_profile");
 
         // Request code 522 must match the check in onActivityResult.
         Intent pinIntent = new Intent(this, PasscodeActivity.class);
@@ -776,7 +776,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                     getApp(HFCLoanProfileActivity.this));
             // The app key and the user key are restored from preferences before the AesCipher is
             // built from the application object.
-            AppUtils.restoreAppKey(getApp(HFCLoanProfileActivity.this),
+            AppUtils.saveAppUserKey(getApp(HFCLoanProfileActivity.this),
                     getPrefs(HFCLoanProfileActivity.this));
             SharedPreferences.Editor editor = prefsEditor;
             AppUtils.restoreUserKey(getApp(HFCLoanProfileActivity.this),
@@ -786,7 +786,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             // A failure to build the token is only printed. sessionToken then keeps whatever an
             // earlier task stored, and the request still goes ahead.
             try {
-                sessionToken = AppUtils.generateTimestampToken(requestApi);
+                sessionToken = AppUtils.encryptTimestamp(requestApi);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1029,7 +1029,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
                 // Each request gets a fresh cipher and a fresh timestamp token.
                 AesCipher requestApi = new AesCipher(getApp(HFCLoanProfileActivity.this), true);
-                sessionToken = AppUtils.generateTimestampToken(requestApi);
+                sessionToken = AppUtils.encryptTimestamp(requestApi);
 
                 JSONObject responseObject = ApiClient.getLoanStatus(HFCLoanProfileActivity.this, requestApi,
                         getApp(HFCLoanProfileActivity.this), "MLS",

@@ -376,7 +376,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                lastResponse = AppUtils.generateTimestampToken(aesCipher);
+                lastResponse = AppUtils.encryptTimestamp(aesCipher);
 
                 // The stored registration flag picks the request: "MLRSC" with the loan product if
                 // registered, otherwise "MLRG" with the USSD string.

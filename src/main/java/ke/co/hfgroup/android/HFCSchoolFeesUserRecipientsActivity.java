@@ -400,7 +400,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
                                 item.details = institution;
                                 item.selected = true;//selected as default item
                                 String abc3 = ">>>>>>>rec selectedSchool::" + item.details.name.trim();
-                                String abc4 = ">>>>>>> recselectedSchool extra::" + item.details.extra;
+                                String abc4 = ">>>>>>> recselectedSchool extra::" + item.details.fieldsSpec;
 							}
   						}
 						recipients.add(0, item);
@@ -547,7 +547,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   	}
   	
   	//tab methods
-	private String getTabLabel(int position) {
+	public String getTabLabel(int position) {
 			// Any position other than 0 is labelled "NEW", whatever tabTitles holds.
 			return position==0? "BENEFICIARIES": "NEW";
 	}
@@ -835,7 +835,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				}
 
 				AesCipher cipher = new AesCipher(app, true);
-				String timestamp = AppUtils.generateTimestampToken(cipher);
+				String timestamp = AppUtils.encryptTimestamp(cipher);
 				String imei2 = InstallationId.getInstallationId(HFCSchoolFeesUserRecipientsActivity.this);
 				String simCN = AppUtils.getSubscriberIdentifier(HFCSchoolFeesUserRecipientsActivity.this, app);
 
@@ -908,7 +908,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	}
 
 	//use the saved passcode if present, otherwise ask for one
-	private void startLinkRequest(int mode){
+	public void startLinkRequest(int mode){
 		// A pin already cached in the session skips the passcode screen. LinkTask stores the pin
 		// in the session only after a successful request.
 		if(!app.getSession().token.equals("")){

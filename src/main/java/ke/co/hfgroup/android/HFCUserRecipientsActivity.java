@@ -1072,7 +1072,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (requestCode == 723)
                     actionType = "PLNKDLNK";
                 AesCipher cipher = new AesCipher(app, true);
-                String tokenToSend = AppUtils.generateTimestampToken(cipher);
+                String tokenToSend = AppUtils.encryptTimestamp(cipher);
                 String installationId = InstallationId.getInstallationId(HFCUserRecipientsActivity.this);
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
 

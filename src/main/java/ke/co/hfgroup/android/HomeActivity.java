@@ -219,13 +219,13 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         //Play Store Link
         String apkName = "ke.co.hfgroup.android";
         String playStoreLink = "https://play.google.com/store/apps/details?id=" + apkName;
-        // The text is userProfile.shareText, a space, then the store link. userProfile is replaced
+        // The text is userProfile.inviteMessage, a space, then the store link. userProfile is replaced
         // by StartupTask, so a share before it finishes uses the default UserProfile.
-        String shareText = new StringBuilder().append(userProfile.shareText).append(" ").append(playStoreLink).toString();
+        String shareText = new StringBuilder().append(userProfile.inviteMessage).append(" ").append(playStoreLink).toString();
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Nova Pay App");
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(sendIntent, "Share Using"));
-        AppUtils.showMessage(HomeActivity.this, "share_app");
+        AppUtils.logEvent(HomeActivity.this, "share_app");
         logEvent("share_app");
     }
 
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         if (!appContext.getSession().reference.equals("250") && !appContext.getSession().reference.equals("257")
                 && !appContext.getSession().reference.equals("255")
                 && !appContext.getSession().reference.equals("256")) {
-            BankingActivity.selectedTab = tab;
+            BankingActivity.initialTab = tab;
             startActivity(new Intent(HomeActivity.this, BankingActivity.class));
         } else {
             startActivity(new Intent(HomeActivity.this, BankingAltActivity.class));
@@ -1022,11 +1022,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // The status screen reads these static fields, so all of them have to be set before
             // startActivity.
             TransactionStatusActivity.trxType = trxStatus;
-            TransactionStatusActivity.message = message;
+            TransactionStatusActivity.statusSummary = message;
             TransactionStatusActivity.description = message;
             TransactionStatusActivity.selectedTagId = trxId;
             TransactionStatusActivity.notificationMessage = title;
-            String description = AppUtils.getTransactionDescription(trxStatus, serviceCode);
+            String description = AppUtils.getMpesaActionText(trxStatus, serviceCode);
             TransactionStatusActivity.statusLabelText = description;
 
             // Same rule for the amount: empty becomes 0.00, and anything else must parse as a
@@ -1401,11 +1401,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             String applicationIdentifier = InstallationId.getInstallationId(HomeActivity.this);
             String subscriberIdentifier = AppUtils.getSubscriberIdentifier(HomeActivity.this,
                     HomeActivity.this.appContext);
-            AppUtils.restoreAppKey(appContext, appPrefs);
+            AppUtils.saveAppUserKey(appContext, appPrefs);
             AppUtils.restoreUserKey(appContext, appPrefs);
             cipher = new AesCipher(appContext, true);
             try {
-                deviceId = AppUtils.generateTimestampToken(cipher);
+                deviceId = AppUtils.encryptTimestamp(cipher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1523,7 +1523,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             try {
 
                 AesCipher cipher = new AesCipher(appContext, true);
-                String deviceId = AppUtils.generateTimestampToken(cipher);
+                String deviceId = AppUtils.encryptTimestamp(cipher);
                 JSONObject responseObj = ServiceRequests.sendPayment(HomeActivity.this, cipher, appContext,
                         "MVISAPES", appContext.getSession().installationId,
                         appContext.getSession().subscriberId, appContext.getSession().alias,
@@ -1751,7 +1751,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                 String title = appPrefs.getString("GCM_TITLE", "Activate Nova Pay");
                 String message = appPrefs.getString("GCM_MESSAGE", "Please activate Nova Pay to access the full range of services");
-                AppUtils.showConfirmDialog(HomeActivity.this, title, message, "ACTIVATE NOW", "CANCEL");
+                AppUtils.showDialog(HomeActivity.this, title, message, "ACTIVATE NOW", "CANCEL");
                 appPrefsEditor.putString("GCM_TITLE", "");
                 appPrefsEditor.putString("GCM_MESSAGE", "");
                 appPrefsEditor.commit();

@@ -173,7 +173,7 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 						prefsEditor.putString("PS_USER_BILLS", this.userBillsJson);
 						
 						BillSelection.filteredAccounts.clear();
-						BillSelection.filteredAccounts.addAll(AppUtils.parseUtilityBills(this.userBillsJson));
+						BillSelection.filteredAccounts.addAll(AppUtils.parse_UtilityBills(this.userBillsJson));
 					}
 					
 				

@@ -236,7 +236,7 @@ public class InitializeSchoolsActivity
                             !message.equals("")) {
                         SchoolAccountsFragment2.schools.clear();
                         ArrayList<PaymentDetails> schools =
-                                AppUtils.parseFeePayments(message);
+                                AppUtils.parse_AppInitJson(message);
                         SchoolAccountsFragment2.schools.addAll(schools);
                     }
 

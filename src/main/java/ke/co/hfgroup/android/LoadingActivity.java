@@ -164,9 +164,9 @@ public class LoadingActivity
                 preferences.getBoolean("PS_WELCOME_SCREEN_SHOWN",
                         false);
 
-        // The static initialCount is set to 9 before any navigation, so it is in place when
+        // The static iterationTime is set to 9 before any navigation, so it is in place when
         // HomeActivity starts.
-        HomeActivity.initialCount = 9;
+        HomeActivity.iterationTime = 9;
 
         int appFlags = this.getApplicationInfo().flags;
         try {

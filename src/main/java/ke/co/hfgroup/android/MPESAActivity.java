@@ -82,7 +82,7 @@ public class MPESAActivity extends AppCompatActivity {
         // analytics must be assigned before logEvent, which uses it directly.
         analytics = FirebaseAnalytics.getInstance(this);
         logEvent("send_to_mpesa");
-        AppUtils.trackEvent(this, "send_to_mpesa");
+        AppUtils.logEvent(this, "send_to_mpesa");
 
         // Title depends on the session's country code and the selected network
         if (app.getSession().reference.equals("250")) {

@@ -13,14 +13,14 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.Toolbar;
 
 import app.log.UiHelper;
-import app.ui.BillFragment;
+import app.ui.SendMoneyFragment;
 import app.ui.MpesaFragment;
 
 import java.util.ArrayList;
 import androidx.appcompat.app.ActionBar;
 
 /**
- * Uses the same title rules as MPESAActivity but hosts a BillFragment.
+ * Uses the same title rules as MPESAActivity but hosts a SendMoneyFragment.
  */
 public class MasterPassActivity extends AppCompatActivity {
     public ActionBar actionBar;
@@ -86,7 +86,7 @@ public class MasterPassActivity extends AppCompatActivity {
         // Here the title goes through actionBar, not a toolbar TextView as in the other screens.
         actionBar.setTitle(title);
 
-        BillFragment paybillFragment = new BillFragment();
+        SendMoneyFragment paybillFragment = new SendMoneyFragment();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.fragment_holder, paybillFragment);
         trans.commit();

@@ -210,7 +210,7 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 			// Set the property name
 
 			propertyNameText
-			.setText(DestinationDetailsActivity.destination.name);
+			.setText(DestinationDetailsActivity.destination.title);
 
 			
 		}

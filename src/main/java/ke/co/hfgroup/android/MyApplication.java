@@ -44,7 +44,7 @@ public class MyApplication extends MultiDexApplication {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         return this.userId;
     }
 
@@ -83,6 +83,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         AppContext.setContext(this);
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         if (FirebaseApp.getApps(this).isEmpty()) {

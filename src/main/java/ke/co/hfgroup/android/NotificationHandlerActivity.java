@@ -150,7 +150,7 @@ public class NotificationHandlerActivity extends AppCompatActivity {
                         } else {
                             HomeFragment.hasStockPortfolio = true;
                             jsonStocksPortfolio = holder.getString("STOCKPORTFOLIO");
-                            HomeFragment.pendingStocks.addAll(AppUtils.parseStockPortfolio(jsonStocksPortfolio, true));
+                            HomeFragment.pendingStocks.addAll(AppUtils.parseOtherPortfolio(jsonStocksPortfolio, true));
                         }
                         // At most three forex entries are staged, e.g. 5 entries stage indexes 0
                         // to 2. The full array is still saved below.

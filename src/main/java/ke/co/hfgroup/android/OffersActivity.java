@@ -133,7 +133,7 @@ public class OffersActivity extends AppCompatActivity {
                 // parse response data (if status is 1)
                 if (statusCode == 1) {
                     String dataOffers = response.getString("data");
-                    loadedOffers.addAll(AppUtils.parseNews(dataOffers));
+                    loadedOffers.addAll(AppUtils.parse_News(dataOffers));
                 } else {
                     // The server's status_desc becomes the error dialog text.
                     errorMessage = response.getString("status_desc");

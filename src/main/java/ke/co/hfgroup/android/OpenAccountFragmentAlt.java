@@ -114,6 +114,11 @@ public class OpenAccountFragmentAlt extends Fragment implements
 
     public String authCode;
     public String emailAddress;
+    public String userId;
+    public String firstName;
+    public String firstNameOptional = "";
+    public String lastName = "";
+    public String pictureLink;
 
     public CallbackManager loginCallbackManager;
 
@@ -603,6 +608,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
     }
 
     public class RegisterAccountTask extends AsyncTask<String, Boolean, Boolean> {
+        public final OpenAccountFragmentAlt owner = OpenAccountFragmentAlt.this;
         private int status;
         private String message;
 
@@ -620,7 +626,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                 application.getSession().setAlias(phoneNumber);
 
                 getActivity();
-                AppUtils.restoreAppKey(application, prefs);
+                AppUtils.saveAppUserKey(application, prefs);
                 getActivity();
                 SharedPreferences.Editor editor = prefsEditor;
                 AppUtils.restoreUserKey(application, prefs);
@@ -735,7 +741,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                     dialog.show();
 
                     logEvent("open_account_success");
-                    AppUtils.showMessage(getActivity(),
+                    AppUtils.logEvent(getActivity(),
                             "open_account_success");
                 } else {
                     // The failure dialog keeps the default cancel behaviour, unlike the success
@@ -751,7 +757,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                     dialog.show();
 
                     logEvent("open_account_failure");
-                    AppUtils.showMessage(getActivity(),
+                    AppUtils.logEvent(getActivity(),
                             "open_account_failure");
                 }
 
@@ -923,7 +929,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
         googleButton.setOnClickListener(this);
 
         logEvent("open_account_page");
-        AppUtils.showMessage(getActivity(),
+        AppUtils.logEvent(getActivity(),
                 "open_account_page");
     }
 

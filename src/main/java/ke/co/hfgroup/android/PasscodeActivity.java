@@ -263,13 +263,13 @@ public class PasscodeActivity extends AppCompatActivity {
             String subscriberId = AppUtils.getSubscriberIdentifier(PasscodeActivity.this, application);
             // Both keys are restored from preferences before the AesCipher below is built from the
             // application.
-            AppUtils.restoreAppKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
+            AppUtils.saveAppUserKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
             AppUtils.restoreUserKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
             this.apiRequest = new AesCipher(application, true);
             // A failure here is only printed. The request still goes out with whatever deviceInfo
             // already held, "" on first use.
             try {
-                deviceInfo = AppUtils.getDeviceInfo(this.apiRequest);
+                deviceInfo = AppUtils.encryptTimestamp(this.apiRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1067,7 +1067,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
             try {
                 // If token generation fails, sessionInfo keeps its previous static value and the
                 // request still goes out.
-                sessionInfo = AppUtils.generateTimestampToken(apiClient);
+                sessionInfo = AppUtils.encryptTimestamp(apiClient);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1543,7 +1543,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 }
                 AesCipher apiClient = new AesCipher(app, true);
 
-                String sessionInfo = AppUtils.generateTimestampToken(apiClient);
+                String sessionInfo = AppUtils.encryptTimestamp(apiClient);
                 InstallationId.getInstallationId(ProfileActivity.this);
                 AppUtils.getSubscriberIdentifier(ProfileActivity.this, app);
 

@@ -995,7 +995,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
             try {
                 // A new token is generated for every request. It sits in a static field, so it is
                 // shared across instances.
-                SetSecurityQuestionsActivity.sessionToken = AppUtils.generateTimestampToken(this.request);
+                SetSecurityQuestionsActivity.sessionToken = AppUtils.encryptTimestamp(this.request);
                 final String s = " --> " + this.payload;
                 // Takes the account number from the session's selected account. If none is
                 // selected, the resulting exception is handled below as status 4.

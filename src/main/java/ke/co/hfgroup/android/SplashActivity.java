@@ -15,7 +15,7 @@ import app.ui.ActionFragment;
 import app.ui.ActivationFragment;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
-import app.core.shared.ui.SplashErrorListener;
+import app.ui.SplashFailureListener;
 import app.ui.SplashLinkListener;
 
 import app.log.UiHelper;
@@ -315,10 +315,10 @@ public class SplashActivity extends AppCompatActivity {
         Task<PendingDynamicLinkData> dynamicLinkTask = firebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
 
         // These listeners are scoped to this activity, so they are dropped when it stops. Results
-        // arrive in SplashLinkListener or SplashErrorListener.
+        // arrive in SplashLinkListener or SplashFailureListener.
         dynamicLinkTask
                 .addOnSuccessListener(this, new SplashLinkListener(this))
-                .addOnFailureListener(this, new SplashErrorListener(this));
+                .addOnFailureListener(this, new SplashFailureListener(this));
 
 
 

@@ -47,6 +47,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
     public boolean searchMenuHidden = false;
 
     public static boolean needsRefresh;
+    public static boolean showHeader = true;
 
     public StocksActivity() {
         new ArrayList<>();

@@ -83,7 +83,7 @@ public class TagTransactionActivity extends AppCompatActivity {
 
         actionBar.setCustomView(customActionView, layoutParams);
 
-        AppUtils.trackScreen(this, "tag_transaction");
+        AppUtils.logEvent(this, "tag_transaction");
 
         Fragment fragment = new TagTransactionFragment();
 

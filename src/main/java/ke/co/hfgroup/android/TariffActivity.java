@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.TariffItem;
+import app.ui.RecordItem;
 import app.ui.LoansTariffClickListener;
 import app.ui.TariffClickListener3;
 import app.ui.TariffBankingListener2;
@@ -91,7 +91,7 @@ public class TariffActivity extends AppCompatActivity {
      * This list backs the adapter. It is changed in place with clear and addAll, never replaced,
      * so the adapter keeps seeing the same list.
      */
-    public ArrayList<TariffItem> tariffItems = new ArrayList<TariffItem>();
+    public ArrayList<RecordItem> tariffItems = new ArrayList<RecordItem>();
     public TariffAdapter adapter;
 
     /**
@@ -357,7 +357,7 @@ public class TariffActivity extends AppCompatActivity {
         public int status;
         public String statusMessage;
 
-        public ArrayList<TariffItem> items = new ArrayList<TariffItem>();
+        public ArrayList<RecordItem> items = new ArrayList<RecordItem>();
 
         @Override
         public void onPreExecute() {
@@ -397,7 +397,7 @@ public class TariffActivity extends AppCompatActivity {
                         String service = json.getString("service");
                         String charge = json.getString("charge");
 
-                        TariffItem item = new TariffItem(service, charge);
+                        RecordItem item = new RecordItem(service, charge);
 
                         items.add(0, item);
                     }

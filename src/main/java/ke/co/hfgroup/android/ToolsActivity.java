@@ -238,7 +238,7 @@ public class ToolsActivity extends AppCompatActivity {
         facebookLink.setOnClickListener(new FacebookClickListener(this));
         websiteLink.setOnClickListener(new OpenWebsiteListener(this));
 
-        AppUtils.showMessage(this, "tools_activity");
+        AppUtils.logEvent(this, "tools_activity");
 
         // countryCode must be non-null, since equals is called on it. Both branches hide the same
         // tariff, help and deals rows, and loan calculators were already hidden above, so after

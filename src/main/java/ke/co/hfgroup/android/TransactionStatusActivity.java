@@ -28,7 +28,7 @@ import app.ui.AccountFragment;
 import app.ui.ApiClient;
 import app.ui.ServiceRequests;
 import app.ui.AppUtils;
-import app.core.ExpenseCategory;
+import app.ui.ButtonStyle;
 import app.ui.CircleLayoutFragment;
 import app.ui.StatusClickListener;
 import app.ui.TagTransactionFragment;
@@ -64,6 +64,8 @@ public class TransactionStatusActivity extends AppCompatActivity {
 
     public static boolean showTrxResponse;
     public static String notificationMessage = "";
+    public static String headlineId = "";
+    public static boolean notificationMode;
 
     public TextView statusLabel;
     public ImageView statusImage;
@@ -457,7 +459,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
             // Seeds the shared tag state: the category comes from tagIndex, the account number
             // from this transaction's description and the account name from serviceCode. submitTag
             // later sends these values.
-            TagTransactionFragment.selectedAccount = AppUtils.getTransactionCategory(tagIndex);
+            TagTransactionFragment.selectedAccount = AppUtils.getCategory(tagIndex);
             TagTransactionFragment.accountNumber = description;
             TagTransactionFragment.accountName = serviceCode;
             updateTagView(false);
@@ -571,7 +573,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
 
     }
 
-    public final void logTagEvent(ExpenseCategory category) {
+    public final void logTagEvent(ButtonStyle category) {
 
         Bundle params = new Bundle();
 
@@ -720,7 +722,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
                     TransactionStatusActivity.this, app);
 
             // The keys are restored from prefs before the cipher is built and the token generated.
-            AppUtils.restoreAppKey(app, TransactionStatusActivity.this.prefs);
+            AppUtils.saveAppUserKey(app, TransactionStatusActivity.this.prefs);
 
             AppUtils.restoreUserKey(app,
                     TransactionStatusActivity.this.prefs);
@@ -730,7 +732,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
             try {
                 // If token generation fails, only the stack trace is printed. The request then
                 // carries whatever requestToken already held.
-                requestToken = AppUtils.generateTimestampToken(helper);
+                requestToken = AppUtils.encryptTimestamp(helper);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

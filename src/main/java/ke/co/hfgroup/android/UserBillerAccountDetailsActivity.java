@@ -285,7 +285,7 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
                 }else if(text_acc_name.equals("")){
                     et_account_name.setBackgroundResource(R.drawable.card_bg_add_card_invalid);
                     return;
-                }else if (!AppUtils.isValidNameWithApostrophe(text_acc_name)) {
+                }else if (!AppUtils.validate_name_with_apostrophe(text_acc_name)) {
                     et_account_name.setBackgroundResource(R.drawable.card_bg_add_card_invalid);
                     Toast.makeText(UserBillerAccountDetailsActivity.this, "Please enter a valid name", Toast.LENGTH_LONG).show();
                     return;
@@ -398,6 +398,7 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
 
     //background thread function to save or delete the account; action 2 deletes, any other value saves
     public class AccountSaveTask  extends AsyncTask {
+        public final UserBillerAccountDetailsActivity activity = UserBillerAccountDetailsActivity.this;
         /**
          * The progress dialog is created when the task is constructed, which happens on the UI
          * thread inside the SAVE click handler.

@@ -149,7 +149,7 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
            recipientImageAlt.setText(recipient.title.substring(0, 1).toUpperCase());    
 	    }   
 	    
-	    recipientNumber.setText(AppUtils.maskAccountNumber(recipient.code));
+	    recipientNumber.setText(AppUtils.mask_account_number(recipient.code));
 	    recipientName.setText(recipient.title);
 	    
 	    if(recipient.type == 3) {
@@ -265,6 +265,8 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
 	 
 	 public class DeleteRecipientTask extends AsyncTask<Integer, Void, Boolean> {
 
+		 public final UserRecipientDetailsActivity outer = UserRecipientDetailsActivity.this;
+
 		 public String message, title;
 		 public int status;
 		 public ProgressDialog progressDialog = new ProgressDialog(UserRecipientDetailsActivity.this);
@@ -286,7 +288,7 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
 				AesCipher cipher = new AesCipher(app, true);
 				MyApplication application = app;
 					
-				String timeStamp = AppUtils.generateTimestampToken(cipher);
+				String timeStamp = AppUtils.encryptTimestamp(cipher);
 				
 				// recipient.dueTime travels in the amount field as a string.
 				String amount = String.valueOf(recipient.dueTime);

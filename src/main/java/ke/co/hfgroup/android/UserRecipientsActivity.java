@@ -164,8 +164,8 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
 
     @Override
     public void onNewTransferRequested() {
-        FundsTransferActivity.transferType=4;
-        FundsTransferActivity.transferId=0;
+        FundsTransferActivity.serviceType=4;
+        FundsTransferActivity.referenceId=0;
         Intent intent2 = new Intent(this, FundsTransferActivity.class);
         startActivity(intent2);
     }
@@ -338,7 +338,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 }
                 AesCipher cipher = new AesCipher(myApplication, true);
                 MyApplication application = myApplication;
-                String timestampToken = AppUtils.generateTimestampToken(cipher);
+                String timestampToken = AppUtils.encryptTimestamp(cipher);
                 InstallationId.getInstallationId(UserRecipientsActivity.this);
                 AppUtils.getSubscriberIdentifier(UserRecipientsActivity.this, myApplication);
                 JSONObject response = ApiClient.sendTransfer(UserRecipientsActivity.this, cipher, myApplication, requestType,
@@ -925,13 +925,13 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         // fields, so a new transfer starts empty.
         if(position == 1) {
             myBillersActivity.header.setVisibility(View.GONE);
-            FundsTransferActivity.transferId=0;
-            FundsTransferActivity.transferLabel = AppConstants.defaultSelection;
+            FundsTransferActivity.referenceId=0;
+            FundsTransferActivity.selection = AppConstants.defaultSelection;
             TransferState.intermediaryBank = null;
             TransferState.recipientName= "";
             TransferState.recipientAccount = "";
             TransferState.recipientAddress = "";
-            TransferState.recipientCity = "";  FundsTransferActivity.transferType=3;
+            TransferState.recipientCity = "";  FundsTransferActivity.serviceType=3;
             LoanStatusFragment.presetAccount = 0;
             LoanStatusFragment.currency=AppConstants.defaultSelection;
             LoanStatusFragment.recipientAccount = "";

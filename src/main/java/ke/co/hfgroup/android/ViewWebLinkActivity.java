@@ -178,7 +178,7 @@ public class ViewWebLinkActivity extends AppCompatActivity {
 		            }
 		            
 		            intent.putExtra(Intent.EXTRA_SUBJECT, "");
-		            String extraText = "Check out - " + url + " via " + shareData.appName;
+		            String extraText = "Check out - " + url + " via " + shareData.shareVia;
 		            intent.putExtra(Intent.EXTRA_TEXT, extraText);
 		                        
 		            String shareTitle = "Share Image";

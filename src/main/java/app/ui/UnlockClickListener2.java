@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.HashMap;
+
+import ke.co.hfgroup.android.UnlockTargetSavingsActivity;
+
+public class UnlockClickListener2 implements View.OnClickListener {
+    public final AccountSearchFragment host;
+    public final HashMap params;
+
+    public UnlockClickListener2(AccountSearchFragment host, HashMap params) {
+        this.host = host;
+        this.params = params;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AccountSearchFragment.accountNumber = (String) params.get("accNum");
+        AccountSearchFragment.accountName = (String) params.get("accName");
+        Intent intent = new Intent(host.getActivity(), UnlockTargetSavingsActivity.class);
+        host.startActivity(intent, null);
+    }
+}

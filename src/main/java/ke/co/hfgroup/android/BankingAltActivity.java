@@ -1,0 +1,69 @@
+package ke.co.hfgroup.android;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import android.annotation.TargetApi;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.ui.ActivityHost;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Banking screen for the 250, 255, 256 and 257 sessions: ActivityHost shows the service menu of
+ * the session's country.
+ */
+public class BankingAltActivity extends AppCompatActivity {
+    public ActionBar actionBar;
+    public ActivityHost activityHost;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));
+        }
+
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+
+        setContentView(R.layout.transactions_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        tv.setTypeface(typeface);
+        toolbar.setBackgroundResource(R.color.theme_color_blue);
+        tv.setText("Transact");
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        activityHost = new ActivityHost();
+        Bundle args = new Bundle();
+        args.putInt("SVCCATID", 1);
+        activityHost.setArguments(args);
+        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(R.id.fragment_holder, activityHost);
+        trans.commit();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Respond to the action bar's Up/Home button
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
