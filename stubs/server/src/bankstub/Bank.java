@@ -45,10 +45,15 @@ final class Bank {
     }
 
     static final class Loan {
-        String account, product, owner, status = "1";
-        double principal, balance, repaid, instalment;
+        Account account;
+        String product, owner, status = "1";
+        double principal, repaid, instalment;
         long opened, maturity;
         int months;
+
+        double owed() {
+            return -account.balance;
+        }
     }
 
     static final class Txn {
@@ -107,13 +112,14 @@ final class Bank {
                 if (ao.has("cardno")) a.cardno = str(ao, "cardno");
                 if (ao.has("expiry")) a.expiry = str(ao, "expiry");
                 a.mk = ao.has("mk") && ao.get("mk").getAsBoolean();
+                if (ao.has("history")) replay(a, ao.getAsJsonArray("history"));
             }
             if (o.has("loans")) {
                 for (JsonElement le : o.getAsJsonArray("loans")) {
                     JsonObject lo = le.getAsJsonObject();
                     Loan l = newLoan(c, str(lo, "product"), lo.get("principal").getAsDouble(), lo.get("months").getAsInt());
-                    l.balance = lo.get("balance").getAsDouble();
-                    l.repaid = l.principal - l.balance;
+                    l.account.balance = -lo.get("balance").getAsDouble();
+                    l.repaid = Math.max(0, l.principal - l.owed());
                 }
             }
         }
@@ -151,6 +157,19 @@ final class Bank {
                 }
             }
         }
+    }
+
+    /** Books the account's past entries ([daysAgo, amount, narration, category]) so that they end at its stated balance. */
+    void replay(Account a, JsonArray history) {
+        double end = a.balance, sum = 0;
+        for (JsonElement e : history) sum += e.getAsJsonArray().get(1).getAsDouble();
+        a.balance = end - sum;
+        for (JsonElement e : history) {
+            JsonArray h = e.getAsJsonArray();
+            Txn t = post(a, h.get(1).getAsDouble(), h.get(2).getAsString(), "HIST", nextRef(), "", h.size() > 3 ? h.get(3).getAsInt() : 1);
+            t.time = System.currentTimeMillis() - (long) (h.get(0).getAsDouble() * 86400000L);
+        }
+        ledger.sort((x, y) -> Long.compare(x.time, y.time));
     }
 
     JsonArray list(Customer c, String k) {
@@ -202,11 +221,11 @@ final class Bank {
 
     Loan newLoan(Customer c, String product, double principal, int months) {
         Loan l = new Loan();
-        l.account = "LN" + (++seq) + c.msisdn.substring(Math.max(0, c.msisdn.length() - 4));
+        l.account = newAccount(c, "LN" + (++seq) + c.msisdn.substring(Math.max(0, c.msisdn.length() - 4)), "4", "LOAN", "");
+        l.account.name = product + " loan";
         l.product = product;
         l.owner = c.msisdn;
         l.principal = principal;
-        l.balance = principal;
         l.months = months;
         l.opened = System.currentTimeMillis();
         l.maturity = l.opened + Math.max(1, months) * 30L * 86400000L;

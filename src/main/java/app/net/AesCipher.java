@@ -71,16 +71,20 @@ public class AesCipher {
 
     }
 
-    public byte[] encrypt(String text) throws Exception {
+    public byte[] encrypt(String text) {
 
         if (text == null || text.length() == 0) {
-            throw new Exception("Empty string");
+            throw new IllegalArgumentException("Empty string");
         }
         byte[] encrypted = null;
         String tempString = text;
 
         if (ready) {
-            tempString = RsaCipher.toHex(rsa.encrypt(text));
+            try {
+                tempString = RsaCipher.toHex(rsa.encrypt(text));
+            } catch (Exception e) {
+                throw new IllegalStateException("[encrypt] " + e.getMessage());
+            }
         }
 
         try {
@@ -96,22 +100,22 @@ public class AesCipher {
             encrypted = cipher.doFinal(tempString.getBytes());
 
         } catch (Exception e) {
-            throw new Exception("[encrypt] " + e.getMessage());
+            throw new IllegalStateException("[encrypt] " + e.getMessage());
         }
         return encrypted;
     }
 
-    public byte[] decrypt(String code) throws Exception {
+    public byte[] decrypt(String code) {
 
         if (code == null || code.length() == 0) {
-            throw new Exception("Empty string");
+            throw new IllegalArgumentException("Empty string");
         }
         byte[] decrypted = null;
         try {
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
             decrypted = cipher.doFinal(hexToBytes(code));
         } catch (Exception e) {
-            throw new Exception("[decrypt] " + e.getMessage());
+            throw new IllegalStateException("[decrypt] " + e.getMessage());
         }
         return decrypted;
     }

@@ -24,9 +24,9 @@ public class AccessiblePageListener implements ViewPager.j {
         // announceForAccessibility needs API 16, so older devices skip the announcement. The page
         // update runs on every version.
         if (Build.VERSION.SDK_INT >= 16) {
-            activity.tabLayout.announceForAccessibility(HFCUserRecipientsActivity.getPageTitle(activity, position));
+            activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
         }
-        HFCUserRecipientsActivity.updatePage(activity, position);
+        HFCUserRecipientsActivity.onTabChanged(activity, position);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AccountAdapter extends BaseAdapter {
                 }
                 else {
                     spinnerHolder.name.setText(currentAccountMap.get("accName") );
-                    spinnerHolder.accountSummary.setText(AppUtils.mask_account_number(currentAccountMap.get("accNum")));
+                    spinnerHolder.accountSummary.setText(AppUtils.maskAccountNumber(currentAccountMap.get("accNum")));
                 }
 
             }
@@ -106,7 +106,7 @@ public class AccountAdapter extends BaseAdapter {
                     spinnerHolder.name.setText(currentAccountMap.get("accName") );
                 }
                 else{
-                    spinnerHolder.name.setText(currentAccountMap.get("accName") +" "+AppUtils.mask_account_number(currentAccountMap.get("accNum")));
+                    spinnerHolder.name.setText(currentAccountMap.get("accName") +" "+AppUtils.maskAccountNumber(currentAccountMap.get("accNum")));
                 }
 
             }
@@ -139,12 +139,12 @@ public class AccountAdapter extends BaseAdapter {
             holder.summary.setText(map.get("accNum"));
         }else {
             holder.summary.setVisibility(View.VISIBLE);
-            holder.summary.setText(AppUtils.mask_account_number(map.get("accNum")));
+            holder.summary.setText(AppUtils.maskAccountNumber(map.get("accNum")));
         }
 
 
         // Tick the account that is currently selected in the session
-        if(map.get("accNum").equals(application.getSession().summaryMap.get("accNum"))){
+        if(map.get("accNum").equals(application.getSession().defaultAccount.get("accNum"))){
             holder.checkBox.setChecked(true);
         }
         else{

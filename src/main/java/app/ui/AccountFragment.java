@@ -206,7 +206,7 @@ public class AccountFragment extends Fragment {
 		// in the positions reported to the click listener.
 		listView.addHeaderView(headerView);		
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new EntryClickListener(this));
+		listView.setOnItemClickListener(new TransactionItemClickListener(this));
 
 		
 
@@ -383,7 +383,7 @@ public class AccountFragment extends Fragment {
 			try {				
 				AesCipher cipher = new AesCipher(app, true);
 
-				String clientToken = AppUtils.encryptTimestamp(cipher);
+				String clientToken = AppUtils.generateTimestampToken(cipher);
 
 				String destinationAccount = accountDetails.get("accNum").trim();
 				String destinationName = accountDetails.get("accName").trim();
@@ -391,7 +391,7 @@ public class AccountFragment extends Fragment {
 				JSONObject results = ApiClient.postCardPayment(
 						getActivity(), cipher, app, "CARDSTAT",
 						app.getSession().installationId, app.getSession().subscriberId, 
-						app.getSession().alias, app.getSession().summaryMap.get("accNum"), accountNumber, destinationAccount, 0, destinationAccount, destinationName, "" ,"", 1, clientToken, "", "", "", 1);
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), accountNumber, destinationAccount, 0, destinationAccount, destinationName, "" ,"", 1, clientToken, "", "", "", 1);
 
 				status = results.getInt("status");
 				message = results.getString("message");
@@ -424,7 +424,7 @@ public class AccountFragment extends Fragment {
 					AppUtils.showSessionTimeoutDialog(getActivity());					
 				} else if (status == 1) {
 					// Saving the number lets later checkPasscode calls skip the passcode screen.
-					app.getSession().token = accountNumber;
+					app.getSession().savedPin = accountNumber;
 					app.restartTimer();
 
 					parseEntries(message);
@@ -448,8 +448,8 @@ public class AccountFragment extends Fragment {
 	 * request code 522, whose result is handled by onActivityResult.
 	 */
 	public final void checkPasscode() {
-		if (!app.getSession().token.equals("")) {	
-			accountNumber = app.getSession().token;	
+		if (!app.getSession().savedPin.equals("")) {	
+			accountNumber = app.getSession().savedPin;	
 
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();

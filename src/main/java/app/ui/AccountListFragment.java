@@ -237,18 +237,18 @@ public class AccountListFragment extends Fragment {
 				AesCipher aesCipher = new AesCipher(app, true);
 				// One token is reused across loads until something empties sessionToken.
 				if (sessionToken.equals("")) {
-					sessionToken = AppUtils.encryptTimestamp(aesCipher);
+					sessionToken = AppUtils.generateTimestampToken(aesCipher);
 				}
 				
-				String log1 = "running here>>>>" + String.valueOf(app.getSession().summaryMap.get("accNum"));
+				String log1 = "running here>>>>" + String.valueOf(app.getSession().defaultAccount.get("accNum"));
 				String log2 = "phoneID>>>>>>>" + app.getSession().installationId;
 				String log3 = "IMSI>>>>>>>" + app.getSession().subscriberId;
-				String log4 = "phoneNumber>>>>>" + String.valueOf((app.getSession().alias));
+				String log4 = "phoneNumber>>>>>" + String.valueOf((app.getSession().phoneNumber));
 				String log5 = "defaultAccount>>>>>" + String.valueOf((app.getSession().
-						summaryMap.get("accNum")));
+						defaultAccount.get("accNum")));
 				String log6 = "pin>>>>>>>" + String.valueOf((pin));
-				String log7 = "phoneNumber>>>>>" + String.valueOf((app.getSession().alias));
-				String log8 = "recipientAcc>>>>>" + String.valueOf((app.getSession().alias));
+				String log7 = "phoneNumber>>>>>" + String.valueOf((app.getSession().phoneNumber));
+				String log8 = "recipientAcc>>>>>" + String.valueOf((app.getSession().phoneNumber));
 				String log9 = "TypeDefault>>>>" + String.valueOf(1);
 				String log10 = "CategoryDefault>>>>>>" + String.valueOf(1);
 				String log11 = "ServiceDefault>>>>>" + "SVC";
@@ -257,8 +257,8 @@ public class AccountListFragment extends Fragment {
 				JSONObject jsonRemittanceFetch = ApiClient.sendFetchRequest(getActivity(),
 						aesCipher, app, "FXFTCH",
 						app.getSession().installationId, app.getSession().subscriberId, (app.getSession().
-								alias),(app.getSession().summaryMap.get("accNum")), pin,
-								(app.getSession().alias), 1, 1, "SVC", "");
+								phoneNumber),(app.getSession().defaultAccount.get("accNum")), pin,
+								(app.getSession().phoneNumber), 1, 1, "SVC", "");
 				// Status codes handled: 1 is success, 4 is an error with a retry dialog, 404 is a
 				// session timeout, and 301 skips all follow-up work. A missing status throws and
 				// is handled as 4.

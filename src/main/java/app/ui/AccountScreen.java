@@ -269,7 +269,7 @@ public class AccountScreen extends Fragment {
      */
     public final void submitRepayment() {
 
-        _loanAcc = _app.getSession().alias;
+        _loanAcc = _app.getSession().phoneNumber;
         LoanRepayTask hfLoanRepayTask = new LoanRepayTask(_recipientAcc, "");
         hfLoanRepayTask.execute();
 
@@ -325,8 +325,8 @@ public class AccountScreen extends Fragment {
                 StringBuilder builder = new StringBuilder("Repay loan: ");
                 UiHelper.appendCurrency(_app, builder, " ");
                 msg = builder.append(_amount).append(" using account ")
-                        .append(_app.getSession().summaryMap.get("accName"))
-                        .append(" ").append(AppUtils.mask_account_number(_app.getSession().summaryMap.get("accNum")))
+                        .append(_app.getSession().defaultAccount.get("accName"))
+                        .append(" ").append(AppUtils.maskAccountNumber(_app.getSession().defaultAccount.get("accNum")))
                         .toString();
             }
 
@@ -498,10 +498,10 @@ public class AccountScreen extends Fragment {
 
        } else {
 
-            if (!_app.getSession().currency.equals("")) {
+            if (!_app.getSession().profileImagePath.equals("")) {
 
                 _profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                                _app.getSession().currency, _profileImageWidth, _profileImageHeight )
+                                _app.getSession().profileImagePath, _profileImageWidth, _profileImageHeight )
                 );
 
                 _profileImage.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class AccountScreen extends Fragment {
 
                 String accNum = (String) ((HashMap) _app.getSession().copyAccountsWithMpesa().get(a)).get("accNum");
 
-                String accNum2 = (String) _app.getSession().summaryMap.get("accNum");
+                String accNum2 = (String) _app.getSession().defaultAccount.get("accNum");
 
                 if (accNum.equals(accNum2)) {
                     _spinnerAccounts.setSelection(a);
@@ -610,7 +610,7 @@ public class AccountScreen extends Fragment {
                 AesCipher cipher = new AesCipher(_app, true);
 
                 if (_cachedAuthCode.equals("")) {
-                    _cachedAuthCode = AppUtils.encryptTimestamp(cipher);
+                    _cachedAuthCode = AppUtils.generateTimestampToken(cipher);
                 }
 
                 String msg = ">>>>>>> hf loan recipientAcc ::: " + _loanAcc;
@@ -621,8 +621,8 @@ public class AccountScreen extends Fragment {
                         getActivity(), cipher, _app, "MLRP",
                         _app.getSession().installationId,
                         _app.getSession().subscriberId,
-                        _app.getSession().alias,
-                        _app.getSession().summaryMap.get("accNum"),
+                        _app.getSession().phoneNumber,
+                        _app.getSession().defaultAccount.get("accNum"),
                         _accountNum, _loanAcc, _amount,
                         "",
                         1, _cachedAuthCode, _svcAuthRef, _authCode, "",
@@ -700,7 +700,7 @@ public class AccountScreen extends Fragment {
 
                         if (_statusCode == 1) {
 
-                            _app.getSession().token = _accountNum;
+                            _app.getSession().savedPin = _accountNum;
                             _app.restartTimer();
 
                         }
@@ -731,7 +731,7 @@ public class AccountScreen extends Fragment {
         } else {
             _paymentType = 1;
 
-            _app.getSession().summaryMap = map;
+            _app.getSession().defaultAccount = map;
 
             String accStr = UiHelper.mapToJson(map);
 

@@ -549,16 +549,16 @@ public class AccountSearchFragment extends Fragment   {
                 // is regenerated only after something sets it back to "", as onAuthCodeReceived
                 // and the retry button do.
                 if (authToken.equals("")) {
-                    authToken =  AppUtils.encryptTimestamp(aesHttp);
+                    authToken =  AppUtils.generateTimestampToken(aesHttp);
                 }
-                String runningLog = "running here>>>>" + app.getSession().summaryMap.get("accNum");
+                String runningLog = "running here>>>>" + app.getSession().defaultAccount.get("accNum");
                 String phoneIdLog = "phoneID>>>>>>>" + app.getSession().installationId;
                 String imsiLog = "IMSI>>>>>>>" + app.getSession().subscriberId;
-                String phoneNumberLog = "phoneNumber>>>>>" + app.getSession().alias;
-                String defaultAccountLog = "defaultAccount>>>>>" + app.getSession().summaryMap.get("accNum");
+                String phoneNumberLog = "phoneNumber>>>>>" + app.getSession().phoneNumber;
+                String defaultAccountLog = "defaultAccount>>>>>" + app.getSession().defaultAccount.get("accNum");
                 String pinLog = "pin>>>>>>>" + pin;
-                String phoneNumberLog2 = "phoneNumber>>>>>" + app.getSession().alias;
-                String recipientLog = "recipientAcc>>>>>" + app.getSession().alias;
+                String phoneNumberLog2 = "phoneNumber>>>>>" + app.getSession().phoneNumber;
+                String recipientLog = "recipientAcc>>>>>" + app.getSession().phoneNumber;
                 String typeLog = "TypeDefault>>>>" + 1;
                 String categoryLog = "Categ`oryDefault>>>>>>" + 1;
                 String categoryLog2 = "CategoryDefault>>>>>>>>>" + "SVC";
@@ -567,10 +567,10 @@ public class AccountSearchFragment extends Fragment   {
                         getActivity(), requestCipher, app, "NYSFTCH",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         pin,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         1,
                         1,
                         "SVC",
@@ -924,10 +924,10 @@ public class AccountSearchFragment extends Fragment   {
         } else {
             final int imageWidth = ref.profileImageWidth;
             final int imageHeight = ref.profileImageHeight;
-            if (!ref.app.getSession().currency.equals("")) {
+            if (!ref.app.getSession().profileImagePath.equals("")) {
                 ref.profileImage.setImageBitmap(
                         AppUtils.loadSampledBitmap(
-                                ref.app.getSession().currency,
+                                ref.app.getSession().profileImagePath,
                                 imageWidth,
                                 imageHeight
                         )
@@ -937,8 +937,8 @@ public class AccountSearchFragment extends Fragment   {
             }
 
             // Initialize Account Spinner
-            AccountSpinnerAdapter2 adapter =
-                new AccountSpinnerAdapter2(
+            AccountSpinnerAdapter3 adapter =
+                new AccountSpinnerAdapter3(
                     ref.getActivity(), ref.app, ref.app.getSession().getBankAccounts(),
                     R.color.client_default_color
                 );
@@ -949,7 +949,7 @@ public class AccountSearchFragment extends Fragment   {
             for (int i = 0; i < ref.app.getSession().bankAccounts.size(); i++) {
                 if (
                     (ref.app.getSession().bankAccounts.get(i)
-                            .get("accNum")).equals(ref.app.getSession().summaryMap.get("accNum"))
+                            .get("accNum")).equals(ref.app.getSession().defaultAccount.get("accNum"))
                 ) {
                   ref.accountsSpinner.setSelection(i);
                 }

@@ -34,7 +34,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
             owner.channel = 1;
 
             // The session keeps this account even if saving it below fails.
-            owner.app.getSession().summaryMap = acct;
+            owner.app.getSession().defaultAccount = acct;
             String acctData = UiHelper.mapToJson(acct);
             // Store the selected account under PS_DEFAULT_ACCOUNT
             try

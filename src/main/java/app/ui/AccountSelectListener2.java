@@ -19,14 +19,14 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
         HashMap<String,String> map= (HashMap<String,String>)UiHelper.getListItem(owner.app, position);
         // The session default changes first, so it holds even if saving below throws.
-        owner.app.getSession().summaryMap = map;
+        owner.app.getSession().defaultAccount = map;
         //.. then persist default account ..
         String json= UiHelper.mapToJson(map);
 
         // Any failure while preparing or writing the stored value is swallowed.
         try{
             AesCipher cipher= new AesCipher(owner.app, true);
-            String secret= cipher.encrypt(json);
+            byte[] secret = cipher.encrypt(json);
             String trimmed= AesCipher.toHex(secret);
 
             owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", trimmed);

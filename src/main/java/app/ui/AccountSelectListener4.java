@@ -27,7 +27,7 @@ public class AccountSelectListener4 implements AdapterView.OnItemSelectedListene
             return;
         }
         this.owner.channelType = 1;
-        this.owner.app.getSession().summaryMap = m;
+        this.owner.app.getSession().defaultAccount = m;
         String writeValueAsString = UiHelper.mapToJson(m);
         // Any failure while storing is swallowed; the session selection above stays set even then.
         try {

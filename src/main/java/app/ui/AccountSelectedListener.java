@@ -10,9 +10,9 @@ import app.net.AesCipher;
 
 public class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public AccountSelectedListener(ActionHost owner) {
+    public AccountSelectedListener(ForexAccountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
         // Its accNum becomes transactionRef and the masked display text.
         HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
 
-        owner.app.getSession().summaryMap = account;
+        owner.app.getSession().defaultAccount = account;
 
         String defaultAccountString = UiHelper.mapToJson(account);
 
@@ -31,7 +31,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
             // Any failure while encrypting or saving is swallowed, and the session default and
             // displayed account still update. commit writes synchronously.
             AesCipher cipher = new AesCipher(owner.app, true);
-            String entryString = cipher.encrypt(defaultAccountString);
+            byte[] entryString = cipher.encrypt(defaultAccountString);
             String oneWayEncrypted = AesCipher.toHex(entryString);
 
             // Save to preferences
@@ -44,7 +44,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
 
         owner.transactionRef =  account.get("accNum");
 
-        owner.accountNumberText.setText(AppUtils.mask_account_number(account.get("accNum")));
+        owner.accountNumberText.setText(AppUtils.maskAccountNumber(account.get("accNum")));
     }
 
     @Override

@@ -9,9 +9,9 @@ import app.log.UiHelper;
 import app.net.AesCipher;
 
 public class AccountSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final ConfirmationFragment owner;
+    public final MobiLoanRequestFragment owner;
 
-    public AccountSelectionListener(ConfirmationFragment owner) {
+    public AccountSelectionListener(MobiLoanRequestFragment owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ public class AccountSelectionListener implements AdapterView.OnItemSelectedListe
         // The chosen account goes into the session first. It is then saved encrypted and encoded
         // under PS_DEFAULT_ACCOUNT. If saving fails, the session value stays set.
         Object account = UiHelper.getListItem(this.owner.app, position);
-        this.owner.app.getSession().summaryMap = (HashMap<String, String>) account;
+        this.owner.app.getSession().defaultAccount = (HashMap<String, String>) account;
         String accountJson = UiHelper.mapToJson((HashMap<String, String>) account);
         try {
             AesCipher cipher = new AesCipher(this.owner.app, true);

@@ -21,7 +21,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
 
         // The session takes the new account before the save. A failed encryption or commit leaves
         // the stored default unchanged, while the session and view still update.
-        owner.app.getSession().summaryMap = pairs;
+        owner.app.getSession().defaultAccount = pairs;
 
         String thisAcc = UiHelper.mapToJson(pairs);
 
@@ -42,7 +42,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
         owner.targetAccount = pairs.get("accNum");
         owner.targetAccountName = pairs.get("accName");
         // Only the masked number is shown; the full number stays in targetAccount.
-        owner.accountNumber.setText(AppUtils.mask_account_number(pairs.get("accNum")));
+        owner.accountNumber.setText(AppUtils.maskAccountNumber(pairs.get("accNum")));
 
 
     }

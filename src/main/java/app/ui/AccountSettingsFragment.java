@@ -222,8 +222,8 @@ public class AccountSettingsFragment extends Fragment{
      * opened with request code 522, which onActivityResult handles.
      */
     public void requireSession(){
-    	if(!application.getSession().token.equals("")){
-    		sessionToken = application.getSession().token;
+    	if(!application.getSession().savedPin.equals("")){
+    		sessionToken = application.getSession().savedPin;
     		fetchSavingsAccounts();
     	}else{
             Intent intent = new Intent(getActivity(), PasscodeActivity.class);
@@ -428,7 +428,7 @@ public class AccountSettingsFragment extends Fragment{
 		} catch (Exception e) {
 		}
 
-		if(HFCLoanProfileActivity.HFC_LOAN_REQUEST_TYPE==0)
+		if(HFCLoanProfileActivity.loanType==0)
 		{
 	        durationsSpinnerHolder.setVisibility(View.GONE);
 			durationLine.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ public class AccountSettingsFragment extends Fragment{
         }
         else{
 
-			if(!application.getSession().currency.equals("")){
-				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(application.getSession().currency, profileImageWidth, profileImageHeight));
+			if(!application.getSession().profileImagePath.equals("")){
+				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(application.getSession().profileImagePath, profileImageWidth, profileImageHeight));
 				profileImage.setVisibility(View.GONE);
 				defaultProfileImage.setVisibility(View.GONE);
 			}
@@ -477,7 +477,7 @@ public class AccountSettingsFragment extends Fragment{
 	        // Selects the account that matches the summary account number. If several match, the
 	        // last one wins.
 	        for(int i=0;i<application.getSession().bankAccounts.size();i++){
-	        	if(application.getSession().bankAccounts.get(i).get("accNum").equals(application.getSession().summaryMap.get("accNum"))){
+	        	if(application.getSession().bankAccounts.get(i).get("accNum").equals(application.getSession().defaultAccount.get("accNum"))){
 	        		accountsSpinner.setSelection(i);
 	        	}
 	        }
@@ -542,7 +542,7 @@ public class AccountSettingsFragment extends Fragment{
 			durationMonths=Long.parseLong(durationList.get(0).get("4"));
 
 
-			BaseAdapter reasonsadapter = new FrequencyAdapter(getActivity(),
+			BaseAdapter reasonsadapter = new OptionSpinnerAdapter(getActivity(),
 					application,
 					durationList,
 					R.color.client_default_color, R.color.client_default_color);
@@ -558,7 +558,7 @@ public class AccountSettingsFragment extends Fragment{
         }
 		
 		
-        accountsSpinnerHolder.setOnClickListener(new AccountsHolderClickListener(this));
+        accountsSpinnerHolder.setOnClickListener(new ForwardClickListener3(this));
         
         durationsSpinnerHolder.setOnClickListener(new ClickDelegate(this));
         reasonsSpinnerHolder.setOnClickListener(new ForwardClickListener15(this));
@@ -712,13 +712,13 @@ public class AccountSettingsFragment extends Fragment{
 				// timestampToken is static, so every instance shares it. A new token is generated
 				// only after it has been cleared, which happens in fetchWithAuthCode and RETRY.
 				if(timestampToken.equals("")){
-					timestampToken = AppUtils.encryptTimestamp(cipher);
+					timestampToken = AppUtils.generateTimestampToken(cipher);
 				}
 				
 				cipher = new AesCipher(application, true);
 				JSONObject jSon = ApiClient.sendFetchRequest(getActivity(), cipher, application, SERVICE_MNEMONIC,
-						application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias,
-						application.getSession().summaryMap.get("accNum"), token, application.getSession().alias,
+						application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber,
+						application.getSession().defaultAccount.get("accNum"), token, application.getSession().phoneNumber,
 						1,
 						1,
 						SERVICE_GROUP,
@@ -805,7 +805,7 @@ public class AccountSettingsFragment extends Fragment{
 						addTargetLayout.setVisibility(View.VISIBLE);
 				    	// Storing the token in the session lets requireSession skip the passcode
 				    	// screen on the next fetch.
-				    	application.getSession().token = token;
+				    	application.getSession().savedPin = token;
 				    	application.restartTimer();
 						// Recounted from scratch on each successful fetch.
 						savingsAccountCount=0;

@@ -88,9 +88,9 @@ public class AccountSpinnerAdapter extends BaseAdapter {
             holder.summaryText.setText(currentAccountMap.get("accNum"));
         } else {
             holder.summaryText.setVisibility(View.VISIBLE);
-            holder.summaryText.setText(AppUtils.mask_account_number(currentAccountMap.get("accNum")));
+            holder.summaryText.setText(AppUtils.maskAccountNumber(currentAccountMap.get("accNum")));
         }
-        if (currentAccountMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+        if (currentAccountMap.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);

@@ -83,12 +83,12 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 		} else {
 			holder.summary.setVisibility(View.VISIBLE);
 
-			holder.summary.setText(AppUtils.mask_account_number(account
+			holder.summary.setText(AppUtils.maskAccountNumber(account
 					.get("accNum")));
 
 		}
 		String itemAccountNumber = account.get("accNum");
-		String currentAccountNumber = app.getSession().summaryMap.get("accNum");
+		String currentAccountNumber = app.getSession().defaultAccount.get("accNum");
 
 		// A row is checked only when its accNum equals the session's current account.
 		if (itemAccountNumber.equals(currentAccountNumber)) {
@@ -160,7 +160,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 			} else {
 				holder.title.setText(currentAccountMap.get("accName"));
 
-				holder.summary.setText(AppUtils.mask_account_number(currentAccountMap
+				holder.summary.setText(AppUtils.maskAccountNumber(currentAccountMap
 						.get("accNum")));
 			}
 		} else {
@@ -178,7 +178,7 @@ public class AccountSpinnerAdapter3 extends BaseAdapter {
 				holder.title.setText(currentAccountMap
 						.get("accName")
 						+ " "
-						+ AppUtils.mask_account_number(currentAccountMap
+						+ AppUtils.maskAccountNumber(currentAccountMap
 						.get("accNum")));
 			}
 

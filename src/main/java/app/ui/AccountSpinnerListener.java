@@ -19,7 +19,7 @@ public class AccountSpinnerListener implements AdapterView.OnItemSelectedListene
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 		final HashMap<String,String> juniorAction = (HashMap<String,String>)UiHelper.getListItem
 				(fragment.application, i);
-		fragment.application.getSession().summaryMap = juniorAction;
+		fragment.application.getSession().defaultAccount = juniorAction;
 		String passedData = UiHelper.mapToJson(juniorAction);
 
 		// If encryption or the save fails, the in-memory default stays changed while the stored

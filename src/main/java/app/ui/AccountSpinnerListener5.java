@@ -23,7 +23,7 @@ public class AccountSpinnerListener5 implements android.widget.AdapterView.OnIte
         acc = (HashMap<String,String>) UiHelper.getListItem(host.app, position);
         // The session is updated before persisting, so it holds the selection even if the save
         // below fails.
-        host.app.getSession().summaryMap=acc;
+        host.app.getSession().defaultAccount=acc;
         String accStr = UiHelper.mapToJson(acc);
         // Any failure is swallowed, and PS_DEFAULT_ACCOUNT keeps its previous value.
         try {

@@ -115,12 +115,12 @@ public class AccountStatementFragment extends Fragment   {
 
             try {
 
-                String mvisaNumber = app.getSession().alias;
+                String mvisaNumber = app.getSession().phoneNumber;
                 sharePending = true;
-                if (app.getSession().token.equals("")) {
+                if (app.getSession().savedPin.equals("")) {
                     openPasscode();
                 } else{
-                    accountNumber = app.getSession().token;
+                    accountNumber = app.getSession().savedPin;
                     fetchPdfStatement();
                 }
 
@@ -219,7 +219,7 @@ public class AccountStatementFragment extends Fragment   {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            View.OnClickListener dialogDetailListener = new RetryClickListener(this);
+            View.OnClickListener dialogDetailListener = new ReceiptDismissListener(this);
             linkOk.setOnClickListener(dialogDetailListener);
             linkCancel.setVisibility(View.GONE);
             View.OnClickListener dismissDetailListener = new DismissDetailListener(this);
@@ -305,7 +305,7 @@ public class AccountStatementFragment extends Fragment   {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "MLSTAT", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),accountNumber, 0.0, 3, 0,loanProduct);
+                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "MLSTAT", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),accountNumber, 0.0, 3, 0,loanProduct);
 
                 //interpret response
 
@@ -356,7 +356,7 @@ public class AccountStatementFragment extends Fragment   {
                 if(status == 1){
 
                     adapter.notifyDataSetChanged();
-                    app.getSession().token = accountNumber;
+                    app.getSession().savedPin = accountNumber;
                     app.restartTimer();
 
                 } else{
@@ -393,7 +393,7 @@ public class AccountStatementFragment extends Fragment   {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "PDFSTATSLOAN", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), accountNumber, 0.0, 3, 0, loanProduct);
+                JSONObject json = ServiceRequests.submitPaymentWithExtra(getActivity(), new AesCipher(app, true), app, "PDFSTATSLOAN", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), accountNumber, 0.0, 3, 0, loanProduct);
 
                 //interpret response
 
@@ -646,10 +646,10 @@ public class AccountStatementFragment extends Fragment   {
             }
         });
 
-        if(app.getSession().token.equals("")) {
+        if(app.getSession().savedPin.equals("")) {
             openPasscode();
         } else{
-            accountNumber = app.getSession().token;
+            accountNumber = app.getSession().savedPin;
             fetchStatement();
         }
 

@@ -8,9 +8,9 @@ import app.log.UiHelper;
 import java.util.HashMap;
 
 public class AccountTypeSelectListener implements AdapterView.OnItemSelectedListener {
-	public final ActionHost owner;
+	public final ForexAccountFragment owner;
 
-	public AccountTypeSelectListener(ActionHost forexAccountFragment) {
+	public AccountTypeSelectListener(ForexAccountFragment forexAccountFragment) {
         this.owner = forexAccountFragment;
 	}
 

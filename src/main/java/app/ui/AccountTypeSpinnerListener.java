@@ -16,13 +16,13 @@ public class AccountTypeSpinnerListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes the session's source account list, so the spinner order must match
         // it.
-        HashMap<String, String> item = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().get(i);
+        HashMap<String, String> item = (HashMap<String, String>) owner._app.getSession().copyAccountsWithMpesa().get(i);
         String type = item.get("accType");
         // Type "15" only sets sourceType 2. Every other type sets 1 and notifies the owner.
         if (type.equals("15")) {
-            owner.sourceType = 2;
+            owner._sourceType = 2;
         } else {
-            owner.sourceType = 1;
+            owner._sourceType = 1;
             owner.onAccountSelected(item);
         }
     }

@@ -17,11 +17,11 @@ public class AccountsHolder
     public String storedValue;
     public boolean pending;
 	
-	public String alias="", displayName="Me", branch="", balance="", currency="";
-	public HashMap<String, String> summaryMap= new HashMap<String, String>();
+	public String phoneNumber="", displayName="Me", branch="", balance="", profileImagePath="";
+	public HashMap<String, String> defaultAccount= new HashMap<String, String>();
 	public ArrayList<HashMap<String, String>> bankAccounts= new ArrayList<HashMap<String, String>>();
 	public ArrayList<HashMap<String, String>> mobileAccounts= new ArrayList<HashMap<String, String>>();
-	public String token="", reference="";
+	public String savedPin="", countryCode="";
 	
 	public String extraText, extraCode;
 	public boolean isFiltered= false, isSelected= false;
@@ -139,28 +139,28 @@ public class AccountsHolder
 	}
 
 	public String getAlias() {
-		return alias;
+		return phoneNumber;
 	}
 
 	public void setAlias(String alias) {
 		// "0" is ignored and the previous alias kept. A null argument throws.
 		if (!alias.equals("0"))
 		{
-			this.alias = alias;
+			this.phoneNumber = alias;
 		}
 	}
 
 	public String getCurrency() {
-		return currency;
+		return profileImagePath;
 	}
 	
 	public HashMap<String, String> getSummaryMap()
 	{
-		return summaryMap;
+		return defaultAccount;
 	}
     
     public void setReference(String reference) {
     	// Stored trimmed; a null argument throws.
-    	this.reference = reference.trim();
+    	this.countryCode = reference.trim();
 	}
 }

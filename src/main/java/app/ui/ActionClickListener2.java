@@ -12,6 +12,6 @@ public class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Tapping this view opens accountSpinner as if it had been tapped itself.
-        owner.accountSpinner.performClick();
+        owner.spinnerAccounts.performClick();
     }
 }

@@ -13,6 +13,6 @@ public class ActionClickListener21 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the owner's account picker. This listener holds no state of its own.
-        owner.showAccountPicker();
+        AmountInputFragment.showAccountPicker(owner);
     }
 }

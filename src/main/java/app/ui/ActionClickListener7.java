@@ -12,7 +12,7 @@ public class ActionClickListener7 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Goes through the fragment's static helper to return to the airtime home.
-        AirtimeFragment.returnToAirtimeHome(owner);
+        // Goes through the fragment's static helper to open the contacts picker.
+        AirtimeFragment.openContactsPicker(owner);
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Starts the QR scan flow through the fragment's static method.
  */
 public class ActionClickListener9 implements View.OnClickListener {
-	public final AmountEntryScreen startQrScan;
+	public final MerchantPayFragment startQrScan;
 
-	public ActionClickListener9(AmountEntryScreen startQrScan) {
+	public ActionClickListener9(MerchantPayFragment startQrScan) {
 		this.startQrScan=startQrScan;
 	}
 
 	@Override
 	public void onClick(View v) {
-		AmountEntryScreen.startQrScan(this.startQrScan);
+		MerchantPayFragment.startQrScan(this.startQrScan);
 	}
     
 }

@@ -318,8 +318,8 @@ public class ActionFragment extends Fragment {
 
         }else {
 
-            if(!application.getSession().currency.equals("")){
-                Bitmap bm = AppUtils.loadSampledBitmap(application.getSession().currency, imageWidth, imageHeight);
+            if(!application.getSession().profileImagePath.equals("")){
+                Bitmap bm = AppUtils.loadSampledBitmap(application.getSession().profileImagePath, imageWidth, imageHeight);
                 profileImage.setImageBitmap(bm);
                 profileImage.setVisibility(View.VISIBLE);
                 profileImageDefault.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class ActionFragment extends Fragment {
             // The loop index is used as the spinner position, so the adapter rows must be in the
             // same order as the session accounts. If no row matches, the first row stays selected.
             for(int z = 0; z < application.getSession().bankAccounts.size(); z++){
-                if(application.getSession().bankAccounts.get(z).get("accNum").equals(application.getSession().summaryMap.get("accNum"))){
+                if(application.getSession().bankAccounts.get(z).get("accNum").equals(application.getSession().defaultAccount.get("accNum"))){
                     accountSpinner.setSelection(z);
                 }
             }
@@ -392,7 +392,7 @@ public class ActionFragment extends Fragment {
 
         // Only "NWSC" in country "256" shows the area picker. submitWithPin then refuses to
         // continue until an area is chosen.
-        if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+        if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
 
             recipientExtraHolder.setVisibility(View.VISIBLE);
             recipientExtraLine.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class ActionFragment extends Fragment {
                     Toast.makeText(getActivity(), "Please enter a valid " + selectedBiller.accountLabel, Toast.LENGTH_LONG).show();
                 }else if(amount.equals("")){
                     Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
-                }else if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC") && selectedArea.equals("")){
+                }else if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC") && selectedArea.equals("")){
 
                     Toast.makeText(getActivity(), "Please select the area", Toast.LENGTH_LONG).show();
 
@@ -887,7 +887,7 @@ public class ActionFragment extends Fragment {
                             type = "MB2ABW";
                         }else {
 
-                            if(application.getSession().reference.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+                            if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
                                 StringBuilder b = new StringBuilder("Make a payment of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" ");
                                 b.append(BankHelper.describeTransferSource(paymentType, application.getSession())).append(" to ");
@@ -1139,7 +1139,7 @@ public class ActionFragment extends Fragment {
 
                 // Country "250" takes precedence over every biller code, so an MPESA-coded biller
                 // there is still sent as "ESP".
-                if(application.getSession().reference.equals("250")){
+                if(application.getSession().countryCode.equals("250")){
 
                     serviceType = "ESP";
                     statusText = "PAID BILL";
@@ -1232,7 +1232,7 @@ public class ActionFragment extends Fragment {
                 // startPaymentWithAuth clear it, so a second task started before either of them
                 // reuses the same token.
                 if(sessionToken.equals("")) {
-                    sessionToken = AppUtils.encryptTimestamp(client);
+                    sessionToken = AppUtils.generateTimestampToken(client);
                 }
 
                 if(selectedBiller.billerCode.equals("JamboJet") || selectedBiller.billerCode.equals("Jumia")){
@@ -1255,15 +1255,15 @@ public class ActionFragment extends Fragment {
                 // accountRef*billerName*selectedArea, for example "ACC1*Water*A3". Otherwise it is
                 // accountRef*billerName*customerRef*serviceCode. Keep the '*' order, because the
                 // fields are told apart only by position.
-                if(application.getSession().reference.equals("256")){
+                if(application.getSession().countryCode.equals("256")){
                     String remarks = accountRef + "*" + selectedBiller.billerName;
                     requestData = remarks + "*" + selectedArea;
                 }else{
-                    terminalId = application.getSession().alias;
+                    terminalId = application.getSession().phoneNumber;
                     requestData = accountRef + "*" + selectedBiller.billerName + "*" + terminalId + "*" + serviceCode;
                 }
 
-                JSONObject object = ApiClient.submitBillPayment(getActivity(), client, application, serviceType, application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.tagIndex, selectedBiller.billerId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
+                JSONObject object = ApiClient.submitBillPayment(getActivity(), client, application, serviceType, application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.tagIndex, selectedBiller.billerId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
                 resultStatus = object.getInt("status");
                 statusMessage = object.getString("message");
 
@@ -1446,9 +1446,9 @@ public class ActionFragment extends Fragment {
 
             try {
                 AesCipher client = new AesCipher(application, true);
-                String timeStamp = AppUtils.encryptTimestamp(client);
+                String timeStamp = AppUtils.generateTimestampToken(client);
 
-                JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), application.getSession().alias, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
+                JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), application.getSession().phoneNumber, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
                 status = res.getInt("status");
                 statusMessage = res.getString("message");
 
@@ -1539,7 +1539,7 @@ public class ActionFragment extends Fragment {
             paymentType = 2;
         }else {
             paymentType = 1;
-            application.getSession().summaryMap = value;
+            application.getSession().defaultAccount = value;
             String defaultAccountJSON = new JSONObject(value).toString();
 
             try {

@@ -219,8 +219,8 @@ public class ActionScreen extends Fragment {
                 recipientAccount = recipientAccount.trim();
                 recipientName = recipientName.trim();
                 if ((MvisaPayeeActivity.startMode == 3)) {
-                    if (!app.getSession().token.equals("")) {
-                        pin = app.getSession().token;
+                    if (!app.getSession().savedPin.equals("")) {
+                        pin = app.getSession().savedPin;
                         startAddPayee();
                     } else {
                         pin = "";
@@ -361,7 +361,7 @@ public class ActionScreen extends Fragment {
 
         recipientTypeSpinner.setOnItemSelectedListener(new CurrencySpinnerListener(this));
 
-        if (app.getSession().reference.equals("257") || app.getSession().reference.equals("255") || app.getSession().reference.equals("256")) {
+        if (app.getSession().countryCode.equals("257") || app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("256")) {
             bankHolder.setVisibility(View.GONE);
             recipientType = 3;
             UserRecipientsActivity.serviceType = recipientType;
@@ -468,10 +468,10 @@ public class ActionScreen extends Fragment {
         public Boolean doInBackground(Integer... params) {
             try{
                 AesCipher encrypter = new AesCipher(app, true);
-                String serverTime = AppUtils.encryptTimestamp(encrypter);
+                String serverTime = AppUtils.generateTimestampToken(encrypter);
 
                 JSONObject jsonObject =  ServiceRequests.sendPayment(getActivity(), encrypter, app, "MVISAADDPAYEE", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, recipientAccount,
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin, recipientAccount,
                         0.0, 10, recipientName, "", serverTime, "", "");
                 statusCode = jsonObject.getInt("status");
                 message = jsonObject.getString("message");
@@ -503,7 +503,7 @@ public class ActionScreen extends Fragment {
                 }
                 if(statusCode == 1){
                     //Temporarily store the pin for this session
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
                 }
                 pin = "";

@@ -137,7 +137,7 @@ public class ActivityHost extends Fragment
         // The four product codes are tested before serviceCategoryId, so a matching code always
         // wins over the category. Moving a category test above them would change the menu for
         // those sessions. productCode must be non-null for equals to be called on it.
-        if(application.getSession().reference.equals("250"))
+        if(application.getSession().countryCode.equals("250"))
         {
             // Seven-slot menu with three separator rows. Slots 8 and 9 are left as the layout has
             // them.
@@ -175,7 +175,7 @@ public class ActivityHost extends Fragment
             separatorRow2.setVisibility(0);
             separatorRow3.setVisibility(0);
         } else
-        if(application.getSession().reference.equals("257"))
+        if(application.getSession().countryCode.equals("257"))
         {
             // Five-slot menu with two separator rows.
             optionImage1.setImageResource(R.drawable.service_balance);
@@ -202,7 +202,7 @@ public class ActivityHost extends Fragment
             separatorRow1.setVisibility(0);
             separatorRow2.setVisibility(0);
         } else
-        if(application.getSession().reference.equals("255"))
+        if(application.getSession().countryCode.equals("255"))
         {
             // Eight-slot menu. Only optionLink9 and separatorRow4 are left untouched.
             optionImage1.setImageResource(R.drawable.service_buy_airtime_alt);
@@ -242,7 +242,7 @@ public class ActivityHost extends Fragment
             separatorRow2.setVisibility(0);
             separatorRow3.setVisibility(0);
         } else
-        if(application.getSession().reference.equals("256"))
+        if(application.getSession().countryCode.equals("256"))
         {
             // Seven-slot menu with three separator rows, in a different slot order from the other
             // codes.
@@ -263,7 +263,7 @@ public class ActivityHost extends Fragment
             optionLink5.setOnClickListener(new InitializeBillersClickListener2(this));
             optionImage6.setImageResource(R.drawable.service_ift);
             optionLabel6.setText("Transfer Cash".toUpperCase());
-            optionLink6.setOnClickListener(new TransferCashClickListener(this));
+            optionLink6.setOnClickListener(new RecipientsIntentListener(this));
             optionLabel7.setText("Withdraw".toUpperCase());
             optionImage7.setImageResource(R.drawable.service_withdraw_agent_alt);
             optionLink7.setOnClickListener(new WithdrawClickListener(this));
@@ -293,7 +293,7 @@ public class ActivityHost extends Fragment
             optionLink3.setOnClickListener(new MpesaClickListener(this));
             optionImage4.setImageResource(R.drawable.service_buy_airtime_alt);
             optionLabel4.setText("Buy Airtime".toUpperCase());
-            optionLink4.setOnClickListener(new BuyAirtimeClickListener(this));
+            optionLink4.setOnClickListener(new SetCat1BuyAirtimeListener(this));
             optionLabel5.setText("Transfer Cash".toUpperCase());
             optionImage5.setImageResource(R.drawable.service_ift);
             optionLink5.setOnClickListener(new RecipientsClickListener2(this));
@@ -335,10 +335,10 @@ public class ActivityHost extends Fragment
             optionLink2.setOnClickListener(new UserRecipientsOpenListener(this));
             optionImage3.setImageResource(R.drawable.service_eft);
             optionLabel3.setText("Bank Transfer");
-            optionLink3.setOnClickListener(new BankTransferClickListener(this));
+            optionLink3.setOnClickListener(new RecipientsNavigationListener(this));
             optionImage4.setImageResource(R.drawable.service_load_card);
             optionLabel4.setText("Load Card");
-            optionLink4.setOnClickListener(new LoadCardClickListener(this));
+            optionLink4.setOnClickListener(new ResetClickListener(this));
             optionImage5.setImageResource(R.drawable.service_swift);
             optionLabel5.setText("SWIFT");
             optionLink5.setOnClickListener(new RecipientsOpenListener(this));
@@ -364,7 +364,7 @@ public class ActivityHost extends Fragment
             optionLink3.setOnClickListener(new OpenWithdrawListener(this));
             optionLabel4.setText("ATM");
             optionImage4.setImageResource(R.drawable.service_withdraw_atm);
-            optionLink4.setOnClickListener(new AtmWithdrawClickListener(this));
+            optionLink4.setOnClickListener(new WithdrawClickListener2(this));
             optionLink1.setVisibility(0);
             optionLink2.setVisibility(0);
             optionLink3.setVisibility(0);

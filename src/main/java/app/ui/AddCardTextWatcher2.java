@@ -21,7 +21,7 @@ public class AddCardTextWatcher2 implements TextWatcher {
    * Every edit resets the separator background to white.
    */
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    activity.separator42.setBackgroundResource(android.R.color.white);
+    activity.separator4_2.setBackgroundResource(android.R.color.white);
   }
 
   /**
@@ -29,7 +29,7 @@ public class AddCardTextWatcher2 implements TextWatcher {
    */
   public void afterTextChanged(Editable s) {
     if (s.length() >= 2) {
-      activity.dateOfBirthYyyy.requestFocus();
+      activity.dobyyyy.requestFocus();
     }
   }
 }

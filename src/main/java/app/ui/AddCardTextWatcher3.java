@@ -15,7 +15,7 @@ public class AddCardTextWatcher3 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
         // Any edit sets the separator background to white.
-        owner.separator31.setBackgroundResource(android.R.color.white);
+        owner.separator3_1.setBackgroundResource(android.R.color.white);
     }
 
     @Override

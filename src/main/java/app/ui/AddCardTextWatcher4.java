@@ -18,16 +18,16 @@ public class AddCardTextWatcher4 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Any edit resets the input container's background to white.
-        activity.inputContainer.setBackgroundResource(android.R.color.white);
+        // Any edit resets the separator's background to white.
+        activity.separator3_2.setBackgroundResource(android.R.color.white);
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Once two or more characters are present, focus moves on to dateOfBirthDd. Fewer
+        // Once two or more characters are present, focus moves on to dobdd. Fewer
         // characters leave focus here.
         if (s.length() >= 2) {
-            activity.dateOfBirthDd.requestFocus();
+            activity.dobdd.requestFocus();
         }
     }
 }

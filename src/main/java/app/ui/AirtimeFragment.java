@@ -109,7 +109,7 @@ public class AirtimeFragment extends Fragment {
     public AlertDialog pinDialog, authDialog;
     public ProgressDialog progressDialog;
 
-    public AccountInfo accountProfile;
+    public UserProfile accountProfile;
 
     public AlertDialog durationDialog;
     public KeyValuePair selectedDuration;
@@ -122,7 +122,7 @@ public class AirtimeFragment extends Fragment {
     public String sessionRef;
 
     public AirtimeFragment(){
-        accountProfile = new AccountInfo();
+        accountProfile = new UserProfile();
     }
 
     public String selectedNetwork = "";
@@ -210,11 +210,11 @@ public class AirtimeFragment extends Fragment {
         if(linkedMode)
         {
             amountField.setFocusable(false);
-            amountField.setOnClickListener(new AmountFieldClickListener(this));
+            amountField.setOnClickListener(new ForwardActionClickListener(this));
             durations.clear();
             try {
                 // Entries are "key*value" separated by '^'
-                String[] values = accountProfile.accountList.split("\\^");
+                String[] values = accountProfile.redeemAirtimeOptions.split("\\^");
                 for (String splitVal : values) {
                     String[] dur = splitVal.split("\\*");
                     KeyValuePair dpr = new KeyValuePair(dur[0], dur[1]);
@@ -294,7 +294,7 @@ public class AirtimeFragment extends Fragment {
                 phoneNumber = phoneNumber.replace("-", "");
             }
             recipientField.setText(phoneNumber);
-            app.getSession().reference.equals("254");
+            app.getSession().countryCode.equals("254");
             String recipientImageUri = recipientImageUrl;
             if (recipientImageUri != null && recipientImageUri != "" && !recipientImageUri.equals("null")) {
                 int imageHeight = 0;
@@ -411,7 +411,7 @@ public class AirtimeFragment extends Fragment {
             mode = 1;
             linkedMode = false;
 
-            app.getSession().summaryMap = accProfile;
+            app.getSession().defaultAccount = accProfile;
             String json = UiHelper.mapToJson(accProfile);
             try {
                 String encrypted = AesCipher.toHex(new AesCipher(app, true).encrypt(json));
@@ -447,36 +447,36 @@ public class AirtimeFragment extends Fragment {
 
     public final void fillSelfRecipient()
     {
-        if(!app.getSession().alias.equals(""))
+        if(!app.getSession().phoneNumber.equals(""))
         {
-            recipientField.setText(app.getSession().alias);
+            recipientField.setText(app.getSession().phoneNumber);
             recipientField.setSelection(recipientField.getText().length());
             selfRadio.setVisibility(View.VISIBLE);
             otherRadio.setVisibility(View.VISIBLE);
             pickContactsButton.setVisibility(View.GONE);
             transactionType = "ATS";
-            recipientField.setText(app.getSession().alias);
+            recipientField.setText(app.getSession().phoneNumber);
             recipientField.setEnabled(false);
             selfRadio.setChecked(true);
             otherRadio.setChecked(false);
-            if(!app.getSession().currency.equals(""))
+            if(!app.getSession().profileImagePath.equals(""))
             {
-                recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
+                recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight));
                 showProfileImage(true);
             }
             else
             {
                 showProfileImage(false);
             }
-            if (app.getSession().reference.equals("255"))
+            if (app.getSession().countryCode.equals("255"))
             {
                 selectedNetwork = "TOP";
             }
-            else if(app.getSession().reference.equals("250") || app.getSession().reference.equals("256"))
+            else if(app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("256"))
             {
 
             }
-            else if(app.getSession().reference.equals("257"))
+            else if(app.getSession().countryCode.equals("257"))
             {
 
             }
@@ -543,28 +543,28 @@ public class AirtimeFragment extends Fragment {
             {
                 JSONObject respJSON;
                 if(AirtimeFragment.authCode.equals("")) {
-                    AirtimeFragment.authCode = AppUtils.encryptTimestamp(cipher);
+                    AirtimeFragment.authCode = AppUtils.generateTimestampToken(cipher);
                 }
 
                 String networkLog = ">>>>>>>>>>>>>>>>AIRTIME>>>" + selectedNetwork;
 
-                if(    !app.getSession().reference.equals("250")
-                        && !app.getSession().reference.equals("255"))
+                if(    !app.getSession().countryCode.equals("250")
+                        && !app.getSession().countryCode.equals("255"))
                 {
-                    if(app.getSession().reference.equals("256"))
+                    if(app.getSession().countryCode.equals("256"))
                     {
-                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                     }
                     else
                     {
-                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                        respJSON = ApiClient.sendTransfer(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), recipient, sourceRef, amount, selectedNetwork, 12, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                     }
                 }
                 else
                 {
                     String bankId = AppConstants.noSelection;
                     String linkDetails = selectedNetwork + "*" +selectedNetwork;
-                    respJSON = ApiClient.payBiller(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), recipient, sourceRef, "", amount, selectedNetwork, 12, 0L, linkDetails, 0L, bankId, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
+                    respJSON = ApiClient.payBiller(getActivity(), cipher, app, transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), recipient, sourceRef, "", amount, selectedNetwork, 12, 0L, linkDetails, 0L, bankId, AirtimeFragment.authCode, svcAuthRef, this.authCode, transactionRef, mode);
                 }
                 setLastStatus(AirtimeFragment.this, respJSON.getInt("status"));
                 message = respJSON.getString("message");
@@ -714,8 +714,8 @@ public class AirtimeFragment extends Fragment {
         authDialog.setCancelable(true);
         authDialog.setCanceledOnTouchOutside(true);
 
-        authOkButton.setOnClickListener(new AuthRetryClickListener(this));
-        authCancelButton.setOnClickListener(new AuthCancelClickListener(this));
+        authOkButton.setOnClickListener(new ClearDialogListener2(this));
+        authCancelButton.setOnClickListener(new DialogCancelFinishListener(this));
         authDialog.show();
     }
 
@@ -814,9 +814,9 @@ public class AirtimeFragment extends Fragment {
         mno4Label.setTypeface(fragment.lightFont);
 
         fragment.submitButton.setOnClickListener(new PurchaseClickListener(fragment));
-        fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
-        fragment.recipientImageHolder.setOnClickListener(new RecipientImageHolderClickListener(fragment));
-        fragment.recipientImage.setOnClickListener(new RecipientImageClickListener(fragment));
+        fragment.accountsHolder.setOnClickListener(new ProxyClickListener12(fragment));
+        fragment.recipientImageHolder.setOnClickListener(new ServiceActionClickListener(fragment));
+        fragment.recipientImage.setOnClickListener(new HandlerClickListener(fragment));
 
         fragment.configureAmountField();
 
@@ -831,14 +831,14 @@ public class AirtimeFragment extends Fragment {
         {
             BaseAdapter accountAdapter;
             fragment.fillSelfRecipient();
-            if (!fragment.app.getSession().currency.equals(""))
+            if (!fragment.app.getSession().profileImagePath.equals(""))
             {
-                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.VISIBLE);
                 fragment.profileImageDefault.setVisibility(View.GONE);
             }
 
-            accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app, fragment.app.getSession().copyAccountsWithSimba(), fragment.accentColorRes);
+            accountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app, fragment.app.getSession().copyAccountsWithSimba(), fragment.accentColorRes);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 fragment.accountSpinner.setPopupBackgroundResource(fragment.popupBackgroundRes);
@@ -864,7 +864,7 @@ public class AirtimeFragment extends Fragment {
             else
             {
                 for (int x = 0; x < fragment.app.getSession().copyAccountsWithSimba().size(); x++) {
-                    if (fragment.app.getSession().copyAccountsWithSimba().get(x).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                    if (fragment.app.getSession().copyAccountsWithSimba().get(x).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                         fragment.accountSpinner.setSelection(x);
                     }
                 }
@@ -875,13 +875,13 @@ public class AirtimeFragment extends Fragment {
 
             fragment.topContainer.setBackgroundResource(android.R.color.transparent);
         }
-        fragment.selfRadio.setOnClickListener(new SelfRadioClickListener(fragment));
-        fragment.otherRadio.setOnClickListener(new OtherRadioClickListener(fragment));
-        fragment.pickContactsButton.setOnClickListener(new PickContactsClickListener(fragment));
+        fragment.selfRadio.setOnClickListener(new ActionInvokeListener(fragment));
+        fragment.otherRadio.setOnClickListener(new ActionClickListener7(fragment));
+        fragment.pickContactsButton.setOnClickListener(new OuterClickListener(fragment));
 
-        mno1Layout.setOnClickListener(new Mno1ClickListener(fragment));
-        mno2Layout.setOnClickListener(new Mno2ClickListener(fragment));
-        mno3Layout.setOnClickListener(new Mno3ClickListener(fragment));
+        mno1Layout.setOnClickListener(new AirtelSafeCodeListener(fragment));
+        mno2Layout.setOnClickListener(new CarrierClickListener(fragment));
+        mno3Layout.setOnClickListener(new AirtimeClickListener(fragment));
         fragment.amountField.addTextChangedListener(new GroupingTextWatcher4(fragment));
 
         safaricomLabel.setText("SAFARICOM");
@@ -914,7 +914,7 @@ public class AirtimeFragment extends Fragment {
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, airtelLabel);
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, telkomLabel);
         UiHelper.setTextColorRes(this, R.color.airtime_tab_color, mno4Label);
-        if (app.getSession().reference.equals("250"))
+        if (app.getSession().countryCode.equals("250"))
         {
             String network_id = selectedNetwork;
 
@@ -938,7 +938,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, telkomLabel);
             }
         }
-        else if (app.getSession().reference.equals("256"))
+        else if (app.getSession().countryCode.equals("256"))
         {
             String network_id = selectedNetwork;
 
@@ -968,7 +968,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, mno4Label);
             }
         }
-        else if (app.getSession().reference.equals("255"))
+        else if (app.getSession().countryCode.equals("255"))
         {
             String network_id = selectedNetwork;
 
@@ -992,7 +992,7 @@ public class AirtimeFragment extends Fragment {
                 UiHelper.setTextColorRes(this, android.R.color.white, telkomLabel);
             }
         }
-        else if (app.getSession().reference.equals("257"))
+        else if (app.getSession().countryCode.equals("257"))
         {
             String network_id = selectedNetwork;
 
@@ -1065,15 +1065,15 @@ public class AirtimeFragment extends Fragment {
         {
             transactionType = "LRAIRT";
         }
-        else if(app.getSession().reference.equals("250"))
+        else if(app.getSession().countryCode.equals("250"))
         {
             transactionType = "ESP";
         }
-        else if(app.getSession().reference.equals("255"))
+        else if(app.getSession().countryCode.equals("255"))
         {
             transactionType = "BPS";
         }
-        else if(app.getSession().reference.equals("256"))
+        else if(app.getSession().countryCode.equals("256"))
         {
             transactionType = "ATO";
         }
@@ -1101,8 +1101,8 @@ public class AirtimeFragment extends Fragment {
         else
         {
             Task task = UiHelper.buildRequest(getActivity());
-            task.addOnSuccessListener(new RequestSuccessListener(this));
-            RequestFailureListener failureListener = new RequestFailureListener(this);
+            task.addOnSuccessListener(new VoidResultCallback(this));
+            RequestFailureListener2 failureListener = new RequestFailureListener2(this);
             task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         }
     }

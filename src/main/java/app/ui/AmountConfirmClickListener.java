@@ -77,7 +77,7 @@ public class AmountConfirmClickListener implements View.OnClickListener
                 // exchange rate text.
                 amountReference = owner.multiplyRates(owner.amount, ConfirmDialogFragment2.xrate);
 
-                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.mask_account_number(owner.targetAccount)).append(".").toString());
+                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.targetAccount)).append(".").toString());
             }
         }
         else
@@ -158,7 +158,7 @@ public class AmountConfirmClickListener implements View.OnClickListener
                 // Here the dealer rate entered by the user replaces the listed exchange rate.
                 amountReference = owner.multiplyRates(owner.amount, owner.negotiated_max);
 
-                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.mask_account_number(owner.targetAccount)).append(".").toString());
+                owner.showConfirmDialog("Confirm", UiHelper.newBuilder("Buy ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amount))).append(" ").append(owner.currencyName).append(" (").append(AppUtils.formatDecimal(Double.parseDouble(amountReference))).append(" KES). This amount will be deducted from your account ").append(owner.targetAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.targetAccount)).append(".").toString());
             }
         }
     }

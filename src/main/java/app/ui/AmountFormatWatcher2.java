@@ -10,13 +10,13 @@ import java.text.ParseException;
 
 public class AmountFormatWatcher2 implements TextWatcher {
 
-    public final AmountEntryScreen fragment;
+    public final MerchantPayFragment fragment;
     public DecimalFormat wholeAmountformat;
     public DecimalFormat decimalAmountFormat;
     public boolean shouldUpdateDecimal;
     public boolean disableUpdate;
 
-    public AmountFormatWatcher2(AmountEntryScreen fragment) {
+    public AmountFormatWatcher2(MerchantPayFragment fragment) {
         this.fragment = fragment;
         wholeAmountformat = new DecimalFormat("#,###");
         decimalAmountFormat = new DecimalFormat("#,###.##");

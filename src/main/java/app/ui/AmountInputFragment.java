@@ -206,7 +206,7 @@ public class AmountInputFragment extends Fragment {
 					
 					StringBuilder sb = UiHelper.newBuilder("Pay ");
 					UiHelper.appendAppValues(app, sb, " ", amntStr, " from account ");
-					sb.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
+					sb.append(app.getSession().defaultAccount.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")))
 					.append(" to Rwanda Revenue Authority;\nToken number: ").append(tokenNumber);
 					String message = sb.toString();
 
@@ -278,13 +278,13 @@ public class AmountInputFragment extends Fragment {
 		});
 
 		if (!app.getSession().bankAccounts.isEmpty()){
-			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
+			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().phoneNumber, meLabel);
 			meLabel.setText("From");
-			userAccountName.setText(app.getSession().summaryMap.get("accName"));
-			userAccountNum.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+			userAccountName.setText(app.getSession().defaultAccount.get("accName"));
+			userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
 			
-			if(!(app.getSession().currency.equals(""))){
-				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
+			if(!(app.getSession().profileImagePath.equals(""))){
+				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
 						profileImageWidth, profileImageHeight));
 				profileImage.setVisibility(View.VISIBLE);
 				defaultProfileImage.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class AmountInputFragment extends Fragment {
 			
 
 
-			profileAccountHeader.setOnClickListener(new AccountHeaderClickListener(this));
+			profileAccountHeader.setOnClickListener(new ActionClickListener21(this));
 		}
 
 		amountField.addTextChangedListener(new GroupingTextWatcher3(this));
@@ -366,8 +366,8 @@ public class AmountInputFragment extends Fragment {
 
 
 	public static void showPinDialog(AmountInputFragment fragment) {
-		if (!fragment.app.getSession().token.equals("")){
-			fragment.pin = fragment.app.getSession().token;
+		if (!fragment.app.getSession().savedPin.equals("")){
+			fragment.pin = fragment.app.getSession().savedPin;
 			fragment.submitPayment();
 		}else {
 			fragment.pin = "";
@@ -494,7 +494,7 @@ public class AmountInputFragment extends Fragment {
 				JSONObject response = null;
 				AesCipher aesCipher = new AesCipher(app, true);
 				if (cachedToken.equals("")){
-					cachedToken = AppUtils.encryptTimestamp(aesCipher);
+					cachedToken = AppUtils.generateTimestampToken(aesCipher);
 				}
 				String trToken = tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" 
 						+ tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" + tokenNumber + "*" 
@@ -506,7 +506,7 @@ public class AmountInputFragment extends Fragment {
 				response = ApiClient.payRraTax(getActivity(),
 						aesCipher,
 						app, "RRA", app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, tokenNumber, amount,
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin, tokenNumber, amount,
 						trToken, 1, cachedToken, svcAuthRef, authCode);
 
 				status = response.getInt("status");
@@ -565,7 +565,7 @@ public class AmountInputFragment extends Fragment {
 						}
 						openStatusScreen(message, amount);
 						if (status == 1){
-							app.getSession().token = pin;
+							app.getSession().savedPin = pin;
 							app.restartTimer();
 						}
 					}
@@ -683,10 +683,10 @@ public class AmountInputFragment extends Fragment {
 			accountViewHolder.numberView.setTypeface(lightTypeface);
 
 			accountViewHolder.nameView.setText(account.get("accName"));
-			accountViewHolder.numberView.setText(AppUtils.mask_account_number(account.get("accNum")));
+			accountViewHolder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
 			final String accNum = account.get("accNum");
-			if (accNum.equals(app.getSession().summaryMap.get("accNum"))){
+			if (accNum.equals(app.getSession().defaultAccount.get("accNum"))){
 				accountViewHolder.checkBox.setChecked(true);
 			}else{
 				accountViewHolder.checkBox.setChecked(false);
@@ -717,8 +717,8 @@ public class AmountInputFragment extends Fragment {
 
 	public static void selectAccount(AmountInputFragment fragment, HashMap<String, String> account){
 		fragment.userAccountName.setText(account.get("accName"));
-		fragment.userAccountNum.setText(AppUtils.mask_account_number(account.get("accNum")));
-		fragment.app.getSession().summaryMap = account;
+		fragment.userAccountNum.setText(AppUtils.maskAccountNumber(account.get("accNum")));
+		fragment.app.getSession().defaultAccount = account;
 
 		String accJson = UiHelper.mapToJson(account);
 

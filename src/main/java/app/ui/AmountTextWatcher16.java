@@ -9,13 +9,13 @@ import java.text.ParseException;
 import app.log.UiHelper;
 
 public class AmountTextWatcher16 implements TextWatcher {
-    public final ActionHost host;
+    public final ForexAccountFragment host;
     public DecimalFormat decimalFormat = new DecimalFormat("#,###.##");
     public DecimalFormat wholeFormat = new DecimalFormat("#,###");
     public boolean hasDecimal = false;
     public boolean suppressFormat = false;
 
-    public AmountTextWatcher16(ActionHost owner) {
+    public AmountTextWatcher16(ForexAccountFragment owner) {
         this.host = owner;
     }
 

@@ -30,38 +30,38 @@ public class AmountTextWatcher2 implements  TextWatcher {
     public void afterTextChanged(Editable editable) {
         // Detached while the text is rewritten, otherwise setText would call this watcher again
         // and loop.
-        this.host.amountField.removeTextChangedListener(this);
+        this.host._amountField.removeTextChangedListener(this);
         try {
-            int previousLength = this.host.amountField.getText().length();
+            int previousLength = this.host._amountField.getText().length();
             // Grouping separators are stripped before parsing, so "1,2345" parses as 12345 and is
             // shown as "12,345". Empty text fails to parse and leaves the field untouched.
             Number number = this.decimalFormat.parse(editable.toString().replace(String.valueOf(this.decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), ""));
-            int selectionStart = this.host.amountField.getSelectionStart();
+            int selectionStart = this.host._amountField.getSelectionStart();
             // Set when the text ends with the decimal separator. Formatting "12." would give "12"
             // and drop the separator the user just typed.
             if (!this.suppressFormat) {
                 if (this.showDecimals) {
-                    this.host.amountField.setText( this.decimalFormat.format(number));
+                    this.host._amountField.setText( this.decimalFormat.format(number));
                 }
                 else {
-                    this.host.amountField.setText(this.wholeFormat.format(number));
+                    this.host._amountField.setText(this.wholeFormat.format(number));
                 }
             }
             // Moves the cursor by the change in length. Typing a 9 after "999" gives "9999"
             // (length 4, cursor 4), which becomes "9,999", so the cursor goes to 5 - 4 + 4 = 5.
-            int newCursor = this.host.amountField.getText().length() - previousLength + selectionStart;
-            if (newCursor > 0 && newCursor <= this.host.amountField.getText().length()) {
-                this.host.amountField.setSelection(newCursor);
+            int newCursor = this.host._amountField.getText().length() - previousLength + selectionStart;
+            if (newCursor > 0 && newCursor <= this.host._amountField.getText().length()) {
+                this.host._amountField.setSelection(newCursor);
             }
             else {
-                this.host.amountField.setSelection(this.host.amountField.getText().length() - 1);
+                this.host._amountField.setSelection(this.host._amountField.getText().length() - 1);
             }
         }
         catch (NumberFormatException e) {}
         catch (ParseException ex) {}
 
         // Outside the try, so the watcher is attached again even when parsing fails.
-        this.host.amountField.addTextChangedListener(this);
+        this.host._amountField.addTextChangedListener(this);
     }
 
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

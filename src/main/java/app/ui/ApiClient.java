@@ -243,7 +243,7 @@ public class ApiClient {
 	public static JSONObject fetchSchools(Context context, MyApplication app, int reqType) throws IOException, JSONException {
 		String imsi = AppUtils.getSubscriberIdentifier(context, app);
 		String phoneId = InstallationId.getInstallationId(context);
-		String msisdn = app.getSession().alias;
+		String msisdn = app.getSession().phoneNumber;
 		AesCipher aesHex = new AesCipher(app);
 		AesCipher aesHexLocalized = new AesCipher(app, true);
 		imsi = AesCipher.toHex(aesHexLocalized.encrypt(imsi));
@@ -280,12 +280,12 @@ public class ApiClient {
 		// amount (0 for our case)
 		eightPair = new BasicNameValuePair("amount", encryptedAmount);
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
+		eightPair = new BasicNameValuePair("dialcode", app.getSession().countryCode);
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(reqType));
 		nameValuePairs.add(eightPair);
 		// trxk is produced with the same cipher as imsi and msisdn.
-		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
+		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
@@ -343,7 +343,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		// In this method trxk is added to the list, and release is the pair handed separately to
 		// addPairAndTrim. This is the reverse of fetchSchools, searchSchools and fetchBillers.
-		eightPair = new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(rsaHex));
+		eightPair = new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(rsaHex));
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
@@ -359,7 +359,7 @@ public class ApiClient {
 	public static JSONObject searchSchools(Context context, MyApplication app, String searchText) throws IOException, JSONException {
 		String imsi = AppUtils.getSubscriberIdentifier(context, app);
 		String phoneId = InstallationId.getInstallationId(context);
-		String msisdn = app.getSession().alias;
+		String msisdn = app.getSession().phoneNumber;
 		AesCipher aesHex = new AesCipher(app);
 		AesCipher aesHexLocalized = new AesCipher(app, true);
 		imsi = AesCipher.toHex(aesHexLocalized.encrypt(imsi));
@@ -397,11 +397,11 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("search", searchText);
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
+		eightPair = new BasicNameValuePair("dialcode", app.getSession().countryCode);
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(2));
 		nameValuePairs.add(eightPair);
-		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
+		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
 		JSONObject responseObject = new JSONObject(responseString);
@@ -413,7 +413,7 @@ public class ApiClient {
 
 		String imsi = AppUtils.getSubscriberIdentifier(context, app);
 		String phoneId = InstallationId.getInstallationId(context);
-		String msisdn = app.getSession().alias;
+		String msisdn = app.getSession().phoneNumber;
 		AesCipher aesHex = new AesCipher(app);
 		AesCipher aesHexLocalized = new AesCipher(app, true);
 		imsi = AesCipher.toHex(aesHexLocalized.encrypt(imsi));
@@ -449,11 +449,11 @@ public class ApiClient {
 		// amount (0 for our case)
 		eightPair = new BasicNameValuePair("amount", encryptedAmount);
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
+		eightPair = new BasicNameValuePair("dialcode", app.getSession().countryCode);
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("reqtype", String.valueOf(reqType));
 		nameValuePairs.add(eightPair);
-		String localizedKey = AppUtils.encryptTimestamp(aesHexLocalized);
+		String localizedKey = AppUtils.generateTimestampToken(aesHexLocalized);
 		eightPair = new BasicNameValuePair("trxk", localizedKey);
 
 		String responseString = UiHelper.addPairAndTrim(nameValuePairs, eightPair, context, nameValuePairs);
@@ -540,9 +540,9 @@ public class ApiClient {
 			// extra repeats reqType verbatim.
 			eightPair = new BasicNameValuePair("extra", reqType);
 			nameValuePairs.add(eightPair);
-			eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
+			eightPair = new BasicNameValuePair("dialcode", app.getSession().countryCode);
 			nameValuePairs.add(eightPair);
-			String localizedKey = AppUtils.encryptTimestamp(aesHex);
+			String localizedKey = AppUtils.generateTimestampToken(aesHex);
 			eightPair = new BasicNameValuePair("trxk", localizedKey);
 			nameValuePairs.add(eightPair);
 			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
@@ -612,10 +612,10 @@ public class ApiClient {
 		// hold: the session is logged in or registered, it has a number, that number is not just
 		// the dial code (msisdn "254" with dialCode "254" counts as no number), and
 		// HomeActivity.fcmToken is non-empty.
-		if(session != null && (session.isFiltered || session.isLinked) && session.alias != null && !session.alias.equals("") &&
-				!session.alias.equals(session.reference) && HomeActivity.fcmToken != null && !HomeActivity.fcmToken.equals("") &&
+		if(session != null && (session.isFiltered || session.isLinked) && session.phoneNumber != null && !session.phoneNumber.equals("") &&
+				!session.phoneNumber.equals(session.countryCode) && HomeActivity.fcmToken != null && !HomeActivity.fcmToken.equals("") &&
 				HomeActivity.fcmToken.length() > 0){
-			eightPair = new BasicNameValuePair("MSISDN", session.alias);
+			eightPair = new BasicNameValuePair("MSISDN", session.phoneNumber);
 			nameValuePairs.add(eightPair);
 			eightPair = new BasicNameValuePair("REGID", HomeActivity.fcmToken);
 			nameValuePairs.add(eightPair);
@@ -684,9 +684,9 @@ public class ApiClient {
 			eightPair = new BasicNameValuePair("period", String.valueOf(period));
 			nameValuePairs.add(eightPair);
 
-			eightPair = new BasicNameValuePair("dialcode", app.getSession().reference);
+			eightPair = new BasicNameValuePair("dialcode", app.getSession().countryCode);
 			nameValuePairs.add(eightPair);
-			String localizedKey = AppUtils.encryptTimestamp(aesHex);
+			String localizedKey = AppUtils.generateTimestampToken(aesHex);
 			eightPair = new BasicNameValuePair("trxk", localizedKey);
 			nameValuePairs.add(eightPair);
 			eightPair = new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime));
@@ -726,7 +726,7 @@ public class ApiClient {
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("product", String.valueOf(1));
 		nameValuePairs.add(eightPair);
-		eightPair = new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app)));
+		eightPair = new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app)));
 		nameValuePairs.add(eightPair);
 		eightPair = new BasicNameValuePair("phone_id", phoneId);
 		nameValuePairs.add(eightPair);
@@ -746,7 +746,7 @@ public class ApiClient {
 		eightPair = new BasicNameValuePair("dialcode", dialcode);
 		nameValuePairs.add(eightPair);
 
-		eightPair = new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(rsaHex));
+		eightPair = new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(rsaHex));
 		nameValuePairs.add(eightPair);
 		// release is the pair passed on its own to addPairAndTrim, because trxk has already been
 		// added to the list.
@@ -800,7 +800,7 @@ public class ApiClient {
 
             kE.add(new BasicNameValuePair("userAcc", kF1));
             kE.add(new BasicNameValuePair("recipientAcc", kF2));
-            kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+            kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
             kE.add(new BasicNameValuePair("trxk", kN));
             kE.add(new BasicNameValuePair("svc_auth_ref", resp));
 
@@ -850,7 +850,7 @@ public class ApiClient {
 
         // product is fixed at 2 for this request.
         kE.add(new BasicNameValuePair("product", String.valueOf(2)));
-        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
+        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app))));
         kE.add(new BasicNameValuePair("phone_id", kS));
         kE.add(new BasicNameValuePair("imsi", kI));
         kE.add(new BasicNameValuePair("msisdn", encodedMsisdn));
@@ -858,8 +858,8 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("userAcc", kF1));
         kE.add(new BasicNameValuePair("recipientAcc", kF2));
         kE.add(new BasicNameValuePair("amount", kA));
-        kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
+        kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
 
         String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
@@ -903,8 +903,8 @@ public class ApiClient {
             kE.add(new BasicNameValuePair("userAcc", kF1));
             kE.add(new BasicNameValuePair("recipientAcc", kF2));
             kE.add(new BasicNameValuePair("amount", String.valueOf(encodedAmount)));
-            kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-            kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
+            kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+            kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
 
             kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             String kB = HttpPoster.post(appContext, kE);
@@ -943,7 +943,7 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("userAcc", kF1));
         kE.add(new BasicNameValuePair("recipientAcc", kF2));
         kE.add(new BasicNameValuePair("amount", String.valueOf(kA)));
-        kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+        kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 
 
         kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
@@ -1087,9 +1087,9 @@ public class ApiClient {
             kE.add(new BasicNameValuePair("fetchtype", String.valueOf(fetchType)));
             kE.add(new BasicNameValuePair("fetchcat", String.valueOf(fetchCat)));
             kE.add(new BasicNameValuePair("fetchsvc", fetchSvc));
-            kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+            kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 
-            kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
+            kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
             kE.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             if(!kA.equals(""))
             {
@@ -1220,7 +1220,7 @@ public class ApiClient {
         // encoded form of "0".
         String kI = AppUtils.getSubscriberIdentifier(appContext, app);
         String kS = InstallationId.getInstallationId(appContext);
-        String kM = app.getSession().alias;
+        String kM = app.getSession().phoneNumber;
 
 
         AesCipher cipher1 = new AesCipher(app);
@@ -1248,10 +1248,10 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("userAcc", kF1));
         kE.add(new BasicNameValuePair("recipientAcc", kF2));
         kE.add(new BasicNameValuePair("amount", encodedAmount));
-        kE.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+        kE.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
         // reqtype repeats kP, so the server can pick the matching extra layout.
         kE.add(new BasicNameValuePair("reqtype", String.valueOf(kP)));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher1p)));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher1p)));
         kE.add(new BasicNameValuePair("extra", kA));
         String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
@@ -1278,7 +1278,7 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("svc_code", "MKPOS"));
 
         kE.add(new BasicNameValuePair("product", String.valueOf(2)));
-        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
+        kE.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app))));
         // phone_id goes out unencoded.
         kE.add(new BasicNameValuePair("phone_id", kS));
         kE.add(new BasicNameValuePair("imsi", kI));
@@ -1289,7 +1289,7 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("amount", kA));
         // kF2 fills dialcode. recipientAcc repeats userAcc.
         kE.add(new BasicNameValuePair("dialcode", kF2));
-        kE.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(svcKey)));
+        kE.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(svcKey)));
 
         String kB = UiHelper.addPairAndTrim(kE, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)),
                 appContext, kE);
@@ -1355,7 +1355,7 @@ public class ApiClient {
             pairs.add(new BasicNameValuePair("duration", period_));
             pairs.add(new BasicNameValuePair("targetsavingsextra", targetSavingsExtra));
             pairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
-            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
             // trxk is sent exactly as the caller passed it, with no cipher applied, unlike
             // duration and amount.
             pairs.add(new BasicNameValuePair("trxk", trxk));
@@ -1391,7 +1391,7 @@ public class ApiClient {
 
         String imsi = AppUtils.getSubscriberIdentifier(context, appContext);
         String phoneId = InstallationId.getInstallationId(context);
-        String accountNo = appContext.getSession().alias;
+        String accountNo = appContext.getSession().phoneNumber;
 
         String svcCode = "BPSDELUBA";
 
@@ -1427,8 +1427,8 @@ public class ApiClient {
         pairs.add(new BasicNameValuePair("userAcc", accountNo));
         pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
         pairs.add(new BasicNameValuePair("amount", amountStr));
-        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipherBPS)));
+        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
+        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipherBPS)));
 
         String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, pairs);
         JSONObject jObj = new JSONObject(testResp);
@@ -1482,7 +1482,7 @@ public class ApiClient {
             pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
             pairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             pairs.add(new BasicNameValuePair("duration", period_));
-            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
             pairs.add(new BasicNameValuePair("trxk", trxk));
             pairs.add(new BasicNameValuePair("extra", extra));
             pairs.add(new BasicNameValuePair("extra2", extra2));
@@ -1516,7 +1516,7 @@ public class ApiClient {
         // phone_id is sent as InstallationId returns it, with no cipher applied, unlike in
         // sendPaymentRequest.
         String phoneId = InstallationId.getInstallationId(context);
-        String accountNo = appContext.getSession().alias;
+        String accountNo = appContext.getSession().phoneNumber;
         String svcCode = "SCHOOLS";
 
         // encrypt parameters
@@ -1545,9 +1545,9 @@ public class ApiClient {
         pairs.add(new BasicNameValuePair("userAcc", accountNo));
         pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
         pairs.add(new BasicNameValuePair("amount", amount));
-        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
         pairs.add(new BasicNameValuePair("reqtype", String.valueOf(3)));
-        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipherBPS)));
+        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipherBPS)));
 
         String testResp = UiHelper.addPairAndTrim(pairs, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, pairs);
         JSONObject jObj = new JSONObject(testResp);
@@ -1595,9 +1595,9 @@ public class ApiClient {
 	        // period is sent as plain decimal text with no cipher, so 30 goes out as "30".
 	        // createSavingsAccount ciphers its duration instead.
 	        pairs.add(new BasicNameValuePair("period", String.valueOf(period)));
-	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
 	        // The token is made with the caller's cipher, not aesCipherLN.
-	        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
+	        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
             pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 	        String testResp = HttpPoster.post(context, pairs);
@@ -1653,7 +1653,7 @@ public class ApiClient {
 	        pairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
 	        pairs.add(new BasicNameValuePair("userAcc", accountNo));
 	        pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
-	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
 	        pairs.add(new BasicNameValuePair("trxk", trxk));
 	        // svc_auth_ref is always sent, while svc_auth_code is added only for a non-empty code.
 	        pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
@@ -1715,8 +1715,8 @@ public class ApiClient {
 	        pairs.add(new BasicNameValuePair("amount", String.valueOf(amount)));
 	        // period is sent as plain decimal text with no cipher.
 	        pairs.add(new BasicNameValuePair("period", String.valueOf(period)));
-	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-	        pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
+	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
+	        pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
             pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 	        String testResp = HttpPoster.post(context, pairs);
 	        jObj = new JSONObject(testResp.trim());	
@@ -1776,7 +1776,7 @@ public class ApiClient {
 	        pairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
 	        pairs.add(new BasicNameValuePair("userAcc", accountNo));
 	        pairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
-	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
+	        pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
 	        pairs.add(new BasicNameValuePair("trxk", trxk));
 	        pairs.add(new BasicNameValuePair("svc_auth_ref", mobSvcAuthRef));
 	        if(!serviceAuthCode.equals("")) {
@@ -1838,8 +1838,8 @@ public class ApiClient {
             pairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             // extra is sent exactly as passed, with no cipher.
             pairs.add(new BasicNameValuePair("extra", extra));
-            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().reference));
-            pairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aesCipher)));
+            pairs.add(new BasicNameValuePair("dialcode", appContext.getSession().countryCode));
+            pairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aesCipher)));
 
             pairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
@@ -1862,61 +1862,49 @@ public class ApiClient {
 
             if(paymethod == 2){
                 // pay method 2 sends "0" as imsi and msisdn, and the pin and user account as given
-                recipientAccount = cipher.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipher.encrypt(recipientAccount));
                 imsi = "0";
                 msisdn = "0";
             }else {
                 AesCipher cipherKey = new AesCipher(appSession);
-                pin = cipherKey.encrypt(pin);
-                pin = AesCipher.toHex(pin);
+                pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-                caridNumber = cipherKey.encrypt(caridNumber);
-                caridNumber = AesCipher.toHex(caridNumber);
+                caridNumber = AesCipher.toHex(cipherKey.encrypt(caridNumber));
 
                 ///// RECIPIENT ACCOUNT
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
 
             ///////---- MSISDN
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 
             String amount_ = String.valueOf(amount);
 
-            amount_ = cipher.encrypt(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
-            amount_ = AesCipher.toHex(amount_);
 
             String cardno = cardnumber;
-            cardno = cipher.encrypt(cardno);
-            cardno = AesCipher.toHex(cardno);
+            cardno = AesCipher.toHex(cipher.encrypt(cardno));
 
             String cardAlias_ = cardAlias;
-            cardAlias_ = cipher.encrypt(cardAlias_);
-            cardAlias_ = AesCipher.toHex(cardAlias_);
+            cardAlias_ = AesCipher.toHex(cipher.encrypt(cardAlias_));
 
             // check if cad exipiry is not blank
             String cardExpiry_ = cardExpiry;
             if (!cardExpiry.equals("")) {
-                cardExpiry_ = cipher.encrypt(cardExpiry_);
-                cardExpiry_ = AesCipher.toHex(cardExpiry_);
+                cardExpiry_ = AesCipher.toHex(cipher.encrypt(cardExpiry_));
             }
 
             // dob
             String dateofbirth = dateOfBirth;
             if (!dateOfBirth.equals("")) {
-                dateofbirth = cipher.encrypt(dateofbirth);
-                dateofbirth = AesCipher.toHex(dateofbirth);
+                dateofbirth = AesCipher.toHex(cipher.encrypt(dateofbirth));
             }
 
             String catid = String.valueOf(categoryId);
-            catid = cipher.encrypt(catid);
-            catid = AesCipher.toHex(catid);
+            catid = AesCipher.toHex(cipher.encrypt(catid));
 
             int iCount = HomeActivity.iterationTime;
 
@@ -1946,7 +1934,7 @@ public class ApiClient {
 
             nameValuePairs.add(new BasicNameValuePair("catid", catid));
 
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
 
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(iCount)));
@@ -1955,20 +1943,17 @@ public class ApiClient {
 
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             String payMethod_ = String.valueOf(paymethod);
-            payMethod_ = cipher.encrypt(payMethod_);
-            payMethod_ = AesCipher.toHex(payMethod_);
+            payMethod_ = AesCipher.toHex(cipher.encrypt(payMethod_));
 
             nameValuePairs.add(new BasicNameValuePair("paymethod", payMethod_));
 
             // check mcode is not blank
             if (!mcode.equals("")) {
-                String mcode_ = cipher.encrypt(mcode);
-                mcode_ = AesCipher.toHex(mcode_);
+                String mcode_ = AesCipher.toHex(cipher.encrypt(mcode));
 
                 nameValuePairs.add(new BasicNameValuePair("mcode", mcode_));
             }
@@ -1995,34 +1980,26 @@ public class ApiClient {
         UiHelper.logConcat(">>>>>>>>> Loan Product Extra 2", loanTypeExtra2);
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
             // imei
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
             // msisdn
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.toHex(nationalID);
+            nationalID = AesCipher.toHex(cipherKey.encrypt(nationalID));// userAcc
 
             String duration_ = String.valueOf(mLoanPeriod);
-            duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.toHex(duration_);
+            duration_ = AesCipher.toHex(cipher.encrypt(duration_));
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2038,7 +2015,7 @@ public class ApiClient {
             String loanPeriodLog = " --> " + mLoanPeriod;
             String durationLog = " --> " + duration_;
             nameValuePairs.add(new BasicNameValuePair("duration", duration_));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("extra", loanTypeExtra));
             nameValuePairs.add(new BasicNameValuePair("extra2", loanTypeExtra2));
@@ -2049,8 +2026,7 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
@@ -2077,46 +2053,35 @@ public class ApiClient {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
             // imei
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
             // msisdn
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.toHex(nationalID);
+            nationalID = AesCipher.toHex(cipherKey.encrypt(nationalID));// userAcc
 
             String duration_ = String.valueOf(mPeriod);
-            duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.toHex(duration_);
+            duration_ = AesCipher.toHex(cipher.encrypt(duration_));
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
             String targetAmount_ = String.valueOf(targetAmount);
-            targetAmount_ = cipher.encrypt(targetAmount_);
-            targetAmount_ = AesCipher.toHex(targetAmount_);
+            targetAmount_ = AesCipher.toHex(cipher.encrypt(targetAmount_));
 
             String targetsavingsextra_ = String.valueOf(targetsavingsextra);
-            targetsavingsextra_ = cipher.encrypt(targetsavingsextra_);
-            targetsavingsextra_ = AesCipher.toHex(targetsavingsextra_);
+            targetsavingsextra_ = AesCipher.toHex(cipher.encrypt(targetsavingsextra_));
 
             String firstDepositAmt_ = String.valueOf(firstDepositAmt);
-            firstDepositAmt_ = cipher.encrypt(firstDepositAmt_);
-            firstDepositAmt_ = AesCipher.toHex(firstDepositAmt_);
+            firstDepositAmt_ = AesCipher.toHex(cipher.encrypt(firstDepositAmt_));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2132,13 +2097,12 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("duration", duration_));
             nameValuePairs.add(new BasicNameValuePair("targetsavingsextra", targetsavingsextra_));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
@@ -2166,34 +2130,26 @@ public class ApiClient {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
             // msisdn
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
             // imei
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.toHex(nationalID);
+            nationalID = AesCipher.toHex(cipherKey.encrypt(nationalID));// userAcc
 
             String duration_ = String.valueOf(mPeriod);
-            duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.toHex(duration_);
+            duration_ = AesCipher.toHex(cipher.encrypt(duration_));
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2207,13 +2163,12 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             nameValuePairs.add(new BasicNameValuePair("duration", duration_));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
@@ -2244,34 +2199,26 @@ public class ApiClient {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
 
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
 
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.toHex(nationalID);
+            nationalID = AesCipher.toHex(cipherKey.encrypt(nationalID));// userAcc
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
 
-            String trxk = cipher.encrypt(String.valueOf(System.currentTimeMillis()));
-            trxk = AesCipher.toHex(trxk);
+            String trxk = AesCipher.toHex(cipher.encrypt(String.valueOf(System.currentTimeMillis())));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2285,7 +2232,7 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             nameValuePairs.add(new BasicNameValuePair("currency_type", currency));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             nameValuePairs.add(new BasicNameValuePair("extra", extra));
@@ -2314,33 +2261,25 @@ public class ApiClient {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
             // imei
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
             // msisdn
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalID = cipherKey.encrypt(nationalID);// userAcc
-            nationalID = AesCipher.toHex(nationalID);
+            nationalID = AesCipher.toHex(cipherKey.encrypt(nationalID));// userAcc
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
-            String trxk = cipher.encrypt(String.valueOf(System.currentTimeMillis()));
-            trxk = AesCipher.toHex(trxk);
+            String trxk = AesCipher.toHex(cipher.encrypt(String.valueOf(System.currentTimeMillis())));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2358,13 +2297,12 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             nameValuePairs.add(new BasicNameValuePair("userAcc", nationalID));
             nameValuePairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             String authRefLog = "serviceAuthRef --> " + serviceAuthRef;
@@ -2394,37 +2332,28 @@ public class ApiClient {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher cipherKey = new AesCipher(appSession);
-            imsi = cipher.encrypt(imsi);
-            imsi = AesCipher.toHex(imsi);
+            imsi = AesCipher.toHex(cipher.encrypt(imsi));
             // imei
-            imei = cipher.encrypt(imei);
-            imei = AesCipher.toHex(imei);
+            imei = AesCipher.toHex(cipher.encrypt(imei));
             // msisdn
-            msisdn = cipher.encrypt(msisdn);
-            msisdn = AesCipher.toHex(msisdn);
+            msisdn = AesCipher.toHex(cipher.encrypt(msisdn));
             // loan type extra
-            loanTypeExtra_ = cipher.encrypt(loanTypeExtra_);
-            loanTypeExtra_ = AesCipher.toHex(loanTypeExtra_);
+            loanTypeExtra_ = AesCipher.toHex(cipher.encrypt(loanTypeExtra_));
 
             // pin
-            pin = cipherKey.encrypt(pin);
-            pin = AesCipher.toHex(pin);
+            pin = AesCipher.toHex(cipherKey.encrypt(pin));
 
-            nationalId = cipherKey.encrypt(nationalId);// userAcc
-            nationalId = AesCipher.toHex(nationalId);
+            nationalId = AesCipher.toHex(cipherKey.encrypt(nationalId));// userAcc
 
             String duration_ = String.valueOf(mLoanPeriod);
-            duration_ = cipher.encrypt(duration_);
-            duration_ = AesCipher.toHex(duration_);
+            duration_ = AesCipher.toHex(cipher.encrypt(duration_));
 
             if (!recipientAccount.equals("")) {
-                recipientAccount = cipherKey.encrypt(recipientAccount);
-                recipientAccount = AesCipher.toHex(recipientAccount);
+                recipientAccount = AesCipher.toHex(cipherKey.encrypt(recipientAccount));
             }
 
             String amount_ = String.valueOf(mAmount);
-            amount_ = cipher.encrypt(amount_);
-            amount_ = AesCipher.toHex(amount_);
+            amount_ = AesCipher.toHex(cipher.encrypt(amount_));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -2438,15 +2367,14 @@ public class ApiClient {
             nameValuePairs.add(new BasicNameValuePair("recipientAcc", recipientAccount));
             nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_)));
             nameValuePairs.add(new BasicNameValuePair("duration", duration_));
-            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().reference));
+            nameValuePairs.add(new BasicNameValuePair("dialcode", appSession.getSession().countryCode));
             nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
             nameValuePairs.add(new BasicNameValuePair("extra", loanTypeExtra));
             nameValuePairs.add(new BasicNameValuePair("lnextra", loanTypeExtra_));
             nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
             // SERVICE AUTH CODE FOR IF AVAILABLE
             if (!serviceAuthCode.equals("")) {
-                String svcAuthCode = cipher.encrypt(serviceAuthCode);
-                svcAuthCode = AesCipher.toHex(svcAuthCode);
+                String svcAuthCode = AesCipher.toHex(cipher.encrypt(serviceAuthCode));
                 nameValuePairs.add(new BasicNameValuePair("svc_auth_code", svcAuthCode));
             }
             nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
@@ -2517,7 +2445,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("amount", String.valueOf(amountEnc)));
             httpParams.add(new BasicNameValuePair("mno_code", mno_code));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
@@ -2589,7 +2517,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("mno_code", mno_code));
             httpParams.add(new BasicNameValuePair("extra2", extra2));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
@@ -2660,7 +2588,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("amount", String.valueOf(amountEnc)));
             httpParams.add(new BasicNameValuePair("mno_code", mno_code));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
@@ -2735,7 +2663,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("amount", String.valueOf(amountEnc)));
             httpParams.add(new BasicNameValuePair("mno_code", mno_code));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
@@ -2811,7 +2739,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("recipientAcc", recipientAccEnc));
             httpParams.add(new BasicNameValuePair("amount", String.valueOf(amountEnc)));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("mvisadata", mVisaDataEnc));
             httpParams.add(new BasicNameValuePair("qrtype", qrType));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
@@ -2877,7 +2805,7 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("extra2", email));
             httpParams.add(new BasicNameValuePair("saveacc", studentRegNo));
             httpParams.add(new BasicNameValuePair("catid", categoryEnc));
-            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().reference));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", clientStamp));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
             httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));

@@ -180,7 +180,7 @@ public class AppUtils {
      * Always six stars plus the last four characters after trimming, for example "12345678" gives
      * "******5678". Null throws.
      */
-    public static String mask_account_number(String account) {
+    public static String maskAccountNumber(String account) {
 
         return new StringBuilder()
                 .append("******")
@@ -400,7 +400,7 @@ public class AppUtils {
      * into app user id and passcode. Any failure sets keysValid to false. phoneActivated is
      * cleared only when decryption yields empty text.
      */
-    public static void saveAppUserKey(MyApplication myApplication, SharedPreferences settings) {
+    public static void restoreAppKey(MyApplication myApplication, SharedPreferences settings) {
 
         try {
 
@@ -535,7 +535,7 @@ public class AppUtils {
                 if ((hexString != null) && (hexString.length() >= 2)) {
                     // decode the hex string into bytes
                     finalEncryption_bts = new byte[hexString.length() / 2];
-                    // Same two-characters-per-byte decoding as in saveAppUserKey.
+                    // Same two-characters-per-byte decoding as in restoreAppKey.
                     for (int i = 0; i < finalEncryption_bts.length; i++) {
                         finalEncryption_bts[i] = (byte) Integer
                                 .parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
@@ -1400,7 +1400,7 @@ public class AppUtils {
     }
 
     public static String getCurrencyCode(MyApplication myApplication) {
-        String currency_code = currencyForCountryCode(myApplication.getSession().reference);
+        String currency_code = currencyForCountryCode(myApplication.getSession().countryCode);
         return currency_code;
     }
 
@@ -1479,7 +1479,7 @@ public class AppUtils {
             JSONObject jsonResponse;
 
             jsonResponse = ApiClient.updateUserKey(context, myApplication.getSession().installationId, myApplication.getSession().installationId,
-                    myApplication.getSession().installationId, myApplication.getSession().installationId, myApplication.getSession().reference);
+                    myApplication.getSession().installationId, myApplication.getSession().installationId, myApplication.getSession().countryCode);
 
             // The status value is not used, but a missing or non-numeric status throws
             // JSONException. That aborts the sync before anything is stored.
@@ -1494,7 +1494,7 @@ public class AppUtils {
 
                 String trimmedUserKey = encodedUserKey.trim();
 
-                // The commit has to come before saveAppUserKey, which reads PS_APP_KEY back from
+                // The commit has to come before restoreAppKey, which reads PS_APP_KEY back from
                 // settings rather than taking it as an argument. This relies on editor writing to
                 // the same preferences file as settings.
                 editor.putString("PS_APP_KEY", app_returned_data);
@@ -1502,7 +1502,7 @@ public class AppUtils {
                 editor.putBoolean("PS_USER_KEY_SYNCED", true);
                 editor.commit();
 
-                saveAppUserKey(myApplication, settings);
+                restoreAppKey(myApplication, settings);
 
                 AesCipher aesCipher = new AesCipher(myApplication, true);
 
@@ -1517,7 +1517,7 @@ public class AppUtils {
                 if ((hexString != null) && (hexString.length() >= 2)) {
                     // decode the hex string into bytes
                     finalEncryption_bts = new byte[hexString.length() / 2];
-                    // Same two-characters-per-byte decoding as in saveAppUserKey.
+                    // Same two-characters-per-byte decoding as in restoreAppKey.
                     for (int i = 0; i < finalEncryption_bts.length; i++) {
                         finalEncryption_bts[i] = (byte) Integer
                                 .parseInt(hexString.substring(i * 2, i * 2 + 2), 16);
@@ -1920,7 +1920,7 @@ public class AppUtils {
     /**
      * 1 when keys are valid, 2 otherwise.
      */
-    public static int getKeyStatus(MyApplication myApplication) {
+    public static int getLoginStatus(MyApplication myApplication) {
         if (myApplication.getSession().keysValid) {
             return 1;
         }
@@ -2065,7 +2065,7 @@ public class AppUtils {
 
         // Only country code "254" uses the "Mpesa" label for category 11; all others show
         // "Wallet".
-        if ((myApplication.getSession().reference.equals("254"))) {
+        if ((myApplication.getSession().countryCode.equals("254"))) {
 
             MPESA_WALLET = "Mpesa";
         }
@@ -2266,8 +2266,8 @@ public class AppUtils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        okView.setOnClickListener(new DialogOkClickListener(dialog));
-        cancelView.setOnClickListener(new DialogCancelClickListener(dialog));
+        okView.setOnClickListener(new DialogDismissListener14(dialog));
+        cancelView.setOnClickListener(new AlertDismissClickListener(dialog));
         dialog.show();
     }
 
@@ -2485,7 +2485,7 @@ public class AppUtils {
     /**
      * The current time in milliseconds, as decimal text, encrypted and hex-encoded.
      */
-    public static String encryptTimestamp(AesCipher aesCipher) {
+    public static String generateTimestampToken(AesCipher aesCipher) {
         return AesCipher.toHex(aesCipher.encrypt(String.valueOf(System.currentTimeMillis())));
     }
 

@@ -21,13 +21,13 @@ public class BalanceClickListener implements View.OnClickListener {
             return;
         }
         // A stored PIN is submitted without prompting; savedPin must not be null.
-        if (!fragment.app.getSession().token.equals("")) {
-           fragment.pin=fragment.app.getSession().token;
+        if (!fragment.app.getSession().savedPin.equals("")) {
+           fragment.pin=fragment.app.getSession().savedPin;
             fragment.submitPin();
         } else {
            // reference is cleared before the passcode prompt.
            fragment.reference = "";
-           new StringBuilder().append("Check balance for account ").append(fragment.app.getSession().summaryMap.get("accNum")).toString();
+           new StringBuilder().append("Check balance for account ").append(fragment.app.getSession().defaultAccount.get("accNum")).toString();
            // ask for the passcode, the result arrives with request code 522
            fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
            fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);

@@ -224,9 +224,9 @@ public class BalanceFragment extends Fragment
         fragment.submitLabel.setTypeface(fragment.robotoLight);
         fragment.submitLayout.setOnClickListener(new BalanceClickListener(fragment));
         if (!fragment.app.getSession().bankAccounts.isEmpty()) {
-            final boolean noImage = fragment.app.getSession().currency.equals("");
+            final boolean noImage = fragment.app.getSession().profileImagePath.equals("");
             if (!noImage) {
-                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.downSampleWidth, fragment.downSampleHeight));
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.downSampleWidth, fragment.downSampleHeight));
                 fragment.profileImage.setVisibility(0);
                 fragment.defaultImage.setVisibility(8);
             }
@@ -235,7 +235,7 @@ public class BalanceFragment extends Fragment
             fragment.accountsSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
-                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(i);
                 }
             }
@@ -255,7 +255,7 @@ public class BalanceFragment extends Fragment
         }
         else {
             this.authMode = 1;
-            this.app.getSession().summaryMap = account;
+            this.app.getSession().defaultAccount = account;
             final String serialized = UiHelper.serializeMap(account);
             try {
                 final String encrypted = AesCipher.toHex(new AesCipher(this.app, true).encrypt(serialized));
@@ -347,9 +347,9 @@ public class BalanceFragment extends Fragment
             try {
                 final AesCipher aesCipher = new AesCipher(BalanceFragment.this.app, true);
                 final MyApplication application = BalanceFragment.this.app;
-                final String generateTimestampToken = AppUtils.encryptTimestamp(aesCipher);
-                this.accountRef = BalanceFragment.this.app.getSession().summaryMap.get("accNum");
-                final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.getActivity(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().installationId, BalanceFragment.this.app.getSession().subscriberId, BalanceFragment.this.app.getSession().alias, BalanceFragment.this.app.getSession().summaryMap.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
+                final String generateTimestampToken = AppUtils.generateTimestampToken(aesCipher);
+                this.accountRef = BalanceFragment.this.app.getSession().defaultAccount.get("accNum");
+                final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.getActivity(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().installationId, BalanceFragment.this.app.getSession().subscriberId, BalanceFragment.this.app.getSession().phoneNumber, BalanceFragment.this.app.getSession().defaultAccount.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
                 BalanceFragment.this.statusCode = sendTransfer.getInt("status");
                 this.responseMessage = sendTransfer.getString("message");
                 // 301: an authorization code is expected via broadcast
@@ -405,7 +405,7 @@ public class BalanceFragment extends Fragment
                     }
                     openBalanceStatus(BalanceFragment.this, this.responseMessage, this.amount, "Amount Transferred");
                     if (BalanceFragment.this.statusCode == 1) {
-                        BalanceFragment.this.app.getSession().token = this.accountNumber;
+                        BalanceFragment.this.app.getSession().savedPin = this.accountNumber;
                         BalanceFragment.this.app.restartTimer();
                     }
                 }

@@ -249,7 +249,7 @@ public  class BalancesFragment extends Fragment {
     public final void requestStatement() {
         requestAction = "NETWTH";
         UiHelper.newBuilder("Fetch statement for account ")
-                .append(app.getSession().summaryMap.get("accNum")).toString();
+                .append(app.getSession().defaultAccount.get("accNum")).toString();
         openPasscode();
     }
 
@@ -714,10 +714,10 @@ public  class BalancesFragment extends Fragment {
                     String networkId = selectedCard.get("accName").trim();
                     JSONObject jsonObj = ApiClient.postCardPayment(getActivity(), cipher,
                             app, requestAction, app.getSession().installationId, app.getSession().subscriberId,
-                            app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                            app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                             sessionId, mobileNo,
                             0.00, mobileNo, networkId, "0", "0",
-                            1, AppUtils.encryptTimestamp(cipher), "", "", "", 1);
+                            1, AppUtils.generateTimestampToken(cipher), "", "", "", 1);
                     status = jsonObj.getInt("status");
                     message = jsonObj.getString("message");
                 } else {
@@ -729,14 +729,13 @@ public  class BalancesFragment extends Fragment {
                     }
 
                     JSONObject jsonObject = new JSONObject(accountItem0);
-                    String message1 = cipher.encrypt(jsonObject.toString());
-                    message1 = AesCipher.toHex(message1);
+                    String message1 = AesCipher.toHex(cipher.encrypt(jsonObject.toString()));
 
                     JSONObject jsonObj = ServiceRequests.fetchAccounts(getActivity(), cipher,
                             app, "NETWTH", app.getSession().installationId, app.getSession().subscriberId,
-                            app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                            app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                             sessionId,
-                            app.getSession().alias, message1);
+                            app.getSession().phoneNumber, message1);
                     status = jsonObj.getInt("status");
                     message = jsonObj.getString("status_desc");
                     // Only status 1 replaces the account list. Any other status keeps the empty

@@ -517,7 +517,7 @@ public class BankSearchFragment extends Fragment{
             	String countrySearchMode = search[2];
                 try {
                     JSONObject bankResponse = ApiClient.getBankCodes(getActivity(),
-                    		application.getSession().reference,
+                    		application.getSession().countryCode,
                             searchTerm,countryCode,countrySearchMode);
                     // Only status 1 counts as success. Any other status, or any thrown error,
                     // leaves banks empty.

@@ -371,9 +371,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// Back dismisses this dialog, but a touch outside it does not.
 		fragment.confirmDialog.setCancelable(true);
 		fragment.confirmDialog.setCanceledOnTouchOutside(false);
-		checkBoxText.setOnClickListener(new ConfirmCheckTextClickListener(fragment, termCheck));
-		action_ok.setOnClickListener(new ConfirmOkClickListener(fragment));
-		action_cancel.setOnClickListener(new ConfirmCancelClickListener(fragment));
+		checkBoxText.setOnClickListener(new CheckTextToggleListener(fragment, termCheck));
+		action_ok.setOnClickListener(new CloseDialogClickListener(fragment));
+		action_cancel.setOnClickListener(new SheetCloseListener(fragment));
 		fragment.confirmDialog.show();
 	}
 
@@ -577,8 +577,8 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		confirmDialog.setCancelable(true);
 		// Unlike the confirm dialogs, this one is also dismissed by a touch outside it.
 		confirmDialog.setCanceledOnTouchOutside(true);
-		action_ok.setOnClickListener(new TimeoutRetryClickListener(this));
-		action_cancel.setOnClickListener(new TimeoutCancelClickListener(this));
+		action_ok.setOnClickListener(new DialogDismissListener11(this));
+		action_cancel.setOnClickListener(new CancelAndExitListener(this));
 		confirmDialog.show();
 	}
 
@@ -657,8 +657,8 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			startPaymentTask();
 		} else {
 			Task authRequest = UiHelper.getPlayTask(getActivity());
-			authRequest.addOnFailureListener(new AuthFailureListener(this));
-			AuthSuccessListener successListener = new AuthSuccessListener(this);
+			authRequest.addOnFailureListener(new DiscardErrorListener(this));
+			AuthSuccessListener2 successListener = new AuthSuccessListener2(this);
 			authRequest.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
 		}
 	}
@@ -778,9 +778,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		fragment.confirmDialog.setCancelable(true);
 		fragment.confirmDialog.setCanceledOnTouchOutside(false);
-		checkBoxText.setOnClickListener(new MessageCheckTextClickListener(fragment, termCheck));
-		action_ok.setOnClickListener(new MessageOkClickListener(fragment));
-		action_cancel.setOnClickListener(new MessageCancelClickListener(fragment));
+		checkBoxText.setOnClickListener(new CheckTextToggleListener(fragment, termCheck));
+		action_ok.setOnClickListener(new DismissListener2(fragment));
+		action_cancel.setOnClickListener(new CloseDialogListener(fragment));
 		fragment.confirmDialog.show();
 	}
 
@@ -821,7 +821,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			accountItems.addAll(list);
 			recipients.clear();
 			for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
-				if (!hashMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+				if (!hashMap.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
 					String accName = hashMap.get("accName").trim();
 					String accNum = hashMap.get("accNum").trim();
 					ListItem lItem = new ListItem(1, accName, accNum, "");
@@ -877,15 +877,15 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// accounts.
 		if (!(fragment.app.getSession().isFiltered && fragment.app.getSession().bankAccounts.isEmpty())) {
 
-			if (!fragment.app.getSession().currency.equals("")) {
+			if (!fragment.app.getSession().profileImagePath.equals("")) {
 				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-						fragment.app.getSession().currency, fragment.imageWidth, fragment.imageHeight));
+						fragment.app.getSession().profileImagePath, fragment.imageWidth, fragment.imageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
 			MyApplication application;
-			BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.getActivity(),
+			BaseAdapter adapter = new AccountSpinnerAdapter(fragment.getActivity(),
 					application = fragment.app, application.getSession().getBankAccounts(),
 					R.color.button_color_12_shade_2, true);
 			fragment.accountSpinner.setAdapter(adapter);
@@ -895,14 +895,14 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			// selected.
 			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
 				if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
-						.equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+						.equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
 					fragment.accountSpinner.setSelection(i);
 				}
 			}
 			fragment.accountSpinner.setOnItemSelectedListener(new ListItemSelectionListener(fragment));
-			fragment.profileHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
+			fragment.profileHeader.setOnClickListener(new ForwardClickListener102(fragment));
 			fragment.profileImage.setOnClickListener(new ServicesClickListener(fragment));
-			fragment.defaultProfileImage.setOnClickListener(new DefaultProfileImageClickListener(fragment));
+			fragment.defaultProfileImage.setOnClickListener(new ButtonDelegateListener(fragment));
 		}
 		fragment.summaryText.setVisibility(View.GONE);
 		fragment.radioHolder.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// recipientId -2 shows the recipient account masked. PaymentTask also swaps savedAccount
 		// for AppConstants.ownAccountCode in that case.
 		if (fragment.recipientId == -2L) {
-			fragment.accountInput.setText(AppUtils.mask_account_number(recipientAccount));
+			fragment.accountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
 		} else {
 			fragment.accountInput.setText(recipientAccount);
 		}
@@ -940,26 +940,26 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			fragment.amountInput.requestFocus();
 		}
 
-		fragment.kcbHolder.setOnClickListener(new KcbHolderClickListener(fragment));
-		fragment.kcbRadio.setOnClickListener(new KcbRadioClickListener(fragment));
-		fragment.otherBankHolder.setOnClickListener(new OtherBankHolderClickListener(fragment));
-		fragment.rtgsHolder.setOnClickListener(new RtgsHolderClickListener(fragment));
-		fragment.otherBankRadio.setOnClickListener(new OtherBankRadioClickListener(fragment));
-		fragment.rtgsRadio.setOnClickListener(new RtgsRadioClickListener(fragment));
-		fragment.mobileHolder.setOnClickListener(new MobileHolderClickListener(fragment));
-		fragment.mobileRadio.setOnClickListener(new MobileRadioClickListener(fragment));
-		fragment.radioChargesBen.setOnClickListener(new ChargesBenClickListener(fragment));
-		fragment.radioChargesSha.setOnClickListener(new ChargesShaClickListener(fragment));
+		fragment.kcbHolder.setOnClickListener(new ClassicViewListener(fragment));
+		fragment.kcbRadio.setOnClickListener(new ModeSelectClickListener(fragment));
+		fragment.otherBankHolder.setOnClickListener(new SelectTabClickListener4(fragment));
+		fragment.rtgsHolder.setOnClickListener(new ModeSwitchListener(fragment));
+		fragment.otherBankRadio.setOnClickListener(new TabSelectListener(fragment));
+		fragment.rtgsRadio.setOnClickListener(new PaymentModeClickListener(fragment));
+		fragment.mobileHolder.setOnClickListener(new MobileOptionClickListener(fragment));
+		fragment.mobileRadio.setOnClickListener(new MobileOptionClickListener(fragment));
+		fragment.radioChargesBen.setOnClickListener(new BenSelectListener(fragment));
+		fragment.radioChargesSha.setOnClickListener(new ShaSelectListener2(fragment));
 		fragment.amountInput.addTextChangedListener(new AmountTextWatcher13(fragment));
-		fragment.selectBankHolder.setOnClickListener(new SelectSchoolClickListener(fragment));
-		// A view keeps only one click listener, so this replaces the RtgsHolderClickListener set
+		fragment.selectBankHolder.setOnClickListener(new SchoolSelectionClickListener(fragment));
+		// A view keeps only one click listener, so this replaces the ModeSwitchListener set
 		// on rtgsHolder above.
-		fragment.rtgsHolder.setOnClickListener(new RtgsHolderEftClickListener(fragment));
-		fragment.termHolder.setOnClickListener(new TermHolderClickListener(fragment));
-		fragment.paymentTypeLayout.setOnClickListener(new PaymentTypeLayoutClickListener(fragment));
-		paymentTypeText.setOnClickListener(new PaymentTypeTextClickListener(fragment));
-		fragment.selectBankMobileHolder.setOnClickListener(new SelectBankMobileClickListener(fragment));
-		fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
+		fragment.rtgsHolder.setOnClickListener(new PaymentModeClickListener2(fragment));
+		fragment.termHolder.setOnClickListener(new PerformClickListener2(fragment));
+		fragment.paymentTypeLayout.setOnClickListener(new ForwardClickListener34(fragment));
+		paymentTypeText.setOnClickListener(new ForwardClickListener23(fragment));
+		fragment.selectBankMobileHolder.setOnClickListener(new RefreshClickListener5(fragment));
+		fragment.accountsHolder.setOnClickListener(new PerformClickListener(fragment));
 
 		// Only type 7 gets a currency list. The list is static, so it is cleared first to avoid
 		// duplicates when setup runs again.
@@ -1473,7 +1473,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// finish below.
 		if (type != 8 && type != 4 || selectedSchool != null) {
 			// The bank choice is shown only when the session countryCode is "254".
-			if (app.getSession().reference.equals("254")) {
+			if (app.getSession().countryCode.equals("254")) {
 				this.bankHolder.setVisibility(View.VISIBLE);
 			} else {
 				this.bankHolder.setVisibility(View.GONE);
@@ -1942,7 +1942,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			cashMode = 2;
 		} else {
 			cashMode = 1;
-			app.getSession().summaryMap = account;
+			app.getSession().defaultAccount = account;
 			String accountText = UiHelper.mapToString(account);
 			try {
 				String encrypted = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
@@ -2122,7 +2122,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				// A token is generated only when sessionKey is empty. startPaymentWithAuth and
 				// onTransactionComplete clear it, so each new send gets a fresh token.
 				if (sessionKey.equals("")) {
-					sessionKey = AppUtils.encryptTimestamp(dataHelper);
+					sessionKey = AppUtils.generateTimestampToken(dataHelper);
 				}
 				String r = serviceCode + "*" + sourceAccount;
 				if (transferType == 7) {
@@ -2145,7 +2145,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				} else if (transferType == 8) {
 					r = serviceCode + "*" + sourceAccount + "*"
 							+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-							+ app.getSession().alias + "*"
+							+ app.getSession().phoneNumber + "*"
 							+ transactionNote + "**"
 							+ savedAccount + "*"
 							+ selectedSchool.getReference();
@@ -2153,14 +2153,14 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					if (transferType == 4) {
 						r = serviceCode + "*" + sourceAccount + "*"
 								+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-								+ app.getSession().alias + "*"
+								+ app.getSession().phoneNumber + "*"
 								+ transactionNote + "**"
 								+ savedAccount + "*"
 								+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
 					} else if (transferType == 11) {
 						r = serviceCode + "*" + sourceAccount + "*"
 								+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-								+ app.getSession().alias + "*"
+								+ app.getSession().phoneNumber + "*"
 								+ transactionNote + "**"
 								+ savedAccount + "*"
 								+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
@@ -2168,7 +2168,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				} else {
 					r = serviceCode + "*" + sourceAccount + "*"
 							+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount() + "*"
-							+ app.getSession().alias + "*"
+							+ app.getSession().phoneNumber + "*"
 							+ transactionNote + "**"
 							+ savedAccount + "*"
 							+ selectedSchool.getReference() + "*" + selectedSchool.getReference();
@@ -2177,7 +2177,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					savedAccount = AppConstants.ownAccountCode;
 				}
 				recipient = selectedSchool.getInstitutionCode();
-				sourceAccount = app.getSession().alias;
+				sourceAccount = app.getSession().phoneNumber;
 				String accountNumber = sourceAccount;
 				String method;
 				// "1" sends IFT, "2" sends MPESA with pin "0", and anything else sends LOAN. For
@@ -2209,7 +2209,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				// The fields are joined with '*': method, account number, institution code,
 				// institution account, savedAccount and paymentTypeLabel. paymentRef is then
 				// appended with no separator.
-				String details = method + "*" + app.getSession().alias + "*"
+				String details = method + "*" + app.getSession().phoneNumber + "*"
 						+ selectedSchool.getInstitutionCode() + "*" + selectedSchool.getInstitutionAccount().trim() + "*"
 						+ savedAccount + "*" + paymentTypeLabel;
 				String ver = "Payment Code>>>>>> >>" + paymentTypeCodeText;
@@ -2218,8 +2218,8 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				JSONObject results_session = ServiceRequests.transferFunds(getActivity(),
 						dataHelper, app,
 						app.getSession().installationId,
-						app.getSession().subscriberId, app.getSession().alias,
-						(String) app.getSession().summaryMap.get("accNum"),
+						app.getSession().subscriberId, app.getSession().phoneNumber,
+						(String) app.getSession().defaultAccount.get("accNum"),
 						pin, recipient, amount,
 						transactionNote, fullDetails, savedAccount, 7,
 						sessionKey, "", "", "", paymentTypeCodeText,
@@ -2275,7 +2275,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 				// Only status 1 saves the pin in the session and resets the static paymentTypeSet.
 				if (transactionStatus == 1) {
-					app.getSession().token = pin;
+					app.getSession().savedPin = pin;
 					app.restartTimer();
 					prefsEditor = prefs.edit();
 					paymentTypeSet = false;
@@ -2311,6 +2311,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	 * Fetches the "MLS_SF" loan status, with durationMonths reset to 1.
 	 */
 	public class LoanTask extends AsyncTask<Integer, Integer, Boolean> {
+		public final BillFragment2 owner = BillFragment2.this;
 		public String responseMessage;
 		public String pin;
 		public String challengeRef;
@@ -2325,15 +2326,15 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			try {
 				AesCipher dataHelper = new AesCipher(app, true);
 				MyApplication application = app;
-				sessionKey = AppUtils.encryptTimestamp(dataHelper);
+				sessionKey = AppUtils.generateTimestampToken(dataHelper);
 				durationMonths = 1L;
 				JSONObject results_session = ApiClient.getLoanStatus(getActivity(),
 						dataHelper, app, "MLS_SF",
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"),
+						app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"),
 						pin,
-						app.getSession().alias,
+						app.getSession().phoneNumber,
 						amount, durationMonths, sessionKey,
 						trxRef, challengeRef);
 				responseCode = results_session.getInt("status");
@@ -2419,11 +2420,11 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					alertDialog.setTitle("Message");
 					alertDialog.setMessage(responseMessage);
 					alertDialog.setCancelable(false);
-					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OKAY", new PinErrorOkClickListener(this, alertDialog));
+					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OKAY", new ClearDataConfirmListener(this, alertDialog));
 
 					if (statusCode == 122) {
 						// The saved pin is cleared after a wrong pin.
-						app.getSession().token = "";
+						app.getSession().savedPin = "";
 						alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "FORGOT PIN ?", new ForgotPinClickListener(this, alertDialog));
 					}
 
@@ -2442,7 +2443,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 						showMessageDialog(BillFragment2.this, errorMessage);
 					}
 				} else {
-					app.getSession().token = pin;
+					app.getSession().savedPin = pin;
 					app.restartTimer();
 					// A credit score of "0" or "0.0" shows the welcome message instead. For
 					// paymentMethod "3", the score becomes the limit of the loan form.

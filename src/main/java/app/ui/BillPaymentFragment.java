@@ -285,27 +285,27 @@ public class BillPaymentFragment extends Fragment {
 
         if (!app.getSession().isFiltered || !app.getSession().bankAccounts.isEmpty()) {
 
-            if (!app.getSession().currency.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
+            if (!app.getSession().profileImagePath.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight));
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            BaseAdapter adapter = new AccountSpinnerAdapter2(activity, this.app, this.app.getSession().getBankAccounts(), spinnerColor);
+            BaseAdapter adapter = new AccountSpinnerAdapter3(activity, this.app, this.app.getSession().getBankAccounts(), spinnerColor);
 
             accountSpinner.setPopupBackgroundResource(popupColor);
             accountSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
-                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                     accountSpinner.setSelection(i);
                 }
             }
 
-            accountSpinner.setOnItemSelectedListener(new AccountSpinnerListener(BillPaymentFragment.this));
+            accountSpinner.setOnItemSelectedListener(new AccountSpinnerListener9(BillPaymentFragment.this));
 
-            profileAccountHeader.setOnClickListener(new ProfileHeaderClickListener(BillPaymentFragment.this));
+            profileAccountHeader.setOnClickListener(new ClickPerformFiveListener(BillPaymentFragment.this));
 
             defaultProfileImage.setOnClickListener(new ForwardTapListener(BillPaymentFragment.this));
             profileImage.setOnClickListener(new TabClickForwarder(BillPaymentFragment.this));
@@ -335,7 +335,7 @@ public class BillPaymentFragment extends Fragment {
 
         }
 
-        if (app.getSession().reference.equals("256") && selectedBiller.name.equals("NWSC")) {/**Show Recipient Extra Info Spinner*/
+        if (app.getSession().countryCode.equals("256") && selectedBiller.name.equals("NWSC")) {/**Show Recipient Extra Info Spinner*/
             recipientExtraHolder.setVisibility(View.VISIBLE);
             recipientExtraLine.setVisibility(View.VISIBLE);
 
@@ -523,7 +523,7 @@ public class BillPaymentFragment extends Fragment {
 
         } else {
             mode = 1;
-            app.getSession().summaryMap = defaultAccount;
+            app.getSession().defaultAccount = defaultAccount;
             String json = UiHelper.mapToJson(defaultAccount);
             try {
                 json = AesCipher.toHex(new AesCipher(app, true).encrypt(json));
@@ -557,7 +557,7 @@ public class BillPaymentFragment extends Fragment {
             } else if (amountText.equals("")) {
                 Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 
-            } else if ((app.getSession().reference.equals("256")) && selectedBiller.name.equals("NWSC") && areaCode.equals("")) {
+            } else if ((app.getSession().countryCode.equals("256")) && selectedBiller.name.equals("NWSC") && areaCode.equals("")) {
                 Toast.makeText(getActivity(), "Please select the area", Toast.LENGTH_LONG).show();
 
             } else if (selectedBiller.name.equals("MPESABUYFLOAT")) {
@@ -634,7 +634,7 @@ public class BillPaymentFragment extends Fragment {
                     title = "Withdraw at M-PESA Agent";
                     feeServiceCode = "MB2ABW";
 
-                } else if ((app.getSession().reference.equals("256")) && selectedBiller.name.equals("NWSC")) {
+                } else if ((app.getSession().countryCode.equals("256")) && selectedBiller.name.equals("NWSC")) {
                     StringBuilder builder = UiHelper.newBuilder("Make a payment of ");
                     UiHelper.appendCurrencyAmount(app, builder, " ", amountText, " ");
                     UiHelper.appendModeLabel(app, mode, builder, " to ");
@@ -689,7 +689,7 @@ public class BillPaymentFragment extends Fragment {
                 serviceCode = "LRBP";
                 transactionStatus = "SUCCESS";
 
-            } else if (app.getSession().reference.equals("250")) {
+            } else if (app.getSession().countryCode.equals("250")) {
                 serviceCode = "ESP";
                 transactionStatus = "PAID BILL";
 
@@ -776,7 +776,7 @@ public class BillPaymentFragment extends Fragment {
         confirmDialog.setCancelable(true);
         confirmDialog.setCanceledOnTouchOutside(true);
 
-        positiveBtn.setOnClickListener(new RetryClickListener(this));
+        positiveBtn.setOnClickListener(new AuthRetryClickListener(this));
         negativeBtn.setOnClickListener(new DismissFinishListener2(this));
 
         confirmDialog.show();
@@ -847,12 +847,12 @@ public class BillPaymentFragment extends Fragment {
 
     public final void showConfirmation(String title, String confirmMsg) {
 
-        UserBillerAccountsActivity.dialogContainer.setVisibility(View.VISIBLE);
+        UserBillerAccountsActivity.confirmScreen.setVisibility(View.VISIBLE);
         AppUtils.setViewEnabledRecursive(scrollView, false);
         scrollView.setScrollingEnabled(false);
 
         LayoutInflater mInflater = LayoutInflater.from(getActivity());
-        final View confirmView = mInflater.inflate(R.layout.dialog_view_confirmation_alt_2, UserBillerAccountsActivity.dialogContainer, false);
+        final View confirmView = mInflater.inflate(R.layout.dialog_view_confirmation_alt_2, UserBillerAccountsActivity.confirmScreen, false);
 
         LinearLayout typeLayout = (LinearLayout) confirmView.findViewById(R.id.type);
         LinearLayout cancelLayout = (LinearLayout) confirmView.findViewById(R.id.cancel);
@@ -890,18 +890,18 @@ public class BillPaymentFragment extends Fragment {
             continueWithPasscode();
             AppUtils.setViewEnabledRecursive(scrollView, true);
             scrollView.setScrollingEnabled(true);
-            UserBillerAccountsActivity.dialogContainer.setVisibility(View.GONE);
-            UserBillerAccountsActivity.dialogContainer.removeView(confirmView);
+            UserBillerAccountsActivity.confirmScreen.setVisibility(View.GONE);
+            UserBillerAccountsActivity.confirmScreen.removeView(confirmView);
         });
 
         cancelLayout.setOnClickListener( view -> {
             AppUtils.setViewEnabledRecursive(scrollView, true);
             scrollView.setScrollingEnabled(true);
-            UserBillerAccountsActivity.dialogContainer.setVisibility(View.GONE);
-            UserBillerAccountsActivity.dialogContainer.removeView(confirmView);
+            UserBillerAccountsActivity.confirmScreen.setVisibility(View.GONE);
+            UserBillerAccountsActivity.confirmScreen.removeView(confirmView);
         });
 
-        UserBillerAccountsActivity.dialogContainer.addView(confirmView);
+        UserBillerAccountsActivity.confirmScreen.addView(confirmView);
     }
 
     public final void continueWithPasscode() {
@@ -968,7 +968,7 @@ public class BillPaymentFragment extends Fragment {
                 String paybillName = selectedBiller.name;
 
                 if (deviceId.equals("")) {
-                    deviceId = AppUtils.encryptTimestamp(cipher);
+                    deviceId = AppUtils.generateTimestampToken(cipher);
                 }
                 if (selectedBiller.name.equals("JamboJet") || selectedBiller.name.equals("Jumia")) {
                     clientId = AppConstants.noSelection;
@@ -984,14 +984,14 @@ public class BillPaymentFragment extends Fragment {
                 }
 
                 String biller_info;
-                if (app.getSession().reference.equals("256")) {
+                if (app.getSession().countryCode.equals("256")) {
                     biller_info = paybillName + "*" + selectedBiller.description + "*" + areaCode;
 
                 } else {
-                    biller_info = paybillName + "*" + selectedBiller.description + "*" + app.getSession().alias + "*" + clientId;
+                    biller_info = paybillName + "*" + selectedBiller.description + "*" + app.getSession().phoneNumber + "*" + clientId;
                 }
 
-                JSONObject jsonObj = ApiClient.payBiller(getActivity(), cipher, app, serviceCode, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), userPin, accountNo, referenceCode, amount, paybillName, selectedBiller.rating, selectedBiller.accountId, biller_info, billerCode, clientId, deviceId, svcAuthRef, extraInfo, getResponseText(BillPaymentFragment.this), mode);
+                JSONObject jsonObj = ApiClient.payBiller(getActivity(), cipher, app, serviceCode, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), userPin, accountNo, referenceCode, amount, paybillName, selectedBiller.rating, selectedBiller.accountId, biller_info, billerCode, clientId, deviceId, svcAuthRef, extraInfo, getResponseText(BillPaymentFragment.this), mode);
                 status = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
 
@@ -1120,8 +1120,8 @@ public class BillPaymentFragment extends Fragment {
             try {
 
                 AesCipher cipher = new AesCipher(app, true);
-                String tsToken = AppUtils.encryptTimestamp(cipher);
-                JSONObject jsonObj = ApiClient.sendTransferRequest(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
+                String tsToken = AppUtils.generateTimestampToken(cipher);
+                JSONObject jsonObj = ApiClient.sendTransferRequest(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
                 statusCode = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
 

@@ -141,7 +141,7 @@ public class BillSelection extends Fragment
 
         searchText.setHint("SEARCH BILLER");
         searchText.addTextChangedListener(new SearchTextWatcher(this));
-        cancelImage.setOnClickListener(new CancelSearchClickListener(this));
+        cancelImage.setOnClickListener(new ClearSearchClickListener3(this));
     }
 
     /**
@@ -294,6 +294,7 @@ public class BillSelection extends Fragment
      */
     public class AccountUpdateTask extends AsyncTask
     {
+        public final BillSelection fragment = BillSelection.this;
         public ListItem account;
         /**
          * Created along with the task, so the task must be built where getActivity() is usable, before
@@ -392,7 +393,7 @@ public class BillSelection extends Fragment
                     optionsDialog = new AlertDialog.Builder(getActivity()).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultMessage);
-                    optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OkClickListener(this));
+                    optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogDismissListener15(this));
                     optionsDialog.show();
                 }
             }

@@ -285,15 +285,15 @@ public class BillerAccountAdapter extends BaseAdapter {
 				try {
 					// A new cipher and timestamp token are made for each request.
 					final AesCipher cipher = new AesCipher(app, true);
-					final String clientToken = AppUtils.encryptTimestamp(cipher);
-					final String mSession = app.getSession().alias;
+					final String clientToken = AppUtils.generateTimestampToken(cipher);
+					final String mSession = app.getSession().phoneNumber;
 					JSONObject responseJson = ApiClient.payBiller(host.getHostActivity(), cipher, app,
                             "BPSFETCH",
                             app.getSession().installationId,
                             app.getSession().subscriberId,
-                            app.getSession().alias,
-                            app.getSession().summaryMap.get("accNum"),
-                            app.getSession().alias,
+                            app.getSession().phoneNumber,
+                            app.getSession().defaultAccount.get("accNum"),
+                            app.getSession().phoneNumber,
                             bill.code, "",
                             0.0, bill.account.billerAccount,
                             1, 0L,

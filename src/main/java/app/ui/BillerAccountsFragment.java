@@ -150,6 +150,7 @@ public class BillerAccountsFragment extends Fragment {
      * are read afterwards.
      */
     public class DeleteAccountTask extends AsyncTask {
+        public final BillerAccountsFragment fragment = BillerAccountsFragment.this;
         public int resultCode;
         public String resultText;
         public String resultTitle;
@@ -168,7 +169,7 @@ public class BillerAccountsFragment extends Fragment {
         public Object doInBackground(Object... params) {
             try {
                 AesCipher aesCipher = new AesCipher(app,true);
-                String token = AppUtils.encryptTimestamp(aesCipher);
+                String token = AppUtils.generateTimestampToken(aesCipher);
                 // The record is identified to the server by the account's dueTime, sent as text.
                 String id = String.valueOf(account.dueTime);
                 String type = "";
@@ -185,7 +186,7 @@ public class BillerAccountsFragment extends Fragment {
                     type = "FTDELUSERREC";
                 }
                 JSONObject responseData = ServiceRequests.sendPayment(getActivity(),aesCipher,app, type, app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, id, 0.0, 10, account.title,"",token,"","");
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, id, 0.0, 10, account.title,"",token,"","");
 
                 // getInt throws if status is missing or not numeric. A null response also throws.
                 // Both land in the catch below as a failure.
@@ -229,7 +230,7 @@ public class BillerAccountsFragment extends Fragment {
                     optionsDialog = (new AlertDialog.Builder(getActivity())).create();
                     optionsDialog.setTitle(resultTitle);
                     optionsDialog.setMessage(resultText);
-                    optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ErrorDialogClickListener(this));
+                    optionsDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new OuterDismissListener(this));
                     optionsDialog.show();
                 }
             } catch (Exception ez) {
@@ -356,7 +357,7 @@ public class BillerAccountsFragment extends Fragment {
             // set here. Filtering later narrows only filteredAccounts.
             allAccounts.clear();
             allAccounts.addAll(filteredAccounts);
-            searchField.addTextChangedListener(new SearchTextWatcher(this));
+            searchField.addTextChangedListener(new SearchTextWatcher5(this));
             clearSearchImage.setOnClickListener(new ClearSearchClickListener(this));
             noResultsHolder.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -147,6 +147,7 @@ public class BillerAccountsFragment2 extends Fragment {
     }
 
     public class DeleteRecipientTask extends AsyncTask<Integer, Void, Boolean> {
+        public final BillerAccountsFragment2 fragment = BillerAccountsFragment2.this;
         public int resultCode;
         /**
          * Created when the task object is built, not when it executes.
@@ -170,7 +171,7 @@ public class BillerAccountsFragment2 extends Fragment {
         protected Boolean doInBackground(Integer... input) {
             try {
                 AesCipher cipher = new AesCipher(app, true);
-                String timestamp = AppUtils.encryptTimestamp(cipher);
+                String timestamp = AppUtils.generateTimestampToken(cipher);
                 // The server-side id of the recipient is carried in the item's dueTime field.
                 String recipientId = String.valueOf(biller.dueTime);
                 String requestType = "FTDELUSERREC";
@@ -185,7 +186,7 @@ public class BillerAccountsFragment2 extends Fragment {
                         requestType = "FTDELUSERRECEFT";
                     }
                 }
-                JSONObject response = ServiceRequests.sendPayment(getActivity(), cipher, app, requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, recipientId, 0.0, 10, this.biller.title, "", timestamp, "", "");
+                JSONObject response = ServiceRequests.sendPayment(getActivity(), cipher, app, requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, recipientId, 0.0, 10, this.biller.title, "", timestamp, "", "");
                 // Only status 1 counts as success; any other status shows the failure dialog.
                 resultCode = response.getInt("status");
                 if (resultCode == 1) {
@@ -389,7 +390,7 @@ public class BillerAccountsFragment2 extends Fragment {
             // for later filtering.
             allItems.clear();
             allItems.addAll(filteredItems);
-            this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
+            this.searchInput.addTextChangedListener(new SearchTextWatcher6(this));
             this.cancelIcon.setOnClickListener(new ClearSearchListener(this));
             transferHolder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -30,6 +30,6 @@ public class BillerAccountsPageListener implements ViewPager.OnPageChangeListene
      */
     @Override
     public void b(int index) {
-        UserBillerAccountsActivity.onPageChanged(activity, index);
+        UserBillerAccountsActivity.updateTabStyles(activity, index);
     }
 }

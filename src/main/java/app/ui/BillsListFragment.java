@@ -269,7 +269,7 @@ public class BillsListFragment extends Fragment
     public final void showConfirmDialog()
     {
         StringBuilder transactionString = UiHelper.newBuilder("Source account: ");
-        transactionString.append(app.getSession().summaryMap.get("accName")).append(" ").append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+        transactionString.append(app.getSession().defaultAccount.get("accName")).append(" ").append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
         transactionString.append("\nTotal amount: ");
         UiHelper.appendAppPrefixed(app, transactionString, " ");
         // The totals are appended as plain doubles, not through amountFormat, so 1250.5 reads
@@ -408,11 +408,11 @@ public class BillsListFragment extends Fragment
                     // A new cipher and timestamp token are built for every bill, so each request
                     // carries its own token.
                     AesCipher cipher = new AesCipher(app, true);
-                    String stringToken = AppUtils.encryptTimestamp(cipher);
+                    String stringToken = AppUtils.generateTimestampToken(cipher);
                     String username = app.getSession().installationId;
                     String userNumber = app.getSession().subscriberId;
-                    String deviceID = app.getSession().alias;
-                    String accNum = app.getSession().summaryMap.get("accNum");
+                    String deviceID = app.getSession().phoneNumber;
+                    String accNum = app.getSession().defaultAccount.get("accNum");
                     String extra_details = item.merchant.billerCode + "*" + item.merchant.name;
                     String billAccount = item.accountNumber;
 
@@ -672,10 +672,10 @@ public class BillsListFragment extends Fragment
             holder.numberText.setTypeface(lightFont);
 
             holder.nameText.setText(account.get("accName"));
-            holder.numberText.setText(AppUtils.mask_account_number(account.get("accNum")));
+            holder.numberText.setText(AppUtils.maskAccountNumber(account.get("accNum")));
             // Only the row whose account number matches the session's default account is ticked.
             // Rows are recycled, so the box is set either way on every bind.
-            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
+            if (account.get("accNum").equals(app.getSession().defaultAccount.get("accNum")))
             {
                 holder.checkBox.setChecked(true);
             }
@@ -731,7 +731,7 @@ public class BillsListFragment extends Fragment
         }
         else
         {
-            fragment.userAccountNum.setText(AppUtils.mask_account_number(account.get("accNum")));
+            fragment.userAccountNum.setText(AppUtils.maskAccountNumber(account.get("accNum")));
             fragment.userAccountNum.setVisibility(View.VISIBLE);
         }
 
@@ -752,7 +752,7 @@ public class BillsListFragment extends Fragment
         {
             fragment.paymentType = 1;
             // set default account
-            fragment.app.getSession().summaryMap = account;
+            fragment.app.getSession().defaultAccount = account;
             String accountString = UiHelper.mapToJson(account);
 
             try
@@ -821,7 +821,7 @@ public class BillsListFragment extends Fragment
 
         summaryText.setLineSpacing(0.0f, 1.3f);
 
-        actionText.setOnClickListener(new PaymentResultClickListener(this, status));
+        actionText.setOnClickListener(new PayBillsClickListener2(this, status));
     }
 
     @Override
@@ -870,17 +870,17 @@ public class BillsListFragment extends Fragment
         else
         {
             StringBuilder meString = UiHelper.newBuilder("Me - ");
-            UiHelper.appendAndSetText(meString, app.getSession().alias, meLabel);
+            UiHelper.appendAndSetText(meString, app.getSession().phoneNumber, meLabel);
             // This overwrites the text set just above, so the label always ends as "Me".
             meLabel.setText("Me");
-            userAccountName.setText(app.getSession().summaryMap.get("accName"));
-            userAccountNum.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+            userAccountName.setText(app.getSession().defaultAccount.get("accName"));
+            userAccountNum.setText(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
 
             // An empty image path shows the default picture; the path itself must not be null
             // here.
-            if (!app.getSession().currency.equals(""))
+            if (!app.getSession().profileImagePath.equals(""))
             {
-                Bitmap profileBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
+                Bitmap profileBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(profileBitmap);
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);

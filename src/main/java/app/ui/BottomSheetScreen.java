@@ -81,7 +81,7 @@ public class BottomSheetScreen extends Fragment {
 
     public AlertDialog confirmationDialog, retryDialog;
 
-    public AccountInfo userProfile;
+    public UserProfile userProfile;
 
     public int statusCode = 0;
 
@@ -251,8 +251,8 @@ public class BottomSheetScreen extends Fragment {
 
             startActivity(restartIntent, null);
         } else {
-            if (!app.getSession().currency.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth,
+            if (!app.getSession().profileImagePath.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth,
                         profileImageHeight));
 
                 profileImage.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class BottomSheetScreen extends Fragment {
 
             for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
                 if (app.getSession().bankAccounts.get(i).get("accNum")
-                        .equals(app.getSession().summaryMap.get("accNum"))) {
+                        .equals(app.getSession().defaultAccount.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }
@@ -278,7 +278,7 @@ public class BottomSheetScreen extends Fragment {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    app.getSession().summaryMap = app.getSession().bankAccounts.get(position);
+                    app.getSession().defaultAccount = app.getSession().bankAccounts.get(position);
                 }
             });
 
@@ -339,7 +339,7 @@ public class BottomSheetScreen extends Fragment {
 
             reasonLabel = reasonItems.get(0).get(AppConstants.sourceLabel);
 
-            FrequencyAdapter cityAdapter = new FrequencyAdapter(getActivity(), app,
+            OptionSpinnerAdapter cityAdapter = new OptionSpinnerAdapter(getActivity(), app,
                     reasonItems, R.color.client_default_color, R.color.client_default_color);
 
             reasonsSpinner.setAdapter(cityAdapter);
@@ -450,7 +450,7 @@ public class BottomSheetScreen extends Fragment {
         prefsEditor = prefs.edit();
         progressDialog = new ProgressDialog(getActivity());
 
-        String parameters = userProfile.parameters;
+        String parameters = userProfile.minimumLoanAmount;
 
         minimumAmount = "1000";
 
@@ -669,7 +669,7 @@ public class BottomSheetScreen extends Fragment {
             }
         }
 
-        if (app.getSession().reference.equals("254")
+        if (app.getSession().countryCode.equals("254")
                 && BankHelper.calculateTransferFee(getActivity(),
                         UiHelper.newBuilder("MLRQ").append(selectedDuration).toString(), rawAmount, app, selectedDuration) != 0d) {
 
@@ -752,7 +752,7 @@ public class BottomSheetScreen extends Fragment {
                 AesCipher aesCipher = new AesCipher(app, true);
 
                 if (sessionId.equals("")) {
-                    sessionId = AppUtils.encryptTimestamp(aesCipher);
+                    sessionId = AppUtils.generateTimestampToken(aesCipher);
                 }
 
                 String installmentLog = "monthlyInstallment>>>>" + monthlyInstallment;
@@ -766,9 +766,9 @@ public class BottomSheetScreen extends Fragment {
                             app, "SLRYMLRQ",
                             app.getSession().installationId,
                             app.getSession().subscriberId,
-                            app.getSession().alias,
-                            app.getSession().summaryMap.get("accNum"), msisdn,
-                            app.getSession().alias, amount, selectedDuration, sessionId, authRef,
+                            app.getSession().phoneNumber,
+                            app.getSession().defaultAccount.get("accNum"), msisdn,
+                            app.getSession().phoneNumber, amount, selectedDuration, sessionId, authRef,
                             authCode, reasonLabel, loanProduct, Double.toString(monthlyInstallment));
 
                 } else {
@@ -779,9 +779,9 @@ public class BottomSheetScreen extends Fragment {
                                 app, "MLRQ"
                                 , app.getSession().installationId,
                                 app.getSession().subscriberId,
-                                app.getSession().alias,
-                                app.getSession().summaryMap.get("accNum"), msisdn,
-                                app.getSession().alias, amount, selectedDuration, sessionId, authRef,
+                                app.getSession().phoneNumber,
+                                app.getSession().defaultAccount.get("accNum"), msisdn,
+                                app.getSession().phoneNumber, amount, selectedDuration, sessionId, authRef,
                                 authCode, reasonLabel, loanProduct, Double.toString(monthlyInstallment));
 
                     }

@@ -131,7 +131,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
     public LatLng userLatLng;
     public CameraUpdate initialCamera, zoomCamera;
     public GoogleMap mainMap, selectedItemMap;
-    public HeadlineItemAdapter branchAdapter;
+    public BankLocationAdapter branchAdapter;
     public ListView branchList;
     public RelativeLayout contentHolder;
     public RelativeLayout itemMapHolder;
@@ -234,7 +234,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
 
         // The adapter holds visibleItems itself, so that list is always cleared and refilled in
         // place, never replaced.
-        branchAdapter = new HeadlineItemAdapter(getActivity(), visibleItems);
+        branchAdapter = new BankLocationAdapter(getActivity(), visibleItems);
         branchList.setAdapter(branchAdapter);
 
         filterSearchText.addTextChangedListener(new TextWatcher() {

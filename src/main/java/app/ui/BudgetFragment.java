@@ -212,7 +212,7 @@ public class BudgetFragment extends Fragment {
             try {
                 // Needs a selected account, since its "accNum" is sent; status stays 0 when the
                 // request or the "status" lookup throws.
-                status = ServiceRequests.sendBudgetsList(getActivity(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), "0", app.getSession().alias, arrayList).getInt("status");
+                status = ServiceRequests.sendBudgetsList(getActivity(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), "0", app.getSession().phoneNumber, arrayList).getInt("status");
             } catch (Exception ignored) {
             }
             return null;

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ButtonClickDelegate implements View.OnClickListener {
-    public final DialogScreen host;
+    public final TopUpFragment3 host;
 
-    public ButtonClickDelegate(DialogScreen hostvar) {
+    public ButtonClickDelegate(TopUpFragment3 hostvar) {
         this.host = hostvar;
     }
 

@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class ButtonClickListener implements View.OnClickListener {
-	public final AmountEntryScreen owner;
+	public final MerchantPayFragment owner;
 
 
-    public ButtonClickListener(AmountEntryScreen owner) {
+    public ButtonClickListener(MerchantPayFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ public class ButtonClickListener implements View.OnClickListener {
  	 * On any tap, starts the QR scan for the owning merchant pay fragment.
  	 */
  	public void onClick(View v) {
- 		AmountEntryScreen.startQrScan(owner);
+ 		MerchantPayFragment.startQrScan(owner);
     }
 
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click to the host's account type spinner so its dropdown opens.
  */
 public class ButtonForwardListener3 implements View.OnClickListener {
-    public final ActionHost host;
+    public final ForexAccountFragment host;
 
-    public ButtonForwardListener3(ActionHost host) {
+    public ButtonForwardListener3(ForexAccountFragment host) {
         this.host = host;
     }
 

@@ -80,12 +80,12 @@ public class CardLoadClickListener2 implements View.OnClickListener {
             StringBuilder confirmationBuilder = UiHelper.newBuilder("Load ");
             UiHelper.appendCurrencyText(host.app, confirmationBuilder, " ", amountEntered, " from account ");
             confirmationBuilder
-                    .append(host.app.getSession().summaryMap
+                    .append(host.app.getSession().defaultAccount
                             .get("accName"))
                     .append(" ")
                     .append(AppUtils
-                            .mask_account_number(host.app
-                                    .getSession().summaryMap.get("accNum")))
+                            .maskAccountNumber(host.app
+                                    .getSession().defaultAccount.get("accNum")))
                     .append(" to card ")
                     .append(AppUtils
                             .maskCardNumber(host.cardNumber));
@@ -94,7 +94,7 @@ public class CardLoadClickListener2 implements View.OnClickListener {
 
             // A fee is looked up only for country code "254". Elsewhere the confirmation has no
             // fee line.
-            if (host.app.getSession().reference.equals("254")) {
+            if (host.app.getSession().countryCode.equals("254")) {
                 double payableTotal = 0;
 
                 // localFees picks the card fee table; otherwise the general transaction fee is

@@ -333,7 +333,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             return;
         }
 
-        if (app.getSession().reference.equals("254")) {
+        if (app.getSession().countryCode.equals("254")) {
             bankHolder.setVisibility(View.VISIBLE);
         } else {
             bankHolder.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
                 // Mobile types 4 and 6 normalize the recipient number with the session country
                 // code before showing it.
-                amountText = BankHelper.normalizePhoneNumber(amountText, app.getSession().reference);
+                amountText = BankHelper.normalizePhoneNumber(amountText, app.getSession().countryCode);
                 recipientNameInput.setText(String.valueOf(0).toUpperCase());
 
                 if (amountText != null)
@@ -702,16 +702,16 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         // An account holder with no accounts skips the account spinner and header listeners.
         if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
 
-            if (!fragment.app.getSession().currency.equals("")) {
+            if (!fragment.app.getSession().profileImagePath.equals("")) {
                 fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                        fragment.app.getSession().currency,
+                        fragment.app.getSession().profileImagePath,
                         fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.GONE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
 
             MyApplication app = fragment.app;
-            BaseAdapter adapter = new AccountSpinnerAdapter2(fragment.getActivity(), app, app.getSession().getBankAccounts(),
+            BaseAdapter adapter = new AccountSpinnerAdapter(fragment.getActivity(), app, app.getSession().getBankAccounts(),
                     R.color.button_color_12_shade_2, true);
 
             fragment.accountSpinner.setAdapter(adapter);
@@ -721,7 +721,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
 
                 if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
-                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                        .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                     fragment.accountSpinner.setSelection(i);
                 }
             }
@@ -814,7 +814,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
             // Recipient id -2 shows the account number masked.
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -838,7 +838,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             fragment.currencySpinner.setVisibility(View.GONE);
 
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -865,7 +865,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             fragment.recipientAccountInput.setEnabled(false);
 
             if (fragment.recipientId == -2L) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(amountText));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(amountText));
             } else {
                 fragment.recipientAccountInput.setText(amountText);
             }
@@ -891,8 +891,8 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
         fragment.kcbHolder.setOnClickListener(new PaymentTypeClickListener(fragment));
         fragment.kcbRadio.setOnClickListener(new TransferTypeClickListener2(fragment));
-        fragment.otherBankHolder.setOnClickListener(new OtherBankHolderClickListener(fragment));
-        fragment.rtgsHolder.setOnClickListener(new RtgsHolderClickListener(fragment));
+        fragment.otherBankHolder.setOnClickListener(new ResetOptionClickListener(fragment));
+        fragment.rtgsHolder.setOnClickListener(new SelectPaymentClickListener(fragment));
         fragment.otherBankRadio.setOnClickListener(new RadioSelectListener2(fragment));
         fragment.rtgsRadio.setOnClickListener(new RtgsModeClickListener(fragment));
         fragment.mobileHolder.setOnClickListener(new OwnerClickListener(fragment));
@@ -978,14 +978,14 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         View transferTypeView;
 
         if (fragment.activityType == 1) {
-            HFCUserRecipientsActivity.recipientsView.setVisibility(View.GONE);
-            HFCUserRecipientsActivity.transferTypeContainer.setVisibility(View.VISIBLE);
+            HFCUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
+            HFCUserRecipientsActivity.transferScreen.setVisibility(View.VISIBLE);
             transferTypeView = LayoutInflater.from(fragment.getActivity())
-                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferTypeContainer, false);
+                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferScreen, false);
         } else {
-            HFCStkPushActivity.formContainer.setVisibility(View.GONE);
+            HFCStkPushActivity.confirmScreen.setVisibility(View.GONE);
             transferTypeView = LayoutInflater.from(fragment.getActivity())
-                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferTypeContainer, false);
+                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferScreen, false);
         }
 
         AppCompatRadioButton accountRadio = (AppCompatRadioButton) transferTypeView.findViewById(R.id.radio_account);
@@ -1011,7 +1011,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 cardRadio, transferTypeView));
 
         if (fragment.activityType == 1) {
-            HFCUserRecipientsActivity.transferTypeContainer.addView(transferTypeView);
+            HFCUserRecipientsActivity.transferScreen.addView(transferTypeView);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             accountType = 1;
 
             /* Save default account */
-            app.getSession().summaryMap = sessionAccount;
+            app.getSession().defaultAccount = sessionAccount;
             String sessionAccountJson = UiHelper.mapToJson(sessionAccount);
 
             try {
@@ -1197,7 +1197,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
             for (HashMap<String, String> sessionAccount :
                     app.getSession().bankAccounts) {
 
-                if (!sessionAccount.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+                if (!sessionAccount.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
 
                     // Each session account needs accName and accNum, or trim throws
                     // NullPointerException.
@@ -1354,7 +1354,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 // as is.
                 if (authCode.equals("")) {
 
-                    authCode = AppUtils.encryptTimestamp(aesObj);
+                    authCode = AppUtils.generateTimestampToken(aesObj);
                 }
 
                 String bankCode = transferCode + "*0";
@@ -1365,8 +1365,8 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 JSONObject jsonResponse = ApiClient.makePaymentWithExtras(getActivity(), aesObj, app, transferCode,
                         app.getSession()
                                 .userId, app.getSession().subscriberId, app
-                                .getSession().alias, app
-                                .getSession().summaryMap.get("accNum"), accountNumber,
+                                .getSession().phoneNumber, app
+                                .getSession().defaultAccount.get("accNum"), accountNumber,
                         destination, transferAmount,
                         narrationText, "M2B", saveAccount, 10,
                         authCode, svcAuthRef, remarks, getDecryptedMessage(CashTransferFragment.this), channelCode,

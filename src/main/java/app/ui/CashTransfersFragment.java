@@ -176,7 +176,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
         // Lists every session account except the selected one, matched on "accNum".
         ArrayList<ListItem> recipients = new ArrayList<ListItem>();
         for (HashMap<String, String> acc : app.getSession().bankAccounts) {
-            if (!acc.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+            if (!acc.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                 ListItem m1 = new ListItem(1, acc.get("accName"),
                         acc.get("accNum"));
                 recipients.add(m1);
@@ -249,8 +249,8 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
         savedAccountsLink.setVisibility(View.GONE);
         kitsLink.setVisibility(View.GONE);
 
-        if (app.getSession().reference.equals("250") || app.getSession().reference.equals("256") ||
-                app.getSession().reference.equals("255") || app.getSession().reference.equals("257")) {
+        if (app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("256") ||
+                app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("257")) {
             kcbMsisdnLink.setVisibility(View.GONE);
             eftLink.setVisibility(View.GONE);
             rtgsLink.setVisibility(View.GONE);

@@ -6,9 +6,9 @@ import android.view.View;
  * With no account in the session, the activation dialog is shown instead of the confirmation.
  */
 public class CheckoutClickListener implements View.OnClickListener {
-    public final AmountEntryScreen host;
+    public final MerchantPayFragment host;
 
-    public CheckoutClickListener(AmountEntryScreen host) {
+    public CheckoutClickListener(MerchantPayFragment host) {
         this.host = host;
     }
 

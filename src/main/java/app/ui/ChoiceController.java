@@ -112,14 +112,14 @@ public class ChoiceController extends Fragment{
 			submitButton.setTypeface(fontLight);
 			
 			
-			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
+			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().phoneNumber, meLabel);
 			meLabel.setText("From");
 			accountNameView.setText(app.getSession().displayName);
-			accountNumberView.setText(app.getSession().alias);
+			accountNumberView.setText(app.getSession().phoneNumber);
 			// An empty path means no stored picture and shows the default image; the path must not
 			// be null because equals is called on it.
-			if(!app.getSession().currency.equals("")){
-				Bitmap aniMeInCage=AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
+			if(!app.getSession().profileImagePath.equals("")){
+				Bitmap aniMeInCage=AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
 				profileImage.setImageBitmap(aniMeInCage);
 				profileImage.setVisibility(View.VISIBLE);
 				defaultProfileImage.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ChoiceController extends Fragment{
 			
 			profileAccountHeader.setOnClickListener(new ProfileClickListener(this));
 			durationInfoHolder.setOnClickListener(new OptionsClickListener2(this));
-			durationField.setOnClickListener(new AccountClickListener2(this));
+			durationField.setOnClickListener(new OptionsClickListener2(this));
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -190,7 +190,7 @@ public class ChoiceController extends Fragment{
 				JSONObject responseJson = ServiceRequests.submitPaymentValueDated( getActivity(),cryptor,app,
 						"MKSSO",
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias, pin,getAmountValue(ChoiceController.this),
+						app.getSession().phoneNumber, pin,getAmountValue(ChoiceController.this),
 						dayOfMonth, getDurationMonths(ChoiceController.this), transferMode);
 				// The result code and message written here are read in onPostExecute, which
 				// AsyncTask runs on the UI thread after this returns.
@@ -220,7 +220,7 @@ public class ChoiceController extends Fragment{
 				// Only a successful submission stores the PIN in the session and restarts the
 				// timer.
 				if (getResultCode(ChoiceController.this) == 1) {
-					app.getSession().token=pin;
+					app.getSession().savedPin=pin;
 					app.restartTimer();
 				}
 				// The typed PIN is cleared on every outcome, success or failure.
@@ -360,10 +360,10 @@ public class ChoiceController extends Fragment{
 						holder.accountNameText.setTypeface(fontLight);
 						holder.accountNumberText.setTypeface(fontLight);
 						accountNameView.setText(app.getSession().displayName);
-						accountNumberView.setText(app.getSession().alias);
+						accountNumberView.setText(app.getSession().phoneNumber);
 						// Rows are recycled, so the checkbox is set in both branches. Matching is
 						// by "accNum", and the session must hold a default account or this throws.
-						if(account.get("accNum").equals(app.getSession().summaryMap.get("accNum"))){
+						if(account.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))){
 							holder.accountCheckBox.setChecked(true);
 						}else{
 							holder.accountCheckBox.setChecked(false);
@@ -378,11 +378,11 @@ public class ChoiceController extends Fragment{
 							@Override
 							public void onClick(View v) {
 								accountNameView.setText(account.get("accName"));
-								accountNumberView.setText(AppUtils.mask_account_number(account.get("accNum")));
+								accountNumberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 								// The session default changes before storing, so the selection
 								// still applies for this run even if encryption or the write fails
 								// below.
-								app.getSession().summaryMap=account;
+								app.getSession().defaultAccount=account;
 								String jsonAccount=UiHelper.mapToJson(account);
 								try {
 									String encryptedJsonAccount=AesCipher.toHex(new AesCipher(app,true).encrypt(jsonAccount));

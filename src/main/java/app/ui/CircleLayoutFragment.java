@@ -136,7 +136,7 @@ public class CircleLayoutFragment extends Fragment {
      * The static listTitle and settings are assigned before the activity intent is started.
      */
     public final void openAccountList() {
-        AccountActivityListActivity.listTitle = "Activity";
+        AccountActivityListActivity.TRANSACTIONS_TITLE = "Activity";
 
         AccountFragment.settings = new ButtonStyle(
                 0, 0, 0, "",
@@ -417,10 +417,10 @@ public class CircleLayoutFragment extends Fragment {
                         "TRXFTCH",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         pin,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         1,
                         1,
                         "SVC",
@@ -554,7 +554,7 @@ public class CircleLayoutFragment extends Fragment {
                     // Caching the pin in the session makes the next requestPasscode call fetch
                     // directly without showing the passcode screen. Only a successful fetch stores
                     // it.
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
 
                     if (DashboardActivity.transactionsByMonth.size() > 0) {
@@ -656,14 +656,14 @@ public class CircleLayoutFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             // These fragment fields are written from the background thread.
-            customerId = app.getSession().alias;
-            sessionKey = app.getSession().reference;
+            customerId = app.getSession().phoneNumber;
+            sessionKey = app.getSession().countryCode;
 
             String deviceId = InstallationId.getInstallationId(getActivity());
             String mobileIdentifier = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
             getActivity();
-            AppUtils.saveAppUserKey(app, prefs);
+            AppUtils.restoreAppKey(app, prefs);
 
             getActivity();
             AppUtils.restoreUserKey(app, prefs);
@@ -673,7 +673,7 @@ public class CircleLayoutFragment extends Fragment {
             try {
                 // If token generation throws, authToken keeps whatever value it had before and the
                 // request is still sent.
-                authToken = AppUtils.encryptTimestamp(session);
+                authToken = AppUtils.generateTimestampToken(session);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -770,12 +770,12 @@ public class CircleLayoutFragment extends Fragment {
      * request code 522, and the handler for that code further down reads the result.
      */
     public void requestPasscode() {
-        String accountPin = app.getSession().token;
+        String accountPin = app.getSession().savedPin;
         if (! accountPin.equals("")) {
             pin = accountPin;
             fetchStatement();
         } else {
-            String accountLabel = app.getSession().summaryMap.get("accNum");
+            String accountLabel = app.getSession().defaultAccount.get("accNum");
             UiHelper.newBuilder("Fetch statement for account ").append(accountLabel).toString();
 
             Intent intent = new Intent(getActivity(), PasscodeActivity.class);
@@ -1033,7 +1033,7 @@ public class CircleLayoutFragment extends Fragment {
     public final void openCategory(ButtonStyle category) {
         try {
             AccountFragment.settings = category;
-            AccountActivityListActivity.listTitle = AccountFragment.settings.label;
+            AccountActivityListActivity.TRANSACTIONS_TITLE = AccountFragment.settings.label;
 
             Intent intent = new Intent(getActivity(), AccountActivityListActivity.class);
             startActivity(intent, null);
@@ -1264,7 +1264,7 @@ public class CircleLayoutFragment extends Fragment {
         // second button offers FORGOT PIN.
         if (statusCode == 122) {
             actionCancel.setText("FORGOT PIN ?");
-            app.getSession().token = "";
+            app.getSession().savedPin = "";
         } else {
             actionCancel.setText("CANCEL");
         }

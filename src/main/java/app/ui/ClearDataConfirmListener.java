@@ -11,10 +11,10 @@ public class ClearDataConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    public final BillFragment2.DialogHost parent;
+    public final BillFragment2.LoanTask parent;
     public final AlertDialog dialog;
 
-    public ClearDataConfirmListener(BillFragment2.DialogHost dialog1, AlertDialog alertdialog)
+    public ClearDataConfirmListener(BillFragment2.LoanTask dialog1, AlertDialog alertdialog)
     {
         parent = dialog1;
         dialog = alertdialog;
@@ -22,7 +22,7 @@ public class ClearDataConfirmListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        parent.owner.app.getSession().token = "";
+        parent.owner.app.getSession().savedPin = "";
         parent.owner.app.restartTimer();
         dialog.dismiss();
     }

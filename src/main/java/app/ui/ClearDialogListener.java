@@ -16,7 +16,7 @@ public class ClearDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         xParent.timeoutDialog.dismiss();
-        AmountInputFragment.sessionKey = "";
+        AmountInputFragment.cachedToken = "";
         AmountInputFragment.showPinDialog(xParent);
     }
 }

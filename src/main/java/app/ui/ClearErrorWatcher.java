@@ -18,8 +18,8 @@ public class ClearErrorWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        // Every edit resets separator43's background to white, whatever its current state.
-        activity.separator43.setBackgroundResource(android.R.color.white);
+        // Every edit resets separator4_3's background to white, whatever its current state.
+        activity.separator4_3.setBackgroundResource(android.R.color.white);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ClickDismissListener implements View.OnClickListener {
     {
 	// The confirmation is closed before the passcode screen opens, so only one is visible.
 	owner.confirmationDialog.dismiss();
-        owner.openPasscodeScreen();
+        owner.showPasscodeScreen();
 
     }
 }

@@ -3,16 +3,16 @@ package app.ui;
 import android.view.View;
 
 public class ClickForwarder implements View.OnClickListener {
-    public final UnlockTargetFragment2 host;
+    public final UnlockTargetFragment host;
 
-    public ClickForwarder(UnlockTargetFragment2 hostvar) {
+    public ClickForwarder(UnlockTargetFragment hostvar) {
         this.host = hostvar;
     }
 
     /**
-     * Forwards the click to host.actionButton, so both views share one handler.
+     * Forwards the click to host.submitLayout, so both views share one handler.
      */
     public void onClick(View v) {
-        host.actionButton.performClick();
+        host.submitLayout.performClick();
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ClickPerformListener implements View.OnClickListener {
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public ClickPerformListener(ActionHost forexAccountFragment) {
+    public ClickPerformListener(ForexAccountFragment forexAccountFragment) {
         owner = forexAccountFragment;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a tap to the account spinner so its dropdown opens.
  */
 public class ClickPerformListener2 implements View.OnClickListener {
-    public final DialogScreen owner;
+    public final TopUpFragment3 owner;
 
-    public ClickPerformListener2(DialogScreen owner1) {
+    public ClickPerformListener2(TopUpFragment3 owner1) {
         owner = owner1;
     }
 

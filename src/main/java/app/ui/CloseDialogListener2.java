@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class CloseDialogListener2 implements View.OnClickListener {
-    public final ResetPinFragment owner;
+    public final FormFragment owner;
 
-    public CloseDialogListener2(ResetPinFragment owner) {
+    public CloseDialogListener2(FormFragment owner) {
         this.owner = owner;
     }
 
@@ -13,6 +13,6 @@ public class CloseDialogListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Dismissed before finish so the dialog's window does not outlive the activity.
         owner.resultDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -16,9 +16,9 @@ import ke.co.hfgroup.android.R;
  * currency code by account type, then shows a confirmation dialog.
  */
 public class ConfirmAmountClickListener implements View.OnClickListener {
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public ConfirmAmountClickListener(ActionHost outer) {
+    public ConfirmAmountClickListener(ForexAccountFragment outer) {
         owner = outer;
     }
 
@@ -77,7 +77,7 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
             }
             // The amount goes through formatDecimal and the account number through
             // maskAccountNumber before display.
-            String confirmMessage = UiHelper.newBuilder("Create a ").append(owner.pendingValue).append(" ").append(owner.extraValue).append(" with an initial deposit of ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amountValue))).append(" ").append(owner.currencyName).append(" from account ").append(owner.selectedAccountName).append(" - ").append(AppUtils.mask_account_number(owner.selectedAccountNumber)).toString();
+            String confirmMessage = UiHelper.newBuilder("Create a ").append(owner.pendingValue).append(" ").append(owner.extraValue).append(" with an initial deposit of ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amountValue))).append(" ").append(owner.currencyName).append(" from account ").append(owner.selectedAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.selectedAccountNumber)).toString();
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.g());
             View dialogView = owner.t().inflate(R.layout.dialog_view_confirmation, null);
             TextView title = (TextView) dialogView.findViewById(R.id.title);

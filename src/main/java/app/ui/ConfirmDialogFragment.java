@@ -207,10 +207,10 @@ public class ConfirmDialogFragment extends Fragment {
 				// The token is reused until cleared, so a resend after 301 carries the same token
 				// unless sendRequestWithAuth cleared it first.
 				if(sessionToken.equals("")){
-					sessionToken = AppUtils.encryptTimestamp(cipher);
+					sessionToken = AppUtils.generateTimestampToken(cipher);
 				}
-				JSONObject json = ApiClient.postServiceRequest(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"), passcode, app.getSession().alias, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
+				JSONObject json = ApiClient.postServiceRequest(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"), passcode, app.getSession().phoneNumber, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
 				statusCode = setLastStatus(ConfirmDialogFragment.this, json.getInt("status"));
 				message = json.getString("message");
 				if(json.has("statuscode")){
@@ -275,7 +275,7 @@ public class ConfirmDialogFragment extends Fragment {
 					if(statusCode==1){
 						// Storing the passcode lets startTransaction skip PasscodeActivity next
 						// time.
-						app.getSession().token=passcode;
+						app.getSession().savedPin=passcode;
 						app.restartTimer();
 					}
 					showResult(message, initialDeposit);
@@ -394,8 +394,8 @@ public class ConfirmDialogFragment extends Fragment {
 			fragment.startActivity(restartIntent, null);
 		}else{
 			
-			if(!fragment.app.getSession().currency.equals("")){
-				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
+			if(!fragment.app.getSession().profileImagePath.equals("")){
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth, fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
@@ -408,7 +408,7 @@ public class ConfirmDialogFragment extends Fragment {
 			// Selects the spinner row whose accNum matches the selected account; if several match,
 			// the last one wins.
 			for(int i=0;i<fragment.app.getSession().bankAccounts.size();i++){
-				if(fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))){
+				if(fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))){
 					fragment.accountsSpinner.setSelection(i);
 				}
 			}
@@ -607,8 +607,8 @@ public class ConfirmDialogFragment extends Fragment {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	    timeoutDialog.setCancelable(true);
 	    timeoutDialog.setCanceledOnTouchOutside(true);
-	    retry.setOnClickListener(new RetryClickListener(this));
-	    cancel.setOnClickListener(new TimeoutDismissClickListener(this));
+	    retry.setOnClickListener(new DismissAndRetryListener3(this));
+	    cancel.setOnClickListener(new CloseClickListener(this));
 	    timeoutDialog.show();
 	}
 	
@@ -661,8 +661,8 @@ public class ConfirmDialogFragment extends Fragment {
 	
 	// Uses the stored passcode, or asks the user for one first
 	public static void startTransaction(ConfirmDialogFragment fragment){
-		if(!fragment.app.getSession().token.equals("")){
-			fragment.passcode=fragment.app.getSession().token;
+		if(!fragment.app.getSession().savedPin.equals("")){
+			fragment.passcode=fragment.app.getSession().savedPin;
 			fragment.checkPlayServices();
 		}else{
 			// Request code 522 must match the check in the result handler below.
@@ -705,7 +705,7 @@ public class ConfirmDialogFragment extends Fragment {
 			
 		
     	Task playTask = UiHelper.getPlayServicesTask(getActivity());
-		playTask.addOnSuccessListener(new SuccessListener2(this));
+		playTask.addOnSuccessListener(new RefreshCallback(this));
 		IgnoreFailureListener3 failureListener = new IgnoreFailureListener3(this);
 		playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 		}

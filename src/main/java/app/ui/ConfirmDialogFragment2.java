@@ -313,7 +313,7 @@ public class ConfirmDialogFragment2 extends Fragment {
             // reference to this fragment.
             Task task = UiHelper.getPlayTask(getActivity());
             task.addOnSuccessListener(new ValueCallbackListener(this));
-            PlayOnFailureListener failureListener = new PlayOnFailureListener(this);
+            FailureIgnoringListener failureListener = new FailureIgnoringListener(this);
             task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 
         }
@@ -505,7 +505,7 @@ public class ConfirmDialogFragment2 extends Fragment {
 
                 // The token is only generated when finalKey is empty, so repeated tasks reuse it
                 // until startSubmit clears it.
-                if (finalKey.equals("")) finalKey = AppUtils.encryptTimestamp(hfPasswordCipher);
+                if (finalKey.equals("")) finalKey = AppUtils.generateTimestampToken(hfPasswordCipher);
 
                 // An empty or non-numeric amount throws here and ends in status 4 with the generic
                 // error message.
@@ -521,10 +521,10 @@ public class ConfirmDialogFragment2 extends Fragment {
                 // Transaction type "1" sends the regular FXFTBUY request; any other value sends
                 // the negotiated deal with the negotiated rate and range.
                 if (transaction_type.equals("1"))
-                    successResponse = ApiClient.sendAuthorizedRequest(getActivity(), hfCipher, app, "FXFTBUY", udid, phoneNo, app.getSession().alias, app.getSession().summaryMap.get("accNum"), service_auth_code, cust_ref, amount_num, service_auth_ref, authCode);
+                    successResponse = ApiClient.sendAuthorizedRequest(getActivity(), hfCipher, app, "FXFTBUY", udid, phoneNo, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), service_auth_code, cust_ref, amount_num, service_auth_ref, authCode);
 
                 else
-                    successResponse = ApiClient.postDealRequest(getActivity(), hfCipher, app, "FXNEGFTBUY", udid, phoneNo, app.getSession().alias, app.getSession().summaryMap.get("accNum"), service_auth_code, cust_ref, amount_num, negotiated_rate, negotiated_min, negotiated_max, service_auth_ref, authCode);
+                    successResponse = ApiClient.postDealRequest(getActivity(), hfCipher, app, "FXNEGFTBUY", udid, phoneNo, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), service_auth_code, cust_ref, amount_num, negotiated_rate, negotiated_min, negotiated_max, service_auth_ref, authCode);
 
                 status_code = successResponse.getInt("status");
                 result = successResponse.getString("message");
@@ -758,7 +758,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         dealer_code.setTypeface(light);
         dealer_rate.setTypeface(light);
 
-        accountNumber.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+        accountNumber.setText(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
 
         BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
         accounts_spinner.setAdapter(adapter);
@@ -767,7 +767,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         // The position in session accounts is used as the spinner position. If several entries
         // share the account number, the last one is selected.
         for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
-            if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+            if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                 accounts_spinner.setSelection(i);
             }
         }

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ConfirmTopUpClickListener implements View.OnClickListener {
-    public final DialogScreen owner;
+    public final TopUpFragment3 owner;
 
-    public ConfirmTopUpClickListener(DialogScreen owner) {
+    public ConfirmTopUpClickListener(TopUpFragment3 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        // Leaves the whole top-up confirmation to DialogScreen.confirmTopUp.
-        DialogScreen.confirmTopUp(owner);
+        // Leaves the whole top-up confirmation to TopUpFragment3.confirmTopUp.
+        TopUpFragment3.confirmTopUp(owner);
     }
 }

@@ -190,7 +190,7 @@ public class ContactMeFragment extends Fragment {
 		// The phone number is taken from session d only when session flag a is set.
 		if (app.getSession() != null) {
 			if (app.getSession().isFiltered) {
-				phoneNumber = app.getSession().alias;
+				phoneNumber = app.getSession().phoneNumber;
 			}
 		}
 
@@ -214,7 +214,7 @@ public class ContactMeFragment extends Fragment {
 		}
 
 		emailInput.setText(app.getSession().balance);
-		phoneInput.setText(app.getSession().alias);
+		phoneInput.setText(app.getSession().phoneNumber);
 
 		submitLabel.setText("Submit".toUpperCase());
 
@@ -274,6 +274,7 @@ public class ContactMeFragment extends Fragment {
 	}
 
 	public class SubmitRequestTask extends AsyncTask<String, Void, Boolean> {
+		public final ContactMeFragment outer = ContactMeFragment.this;
 
 		public int statusCode;
 
@@ -331,7 +332,7 @@ public class ContactMeFragment extends Fragment {
 					resultDialog = new AlertDialog.Builder(getActivity()).create();
 					resultDialog.setTitle("Success");
 					resultDialog.setMessage(statusMessage);
-					resultDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new SuccessDialogListener(this));
+					resultDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ExitDialogClickListener2(this));
 					resultDialog.show();
 
 					// Logged only on success. The product id is the last one selected, or an empty

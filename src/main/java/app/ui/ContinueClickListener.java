@@ -15,9 +15,9 @@ public class ContinueClickListener implements View.OnClickListener {
         if (serviceFragment.app.getSession().bankAccounts.isEmpty()) {
             // No accounts are available: show activation dialog
             AppUtils.showActivateDialog(serviceFragment.getActivity());
-        } else if (!serviceFragment.app.getSession().summaryMap.equals("")) {
+        } else if (!serviceFragment.app.getSession().defaultAccount.equals("")) {
             // Default account exists: use it for submission
-            serviceFragment.selectedAccount = serviceFragment.app.getSession().summaryMap;
+            serviceFragment.selectedAccount = serviceFragment.app.getSession().defaultAccount;
             // The default account is stored on the fragment first, so submission uses it.
             serviceFragment.submitWithAccount();
         } else {

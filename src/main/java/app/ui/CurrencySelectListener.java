@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 
 public class CurrencySelectListener implements AdapterView.OnItemSelectedListener {
-    public final ActionHost fragment;
+    public final ForexAccountFragment fragment;
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -34,7 +34,7 @@ public class CurrencySelectListener implements AdapterView.OnItemSelectedListene
 
     }
 
-    public CurrencySelectListener(ActionHost forexAccFrag) {
+    public CurrencySelectListener(ForexAccountFragment forexAccFrag) {
         fragment = forexAccFrag;
     }
 }

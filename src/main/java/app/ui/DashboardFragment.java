@@ -187,8 +187,8 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
      * PasscodeActivity with request code 522, whose result arrives in onActivityResult.
      */
     public final void checkPasscodeAndLoad() {
-        if (!app.getSession().token.equals("")) {
-            selectedAccount = app.getSession().token;
+        if (!app.getSession().savedPin.equals("")) {
+            selectedAccount = app.getSession().savedPin;
 
             DashboardLoadTask task = new DashboardLoadTask();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -222,10 +222,10 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
     public final void updateProfileViews() {
         if (!app.getSession().displayName.equals("Me")) {
             profileNameView.setText(app.getSession().displayName);
-            mobileNumberView.setText(AppUtils.mask_account_number(displayMvisaNumber));
+            mobileNumberView.setText(AppUtils.maskAccountNumber(displayMvisaNumber));
         } else {
             profileNameView.setText("mVisa Number");
-            mobileNumberView.setText(AppUtils.mask_account_number(displayMvisaNumber));
+            mobileNumberView.setText(AppUtils.maskAccountNumber(displayMvisaNumber));
         }
     }
 
@@ -274,7 +274,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
     public final void openMvisaService() {
         // The static values are set before the launch so that the started screen sees them. Any
         // failure shows a toast instead of propagating.
-        AmountEntryScreen.timestampToken = "";
+        MerchantPayFragment.timestampToken = "";
 
         Intent intent = null;
         Bundle bundle = null;
@@ -327,9 +327,9 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
      */
     public static void setupViews(DashboardFragment fragment) {
         // An empty image path means no picture, so the default image and padding stay.
-        if (!fragment.app.getSession().currency.equals("")) {
+        if (!fragment.app.getSession().profileImagePath.equals("")) {
             fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
-                    fragment.app.getSession().currency, 200, 200));
+                    fragment.app.getSession().profileImagePath, 200, 200));
             fragment.profileImage.setPadding(0, 0, 0, 0);
         }
 
@@ -399,6 +399,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
      * status is parsed, and every later check treats 0 as failure.
      */
     public class DashboardLoadTask extends AsyncTask {
+        public final DashboardFragment dashboard = DashboardFragment.this, outer = DashboardFragment.this, owner = DashboardFragment.this;
 
         public String statusDesc;
         public ArrayList<MarketRecord> statementList = new ArrayList<MarketRecord>();
@@ -424,9 +425,9 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
 
                 jObject = ApiClient.sendFetchRequest(getActivity(), aesCipher, app, getMode(DashboardFragment.this),
                         app.getSession().installationId, app.getSession().subscriberId,
-                        app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                         getSelectedAccount(DashboardFragment.this),
-                        app.getSession().alias, type, lastPage, page, limit);
+                        app.getSession().phoneNumber, type, lastPage, page, limit);
 
                 // A missing "status" or "status_desc" throws and falls to the generic message
                 // below. status keeps whatever was parsed before the throw.
@@ -539,7 +540,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                                 new DialogButtonListener(this));
 
                         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Copy",
-                                new CopyClickListener(this));
+                                new CopyCardNumberListener(this));
 
                         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",
                                 new DismissDialogButtonListener(this));
@@ -550,7 +551,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                         dialog.setTitle("Failed");
                         dialog.setMessage(statusDesc);
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Okay",
-                                new OkayClickListener(this));
+                                new DismissDialogButtonListener(this));
 
                         dialog.show();
                     }
@@ -587,7 +588,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                 // checkPasscodeAndLoad then skips the passcode, and restartTimer runs only in this
                 // case.
                 if (status == 1) {
-                    app.getSession().token = getSelectedAccount(DashboardFragment.this);
+                    app.getSession().savedPin = getSelectedAccount(DashboardFragment.this);
 
                     app.restartTimer();
                 }

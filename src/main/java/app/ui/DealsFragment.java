@@ -388,7 +388,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         this.sortLink.setOnClickListener(new HostClickListener2(this));
         this.filterLink.setOnClickListener(new ForwardClickListener62(this));
         this.sortHolder.setOnClickListener(new SortHeaderClickListener(this));
-        this.cancelFilterLink.setOnClickListener(new CancelFilterClickListener(this));
+        this.cancelFilterLink.setOnClickListener(new ToggleFalseClickListener(this));
         this.applyFilterLink.setOnClickListener(new RefreshClickListener3(this));
         this.filterList.setOnGroupClickListener(new GroupClickFilter(this));
         this.filterList.setOnGroupExpandListener(new CollapseOthersListener(this));

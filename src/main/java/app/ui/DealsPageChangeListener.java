@@ -35,9 +35,9 @@ public class DealsPageChangeListener implements ViewPager.j {
     public void b(int position) {
         // When the selected page changes, we update the selected tab from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            activity.tabStrip.announceForAccessibility(DealsActivity.getPageTitle(activity,position));
+            activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
         // Tab selection runs on every version, after any accessibility announcement.
-        DealsActivity.selectTab(activity,position);
+        DealsActivity.updateTabStyles(activity,position);
     }
 
     @Override

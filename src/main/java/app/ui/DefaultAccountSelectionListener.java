@@ -22,17 +22,16 @@ public class DefaultAccountSelectionListener implements AdapterView.OnItemSelect
         HashMap selectedAccount = (HashMap)UiHelper.getListItem(accountFragment.app, pos);
         // The session is updated before the preference write, so the selection holds for this
         // session even if saving throws.
-        accountFragment.app.getSession().summaryMap = selectedAccount;
+        accountFragment.app.getSession().defaultAccount = selectedAccount;
         String selAccString = UiHelper.mapToJson(selectedAccount);
         try {
             AesCipher cipher = new AesCipher(accountFragment.app, true);
-            selAccString = cipher.encrypt(selAccString);
-            selAccString = AesCipher.toHex(selAccString);
+            selAccString = AesCipher.toHex(cipher.encrypt(selAccString));
             accountFragment.prefsEditor.putString("PS_DEFAULT_ACCOUNT", selAccString);
             accountFragment.prefsEditor.commit();
         } catch (Exception e) {}
         // Runs even when saving fails, since that exception is caught above.
-        accountFragment.accountNumberView.setText(AppUtils.mask_account_number((String)selectedAccount.get("accNum")));
+        accountFragment.accountNumberView.setText(AppUtils.maskAccountNumber((String)selectedAccount.get("accNum")));
     }
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {

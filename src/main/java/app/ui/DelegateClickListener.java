@@ -14,7 +14,7 @@ public class DelegateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every tap passes the owner fragment with the fixed argument 7.
-        CashTransfersFragment.launchUserRecipients(owner, 7);
+        CashTransfersFragment.launchDirectService(owner, 7);
     }
 
 

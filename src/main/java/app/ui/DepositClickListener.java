@@ -72,8 +72,8 @@ public class DepositClickListener implements View.OnClickListener {
                     StringBuilder builder = UiHelper.newBuilder("Deposit ");
                     UiHelper.appendAppPrefixed(fragment.app, builder, " ");
                     String summary = builder.append(fragment.recipientType).append("  from MPESA to  account : ")
-                            .append(fragment.app.getSession().summaryMap.get("accName")).append(" ")
-                            .append(AppUtils.mask_account_number(fragment.app.getSession().summaryMap.get("accNum")))
+                            .append(fragment.app.getSession().defaultAccount.get("accName")).append(" ")
+                            .append(AppUtils.maskAccountNumber(fragment.app.getSession().defaultAccount.get("accNum")))
                             .toString();
                     fragment.transferMode = R.layout.dialog_view_confirmation_alt_2;
                     new ArrayList<>();
@@ -130,9 +130,9 @@ public class DepositClickListener implements View.OnClickListener {
                         rtgsRadio.setChecked(false);
                         eftRadio.setChecked(false);
                         fragment.transferType = 5;
-                        pesalinkRadio.setOnClickListener(new PesalinkRadioClickListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
-                        rtgsRadio.setOnClickListener(new RtgsRadioClickListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
-                        eftRadio.setOnClickListener(new LoginLinkListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
+                        pesalinkRadio.setOnClickListener(new TermsOptionListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
+                        rtgsRadio.setOnClickListener(new PaymentOptionClickListener3(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
+                        eftRadio.setOnClickListener(new ChoiceClickListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
                     } else {
                         typeLayout.setVisibility(8);
                         pesalinkLink.setVisibility(8);
@@ -177,7 +177,7 @@ public class DepositClickListener implements View.OnClickListener {
                     // The proceed listener gets the check box itself, so it reads the box's state
                     // at the moment of the tap.
                     proceedLayout.setOnClickListener(new TermsConfirmListener(fragment, termsCheckBox, dialogView));
-                    cancelLayout.setOnClickListener(new ConfirmCancelListener(fragment, dialogView));
+                    cancelLayout.setOnClickListener(new RemoveViewClickListener2(fragment, dialogView));
                     // Added last, after all text, fonts and listeners are in place.
                     HFCStkPushActivity.confirmScreen.addView(dialogView);
                 }

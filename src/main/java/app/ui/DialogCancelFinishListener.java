@@ -18,6 +18,6 @@ public class DialogCancelFinishListener implements View.OnClickListener {
         // Dismiss dialog
         screen.authDialog.dismiss();
         // Close activity
-        screen.g().finish();
+        screen.getActivity().finish();
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 public class DialogClickListener implements View.OnClickListener {
 
-    public final PromoController controller;
+    public final CashTransfersFragment controller;
 
-    public DialogClickListener(PromoController promoController) {
+    public DialogClickListener(CashTransfersFragment promoController) {
         controller = promoController;
     }
 
     @Override
     public void onClick(View v) {
-        PromoController.launchFundsTransfer(controller);
+        controller.openFundsTransfer();
     }
 }

@@ -15,11 +15,11 @@ public class DialogDismissClickListener4 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.timeoutDialog.dismiss();
-        AccountScreen.cachedAuthCode = "";
+        owner._timeoutDialog.dismiss();
+        AccountScreen._cachedAuthCode = "";
 
         // Source type 2 takes the default loan account. Any other value reopens passcode entry.
-        if (owner.sourceType == 2) {
+        if (owner._sourceType == 2) {
             owner.useDefaultLoanAccount();
 
         } else {

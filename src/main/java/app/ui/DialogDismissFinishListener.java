@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DialogDismissFinishListener implements View.OnClickListener {
-	public final RraPaymentFragment screen;
+	public final AmountInputFragment screen;
 
-	public DialogDismissFinishListener(final RraPaymentFragment owner) {
+	public DialogDismissFinishListener(final AmountInputFragment owner) {
 		screen = owner;
 	}
 
@@ -17,6 +17,6 @@ public class DialogDismissFinishListener implements View.OnClickListener {
 		// Cancel dialog
 		screen.timeoutDialog.dismiss();
 		// Quit activity
-		screen.g().finish();
+		screen.getActivity().finish();
 	}
 }

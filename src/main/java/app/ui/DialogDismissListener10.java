@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
     public class DialogDismissListener10 implements  View.OnClickListener {
-        public final DialogScreen screen;
+        public final TopUpFragment3 screen;
 
-        public DialogDismissListener10(DialogScreen screen) {
+        public DialogDismissListener10(TopUpFragment3 screen) {
             this.screen = screen;
         }
 
@@ -13,6 +13,6 @@ import android.view.View;
         public void onClick(View v) {
             // The confirmation dialog is closed first, then the passcode check runs.
             screen.confirmationDialog.dismiss();
-            DialogScreen.checkPasscode(screen);
+            TopUpFragment3.checkPasscode(screen);
         }
     }

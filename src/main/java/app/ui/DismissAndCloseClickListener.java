@@ -13,6 +13,6 @@ public class DismissAndCloseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The timeout dialog is dismissed before finish() is called.
         activity.timeoutDialog.dismiss();
-        activity.g().finish();
+        activity.getActivity().finish();
     }
 }

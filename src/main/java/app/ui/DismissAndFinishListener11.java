@@ -4,9 +4,9 @@ import android.view.View;
 
 public class DismissAndFinishListener11  implements View.OnClickListener
 {
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public DismissAndFinishListener11(final ActionHost owner)
+    public DismissAndFinishListener11(final ForexAccountFragment owner)
     {
         this.owner = owner;
     }

@@ -3,16 +3,16 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndFinishListener12 implements View.OnClickListener {
-    public final UnlockTargetFragment2 host;
+    public final UnlockTargetFragment host;
 
-    public DismissAndFinishListener12(UnlockTargetFragment2 fragment) {
+    public DismissAndFinishListener12(UnlockTargetFragment fragment) {
         host = fragment;
     }
 
     @Override
     public void onClick(View view) {
         // The dialog is dismissed before finish() so it is closed before its window goes away.
-        host.authDialog.dismiss();
-        host.g().finish();
+        host.retryDialog.dismiss();
+        host.getActivity().finish();
     }
 }

@@ -12,7 +12,7 @@ public class DismissAndFinishListener14 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog is dismissed before the host finishes so its window is not left attached.
-        owner.timeoutDialog.dismiss();
-        owner.g().finish();
+        owner._timeoutDialog.dismiss();
+        owner.getActivity().finish();
     }
 }

@@ -15,6 +15,6 @@ public class DismissAndFinishListener6 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.retryDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

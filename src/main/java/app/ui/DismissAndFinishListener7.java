@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndFinishListener7 implements View.OnClickListener {
-	public final AmountEntryScreen owner;
+	public final MerchantPayFragment owner;
 
-	public DismissAndFinishListener7(AmountEntryScreen instance) {
+	public DismissAndFinishListener7(MerchantPayFragment instance) {
 		owner = instance;
 	}
 

@@ -6,15 +6,15 @@ import android.view.View;
  * Closes the confirmation dialog first, then runs checkPinAndSubmit.
  */
 public class DismissAndRefreshClickListener implements View.OnClickListener {
-    public final AmountEntryScreen owner;
+    public final MerchantPayFragment owner;
 
-    public DismissAndRefreshClickListener(AmountEntryScreen owner) {
+    public DismissAndRefreshClickListener(MerchantPayFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
-        AmountEntryScreen.checkPinAndSubmit(owner);
+        MerchantPayFragment.checkPinAndSubmit(owner);
     }
 }

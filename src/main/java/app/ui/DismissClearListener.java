@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissClearListener implements View.OnClickListener {
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public DismissClearListener (ActionHost owner) {
+    public DismissClearListener (ForexAccountFragment owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public class DismissClearListener implements View.OnClickListener {
         // Dismisses the dialog, clears the static cached token, then reruns the services check
         // without the old token.
         owner.alertDialog.dismiss();
-        ActionHost.cachedToken = "";
+        ForexAccountFragment.cachedToken = "";
         owner.checkPlayServices();
     }
 }

@@ -11,9 +11,9 @@ public class DismissClickListener18 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The token is emptied before requestPasscode runs, so that call sees no stored token.
+        // The token is emptied before onSubmitClick runs, so that call sees no stored token.
         owner.timeoutDialog.dismiss();
         MpesaFragment.securityToken = "";
-        MpesaFragment.requestPasscode(owner);
+        MpesaFragment.onSubmitClick(owner);
     }
 }

@@ -24,6 +24,6 @@ public class DismissClickListener19 implements View.OnClickListener {
 		// The timeout dialog is dismissed before finish is called on g(); timeoutDialog must be
 		// non-null when this fires.
 		fragment.timeoutDialog.dismiss();
-		fragment.g().finish();
+		fragment.getActivity().finish();
 	}
 }

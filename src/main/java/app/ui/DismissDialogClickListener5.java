@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 public class DismissDialogClickListener5 implements DialogInterface.OnClickListener {
     public final AlertDialog dialog;
 
-  public DismissDialogClickListener5(ConfirmationFragment confirmationFragment, AlertDialog dialog) {
+  public DismissDialogClickListener5(MobiLoanRequestFragment confirmationFragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the owner's alertDialog and nothing else. The owner must not be null.
  */
 public class DismissDialogListener15 implements View.OnClickListener {
-	public final ActionHost owner;
+	public final ForexAccountFragment owner;
 
-	public DismissDialogListener15(ActionHost owner) {
+	public DismissDialogListener15(ForexAccountFragment owner) {
 		this.owner = owner;
 	}
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 public class DismissFinishClickListener2 implements View.OnClickListener {
-    public final DialogScreen fragment;
+    public final TopUpFragment3 fragment;
 
     @Override
     public void onClick(View v) {
@@ -12,7 +12,7 @@ public class DismissFinishClickListener2 implements View.OnClickListener {
         fragment.g().finish();
     }
 
-    public DismissFinishClickListener2(DialogScreen topupfrag) {
+    public DismissFinishClickListener2(TopUpFragment3 topupfrag) {
         fragment = topupfrag;
     }
 }

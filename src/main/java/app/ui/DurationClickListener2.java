@@ -15,7 +15,7 @@ public class DurationClickListener2 implements View.OnClickListener {
         // Only an empty field keeps the spinner closed. Any other text, including spaces, lets it
         // open.
         if (this.owner.amountInput.getText().toString().equals("")) {
-            Toast.makeText(this.owner.g(), "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.owner.getActivity(), "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
         } else {
             this.owner.durationsSpinner.performClick();
         }

@@ -6,7 +6,7 @@ import android.view.View;
  * Accepts a click and does nothing with it. The constructor keeps no reference.
  */
 public class EmptyClickListener implements View.OnClickListener {
-    public EmptyClickListener(AmountEntryScreen owner) {
+    public EmptyClickListener(MerchantPayFragment owner) {
 
     }
     @Override

@@ -14,6 +14,6 @@ public class ExitDialogClickListener2 implements DialogInterface.OnClickListener
         // Any button dismisses the result dialog and finishes the host activity. which is not
         // checked.
         dialogOwner.outer.resultDialog.dismiss();
-        dialogOwner.outer.getHostActivity().finish();
+        dialogOwner.outer.getActivity().finish();
     }
 }

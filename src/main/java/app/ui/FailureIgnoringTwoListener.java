@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Failure callback that discards the exception. Nothing is logged or shown.
  */
 public class FailureIgnoringTwoListener implements OnFailureListener {
-    public FailureIgnoringTwoListener(ActionHost owner) {
+    public FailureIgnoringTwoListener(ForexAccountFragment owner) {
     }
 
     public void onFailure(Exception exception) {

@@ -3,7 +3,7 @@ package app.ui;
 import com.google.android.gms.tasks.OnFailureListener;
 
 public class FailureListener implements OnFailureListener {
-    public FailureListener(DialogScreen dialogScreen) {
+    public FailureListener(TopUpFragment3 dialogScreen) {
     }
 
     @Override

@@ -11,7 +11,7 @@ public class FailureListener2 implements OnFailureListener
     /**
      * The fragment argument is accepted but not stored.
      */
-    public FailureListener2(ResetPinFragment owner)
+    public FailureListener2(FormFragment owner)
     {
     }
 

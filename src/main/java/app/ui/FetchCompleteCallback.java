@@ -12,6 +12,6 @@ public class FetchCompleteCallback implements OnSuccessListener {
     @Override
     public void onSuccess(Object result) {
         // The result is ignored; completion alone runs the request task.
-        MobiLoanRequestFragment.runRequestTask(owner);
+        MobiLoanRequestFragment.requestLoan(owner);
     }
 }

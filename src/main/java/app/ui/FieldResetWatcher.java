@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 public class FieldResetWatcher implements TextWatcher {
-    public final ResetPinFragment owner;
+    public final FormFragment owner;
 
-    public FieldResetWatcher(ResetPinFragment owner) {
+    public FieldResetWatcher(FormFragment owner) {
         this.owner = owner;
     }
 

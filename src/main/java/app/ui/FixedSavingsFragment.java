@@ -281,8 +281,8 @@ public class FixedSavingsFragment extends Fragment {
     public void requestAuthorization() {
         // A code stored after an earlier successful request (status 1) is reused, so the passcode
         // screen is skipped.
-        if (!app.getSession().token.equals("")) {
-            authCode = app.getSession().token;
+        if (!app.getSession().savedPin.equals("")) {
+            authCode = app.getSession().savedPin;
             ensurePlayServices();
         } else {
             startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
@@ -561,13 +561,13 @@ public class FixedSavingsFragment extends Fragment {
                 AesCipher aesCipher = new AesCipher(app, true);
                 // The key is kept across the 301 round trip and generated only when empty.
                 if (sessionKey.equals("")) {
-                    sessionKey = AppUtils.encryptTimestamp(aesCipher);
+                    sessionKey = AppUtils.generateTimestampToken(aesCipher);
                 }
                 String paymentMode = "FXD_CR";
                 JSONObject responseObject = ApiClient.createSavingsAccount(getActivity(), aesCipher, app,
                         paymentMode, app.getSession().installationId, app.getSession().subscriberId,
-                        app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        authCodeArg, app.getSession().alias, fixedAmount, durationMonths, sessionKey,
+                        app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        authCodeArg, app.getSession().phoneNumber, fixedAmount, durationMonths, sessionKey,
                         authReference, receivedAuthCode, reasonText, targetAmount, channelType);
 
                 responseStatus = responseObject.getInt("status");
@@ -621,7 +621,7 @@ public class FixedSavingsFragment extends Fragment {
                         if (responseStatus == 1) {
                             // Only a successful code is stored in the session for reuse by
                             // requestAuthorization.
-                            app.getSession().token = authCodeArg;
+                            app.getSession().savedPin = authCodeArg;
                             app.restartTimer();
                         }
                         openStatusScreen(responseMessage, fixedAmount);
@@ -770,8 +770,8 @@ public class FixedSavingsFragment extends Fragment {
             }
             startActivity(accountAdditionImtent, null);
         } else {
-            if (!app.getSession().currency.equals("")) {
-                Bitmap bitmapImage = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
+            if (!app.getSession().profileImagePath.equals("")) {
+                Bitmap bitmapImage = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(bitmapImage);
                 profileImage.setVisibility(View.GONE);
                 defaultProfileImage.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class FixedSavingsFragment extends Fragment {
             //Select the appropriate item
             for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
                 // Matched by account number. There is no break, so the last match wins.
-                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+                if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }

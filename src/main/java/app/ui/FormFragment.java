@@ -328,9 +328,9 @@ public class FormFragment extends Fragment {
 				String IMEINo = InstallationId.getInstallationId(getActivity());
 
 				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
-				app.getSession().token = "";
+				app.getSession().savedPin = "";
 
-				AppUtils.saveAppUserKey(app, prefs);
+				AppUtils.restoreAppKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
 
 				AesCipher cipher = new AesCipher(app, true);
@@ -595,9 +595,9 @@ public class FormFragment extends Fragment {
 			try {
 				String IMEINo = InstallationId.getInstallationId(getActivity());
 				String SubscriberNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
-				app.getSession().token = "";
+				app.getSession().savedPin = "";
 
-				AppUtils.saveAppUserKey(app, prefs);
+				AppUtils.restoreAppKey(app, prefs);
 				AppUtils.restoreUserKey(app, prefs);
 
 				AesCipher cipher = new AesCipher(app, true);

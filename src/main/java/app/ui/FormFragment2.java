@@ -161,7 +161,7 @@ public class FormFragment2 extends Fragment {
                 subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 app.getSession().setAlias(phoneNumber);
                 getActivity();
-                AppUtils.saveAppUserKey(app, preferences);
+                AppUtils.restoreAppKey(app, preferences);
                 getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);
@@ -256,7 +256,7 @@ public class FormFragment2 extends Fragment {
                 subscriberId = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 app.getSession().setAlias(phoneNumber);
                 getActivity();
-                AppUtils.saveAppUserKey(app, preferences);
+                AppUtils.restoreAppKey(app, preferences);
                 getActivity();
                 SharedPreferences.Editor editor = preferencesEditor;
                 AppUtils.restoreUserKey(app, preferences);

@@ -246,7 +246,7 @@ public class FormScreen extends Fragment {
                 sbOne.append(AccountSearchFragment.selectedAccountName).append(" ").append(AccountSearchFragment.selectedAccountNumber).append(" with ");
                 UiHelper.appendAppPrefixed(app, sbOne, " ");
                 sbOne.append(this.amount).append(" from account  ")
-                        .append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+                        .append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
                 servicePlanDescription = sbOne.toString();
             }
 
@@ -342,8 +342,8 @@ public class FormScreen extends Fragment {
             }
             screen.startActivity(homeScreenIntent, null);
         } else {
-            if (!screen.app.getSession().currency.equals("")) {
-                screen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(screen.app.getSession().currency,
+            if (!screen.app.getSession().profileImagePath.equals("")) {
+                screen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(screen.app.getSession().profileImagePath,
                         screen.profileImageWidth, screen.profileImageHeight));
                 screen.profileImage.setVisibility(View.VISIBLE);
                 screen.defaultProfileImage.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class FormScreen extends Fragment {
 
             for (int size = 0; size < screen.app.getSession().bankAccounts.size(); size++) {
                 if (screen.app.getSession().bankAccounts.get(size).get("accNum")
-                        .equals(screen.app.getSession().summaryMap.get("accNum"))) {
+                        .equals(screen.app.getSession().defaultAccount.get("accNum"))) {
                     screen.accountSpinner.setSelection(size);
                 }
             }
@@ -400,7 +400,7 @@ public class FormScreen extends Fragment {
             paymentType = 2;
         } else {
             paymentType = 1;
-            app.getSession().summaryMap = accountMap;
+            app.getSession().defaultAccount = accountMap;
             String defaultAccountMap = UiHelper.mapToJson(accountMap);
             try {
                 AesCipher cipher = new AesCipher(app, true);
@@ -437,12 +437,12 @@ public class FormScreen extends Fragment {
             try {
                 AesCipher cipher = new AesCipher(app, true);
                 if (authToken.equals("")) {
-                    authToken = AppUtils.encryptTimestamp(cipher);
+                    authToken = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject paymentObject = ApiClient.sendAmountSourcedTransfer(
                         getActivity(), cipher, app, "NYS_TP", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         accountRef, AccountSearchFragment.selectedAccountNumber, amount,
                         "", 1, authToken, svcAuthRef, authCode, "", paymentType, channel);
                 setPaymentStatus(FormScreen.this, paymentObject.getInt("status"));
@@ -487,7 +487,7 @@ public class FormScreen extends Fragment {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (paymentStatus == 1) {
-                            app.getSession().token = accountRef;
+                            app.getSession().savedPin = accountRef;
                             app.restartTimer();
                         }
                         openTransactionStatus(responseMessage, amount);
@@ -505,8 +505,8 @@ public class FormScreen extends Fragment {
     }
 
     public static void checkPasscodeAndSubmit(FormScreen screen) {
-        if (!screen.app.getSession().token.equals("")) {
-            screen.pinCode = screen.app.getSession().token;
+        if (!screen.app.getSession().savedPin.equals("")) {
+            screen.pinCode = screen.app.getSession().savedPin;
             screen.checkGmsVersion();
         } else {
             Intent passcodeIntent = new Intent(screen.getActivity(), PasscodeActivity.class);

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class ForwardClickListener implements View.OnClickListener {
 
-  public final ConfirmationFragment owner;
+  public final MobiLoanRequestFragment owner;
 
-  public ForwardClickListener(ConfirmationFragment owner) {
+  public ForwardClickListener(MobiLoanRequestFragment owner) {
     this.owner = owner;
   }
 

@@ -16,7 +16,7 @@ public class GetStartedClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        // Delegates to the static runOpenActivation with the activity given at construction.
-        GetStartedActivity.runOpenActivation(activity);
+        // Delegates to openActivation of the activity given at construction.
+        activity.openActivation();
     }
 }

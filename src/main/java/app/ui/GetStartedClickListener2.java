@@ -14,6 +14,6 @@ public class GetStartedClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GetStartedActivity.runSaveCardLogin(activity);
+        activity.saveCardLogin();
     }
 }

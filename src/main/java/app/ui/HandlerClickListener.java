@@ -12,7 +12,7 @@ public class HandlerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any tap returns the owner to the airtime home screen.
-        owner.returnToAirtimeHome();
+        // Any tap clears the recipient and opens the contacts picker.
+        AirtimeFragment.openContactsPicker(owner);
     }
 }

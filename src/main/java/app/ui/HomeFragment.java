@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements Marker {
 	 * runs, so the section keeps its layout defaults and gets no listener.
 	 */
 	public static void configureBillsSection(HomeFragment homeFragment) {
-		if (!homeFragment.app.getSession().reference.equals("256")) {
+		if (!homeFragment.app.getSession().countryCode.equals("256")) {
 			homeFragment.billsSectionName.setTypeface(homeFragment.lightFont);
 			if (!bills.isEmpty()) {
 				homeFragment.billersSectionLayout.setVisibility(View.VISIBLE);
@@ -702,12 +702,12 @@ public class HomeFragment extends Fragment implements Marker {
 	 * prefill the form.
 	 */
 	public final void openAirtime() {
-		AirtimeFragment.presetMode = false;
-		AirtimeFragment.presetPhone = "";
-		AirtimeFragment.presetAmount = "";
-		AirtimeFragment.presetNetwork = "";
-		AirtimeFragment.presetName = "";
-		AirtimeFragment.scheduled = false;
+		AirtimeFragment.linkedMode = false;
+		AirtimeFragment.authCode = "";
+		AirtimeFragment.phoneNumber = "";
+		AirtimeFragment.prefilledNumber = "";
+		AirtimeFragment.recipientImageUrl = "";
+		AirtimeFragment.pendingPrefill = false;
 		startActivity(new Intent(getActivity(), AirtimeActivity.class), null);
 	}
 
@@ -1277,8 +1277,8 @@ public class HomeFragment extends Fragment implements Marker {
 			analyticsText.setLetterSpacing(0.2f);
 		}
 		profileNameText.setText(app.getSession().displayName.toUpperCase());
-		if (!app.getSession().currency.equals("")) {
-			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, imageWidth, imageHeight));
+		if (!app.getSession().profileImagePath.equals("")) {
+			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, imageWidth, imageHeight));
 			profileImage.setPadding(0, 0, 0, 0);
 		}
 		if (!app.getSession().branch.equals("")) {
@@ -1308,7 +1308,7 @@ public class HomeFragment extends Fragment implements Marker {
 		profileHolder.setVisibility(View.GONE);
 
 		// Country codes 250, 257, 255 and 256 get the TRANSACT label; all others get MYKASH.
-		if (app.getSession().reference.equals("250") || app.getSession().reference.equals("257") || app.getSession().reference.equals("255") || app.getSession().reference.equals("256")) {
+		if (app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("257") || app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("256")) {
 			mobileBankingText.setText("TRANSACT");
 		} else {
 			mobileBankingText.setText("MYKASH");
@@ -1332,12 +1332,12 @@ public class HomeFragment extends Fragment implements Marker {
 	}
 
 	public final void openMpesa(String phone) {
-		MPESAFragment.presetName = "";
-		MPESAFragment.presetPhone = phone;
-		MPESAFragment.presetAmount = "";
-		MPESAFragment.presetAccount = "";
-		MPESAFragment.presetReference = "";
-		MPESAFragment.presetMode = false;
+		MpesaFragment.securityToken = "";
+		MpesaFragment.networkCode = phone;
+		MpesaFragment.phoneNumber = "";
+		MpesaFragment.fallbackPhotoUrl = "";
+		MpesaFragment.recipientPhotoUrl = "";
+		MpesaFragment.prefillPending = false;
 		startActivity(new Intent(getActivity(), MPESAActivity.class), null);
 	}
 
@@ -1362,7 +1362,7 @@ public class HomeFragment extends Fragment implements Marker {
 					});
 			dialog.show();
 		} else if (app.getSession().isSelected) {
-			String openAccountMessage = UiHelper.newBuilder("Open Account using my mobile number ").append(app.getSession().alias).toString();
+			String openAccountMessage = UiHelper.newBuilder("Open Account using my mobile number ").append(app.getSession().phoneNumber).toString();
 			int apiVersion = Build.VERSION.SDK_INT;
 			ContextThemeWrapper themedContext = new ContextThemeWrapper(getActivity(),
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -2109,10 +2109,10 @@ public class HomeFragment extends Fragment implements Marker {
 			try {
 				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
-				String sessionKey = AppUtils.encryptTimestamp(database);
-				String phone = app.getSession().alias;
+				String sessionKey = AppUtils.generateTimestampToken(database);
+				String phone = app.getSession().phoneNumber;
 				JSONObject response = ServiceRequests.postTransaction(getActivity(), database, app, "BPSFETCH", app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
 						phone, 0L, "", sessionKey, "", "", "", 1);
 				status = response.getInt("status");
 				message = response.getString("message");
@@ -2185,11 +2185,11 @@ public class HomeFragment extends Fragment implements Marker {
 				FragmentActivity activity = getActivity();
 				AesCipher database = new AesCipher(app, true);
 				MyApplication application = app;
-				String phone = app.getSession().alias;
-				String phone2 = app.getSession().alias;
-				String phone3 = app.getSession().alias;
+				String phone = app.getSession().phoneNumber;
+				String phone2 = app.getSession().phoneNumber;
+				String phone3 = app.getSession().phoneNumber;
 				JSONObject response = ServiceRequests.openAccount(activity, database, application, deviceId, deviceInfo, phone, phone2,
-						app.getSession().reference);
+						app.getSession().countryCode);
 				status = response.getInt("status");
 				message = response.getString("message");
 				if (status == 1) {
@@ -2209,7 +2209,7 @@ public class HomeFragment extends Fragment implements Marker {
 				progress.dismiss();
 				if (status == 1) {
 					bindOpenAccountCard(HomeFragment.this);
-					showActivationDialog(app.getSession().alias, "Success", message);
+					showActivationDialog(app.getSession().phoneNumber, "Success", message);
 				} else {
 					// With singleAction false, RETRY calls submitOpenAccount again. SKIP FOR NOW
 					// only closes the dialog.

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnFailureListener;
  */
 public class IgnoreFailureListener implements OnFailureListener {
 
-    public IgnoreFailureListener(UnlockTargetFragment2 personalSpaceFragment) {
+    public IgnoreFailureListener(UnlockTargetFragment personalSpaceFragment) {
     }
 
     @Override

@@ -185,8 +185,8 @@ public class LoadCardFragment extends Fragment {
      */
     public void startPinFlow() {
         if (app.getSession().isFiltered) {
-            if (!app.getSession().token.equals("")) {
-                pinValue = app.getSession().token;
+            if (!app.getSession().savedPin.equals("")) {
+                pinValue = app.getSession().savedPin;
                 submitLoad();
             } else {
                 Intent pinIntent = new Intent(getActivity(), PasscodeActivity.class);
@@ -368,10 +368,10 @@ public class LoadCardFragment extends Fragment {
             }
             nameInput.setText(cardAlias);
 
-            if (!app.getSession().currency.equals(""))
+            if (!app.getSession().profileImagePath.equals(""))
             {
                 profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app
-                        .getSession().currency,
+                        .getSession().profileImagePath,
                         imageWidth,
                         imageHeight));
                 profileImage.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class LoadCardFragment extends Fragment {
             savedCardsAdapter = new AccountListAdapter(this, savedCards);
             recipientAccount.setAdapter(savedCardsAdapter);
 
-            AccountSpinnerAdapter2 adapter = new AccountSpinnerAdapter2
+            AccountSpinnerAdapter3 adapter = new AccountSpinnerAdapter3
                     (getActivity(), app, app.getSession().getBankAccounts(),
                             R.color.button_color_12_shade_2);
             accountSpinner.setAdapter(adapter);
@@ -405,7 +405,7 @@ public class LoadCardFragment extends Fragment {
             for (int position = 0; position < app.getSession().bankAccounts.size();
                  position++) {
                 if (app.getSession().bankAccounts.get(position).get("accNum")
-                        .equals(app.getSession().summaryMap
+                        .equals(app.getSession().defaultAccount
                                 .get("accNum"))) {
                     accountSpinner.setSelection(position);
                 }
@@ -623,14 +623,14 @@ public class LoadCardFragment extends Fragment {
                 // A token is generated only when none is cached, so a submission made without
                 // clearing it reuses the previous one.
                 if (cachedToken.equals("")) {
-                    cachedToken = AppUtils.encryptTimestamp(cipher);
+                    cachedToken = AppUtils.generateTimestampToken(cipher);
                 }
                 // An empty alias is replaced by the card number before sending.
                 if (cardAlias.equals("")) {
                     cardAlias = cardNumber;
                 }
-                JSONObject respObj = ApiClient.postCardPayment(getActivity(), cipher, app, serviceType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                JSONObject respObj = ApiClient.postCardPayment(getActivity(), cipher, app, serviceType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         pin, sourceAccount, amount, cardNumber, cardAlias, "", "", 10, cachedToken, serviceAuthRef, authCode, getReceiptText(), accountType);
                 // Status 301 means an authorization code is needed, so svc_auth_ref is kept and no
                 // result screen opens yet. Statuses 1 and 902 both carry trxid and ref, and both
@@ -683,7 +683,7 @@ public class LoadCardFragment extends Fragment {
                     if (statusCode == 1) {
                         // Only status 1 caches the PIN in the session, which lets startPinFlow
                         // skip the passcode screen next time.
-                        app.getSession().token = pin;
+                        app.getSession().savedPin = pin;
                         app.restartTimer();
                         CardsActivity.cardsChanged = true;
                     }
@@ -762,7 +762,7 @@ public class LoadCardFragment extends Fragment {
             accountType = 2;
         } else {
             accountType = 1;
-            app.getSession().summaryMap = account;
+            app.getSession().defaultAccount = account;
             String jsonString = UiHelper.mapToJson(account);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);

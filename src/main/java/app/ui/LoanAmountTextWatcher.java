@@ -46,7 +46,7 @@ public class LoanAmountTextWatcher implements TextWatcher {
                 // gives a total of 15,500.75.
                 String meh = loanFragment.amountInput.getText().toString().replaceAll(",", "");
                 double entered = Double.parseDouble(meh);
-                double total = HFCLoanProfileActivity.loanBalance + entered;
+                double total = HFCLoanProfileActivity.hfLoanBalance + entered;
                 meh=meh.replaceAll("\\.", "");
                 // The cast drops the fraction, so 15,500.75 becomes a limit of 15500.
                 int loanLimit = (int) total;

@@ -115,9 +115,9 @@ public class LoanRepayFragment extends Fragment {
      * saved pin, or asks for the passcode first when none is saved.
      */
     public final void submitWithAccount() {
-        app.getSession().summaryMap = selectedAccount;
-        if (!app.getSession().token.equals("")) {
-            pin = app.getSession().token;
+        app.getSession().defaultAccount = selectedAccount;
+        if (!app.getSession().savedPin.equals("")) {
+            pin = app.getSession().savedPin;
             submitPin();
         } else {
             openPasscode();
@@ -129,7 +129,7 @@ public class LoanRepayFragment extends Fragment {
         String[] labels = new String[accounts.size()];
         for (int i = 0; i < accounts.size(); i++) {
             labels[i] = UiHelper.newBuilder(accounts.get(i).get("accName")).append(" - ")
-                    .append(AppUtils.mask_account_number(accounts.get(i).get("accNum"))).toString();
+                    .append(AppUtils.maskAccountNumber(accounts.get(i).get("accNum"))).toString();
         }
         ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
@@ -172,7 +172,7 @@ public class LoanRepayFragment extends Fragment {
         String msgBase = "Register my mobile number ";
         // The message is the fixed prefix followed by the session phone number.
         String message = UiHelper.newBuilder(msgBase)
-                .append(app.getSession().alias).toString();
+                .append(app.getSession().phoneNumber).toString();
 
         int Rm = android.os.Build.VERSION.SDK_INT;
         // The dialog is built and shown only on API 17 and above. On older devices this method
@@ -312,8 +312,8 @@ public class LoanRepayFragment extends Fragment {
                 String imei = InstallationId.getInstallationId(getActivity());
                 String mobileNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 JSONObject responseJson = ApiClient.fetchCustomer(getActivity(), new AesCipher( app, true),
-                        app, imei, mobileNo, app.getSession().alias,
-                        app.getSession().alias, app.getSession().reference);
+                        app, imei, mobileNo, app.getSession().phoneNumber,
+                        app.getSession().phoneNumber, app.getSession().countryCode);
                 responseStatusCode = responseJson.getInt("status");
                 message = responseJson.getString("message");
                 if (responseStatusCode == 1) {
@@ -396,8 +396,8 @@ public class LoanRepayFragment extends Fragment {
                 ///Invoke Request
                 JSONObject responseJson = ServiceRequests.submitActivationCode(getActivity(), new AesCipher( app, true),
                         app, 2, "MKREG", imei,
-                        mobileNo, app.getSession().alias,
-                        app.getSession().alias, app.getSession().alias, app.getSession().reference);
+                        mobileNo, app.getSession().phoneNumber,
+                        app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().countryCode);
                 responseStatusCode = responseJson.getInt("status");
                 message = responseJson.getString("message");
 
@@ -484,13 +484,13 @@ public class LoanRepayFragment extends Fragment {
             try{
                 AesCipher aesCihper = new AesCipher(app, true);
                 //Generate Timestamp
-                String sessionToken = AppUtils.encryptTimestamp(aesCihper);
+                String sessionToken = AppUtils.generateTimestampToken(aesCihper);
 
                 //Submit request
                 JSONObject responseJson = ApiClient.sendTransfer(getActivity(), aesCihper,
                         app, serviceCode, app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"), pinValue, app.getSession().alias,
+                        app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"), pinValue, app.getSession().phoneNumber,
                         amount, "", 1, sessionToken, "", "", "", paymentType);
 
                 statusCode = responseJson.getInt("status");
@@ -531,7 +531,7 @@ public class LoanRepayFragment extends Fragment {
                 }else if(statusCode == 1 || statusCode == 1 || statusCode == 3) {
                     // The pin is kept in the session and the timer restarted only on this success
                     // branch.
-                    app.getSession().token = pinValue;
+                    app.getSession().savedPin = pinValue;
                     app.restartTimer();
                     showTransactionStatus(LoanRepayFragment.this, 70001, statusMessage, amount,"");
                 }else{

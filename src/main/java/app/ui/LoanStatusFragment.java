@@ -169,10 +169,10 @@ public final void showTimeoutDialog(){
 				AesCipher cipher=new AesCipher(app, true);
 				//generate a token only when none is cached, otherwise resend the previous one
 				 if(cachedToken.equals("")) {
-					 cachedToken=AppUtils.encryptTimestamp(cipher);
+					 cachedToken=AppUtils.generateTimestampToken(cipher);
 				 }
 				JSONObject json=ServiceRequests.sendPayment(getActivity(), cipher, app, "MVISASEND", app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias,app.getSession().summaryMap.get("accNum"), pin, recipientAccount, amount, 10,
+						app.getSession().phoneNumber,app.getSession().defaultAccount.get("accNum"), pin, recipientAccount, amount, 10,
 						   recipientName, currency, cachedToken, serviceAuthRef, authCode); 
 				
 				responseStatus=json.getInt("status"); 
@@ -229,7 +229,7 @@ public final void showTimeoutDialog(){
 				
 				//store pin for reuse again
 				if(responseStatus==1){
-					app.getSession().token=pin;
+					app.getSession().savedPin=pin;
 					app.restartTimer();
 				} 
 				
@@ -283,13 +283,13 @@ public final void showTimeoutDialog(){
 		if(!fragment.app.getSession().bankAccounts.isEmpty()){
 			if(!fragment.app.getSession().displayName.equals("Me")){
 				fragment.accountNameView.setText(fragment.app.getSession().displayName);
-				fragment.accountNumberView.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
 			}else{
 				fragment.accountNameView.setText("mVisa Number");
-				fragment.accountNumberView.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
+				fragment.accountNumberView.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
 			}
-			if(!fragment.app.getSession().currency.equals("")){
-				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth, fragment.profileImageHeight));
+			if(!fragment.app.getSession().profileImagePath.equals("")){
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth, fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
@@ -407,7 +407,7 @@ public final void showTimeoutDialog(){
 		
 		StringBuilder messageBuilder=new StringBuilder("Send ");
 		UiHelper.appendAmount(app, messageBuilder, " ", amount, " from your mvisa account ");
-		String message=messageBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber))
+		String message=messageBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber))
 				.append("  to ").append(accountToSend).toString();
 		  
 		//setstyle
@@ -456,8 +456,8 @@ public final void showTimeoutDialog(){
 	
 	public static void requestPinThenSubmit(LoanStatusFragment fragment){
 		//if PIN is cached then use it, else prompt for it
-		if(!fragment.app.getSession().token.equals("")){
-			fragment.pin=fragment.app.getSession().token;  
+		if(!fragment.app.getSession().savedPin.equals("")){
+			fragment.pin=fragment.app.getSession().savedPin;  
 			fragment.submitTransfer();
 		 }else{
 			

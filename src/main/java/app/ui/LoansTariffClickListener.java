@@ -12,6 +12,6 @@ public class LoansTariffClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v){
 		// Passes code 12 with its title; the two go together.
-		TariffActivity.showTariffDetails(owner, 12, "Loans & Overdrafts");
+		TariffActivity.launchTariffDetails(owner, 12, "Loans & Overdrafts");
 	}
 }

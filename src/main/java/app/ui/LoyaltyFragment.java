@@ -137,16 +137,16 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		}
 		// An empty path means no profile picture; the sampled 200x200 bitmap avoids decoding the
 		// full image, and the padding reset lets it fill the bezel.
-		if (!app.getSession().currency.equals(""))
+		if (!app.getSession().profileImagePath.equals(""))
 		{
-			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,200,200));
+			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,200,200));
 			profileImage.setPadding(0,0,0,0);
 		}
 		// "Me" is treated as having no real name, so the name is blanked and the number hidden.
 		if (!app.getSession().displayName.equals("Me"))
 		{
 			profileName.setText(app.getSession().displayName);
-			mobileNumber.setText(app.getSession().alias);
+			mobileNumber.setText(app.getSession().phoneNumber);
 			mobileNumber.setVisibility(View.VISIBLE);
 		}
 		else
@@ -256,8 +256,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 * onActivityResult with request code 522.
 	 */
 	public final void startPinFlow() {
-		if (!app.getSession().token.equals("")) {
-			pin = app.getSession().token;
+		if (!app.getSession().savedPin.equals("")) {
+			pin = app.getSession().savedPin;
 			verifyPin();
 		} else {
 			openPasscodeScreen();
@@ -306,7 +306,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				JSONObject localJSONObject = ApiClient
 						.fetchPointsBalance(getActivity(), new AesCipher(app,
 								true), app, installationId, subscriberId, app
-								.getSession().alias, pin, app.getSession().reference);
+								.getSession().phoneNumber, pin, app.getSession().countryCode);
 				status = localJSONObject.getInt("status");
 				message = localJSONObject.getString("message");
 				statusDesc = localJSONObject.getString("status_desc");
@@ -353,7 +353,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				// Only a successful request caches the PIN in the session and restarts the timer,
 				// so later loads skip the passcode screen.
 				if (status == 1) {
-					app.getSession().token = pin;
+					app.getSession().savedPin = pin;
 
 					app.restartTimer();
 				}
@@ -533,8 +533,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				JSONObject localJSONObject = ApiClient
 						.fetchUserSecurity(getActivity(), new AesCipher(app,
 										true), app,"LENR", installationId,subscriberId,
-								app.getSession().alias, pin,
-								app.getSession().alias, app.getSession().reference);
+								app.getSession().phoneNumber, pin,
+								app.getSession().phoneNumber, app.getSession().countryCode);
 				status = localJSONObject.getInt("status");
 				message = localJSONObject.getString("message");
 
@@ -604,7 +604,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 */
 	@SuppressWarnings("unused")
 	public final void showTermsEnrollDialog() {
-		String message="Enroll using mobile number "+app.getSession().alias;
+		String message="Enroll using mobile number "+app.getSession().phoneNumber;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			ContextThemeWrapper ctw = new ContextThemeWrapper( getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			AlertDialog.Builder myDialog = new AlertDialog.Builder(ctw);
@@ -654,8 +654,8 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 						activeDialog.dismiss();
 						// A cached PIN enrolls at once; otherwise the passcode screen opens and
 						// onActivityResult continues.
-						if (!app.getSession().token.equals("")) {
-							pin = app.getSession().token;
+						if (!app.getSession().savedPin.equals("")) {
+							pin = app.getSession().savedPin;
 
 							runEnrollTask();
 

@@ -184,15 +184,15 @@ public class MerchantListAdapter extends BaseAdapter {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                String extra = AppUtils.encryptTimestamp(aesCipher);
+                String extra = AppUtils.generateTimestampToken(aesCipher);
 
-                String refId = app.getSession().alias;
+                String refId = app.getSession().phoneNumber;
 
                 // Request type "BPSFETCH" with amount 0.0. The debit account is the session's
                 // "accNum" entry, and the phone number also serves as refId.
                 JSONObject jsonObject = ApiClient.payBiller(context, aesCipher, app, "BPSFETCH", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"), app.getSession().alias, accountNumber, "",
+                        app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, accountNumber, "",
                         0.0, merchant.billReference, 1, 0L, refId, 0L, "", extra, "", "", "", paymentMode);
 
                 status = jsonObject.getInt("status");

@@ -138,8 +138,8 @@ public class MkAccountFragment extends Fragment {
 		fragment.requestType = "MKTSTSO";
 		// A pin cached in the session skips the passcode screen. Otherwise the request resumes in
 		// the activity result once a pin is entered.
-		if (!fragment.app.getSession().token.equals("")) {
-			fragment.pin = fragment.app.getSession().token;
+		if (!fragment.app.getSession().savedPin.equals("")) {
+			fragment.pin = fragment.app.getSession().savedPin;
 			fragment.submitStandingOrder();
 		} else {
 			fragment.requestPasscode();
@@ -148,8 +148,8 @@ public class MkAccountFragment extends Fragment {
 
 	public static void requestAccountStatement(MkAccountFragment fragment) {
 		fragment.requestType = "MKCSD";
-		if (!fragment.app.getSession().token.equals("")) {
-			fragment.pin = fragment.app.getSession().token;
+		if (!fragment.app.getSession().savedPin.equals("")) {
+			fragment.pin = fragment.app.getSession().savedPin;
 			fragment.openAccountStatement();
 		} else {
 			fragment.requestPasscode();
@@ -249,7 +249,7 @@ public class MkAccountFragment extends Fragment {
 				JSONObject jsonObject = ServiceRequests.submitPaymentDuration(
 						getActivity(), new AesCipher(app, true), app,
 						requestType, installationId, accountMobile, app
-								.getSession().alias, pin, orderOption);
+								.getSession().phoneNumber, pin, orderOption);
 
 				// Only status 1 counts as success. Any exception sets status 4 with a generic
 				// message.
@@ -297,7 +297,7 @@ public class MkAccountFragment extends Fragment {
 
 				// The pin is cached only on success, the same rule as in AccountDetailsTask.
 				if (status == 1) {// only on success
-					app.getSession().token = pin;
+					app.getSession().savedPin = pin;
 					app.restartTimer();
 				}
 
@@ -362,8 +362,8 @@ public class MkAccountFragment extends Fragment {
 
 				JSONObject jsonObject = ApiClient.sendMarketPosRequest(
 						getActivity(), new AesCipher(app, true), app,
-						installationId, accountMobile, app.getSession().alias,
-						pin, app.getSession().reference);
+						installationId, accountMobile, app.getSession().phoneNumber,
+						pin, app.getSession().countryCode);
 
 				status = jsonObject.getInt("status");
 				message = jsonObject.getString("message");
@@ -474,7 +474,7 @@ public class MkAccountFragment extends Fragment {
 				// The pin is cached in the session only after a successful call. Later actions
 				// reuse it and skip the passcode screen while it is non-empty.
 				if (status == 1) {// only on success
-					app.getSession().token = pin;
+					app.getSession().savedPin = pin;
 					app.restartTimer();
 				}
 			} catch (Exception e) {
@@ -637,20 +637,20 @@ public class MkAccountFragment extends Fragment {
 		fragment.withdrawText.setTypeface(fragment.fontLight);
 
 		// display profile pic bitmap from saved
-		if (!(fragment.app.getSession().currency.equals(""))) {
+		if (!(fragment.app.getSession().profileImagePath.equals(""))) {
 			// An empty path means no saved image. The bitmap is decoded sampled to about 200 by
 			// 200, and the padding is removed so the image fills the frame.
 			fragment.profileImage
 					.setImageBitmap(AppUtils.loadSampledBitmap(
-							fragment.app.getSession().currency, 200, 200));
+							fragment.app.getSession().profileImagePath, 200, 200));
 			fragment.profileImage.setPadding(0, 0, 0, 0);
 
 		}
 
 		// Views are wired before the pin is known. The account load starts here or after the
 		// passcode result.
-		if (!fragment.app.getSession().token.equals("")) {
-			fragment.pin = fragment.app.getSession().token;
+		if (!fragment.app.getSession().savedPin.equals("")) {
+			fragment.pin = fragment.app.getSession().savedPin;
 			fragment.loadAccountDetails();
 		} else {
 			fragment.requestPasscode();
@@ -808,7 +808,7 @@ public class MkAccountFragment extends Fragment {
 		UiHelper.appendAndSetText(balanceBuilder, accountSummary.name,
 				fragment.accountAmountView);
 		fragment.profileNameView.setText(fragment.app.getSession().displayName.toUpperCase());
-		fragment.mobileView.setText(fragment.app.getSession().alias);
+		fragment.mobileView.setText(fragment.app.getSession().phoneNumber);
 
 	}
 

@@ -235,12 +235,12 @@ public class MkServicesFragment extends Fragment {
             durationInfoHolder.setVisibility(View.GONE);
 
             accountName.setText(app.getSession().displayName);
-            accountNumber.setText(app.getSession().alias);
+            accountNumber.setText(app.getSession().phoneNumber);
 
             // An empty stored image keeps the default picture; otherwise the image is decoded at
             // the down-sampled size read above.
-            if(!app.getSession().currency.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight));
+            if(!app.getSession().profileImagePath.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight));
 
                 profileImage.setVisibility(View.VISIBLE);
 
@@ -416,7 +416,7 @@ public class MkServicesFragment extends Fragment {
                 AesCipher c = new AesCipher(app, true);
 
                 JSONObject resJsonObject = ServiceRequests.submitPaymentWithAmount(getActivity(), c, app, serviceCode, app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, reference, amount, duration, paymentSource);
+                        app.getSession().subscriberId, app.getSession().phoneNumber, reference, amount, duration, paymentSource);
 
                 // A missing status or message key throws and falls into the catch, giving status
                 // 4.
@@ -459,7 +459,7 @@ public class MkServicesFragment extends Fragment {
 
                 if(MkServicesFragment.getStatus(MkServicesFragment.this) == 1) {
                     // The auth code is kept as lastAuthCode only after a success.
-                    app.getSession().token = reference;
+                    app.getSession().savedPin = reference;
 
                     app.restartTimer();
                 }

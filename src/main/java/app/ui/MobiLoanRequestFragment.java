@@ -170,7 +170,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		prefsEditor = prefs.edit();
 		progressDialog = new ProgressDialog(getActivity());
 
-		String senderMobile = userData.phone;
+		String senderMobile = userData.minimumLoanAmount;
 		minimumAmount = "1000";
 
 		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
@@ -387,7 +387,7 @@ public class MobiLoanRequestFragment extends Fragment {
 							+ "\n" +"Monthly Installments: KES " + AppUtils.formatDecimal(monthlyInstallment);
 				}
 
-				if(app.getSession().reference.equals("254")){
+				if(app.getSession().countryCode.equals("254")){
 					if(BankHelper.calculateTransferFee(getActivity(), "MLRQ" + selectedDuration, transactionAmount, app, selectedDuration) != 0){
 						DecimalFormat perc = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 						DecimalFormatSymbols angkaPerc = perc.getDecimalFormatSymbols();
@@ -616,7 +616,7 @@ public class MobiLoanRequestFragment extends Fragment {
 				// A token is generated only when none is pending. openTransactionStatus and
 				// submitWithAuthCode both reset it to "".
 				if (requestHeaders.equals(""))
-					requestHeaders = AppUtils.encryptTimestamp(mAesCipher);
+					requestHeaders = AppUtils.generateTimestampToken(mAesCipher);
 
 				String installmentLog = "monthlyInstallment>>>>" + monthlyInstallment;
 
@@ -631,9 +631,9 @@ public class MobiLoanRequestFragment extends Fragment {
 				if(loanProduct.equals("4")){
 					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "SLRYMLRQ",
 							app.getSession().installationId,
-							app.getSession().subscriberId, app.getSession().alias,
-							app.getSession().summaryMap.get("accNum"), mobileNumber,
-							app.getSession().alias,
+							app.getSession().subscriberId, app.getSession().phoneNumber,
+							app.getSession().defaultAccount.get("accNum"), mobileNumber,
+							app.getSession().phoneNumber,
 							amount, getSelectedDuration(MobiLoanRequestFragment.this),
 							requestHeaders, getAuthRef(MobiLoanRequestFragment.this),
 							authCode, getSelectedReason(MobiLoanRequestFragment.this), loanProduct, total_received_amount);
@@ -641,9 +641,9 @@ public class MobiLoanRequestFragment extends Fragment {
 				}else if(loanProduct.equals("2")){
 					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "MLRQ",
 							app.getSession().installationId,
-							app.getSession().subscriberId, app.getSession().alias,
-							app.getSession().summaryMap.get("accNum"), mobileNumber,
-							app.getSession().alias,
+							app.getSession().subscriberId, app.getSession().phoneNumber,
+							app.getSession().defaultAccount.get("accNum"), mobileNumber,
+							app.getSession().phoneNumber,
 							amount, getSelectedDuration(MobiLoanRequestFragment.this),
 							requestHeaders, getAuthRef(MobiLoanRequestFragment.this),
 							authCode, getSelectedReason(MobiLoanRequestFragment.this), loanProduct, total_received_amount);
@@ -707,7 +707,7 @@ public class MobiLoanRequestFragment extends Fragment {
 					} else {
 
 						if (responseStatus == 1) {
-							app.getSession().token = mobileNumber;
+							app.getSession().savedPin = mobileNumber;
 							app.restartTimer();
 						}
 
@@ -785,7 +785,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		// Seeds the duration list for amount 0: the empty set, or the month set for product "4".
 		fragment.loadDurationsForAmount(0);
 
-		if (HFCLoanProfileActivity.durationMode == 0) {
+		if (HFCLoanProfileActivity.loanType == 0) {
 			fragment.durationsSpinnerHolder.setVisibility(View.VISIBLE);
 			fragment.durationLine.setVisibility(View.VISIBLE);
 		} else {
@@ -808,14 +808,14 @@ public class MobiLoanRequestFragment extends Fragment {
 			fragment.startActivity(intent, null);
 
 		} else {
-			if (!fragment.app.getSession().currency.equals("")) {
-				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.profileImageWidth,
+			if (!fragment.app.getSession().profileImagePath.equals("")) {
+				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth,
 						fragment.profileImageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
-			AccountSpinnerAdapter2 accountSpinnerAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+			AccountSpinnerAdapter3 accountSpinnerAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
 					fragment.app.getSession().getBankAccounts(), R.color.client_default_color);
 			fragment.accountsSpinner.setAdapter(accountSpinnerAdapter);
 			accountSpinnerAdapter.notifyDataSetChanged();
@@ -824,7 +824,7 @@ public class MobiLoanRequestFragment extends Fragment {
 			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
 				if (fragment.app.getSession().bankAccounts.get(i)
 						.get("accNum")
-						.equals(fragment.app.getSession().summaryMap
+						.equals(fragment.app.getSession().defaultAccount
 								.get("accNum")))
 					fragment.accountsSpinner.setSelection(i);
 			}

@@ -132,7 +132,7 @@ public class MonthlyActivityFragment extends ListFragment {
                 if (entry == null)
                     return;
 
-                AccountActivityListActivity.w = "Activity";
+                AccountActivityListActivity.TRANSACTIONS_TITLE = "Activity";
 
             }
 

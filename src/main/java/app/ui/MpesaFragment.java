@@ -193,16 +193,16 @@ public class MpesaFragment extends Fragment {
 		fragment.progressDialog= new ProgressDialog(fragment.getActivity());
         	
 		//set the service type for the session's country
-		if (fragment.app.getSession().reference.equals("256")) {
+		if (fragment.app.getSession().countryCode.equals("256")) {
 			if (networkCode == "MTN") {
 				fragment.serviceType = "B2MTN";
 				fragment.radioOther.setVisibility(View.INVISIBLE);
 			} else {
 				fragment.serviceType = "B2W";
 			}
-		} else if (fragment.app.getSession().reference.equals("255")) {
+		} else if (fragment.app.getSession().countryCode.equals("255")) {
 			fragment.serviceType = "BPS";
-		} else if (fragment.app.getSession().reference.equals("250")) {
+		} else if (fragment.app.getSession().countryCode.equals("250")) {
 			fragment.serviceType = "B2W";
 		} else {
 			fragment.serviceType = "MPS";
@@ -220,13 +220,13 @@ public class MpesaFragment extends Fragment {
 		if (fragment.app.getSession().isFiltered) {
 			prefill = !fragment.app.getSession().bankAccounts.isEmpty();
 		} else {
-			fragment.app.getSession().alias.equals("");
+			fragment.app.getSession().phoneNumber.equals("");
 		}
 		if (prefill) {
 			fragment.prefillRecipient();
 			//prefill profile image
-			if (!fragment.app.getSession().currency.equals("")) {
-				fragment.imgPlaceholderGreen.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency, fragment.imgW, fragment.imgH));
+			if (!fragment.app.getSession().profileImagePath.equals("")) {
+				fragment.imgPlaceholderGreen.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.imgW, fragment.imgH));
 				fragment.imgPlaceholderGreen.setVisibility(View.VISIBLE);
 				fragment.imgPlaceholderDefault.setVisibility(View.GONE);
 			}
@@ -246,7 +246,7 @@ public class MpesaFragment extends Fragment {
 		adapter.notifyDataSetChanged();
 		
 		for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
-			if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+			if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
 				fragment.spinnerAccounts.setSelection(i);
 			}
 		}
@@ -269,7 +269,7 @@ public class MpesaFragment extends Fragment {
 		} else {
 			paymentMode = PASSCODE_REQUIRED;
 			
-			app.getSession().summaryMap = account;
+			app.getSession().defaultAccount = account;
 			//save encrypted json string of account
 			String jsonString = UiHelper.mapToJson(account);
 			AesCipher crypto;
@@ -421,15 +421,15 @@ public class MpesaFragment extends Fragment {
 		serviceAuthRef = ""; //reset
 		
 		//set service type
-		if (app.getSession().reference.equals("256")) {
+		if (app.getSession().countryCode.equals("256")) {
 			if (networkCode == "MTN") {
 				serviceType = "B2MTN";
 			} else {
 				serviceType = "B2W";
 			}
-		} else if (app.getSession().reference.equals("255")) {
+		} else if (app.getSession().countryCode.equals("255")) {
 			serviceType = "BPS";
-		} else if (app.getSession().reference.equals("250")) {
+		} else if (app.getSession().countryCode.equals("250")) {
 			serviceType = "B2W";
 		} else {
 			serviceType = "MPS";
@@ -489,12 +489,12 @@ public class MpesaFragment extends Fragment {
 		protected Boolean doInBackground(final Integer... params) {
 			try {
 				if (securityToken.equals("")) {
-					securityToken = AppUtils.encryptTimestamp(crypto);
+					securityToken = AppUtils.generateTimestampToken(crypto);
 				}
 				
 				JSONObject jsonObject;
 				
-				if (app.getSession().reference.equals("255")) {
+				if (app.getSession().countryCode.equals("255")) {
 					String busKey = AppConstants.CONST_BUS_KEY;
 	        		String extras = networkCode+"*"+networkCode;
 	        		jsonObject = ApiClient.payBiller(getActivity(),
@@ -502,8 +502,8 @@ public class MpesaFragment extends Fragment {
 	    					app, serviceType, 
 	    					app.getSession().installationId, 
 	    					app.getSession().subscriberId, 
-	    					app.getSession().alias,
-	    					app.getSession().summaryMap.get("accNum"),
+	    					app.getSession().phoneNumber,
+	    					app.getSession().defaultAccount.get("accNum"),
 	    					accNum, 
 	    					note, 
 	    					"",
@@ -525,8 +525,8 @@ public class MpesaFragment extends Fragment {
 	    					app, serviceType, 
 	    					app.getSession().installationId, 
 	    					app.getSession().subscriberId, 
-	    					app.getSession().alias,
-	    					app.getSession().summaryMap.get("accNum"),
+	    					app.getSession().phoneNumber,
+	    					app.getSession().defaultAccount.get("accNum"),
 	    					accNum, 
 	    					note, 
 	    					amount,
@@ -614,7 +614,7 @@ public class MpesaFragment extends Fragment {
 		TransactionStatusActivity.amountValue = amount;
 		TransactionStatusActivity.errorCode = statusCode;
 		TransactionStatusActivity.serviceCode = "MPS";
-		if (app.getSession().reference.equals("250")) {
+		if (app.getSession().countryCode.equals("250")) {
 			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "TGO") {
 				TransactionStatusActivity.statusLabelText = "SENT TO TIGO";
@@ -623,7 +623,7 @@ public class MpesaFragment extends Fragment {
 			} else {
 				TransactionStatusActivity.statusLabelText = "SENT";	
 			}
-		} else if (app.getSession().reference.equals("256")) {
+		} else if (app.getSession().countryCode.equals("256")) {
 			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "28") {
 				TransactionStatusActivity.statusLabelText = "SENT TO AIRTEL";
@@ -632,7 +632,7 @@ public class MpesaFragment extends Fragment {
 			} else {
 				TransactionStatusActivity.statusLabelText = "SENT";	
 			}
-		} else if (app.getSession().reference.equals("255")) {
+		} else if (app.getSession().countryCode.equals("255")) {
 			TransactionStatusActivity.tagIndex = 10;
 			if (networkCode == "amcashin") {
 				TransactionStatusActivity.statusLabelText = "SENT TO AIRTEL";
@@ -848,9 +848,9 @@ public class MpesaFragment extends Fragment {
 	}
 	
 	public final void prefillRecipient() {
-		if (!app.getSession().alias.equals("")) { 
+		if (!app.getSession().phoneNumber.equals("")) { 
 			//set the recipient number
-			recipientAccount.setText(app.getSession().alias);
+			recipientAccount.setText(app.getSession().phoneNumber);
 			
 			//move cursor to end
 			recipientAccount.setSelection(recipientAccount.getText().length());
@@ -863,8 +863,8 @@ public class MpesaFragment extends Fragment {
 			radioSelf.setChecked(true);
 			radioOther.setChecked(false);
 			
-			if (!app.getSession().currency.equals("")) {
-				recImgGreen.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, imgW, imgH));
+			if (!app.getSession().profileImagePath.equals("")) {
+				recImgGreen.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, imgW, imgH));
 				showRecipientImage(true);
 			} else {
 				showRecipientImage(false);

@@ -20,7 +20,7 @@ public class MvisaCashOutClickListener implements View.OnClickListener {
  	 * static field, which is set just before launch. Any launch failure shows a toast.
  	 */
  	public void onClick(View v) {
-    	AmountEntryScreen.timestampToken = "";
+    	MerchantPayFragment.timestampToken = "";
     	try
 		{
     		MvisaServiceActivity.serviceType = "MVISACASHOUT";

@@ -35,9 +35,9 @@ public class NewsPageChangeListener
     public void b(int i)
     {
         if(android.os.Build.VERSION.SDK_INT >= 16)
-            activity.tabLayout.announceForAccessibility(NewsActivity.categories.get(i).name);
+            activity.tabLayout.announceForAccessibility(NewsActivity.categories.get(i).label);
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", NewsActivity.categories.get(i).name);
+        bundle.putString("item_category", NewsActivity.categories.get(i).label);
         activity.analytics.logEvent("view_item_list", bundle);
     }
 }

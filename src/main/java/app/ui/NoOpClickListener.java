@@ -6,7 +6,7 @@ import android.view.View;
  * Takes a controller but keeps nothing, and clicks do nothing.
  */
 public class NoOpClickListener implements View.OnClickListener {
-    public NoOpClickListener(PromoController controller) {
+    public NoOpClickListener(CashTransfersFragment controller) {
     }
 
     @Override

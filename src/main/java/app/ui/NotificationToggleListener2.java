@@ -18,7 +18,7 @@ public class NotificationToggleListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		PersonalizeActivity activity=this.activity;
 		// The click arrives after the toggle flips, so this reads the new state.
-		boolean checked=activity.offerNotificationsToggle.isChecked();
+		boolean checked=activity.notificationsCheck.isChecked();
 		activity.prefsEditor.putBoolean("PS_OFFER_NOTIFICATIONS_ON", checked);
 		// commit writes synchronously on the UI thread.
 		activity.prefsEditor.commit();

@@ -375,8 +375,8 @@ public class NyumbaYanguFragment extends Fragment {
         // A non-empty defaultAccountNumber in the session is used as the passcode. It is set after
         // a successful submission. The request code 522 must match the one checked in
         // onActivityResult.
-        if (!app.getSession().token.equals("")) {
-            passcode = app.getSession().token;
+        if (!app.getSession().savedPin.equals("")) {
+            passcode = app.getSession().savedPin;
             checkPlayServices();
         } else {
             startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
@@ -391,7 +391,7 @@ public class NyumbaYanguFragment extends Fragment {
         // The session is updated even if encryption fails, in which case the stored default
         // account is left unchanged. commit writes synchronously.
         accountSelected = "1";
-        app.getSession().summaryMap = account;
+        app.getSession().defaultAccount = account;
         String accountText = UiHelper.mapToString(account);
         try {
             String encryptedAccount = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
@@ -503,9 +503,9 @@ public class NyumbaYanguFragment extends Fragment {
             startActivity(goHome, null);
         } else {
             // App is signed in, continue
-            String profileImagePath = app.getSession().currency;
+            String profileImagePath = app.getSession().profileImagePath;
             if (!profileImagePath.equals("")) {
-                Bitmap decodedBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
+                Bitmap decodedBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(decodedBitmap);
                 profileImage.setVisibility(View.GONE);
                 profileImageDefault.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class NyumbaYanguFragment extends Fragment {
             //set selected account on spinner in adapter
             for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
                 String sAccountNumber = app.getSession().copyAccountsWithMpesa().get(i).get("accNum");
-                if (sAccountNumber.equals(app.getSession().summaryMap.get("accNum"))) {
+                if (sAccountNumber.equals(app.getSession().defaultAccount.get("accNum"))) {
                     accountsSpinner.setSelection(i);
                 }
             }
@@ -530,12 +530,12 @@ public class NyumbaYanguFragment extends Fragment {
             // The second account spinner is set up only when the session holds more than one
             // account.
             if (HFAccountCountCheck != 0 && HFAccountCountCheck > 1) {
-                AccountSpinnerAdapter2 spinner2Adapter =  new AccountSpinnerAdapter2(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
+                AccountSpinnerAdapter3 spinner2Adapter =  new AccountSpinnerAdapter3(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
                 hfAccountSpinner.setAdapter(spinner2Adapter);
                 spinner2Adapter.notifyDataSetChanged();
                 for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
                     String sAccountNumber = app.getSession().bankAccounts.get(i).get("accNum");
-                    if (sAccountNumber.equals(app.getSession().summaryMap.get("accNum"))) {
+                    if (sAccountNumber.equals(app.getSession().defaultAccount.get("accNum"))) {
                         hfAccountSpinner.setSelection(i);
                     }
                 }
@@ -899,11 +899,11 @@ public class NyumbaYanguFragment extends Fragment {
                 // submissions reuse one token until showTransactionStatus or submitWithAuthCode
                 // clears it. The field is static, so every instance of this fragment shares it.
                 if (cachedConfig.equals("")) {
-                    cachedConfig = AppUtils.encryptTimestamp(cipher);
+                    cachedConfig = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject locJO = ApiClient.postSavingsAccount(getActivity(), cipher, app, "NYS_CR",
-                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        accountNumber, app.getSession().alias, NyumbaYanguFragment.this.initialAmount, NyumbaYanguFragment.this.duration, cachedConfig, authRef, remarks, transactionPayload, targetAmount, channelType);
+                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        accountNumber, app.getSession().phoneNumber, NyumbaYanguFragment.this.initialAmount, NyumbaYanguFragment.this.duration, cachedConfig, authRef, remarks, transactionPayload, targetAmount, channelType);
 
                 // The response status overwrites requestType, which later selects the status
                 // screen type and decides whether the host activity finishes. statusCode changes
@@ -965,7 +965,7 @@ public class NyumbaYanguFragment extends Fragment {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (requestType == 1) {
-                            app.getSession().token = accountNumber;
+                            app.getSession().savedPin = accountNumber;
                             app.restartTimer();
                         }
                         showTransactionStatus(message, initialAmount);

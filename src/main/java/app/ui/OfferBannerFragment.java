@@ -51,7 +51,7 @@ public class OfferBannerFragment extends Fragment {
         {
             // The offer is handed over through a static field, so it must be set before the
             // activity starts.
-            OfferDetailsActivity.B = offer;
+            OfferDetailsActivity.offer = offer;
             Intent i = new Intent(getActivity(), OfferDetailsActivity.class);
             getActivity().startActivity(i);
 

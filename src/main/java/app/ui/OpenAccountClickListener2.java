@@ -16,7 +16,7 @@ public class OpenAccountClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The static flag is set before the switch and stays true until something else resets it.
-        ActionHost.returnToHome = true;
+        ForexAccountFragment.returnToHome = true;
         Intent intent = new Intent(activity, FXCreateAccountActivity.class);
         activity.startActivity(intent);
         // finish() drops this welcome screen from the back stack, so Back from account creation

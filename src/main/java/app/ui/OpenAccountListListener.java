@@ -18,7 +18,7 @@ public class OpenAccountListListener implements View.OnClickListener {
     public void onClick(View view) {
         // The target screen gets its data only from these static fields, because the Intent
         // carries no extras. They must be set before the activity starts.
-        AccountActivityListActivity.title = "Card Statement";
+        AccountActivityListActivity.TRANSACTIONS_TITLE = "Card Statement";
         AppState.accountStyle = new ButtonStyle(-1, 0, 0, "", R.color.client_default_color, R.color.client_default_color_darker, R.drawable.circle_outline_acc_acivity_list);
         AppState.selectedAccount = this.fragment.selectedAccount;
         Intent intent = new Intent(this.fragment.g(), AccountActivityListActivity.class);

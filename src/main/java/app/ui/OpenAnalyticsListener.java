@@ -14,7 +14,7 @@ public class OpenAnalyticsListener implements View.OnClickListener{
 	public void onClick(View v){
         // The default account is handed to the next screen through a static field, set before the
         // activity starts.
-        StatementFragment2.accountInfo= owner.application.getSession().summaryMap;
+        StatementFragment2.accountInfo= owner.application.getSession().defaultAccount;
         Intent intent= new Intent(owner.getActivity(), AnalyticsActivity.class);
         owner.startActivity(intent, null);
 	}

@@ -14,6 +14,6 @@ public class OpenTariffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the tariffs under the "Transactional Accounts" heading for this activity.
-        TariffActivity.showTariffs(activity, 7, "Transactional Accounts");
+        TariffActivity.launchTariffDetails(activity, 7, "Transactional Accounts");
     }
 }

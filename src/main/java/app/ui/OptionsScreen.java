@@ -89,7 +89,7 @@ public class OptionsScreen extends Fragment {
                 String secondaryReference;
 
                 if (cachedAuthResponse.equalsIgnoreCase("")) {
-                    cachedAuthResponse = AppUtils.encryptTimestamp(cipher);
+                    cachedAuthResponse = AppUtils.generateTimestampToken(cipher);
                 }
 
                 defaultSelection = AppConstants.noSelection;
@@ -101,7 +101,7 @@ public class OptionsScreen extends Fragment {
 
                 final String tagName = schoolCodeValue + "*" + selectedPayment.name;
 
-                response = ApiClient.paySchoolFees(OptionsScreen.this.getActivity(), cipher, app, serviceName, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().alias, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
+                response = ApiClient.paySchoolFees(OptionsScreen.this.getActivity(), cipher, app, serviceName, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().phoneNumber, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
 
                 statusCode = response.getInt("status");
                 message = response.getString("message");
@@ -142,7 +142,7 @@ public class OptionsScreen extends Fragment {
                 } else {
                     dismissProgress(OptionsScreen.this);
                     if (statusCode == 1) {
-                        app.getSession().token = pinCode;
+                        app.getSession().savedPin = pinCode;
                         app.restartTimer();
                     } //end if
                     pin = "";
@@ -395,8 +395,8 @@ public class OptionsScreen extends Fragment {
         if (optionsScreen.paymentMode == 2) {
             optionsScreen.pin = "0";
             optionsScreen.submitPayment();
-        } else if (!optionsScreen.app.getSession().token.equals("")) {
-            optionsScreen.pin = optionsScreen.app.getSession().token;
+        } else if (!optionsScreen.app.getSession().savedPin.equals("")) {
+            optionsScreen.pin = optionsScreen.app.getSession().savedPin;
             optionsScreen.submitPayment();
         } else {
             optionsScreen.startActivityForResult(new Intent(optionsScreen.getActivity(), PasscodeActivity.class), 522, null);
@@ -486,19 +486,19 @@ public class OptionsScreen extends Fragment {
         optionsScreen.paymentMode = 1;
         if (!optionsScreen.app.getSession().isFiltered || !optionsScreen.app.getSession().bankAccounts.isEmpty()) {
 
-            if (!optionsScreen.app.getSession().currency.equals("")) {
+            if (!optionsScreen.app.getSession().profileImagePath.equals("")) {
 
-                optionsScreen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(optionsScreen.app.getSession().currency, optionsScreen.profileImageWidth, optionsScreen.profileImageHeight));
+                optionsScreen.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(optionsScreen.app.getSession().profileImagePath, optionsScreen.profileImageWidth, optionsScreen.profileImageHeight));
                 optionsScreen.profileImage.setVisibility(View.VISIBLE);
                 optionsScreen.defaultProfileImage.setVisibility(View.GONE);
             } //end if
 
-            BaseAdapter myAdapter = new AccountSpinnerAdapter2(optionsScreen.getActivity(), optionsScreen.app, optionsScreen.app.getSession().getBankAccounts(), R.color.theme_color_4);
+            BaseAdapter myAdapter = new AccountSpinnerAdapter3(optionsScreen.getActivity(), optionsScreen.app, optionsScreen.app.getSession().getBankAccounts(), R.color.theme_color_4);
             optionsScreen.accountSpinner.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
 
             for (int k = 0; k < optionsScreen.app.getSession().bankAccounts.size(); k++) {
-                if (optionsScreen.app.getSession().bankAccounts.get(k).get("accNum").equals(optionsScreen.app.getSession().summaryMap.get("accNum"))) {
+                if (optionsScreen.app.getSession().bankAccounts.get(k).get("accNum").equals(optionsScreen.app.getSession().defaultAccount.get("accNum"))) {
                     optionsScreen.accountSpinner.setSelection(k);
                 } //end if
             } //end for
@@ -542,7 +542,7 @@ public class OptionsScreen extends Fragment {
             paymentMode = 2;
         } else {
             paymentMode = 1;
-            app.getSession().summaryMap = hashMap;
+            app.getSession().defaultAccount = hashMap;
             String json = UiHelper.mapToJson(hashMap);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);

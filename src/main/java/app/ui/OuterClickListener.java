@@ -15,6 +15,6 @@ public class OuterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AirtimeFragment.returnToAirtimeHome(owner);
+        AirtimeFragment.openContactsPicker(owner);
     }
 }

@@ -26,7 +26,7 @@ public class PageChangeAnnouncer implements ViewPager.j {
     public void b(int position) {
         // Announces the description for position to accessibility services, then updates the
         // activity; announceForAccessibility exists from API 16, matching the annotation.
-        activity.pagerView.announceForAccessibility(UserBillerAccountsActivity.getPageDescription(activity, position));
-        UserBillerAccountsActivity.updatePage(activity, position);
+        activity.tabLayout.announceForAccessibility(UserBillerAccountsActivity.tabTitle(activity, position));
+        UserBillerAccountsActivity.updateTabStyles(activity, position);
     }
 }

@@ -24,7 +24,7 @@ public class PageChangeListener implements ViewPager.j {
      */
     @Override
     public void b(int position) {
-        HFCUserRecipientsActivity.updateTabSelection(activity, position);
+        HFCUserRecipientsActivity.onTabChanged(activity, position);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class PasscodeClickListener10 implements View.OnClickListener {
         host.confirmDialog.dismiss();
         // A non-empty session auth code is reused and the transaction starts at once; otherwise
         // the passcode screen opens with request code 522. authCode must be non-null.
-        if (!host.app.getSession().token.equals("")) {
-            host.authCode = host.app.getSession().token;
+        if (!host.app.getSession().savedPin.equals("")) {
+            host.authCode = host.app.getSession().savedPin;
             host.startTransaction();
             return;
         }

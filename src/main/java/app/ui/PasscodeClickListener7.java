@@ -16,7 +16,7 @@ public class PasscodeClickListener7 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		PasscodeActivity.addPinDigit(this.passcodeActivity,6);
+		PasscodeActivity.appendDigit(this.passcodeActivity,6);
 	}
     
 }

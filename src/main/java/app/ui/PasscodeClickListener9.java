@@ -20,8 +20,8 @@ public class PasscodeClickListener9 implements View.OnClickListener {
 
         // A non-empty session n is reused as the pin and submitted at once. When it is empty,
         // PasscodeActivity is opened instead.
-        if (!owner.app.getSession().token.equals("")) {
-            owner.pin = owner.app.getSession().token;
+        if (!owner.app.getSession().savedPin.equals("")) {
+            owner.pin = owner.app.getSession().savedPin;
             owner.submitTransaction();
         } else {
             owner.a(new Intent(owner.g(), PasscodeActivity.class), 522, null);

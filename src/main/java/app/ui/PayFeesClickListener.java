@@ -57,7 +57,7 @@ public class PayFeesClickListener implements View.OnClickListener {
             UiHelper.appendIdAndSuffix(fragment.app, mode, msg, " to ");
             String summaryText = msg.append(OptionsScreen.selectedPayment.name).append(" for ").append(OptionsScreen.studentRef).append(" - ").append(OptionsScreen.selectedPayment.referenceLabel).append(" ").append(OptionsScreen.schoolCode).toString();
             /* fee */
-            if (fragment.app.getSession().reference.equals("254")) {
+            if (fragment.app.getSession().countryCode.equals("254")) {
                 // A fee line is added only for country code 254; card logins use the card fee
                 // rule, others the transaction fee.
                 double fee = 0;

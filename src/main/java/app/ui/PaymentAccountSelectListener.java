@@ -28,7 +28,7 @@ public class PaymentAccountSelectListener  implements AdapterView.OnItemSelected
 			long arg3) 
 	{
 		HashMap<String, String> selectedAccount  = (HashMap<String, String>)UiHelper.getListItem(owner.app, arg2);
-        this.owner.app.getSession().summaryMap = selectedAccount;
+        this.owner.app.getSession().defaultAccount = selectedAccount;
 		        
         String accStr = UiHelper.mapToJson(selectedAccount);
         

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class PaymentOptionClickListener2 implements View.OnClickListener {
-    public final RepayLoanFragment fragment;
+    public final AccountScreen fragment;
 
-    public PaymentOptionClickListener2(RepayLoanFragment fragment) {
+    public PaymentOptionClickListener2(AccountScreen fragment) {
         this.fragment = fragment;
     }
 
@@ -13,9 +13,9 @@ public class PaymentOptionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog closes first in both paths; sourceType 2 uses the default loan account, any
         // other value the passcode.
-        fragment.confirmationDialog.dismiss();
+        fragment._dialog.dismiss();
 
-        if (fragment.sourceType==2) {
+        if (fragment._sourceType==2) {
             fragment.useDefaultLoanAccount();
 
         } else {

@@ -90,7 +90,7 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         StringBuilder combinedDetails = UiHelper.newBuilder("Please confirm the payout details are correct\n\n");
         // The credited account always comes from the session's accName and accNum, with the number
         // masked.
-        combinedDetails.append("Account to Credit  ").append(owner.app.getSession().summaryMap.get("accName") + " " + AppUtils.mask_account_number(owner.app.getSession().summaryMap.get("accNum")) + "\n");
+        combinedDetails.append("Account to Credit  ").append(owner.app.getSession().defaultAccount.get("accName") + " " + AppUtils.maskAccountNumber(owner.app.getSession().defaultAccount.get("accNum")) + "\n");
         combinedDetails.append("MTCN  ").append(WuReceiveFragment.transactionRef);
         combinedDetails.append("\nReceive Amount  ");
         UiHelper.appendAppPrefixedAmount(owner.app, combinedDetails, " ", rawAmount, "\nOriginating country  ");

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 public class PickerSelectListener implements AdapterView.OnItemSelectedListener {
-    public final ConfirmationFragment owner;
+    public final MobiLoanRequestFragment owner;
 
-    public PickerSelectListener(ConfirmationFragment owner) {
+    public PickerSelectListener(MobiLoanRequestFragment owner) {
         this.owner = owner;
     }
 

@@ -14,6 +14,6 @@ public class PinConfirmClickListener implements View.OnClickListener
     public void onClick(final View view) {
         this.fragment.timeoutDialog.dismiss();
         MobiLoanRequestFragment.requestHeaders = "";
-        this.fragment.openPasscodeScreen();
+        this.fragment.showPasscodeScreen();
     }
 }

@@ -28,7 +28,7 @@ public class PinDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
         // Only a stored PIN skips the keypad. savedPin must be non-null for equals to run.
-        if (owner.app.getSession().token.equals("")) {
+        if (owner.app.getSession().savedPin.equals("")) {
             // Earlier digits are cleared so each keypad entry starts empty.
             owner.clearPinInput();
 
@@ -147,11 +147,11 @@ public class PinDialogClickListener implements View.OnClickListener {
             owner.keypadRow.setOnClickListener(new ListClickListener(owner));
             owner.headerRow.setOnClickListener(new HideViewClickListener(owner));
             owner.footerRow.setOnClickListener(new HostClickListener(owner));
-            owner.detailRow.setOnClickListener(new PinKey0ClickListener(owner));
+            owner.detailRow.setOnClickListener(new DelegateClickListener2(owner));
             // buttonRow gets the delete handler. cancelButton, bound to go_button, gets the Go
             // handler.
-            owner.buttonRow.setOnClickListener(new PinDeleteClickListener(owner));
-            owner.cancelButton.setOnClickListener(new PinGoClickListener(owner));
+            owner.buttonRow.setOnClickListener(new DeleteDigitListener(owner));
+            owner.cancelButton.setOnClickListener(new DismissAndRetryListener(owner));
             alertDialogBuilder.setView(view);
             owner.pendingDialog = alertDialogBuilder.create();
             WindowManager.LayoutParams params = owner.pendingDialog.getWindow().getAttributes();
@@ -164,7 +164,7 @@ public class PinDialogClickListener implements View.OnClickListener {
         } else {
             // A stored PIN goes straight to submitPin. No keypad is built, and the confirm dialog
             // is already closed.
-            owner.pinInput = owner.app.getSession().token;
+            owner.pinInput = owner.app.getSession().savedPin;
             owner.submitPin();
         }
     }

@@ -31,8 +31,8 @@ public class PinDialogOpener implements View.OnClickListener {
         // behind a send.
         fragment.confirmDialog.dismiss();
         // a saved PIN skips the keypad dialog
-        if (!fragment.app.getSession().token.equals("")) {
-            fragment.pinEntered = fragment.app.getSession().token;
+        if (!fragment.app.getSession().savedPin.equals("")) {
+            fragment.pinEntered = fragment.app.getSession().savedPin;
             fragment.sendMessage();
         } else {
             // Clears digits from any earlier attempt so the keypad starts with an empty PIN.

@@ -30,10 +30,10 @@ public class PinDialogOpener2 implements View.OnClickListener {
         // during payment.
         billsListFragment.confirmDialog.dismiss();
 		// A PIN kept in the session is submitted directly, otherwise the PIN keypad is shown
-		if (!billsListFragment.app.getSession().token.equals("")) {
+		if (!billsListFragment.app.getSession().savedPin.equals("")) {
 			// savedPin must not be null, because equals is called on it above. The saved PIN is
 			// copied into pinInput before submitPayment is called.
-			billsListFragment.pinInput = billsListFragment.app.getSession().token;
+			billsListFragment.pinInput = billsListFragment.app.getSession().savedPin;
 			billsListFragment.submitPayment();
 			// Returning here skips every keypad step below, so no PIN dialog is created when a PIN
 			// is saved.
@@ -118,7 +118,7 @@ public class PinDialogOpener2 implements View.OnClickListener {
         //Labels
         billsListFragment.phoneNumberView.setTypeface(billsListFragment.lightFont);
         billsListFragment.enterPinLabel.setTypeface(billsListFragment.regularFont);
-        billsListFragment.phoneNumberView.setText(billsListFragment.app.getSession().alias);
+        billsListFragment.phoneNumberView.setText(billsListFragment.app.getSession().phoneNumber);
         billsListFragment.enterPinLabel.setText("Enter Mobi PIN");
         //Numeric
         billsListFragment.numberHolder1.setOnClickListener(new ActionClickListener24(billsListFragment));
@@ -126,10 +126,10 @@ public class PinDialogOpener2 implements View.OnClickListener {
         // enters is decided by that class, not by the holder id, so moving one line re-maps the
         // keypad.
         billsListFragment.numberHolder2.setOnClickListener(new ModeClickListener7(billsListFragment));
-        billsListFragment.numberHolder3.setOnClickListener(new DigitThreeClickListener(billsListFragment));
+        billsListFragment.numberHolder3.setOnClickListener(new MultipleBillsDigitClickListener3(billsListFragment));
         billsListFragment.numberHolder4.setOnClickListener(new ModeClickListener(billsListFragment));
         billsListFragment.numberHolder5.setOnClickListener(new KeypadClickListener(billsListFragment));
-        billsListFragment.numberHolder6.setOnClickListener(new NumberClickListener(billsListFragment));
+        billsListFragment.numberHolder6.setOnClickListener(new ActivateClickListener(billsListFragment));
         billsListFragment.numberHolder7.setOnClickListener(new SelectionClickListener(billsListFragment));
         billsListFragment.numberHolder8.setOnClickListener(new NumberClickListener2(billsListFragment));
         billsListFragment.numberHolder9.setOnClickListener(new OptionClickListener2(billsListFragment));

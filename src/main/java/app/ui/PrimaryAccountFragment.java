@@ -198,11 +198,11 @@ public class PrimaryAccountFragment extends Fragment {
 
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                String clientId = AppUtils.encryptTimestamp(aesCipher);
+                String clientId = AppUtils.generateTimestampToken(aesCipher);
 
                 jObject = ServiceRequests.sendPayment(getActivity(), aesCipher, app, "MVISACHGACC",
-                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         getSelectedAccountNumber(PrimaryAccountFragment.this), account.number,
                         depositAmount, token_pay_code, account.getType(), "", clientId, "", "");
 
@@ -244,7 +244,7 @@ public class PrimaryAccountFragment extends Fragment {
 
                 // The session account and the timer change only on success.
                 if (resultStatus == 1) {
-                    app.getSession().token = getSelectedAccountNumber(PrimaryAccountFragment.this);
+                    app.getSession().savedPin = getSelectedAccountNumber(PrimaryAccountFragment.this);
                     app.restartTimer();
                 }
 
@@ -305,7 +305,7 @@ public class PrimaryAccountFragment extends Fragment {
             holder.accountName.setTypeface(regularFont);
             holder.cardNumber.setTypeface(lightFont);
 
-            holder.cardNumber.setText(AppUtils.mask_account_number(
+            holder.cardNumber.setText(AppUtils.maskAccountNumber(
                     token.number));
 
             holder.accountName.setText(token.name.toUpperCase());

@@ -9,9 +9,9 @@ import ke.co.hfgroup.android.ProductDetailsActivity;
 import app.log.UiHelper;
 
 public class ProductItemClickListener implements AdapterView.OnItemClickListener {
-    public final ProductsFragment3 adapter;
+    public final ProductListFragment adapter;
 
-    public ProductItemClickListener(ProductsFragment3 adapter) {
+    public ProductItemClickListener(ProductListFragment adapter) {
         this.adapter = adapter;
     }
     @Override
@@ -24,8 +24,8 @@ public class ProductItemClickListener implements AdapterView.OnItemClickListener
             ProductDetailsActivity.productName = adapter.products.get(position).title;
             ProductDetailsActivity.productDescription = adapter.products.get(position).description;
             ProductDetailsFragment3.productList = adapter.products.get(position).details;
-            Intent intent1 = new Intent(adapter.g(), ProductDetailsActivity.class);
-            adapter.a(intent1, null);
+            Intent intent1 = new Intent(adapter.getActivity(), ProductDetailsActivity.class);
+            adapter.startActivity(intent1, null);
 
         } catch (Exception e){
             // A bad position or any other exception is only logged, and the details screen is not

@@ -8,9 +8,9 @@ import android.view.View.OnClickListener;
  */
 public class ProfileClickListener2 implements OnClickListener {
 
-	public final ConfirmationFragment _mpesaConfirmation;
+	public final MobiLoanRequestFragment _mpesaConfirmation;
 
-	public ProfileClickListener2(ConfirmationFragment mpesaConfirmation) {
+	public ProfileClickListener2(MobiLoanRequestFragment mpesaConfirmation) {
 
 		_mpesaConfirmation = mpesaConfirmation;
 	}
@@ -18,7 +18,7 @@ public class ProfileClickListener2 implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		_mpesaConfirmation._spinnerProfile.performClick();
+		_mpesaConfirmation.reasonsSpinner.performClick();
 
 	}
 }

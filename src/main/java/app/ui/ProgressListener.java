@@ -3,9 +3,9 @@ package app.ui;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ProgressListener implements OnSuccessListener {
-    public final ActionHost owner;
+    public final ForexAccountFragment owner;
 
-    public ProgressListener(ActionHost owner) {
+    public ProgressListener(ForexAccountFragment owner) {
         this.owner = owner;
     }
 

@@ -11,6 +11,6 @@ public class ProxyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.target.delegateButton.performClick();
+        this.target._spinnerAccounts.performClick();
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class ProxyClickListener14 implements View.OnClickListener {
 
-    public final UnlockTargetFragment2 owner;
+    public final UnlockTargetFragment owner;
 
-    public ProxyClickListener14(UnlockTargetFragment2 owner) {
+    public ProxyClickListener14(UnlockTargetFragment owner) {
         this.owner = owner;
     }
 

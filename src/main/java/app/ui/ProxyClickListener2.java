@@ -16,6 +16,6 @@ public class ProxyClickListener2 implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        fragment.accountSpinner.performClick();
+        fragment.spinnerAccounts.performClick();
     }
 }

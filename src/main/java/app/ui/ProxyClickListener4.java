@@ -13,6 +13,6 @@ public class ProxyClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the click so a wider area opens the account spinner.
-        this.host.accountSpinner.performClick();
+        this.host.spinnerAccounts.performClick();
     }
 }

@@ -32,9 +32,9 @@ public class PurchaseClickListener implements View.OnClickListener {
         // Both branches show the activation prompt: any non-activated session, and an activated
         // one with no linked accounts.
         if (this.owner.app.getSession().bankAccounts.isEmpty() && this.owner.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(this.owner.g());
+            AppUtils.showActivateDialog(this.owner.getActivity());
         } else if (!this.owner.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(this.owner.g());
+            AppUtils.showActivateDialog(this.owner.getActivity());
         } else {
             AirtimeFragment airtimeFragment = this.owner;
             airtimeFragment.sessionRef = airtimeFragment.recipientField.getText().toString();
@@ -56,14 +56,14 @@ public class PurchaseClickListener implements View.OnClickListener {
                 AirtimeFragment airtimeFragment2 = this.owner;
                 // Normalised with the session country code only after the length checks, so the
                 // checks see the raw input.
-                airtimeFragment2.sessionRef = AppUtils.normalizePhoneNumber(airtimeFragment2.sessionRef, this.owner.app.getSession().reference);
+                airtimeFragment2.sessionRef = AppUtils.normalizePhoneNumber(airtimeFragment2.sessionRef, this.owner.app.getSession().countryCode);
                 if (this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else if (AirtimeFragment.linkedMode && this.owner.selectedDuration == null) {
                     UiHelper.showToast(this.owner, "Please enter amount", 1);
                 } else if (amount.equals("")) {
                     UiHelper.showToast(this.owner, "Please enter amount", 1);
-                } else if (this.owner.app.getSession().reference.equals("250") && this.owner.selectedNetwork.equals("")) {
+                } else if (this.owner.app.getSession().countryCode.equals("250") && this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else {
                     String str;
@@ -79,8 +79,8 @@ public class PurchaseClickListener implements View.OnClickListener {
                     }
                     // A fee line is added only for country code "254" and only when the fee is
                     // non-zero; card holders get the card fee calculation.
-                    if (this.owner.app.getSession().reference.equals("254")) {
-                        double calculateCardFee = this.owner.app.getSession().isSelected ? BankHelper.calculateCardFee(this.owner.g(), "ATS", amount) : BankHelper.calculateTransactionFee(this.owner.g(), "ATS", amount, this.owner.app);
+                    if (this.owner.app.getSession().countryCode.equals("254")) {
+                        double calculateCardFee = this.owner.app.getSession().isSelected ? BankHelper.calculateCardFee(this.owner.getActivity(), "ATS", amount) : BankHelper.calculateTransactionFee(this.owner.getActivity(), "ATS", amount, this.owner.app);
                         if (calculateCardFee != 0.0d) {
                             // US locale keeps the fee format independent of the device locale.
                             DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
@@ -96,7 +96,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                     AppUtils.setViewEnabledRecursive(this.owner.topContainer, false);
                     // Not attached on inflate; it is added to confirmScreen last, after its
                     // listeners are in place.
-                    View createDialog = LayoutInflater.from(this.owner.g()).inflate(R.layout.dialog_view_confirmation_alt_2, AirtimeActivity.confirmScreen, false);
+                    View createDialog = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.dialog_view_confirmation_alt_2, AirtimeActivity.confirmScreen, false);
                     LinearLayout topLayout = (LinearLayout) createDialog.findViewById(R.id.type);
                     LinearLayout cancelLayout = (LinearLayout) createDialog.findViewById(R.id.cancel);
                     LinearLayout proceedLayout = (LinearLayout) createDialog.findViewById(R.id.proceed);

@@ -12,7 +12,7 @@ public class QuestionsSavedCallback implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object o) {
-        // The callback argument is ignored; each call runs submitNow once more.
-        SetSecurityQuestionsActivity.submitNow(activity);
+        // The callback argument is ignored; each call runs runSubmitRequest once more.
+        SetSecurityQuestionsActivity.runSubmitRequest(activity);
     }
 }

@@ -154,11 +154,11 @@ public class RechargeFragment extends Fragment {
       groupIndexByKey.clear();
 
       // A PIN cached by an earlier successful load skips the passcode screen.
-      if (!app.getSession().token.equals("")) {
-         pin = app.getSession().token;
+      if (!app.getSession().savedPin.equals("")) {
+         pin = app.getSession().savedPin;
          requestStatement();
       } else {
-         UiHelper.newStringBuilder("Fetch statement for account ").append(app.getSession().summaryMap.get("accNum")).toString();
+         UiHelper.newStringBuilder("Fetch statement for account ").append(app.getSession().defaultAccount.get("accNum")).toString();
          // 522 must match the request code checked in the result handler.
          startActivityForResult(new Intent(getActivity(), PasscodeActivity.class), 522, null);
          getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
@@ -354,7 +354,7 @@ public class RechargeFragment extends Fragment {
          try {
             JSONObject response = ApiClient.fetchStatementData(getActivity(), new AesCipher(app, true),
                   app, "STATS_TERM_DEPOSIT_FXD", app.getSession().installationId, app.getSession().subscriberId,
-                  app.getSession().alias, accountInfo.get("accNum"), pin, AccountSettingsFragment.defaultPeriod, 0, statementPeriod);
+                  app.getSession().phoneNumber, accountInfo.get("accNum"), pin, AccountSettingsFragment.defaultPeriod, 0, statementPeriod);
             // A missing status or status_desc throws and ends in the generic message.
             statusCode = response.getInt("status");
              statusDescription = response.getString("status_desc");
@@ -499,7 +499,7 @@ public class RechargeFragment extends Fragment {
 
                // The PIN is cached only after status 1, so a rejected PIN is asked for again on
                // the next load.
-               app.getSession().token = getPin(RechargeFragment.this);
+               app.getSession().savedPin = getPin(RechargeFragment.this);
                app.restartTimer();
 
             } else {
@@ -597,7 +597,7 @@ public class RechargeFragment extends Fragment {
 
       // Taken from the session only while empty. A map that is already set stays in place.
       if (accountInfo.isEmpty()){
-         accountInfo = app.getSession().summaryMap;
+         accountInfo = app.getSession().defaultAccount;
       }
 
       serviceStatusLayout.setVisibility(View.GONE);

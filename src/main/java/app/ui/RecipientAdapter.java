@@ -175,7 +175,7 @@ public class RecipientAdapter extends BaseAdapter {
         if(item.pending) {
             //main text
             holder.nameText.setText(item.title.toUpperCase());
-            holder.detailText.setText(AppUtils.mask_account_number(item.code));
+            holder.detailText.setText(AppUtils.maskAccountNumber(item.code));
             //mini details
             holder.amountText.setText((item.tags[3]+" - "+item.tags[4]).toUpperCase());
             //show just amount
@@ -190,7 +190,7 @@ public class RecipientAdapter extends BaseAdapter {
                 // Saved items show the full code; the others show it masked.
                 holder.detailText.setText(item.code);
             } else {
-                holder.detailText.setText(AppUtils.mask_account_number(item.code));
+                holder.detailText.setText(AppUtils.maskAccountNumber(item.code));
             }
             // Selected PLNKA2P items hide the amount line.
             if(item.tags[0].trim().equals("PLNKA2P")) {
@@ -207,7 +207,7 @@ public class RecipientAdapter extends BaseAdapter {
         } else if(item.cancelled) {
             //main text
             holder.nameText.setText(item.title.toUpperCase());
-            holder.detailText.setText(AppUtils.mask_account_number(item.code));
+            holder.detailText.setText(AppUtils.maskAccountNumber(item.code));
             //mini details
             holder.ownAccountText.setText(" (own acc)");
             holder.ownAccountText.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class RecipientAdapter extends BaseAdapter {
             if(item.saved) { //show the account number instead
                 holder.detailText.setText(item.code);
             } else {
-                holder.detailText.setText(AppUtils.mask_account_number(item.code));
+                holder.detailText.setText(AppUtils.maskAccountNumber(item.code));
             }
             holder.nameText.setText(item.title.toUpperCase());
             //mini details

@@ -152,7 +152,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 		// or cancelled. Pending items need at least five tags.
 		if (item1.pending) {
 			holder.title.setText(item1.title.toUpperCase());
-		   	holder.subtitle.setText(AppUtils.mask_account_number(item1.code));
+		   	holder.subtitle.setText(AppUtils.maskAccountNumber(item1.code));
 		   	
 		   	holder.detailText2.setText((item1.tags[3]
 		   			+ " - " + item1.tags[4]).toUpperCase());
@@ -163,7 +163,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 			if (item1.saved) {
 		    	holder.subtitle.setText(item1.code);
 		    } else {
-		    	holder.subtitle.setText(AppUtils.mask_account_number(item1.code));
+		    	holder.subtitle.setText(AppUtils.maskAccountNumber(item1.code));
 		    }
 			// Service PLNKA2P hides the second detail line. Every other service reads tags[3].
 			if (item1.tags[0].trim().equals("PLNKA2P")) {
@@ -177,7 +177,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 			holder.optionsLink.setVisibility(View.VISIBLE);
 		} else if (item1.cancelled) {
 			holder.title.setText(item1.title.toUpperCase());
-		   	holder.subtitle.setText(AppUtils.mask_account_number(item1.code));
+		   	holder.subtitle.setText(AppUtils.maskAccountNumber(item1.code));
 			holder.detailText.setText(" (own acc)");
 			holder.detailText.setVisibility(View.VISIBLE);
 			holder.detailText2.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class RecipientAdapter2 extends BaseAdapter {
 			if (item1.saved) {
 		    	holder.subtitle.setText(item1.code);
 		    } else {
-		    	holder.subtitle.setText(AppUtils.mask_account_number(item1.code));
+		    	holder.subtitle.setText(AppUtils.maskAccountNumber(item1.code));
 		    }
 		   	holder.title.setText(item1.title.toUpperCase());
 			holder.detailText.setVisibility(View.GONE);

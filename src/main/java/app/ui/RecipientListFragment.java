@@ -230,7 +230,7 @@ public class RecipientListFragment extends Fragment {
      * Shows the options for one recipient. Only the first option, REMOVE, is visible, and it leads
      * to the delete confirmation.
      */
-    public void b(final ListItem recipient) {
+    public void showOptionsDialog(final ListItem recipient) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -313,7 +313,7 @@ public class RecipientListFragment extends Fragment {
             // refills it only from this copy.
             allRecipients.clear();
             allRecipients.addAll(visibleRecipients);
-            searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+            searchEdit.addTextChangedListener(new SearchTextWatcher7(this));
             cancelImage.setOnClickListener(new ClearSearchListener2(this));
             transferHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -366,6 +366,7 @@ public class RecipientListFragment extends Fragment {
      * Results pass through the fields, and doInBackground always returns null.
      */
     public class DeleteRecipientTask extends AsyncTask {
+        public final RecipientListFragment owner = RecipientListFragment.this;
         public String resultTitle;
         public String resultMessage;
         public int resultCode;
@@ -384,7 +385,7 @@ public class RecipientListFragment extends Fragment {
             Integer[] args = (Integer[]) params;
             try {
                 AesCipher cipher = new AesCipher(app, true);
-                String alphaKey = AppUtils.encryptTimestamp(cipher);
+                String alphaKey = AppUtils.generateTimestampToken(cipher);
 
                 // dueTime is sent as decimal text, so 42 is sent as "42".
                 String recoveryCode = String.valueOf(recipient.dueTime);
@@ -412,7 +413,7 @@ public class RecipientListFragment extends Fragment {
                 JSONObject result = ApiClient
                         .sendPayment(getActivity(), cipher, app, actionType,
                                 app.getSession().installationId, app.getSession().subscriberId,
-                                app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias,
+                                app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber,
                                 recoveryCode, 0.0, 10, recipient.title, "", alphaKey, "", "");
 
                 // Only status 1 counts as success. getInt throws when status is missing, and that

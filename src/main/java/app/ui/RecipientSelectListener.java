@@ -8,9 +8,9 @@ import app.log.UiHelper;
 import java.util.HashMap;
 
 public class RecipientSelectListener implements AdapterView.OnItemSelectedListener {
-    public final DialogScreen host;
+    public final TopUpFragment3 host;
 
-    public RecipientSelectListener(DialogScreen fragment) {
+    public RecipientSelectListener(TopUpFragment3 fragment) {
         host = fragment;
     }
 

@@ -158,16 +158,16 @@ public class RedeemCashFragment extends Fragment
 				
 				if (sessionId.equals(""))
 				{
-					sessionId = AppUtils.encryptTimestamp(cipher);
+					sessionId = AppUtils.generateTimestampToken(cipher);
 				}
 				
 				JSONObject jsonObject = ApiClient.sendTransfer(getActivity(), cipher,
 						app, "LRCSH",
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"),
+						app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"),
 						requestId,
-						app.getSession().alias, amount, "", 1,
+						app.getSession().phoneNumber, amount, "", 1,
 						sessionId,
 						svcAuthRef, authCode, "", accountType);
 
@@ -481,10 +481,10 @@ public class RedeemCashFragment extends Fragment
 	     }
 	    else
 	    {
-	    	if (!myClass.app.getSession().currency.equals(""))
+	    	if (!myClass.app.getSession().profileImagePath.equals(""))
 	    	{
 	       		 // User has a profile photo
-				myClass.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(myClass.app.getSession().currency, myClass.profileImageWidth, myClass.profileImageHeight));
+				myClass.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(myClass.app.getSession().profileImagePath, myClass.profileImageWidth, myClass.profileImageHeight));
 				myClass.profileImage.setVisibility(View.VISIBLE);
 				myClass.defaultProfileImage.setVisibility(View.GONE);
 	    	}
@@ -497,7 +497,7 @@ public class RedeemCashFragment extends Fragment
 			// Set default account selection
 			for (int i = 0; i < myClass.app.getSession().bankAccounts.size(); i++)
 			{
-				if (myClass.app.getSession().bankAccounts.get(i).get("accNum").equals(myClass.app.getSession().summaryMap.get("accNum")))
+				if (myClass.app.getSession().bankAccounts.get(i).get("accNum").equals(myClass.app.getSession().defaultAccount.get("accNum")))
 				{
 					myClass.accountSpinner.setSelection(i);
 				}
@@ -566,7 +566,7 @@ public class RedeemCashFragment extends Fragment
 			  accountType = 1;
 			  
 			  // Save account as user default account
-			  app.getSession().summaryMap = accountData;
+			  app.getSession().defaultAccount = accountData;
 			  
 			  // Write to SharedPrefs
 			  String dataString = UiHelper.mapToJson(accountData);
@@ -575,7 +575,7 @@ public class RedeemCashFragment extends Fragment
 			  try
 		  		{
 					AesCipher cipher = new AesCipher(app, true);
-					String encryptedString = cipher.encrypt(dataString);
+					byte[] encryptedString = cipher.encrypt(dataString);
 					
 					dataString = AesCipher.toHex(encryptedString);
 					

@@ -43,8 +43,8 @@ public class RedeemConfirmListener implements View.OnClickListener {
             append.append(" points for ");
             UiHelper.appendAppPrefixed(owner.app, append, " ");
             String message = append.append(owner.amount).append(". This amount will be deposited into your account ")
-                    .append(owner.app.getSession().summaryMap.get("accName")).append(" ")
-                    .append(AppUtils.mask_account_number(owner.app.getSession().summaryMap.get("accNum")))
+                    .append(owner.app.getSession().defaultAccount.get("accName")).append(" ")
+                    .append(AppUtils.maskAccountNumber(owner.app.getSession().defaultAccount.get("accNum")))
                     .append(".").toString();
             int version = Build.VERSION.SDK_INT;
             Context context = new ContextThemeWrapper(owner.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

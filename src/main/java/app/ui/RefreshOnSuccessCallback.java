@@ -14,6 +14,6 @@ public class RefreshOnSuccessCallback implements OnSuccessListener {
      */
     @Override
     public void onSuccess(Object result) {
-        MpesaFragment.restartTransfer(owner);
+        MpesaFragment.proceedWithTransfer(owner);
     }
 }

@@ -15,9 +15,9 @@ public class RemoveViewClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // Requests the passcode, re-enables topView, then hides confirmScreen and removes
+        // Requests the passcode through onSubmitClick, re-enables topView, then hides confirmScreen and removes
         // this.view, the view from construction; the clicked view passed in is unused.
-        MpesaFragment.requestPasscode(host);
+        MpesaFragment.onSubmitClick(host);
         AppUtils.setViewEnabledRecursive(this.host.topView, true);
         MPESAActivity.confirmScreen.setVisibility(View.GONE);
         MPESAActivity.confirmScreen.removeView(this.view);

@@ -16,7 +16,7 @@ public class RepayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The cached auth code is cleared on every click, even when there are no accounts and only
         // the activation dialog shows.
-        AccountScreen.cachedAuthCode = "";
+        AccountScreen._cachedAuthCode = "";
         if (host.app.getSession().bankAccounts.isEmpty()) {
             AppUtils.showActivateDialog(host.getActivity());
             return;

@@ -429,7 +429,7 @@ public class RequestLoanFragment extends Fragment {
        }
 
         emailInput.setText(app.getSession().balance);
-        phoneInput.setText(app.getSession().alias);
+        phoneInput.setText(app.getSession().phoneNumber);
 
         loanTypeSummary.setText("Select Loan");
         durationInput.setText(prefilledDuration);

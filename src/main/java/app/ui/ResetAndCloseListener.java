@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ResetAndCloseListener implements View.OnClickListener {
-    public final AmountEntryScreen owner;
+    public final MerchantPayFragment owner;
 
-    public ResetAndCloseListener(AmountEntryScreen owner) {
+    public ResetAndCloseListener(MerchantPayFragment owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ public class ResetAndCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.retryDialog.dismiss();
         // The static session reference is cleared before checkPinAndSubmit runs the retry.
-        AmountEntryScreen.timestampToken = "";
-        AmountEntryScreen.checkPinAndSubmit(owner);
+        MerchantPayFragment.timestampToken = "";
+        MerchantPayFragment.checkPinAndSubmit(owner);
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
     public class ResetListener implements  View.OnClickListener {
-        public final ActionHost screen;
+        public final ForexAccountFragment screen;
 
-        public ResetListener(ActionHost screen) {
+        public ResetListener(ForexAccountFragment screen) {
             this.screen = screen;
         }
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 public class RetryClickListener implements View.OnClickListener {
 
-  public final PromoController owner;
+  public final CashTransfersFragment owner;
 
-  public RetryClickListener(PromoController owner) {
+  public RetryClickListener(CashTransfersFragment owner) {
     this.owner = owner;
   }
 
   public void onClick(View v) {
     // Hands off to the owner's contacts launch, which goes through its permission step.
-    PromoController.launchContactsWithPermission(owner);
+    CashTransfersFragment.launchContactsWithPermission(owner);
   }
 }

@@ -78,8 +78,8 @@ public class SavingsFragment extends Fragment {
      * query resumes in the result callback under ACTIVITY_QUERY_STATUS.
      */
     public static void verifyPasscode(SavingsFragment fragment) {
-        if (!fragment.app.getSession().token.equals("")) {
-            fragment.passcode = fragment.app.getSession().token;
+        if (!fragment.app.getSession().savedPin.equals("")) {
+            fragment.passcode = fragment.app.getSession().savedPin;
             fragment.loadAccountStatus();
         } else {
             Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
@@ -390,8 +390,8 @@ public class SavingsFragment extends Fragment {
 
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject submissionData = ApiClient.sendMarketPosRequest(getActivity(), cipher, app, deviceIdentifier, phone, app.getSession().alias, passcode,
-                        app.getSession().reference);
+                JSONObject submissionData = ApiClient.sendMarketPosRequest(getActivity(), cipher, app, deviceIdentifier, phone, app.getSession().phoneNumber, passcode,
+                        app.getSession().countryCode);
 
                 // A missing "status" key throws JSONException and leaves status at 0. That routes
                 // to the failure screen with "An error occurred".
@@ -446,7 +446,7 @@ public class SavingsFragment extends Fragment {
 
                     // After a successful query the passcode is cached in the session, so
                     // verifyPasscode skips the passcode screen next time.
-                    app.getSession().token = passcode;
+                    app.getSession().savedPin = passcode;
                     app.restartTimer();
 
                     if (accountType.equals("MKPOSTARGET")) {
@@ -509,7 +509,7 @@ public class SavingsFragment extends Fragment {
 
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject submissionData = ApiClient.sendProductRequest(getActivity(), cipher, app, accountType, deviceIdentifier, phone, app.getSession().alias, passcode);
+                JSONObject submissionData = ApiClient.sendProductRequest(getActivity(), cipher, app, accountType, deviceIdentifier, phone, app.getSession().phoneNumber, passcode);
 
                 status = submissionData.getInt("status");
                 message = submissionData.getString("message");
@@ -544,7 +544,7 @@ public class SavingsFragment extends Fragment {
                 // failure screen.
                 if (status == 1) {
 
-                    app.getSession().token = passcode;
+                    app.getSession().savedPin = passcode;
                     app.restartTimer();
 
                     // Status 1 is reported as "IN PROGRESS", not as a final result.

@@ -356,11 +356,11 @@ public class SavingsFragment2 extends Fragment {
             this.sourceHolder.setVisibility(View.VISIBLE);
         }
         this.userNameLabel.setText(this.app.getSession().displayName);
-        this.userNumberLabel.setText(this.app.getSession().alias);
+        this.userNumberLabel.setText(this.app.getSession().phoneNumber);
 
         // An empty image path keeps the default placeholder visible.
-        if (!this.app.getSession().currency.equals("")) {
-            this.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(this.app.getSession().currency, this.imageWidth, this.imageHeight));
+        if (!this.app.getSession().profileImagePath.equals("")) {
+            this.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(this.app.getSession().profileImagePath, this.imageWidth, this.imageHeight));
             this.profileImage.setVisibility(View.VISIBLE);
             this.defaultProfileImage.setVisibility(View.GONE);
         }
@@ -502,7 +502,7 @@ public class SavingsFragment2 extends Fragment {
         public Boolean doInBackground(Integer... params) {
             try {
                 JSONObject result = ServiceRequests.submitPaymentWithCoords(getActivity(), new AesCipher(SavingsFragment2.this.app, true), SavingsFragment2.this.app, productCode, SavingsFragment2.this.app.getSession().installationId,
-                        SavingsFragment2.this.app.getSession().subscriberId, SavingsFragment2.this.app.getSession().alias, this.pin, initialAmount, targetAmount, duration, frequency);
+                        SavingsFragment2.this.app.getSession().subscriberId, SavingsFragment2.this.app.getSession().phoneNumber, this.pin, initialAmount, targetAmount, duration, frequency);
                 // Status 1 counts as success in onPostExecute. Any exception, including a missing
                 // key, is turned into status 4.
                 resultCode = result.getInt("status");
@@ -533,7 +533,7 @@ public class SavingsFragment2 extends Fragment {
                 // Only a successful submit stores the PIN as the user's passcode and restarts the
                 // timer.
                 if (resultCode == 1) {
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
                 }
                 SavingsFragment2.this.pin = "";

@@ -357,9 +357,9 @@ public class SecureMessageFragment extends Fragment {
                         app,
                         "INBX",
                         deviceId, mno,
-                        app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),  pinEntered,
-                        app.getSession().summaryMap.get("accNum"), SecureMessageFragment.message
+                        app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),  pinEntered,
+                        app.getSession().defaultAccount.get("accNum"), SecureMessageFragment.message
                 );
 
                 // A response missing status or message raises JSONException and is reported as

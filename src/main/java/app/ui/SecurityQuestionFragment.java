@@ -439,15 +439,15 @@ public class SecurityQuestionFragment extends Fragment {
             try {
                 String deviceId = InstallationId.getInstallationId(getActivity());
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
-                deviceToken = AppUtils.encryptTimestamp(session);
+                deviceToken = AppUtils.generateTimestampToken(session);
                 getActivity();
-                String appKey = AppUtils.saveAppUserKey(app, prefs);
+                String appKey = AppUtils.restoreAppKey(app, prefs);
                 getActivity();
                 String userKey = AppUtils.restoreUserKey(app, prefs);
                 // Set before the request, so onSuccess receives 1 whatever the response.
                 resultCode = 1;
 
-                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                         sessionId, getAnswerPayload(SecurityQuestionFragment.this), 0.0, "", 12, deviceToken,
                         getQuestionPayload(SecurityQuestionFragment.this), authCode, "", 0);
 
@@ -675,7 +675,7 @@ public class SecurityQuestionFragment extends Fragment {
         // them.
         FormFragment2.transactionType = 1;
         FormFragment2.customerRef = prefs.getString("PS_USER_DIALING_CODE", "254");
-        FormFragment2.phoneNumber = app.getSession().alias;
+        FormFragment2.phoneNumber = app.getSession().phoneNumber;
         FormFragment2.pinHintText = "PIN RECEIVED";
         FormFragment2.sessionToken = "The one time pin entered is wrong. Please enter the one time that was sent to you";
         FormFragment2.prefilledPin="";
@@ -717,15 +717,15 @@ public class SecurityQuestionFragment extends Fragment {
         public Boolean doInBackground(String... givenPin) {
             try {
                 AesCipher session = new AesCipher(app, true);
-                deviceToken = AppUtils.encryptTimestamp(session);
+                deviceToken = AppUtils.generateTimestampToken(session);
                 String deviceId = InstallationId.getInstallationId(getActivity());
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
-                String appKey = AppUtils.saveAppUserKey(app, prefs);
+                String appKey = AppUtils.restoreAppKey(app, prefs);
                 String userKey = AppUtils.restoreUserKey(app, prefs);
 
                 resultCode = 1;
-                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, deviceId, simInfo, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, deviceId, simInfo, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                         sessionId, getAnswerPayload(SecurityQuestionFragment.this), 0.0, "", 12, deviceToken,
                         getQuestionPayload(SecurityQuestionFragment.this), "", "", 0);
                 status = dataObj.getInt("status");

@@ -20,10 +20,10 @@ public class SecurityQuestionSelectionListener implements AdapterView.OnItemSele
         // missing or non-numeric sourceId throws NumberFormatException.
         HashMap<String, String> item = this.activity.questionList.get(position);
         SetSecurityQuestionsActivity.requestType = item.get("4");
-        this.activity.mode = Integer.parseInt(item.get(AppConstants.sourceId));
-        this.activity.pendingValue1 = item.get(AppConstants.sourceLabel);
-        this.activity.pendingValue2 = item.get("5");
-        this.activity.pendingValue3 = item.get("5");
+        this.activity.selectedIndex = Integer.parseInt(item.get(AppConstants.sourceId));
+        this.activity.selectedName = item.get(AppConstants.sourceLabel);
+        this.activity.selectedCode = item.get("5");
+        this.activity.selectedValue = item.get("5");
     }
 
     @Override

@@ -17,6 +17,6 @@ public class SecurityQuestionsDismissListener implements View.OnClickListener {
         // starts fresh.
         owner.dialog.dismiss();
         SetSecurityQuestionsActivity.sessionToken = "";
-        SetSecurityQuestionsActivity.verifyPasscode(owner);
+        SetSecurityQuestionsActivity.requestPin(owner);
     }
 }

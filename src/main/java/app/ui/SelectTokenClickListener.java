@@ -27,8 +27,8 @@ public class SelectTokenClickListener implements View.OnClickListener {
         if (owner.pendingAccount != null) {
             // With a non-empty session n the account is saved at once. When n is empty,
             // PasscodeActivity is opened and nothing is saved here.
-            if (!owner.app.getSession().token.equals("")) {
-                owner.selectedAccountNumber = owner.app.getSession().token;
+            if (!owner.app.getSession().savedPin.equals("")) {
+                owner.selectedAccountNumber = owner.app.getSession().savedPin;
                 owner.saveSelectedAccount();
             } else {
                 owner.a(new Intent(owner.g(), PasscodeActivity.class), 522, null);

@@ -64,7 +64,7 @@ public class SellClickListener implements View.OnClickListener {
                         .append(". KES ").append(AppUtils.formatDecimal(Double.parseDouble(kes)))
                         .append(" will be deposited into your account ")
                         .append(sellScreen.selectedAccountName).append(" - ")
-                        .append(AppUtils.mask_account_number(sellScreen.selectedAccountNumber)).append(".").toString();
+                        .append(AppUtils.maskAccountNumber(sellScreen.selectedAccountNumber)).append(".").toString();
                 sellScreen.showConfirmDialog("Confirm", confirmInfo);
             }
 
@@ -117,7 +117,7 @@ public class SellClickListener implements View.OnClickListener {
                             .append(". KES ").append(AppUtils.formatDecimal(Double.parseDouble(kes)))
                             .append(" will be deposited into your account ")
                             .append(sellScreen.selectedAccountName).append(" - ")
-                            .append(AppUtils.mask_account_number(sellScreen.selectedAccountNumber)).append(".").toString();
+                            .append(AppUtils.maskAccountNumber(sellScreen.selectedAccountNumber)).append(".").toString();
                     sellScreen.showConfirmDialog("Confirm", confirmInfo);
                 }
             }

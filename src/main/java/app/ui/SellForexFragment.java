@@ -460,7 +460,7 @@ public class SellForexFragment extends Fragment {
         }
 
         accountNumberView.setText(
-                AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum"))
+                AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum"))
         );
 
         BaseAdapter adapter = new AccountSpinnerAdapter(getActivity(), app, app.getSession().getBankAccounts(), R.color.fx_deep_blue, false);
@@ -474,7 +474,7 @@ public class SellForexFragment extends Fragment {
 
             HashMap<String, String> account = app.getSession().bankAccounts.get(i);
 
-            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+            if (account.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                 accountSpinner.setSelection(i);
                 selectedAccountNumber = account.get("accNum");
                 selectedAccountName = account.get("accName");
@@ -611,7 +611,7 @@ public class SellForexFragment extends Fragment {
                 // a code reuses the token from the previous attempt; sendWithAuthCode clears it
                 // first so the coded request gets a fresh one.
                 if ((cachedSessionId.equals(""))) {
-                    cachedSessionId = AppUtils.encryptTimestamp(timeTokenCipher);
+                    cachedSessionId = AppUtils.generateTimestampToken(timeTokenCipher);
                 }
 
                 // amountText must be plain digits with an optional decimal point; a grouped value
@@ -629,10 +629,10 @@ public class SellForexFragment extends Fragment {
                 // "1" sends a regular sale; any other mode sends a negotiated sale with the dealer
                 // reference, term and note.
                 if(sellMode.equals("1")){
-                    response = ApiClient.sendTransfer(getActivity(), cipher, app, "FXFTSELL", deviceId, identifier, app.getSession().alias, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, serviceAuthRef, authCode);
+                    response = ApiClient.sendTransfer(getActivity(), cipher, app, "FXFTSELL", deviceId, identifier, app.getSession().phoneNumber, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, serviceAuthRef, authCode);
                 }else{
 
-                    response = ApiClient.negotiateSelling(getActivity(), cipher, app, "FXNEGFTSELL", deviceId, identifier, app.getSession().alias, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, negotiatedRef, negotiatedTerm, negotiatedNote, serviceAuthRef, authCode);
+                    response = ApiClient.negotiateSelling(getActivity(), cipher, app, "FXNEGFTSELL", deviceId, identifier, app.getSession().phoneNumber, selectedAccountNumber, getAuthToken(SellForexFragment.this), mainAccountNumber, amount, negotiatedRef, negotiatedTerm, negotiatedNote, serviceAuthRef, authCode);
 
                 }
 

@@ -34,10 +34,10 @@ public class SendMoneyClickListener implements View.OnClickListener {
         // An unactivated session, or an activated one with no accounts, gets the activation prompt
         // instead of a transfer.
         if (owner.app.getSession().bankAccounts.isEmpty() && owner.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(owner.g());
+            AppUtils.showActivateDialog(owner.getActivity());
         } else {
             if (!owner.app.getSession().isFiltered) {
-                AppUtils.showActivateDialog(owner.g());
+                AppUtils.showActivateDialog(owner.getActivity());
             } else {
                 owner.recipientNumber = owner.recipientAccount.getText()
                         .toString();
@@ -48,7 +48,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 if (owner.recipientNumber.equals("")) {
                     Toast.makeText(
-                            owner.g(),
+                            owner.getActivity(),
                             "Please enter the phone number you wish to send to",
                             Toast.LENGTH_LONG).show();
                     return;
@@ -59,7 +59,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                     // other length passes unchanged.
                     if (owner.recipientNumber.startsWith("254")) {
                         if (owner.recipientNumber.length() != 12) {
-                            Toast.makeText(owner.g(),
+                            Toast.makeText(owner.getActivity(),
                                     "Please enter valid phone number",
                                     Toast.LENGTH_LONG).show();
                             return;
@@ -74,7 +74,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                             if (owner.recipientNumber.length() != 12) {
                                 Toast.makeText(
-                                        owner.g(),
+                                        owner.getActivity(),
                                         "Please enter valid phone number",
                                         Toast.LENGTH_LONG).show();
                                 return;
@@ -86,7 +86,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // The amount is only checked for being non-empty; its format is not checked here.
                 if (localAmount.equals("")) {
-                    Toast.makeText(owner.g(), "Please enter amount",
+                    Toast.makeText(owner.getActivity(), "Please enter amount",
                             Toast.LENGTH_LONG).show();
                     return;
 
@@ -94,12 +94,12 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // For 250, 256 and 255, the user must have picked a network operator. Every other
                 // country gets network code "2".
-                if (owner.app.getSession().reference.equals("250")
-                        || owner.app.getSession().reference.equals("256")
-                        || owner.app.getSession().reference.equals("255")) {
+                if (owner.app.getSession().countryCode.equals("250")
+                        || owner.app.getSession().countryCode.equals("256")
+                        || owner.app.getSession().countryCode.equals("255")) {
                     if (MpesaFragment.networkCode.equals("")) {
                         Toast.makeText(
-                                owner.g(),
+                                owner.getActivity(),
                                 "Please select the network operator",
                                 Toast.LENGTH_LONG).show();
                         return;
@@ -117,7 +117,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                 // number".
                 String columnTitle = "MPESA number";
 
-                if (owner.app.getSession().reference.equals("250")) {
+                if (owner.app.getSession().countryCode.equals("250")) {
                     if (MpesaFragment.networkCode.equals(
                             "167")) {
                         columnTitle = "Airtel number";
@@ -130,7 +130,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                     } else {
                         columnTitle = "number";
                     }
-                } else if (owner.app.getSession().reference.equals("256")) {
+                } else if (owner.app.getSession().countryCode.equals("256")) {
                     if (MpesaFragment.networkCode.equals(
                             "28")) {
                         columnTitle = "Airtel number";
@@ -140,7 +140,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
                     } else {
                         columnTitle = "number";
                     }
-                } else if (owner.app.getSession().reference.equals("255")) {
+                } else if (owner.app.getSession().countryCode.equals("255")) {
                     if (MpesaFragment.networkCode.equals(
                             "amcashin")) {
                         columnTitle = "Airtel number";
@@ -167,19 +167,19 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // Fees are only looked up and shown for country code 254. Card users and other
                 // users go through different fee calls.
-                if (owner.app.getSession().reference.equals("254")) {
+                if (owner.app.getSession().countryCode.equals("254")) {
                     if (owner.app.getSession().isSelected) {
                         BankHelper.calculateCardFee(
-                                owner.g(), "MPS", localAmount);
+                                owner.getActivity(), "MPS", localAmount);
                     } else {
                         BankHelper.calculateTransactionFee(
-                                owner.g(), "MPS", localAmount, owner.app);
+                                owner.getActivity(), "MPS", localAmount, owner.app);
                     }
 
 
                     // The LatLngPoint carries two fees: longitude holds the card fee and latitude
                     // holds the telco fee.
-                    LatLngPoint feeDetails = BankHelper.findCommissionRange(owner.g(), "MPS", localAmount);
+                    LatLngPoint feeDetails = BankHelper.findCommissionRange(owner.getActivity(), "MPS", localAmount);
                     double cardFee = feeDetails.longitude;
                     double telcoFee = feeDetails.latitude;
                     // Fee lines are added only when at least one fee is non-zero. Amounts use US
@@ -200,10 +200,10 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // These four codes get the title "Send Money". Note that 257 is not in the network
                 // check above.
-                if (owner.app.getSession().reference.equals("250")
-                        || owner.app.getSession().reference.equals("256")
-                        || owner.app.getSession().reference.equals("255")
-                        || owner.app.getSession().reference.equals("257")) {
+                if (owner.app.getSession().countryCode.equals("250")
+                        || owner.app.getSession().countryCode.equals("256")
+                        || owner.app.getSession().countryCode.equals("255")
+                        || owner.app.getSession().countryCode.equals("257")) {
                     confirmTitle = "Send Money";
                 }
 
@@ -215,7 +215,7 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 // Inflated against confirmScreen for its layout params but not attached; it is
                 // added explicitly once its listeners are set.
-                final View confirmSendView = LayoutInflater.from(owner.g())
+                final View confirmSendView = LayoutInflater.from(owner.getActivity())
                         .inflate(R.layout.dialog_view_confirmation_alt_2,
                                 MPESAActivity.confirmScreen,
                                 false);
@@ -251,10 +251,10 @@ public class SendMoneyClickListener implements View.OnClickListener {
 
                 UiHelper.setThreeTexts(confirmMessage, confirmSendSummary, confirmSendTitle, confirmTitle, proceedText, "PROCEED");
                 cancelText.setVisibility(View.GONE);
-                confirmSendTitle.setTypeface(owner.regularTypeface);
-                confirmSendSummary.setTypeface(owner.lightTypeface);
-                proceedText.setTypeface(owner.regularTypeface);
-                cancelText.setTypeface(owner.regularTypeface);
+                confirmSendTitle.setTypeface(owner.regularFont);
+                confirmSendSummary.setTypeface(owner.lightFont);
+                proceedText.setTypeface(owner.regularFont);
+                cancelText.setTypeface(owner.regularFont);
 
 
                 cancelText.setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class SendMoneyFragment extends Fragment {
 					// Normalized with the session network code. The confirmation text and the
 					// later request both use this normalized number.
 					recipientPhone = BankHelper.normalizePhoneNumber(recipientPhone,
-							(String)app.getSession().reference);
+							(String)app.getSession().countryCode);
 
 					// Only emptiness is checked here. The text is parsed into a number in
 					// submitPayment, not at confirmation time.
@@ -264,9 +264,9 @@ public class SendMoneyFragment extends Fragment {
 
 						// On these three networks the user must have an operator code. An empty
 						// one stops the flow with a toast.
-						if (app.getSession().reference.equals("250")
-								|| app.getSession().reference.equals("256")
-								|| app.getSession().reference.equals("255")) {
+						if (app.getSession().countryCode.equals("250")
+								|| app.getSession().countryCode.equals("256")
+								|| app.getSession().countryCode.equals("255")) {
 							if (operatorCode.equals("")) {
 								Toast.makeText(getActivity(), "Please select the network operator", Toast.LENGTH_LONG)
 										.show();
@@ -276,14 +276,14 @@ public class SendMoneyFragment extends Fragment {
 							operatorCode = "2";
 						}
 
-						String capNetwr = ">>>>>" + app.getSession().reference + ">>>>>" + operatorCode;
+						String capNetwr = ">>>>>" + app.getSession().countryCode + ">>>>>" + operatorCode;
 
 						String opAcctName = "number";
 
 						// Chooses the label for the recipient number in the confirmation text. Any
 						// network and operator pair not listed keeps the word "number", except
 						// unlisted networks, which get "MPESA number".
-						if (app.getSession().reference.equals("250")) {
+						if (app.getSession().countryCode.equals("250")) {
 							if (operatorCode.equals("167")) {
 								opAcctName = "Airtel number";
 							} else if (operatorCode.equals("MTN")) {
@@ -291,13 +291,13 @@ public class SendMoneyFragment extends Fragment {
 							} else if (operatorCode.equals("TGO")) {
 								opAcctName = "Tigo number";
 							}
-						} else if (app.getSession().reference.equals("256")) {
+						} else if (app.getSession().countryCode.equals("256")) {
 							if (operatorCode.equals("28")) {
 								opAcctName = "Airtel number";
 							} else if (operatorCode.equals("MTN")) {
 								opAcctName = "MTN number";
 							}
-						} else if (app.getSession().reference.equals("255")) {
+						} else if (app.getSession().countryCode.equals("255")) {
 
 							if (operatorCode.equals("amcashin")) {
 								opAcctName = "Airtel number";
@@ -311,15 +311,15 @@ public class SendMoneyFragment extends Fragment {
 						StringBuilder confirmBuilder = UiHelper.newBuilder("Send ");
 						UiHelper.appendAppValues(app, confirmBuilder, " ", amount, " from account ");
 						String confirmMsgErr = confirmBuilder
-								.append(app.getSession().summaryMap.get("accName"))
+								.append(app.getSession().defaultAccount.get("accName"))
 								.append(" ")
-								.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
+								.append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")))
 								.append(" to ").append(opAcctName).append(" ").append(recipientPhone).toString();
 
 						// Networks 250 and 256 get the plain title. 255 and all others get the
 						// MPESA title.
-						String txnHumanName = app.getSession().reference.equals("250")
-								|| app.getSession().reference.equals("256") ? "Send Money" : "Send Money to MPESA";
+						String txnHumanName = app.getSession().countryCode.equals("250")
+								|| app.getSession().countryCode.equals("256") ? "Send Money" : "Send Money to MPESA";
 
 						int buildVer = Build.VERSION.SDK_INT;
 						ContextThemeWrapper someThemeWrapper = new ContextThemeWrapper(getActivity(),
@@ -352,7 +352,7 @@ public class SendMoneyFragment extends Fragment {
 						confirmDialog.setCancelable(true);
 						confirmDialog.setCanceledOnTouchOutside(true);
 
-						txtOk.setOnClickListener(new ConfirmProceedListener(SendMoneyFragment.this));
+						txtOk.setOnClickListener(new DismissRetryListener(SendMoneyFragment.this));
 
 						confirmDialog.show();
 
@@ -462,28 +462,28 @@ public class SendMoneyFragment extends Fragment {
 		// accounts. With none, the header does not respond.
 		if (!app.getSession().bankAccounts.isEmpty()) {
 			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), 
-					(String) app.getSession().alias, meLabel);
+					(String) app.getSession().phoneNumber, meLabel);
 			meLabel.setText("From");
 
 			setSelfAsRecipient();
 			amountCurrency.setText(AppUtils.getCurrencyCode(app));
-			userAccountName.setText((String) app.getSession().summaryMap.get("accName"));
+			userAccountName.setText((String) app.getSession().defaultAccount.get("accName"));
 			userAccountNumber.setText(AppUtils
-					.mask_account_number((String) app.getSession().summaryMap.get("accNum")));
+					.maskAccountNumber((String) app.getSession().defaultAccount.get("accNum")));
 
 			// set default profile picture
-			if (!(app.getSession().currency).equals("")) {
-				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
+			if (!(app.getSession().profileImagePath).equals("")) {
+				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
 						profileImageWidth, profileImageHeight));
 			}
-			profileAccountHeader.setOnClickListener(new AccountHeaderClickListener(this));
+			profileAccountHeader.setOnClickListener(new RqClickListener(this));
 		}
 
-		selfRadio.setOnClickListener(new SelfRadioClickListener(this));
+		selfRadio.setOnClickListener(new ActionClickListener25(this));
 
-		otherRadio.setOnClickListener(new OtherRadioClickListener(this));
+		otherRadio.setOnClickListener(new ContactPickClickListener(this));
 
-		amountField.addTextChangedListener(new AmountTextWatcher(this));
+		amountField.addTextChangedListener(new AmountTextWatcher12(this));
 	}
 
 	/**
@@ -492,8 +492,8 @@ public class SendMoneyFragment extends Fragment {
 	public void promptForPin() {
 		// A PIN saved after an earlier success (see onPostExecute) skips the keypad and submits at
 		// once.
-		if (!app.getSession().token.equals("")) {
-			pinEntered = app.getSession().token;
+		if (!app.getSession().savedPin.equals("")) {
+			pinEntered = app.getSession().savedPin;
 			submitPayment();
 			return;
 		}
@@ -581,18 +581,18 @@ public class SendMoneyFragment extends Fragment {
 
 		enterPinLabel.setText("Enter Mobi PIN");
 
-		keypadDigit1Holder.setOnClickListener(new KeypadDigit1Listener(this));
-		keypadDigit2Holder.setOnClickListener(new KeypadDigit2Listener(this));
-		keypadDigit3Holder.setOnClickListener(new KeypadDigit3Listener(this));
+		keypadDigit1Holder.setOnClickListener(new TabClickListener2(this));
+		keypadDigit2Holder.setOnClickListener(new ModeClickListener2(this));
+		keypadDigit3Holder.setOnClickListener(new ActionListener(this));
 		keypadDigit4Holder.setOnClickListener(new ActionClickListener10(this));
 		keypadDigit5Holder.setOnClickListener(new StepClickListener6(this));
 		keypadDigit6Holder.setOnClickListener(new SectionClickListener(this));
 		keypadDigit7Holder.setOnClickListener(new KeypadDigit7Listener(this));
-		keypadDigit8Holder.setOnClickListener(new KeypadDigit8Listener(this));
-		keypadDigit9Holder.setOnClickListener(new KeypadDigit9Listener(this));
-		keypadDigit0Holder.setOnClickListener(new KeypadDigit0Listener(this));
+		keypadDigit8Holder.setOnClickListener(new HideClickListener(this));
+		keypadDigit9Holder.setOnClickListener(new ModeSelectListener(this));
+		keypadDigit0Holder.setOnClickListener(new SelectClickListener(this));
 		keypadDeleteHolder.setOnClickListener(new KeypadDeleteListener(this));
-		goButton.setOnClickListener(new PasscodeGoListener(this));
+		goButton.setOnClickListener(new DismissClickListener13(this));
 
 		alertDialogBuilder.setView(dialogLayout);
 
@@ -686,9 +686,9 @@ public class SendMoneyFragment extends Fragment {
 		retryDialog.setCancelable(true);
 		retryDialog.setCanceledOnTouchOutside(true);
 
-		cancel.setOnClickListener(new RetryClickListener(this));
+		cancel.setOnClickListener(new PasscodeRetryClickListener(this));
 
-		dismiss.setOnClickListener(new RetryCancelListener(this));
+		dismiss.setOnClickListener(new DialogCloseListener(this));
 
 		retryDialog.show();
 	}
@@ -745,13 +745,13 @@ public class SendMoneyFragment extends Fragment {
 				// Made once and kept in the static field until sendWithAuthCode clears it.
 				if (sessionKey.equals("")) {
 					MyApplication app = SendMoneyFragment.this.app;
-					sessionKey = AppUtils.encryptTimestamp(aesCipher);
+					sessionKey = AppUtils.generateTimestampToken(aesCipher);
 				}
 
 				JSONObject response;
 				// Both branches send the same request. Only the other-network branch changes
 				// serviceCode, and since that is a field, the change stays for later tasks.
-				if (app.getSession().reference.equals("255")) {
+				if (app.getSession().countryCode.equals("255")) {
 					String channelCode = ServiceConfig.channelCode;
 					String token = operatorCode + "*" + operatorCode;
 					FragmentActivity activity = getActivity();
@@ -760,7 +760,7 @@ public class SendMoneyFragment extends Fragment {
 					String customerId = app.getSession().installationId;
 
 					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
-							app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
 							pin, recipient, amount);
 				} else {
 					String freturnErr = ">>>>>>>>>>>>>>>>MNO Code: " + operatorCode;
@@ -771,7 +771,7 @@ public class SendMoneyFragment extends Fragment {
 					String customerId = app.getSession().installationId;
 
 					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
-							app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
 							pin, recipient, amount);
 				}
 
@@ -851,8 +851,8 @@ public class SendMoneyFragment extends Fragment {
 					// Only on success: the host must be a MasterPassActivity for this cast. The
 					// PIN is cached so the next promptForPin skips the keypad.
 					if (statusCode == 1) {
-						((MasterPassActivity) getActivity()).onTransactionComplete();
-						app.getSession().token = pin;
+						((MasterPassActivity) getActivity()).onPermissionGranted();
+						app.getSession().savedPin = pin;
 						app.restartTimer();
 					}
 				}
@@ -908,7 +908,7 @@ public class SendMoneyFragment extends Fragment {
 	 */
 	public final void setSelfAsRecipient() {
 		
-		String singleMsisdn = (String) app.getSession().alias;
+		String singleMsisdn = (String) app.getSession().phoneNumber;
 		recipientAccount.setText(singleMsisdn);
 		recipientName.setText("My number");
 		recipientAccount.setEnabled(false);
@@ -916,8 +916,8 @@ public class SendMoneyFragment extends Fragment {
 		selfRadio.setChecked(true);
 		otherRadio.setChecked(false);
 
-		if (!(app.getSession().currency).equals("")) {
-			recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency,
+		if (!(app.getSession().profileImagePath).equals("")) {
+			recipientImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
 					profileImageWidth, profileImageHeight));
 		} else {
 			recipientImage.setImageResource(R.drawable.avatar);
@@ -972,11 +972,11 @@ public class SendMoneyFragment extends Fragment {
 
 			viewHolderRef.nameView.setText(currentItem.get("accName"));
 			
-			viewHolderRef.numberView.setText(AppUtils.mask_account_number(currentItem.get("accNum")));
+			viewHolderRef.numberView.setText(AppUtils.maskAccountNumber(currentItem.get("accNum")));
 
 			// The row's checkbox is checked when its account number equals the session default's.
 			// That marks the current account.
-			if (((String) currentItem.get("accNum")).equals(app.getSession().summaryMap.get("accNum"))) {
+			if (((String) currentItem.get("accNum")).equals(app.getSession().defaultAccount.get("accNum"))) {
 				viewHolderRef.checkBox.setChecked(true);
 			} else {
 				viewHolderRef.checkBox.setChecked(false);
@@ -1012,17 +1012,16 @@ public class SendMoneyFragment extends Fragment {
 	 */
 	public void setUserAccount(HashMap<String, String> account) {
 		userAccountName.setText(account.get("accName"));
-		userAccountNumber.setText(AppUtils.mask_account_number(account.get("accNum")));
+		userAccountNumber.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-		app.getSession().summaryMap = account;
+		app.getSession().defaultAccount = account;
 
 		String acctJsonStr = UiHelper.mapToJson(account);
 
 		try {
 			// ENCRYPT
 			AesCipher aesCipher = new AesCipher(app, true);
-			String encryptedAccIds = aesCipher.encrypt(acctJsonStr);
-			encryptedAccIds = AesCipher.toHex(encryptedAccIds);
+			String encryptedAccIds = AesCipher.toHex(aesCipher.encrypt(acctJsonStr));
 			// Stored under "PS_DEFAULT_ACCOUNT" in the same preferences file as onActivityCreated.
 			prefsEditor.putString("PS_DEFAULT_ACCOUNT", encryptedAccIds);
 			prefsEditor.commit();

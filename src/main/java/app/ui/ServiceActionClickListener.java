@@ -12,10 +12,10 @@ public class ServiceActionClickListener implements View.OnClickListener {
 
 
 	/**
-	 * Returns the airtime fragment to its home state.
+	 * Clears the recipient and asks for the contacts permission.
 	 */
 	public void onClick(View v) {
-		owner.returnToAirtimeHome(this.owner);
+		AirtimeFragment.openContactsPicker(owner);
 	}
 
 }

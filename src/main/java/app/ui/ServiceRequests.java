@@ -53,7 +53,7 @@ public class ServiceRequests {
 	/**
 	 * Coordinates are encrypted from String.valueOf(double), so -1.2921 is encrypted as "-1.2921".
 	 * The identity fields stay as plain "0" with dial code 254. trxk is the current time in
-	 * milliseconds, not AppUtils.encryptTimestamp.
+	 * milliseconds, not AppUtils.generateTimestampToken.
 	 */
 	public static JSONObject fetchDeals(Context context,MyApplication app,double lat, double lng,int req_type,String search) throws JSONException{
 		
@@ -133,7 +133,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("amount",amount));
 		http_params.add(new BasicNameValuePair("dialcode",request_dial_code) );
 		
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(transferKey)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(transferKey)));
 		
 		
 		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, http_params);
@@ -275,7 +275,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("dialcode",request_dial_code) );
 		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		
-		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(transferKey)), context, http_params);
+		String resp = UiHelper.addAndPost(http_params,new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(transferKey)), context, http_params);
 		
 		JSONObject js = new JSONObject(resp);
 		return js;
@@ -321,9 +321,9 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("recipientAcc",userAcc));
 		http_params.add(new BasicNameValuePair("amount",String.valueOf(amount)));
 		http_params.add(new BasicNameValuePair("dialcode", dialCode) );
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 		http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
-		http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+		http_params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 		http_params.add(new BasicNameValuePair("svc_auth_ref", authRef));
 		// the auth code is only sent when one was given
 		if(!authCode.equals("")){
@@ -373,7 +373,7 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("recipientAcc",recipientId));
 			http_params.add(new BasicNameValuePair("amount",String.valueOf(amount)));
 			http_params.add(new BasicNameValuePair("narration", narration) );
-			http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+			http_params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 			
 			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
@@ -427,7 +427,7 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("svc_code", svcCode));
 			http_params.add(new BasicNameValuePair("product", String.valueOf(1)));
 			
-			http_params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(app))));
+			http_params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(app))));
 			http_params.add(new BasicNameValuePair("phone_id", deviceId));
 			
 			http_params.add(new BasicNameValuePair("imsi", imsi));
@@ -441,7 +441,7 @@ public class ServiceRequests {
 			http_params.add(new BasicNameValuePair("amount",amount));
 			http_params.add(new BasicNameValuePair("dialcode", dialCode) );
 		
-			http_params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+			http_params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 			http_params.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
 			// The pay method is sent encrypted, even though it also selects how the other fields
@@ -464,7 +464,7 @@ public class ServiceRequests {
         String dev_id = InstallationId.getInstallationId(context);
         // The profile must already hold an msisdn and a dial code, since both are read here
         // without a check.
-        String msisdn = app.getSession().alias;
+        String msisdn = app.getSession().phoneNumber;
 
         AesCipher sessionCipher = new AesCipher(app);
         AesCipher cipher = new AesCipher(app, true);
@@ -489,10 +489,10 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc",subscribId));
 
         params.add(new BasicNameValuePair("amount",amount));
-        params.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+        params.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
         params.add(new BasicNameValuePair("reqtype", String.valueOf(req_type)));
 
-        params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+        params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 
         String resp = ApiClient.post(context, params);
 
@@ -521,7 +521,7 @@ public class ServiceRequests {
 		http_params.add(new BasicNameValuePair("handler", "Terms"));
 		
 		// dial code 255 has its own terms
-		if(app.getSession().reference.equals("255")){
+		if(app.getSession().countryCode.equals("255")){
 			http_params.add(new BasicNameValuePair("task", "FetchTermsTz"));
 		}else{
 			http_params.add(new BasicNameValuePair("task", "FetchTerms"));
@@ -548,7 +548,7 @@ public class ServiceRequests {
 		
 		String imsi = AppUtils.getSubscriberIdentifier(context, app);
 		String dev_id = InstallationId.getInstallationId(context);
-		String msisdn = app.getSession().alias;
+		String msisdn = app.getSession().phoneNumber;
 		
 		
 		AesCipher sessionCipher = new AesCipher(app);
@@ -581,7 +581,7 @@ public class ServiceRequests {
 		
 		params.add(new BasicNameValuePair("amount",amountValue));
 		
-		params.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+		params.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 		
 		// The real amount is sent as a plain decimal string, so 1500 becomes "1500". The amount
 		// field itself carries an encrypted 0.
@@ -590,7 +590,7 @@ public class ServiceRequests {
 		params.add(new BasicNameValuePair("extra2",ntfy_status));
 		params.add(new BasicNameValuePair("billschedule",String.valueOf(ch_code)));
 		
-		params.add(new BasicNameValuePair("trxk",AppUtils.encryptTimestamp(cipher)));
+		params.add(new BasicNameValuePair("trxk",AppUtils.generateTimestampToken(cipher)));
 		
 		String resp = UiHelper.addAndPost(params,new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, params);
 		
@@ -630,8 +630,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("recipientAcc", remAcc_e));
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_e)));
 			nameValuePairs.add(new BasicNameValuePair("budgetslist", prodList_e));			
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -678,8 +678,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("catid", dealerCode_e));
 			nameValuePairs.add(new BasicNameValuePair("narration", narration_e));
 			nameValuePairs.add(new BasicNameValuePair("extra", selectedAccNum));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -743,8 +743,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_e)));
 			
 			nameValuePairs.add(new BasicNameValuePair("accts", tabid));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 
 			String response_json = ApiClient.post(mContext, nameValuePairs).trim();
@@ -787,7 +787,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("country", country));
 			nameValuePairs.add(new BasicNameValuePair("extra", country));
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
@@ -841,8 +841,8 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("fetchtype", String.valueOf(fetchtype)));
 			nameValuePairs.add(new BasicNameValuePair("fetchcat", String.valueOf(fetchcat)));
 			nameValuePairs.add(new BasicNameValuePair("fetchsvc", fetchsvc));			
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
-			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
+			nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			if(!extra.equals("")){
 				nameValuePairs.add(new BasicNameValuePair("extra", extra));
@@ -894,10 +894,10 @@ public class ServiceRequests {
 		nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount_e)));			
 		
 		nameValuePairs.add(new BasicNameValuePair("dialcode", dialcode));
-		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 		nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 		
-		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(aes)));
+		nameValuePairs.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(aes)));
 		
 		nameValuePairs.add(new BasicNameValuePair("act_code", AesCipher.toHex(aes.encrypt(act_code))));	
 		
@@ -964,7 +964,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amountsend_e)));
 			nameValuePairs.add(new BasicNameValuePair("mno_code", remMobileNetwork));
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			
@@ -1041,7 +1041,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("extra2", extra2));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveacc));
 			nameValuePairs.add(new BasicNameValuePair("catid", catid_e));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", trxk));
 			nameValuePairs.add(new BasicNameValuePair("release",String.valueOf(HomeActivity.iterationTime)));
 			
@@ -1136,7 +1136,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)));
+        params.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)));
         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("imei", imei));
         String raw = ApiClient.sendRequest(context, params);
@@ -1170,7 +1170,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 
 
-        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)), context, params);
+        String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)), context, params);
         return new JSONObject(raw);
     }
 
@@ -1347,8 +1347,8 @@ public class ServiceRequests {
 
         if (myApplication.getSession() != null
                 && myApplication.getSession().isFiltered || myApplication.getSession().isLinked) {
-            if (myApplication.getSession().alias != null && !myApplication.getSession().alias.equals("")){
-                pmsisdn = myApplication.getSession().alias;
+            if (myApplication.getSession().phoneNumber != null && !myApplication.getSession().phoneNumber.equals("")){
+                pmsisdn = myApplication.getSession().phoneNumber;
             } else {
                 pimsi = "0";
                 pid = "0";
@@ -1403,7 +1403,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("userAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
-        params.add(new BasicNameValuePair("dialcode", myApplication.getSession().reference));
+        params.add(new BasicNameValuePair("dialcode", myApplication.getSession().countryCode));
         params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
         params.add(new BasicNameValuePair("platform", platform));
         params.add(new BasicNameValuePair("extra", time));
@@ -1432,7 +1432,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", SVC_CODE_MKFCD));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myApplication))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myApplication))));
         params.add(new BasicNameValuePair("phone_id", pid));
         params.add(new BasicNameValuePair("imsi", cdpimsi));
         params.add(new BasicNameValuePair("msisdn", cdpmsisdn));
@@ -1441,7 +1441,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("recipientAcc", cdpmsisdn));
         params.add(new BasicNameValuePair("amount", amount));
         params.add(new BasicNameValuePair("dialcode", dialcode));
-        params.add(new BasicNameValuePair("trxk", AppUtils.encryptTimestamp(cipher)));
+        params.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipher)));
 
         String raw = UiHelper.addPairAndTrim(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), context, params);
         return new JSONObject(raw);
@@ -1518,22 +1518,22 @@ public class ServiceRequests {
 
         product = 2;
 
-        String encryptedImsi = cipher.encrypt(imsi);
+        byte[] encryptedImsi = cipher.encrypt(imsi);
         String imsi_ = AesCipher.toHex(encryptedImsi);
 
-        String encryptedMsisdn = cipher.encrypt(msisdn);
+        byte[] encryptedMsisdn = cipher.encrypt(msisdn);
         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-        String encryptedClientPin = stationAuther.encrypt(pin);
-        String pin_ = stationAuther.decrypt(encryptedClientPin);
+        byte[] encryptedClientPin = stationAuther.encrypt(pin);
+        String pin_ = AesCipher.toHex(encryptedClientPin);
 
-        String encryptedUserAcc = stationAuther.encrypt(msisdn);
-        String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
+        byte[] encryptedUserAcc = stationAuther.encrypt(msisdn);
+        String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
-        String encryptedAmount = cipher.encrypt(String.valueOf(amount));
+        byte[] encryptedAmount = cipher.encrypt(String.valueOf(amount));
         String amount_ = AesCipher.toHex(encryptedAmount);
 
-        String encryptedMarketAmount = cipher.encrypt(String.valueOf(marketTargetAmount));
+        byte[] encryptedMarketAmount = cipher.encrypt(String.valueOf(marketTargetAmount));
         String mktamt_ = AesCipher.toHex(encryptedMarketAmount);
 
         String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
@@ -1544,7 +1544,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", service_code));
         params.add(new BasicNameValuePair("product", String.valueOf(product)));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myapp))));
         params.add(new BasicNameValuePair("phone_id", phone_id));
         params.add(new BasicNameValuePair("imsi", imsi_));
         params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1555,9 +1555,9 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("mktargetamt", mktamt_));
         params.add(new BasicNameValuePair("amountsrc", amountsrc));
         params.add(new BasicNameValuePair("duration", duration));
-        params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
+        params.add(new BasicNameValuePair("dialcode", myapp.getSession().countryCode));
 
-        String time_stamp = AppUtils.encryptTimestamp(cipher);
+        String time_stamp = AppUtils.generateTimestampToken(cipher);
         params.add(new BasicNameValuePair("trxk", time_stamp));
 
         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
@@ -1573,22 +1573,22 @@ public class ServiceRequests {
 
         product = 2;
 
-        String encryptedImsi = cipher.encrypt(imsi);
+        byte[] encryptedImsi = cipher.encrypt(imsi);
         String imsi_ = AesCipher.toHex(encryptedImsi);
         
-        String encryptedPhoneId = cipher.encrypt(phone_id);
+        byte[] encryptedPhoneId = cipher.encrypt(phone_id);
         String phone_id_ = AesCipher.toHex(encryptedPhoneId);
 
-        String encryptedMsisdn = cipher.encrypt(msisdn);
+        byte[] encryptedMsisdn = cipher.encrypt(msisdn);
         String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-        String encryptedClientPin = stationAuther.encrypt(pin);
-        String pin_ = stationAuther.decrypt(encryptedClientPin);
+        byte[] encryptedClientPin = stationAuther.encrypt(pin);
+        String pin_ = AesCipher.toHex(encryptedClientPin);
 
-        String encryptedUserAcc = stationAuther.encrypt(msisdn);
-        String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
+        byte[] encryptedUserAcc = stationAuther.encrypt(msisdn);
+        String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
-        String encryptedAmount = cipher.encrypt(String.valueOf(amount));
+        byte[] encryptedAmount = cipher.encrypt(String.valueOf(amount));
         String amount_ = AesCipher.toHex(encryptedAmount);
 
         
@@ -1600,7 +1600,7 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
         params.add(new BasicNameValuePair("svc_code", service_code));
         params.add(new BasicNameValuePair("product", String.valueOf(product)));
-        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
+        params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myapp))));
         params.add(new BasicNameValuePair("phone_id", phone_id_));
         params.add(new BasicNameValuePair("imsi", imsi_));
         params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1611,9 +1611,9 @@ public class ServiceRequests {
         params.add(new BasicNameValuePair("amountsrc", amountsrc));
         params.add(new BasicNameValuePair("duration", duration));
         params.add(new BasicNameValuePair("extra", String.valueOf(extra) ));
-        params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
+        params.add(new BasicNameValuePair("dialcode", myapp.getSession().countryCode));
 
-        String time_stamp = AppUtils.encryptTimestamp(cipher);
+        String time_stamp = AppUtils.generateTimestampToken(cipher);
         params.add(new BasicNameValuePair("trxk", time_stamp));
 
         String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
@@ -1631,25 +1631,25 @@ public class ServiceRequests {
 
          product = 2;
 
-         String encryptedImsi = cipher.encrypt(imsi);
+         byte[] encryptedImsi = cipher.encrypt(imsi);
          String imsi_ = AesCipher.toHex(encryptedImsi);
 
-         String encryptedPhoneId = cipher.encrypt(phone_id);
+         byte[] encryptedPhoneId = cipher.encrypt(phone_id);
          String phone_id_ = AesCipher.toHex(encryptedPhoneId);
          
-         String encryptedUserAcc = stationAuther.encrypt(extratoo);
-         String userAcc_ = stationAuther.decrypt(encryptedUserAcc);
+         byte[] encryptedUserAcc = stationAuther.encrypt(extratoo);
+         String userAcc_ = AesCipher.toHex(encryptedUserAcc);
          
-         String encryptedMsisdn = cipher.encrypt(msisdn);
+         byte[] encryptedMsisdn = cipher.encrypt(msisdn);
          String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-         String encryptedClientPin = stationAuther.encrypt(pin);
-         String pin_ = stationAuther.decrypt(encryptedClientPin);
+         byte[] encryptedClientPin = stationAuther.encrypt(pin);
+         String pin_ = AesCipher.toHex(encryptedClientPin);
 
-         String encryptedRec = stationAuther.encrypt(msisdn);
-         String rec_ = stationAuther.decrypt(encryptedRec);
+         byte[] encryptedRec = stationAuther.encrypt(msisdn);
+         String rec_ = AesCipher.toHex(encryptedRec);
 
-         String encryptedAmount = cipher.encrypt(String.valueOf(amount));
+         byte[] encryptedAmount = cipher.encrypt(String.valueOf(amount));
          String amount_ = AesCipher.toHex(encryptedAmount);
 
          
@@ -1661,7 +1661,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id_));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1674,9 +1674,9 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("extra", String.valueOf(extra) ));
          params.add(new BasicNameValuePair("extra2", extratext ));
 
-         params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
+         params.add(new BasicNameValuePair("dialcode", myapp.getSession().countryCode));
 
-         String time_stamp = AppUtils.encryptTimestamp(cipher);
+         String time_stamp = AppUtils.generateTimestampToken(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
          params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));       
          
@@ -1697,21 +1697,21 @@ public class ServiceRequests {
          product = 2;
          int amountSource = (extra2 == 1 ||extra2 == 2)?2:1;
 
-         String encryptedImsi = cipher.encrypt(imsi);
+         byte[] encryptedImsi = cipher.encrypt(imsi);
          String imsi_ = AesCipher.toHex(encryptedImsi);
 
-         String encryptedMsisdn = cipher.encrypt(msisdn);
+         byte[] encryptedMsisdn = cipher.encrypt(msisdn);
          String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-         String encryptedClientPin = stationAuther.encrypt(pin);
+         byte[] encryptedClientPin = stationAuther.encrypt(pin);
          String pin_ = AesCipher.toHex(encryptedClientPin);
 
-         String encryptedUserAcc = stationAuther.encrypt(msisdn);
+         byte[] encryptedUserAcc = stationAuther.encrypt(msisdn);
          String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
          String amountsrc = UiHelper.decodeLocalizedString(amountSource, cipher);
 
-         String encryptedAmount = cipher.encrypt(String.valueOf(amount));
+         byte[] encryptedAmount = cipher.encrypt(String.valueOf(amount));
          String amount_ = AesCipher.toHex(encryptedAmount);
 
          String vdate_ = UiHelper.decodeLocalizedString(vdate, stationAuther);
@@ -1722,7 +1722,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1734,9 +1734,9 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("amount", amount_));
          params.add(new BasicNameValuePair("extra", String.valueOf(extra2)));
          params.add(new BasicNameValuePair("duration", duration_));
-         params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
+         params.add(new BasicNameValuePair("dialcode", myapp.getSession().countryCode));
 
-         String time_stamp = AppUtils.encryptTimestamp(cipher);
+         String time_stamp = AppUtils.generateTimestampToken(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
 
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
@@ -1752,16 +1752,16 @@ public class ServiceRequests {
 
          product = 2; extra2 = 0;
 
-         String encryptedImsi = cipher.encrypt(imsi);
+         byte[] encryptedImsi = cipher.encrypt(imsi);
          String imsi_ = AesCipher.toHex(encryptedImsi);
 
-         String encryptedMsisdn = cipher.encrypt(msisdn);
+         byte[] encryptedMsisdn = cipher.encrypt(msisdn);
          String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-         String encryptedClientPin = stationAuther.encrypt(pin);
+         byte[] encryptedClientPin = stationAuther.encrypt(pin);
          String pin_ = AesCipher.toHex(encryptedClientPin);
 
-         String encryptedUserAcc = stationAuther.encrypt(msisdn);
+         byte[] encryptedUserAcc = stationAuther.encrypt(msisdn);
          String userAcc_ = AesCipher.toHex(encryptedUserAcc);
 
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
@@ -1771,7 +1771,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
          params.add(new BasicNameValuePair("svc_code", service_code));
          params.add(new BasicNameValuePair("product", String.valueOf(product)));
-         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getKeyStatus(myapp))));
+         params.add(new BasicNameValuePair("authplatform", String.valueOf(AppUtils.getLoginStatus(myapp))));
          params.add(new BasicNameValuePair("phone_id", phone_id));
          params.add(new BasicNameValuePair("imsi", imsi_));
          params.add(new BasicNameValuePair("msisdn", msisdn_));
@@ -1780,9 +1780,9 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("recipientAcc", userAcc_));
          params.add(new BasicNameValuePair("extra", String.valueOf(duration)));
          params.add(new BasicNameValuePair("amount", amountsrc));
-         params.add(new BasicNameValuePair("dialcode", myapp.getSession().reference));
+         params.add(new BasicNameValuePair("dialcode", myapp.getSession().countryCode));
 
-         String time_stamp = AppUtils.encryptTimestamp(cipher);
+         String time_stamp = AppUtils.generateTimestampToken(cipher);
          params.add(new BasicNameValuePair("trxk", time_stamp));
 
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)), ctx, params);
@@ -1799,16 +1799,16 @@ public class ServiceRequests {
          if(product==2){auth_platform=2;}else{auth_platform=1;}
          extra2 = 0;
 
-         String encryptedImsi = cipher.encrypt(imsi);
+         byte[] encryptedImsi = cipher.encrypt(imsi);
          String imsi_ = AesCipher.toHex(encryptedImsi);
 
-         String encryptedMsisdn = cipher.encrypt(msisdn);
+         byte[] encryptedMsisdn = cipher.encrypt(msisdn);
          String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-         String encryptedClientPin = cipher.encrypt(pin);
+         byte[] encryptedClientPin = cipher.encrypt(pin);
          String pin_ = AesCipher.toHex(encryptedClientPin);
 
-         String encryptedAccountCode = cipher.encrypt(act_code);
+         byte[] encryptedAccountCode = cipher.encrypt(act_code);
          String act_code_ = AesCipher.toHex(encryptedAccountCode);
          
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
@@ -1830,7 +1830,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("dialcode", dialCode));
          params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));       
          
-         String time_stamp = AppUtils.encryptTimestamp(cipher);
+         String time_stamp = AppUtils.generateTimestampToken(cipher);
          
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("trxk", time_stamp), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
@@ -1848,20 +1848,20 @@ public class ServiceRequests {
 
          auth_platform = 1;
 
-         String encryptedImsi = cipher.encrypt(imsi);
+         byte[] encryptedImsi = cipher.encrypt(imsi);
          String imsi_ = AesCipher.toHex(encryptedImsi);
 
-         String encryptedMsisdn = cipher.encrypt(msisdn);
+         byte[] encryptedMsisdn = cipher.encrypt(msisdn);
          String msisdn_ = AesCipher.toHex(encryptedMsisdn);
 
-         String encryptedClientPin = stationAuther.encrypt(pin);
-         String pin_ = stationAuther.decrypt(encryptedClientPin);
+         byte[] encryptedClientPin = stationAuther.encrypt(pin);
+         String pin_ = AesCipher.toHex(encryptedClientPin);
 
-         String encryptedAccountCode = cipher.encrypt(act_code);
+         byte[] encryptedAccountCode = cipher.encrypt(act_code);
          String act_code_ = AesCipher.toHex(encryptedAccountCode);
                   
-         String encryptedCar = stationAuther.encrypt(act_code_);
-         String car_ = stationAuther.decrypt(encryptedCar);
+         byte[] encryptedCar = stationAuther.encrypt(act_code_);
+         String car_ = AesCipher.toHex(encryptedCar);
          
          String amountsrc = UiHelper.decodeLocalizedString(extra2, cipher);
          
@@ -1881,7 +1881,7 @@ public class ServiceRequests {
          params.add(new BasicNameValuePair("amount", amountsrc));
          params.add(new BasicNameValuePair("dialcode", dialCode));
          params.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
-         String time_stamp = AppUtils.encryptTimestamp(cipher);
+         String time_stamp = AppUtils.generateTimestampToken(cipher);
          String resp= UiHelper.appendAndRequest(params, new BasicNameValuePair("trxk", time_stamp), ctx, params);
          JSONObject jsonObject = new JSONObject(resp);
          return jsonObject;
@@ -1891,10 +1891,10 @@ public class ServiceRequests {
 
          AesCipher stationAuther = new AesCipher(myapp,true);
 
-         String encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
+         byte[] encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
          String lati_ = AesCipher.toHex(encryptedLatitude);
          
-         String encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
+         byte[] encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
          String longi_ = AesCipher.toHex(encryptedLongitude);
          
          String amount = "0";
@@ -1929,13 +1929,13 @@ public class ServiceRequests {
 
          AesCipher stationAuther = new AesCipher(myapp,true);
          
-         String encryptedQuest = stationAuther.encrypt("0");
+         byte[] encryptedQuest = stationAuther.encrypt("0");
          String quest = AesCipher.toHex(encryptedQuest);
 
-         String encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
+         byte[] encryptedLatitude = stationAuther.encrypt(String.valueOf(lati));
          String lati_ = AesCipher.toHex(encryptedLatitude);
          
-         String encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
+         byte[] encryptedLongitude = stationAuther.encrypt(String.valueOf(longi));
          String longi_ = AesCipher.toHex(encryptedLongitude);
          
          String amount = "0";
@@ -2053,7 +2053,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("extra2", extra2));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveAcc));
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
@@ -2115,7 +2115,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount)));
 			nameValuePairs.add(new BasicNameValuePair("extra", extra));
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveAcc));
@@ -2174,7 +2174,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("amount", String.valueOf(amount)));
 			nameValuePairs.add(new BasicNameValuePair("extra", extra));
 			nameValuePairs.add(new BasicNameValuePair("catid", categoryId));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
@@ -2262,7 +2262,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("extra", billnumber));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveId));
 			nameValuePairs.add(new BasicNameValuePair("dialcode",
-					app.getSession().reference));
+					app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk",
 					paymentReference));
 			nameValuePairs.add(new BasicNameValuePair("release", String
@@ -2345,7 +2345,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("userAcc", userAcc));
 			nameValuePairs.add(new BasicNameValuePair("recipientAcc", recipientAcc));
 			nameValuePairs.add(new BasicNameValuePair("amount", amount));
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
@@ -2460,7 +2460,7 @@ public class ServiceRequests {
 			nameValuePairs.add(new BasicNameValuePair("extra", extra));
 			nameValuePairs.add(new BasicNameValuePair("saveacc", saveAcc));
 
-			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().reference));
+			nameValuePairs.add(new BasicNameValuePair("dialcode", app.getSession().countryCode));
 			nameValuePairs.add(new BasicNameValuePair("trxk", clientStamp));
 			nameValuePairs.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
 			nameValuePairs.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));

@@ -95,7 +95,7 @@ public class SessionState extends Fragment {
                 final AesCipher aesCipher = new AesCipher(app, true);
 
                 // A new reference is generated for each delete request.
-                final String transRefId = AppUtils.encryptTimestamp(aesCipher);
+                final String transRefId = AppUtils.generateTimestampToken(aesCipher);
                 String strCode = String.valueOf(xAcc.dueTime);
 
                 // Payees (type 3) always use the payee code, because that check comes first and
@@ -113,7 +113,7 @@ public class SessionState extends Fragment {
                 }
 
                 // The entry's dueTime is sent as the record code and its title as the name.
-                result= ApiClient.deleteBeneficiary(getActivity(),aesCipher,app,requestCode,app.getSession().installationId,app.getSession().subscriberId,app.getSession().alias,app.getSession().summaryMap.get("accNum"),app.getSession().alias,strCode,0,10,xAcc.title,"",transRefId,"","");
+                result= ApiClient.deleteBeneficiary(getActivity(),aesCipher,app,requestCode,app.getSession().installationId,app.getSession().subscriberId,app.getSession().phoneNumber,app.getSession().defaultAccount.get("accNum"),app.getSession().phoneNumber,strCode,0,10,xAcc.title,"",transRefId,"","");
 
                 int responseCode = result.getInt("status");
                 resultCode = responseCode;

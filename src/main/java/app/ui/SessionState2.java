@@ -158,14 +158,14 @@ public class SessionState2 extends Fragment {
 		
 		if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
 			
-		if (!(fragment.app.getSession().currency.equals("")))
+		if (!(fragment.app.getSession().profileImagePath.equals("")))
 		{
-			fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,fragment.profileImageWidth, fragment.profileImageHeight));
+			fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,fragment.profileImageWidth, fragment.profileImageHeight));
 			fragment.profileImage.setVisibility(View.VISIBLE);
 			fragment.defaultProfileImage.setVisibility(View.GONE);
 		}
 		
-		BaseAdapter sp= new AccountSpinnerAdapter2(fragment.getActivity(),fragment.app, 
+		BaseAdapter sp= new AccountSpinnerAdapter3(fragment.getActivity(),fragment.app, 
 				fragment.app.getSession().getBankAccounts(), 
 				R.color.theme_color_4);			
 		fragment.accountSpinner.setAdapter(sp);
@@ -174,7 +174,7 @@ public class SessionState2 extends Fragment {
 		for (int i=0;i<fragment.app.getSession().bankAccounts.size();i++)
 		{
 		if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(
-				fragment.app.getSession().summaryMap.get("accNum"))) {
+				fragment.app.getSession().defaultAccount.get("accNum"))) {
 			fragment.accountSpinner.setSelection(i);  // Set initial selection 
 		}
 		}
@@ -192,7 +192,7 @@ public class SessionState2 extends Fragment {
 		fragment.atmRadio.setOnCheckedChangeListener(new AtwCheckListener(fragment));
 		fragment.kcbRadio.setOnCheckedChangeListener(new ToggleCheckedListener(fragment));
 
-		if (fragment.app.getSession().reference.equals("254"))
+		if (fragment.app.getSession().countryCode.equals("254"))
 			fragment.typeHolder.setVisibility(View.VISIBLE);
 		else
 			fragment.typeHolder.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class SessionState2 extends Fragment {
 			recipientField.setVisibility(View.VISIBLE);
 			recipientLine.setVisibility(View.VISIBLE);
 		} else {
-			recipientField.setText(app.getSession().alias);
+			recipientField.setText(app.getSession().phoneNumber);
 			recipientField.setVisibility(View.GONE);
 			recipientLine.setVisibility(View.GONE);
 		}
@@ -237,7 +237,7 @@ public class SessionState2 extends Fragment {
 		} else {
 
 			withdrawMode = 1;
-			app.getSession().summaryMap = selected;
+			app.getSession().defaultAccount = selected;
 			String plaintext = UiHelper.mapToJson(selected);
 			try {
 				AesCipher cipher = new AesCipher(app, true);
@@ -342,7 +342,7 @@ public class SessionState2 extends Fragment {
 		protected Boolean doInBackground(Integer... params) {
 			try {
 
-				if (cachedAuth.equals("")) cachedAuth = AppUtils.encryptTimestamp(cipher);
+				if (cachedAuth.equals("")) cachedAuth = AppUtils.generateTimestampToken(cipher);
 
 				JSONObject jsonResponse;
 				
@@ -352,7 +352,7 @@ public class SessionState2 extends Fragment {
 
 					String selectionData = AppConstants.noSelection;
 					String extraData = offer.name+"*"+offer.reference + "*" +
-							app.getSession().alias+
+							app.getSession().phoneNumber+
 							"*"+selectionData;
 					
 					jsonResponse = ApiClient.payBiller(
@@ -362,8 +362,8 @@ public class SessionState2 extends Fragment {
 							transactionType,
 							app.getSession().installationId,
 							app.getSession().subscriberId,
-							app.getSession().alias,
-							app.getSession().summaryMap.get("accNum"),
+							app.getSession().phoneNumber,
+							app.getSession().defaultAccount.get("accNum"),
 							accountNumber, 
 							accountName, 
 							accountType,
@@ -389,8 +389,8 @@ public class SessionState2 extends Fragment {
 						transactionType,
 						app.getSession().installationId,
 						app.getSession().subscriberId,
-						app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"),
+						app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"),
 						accountNumber, 
 						accountName, 
 						amount, 
@@ -464,7 +464,7 @@ public class SessionState2 extends Fragment {
 					
 					if (responseStatus==1) {
 					
-						app.getSession().token = accountNumber;
+						app.getSession().savedPin = accountNumber;
 						
 						app.restartTimer();
 					}
@@ -487,7 +487,7 @@ public class SessionState2 extends Fragment {
 
 		if (fragment.withdrawMode == 2) {
 			fragment.pin="0";
-		} else if (fragment.app.getSession().token.equals("")) {
+		} else if (fragment.app.getSession().savedPin.equals("")) {
 
 			final Intent intent = new Intent(fragment.getActivity(), PasscodeActivity.class);
 			fragment.startActivityForResult(intent, 522, null);
@@ -496,7 +496,7 @@ public class SessionState2 extends Fragment {
 
 			return;
 		} else
-			fragment.pin=fragment.app.getSession().token;
+			fragment.pin=fragment.app.getSession().savedPin;
 
 		fragment.submitWithdrawal();
 	}
@@ -582,7 +582,7 @@ public class SessionState2 extends Fragment {
 		amount = UiHelper.parseGroupedDouble(amountFormat, UiHelper.getTextValue(amountField), "");
 		svcAuthRef="";
 		
-		if (app.getSession().reference.equals("254")&&atmRadio.isChecked()) {
+		if (app.getSession().countryCode.equals("254")&&atmRadio.isChecked()) {
 			transactionType="ATW";
 			agentType=1;
 		} else {

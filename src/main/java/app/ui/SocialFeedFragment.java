@@ -184,7 +184,7 @@ public class SocialFeedFragment extends Fragment implements SwipeRefreshLayout.O
 			try {
 				// Only STATUS 1 is parsed. Any other status leaves the list empty, which leads to
 				// the failure toast.
-				JSONObject results = ApiClient.fetchSocialCategory(getActivity(), feedType, feedKey);	
+				JSONObject results = ApiClient.fetchSocialFeed(getActivity(), feedType, feedKey);	
 				int status = results.getInt("STATUS");
 				
 				if (status == 1) {

@@ -11,9 +11,9 @@ import app.log.UiHelper;
  * Item selected listener for spinner
  */
 public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    public final UnlockTargetFragment2 target;
+    public final UnlockTargetFragment target;
 
-    public SpinnerItemSelectedListener(UnlockTargetFragment2 target) {
+    public SpinnerItemSelectedListener(UnlockTargetFragment target) {
         this.target = target;
     }
 

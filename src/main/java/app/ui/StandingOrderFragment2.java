@@ -238,8 +238,8 @@ public class StandingOrderFragment2 extends Fragment {
         } else {
 
             // set profile image
-            if (!fragment.app.getSession().currency.equals("")) {
-                fragment.avatar.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
+            if (!fragment.app.getSession().profileImagePath.equals("")) {
+                fragment.avatar.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,
                         fragment.imageWidth, fragment.imageHeight));
                 fragment.avatar.setVisibility(View.GONE);
                 fragment.defaultAvatar.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class StandingOrderFragment2 extends Fragment {
                 // same length. There is no break: if several entries share the default account
                 // number, the last one is selected. With no match the spinner keeps position 0.
                 if (((String) ((HashMap) fragment.app.getSession().copyAccountsWithMpesa().get(p)).get("accNum"))
-                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                        .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(p);
                 }
             }
@@ -270,7 +270,7 @@ public class StandingOrderFragment2 extends Fragment {
             int accountsCount = fragment.app.getSession().bankAccounts.size();
             // With a single account the source spinner gets no adapter or listener.
             if (accountsCount > 1) {
-                AccountSpinnerAdapter2 mainAccountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                AccountSpinnerAdapter3 mainAccountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
                         fragment.app.getSession().copyAccountsWithMpesa(),
                         R.color.client_default_color);
 
@@ -279,7 +279,7 @@ public class StandingOrderFragment2 extends Fragment {
                 // m starts at 0 from its declaration at the top of the method.
                 for (; m < fragment.app.getSession().bankAccounts.size(); m++) {
                     if (fragment.app.getSession().bankAccounts.get(m).get("accNum")
-                            .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                            .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                         fragment.accountSpinner.setSelection(m);
                     }
                 }
@@ -368,8 +368,8 @@ public class StandingOrderFragment2 extends Fragment {
         // A passcode cached in the session skips the passcode screen. Otherwise PasscodeActivity
         // is started with request code 522, and its result is handled in the activity-result
         // override below.
-        if (!fragment.app.getSession().token.equals("")) {
-            fragment.passcode = fragment.app.getSession().token;
+        if (!fragment.app.getSession().savedPin.equals("")) {
+            fragment.passcode = fragment.app.getSession().savedPin;
             fragment.verifyPlayServices();
         } else {
             Intent myIntent = new Intent(fragment.getActivity(), PasscodeActivity.class);
@@ -1006,7 +1006,7 @@ public class StandingOrderFragment2 extends Fragment {
     public static void saveDefaultAccount(StandingOrderFragment2 fragment, HashMap<String, String> thisAccount) {
         // Setting "1" selects the frequency-and-date layout the next time updateVisibility runs.
         fragment.transactionType = "1";
-        fragment.app.getSession().summaryMap = thisAccount;
+        fragment.app.getSession().defaultAccount = thisAccount;
         String thisAccJSON = UiHelper.mapToJson(thisAccount);
         try {
             // Stored encrypted under PS_DEFAULT_ACCOUNT, and commit writes synchronously. If
@@ -1091,12 +1091,12 @@ public class StandingOrderFragment2 extends Fragment {
                 // cachedKey is static, so all instances share one token until startTransaction or
                 // requestWithAuthCode clears it.
                 if (cachedKey.equals("")) {
-                    cachedKey = AppUtils.encryptTimestamp(cipher);
+                    cachedKey = AppUtils.generateTimestampToken(cipher);
                 }
                 String durStr = "Duration>>>>" + getDuration(StandingOrderFragment2.this) + " >>>>> savingsAcc >>>>> " + getSavingsAccount(StandingOrderFragment2.this);
                 String target = "targetAmount>>>>" + getTargetAmount(StandingOrderFragment2.this) + " >>>>> initial amount >>>>> " + initialAmount;
-                JSONObject serverResponse = ServiceRequests.postServiceRequest(getActivity(), cipher, app, "STDO_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"), passcode, getSavingsAccount(StandingOrderFragment2.this), initialAmount, getDuration(StandingOrderFragment2.this),
+                JSONObject serverResponse = ServiceRequests.postServiceRequest(getActivity(), cipher, app, "STDO_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"), passcode, getSavingsAccount(StandingOrderFragment2.this), initialAmount, getDuration(StandingOrderFragment2.this),
                         cachedKey, svcAuthRef, authCode, stoRequest, getTargetAmount(StandingOrderFragment2.this), periodType);
 
                 // status and message must be in the response; a missing key throws and is reported
@@ -1177,7 +1177,7 @@ public class StandingOrderFragment2 extends Fragment {
                             // Inside the task, passcode is the task's own field. The session
                             // therefore keeps the passcode this request was sent with, even though
                             // the fragment's copy was cleared just above.
-                            app.getSession().token = passcode;
+                            app.getSession().savedPin = passcode;
 
                             app.restartTimer();
 

@@ -133,10 +133,10 @@ public class StatementFragment extends Fragment {
             return;
         }
         try {
-            String userId = app.getSession().alias;
+            String userId = app.getSession().phoneNumber;
             this.sharePending = true;
-            if (!app.getSession().token.equals("")) {
-                this.pin = app.getSession().token;
+            if (!app.getSession().savedPin.equals("")) {
+                this.pin = app.getSession().savedPin;
                 fetchStatement();
             } else {
                 openPasscode();
@@ -264,7 +264,7 @@ public class StatementFragment extends Fragment {
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
         if (accountInfo.isEmpty())
-            accountInfo = app.getSession().summaryMap;
+            accountInfo = app.getSession().defaultAccount;
         serviceStatusLayout.setVisibility(View.GONE);
 
         statementPeriod = prefs.getInt("PS_STATEMENT_PERIOD", 5);
@@ -383,13 +383,13 @@ public class StatementFragment extends Fragment {
                     sharePending = false;
                     requestType = "PDFSTATSFX";
                     jsonObject = ApiClient.fetchForexStatement(getActivity(), new AesCipher(app, true), app,
-                            requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-                            accountNumber, pin, app.getSession().alias, 0.0, statementPeriod,app.getSession().summaryMap.get("accNum"));
+                            requestType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                            accountNumber, pin, app.getSession().phoneNumber, 0.0, statementPeriod,app.getSession().defaultAccount.get("accNum"));
                 } else {
                     requestType = "STATS_FX";
                     jsonObject = ApiClient.fetchForexStatement(getActivity(), new AesCipher(app, true), app, "STATS_FX", app.getSession().installationId,
-                            app.getSession().subscriberId, app.getSession().alias, accountNumber, pin,
-                            app.getSession().alias, 0.0, statementPeriod,app.getSession().summaryMap.get("accNum"));
+                            app.getSession().subscriberId, app.getSession().phoneNumber, accountNumber, pin,
+                            app.getSession().phoneNumber, 0.0, statementPeriod,app.getSession().defaultAccount.get("accNum"));
                 }
                 status = jsonObject.getInt("status");
                 statusDesc = jsonObject.getString("status_desc");
@@ -538,7 +538,7 @@ public class StatementFragment extends Fragment {
                     }
 
                     if (status == 1) {
-                        app.getSession().token = pin;
+                        app.getSession().savedPin = pin;
                         app.restartTimer();
                     }
                 } else {

@@ -166,10 +166,10 @@ public class StatementFragment2 extends Fragment {
 			return;
 		}
 		try {
-			String phoneNumber = app.getSession().alias;
+			String phoneNumber = app.getSession().phoneNumber;
 			pdfRequested = true;
-			if (!app.getSession().token.equals("")) {
-				pin = app.getSession().token;
+			if (!app.getSession().savedPin.equals("")) {
+				pin = app.getSession().savedPin;
 				loadStatement();
 				return;
 			} else {
@@ -274,7 +274,7 @@ public class StatementFragment2 extends Fragment {
 		amtFormat.setDecimalFormatSymbols(symbols);
 
 		if (accountInfo.isEmpty()) {
-			accountInfo = app.getSession().summaryMap;
+			accountInfo = app.getSession().defaultAccount;
 		}
 		
 		serviceStatusLayout.setVisibility(View.GONE);
@@ -388,11 +388,11 @@ public class StatementFragment2 extends Fragment {
 	public final void reloadStatement() {
 		monthIndex.clear();
 
-		if (!app.getSession().token.equals("")) {
-			pin = app.getSession().token;
+		if (!app.getSession().savedPin.equals("")) {
+			pin = app.getSession().savedPin;
 			loadStatement();
 		} else {
-			UiHelper.newBuilder("Fetch statement for account ").append(app.getSession().summaryMap.get("accNum")).toString();
+			UiHelper.newBuilder("Fetch statement for account ").append(app.getSession().defaultAccount.get("accNum")).toString();
 			openPasscode();
 		}
 	}
@@ -465,13 +465,13 @@ public class StatementFragment2 extends Fragment {
 					acctType = "PDFSTATS";
 					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
 							acctType, app.getSession().installationId, app.getSession().subscriberId, app
-									.getSession().alias, accountInfo
-									.get("accNum"), pin, app.getSession().alias, 0.0, statementPeriod);
+									.getSession().phoneNumber, accountInfo
+									.get("accNum"), pin, app.getSession().phoneNumber, 0.0, statementPeriod);
 				} else {
 					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
 							"STATS", app.getSession().installationId, app.getSession().subscriberId, app
-									.getSession().alias, accountInfo
-									.get("accNum"), pin, app.getSession().alias, 0.0, statementPeriod);
+									.getSession().phoneNumber, accountInfo
+									.get("accNum"), pin, app.getSession().phoneNumber, 0.0, statementPeriod);
 				}
 
 				responseStatus = json.getInt("status");
@@ -612,7 +612,7 @@ public class StatementFragment2 extends Fragment {
 					}
 					
 					if (responseStatus == 1) {
-						app.getSession().token = pin;
+						app.getSession().savedPin = pin;
 						app.restartTimer();
 					}
 				} else {

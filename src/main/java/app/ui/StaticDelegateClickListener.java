@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 
 /**
- * Delegates a click to the confirmation fragment's static validation routine.
+ * Delegates a click to the loan request fragment's static form check and submission.
  */
 public class StaticDelegateClickListener implements View.OnClickListener {
-    public final ConfirmationFragment owner;
+    public final MobiLoanRequestFragment owner;
 
-    public StaticDelegateClickListener(ConfirmationFragment owner1) {
+    public StaticDelegateClickListener(MobiLoanRequestFragment owner1) {
         owner = owner1;
     }
 
@@ -17,6 +17,6 @@ public class StaticDelegateClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ConfirmationFragment.runValidation(owner);
+        MobiLoanRequestFragment.submitLoanForm(owner);
     }
 }

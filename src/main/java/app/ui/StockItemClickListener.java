@@ -21,7 +21,7 @@ public class StockItemClickListener implements AdapterView.OnItemClickListener {
             // In pick mode the tapped stock is handed back through static fields and the screen
             // finishes. Otherwise it is stored for StockDetailsActivity, which then opens.
             // position indexes the static filteredStocks, which must match the adapter.
-            if (StocksActivity.pickMode) {
+            if (StocksActivity.needsRefresh) {
                 StockPortfolioFragment.selectedTrade = StocksFragment.filteredStocks.get(position);
                 StockPortfolioFragment.addPending = true;
                 this.owner.g().finish();

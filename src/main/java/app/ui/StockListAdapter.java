@@ -106,7 +106,7 @@ import ke.co.hfgroup.android.StocksActivity;
             viewHolder.gainView.setTypeface(lightTypeface);
             viewHolder.value2View.setTypeface(lightTypeface);
             viewHolder.summaryView.setTypeface(thinTypeface);
-            if (StocksActivity.showDetails) {
+            if (StocksActivity.showHeader) {
                 viewHolder.value2View.setVisibility(View.GONE);
                 viewHolder.valueView.setVisibility(View.VISIBLE);
                 viewHolder.gainView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class StocksClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The flag is set before launch so it is already true when StocksActivity starts.
-        StocksActivity.launchedFromPortfolio = true;
+        StocksActivity.needsRefresh = true;
         Intent intent = new Intent(owner.g(), StocksActivity.class);
         owner.a(intent, null);
     }

@@ -6,9 +6,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Success callback that hands control back to the fragment's retry step.
  */
 public class SuccessCallback4 implements OnSuccessListener {
-    public final DialogScreen owner;
+    public final TopUpFragment3 owner;
 
-    public SuccessCallback4(DialogScreen owner) {
+    public SuccessCallback4(TopUpFragment3 owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ public class SuccessCallback4 implements OnSuccessListener {
     	// Void has no instances, so only a null result passes this cast.
     	Void ignored = (Void) result;
         // Any success, whatever its payload, triggers the retry step.
-        DialogScreen.retrySubmit(owner);
+        TopUpFragment3.retrySubmit(owner);
     }
 }

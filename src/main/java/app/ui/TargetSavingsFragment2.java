@@ -365,14 +365,14 @@ import widget.BezelImageView;
     	}
 		else 
 		{					    		
-    		if (!parent.app.getSession().currency.equals("")){
-				parent.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(parent.app.getSession().currency, parent.profileImageWidth, parent.profileImageHeight));
+    		if (!parent.app.getSession().profileImagePath.equals("")){
+				parent.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(parent.app.getSession().profileImagePath, parent.profileImageWidth, parent.profileImageHeight));
 				
 				parent.profileImage.setVisibility(View.GONE);
 			    parent.defaultProfileImage.setVisibility(View.GONE);
 			}
 			
-			AccountSpinnerAdapter2 accountSpinnerAdapter = new AccountSpinnerAdapter2(parent.getActivity(), parent.app, parent.app.getSession().getBankAccounts(), R.color.client_default_color);
+			AccountSpinnerAdapter3 accountSpinnerAdapter = new AccountSpinnerAdapter3(parent.getActivity(), parent.app, parent.app.getSession().getBankAccounts(), R.color.client_default_color);
 			parent.accountSpinner.setAdapter(accountSpinnerAdapter);
 			
 			accountSpinnerAdapter.notifyDataSetChanged();
@@ -381,7 +381,7 @@ import widget.BezelImageView;
 		    // With no match the spinner keeps its default selection.
 		    for(int m = 0; m < parent.app.getSession().bankAccounts.size(); m++)
 		    {
-				if (parent.app.getSession().bankAccounts.get(m).get("accNum").equals(parent.app.getSession().summaryMap.get("accNum"))) {
+				if (parent.app.getSession().bankAccounts.get(m).get("accNum").equals(parent.app.getSession().defaultAccount.get("accNum"))) {
 					parent.accountSpinner.setSelection(m);
 				}
 			}
@@ -517,8 +517,8 @@ import widget.BezelImageView;
 	 */
 	public void checkPasscode()
 	{
-    	if(!app.getSession().token.equals("")){
-			passcode = app.getSession().token;
+    	if(!app.getSession().savedPin.equals("")){
+			passcode = app.getSession().savedPin;
     		loadAccounts();
 			
 		} else {
@@ -561,16 +561,16 @@ import widget.BezelImageView;
 				// Generated only when empty, so one token is shared by every instance and request
 				// until loadWithAuthCode or the RETRY button clears it.
 				if (sessionToken.equals("")) {
-					sessionToken = AppUtils.encryptTimestamp(requestCipher);
+					sessionToken = AppUtils.generateTimestampToken(requestCipher);
 				}
 			
 				AesCipher responseCipher;
 				
-				String runningText = "running here>>>>"+(String) app.getSession().summaryMap.get("accNum");
+				String runningText = "running here>>>>"+(String) app.getSession().defaultAccount.get("accNum");
 				
 				responseCipher = new AesCipher(app, true);
 								
-				JSONObject responseParams = ApiClient.sendFetchRequest(getActivity(), responseCipher, app, "TGTFTCH", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), authCode, app.getSession().alias, 1, 1, "SVC", "");
+				JSONObject responseParams = ApiClient.sendFetchRequest(getActivity(), responseCipher, app, "TGTFTCH", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), authCode, app.getSession().phoneNumber, 1, 1, "SVC", "");
 				
 				responseCode = responseParams.getInt("status");
 				

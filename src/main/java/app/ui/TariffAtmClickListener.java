@@ -13,7 +13,7 @@ public class TariffAtmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes 11 as is, with "ATMs" as the heading text.
-        TariffActivity.showTariff(activity, 11, "ATMs");
+        TariffActivity.launchTariffDetails(activity, 11, "ATMs");
     }
 
     public TariffAtmClickListener(TariffActivity tariffact) {

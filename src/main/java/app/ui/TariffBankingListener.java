@@ -14,6 +14,6 @@ public class TariffBankingListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the details screen at index 2 under the title "Internet Banking".
-        TariffActivity.startDetails(activity, 2, "Internet Banking");
+        TariffActivity.launchTariffDetails(activity, 2, "Internet Banking");
     }
 }

@@ -17,6 +17,6 @@ public class TariffClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // Opens tariff category 6 with the title "Current Accounts".
-        TariffActivity.showTariffCategory(this.activity, 6, "Current Accounts");
+        TariffActivity.launchTariffDetails(this.activity, 6, "Current Accounts");
     }
 }

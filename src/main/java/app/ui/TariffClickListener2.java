@@ -17,6 +17,6 @@ public class TariffClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The id 9 and this title are passed together, so change them as a pair.
-        TariffActivity.showTariff(activity, 9, "Foreign Exchange A/C (FCY)");
+        TariffActivity.launchTariffDetails(activity, 9, "Foreign Exchange A/C (FCY)");
     }
 }

@@ -138,8 +138,8 @@ public class TariffGuideFragment extends Fragment implements
 
                 FragmentActivity activity = TariffGuideFragment.this.getActivity();
                 MyApplication myApplication = TariffGuideFragment.this.app;
-                String userId = TariffGuideFragment.this.app.getSession().alias;
-                JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().reference, TariffDetailsActivity.tariffType, "");
+                String userId = TariffGuideFragment.this.app.getSession().phoneNumber;
+                JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().countryCode, TariffDetailsActivity.tariffType, "");
                 // Only STATUS 1 counts as success; any other value leaves tariffs empty and shows
                 // STATUS_MESSAGE.
                 statusCode = jSONObject.getInt("STATUS");

@@ -14,6 +14,6 @@ import ke.co.hfgroup.android.TariffActivity;
         @Override
         public void onClick(View v) {
             // Passes section 8 together with its title, so the two must be kept in step.
-            TariffActivity.openTariffSection(activity, 8, "Savings Accounts");
+            TariffActivity.launchTariffDetails(activity, 8, "Savings Accounts");
         }
     }

@@ -169,7 +169,7 @@ public class TermDepositStatementFragment extends Fragment {
         symbols.setGroupingSeparator(',');
         amountFormat.setDecimalFormatSymbols(symbols);
         if (accountDetails.isEmpty()) {
-            accountDetails = app.getSession().summaryMap;
+            accountDetails = app.getSession().defaultAccount;
         }
         serviceStatusLayout.setVisibility(View.GONE);
         linkFilterClick.setVisibility(View.GONE);
@@ -325,12 +325,12 @@ public class TermDepositStatementFragment extends Fragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
         } else {
             try {
-                String sessionId = app.getSession().alias;
+                String sessionId = app.getSession().phoneNumber;
                 pinVerified = true;
-                if (app.getSession().token.equals("")) {
+                if (app.getSession().savedPin.equals("")) {
                     openPasscode();
                 } else {
-                    pin = app.getSession().token;
+                    pin = app.getSession().savedPin;
                     requestPdfStatement();
                 }
             } catch (Exception e) {
@@ -388,7 +388,7 @@ public class TermDepositStatementFragment extends Fragment {
                 JSONObject jsonResult = ApiClient.submitPeriodTransaction(getActivity(), aesCipher, app, "STATS_TERM_DEPOSIT",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
                         AccountSettingsFragment.defaultPeriod,
@@ -487,7 +487,7 @@ public class TermDepositStatementFragment extends Fragment {
                     } else {
                         showResultDialog("Statement Empty", "No records to display");
                     }
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
                 } else {
                     showResultDialog("Sorry", statusDesc);
@@ -631,7 +631,7 @@ public class TermDepositStatementFragment extends Fragment {
                 JSONObject jsonResult = ApiClient.submitPeriodTransaction(getActivity(), aesCipher, app, "PDFSTATSTERMDEPST",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
                         AccountSettingsFragment.defaultPeriod,

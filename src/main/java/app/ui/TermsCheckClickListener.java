@@ -30,7 +30,7 @@ public class TermsCheckClickListener implements View.OnClickListener {
         } else {
             // The passcode check starts first. Then the confirm screen is hidden, the container is
             // removed from it, and the questions and toolbar are shown.
-            SetSecurityQuestionsActivity.verifyPasscode(activity);
+            SetSecurityQuestionsActivity.requestPin(activity);
             activity.confirmScreen.setVisibility(View.GONE);
             activity.nextButton.setVisibility(View.VISIBLE);
             (activity).toolbar.setVisibility(View.VISIBLE);

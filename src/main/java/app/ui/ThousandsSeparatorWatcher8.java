@@ -16,10 +16,10 @@ public class ThousandsSeparatorWatcher8 implements TextWatcher {
     public DecimalFormat decimalFormat;
     public boolean formatDecimals;
     public boolean formattingSuspended;
-    public final DialogScreen owner;
+    public final TopUpFragment3 owner;
     public DecimalFormat wholeFormat;
 
-    public ThousandsSeparatorWatcher8(DialogScreen outer) {
+    public ThousandsSeparatorWatcher8(TopUpFragment3 outer) {
         owner = outer;
         wholeFormat = new DecimalFormat("#,###");
         decimalFormat = new DecimalFormat("#,###.##");

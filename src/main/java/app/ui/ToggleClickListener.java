@@ -11,7 +11,7 @@ public class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Any click delegates to the fragment's static runConfirm helper.
-        UnlockTargetFragment.runConfirm(fragment);
+        // Any click delegates to the fragment's confirmUnlock.
+        fragment.confirmUnlock();
     }	
 }

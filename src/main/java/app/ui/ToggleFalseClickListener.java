@@ -12,6 +12,6 @@ public class ToggleFalseClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each tap passes false to the owner's filter toggle.
-        DealsFragment.toggleFilter(this.owner, false);
+        DealsFragment.setFilterPanelShown(this.owner, false);
     }
 }

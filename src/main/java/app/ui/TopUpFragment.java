@@ -173,9 +173,9 @@ public class TopUpFragment extends Fragment
 	 */
 	public static void checkPasscode(TopUpFragment fragment)
 	{
-		if (!fragment.app.getSession().token.equals(""))
+		if (!fragment.app.getSession().savedPin.equals(""))
 		{
-			fragment.token = fragment.app.getSession().token;
+			fragment.token = fragment.app.getSession().savedPin;
 			fragment.checkPlayServicesThenSubmit();
 		}
 		else
@@ -357,7 +357,7 @@ public class TopUpFragment extends Fragment
 			builder.append(" with ");
 			UiHelper.appendAppPrefixed(app, builder, " ");
 			message = builder.append(amount).append(" from account  ")
-					.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")))
+					.append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")))
 					.toString();
 		}
 
@@ -492,9 +492,9 @@ public class TopUpFragment extends Fragment
 		}
 		else
 		{
-			if (!fragment.app.getSession().currency.equals(""))
+			if (!fragment.app.getSession().profileImagePath.equals(""))
 			{
-				String filePath = fragment.app.getSession().currency;
+				String filePath = fragment.app.getSession().profileImagePath;
 				Bitmap b = AppUtils
 						.loadSampledBitmap(filePath, fragment.imageWidth, fragment.imageHeight);
 				fragment.profileImage.setImageBitmap(b);
@@ -502,7 +502,7 @@ public class TopUpFragment extends Fragment
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
-			BaseAdapter spinnerAdapter1 = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+			BaseAdapter spinnerAdapter1 = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
 					fragment.app.getSession().copyAccountsWithMpesa(),
 					R.color.button_color_2_shade_2);
 			fragment.accountSpinner.setAdapter(spinnerAdapter1);
@@ -513,7 +513,7 @@ public class TopUpFragment extends Fragment
 			for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++)
 			{
 				if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
-						.equals(fragment.app.getSession().summaryMap.get("accNum")))
+						.equals(fragment.app.getSession().defaultAccount.get("accNum")))
 				{
 					fragment.accountSpinner.setSelection(i);
 				}
@@ -577,7 +577,7 @@ public class TopUpFragment extends Fragment
 		else
 		{
 			transactionMode = 1;
-			app.getSession().summaryMap = account;
+			app.getSession().defaultAccount = account;
 			String use = UiHelper.mapToJson(account);
 			try
 			{
@@ -674,7 +674,7 @@ public class TopUpFragment extends Fragment
 				AesCipher cipher = new AesCipher(app, true);
 				if (sessionToken.equals(""))
 				{
-					sessionToken = AppUtils.encryptTimestamp(cipher);
+					sessionToken = AppUtils.generateTimestampToken(cipher);
 				}
 
 				String sourceProduct, comments, realPhoneNumber;
@@ -689,8 +689,8 @@ public class TopUpFragment extends Fragment
 						cipher, app, "TGT_TP",
 						app.getSession().installationId,
 						app.getSession().subscriberId,
-						app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"), token,
+						app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"), token,
 						sourceProduct, amount, comments, originatorType,
 						sessionToken, authRef, authCode, realPhoneNumber,
 						transactionMode, serviceId);
@@ -780,7 +780,7 @@ public class TopUpFragment extends Fragment
 						{
 							// This token is the task's own field, still holding the value that was
 							// sent.
-							app.getSession().token = token;
+							app.getSession().savedPin = token;
 							app.restartTimer();
 						}
 						openTransactionStatus(responseMessage, amount);

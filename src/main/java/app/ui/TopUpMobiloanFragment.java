@@ -207,24 +207,24 @@ public class TopUpMobiloanFragment extends Fragment {
 
             } else {
 
-                String imagePath = app.getSession().currency;
+                String imagePath = app.getSession().profileImagePath;
 
                 if (!imagePath.equals("")) {
-                    Bitmap scaledBitmap = AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, profileImageHeight);
+                    Bitmap scaledBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                     profileImage.setImageBitmap(scaledBitmap);
                     profileImage.setVisibility(View.GONE);
                     defaultProfileImage.setVisibility(View.GONE);
                 }
 
 
-                BaseAdapter accountsSpinnerAdapter = new AccountSpinnerAdapter2(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
+                BaseAdapter accountsSpinnerAdapter = new AccountSpinnerAdapter3(getActivity(), app, app.getSession().getBankAccounts(), R.color.client_default_color);
                 accountsSpinner.setAdapter(accountsSpinnerAdapter);
                 accountsSpinnerAdapter.notifyDataSetChanged();
 
                 // This restores the session's selected account by accNum. If several accounts
                 // match, the last one wins.
                 for (int c = 0; c < app.getSession().bankAccounts.size(); c++) {
-                    if (app.getSession().bankAccounts.get(c).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+                    if (app.getSession().bankAccounts.get(c).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                         accountsSpinner.setSelection(c);
                     }
                 }
@@ -236,7 +236,7 @@ public class TopUpMobiloanFragment extends Fragment {
                         try {
                             // The request reads accNum from session.selectedAccount, so this
                             // choice decides the account that is credited.
-                            app.getSession().summaryMap = app.getSession().bankAccounts.get(position);
+                            app.getSession().defaultAccount = app.getSession().bankAccounts.get(position);
                         } catch (Exception e) {
                         }
                     }
@@ -702,7 +702,7 @@ public class TopUpMobiloanFragment extends Fragment {
                 // the next submit generates a new one.
                 if (sessionKey.equals(""))
                 {
-                    sessionKey = AppUtils.encryptTimestamp(aesCipher);
+                    sessionKey = AppUtils.generateTimestampToken(aesCipher);
                 }
                 JSONObject jsonObject = null;
                 String amountText = "Amount>>>>" + amount;
@@ -710,8 +710,8 @@ public class TopUpMobiloanFragment extends Fragment {
                 // monthlyInstallment and amount are set in validateAndConfirm. Submission is
                 // reachable only through its PROCEED, so both are current here.
                 jsonObject = ApiClient.postLoanProduct(getActivity(), aesCipher, app,
-                        "MLTOPUP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"), sessionToken, app.getSession().alias, amount,
+                        "MLTOPUP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"), sessionToken, app.getSession().phoneNumber, amount,
                         durationId, sessionKey, svcAuthRef, authCode, loanReason,loanProduct , String.valueOf(monthlyInstallment));
 
 
@@ -780,7 +780,7 @@ public class TopUpMobiloanFragment extends Fragment {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (responseStatus == 1) {
-                            app.getSession().token = sessionToken;
+                            app.getSession().savedPin = sessionToken;
 
                             app.restartTimer();
                         }
@@ -1017,7 +1017,7 @@ public class TopUpMobiloanFragment extends Fragment {
 
             }
 
-            if (app.getSession().reference.equals("254")) {
+            if (app.getSession().countryCode.equals("254")) {
                 if (BankHelper.calculateTransactionFee(getActivity(), UiHelper.newBuilder("MLRQ").append(durationId).toString(), amountHolder, app) != 0) {
                     DecimalFormat currencyFormatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     DecimalFormatSymbols currencyFormatterSymbols = currencyFormatter.getDecimalFormatSymbols();

@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards clicks to the account spinner
  */
 public class TopUpProxyClickListener3 implements View.OnClickListener {
-    public final DialogScreen target;
+    public final TopUpFragment3 target;
 
-    public TopUpProxyClickListener3(DialogScreen target) {
+    public TopUpProxyClickListener3(TopUpFragment3 target) {
         this.target = target;
     }
 

@@ -143,7 +143,7 @@ public class TransactionAdapter extends BaseAdapter {
                     AppUtils.getTransactionTypeLabel(transaction.name, transaction.imageUrl),
                     "  -  ",
                     transaction.name.equals("ATS") ||
-                            (transaction.name.equals("MPS") && transaction.description.equals(app.getSession().alias)) ? "SELF" : transaction.description);
+                            (transaction.name.equals("MPS") && transaction.description.equals(app.getSession().phoneNumber)) ? "SELF" : transaction.description);
             ArrayList<String> dateLines = AppUtils.splitDayAndMonthDateTime(transaction.currency);
             holder.summaryView.setText(transactionLabel.toUpperCase());
             holder.dateView.setText(dateLines.get(0).toUpperCase());
@@ -158,7 +158,7 @@ public class TransactionAdapter extends BaseAdapter {
                 // The part before the first '*', trimmed, is looked up in accountMap. An unknown
                 // key leaves symbol null.
                 transaction.symbol = accountMap.get(units[0].trim());
-            } else if (transaction.description.equals(app.getSession().alias) ||
+            } else if (transaction.description.equals(app.getSession().phoneNumber) ||
                     transaction.name.equals("MPS") || transaction.name.equals("ATO") ||
                     transaction.name.equals("IFTMSISDN")) {
 

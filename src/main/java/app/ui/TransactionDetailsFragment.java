@@ -109,7 +109,7 @@ public class TransactionDetailsFragment extends Fragment
         summaryView.setText(currentTransaction.label);
         // Each call sets a new listener that replaces the last one; tapping it finishes the host
         // activity.
-        actionView.setOnClickListener(new ActionListener());
+        actionView.setOnClickListener(new FinishHostListener(this));
     }
 
     /**
@@ -229,7 +229,7 @@ public class TransactionDetailsFragment extends Fragment
     {
 
         // Captured now so the task sends the customer id that applies at this call.
-        customerId = application.getSession().alias;
+        customerId = application.getSession().phoneNumber;
         String amountToTag;
         try
         {
@@ -347,7 +347,7 @@ public class TransactionDetailsFragment extends Fragment
                 }
 
                 String selectedCategoryId = String.valueOf(CategoryListFragment.selectedCategory.id);
-                status = ServiceRequests.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().installationId, application.getSession().subscriberId, application.getSession().alias, application.getSession().summaryMap.get("accNum"), customerId, application.getSession().alias, encryptedTransactionId, selectedCategoryId, CategoryListFragment.narration, "").getInt("status");
+                status = ServiceRequests.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), customerId, application.getSession().phoneNumber, encryptedTransactionId, selectedCategoryId, CategoryListFragment.narration, "").getInt("status");
             } catch (Exception e)
             {
                 status = 4;

@@ -194,7 +194,7 @@ public class TransactionListAdapter2 extends BaseAdapter {
             }
             // ATS records show SELF. So do MPS records whose description equals the session user
             // id.
-            String label = UiHelper.concat3(AppUtils.getTransactionTypeLabel(record.name, record.imageUrl), "  -  ", (record.name.equals("ATS") || (record.name.equals("MPS") && record.description.equals(app.getSession().alias))) ? "SELF" : record.description);
+            String label = UiHelper.concat3(AppUtils.getTransactionTypeLabel(record.name, record.imageUrl), "  -  ", (record.name.equals("ATS") || (record.name.equals("MPS") && record.description.equals(app.getSession().phoneNumber))) ? "SELF" : record.description);
             ArrayList<String> parts = AppUtils.splitDayAndMonthDateTime(record.currency);
             holder.summaryText.setText(label.toUpperCase());
             holder.dateText.setText(parts.get(0).toUpperCase());
@@ -217,11 +217,11 @@ public class TransactionListAdapter2 extends BaseAdapter {
                     holder.image.setVisibility(View.GONE);
                     holder.imageAltText.setVisibility(View.VISIBLE);
                 }
-            } else if (record.description.equals(app.getSession().alias)) {
-                if (!app.getSession().currency.equals("")) {
+            } else if (record.description.equals(app.getSession().phoneNumber)) {
+                if (!app.getSession().profileImagePath.equals("")) {
                     // The picture is sampled to 200 by 200 each time the row is bound; nothing
                     // here caches it.
-                    Bitmap bmp = AppUtils.loadSampledBitmap(app.getSession().currency, 200, 200);
+                    Bitmap bmp = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, 200, 200);
                     holder.image.setImageBitmap(bmp);
                     holder.image.setVisibility(View.VISIBLE);
                     holder.imageAltText.setVisibility(View.GONE);

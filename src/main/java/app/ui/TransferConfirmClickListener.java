@@ -194,7 +194,7 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                 }
                 // A fee line is added only when the holder's reference is "254". isSelected
                 // chooses the card fee over the transaction fee, and both use "IFT".
-                if (fragment.app.getSession().reference.equals("254")) {
+                if (fragment.app.getSession().countryCode.equals("254")) {
                     double transferCharge;
                     if (fragment.app.getSession().isSelected) {
                         transferCharge = BankHelper.calculateCardFee(fragment.getActivity(), "IFT", fragment.formattedAmount);

@@ -222,20 +222,20 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         // The account spinner and profile listeners are set only when no pin is required or there
         // are accounts to list.
         if (!fragment.app.getSession().isFiltered || !fragment.app.getSession().bankAccounts.isEmpty()) {
-            if (!fragment.app.getSession().currency.equals("")) {
-                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
+            if (!fragment.app.getSession().profileImagePath.equals("")) {
+                fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,
                         fragment.profileImageWidth, fragment.profileImageHeight));
                 fragment.profileImage.setVisibility(View.GONE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
-            BaseAdapter spinnerArrayAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+            BaseAdapter spinnerArrayAdapter = new AccountSpinnerAdapter(fragment.getActivity(), fragment.app,
                     fragment.app.getSession().getBankAccounts(), R.color.button_color_12_shade_2, true);
             fragment.accountsSpinner.setAdapter(spinnerArrayAdapter);
             spinnerArrayAdapter.notifyDataSetChanged();
             for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
                 // Selects the row whose accNum matches the session's selected account. With
                 // duplicates the last match wins; with no match the spinner keeps its default row.
-                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                if (fragment.app.getSession().bankAccounts.get(i).get("accNum").equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                     fragment.accountsSpinner.setSelection(i);
                 }
             }
@@ -312,7 +312,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
             // -2 marks an own account, so its number is shown masked.
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -332,7 +332,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             fragment.currencySpinner.setVisibility(View.GONE);
 
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -349,7 +349,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             fragment.recipientNameInput.setEnabled(false);
             fragment.recipientAccountInput.setEnabled(false);
             if (fragment.recipientId == -2) {
-                fragment.recipientAccountInput.setText(AppUtils.mask_account_number(recipientAccount));
+                fragment.recipientAccountInput.setText(AppUtils.maskAccountNumber(recipientAccount));
             } else {
                 fragment.recipientAccountInput.setText(recipientAccount);
             }
@@ -977,7 +977,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             if (transferType == 4 || transferType == 6) {
                 // Type 4 and 6 recipients are phone numbers, normalised with the session's country
                 // code before they are shown.
-                recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().reference);
+                recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().countryCode);
                 if (recipientName != null) {
                     recipientNameInput.setText(recipientName.toUpperCase());
                 }
@@ -1060,7 +1060,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
             transferTargets.clear();
             for (HashMap<String, String> each : app.getSession().bankAccounts) {
-                if (!each.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+                if (!each.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
 
                     String accName = each.get("accName").trim();
                     String id = each.get("accNum").trim();
@@ -1135,7 +1135,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         // 254 is Kenya's country code
-        if (app.getSession().reference.equals("254")) {
+        if (app.getSession().countryCode.equals("254")) {
             bankHolder.setVisibility(View.VISIBLE);
         } else {
             bankHolder.setVisibility(View.GONE);
@@ -1274,7 +1274,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             sourceType = 2;
         } else {
             sourceType = 1;
-            app.getSession().summaryMap = account;
+            app.getSession().defaultAccount = account;
             String accountText = UiHelper.mapToString(account);
             try {
                 String encoded = AesCipher.toHex(new AesCipher(app, true).encrypt(accountText));
@@ -1338,14 +1338,14 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         View view;
         if (fragment.activityType == 1) {
             HFCUserRecipientsActivity.confirmScreen.setVisibility(View.GONE);
-            HFCUserRecipientsActivity.typeScreen.setVisibility(View.VISIBLE);
+            HFCUserRecipientsActivity.transferScreen.setVisibility(View.VISIBLE);
             view = LayoutInflater.from(fragment.getActivity())
-                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.typeScreen, false);
+                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferScreen, false);
         } else {
             HFCFundsTransferActivity.confirmScreen.setVisibility(View.GONE);
-            HFCFundsTransferActivity.typeScreen.setVisibility(View.VISIBLE);
+            HFCFundsTransferActivity.transferScreen.setVisibility(View.VISIBLE);
             view = LayoutInflater.from(fragment.getActivity())
-                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.typeScreen, false);
+                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferScreen, false);
         }
         AppCompatRadioButton accountRadio = (AppCompatRadioButton) view.findViewById(R.id.radio_account);
         AppCompatRadioButton cardRadio = (AppCompatRadioButton) view.findViewById(R.id.radio_card);
@@ -1365,9 +1365,9 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         cardRadio.setOnClickListener(new CardTypeClickListener(fragment, accountRadio, phoneRadio, cardRadio, view));
         phoneRadio.setOnClickListener(new PhoneTypeClickListener(fragment, accountRadio, phoneRadio, cardRadio, view));
         if (fragment.activityType == 1) {
-            HFCUserRecipientsActivity.typeScreen.addView(view);
+            HFCUserRecipientsActivity.transferScreen.addView(view);
         } else {
-            HFCFundsTransferActivity.typeScreen.addView(view);
+            HFCFundsTransferActivity.transferScreen.addView(view);
         }
     }
 
@@ -1399,7 +1399,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 // showTransactionStatus clear it, so a resend with an authorization code and each
                 // new transfer get a fresh one.
                 if (timestampToken.equals("")) {
-                    timestampToken = AppUtils.encryptTimestamp(crypto);
+                    timestampToken = AppUtils.generateTimestampToken(crypto);
                 }
 
                 // target parameters are joined with '*'
@@ -1432,7 +1432,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().alias + "*"
+                            + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1444,7 +1444,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().alias + "*"
+                            + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1455,7 +1455,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().alias + "*"
+                            + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1466,7 +1466,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                             + recipientName + "*"
                             + selectedBank.code + "*"
                             + selectedBank.name + "*"
-                            + app.getSession().alias + "*"
+                            + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
@@ -1480,7 +1480,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     saveAccount = AppConstants.ownAccountCode;
                 }
                 JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, serviceCode, app.getSession().installationId, app.getSession().subscriberId,
-                        app.getSession().alias, app.getSession().summaryMap.get("accNum"), serviceParams,
+                        app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), serviceParams,
                         narrationParam, amount, currency, tgtParams,
                         saveAccount, 10, timestampToken,
                         authRef, authCode, decryptedRef, requestFlag, sourceType);
@@ -1558,7 +1558,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     if (transferStatus == 1) {
                         // Only a successful transfer stores the pin in the session.
                         // requestPinOrSubmit then reuses it and skips the passcode screen.
-                        app.getSession().token = serviceParams;
+                        app.getSession().savedPin = serviceParams;
                         app.restartTimer();
                         editor = preferences.edit();
                         // A success on any of the three PLNK codes marks the user as registered.
@@ -1615,8 +1615,8 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         } else {
             // A pin saved by an earlier successful transfer is reused. Otherwise PasscodeActivity
             // opens, and its result returns on request code 522.
-            if (!fragment.app.getSession().token.equals("")) {
-                fragment.pin = fragment.app.getSession().token;
+            if (!fragment.app.getSession().savedPin.equals("")) {
+                fragment.pin = fragment.app.getSession().savedPin;
                 fragment.submitTransfer();
             } else {
                 Intent mainIntent = new Intent(fragment.getActivity(), ke.co.hfgroup.android.PasscodeActivity.class);
@@ -1760,8 +1760,8 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         @Override
         protected Boolean doInBackground(Integer... param) {
             try {
-                String timeStamp = AppUtils.encryptTimestamp(crypto);
-                JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, "PLNKLKP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), "0",
+                String timeStamp = AppUtils.generateTimestampToken(crypto);
+                JSONObject json = ServiceRequests.transferFunds(getActivity(), crypto, app, "PLNKLKP", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), "0",
                         recipientAcc, 0.0, "KES", "",
                         "NO", 10, timeStamp, "", "",
                         "", "", 1);

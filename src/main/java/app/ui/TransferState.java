@@ -220,7 +220,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			accountType = 2;
 		else {
 			accountType = 1;
-			app.getSession().summaryMap = account;
+			app.getSession().defaultAccount = account;
 			String json = UiHelper.mapToJson(account);
 			// Encryption or commit failures are ignored, so the previously stored default stays in
 			// place.
@@ -363,9 +363,9 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 		if( fragment.app.getSession().isFiltered && fragment.app.getSession().bankAccounts.isEmpty() ) {
 		} else {
-			if( !fragment.app.getSession().currency.equals("") ) {
+			if( !fragment.app.getSession().profileImagePath.equals("") ) {
 				fragment.profileImage.setImageBitmap(AppUtils
-						.loadSampledBitmap(fragment.app.getSession().currency,
+						.loadSampledBitmap(fragment.app.getSession().profileImagePath,
 								fragment.imageWidth,
 								fragment.imageHeight));
 				fragment.profileImage.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 						.setVisibility(View.GONE);
 			}
 
-			BaseAdapter adapter = new AccountSpinnerAdapter2(
+			BaseAdapter adapter = new AccountSpinnerAdapter(
 					fragment.getActivity(), fragment.app,
 					fragment.app.getSession().getBankAccounts(),
 					R.color.button_color_12_shade_2, true);
@@ -386,7 +386,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 					.size(); i++ ) {
 				if( fragment.app.getSession().bankAccounts.get(i)
 						.get("accNum").equals(
-								fragment.app.getSession().summaryMap
+								fragment.app.getSession().defaultAccount
 										.get("accNum")) )
 					fragment.accountsSpinner.setSelection(i);
 			}
@@ -465,7 +465,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			// recipientAccount that the request uses.
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField
-						.setText(AppUtils.mask_account_number(recipientAccount));
+						.setText(AppUtils.maskAccountNumber(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -482,7 +482,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.currencySpinner.setVisibility(View.GONE);
 
 			if( fragment.recipientId == -2 )
-				fragment.recipientAccountField.setText(AppUtils.mask_account_number(recipientAccount));
+				fragment.recipientAccountField.setText(AppUtils.maskAccountNumber(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -501,7 +501,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField.setText(AppUtils
-						.mask_account_number(recipientAccount));
+						.maskAccountNumber(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 			fragment.recipientNameField.setText(recipientName.toUpperCase());
@@ -520,7 +520,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.recipientAccountField.setEnabled(false);
 			if( fragment.recipientId == -2 )
 				fragment.recipientAccountField.setText(AppUtils
-						.mask_account_number(recipientAccount));
+						.maskAccountNumber(recipientAccount));
 			else
 				fragment.recipientAccountField.setText(recipientAccount);
 		}
@@ -1115,7 +1115,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			if( transferType == 4 || transferType == 6 ) {
 				// The phone number is normalized with the session country code before it is shown
 				// or sent.
-				recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().reference);
+				recipientAccount = BankHelper.normalizePhoneNumber(recipientAccount, app.getSession().countryCode);
 				if( recipientName != null )
 					recipientNameField.setText(recipientName.toUpperCase());
 				if( recipientAccount != null )
@@ -1289,7 +1289,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 				// timestamp token.
 				if( authCode.equals("") ) {
 					String authToken = AppUtils
-							.encryptTimestamp(requestHelper);
+							.generateTimestampToken(requestHelper);
 					authCode = authToken;
 				}
 
@@ -1370,8 +1370,8 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 				JSONObject response = ServiceRequests.transferFunds(
 						getActivity(), requestHelper, app, serviceCode,
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"), accountNumber,
+						app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"), accountNumber,
 						recipientRef, amount, purpose,
 						jsonString,
 						saveAccount, 10,
@@ -1538,7 +1538,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			recipientList.clear();
 			for (HashMap<String,String> y : app.getSession().bankAccounts) {
 				if( !y.get("accNum")
-						.equals(app.getSession().summaryMap
+						.equals(app.getSession().defaultAccount
 								.get("accNum")) ) {
 					String accBnkNm = y.get("accName").trim();
 					String accNum = y.get("accNum").trim();
@@ -1747,7 +1747,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 				|| selectedBank != null ) {
 
 			// bankHolder is shown only when the session country code is "254".
-			if( app.getSession().reference.equals("254") )
+			if( app.getSession().countryCode.equals("254") )
 				bankHolder.setVisibility(View.VISIBLE);
 			else
 				bankHolder.setVisibility(View.GONE);
@@ -1851,12 +1851,12 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			try {
 
 				String authCode = AppUtils
-						.encryptTimestamp(requestHelper);
+						.generateTimestampToken(requestHelper);
 
 				resultJson = ServiceRequests.transferFunds(getActivity(),
 						requestHelper, app, "PLNKLKP", app.getSession().installationId,
-						app.getSession().subscriberId, app.getSession().alias,
-						app.getSession().summaryMap.get("accNum"), "0",
+						app.getSession().subscriberId, app.getSession().phoneNumber,
+						app.getSession().defaultAccount.get("accNum"), "0",
 						accountNumber, 0d, "KES", jsonString, "NO",
 						10, authCode, "", "", "", "", 1);
 				statusCode = resultJson.getInt("status");

@@ -186,7 +186,7 @@ public class TransferSubmitListener implements View.OnClickListener {
 
                     // A fee line is added only when the session country code is "254". Other
                     // sessions confirm without a fee.
-                    if (this.owner.app.getSession().reference.equals("254")) {
+                    if (this.owner.app.getSession().countryCode.equals("254")) {
                         double amount;
                         // The base fee uses the "RTGS" code, from calculateCardFee in card mode.
                         // The checks below replace it in order: kcbRadio first, then rtgsRadio,

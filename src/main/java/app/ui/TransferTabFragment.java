@@ -192,10 +192,10 @@ public class TransferTabFragment extends Fragment {
             return;
         }
         try {
-            String session = app.getSession().alias;
+            String session = app.getSession().phoneNumber;
             pinVerified = true;
-            if (!app.getSession().token.equals("")) {
-                pin = app.getSession().token;
+            if (!app.getSession().savedPin.equals("")) {
+                pin = app.getSession().savedPin;
                 startPdfTask();
             } else {
                 openPasscodeScreen();
@@ -474,7 +474,7 @@ public class TransferTabFragment extends Fragment {
         amountFormat.setDecimalFormatSymbols(formatSymbols);
 
         if (requestParams.isEmpty()) {
-            requestParams = app.getSession().summaryMap;
+            requestParams = app.getSession().defaultAccount;
         }
         serviceStatusLayout.setVisibility(View.GONE);
         linkFilterClick.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class TransferTabFragment extends Fragment {
                 JSONObject requestResponse = ApiClient.submitPeriodTransaction(getActivity(), new AesCipher(app, true), app, "PDFSTATSNYUMBA",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         requestParams.get("accNum"),
                         pin,
                         AccountSettingsFragment.defaultPeriod,
@@ -746,7 +746,7 @@ public class TransferTabFragment extends Fragment {
                 JSONObject requestResponse = ApiClient.submitPeriodTransaction(getActivity(), new AesCipher(app, true), app, "STATS_NYUMBA_YANGU",
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
+                        app.getSession().phoneNumber,
                         requestParams.get("accNum"),
                         pin,
                         AccountSettingsFragment.defaultPeriod,
@@ -851,7 +851,7 @@ public class TransferTabFragment extends Fragment {
                         showResultDialog("Statement Empty", "No records to display");
 
                     }
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
                 } else {
                     showResultDialog("Sorry", statusDescription);

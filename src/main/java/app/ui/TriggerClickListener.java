@@ -12,6 +12,6 @@ public class TriggerClickListener implements View.OnClickListener {
 
   public void onClick(View v) {
     // Forwards the tap so the accounts spinner opens its drop-down.
-    owner.accountsSpinner.performClick();
+    owner._spinnerAccounts.performClick();
   }
 }

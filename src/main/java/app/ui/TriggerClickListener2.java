@@ -7,9 +7,9 @@ import android.view.View;
  */
 public class TriggerClickListener2 implements View.OnClickListener {
 
-    public final RepayLoanFragment owner;
+    public final AccountScreen owner;
 
-    public TriggerClickListener2(RepayLoanFragment fragment) {
+    public TriggerClickListener2(AccountScreen fragment) {
         super();
         owner = fragment;
     }
@@ -17,6 +17,6 @@ public class TriggerClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //open the accounts spinner
-        owner.accountsSpinner.performClick();
+        owner._spinnerAccounts.performClick();
     }
 }

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class TriggerClickListener3 implements View.OnClickListener {
-    public final ActionHost fragment;
+    public final ForexAccountFragment fragment;
 
-    public TriggerClickListener3(ActionHost fragment) {
+    public TriggerClickListener3(ForexAccountFragment fragment) {
         this.fragment = fragment;
     }
 

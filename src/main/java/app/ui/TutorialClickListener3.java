@@ -18,6 +18,6 @@ public class TutorialClickListener3 implements View.OnClickListener
     {
         // Opens tutorial 8 with the title "Track Account Activity"; the number and title are
         // passed together.
-        TutorialsActivity.showTutorial(this.activity, 8, "Track Account Activity");
+        TutorialsActivity.startDetails(this.activity, 8, "Track Account Activity");
     }
 }

@@ -184,8 +184,8 @@ public class UnlockTargetFragment extends Fragment {
      * request 522, and its result comes back to a(int, int, Intent).
      */
     public static void verifyPasscode(UnlockTargetFragment fragment) {
-        if (!fragment.app.getSession().token.equals("")) {
-            fragment.authCode = fragment.app.getSession().token;
+        if (!fragment.app.getSession().savedPin.equals("")) {
+            fragment.authCode = fragment.app.getSession().savedPin;
             fragment.verifyPlayServices();
         } else {
             fragment.startActivityForResult(new Intent(fragment.getActivity(), PasscodeActivity.class), 522, null);
@@ -261,23 +261,23 @@ public class UnlockTargetFragment extends Fragment {
         }
         else
         {
-            if (!fragment.app.getSession().currency.equals("")) {
-                Bitmap bitmap = AppUtils.loadSampledBitmap(fragment.app.getSession().currency,
+            if (!fragment.app.getSession().profileImagePath.equals("")) {
+                Bitmap bitmap = AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,
                         fragment.imageWidth, fragment.imageHeight);
                 fragment.profileImage.setImageBitmap(bitmap);
                 fragment.profileImage.setVisibility(View.VISIBLE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
 
-            AccountSpinnerAdapter2 accountAdapter;
+            AccountSpinnerAdapter3 accountAdapter;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
-                accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                accountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
                         fragment.app.getSession().getBankAccounts(), R.color.button_color_2_shade_2);
             }
             else
             {
-                accountAdapter = new AccountSpinnerAdapter2(fragment.getActivity(), fragment.app,
+                accountAdapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app,
                         fragment.app.getSession().getBankAccounts(), R.color.button_color_2_shade_2);
             }
             fragment.accountSpinner.setAdapter(accountAdapter);
@@ -287,7 +287,7 @@ public class UnlockTargetFragment extends Fragment {
             for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++)
             {
                 if (fragment.app.getSession().bankAccounts.get(i).get("accNum")
-                        .equals(fragment.app.getSession().summaryMap.get("accNum"))) {
+                        .equals(fragment.app.getSession().defaultAccount.get("accNum"))) {
                     fragment.accountSpinner.setSelection(i);
                 }
             }
@@ -485,7 +485,7 @@ public class UnlockTargetFragment extends Fragment {
         else
         {
             transactionType = 1;
-            app.getSession().summaryMap = map;
+            app.getSession().defaultAccount = map;
             String treeMapString = UiHelper.mapToJson(map);
             try
             {
@@ -651,7 +651,7 @@ public class UnlockTargetFragment extends Fragment {
                     } else {
                         //set success
                         if (serviceId == 1) {
-                            app.getSession().token = authCode;
+                            app.getSession().savedPin = authCode;
                             app.restartTimer();
                         }
                         startTransaction(responseMessage, amount);
@@ -676,7 +676,7 @@ public class UnlockTargetFragment extends Fragment {
                 AesCipher cipher = new AesCipher(app, true);
                 if (sessionToken.equals(""))
                 {
-                    sessionToken = AppUtils.encryptTimestamp(cipher);
+                    sessionToken = AppUtils.generateTimestampToken(cipher);
                 }
                 JSONObject json = ApiClient.sendAmountSourcedTransfer(
                         getActivity(),
@@ -685,8 +685,8 @@ public class UnlockTargetFragment extends Fragment {
                         serviceCode,
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         authCode,
                         TargetSavingsFragment2.selectedAccountName,
                         amount,

@@ -11,4 +11,5 @@ public class UserProfile {
     public String redeemAirtimeOptions = "", bankMessage = "", limits = "", negMsg = "", negEnabled = "";
     public String fixedSavePeriods = "", targetSavePeriods = "", areas = "";
     public String facebookFeedKey = "", twitterFeedKey = "", shareVia = "", minimumLoanAmount = "";
+    public String accountNumbers = "", accountNames = "";
 }

@@ -12,6 +12,6 @@ public class VoidResultCallback implements OnSuccessListener {
     @Override
     public void onSuccess(Object result) {
         // The result is ignored; completion alone starts the transaction.
-        AirtimeFragment.launchTransaction(owner);
+        owner.executeTransaction();
     }
 }

@@ -65,12 +65,12 @@ public class WithdrawClickListener5 implements View.OnClickListener {
                 // ATW is used only when the country code is "254" and the ATM radio is checked.
                 // Otherwise ABW is used.
                 String serviceCode = "ABW";
-                if (target.app.getSession().reference.equals("254") && target.atmRadio.isChecked()) {
+                if (target.app.getSession().countryCode.equals("254") && target.atmRadio.isChecked()) {
                     serviceCode = "ATW";
                 }
                 // A fee is computed only for country code "254". Card sessions use the card fee
                 // calculation.
-                if (target.app.getSession().reference.equals("254")) {
+                if (target.app.getSession().countryCode.equals("254")) {
                     double totalCharge;
                     if (target.app.getSession().isSelected) {
                         totalCharge = BankHelper.calculateCardFee(target.g(), serviceCode, extraData);

@@ -257,21 +257,21 @@ public class WuReceiveFragment extends Fragment {
             termsCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
 
             if (!app.getSession().bankAccounts.isEmpty()) {
-                UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().alias, meLabel);
+                UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), app.getSession().phoneNumber, meLabel);
 
                 meLabel.setText("Me");
 
                 amountCurrencyLabel.setText(AppUtils.getCurrencyCode(app));
 
                 userAccountNameLabel.setText(
-                        app.getSession().summaryMap.get("accName"));
+                        app.getSession().defaultAccount.get("accName"));
 
-                userAccountNumLabel.setText(AppUtils.mask_account_number(
-                        app.getSession().summaryMap.get("accNum")));
+                userAccountNumLabel.setText(AppUtils.maskAccountNumber(
+                        app.getSession().defaultAccount.get("accNum")));
 
-                if (!app.getSession().currency.equals("")) {
+                if (!app.getSession().profileImagePath.equals("")) {
                     profileImage.setImageBitmap(
-                            AppUtils.loadSampledBitmap(app.getSession().currency,
+                            AppUtils.loadSampledBitmap(app.getSession().profileImagePath,
                                     profileImageWidth, profileImageHeight));
 
                     profileImage.setVisibility(View.VISIBLE);
@@ -452,9 +452,9 @@ public class WuReceiveFragment extends Fragment {
             holder.numberView.setTypeface(lightFont);
 
             holder.nameView.setText(account.get("accName"));
-            holder.numberView.setText(AppUtils.mask_account_number(account.get("accNum")));
+            holder.numberView.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-            if (account.get("accNum").equals(app.getSession().summaryMap.get("accNum")))
+            if (account.get("accNum").equals(app.getSession().defaultAccount.get("accNum")))
                 holder.checkBox.setChecked(true);
             else
                 holder.checkBox.setChecked(false);
@@ -527,8 +527,8 @@ public class WuReceiveFragment extends Fragment {
     }
 
     public static void showPinDialog(WuReceiveFragment wu) {
-        if (!wu.app.getSession().token.equals("")) {
-            wu.pin = wu.app.getSession().token;
+        if (!wu.app.getSession().savedPin.equals("")) {
+            wu.pin = wu.app.getSession().savedPin;
             wu.submitPin();
         } else {
             wu.clearPin();
@@ -616,7 +616,7 @@ public class WuReceiveFragment extends Fragment {
             wu.phoneNumberLabel.setTypeface(wu.lightFont);
             wu.enterPinLabel.setTypeface(wu.regularFont);
 
-            wu.phoneNumberLabel.setText(wu.app.getSession().alias);
+            wu.phoneNumberLabel.setText(wu.app.getSession().phoneNumber);
             wu.enterPinLabel.setText("Enter Mobi PIN");
 
             wu.digitHolder1.setOnClickListener(new ProceedClickListener3(wu));
@@ -728,13 +728,13 @@ public class WuReceiveFragment extends Fragment {
                 AesCipher cifra = new AesCipher(app, true);
 
                 if (sessionKey.equals("")) {
-                    sessionKey = AppUtils.encryptTimestamp(cifra);
+                    sessionKey = AppUtils.generateTimestampToken(cifra);
                 }
 
                 deviceId = app.getSession().installationId;
-                srcAlias = app.getSession().alias;
-                servicePin = app.getSession().token;
-                destAlias = app.getSession().summaryMap.get("accNum");
+                srcAlias = app.getSession().phoneNumber;
+                servicePin = app.getSession().savedPin;
+                destAlias = app.getSession().defaultAccount.get("accNum");
                 serviceAccount = selectedCountry.accountType;
 
                 servResponse = ServiceRequests.sendRemittance(getActivity(), cifra,
@@ -820,7 +820,7 @@ public class WuReceiveFragment extends Fragment {
                             progressDialog.dismiss();
 
                         if (status == 1) {
-                            app.getSession().token = recipientAccount;
+                            app.getSession().savedPin = recipientAccount;
                             app.restartTimer();
                         }
 
@@ -910,7 +910,7 @@ public class WuReceiveFragment extends Fragment {
         timeoutDialog.setCancelable(true);
         timeoutDialog.setCanceledOnTouchOutside(true);
 
-        okButton.setOnClickListener(new RetryClickListener(this));
+        okButton.setOnClickListener(new ResultDismissListener(this));
 
         cancelButton.setOnClickListener(new DismissAndFinishListener9(this));
 
@@ -919,15 +919,15 @@ public class WuReceiveFragment extends Fragment {
 
     public static void setAccount(WuReceiveFragment wu, HashMap<String, String> account) {
         wu.userAccountNameLabel.setText(account.get("accName"));
-        wu.userAccountNumLabel.setText(AppUtils.mask_account_number(account.get("accNum")));
+        wu.userAccountNumLabel.setText(AppUtils.maskAccountNumber(account.get("accNum")));
 
-        wu.app.getSession().summaryMap = account;
+        wu.app.getSession().defaultAccount = account;
 
         String tagJson = UiHelper.mapToJson(account);
 
         try {
             AesCipher cifra = new AesCipher(wu.app, true);
-            String encTagJson = cifra.encrypt(tagJson);
+            byte[] encTagJson = cifra.encrypt(tagJson);
             String decTagJson = AesCipher.toHex(encTagJson);
 
             wu.prefsEditor.putString("PS_DEFAULT_ACCOUNT", decTagJson);

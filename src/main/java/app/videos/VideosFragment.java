@@ -202,7 +202,7 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	public Loader<List<Video>> onCreateLoader(int loaderId, Bundle bundle) {
 		// The spinner starts whenever a loader is created; the finished callback stops it.
 		refreshLayout.setRefreshing(true);
-		return new VideoLoader(getActivity(),playlist,application.getSession().reference);
+		return new VideoLoader(getActivity(),playlist,application.getSession().countryCode);
 		
 	}
 

@@ -555,7 +555,7 @@ public class BankHelper {
 			if (isLoggedIn) {
 				sessionCopy.isFiltered = isLoggedIn;
 				sessionCopy.setAlias(phoneNumber);
-				sessionCopy.currency = currency;
+				sessionCopy.profileImagePath = currency;
 				sessionCopy.branch = branch;
 				sessionCopy.isLinked = isMkAccountLinked;
 				sessionCopy.installationId = InstallationId
@@ -569,7 +569,7 @@ public class BankHelper {
 						.getInstallationId(context);
 				sessionCopy.subscriberId = AppUtils
 						.getSubscriberIdentifier(context, appInstanceCopy);
-				sessionCopy.currency = currency;
+				sessionCopy.profileImagePath = currency;
 				sessionCopy.branch = branch;
 			} else if (isLoggedInCard) {
 				sessionCopy.isSelected = isLoggedInCard;
@@ -579,7 +579,7 @@ public class BankHelper {
 						.getInstallationId(context);
 				sessionCopy.subscriberId = AppUtils
 						.getSubscriberIdentifier(context, appInstanceCopy);
-				sessionCopy.currency = currency;
+				sessionCopy.profileImagePath = currency;
 				sessionCopy.branch = branch;
 
 				// Card sessions get a placeholder default account, so later reads of its four keys
@@ -590,7 +590,7 @@ public class BankHelper {
 				myDefaultAccount.put("type", "0");
 				myDefaultAccount.put("accType", "0");
 
-				sessionCopy.summaryMap = myDefaultAccount;
+				sessionCopy.defaultAccount = myDefaultAccount;
 			}
 
 			sessionCopy.keySynced = keySynced;
@@ -605,7 +605,7 @@ public class BankHelper {
 			// With keys already synced, they are restored, and a full sync happens only when the
 			// user key cannot be restored.
 			if (sessionCopy.keySynced) {
-				AppUtils.saveAppUserKey(appInstanceCopy, session);
+				AppUtils.restoreAppKey(appInstanceCopy, session);
 				if (!AppUtils.restoreUserKey(appInstanceCopy, session))
 					AppUtils.syncUserKeys(context, editor, appInstanceCopy,
 							session);
@@ -616,10 +616,10 @@ public class BankHelper {
 					AppUtils.syncUserKeys(context, editor, appInstanceCopy,
 							session);
 				} else if (appInstanceCopy.getSession().isSelected) {
-					AppUtils.saveAppUserKey(appInstanceCopy, session);
+					AppUtils.restoreAppKey(appInstanceCopy, session);
 					AppUtils.restoreUserKey(appInstanceCopy, session);
 				} else {
-					AppUtils.saveAppUserKey(appInstanceCopy, session);
+					AppUtils.restoreAppKey(appInstanceCopy, session);
 					AppUtils.restoreUserKey(appInstanceCopy, session);
 				}
 			}
@@ -636,7 +636,7 @@ public class BankHelper {
 							.trim();
 
 					appInstanceCopy.getSession().setAccounts(parseAccountsMap(accountsLis));
-					appInstanceCopy.getSession().summaryMap = parseAccount(accountString);
+					appInstanceCopy.getSession().defaultAccount = parseAccount(accountString);
 					appInstanceCopy.getSession().isFiltered = true;
 
 
@@ -1023,8 +1023,8 @@ public class BankHelper {
 		double fee = 0;
 		// Same exemption rule as calculateTransferFee. It runs before the try and on the service
 		// code as passed in, before the remapping below. This list leaves out MLRQ7 to MLRQ10.
-		if ((appInstance.getSession().summaryMap.get("accType")
-				.equals("31705") || appInstance.getSession().summaryMap.get(
+		if ((appInstance.getSession().defaultAccount.get("accType")
+				.equals("31705") || appInstance.getSession().defaultAccount.get(
 				"accType").equals("31111"))
 				&& !(service.equals("MLRQ1")|| service.equals("MLRQ2")
 						|| service.equals("MLRQ3")
@@ -1456,8 +1456,8 @@ public class BankHelper {
 			} else {
 
 				message = UiHelper.newBuilder("from account ")
-						.append(appInstance.summaryMap.get("accName")).append(" ")
-						.append(AppUtils.mask_account_number(appInstance.summaryMap.get("accNum")))
+						.append(appInstance.defaultAccount.get("accName")).append(" ")
+						.append(AppUtils.maskAccountNumber(appInstance.defaultAccount.get("accNum")))
 						.toString();
 			}
 		return message;
@@ -1645,8 +1645,8 @@ public class BankHelper {
 		// This exemption check runs before the try. A session with no summaryMap, or with no
 		// "accType" in it, throws to the caller instead of returning 0. For the two listed account
 		// types, every service outside the list is free.
-		if ((appInstance.getSession().summaryMap.get("accType")
-				.equals("31705") || appInstance.getSession().summaryMap.get(
+		if ((appInstance.getSession().defaultAccount.get("accType")
+				.equals("31705") || appInstance.getSession().defaultAccount.get(
 							"accType").equals("31111"))
 				&& !(service.equals("MLRQ1") 
 						|| service.equals("MLRQ2")
@@ -2072,8 +2072,8 @@ public class BankHelper {
 			} else {
 
 				message = UiHelper.newBuilder("from account ")
-						.append(appInstance.summaryMap.get("accName")).append(" ")
-						.append(AppUtils.mask_account_number(appInstance.summaryMap.get("accNum")))
+						.append(appInstance.defaultAccount.get("accName")).append(" ")
+						.append(AppUtils.maskAccountNumber(appInstance.defaultAccount.get("accNum")))
 						.toString();
 			}
 		return message;
@@ -2140,8 +2140,8 @@ public class BankHelper {
 
 		// Same exemption rule and placement as calculateLoanFee. Remapping again happens after the
 		// check.
-		if ((appInstance.getSession().summaryMap.get("accType")
-				.equals("31705") || appInstance.getSession().summaryMap.get(
+		if ((appInstance.getSession().defaultAccount.get("accType")
+				.equals("31705") || appInstance.getSession().defaultAccount.get(
 				"accType").equals("31111"))
 				&& !(service.equals("MLRQ1") || service.equals("MLRQ2")
 						|| service.equals("MLRQ3")
@@ -2310,8 +2310,8 @@ public class BankHelper {
 
 		// Same exemption list as calculateTransferFee, including MLRQ7 to MLRQ10, checked before
 		// the try.
-		if ((appInstance.getSession().summaryMap.get("accType")
-				.equals("31705") || appInstance.getSession().summaryMap.get(
+		if ((appInstance.getSession().defaultAccount.get("accType")
+				.equals("31705") || appInstance.getSession().defaultAccount.get(
 				"accType").equals("31111"))
 				&& !(service.equals("MLRQ1") 
 						|| service.equals("MLRQ2")

@@ -473,8 +473,8 @@ public class AddCardActivity extends AppCompatActivity {
 
 		// A stored passcode skips the passcode screen. Otherwise request code 522 must match the
 		// check in onActivityResult, which resumes the flow.
-		if (!app.getSession().token.equals("")) {
-			encodedPassCode = app.getSession().token;
+		if (!app.getSession().savedPin.equals("")) {
+			encodedPassCode = app.getSession().savedPin;
 
 			if (waitDialog != null) {
 				waitDialog.dismiss();
@@ -540,7 +540,7 @@ public class AddCardActivity extends AppCompatActivity {
 				String toAccount = "";
 				String comments = "";
 
-				String token = AppUtils.encryptTimestamp(cipher);
+				String token = AppUtils.generateTimestampToken(cipher);
 
 				cardNumber = cardNumber.trim();
 				cardName = AddCardActivity.this.cardName.trim();
@@ -549,7 +549,7 @@ public class AddCardActivity extends AppCompatActivity {
 				accountNo = cardNumber;
 
 				JSONObject jsonObject = ApiClient.postCardPayment(AddCardActivity.this, cipher, AddCardActivity.this.app, service,
-						app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), passcode, accountNo, amount,
+						app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), passcode, accountNo, amount,
 						cardNumber, cardName, exDate, dob, 1, token,
 						accountNumber, toAccount, comments, cardType);
 

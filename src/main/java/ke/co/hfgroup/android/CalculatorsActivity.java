@@ -536,7 +536,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 String imsi = AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
                 cc = new AesCipher(app, true);
                 // The session phone number is passed in four argument positions.
-                loginResponse = ApiClient.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().alias, app.getSession().alias, app.getSession().alias, app.getSession().alias, "", app.getSession().reference, getInitialTab(CalculatorsActivity.this));
+                loginResponse = ApiClient.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, "", app.getSession().countryCode, getInitialTab(CalculatorsActivity.this));
 
 
                 int status = loginResponse.getInt("status");
@@ -979,8 +979,8 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
      * same code.
      */
     public static void launchLinkFlow(CalculatorsActivity activity,int code){
-        if (!activity.app.getSession().token.equals("")) {
-            activity.selectedAccountNumber = activity.app.getSession().token;
+        if (!activity.app.getSession().savedPin.equals("")) {
+            activity.selectedAccountNumber = activity.app.getSession().savedPin;
             activity.executeLinkRequest(code);
         } else {
             Intent pin = new Intent(activity, PasscodeActivity.class);
@@ -1031,11 +1031,11 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 }else action = "PLNKREG";
 
                 cc = new AesCipher(app, true);
-                String timestampToken = AppUtils.encryptTimestamp(cc);
+                String timestampToken = AppUtils.generateTimestampToken(cc);
                 InstallationId.getInstallationId(CalculatorsActivity.this);
                 AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
-                loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
-                        app.getSession().alias, 0.0, "", 1, timestampToken, "", "", "", getInitialTab(CalculatorsActivity.this));
+                loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
+                        app.getSession().phoneNumber, 0.0, "", 1, timestampToken, "", "", "", getInitialTab(CalculatorsActivity.this));
 
                 // If the call fails, status stays 0. The user then sees the retry dialog with the
                 // generic message set in the catch blocks.
@@ -1066,7 +1066,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 // On success the session remembers the account just used. After a delink the link
                 // item returns, and after a link the delink item shows.
                 if (status == 1) {
-                    app.getSession().token = getSelectedAccount(CalculatorsActivity.this);
+                    app.getSession().savedPin = getSelectedAccount(CalculatorsActivity.this);
                     app.restartTimer();
                     if(requestCode == 723){
                         setLinkMenuVisible(CalculatorsActivity.this, true);

@@ -248,9 +248,9 @@ public class CardsActivity extends AppCompatActivity {
 
         // Reuses the passcode cached in the session. It is only cached after a successful card
         // fetch.
-        if (!myApplication.getSession().token.equals("")) {
+        if (!myApplication.getSession().savedPin.equals("")) {
 
-            passcode = myApplication.getSession().token;
+            passcode = myApplication.getSession().savedPin;
             loadCards();
         } else {
 
@@ -278,7 +278,7 @@ public class CardsActivity extends AppCompatActivity {
 
         // Set before verifyPasscode, because both onActivityResult and the task read it.
         requestType = "NETWTH";
-        String accountNumber = myApplication.getSession().summaryMap.get("accNum");
+        String accountNumber = myApplication.getSession().defaultAccount.get("accNum");
         UiHelper.newBuilder("Fetch statement for account ").append(accountNumber).toString();
 
         verifyPasscode();
@@ -518,8 +518,8 @@ public class CardsActivity extends AppCompatActivity {
                     String narration = selectedCard.get("accName").trim();
 
 
-                    String timestamp = AppUtils.encryptTimestamp(cipher);
-                    JSONObject statusJson = ApiClient.postCardPayment(CardsActivity.this, cipher, myApplication, requestType, myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().alias, myApplication.getSession().summaryMap.get("accNum"), passcode, reference, 0.0, reference, narration, "0", "0", 1,
+                    String timestamp = AppUtils.generateTimestampToken(cipher);
+                    JSONObject statusJson = ApiClient.postCardPayment(CardsActivity.this, cipher, myApplication, requestType, myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().phoneNumber, myApplication.getSession().defaultAccount.get("accNum"), passcode, reference, 0.0, reference, narration, "0", "0", 1,
                             timestamp, "", "", "", 1);
 
                     status = statusJson.getInt("status");
@@ -531,8 +531,8 @@ public class CardsActivity extends AppCompatActivity {
                     String _plainString = new JSONObject(_plainText).toString();
                     String _data = AesCipher.toHex(cipher.encrypt(_plainString));
 
-                    JSONObject statusJson = ServiceRequests.fetchAccounts(CardsActivity.this, cipher, myApplication, "NETWTH", myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().alias, myApplication.getSession().summaryMap.get(
-                            "accNum"), passcode, myApplication.getSession().alias, _data);
+                    JSONObject statusJson = ServiceRequests.fetchAccounts(CardsActivity.this, cipher, myApplication, "NETWTH", myApplication.getSession().installationId, myApplication.getSession().subscriberId, myApplication.getSession().phoneNumber, myApplication.getSession().defaultAccount.get(
+                            "accNum"), passcode, myApplication.getSession().phoneNumber, _data);
 
                     status = statusJson.getInt("status");
                     statusMessage = statusJson.getString("status_desc");
@@ -587,7 +587,7 @@ public class CardsActivity extends AppCompatActivity {
                     if (status == 1) {
 
                         // Caching the passcode lets later requests skip the PIN screen.
-                        myApplication.getSession().token = passcode;
+                        myApplication.getSession().savedPin = passcode;
                         myApplication.restartTimer();
                         // An empty response keeps the previous cards on screen.
                         if (!cards.isEmpty()) {

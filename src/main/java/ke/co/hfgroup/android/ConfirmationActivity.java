@@ -284,7 +284,7 @@ public class ConfirmationActivity extends AppCompatActivity {
             }
 
             //clear the session pin
-            app.getSession().token = "";
+            app.getSession().savedPin = "";
         }
 
         statusSummary.setText(summary);
@@ -332,21 +332,21 @@ public class ConfirmationActivity extends AppCompatActivity {
 
 
             //Populate required fields if any
-            customerNumber = app.getSession().alias;
-            accountId = app.getSession().reference;
+            customerNumber = app.getSession().phoneNumber;
+            accountId = app.getSession().countryCode;
             String deviceId = InstallationId.getInstallationId(ConfirmationActivity.this);
             String simSerialNumber = AppUtils.getSubscriberIdentifier(ConfirmationActivity.this, app);
 
             String appKey;
             String userKey;
-            appKey = AppUtils.saveAppUserKey(app, getPrefs(ConfirmationActivity.this));
+            appKey = AppUtils.restoreAppKey(app, getPrefs(ConfirmationActivity.this));
             userKey = AppUtils.restoreUserKey(app, getPrefs(ConfirmationActivity.this));
             // A fresh cipher is built per run. If token generation throws, sessionToken keeps its
             // previous value and the request is still sent.
             request = new AesCipher(app, true);
 
             try {
-                sessionToken = AppUtils.encryptTimestamp(request);
+                sessionToken = AppUtils.generateTimestampToken(request);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -169,7 +169,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
         // accountInfo now points at the session's summaryMap object itself, so changes made
         // through either name show in both. This must happen before updateAccountHeader, which
         // reads the map.
-        accountInfo = app.getSession().summaryMap;
+        accountInfo = app.getSession().defaultAccount;
         updateAccountHeader(false);
 
         accountNameView.setTypeface(montserratSemiBold);
@@ -207,8 +207,8 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
 
         // An empty currency string falls back to the bundled user image. A null value throws
         // NullPointerException at equals.
-        if (!app.getSession().currency.equals("")) {
-            profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, 200, 200));
+        if (!app.getSession().profileImagePath.equals("")) {
+            profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, 200, 200));
             profileImage.setPadding(0, 0, 0, 0);
         } else {
             profileImage.setImageResource(R.drawable.user_1);
@@ -329,13 +329,13 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
             accountNameView.setText(accountName.toUpperCase());
 
             if (showDetails) {
-                accountNumView.setText(AppUtils.mask_account_number(accountNumber));
+                accountNumView.setText(AppUtils.maskAccountNumber(accountNumber));
             } else {
                 accountNumView.setText(accountNumber);
             }
         }
 
-        String accountNumString = app.getSession().alias;
+        String accountNumString = app.getSession().phoneNumber;
         // Worked example for the spacing loop: "1234567890" becomes "123 456 789 0". The step is 4
         // because each insert lengthens the text by one. An empty alias stays empty, and a null
         // alias makes the StringBuilder constructor throw.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.ActionHost;
+import app.ui.ForexAccountFragment;
 import app.ui.AppUtils;
 
 import androidx.appcompat.app.ActionBar;
@@ -26,7 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 /**
- * Hosts ActionHost in fragment_holder. It takes no intent extras, unlike the buy and
+ * Hosts ForexAccountFragment in fragment_holder. It takes no intent extras, unlike the buy and
  * sell screens.
  */
 public class FXCreateAccountActivity extends AppCompatActivity {
@@ -38,7 +38,7 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 	 * presses rely on it.
 	 */
 	public static LinearLayout confirmScreen;
-	public ActionHost fragment;
+	public ForexAccountFragment fragment;
 
 	public FXCreateAccountActivity() {
 		new ArrayList<String>();
@@ -98,7 +98,7 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 		// Must be set before a back press, which hides it.
 		confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 
-		fragment = new ActionHost();
+		fragment = new ForexAccountFragment();
 
 		FragmentTransaction ft = h().a();
 

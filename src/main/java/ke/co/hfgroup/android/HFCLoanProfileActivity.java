@@ -392,7 +392,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         borrowText.setText("STATEMENT");
         loanAmountText.setText("");
 
-        // The same preferences file is passed to AppUtils.saveAppUserKey and restoreUserKey and
+        // The same preferences file is passed to AppUtils.restoreAppKey and restoreUserKey and
         // receives PREFS_USER_SET_SECURITY_QUESTION from SecurityQuestionsTask.
         prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -769,14 +769,14 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         public Boolean doInBackground(String... params) {
             // This runs on a worker thread, yet it writes the activity's customerNumber,
             // customerId, sessionToken and securityQuestionsData fields.
-            customerNumber = getApp(HFCLoanProfileActivity.this).getSession().alias;
-            customerId = getApp(HFCLoanProfileActivity.this).getSession().reference;
+            customerNumber = getApp(HFCLoanProfileActivity.this).getSession().phoneNumber;
+            customerId = getApp(HFCLoanProfileActivity.this).getSession().countryCode;
             String deviceId = InstallationId.getInstallationId(HFCLoanProfileActivity.this);
             String subscriberId = AppUtils.getSubscriberIdentifier(HFCLoanProfileActivity.this,
                     getApp(HFCLoanProfileActivity.this));
             // The app key and the user key are restored from preferences before the AesCipher is
             // built from the application object.
-            AppUtils.saveAppUserKey(getApp(HFCLoanProfileActivity.this),
+            AppUtils.restoreAppKey(getApp(HFCLoanProfileActivity.this),
                     getPrefs(HFCLoanProfileActivity.this));
             SharedPreferences.Editor editor = prefsEditor;
             AppUtils.restoreUserKey(getApp(HFCLoanProfileActivity.this),
@@ -786,7 +786,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             // A failure to build the token is only printed. sessionToken then keeps whatever an
             // earlier task stored, and the request still goes ahead.
             try {
-                sessionToken = AppUtils.encryptTimestamp(requestApi);
+                sessionToken = AppUtils.generateTimestampToken(requestApi);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -912,7 +912,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         dialogActionOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getApp(HFCLoanProfileActivity.this).getSession().token = "";
+                getApp(HFCLoanProfileActivity.this).getSession().savedPin = "";
                 getApp(HFCLoanProfileActivity.this).restartTimer();
                 resultDialog.dismiss();
                 finish();
@@ -1029,16 +1029,16 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
                 // Each request gets a fresh cipher and a fresh timestamp token.
                 AesCipher requestApi = new AesCipher(getApp(HFCLoanProfileActivity.this), true);
-                sessionToken = AppUtils.encryptTimestamp(requestApi);
+                sessionToken = AppUtils.generateTimestampToken(requestApi);
 
                 JSONObject responseObject = ApiClient.getLoanStatus(HFCLoanProfileActivity.this, requestApi,
                         getApp(HFCLoanProfileActivity.this), "MLS",
                         getApp(HFCLoanProfileActivity.this).getSession().installationId,
                         getApp(HFCLoanProfileActivity.this).getSession().subscriberId,
-                        getApp(HFCLoanProfileActivity.this).getSession().alias,
+                        getApp(HFCLoanProfileActivity.this).getSession().phoneNumber,
                         (String) getApp(HFCLoanProfileActivity.this)
-                                .getSession().summaryMap.get("accNum"),
-                        pin, getApp(HFCLoanProfileActivity.this).getSession().alias
+                                .getSession().defaultAccount.get("accNum"),
+                        pin, getApp(HFCLoanProfileActivity.this).getSession().phoneNumber
                         , getCreditLimit(HFCLoanProfileActivity.this), getLastSeen(HFCLoanProfileActivity.this)
                         , sessionToken, getTransactionPin(HFCLoanProfileActivity.this),
                         secondaryPin);
@@ -1317,7 +1317,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
 
                     String itemsText = ">>>>>>>>>>>>>>"+displayItems;
 
-                    getApp(HFCLoanProfileActivity.this).getSession().token = pin;
+                    getApp(HFCLoanProfileActivity.this).getSession().savedPin = pin;
                     getApp(HFCLoanProfileActivity.this).restartTimer();
 
                     // The success path starts from the no-loans view. The branches below swap in
@@ -1486,7 +1486,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resultDialog.dismiss();
-                getApp(HFCLoanProfileActivity.this).getSession().token = "";
+                getApp(HFCLoanProfileActivity.this).getSession().savedPin = "";
                 fetchSecurityQuestions(false);
             }
         });
@@ -1495,7 +1495,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 resultDialog.dismiss();
-                getApp(HFCLoanProfileActivity.this).getSession().token = "";
+                getApp(HFCLoanProfileActivity.this).getSession().savedPin = "";
                 finish();
             }
         });

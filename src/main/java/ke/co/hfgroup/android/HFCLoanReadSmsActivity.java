@@ -284,8 +284,8 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
      */
     public final void ensurePasscode() {
         extraData = "{}";
-        if (!app.getSession().token.equals("")) {
-            passcode = app.getSession().token;
+        if (!app.getSession().savedPin.equals("")) {
+            passcode = app.getSession().savedPin;
             fetchLoanStatus();
         } else {
             Intent intent = new Intent(this, PasscodeActivity.class);
@@ -362,6 +362,8 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
      */
     public class LoanRequestTask extends AsyncTask<Integer, String, Boolean> {
 
+        public final HFCLoanReadSmsActivity activity = HFCLoanReadSmsActivity.this;
+
         public String passcode, message, authCode;
         public boolean registered;
 
@@ -376,7 +378,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
 
-                lastResponse = AppUtils.encryptTimestamp(aesCipher);
+                lastResponse = AppUtils.generateTimestampToken(aesCipher);
 
                 // The stored registration flag picks the request: "MLRSC" with the loan product if
                 // registered, otherwise "MLRG" with the USSD string.
@@ -392,10 +394,10 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
                             "MLRSC",
                             app.getSession().installationId,
                             app.getSession().subscriberId,
-                            app.getSession().alias,
-                            app.getSession().summaryMap.get("accNum"),
+                            app.getSession().phoneNumber,
+                            app.getSession().defaultAccount.get("accNum"),
                             passcode,
-                            app.getSession().alias,
+                            app.getSession().phoneNumber,
                             amount,
                             startTime,
                             lastResponse,
@@ -416,10 +418,10 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
                             "MLRG",
                             app.getSession().installationId,
                             app.getSession().subscriberId,
-                            app.getSession().alias,
-                            app.getSession().summaryMap.get("accNum"),
+                            app.getSession().phoneNumber,
+                            app.getSession().defaultAccount.get("accNum"),
                             passcode,
-                            app.getSession().alias,
+                            app.getSession().phoneNumber,
                             amount,
                             startTime,
                             lastResponse,
@@ -475,7 +477,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
 
                         // This is the task's captured passcode, not the activity field cleared
                         // above, so a successful status (1 or 901) leaves it in the session.
-                        app.getSession().token = passcode;
+                        app.getSession().savedPin = passcode;
                         app.restartTimer();
 
                         if (registered) {

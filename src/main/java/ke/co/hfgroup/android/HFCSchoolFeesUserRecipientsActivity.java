@@ -94,7 +94,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	 */
 	private int initialTab = 1, previousTab = 0;
 	public static int flowType;
-	SlidingTabLayout slidingTabs = null;
+	public SlidingTabLayout slidingTabs = null;
 	ArrayList<String> tabTitles = new ArrayList<String>();
 
 	static String currentSchoolId = "";
@@ -333,12 +333,12 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   													"FTFETCHUSERRECINST", 
   													imei2, 
   													simCN, 
-  													app.getSession().alias, 
-  													app.getSession().alias, 
-  													app.getSession().alias, 
-  													app.getSession().alias,
+  													app.getSession().phoneNumber, 
+  													app.getSession().phoneNumber, 
+  													app.getSession().phoneNumber, 
+  													app.getSession().phoneNumber,
   													"",
-  													app.getSession().reference,
+  													app.getSession().countryCode,
 													initialTab);
   				
   				int status = jobj.getInt("status");
@@ -692,7 +692,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 		}
 	}
 
-	AlertDialog dialog;
+	public AlertDialog dialog;
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -835,14 +835,14 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				}
 
 				AesCipher cipher = new AesCipher(app, true);
-				String timestamp = AppUtils.encryptTimestamp(cipher);
+				String timestamp = AppUtils.generateTimestampToken(cipher);
 				String imei2 = InstallationId.getInstallationId(HFCSchoolFeesUserRecipientsActivity.this);
 				String simCN = AppUtils.getSubscriberIdentifier(HFCSchoolFeesUserRecipientsActivity.this, app);
 
 				JSONObject jobj = ApiClient.sendTransfer(HFCSchoolFeesUserRecipientsActivity.this, cipher, app,
 						method, app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin,
-						app.getSession().alias, 0.0, "",
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin,
+						app.getSession().phoneNumber, 0.0, "",
 						1, timestamp, "", "", "", initialTab);
 
 				// status stays 0 when the request throws, so onPostExecute then shows the retry
@@ -876,7 +876,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
    				// Only on success is the pin kept in the session and the timer restarted. After a
    				// delink the link option comes back; after a link the delink option is shown.
    				if(status == 1){
-   					app.getSession().token = pin;
+   					app.getSession().savedPin = pin;
    					app.restartTimer();
 					if(mode == 723){
 						showMenuOptions(true);
@@ -911,8 +911,8 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	public void startLinkRequest(int mode){
 		// A pin already cached in the session skips the passcode screen. LinkTask stores the pin
 		// in the session only after a successful request.
-		if(!app.getSession().token.equals("")){
-			pin = app.getSession().token;
+		if(!app.getSession().savedPin.equals("")){
+			pin = app.getSession().savedPin;
 			executeLinkRequest(mode);
 		}else{//no saved passcode, so get one
 			Intent i = new Intent(HFCSchoolFeesUserRecipientsActivity.this, PasscodeActivity.class );

@@ -164,7 +164,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
         if (position == 1) {
             activity.header.setVisibility(View.GONE);
             HFCFundsTransferActivity.transferAmount = 0;
-            HFCFundsTransferActivity.currency = AppConstants.KENYA_CURRENCY;
+            HFCFundsTransferActivity.transferType = AppConstants.KENYA_CURRENCY;
             TransferFragment.intermediaryBank = null;
             TransferFragment.recipientName = "";
             TransferFragment.recipientAccount = "";
@@ -702,8 +702,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
      * result comes back to onActivityResult with the same request code.
      */
     public static void proceedWithPasscode(HFCUserRecipientsActivity activity, final int requestCode) {
-        if (!activity.app.getSession().token.equals("")) {
-            activity.pin = activity.app.getSession().token;
+        if (!activity.app.getSession().savedPin.equals("")) {
+            activity.pin = activity.app.getSession().savedPin;
             activity.runLinkTask(requestCode);
         } else {
             Intent i = new Intent(activity, PasscodeActivity.class);
@@ -740,8 +740,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject head1 = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().alias, app.getSession().alias, app.getSession().alias,
-                        app.getSession().alias, "", app.getSession().reference, transferType);
+                JSONObject head1 = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber,
+                        app.getSession().phoneNumber, "", app.getSession().countryCode, transferType);
                 int status = head1.getInt("status");
 
                 if (status == 1) {
@@ -1072,11 +1072,11 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (requestCode == 723)
                     actionType = "PLNKDLNK";
                 AesCipher cipher = new AesCipher(app, true);
-                String tokenToSend = AppUtils.encryptTimestamp(cipher);
+                String tokenToSend = AppUtils.generateTimestampToken(cipher);
                 String installationId = InstallationId.getInstallationId(HFCUserRecipientsActivity.this);
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
 
-                JSONObject head = ApiClient.sendTransfer(HFCUserRecipientsActivity.this, cipher, app, actionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin, app.getSession().alias, 0.0, "", 1, tokenToSend, "", "", "", transferType);
+                JSONObject head = ApiClient.sendTransfer(HFCUserRecipientsActivity.this, cipher, app, actionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin, app.getSession().phoneNumber, 0.0, "", 1, tokenToSend, "", "", "", transferType);
 
                 status = head.getInt("status");
                 message = head.getString("message");
@@ -1114,7 +1114,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (status == 1) {
                     // The PIN becomes the session passcode only after a successful request.
                     // proceedWithPasscode then reuses it without opening PasscodeActivity.
-                    app.getSession().token = pin;
+                    app.getSession().savedPin = pin;
                     app.restartTimer();
 
                     if (requestCode == 723)

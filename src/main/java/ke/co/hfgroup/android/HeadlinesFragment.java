@@ -103,7 +103,7 @@ public class HeadlinesFragment extends Fragment implements
 	
 	/**
 	 * hType picks the source list: 2 reads MortgageTabbedActivity.categories, 3 and 4 read
-	 * NewsActivity.feedCategories, and any other value reads NewsActivity.headlineCategories.
+	 * NewsActivity.searchCategories, and any other value reads NewsActivity.categories.
 	 * catPos must be a valid index in that list.
 	 */
 	public static HeadlinesFragment newInstance(final int catPos, final int hType) {
@@ -214,18 +214,18 @@ public class HeadlinesFragment extends Fragment implements
 			 category = MortgageTabbedActivity.categories.get(categoryPosition);
 			 layoutRes = R.layout.headline_layout_list_mortgage;
 		 } else if (headlinesType == 3) {
-			 category = NewsActivity.feedCategories.get(categoryPosition);
+			 category = NewsActivity.searchCategories.get(categoryPosition);
 			 layoutRes = R.layout.headline_layout_list_mortgage;
 			 // The category object belongs to a static list, so zeroing its timestamp is seen by
 			 // every other holder of that object.
 			 category.timestamp = 0;
 		 } else if (headlinesType == 4) {
-			 category = NewsActivity.feedCategories.get(categoryPosition);
+			 category = NewsActivity.searchCategories.get(categoryPosition);
 			 layoutRes = R.layout.headline_layout_list_mortgage;
 			 category.timestamp = 0;
 		 } else {
 			 
-			 category = NewsActivity.headlineCategories.get(categoryPosition);
+			 category = NewsActivity.categories.get(categoryPosition);
 			 layoutRes = R.layout.headline_layout_list;
 		 }
 		 

@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      */
     public void openStocks() {
         // StocksActivity reads this static flag, so it is set before the launch.
-        StocksActivity.resetOnOpen = false;
+        StocksActivity.needsRefresh = false;
         startActivity(new Intent(HomeActivity.this,
                 StocksActivity.class));
         logEvent("open_stocks_section");
@@ -381,9 +381,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public void openBanking(int tab) {
         // Codes 250, 255, 256 and 257 go to BankingAltActivity and ignore tab. All other codes
         // open BankingActivity on the given tab.
-        if (!appContext.getSession().reference.equals("250") && !appContext.getSession().reference.equals("257")
-                && !appContext.getSession().reference.equals("255")
-                && !appContext.getSession().reference.equals("256")) {
+        if (!appContext.getSession().countryCode.equals("250") && !appContext.getSession().countryCode.equals("257")
+                && !appContext.getSession().countryCode.equals("255")
+                && !appContext.getSession().countryCode.equals("256")) {
             BankingActivity.initialTab = tab;
             startActivity(new Intent(HomeActivity.this, BankingActivity.class));
         } else {
@@ -1147,7 +1147,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     public void openDashboard() {
         if (appContext.getSession().isFiltered) {
             // Clears any earlier account selection before opening the dashboard.
-            appContext.getSession().token = "";
+            appContext.getSession().savedPin = "";
             startActivity(new Intent(HomeActivity.this,
                     DashboardActivity.class));
         } else {
@@ -1396,16 +1396,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         public Boolean doInBackground(
                 String... urls) {
 
-            customerPhone = HomeActivity.this.appContext.getSession().alias;
-            productCode = HomeActivity.this.appContext.getSession().reference;
+            customerPhone = HomeActivity.this.appContext.getSession().phoneNumber;
+            productCode = HomeActivity.this.appContext.getSession().countryCode;
             String applicationIdentifier = InstallationId.getInstallationId(HomeActivity.this);
             String subscriberIdentifier = AppUtils.getSubscriberIdentifier(HomeActivity.this,
                     HomeActivity.this.appContext);
-            AppUtils.saveAppUserKey(appContext, appPrefs);
+            AppUtils.restoreAppKey(appContext, appPrefs);
             AppUtils.restoreUserKey(appContext, appPrefs);
             cipher = new AesCipher(appContext, true);
             try {
-                deviceId = AppUtils.encryptTimestamp(cipher);
+                deviceId = AppUtils.generateTimestampToken(cipher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1523,12 +1523,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             try {
 
                 AesCipher cipher = new AesCipher(appContext, true);
-                String deviceId = AppUtils.encryptTimestamp(cipher);
+                String deviceId = AppUtils.generateTimestampToken(cipher);
                 JSONObject responseObj = ServiceRequests.sendPayment(HomeActivity.this, cipher, appContext,
                         "MVISAPES", appContext.getSession().installationId,
-                        appContext.getSession().subscriberId, appContext.getSession().alias,
-                        appContext.getSession().summaryMap.get("accNum"), "0",
-                        appContext.getSession().alias, 0.0, 10,
+                        appContext.getSession().subscriberId, appContext.getSession().phoneNumber,
+                        appContext.getSession().defaultAccount.get("accNum"), "0",
+                        appContext.getSession().phoneNumber, 0.0, 10,
                         "", "",
                         deviceId, "", "");
 
@@ -1634,16 +1634,16 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                 if (appContext.getSession().isFiltered) {
                     //load account and customer details
-                    String formattedNumber = appContext.getSession().alias;
+                    String formattedNumber = appContext.getSession().phoneNumber;
                     try {
                         // Splits the session phone into a plus sign and four groups of three, e.g.
                         // "254712345678" becomes "+254 712 345 678". A phone shorter than 12
                         // characters throws, and the catch keeps the unformatted number.
                         // Characters past the twelfth are dropped.
-                        formattedNumber = "+" + appContext.getSession().alias.substring(0, 3) +
-                                " " + appContext.getSession().alias.substring(3, 6)
-                                + " " + appContext.getSession().alias.substring(6, 9)
-                                + " " + appContext.getSession().alias.substring(9, 12);
+                        formattedNumber = "+" + appContext.getSession().phoneNumber.substring(0, 3) +
+                                " " + appContext.getSession().phoneNumber.substring(3, 6)
+                                + " " + appContext.getSession().phoneNumber.substring(6, 9)
+                                + " " + appContext.getSession().phoneNumber.substring(9, 12);
                     } catch (Exception e) {
                     }
                     HomeActivity.phoneNumberText.setText(formattedNumber);
@@ -1664,24 +1664,24 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
                     profileNameText.setText(appContext.getSession().displayName.toUpperCase());
                     // A blank imageUrl keeps the default header image.
-                    if (!appContext.getSession().currency.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
+                    if (!appContext.getSession().profileImagePath.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().profileImagePath, landingWidth, landingHeight));
                         HomeActivity.profileImage.setPadding(0, 0, 0, 0);
                     }
                 } else if (appContext.getSession().isLinked) {
-                    HomeActivity.phoneNumberText.setText(appContext.getSession().alias);
+                    HomeActivity.phoneNumberText.setText(appContext.getSession().phoneNumber);
                     accountsCountText.setVisibility(View.GONE);
                     profileNameText.setText(appContext.getSession().displayName.toUpperCase());
-                    if (!appContext.getSession().currency.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
+                    if (!appContext.getSession().profileImagePath.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().profileImagePath, landingWidth, landingHeight));
                         HomeActivity.profileImage.setPadding(0, 0, 0, 0);
                     }
                 } else if (appContext.getSession().isSelected) {
-                    HomeActivity.phoneNumberText.setText(appContext.getSession().alias);
+                    HomeActivity.phoneNumberText.setText(appContext.getSession().phoneNumber);
                     accountsCountText.setVisibility(View.GONE);
                     profileNameText.setText(appContext.getSession().displayName.toUpperCase());
-                    if (!appContext.getSession().currency.equals("")) {
-                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().currency, landingWidth, landingHeight));
+                    if (!appContext.getSession().profileImagePath.equals("")) {
+                        HomeActivity.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(appContext.getSession().profileImagePath, landingWidth, landingHeight));
                     }
                 } else {
                     profileNameText.setText("Join Nova Pay...");
@@ -1772,10 +1772,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             // Dispatch is keyed on the session country code, but the menu items were chosen in
             // onCreate from the stored dialing code and userLoggedIn. Both must agree, or a tap
             // runs whatever handler another menu has at that position.
-            if (appContext.getSession().reference.equals("256") || appContext.getSession().reference.equals("255")
-                    || appContext.getSession().reference.equals("257")) {
+            if (appContext.getSession().countryCode.equals("256") || appContext.getSession().countryCode.equals("255")
+                    || appContext.getSession().countryCode.equals("257")) {
                 selectAltDrawerItem(position);
-            } else if (appContext.getSession().reference.equals("250")) {
+            } else if (appContext.getSession().countryCode.equals("250")) {
                 selectMvisaDrawerItem(position);
             } else {
                 if (userLoggedIn) {

@@ -218,7 +218,7 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 			startActivity(new Intent(InitializeBillersActivity.this, PayMultipleBillsActivity.class));
 		else {
 			
-			UserBillerAccountsActivity.openUserAccounts = openUserAccounts;
+			UserBillerAccountsActivity.returnToHome = openUserAccounts;
 			startActivity(new Intent(InitializeBillersActivity.this, UserBillerAccountsActivity.class));
 		}
 

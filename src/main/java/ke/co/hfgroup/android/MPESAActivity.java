@@ -85,21 +85,21 @@ public class MPESAActivity extends AppCompatActivity {
         AppUtils.logEvent(this, "send_to_mpesa");
 
         // Title depends on the session's country code and the selected network
-        if (app.getSession().reference.equals("250")) {
+        if (app.getSession().countryCode.equals("250")) {
             if(MpesaFragment.networkCode == "TGO"){
                 title = "Send to Tigo";
             } else if(MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().reference.equals("256")) {
+        } else if (app.getSession().countryCode.equals("256")) {
             if (MpesaFragment.networkCode == "28") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().reference.equals("255")) {
+        } else if (app.getSession().countryCode.equals("255")) {
             if (MpesaFragment.networkCode == "amcashin") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "vmcashin") {
@@ -129,7 +129,7 @@ public class MPESAActivity extends AppCompatActivity {
                     new String[]{Manifest.permission.READ_CONTACTS},
                     7);
         }else {
-            sendMoneyFragment.openContactPicker();
+            sendMoneyFragment.goToContacts();
         }
     }
 
@@ -142,7 +142,7 @@ public class MPESAActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sendMoneyFragment.openContactPicker();
+                    sendMoneyFragment.goToContacts();
                 }
                 return;
             }

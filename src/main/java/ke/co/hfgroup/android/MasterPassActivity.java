@@ -56,21 +56,21 @@ public class MasterPassActivity extends AppCompatActivity {
 
         // Title depends on the session's country code and the selected network
         String title = "Send To MPESA";
-        if (app.getSession().reference.equals("250")) {
+        if (app.getSession().countryCode.equals("250")) {
             if(MpesaFragment.networkCode == "TGO"){
                 title = "Send to Tigo";
             } else if(MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().reference.equals("256")) {
+        } else if (app.getSession().countryCode.equals("256")) {
             if (MpesaFragment.networkCode == "28") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "MTN"){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
-        } else if (app.getSession().reference.equals("255")) {
+        } else if (app.getSession().countryCode.equals("255")) {
             if (MpesaFragment.networkCode == "amcashin") {
                 title = "Send to Airtel";
             } else if (MpesaFragment.networkCode == "vmcashin") {

@@ -321,8 +321,8 @@ public class MvisaOnboardingActivity extends AppCompatActivity {
                 // A non-empty session token is reused as the passcode. MyApplication's inactivity
                 // timer clears it 40 s after the last successful opt-in, after which the user must
                 // enter the passcode again.
-                if(!app.getSession().token.equals("")){
-                    passcode = app.getSession().token;
+                if(!app.getSession().savedPin.equals("")){
+                    passcode = app.getSession().savedPin;
                     startOptIn();
                 }else {
                     Intent passcodeIntent = new Intent(MvisaOnboardingActivity.this, PasscodeActivity.class);
@@ -365,7 +365,7 @@ public class MvisaOnboardingActivity extends AppCompatActivity {
                 AesCipher cipher = new AesCipher(app, true);
 
                 // The current passcode field is sent with the session alias and reference.
-                JSONObject jsonObject = ApiClient.submitService(MvisaOnboardingActivity.this, cipher, app, "MVISAOPTIN", deviceMAC, deviceIMSI, app.getSession().alias, passcode, app.getSession().alias, app.getSession().reference);
+                JSONObject jsonObject = ApiClient.submitService(MvisaOnboardingActivity.this, cipher, app, "MVISAOPTIN", deviceMAC, deviceIMSI, app.getSession().phoneNumber, passcode, app.getSession().phoneNumber, app.getSession().countryCode);
 
                 status = jsonObject.getInt("status");
                 message = jsonObject.getString("message");
@@ -412,7 +412,7 @@ public class MvisaOnboardingActivity extends AppCompatActivity {
                 // Keeps the passcode as the session token and restarts the 40 s inactivity
                 // countdown. A retry inside that window can then skip passcode entry.
                 if (status == 1) {
-                    app.getSession().token = passcode;
+                    app.getSession().savedPin = passcode;
                     app.restartTimer();
                 }
 

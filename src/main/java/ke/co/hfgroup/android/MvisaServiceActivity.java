@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.AmountEntryScreen;
+import app.ui.MerchantPayFragment;
 import app.ui.LoanStatusFragment;
 
 /**
@@ -56,19 +56,19 @@ public class MvisaServiceActivity extends AppCompatActivity {
 
         Fragment fragment = null;
         String title = "";
-        // Pay and cash-out share AmountEntryScreen and differ only in title. Its static fields
+        // Pay and cash-out share MerchantPayFragment and differ only in title. Its static fields
         // outlive fragment instances, so they are cleared before each new one.
         if(serviceType.equals("MVISAPAY")){
-            AmountEntryScreen.timestampToken = "";
-            AmountEntryScreen.merchantId = "";
-            AmountEntryScreen.merchantName = "";
-            fragment = new AmountEntryScreen();
+            MerchantPayFragment.timestampToken = "";
+            MerchantPayFragment.merchantId = "";
+            MerchantPayFragment.merchantName = "";
+            fragment = new MerchantPayFragment();
             title = "Pay Merchant";
         }else if(serviceType.equals("MVISACASHOUT")){
-            AmountEntryScreen.timestampToken = "";
-            AmountEntryScreen.merchantId = "";
-            AmountEntryScreen.merchantName = "";
-            fragment = new AmountEntryScreen();
+            MerchantPayFragment.timestampToken = "";
+            MerchantPayFragment.merchantId = "";
+            MerchantPayFragment.merchantName = "";
+            fragment = new MerchantPayFragment();
             title = "Cash Out";
         }else{
             LoanStatusFragment.cachedToken = "";

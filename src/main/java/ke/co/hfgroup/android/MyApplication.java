@@ -71,7 +71,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void setAccountIndex(int index) {
-        session.summaryMap = session.getBankAccounts().get(index);
+        session.defaultAccount = session.getBankAccounts().get(index);
     }
 
     public boolean isLoggedIn() {
@@ -136,7 +136,7 @@ public class MyApplication extends MultiDexApplication {
         }
         @Override
         public void onFinish() {
-            getSession().token = "";
+            getSession().savedPin = "";
             timerRunning = false;
         }
     };

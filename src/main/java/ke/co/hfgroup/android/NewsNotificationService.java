@@ -213,7 +213,7 @@ public class NewsNotificationService extends IntentService {
                                 // The amount is appended only when positive. A group named "Water"
                                 // with 1500 gives "Water - <currency> 1,500", and a zero balance
                                 // leaves just "Water".
-                                message1 = message1 + " - " + AppUtils.currencyForCountryCode(application.getSession().reference) + " " + formatter.format(totalBalance);
+                                message1 = message1 + " - " + AppUtils.currencyForCountryCode(application.getSession().countryCode) + " " + formatter.format(totalBalance);
                             }
                             billers.add(message1);
                             // Collects every line as "A. B. ", keeping the trailing space. The

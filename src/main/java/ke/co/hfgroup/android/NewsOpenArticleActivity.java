@@ -69,10 +69,10 @@ public class NewsOpenArticleActivity extends AppCompatActivity implements Google
         ItemRecord itemRecord = new ItemRecord(102, 1, "News", 1, 1, 1, 1, 1);
         itemRecord.note = "";
 
-        // newsCategories is static and shared. This screen replaces its contents with a single
+        // searchCategories is static and shared. This screen replaces its contents with a single
         // News entry before adding the headlines fragment.
-        NewsActivity.newsCategories.clear();
-        NewsActivity.newsCategories.add(itemRecord);
+        NewsActivity.searchCategories.clear();
+        NewsActivity.searchCategories.add(itemRecord);
 
         // Add latest headlines fragment
         HeadlinesFragment headlinesFragment = HeadlinesFragment.newInstance(0, 4);

@@ -100,6 +100,7 @@ public class OffersActivity extends AppCompatActivity {
      * result is always null.
      */
     public class LoadOffersTask extends AsyncTask<String, String, Boolean> {
+        public final OffersActivity activity = OffersActivity.this;
 
         public ProgressDialog progressDialog = new ProgressDialog(OffersActivity.this);
         public ArrayList<ContentSettings> loadedOffers = new ArrayList<ContentSettings>();

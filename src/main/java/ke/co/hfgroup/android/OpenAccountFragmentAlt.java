@@ -626,7 +626,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                 application.getSession().setAlias(phoneNumber);
 
                 getActivity();
-                AppUtils.saveAppUserKey(application, prefs);
+                AppUtils.restoreAppKey(application, prefs);
                 getActivity();
                 SharedPreferences.Editor editor = prefsEditor;
                 AppUtils.restoreUserKey(application, prefs);

@@ -258,18 +258,18 @@ public class PasscodeActivity extends AppCompatActivity {
             // still copied into the profile.
             phoneNumber = preferences.getString("PS_USER_PHONE_NUMBER_TEMP", "");
             application.getSession().setAlias(phoneNumber);
-            customerRef = application.getSession().reference;
+            customerRef = application.getSession().countryCode;
             String installationId = InstallationId.getInstallationId(PasscodeActivity.this);
             String subscriberId = AppUtils.getSubscriberIdentifier(PasscodeActivity.this, application);
             // Both keys are restored from preferences before the AesCipher below is built from the
             // application.
-            AppUtils.saveAppUserKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
+            AppUtils.restoreAppKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
             AppUtils.restoreUserKey(application, PasscodeActivity.getSharedPrefs(PasscodeActivity.this));
             this.apiRequest = new AesCipher(application, true);
             // A failure here is only printed. The request still goes out with whatever deviceInfo
             // already held, "" on first use.
             try {
-                deviceInfo = AppUtils.encryptTimestamp(this.apiRequest);
+                deviceInfo = AppUtils.generateTimestampToken(this.apiRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -433,7 +433,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         // When the session's o is one of these four values, the stocks, forex calculator, offers
         // and notifications rows are hidden together with their separators. The else branch makes
         // them visible again on every refresh, which overrides any earlier setCard4Visible(false).
-        if (app.getSession().reference.equals("250") || app.getSession().reference.equals("256") || app.getSession().reference.equals("255") || app.getSession().reference.equals("257")) {
+        if (app.getSession().countryCode.equals("250") || app.getSession().countryCode.equals("256") || app.getSession().countryCode.equals("255") || app.getSession().countryCode.equals("257")) {
             // Hide non-applicable stuff
             card2Holder.setVisibility(View.GONE);
             card4Holder.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.CategoryItem;
-import app.ui.ProductsFragment3;
+import app.ui.ProductListFragment;
 import app.log.UiHelper;
 
 import java.lang.reflect.Field;
@@ -100,7 +100,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 				// gives 2501..2503 in mode 1 and 25051..25054 otherwise, and unmatched codes fall
 				// back to 1..3 or 51..54. The ids reach each fragment as CATID, so they must stay
 				// stable.
-				if (app.getSession().reference.equals("250")) 
+				if (app.getSession().countryCode.equals("250")) 
 				{
 
 					// Any mode other than 1 takes the else branch, not only 2.
@@ -123,7 +123,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 				
 				}
 			   
-				else if (app.getSession().reference.equals("257")) 
+				else if (app.getSession().countryCode.equals("257")) 
 				{
 
 					if (mode== 1) 
@@ -141,7 +141,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 
 				}
 				
-				else if(app.getSession().reference.equals("255"))
+				else if(app.getSession().countryCode.equals("255"))
 				{
 
 					if (mode== 1) 
@@ -159,7 +159,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 
 				
 				}
-				else if (app.getSession().reference.equals("256"))
+				else if (app.getSession().countryCode.equals("256"))
 				{
 
 					if (mode== 1) 
@@ -286,7 +286,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 			String catItem = categories.get(position).name;
 			String img = categories.get(position).image;
 
-			Fragment tab1 = new ProductsFragment3();
+			Fragment tab1 = new ProductListFragment();
 			// pass product category id, image and name
 			Bundle args = new Bundle();
 			// The fragment reads these keys back. Renaming one here without changing it there

@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // The bitmap is reloaded from the stored path, and a missing or undecodable file leaves
         // the home views unchanged. The HomeFragment and HomeActivity views are static and may be
         // null.
-        bitmap = AppUtils.loadSampledBitmap(app.getSession().currency, sampleWidth, sampleHeight);
+        bitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, sampleWidth, sampleHeight);
         if (bitmap != null) {
             if (HomeFragment.profileImage != null) {
                 HomeFragment.profileImage.setImageBitmap(bitmap);
@@ -161,9 +161,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void loadUserImage() {
         // A null or empty path leaves the default picture showing.
-        if (app.getSession().currency != null
-                && !app.getSession().currency.equals("")) {
-            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().currency, sampleWidth, sampleHeight);
+        if (app.getSession().profileImagePath != null
+                && !app.getSession().profileImagePath.equals("")) {
+            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, sampleWidth, sampleHeight);
             profileImage.setImageBitmap(bitmapNew);
             profileImage.setVisibility(View.VISIBLE);
             defaultProfileImage.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             String photoPath = getCameraPhotoPath();
                             // Save to prefs
                             saveUserImageUrl(photoPath);
-                            app.getSession().currency = photoPath;
+                            app.getSession().profileImagePath = photoPath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -765,8 +765,8 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 } else {
                     ChangePinFragment.serviceMode = 2;
                 }
-                ChangePinFragment.sessionRef = app.getSession().reference;
-                ChangePinFragment.phoneNumber = app.getSession().alias;
+                ChangePinFragment.sessionRef = app.getSession().countryCode;
+                ChangePinFragment.phoneNumber = app.getSession().phoneNumber;
                 ChangePinFragment.prefilledPin = "";
                 Intent i = new Intent(ProfileActivity.this, ChangePinActivity.class);
                 startActivity(i);
@@ -806,17 +806,17 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         loadUserImage();
         loadBackImage();
 
-        if (!app.getSession().alias.equals("")) {
-            phoneNumberView.setText(app.getSession().alias);
+        if (!app.getSession().phoneNumber.equals("")) {
+            phoneNumberView.setText(app.getSession().phoneNumber);
         }
 
         // With a phone number, the name is shown and the phone row stays visible. Without one, the
         // phone row is hidden.
-        if (!app.getSession().alias.equals("")) {
+        if (!app.getSession().phoneNumber.equals("")) {
             nameView.setText(app.getSession().displayName);
             phoneNumberView.setVisibility(View.VISIBLE);
         } else {
-            nameView.setText(app.getSession().alias);
+            nameView.setText(app.getSession().phoneNumber);
             phoneNumberView.setVisibility(View.GONE);
         }
 
@@ -917,7 +917,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_USER_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().currency = selectedImagePath;
+                            app.getSession().profileImagePath = selectedImagePath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -949,7 +949,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_USER_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().currency = selectedImagePath;
+                            app.getSession().profileImagePath = selectedImagePath;
                             loadUserImage();
                             applyUserImageToHome();
                             refreshProfile();
@@ -1061,13 +1061,13 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
             // These activity fields are written from the background thread. The session values are
             // read here rather than when the task is constructed.
-            phoneNumber = app.getSession().alias;
-            accountRef = app.getSession().reference;
+            phoneNumber = app.getSession().phoneNumber;
+            accountRef = app.getSession().countryCode;
             apiClient = new AesCipher(app, true);
             try {
                 // If token generation fails, sessionInfo keeps its previous static value and the
                 // request still goes out.
-                sessionInfo = AppUtils.encryptTimestamp(apiClient);
+                sessionInfo = AppUtils.generateTimestampToken(apiClient);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1543,13 +1543,13 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 }
                 AesCipher apiClient = new AesCipher(app, true);
 
-                String sessionInfo = AppUtils.encryptTimestamp(apiClient);
+                String sessionInfo = AppUtils.generateTimestampToken(apiClient);
                 InstallationId.getInstallationId(ProfileActivity.this);
                 AppUtils.getSubscriberIdentifier(ProfileActivity.this, app);
 
                 JSONObject json = ApiClient.sendTransfer(ProfileActivity.this, apiClient, app, serviceCode, app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        passcode, app.getSession().alias, 0.0, "", 1,
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        passcode, app.getSession().phoneNumber, 0.0, "", 1,
                         sessionInfo, "", "", "", requestMode);
 
                 // If anything fails before this point, status stays 0 and onPostExecute shows the
@@ -1632,9 +1632,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // the image codes 1 and 2. The session passcode must be non-null. An empty string means
         // none is stored and the passcode screen is shown; otherwise the request starts straight
         // away.
-        String pinStr = activity.app.getSession().token;
+        String pinStr = activity.app.getSession().savedPin;
         if (!pinStr.equals("")) {
-            activity.passcode = activity.app.getSession().token;
+            activity.passcode = activity.app.getSession().savedPin;
             activity.startPesalinkRegistration(requestCode);
         } else {
             Intent i = new Intent(activity, PasscodeActivity.class);

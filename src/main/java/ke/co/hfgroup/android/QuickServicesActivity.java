@@ -31,7 +31,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import app.log.UiHelper;
 import app.net.AesCipher;
-import app.ui.AccountSpinnerAdapter2;
+import app.ui.AccountSpinnerAdapter;
 import app.ui.ApiClient;
 import app.ui.AppConstants;
 import app.ui.FontSpinnerAdapter;
@@ -205,7 +205,7 @@ public class QuickServicesActivity extends AppCompatActivity {
             }
         });
 
-        BaseAdapter sourceAccountAdapter = new AccountSpinnerAdapter2(this, app, app.getSession().getBankAccounts(), accentColor, true);
+        BaseAdapter sourceAccountAdapter = new AccountSpinnerAdapter(this, app, app.getSession().getBankAccounts(), accentColor, true);
 
         // setPopupBackgroundResource exists only from Jelly Bean on. Older versions keep the
         // default popup background.
@@ -223,7 +223,7 @@ public class QuickServicesActivity extends AppCompatActivity {
                 // be in the same order as the getAccounts() data the adapter shows. The tasks read
                 // "accNum" from the map stored here.
                 HashMap<String, String> account = app.getSession().getBankAccounts().get(position);
-                app.getSession().summaryMap = account;
+                app.getSession().defaultAccount = account;
             }
 
             // With nothing selected, the previous selectedAccount in the session stays in place.
@@ -668,8 +668,8 @@ public class QuickServicesActivity extends AppCompatActivity {
             act.pin = "0";
             act.submitRequest();
         } else {
-            if (!act.app.getSession().token.equals("")) {
-                act.pin = act.app.getSession().token;
+            if (!act.app.getSession().savedPin.equals("")) {
+                act.pin = act.app.getSession().savedPin;
                 act.submitRequest();
             } else {
                 // The entered PIN arrives in onActivityResult under REQUEST_PIN; submitRequest is
@@ -713,7 +713,7 @@ public class QuickServicesActivity extends AppCompatActivity {
                 // that map must be set before submitting.
                 result = ApiClient.submitTransaction(QuickServicesActivity.this, cipher,
                         app, "CUSTREQ", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
                         pin, targetValue, Double.valueOf(QuickServicesActivity.getAmount(QuickServicesActivity.this)), requestCode,
                         QuickServicesActivity.getDate(QuickServicesActivity.this));
                 // A status of 1 is treated as success in onPostExecute; any other value shows the
@@ -777,8 +777,8 @@ public class QuickServicesActivity extends AppCompatActivity {
                 // A cheque book request sends the session phone number as the target, a zero
                 // amount and the static selectedLeavesCode.
                 result = ApiClient.sendExtraRequest(QuickServicesActivity.this, cipher, app, "CHCKBKREQ", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        pin, app.getSession().alias, 0.0, selectedLeavesCode);
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        pin, app.getSession().phoneNumber, 0.0, selectedLeavesCode);
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;
@@ -831,8 +831,8 @@ public class QuickServicesActivity extends AppCompatActivity {
                 AesCipher cipher = new AesCipher(app, true);
                 // A stop request sends the cheque number checked as non-empty by the next button.
                 result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "STPCHK", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        pin, app.getSession().alias, 0.0, QuickServicesActivity.getChequeNumber(QuickServicesActivity.this));
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        pin, app.getSession().phoneNumber, 0.0, QuickServicesActivity.getChequeNumber(QuickServicesActivity.this));
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;
@@ -886,8 +886,8 @@ public class QuickServicesActivity extends AppCompatActivity {
                 // A status check sends targetValue as the last argument, whatever the last request
                 // type left in it.
                 result = ApiClient.sendAmountRequest(QuickServicesActivity.this, cipher, app, "CHKSTS", app.getSession().installationId,
-                        app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"),
-                        pin, app.getSession().alias, 0.0, targetValue);
+                        app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
+                        pin, app.getSession().phoneNumber, 0.0, targetValue);
                 responseStatus = result.getInt("status");
                 responseDesc = result.getString("status_desc");
                 appCode = responseStatus;

@@ -59,7 +59,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 	 */
 	public final void handleIntent(Intent intent) {
 		// clear the current search results
-		SearchResultsActivity.searchResults.clear();
+		NewsActivity.searchCategories.clear();
 
 		// handle the search intent
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -80,7 +80,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
 		// The single result record carries the query in note.
 		headlines.note = query;
-		searchResults.add(headlines);
+		NewsActivity.searchCategories.add(headlines);
 
 		HeadlinesFragment fragment = HeadlinesFragment.newInstance(0, 3);
 		// Each handled intent commits a new fragment transaction into fragment_holder.

@@ -393,7 +393,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 // The position is used directly as an index into the session's account list. The
                 // spinner's items must stay in that same order.
                 final HashMap<String, String> acc = (HashMap<String, String>) SetSecurityQuestionsActivity.this.app.getSession().getBankAccounts().get(position);
-                SetSecurityQuestionsActivity.this.app.getSession().summaryMap = acc;
+                SetSecurityQuestionsActivity.this.app.getSession().defaultAccount = acc;
             }
 
             @Override
@@ -960,8 +960,8 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         if (activity.authMode == 2) {
             activity.pin = "0";
             activity.startAuthFlow();
-        } else if (!activity.app.getSession().token.equals("")) {
-            activity.pin = activity.app.getSession().token;
+        } else if (!activity.app.getSession().savedPin.equals("")) {
+            activity.pin = activity.app.getSession().savedPin;
             activity.startAuthFlow();
         } else {
             activity.startActivityForResult(new Intent(activity, PasscodeActivity.class), 522);
@@ -995,11 +995,11 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
             try {
                 // A new token is generated for every request. It sits in a static field, so it is
                 // shared across instances.
-                SetSecurityQuestionsActivity.sessionToken = AppUtils.encryptTimestamp(this.request);
+                SetSecurityQuestionsActivity.sessionToken = AppUtils.generateTimestampToken(this.request);
                 final String s = " --> " + this.payload;
                 // Takes the account number from the session's selected account. If none is
                 // selected, the resulting exception is handled below as status 4.
-                final JSONObject responseJson = ApiClient.sendSecurityQuestions(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().installationId, SetSecurityQuestionsActivity.this.app.getSession().subscriberId, SetSecurityQuestionsActivity.this.app.getSession().alias, SetSecurityQuestionsActivity.this.app.getSession().summaryMap.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
+                final JSONObject responseJson = ApiClient.sendSecurityQuestions(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().installationId, SetSecurityQuestionsActivity.this.app.getSession().subscriberId, SetSecurityQuestionsActivity.this.app.getSession().phoneNumber, SetSecurityQuestionsActivity.this.app.getSession().defaultAccount.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
                 setStatus(SetSecurityQuestionsActivity.this, responseJson.getInt("status"));
                 this.resultMessage = responseJson.getString("message");
                 // 301 means another step is needed. The returned reference is kept and sent again
@@ -1042,14 +1042,14 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                     // next attempt asks again. Codes other than 1 and 4, such as 901, only dismiss
                     // the progress dialog.
                     if (SetSecurityQuestionsActivity.this.statusCode == 1) {
-                        SetSecurityQuestionsActivity.this.app.getSession().token = this.pin;
+                        SetSecurityQuestionsActivity.this.app.getSession().savedPin = this.pin;
                         SetSecurityQuestionsActivity.this.app.restartTimer();
                         SetSecurityQuestionsActivity.this.showConfirmDialog("SUCCESS", this.resultMessage, "OKAY", "CANCEL");
                     } else if (SetSecurityQuestionsActivity.this.statusCode == 4) {
-                        SetSecurityQuestionsActivity.this.app.getSession().token = "";
+                        SetSecurityQuestionsActivity.this.app.getSession().savedPin = "";
                         SetSecurityQuestionsActivity.this.showResultDialog("Oops", this.resultMessage, "OKAY");
                     } else if (SetSecurityQuestionsActivity.this.statusCode == 404) {
-                        SetSecurityQuestionsActivity.this.app.getSession().token = "";
+                        SetSecurityQuestionsActivity.this.app.getSession().savedPin = "";
                         SetSecurityQuestionsActivity.this.showResultDialog("Oops", this.resultMessage, "OKAY");
                     }
                 }

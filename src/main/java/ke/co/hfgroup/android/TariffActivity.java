@@ -373,11 +373,11 @@ public class TariffActivity extends AppCompatActivity {
             try {
 
                 MyApplication application = app;
-                String phoneNumber = application.getSession().alias;
+                String phoneNumber = application.getSession().phoneNumber;
 
                 // The search is scoped to whatever category was last stored in
                 // TariffDetailsActivity.tariffType.
-                JSONObject jsonObject = ServiceRequests.searchTariffs(TariffActivity.this, application.getSession().reference,
+                JSONObject jsonObject = ServiceRequests.searchTariffs(TariffActivity.this, application.getSession().countryCode,
                         TariffDetailsActivity.tariffType, query);
 
                 // STATUS 1 means success. Any other value leaves items empty and shows

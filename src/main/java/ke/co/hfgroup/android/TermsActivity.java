@@ -112,6 +112,7 @@ public class TermsActivity extends AppCompatActivity {
 	}
 
 	public class TermsLoadTask extends AsyncTask {
+		public final TermsActivity activity = TermsActivity.this;
 		/**
 		 * Created when the task is constructed in onCreate. onPreExecute shows it and
 		 * onPostExecute dismisses it only if it is still showing.

@@ -243,7 +243,7 @@ public class ToolsActivity extends AppCompatActivity {
         // countryCode must be non-null, since equals is called on it. Both branches hide the same
         // tariff, help and deals rows, and loan calculators were already hidden above, so after
         // this block all four rows and their separators are gone whatever the code.
-        if (!app.getSession().reference.equals("254")) {
+        if (!app.getSession().countryCode.equals("254")) {
             tariffGuideLink.setVisibility(View.GONE);
             helpLink.setVisibility(View.GONE);
 

@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.DialogScreen;
+import app.ui.TopUpFragment3;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 /**
- * Hosts DialogScreen, the top-up form of a fixed savings account.
+ * Hosts TopUpFragment3, the top-up form of a fixed savings account.
  */
 public class TopUpFixedSavingsActivity extends AppCompatActivity {
     public ActionBar actionBar;
-    public DialogScreen dialogScreen;
+    public TopUpFragment3 dialogScreen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class TopUpFixedSavingsActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        dialogScreen = new DialogScreen();
+        dialogScreen = new TopUpFragment3();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.fragment_holder, dialogScreen);
         trans.commit();

@@ -511,10 +511,10 @@ public class TransactionStatusActivity extends AppCompatActivity {
                         "TRXTAG",
                         app.getSession().installationId,
                         app.getSession().subscriberId, 
-                        app.getSession().alias, 
-                        app.getSession().summaryMap.get("accNum"),
-                        app.getSession().alias, 
-                        app.getSession().alias, 
+                        app.getSession().phoneNumber, 
+                        app.getSession().defaultAccount.get("accNum"),
+                        app.getSession().phoneNumber, 
+                        app.getSession().phoneNumber, 
                         TransactionStatusActivity.selectedTagId, 
                         sortOrder, 
                         TagTransactionFragment.accountNumber, "");
@@ -714,15 +714,15 @@ public class TransactionStatusActivity extends AppCompatActivity {
         public Boolean doInBackground(String... arg0) {
 
             // Session values are captured into activity fields from the background thread.
-            customerId = app.getSession().alias;
-            sessionKey = app.getSession().reference;
+            customerId = app.getSession().phoneNumber;
+            sessionKey = app.getSession().countryCode;
             String dev = InstallationId
                     .getInstallationId(TransactionStatusActivity.this);
             String imsi = AppUtils.getSubscriberIdentifier(
                     TransactionStatusActivity.this, app);
 
             // The keys are restored from prefs before the cipher is built and the token generated.
-            AppUtils.saveAppUserKey(app, TransactionStatusActivity.this.prefs);
+            AppUtils.restoreAppKey(app, TransactionStatusActivity.this.prefs);
 
             AppUtils.restoreUserKey(app,
                     TransactionStatusActivity.this.prefs);
@@ -732,7 +732,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
             try {
                 // If token generation fails, only the stack trace is printed. The request then
                 // carries whatever requestToken already held.
-                requestToken = AppUtils.encryptTimestamp(helper);
+                requestToken = AppUtils.generateTimestampToken(helper);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

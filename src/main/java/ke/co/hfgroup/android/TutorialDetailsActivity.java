@@ -148,7 +148,7 @@ public class TutorialDetailsActivity extends AppCompatActivity {
 
                 // make network request
                 JSONObject result = ServiceRequests.fetchTutorials(
-                        TutorialDetailsActivity.this, application.getSession().reference, section);
+                        TutorialDetailsActivity.this, application.getSession().countryCode, section);
 
                 // If the request or parsing throws, status keeps its default of 0, so
                 // onPostExecute takes the error path with the fallback message.

@@ -140,7 +140,7 @@ public class TutorialsActivity extends AppCompatActivity {
         MyApplication application = (MyApplication) getApplication();
         // Without a session no link is hidden, so every section stays visible.
         if (application != null && application.getSession() != null) {
-            String countryCode = application.getSession().reference;
+            String countryCode = application.getSession().countryCode;
             // hide menus for these country codes
             if (countryCode.equals("250") || countryCode.equals("256") || countryCode.equals("255")
                     || countryCode.equals("257")) {

@@ -207,7 +207,7 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 		@Override
 		public int getCount() {
 			
-			if(app.getSession().reference.equals("254"))  return 3;
+			if(app.getSession().countryCode.equals("254"))  return 3;
 			else
 			   return 2; 
 		}
@@ -219,7 +219,7 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 			
 			// For "254", positions 0 and 1 match the other branch, and every position from 2 up
 			// builds the M-PESA pay bill page.
-			if(app.getSession().reference.equals("254")) {
+			if(app.getSession().countryCode.equals("254")) {
 			
 			    if(position ==  0) {
 	              frag = new BillSelection();

@@ -149,7 +149,7 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
            recipientImageAlt.setText(recipient.title.substring(0, 1).toUpperCase());    
 	    }   
 	    
-	    recipientNumber.setText(AppUtils.mask_account_number(recipient.code));
+	    recipientNumber.setText(AppUtils.maskAccountNumber(recipient.code));
 	    recipientName.setText(recipient.title);
 	    
 	    if(recipient.type == 3) {
@@ -288,13 +288,13 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
 				AesCipher cipher = new AesCipher(app, true);
 				MyApplication application = app;
 					
-				String timeStamp = AppUtils.encryptTimestamp(cipher);
+				String timeStamp = AppUtils.generateTimestampToken(cipher);
 				
 				// recipient.dueTime travels in the amount field as a string.
 				String amount = String.valueOf(recipient.dueTime);
 				
 				status = ServiceRequests.sendPayment(UserRecipientDetailsActivity.this, cipher, app,
-					transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().alias, app.getSession().summaryMap.get("accNum"), app.getSession().alias,
+					transactionType, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber,
 					amount, 0.0, 10, recipient.title, "", timeStamp, "", "").getInt("status");
 					
 				// Only status 1 counts as success. Any other value from the response gives the

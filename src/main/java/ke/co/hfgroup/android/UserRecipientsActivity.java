@@ -263,8 +263,8 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         // A passcode already held in the session is reused without prompting. When it is empty,
         // PasscodeActivity is started with the same request code, and onActivityResult resumes the
         // task.
-        if(!recipientListActivity.myApplication.getSession().token.equals("")) {
-            String passcode = recipientListActivity.myApplication.getSession().token;
+        if(!recipientListActivity.myApplication.getSession().savedPin.equals("")) {
+            String passcode = recipientListActivity.myApplication.getSession().savedPin;
             recipientListActivity.Passcode = passcode;
             recipientListActivity.runLinkTask(requestCode);
         } else {
@@ -338,15 +338,15 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 }
                 AesCipher cipher = new AesCipher(myApplication, true);
                 MyApplication application = myApplication;
-                String timestampToken = AppUtils.encryptTimestamp(cipher);
+                String timestampToken = AppUtils.generateTimestampToken(cipher);
                 InstallationId.getInstallationId(UserRecipientsActivity.this);
                 AppUtils.getSubscriberIdentifier(UserRecipientsActivity.this, myApplication);
                 JSONObject response = ApiClient.sendTransfer(UserRecipientsActivity.this, cipher, myApplication, requestType,
                         myApplication.getSession().installationId,
                         myApplication.getSession().subscriberId,
-                        myApplication.getSession().alias,
-                        myApplication.getSession().summaryMap.get("accNum"),
-                        getPasscode(UserRecipientsActivity.this), myApplication.getSession().alias, 0d,
+                        myApplication.getSession().phoneNumber,
+                        myApplication.getSession().defaultAccount.get("accNum"),
+                        getPasscode(UserRecipientsActivity.this), myApplication.getSession().phoneNumber, 0d,
                         "",   1, timestampToken, "", "",
                         "", getChannel(UserRecipientsActivity.this));
                 // status stays 0 whenever the call or the parsing fails, and message is then
@@ -390,7 +390,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 // de-link actions skip the passcode screen. The session timer is restarted at the
                 // same point.
                 if (status == 1) {
-                    myApplication.getSession().token = getPasscode(UserRecipientsActivity.this);
+                    myApplication.getSession().savedPin = getPasscode(UserRecipientsActivity.this);
                     myApplication.restartTimer();
                     if (requestCode == 723) {
                         updateMenuItems(UserRecipientsActivity.this, true);
@@ -559,12 +559,12 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 JSONObject response = ApiClient.fetchUserRecipients(UserRecipientsActivity.this,
                         cipher, myApplication, "FTFETCHUSERRECIFT",
                         installationId, subscriberId,
-                        UserRecipientsActivity.this.myApplication.getSession().alias,
-                        UserRecipientsActivity.this.myApplication.getSession().alias,
-                        UserRecipientsActivity.this.myApplication.getSession().alias,
-                        UserRecipientsActivity.this.myApplication.getSession().alias,
+                        UserRecipientsActivity.this.myApplication.getSession().phoneNumber,
+                        UserRecipientsActivity.this.myApplication.getSession().phoneNumber,
+                        UserRecipientsActivity.this.myApplication.getSession().phoneNumber,
+                        UserRecipientsActivity.this.myApplication.getSession().phoneNumber,
                         "",
-                        UserRecipientsActivity.this.myApplication.getSession().reference,
+                        UserRecipientsActivity.this.myApplication.getSession().countryCode,
                         getChannel(UserRecipientsActivity.this));
                 if (response.getInt("status") == 1) {
                     JSONArray recipientsArray = response.getJSONArray("userrec");

@@ -99,10 +99,10 @@ public class VideosActivity extends AppCompatActivity implements ActionBar.TabLi
 		
 		// For these four country codes the Promotions tab is left out, giving four tabs instead of
 		// five. The order of the add calls is the page order.
-		if (app.getSession().reference.equals("250") ||
-				app.getSession().reference.equals("256") ||
-				app.getSession().reference.equals("255") ||
-				app.getSession().reference.equals("257")) {
+		if (app.getSession().countryCode.equals("250") ||
+				app.getSession().countryCode.equals("256") ||
+				app.getSession().countryCode.equals("255") ||
+				app.getSession().countryCode.equals("257")) {
 			
 			playlists.add(latestTp);
 			playlists.add(howToTp);

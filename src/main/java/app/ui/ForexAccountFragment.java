@@ -48,7 +48,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
-public class ActionHost extends Fragment {
+public class ForexAccountFragment extends Fragment {
 
     public AlertDialog alertDialog;
     public AlertDialog confirmDialog;
@@ -334,7 +334,7 @@ public class ActionHost extends Fragment {
         accountNumberText.setTypeface(lightFont);
         submitLabel.setTypeface(regularFont);
         amountInput.setTypeface(lightFont);
-        accountNumberText.setText(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum")));
+        accountNumberText.setText(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
 
         AccountSpinnerAdapter spinnerAdapter
                 = new AccountSpinnerAdapter(
@@ -347,7 +347,7 @@ public class ActionHost extends Fragment {
 
         for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
             HashMap<String, String> currentAccountMap = app.getSession().bankAccounts.get(i);
-            if (currentAccountMap.get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+            if (currentAccountMap.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
                 selectedAccountNumber = currentAccountMap.get("accNum");
                 selectedAccountName = currentAccountMap.get("accName");
                 accountSpinner.setSelection(i);
@@ -414,7 +414,7 @@ public class ActionHost extends Fragment {
                 AesCipher cipher = new AesCipher(app, true);
                 AesCipher cipher2 = new AesCipher(app);
                 if (cachedToken.equals("")) {
-                    cachedToken = AppUtils.encryptTimestamp(cipher2);
+                    cachedToken = AppUtils.generateTimestampToken(cipher2);
                 }
 
                 double amt = Double.parseDouble(amountValue);
@@ -428,7 +428,7 @@ public class ActionHost extends Fragment {
                         (getActivity(), cipher, app,
                                 "FXCREATE",
                                 deviceId, subscriberId,
-                                app.getSession().alias,
+                                app.getSession().phoneNumber,
                                 transactionRef,
                                 authCode,
                                 transactionRef,

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 import widget.BezelImageView;
 import androidx.fragment.app.Fragment;
 
-public class AmountEntryScreen extends Fragment {
+public class MerchantPayFragment extends Fragment {
     public ImageView profileImageDefault;
     public BezelImageView profileImage;
     public ImageView recipientImage;
@@ -192,7 +192,7 @@ public class AmountEntryScreen extends Fragment {
         mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
     }
     
-    public static void populateViews(AmountEntryScreen scrn) {
+    public static void populateViews(MerchantPayFragment scrn) {
         scrn.orLabel.setVisibility(View.VISIBLE);
 
         scrn.userAccountName.setTypeface(scrn.regularFont);
@@ -211,15 +211,15 @@ public class AmountEntryScreen extends Fragment {
         if (!scrn.app.getSession().bankAccounts.isEmpty()) {
             //has account
             scrn.userAccountName.setText(scrn.app.getSession().displayName);
-            scrn.userAccountNum.setText(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber));
-            if (!scrn.app.getSession().currency.equals("")) {
+            scrn.userAccountNum.setText(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber));
+            if (!scrn.app.getSession().profileImagePath.equals("")) {
                 scrn.profileImage.setImageBitmap(
-                        AppUtils.loadSampledBitmap(scrn.app.getSession().currency, scrn.profileImageWidth, scrn.profileImageHeight)
+                        AppUtils.loadSampledBitmap(scrn.app.getSession().profileImagePath, scrn.profileImageWidth, scrn.profileImageHeight)
                 );
                 scrn.profileImage.setVisibility(View.VISIBLE);
                 scrn.profileImageDefault.setVisibility(View.GONE);
             }
-            scrn.profileAccountHeader.setOnClickListener(new ProfileHeaderClickListener(scrn));
+            scrn.profileAccountHeader.setOnClickListener(new EmptyClickListener(scrn));
         }
         if (MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
             recipientHint =  "ENTER MERCHANT ID";
@@ -231,7 +231,7 @@ public class AmountEntryScreen extends Fragment {
         scrn.recipientInput.setHint(recipientHint);
         scrn.linkSubmitLabel.setText(submitText);
         
-        if(scrn.app.getSession().reference.equals("250") && MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
+        if(scrn.app.getSession().countryCode.equals("250") && MvisaServiceActivity.serviceType.equals("MVISAPAY")) {
             scrn.billRefInput.setVisibility(View.VISIBLE);
         } else {
             scrn.billRefInput.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class AmountEntryScreen extends Fragment {
         }
     }
     
-    public static void startQrScan(AmountEntryScreen scrn) {
+    public static void startQrScan(MerchantPayFragment scrn) {
         scrn.launchQrScanner();
     }
     
@@ -298,13 +298,13 @@ public class AmountEntryScreen extends Fragment {
         integrator.initiateScan();
     }
     
-    public static String getQrData(AmountEntryScreen scrn) {
+    public static String getQrData(MerchantPayFragment scrn) {
         return scrn.qrData;
     }
     
-    public static void checkPinAndSubmit(AmountEntryScreen scrn) {
-        if(!scrn.app.getSession().token.equals("")) {
-            scrn.pin = scrn.app.getSession().token;
+    public static void checkPinAndSubmit(MerchantPayFragment scrn) {
+        if(!scrn.app.getSession().savedPin.equals("")) {
+            scrn.pin = scrn.app.getSession().savedPin;
             scrn.submitPayment();
         } else {
             Intent i = new Intent(scrn.getActivity(), PasscodeActivity.class);
@@ -350,7 +350,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else if(serviceType.equals("MVISAPAYBILL")) {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + recipientInput.getText().toString() + " for Bill Ref "+
@@ -360,7 +360,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Pay ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
         } else {
             if (!merchantName.equals("")) {
                 bMsg = merchantName + " - " + merchantId;
@@ -369,7 +369,7 @@ public class AmountEntryScreen extends Fragment {
             }
             StringBuilder msgBuilder = UiHelper.newBuilder("Cash out ");
             UiHelper.appendCurrencyAmount(app, msgBuilder, " ", amount, " from your mvisa account ");
-            msg = msgBuilder.append(AppUtils.mask_account_number(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
+            msg = msgBuilder.append(AppUtils.maskAccountNumber(DashboardFragment.displayMvisaNumber)).append("  to ").append(bMsg).toString();
             title = "Cash Out";
         }
 
@@ -408,7 +408,7 @@ public class AmountEntryScreen extends Fragment {
 
         this.confirmDialog.setCancelable(true);
         this.confirmDialog.setCanceledOnTouchOutside(true);
-        okButton.setOnClickListener(new CheckClickListener2(this));
+        okButton.setOnClickListener(new DismissAndRefreshClickListener(this));
 
         this.confirmDialog.show();
     }
@@ -461,7 +461,7 @@ public class AmountEntryScreen extends Fragment {
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 if (timestampToken.equals(""))
-                    timestampToken = AppUtils.encryptTimestamp(aesCipher);
+                    timestampToken = AppUtils.generateTimestampToken(aesCipher);
                 JSONObject jsonResult = ApiClient.sendQrPayment(
                         getActivity(),
                         aesCipher,
@@ -469,25 +469,25 @@ public class AmountEntryScreen extends Fragment {
                         serviceType,
                         app.getSession().installationId,
                         app.getSession().subscriberId,
-                        app.getSession().alias,
-                        app.getSession().summaryMap.get("accNum"),
+                        app.getSession().phoneNumber,
+                        app.getSession().defaultAccount.get("accNum"),
                         pin,
                         merchantId,
                         amount,
                         qrType,
-                        getQrData(AmountEntryScreen.this),
+                        getQrData(MerchantPayFragment.this),
                         10,
                         timestampToken, svcAuthRef, authCode, "", serviceMode
                 );
 
-                AmountEntryScreen.setLastStatus(AmountEntryScreen.this,
+                MerchantPayFragment.setLastStatus(MerchantPayFragment.this,
                         jsonResult.getInt("status")
                 );
                 
                 resultMessage = jsonResult.getString("message");
                 if(lastStatus == 301) {
                     svcAuthRef = jsonResult.getString("svc_auth_ref");
-                    prefsEditor.putString("PS_QR_DATA_TEMP", getQrData(AmountEntryScreen.this));
+                    prefsEditor.putString("PS_QR_DATA_TEMP", getQrData(MerchantPayFragment.this));
                     prefsEditor.putString("PS_QR_TYPE_TEMP", qrType);
                     prefsEditor.commit();
                 } else if(lastStatus == 1) {
@@ -501,7 +501,7 @@ public class AmountEntryScreen extends Fragment {
                     editor.commit();
                 }
             } catch (Exception e) {
-                AmountEntryScreen.setLastStatus(AmountEntryScreen.this, 4);
+                MerchantPayFragment.setLastStatus(MerchantPayFragment.this, 4);
                 final String error = "An error occurred.";
                 resultMessage = error;
                 if (!AppUtils.isNetworkConnected(getActivity()))
@@ -523,10 +523,10 @@ public class AmountEntryScreen extends Fragment {
                         progressDialog.dismiss();
                     if(lastStatus == 1)
                     {
-                        app.getSession().token = pin;
+                        app.getSession().savedPin = pin;
                         app.restartTimer();
                     }
-                    AmountEntryScreen.this.pin = "";
+                    MerchantPayFragment.this.pin = "";
                     showTransactionStatus(resultMessage, amount);
                 }
             }
@@ -536,7 +536,7 @@ public class AmountEntryScreen extends Fragment {
         };
     }
 
-    public static int setLastStatus(AmountEntryScreen scrn, int lastStatus) {
+    public static int setLastStatus(MerchantPayFragment scrn, int lastStatus) {
         scrn.lastStatus = lastStatus;
         return lastStatus;
     }
@@ -632,7 +632,7 @@ public class AmountEntryScreen extends Fragment {
             qrLinkLabel.setText(merchantName);
             billRefInput.setVisibility(View.GONE);
             if (txnAmt==null || txnAmt.equals("0")) {
-                if (this.app.getSession().reference.equals("250")) {
+                if (this.app.getSession().countryCode.equals("250")) {
                     billRefInput.requestFocus();
                     billRefInput.setVisibility(View.VISIBLE);
                 } else {
@@ -725,7 +725,7 @@ public class AmountEntryScreen extends Fragment {
                 if (progress.isShowing()) {
                     progress.dismiss();
                 }
-                populateViews(AmountEntryScreen.this);
+                populateViews(MerchantPayFragment.this);
             } catch (Exception e) {}
         }
     }

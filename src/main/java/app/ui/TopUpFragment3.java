@@ -61,7 +61,7 @@ import com.google.android.gms.tasks.TaskExecutors;
  * Play services check, then SubmitTask. A 301 reply waits up to 30 s for an authorization code
  * broadcast.
  */
-public class DialogScreen extends Fragment {
+public class TopUpFragment3 extends Fragment {
 	public double amount = 0;
 	public EditText amountInput;
     public TextView submitLabel;
@@ -220,14 +220,14 @@ public class DialogScreen extends Fragment {
                 // Callers clear the token to force a fresh one; otherwise the existing token is
                 // reused.
                 if(sessionToken.equals("")) {
-                    sessionToken = AppUtils.encryptTimestamp(aesCipher);
+                    sessionToken = AppUtils.generateTimestampToken(aesCipher);
                 }
 				
 				// svcAuthRef is empty on a first attempt and holds the reference from a 301 reply
 				// afterwards.
 				JSONObject jsonObj = ApiClient.sendAmountSourcedTransfer(getActivity(), aesCipher, app, "TGT_TP", 
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().alias, app.getSession().summaryMap.get("accNum"), pin,
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin,
 						AccountSettingsFragment.targetAccount, amount,
                         "", 1, sessionToken, svcAuthRef, remarks
                         , "", accountType, channelId);
@@ -291,7 +291,7 @@ public class DialogScreen extends Fragment {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
                         if (responseCode == 1) {
-                            app.getSession().token = pin;
+                            app.getSession().savedPin = pin;
                             app.restartTimer();
                         }
                         openTransactionStatus(message, amount);
@@ -356,8 +356,8 @@ public class DialogScreen extends Fragment {
         	}
         	startActivity(intent, null);
 		} else {
-            if (!app.getSession().currency.equals("")) {
-                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().currency, profileImageWidth, 
+            if (!app.getSession().profileImagePath.equals("")) {
+                profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, 
                         profileImageHeight));
                 profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class DialogScreen extends Fragment {
 	    	// Selects the row matching the session's account. With duplicates the last match wins;
 	    	// with no match the spinner keeps its default.
 	    	for (int i = 0; i < app.getSession().bankAccounts.size(); i++) {
-	    		if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().summaryMap.get("accNum"))) {
+	    		if (app.getSession().bankAccounts.get(i).get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
 	    			accountSpinner.setSelection(i);
 	    		}
 	    	}
@@ -439,7 +439,7 @@ public class DialogScreen extends Fragment {
 			accountType = 2;
 		} else {
 			accountType = 1;
-			app.getSession().summaryMap = account;
+			app.getSession().defaultAccount = account;
 			
 			String accountJson = UiHelper.mapToJson(account);
 			
@@ -484,8 +484,8 @@ public class DialogScreen extends Fragment {
 	 * 522.
 	 */
 	public void checkPasscode () {
-		if (!app.getSession().token.equals("")) {
-    		passcode = app.getSession().token;
+		if (!app.getSession().savedPin.equals("")) {
+    		passcode = app.getSession().savedPin;
     		checkPlayServices();
 		} else {
         	Intent intent = new Intent(getActivity(), PasscodeActivity.class);   	
@@ -547,7 +547,7 @@ public class DialogScreen extends Fragment {
 			UiHelper.appendCurrency(app, messageBuilder, " ");
 			// amount is appended as a double, so 12500 reads "12500.0".
 			String message = messageBuilder.append(amount).append(" from account  ")
-					.append(AppUtils.mask_account_number(app.getSession().summaryMap.get("accNum"))).toString();
+					.append(AppUtils.maskAccountNumber(app.getSession().defaultAccount.get("accNum"))).toString();
 
             
 			int currentApiVersion = android.os.Build.VERSION.SDK_INT;

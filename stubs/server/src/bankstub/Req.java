@@ -1,0 +1,196 @@
+// Stand-in for the bank's backend: one request from the app, its fields opened with the project's
+// keys, the customer it speaks for, and the PIN, device and one-time-code checks the backend makes.
+package bankstub;
+
+import bankstub.Bank.Customer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.util.HashMap;
+import java.util.Map;
+
+final class Req {
+    final Map<String, String> fields;
+    final Bank bank;
+    final String svc;
+    private final Map<String, String> opened = new HashMap<>();
+    Customer customer;
+
+    Req(Map<String, String> fields, Bank bank) {
+        this.fields = fields;
+        this.bank = bank;
+        this.svc = raw("svc_code");
+    }
+
+    String raw(String k) {
+        String v = fields.get(k);
+        return v == null ? "" : v;
+    }
+
+    boolean has(String k) {
+        return fields.containsKey(k) && !raw(k).isEmpty();
+    }
+
+    String get(String k) {
+        return opened.computeIfAbsent(k, x -> bank.crypto.open(raw(x)));
+    }
+
+    double amount() {
+        return num("amount");
+    }
+
+    double num(String k) {
+        String v = get(k).replace(",", "");
+        if (v.isEmpty()) return 0;
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            throw new Fail(2, "Invalid " + k + ".");
+        }
+    }
+
+    int integer(String k, int def) {
+        try {
+            return (int) Double.parseDouble(get(k));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    JsonElement json(String k) {
+        try {
+            return JsonParser.parseString(get(k));
+        } catch (RuntimeException e) {
+            throw new Fail(2, "Invalid " + k + ".");
+        }
+    }
+
+    String dialcode() {
+        return has("dialcode") ? raw("dialcode") : bank.cfg("dialcode");
+    }
+
+    /** The customer this request speaks for: by phone number, else by the account it names, else by the device. */
+    Customer who() {
+        if (customer != null) return customer;
+        String m = get("msisdn");
+        if (m.matches("\\+?\\d{9,15}") && bank.byMsisdn(m) != null) return customer = bank.byMsisdn(m);
+        Bank.Account a = bank.accounts.get(get("userAcc"));
+        if (a != null && bank.owner(a) != null) return customer = bank.owner(a);
+        String device = bank.devices.get(get("phone_id"));
+        if (device != null) return customer = bank.customers.get(device);
+        return null;
+    }
+
+    Customer session() {
+        Customer c = who();
+        if (c == null) throw new Fail(404, "Your session has expired. Please login again.");
+        String pid = get("phone_id");
+        if (!pid.isEmpty() && !pid.equals("0") && !c.msisdn.equals(bank.devices.get(pid))) {
+            throw new Fail(404, "Your session has expired. Please login again.");
+        }
+        if (c.blocked) throw new Fail(1004, "CUSTOMER_BLOCKED").code(1004);
+        return c;
+    }
+
+    Customer auth() {
+        Customer c = session();
+        checkPin(c, get("pin"));
+        return c;
+    }
+
+    void checkPin(Customer c, String pin) {
+        if (pin.equals(c.pin)) {
+            c.pinTries = 0;
+            return;
+        }
+        c.pinTries++;
+        int left = (int) bank.cfgNum("pinTries") - c.pinTries;
+        if (left <= 0) {
+            c.blocked = true;
+            throw new Fail(1004, "CUSTOMER_BLOCKED").code(1004);
+        }
+        throw new Fail(2, "Incorrect PIN. You have " + left + " attempt" + (left == 1 ? "" : "s") + " left.").code(122);
+    }
+
+    /** Asks for a one-time code by SMS when the service and amount call for one, and checks the code sent back. */
+    void otp(Customer c, double amount) {
+        JsonObject texts = bank.data.getAsJsonObject("otpSms");
+        if (!texts.has(svc)) return;
+        boolean always = false;
+        for (JsonElement e : bank.arr("otpAlways")) always |= e.getAsString().equals(svc);
+        if (!always && amount < bank.cfgNum("otpAbove")) return;
+        String code = get("svc_auth_code");
+        if (code.isEmpty()) {
+            Bank.Otp o = bank.issueOtp(c, c.msisdn, svc, texts.get(svc).getAsString());
+            JsonObject r = reply(301, "An authorization code has been sent to you by SMS.");
+            r.addProperty("svc_auth_ref", o.ref);
+            r.addProperty("authID", o.ref);
+            throw new Fail(r);
+        }
+        Bank.Otp o = bank.pendingOtp(c.msisdn, svc, raw("svc_auth_ref"));
+        if (o == null) throw new Fail(2, "The authorization code has expired. Please try again.");
+        if (!o.code.equals(code)) throw new Fail(2, "Invalid authorization code.");
+        bank.otps.remove(o.ref);
+    }
+
+    Bank.Account own(Customer c, String num) {
+        Bank.Account a = bank.accounts.get(num);
+        if (a == null || !c.msisdn.equals(a.owner) || !a.active) throw new Fail(2, "Invalid account " + Req.mask(num) + ".");
+        return a;
+    }
+
+    /** The customer's account named in userAcc, or the first bank account when userAcc is empty or a phone number. */
+    Bank.Account source(Customer c) {
+        String n = get("userAcc");
+        Bank.Account a = bank.accounts.get(n);
+        if (a == null && (n.isEmpty() || n.equals("0") || bank.byMsisdn(n) == c)) a = c.first("1");
+        if (a == null) throw new Fail(2, "Invalid account " + mask(n) + ".");
+        return own(c, a.num);
+    }
+
+    JsonObject receipt(String ref, String message) {
+        JsonObject r = ok(message);
+        r.addProperty("trxid", ref);
+        r.addProperty("ref", bank.crypto.s(ref));
+        return r;
+    }
+
+    static String mask(String n) {
+        return n.length() <= 4 ? n : "*".repeat(Math.min(6, n.length() - 4)) + n.substring(n.length() - 4);
+    }
+
+    static JsonObject reply(int status, String message) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("STATUS", status);
+        r.addProperty("message", message);
+        r.addProperty("status_desc", message);
+        r.addProperty("STATUS_MESSAGE", message);
+        return r;
+    }
+
+    static JsonObject ok(String message) {
+        return reply(1, message);
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    static JsonObject put(JsonObject o, String k, Object v) {
+        if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+        else if (v instanceof Number) o.addProperty(k, (Number) v);
+        else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+        else o.addProperty(k, v == null ? "" : v.toString());
+        return o;
+    }
+
+    static JsonArray array(Iterable<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) a.add(e);
+        return a;
+    }
+}
