@@ -279,6 +279,7 @@ final class Accounts {
         Account card = r.bank.accounts.get(no);
         if (card == null || !card.type.equals("2") || !card.active) throw new Fail(2, "The card " + Req.mask(no) + " was not found.");
         double amount = r.amount();
+        Payments.afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         Payments.debit(r, src, amount, "Card load " + Req.mask(no), no, Payments.TRANSFERS, ref);

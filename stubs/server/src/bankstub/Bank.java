@@ -197,6 +197,35 @@ final class Bank {
         return data.has(key) ? data.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** The first item of a data list whose value under one of the keys equals the value (case ignored). */
+    JsonObject find(String list, String value, String... keys) {
+        for (JsonElement e : arr(list)) {
+            for (String k : keys) if (str(e.getAsJsonObject(), k).equalsIgnoreCase(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static boolean remove(JsonArray list, String value, String... keys) {
+        for (java.util.Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
+            JsonObject o = it.next().getAsJsonObject();
+            for (String k : keys) {
+                if (str(o, k).equals(value)) {
+                    it.remove();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String amt(double v) {
+        return String.format("%.2f", v);
+    }
+
+    String cur() {
+        return cfg("currency");
+    }
+
     static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
@@ -287,28 +316,29 @@ final class Bank {
         return out;
     }
 
-    JsonObject tariff(String svc) {
-        for (JsonElement e : arr("tariffs")) {
-            if (str(e.getAsJsonObject(), "svc").equals(svc)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
+    /** The charge as the app itself works it out from the same tariff: 1 flat, 2 rate x amount, 3 flat by band, 4 band rate x amount. */
     double fee(String svc, double amount) {
-        JsonObject t = tariff(svc);
+        JsonObject t = find("tariffs", svc, "svc");
         if (t == null) return 0;
-        double rate = t.get("rate").getAsDouble();
-        double f = t.get("type").getAsInt() == 2 ? amount * rate / 100 : rate;
-        if (t.has("min")) f = Math.max(f, t.get("min").getAsDouble());
-        if (t.has("max")) f = Math.min(f, t.get("max").getAsDouble());
+        double rate = t.get("rate").getAsDouble(), f = rate;
+        int type = t.get("type").getAsInt();
+        if (rate == 0) return 0;
+        if (type == 2) f = rate * amount;
+        if (type >= 3) {
+            if (type == 4) f = rate * amount;
+            for (String band : str(t, "bands").split("\\^")) {
+                String[] b = band.split("[-:]");
+                if (b.length == 3 && amount >= Double.parseDouble(b[0]) && amount <= Double.parseDouble(b[1])) {
+                    f = type == 3 ? Double.parseDouble(b[2]) : Double.parseDouble(b[2]) * amount;
+                    break;
+                }
+            }
+        }
         return Math.round(f * 100) / 100.0;
     }
 
     JsonObject rate(String currency) {
-        for (JsonElement e : arr("forex")) {
-            if (str(e.getAsJsonObject(), "2").equals(currency)) return e.getAsJsonObject();
-        }
-        return null;
+        return find("forex", currency, "2");
     }
 
     /** Converts with the board's mid rate; both currencies must be on the board or be the base currency. */

@@ -85,7 +85,7 @@ final class Content {
         List<String> out = new ArrayList<>();
         for (JsonObject t : items(b, "tariffs")) {
             if (t.has("card") && t.get("card").getAsBoolean() != cards || !t.has("card") && cards) continue;
-            out.add(s(t, "svc") + "*" + s(t, "type") + "*" + s(t, "rate") + (t.has("max") ? "*" + s(t, "max") : ""));
+            out.add(s(t, "svc") + "*" + s(t, "type") + "*" + s(t, "rate") + (t.has("bands") ? "*" + s(t, "bands") : ""));
         }
         return String.join(",", out);
     }
@@ -320,9 +320,18 @@ final class Content {
         String cur = r.bank.cfg("currency");
         for (JsonObject t : items(r.bank, "tariffs")) {
             if (!matches(t, q, "name", "svc")) continue;
-            String charge = t.get("type").getAsInt() == 2 ? s(t, "rate") + "% of the amount"
-                    + (t.has("min") ? ", min " + cur + " " + Bank.money(d(t, "min")) : "") + (t.has("max") ? ", max " + cur + " " + Bank.money(d(t, "max")) : "")
-                    : d(t, "rate") == 0 ? "Free" : cur + " " + Bank.money(d(t, "rate"));
+            int type = t.get("type").getAsInt();
+            String charge = d(t, "rate") == 0 ? "Free" : type == 1 ? cur + " " + Bank.money(d(t, "rate"))
+                    : type == 2 ? String.format("%.2f", d(t, "rate") * 100) + "% of the amount" : "";
+            if (type >= 3 && d(t, "rate") != 0) {
+                List<String> bands = new ArrayList<>();
+                for (String band : s(t, "bands").split("\\^")) {
+                    String[] b = band.split("[-:]");
+                    bands.add(cur + " " + Bank.money(Double.parseDouble(b[0])) + " - " + Bank.money(Double.parseDouble(b[1])) + ": "
+                            + (type == 3 ? cur + " " + Bank.money(Double.parseDouble(b[2])) : String.format("%.2f", Double.parseDouble(b[2]) * 100) + "%"));
+                }
+                charge = String.join("; ", bands);
+            }
             out.add(Req.obj("service", s(t, "name"), "charge", charge));
         }
         JsonObject reply = Req.ok(out.size() == 0 ? "No charges match your search." : "Charges as at " + Bank.date(System.currentTimeMillis(), "dd/MM/yyyy") + ".");

@@ -153,6 +153,7 @@ final class Lending {
         if (l == null) throw new Fail(2, "You have no outstanding loan.");
         Account src = pid.equals("MK") ? walletAccount(r, c) : r.source(c);
         double amount = Math.min(r.amount(), l.owed());
+        Payments.afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         Payments.debit(r, src, amount, "Loan repayment " + l.account.num, l.account.num, Payments.TRANSFERS, ref);
@@ -228,6 +229,7 @@ final class Lending {
         int months = r.integer("duration", 0);
         if (months <= 0) throw new Fail(2, "Please pick a duration.");
         Account src = mk ? walletAccount(r, c) : fromMobileMoney(r) ? null : r.source(c);
+        if (src != null) Payments.afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         Account s = r.bank.newAccount(c, "", type, type.equals("6") ? "FIXED DEPOSIT" : type.equals("7") ? "HOME SAVINGS" : "TARGET SAVINGS", "");
@@ -258,7 +260,8 @@ final class Lending {
         Account s = savingsTarget(r, c, savingsType(r.svc));
         Account src = r.svc.startsWith("MK") ? walletAccount(r, c) : fromMobileMoney(r) ? null : r.source(c);
         double amount = r.amount();
-        if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
+        if (src != null) Payments.afford(r, src, amount);
+        else if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         if (src != null) Payments.debit(r, src, amount, "Top up " + s.title, s.num, Payments.TRANSFERS, ref);
@@ -365,6 +368,7 @@ final class Lending {
         Customer c = r.auth();
         Account w = walletAccount(r, c);
         double amount = r.amount();
+        if (!r.svc.equals("MKM2B")) Payments.afford(r, w, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         if (r.svc.equals("MKM2B")) {

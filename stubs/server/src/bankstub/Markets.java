@@ -91,6 +91,8 @@ final class Markets {
         double amount = r.amount();
         if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
         double local = Math.round(amount * rate * 100) / 100.0;
+        if (buy) Payments.afford(r, base, r.bank.convert(local, r.bank.cfg("currency"), base.currency));
+        else Payments.afford(r, fx, amount);
         r.otp(c, local);
         String ref = r.bank.nextRef();
         String what = (buy ? "Bought " : "Sold ") + fx.currency + " " + Bank.money(amount) + " at " + rate;
@@ -225,16 +227,16 @@ final class Markets {
         int needed = (int) Math.ceil(amount / rate);
         if (needed > c.points) throw new Fail(2, "You need " + needed + " points. " + pointsText(r.bank, c));
         String target = r.get("recipientAcc");
-        if (r.svc.equals("LRBP")) {
-            JsonObject b = Payments.biller(r.bank, r.get("merchant_code"));
-            if (b == null) throw new Fail(2, "The biller was not found.");
+        JsonObject b = r.svc.equals("LRBP") ? Payments.biller(r.bank, r.get("merchant_code")) : null;
+        if (r.svc.equals("LRBP") && b == null) throw new Fail(2, "The biller was not found.");
+        r.otp(c, amount);
+        String ref = r.bank.nextRef();
+        c.points -= needed;
+        if (b != null) {
             String k = Bank.str(b, "code") + "|" + target;
             if (r.bank.billsDue.containsKey(k)) r.bank.billsDue.put(k, Math.max(0, r.bank.billsDue.get(k) - amount));
             target = Bank.str(b, "name") + " " + target;
         }
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        c.points -= needed;
         if (r.svc.equals("LRCSH")) {
             Account a = r.source(c);
             r.bank.post(a, amount, "Loyalty points redeemed (" + needed + ")", r.svc, ref, "", Payments.MISC);

@@ -40,13 +40,7 @@ final class Payments {
 
     /** Debits the amount and its charge from the source account (amount given in the account's currency). */
     static Txn debit(Req r, Account src, double amount, String narration, String counter, int category, String ref) {
-        if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
-        double max = r.bank.cfgNum("maxTransaction");
-        if (max > 0 && r.bank.convert(amount, src.currency, r.bank.cfg("currency")) > max) {
-            throw new Fail(2, "The amount is above the limit of " + r.bank.cfg("currency") + " " + Bank.money(max) + " per transaction.");
-        }
-        double fee = r.bank.convert(r.bank.fee(r.svc, r.bank.convert(amount, src.currency, r.bank.cfg("currency"))), r.bank.cfg("currency"), src.currency);
-        if (src.balance < amount + fee) throw new Fail(2, "Insufficient funds in account " + Req.mask(src.num) + ".").code(51);
+        double fee = afford(r, src, amount);
         Txn t = r.bank.post(src, -amount, narration, r.svc, ref, counter, category);
         Customer owner = r.bank.owner(src);
         if (owner != null && owner.loyalty) {
@@ -54,6 +48,18 @@ final class Payments {
         }
         if (fee > 0) r.bank.post(src, -fee, "Charge: " + narration, r.svc, ref, "", FEES);
         return t;
+    }
+
+    /** Checks the amount against the limit and the balance (with the service's charge); returns the charge. */
+    static double afford(Req r, Account src, double amount) {
+        if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
+        double max = r.bank.cfgNum("maxTransaction");
+        if (max > 0 && r.bank.convert(amount, src.currency, r.bank.cfg("currency")) > max) {
+            throw new Fail(2, "The amount is above the limit of " + r.bank.cfg("currency") + " " + Bank.money(max) + " per transaction.");
+        }
+        double fee = r.bank.convert(r.bank.fee(r.svc, r.bank.convert(amount, src.currency, r.bank.cfg("currency"))), r.bank.cfg("currency"), src.currency);
+        if (src.balance < amount + fee) throw new Fail(2, "Insufficient funds in account " + Req.mask(src.num) + ".").code(51);
+        return fee;
     }
 
     static String done(Req r, Customer c, Account src, double amount, String what, String ref) {
@@ -115,6 +121,7 @@ final class Payments {
         }
         String cur = r.get("currency").isEmpty() ? src.currency : r.get("currency");
         double debitAmount = r.bank.convert(amount, cur, src.currency);
+        afford(r, src, debitAmount);
         r.otp(c, r.bank.convert(amount, cur, r.bank.cfg("currency")));
         String ref = r.bank.nextRef();
         debit(r, src, debitAmount, svc + " to " + toName, to, TRANSFERS, ref);
@@ -156,6 +163,7 @@ final class Payments {
         String to = Bank.normalize(r.get("recipientAcc"), r.dialcode());
         JsonObject w = wallet(r.bank, to);
         if (w == null) throw new Fail(2, "The number " + to + " is not registered for mobile money.");
+        afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         debit(r, src, amount, "Mobile money to " + Bank.str(w, "name") + " " + to, to, MOBILE, ref);
@@ -183,6 +191,7 @@ final class Payments {
         String to = r.svc.equals("ATS") ? c.msisdn : Bank.normalize(r.get("recipientAcc"), r.dialcode());
         if (!to.matches("\\d{11,15}")) throw new Fail(2, "Please enter a valid phone number.");
         if (amount < r.bank.cfgNum("airtimeMinimum")) throw new Fail(2, "The minimum airtime purchase is " + Bank.money(r.bank.cfgNum("airtimeMinimum")) + ".");
+        afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         debit(r, src, amount, "Airtime " + r.raw("mno_code") + " " + to, to, AIRTIME, ref);
@@ -214,12 +223,17 @@ final class Payments {
         String code = r.svc.equals("RRA") ? "RRA" : r.get("merchant_code");
         String ref = r.get("recipientAcc");
         JsonObject b = biller(r.bank, code);
-        if (b == null && r.svc.startsWith("MB2B")) b = merchant(r.bank, ref);
+        if (b == null && r.svc.startsWith("MB2B")) {
+            b = biller(r.bank, ref);
+            if (b == null) b = merchant(r.bank, ref);
+            if (b == null && agent(r.bank, ref) != null) b = Req.obj("code", "FLOAT" + ref, "name", Bank.str(agent(r.bank, ref), "name"));
+        }
         if (b == null) throw new Fail(2, "The biller " + code + " was not found.");
         String key = Bank.str(b, "code") + "|" + ref;
         if (Bank.str(b, "kind").equals("presentment") && !r.bank.billsDue.containsKey(key)) {
             throw new Fail(2, "The account " + ref + " was not found at " + Bank.str(b, "name") + ".");
         }
+        afford(r, src, amount);
         r.otp(c, amount);
         String tx = r.bank.nextRef();
         debit(r, src, amount, Bank.str(b, "name") + " " + ref, ref, BILLS, tx);
@@ -265,6 +279,7 @@ final class Payments {
         if (!r.svc.equals("ATW") && a == null) throw new Fail(2, "The agent number " + at + " was not found.");
         double step = r.bank.cfgNum("withdrawalMultiple");
         if (step > 0 && amount % step != 0) throw new Fail(2, "Withdrawals must be in multiples of " + Bank.money(step) + ".");
+        afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         String token = String.format("%06d", r.bank.random.nextInt(1000000));
@@ -298,6 +313,7 @@ final class Payments {
         String student = target[target.length - 1];
         JsonObject s = schoolOf(r.bank, code);
         if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
+        afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         debit(r, src, amount, "Fees " + Bank.str(s, "name") + " " + student, student, FEES, ref);
@@ -363,6 +379,7 @@ final class Payments {
             dest = r.bank.accounts.get(Bank.str(m, "account"));
             name = Bank.str(m, "name");
         }
+        afford(r, src, amount);
         r.otp(c, amount);
         String ref = r.bank.nextRef();
         debit(r, src, amount, "QR " + (r.svc.equals("MVISASEND") ? "send to " : "payment to ") + name, to, SHOPPING, ref);

@@ -149,6 +149,40 @@ final class Req {
         return own(c, a.num);
     }
 
+    /** Checks the amount against the limit and the balance with the service's charge; returns the charge. */
+    double afford(Bank.Account src, double amount) {
+        if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
+        double max = bank.cfgNum("maxTransaction"), base = bank.convert(amount, src.currency, bank.cur());
+        if (max > 0 && base > max) throw new Fail(2, "The amount is above the limit of " + bank.cur() + " " + Bank.money(max) + " per transaction.");
+        double fee = bank.convert(bank.fee(svc, base), bank.cur(), src.currency);
+        if (src.balance < amount + fee) throw new Fail(2, "Insufficient funds in account " + mask(src.num) + ".").code(51);
+        return fee;
+    }
+
+    /** Debits the amount and its charge; the owner earns loyalty points on it. */
+    Bank.Txn debit(Bank.Account src, double amount, String narration, String counter, int category, String ref) {
+        double fee = afford(src, amount);
+        Bank.Txn t = bank.post(src, -amount, narration, svc, ref, counter, category);
+        if (fee > 0) bank.post(src, -fee, "Charge: " + narration, svc, ref, "", Payments.FEES);
+        Customer owner = bank.owner(src);
+        if (owner != null && owner.loyalty) owner.points += (int) (bank.convert(amount, src.currency, bank.cur()) / 100 * bank.cfgNum("pointsPer100"));
+        return t;
+    }
+
+    /** afford, one-time code when due, debit: the usual path of money going out. Returns the reference. */
+    String pay(Customer c, Bank.Account src, double amount, String narration, String counter, int category) {
+        afford(src, amount);
+        otp(c, bank.convert(amount, src.currency, bank.cur()));
+        String ref = bank.nextRef();
+        debit(src, amount, narration, counter, category, ref);
+        return ref;
+    }
+
+    JsonObject done(Customer c, Bank.Account src, double amount, String what, String ref) {
+        return receipt(ref, "Dear " + c.name.split(" ")[0] + ", " + what + " of " + src.currency + " " + Bank.money(amount) + " was successful. Ref "
+                + ref + ". New balance " + src.currency + " " + Bank.money(src.balance) + ".");
+    }
+
     JsonObject receipt(String ref, String message) {
         JsonObject r = ok(message);
         r.addProperty("trxid", ref);

@@ -10,7 +10,7 @@ import ke.co.hfgroup.android.HFCUserRecipientsActivity;
 /**
  * Page-change listener. Only the page-selected callback does any work.
  */
-public class AccessiblePageListener implements ViewPager.j {
+public class AccessiblePageListener implements ViewPager.OnPageChangeListener {
     public final HFCUserRecipientsActivity activity;
 
     public AccessiblePageListener(HFCUserRecipientsActivity activity) {
@@ -20,7 +20,7 @@ public class AccessiblePageListener implements ViewPager.j {
     // Called when a page is selected.
     @TargetApi(16)
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // announceForAccessibility needs API 16, so older devices skip the announcement. The page
         // update runs on every version.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -30,10 +30,10 @@ public class AccessiblePageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

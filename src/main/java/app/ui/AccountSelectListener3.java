@@ -22,7 +22,7 @@ public class AccountSelectListener3 implements View.OnClickListener {
         // and a non-String value throws ClassCastException.
         AccountSearchFragment.accountNumber = (String)accountData.get("accNum");
         AccountSearchFragment.accountName = (String)accountData.get("accName");
-        Intent intent = new Intent(host.g(), TopUpNyumbaYanguActivity.class);
-        host.a(intent, null);
+        Intent intent = new Intent(host.getActivity(), TopUpNyumbaYanguActivity.class);
+        host.startActivity(intent, null);
     }
 }

@@ -25,15 +25,15 @@ public class ActivateAccountListener
     {
         owner.owner.dialog.dismiss();
         FormFragment2.phoneNumber = OpenAccountFragmentAlt.phoneNumber;
-        Intent intent = new Intent(owner.owner.g(), HFCActivateActivity.class);
+        Intent intent = new Intent(owner.owner.getActivity(), HFCActivateActivity.class);
         // Flags passed as a raw mask.
         intent.addFlags(0x10018000);
         // Sets RESULT_OK (-1) on the parent when one exists, otherwise on the activity itself,
         // before the new activity starts.
-        if(owner.owner.g().getParent() == null)
-            owner.owner.g().setResult(-1, intent);
+        if(owner.owner.getActivity().getParent() == null)
+            owner.owner.getActivity().setResult(-1, intent);
         else
-            owner.owner.g().getParent().setResult(-1, intent);
-        owner.owner.g().startActivity(intent);
+            owner.owner.getActivity().getParent().setResult(-1, intent);
+        owner.owner.getActivity().startActivity(intent);
     }
 }

@@ -23,10 +23,10 @@ public class ActivationDialogListener implements DialogInterface.OnClickListener
         ActivationFragment.hasPendingPhone = true;
         // The phone number is copied from OpenAccountFragment's static field at click time.
         ActivationFragment.pendingPhone = OpenAccountFragment.phoneNumber;
-        Intent intent = new Intent(owner.fragment.g(), ActivationActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), ActivationActivity.class);
         int sdkInt = Build.VERSION.SDK_INT;
         // Start activation in a fresh task without transition animation
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        owner.fragment.a(intent, null);
+        owner.fragment.startActivity(intent, null);
     }
 }

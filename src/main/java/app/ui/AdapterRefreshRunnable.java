@@ -16,7 +16,7 @@ public class AdapterRefreshRunnable implements Runnable {
         // An empty list leaves the current adapter and rows unchanged.
         if (!items.isEmpty()) {
             // A fresh adapter is built from items on every run rather than updating the old one.
-            fragment.adapter = new AccountListAdapter2(fragment.g(), items);
+            fragment.adapter = new AccountListAdapter2(fragment.getActivity(), items);
             fragment.listView.setAdapter(fragment.adapter);
             fragment.adapter.notifyDataSetChanged();
         }

@@ -20,7 +20,7 @@ public class AdapterSelectListener  implements AdapterView.OnItemSelectedListene
     {
 		try {
 			this.owner.homeCountry = this.owner.homeCountries.get(position);
-			ActivationFragment.selectedCountry.dialCode = this.owner.homeCountry.dialCode;
+			ActivationFragment.selectedCountry.code = this.owner.homeCountry.code;
 		} catch (Exception ex) {
 		}
     }

@@ -25,6 +25,6 @@ public class AirtimeClickListener2 implements View.OnClickListener {
         AirtimeFragment.prefilledNumber = "";
         AirtimeFragment.recipientImageUrl = "";
         AirtimeFragment.pendingPrefill = false;
-        fragment.a(new Intent(fragment.g(), AirtimeActivity.class), null);
+        fragment.startActivity(new Intent(fragment.getActivity(), AirtimeActivity.class), null);
     }
 }

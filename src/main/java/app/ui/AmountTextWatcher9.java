@@ -13,13 +13,13 @@ import app.log.UiHelper;
  * appears.
  */
 public class AmountTextWatcher9 implements TextWatcher {
-    public final LoginFragment fragment;
+    public final AmountEntryFragment fragment;
     public DecimalFormat integerFormat=new DecimalFormat("#,###");
     public DecimalFormat decimalFormat =new DecimalFormat("#,###.##");
     public boolean decimalInput=false;
     public boolean skipFormat=false;
 
-    public AmountTextWatcher9(LoginFragment fragment) {
+    public AmountTextWatcher9(AmountEntryFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -86,7 +86,7 @@ public class AmountTextWatcher9 implements TextWatcher {
         }
         // This runs after the try, so the amount is refreshed even when parsing failed; focus
         // returns to the field last.
-        LoginFragment.refreshAmount(fragment);
+        AmountEntryFragment.refreshAmount(fragment);
         fragment.amountInput.addTextChangedListener(this);
         fragment.amountInput.requestFocus();
 

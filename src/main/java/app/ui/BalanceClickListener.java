@@ -17,7 +17,7 @@ public class BalanceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no accounts, show the activation dialog and stop.
         if (fragment.app.getSession().bankAccounts.isEmpty()) {
-            AppUtils.showActivateDialog(fragment.g());
+            AppUtils.showActivateDialog(fragment.getActivity());
             return;
         }
         // A stored PIN is submitted without prompting; savedPin must not be null.
@@ -29,8 +29,8 @@ public class BalanceClickListener implements View.OnClickListener {
            fragment.reference = "";
            new StringBuilder().append("Check balance for account ").append(fragment.app.getSession().defaultAccount.get("accNum")).toString();
            // ask for the passcode, the result arrives with request code 522
-           fragment.a(new Intent(fragment.g(), PasscodeActivity.class), 522, null);
-           fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+           fragment.startActivityForResult(new Intent(fragment.getActivity(), PasscodeActivity.class), 522, null);
+           fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
 
         }
     }

@@ -1981,7 +1981,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			Bundle params = new Bundle();
 			params.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			params.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
-			ButtonStyle category = TagTransactionFragment.selectedCategory;
+			ButtonStyle category = TagTransactionFragment.selectedAccount;
 			if (category != null) {
 				params.putString("expense_category", category.label);
 			}

@@ -35,7 +35,7 @@ public class BillPaymentClickListener5 implements View.OnClickListener {
         ActionFragment.billReference = "";
 
         // Show BillPaymentActivity
-        Intent intent = new Intent(payBills.g(), BillPaymentActivity.class);
-        payBills.g().startActivity(intent);
+        Intent intent = new Intent(payBills.getActivity(), BillPaymentActivity.class);
+        payBills.getActivity().startActivity(intent);
     }
 }

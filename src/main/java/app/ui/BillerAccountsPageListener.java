@@ -18,7 +18,7 @@ public class BillerAccountsPageListener implements ViewPager.OnPageChangeListene
      * Ignored, like onPageScrolled.
      */
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BillerAccountsPageListener implements ViewPager.OnPageChangeListene
      * Only this callback reaches the activity, passing the index unchanged.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         UserBillerAccountsActivity.updateTabStyles(activity, index);
     }
 }

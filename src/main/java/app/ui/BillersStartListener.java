@@ -22,8 +22,8 @@ public class BillersStartListener implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent intent = new Intent(this.fragment.g(), InitializeBillersActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), InitializeBillersActivity.class);
         // The intent starts with no extras, so all setup travels through the statics above.
-        this.fragment.a(intent, null);
+        this.fragment.startActivity(intent, null);
     }
 }

@@ -14,7 +14,7 @@ public class BorderToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both states currently use the same border drawable
-        if (!owner.checkBox.isChecked()) {
+        if (!owner.termsCheckBox.isChecked()) {
             owner.borderView.setBackgroundResource(R.drawable.rectangle_with_blue_border_2);
         } else {
             owner.borderView.setBackgroundResource(R.drawable.rectangle_with_blue_border_2);

@@ -47,9 +47,9 @@ public class BudgetAccountAdapter extends BaseAdapter {
         // ButtonStyle objects.
         budgetItems = items;
         this.context = context;
-        boldTypeface = Typeface.createFromAsset(screen.A().getAssets(), "fonts/Roboto-Bold.ttf");
-        lightTypeface = Typeface.createFromAsset(screen.A().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface.createFromAsset(screen.A().getAssets(), "fonts/Roboto-Thin.ttf");
+        boldTypeface = Typeface.createFromAsset(screen.getResources().getAssets(), "fonts/Roboto-Bold.ttf");
+        lightTypeface = Typeface.createFromAsset(screen.getResources().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface.createFromAsset(screen.getResources().getAssets(), "fonts/Roboto-Thin.ttf");
 
         if (budgetItems != null) {
             int l = budgetItems.size();

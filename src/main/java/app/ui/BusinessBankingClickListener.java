@@ -17,7 +17,7 @@ public class BusinessBankingClickListener implements View.OnClickListener {
             // the intent.
             ProductsTabbedActivity.mode = 2;
             ProductsTabbedActivity.title = "Business Banking";
-            Intent i = new Intent(owner.g(), ProductsTabbedActivity.class);
-            owner.a(i, null);
+            Intent i = new Intent(owner.getActivity(), ProductsTabbedActivity.class);
+            owner.startActivity(i, null);
   }
 }

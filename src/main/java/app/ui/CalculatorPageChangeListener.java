@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.CalculatorsActivity;
 
-public class CalculatorPageChangeListener implements ViewPager.j {
+public class CalculatorPageChangeListener implements ViewPager.OnPageChangeListener {
     public final CalculatorsActivity activity;
 
     public CalculatorPageChangeListener(CalculatorsActivity activity) {
@@ -15,15 +15,15 @@ public class CalculatorPageChangeListener implements ViewPager.j {
      * Restyles the activity's tabs for the given position. The other two callbacks do nothing.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         CalculatorsActivity.updateTabStyles(activity, position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

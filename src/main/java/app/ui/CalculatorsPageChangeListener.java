@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.CalculatorsActivity;
 
-public class CalculatorsPageChangeListener implements ViewPager.j {
+public class CalculatorsPageChangeListener implements ViewPager.OnPageChangeListener {
     public final CalculatorsActivity activity;
 
     public CalculatorsPageChangeListener(CalculatorsActivity activity2) {
@@ -18,16 +18,16 @@ public class CalculatorsPageChangeListener implements ViewPager.j {
      * Scroll progress and scroll-state changes are ignored.
      */
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void b(int position) {
+    public void onPageSelected(int position) {
         int sdkVersion = Build.VERSION.SDK_INT;
         // On page selection the new tab title is announced, then the tab styles follow the
         // selected position.

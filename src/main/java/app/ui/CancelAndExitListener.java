@@ -15,6 +15,6 @@ public class CancelAndExitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.confirmDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -23,7 +23,7 @@ public class CardLoadClickListener implements View.OnClickListener {
 		CardLoadCashActivity.accountNumber = owner.selectedAccount.get("accNum"); 
 		CardLoadCashActivity.accountName = owner.selectedAccount.get("accName"); 
 
-        Intent cl = new Intent(owner.g(), CardLoadCashActivity.class);
-        owner.a(cl, null);	
+        Intent cl = new Intent(owner.getActivity(), CardLoadCashActivity.class);
+        owner.startActivity(cl, null);	
 	}
 }

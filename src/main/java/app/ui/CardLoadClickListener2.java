@@ -37,7 +37,7 @@ public class CardLoadClickListener2 implements View.OnClickListener {
 
         // An activated session with an empty token prompts activation instead of continuing.
         if (host.app.getSession().bankAccounts.isEmpty() && host.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(host.g());
+            AppUtils.showActivateDialog(host.getActivity());
             return;
         }
         host.sourceAccount = host.recipientAccount.getText().toString();
@@ -61,18 +61,18 @@ public class CardLoadClickListener2 implements View.OnClickListener {
         // Checks run in this order: amount present, card length exactly 16, then
         // AppUtils.isValidCardNumber. The first failure shows a toast and stops.
         if (amountEntered.equals("")) {
-            Toast.makeText(host.g(),
+            Toast.makeText(host.getActivity(),
                     "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         } else if (host.cardNumber.equals("") || host.cardNumber.length() != 16) {
 
-                Toast.makeText(host.g(),
+                Toast.makeText(host.getActivity(),
                         "Please enter a valid card number recipient acc", Toast.LENGTH_LONG).show();
                 return;
 
         } else if (!AppUtils.isValidCardNumber(host.cardNumber)) {
 
-                Toast.makeText(host.g(), "Please enter a valid card number recipient acc",
+                Toast.makeText(host.getActivity(), "Please enter a valid card number recipient acc",
                         Toast.LENGTH_LONG).show();
                 return;
         }
@@ -100,10 +100,10 @@ public class CardLoadClickListener2 implements View.OnClickListener {
                 // localFees picks the card fee table; otherwise the general transaction fee is
                 // used.
                 if (host.app.getSession().isSelected) {
-                    payableTotal = BankHelper.calculateCardFee(host.g(), "CARDLCASH",
+                    payableTotal = BankHelper.calculateCardFee(host.getActivity(), "CARDLCASH",
                             amountEntered);
                 } else {
-                    payableTotal = BankHelper.calculateTransactionFee(host.g(), "CARDLCASH",
+                    payableTotal = BankHelper.calculateTransactionFee(host.getActivity(), "CARDLCASH",
                             amountEntered, host.app);
                 }
                 // A fee of zero adds no fee line.
@@ -122,13 +122,13 @@ public class CardLoadClickListener2 implements View.OnClickListener {
 
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                Context ctw = new ContextThemeWrapper(host.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+                Context ctw = new ContextThemeWrapper(host.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 builder = new AlertDialog.Builder(ctw);
             } else {
-                builder = new AlertDialog.Builder(host.g());
+                builder = new AlertDialog.Builder(host.getActivity());
             }
 
-            View confirmView = host.g().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
+            View confirmView = host.getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
             TextView confirmTitle = (TextView) confirmView.findViewById(R.id.title);
             TextView confirmExplain = (TextView) confirmView.findViewById(R.id.summary);
             TextView confirmOk = (TextView) confirmView.findViewById(R.id.action_ok);

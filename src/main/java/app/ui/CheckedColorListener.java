@@ -19,10 +19,10 @@ public class CheckedColorListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.fragment.checkBox.isChecked()) {
             AccountSearchFragment fragment = this.fragment;
-            fragment.statusLabel.setTextColor(fragment.A().getColor(R.color.theme_color_2));
+            fragment.statusLabel.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         } else {
             AccountSearchFragment fragment = this.fragment;
-            fragment.statusLabel.setTextColor(fragment.A().getColor(R.color.theme_color_2));
+            fragment.statusLabel.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         }
     }
 }

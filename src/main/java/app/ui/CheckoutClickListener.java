@@ -15,7 +15,7 @@ public class CheckoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (host.app.getSession().bankAccounts.isEmpty()) {
-            AppUtils.showActivateDialog(host.g());
+            AppUtils.showActivateDialog(host.getActivity());
         } else {
             host.showConfirmDialog();
         }

@@ -15,6 +15,6 @@ public class ClearDialogClickListener4 implements View.OnClickListener {
         // so the restart sees an empty token.
         this.owner.dialog.dismiss();
         SecurityQuestionFragment.deviceToken = "";
-        SecurityQuestionFragment.restartVerification(this.owner);
+        SecurityQuestionFragment.onSubmitClicked(this.owner);
     }
 }

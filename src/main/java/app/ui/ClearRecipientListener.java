@@ -17,14 +17,14 @@ public class ClearRecipientListener implements View.OnClickListener {
 		f.searchIcon.setVisibility(View.VISIBLE); 
 		f.filterItems("");
 		
-		InputMethodManager imm = (InputMethodManager) f.g().getSystemService(f.g().INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) f.getActivity().getSystemService(f.getActivity().INPUT_METHOD_SERVICE);
    		
-        if(f.g().getCurrentFocus()!=null){
+        if(f.getActivity().getCurrentFocus()!=null){
 					//force keyboard to hide
-					imm.hideSoftInputFromWindow(f.g().getCurrentFocus().getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(f.getActivity().getCurrentFocus().getWindowToken(), 0);
 					
 					//clear focus off current control
-					f.g().getCurrentFocus().clearFocus();
+					f.getActivity().getCurrentFocus().clearFocus();
 		
         }
 		 

@@ -17,12 +17,12 @@ public class ClearSearchClickListener implements View.OnClickListener{
         owner.clearSearchImage.setVisibility(View.GONE);
         owner.searchIcon.setVisibility(View.VISIBLE);
         owner.filterAccounts((String) null);
-        InputMethodManager manager= (InputMethodManager)owner.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager= (InputMethodManager)owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus() returns null when no view has focus, so the keyboard is hidden only
         // when one does.
-        if(owner.g().getCurrentFocus()!= null){
-            manager.hideSoftInputFromWindow(owner.g().getCurrentFocus().getWindowToken(), 0);
-            owner.g().getCurrentFocus().clearFocus();
+        if(owner.getActivity().getCurrentFocus()!= null){
+            manager.hideSoftInputFromWindow(owner.getActivity().getCurrentFocus().getWindowToken(), 0);
+            owner.getActivity().getCurrentFocus().clearFocus();
         }
     }
 }

@@ -21,13 +21,13 @@ public class ClearSearchClickListener3 implements View.OnClickListener {
         this.owner.searchIcon.setVisibility(View.VISIBLE);
         this.owner.filterAccounts((String) null);
         BillSelection ownerfragment = this.owner;
-        InputMethodManager inputManager = (InputMethodManager) ownerfragment.g().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocusView = ownerfragment.g().getCurrentFocus();
+        InputMethodManager inputManager = (InputMethodManager) ownerfragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocusView = ownerfragment.getActivity().getCurrentFocus();
         // getCurrentFocus can return null, so the keyboard is hidden and focus cleared only when
         // some view holds focus.
         if (currentFocusView != null) {
-            inputManager.hideSoftInputFromWindow(ownerfragment.g().getCurrentFocus().getWindowToken(), 0);
-            ownerfragment.g().getCurrentFocus().clearFocus();
+            inputManager.hideSoftInputFromWindow(ownerfragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+            ownerfragment.getActivity().getCurrentFocus().clearFocus();
         }
     }
 

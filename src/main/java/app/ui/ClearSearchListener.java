@@ -19,11 +19,11 @@ public class ClearSearchListener implements View.OnClickListener {
         this.owner.searchIcon.setVisibility(View.VISIBLE);
         this.owner.filterRecipients(null);
         // Hide the soft keyboard and drop focus from the current field
-        InputMethodManager imm = (InputMethodManager)owner.g().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)owner.getActivity().getSystemService("input_method");
         // getCurrentFocus returns null when no view has focus, and the next two calls need a view.
-        if (this.owner.g().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(owner.g().getCurrentFocus().getWindowToken(), 0);
-            this.owner.g().getCurrentFocus().clearFocus();
+        if (this.owner.getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(owner.getActivity().getCurrentFocus().getWindowToken(), 0);
+            this.owner.getActivity().getCurrentFocus().clearFocus();
         }
     }
 }

@@ -18,12 +18,12 @@ public class ClearSearchListener2 implements View.OnClickListener {
         owner.searchIcon.setVisibility(View.VISIBLE);
         // The cast picks the String overload of subtotal when passing null.
         owner.subtotal((String) null);
-        InputMethodManager inputManager = (InputMethodManager) owner.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus returns null when nothing has focus. The keyboard is hidden and focus
         // cleared only when a view holds it.
-        if (owner.g().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(owner.g().getCurrentFocus().getWindowToken(), 0);
-            owner.g().getCurrentFocus().clearFocus();
+        if (owner.getActivity().getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(owner.getActivity().getCurrentFocus().getWindowToken(), 0);
+            owner.getActivity().getCurrentFocus().clearFocus();
         }
     }
 }

@@ -17,12 +17,12 @@ public class ClearSearchListener3 implements View.OnClickListener {
         host.cancelIcon.setVisibility(View.GONE);
         host.searchIcon.setVisibility(View.VISIBLE);
         host.filterBillers(null);
-        InputMethodManager imm = (InputMethodManager) host.g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus is null when no view is focused. The keyboard is hidden only if a view
         // has focus.
-        if (host.g().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(host.g().getCurrentFocus().getWindowToken(), 0);
-            host.g().getCurrentFocus().clearFocus();
+        if (host.getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(host.getActivity().getCurrentFocus().getWindowToken(), 0);
+            host.getActivity().getCurrentFocus().clearFocus();
         }
     }
 }

@@ -12,10 +12,10 @@ public class CloseActivityClickListener implements View.OnClickListener {
 
 
 	/**
-	 * Dismisses the dialog first, then calls finish on what owner.g() returns.
+	 * Dismisses the dialog first, then calls finish on what owner.getActivity() returns.
 	 */
 	public void onClick(View v) {
     	owner.dialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
 	}
 }

@@ -9,7 +9,7 @@ public class CloseActivityClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before finishing, so it is not left attached.
         fragment.dialog.dismiss();
-        (fragment).g().finish();
+        (fragment).getActivity().finish();
     }
 
     public CloseActivityClickListener2(SecurityQuestionFragment settingsfrag) {

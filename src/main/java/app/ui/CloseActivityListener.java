@@ -17,6 +17,6 @@ public class CloseActivityListener implements View.OnClickListener {
     public void onClick(View v) {
 
         xParent.resultDialog.dismiss();
-        xParent.g().finish();
+        xParent.getActivity().finish();
     }
 }

@@ -13,6 +13,6 @@ public class CloseAndFinishListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before the host finishes so its window is not left attached.
         owner.retryDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -13,6 +13,6 @@ public class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed first, then finish is called on owner.g().
         owner.timeoutDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -15,6 +15,6 @@ public class CloseDialogClickListener2 implements View.OnClickListener {
         // Closing the auth dialog also finishes the screen. Cancelling never leaves the user on
         // it.
         owner.authDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

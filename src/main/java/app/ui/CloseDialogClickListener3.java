@@ -16,6 +16,6 @@ public class CloseDialogClickListener3 implements View.OnClickListener {
 	public void onClick(View view) {
 		// The dialog is dismissed before finish() is called, so it is not left showing.
 		owner.resultDialog.dismiss();
-		owner.g().finish();
+		owner.getActivity().finish();
 	}
 }

@@ -78,8 +78,8 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
             // The amount goes through formatDecimal and the account number through
             // maskAccountNumber before display.
             String confirmMessage = UiHelper.newBuilder("Create a ").append(owner.pendingValue).append(" ").append(owner.extraValue).append(" with an initial deposit of ").append(AppUtils.formatDecimal(Double.parseDouble(owner.amountValue))).append(" ").append(owner.currencyName).append(" from account ").append(owner.selectedAccountName).append(" - ").append(AppUtils.maskAccountNumber(owner.selectedAccountNumber)).toString();
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.g());
-            View dialogView = owner.t().inflate(R.layout.dialog_view_confirmation, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
+            View dialogView = owner.getLayoutInflater().inflate(R.layout.dialog_view_confirmation, null);
             TextView title = (TextView) dialogView.findViewById(R.id.title);
             TextView summary = (TextView) dialogView.findViewById(R.id.summary);
             TextView positive = (TextView) dialogView.findViewById(R.id.action_ok);

@@ -12,6 +12,6 @@ public class ConfirmExitClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int i) {
         // The error dialog is dismissed before finish() is called; the button index is ignored.
         owner.fragment.errorDialog.dismiss();
-        owner.fragment.g().finish();
+        owner.fragment.getActivity().finish();
     }
 }

@@ -17,6 +17,6 @@ public class CopyCardNumberListener implements DialogInterface.OnClickListener {
         owner.dashboard.dialog.dismiss();
         // The copy replaces whatever clip the system clipboard held before.
         String mvisaNumber = this.owner.dashboard.mvisaNumber;
-        ((ClipboardManager) owner.dashboard.g().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("mVisa Number", mvisaNumber));
+        ((ClipboardManager) owner.dashboard.getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("mVisa Number", mvisaNumber));
     }
 }

@@ -18,7 +18,7 @@ public class CountryCodeClickListener implements View.OnClickListener {
         // set before the activity is opened.
         CountryCodesFragment.countryCodes = owner.countries;
         CountryCodesFragment.pageIndex = 1;
-        Intent openIntent = new Intent(owner.g(), CountryCodesActivity.class);
-        owner.a(openIntent, null);
+        Intent openIntent = new Intent(owner.getActivity(), CountryCodesActivity.class);
+        owner.startActivity(openIntent, null);
     }
 }

@@ -18,7 +18,7 @@ public class CountryCodeListener implements View.OnClickListener {
         // opens.
         CountryCodesFragment.countryCodes = owner.countries;
         CountryCodesFragment.pageIndex = 3;
-        Intent appIntent = new Intent(owner.g(), CountryCodesActivity.class);
-        owner.a(appIntent, null);
+        Intent appIntent = new Intent(owner.getActivity(), CountryCodesActivity.class);
+        owner.startActivity(appIntent, null);
     }
 }

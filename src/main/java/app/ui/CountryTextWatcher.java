@@ -20,8 +20,7 @@ public class CountryTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence cs, int start, int before, int count){
-        owner.g();
-		ActivationFragment.selectedCountry = AppUtils.logEvent(owner.countries, cs.toString());
+		ActivationFragment.selectedCountry = owner.findCountry(cs.toString());
         if(ActivationFragment.selectedCountry != null){
             owner.countryView.setText(ActivationFragment.selectedCountry.accountType);
             owner.setDefaultHomeCountry();

@@ -16,8 +16,8 @@ public class CreateAccountClickListener implements View.OnClickListener {
 
         // Builds an explicit Intent for FXCreateAccountActivity from host.g() and passes it to
         // host.a with null.
-        Intent createAccountActivity = new Intent(host.g(), FXCreateAccountActivity.class);
+        Intent createAccountActivity = new Intent(host.getActivity(), FXCreateAccountActivity.class);
 
-        host.a(createAccountActivity, null);
+        host.startActivity(createAccountActivity, null);
     }
 }

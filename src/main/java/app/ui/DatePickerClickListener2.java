@@ -20,7 +20,7 @@ public class DatePickerClickListener2 implements View.OnClickListener {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        owner.datePickerDialog = new DatePickerDialog(owner.g(), new DatePickerDialog.OnDateSetListener() {
+        owner.datePickerDialog = new DatePickerDialog(owner.getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // DatePicker months count from 0, so one is added, and values below 10 get a

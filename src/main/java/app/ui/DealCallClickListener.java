@@ -32,7 +32,7 @@ public class DealCallClickListener implements View.OnClickListener {
             bundle.putString("title", DealDetailsActivity.currentDeal.title);
             bundle.putString("link", DealDetailsActivity.currentDeal.link);
             bundle.putString("user_action", "call");
-            activity.analytics.a("followed_promo", bundle);
+            activity.analytics.logEvent("followed_promo", bundle);
         } catch(Exception e) {
 
         }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.DealsActivity;
 
-public class DealsPageChangeListener implements ViewPager.j {
+public class DealsPageChangeListener implements ViewPager.OnPageChangeListener {
     /*
      *  The OnPageChangeListener class provides a way for us to be notified when the ViewPager
      *  state changes. In this case, when a page is selected.
@@ -22,7 +22,7 @@ public class DealsPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // No need.
     }
 
@@ -32,7 +32,7 @@ public class DealsPageChangeListener implements ViewPager.j {
      */
     @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // When the selected page changes, we update the selected tab from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
@@ -41,7 +41,7 @@ public class DealsPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // No need.
     }
     

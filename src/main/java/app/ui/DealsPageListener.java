@@ -7,7 +7,7 @@ import ke.co.hfgroup.android.DealsActivity;
 /**
  * Only b(int) acts, restyling the tabs for the given position; both a overloads are empty.
  */
-public class DealsPageListener implements ViewPager.j {
+public class DealsPageListener implements ViewPager.OnPageChangeListener {
     public final DealsActivity activity;
 
     public DealsPageListener(DealsActivity dealsActivity) {
@@ -15,18 +15,18 @@ public class DealsPageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         DealsActivity.updateTabStyles(activity, position);
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

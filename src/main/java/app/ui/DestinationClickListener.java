@@ -18,7 +18,7 @@ public class DestinationClickListener implements View.OnClickListener {
 		
 		// DestinationDetailsActivity.destination must be set. Its id is stored as text before the
 		// calculator opens.
-		LoginFragment.destinationId = String.valueOf(DestinationDetailsActivity.destination.id);
+		AmountEntryFragment.destinationId = String.valueOf(DestinationDetailsActivity.destination.id);
 		activity.openCalculator();
 	    
 	    

@@ -13,6 +13,6 @@ public class DismissAndExitListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the dialog first, then calls finish() on owner.g().
         owner.dialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

@@ -15,6 +15,6 @@ public class DismissAndExitListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.owner.dialog.dismiss();
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
     }
 }

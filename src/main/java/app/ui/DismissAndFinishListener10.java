@@ -13,6 +13,6 @@ public class DismissAndFinishListener10 implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before the hosting screen is finished.
         this.owner.alertDialog.dismiss();
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
     }
 }

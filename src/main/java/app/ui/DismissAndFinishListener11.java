@@ -16,6 +16,6 @@ public class DismissAndFinishListener11  implements View.OnClickListener
     {
         // The dialog is dismissed before finish() is called on the result of g().
         this.owner.alertDialog.dismiss();
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
     }
 }

@@ -16,7 +16,7 @@ public class DismissAndFinishListener2 implements View.OnClickListener {
 		
 		// The retry dialog is dismissed first, then finish() is called on what host.g() returns.
 		host.retryDialog.dismiss();
-	    host.g().finish();
+	    host.getActivity().finish();
 	    
 	}
 	

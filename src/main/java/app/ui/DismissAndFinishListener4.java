@@ -14,6 +14,6 @@ public class DismissAndFinishListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the dialog first, then calls finish on g().
         owner.resultDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

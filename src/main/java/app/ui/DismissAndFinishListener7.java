@@ -12,6 +12,6 @@ public class DismissAndFinishListener7 implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		owner.retryDialog.dismiss();
-		owner.g().finish();
+		owner.getActivity().finish();
 	}
 }

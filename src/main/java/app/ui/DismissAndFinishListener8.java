@@ -18,6 +18,6 @@ public class DismissAndFinishListener8 implements DialogInterface.OnClickListene
         // The fragment is reached through the load task's outer reference. The dialog is dismissed
         // before finish() is called.
         owner.outer.errorDialog.dismiss();
-        owner.outer.g().finish();
+        owner.outer.getActivity().finish();
     }
 }

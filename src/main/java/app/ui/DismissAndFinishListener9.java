@@ -15,6 +15,6 @@ public class DismissAndFinishListener9 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         host.timeoutDialog.dismiss();
-        host.g().finish();
+        host.getActivity().finish();
     }
 }

@@ -17,6 +17,6 @@ public class DismissClickListener3 implements DialogInterface.OnClickListener
 		// The error dialog is dismissed before finish(), so it is not left attached to a finishing
 		// window.
 		holder.forexFragment.errorDialog.dismiss();
-		holder.forexFragment.g().finish();
+		holder.forexFragment.getActivity().finish();
 	}
 }

@@ -16,6 +16,6 @@ public class DismissExitClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The dialog is dismissed before finish() is called, so it is not left showing.
 		owner.authDialog.dismiss();
-		owner.g().finish();
+		owner.getActivity().finish();
 	}
 }

@@ -13,6 +13,6 @@ public class DismissFinishClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before finish(), while its window still exists.
         owner.timeoutDialog.dismiss();
-        owner.g().finish();
+        owner.getActivity().finish();
     }
 }

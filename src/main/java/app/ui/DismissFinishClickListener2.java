@@ -9,7 +9,7 @@ public class DismissFinishClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed before finishing, so it is not left attached.
         fragment.confirmDialog.dismiss();
-        fragment.g().finish();
+        fragment.getActivity().finish();
     }
 
     public DismissFinishClickListener2(TopUpFragment3 topupfrag) {

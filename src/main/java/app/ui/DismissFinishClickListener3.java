@@ -16,6 +16,6 @@ public class DismissFinishClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the retry dialog first, then finishes the activity returned by g().
         target.retryDialog.dismiss();
-        target.g().finish();
+        target.getActivity().finish();
     }
 }

@@ -14,6 +14,6 @@ public class DismissFinishListener implements View.OnClickListener {
     // The dialog is dismissed before the activity finishes, so it is not left attached to a
     // finishing window.
     owner.authDialog.dismiss();
-    owner.g().finish();
+    owner.getActivity().finish();
   }
 }

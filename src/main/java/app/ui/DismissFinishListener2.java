@@ -14,6 +14,6 @@ public class DismissFinishListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is dismissed before finish() so it does not outlive the window it belongs to.
         this.fragment.confirmDialog.dismiss();
-        this.fragment.g().finish();
+        this.fragment.getActivity().finish();
     }
 }

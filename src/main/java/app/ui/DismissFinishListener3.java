@@ -13,6 +13,6 @@ public class DismissFinishListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is dismissed first so it does not outlive the activity that owns its window.
         this.fragment.timeoutDialog.dismiss();
-        this.fragment.g().finish();
+        this.fragment.getActivity().finish();
     }
 }

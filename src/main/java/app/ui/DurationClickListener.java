@@ -17,7 +17,7 @@ public class DurationClickListener implements View.OnClickListener {
     // Only an empty amount is blocked. Any non-empty text, whatever its value, opens the durations
     // spinner.
     if (enteredAmount.equals("")) {
-      Toast.makeText(owner.g(), "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
+      Toast.makeText(owner.getActivity(), "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
       return;
     }
 

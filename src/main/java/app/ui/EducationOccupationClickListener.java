@@ -15,9 +15,9 @@ public class EducationOccupationClickListener implements View.OnClickListener {
         // lastRequestTime shows the occupation prompt. The passcode opens only when both are
         // nonzero.
         if (this.owner.sessionId == 0) {
-            Toast.makeText(this.owner.g(), "Please select education level", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.owner.getActivity(), "Please select education level", Toast.LENGTH_LONG).show();
         } else if (this.owner.lastRequestTime == 0) {
-            Toast.makeText(this.owner.g(), "Please select occupation type", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.owner.getActivity(), "Please select occupation type", Toast.LENGTH_LONG).show();
         } else {
             this.owner.termsCheckBox.isChecked();
             this.owner.openPasscode();

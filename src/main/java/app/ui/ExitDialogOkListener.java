@@ -9,7 +9,7 @@ public class ExitDialogOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The error dialog is dismissed before finishing, so it is not left attached.
         task.fragment.errorDialog.dismiss();
-        task.fragment.g().finish();
+        task.fragment.getActivity().finish();
     }
 
     public ExitDialogOkListener(StockDetailsFragment.StockHistoryTask histask) {

@@ -14,6 +14,6 @@ public class FinishActivityListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
     }
 }

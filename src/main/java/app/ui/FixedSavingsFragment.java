@@ -306,8 +306,8 @@ public class FixedSavingsFragment extends Fragment {
             submitWithPendingAuth();
         } else {
             Task aliveTask = UiHelper.getPlayServicesTask(getActivity());
-            aliveTask.addOnSuccessListener(new PlayServicesSuccessListener(this));
-            PlayServicesFailureListener failureListener = new PlayServicesFailureListener(this);
+            aliveTask.addOnSuccessListener(new VoidSuccessListener(this));
+            LoggingFailureListener failureListener = new LoggingFailureListener(this);
             aliveTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         }
     }

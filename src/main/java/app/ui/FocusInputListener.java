@@ -14,6 +14,6 @@ public class FocusInputListener implements View.OnClickListener {
         // Focus is requested first, so the input mode set next applies with the field already
         // focused.
         owner.recipientField.requestFocus();
-        owner.g().getWindow().setSoftInputMode(5);
+        owner.getActivity().getWindow().setSoftInputMode(5);
     }
 }

@@ -14,6 +14,6 @@ public class FocusSoftInputListener implements View.OnClickListener {
         this.target.recipientInput.requestFocus();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens for the focused recipient
         // field.
-        this.target.g().getWindow().setSoftInputMode(5);
+        this.target.getActivity().getWindow().setSoftInputMode(5);
     }
 }

@@ -199,7 +199,7 @@ public class FormFragment extends Fragment {
 		prefillPin = "";
 
 		currentPinField.addTextChangedListener(new ClearErrorTextWatcher22(this));
-		newPinField.addTextChangedListener(new NewPinTextWatcher(this));
+		newPinField.addTextChangedListener(new FieldResetWatcher(this));
 		confirmPinField.addTextChangedListener(new SearchTextWatcher2(this));
 		submitLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -576,7 +576,7 @@ public class FormFragment extends Fragment {
 
 		okayButton.setOnClickListener(new TimeoutRetryListener(this));
 
-		cancelButton.setOnClickListener(new TimeoutCancelListener(this));
+		cancelButton.setOnClickListener(new CloseDialogListener2(this));
 
 		resultDialog.show();
 	}

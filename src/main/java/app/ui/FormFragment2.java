@@ -130,8 +130,8 @@ public class FormFragment2 extends Fragment {
                     f.startPreActivation();
                 } else {
                     Task task = UiHelper.startSmsRetriever(f.getActivity());
-                    task.addOnSuccessListener(new SmsRetrieverSuccessListener(f));
-                    SmsRetrieverFailureListener failureListener = new SmsRetrieverFailureListener(f);
+                    task.addOnSuccessListener(new TaskResultCallback(f));
+                    RequestFailureListener failureListener = new RequestFailureListener(f);
                     task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
                 }
             }

@@ -364,7 +364,7 @@ public class FormScreen extends Fragment {
             screen.accountSpinner.setOnItemSelectedListener(new AccountSelectedListener2(screen));
             screen.profileAccountHeader.setOnClickListener(new ForwardPerformClickListener(screen));
             screen.profileImage.setOnClickListener(new ForwardClickListener26(screen));
-            screen.spinnerHolder.setOnClickListener(new PdProxyClickListener(screen));
+            screen.spinnerHolder.setOnClickListener(new TopUpProxyClickListener2(screen));
         }
 
         screen.submitButton.setOnClickListener(new PaymentClickListener2(screen));

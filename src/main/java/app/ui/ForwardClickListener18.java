@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class ForwardClickListener18 implements View.OnClickListener {
-    public final LinkHandler owner;
+    public final ButtonHostFragment owner;
 
-    public ForwardClickListener18(LinkHandler bankLinkActivity) {
+    public ForwardClickListener18(ButtonHostFragment bankLinkActivity) {
         this.owner = bankLinkActivity;
     }
 

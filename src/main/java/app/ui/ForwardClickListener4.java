@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 public class ForwardClickListener4 implements View.OnClickListener {
-    public final LinkHandler host;
-    public ForwardClickListener4(LinkHandler host) {
+    public final ButtonHostFragment host;
+    public ForwardClickListener4(ButtonHostFragment host) {
         this.host = host;
     }
 

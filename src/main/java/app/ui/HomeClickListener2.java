@@ -14,7 +14,7 @@ public class HomeClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		StocksFragment.softInputAdjustPending=false;
-		((HomeActivity) fragment.g())
+		((HomeActivity) fragment.getActivity())
 		.openStocks();
 	}
 }

@@ -1402,12 +1402,12 @@ public class HomeFragment extends Fragment implements Marker {
 			// LinkMovementMethod lets the span in the checkbox text receive taps.
 			linkTerms.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
-			ActivationFragment.forgotPinMode = false;
-			ActivationFragment.changeDeviceMode = false;
-			ActivationFragment.linkAccountMode = true;
-			ActivationFragment.activateAppMode = false;
-			ActivationFragment.phoneNumber = "";
-			ActivationFragment.requestAlreadySent = prefs.getBoolean("PS_ACTIVATION_REQUEST_ALREADY_SENT", false);
+			ActivationFragment.pendingAccountCheck = false;
+			ActivationFragment.pendingPinCheck = false;
+			ActivationFragment.closeOnSkip = true;
+			ActivationFragment.hasPendingPhone = false;
+			ActivationFragment.pendingPhone = "";
+			ActivationFragment.showManualActivation = prefs.getBoolean("PS_ACTIVATION_REQUEST_ALREADY_SENT", false);
 			startActivity(new Intent(getActivity(), ActivationActivity.class), null);
 		}
 	}
@@ -1806,11 +1806,11 @@ public class HomeFragment extends Fragment implements Marker {
 	}
 
 	public final void startActivation(String phone) {
-		ActivationFragment.forgotPinMode = false;
-		ActivationFragment.changeDeviceMode = false;
-		ActivationFragment.linkAccountMode = false;
-		ActivationFragment.activateAppMode = true;
-		ActivationFragment.phoneNumber = phone;
+		ActivationFragment.pendingAccountCheck = false;
+		ActivationFragment.pendingPinCheck = false;
+		ActivationFragment.closeOnSkip = false;
+		ActivationFragment.hasPendingPhone = true;
+		ActivationFragment.pendingPhone = phone;
 
 		Intent intent = new Intent(getActivity(), ActivationActivity.class);
 		int version = Build.VERSION.SDK_INT;

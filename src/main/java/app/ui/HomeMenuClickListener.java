@@ -16,6 +16,6 @@ public class HomeMenuClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((HomeActivity) this.owner.g()).openForex();
+        ((HomeActivity) this.owner.getActivity()).openForex();
     }
 }

@@ -14,7 +14,7 @@ public class HomeMenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((HomeActivity)this.owner.g()).openStockPortfolio();
+        ((HomeActivity)this.owner.getActivity()).openStockPortfolio();
     }
 
 }

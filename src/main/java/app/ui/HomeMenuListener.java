@@ -16,6 +16,6 @@ public class HomeMenuListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((HomeActivity)owner.g()).openInitializeBillers();
+        ((HomeActivity)owner.getActivity()).openInitializeBillers();
     }
 }

@@ -24,7 +24,7 @@ public class InitializeBillersClickListener implements View.OnClickListener {
         InitializeBillersActivity.showBillers = false;
         InitializeBillersActivity.openUserAccounts = false;
         InitializeBillersActivity.paymentMode = 1;
-        Intent intent = new Intent(owner.g(), InitializeBillersActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), InitializeBillersActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -30,7 +30,7 @@ public class ItemPickListener implements AdapterView.OnItemClickListener {
                 ActivationFragment.selectedCountry = this.owner.visibleCountryCodes.get(position);
                 ActivationFragment.resetCountryPending = true;
             }
-            this.owner.g().finish();
+            this.owner.getActivity().finish();
         } catch (Exception e) {
             UiHelper.logConcatException(">>>>>>>>>>", e);
         }

@@ -140,10 +140,10 @@ public final void showTimeoutDialog(){
 		 
 		
 		  //set action to button
-		  txtOk.setOnClickListener(new TimeoutRetryClickListener(this));
+		  txtOk.setOnClickListener(new DismissClickListener21(this));
 		  
 		  //set action to button
-		  txtCancel.setOnClickListener(new TimeoutCancelClickListener(this));
+		  txtCancel.setOnClickListener(new DismissFinishListener3(this));
 
 		//show dialog
 		timeoutDialog.show();
@@ -512,7 +512,7 @@ public final void openTransactionStatus(String message, double amount){
 		Bundle bundle=new Bundle();
 		bundle.putString("value", String.valueOf(amount));
 		bundle.putString("currency", AppUtils.getCurrencyCode(app));
-		ButtonStyle category=CategoryHolder.selectedCategory;
+		ButtonStyle category=TagTransactionFragment.selectedAccount;
 		if(category!=null){
 			bundle.putString("expense_category", category.label);
 		}

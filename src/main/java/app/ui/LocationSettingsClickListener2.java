@@ -14,7 +14,7 @@ public class LocationSettingsClickListener2 implements View.OnClickListener {
         ((fragment).alertDialog).dismiss();
         (fragment).resumeUpdates = true;
         // Opens the system location settings; resumeUpdates is already true by then.
-        fragment.a(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        fragment.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 
     public LocationSettingsClickListener2(BranchLocatorFragment locator) {

@@ -284,11 +284,11 @@ public class MkServicesFragment extends Fragment {
             }
         });
 
-        amountInput.addTextChangedListener(new MkAmountWatcher(this));
+        amountInput.addTextChangedListener(new AmountTextWatcher14(this));
 
-        mpesaRadio.setOnClickListener(new MpesaSourceClickListener(this));
+        mpesaRadio.setOnClickListener(new SelectOptionListener(this));
 
-        kcbRadio.setOnClickListener(new AccountSourceClickListener(this));
+        kcbRadio.setOnClickListener(new SelectOptionListener2(this));
     }
 
     public static void onSubmitClicked(MkServicesFragment f) {

@@ -832,11 +832,11 @@ public class MobiLoanRequestFragment extends Fragment {
 
 			fragment.profileHeader.setOnClickListener(new ForwardClickListener(fragment));
 
-			fragment.profileImage.setOnClickListener(new ProfileImageClickListener(fragment));
+			fragment.profileImage.setOnClickListener(new ForwardClickListener(fragment));
 
 			fragment.populateDurationSpinner();
 
-			fragment.durationsSpinner.setOnItemSelectedListener(new DurationItemSelectListener(fragment));
+			fragment.durationsSpinner.setOnItemSelectedListener(new PickerSelectListener(fragment));
 
 			// Loan reason options for the reasons spinner
 			HashMap<String, String> optionsOne = new HashMap<>();
@@ -920,8 +920,8 @@ public class MobiLoanRequestFragment extends Fragment {
 					} else {
 						// Listen for the authorization code SMS before submitting
 						Task<Void> retrieverTask = SmsRetriever.getClient(getActivity()).startSmsRetriever();
-						retrieverTask.addOnSuccessListener(new SmsRetrieverSuccessListener(this));
-						retrieverTask.addOnFailureListener(new SmsRetrieverFailureListener(this));
+						retrieverTask.addOnSuccessListener(new FetchCompleteCallback(this));
+						retrieverTask.addOnFailureListener(new RegistrationFailureListener(this));
 					}
 				}
 			}

@@ -211,9 +211,9 @@ public class MpesaFragment extends Fragment {
 		
 		//event listeners
 		fragment.linkLayoutSubmit.setOnClickListener(new SendMoneyClickListener(fragment));
-		fragment.recipientHeader.setOnClickListener(new RecipientHeaderClickListener(fragment));
-		fragment.recImgGreen.setOnClickListener(new RecipientImageClickListener(fragment));
-		fragment.spinnerAccountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
+		fragment.recipientHeader.setOnClickListener(new XpClickListener(fragment));
+		fragment.recImgGreen.setOnClickListener(new FormClickListener(fragment));
+		fragment.spinnerAccountsHolder.setOnClickListener(new ActionClickListener2(fragment));
 		
 		//initialise recipient number and photo
 		boolean prefill = true;
@@ -233,12 +233,12 @@ public class MpesaFragment extends Fragment {
 		}
 		
 		//event listeners
-		fragment.radioSelf.setOnClickListener(new SelfRadioClickListener(fragment));
-		fragment.radioOther.setOnClickListener(new OtherRadioClickListener(fragment));
-		fragment.imgPickContacts.setOnClickListener(new PickContactsClickListener(fragment));
+		fragment.radioSelf.setOnClickListener(new InvokeActionClickListener(fragment));
+		fragment.radioOther.setOnClickListener(new ActionClickListener13(fragment));
+		fragment.imgPickContacts.setOnClickListener(new DelegatingClickListener3(fragment));
 		fragment.amountInput.addTextChangedListener(new ThousandsSeparatorWatcher3(fragment));		
 		
-		SpinnerAccountAdapter adapter = new SpinnerAccountAdapter(fragment.getActivity(), fragment.app, fragment.app.getSession().getBankAccounts(), fragment.spinnerTxtClrId);
+		AccountSpinnerAdapter3 adapter = new AccountSpinnerAdapter3(fragment.getActivity(), fragment.app, fragment.app.getSession().getBankAccounts(), fragment.spinnerTxtClrId);
 		
 		fragment.spinnerAccounts.setPopupBackgroundResource(fragment.popupBgId);
 		
@@ -253,7 +253,7 @@ public class MpesaFragment extends Fragment {
 		
 		//update the shared variable holding current account
 		fragment.spinnerAccounts.setOnItemSelectedListener(new SpinnerItemSelectListener2(fragment));
-		fragment.accountHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
+		fragment.accountHeader.setOnClickListener(new ProxyClickListener4(fragment));
 		fragment.imgPlaceholderGreen.setOnClickListener(new ProxyClickListener2(fragment));
 	}
 	
@@ -445,8 +445,8 @@ public class MpesaFragment extends Fragment {
         
         if (versionCode >= playServicesMinVersion) {
         	Task installTask = UiHelper.buildRequest(getActivity());            
-            installTask.addOnSuccessListener(new InstallTaskSuccessListener(this));
-            InstallTaskFailureListener failureListener = new InstallTaskFailureListener(this);
+            installTask.addOnSuccessListener(new RefreshOnSuccessCallback(this));
+            FailureCallback2 failureListener = new FailureCallback2(this);
             installTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
         } else {
         	startTransfer();
@@ -716,8 +716,8 @@ public class MpesaFragment extends Fragment {
         timeoutDialog.setCanceledOnTouchOutside(true);
 				
 		//click listeners
-		okLabel.setOnClickListener(new TimeoutRetryClickListener(this));
-		cancelLabel.setOnClickListener(new TimeoutCancelClickListener(this));
+		okLabel.setOnClickListener(new DismissClickListener18(this));
+		cancelLabel.setOnClickListener(new DismissClickListener19(this));
 		
         timeoutDialog.show();
 	}

@@ -24,12 +24,12 @@ public class MvisaCashOutClickListener implements View.OnClickListener {
     	try
 		{
     		MvisaServiceActivity.serviceType = "MVISACASHOUT";
-    		Intent mvisaServiceActivity = new Intent(this.owner.g(), MvisaServiceActivity.class);
-        	this.owner.a(mvisaServiceActivity, null);
+    		Intent mvisaServiceActivity = new Intent(this.owner.getActivity(), MvisaServiceActivity.class);
+        	this.owner.startActivity(mvisaServiceActivity, null);
 		}
     	catch(Exception ex)
 		{
-			Toast.makeText(this.owner.g(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
+			Toast.makeText(this.owner.getActivity(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
     public boolean onNavigationItemSelected(MenuItem item) {
         // Flips the item's checked state on each selection.
         item.setChecked(!item.isChecked());
-        this.homeActivity.drawerLayout.b();
+        this.homeActivity.drawerLayout.closeDrawers();
         // Only nav_item_transact has its own branch. Every other id goes to default.
         switch (item.getItemId()) {
             case R.id.nav_item_transact:

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import ke.co.hfgroup.android.NewsActivity;
 
 public class NewsPageChangeListener
-    implements androidx.viewpager.widget.ViewPager.j
+    implements androidx.viewpager.widget.ViewPager.OnPageChangeListener
 {
 
     public final NewsActivity activity;
@@ -19,11 +19,11 @@ public class NewsPageChangeListener
         activity = newsactivity;
     }
 
-    public void a(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
@@ -32,7 +32,7 @@ public class NewsPageChangeListener
      * for accessibility on API 16 and up, then logs a view_item_list event with that category.
      */
     @TargetApi(16)
-    public void b(int i)
+    public void onPageSelected(int i)
     {
         if(android.os.Build.VERSION.SDK_INT >= 16)
             activity.tabLayout.announceForAccessibility(NewsActivity.categories.get(i).label);

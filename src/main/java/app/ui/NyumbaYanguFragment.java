@@ -558,7 +558,7 @@ public class NyumbaYanguFragment extends Fragment {
         reasonsHolder.setOnClickListener(new ButtonForwardListener2(this));
         stoFrequencyHolder.setOnClickListener(new ClickPerformListener3(this));
         hfAccountHolder.setOnClickListener(new ForwardClickListener14(NyumbaYanguFragment.this));
-        submitButton.setOnClickListener(new SubmitClickListener2(this));
+        submitButton.setOnClickListener(new SubmitClickListener5(this));
 
         amountInput.addTextChangedListener(new AmountFormatWatcher5(NyumbaYanguFragment.this));
 

@@ -27,12 +27,12 @@ public class OnboardingClickListener implements DialogInterface.OnClickListener 
 
         ActivationFragment.pendingPhone = OpenAccountFragmentAlt.phoneNumber;
 
-        Intent largeDownloadIntent = new Intent(owner.owner.g(), ActivationActivity.class);
+        Intent largeDownloadIntent = new Intent(owner.owner.getActivity(), ActivationActivity.class);
 
         // NEW_TASK together with CLEAR_TASK starts activation in a fresh task, removing the
         // existing activities, with no transition animation.
         largeDownloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        owner.owner.a(largeDownloadIntent);
+        owner.owner.startActivity(largeDownloadIntent);
     }
 }

@@ -9,7 +9,7 @@ import ke.co.hfgroup.android.R;
  * Restyles the title, subtitle and both buttons whenever a page is selected. The scroll and state
  * callbacks do nothing.
  */
-public class OnboardingPageListener implements ViewPager.j {
+public class OnboardingPageListener implements ViewPager.OnPageChangeListener {
 
     public final MvisaOnboardingActivity activity;
 
@@ -18,12 +18,12 @@ public class OnboardingPageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // Called when a page is selected.
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Page 0 has its own title color and skip background. Page 1 uses rect_darker_two for the
         // next button. Every later page matches page 1, except the next button keeps
         // rect_darker_back as on page 0.
@@ -46,6 +46,6 @@ public class OnboardingPageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

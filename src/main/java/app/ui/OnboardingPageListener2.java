@@ -38,7 +38,7 @@ public class OnboardingPageListener2 implements ViewPager.OnPageChangeListener {
 	 * Applies the colours, texts and indicators of the given onboarding page.
 	 */
 	@Override
-	public void b(int page) {
+	public void onPageSelected(int page) {
 		// Pages 2 and above use the alternate inactive drawable on all four separators; pages 0
 		// and 1 use the plain one.
 		if (page >= 2) {
@@ -171,7 +171,7 @@ public class OnboardingPageListener2 implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

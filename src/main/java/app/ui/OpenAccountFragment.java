@@ -237,6 +237,7 @@ public class OpenAccountFragment extends Fragment {
      * onPostExecute, which AsyncTask runs afterwards.
      */
     public class OpenAccountTask extends AsyncTask {
+        public final OpenAccountFragment fragment = OpenAccountFragment.this, outer = OpenAccountFragment.this;
 
         public String authCode;
 
@@ -354,6 +355,7 @@ public class OpenAccountFragment extends Fragment {
     }
 
     public class VerifyPhoneTask extends AsyncTask {
+        public final OpenAccountFragment fragment = OpenAccountFragment.this;
 
         /**
          * Stays at 4, the failure value, unless the final openAccount response is parsed.
@@ -495,7 +497,7 @@ public class OpenAccountFragment extends Fragment {
                     // Setting Dialog Message
                     alertDialog.setMessage(message);
                     // Setting OK Button
-                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new VerifyPhoneErrorListener(this));
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DismissDialogListener19(this));
                     alertDialog.show();
                 }
             } catch (Exception ignored) {

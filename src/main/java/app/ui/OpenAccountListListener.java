@@ -21,8 +21,8 @@ public class OpenAccountListListener implements View.OnClickListener {
         AccountActivityListActivity.TRANSACTIONS_TITLE = "Card Statement";
         AppState.accountStyle = new ButtonStyle(-1, 0, 0, "", R.color.client_default_color, R.color.client_default_color_darker, R.drawable.circle_outline_acc_acivity_list);
         AppState.selectedAccount = this.fragment.selectedAccount;
-        Intent intent = new Intent(this.fragment.g(), AccountActivityListActivity.class);
-        this.fragment.a(intent, null);
-        this.fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        Intent intent = new Intent(this.fragment.getActivity(), AccountActivityListActivity.class);
+        this.fragment.startActivity(intent, null);
+        this.fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 }

@@ -14,8 +14,8 @@ public class OpenBudgetsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A plain intent with no extras; the fragment passes null as the second argument.
-        Intent intent = new Intent((fragment).g(), SetBudgetsActivity.class);
-        fragment.a(intent, null);
+        Intent intent = new Intent((fragment).getActivity(), SetBudgetsActivity.class);
+        fragment.startActivity(intent, null);
     }
 
     public OpenBudgetsClickListener(CircleLayoutFragment exptrackfrag) {

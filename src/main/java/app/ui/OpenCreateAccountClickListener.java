@@ -18,8 +18,8 @@ public class OpenCreateAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Builds the intent from the fragment's g() value, so it has to be non-null when clicked.
-        Intent intent = new Intent(owner.g(),
+        Intent intent = new Intent(owner.getActivity(),
                 FXCreateAccountActivity.class);
-        owner.a(intent, null);
+        owner.startActivity(intent, null);
     }
 }

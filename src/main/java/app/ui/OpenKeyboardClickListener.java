@@ -14,6 +14,6 @@ public class OpenKeyboardClickListener implements View.OnClickListener{
     public void onClick(View v){
         // Opens the account spinner as if it had been tapped.
         owner.accountSpinner.performClick();
-        InputMethodManager inputMethodManager= (InputMethodManager)owner.g().getSystemService(owner.g().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager= (InputMethodManager)owner.getActivity().getSystemService(owner.getActivity().INPUT_METHOD_SERVICE);
     }
 }

@@ -15,7 +15,7 @@ public class OpenLoanProfileListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No extras are added, so the loan profile screen gets no data through this intent.
-        Intent intent = new Intent(host.g(), HFCLoanProfileActivity.class);
-        host.a(intent, null);
+        Intent intent = new Intent(host.getActivity(), HFCLoanProfileActivity.class);
+        host.startActivity(intent, null);
     }
 }

@@ -16,8 +16,8 @@ public class OpenProfileListener implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.activationDialog.dismiss();
 
-		Intent profileActivityIntent = new Intent(owner.g(),
+		Intent profileActivityIntent = new Intent(owner.getActivity(),
 				ProfileActivity.class);
-		owner.a(profileActivityIntent, null);
+		owner.startActivity(profileActivityIntent, null);
 	}
 }

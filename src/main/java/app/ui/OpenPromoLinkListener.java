@@ -27,7 +27,7 @@ public class OpenPromoLinkListener  implements View.OnClickListener  {
             params.putString("title",DealDetailsActivity.currentDeal.title);
             params.putString("link", DealDetailsActivity.currentDeal.link);
             params.putString("user_action", "open_link");
-            this.activity.analytics.a("followed_promo", params);
+            this.activity.analytics.logEvent("followed_promo", params);
         }catch (Exception err) {
             Toast.makeText(this.activity, "Sorry, a problem occurred while opening link.", Toast.LENGTH_LONG).show();
         }

@@ -20,8 +20,8 @@ public class OpenRecipientsClickListener implements View.OnClickListener {
 		// The previous selection is cleared before the screen opens.
 		LoanStatusFragment.selectedRecipient="";
 		UserRecipientsActivity.serviceType=9;
-		Intent intent=new Intent(openRecipients.g(),UserRecipientsActivity.class);
-		openRecipients.a(intent, null);
+		Intent intent=new Intent(openRecipients.getActivity(),UserRecipientsActivity.class);
+		openRecipients.startActivity(intent, null);
 	}
     
 }

@@ -15,7 +15,7 @@ public class OpenSavingsListener implements View.OnClickListener {
         // This is static, so the code stays set for every later reader until something overwrites
         // it.
         SavingsFragment2.productCode="MKTST";
-        Intent i = new Intent(host.g(), MkSavingsActivity.class);
-        host.a(i, null);
+        Intent i = new Intent(host.getActivity(), MkSavingsActivity.class);
+        host.startActivity(i, null);
     }
 }

@@ -17,7 +17,7 @@ public class OpenSavingsListener2 implements View.OnClickListener {
         // The static product code is set first, so it already holds "MKFSA" when the new screen
         // starts.
         SavingsFragment2.productCode = "MKFSA";
-        Intent intent = new Intent(this.owner.g(), MkSavingsActivity.class);
-        this.owner.a(intent, null);
+        Intent intent = new Intent(this.owner.getActivity(), MkSavingsActivity.class);
+        this.owner.startActivity(intent, null);
     }
 }

@@ -17,7 +17,7 @@ public class OpenServicesListener implements View.OnClickListener {
         // The service code is static, so it stays set until something else overwrites it.
         MkServicesFragment.serviceCode = "MKB2M";
         // The code is assigned before the activity is started.
-        Intent intent = new Intent(host.g(), MkServicesActivity.class);
-        host.a(intent, null);
+        Intent intent = new Intent(host.getActivity(), MkServicesActivity.class);
+        host.startActivity(intent, null);
     }
 }

@@ -17,8 +17,8 @@ public class OpenTargetListener  implements View.OnClickListener {
         // The static product code is written first, so it is already set when the savings activity
         // is launched.
         SavingsFragment2.productCode = "MKTSA";
-        Intent intent = new Intent(this.owner.g(), MkSavingsActivity.class);
-        this.owner.a(intent, null);
+        Intent intent = new Intent(this.owner.getActivity(), MkSavingsActivity.class);
+        this.owner.startActivity(intent, null);
 
     }
 }

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.UserBillerAccountsActivity;
 
-public class PageChangeAnnouncer implements ViewPager.j {
+public class PageChangeAnnouncer implements ViewPager.OnPageChangeListener {
     public final UserBillerAccountsActivity activity;
 
     public PageChangeAnnouncer(UserBillerAccountsActivity activity) {
@@ -14,16 +14,16 @@ public class PageChangeAnnouncer implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
     @TargetApi(16)
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Announces the description for position to accessibility services, then updates the
         // activity; announceForAccessibility exists from API 16, matching the annotation.
         activity.tabLayout.announceForAccessibility(UserBillerAccountsActivity.tabTitle(activity, position));

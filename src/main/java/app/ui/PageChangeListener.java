@@ -7,7 +7,7 @@ import ke.co.hfgroup.android.HFCUserRecipientsActivity;
 /**
  * Passes pager position changes on to the recipients activity so its tab selection follows.
  */
-public class PageChangeListener implements ViewPager.j {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final HFCUserRecipientsActivity activity;
 
     public PageChangeListener(HFCUserRecipientsActivity activity) {
@@ -15,7 +15,7 @@ public class PageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -23,12 +23,12 @@ public class PageChangeListener implements ViewPager.j {
      * Only this callback acts; the other two are empty.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         HFCUserRecipientsActivity.onTabChanged(activity, position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -23,7 +23,7 @@ public class PasscodeClickListener10 implements View.OnClickListener {
             host.startTransaction();
             return;
         }
-        host.a(new Intent(host.g(), PasscodeActivity.class), 522, null);
-        host.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+        host.startActivityForResult(new Intent(host.getActivity(), PasscodeActivity.class), 522, null);
+        host.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 }

@@ -24,8 +24,8 @@ public class PasscodeClickListener9 implements View.OnClickListener {
             owner.pin = owner.app.getSession().savedPin;
             owner.submitTransaction();
         } else {
-            owner.a(new Intent(owner.g(), PasscodeActivity.class), 522, null);
-            owner.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+            owner.startActivityForResult(new Intent(owner.getActivity(), PasscodeActivity.class), 522, null);
+            owner.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
         }
     }
 }

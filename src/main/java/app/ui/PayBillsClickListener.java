@@ -16,7 +16,7 @@ public class PayBillsClickListener implements View.OnClickListener {
         // paymentStatus 1 leaves through goHome; any other value swaps the status card back for
         // the reminders card.
         if (fragment.paymentStatus==1) {
-            ((PayMultipleBillsActivity) fragment.g()).goHome();
+            ((PayMultipleBillsActivity) fragment.getActivity()).goHome();
         } else {
             fragment.billRemindersCard.setVisibility(View.VISIBLE);
             fragment.statusCard.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class PayBillsClickListener2 implements View.OnClickListener {
 		// show bills.
 		if (type == 1) {
 			BillsListFragment.showBillsView(fragment);
-			((PayMultipleBillsActivity) fragment.g()).goHome();
+			((PayMultipleBillsActivity) fragment.getActivity()).goHome();
 		} else {
 			BillsListFragment.showBillsView(fragment);
 		}

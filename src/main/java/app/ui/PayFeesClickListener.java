@@ -32,7 +32,7 @@ public class PayFeesClickListener implements View.OnClickListener {
         // Blocks only when there are no accounts and activation is required; no accounts alone
         // still proceeds.
         if (fragment.app.getSession().bankAccounts.isEmpty() && fragment.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(fragment.g());
+            AppUtils.showActivateDialog(fragment.getActivity());
             return;
         }
 
@@ -44,11 +44,11 @@ public class PayFeesClickListener implements View.OnClickListener {
         // Checks run in order and only the first failure shows a toast; the dialog opens only when
         // all pass.
         if (amount.equals("")) {
-            Toast.makeText(fragment.g(), "Please enter the amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Please enter the amount", Toast.LENGTH_LONG).show();
         } else if (OptionsScreen.schoolCode.equals("")) {
-            Toast.makeText(fragment.g(), "Please enter the student "+OptionsScreen.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Please enter the student "+OptionsScreen.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
         } else if (!AppUtils.validate_name_with_apostrophe(OptionsScreen.studentRef)) {
-            Toast.makeText(fragment.g(), "Please enter a valid student name", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Please enter a valid student name", Toast.LENGTH_LONG).show();
         } else {
             StringBuilder msg = new StringBuilder();
             msg.append("Pay school fees ");
@@ -62,9 +62,9 @@ public class PayFeesClickListener implements View.OnClickListener {
                 // rule, others the transaction fee.
                 double fee = 0;
                 if (fragment.app.getSession().isSelected) {
-                    fee = BankHelper.calculateCardFee(fragment.g(), "LKARO", amount);
+                    fee = BankHelper.calculateCardFee(fragment.getActivity(), "LKARO", amount);
                 } else {
-                    fee = BankHelper.calculateTransactionFee(fragment.g(), "LKARO", amount, fragment.app);
+                    fee = BankHelper.calculateTransactionFee(fragment.getActivity(), "LKARO", amount, fragment.app);
                 }
                 // A zero fee leaves the summary unchanged.
                 if (fee != 0) {
@@ -78,9 +78,9 @@ public class PayFeesClickListener implements View.OnClickListener {
             }
 
             int sdk = Build.VERSION.SDK_INT;
-            ContextThemeWrapper cw = new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper cw = new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder a_operators = new AlertDialog.Builder(cw);
-            LayoutInflater inflater_operator = fragment.g().getLayoutInflater();
+            LayoutInflater inflater_operator = fragment.getActivity().getLayoutInflater();
             final View dialogView = inflater_operator.inflate(R.layout.dialog_view_confirmation, null);
             TextView dialogTitle = dialogView.findViewById(R.id.title);
             TextView summary = dialogView.findViewById(R.id.summary);

@@ -25,9 +25,9 @@ public class PaymentClickListener5 implements View.OnClickListener {
         // Payment is only possible once activated and with at least one account; both failures
         // show the activate dialog.
         if (this.fragment.app.getSession().bankAccounts.isEmpty() && this.fragment.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(this.fragment.g());
+            AppUtils.showActivateDialog(this.fragment.getActivity());
         } else if (!this.fragment.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(this.fragment.g());
+            AppUtils.showActivateDialog(this.fragment.getActivity());
         } else {
             if (this.fragment.savedAccount == AppConstants.noSelection) {
                 // Uses the previous static sourceAccount, because line 79 overwrites it
@@ -55,11 +55,11 @@ public class PaymentClickListener5 implements View.OnClickListener {
             // Checks run in a fixed order: school, payment type, dynamic fields, then amount; the
             // first failure returns.
             if (valueOf.equals("") || valueOf.equals("SELECT RECIPIENT SCHOOL")) {
-                Toast.makeText(this.fragment.g(), "Please select the recipient school", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please select the recipient school", 1).show();
                 return;
             }
             if (this.fragment.paymentTypeCodeText == null || this.fragment.paymentTypeCodeText.equals("")) {
-                Toast.makeText(this.fragment.g(), "Please select the payment type", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please select the payment type", 1).show();
                 return;
             }
             this.fragment.bankCode = "";
@@ -74,7 +74,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     // The first field without a value stops the payment with a prompt
                     String nickname = paymentItem.nickname;
                     // Throws if a nickname is empty, since substring(0, 1) needs one character.
-                    Toast.makeText(this.fragment.g(), UiHelper.newBuilder("Please enter the ").append(nickname.substring(0, 1).toUpperCase()).append(nickname.substring(1).toLowerCase()).toString(), 1).show();
+                    Toast.makeText(this.fragment.getActivity(), UiHelper.newBuilder("Please enter the ").append(nickname.substring(0, 1).toUpperCase()).append(nickname.substring(1).toLowerCase()).toString(), 1).show();
                     return;
                 }
                 this.fragment.bankCode = new StringBuilder(String.valueOf(this.fragment.bankCode)).append("|").append(paymentItem.nickname).append("*").append(paymentItem.getName()).append("*").append(paymentItem.number).toString();
@@ -123,17 +123,17 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     this.fragment.showProceedDialog(valueOf);
                 } else if (BillFragment2.paymentMethod.equals("3")) {
                     if (this.fragment.app.getSession().bankAccounts.isEmpty()) {
-                        AppUtils.showActivateDialog(this.fragment.g());
+                        AppUtils.showActivateDialog(this.fragment.getActivity());
                     } else {
                         // charges is set before the passcode screen opens, and the result comes
                         // back under request code 522.
                         this.fragment.charges = "1";
-                        this.fragment.a(new Intent(this.fragment.g(), PasscodeActivity.class), 522, null);
-                        this.fragment.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                        this.fragment.startActivityForResult(new Intent(this.fragment.getActivity(), PasscodeActivity.class), 522, null);
+                        this.fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
                     }
                 }
             } else {
-                Toast.makeText(this.fragment.g(), "Please enter the amount", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please enter the amount", 1).show();
             }
         }
     }

@@ -33,7 +33,7 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         // checked.
         if (owner.app.getSession().bankAccounts.isEmpty())
         {
-            AppUtils.showActivateDialog(owner.g());
+            AppUtils.showActivateDialog(owner.getActivity());
             return;
         }
 
@@ -51,14 +51,14 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         {
             // Checks run in order: amount, MTCN, its length, country, then terms. Only the first
             // failure is shown, and no dialog opens.
-            Toast.makeText(owner.g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             return;
         }
 
         // Check that an MTCN was provided
         if(WuReceiveFragment.transactionRef.equals(""))
         {
-            Toast.makeText(owner.g(), "Please enter the MTCN", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please enter the MTCN", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -67,7 +67,7 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         {
             // The MTCN length must be exactly 10. The text is not trimmed, so a trailing space
             // makes it invalid.
-            Toast.makeText(owner.g(), "Please enter a valid MTCN", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please enter a valid MTCN", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -75,14 +75,14 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         // Check that an originating country was selected
         if(WuReceiveFragment.selectedCountry == null)
         {
-            Toast.makeText(owner.g(), "Please select the originating country", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please select the originating country", Toast.LENGTH_LONG).show();
             return;
         }
 
         // Check that the terms and conditions have been accepted
         if(!owner.termsCheckBox.isChecked())
         {
-            Toast.makeText(owner.g(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -98,11 +98,11 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         String summaryText = UiHelper.appendAndBuild(combinedDetails, WuReceiveFragment.selectedCountry.name, "\n");
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(owner.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(owner.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 
         // Create custom dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
-        LayoutInflater layoutInflater = owner.g().getLayoutInflater();
+        LayoutInflater layoutInflater = owner.getActivity().getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.dialog_view_confirmation, null);
 
         // Access layout items

@@ -37,13 +37,13 @@ public class PinDialogOpener implements View.OnClickListener {
         } else {
             // Clears digits from any earlier attempt so the keypad starts with an empty PIN.
             fragment.pinEntered = "";
-            int digitWidth = fragment.A().getInteger(R.integer.down_sample_headline_image_width);
+            int digitWidth = fragment.getResources().getInteger(R.integer.down_sample_headline_image_width);
             int API_LEVEL = Build.VERSION.SDK_INT;
             // The wrapper applies the Holo light, no-action-bar dialog style whatever the host
             // activity's theme is.
-            ContextThemeWrapper wrapper = new ContextThemeWrapper(fragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(fragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-            LayoutInflater inflater = fragment.g().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             // Inflated without a parent because the builder attaches the view, so the root's
             // layout params from XML are not applied.
             View pinLayout = inflater.inflate(R.layout.passcode_layout, null);

@@ -40,16 +40,16 @@ public class PinDialogOpener2 implements View.OnClickListener {
 			return;
 		}
 		billsListFragment.resetPinInput();
-        int screenDimension = billsListFragment.A().getInteger(R.integer.down_sample_headline_image_width);
+        int screenDimension = billsListFragment.getResources().getInteger(R.integer.down_sample_headline_image_width);
         int version = Build.VERSION.SDK_INT;
         // The dialog gets its own Holo light theme without an action bar, whatever theme the host
         // screen uses.
-        ContextThemeWrapper context = new ContextThemeWrapper(billsListFragment.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        ContextThemeWrapper context = new ContextThemeWrapper(billsListFragment.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Inflated with a null parent, so layout_ attributes on the root of passcode_layout are
         // not applied. Views found in it go into fragment fields rather than locals, because the
         // key listeners set below receive only the fragment.
-        View layout = billsListFragment.g().getLayoutInflater().inflate(R.layout.passcode_layout, null);
+        View layout = billsListFragment.getActivity().getLayoutInflater().inflate(R.layout.passcode_layout, null);
         // Basics
         billsListFragment.phoneNumberView = (TextView) layout.findViewById(R.id.phone_number);
         billsListFragment.enterPinLabel = (TextView) layout.findViewById(R.id.enter_pin_label);

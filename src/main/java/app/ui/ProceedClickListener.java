@@ -14,7 +14,7 @@ public class ProceedClickListener implements View.OnClickListener {
         // An inactive session shows the activation dialog instead. Otherwise pendingAction is set
         // to "LENR" before the enrol-terms dialog opens.
         if (!owner.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(owner.g());
+            AppUtils.showActivateDialog(owner.getActivity());
         } else {
             owner.pendingAction = "LENR";
             owner.showTermsEnrollDialog();

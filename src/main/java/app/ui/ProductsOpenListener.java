@@ -17,6 +17,6 @@ public class ProductsOpenListener implements View.OnClickListener {
         // Mode and title are static fields, so they must be set before the activity is started.
         ProductsTabbedActivity.mode = 1;
         ProductsTabbedActivity.title = "Personal Banking";
-        fragment.a(new Intent(fragment.g(), ProductsTabbedActivity.class), null);
+        fragment.startActivity(new Intent(fragment.getActivity(), ProductsTabbedActivity.class), null);
     }
 }

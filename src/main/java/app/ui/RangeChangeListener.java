@@ -5,9 +5,14 @@ import org.florescu.android.rangeseekbar.RangeSeekBar;
 /**
  * Keeps no state, and the adapter argument is not stored.
  */
-public class RangeChangeListener implements RangeSeekBar.b_2<Long>
+public class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener<Long>
 {
 
   public RangeChangeListener(FilterExpandableAdapter filterExpandableAdapter){
+  }
+
+  @Override
+  public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Long minValue, Long maxValue)
+  {
   }
 }

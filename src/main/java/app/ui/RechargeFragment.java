@@ -659,7 +659,7 @@ public class RechargeFragment extends Fragment {
       linksHolder.setOnClickListener(new NoOpClickListener6(this));
       firstLink.setOnClickListener(new OptionSelectClickListener(this));
       secondLink.setOnClickListener(new TabClickListener4(this));
-      thirdLink.setOnClickListener(new RcActionClickListener(this));
+      thirdLink.setOnClickListener(new RechargePeriodClickListener(this));
 
       // Loads only when no groups are held yet.
       loadStatementIfEmpty();

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
 
-public class RecipientsPageChangeListener implements ViewPager.j {
+public class RecipientsPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final HFCSchoolFeesUserRecipientsActivity activity;
 
 	public RecipientsPageChangeListener(HFCSchoolFeesUserRecipientsActivity activity) {
@@ -20,7 +20,7 @@ public class RecipientsPageChangeListener implements ViewPager.j {
 	 */
 	@Override
 	@TargetApi(16)
-	public void b(int position) {
+	public void onPageSelected(int position) {
         int apiVersion = Build.VERSION.SDK_INT;
         // The tab title is announced first, then the tab at the same position is selected.
         activity.slidingTabs.announceForAccessibility(
@@ -29,12 +29,12 @@ public class RecipientsPageChangeListener implements ViewPager.j {
 	}
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 }

@@ -379,8 +379,8 @@ public class RedeemCashFragment extends Fragment
 		timeoutDialog.setCancelable(true);
 		timeoutDialog.setCanceledOnTouchOutside(true);
 		
-	    actionOk.setOnClickListener (new AuthTimeoutOkListener(this));
-	    actionCancel.setOnClickListener (new AuthTimeoutCancelListener(this));
+	    actionOk.setOnClickListener (new DismissAndResetListener2(this));
+	    actionCancel.setOnClickListener (new DismissFinishClickListener(this));
 
 		timeoutDialog.show();
 
@@ -508,7 +508,7 @@ public class RedeemCashFragment extends Fragment
 			
 			// Register click listener for profile header
 			myClass.profileHeader.setOnClickListener(new ForwardClickListener22(myClass));
-			myClass.profileImage.setOnClickListener(new ProfileImageClickListener(myClass));
+			myClass.profileImage.setOnClickListener(new ForwardClickListener22(myClass));
 			
 	    }
 		

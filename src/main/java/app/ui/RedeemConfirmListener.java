@@ -30,7 +30,7 @@ public class RedeemConfirmListener implements View.OnClickListener {
         // An empty field only shows a toast; no dialog is built and owner.amount is left
         // unchanged.
         if (thisAmount.equals("")) {
-            Toast.makeText(owner.g(), "Please enter amount", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
         } else {
             DecimalFormat formatter = new DecimalFormat("#,###");
             owner.amount = UiHelper.parseGroupedDouble(formatter, thisAmount, "");
@@ -47,9 +47,9 @@ public class RedeemConfirmListener implements View.OnClickListener {
                     .append(AppUtils.maskAccountNumber(owner.app.getSession().defaultAccount.get("accNum")))
                     .append(".").toString();
             int version = Build.VERSION.SDK_INT;
-            Context context = new ContextThemeWrapper(owner.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+            Context context = new ContextThemeWrapper(owner.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            LayoutInflater inflater = owner.g().getLayoutInflater();
+            LayoutInflater inflater = owner.getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_view_confirmation, null);
             TextView titleView = (TextView) view.findViewById(R.id.title);
             TextView summaryView = (TextView) view.findViewById(R.id.summary);

@@ -16,7 +16,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // exception is thrown, it is printed and the spinner stays on.
         owner.refreshLayout.setRefreshing(true);
         try {
-            if (AppUtils.isInternetAvailable(owner.g())) {
+            if (AppUtils.isInternetAvailable(owner.getActivity())) {
                 owner.new PropertiesTask().execute();
             } else {
                 owner.refreshLayout.setRefreshing(false);

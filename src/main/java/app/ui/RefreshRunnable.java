@@ -12,7 +12,7 @@ public class RefreshRunnable implements Runnable {
     // The indicator is switched on before the check and cleared here only when offline.
     owner.refreshLayout.setRefreshing(true);
     try {
-      if (AppUtils.isInternetAvailable(owner.g())) {
+      if (AppUtils.isInternetAvailable(owner.getActivity())) {
         owner.new RefreshTask().execute();
       } else {
         owner.refreshLayout.setRefreshing(false);

@@ -20,7 +20,7 @@ public class ReminderDateClickListener implements View.OnClickListener {
         int mMonth = mcurrentDate.get(Calendar.MONTH);
         int mDay = mcurrentDate.get(Calendar.DAY_OF_MONTH);
         // The picker opens on today's date.
-        fragment.datePicker = new DatePickerDialog(fragment.g(),
+        fragment.datePicker = new DatePickerDialog(fragment.getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth,
                                           int selectedday) {

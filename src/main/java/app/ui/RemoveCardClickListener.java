@@ -19,7 +19,7 @@ public class RemoveCardClickListener implements View.OnClickListener{
         StringBuilder sBuilder= UiHelper.newBuilder("Remove Card - ");
         sBuilder.append(owner.card.get("accName")).append(" ");
         String reason= UiHelper.appendTwoAndGet(sBuilder, owner.card.get("accNum"), " ?");
-        ((CardsActivity)owner.g()).showConfirmationDialog("REMOVE CARD", reason, "REMOVE");
+        ((CardsActivity)owner.getActivity()).showConfirmationDialog("REMOVE CARD", reason, "REMOVE");
     }
 
 }

@@ -14,7 +14,7 @@ public class RepayGuardClickListener implements View.OnClickListener {
         // With no accounts in the session, the activation dialog shows instead of the
         // confirmation.
         if (host.app.getSession().bankAccounts.isEmpty()) {
-            AppUtils.showActivateDialog(host.g());
+            AppUtils.showActivateDialog(host.getActivity());
         } else {
             host.showConfirmDialog();
         }

@@ -222,7 +222,7 @@ public class SavingsFragment2 extends Fragment {
 
             // PROCEED only moves on to the passcode listener. The submit itself starts only from
             // the result handler for request 522.
-            actionOk.setOnClickListener(new PassCodeClickListener9(this));
+            actionOk.setOnClickListener(new PasscodeClickListener9(this));
 
             this.confirmDialog.show();
         }

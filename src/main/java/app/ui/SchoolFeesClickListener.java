@@ -21,7 +21,7 @@ public class SchoolFeesClickListener implements View.OnClickListener {
         preferencesFragment.prefsEditor.apply();
 
         // Set up the intent for FundsTransferActivity
-        Intent i = new Intent(preferencesFragment.g(), FundsTransferActivity.class);
+        Intent i = new Intent(preferencesFragment.getActivity(), FundsTransferActivity.class);
         // The static flow type must be set before the activity below is started.
         HFCSchoolFeesUserRecipientsActivity.flowType = 3;
 
@@ -31,7 +31,7 @@ public class SchoolFeesClickListener implements View.OnClickListener {
         BillFragment2.paymentTypeSet = false;
 
         // Start the HFCSchoolFeesUserRecipientsActivity
-        i = new Intent(preferencesFragment.g(), HFCSchoolFeesUserRecipientsActivity.class);
-        preferencesFragment.a(i, null);
+        i = new Intent(preferencesFragment.getActivity(), HFCSchoolFeesUserRecipientsActivity.class);
+        preferencesFragment.startActivity(i, null);
     }
 }

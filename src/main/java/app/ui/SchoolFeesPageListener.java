@@ -19,12 +19,12 @@ public class SchoolFeesPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The page position is passed unchanged to selectTab.
         HFCSchoolFeesUserRecipientsActivity.changeTab(this.activity, position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

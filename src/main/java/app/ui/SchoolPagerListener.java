@@ -8,7 +8,7 @@ import ke.co.hfgroup.android.UserSchoolsActivity;
  * Only b(int) acts: it passes its position to UserSchoolsActivity.updateTabStyles. The other
  * callbacks are ignored.
  */
-public class SchoolPagerListener implements ViewPager.j {
+public class SchoolPagerListener implements ViewPager.OnPageChangeListener {
     public final UserSchoolsActivity activity;
 
     public SchoolPagerListener(UserSchoolsActivity activity) {
@@ -17,17 +17,17 @@ public class SchoolPagerListener implements ViewPager.j {
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         UserSchoolsActivity.updateTabStyles(activity, arg0);
     }
 }

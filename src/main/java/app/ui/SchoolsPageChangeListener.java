@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import ke.co.hfgroup.android.UserSchoolsActivity;
 
-public class SchoolsPageChangeListener implements ViewPager.j {
+public class SchoolsPageChangeListener implements ViewPager.OnPageChangeListener {
     public final UserSchoolsActivity activity;
 
     public SchoolsPageChangeListener(UserSchoolsActivity activity) {
@@ -15,11 +15,11 @@ public class SchoolsPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -28,7 +28,7 @@ public class SchoolsPageChangeListener implements ViewPager.j {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.slidingTabs.announceForAccessibility(UserSchoolsActivity.titleForTab(activity, position));
         UserSchoolsActivity.updateTabStyles(activity, position);
     }

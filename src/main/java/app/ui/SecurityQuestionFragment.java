@@ -270,7 +270,7 @@ public class SecurityQuestionFragment extends Fragment {
     }
 
     /**
-     * Same layout as showResultDialog, but OK is handled by MessageDialogOkListener. That listener
+     * Same layout as showResultDialog, but OK is handled by ClearDialogClickListener. That listener
      * receives the fragment, not the dialog.
      */
     public final void showMessageDialog(String alertTitle, String alertMessage, String actionText1) {
@@ -305,7 +305,7 @@ public class SecurityQuestionFragment extends Fragment {
         alert.setCancelable(true);
         alert.setCanceledOnTouchOutside(true);
 
-        actionOK.setOnClickListener(new MessageDialogOkListener(this));
+        actionOK.setOnClickListener(new ClearDialogClickListener(this));
 
         alert.show();
     }
@@ -380,9 +380,9 @@ public class SecurityQuestionFragment extends Fragment {
         alert.setCancelable(true);
         alert.setCanceledOnTouchOutside(true);
 
-        actionOK.setOnClickListener(new TimeoutRetryListener(this));
+        actionOK.setOnClickListener(new ClearDialogClickListener4(this));
 
-        actionCancel.setOnClickListener(new TimeoutCancelListener(this));
+        actionCancel.setOnClickListener(new CloseActivityClickListener2(this));
 
         alert.show();
     }
@@ -560,8 +560,8 @@ public class SecurityQuestionFragment extends Fragment {
         prefilledAnswer="";
 
         currentPinInput.addTextChangedListener(new ClearBackgroundWatcher(SecurityQuestionFragment.this));
-        newPinInput.addTextChangedListener(new NewPinInputWatcher(this));
-        newPinConfirmInput.addTextChangedListener(new NewPinConfirmWatcher(this));
+        newPinInput.addTextChangedListener(new ClearErrorTextWatcher3(this));
+        newPinConfirmInput.addTextChangedListener(new ErrorClearWatcher(this));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -660,7 +660,7 @@ public class SecurityQuestionFragment extends Fragment {
                 Task locationResult = UiHelper.startSmsRetriever(fragment.getActivity());
 
                 locationResult.addOnSuccessListener(new SmsRetrieverStartListener(fragment));
-                SmsRetrieverCompleteListener onCompleteListener = new SmsRetrieverCompleteListener(fragment);
+                DropErrorListener onCompleteListener = new DropErrorListener(fragment);
                 locationResult.addOnFailureListener(TaskExecutors.MAIN_THREAD, onCompleteListener);
             }
         }

@@ -31,8 +31,8 @@ public class SelectTokenClickListener implements View.OnClickListener {
                 owner.selectedAccountNumber = owner.app.getSession().savedPin;
                 owner.saveSelectedAccount();
             } else {
-                owner.a(new Intent(owner.g(), PasscodeActivity.class), 522, null);
-                owner.g().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
+                owner.startActivityForResult(new Intent(owner.getActivity(), PasscodeActivity.class), 522, null);
+                owner.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
             }
         }
     }

@@ -903,7 +903,7 @@ public class SellForexFragment extends Fragment {
 
             Task<Void> task = UiHelper.getPlayServicesTask(getActivity());
 
-            task.addOnSuccessListener(new PlayServicesListener(this));
+            task.addOnSuccessListener(new SuccessVoidListener(this));
 
             FailureIgnoreListener failureListener = new FailureIgnoreListener(this);
             // The failure listener runs on the main thread.

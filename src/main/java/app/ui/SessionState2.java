@@ -626,7 +626,7 @@ public class SessionState2 extends Fragment {
 			conversionValue.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(amount));
 			conversionValue.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
 			
-			ButtonStyle selectedCategory = CategoryHolder.selectedCategory;			
+			ButtonStyle selectedCategory = TagTransactionFragment.selectedAccount;			
 			if (selectedCategory != null)
 				conversionValue.putString(
 						"expense_category", 

@@ -287,17 +287,17 @@ public class StandingOrderFragment2 extends Fragment {
                 fragment.accountSpinner.setOnItemSelectedListener(new AccountSpinnerListener7(fragment));
             }
 
-            fragment.accountHeader.setOnClickListener(new ProfileHeaderClickListener(fragment));
+            fragment.accountHeader.setOnClickListener(new ButtonProxyClickListener(fragment));
             fragment.avatar.setOnClickListener(new ProfileImageClickListener(fragment));
 
-            BaseAdapter durationsAdapter = new DurationsAdapter(fragment.getActivity(), fragment.app, fragment.durations,
+            BaseAdapter durationsAdapter = new DurationSpinnerAdapter2(fragment.getActivity(), fragment.app, fragment.durations,
                     R.color.client_default_color);
             fragment.durationsSpinner.setAdapter(durationsAdapter);
             durationsAdapter.notifyDataSetChanged();
             fragment.durationsSpinner.setOnItemSelectedListener(new DurationSelectListener(fragment));
         }
 
-        fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
+        fragment.accountsHolder.setOnClickListener(new OptionClickListener(fragment));
         fragment.durationsHolder.setOnClickListener(new ForwardClickListener8(fragment));
         fragment.reasonsHolder.setOnClickListener(new SecondaryClickRelay(fragment));
         fragment.frequencyHolder.setOnClickListener(new DelegateClickListener4(fragment));
@@ -308,7 +308,7 @@ public class StandingOrderFragment2 extends Fragment {
 
         // A Spinner keeps only one item-selected listener, so PeriodSpinnerListener2 replaces
         // this one at the end of the method.
-        fragment.frequencySpinner.setOnItemSelectedListener(new PeriodSpinnerListener());
+        fragment.frequencySpinner.setOnItemSelectedListener(new PeriodSpinnerListener2(fragment));
 
         // Frequency Array
         HashMap<String, String> frequency1 = new HashMap<>();
@@ -795,7 +795,7 @@ public class StandingOrderFragment2 extends Fragment {
             // ConfirmClickListener and ConfirmCancelClickListener.
             okLayout.setOnClickListener(new DialogDismissClickListener2(this));
 
-            cancelLayout.setOnClickListener(new ConfirmCancelClickListener(this));
+            cancelLayout.setOnClickListener(new DismissClickListener9(this));
 
             confirmDialog.show();
 
@@ -877,7 +877,7 @@ public class StandingOrderFragment2 extends Fragment {
 
             okLayout.setOnClickListener(new DialogDismissClickListener2(this));
 
-            cancelLayout.setOnClickListener(new ConfirmCancelClickListener(this));
+            cancelLayout.setOnClickListener(new DismissClickListener9(this));
 
             confirmDialog.show();
 

@@ -22,7 +22,7 @@ public class StatementClickListener  implements View.OnClickListener {
         // cachedAccountNumber from accName. Missing keys give null.
         AccountSettingsFragment.cachedReference = (String) details.get("accNum");
         AccountSettingsFragment.cachedAccountNumber = (String) details.get("accName");
-        Intent intent = new Intent(owner.g(), FixedSavingsStatementActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), FixedSavingsStatementActivity.class);
+        owner.startActivity(intent, null);
     }
 }

@@ -801,11 +801,11 @@ public class StatementFragment extends Fragment {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            okLayout.setOnClickListener(new PdfErrorOkListener(this));
+            okLayout.setOnClickListener(new DismissDialogClickListener8(this));
 
             cancelLayout.setVisibility(View.GONE);
 
-            cancelLayout.setOnClickListener(new PdfErrorCancelListener(this));
+            cancelLayout.setOnClickListener(new DismissListener5(this));
             dialog.show();
             e.printStackTrace();
             String log = ">>>>>>>>>>>. quote statement error :::::::: " + e;

@@ -730,7 +730,7 @@ public class StatementFragment2 extends Fragment {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 
-			linkOk.setOnClickListener(new ErrorOkClickListener(this));
+			linkOk.setOnClickListener(new DismissClickListener20(this));
 			linkCancel.setVisibility(View.GONE);
 			linkCancel
 					.setOnClickListener(new DismissDialogListener10(this));

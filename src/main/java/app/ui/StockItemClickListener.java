@@ -24,11 +24,11 @@ public class StockItemClickListener implements AdapterView.OnItemClickListener {
             if (StocksActivity.needsRefresh) {
                 StockPortfolioFragment.selectedTrade = StocksFragment.filteredStocks.get(position);
                 StockPortfolioFragment.addPending = true;
-                this.owner.g().finish();
+                this.owner.getActivity().finish();
             } else {
                 StockDetailsActivity.selectedProduct = StocksFragment.filteredStocks.get(position);
-                Intent intent = new Intent(this.owner.g(), StockDetailsActivity.class);
-                this.owner.a(intent, null);
+                Intent intent = new Intent(this.owner.getActivity(), StockDetailsActivity.class);
+                this.owner.startActivity(intent, null);
             }
         } catch (Exception e) {
             UiHelper.logConcatException(">>>>>>>>>>", e);

@@ -25,10 +25,10 @@ public class StockOpenClickListener implements View.OnClickListener {
         try {
             // The static field is set before the intent is started.
             StockDetailsActivity.selectedProduct = this.fragment.stocks.get(position);
-            Intent entity = new Intent(this.fragment.g(), StockDetailsActivity.class);
+            Intent entity = new Intent(this.fragment.getActivity(), StockDetailsActivity.class);
             // An out-of-range position or any other exception ends the click silently with no
             // screen opened.
-            this.fragment.a(entity, null);
+            this.fragment.startActivity(entity, null);
         } catch (Exception nu) {
         }
     }

@@ -16,7 +16,7 @@ public class StocksClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag is set before launch so it is already true when StocksActivity starts.
         StocksActivity.needsRefresh = true;
-        Intent intent = new Intent(owner.g(), StocksActivity.class);
-        owner.a(intent, null);
+        Intent intent = new Intent(owner.getActivity(), StocksActivity.class);
+        owner.startActivity(intent, null);
     }
 }

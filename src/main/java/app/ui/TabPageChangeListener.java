@@ -9,7 +9,7 @@ import ke.co.hfgroup.android.R;
  * Colours the four indicator views of HfActivationActivity by page. There are only two states, so
  * every page after 0 looks like page 1.
  */
-public class TabPageChangeListener implements ViewPager.j {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final HfActivationActivity activity;
 
@@ -18,7 +18,7 @@ public class TabPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // On page 0, firstText and secondText use theme_color_5 and the other two use
         // title_separator. Other pages swap them. First and third change text colour, while second
         // and fourth change background.
@@ -41,11 +41,11 @@ public class TabPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
 }

@@ -388,7 +388,7 @@ import widget.BezelImageView;
 		    
 		    // add listener for accounts spinner
 		    parent.accountSpinner.setOnItemSelectedListener(new AccountSpinnerSelectListener(parent));
-		    parent.profileAccountHeader.setOnClickListener(new ProfileAccountClickListener(parent));
+		    parent.profileAccountHeader.setOnClickListener(new ClickPerformTenListener(parent));
 		    parent.profileImage.setOnClickListener(new SpinnerClickListener(parent));
 			
 		    DurationSpinnerAdapter2 durationSpinnerAdapter = new DurationSpinnerAdapter2(parent.getActivity(), parent.app, parent.durationList, R.color.client_default_color);

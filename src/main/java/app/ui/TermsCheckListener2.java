@@ -16,7 +16,7 @@ public class TermsCheckListener2 implements View.OnClickListener {
         // The search runs only when termsCheck is checked. Otherwise a long toast prompts the user
         // and nothing else happens.
         if (!owner.termsCheck.isChecked()) {
-            Toast.makeText(owner.g(), "Please accept the Terms and Conditions", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Please accept the Terms and Conditions", Toast.LENGTH_LONG).show();
         } else {
             owner.search();
         }

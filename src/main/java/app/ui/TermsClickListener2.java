@@ -19,7 +19,7 @@ public class TermsClickListener2 implements View.OnClickListener {
         // Activation continues only when the terms box is checked. Otherwise a toast asks for it
         // and the activation dialog stays open.
         if (!termsCheckBox.isChecked()) {
-            Toast t = Toast.makeText(fragment.g(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG);
+            Toast t = Toast.makeText(fragment.getActivity(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG);
             t.show();
         } else {
             fragment.activationDialog.dismiss();

@@ -27,7 +27,7 @@ public class TermsConfirmListener implements View.OnClickListener {
         // unchecked and transfer type is not 3.
         if (!CashTransferFragment.pesalinkRegistered && CashTransferFragment.refreshRequired &&
                 !termsCheckBox.isChecked() && screen.transferType != 3) {
-            Toast.makeText(screen.g(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
+            Toast.makeText(screen.getActivity(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
         } else {
             screen.requestReference = "0";
             screen.submitTransfer();

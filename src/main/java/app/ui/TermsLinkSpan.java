@@ -20,7 +20,7 @@ public class TermsLinkSpan extends ClickableSpan {
         // The PDF opens in whatever app handles ACTION_VIEW for this link.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "https://www.bank.example/images/documents/terms-and-conditions.pdf"));
-        owner.a(browserIntent, null);
+        owner.startActivity(browserIntent, null);
     }
 
     @Override

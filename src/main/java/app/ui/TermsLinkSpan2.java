@@ -17,7 +17,7 @@ public class TermsLinkSpan2 extends ClickableSpan {
     public void onClick(View widget) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse("https://www.bank.example/documents/terms.pdf"));
-        owner.a(browserIntent, null);
+        owner.startActivity(browserIntent, null);
         owner.termsCheck.isChecked();
     }
 

@@ -28,7 +28,7 @@ public class TermsLinkSpan4 extends ClickableSpan {
 
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        xParent.a(intent, null);
+        xParent.startActivity(intent, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class TopUpClickListener implements View.OnClickListener {
         AccountSettingsFragment.cachedReference = (String) params.get("accNum");
         AccountSettingsFragment.cachedAccountNumber = (String) params.get("accName");
 
-        Intent topup = new Intent(fragment.g(), TopUpFixedSavingsActivity.class);
-        fragment.a(topup, null);
+        Intent topup = new Intent(fragment.getActivity(), TopUpFixedSavingsActivity.class);
+        fragment.startActivity(topup, null);
     }
 }

@@ -236,7 +236,7 @@ public class TopUpFragment extends Fragment
 		{
 			// Newer Play services: the request is sent from the Play task listeners, not here.
 			Task playTask = UiHelper.requestPlayTask(getActivity());
-			playTask.addOnSuccessListener(new PlayTaskListener(TopUpFragment.this));
+			playTask.addOnSuccessListener(new VoidSuccessListener3(TopUpFragment.this));
 			PlayTaskMainListener mainListener = new PlayTaskMainListener(TopUpFragment.this);
 			playTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, mainListener);
 		}
@@ -285,9 +285,9 @@ public class TopUpFragment extends Fragment
 		timeoutDialog.setCancelable(true);
 		timeoutDialog.setCanceledOnTouchOutside(true);
 
-		actionOK.setOnClickListener(new TimeoutRetryClickListener(TopUpFragment.this));
+		actionOK.setOnClickListener(new RetryClickListener2(TopUpFragment.this));
 
-		actionCancel.setOnClickListener(new TimeoutCancelClickListener(TopUpFragment.this));
+		actionCancel.setOnClickListener(new DismissAndFinishListener5(TopUpFragment.this));
 
 		timeoutDialog.show();
 	}

@@ -118,9 +118,9 @@ public class TransactionDetailsFragment extends Fragment
      */
     public final void bindHeader()
     {
-        // CategoryListFragment.selectedCategory must be non-null here.
-        tagHeader.setText(CategoryListFragment.selectedCategory.name + " Category");
-        tagImage.setImageResource(CategoryListFragment.selectedCategory.iconRes);
+        // TagTransactionFragment.selectedAccount must be non-null here.
+        tagHeader.setText(TagTransactionFragment.selectedAccount.label + " Category");
+        tagImage.setImageResource(TagTransactionFragment.selectedAccount.level);
         TransactionListFragment.needsRefresh = true;
         SpendingActivity.needsRefresh = true;
         DashboardActivity.accountsLoaded = true;
@@ -289,9 +289,9 @@ public class TransactionDetailsFragment extends Fragment
 
         // Seeds the category picker with this transaction's category, taken from its quantity, and
         // its narration. bindHeader must come after this because it reads selectedCategory.
-        CategoryListFragment.selectedCategory = AppUtils.getCategory(currentTransaction.quantity);
-        CategoryListFragment.narration = currentTransaction.label;
-        CategoryListFragment.source = "TRXDETAILS";
+        TagTransactionFragment.selectedAccount = AppUtils.getCategory(currentTransaction.quantity);
+        TagTransactionFragment.accountNumber = currentTransaction.label;
+        TagTransactionFragment.accountName = "TRXDETAILS";
         tagHeader.setTypeface(regularTypeface);
         bindHeader();
         tagLayout.setVisibility(View.VISIBLE);
@@ -341,13 +341,13 @@ public class TransactionDetailsFragment extends Fragment
 
 
                 // An empty narration falls back to the transaction's existing label.
-                if (CategoryListFragment.narration.equals(""))
+                if (TagTransactionFragment.accountNumber.equals(""))
                 {
-                    CategoryListFragment.narration = currentTransaction.label;
+                    TagTransactionFragment.accountNumber = currentTransaction.label;
                 }
 
-                String selectedCategoryId = String.valueOf(CategoryListFragment.selectedCategory.id);
-                status = ServiceRequests.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), customerId, application.getSession().phoneNumber, encryptedTransactionId, selectedCategoryId, CategoryListFragment.narration, "").getInt("status");
+                String selectedCategoryId = String.valueOf(TagTransactionFragment.selectedAccount.sortOrder);
+                status = ServiceRequests.sendNarratedPayment(getActivity(), cryptoHandler, application, "TRXTAG", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), customerId, application.getSession().phoneNumber, encryptedTransactionId, selectedCategoryId, TagTransactionFragment.accountNumber, "").getInt("status");
             } catch (Exception e)
             {
                 status = 4;
@@ -371,12 +371,12 @@ public class TransactionDetailsFragment extends Fragment
                 // and the header redrawn.
                 if (status == 1)
                 {
-                    if(!CategoryListFragment.narration.equals(""))
+                    if(!TagTransactionFragment.accountNumber.equals(""))
                     {
-                        currentTransaction.label = CategoryListFragment.narration;
+                        currentTransaction.label = TagTransactionFragment.accountNumber;
                     }
 
-                    currentTransaction.setQuantity(CategoryListFragment.selectedCategory.id);
+                    currentTransaction.setQuantity(TagTransactionFragment.selectedAccount.sortOrder);
 
                     bindHeader();
                     Toast.makeText(getActivity(), "Changes saved successfully", Toast.LENGTH_LONG).show();

@@ -43,8 +43,8 @@ public class TransactionItemClickListener implements
 	        TransactionStatusActivity.serviceCode = AccountFragment.currentAccount.serviceCode;
 	        TransactionStatusActivity.tagIndex = AccountFragment.currentAccount.tagIndex;
 	        
-	        Intent intent = new Intent(host.g(), TransactionStatusActivity.class);				
-			host.a(intent, null);
+	        Intent intent = new Intent(host.getActivity(), TransactionStatusActivity.class);				
+			host.startActivity(intent, null);
 			
 		} catch (Exception e) {
 			// Any failure, including a bad index or a cipher error, quietly skips opening the

@@ -63,10 +63,10 @@ public class TransactionTypeToggleListener implements View.OnClickListener {
             int versionCode = Build.VERSION.SDK_INT;
             // The Holo light dialog theme gives the dialog the same styling whatever the activity
             // theme is.
-            ContextThemeWrapper ctw = new ContextThemeWrapper( owner.g(),
+            ContextThemeWrapper ctw = new ContextThemeWrapper( owner.getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar );
             AlertDialog.Builder builder = new AlertDialog.Builder( ctw );
-            View dialogView = owner.t().inflate(
+            View dialogView = owner.getLayoutInflater().inflate(
                     R.layout.dialog_view_register, null );
             TextView lockTitleTextView = ( TextView ) dialogView
                     .findViewById( R.id.title );
@@ -83,7 +83,7 @@ public class TransactionTypeToggleListener implements View.OnClickListener {
             rememberPasswordNo.setVisibility( View.GONE );
 
             lockSummaryTextView.setText( MyApplication.toHtmlText( "Service coming soon" ) );
-            lockSummaryTextView.setTextColor( owner.A().getColor( R.color.client_default_color ) );
+            lockSummaryTextView.setTextColor( owner.getResources().getColor( R.color.client_default_color ) );
 
 
             lockTitleTextView.setText( "NEGOTIATED RATES" );

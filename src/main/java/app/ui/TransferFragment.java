@@ -1310,7 +1310,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
             bundle.putString("currency", AppUtils.getCurrencyCode(app));
-            ButtonStyle category = ExpenseCategoriesFragment.selectedCategory;
+            ButtonStyle category = TagTransactionFragment.selectedAccount;
             if (category != null) {
                 bundle.putString("expense_category", category.label);
             }

@@ -31,13 +31,13 @@ public class TransferSubmitListener implements View.OnClickListener {
         // An activated session with no accounts gets the activate dialog and stops before any
         // field is read.
         if(this.owner.app.getSession().bankAccounts.isEmpty() && this.owner.app.getSession().isFiltered){
-            AppUtils.showActivateDialog(this.owner.g());
+            AppUtils.showActivateDialog(this.owner.getActivity());
             return;
         }
         String account = "";
         // A session that is not activated only sees the activate dialog, and nothing else runs.
         if (!this.owner.app.getSession().isFiltered){
-            AppUtils.showActivateDialog(this.owner.g());
+            AppUtils.showActivateDialog(this.owner.getActivity());
         } else {
             // With no saved selection the recipient comes from recipientId. The value -2 means a
             // typed account, shown as "account <name> <account>".
@@ -192,27 +192,27 @@ public class TransferSubmitListener implements View.OnClickListener {
                         // The checks below replace it in order: kcbRadio first, then rtgsRadio,
                         // then the transfer type.
                         if (this.owner.app.getSession().isSelected) {
-                            amount = BankHelper.calculateCardFee(this.owner.g(), "RTGS", this.owner.currencyCode);
+                            amount = BankHelper.calculateCardFee(this.owner.getActivity(), "RTGS", this.owner.currencyCode);
                             UiHelper.logConcatDouble("1 --> ", amount);
                         } else {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "RTGS", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("2 --> ", amount);
                         }
 
                         if (this.owner.kcbRadio.isChecked()) {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "IFT", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "IFT", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("3 --> ", amount);
                         } else if (this.owner.rtgsRadio.isChecked()) {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "RTGS", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "RTGS", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("4 --> ", amount);
                         } else if (this.owner.transferType == 5) {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2A", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "PLNKA2A", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("5 --> ", amount);
                         } else if (this.owner.transferType == 13) {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2C", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "PLNKA2C", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("6 --> ", amount);
                         } else if (this.owner.transferType == 6) {
-                            amount = BankHelper.calculateTransactionFee(this.owner.g(), "PLNKA2P", this.owner.currencyCode, this.owner.app);
+                            amount = BankHelper.calculateTransactionFee(this.owner.getActivity(), "PLNKA2P", this.owner.currencyCode, this.owner.app);
                             UiHelper.logConcatDouble("7 --> ", amount);
                         }
 

@@ -14,6 +14,6 @@ public class VoidSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        FixedSavingsFragment.retryPendingAuth(owner);
+        owner.submitWithPendingAuth();
     }
 }

@@ -28,12 +28,12 @@ public class WebLinkSpan extends ClickableSpan
             // The URL is passed through a static field, so it must be set before the call below.
             // Any exception shows a toast.
             ViewWebLinkActivity.url = "https://www.bank.example";
-            final Intent viewIntent = new Intent(this.owner.g(), ViewWebLinkActivity.class);
-            this.owner.a(viewIntent, null);
+            final Intent viewIntent = new Intent(this.owner.getActivity(), ViewWebLinkActivity.class);
+            this.owner.startActivity(viewIntent, null);
         }
         catch(final Exception ex)
         {
-            Toast.makeText(this.owner.g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.owner.getActivity(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -25,9 +25,9 @@ public class WebsiteLinkSpan5 extends ClickableSpan {
             String url = "https://www.bank.example";
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            owner.a(i, null);
+            owner.startActivity(i, null);
         } catch (Exception e) {
-            Toast.makeText(owner.g(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.getActivity(), "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
         }
     }
 }

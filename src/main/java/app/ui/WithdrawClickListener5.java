@@ -33,7 +33,7 @@ public class WithdrawClickListener5 implements View.OnClickListener {
         // The activation dialog appears only when there is no activation code and activation is
         // pending.
         if (target.app.getSession().bankAccounts.isEmpty() && target.app.getSession().isFiltered) {
-            AppUtils.showActivateDialog(target.g());
+            AppUtils.showActivateDialog(target.getActivity());
         } else {
             // The field extraData holds the agent code. The local extraData below holds the
             // amount.
@@ -42,9 +42,9 @@ public class WithdrawClickListener5 implements View.OnClickListener {
             target.accountType = "";
             String extraData = target.amountField.getText().toString();
             if (target.extraData.equals("")) {
-                Toast.makeText(target.g(), "Please the agent code", Toast.LENGTH_LONG).show();
+                Toast.makeText(target.getActivity(), "Please the agent code", Toast.LENGTH_LONG).show();
             } else if (extraData.equals("")) {
-                Toast.makeText(target.g(), "Please enter amount", Toast.LENGTH_LONG).show();
+                Toast.makeText(target.getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             } else {
                 String message;
                 // Agent type 3 words the message as an ATM withdrawal with no agent code.
@@ -73,9 +73,9 @@ public class WithdrawClickListener5 implements View.OnClickListener {
                 if (target.app.getSession().countryCode.equals("254")) {
                     double totalCharge;
                     if (target.app.getSession().isSelected) {
-                        totalCharge = BankHelper.calculateCardFee(target.g(), serviceCode, extraData);
+                        totalCharge = BankHelper.calculateCardFee(target.getActivity(), serviceCode, extraData);
                     } else {
-                        totalCharge = BankHelper.calculateTransactionFee(target.g(), serviceCode, extraData, target.app);
+                        totalCharge = BankHelper.calculateTransactionFee(target.getActivity(), serviceCode, extraData, target.app);
                     }
 
                     // A zero fee adds no fee sentence, so the message stays as built above.
@@ -92,9 +92,9 @@ public class WithdrawClickListener5 implements View.OnClickListener {
                 }
 
                 int sdk = Build.VERSION.SDK_INT;
-                ContextThemeWrapper mContextThemeWrapper = new ContextThemeWrapper(target.g(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+                ContextThemeWrapper mContextThemeWrapper = new ContextThemeWrapper(target.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 android.app.AlertDialog.Builder delDialog = new android.app.AlertDialog.Builder(mContextThemeWrapper);
-                LayoutInflater inflater = target.g().getLayoutInflater();
+                LayoutInflater inflater = target.getActivity().getLayoutInflater();
                 View layout = inflater.inflate(R.layout.dialog_view_confirmation, null);
                 TextView title = (TextView) layout.findViewById(R.id.title);
                 TextView details = (TextView) layout.findViewById(R.id.summary);
@@ -117,8 +117,8 @@ public class WithdrawClickListener5 implements View.OnClickListener {
                 window.clearFlags(2);
                 target.confirmDialog.setCancelable(true);
                 target.confirmDialog.setCanceledOnTouchOutside(true);
-                // Only PROCEED continues the withdrawal, through WithdrawDialogListener.
-                action.setOnClickListener(new WithdrawDialogListener(target));
+                // Only PROCEED continues the withdrawal, through ConfirmDismissListener3.
+                action.setOnClickListener(new ConfirmDismissListener3(target));
                 target.confirmDialog.show();
             }
         }

@@ -856,9 +856,9 @@ public class WuReceiveFragment extends Fragment {
             bundle.putString(FirebaseAnalytics.Param.VALUE, amount + "");
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
 
-            if (TagTransactionFragment.selectedTag != null) {
+            if (TagTransactionFragment.selectedAccount != null) {
                 bundle.putString("expense_category",
-                        TagTransactionFragment.selectedTag.label);
+                        TagTransactionFragment.selectedAccount.label);
             }
 
             mFirebaseAnalytics.logEvent("western_union_recieve", bundle);

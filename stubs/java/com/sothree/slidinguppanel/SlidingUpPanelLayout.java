@@ -2,7 +2,8 @@
  * Stand-in for the SlidingUpPanelLayout library view. Maven Central serves that library only built
  * against the old support library, which is not on this build's class path. This small replacement
  * keeps its two children, the main content and a panel below it, and shows the panel collapsed
- * (its top part only) or expanded (over the whole view) as setPanelState asks.
+ * (its top part only) or expanded (over the whole view) as setPanelState asks, and tells its
+ * listener of each change.
  */
 package com.sothree.slidinguppanel;
 
@@ -17,9 +18,22 @@ public class SlidingUpPanelLayout extends LinearLayout {
         EXPANDED, COLLAPSED, ANCHORED, HIDDEN, DRAGGING
     }
 
+    public interface PanelSlideListener {
+        void onPanelSlide(View panel, float slideOffset);
+
+        void onPanelCollapsed(View panel);
+
+        void onPanelExpanded(View panel);
+
+        void onPanelAnchored(View panel);
+
+        void onPanelHidden(View panel);
+    }
+
     private static final int COLLAPSED_PANEL_DP = 68;
 
     private PanelState panelState = PanelState.COLLAPSED;
+    private PanelSlideListener panelSlideListener;
 
     public SlidingUpPanelLayout(Context context) {
         this(context, null);
@@ -34,9 +48,35 @@ public class SlidingUpPanelLayout extends LinearLayout {
         return panelState;
     }
 
+    public void setPanelSlideListener(PanelSlideListener listener) {
+        panelSlideListener = listener;
+    }
+
     public void setPanelState(PanelState state) {
         panelState = state;
         applyState();
+        if (panelSlideListener == null || getChildCount() < 2) {
+            return;
+        }
+        View panel = getChildAt(1);
+        switch (state) {
+            case EXPANDED:
+                panelSlideListener.onPanelSlide(panel, 1f);
+                panelSlideListener.onPanelExpanded(panel);
+                break;
+            case COLLAPSED:
+                panelSlideListener.onPanelSlide(panel, 0f);
+                panelSlideListener.onPanelCollapsed(panel);
+                break;
+            case ANCHORED:
+                panelSlideListener.onPanelAnchored(panel);
+                break;
+            case HIDDEN:
+                panelSlideListener.onPanelHidden(panel);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.renlelix.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +17,8 @@ public class JazzyViewPager extends ViewPager
 		Standard, Accordion, Tablet
 	}
 
+	private final SparseArray<Object> objects = new SparseArray<Object>();
+
 	public JazzyViewPager(Context context)
 	{
 		super(context);
@@ -24,6 +27,11 @@ public class JazzyViewPager extends ViewPager
 	public JazzyViewPager(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+	}
+
+	public void setObjectForPosition(Object obj, int position)
+	{
+		objects.put(position, obj);
 	}
 
 	public void setTransitionEffect(final TransitionEffect effect)

@@ -140,7 +140,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
 
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         accountNameView = (TextView) this.findViewById(R.id.account_name);
         accountAmountView = (TextView) this.findViewById(R.id.account_amount);
@@ -248,16 +248,16 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
     }
 
     @Override
-    public void a(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+    public void onTabUnselected(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
     }
 
     @Override
-    public void b(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        viewPager.setCurrentItem(((WindowDecorActionBar.TabImpl) tab).e);
+    public void onTabSelected(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+        viewPager.setCurrentItem(((WindowDecorActionBar.TabImpl) tab).getPosition());
     }
 
     @Override
-    public void c(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
     }
 
     public void showAmounts() {

@@ -65,8 +65,8 @@ public class DealDetailsActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
 
-		actionBar.c(true);
-        actionBar.a(HomeFragment.offersHeader);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(HomeFragment.offersHeader);
 
 		lightFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 		regularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");

@@ -94,8 +94,8 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
 		setSupportActionBar(toolbar);
 		
 		actionBar = getSupportActionBar();
-		actionBar.c(true);
-		actionBar.a("Account Transfer");
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("Account Transfer");
 
 		RelativeLayout contentHolder = (RelativeLayout) this.findViewById(R.id.fragment_holder);
 		LinearLayout contentBox = (LinearLayout) this.findViewById(R.id.main_content);
@@ -154,17 +154,17 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
     }
 
     @Override
-    public void b(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        int tabPosition = ((WindowDecorActionBar.TabImpl) tab).e;
+    public void onTabSelected(final ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+        int tabPosition = ((WindowDecorActionBar.TabImpl) tab).getPosition();
         viewPager.setCurrentItem(tabPosition);
     }
 
     @Override
-    public void a(ActionBar.Tab actionTab, FragmentTransaction fragmentTransaction) {
+    public void onTabUnselected(ActionBar.Tab actionTab, FragmentTransaction fragmentTransaction) {
     }
 
     @Override
-    public void c(ActionBar.Tab actionTab, FragmentTransaction fragmentTransaction) {
+    public void onTabReselected(ActionBar.Tab actionTab, FragmentTransaction fragmentTransaction) {
     }
 
 
@@ -294,13 +294,13 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
 
 				Bundle dealArgs = new Bundle();
 
-                baseFragment.l(dealArgs);
+                baseFragment.setArguments(dealArgs);
 			} else {
 				baseFragment = new BranchLocatorFragment();
 
 				Bundle branchArgs = new Bundle();
 
-                baseFragment.l(branchArgs);
+                baseFragment.setArguments(branchArgs);
 			}
 
 			return baseFragment;

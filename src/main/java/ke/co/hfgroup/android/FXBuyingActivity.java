@@ -73,7 +73,7 @@ public class FXBuyingActivity extends AppCompatActivity {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(
-					ContextCompat.a(FXBuyingActivity.this,
+					ContextCompat.getColor(FXBuyingActivity.this,
 						R.color.darker_shade_tint));
 		}
 
@@ -93,8 +93,8 @@ public class FXBuyingActivity extends AppCompatActivity {
 		// The toolbar has to be the support action bar before actionBar is assigned on the next
 		// line.
 		setSupportActionBar(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		analytics = FirebaseAnalytics.getInstance(FXBuyingActivity.this);
 		String event = "buy_airtime";
@@ -122,11 +122,11 @@ public class FXBuyingActivity extends AppCompatActivity {
 
 		fragment = new ConfirmDialogFragment2();
 
-		FragmentTransaction ft = h().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-		ft.a(R.id.fragment_holder, fragment);
+		ft.replace(R.id.fragment_holder, fragment);
 
-		ft.a();
+		ft.commit();
 	}
 
 

@@ -70,7 +70,7 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(
-					ContextCompat.a(FXCreateAccountActivity.this,
+					ContextCompat.getColor(FXCreateAccountActivity.this,
 							R.color.darker_shade_tint));
 		}
 
@@ -87,8 +87,8 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 
 		// Installs the toolbar before actionBar is assigned on the next line.
 		setSupportActionBar(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		analytics = FirebaseAnalytics.getInstance(this);
 		String event = "buy_airtime";
@@ -100,11 +100,11 @@ public class FXCreateAccountActivity extends AppCompatActivity {
 
 		fragment = new ForexAccountFragment();
 
-		FragmentTransaction ft = h().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-		ft.a(R.id.fragment_holder, fragment);
+		ft.replace(R.id.fragment_holder, fragment);
 
-		ft.a();
+		ft.commit();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

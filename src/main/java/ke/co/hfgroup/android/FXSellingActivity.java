@@ -72,7 +72,7 @@ public class FXSellingActivity extends AppCompatActivity {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(
-					ContextCompat.a(FXSellingActivity.this,
+					ContextCompat.getColor(FXSellingActivity.this,
 						R.color.darker_shade_tint));
 		}
 
@@ -89,8 +89,8 @@ public class FXSellingActivity extends AppCompatActivity {
 
 		// The toolbar must be the support action bar before actionBar is assigned.
 		setSupportActionBar(toolbar);
-		actionBar = o();
-		actionBar.c(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		analytics = FirebaseAnalytics.getInstance(FXSellingActivity.this);
 		String event = "buy_airtime";
@@ -119,11 +119,11 @@ public class FXSellingActivity extends AppCompatActivity {
 
 		fragment = new SellForexFragment();
 
-		FragmentTransaction ft = h().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-		ft.a(R.id.fragment_holder, fragment);
+		ft.replace(R.id.fragment_holder, fragment);
 
-		ft.a();
+		ft.commit();
 	}
 
 

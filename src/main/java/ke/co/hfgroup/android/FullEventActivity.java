@@ -346,7 +346,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
         	Object obj = super.instantiateItem(container, position);
-        	if(newsSlider != null){newsSlider.a(obj, position);}
+        	if(newsSlider != null){newsSlider.setObjectForPosition(obj, position);}
             return obj;
         }
 

@@ -251,7 +251,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         supportActionBar = getSupportActionBar();
-        supportActionBar.c(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(false);
 
         backButton = (ImageView) findViewById(R.id.back_button);
         backButton.setVisibility(View.VISIBLE);
@@ -515,7 +515,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                 String accountText = ">>>>>> loan_account >>>>>>>."+loanAccountNumber;
                 toolbarTitle.setText("SCHOOL FEES LOAN");
                 supportActionBar = getSupportActionBar();
-                supportActionBar.c(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
                 backButton.setVisibility(View.VISIBLE);
                 // LoanFetchTask sets loanType to optionFirst whenever loansarr is processed. The
                 // limit branch reads creditScores.get(0) and the balance branch reads
@@ -580,7 +580,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                 isSchoolFeesLoan=false;
                 toolbarTitle.setText("ACME LOAN");
                 supportActionBar = getSupportActionBar();
-                supportActionBar.c(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
                 backButton.setVisibility(View.VISIBLE);
 
                 //requestType: 0-loan limit  1-loan balance

@@ -282,8 +282,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.a("Account Transfer");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Account Transfer");
 
         RelativeLayout fragmentholder = (RelativeLayout) findViewById(R.id.fragment_holder);
         LinearLayout baseview = (LinearLayout) findViewById(R.id.main_content);
@@ -516,7 +516,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (position == 0) {
                     fragment = new BillerAccountsFragment2();
                     Bundle args = new Bundle();
-                    fragment.l(args);
+                    fragment.setArguments(args);
                 } else {
                     TransferFragment.intermediaryBank = null;
                     TransferFragment.recipientName = "";

@@ -18,14 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.ui.LoanCalculatorCallback;
-import app.ui.LoginFragment;
+import app.ui.AmountEntryFragment;
 import androidx.appcompat.app.ActionBar;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 
 /**
- * Hosts LoginFragment with index 0 under a "Loan Calculator" toolbar. It also receives tab and
+ * Hosts AmountEntryFragment with index 0 under a "Loan Calculator" toolbar. It also receives tab and
  * connection-failure callbacks.
  */
 public class LoanCalculatorActivity
@@ -86,8 +86,8 @@ public class LoanCalculatorActivity
                 this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        LoginFragment dashboardFragment =
-                LoginFragment.newInstance(0);
+        AmountEntryFragment dashboardFragment =
+                AmountEntryFragment.newInstance(0);
         FragmentManager fragmentManager =
                 this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction =

@@ -59,12 +59,12 @@ public class TagTransactionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.g(true);
-        actionBar.e(true);
-        actionBar.d(false);
-        actionBar.f(true);
-        actionBar.a("Tag Transaction");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("Tag Transaction");
 
         // The custom view fills the whole action bar, with its content on the left and centered
         // vertically.
@@ -88,12 +88,12 @@ public class TagTransactionActivity extends AppCompatActivity {
         Fragment fragment = new TagTransactionFragment();
 
         Bundle args = new Bundle();
-        fragment.l(args);
+        fragment.setArguments(args);
 
         // Set the fragment in place
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fragment_holder, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.fragment_holder, fragment);
+        fragmentTransaction.commit();
 
 
         // Both the done area and the separator end editing, so the tap target is wider than the

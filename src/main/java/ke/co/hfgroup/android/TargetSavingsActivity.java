@@ -63,17 +63,17 @@ public class TargetSavingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("Add a Target Saving");
+        actionBar.setTitle("Add a Target Saving");
 
         AccountSettingsFragment fragment = new AccountSettingsFragment();
 
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.a(R.id.fragment_holder, fragment);
+        fragmentTransaction.replace(R.id.fragment_holder, fragment);
 
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -27,12 +27,12 @@ import app.ui.AppUtils;
 import app.ui.CallClickListener2;
 import app.ui.EmailClickListener;
 import app.ui.FacebookClickListener;
-import app.ui.HelpClickListener;
+import app.ui.TutorialsLaunchListener;
 import app.ui.LoanCalculatorClickListener;
 import app.ui.OpenWebsiteListener;
 import app.ui.ShareAppClickListener;
 import app.ui.TariffGuideClickListener;
-import app.ui.TermsClickListener;
+import app.ui.TermsClickListener3;
 import app.ui.ToolsClickListener;
 import app.ui.ToolsClickListener2;
 import app.ui.ToolsClickListener3;
@@ -220,12 +220,12 @@ public class ToolsActivity extends AppCompatActivity {
         loanCalculatorsLink
                 .setOnClickListener(new LoanCalculatorClickListener(this));
 
-        termsLink.setOnClickListener(new TermsClickListener(this));
+        termsLink.setOnClickListener(new TermsClickListener3(this));
         rateUsLink.setOnClickListener(new ToolsClickListener3(this));
         shareAppLink
                 .setOnClickListener(new ShareAppClickListener(this));
 
-        helpLink.setOnClickListener(new HelpClickListener(this));
+        helpLink.setOnClickListener(new TutorialsLaunchListener(this));
         tariffGuideLink.setOnClickListener(new TariffGuideClickListener(this));
         updateAppLink.setOnClickListener(new ToolsClickListener4(this));
 

@@ -60,10 +60,10 @@ public class TutorialDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         super.setSupportActionBar(toolbar);
         this.actionBar = getSupportActionBar();
-        this.actionBar.c(true);
-        this.actionBar.d(true);
-        this.actionBar.f(false);
-        this.actionBar.g(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
+        this.actionBar.setDisplayShowCustomEnabled(true);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setHomeButtonEnabled(true);
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.LEFT);

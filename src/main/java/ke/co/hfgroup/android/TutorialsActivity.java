@@ -15,13 +15,13 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.AccountActivityClickListener;
+import app.ui.TutorialClickListener3;
 import app.ui.ActivateAppClickListener;
 import app.ui.TutorialClickListener;
 import app.ui.ManageCardsListener;
-import app.ui.MkClickListener;
-import app.ui.MobiloanClickListener;
-import app.ui.OpenAccountClickListener;
+import app.ui.TutorialsMpesaListener;
+import app.ui.MobiloanTutorialListener;
+import app.ui.TutorialClickListener2;
 import app.ui.SimbaPointsClickListener;
 import app.ui.TransactTabClickListener;
 
@@ -90,17 +90,17 @@ public class TutorialsActivity extends AppCompatActivity {
 
         // action bar
         this.actionBar = getSupportActionBar();
-        this.actionBar.c(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         // set click listeners
         this.basicsLink.setOnClickListener(new TutorialClickListener(this));
         this.openAccountLink.setOnClickListener(new TutorialClickListener2(this));
         this.activateLink.setOnClickListener(new ActivateAppClickListener(this));
         this.transactLink.setOnClickListener(new TransactTabClickListener(this));
-        this.mkLink.setOnClickListener(new MkClickListener(this));
-        this.mobiloanLink.setOnClickListener(new MobiloanClickListener(this));
+        this.mkLink.setOnClickListener(new TutorialsMpesaListener(this));
+        this.mobiloanLink.setOnClickListener(new MobiloanTutorialListener(this));
         this.cardsLink.setOnClickListener(new ManageCardsListener(this));
-        this.activityLink.setOnClickListener(new AccountActivityClickListener(this));
+        this.activityLink.setOnClickListener(new TutorialClickListener3(this));
         this.simbaPointsLink.setOnClickListener(new SimbaPointsClickListener(this));
 
         // set views typeface

@@ -32,7 +32,7 @@ public class OTPSmsBroadcastReceiver extends BroadcastReceiver {
             message = ">>>>>>> Google OTP status::::: "+status;
             // Only the value equal to CommonStatusCodes.SUCCESS is handled. Any other status
             // returns without broadcasting.
-            switch(status.c) {
+            switch(status.getStatusCode()) {
                 case CommonStatusCodes.SUCCESS:
                     String messageString = "";
                     // Get SMS message contents
