@@ -4,6 +4,8 @@
 // and paged from the items in data.json.
 package bankstub;
 
+import static bankstub.Bank.str;
+
 import bankstub.Bank.Customer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,410 +16,308 @@ import java.util.List;
 import java.util.Map;
 
 final class Content {
-    static void register() {
-        Server.route(Content::init, "INIT");
-        Server.route(Content::deals, "FTCHDEALS");
-        Server.route(Content::offers, "FTCHOFFERS");
-        Server.route(Content::locations, "FTCHBANKLOC");
-        Server.route(Content::properties, "FTCHPROPERTIES");
-        Server.route(Content::newsFeed, "FTCHNEWS");
-        Server.route(Content::newsDigest, "INVST:fetchNews", "INVST:fetchHeadlines");
-        Server.route(Content::lead, "INVST:registerCustomer");
-        Server.route(Content::applyNow, "INVST:ApplyNowProducts");
-        Server.route(Content::products, "INVST:FetchProducts");
-        Server.route(Content::bundles, "INVST:biasharaSmart");
-        Server.route(Content::promotions, "INVST:FetchOffers");
-        Server.route(Content::terms, "INVST:FetchTerms", "INVST:FetchTermsTz");
-        Server.route(Content::tariffs, "INVST:fetchTariff");
-        Server.route(Content::tutorial, "INVST:fetchTutorial");
-        Server.route(Content::destinations, "INVST:FetchDestinations", "INVST:FetchNearByDestinations");
-        Server.route(Content::bankCodes, "SEARCH:fetchMarkets");
-        Server.route(Content::social, "SOCMED:index");
-    }
+  static void register() {
+    Server.route(Content::init, "INIT");
+    Server.route(Content::deals, "FTCHDEALS");
+    Server.route(Content::offers, "FTCHOFFERS", "INVST:FetchOffers");
+    Server.route(Content::places, "FTCHBANKLOC", "FTCHPROPERTIES", "INVST:FetchDestinations", "INVST:FetchNearByDestinations");
+    Server.route(Content::news, "FTCHNEWS", "INVST:fetchNews", "INVST:fetchHeadlines", "SOCMED:index");
+    Server.route(Content::lead, "INVST:registerCustomer");
+    Server.route(Content::products, "INVST:ApplyNowProducts", "INVST:FetchProducts", "INVST:biasharaSmart");
+    Server.route(Content::texts, "INVST:FetchTerms", "INVST:FetchTermsTz", "INVST:fetchTutorial");
+    Server.route(Content::tariffs, "INVST:fetchTariff");
+    Server.route(Content::bankCodes, "SEARCH:fetchMarkets");
+  }
 
-    static String s(JsonObject o, String k) {
-        return Bank.str(o, k);
-    }
+  static double d(JsonObject o, String k) {
+    return o.has(k) ? o.get(k).getAsDouble() : 0;
+  }
 
-    static double d(JsonObject o, String k) {
-        return o.has(k) ? o.get(k).getAsDouble() : 0;
-    }
+  static List<JsonObject> items(Bank b, String key) {
+    List<JsonObject> out = new ArrayList<>();
+    for (JsonElement e : b.arr(key)) out.add(e.getAsJsonObject());
+    return out;
+  }
 
-    static List<JsonObject> items(Bank b, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : b.arr(key)) out.add(e.getAsJsonObject());
-        return out;
-    }
+  static boolean matches(JsonObject o, String q, String... keys) {
+    if (q == null || q.isEmpty()) return true;
+    for (String k : keys) if (str(o, k).toLowerCase().contains(q.toLowerCase())) return true;
+    return false;
+  }
 
-    static boolean matches(JsonObject o, String q, String... keys) {
-        if (q == null || q.isEmpty()) return true;
-        for (String k : keys) if (s(o, k).toLowerCase().contains(q.toLowerCase())) return true;
-        return false;
-    }
+  static double km(double lat1, double lng1, JsonObject o) {
+    double p = Math.PI / 180, lat2 = d(o, "lat"), a = Math.pow(Math.sin((lat2 - lat1) * p / 2), 2)
+        + Math.cos(lat1 * p) * Math.cos(lat2 * p) * Math.pow(Math.sin((d(o, "lng") - lng1) * p / 2), 2);
+    return 12742 * Math.asin(Math.sqrt(a));
+  }
 
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double p = Math.PI / 180, a = Math.pow(Math.sin((lat2 - lat1) * p / 2), 2)
-                + Math.cos(lat1 * p) * Math.cos(lat2 * p) * Math.pow(Math.sin((lng2 - lng1) * p / 2), 2);
-        return 12742 * Math.asin(Math.sqrt(a));
+  /** Copies the item's values under the wire's keys: keys[i] goes out as "i+1" when numbered, else under its own name. */
+  static JsonObject pick(JsonObject o, boolean numbered, String... keys) {
+    JsonObject out = new JsonObject();
+    for (int i = 0; i < keys.length; i++) {
+      JsonElement v = o.get(keys[i]);
+      out.add(numbered ? String.valueOf(i + 1) : keys[i], v == null ? new com.google.gson.JsonPrimitive("") : v.deepCopy());
     }
+    return out;
+  }
 
-    static JsonArray array(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        list.forEach(a::add);
-        return a;
+  static JsonObject reply(String key, JsonElement data, boolean asString) {
+    JsonObject out = Req.ok((data.isJsonArray() ? data.getAsJsonArray().size() + " items." : "OK"));
+    if (asString) out.addProperty(key, data.toString());
+    else out.add(key, data);
+    return out;
+  }
+
+  static JsonArray offerList(Bank b) {
+    JsonArray a = new JsonArray();
+    items(b, "offers").forEach(o -> a.add(pick(o, true, "id", "title", "icon", "url", "subtitle", "message", "cta1", "cta2", "footer")));
+    return a;
+  }
+
+  static JsonObject dealItem(JsonObject o) {
+    List<String> parts = new ArrayList<>();
+    if (o.has("options")) o.getAsJsonArray("options").forEach(e -> parts.add(e.getAsString()));
+    JsonObject row = pick(o, true, "title", "vendorPhone", "vendor", "vendorPhone", "description", "options", "id", "category", "image", "price", "updated");
+    row.addProperty("6", String.join("*", parts));
+    row.add("id", o.get("id"));
+    return row;
+  }
+
+  static String tariffString(Bank b, boolean cards) {
+    List<String> out = new ArrayList<>();
+    for (JsonObject t : items(b, "tariffs")) {
+      if (t.has("card") ? t.get("card").getAsBoolean() != cards : cards) continue;
+      out.add(str(t, "svc") + "*" + str(t, "type") + "*" + str(t, "rate") + (t.has("bands") ? "*" + str(t, "bands") : ""));
     }
+    return String.join(",", out);
+  }
 
-    static JsonObject offerItem(JsonObject o) {
-        return Req.obj("1", o.get("id"), "2", s(o, "title"), "3", s(o, "icon"), "4", s(o, "url"), "5", s(o, "subtitle"),
-                "6", s(o, "message"), "7", s(o, "cta1"), "8", s(o, "cta2"), "9", s(o, "footer"));
+  /** Start-up data: profile^^durations^^tariffs^^saved bills^^unpaid billers^^card tariffs, offers, deals, boards; personal parts for an activated device. */
+  static JsonObject init(Req r) {
+    Bank b = r.bank;
+    Customer c = b.byMsisdn(r.get("msisdn"));
+    if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
+    r.customer = c;
+    JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
+    profile.addProperty("limits", b.cur() + " " + Bank.money(b.cfgNum("maxTransaction")) + " per transaction");
+    JsonArray saved = new JsonArray(), unpaid = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();
+    if (c != null) {
+      for (JsonElement e : c.bills) {
+        JsonObject ub = Payments.userBill(b, e.getAsJsonObject());
+        saved.add(ub);
+        if (Double.parseDouble(str(ub, "5")) > 0) unpaid.add(ub.getAsJsonObject("1"));
+      }
     }
-
-    static JsonObject dealItem(JsonObject o) {
-        JsonArray opts = o.has("options") ? o.getAsJsonArray("options") : new JsonArray();
-        List<String> parts = new ArrayList<>();
-        opts.forEach(e -> parts.add(e.getAsString()));
-        return Req.obj("1", s(o, "title"), "2", s(o, "vendorPhone"), "3", s(o, "vendor"), "4", s(o, "vendorPhone"), "5", s(o, "description"),
-                "6", String.join("*", parts), "7", s(o, "id"), "8", s(o, "category"), "9", s(o, "image"), "10", s(o, "price"),
-                "11", d(o, "updated"), "id", o.get("id"));
+    JsonObject out = Req.ok(profile + "^^" + b.data.getAsJsonArray("durations") + "^^" + tariffString(b, false) + "^^" + saved + "^^" + unpaid
+        + "^^" + tariffString(b, true));
+    items(b, "deals").forEach(o -> deals.add(dealItem(o)));
+    items(b, "stocks").forEach(o -> stocks.add(Markets.stockRow(o)));
+    out.addProperty("offers", offerList(b).toString());
+    out.addProperty("offers_header", b.cfg("offersHeader"));
+    out.addProperty("deals", deals.toString());
+    out.add("forex", b.data.getAsJsonArray("forex"));
+    out.add("stocks", stocks);
+    if (c != null) {
+      if (c.portfolio.size() > 0) out.addProperty("stockportfolio", Markets.portfolioRows(b, c).toString());
+      out.addProperty("sqk", c.questions.size() > 0 ? "1" : "0");
+      out.addProperty("forcesecquesupdate", c.questions.size() > 0 ? 0 : 1);
+      out.addProperty("psk", c.plnk ? "1" : "0");
+      if (!r.raw("extra2").isEmpty()) c.limits.addProperty("pushToken", r.raw("extra2"));
     }
+    return out;
+  }
 
-    static String tariffString(Bank b, boolean cards) {
-        List<String> out = new ArrayList<>();
-        for (JsonObject t : items(b, "tariffs")) {
-            if (t.has("card") && t.get("card").getAsBoolean() != cards || !t.has("card") && cards) continue;
-            out.add(s(t, "svc") + "*" + s(t, "type") + "*" + s(t, "rate") + (t.has("bands") ? "*" + s(t, "bands") : ""));
+  /** reqtype 1 newest, 2 cheapest, 3 dearest, 4 nearest; search "lastFetch*lastUpdate*dealId*offerId" skips deals already seen. */
+  static JsonObject deals(Req r) {
+    List<JsonObject> list = items(r.bank, "deals");
+    String[] since = r.get("search").split("\\*");
+    double lat = r.num("lat"), lng = r.num("lng");
+    int sort = r.integer("reqtype", 1);
+    list.sort(Comparator.comparingDouble(o -> sort == 2 ? d(o, "price") : sort == 3 ? -d(o, "price") : sort == 4 ? km(lat, lng, o) : -d(o, "updated")));
+    if (since.length > 2 && since[2].matches("\\d+")) list.removeIf(o -> o.get("id").getAsLong() <= Long.parseLong(since[2]));
+    if (list.isEmpty()) throw new Fail(2, "There are no new deals at the moment.");
+    JsonArray data = new JsonArray(), vendors = new JsonArray(), cats = new JsonArray(), prices = new JsonArray();
+    List<String> seen = new ArrayList<>();
+    for (JsonObject o : list) {
+      data.add(dealItem(o));
+      for (String k : new String[] {"vendor", "category"}) {
+        if (seen.contains(k + str(o, k))) continue;
+        seen.add(k + str(o, k));
+        (k.equals("vendor") ? vendors : cats).add(Req.obj("1", seen.size(), "2", str(o, k)));
+      }
+    }
+    r.bank.arr("priceRanges").forEach(e -> prices.add(Req.obj("1", prices.size() + 1, "2", e.getAsString())));
+    JsonObject out = reply("data", data, true);
+    out.addProperty("vendors", vendors.toString());
+    out.addProperty("categories", cats.toString());
+    out.addProperty("pricerange", prices.toString());
+    return out;
+  }
+
+  static JsonObject offers(Req r) {
+    if (r.svc.equals("FTCHOFFERS")) return reply("data", offerList(r.bank), true);
+    JsonArray a = new JsonArray();
+    items(r.bank, "offers").forEach(o -> a.add(pick(o, true, "url", "icon", "title")));
+    return reply("data", a, true);
+  }
+
+  /** Branches/ATMs/agents (nearby or by search), properties (by type) and destinations (by category, nearby another one), nearest first. */
+  static JsonObject places(Req r) {
+    String task = r.raw("task");
+    boolean dest = task.contains("Destinations"), props = r.svc.equals("FTCHPROPERTIES");
+    List<JsonObject> list = items(r.bank, dest ? "destinations" : props ? "properties" : "branches");
+    double lat = r.num(dest ? "CURLAT" : "lat"), lng = r.num(dest ? "CURLNG" : "lng");
+    String q = r.get("search"), cat = r.get("CATID");
+    if (task.equals("FetchNearByDestinations")) {
+      JsonObject self = r.bank.find("destinations", r.get("DEST_ID"), "id");
+      lat = self == null ? r.num("LAT") : d(self, "lat");
+      lng = self == null ? r.num("LONG") : d(self, "lng");
+      list.removeIf(o -> str(o, "id").equals(r.get("DEST_ID")));
+    }
+    final double la = lat, ln = lng;
+    if (dest) list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !str(o, "cat").equals(cat) || !matches(o, q, "title", "location", "description"));
+    else if (props) list.removeIf(o -> !q.isEmpty() && !q.equals("0") && !str(o, "cat").equalsIgnoreCase(q) && !matches(o, q, "name", "loc"));
+    else if (r.integer("reqtype", 101) == 103) list.removeIf(o -> !matches(o, q, "name", "desc", "area"));
+    else list.removeIf(o -> km(la, ln, o) > r.bank.cfgNum("nearbyKm"));
+    list.sort(Comparator.comparingDouble(o -> km(la, ln, o)));
+    JsonArray data = new JsonArray();
+    for (JsonObject o : list) {
+      if (dest) data.add(pick(o, true, "id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"));
+      else if (props) data.add(pick(o, false, "id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"));
+      else {
+        JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "hours");
+        row.addProperty("9", String.format("%.1f km", km(la, ln, o)));
+        data.add(row);
+      }
+    }
+    return reply(dest ? "DATA" : "data", data, false);
+  }
+
+  /** The news feed (category, older than lastid, search), the news digest and headlines, and the social feed. */
+  static JsonObject news(Req r) {
+    String task = r.raw("task");
+    if (r.svc.equals("SOCMED")) {
+      JsonArray out = new JsonArray();
+      String network = r.integer("CATID", 201) == 201 ? "201" : "202";
+      for (JsonObject o : items(r.bank, "social")) {
+        if (str(o, "network").equals(network)) out.add(pick(o, true, "id", "network", "title", "body", "url", "image", "date", "small", "big", "user"));
+      }
+      return reply("DATA", out, false);
+    }
+    boolean feed = r.svc.equals("FTCHNEWS");
+    String cat = feed ? r.get("reqtype") : r.get(task.equals("fetchHeadlines") ? "NEWSCATID" : "CATID"), q = r.get("search");
+    long last = (long) r.num(feed ? "lastid" : "LASTID");
+    List<JsonObject> list = items(r.bank, "news");
+    list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
+        || last > 0 && o.get("id").getAsLong() >= last || !matches(o, q, "title", "body", "hashtag"));
+    list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
+    JsonArray data = new JsonArray();
+    for (JsonObject o : list.subList(0, Math.min(list.size(), (int) r.bank.cfgNum("pageSize")))) {
+      data.add(feed ? pick(o, true, "id", "", "", "body", "catName", "cat", "image", "hashtag", "updated", "created")
+          : pick(o, true, "id", "", "", "title", "summary", "url", "", "image"));
+    }
+    if (task.equals("fetchHeadlines") && r.has("MSISDN") && r.has("REGID") && r.bank.byMsisdn(r.get("MSISDN")) != null) {
+      r.bank.byMsisdn(r.get("MSISDN")).limits.addProperty("pushToken", r.raw("REGID"));
+    }
+    return feed ? reply("data", data, false) : reply(task.equals("fetchHeadlines") ? "NEWS" : "DATA", data, true);
+  }
+
+  static JsonObject lead(Req r) {
+    String phone = r.get("PHONE_NO"), names = r.get("NAMES");
+    if (!Bank.normalize(phone, r.dialcode()).matches("\\d{11,15}")) throw new Fail(2, "Please enter a valid phone number.");
+    int type = r.integer("TYPE", 1);
+    if (!r.bank.data.has("leads")) r.bank.data.add("leads", new JsonArray());
+    String ref = r.bank.nextRef();
+    r.bank.data.getAsJsonArray("leads").add(Req.obj("ref", ref, "type", type, "phone", phone, "names", names, "email", r.get("EMAIL"),
+        "id", r.get("ID_NUMBER"), "narration", r.get("NARRATION")));
+    return Req.ok("Thank you" + (names.isEmpty() ? "" : " " + names.split(" ")[0]) + ". Your "
+        + (type == 1 ? "account opening request" : type == 2 ? "loan request" : "request to be contacted") + " has been received (ref " + ref
+        + "). We will call you on " + phone + ".");
+  }
+
+  /** Products to apply for, products by category (CATCODE), and the business bundles. */
+  static JsonObject products(Req r) {
+    String task = r.raw("task"), cat = r.get("CATCODE");
+    JsonArray out = new JsonArray();
+    if (task.equals("biasharaSmart")) {
+      r.bank.arr("bundles").forEach(e -> out.add(e.deepCopy()));
+      return reply("data", out, false);
+    }
+    if (task.equals("ApplyNowProducts")) {
+      for (JsonObject p : items(r.bank, "products")) {
+        out.add(Req.obj("1", p.get("id"), "2", str(p, "name"), "3", str(p, "code"), "4", p.has("active") && !p.get("active").getAsBoolean() ? 0 : 1));
+      }
+      return reply("DATA", out, false);
+    }
+    for (JsonObject g : items(r.bank, "productCategories")) {
+      if (!cat.isEmpty() && !str(g, "code").equalsIgnoreCase(cat)) continue;
+      JsonArray list = new JsonArray();
+      for (JsonObject p : items(r.bank, "products")) {
+        if (str(p, "category").equalsIgnoreCase(str(g, "code"))) list.add(pick(p, false, "name", "type", "image_url", "link", "benefits", "reqs"));
+      }
+      JsonObject row = pick(g, false, "name", "tag", "summary", "image_url");
+      row.add("items", list);
+      out.add(row);
+    }
+    return reply("data", out, false);
+  }
+
+  /** Terms by product (with the country the task names) and tutorial pages by type. */
+  static JsonObject texts(Req r) {
+    if (r.raw("task").equals("fetchTutorial")) {
+      JsonObject t = r.bank.data.getAsJsonObject("tutorials");
+      if (!t.has(r.get("TYPE"))) throw new Fail(2, "There is no guide for this service yet.");
+      return reply("DATA", t.get(r.get("TYPE")), false);
+    }
+    JsonObject t = r.bank.data.getAsJsonObject("terms");
+    String text = str(t, t.has(r.get("PRODUCT")) ? r.get("PRODUCT") : "default");
+    return reply("DATA", Req.obj("terms", text.replace("{country}", r.raw("task").endsWith("Tz") ? "Tanzania" : "Kenya")
+        .replace("{bank}", r.bank.cfg("bankName"))), false);
+  }
+
+  static JsonObject tariffs(Req r) {
+    JsonArray out = new JsonArray();
+    String cur = r.bank.cur();
+    for (JsonObject t : items(r.bank, "tariffs")) {
+      if (!matches(t, r.get("search"), "name", "svc")) continue;
+      int type = t.get("type").getAsInt();
+      List<String> charge = new ArrayList<>();
+      if (d(t, "rate") == 0) charge.add("Free");
+      else if (type < 3) charge.add(type == 1 ? cur + " " + Bank.money(d(t, "rate")) : String.format("%.2f%% of the amount", d(t, "rate") * 100));
+      else {
+        for (String band : str(t, "bands").split("\\^")) {
+          String[] b = band.split("[-:]");
+          double v = Double.parseDouble(b[2]);
+          charge.add(cur + " " + Bank.money(Double.parseDouble(b[0])) + " - " + Bank.money(Double.parseDouble(b[1])) + ": "
+              + (type == 3 ? cur + " " + Bank.money(v) : String.format("%.2f%%", v * 100)));
         }
-        return String.join(",", out);
+      }
+      out.add(Req.obj("service", str(t, "name"), "charge", String.join("; ", charge)));
     }
+    JsonObject reply = reply("DATA", out, false);
+    reply.addProperty("STATUS_MESSAGE", out.size() == 0 ? "No charges match your search." : "Charges as at " + Bank.date(System.currentTimeMillis(), "dd/MM/yyyy") + ".");
+    return reply;
+  }
 
-    static JsonObject init(Req r) {
-        Bank b = r.bank;
-        Customer c = b.byMsisdn(r.get("msisdn"));
-        if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
-        r.customer = c;
-        JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
-        profile.addProperty("limits", b.cfg("currency") + " " + Bank.money(b.cfgNum("maxTransaction")) + " per transaction");
-        JsonArray saved = new JsonArray(), unpaid = new JsonArray();
-        if (c != null) {
-            for (JsonElement e : c.bills) {
-                JsonObject ub = Payments.userBill(b, e.getAsJsonObject());
-                saved.add(ub);
-                if (Double.parseDouble(s(ub, "5")) > 0) unpaid.add(ub.getAsJsonObject("1"));
-            }
-        }
-        String message = profile + "^^" + b.data.getAsJsonArray("durations") + "^^" + tariffString(b, false) + "^^" + saved + "^^" + unpaid
-                + "^^" + tariffString(b, true);
-        JsonObject out = Req.ok(message);
-        JsonArray offers = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();
-        items(b, "offers").forEach(o -> offers.add(offerItem(o)));
-        items(b, "deals").forEach(o -> deals.add(dealItem(o)));
-        items(b, "stocks").forEach(o -> stocks.add(Markets.stockRow(o)));
-        out.addProperty("offers", offers.toString());
-        out.addProperty("offers_header", b.cfg("offersHeader"));
-        out.addProperty("deals", deals.toString());
-        out.add("forex", b.data.getAsJsonArray("forex"));
-        out.add("stocks", stocks);
-        if (c != null) {
-            if (c.portfolio.size() > 0) out.addProperty("stockportfolio", Markets.portfolioRows(b, c).toString());
-            out.addProperty("sqk", c.questions.size() > 0 ? "1" : "0");
-            out.addProperty("forcesecquesupdate", c.questions.size() > 0 ? 0 : 1);
-            out.addProperty("psk", c.plnk ? "1" : "0");
-            if (!r.raw("extra2").isEmpty()) c.limits.addProperty("pushToken", r.raw("extra2"));
-        }
-        return out;
+  static JsonObject bankCodes(Req r) {
+    JsonArray out = new JsonArray();
+    for (JsonObject b : items(r.bank, "banks")) {
+      boolean hit = r.integer("searchtype", 1) == 2 ? matches(b, r.get("search"), "swiftcode", "bankcode") : matches(b, r.get("search"), "bank", "country");
+      if (hit && matches(b, r.get("search2"), "code", "country")) out.add(pick(b, false, "bank", "bankcode", "swiftcode", "code", "countrycode", "country", "relation"));
     }
+    return reply("bcodes", out, false);
+  }
 
-    static JsonObject deals(Req r) {
-        List<JsonObject> list = items(r.bank, "deals");
-        String[] since = r.get("search").split("\\*");
-        double lat = r.num("lat"), lng = r.num("lng");
-        switch (r.integer("reqtype", 1)) {
-            case 2: list.sort(Comparator.comparingDouble(o -> d(o, "price"))); break;
-            case 3: list.sort(Comparator.comparingDouble(o -> -d(o, "price"))); break;
-            case 4: list.sort(Comparator.comparingDouble(o -> km(lat, lng, d(o, "lat"), d(o, "lng")))); break;
-            default: list.sort(Comparator.comparingDouble(o -> -d(o, "updated")));
-        }
-        if (since.length > 2 && since[2].matches("\\d+")) {
-            long after = Long.parseLong(since[2]);
-            list.removeIf(o -> o.get("id").getAsLong() <= after);
-        }
-        JsonArray data = new JsonArray(), vendors = new JsonArray(), cats = new JsonArray(), prices = new JsonArray();
-        List<String> seenV = new ArrayList<>(), seenC = new ArrayList<>();
-        for (JsonObject o : list) {
-            data.add(dealItem(o));
-            if (!seenV.contains(s(o, "vendor"))) {
-                seenV.add(s(o, "vendor"));
-                vendors.add(Req.obj("1", seenV.size(), "2", s(o, "vendor")));
-            }
-            if (!seenC.contains(s(o, "category"))) {
-                seenC.add(s(o, "category"));
-                cats.add(Req.obj("1", seenC.size(), "2", s(o, "category")));
-            }
-        }
-        int i = 0;
-        for (JsonElement e : r.bank.arr("priceRanges")) prices.add(Req.obj("1", ++i, "2", e.getAsString()));
-        if (data.size() == 0) throw new Fail(2, "There are no new deals at the moment.");
-        JsonObject out = Req.ok(data.size() + " deals.");
-        out.addProperty("data", data.toString());
-        out.addProperty("vendors", vendors.toString());
-        out.addProperty("categories", cats.toString());
-        out.addProperty("pricerange", prices.toString());
-        return out;
+  /** GET /videos[?key=playlist]: the video screen's list in the shape it reads (id.videoId or snippet.resourceId.videoId). */
+  static JsonObject videos(Map<String, String> q) {
+    String playlist = q.getOrDefault("key", "");
+    JsonArray out = new JsonArray();
+    for (JsonObject v : items(Server.bank, "videos")) {
+      if (!playlist.isEmpty() && !str(v, "playlist").equals(playlist)) continue;
+      JsonObject id = Req.obj("videoId", str(v, "id"));
+      out.add(Req.obj("id", id, "snippet", Req.obj("title", str(v, "title"), "publishedAt", str(v, "published"), "resourceId", id,
+          "thumbnails", Req.obj("high", Req.obj("url", str(v, "image"))))));
     }
-
-    static JsonObject offers(Req r) {
-        JsonArray out = new JsonArray();
-        items(r.bank, "offers").forEach(o -> out.add(offerItem(o)));
-        if (out.size() == 0) throw new Fail(2, "There are no offers at the moment.");
-        JsonObject reply = Req.ok(out.size() + " offers.");
-        reply.addProperty("data", out.toString());
-        return reply;
-    }
-
-    static JsonObject locations(Req r) {
-        double lat = r.num("lat"), lng = r.num("lng");
-        List<JsonObject> list = items(r.bank, "branches");
-        if (r.integer("reqtype", 101) == 103) list.removeIf(o -> !matches(o, r.get("search"), "name", "desc", "area"));
-        else list.removeIf(o -> km(lat, lng, d(o, "lat"), d(o, "lng")) > r.bank.cfgNum("nearbyKm"));
-        list.sort(Comparator.comparingDouble(o -> km(lat, lng, d(o, "lat"), d(o, "lng"))));
-        JsonArray data = new JsonArray();
-        for (JsonObject o : list) {
-            data.add(Req.obj("1", o.get("id"), "2", o.get("kind"), "3", s(o, "name"), "4", s(o, "desc"), "5", d(o, "lat"), "6", d(o, "lng"),
-                    "7", s(o, "phone"), "8", s(o, "hours"), "9", String.format("%.1f km", km(lat, lng, d(o, "lat"), d(o, "lng")))));
-        }
-        JsonObject out = Req.ok(data.size() == 0 ? "No branches, ATMs or agents were found." : data.size() + " places.");
-        out.add("data", data);
-        return out;
-    }
-
-    static JsonObject properties(Req r) {
-        double lat = r.num("lat"), lng = r.num("lng");
-        List<JsonObject> list = items(r.bank, "properties");
-        String type = r.get("search");
-        if (!type.isEmpty() && !type.equals("0")) list.removeIf(o -> !s(o, "cat").equalsIgnoreCase(type) && !matches(o, type, "name", "loc"));
-        list.sort(Comparator.comparingDouble(o -> km(lat, lng, d(o, "lat"), d(o, "lng"))));
-        JsonArray data = new JsonArray();
-        for (JsonObject o : list) {
-            JsonObject p = new JsonObject();
-            for (String k : new String[] {"id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"}) {
-                p.addProperty(k, s(o, k));
-            }
-            data.add(p);
-        }
-        JsonObject out = Req.ok(data.size() + " properties.");
-        out.add("data", data);
-        return out;
-    }
-
-    static List<JsonObject> news(Req r, String cat, long lastId, String search) {
-        List<JsonObject> list = items(r.bank, "news");
-        list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !s(o, "cat").equals(cat));
-        list.removeIf(o -> lastId > 0 && o.get("id").getAsLong() >= lastId);
-        list.removeIf(o -> !matches(o, search, "title", "body", "hashtag"));
-        list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
-        return list.subList(0, Math.min(list.size(), (int) r.bank.cfgNum("pageSize")));
-    }
-
-    static JsonObject newsFeed(Req r) {
-        JsonArray data = new JsonArray();
-        for (JsonObject o : news(r, r.get("reqtype"), (long) r.num("lastid"), r.get("search"))) {
-            data.add(Req.obj("1", o.get("id"), "4", s(o, "body"), "5", s(o, "catName"), "6", s(o, "cat"), "7", s(o, "image"),
-                    "8", s(o, "hashtag"), "9", s(o, "updated"), "10", s(o, "created")));
-        }
-        JsonObject out = Req.ok(data.size() + " stories.");
-        out.add("data", data);
-        return out;
-    }
-
-    static JsonObject newsDigest(Req r) {
-        boolean headlines = r.raw("task").equals("fetchHeadlines");
-        String cat = headlines ? r.get("NEWSCATID") : r.get("CATID");
-        if (cat.equals(r.bank.cfg("investNewsCategory"))) cat = "";
-        JsonArray data = new JsonArray();
-        for (JsonObject o : news(r, cat, (long) r.num("LASTID"), "")) {
-            data.add(Req.obj("1", o.get("id"), "4", s(o, "title"), "5", s(o, "summary"), "6", s(o, "url"), "8", s(o, "image")));
-        }
-        if (headlines && r.has("MSISDN") && r.has("REGID")) {
-            Customer c = r.bank.byMsisdn(r.get("MSISDN"));
-            if (c != null) c.limits.addProperty("pushToken", r.raw("REGID"));
-        }
-        JsonObject out = Req.ok(data.size() + " stories.");
-        out.addProperty(headlines ? "NEWS" : "DATA", data.toString());
-        return out;
-    }
-
-    static JsonObject lead(Req r) {
-        String phone = r.get("PHONE_NO");
-        if (!Bank.normalize(phone, r.dialcode()).matches("\\d{11,15}")) throw new Fail(2, "Please enter a valid phone number.");
-        int type = r.integer("TYPE", 1);
-        JsonArray leads = r.bank.data.has("leads") ? r.bank.data.getAsJsonArray("leads") : new JsonArray();
-        r.bank.data.add("leads", leads);
-        String ref = r.bank.nextRef();
-        leads.add(Req.obj("ref", ref, "type", type, "phone", phone, "names", r.get("NAMES"), "email", r.get("EMAIL"),
-                "id", r.get("ID_NUMBER"), "narration", r.get("NARRATION")));
-        String what = type == 1 ? "account opening request" : type == 2 ? "loan request" : "request to be contacted";
-        return Req.ok("Thank you" + (r.get("NAMES").isEmpty() ? "" : " " + r.get("NAMES").split(" ")[0]) + ". Your " + what
-                + " has been received (ref " + ref + "). We will call you on " + phone + ".");
-    }
-
-    static JsonObject applyNow(Req r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject p : items(r.bank, "products")) {
-            out.add(Req.obj("1", p.get("id"), "2", s(p, "name"), "3", s(p, "code"), "4", p.has("active") && !p.get("active").getAsBoolean() ? 0 : 1));
-        }
-        JsonObject reply = Req.ok(out.size() + " products.");
-        reply.add("DATA", out);
-        return reply;
-    }
-
-    static JsonObject products(Req r) {
-        String cat = r.get("CATCODE");
-        JsonArray out = new JsonArray();
-        for (JsonObject g : items(r.bank, "productCategories")) {
-            if (!cat.isEmpty() && !s(g, "code").equalsIgnoreCase(cat)) continue;
-            JsonArray list = new JsonArray();
-            for (JsonObject p : items(r.bank, "products")) {
-                if (!s(p, "category").equalsIgnoreCase(s(g, "code"))) continue;
-                list.add(Req.obj("name", s(p, "name"), "type", s(p, "type"), "image_url", s(p, "image"), "link", s(p, "link"),
-                        "benefits", s(p, "benefits"), "reqs", s(p, "requirements")));
-            }
-            out.add(Req.obj("name", s(g, "name"), "tag", s(g, "tag"), "summary", s(g, "summary"), "image_url", s(g, "image"), "items", list));
-        }
-        JsonObject reply = Req.ok(out.size() + " categories.");
-        reply.add("data", out);
-        return reply;
-    }
-
-    static JsonObject bundles(Req r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject p : items(r.bank, "bundles")) out.add(p.deepCopy());
-        JsonObject reply = Req.ok(out.size() + " bundles.");
-        reply.add("data", out);
-        return reply;
-    }
-
-    static JsonObject promotions(Req r) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : items(r.bank, "offers")) out.add(Req.obj("1", s(o, "url"), "2", s(o, "icon"), "3", s(o, "title")));
-        JsonObject reply = Req.ok(out.size() + " offers.");
-        reply.addProperty("data", out.toString());
-        return reply;
-    }
-
-    static JsonObject terms(Req r) {
-        JsonObject t = r.bank.data.getAsJsonObject("terms");
-        String product = r.get("PRODUCT"), key = r.raw("task").endsWith("Tz") ? "255" : "254";
-        String text = t.has(product) ? s(t, product) : s(t, "default");
-        JsonObject reply = Req.ok("Terms and conditions");
-        reply.add("DATA", Req.obj("terms", text.replace("{country}", key.equals("255") ? "Tanzania" : "Kenya")
-                .replace("{bank}", r.bank.cfg("bankName"))));
-        return reply;
-    }
-
-    static JsonObject tariffs(Req r) {
-        String q = r.get("search");
-        JsonArray out = new JsonArray();
-        String cur = r.bank.cfg("currency");
-        for (JsonObject t : items(r.bank, "tariffs")) {
-            if (!matches(t, q, "name", "svc")) continue;
-            int type = t.get("type").getAsInt();
-            String charge = d(t, "rate") == 0 ? "Free" : type == 1 ? cur + " " + Bank.money(d(t, "rate"))
-                    : type == 2 ? String.format("%.2f", d(t, "rate") * 100) + "% of the amount" : "";
-            if (type >= 3 && d(t, "rate") != 0) {
-                List<String> bands = new ArrayList<>();
-                for (String band : s(t, "bands").split("\\^")) {
-                    String[] b = band.split("[-:]");
-                    bands.add(cur + " " + Bank.money(Double.parseDouble(b[0])) + " - " + Bank.money(Double.parseDouble(b[1])) + ": "
-                            + (type == 3 ? cur + " " + Bank.money(Double.parseDouble(b[2])) : String.format("%.2f", Double.parseDouble(b[2]) * 100) + "%"));
-                }
-                charge = String.join("; ", bands);
-            }
-            out.add(Req.obj("service", s(t, "name"), "charge", charge));
-        }
-        JsonObject reply = Req.ok(out.size() == 0 ? "No charges match your search." : "Charges as at " + Bank.date(System.currentTimeMillis(), "dd/MM/yyyy") + ".");
-        reply.add("DATA", out);
-        return reply;
-    }
-
-    static JsonObject tutorial(Req r) {
-        JsonObject t = r.bank.data.getAsJsonObject("tutorials");
-        String type = r.get("TYPE");
-        if (!t.has(type)) throw new Fail(2, "There is no guide for this service yet.");
-        JsonObject reply = Req.ok("Guide");
-        reply.addProperty("DATA", s(t, type));
-        return reply;
-    }
-
-    static JsonObject destinations(Req r) {
-        boolean nearby = r.raw("task").equals("FetchNearByDestinations");
-        List<JsonObject> list = items(r.bank, "destinations");
-        String cat = r.get("CATID");
-        double lat = nearby ? r.num("LAT") : r.num("CURLAT"), lng = nearby ? r.num("LONG") : r.num("CURLNG");
-        if (nearby) {
-            String self = r.get("DEST_ID");
-            list.removeIf(o -> s(o, "id").equals(self));
-            for (JsonObject o : items(r.bank, "destinations")) {
-                if (s(o, "id").equals(self)) {
-                    lat = d(o, "lat");
-                    lng = d(o, "lng");
-                }
-            }
-        }
-        if (!cat.isEmpty() && !cat.equals("0")) list.removeIf(o -> !s(o, "cat").equals(cat));
-        list.removeIf(o -> !matches(o, r.get("search"), "title", "location", "description"));
-        final double la = lat, ln = lng;
-        list.sort(Comparator.comparingDouble(o -> km(la, ln, d(o, "lat"), d(o, "lng"))));
-        JsonArray out = new JsonArray();
-        String[] keys = {"id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"};
-        for (JsonObject o : list) {
-            JsonObject row = new JsonObject();
-            for (int i = 0; i < keys.length; i++) Req.put(row, String.valueOf(i + 1), i < 2 ? o.get(keys[i]) : s(o, keys[i]));
-            out.add(row);
-        }
-        JsonObject reply = Req.ok(out.size() + " places.");
-        reply.add("DATA", out);
-        return reply;
-    }
-
-    static JsonObject bankCodes(Req r) {
-        String q = r.get("search"), q2 = r.get("search2");
-        int type = r.integer("searchtype", 1);
-        JsonArray out = new JsonArray();
-        for (JsonObject b : items(r.bank, "banks")) {
-            boolean hit = type == 2 ? matches(b, q, "swiftcode", "bankcode") : matches(b, q, "bank", "country");
-            if (!hit || !matches(b, q2, "code", "branch", "country")) continue;
-            out.add(Req.obj("bank", s(b, "bank"), "bankcode", s(b, "bankcode"), "swiftcode", s(b, "swiftcode"), "code", s(b, "code"),
-                    "countrycode", s(b, "countrycode"), "country", s(b, "country"), "relation", b.get("relation")));
-        }
-        JsonObject reply = Req.ok(out.size() + " banks.");
-        reply.add("bcodes", out);
-        return reply;
-    }
-
-    static JsonObject social(Req r) {
-        String network = r.integer("CATID", 201) == 201 ? "201" : "202";
-        JsonArray out = new JsonArray();
-        for (JsonObject o : items(r.bank, "social")) {
-            if (!s(o, "network").equals(network)) continue;
-            out.add(Req.obj("1", o.get("id"), "3", s(o, "title"), "4", s(o, "body"), "5", s(o, "url"), "6", s(o, "image"), "7", s(o, "date"),
-                    "8", s(o, "small"), "9", s(o, "big"), "10", s(o, "user")));
-        }
-        JsonObject reply = Req.ok(out.size() + " posts.");
-        reply.add("DATA", out);
-        return reply;
-    }
-
-    /** GET /videos[?key=playlist]: the video screen's list in the shape it reads (id.videoId or snippet.resourceId.videoId). */
-    static JsonObject videos(Map<String, String> q) {
-        String playlist = q.getOrDefault("key", "");
-        JsonArray out = new JsonArray();
-        for (JsonObject v : items(Server.bank, "videos")) {
-            if (!playlist.isEmpty() && !s(v, "playlist").equals(playlist)) continue;
-            JsonObject id = Req.obj("videoId", s(v, "id"));
-            JsonObject snippet = Req.obj("title", s(v, "title"), "publishedAt", s(v, "published"), "resourceId", id,
-                    "thumbnails", Req.obj("high", Req.obj("url", s(v, "image"))));
-            out.add(Req.obj("id", id, "snippet", snippet));
-        }
-        return Req.obj("items", out);
-    }
+    return Req.obj("items", out);
+  }
 }

@@ -4,20 +4,20 @@ package bankstub;
 import com.google.gson.JsonObject;
 
 final class Fail extends RuntimeException {
-    final JsonObject reply;
+  final JsonObject reply;
 
-    Fail(int status, String message) {
-        super(message);
-        reply = Req.reply(status, message);
-    }
+  Fail(int status, String message) {
+    super(message);
+    reply = Req.reply(status, message);
+  }
 
-    Fail(JsonObject reply) {
-        super(reply.get("message").getAsString());
-        this.reply = reply;
-    }
+  Fail(JsonObject reply) {
+    super(reply.get("message").getAsString());
+    this.reply = reply;
+  }
 
-    Fail code(int statuscode) {
-        reply.addProperty("statuscode", statuscode);
-        return this;
-    }
+  Fail code(int statuscode) {
+    reply.addProperty("statuscode", statuscode);
+    return this;
+  }
 }

@@ -3,608 +3,426 @@
 // withdrawals - and the saved recipients, billers and schools they use.
 package bankstub;
 
+import static bankstub.Bank.str;
+
 import bankstub.Bank.Account;
 import bankstub.Bank.Customer;
-import bankstub.Bank.Txn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Iterator;
 
 final class Payments {
-    static final int TRANSFERS = 10, AIRTIME = 12, MOBILE = 11, FEES = 7, MISC = 1, BILLS = 3, SHOPPING = 5;
+  static final int TRANSFERS = 10, AIRTIME = 12, MOBILE = 11, FEES = 7, MISC = 1, BILLS = 3, SHOPPING = 5;
 
-    static void register() {
-        Server.money(Payments::transfer, "IFT", "IFTMSISDN", "MB2BB", "EFT", "RTGS", "SWIFT", "PLNKA2A", "PLNKA2C", "PLNKA2P", "M2B");
-        Server.money(Payments::mobileMoney, "MPS", "B2W", "B2MTN");
-        Server.money(Payments::airtime, "ATS", "ATO");
-        Server.money(Payments::billPayment, "BPS", "ESP", "MB2BPB", "MB2BPT", "MB2BBAF", "RRA");
-        Server.money(Payments::withdrawal, "ABW", "ATW", "MB2ABW");
-        Server.money(Payments::school, "LKARO", "PAYINST");
-        Server.money(Payments::remittance, "WUREC");
-        Server.money(Payments::qrPayment, "MVISAPAY", "MVISAPAYBILL", "MVISACASHOUT", "MVISASEND");
-        Server.route(Payments::walletLookup, "MSTPSSFTCHS");
-        Server.route(Payments::billEnquiry, "BPSFETCH");
-        Server.route(Payments::agentLookup, "MPB2BVALIDATE");
-        Server.route(Payments::interbankLookup, "PLNKLKP");
-        Server.route(Payments::interbankRegistration, "PLNKREG", "PLNKDLNK");
-        Server.route(Payments::recipients, "FTFETCHUSERRECIFT", "FTFETCHUSERREC", "FTFETCHUSERRECEFT", "FTFETCHUSERRECSWFT", "FTFETCHUSERRECINST");
-        Server.route(Payments::deleteRecipient, "FTDELUSERREC", "FTDELUSERRECEFT", "FTDELUSERRECSWFT", "MVISADELPAYEE");
-        Server.route(Payments::qrProfile, "MVISAADDPAYEE", "MVISACHGACC", "MVISAPES");
-        Server.route(Payments::billers, "BPSFETCHBILLERS");
-        Server.route(Payments::saveBill, "BPSSAVEUBA");
-        Server.route(Payments::deleteBill, "BPSDELUBA");
-        Server.route(Payments::schools, "SCHOOLS");
-        Server.route(Payments::institutions, "FTCHINST");
+  static void register() {
+    Server.money(Payments::transfer, "IFT", "IFTMSISDN", "MB2BB", "EFT", "RTGS", "SWIFT", "PLNKA2A", "PLNKA2C", "PLNKA2P", "M2B");
+    Server.money(Payments::simple, "MPS", "B2W", "B2MTN", "ATS", "ATO", "ABW", "ATW", "MB2ABW");
+    Server.money(Payments::billPayment, "BPS", "ESP", "MB2BPB", "MB2BPT", "MB2BBAF", "RRA");
+    Server.money(Payments::school, "LKARO", "PAYINST");
+    Server.money(Payments::remittance, "WUREC");
+    Server.money(Payments::qrPayment, "MVISAPAY", "MVISAPAYBILL", "MVISACASHOUT", "MVISASEND");
+    Server.route(Payments::lookup, "MSTPSSFTCHS", "BPSFETCH", "MPB2BVALIDATE");
+    Server.route(Payments::interbankLookup, "PLNKLKP");
+    Server.route(Payments::interbankRegistration, "PLNKREG", "PLNKDLNK");
+    Server.route(Payments::recipients, "FTFETCHUSERRECIFT", "FTFETCHUSERREC", "FTFETCHUSERRECEFT", "FTFETCHUSERRECSWFT", "FTFETCHUSERRECINST");
+    Server.route(Payments::deleteRecipient, "FTDELUSERREC", "FTDELUSERRECEFT", "FTDELUSERRECSWFT", "MVISADELPAYEE");
+    Server.route(Payments::qrProfile, "MVISAADDPAYEE", "MVISACHGACC", "MVISAPES");
+    Server.route(Payments::billers, "BPSFETCHBILLERS", "BPSSAVEUBA", "BPSDELUBA");
+    Server.route(Payments::schools, "SCHOOLS", "FTCHINST");
+  }
+
+  static boolean yes(String flag) {
+    return flag.equals("1") || flag.equalsIgnoreCase("YES");
+  }
+
+  static void saveRecipient(Req r, Customer c, String name, String acc) {
+    String flag = r.get("saveacc");
+    if (flag.isEmpty() || flag.equals("0") || flag.equalsIgnoreCase("NO") || flag.equals(r.bank.cfg("ownAccountCode"))) return;
+    for (JsonElement e : c.recipients) {
+      JsonObject o = e.getAsJsonObject();
+      if (str(o, "acc").equals(acc) && str(o, "name").split("\\*")[0].equals(name.split("\\*")[0])) return;
     }
+    c.recipients.add(Req.obj("id", ++r.bank.seq, "name", name, "acc", acc));
+  }
 
-    /** Debits the amount and its charge from the source account (amount given in the account's currency). */
-    static Txn debit(Req r, Account src, double amount, String narration, String counter, int category, String ref) {
-        double fee = afford(r, src, amount);
-        Txn t = r.bank.post(src, -amount, narration, r.svc, ref, counter, category);
-        Customer owner = r.bank.owner(src);
-        if (owner != null && owner.loyalty) {
-            owner.points += (int) (r.bank.convert(amount, src.currency, r.bank.cfg("currency")) / 100 * r.bank.cfgNum("pointsPer100"));
-        }
-        if (fee > 0) r.bank.post(src, -fee, "Charge: " + narration, r.svc, ref, "", FEES);
-        return t;
+  static String part(String[] d, int i) {
+    return d.length > i ? d[i].trim() : "";
+  }
+
+  static JsonObject transfer(Req r) {
+    Customer c = r.auth();
+    double amount = r.amount();
+    String to = r.get("recipientAcc"), svc = r.svc, extra = r.get("extra");
+    if (svc.equals("M2B")) {
+      Account own = r.bank.accounts.get(to);
+      Account dest = own != null && c.msisdn.equals(own.owner) ? own : r.source(c);
+      if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
+      r.otp(c, amount);
+      String ref = r.bank.nextRef();
+      r.bank.post(dest, r.bank.convert(amount, r.bank.cur(), dest.currency), "Deposit from mobile money " + c.msisdn, svc, ref, c.msisdn, TRANSFERS);
+      return r.receipt(ref, r.bank.cur() + " " + Bank.money(amount) + " from mobile money " + c.msisdn + " has been credited to "
+          + Req.mask(dest.num) + ". Ref " + ref + ".");
     }
-
-    /** Checks the amount against the limit and the balance (with the service's charge); returns the charge. */
-    static double afford(Req r, Account src, double amount) {
-        if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
-        double max = r.bank.cfgNum("maxTransaction");
-        if (max > 0 && r.bank.convert(amount, src.currency, r.bank.cfg("currency")) > max) {
-            throw new Fail(2, "The amount is above the limit of " + r.bank.cfg("currency") + " " + Bank.money(max) + " per transaction.");
-        }
-        double fee = r.bank.convert(r.bank.fee(r.svc, r.bank.convert(amount, src.currency, r.bank.cfg("currency"))), r.bank.cfg("currency"), src.currency);
-        if (src.balance < amount + fee) throw new Fail(2, "Insufficient funds in account " + Req.mask(src.num) + ".").code(51);
-        return fee;
+    Account src = r.source(c), dest = null;
+    String[] d = extra.split("\\*", -1);
+    String toName;
+    if (svc.startsWith("IFT")) {
+      Customer payee = svc.equals("IFTMSISDN") ? r.bank.byMsisdn(to) : null;
+      dest = svc.equals("IFT") ? r.bank.accounts.get(to) : payee == null ? null : payee.first("1");
+      if (dest == null || !dest.active || dest.type.equals("2")) throw new Fail(2, "The account " + Req.mask(to) + " was not found.");
+      if (dest == src) throw new Fail(2, "You cannot transfer to the same account.");
+      toName = dest.name;
+    } else {
+      if (svc.startsWith("PLNK") && !c.plnk) throw new Fail(2, "Please register for instant transfers first.");
+      String code = svc.equals("SWIFT") ? part(d, 2) : part(d, 8);
+      JsonObject bank = r.bank.find("banks", code.isEmpty() ? "-" : code, "bankcode", "swiftcode");
+      if (bank == null) bank = r.bank.find("banks", part(d, 3), "bank");
+      if (bank == null) throw new Fail(2, "The recipient bank was not found.");
+      if (svc.equals("RTGS") && amount < r.bank.cfgNum("rtgsMinimum")) {
+        throw new Fail(2, "RTGS transfers start at " + r.bank.cur() + " " + Bank.money(r.bank.cfgNum("rtgsMinimum")) + ".");
+      }
+      toName = (part(d, 1).isEmpty() ? to : part(d, 1)) + " at " + str(bank, "bank");
     }
+    String cur = r.get("currency").isEmpty() ? src.currency : r.get("currency");
+    double debit = r.bank.convert(amount, cur, src.currency);
+    String ref = r.pay(c, src, debit, svc + " to " + toName, to, TRANSFERS);
+    if (dest != null) r.bank.post(dest, r.bank.convert(debit, src.currency, dest.currency), svc + " from " + c.name, svc, ref, src.num, TRANSFERS);
+    saveRecipient(r, c, extra.isEmpty() ? svc + "*" + toName : extra, to);
+    JsonObject out = r.done(c, src, debit, "your transfer to " + toName + " (" + Req.mask(to) + ")", ref);
+    out.addProperty("cust_name", toName);
+    return out;
+  }
 
-    static String done(Req r, Customer c, Account src, double amount, String what, String ref) {
-        return "Dear " + first(c) + ", " + what + " of " + src.currency + " " + Bank.money(amount) + " was successful. Ref " + ref
-                + ". New balance " + src.currency + " " + Bank.money(src.balance) + ".";
+  /** Mobile money sends, airtime and cash withdrawals: money leaves the account for a phone, a network or an agent. */
+  static JsonObject simple(Req r) {
+    Customer c = r.auth();
+    Account src = r.source(c);
+    double amount = r.amount();
+    String to = r.get("recipientAcc"), what;
+    if (r.svc.startsWith("AT") && !r.svc.equals("ATW")) {
+      to = r.svc.equals("ATS") ? c.msisdn : Bank.normalize(to, r.dialcode());
+      if (!to.matches("\\d{11,15}")) throw new Fail(2, "Please enter a valid phone number.");
+      if (amount < r.bank.cfgNum("airtimeMinimum")) throw new Fail(2, "The minimum airtime purchase is " + Bank.money(r.bank.cfgNum("airtimeMinimum")) + ".");
+      String ref = r.pay(c, src, amount, "Airtime " + r.raw("mno_code") + " " + to, to, AIRTIME);
+      return r.done(c, src, amount, "airtime top-up for " + to, ref);
     }
-
-    static String first(Customer c) {
-        return c.name.split(" ")[0];
+    if (r.svc.startsWith("MPS") || r.svc.startsWith("B2")) {
+      to = Bank.normalize(to, r.dialcode());
+      JsonObject w = r.bank.find("wallets", to, "msisdn");
+      if (w == null) throw new Fail(2, "The number " + to + " is not registered for mobile money.");
+      String ref = r.pay(c, src, amount, "Mobile money to " + str(w, "name") + " " + to, to, MOBILE);
+      w.addProperty("balance", w.get("balance").getAsDouble() + amount);
+      JsonObject out = r.done(c, src, amount, "your transfer to " + str(w, "name") + " " + to, ref);
+      out.addProperty("cust_name", str(w, "name"));
+      return out;
     }
+    JsonObject a = r.bank.find("agents", to, "number");
+    if (!r.svc.equals("ATW") && a == null) throw new Fail(2, "The agent number " + to + " was not found.");
+    double step = r.bank.cfgNum("withdrawalMultiple");
+    if (step > 0 && amount % step != 0) throw new Fail(2, "Withdrawals must be in multiples of " + Bank.money(step) + ".");
+    what = a == null ? "ATM withdrawal" : "Agent withdrawal " + str(a, "name");
+    String ref = r.pay(c, src, amount, what, to, MISC), token = String.format("%06d", r.bank.random.nextInt(1000000));
+    r.bank.sendSms(c.msisdn, "Your cash withdrawal token is " + token + ". Ref " + ref + ".");
+    return r.done(c, src, amount, "your " + what.toLowerCase() + " (token " + token + ")", ref);
+  }
 
-    static void saveRecipient(Req r, Customer c, String name, String acc) {
-        String flag = r.get("saveacc");
-        if (flag.isEmpty() || flag.equals("0") || flag.equalsIgnoreCase("NO") || flag.equals(r.bank.cfg("ownAccountCode"))) return;
-        for (JsonElement e : c.recipients) {
-            JsonObject o = e.getAsJsonObject();
-            if (Bank.str(o, "acc").equals(acc) && Bank.str(o, "name").split("\\*")[0].equals(name.split("\\*")[0])) return;
-        }
-        c.recipients.add(Req.obj("id", ++r.bank.seq, "name", name, "acc", acc));
+  /** Recipient checks before paying: a wallet's registered name, a bill's amount due, an agent's name. */
+  static JsonObject lookup(Req r) {
+    Customer c = r.session();
+    String to = r.get("recipientAcc");
+    if (r.svc.equals("BPSFETCH")) {
+      JsonObject b = r.bank.find("billers", r.get("merchant_code"), "code", "BID", "paybill");
+      Double due = b == null ? null : r.bank.billsDue.get(str(b, "code") + "|" + to);
+      if (due == null) throw new Fail(2, "Dear customer, we are sorry we could not fetch your bill.");
+      return Req.ok(Bank.amt(due));
     }
-
-    static JsonObject transfer(Req r) {
-        Customer c = r.auth();
-        double amount = r.amount();
-        String to = r.get("recipientAcc"), svc = r.svc, extra = r.get("extra");
-        String[] d = extra.split("\\*", -1);
-        Account dest = null;
-        String toName;
-        if (svc.equals("M2B")) {
-            Account own = r.bank.accounts.get(to);
-            dest = own != null && c.msisdn.equals(own.owner) ? own : r.source(c);
-            r.otp(c, amount);
-            String ref = r.bank.nextRef();
-            r.bank.post(dest, r.bank.convert(amount, r.bank.cfg("currency"), dest.currency), "Deposit from mobile money " + c.msisdn, svc, ref, c.msisdn, TRANSFERS);
-            JsonObject out = r.receipt(ref, "Dear " + first(c) + ", " + r.bank.cfg("currency") + " " + Bank.money(amount)
-                    + " from mobile money " + c.msisdn + " has been credited to account " + Req.mask(dest.num) + ". Ref " + ref + ".");
-            out.addProperty("cust_name", c.name);
-            return out;
-        }
-        Account src = r.source(c);
-        if (svc.equals("IFT") || svc.equals("IFTMSISDN")) {
-            if (svc.equals("IFTMSISDN")) {
-                Customer payee = r.bank.byMsisdn(to);
-                dest = payee == null ? null : payee.first("1");
-            } else {
-                dest = r.bank.accounts.get(to);
-            }
-            if (dest == null || !dest.active || dest.type.equals("2")) throw new Fail(2, "The account " + Req.mask(to) + " was not found.");
-            if (dest == src) throw new Fail(2, "You cannot transfer to the same account.");
-            toName = dest.name;
-        } else {
-            if (svc.startsWith("PLNK") && !c.plnk) throw new Fail(2, "Please register for instant transfers first.");
-            JsonObject bank = bankOf(r, d);
-            if (bank == null && !svc.equals("PLNKA2P")) throw new Fail(2, "The recipient bank was not found.");
-            if (svc.equals("RTGS") && amount < r.bank.cfgNum("rtgsMinimum")) {
-                throw new Fail(2, "RTGS transfers start at " + r.bank.cfg("currency") + " " + Bank.money(r.bank.cfgNum("rtgsMinimum")) + ".");
-            }
-            toName = (d.length > 1 && !d[1].isEmpty() ? d[1] : to) + (bank == null ? "" : " at " + Bank.str(bank, "bank"));
-        }
-        String cur = r.get("currency").isEmpty() ? src.currency : r.get("currency");
-        double debitAmount = r.bank.convert(amount, cur, src.currency);
-        afford(r, src, debitAmount);
-        r.otp(c, r.bank.convert(amount, cur, r.bank.cfg("currency")));
-        String ref = r.bank.nextRef();
-        debit(r, src, debitAmount, svc + " to " + toName, to, TRANSFERS, ref);
-        if (dest != null) {
-            r.bank.post(dest, r.bank.convert(debitAmount, src.currency, dest.currency), svc + " from " + c.name, svc, ref, src.num, TRANSFERS);
-        }
-        saveRecipient(r, c, extra.isEmpty() ? svc + "*" + toName : extra, to);
-        JsonObject out = r.receipt(ref, done(r, c, src, debitAmount, "your transfer to " + toName + " (" + Req.mask(to) + ")", ref));
-        out.addProperty("cust_name", toName);
-        return out;
+    if (r.svc.equals("MPB2BVALIDATE")) {
+      JsonObject a = r.bank.find("agents", to, "number");
+      if (a == null) throw new Fail(2, "The agent number " + to + " was not found.");
+      return Req.ok(str(a, "number") + "*" + str(a, "store") + "*" + str(a, "name") + "*" + str(a, "location"));
     }
+    to = Bank.normalize(to, r.dialcode());
+    JsonObject w = r.bank.find("wallets", to, "msisdn");
+    if (w == null) throw new Fail(2, "The number " + to + " is not registered for mobile money.");
+    JsonObject out = r.receipt(r.bank.nextRef(), "The number " + to + " is registered to " + str(w, "name") + ".");
+    out.addProperty("cust_name", str(w, "name"));
+    Access.putKeys(r, out, c.msisdn);
+    return out;
+  }
 
-    /** The recipient's bank from the transfer descriptor: bank code in part 9 (part 3 for SWIFT), else the bank's name in part 4. */
-    static JsonObject bankOf(Req r, String[] d) {
-        String code = r.svc.equals("SWIFT") ? part(d, 2) : part(d, 8), name = part(d, 3);
-        for (JsonElement e : r.bank.arr("banks")) {
-            JsonObject b = e.getAsJsonObject();
-            if (!code.isEmpty() && (code.equals(Bank.str(b, "bankcode")) || code.equals(Bank.str(b, "swiftcode")))) return b;
-            if (!name.isEmpty() && name.equalsIgnoreCase(Bank.str(b, "bank"))) return b;
-        }
-        return null;
+  static JsonObject billPayment(Req r) {
+    Customer c = r.auth();
+    Account src = r.source(c);
+    double amount = r.amount();
+    String code = r.svc.equals("RRA") ? "RRA" : r.get("merchant_code"), ref = r.get("recipientAcc");
+    JsonObject b = r.bank.find("billers", code, "code", "BID", "paybill");
+    if (b == null && r.svc.startsWith("MB2B")) {
+      b = r.bank.find("billers", ref, "paybill");
+      if (b == null) b = r.bank.find("merchants", ref, "id", "code");
+      JsonObject a = r.bank.find("agents", ref, "number");
+      if (b == null && a != null) b = Req.obj("code", "FLOAT" + ref, "name", str(a, "name"));
     }
-
-    static String part(String[] d, int i) {
-        return d.length > i ? d[i].trim() : "";
+    if (b == null) throw new Fail(2, "The biller " + code + " was not found.");
+    String key = str(b, "code") + "|" + ref;
+    if (str(b, "kind").equals("presentment") && !r.bank.billsDue.containsKey(key)) {
+      throw new Fail(2, "The account " + ref + " was not found at " + str(b, "name") + ".");
     }
+    String tx = r.pay(c, src, amount, str(b, "name") + " " + ref, ref, BILLS);
+    Account collect = r.bank.accounts.get(str(b, "account"));
+    if (collect != null) r.bank.post(collect, amount, "Payment " + ref + " by " + c.name, r.svc, tx, src.num, BILLS);
+    if (r.bank.billsDue.containsKey(key)) r.bank.billsDue.put(key, Math.max(0, r.bank.billsDue.get(key) - amount));
+    if (yes(r.get("saveacc"))) addBill(r, c, str(b, "code"), ref, r.get("recipientname"));
+    JsonObject out = r.done(c, src, amount, "your payment to " + str(b, "name") + " for " + ref, tx);
+    out.addProperty("cust_name", str(b, "name"));
+    return out;
+  }
 
-    static JsonObject wallet(Bank b, String msisdn) {
-        for (JsonElement e : b.arr("wallets")) {
-            if (Bank.str(e.getAsJsonObject(), "msisdn").equals(msisdn)) return e.getAsJsonObject();
-        }
-        return null;
+  static JsonObject school(Req r) {
+    Customer c = r.auth();
+    Account src = r.source(c);
+    String[] target = r.get("recipientAcc").split("\\^", 2);
+    String code = target.length == 2 ? target[0] : r.svc.equals("PAYINST") ? r.get("currency") : r.get("schoolid");
+    String student = target[target.length - 1];
+    JsonObject s = r.bank.find("schools", code, "code", "id");
+    JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
+    if (s == null && inst != null) s = Req.obj("code", str(inst, "institutionCode"), "name", str(inst, "institutionName"), "acc", str(inst, "account"));
+    if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
+    double amount = r.amount();
+    String ref = r.pay(c, src, amount, "Fees " + str(s, "name") + " " + student, student, FEES), acc = str(s, "code") + "^" + student;
+    Account collect = r.bank.accounts.get(str(s, "acc"));
+    if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
+    if (yes(r.get("saveacc"))) {
+      boolean known = false;
+      for (JsonElement e : c.schools) known |= str(e.getAsJsonObject(), "acc").equals(acc);
+      if (!known) c.schools.add(Req.obj("id", ++r.bank.seq, "name", str(s, "name"), "acc", acc, "logo", str(s, "logo"),
+          "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn")));
+      saveRecipient(r, c, r.svc + "*" + str(s, "name") + "*" + student, acc);
     }
+    JsonObject out = r.done(c, src, amount, "your fees payment to " + str(s, "name") + " for " + student, ref);
+    if (r.svc.equals("PAYINST")) Access.putKeys(r, out, c.msisdn);
+    return out;
+  }
 
-    static JsonObject mobileMoney(Req r) {
-        Customer c = r.auth();
-        Account src = r.source(c);
-        double amount = r.amount();
-        String to = Bank.normalize(r.get("recipientAcc"), r.dialcode());
-        JsonObject w = wallet(r.bank, to);
-        if (w == null) throw new Fail(2, "The number " + to + " is not registered for mobile money.");
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        debit(r, src, amount, "Mobile money to " + Bank.str(w, "name") + " " + to, to, MOBILE, ref);
-        w.addProperty("balance", w.get("balance").getAsDouble() + amount);
-        JsonObject out = r.receipt(ref, done(r, c, src, amount, "your transfer to " + Bank.str(w, "name") + " " + to, ref));
-        out.addProperty("cust_name", Bank.str(w, "name"));
-        return out;
+  static JsonObject remittance(Req r) {
+    Customer c = r.auth();
+    Account dest = r.source(c);
+    String mtcn = r.get("recipientAcc");
+    JsonObject m = r.bank.find("remittances", mtcn, "mtcn");
+    if (m == null) throw new Fail(2, "No remittance was found with reference " + mtcn + ".");
+    if (m.get("paid").getAsBoolean()) throw new Fail(2, "This remittance has already been paid.");
+    if (!str(m, "receiver").equals(c.msisdn)) throw new Fail(2, "This remittance is not addressed to you.");
+    double amount = m.get("amount").getAsDouble();
+    r.otp(c, 0);
+    String ref = r.bank.nextRef();
+    r.bank.post(dest, r.bank.convert(amount, str(m, "currency"), dest.currency), "Remittance from " + str(m, "sender"), r.svc, ref, mtcn, TRANSFERS);
+    m.addProperty("paid", true);
+    JsonObject out = r.receipt(ref, str(m, "currency") + " " + Bank.money(amount) + " from " + str(m, "sender") + " has been credited to "
+        + Req.mask(dest.num) + ". Ref " + ref + ".");
+    out.addProperty("cust_name", str(m, "sender"));
+    return out;
+  }
+
+  static Customer qrOwner(Bank b, String number) {
+    for (Customer c : b.customers.values()) if (c.mvisa && c.mvisaNumber.equals(number)) return c;
+    return null;
+  }
+
+  static JsonObject qrPayment(Req r) {
+    Customer c = r.auth();
+    if (!c.mvisa) throw new Fail(801, "You are not registered for QR payments.");
+    Account src = r.bank.accounts.containsKey(r.get("userAcc")) ? r.source(c) : r.own(c, c.mvisaPrimary);
+    String to = r.get("recipientAcc"), name;
+    Account dest;
+    if (r.svc.equals("MVISASEND")) {
+      Customer payee = qrOwner(r.bank, to);
+      if (payee == null) throw new Fail(2, "The QR number " + to + " was not found.");
+      dest = r.bank.accounts.get(payee.mvisaPrimary);
+      name = payee.name;
+    } else {
+      JsonObject m = r.bank.find("merchants", to, "id", "code");
+      if (m == null) throw new Fail(2, "The merchant " + to + " was not found.");
+      if (r.svc.equals("MVISACASHOUT") != str(m, "kind").equals("agent")) throw new Fail(2, "This QR code cannot be used for this payment.");
+      dest = r.bank.accounts.get(str(m, "account"));
+      name = str(m, "name");
     }
+    double amount = r.amount();
+    String ref = r.pay(c, src, amount, "QR payment to " + name, to, SHOPPING);
+    if (dest != null) r.bank.post(dest, amount, "QR payment from " + c.name, r.svc, ref, src.num, SHOPPING);
+    if (r.svc.equals("MVISASEND")) saveRecipient(r, c, r.svc + "*" + name, to);
+    JsonObject out = r.done(c, src, amount, "your payment to " + name, ref);
+    out.addProperty("cust_name", name);
+    return out;
+  }
 
-    static JsonObject walletLookup(Req r) {
-        Customer c = r.session();
-        String to = Bank.normalize(r.get("recipientAcc"), r.dialcode());
-        JsonObject w = wallet(r.bank, to);
-        if (w == null) throw new Fail(2, "The number " + to + " is not registered for mobile money.");
-        JsonObject out = r.receipt(r.bank.nextRef(), "The number " + to + " is registered to " + Bank.str(w, "name") + ".");
-        out.addProperty("cust_name", Bank.str(w, "name"));
-        Access.putKeys(r, out, c.msisdn);
-        return out;
+  static JsonObject qrProfile(Req r) {
+    Customer c = r.auth();
+    if (r.svc.equals("MVISAPES")) return c.mvisa ? Req.reply(815, "Registered for QR payments.") : Req.reply(801, "Not registered for QR payments.");
+    if (!c.mvisa) throw new Fail(801, "You are not registered for QR payments.");
+    String to = r.get("recipientAcc");
+    if (r.svc.equals("MVISACHGACC")) {
+      c.mvisaPrimary = r.own(c, to).num;
+      return Req.ok("Account " + Req.mask(to) + " is now your primary QR payments account.");
     }
+    Customer payee = qrOwner(r.bank, to);
+    JsonObject m = r.bank.find("merchants", to, "id", "code");
+    if (payee == null && m == null) throw new Fail(2, "The QR number " + to + " was not found.");
+    String name = !r.get("extra").isEmpty() ? r.get("extra") : payee != null ? payee.name : str(m, "name");
+    c.recipients.add(Req.obj("id", ++r.bank.seq, "name", "MVISASEND*" + name, "acc", to));
+    return Req.ok(name + " has been added to your payees.");
+  }
 
-    static JsonObject airtime(Req r) {
-        Customer c = r.auth();
-        Account src = r.source(c);
-        double amount = r.amount();
-        String to = r.svc.equals("ATS") ? c.msisdn : Bank.normalize(r.get("recipientAcc"), r.dialcode());
-        if (!to.matches("\\d{11,15}")) throw new Fail(2, "Please enter a valid phone number.");
-        if (amount < r.bank.cfgNum("airtimeMinimum")) throw new Fail(2, "The minimum airtime purchase is " + Bank.money(r.bank.cfgNum("airtimeMinimum")) + ".");
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        debit(r, src, amount, "Airtime " + r.raw("mno_code") + " " + to, to, AIRTIME, ref);
-        return r.receipt(ref, done(r, c, src, amount, "airtime top-up for " + to, ref));
+  static JsonObject interbankLookup(Req r) {
+    r.session();
+    String to = r.get("recipientAcc");
+    JsonObject banks = new JsonObject();
+    String name = null;
+    Customer local = r.bank.byMsisdn(to);
+    if (local == null) local = r.bank.owner(r.bank.accounts.get(to));
+    if (local != null && local.plnk) {
+      name = local.name;
+      banks.add("0", Req.obj("accBnkId", r.bank.cfg("bankCode"), "accBnkNm", r.bank.cfg("bankName")));
     }
-
-    static JsonObject biller(Bank b, String code) {
-        for (JsonElement e : b.arr("billers")) {
-            JsonObject o = e.getAsJsonObject();
-            if (code.equalsIgnoreCase(Bank.str(o, "code")) || code.equals(Bank.str(o, "BID")) || code.equals(Bank.str(o, "paybill"))) return o;
-        }
-        return null;
+    JsonObject o = r.bank.find("interbankDirectory", to, "id");
+    if (o == null) o = r.bank.find("interbankDirectory", Bank.normalize(to, r.dialcode()), "id");
+    if (o != null) {
+      name = str(o, "name");
+      for (JsonElement be : o.getAsJsonArray("banks")) {
+        JsonObject b = be.getAsJsonObject();
+        banks.add(String.valueOf(banks.size()), Req.obj("accBnkId", str(b, "id"), "accBnkNm", str(b, "name")));
+      }
     }
+    if (name == null) throw new Fail(2, "No account is linked to " + to + " for instant transfers.");
+    JsonObject out = Req.ok("Account found.");
+    out.addProperty("accounts", r.bank.crypto.s(banks.toString()));
+    out.addProperty("cust_info", r.bank.crypto.s(Req.obj("accCustName", name).toString()));
+    return out;
+  }
 
-    static JsonObject billEnquiry(Req r) {
-        Customer c = r.session();
-        JsonObject b = biller(r.bank, r.get("merchant_code"));
-        String ref = r.get("recipientAcc");
-        Double due = b == null ? null : r.bank.billsDue.get(Bank.str(b, "code") + "|" + ref);
-        if (due == null) throw new Fail(2, "Dear customer, we are sorry we could not fetch your bill.");
-        r.customer = c;
-        return Req.ok(String.format("%.2f", due));
+  static JsonObject interbankRegistration(Req r) {
+    Customer c = r.auth();
+    boolean link = r.svc.equals("PLNKREG");
+    if (c.plnk == link) throw new Fail(2, "You are " + (link ? "already" : "not") + " registered for instant transfers.");
+    c.plnk = link;
+    return Req.ok(link ? "Your number " + c.msisdn + " is now registered for instant transfers." : "Your number has been delinked from instant transfers.");
+  }
+
+  static JsonObject recipients(Req r) {
+    Customer c = r.auth();
+    JsonArray out = new JsonArray();
+    String kinds = r.svc.endsWith("IFT") ? "IFT IFTMSISDN" : r.svc.endsWith("EFT") ? "EFT RTGS MB2BB PLNKA2A PLNKA2C PLNKA2P"
+        : r.svc.endsWith("SWFT") ? "SWIFT" : r.svc.endsWith("INST") ? "PAYINST LKARO" : "";
+    for (JsonElement e : c.recipients) {
+      String kind = str(e.getAsJsonObject(), "name").split("\\*")[0];
+      if (kinds.isEmpty() || (" " + kinds + " ").contains(" " + kind + " ")) out.add(e);
     }
+    JsonObject reply = Req.ok(c.plnk ? "1" : "0");
+    reply.add("userrec", out);
+    return reply;
+  }
 
-    static JsonObject billPayment(Req r) {
-        Customer c = r.auth();
-        Account src = r.source(c);
-        double amount = r.amount();
-        String code = r.svc.equals("RRA") ? "RRA" : r.get("merchant_code");
-        String ref = r.get("recipientAcc");
-        JsonObject b = biller(r.bank, code);
-        if (b == null && r.svc.startsWith("MB2B")) {
-            b = biller(r.bank, ref);
-            if (b == null) b = merchant(r.bank, ref);
-            if (b == null && agent(r.bank, ref) != null) b = Req.obj("code", "FLOAT" + ref, "name", Bank.str(agent(r.bank, ref), "name"));
-        }
-        if (b == null) throw new Fail(2, "The biller " + code + " was not found.");
-        String key = Bank.str(b, "code") + "|" + ref;
-        if (Bank.str(b, "kind").equals("presentment") && !r.bank.billsDue.containsKey(key)) {
-            throw new Fail(2, "The account " + ref + " was not found at " + Bank.str(b, "name") + ".");
-        }
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String tx = r.bank.nextRef();
-        debit(r, src, amount, Bank.str(b, "name") + " " + ref, ref, BILLS, tx);
-        Account collect = r.bank.accounts.get(Bank.str(b, "account"));
-        if (collect != null) r.bank.post(collect, amount, "Payment " + ref + " by " + c.name, r.svc, tx, src.num, BILLS);
-        if (r.bank.billsDue.containsKey(key)) r.bank.billsDue.put(key, Math.max(0, r.bank.billsDue.get(key) - amount));
-        String flag = r.get("saveacc");
-        if (flag.equals("1") || flag.equalsIgnoreCase("YES")) addBill(r, c, Bank.str(b, "code"), ref, r.get("recipientname"), "");
-        JsonObject out = r.receipt(tx, done(r, c, src, amount, "your payment to " + Bank.str(b, "name") + " for " + ref, tx));
-        out.addProperty("cust_name", Bank.str(b, "name"));
-        return out;
+  static JsonObject deleteRecipient(Req r) {
+    Customer c = r.auth();
+    if (!Bank.remove(c.recipients, r.get("recipientAcc"), "id", "acc")) throw new Fail(2, "The saved recipient was not found.");
+    return Req.ok("Deleted successfully.");
+  }
+
+  static JsonObject catalogueItem(JsonObject b) {
+    boolean bill = str(b, "kind").equals("presentment");
+    return Req.obj("BID", b.get("BID"), "1", str(b, "name"), "2", str(b, "desc"), "3", str(b, "address"), "4", str(b, "logo"),
+        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", 0, "9", 0, "code", str(b, "code"));
+  }
+
+  static JsonObject userBill(Bank bank, JsonObject ub) {
+    JsonObject b = bank.find("billers", str(ub, "biller"), "code");
+    Double due = b == null ? null : bank.billsDue.get(str(b, "code") + "|" + str(ub, "ref"));
+    return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b), "2", str(ub, "ref"), "3", str(ub, "name"),
+        "4", str(ub, "type"), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated"));
+  }
+
+  static void addBill(Req r, Customer c, String biller, String ref, String name) {
+    String now = Bank.date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    for (JsonElement e : c.bills) {
+      JsonObject o = e.getAsJsonObject();
+      if (str(o, "biller").equals(biller) && str(o, "ref").equals(ref)) {
+        o.addProperty("updated", now);
+        return;
+      }
     }
+    c.bills.add(Req.obj("UBAID", ++r.bank.seq, "biller", biller, "ref", ref, "name", name.isEmpty() ? ref : name, "type", "1", "updated", now));
+  }
 
-    static JsonObject merchant(Bank b, String id) {
-        for (JsonElement e : b.arr("merchants")) {
-            JsonObject o = e.getAsJsonObject();
-            if (Bank.str(o, "id").equals(id) || Bank.str(o, "code").equals(id)) return o;
-        }
-        return null;
+  /** The biller catalogue and the customer's saved bills (reqtype 1), due-bill reminders (2, 3), saving and deleting a bill. */
+  static JsonObject billers(Req r) {
+    Customer c = r.session();
+    String id = r.get("recipientAcc");
+    if (r.svc.equals("BPSDELUBA")) {
+      if (!Bank.remove(c.bills, id, "UBAID")) throw new Fail(2, "The bill account was not found.");
+      return Req.ok("Bill account deleted.");
     }
-
-    static JsonObject agent(Bank b, String number) {
-        for (JsonElement e : b.arr("agents")) {
-            if (Bank.str(e.getAsJsonObject(), "number").equals(number)) return e.getAsJsonObject();
-        }
-        return null;
+    if (r.svc.equals("BPSSAVEUBA")) {
+      for (JsonElement e : c.bills) {
+        JsonObject o = e.getAsJsonObject();
+        if (!str(o, "UBAID").equals(id)) continue;
+        for (String[] k : new String[][] {{"amount", "extra"}, {"notify", "extra2"}, {"schedule", "billschedule"}}) o.addProperty(k[0], r.get(k[1]));
+        return Req.ok("Bill account saved.");
+      }
+      throw new Fail(2, "The bill account was not found.");
     }
-
-    static JsonObject agentLookup(Req r) {
-        Customer c = r.session();
-        JsonObject a = agent(r.bank, r.get("recipientAcc"));
-        if (a == null) throw new Fail(2, "The agent number " + r.get("recipientAcc") + " was not found.");
-        r.customer = c;
-        return Req.ok(Bank.str(a, "number") + "*" + Bank.str(a, "store") + "*" + Bank.str(a, "name") + "*" + Bank.str(a, "location"));
+    int type = r.integer("reqtype", 1);
+    if (type == 1) {
+      JsonArray list = new JsonArray(), mine = new JsonArray();
+      r.bank.arr("billers").forEach(e -> list.add(catalogueItem(e.getAsJsonObject())));
+      c.bills.forEach(e -> mine.add(userBill(r.bank, e.getAsJsonObject())));
+      JsonObject out = Req.ok("Billers");
+      out.addProperty("billrs", list.toString());
+      out.addProperty("userbills", mine.toString());
+      return out;
     }
-
-    static JsonObject withdrawal(Req r) {
-        Customer c = r.auth();
-        Account src = r.source(c);
-        double amount = r.amount();
-        String at = r.get("recipientAcc");
-        JsonObject a = agent(r.bank, at);
-        if (!r.svc.equals("ATW") && a == null) throw new Fail(2, "The agent number " + at + " was not found.");
-        double step = r.bank.cfgNum("withdrawalMultiple");
-        if (step > 0 && amount % step != 0) throw new Fail(2, "Withdrawals must be in multiples of " + Bank.money(step) + ".");
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        String token = String.format("%06d", r.bank.random.nextInt(1000000));
-        debit(r, src, amount, (a == null ? "ATM withdrawal" : "Agent withdrawal " + Bank.str(a, "name")), at, MISC, ref);
-        r.bank.sendSms(c.msisdn, "Your cash withdrawal token is " + token + ". Ref " + ref + ".");
-        return r.receipt(ref, done(r, c, src, amount, "your withdrawal" + (a == null ? "" : " at " + Bank.str(a, "name"))
-                + " (token " + token + ")", ref));
+    JsonArray due = new JsonArray();
+    double total = 0;
+    for (JsonElement e : c.bills) {
+      JsonObject ub = userBill(r.bank, e.getAsJsonObject()), b = ub.getAsJsonObject("1");
+      double amount = Double.parseDouble(str(ub, "5"));
+      if (amount <= 0 || type == 2 && due.size() == 1) continue;
+      total += amount;
+      due.add(Req.obj("1", Req.obj("1", str(b, "1"), "2", str(ub, "3") + " " + str(ub, "2") + " is due", "3",
+          str(r.bank.find("billers", str(b, "code"), "code"), "colour")), "2", str(ub, "2"), "3", Bank.amt(amount), "5", Bank.amt(amount)));
     }
+    JsonObject out = Req.ok(due.size() == 0 ? "No bills are due." : due.size() + " bill(s) due, total " + Bank.money(total) + ".");
+    out.addProperty("DATA", Req.obj("1", due).toString());
+    return out;
+  }
 
-    static JsonObject schoolOf(Bank b, String code) {
-        for (JsonElement e : b.arr("schools")) {
-            JsonObject s = e.getAsJsonObject();
-            if (Bank.str(s, "code").equalsIgnoreCase(code) || Bank.str(s, "id").equals(code)) return s;
-        }
-        for (JsonElement e : b.arr("institutions")) {
-            JsonObject s = e.getAsJsonObject();
-            if (Bank.str(s, "institutionCode").equalsIgnoreCase(code) || Bank.str(s, "paymentCode").equalsIgnoreCase(code)) {
-                return Req.obj("code", Bank.str(s, "institutionCode"), "name", Bank.str(s, "institutionName"), "acc", Bank.str(s, "account"));
-            }
-        }
-        return null;
+  /** Schools (reqtype 1 list with the customer's saved students, 2 search, 3 remove a saved student) and institutions. */
+  static JsonObject schools(Req r) {
+    Customer c = r.session();
+    JsonArray all = new JsonArray();
+    if (r.svc.equals("FTCHINST")) {
+      for (JsonElement e : r.bank.arr("institutions")) {
+        JsonObject o = e.getAsJsonObject().deepCopy();
+        o.remove("account");
+        all.add(o);
+      }
+      JsonObject reply = Req.ok("Institutions");
+      reply.add("inst", all);
+      return reply;
     }
-
-    static JsonObject school(Req r) {
-        Customer c = r.auth();
-        Account src = r.source(c);
-        double amount = r.amount();
-        String[] target = r.get("recipientAcc").split("\\^", 2);
-        String code = target.length == 2 ? target[0] : r.get("schoolid");
-        if (r.svc.equals("PAYINST") && code.isEmpty()) code = r.get("currency");
-        String student = target[target.length - 1];
-        JsonObject s = schoolOf(r.bank, code);
-        if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        debit(r, src, amount, "Fees " + Bank.str(s, "name") + " " + student, student, FEES, ref);
-        Account collect = r.bank.accounts.get(Bank.str(s, "acc"));
-        if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
-        if (r.get("saveacc").equals("1") || r.get("saveacc").equalsIgnoreCase("YES")) {
-            boolean known = false;
-            for (JsonElement e : c.schools) known |= Bank.str(e.getAsJsonObject(), "acc").equals(Bank.str(s, "code") + "^" + student);
-            if (!known) c.schools.add(Req.obj("id", ++r.bank.seq, "name", Bank.str(s, "name"), "acc", Bank.str(s, "code") + "^" + student,
-                    "logo", Bank.str(s, "logo"), "schacclabel", Bank.str(s, "schacclabel"), "msisdn", Bank.str(s, "msisdn")));
-            saveRecipient(r, c, r.svc + "*" + Bank.str(s, "name") + "*" + student, Bank.str(s, "code") + "^" + student);
-        }
-        JsonObject out = r.receipt(ref, done(r, c, src, amount, "your fees payment to " + Bank.str(s, "name") + " for " + student, ref));
-        if (r.svc.equals("PAYINST")) Access.putKeys(r, out, c.msisdn);
-        return out;
+    String q = r.get("search").toLowerCase();
+    for (JsonElement e : r.bank.arr("schools")) {
+      JsonObject s = e.getAsJsonObject();
+      if (r.integer("reqtype", 1) == 2 && !str(s, "name").toLowerCase().contains(q)) continue;
+      all.add(Req.obj("id", s.get("id"), "name", str(s, "name"), "acc", str(s, "code"), "logo", str(s, "logo"),
+          "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn")));
     }
-
-    static JsonObject remittance(Req r) {
-        Customer c = r.auth();
-        Account dest = r.source(c);
-        String mtcn = r.get("recipientAcc");
-        for (JsonElement e : r.bank.arr("remittances")) {
-            JsonObject m = e.getAsJsonObject();
-            if (!Bank.str(m, "mtcn").equals(mtcn)) continue;
-            if (m.get("paid").getAsBoolean()) throw new Fail(2, "This remittance has already been paid.");
-            if (!Bank.str(m, "receiver").equals(c.msisdn)) throw new Fail(2, "This remittance is not addressed to you.");
-            double amount = m.get("amount").getAsDouble();
-            r.otp(c, 0);
-            String ref = r.bank.nextRef();
-            double credited = r.bank.convert(amount, Bank.str(m, "currency"), dest.currency);
-            r.bank.post(dest, credited, "Remittance from " + Bank.str(m, "sender"), r.svc, ref, mtcn, TRANSFERS);
-            m.addProperty("paid", true);
-            JsonObject out = r.receipt(ref, "Dear " + first(c) + ", " + Bank.str(m, "currency") + " " + Bank.money(amount) + " from "
-                    + Bank.str(m, "sender") + " has been credited to account " + Req.mask(dest.num) + ". Ref " + ref + ".");
-            out.addProperty("cust_name", Bank.str(m, "sender"));
-            return out;
-        }
-        throw new Fail(2, "No remittance was found with reference " + mtcn + ".");
-    }
-
-    static Customer qrOwner(Bank b, String number) {
-        for (Customer c : b.customers.values()) if (c.mvisa && c.mvisaNumber.equals(number)) return c;
-        return null;
-    }
-
-    static JsonObject qrPayment(Req r) {
-        Customer c = r.auth();
-        if (!c.mvisa) throw new Fail(801, "You are not registered for QR payments.");
-        Account src = r.bank.accounts.containsKey(r.get("userAcc")) ? r.source(c) : r.own(c, c.mvisaPrimary);
-        double amount = r.amount();
-        String to = r.get("recipientAcc");
-        Account dest;
-        String name;
-        if (r.svc.equals("MVISASEND")) {
-            Customer payee = qrOwner(r.bank, to);
-            if (payee == null) throw new Fail(2, "The QR number " + to + " was not found.");
-            dest = r.bank.accounts.get(payee.mvisaPrimary);
-            name = payee.name;
-        } else {
-            JsonObject m = merchant(r.bank, to);
-            if (m == null) throw new Fail(2, "The merchant " + to + " was not found.");
-            if (r.svc.equals("MVISACASHOUT") != Bank.str(m, "kind").equals("agent")) throw new Fail(2, "This QR code cannot be used for this payment.");
-            dest = r.bank.accounts.get(Bank.str(m, "account"));
-            name = Bank.str(m, "name");
-        }
-        afford(r, src, amount);
-        r.otp(c, amount);
-        String ref = r.bank.nextRef();
-        debit(r, src, amount, "QR " + (r.svc.equals("MVISASEND") ? "send to " : "payment to ") + name, to, SHOPPING, ref);
-        if (dest != null) r.bank.post(dest, amount, "QR payment from " + c.name, r.svc, ref, src.num, SHOPPING);
-        if (r.svc.equals("MVISASEND")) saveRecipient(r, c, r.svc + "*" + name, to);
-        JsonObject out = r.receipt(ref, done(r, c, src, amount, "your payment to " + name, ref));
-        out.addProperty("cust_name", name);
-        return out;
-    }
-
-    static JsonObject qrProfile(Req r) {
-        Customer c = r.auth();
-        if (r.svc.equals("MVISAPES")) {
-            return c.mvisa ? Req.reply(815, "Registered for QR payments.") : Req.reply(801, "Not registered for QR payments.");
-        }
-        if (!c.mvisa) throw new Fail(801, "You are not registered for QR payments.");
-        String to = r.get("recipientAcc");
-        if (r.svc.equals("MVISACHGACC")) {
-            Account a = r.own(c, to);
-            c.mvisaPrimary = a.num;
-            return Req.ok("Account " + Req.mask(a.num) + " is now your primary QR payments account.");
-        }
-        Customer payee = qrOwner(r.bank, to);
-        if (payee == null && merchant(r.bank, to) == null) throw new Fail(2, "The QR number " + to + " was not found.");
-        String name = r.get("extra").isEmpty() ? (payee != null ? payee.name : Bank.str(merchant(r.bank, to), "name")) : r.get("extra");
-        c.recipients.add(Req.obj("id", ++r.bank.seq, "name", "MVISASEND*" + name, "acc", to));
-        return Req.ok(name + " has been added to your payees.");
-    }
-
-    static JsonObject interbankLookup(Req r) {
-        Customer c = r.session();
-        String to = r.get("recipientAcc");
-        JsonObject banks = new JsonObject();
-        String name = null;
-        Customer local = r.bank.byMsisdn(to);
-        Account acc = r.bank.accounts.get(to);
-        if (local == null && acc != null) local = r.bank.owner(acc);
-        if (local != null && local.plnk) {
-            name = local.name;
-            banks.add("0", Req.obj("accBnkId", r.bank.cfg("bankCode"), "accBnkNm", r.bank.cfg("bankName")));
-        }
-        for (JsonElement e : r.bank.arr("interbankDirectory")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!Bank.str(o, "id").equals(Bank.normalize(to, r.dialcode())) && !Bank.str(o, "id").equals(to)) continue;
-            name = Bank.str(o, "name");
-            for (JsonElement be : o.getAsJsonArray("banks")) {
-                JsonObject b = be.getAsJsonObject();
-                banks.add(String.valueOf(banks.size()), Req.obj("accBnkId", Bank.str(b, "id"), "accBnkNm", Bank.str(b, "name")));
-            }
-        }
-        if (name == null) throw new Fail(2, "No account is linked to " + to + " for instant transfers.");
-        r.customer = c;
-        JsonObject out = Req.ok("Account found.");
-        out.addProperty("accounts", r.bank.crypto.s(banks.toString()));
-        out.addProperty("cust_info", r.bank.crypto.s(Req.obj("accCustName", name).toString()));
-        return out;
-    }
-
-    static JsonObject interbankRegistration(Req r) {
-        Customer c = r.auth();
-        boolean link = r.svc.equals("PLNKREG");
-        if (c.plnk == link) throw new Fail(2, link ? "You are already registered for instant transfers." : "You are not registered for instant transfers.");
-        c.plnk = link;
-        return Req.ok(link ? "Your number " + c.msisdn + " is now registered for instant transfers." : "Your number has been delinked from instant transfers.");
-    }
-
-    static boolean kindMatches(String svc, String fetch) {
-        switch (fetch) {
-            case "FTFETCHUSERRECIFT": return svc.equals("IFT") || svc.equals("IFTMSISDN");
-            case "FTFETCHUSERRECEFT": return svc.equals("EFT") || svc.equals("RTGS") || svc.equals("MB2BB") || svc.startsWith("PLNK");
-            case "FTFETCHUSERRECSWFT": return svc.equals("SWIFT");
-            case "FTFETCHUSERRECINST": return svc.equals("PAYINST") || svc.equals("LKARO");
-            default: return true;
-        }
-    }
-
-    static JsonObject recipients(Req r) {
-        Customer c = r.auth();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.recipients) {
-            JsonObject o = e.getAsJsonObject();
-            if (kindMatches(Bank.str(o, "name").split("\\*")[0], r.svc)) out.add(o);
-        }
-        JsonObject reply = Req.ok(c.plnk ? "1" : "0");
-        reply.add("userrec", out);
-        return reply;
-    }
-
-    static JsonObject deleteRecipient(Req r) {
-        Customer c = r.auth();
-        String id = r.get("recipientAcc");
-        for (Iterator<JsonElement> it = c.recipients.iterator(); it.hasNext(); ) {
-            JsonObject o = it.next().getAsJsonObject();
-            if (Bank.str(o, "id").equals(id) || Bank.str(o, "acc").equals(id)) {
-                it.remove();
-                return Req.ok("Deleted successfully.");
-            }
-        }
-        throw new Fail(2, "The saved recipient was not found.");
-    }
-
-    static JsonObject catalogueItem(JsonObject b) {
-        return Req.obj("BID", b.get("BID"), "1", Bank.str(b, "name"), "2", Bank.str(b, "desc"), "3", Bank.str(b, "address"),
-                "4", Bank.str(b, "logo"), "5", Bank.str(b, "category"), "6", b.has("presentment") ? 1 : 0,
-                "7", Bank.str(b, "kind").equals("presentment") ? 1 : 0, "8", 0, "9", 0, "code", Bank.str(b, "code"));
-    }
-
-    static JsonObject billers(Req r) {
-        Customer c = r.session();
-        int type = r.integer("reqtype", 1);
-        if (type == 1) {
-            JsonArray list = new JsonArray(), mine = new JsonArray();
-            for (JsonElement e : r.bank.arr("billers")) list.add(catalogueItem(e.getAsJsonObject()));
-            for (JsonElement e : c.bills) mine.add(userBill(r.bank, e.getAsJsonObject()));
-            JsonObject out = Req.ok("Billers");
-            out.addProperty("billrs", list.toString());
-            out.addProperty("userbills", mine.toString());
-            return out;
-        }
-        JsonArray due = new JsonArray();
-        double total = 0;
-        for (JsonElement e : c.bills) {
-            JsonObject ub = e.getAsJsonObject();
-            JsonObject b = biller(r.bank, Bank.str(ub, "biller"));
-            Double amount = b == null ? null : r.bank.billsDue.get(Bank.str(b, "code") + "|" + Bank.str(ub, "ref"));
-            if (amount == null || amount <= 0) continue;
-            total += amount;
-            due.add(Req.obj("1", Req.obj("1", Bank.str(b, "name"), "2", Bank.str(ub, "name") + " " + Bank.str(ub, "ref") + " is due", "3", Bank.str(b, "colour")),
-                    "2", Bank.str(ub, "ref"), "3", String.format("%.2f", amount), "5", String.format("%.2f", amount)));
-            if (type == 2) break;
-        }
-        JsonObject out = Req.ok(due.size() == 0 ? "No bills are due." : due.size() + " bill(s) due, total " + Bank.money(total) + ".");
-        out.addProperty("DATA", Req.obj("1", due).toString());
-        return out;
-    }
-
-    static JsonObject userBill(Bank bank, JsonObject ub) {
-        JsonObject b = biller(bank, Bank.str(ub, "biller"));
-        Double due = b == null ? null : bank.billsDue.get(Bank.str(b, "code") + "|" + Bank.str(ub, "ref"));
-        return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b), "2", Bank.str(ub, "ref"),
-                "3", Bank.str(ub, "name"), "4", Bank.str(ub, "type"), "5", due == null ? "0" : String.format("%.2f", due),
-                "6", Bank.str(ub, "updated"));
-    }
-
-    static void addBill(Req r, Customer c, String biller, String ref, String name, String schedule) {
-        for (JsonElement e : c.bills) {
-            JsonObject o = e.getAsJsonObject();
-            if (Bank.str(o, "biller").equals(biller) && Bank.str(o, "ref").equals(ref)) {
-                if (!name.isEmpty()) o.addProperty("name", name);
-                o.addProperty("schedule", schedule);
-                o.addProperty("updated", Bank.date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-                return;
-            }
-        }
-        c.bills.add(Req.obj("UBAID", ++r.bank.seq, "biller", biller, "ref", ref, "name", name.isEmpty() ? ref : name, "type", "1",
-                "schedule", schedule, "updated", Bank.date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")));
-    }
-
-    static JsonObject saveBill(Req r) {
-        Customer c = r.session();
-        String id = r.get("recipientAcc");
-        for (JsonElement e : c.bills) {
-            JsonObject o = e.getAsJsonObject();
-            if (Bank.str(o, "UBAID").equals(id)) {
-                o.addProperty("amount", r.get("extra"));
-                o.addProperty("notify", r.get("extra2"));
-                o.addProperty("schedule", r.get("billschedule"));
-                return Req.ok("Bill account saved.");
-            }
-        }
-        throw new Fail(2, "The bill account was not found.");
-    }
-
-    static JsonObject deleteBill(Req r) {
-        Customer c = r.session();
-        String id = r.get("recipientAcc");
-        for (Iterator<JsonElement> it = c.bills.iterator(); it.hasNext(); ) {
-            if (Bank.str(it.next().getAsJsonObject(), "UBAID").equals(id)) {
-                it.remove();
-                return Req.ok("Bill account deleted.");
-            }
-        }
-        throw new Fail(2, "The bill account was not found.");
-    }
-
-    static JsonObject schools(Req r) {
-        Customer c = r.session();
-        int type = r.integer("reqtype", 1);
-        JsonArray all = new JsonArray();
-        for (JsonElement e : r.bank.arr("schools")) {
-            JsonObject s = e.getAsJsonObject();
-            all.add(Req.obj("id", s.get("id"), "name", Bank.str(s, "name"), "acc", Bank.str(s, "code"), "logo", Bank.str(s, "logo"),
-                    "schacclabel", Bank.str(s, "schacclabel"), "msisdn", Bank.str(s, "msisdn")));
-        }
-        if (type == 2) {
-            String q = r.get("search").toLowerCase();
-            JsonArray hits = new JsonArray();
-            for (JsonElement e : all) if (Bank.str(e.getAsJsonObject(), "name").toLowerCase().contains(q)) hits.add(e);
-            return Req.ok(hits.toString());
-        }
-        if (type == 3) {
-            String acc = r.get("recipientAcc");
-            for (Iterator<JsonElement> it = c.schools.iterator(); it.hasNext(); ) {
-                if (Bank.str(it.next().getAsJsonObject(), "acc").equals(acc)) {
-                    it.remove();
-                    return Req.ok("Student account removed.");
-                }
-            }
-            throw new Fail(2, "The student account was not found.");
-        }
+    switch (r.integer("reqtype", 1)) {
+      case 2: return Req.ok(all.toString());
+      case 3:
+        if (!Bank.remove(c.schools, r.get("recipientAcc"), "acc")) throw new Fail(2, "The student account was not found.");
+        return Req.ok("Student account removed.");
+      default:
         JsonObject out = Req.ok(c.schools.toString());
         out.addProperty("schools", all.toString());
         return out;
     }
-
-    static JsonObject institutions(Req r) {
-        r.session();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : r.bank.arr("institutions")) {
-            JsonObject o = e.getAsJsonObject().deepCopy();
-            o.remove("account");
-            out.add(o);
-        }
-        JsonObject reply = Req.ok("Institutions");
-        reply.add("inst", out);
-        return reply;
-    }
+  }
 }

@@ -21,155 +21,148 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public final class Server {
-    interface Handler {
-        JsonObject handle(Req r);
+  interface Handler {
+    JsonObject handle(Req r);
+  }
+
+  static final Map<String, Handler> ROUTES = new HashMap<>();
+  static final Set<String> MONEY = new TreeSet<>();
+  static Bank bank;
+
+  static void route(Handler h, String... codes) {
+    for (String c : codes) ROUTES.put(c, h);
+  }
+
+  static void money(Handler h, String... codes) {
+    route(h, codes);
+    MONEY.addAll(List.of(codes));
+  }
+
+  public static void main(String[] args) throws Exception {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+    Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server");
+    bank = new Bank(dir.resolve("data.json"), new Crypto(dir.resolve("private.key").toString()));
+    Access.register();
+    Payments.register();
+    Accounts.register();
+    Lending.register();
+    Markets.register();
+    Content.register();
+    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    http.createContext("/", Server::serve);
+    http.start();
+    log("Stand-in bank backend on http://127.0.0.1:" + port + "/ (" + ROUTES.size() + " routes, "
+        + bank.customers.size() + " customers)");
+  }
+
+  static void serve(HttpExchange x) throws IOException {
+    String reply;
+    int code = 200;
+    try {
+      Map<String, String> f = parseForm(x.getRequestURI().getRawQuery());
+      String path = x.getRequestURI().getPath();
+      if (x.getRequestMethod().equals("POST")) {
+        for (Map.Entry<String, String> e : parseForm(new String(x.getRequestBody().readAllBytes(),
+            StandardCharsets.ISO_8859_1)).entrySet()) f.putIfAbsent(e.getKey(), e.getValue());
+      }
+      if (path.startsWith("/otp") || path.startsWith("/sms")) {
+        reply = messages(f.getOrDefault("msisdn", ""), path.startsWith("/otp")).toString();
+      } else if (path.startsWith("/videos")) {
+        synchronized (bank) {
+          reply = Content.videos(f).toString();
+        }
+      } else if (!f.containsKey("svc_code")) {
+        reply = Req.reply(2, "No service was named in the request.").toString();
+        code = x.getRequestMethod().equals("POST") ? 200 : 404;
+      } else {
+        reply = dispatch(f).toString();
+      }
+    } catch (RuntimeException e) {
+      e.printStackTrace();
+      reply = Req.reply(2, "Sorry, we could not process your request.").toString();
     }
-
-    static final Map<String, Handler> ROUTES = new HashMap<>();
-    static final Set<String> MONEY = new TreeSet<>();
-    static Bank bank;
-
-    static void route(Handler h, String... codes) {
-        for (String c : codes) ROUTES.put(c, h);
+    byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+    x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    x.sendResponseHeaders(code, out.length);
+    try (OutputStream os = x.getResponseBody()) {
+      os.write(out);
     }
+  }
 
-    static void money(Handler h, String... codes) {
-        route(h, codes);
-        MONEY.addAll(List.of(codes));
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server");
-        bank = new Bank(dir.resolve("data.json"), new Crypto(dir.resolve("private.key").toString()));
-        Access.register();
-        Payments.register();
-        Accounts.register();
-        Lending.register();
-        Markets.register();
-        Content.register();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", Server::serve);
-        http.start();
-        log("Stand-in bank backend on http://127.0.0.1:" + port + "/ (" + ROUTES.size() + " routes, "
-                + bank.customers.size() + " customers)");
-    }
-
-    static void serve(HttpExchange x) throws IOException {
-        String reply;
-        int code = 200;
+  static JsonObject dispatch(Map<String, String> f) {
+    synchronized (bank) {
+      Req r = new Req(f, bank);
+      String key = r.svc;
+      if (f.containsKey("task") && !ROUTES.containsKey(key)) key = r.svc + ":" + f.get("task");
+      Handler h = ROUTES.get(key);
+      JsonObject out;
+      String once = null;
+      if (h == null) {
+        out = Req.reply(2, "The service " + key + " is not available.");
+      } else {
         try {
-            Map<String, String> f = parseForm(x.getRequestURI().getRawQuery());
-            String path = x.getRequestURI().getPath();
-            if (x.getRequestMethod().equals("POST")) {
-                for (Map.Entry<String, String> e : parseForm(new String(x.getRequestBody().readAllBytes(),
-                        StandardCharsets.ISO_8859_1)).entrySet()) f.putIfAbsent(e.getKey(), e.getValue());
+          if (MONEY.contains(key) && r.has("trxk")) {
+            once = key + "|" + r.get("msisdn") + "|" + r.get("trxk");
+            if (bank.done.containsKey(once)) {
+              log(key + " repeated trxk, earlier reply returned");
+              return bank.done.get(once);
             }
-            if (path.startsWith("/otp") || path.startsWith("/sms")) {
-                reply = messages(f.getOrDefault("msisdn", ""), path.startsWith("/otp")).toString();
-            } else if (path.startsWith("/videos")) {
-                synchronized (bank) {
-                    reply = Content.videos(f).toString();
-                }
-            } else if (!f.containsKey("svc_code")) {
-                reply = Req.reply(2, "No service was named in the request.").toString();
-                code = x.getRequestMethod().equals("POST") ? 200 : 404;
-            } else {
-                reply = dispatch(f).toString();
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            reply = Req.reply(2, "Sorry, we could not process your request.").toString();
+          }
+          out = h.handle(r);
+        } catch (Fail e) {
+          out = e.reply;
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        x.sendResponseHeaders(code, out.length);
-        try (OutputStream os = x.getResponseBody()) {
-            os.write(out);
-        }
+      }
+      int status = out.get("status").getAsInt();
+      if (once != null && (status == 1 || status == 901)) bank.done.put(once, out);
+      log(key + " from " + (r.customer != null ? r.customer.msisdn : "-") + " -> " + status + " "
+          + (out.has("message") ? out.get("message").getAsString() : ""));
+      return out;
     }
+  }
 
-    static JsonObject dispatch(Map<String, String> f) {
-        synchronized (bank) {
-            Req r = new Req(f, bank);
-            String key = r.svc;
-            if (f.containsKey("task") && !ROUTES.containsKey(key)) key = r.svc + ":" + f.get("task");
-            Handler h = ROUTES.get(key);
-            JsonObject out;
-            String once = null;
-            if (h == null) {
-                out = Req.reply(2, "The service " + key + " is not available.");
-            } else {
-                try {
-                    if (MONEY.contains(key) && r.has("trxk")) {
-                        once = key + "|" + r.get("msisdn") + "|" + r.get("trxk");
-                        if (bank.done.containsKey(once)) {
-                            log(key + " repeated trxk, earlier reply returned");
-                            return bank.done.get(once);
-                        }
-                    }
-                    out = h.handle(r);
-                } catch (Fail e) {
-                    out = e.reply;
-                }
-            }
-            int status = out.get("status").getAsInt();
-            if (once != null && (status == 1 || status == 901)) bank.done.put(once, out);
-            log(key + " from " + (r.customer != null ? r.customer.msisdn : "-") + " -> " + status + " "
-                    + (out.has("message") ? out.get("message").getAsString() : ""));
-            return out;
-        }
+  static JsonObject messages(String msisdn, boolean latestOnly) {
+    synchronized (bank) {
+      String m = Bank.normalize(msisdn, bank.cfg("dialcode"));
+      List<String> list = bank.sms.getOrDefault(m, List.of());
+      JsonObject o = Req.obj("msisdn", m);
+      if (latestOnly) {
+        String text = list.isEmpty() ? "" : list.get(list.size() - 1);
+        String[] words = text.replaceAll("\\.$", "").split(" ");
+        o.addProperty("sms", text);
+        o.addProperty("code", text.isEmpty() ? "" : words[words.length - 1]);
+        o.addProperty("retriever", text.isEmpty() ? "" : "<#> " + text + "\n" + bank.cfg("smsHash"));
+      } else {
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        o.add("messages", a);
+      }
+      return o;
     }
+  }
 
-    static JsonObject messages(String msisdn, boolean latestOnly) {
-        synchronized (bank) {
-            String m = Bank.normalize(msisdn, bank.cfg("dialcode"));
-            List<String> list = bank.sms.getOrDefault(m, List.of());
-            JsonObject o = Req.obj("msisdn", m);
-            if (latestOnly) {
-                String text = list.isEmpty() ? "" : list.get(list.size() - 1);
-                String[] words = text.replaceAll("\\.$", "").split(" ");
-                o.addProperty("sms", text);
-                o.addProperty("code", text.isEmpty() ? "" : words[words.length - 1]);
-                o.addProperty("retriever", text.isEmpty() ? "" : "<#> " + text + "\n" + bank.cfg("smsHash"));
-            } else {
-                JsonArray a = new JsonArray();
-                list.forEach(a::add);
-                o.add("messages", a);
-            }
-            return o;
-        }
+  /** Form pairs as the app writes them (raw, not URL-encoded); %XX escapes from other clients are decoded. */
+  static Map<String, String> parseForm(String body) {
+    Map<String, String> f = new LinkedHashMap<>();
+    if (body == null) return f;
+    for (String pair : body.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq <= 0) continue;
+      f.putIfAbsent(pair.substring(0, eq), unescape(pair.substring(eq + 1)));
     }
+    return f;
+  }
 
-    /** Form pairs as the app writes them (raw, not URL-encoded); %XX escapes from other clients are decoded. */
-    static Map<String, String> parseForm(String body) {
-        Map<String, String> f = new LinkedHashMap<>();
-        if (body == null) return f;
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            f.putIfAbsent(pair.substring(0, eq), unescape(pair.substring(eq + 1)));
-        }
-        return f;
+  static String unescape(String v) {
+    try {
+      return v.matches(".*%[0-9a-fA-F]{2}.*") ? java.net.URLDecoder.decode(v.replace("+", "%2B"), StandardCharsets.UTF_8) : v;
+    } catch (IllegalArgumentException e) {
+      return v;
     }
+  }
 
-    static String unescape(String v) {
-        if (!v.matches(".*%[0-9a-fA-F]{2}.*")) return v;
-        byte[] b = v.getBytes(StandardCharsets.ISO_8859_1);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int i = 0; i < b.length; i++) {
-            if (b[i] == '%' && i + 2 < b.length && Character.digit(b[i + 1], 16) >= 0 && Character.digit(b[i + 2], 16) >= 0) {
-                out.write(Integer.parseInt(new String(b, i + 1, 2, StandardCharsets.ISO_8859_1), 16));
-                i += 2;
-            } else {
-                out.write(b[i]);
-            }
-        }
-        return out.toString(StandardCharsets.UTF_8);
-    }
-
-    static void log(String line) {
-        System.out.println(new SimpleDateFormat("HH:mm:ss").format(new Date()) + " " + line);
-        System.out.flush();
-    }
+  static void log(String line) {
+    System.out.println(new SimpleDateFormat("HH:mm:ss").format(new Date()) + " " + line);
+    System.out.flush();
+  }
 }

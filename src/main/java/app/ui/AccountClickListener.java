@@ -11,7 +11,7 @@ public class AccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes the click to HomeFragment.handleAccountClick with the owning fragment.
-        HomeFragment.handleAccountClick(owner);
+        // Opens the offers through HomeFragment.openOffers with the owning fragment.
+        HomeFragment.openOffers(owner);
     }
 }

@@ -40,6 +40,10 @@ public class AccountListAdapter2 extends BaseAdapter {
     public String currency;
     public DecimalFormat amountFormat;
 
+    public AccountListAdapter2(Context context, ArrayList<AccountDetails> accounts, AccountListFragment fragment) {
+        this(context, accounts);
+    }
+
     public AccountListAdapter2(Context context, ArrayList<AccountDetails> accounts) {
         super();
         this.context = context;

@@ -509,7 +509,7 @@ public class AccountScreen extends Fragment {
 
             }
 
-            HFA_AccountAdapter accountAdapter = new HFA_AccountAdapter(
+            AccountAdapter accountAdapter = new AccountAdapter(
                     getActivity(), _app,
                     _app.getSession().copyAccountsWithMpesa(),
                     R.color.button_color_2_shade_2);

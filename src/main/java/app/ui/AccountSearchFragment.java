@@ -116,6 +116,7 @@ public class AccountSearchFragment extends Fragment   {
     public static String cachedRecipient = "";
     public static String cachedPhone = "";
     public static String cachedAccount = "";
+    public static String selectedAccountNumber = "", selectedAccountName = "";
 
     public static int targetCount;
     public boolean authReceived = false;

@@ -20,8 +20,8 @@ public class AccountSelectListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Both values go into static fields before the activity starts. A missing key gives null,
         // and a non-String value throws ClassCastException.
-        AccountSearchFragment.accountNumber = (String)accountData.get("accNum");
-        AccountSearchFragment.accountName = (String)accountData.get("accName");
+        AccountSearchFragment.selectedAccountNumber = (String)accountData.get("accNum");
+        AccountSearchFragment.selectedAccountName = (String)accountData.get("accName");
         Intent intent = new Intent(host.getActivity(), TopUpNyumbaYanguActivity.class);
         host.startActivity(intent, null);
     }

@@ -11,7 +11,7 @@ public class ActionClickListener12 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the static submit handler and passes the owning fragment.
-        FixedSavingsFragment.onSubmitClicked(owner);
+        // Delegates to the owning fragment's confirmation.
+        owner.showConfirmation();
     }
 }

@@ -11,6 +11,6 @@ public class ActionClickListener16 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeFragment.openMenu(owner);
+        HomeFragment.openHfcLoan(owner);
     }
 }

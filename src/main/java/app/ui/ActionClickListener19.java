@@ -14,6 +14,6 @@ public class ActionClickListener19 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        HomeFragment.performAction(this.owner);
+        HomeFragment.openSavings(this.owner);
     }
 }

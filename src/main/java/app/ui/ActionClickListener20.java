@@ -8,7 +8,7 @@ public class ActionClickListener20 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delegates to the fragment's static handler, passing this fragment in.
-        CashTransferFragment.handleSelectBank(fragment);
+        CashTransferFragment.launchBankSelection(fragment);
     }
 
     public ActionClickListener20(CashTransferFragment cashtranfrag) {

@@ -12,6 +12,6 @@ public class ActionClickListener23 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		CashTransferFragment.handleMobileSelected(owner);
+		CashTransferFragment.startMobileMode(owner);
 	}
 }

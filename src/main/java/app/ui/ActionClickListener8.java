@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Passes every click to CashTransferFragment.handleSelectBank for the fragment given at
+ * Passes every click to CashTransferFragment.launchBankSelection for the fragment given at
  * construction.
  */
 public class ActionClickListener8 implements View.OnClickListener {
@@ -14,6 +14,6 @@ public class ActionClickListener8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CashTransferFragment.handleSelectBank(target);
+        CashTransferFragment.launchBankSelection(target);
     }
 }

@@ -254,7 +254,7 @@ public class ActionFragment extends Fragment {
         buttonBackground = R.drawable.rectangle_with_blue_background;
         textColor = R.color.client_default_color;
 
-        if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
+        if(selectedBiller.name.equals("MPESAPAYTILL")){
             popupColor = R.color.client_default_color;
         }else {
             popupColor = R.color.client_default_color;
@@ -362,7 +362,7 @@ public class ActionFragment extends Fragment {
             merchantExtraLabel.setTextColor(ContextCompat.getColor(getActivity(), labelColor));
             amountLabel.setTextColor(ContextCompat.getColor(getActivity(), labelColor));
             recipientAccLabel.setTextColor(ContextCompat.getColor(getActivity(), labelColor));
-            if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
+            if(selectedBiller.name.equals("MPESAPAYTILL")){
                 recipientField.setTextColor(ContextCompat.getColor(getActivity(), textColor));
                 merchantField.setTextColor(ContextCompat.getColor(getActivity(), textColor));
                 amountField.setTextColor(ContextCompat.getColor(getActivity(), textColor));
@@ -392,7 +392,7 @@ public class ActionFragment extends Fragment {
 
         // Only "NWSC" in country "256" shows the area picker. submitWithPin then refuses to
         // continue until an area is chosen.
-        if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+        if(application.getSession().countryCode.equals("256") && selectedBiller.name.equals("NWSC")){
 
             recipientExtraHolder.setVisibility(View.VISIBLE);
             recipientExtraLine.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class ActionFragment extends Fragment {
 
         recipientField.setText("");
 
-        recipientField.setHint(selectedBiller.accountLabel.toUpperCase());
+        recipientField.setHint(selectedBiller.category.toUpperCase());
         merchantExtraLabel.setVisibility(View.GONE);
 
         recipientImageHolder.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class ActionFragment extends Fragment {
         // There are three layouts. MPESAPAYBILL shows an editable merchant field. A preset account
         // fills the recipient and hides the merchant field. Every other biller leaves the
         // recipient empty with focus.
-        if(selectedBiller.billerCode.equals("MPESAPAYBILL")) {
+        if(selectedBiller.name.equals("MPESAPAYBILL")) {
 
             merchantField.setVisibility(View.VISIBLE);
             merchantExtraLine.setVisibility(View.VISIBLE);
@@ -429,12 +429,12 @@ public class ActionFragment extends Fragment {
             merchantExtraLabel.setText("PAYBILL");
             recipientImageHolder.setVisibility(View.GONE);
 
-        }else if(!selectedBiller.presetAccount.equals("")){
+        }else if(!selectedBiller.code.equals("")){
             merchantField.setVisibility(View.GONE);
             merchantExtraLine.setVisibility(View.GONE);
             merchantField.setEnabled(false);
 
-            recipientField.setText(selectedBiller.presetAccount.toUpperCase());
+            recipientField.setText(selectedBiller.code.toUpperCase());
 
             recipientField.clearFocus();
         }else{
@@ -457,15 +457,15 @@ public class ActionFragment extends Fragment {
 
         // inputType 2 means numeric entry. The biller-code branches below run later and override
         // this for their billers.
-        if(selectedBiller.inputType == 2){
+        if(selectedBiller.count == 2){
             recipientField.setInputType(InputType.TYPE_CLASS_NUMBER);
         }else{
             recipientField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
 
-        if((selectedBiller.logoUrl != null) && !selectedBiller.logoUrl.equals("")) {
+        if((selectedBiller.address != null) && !selectedBiller.address.equals("")) {
 
-            Picasso.with(getActivity()).load(selectedBiller.logoUrl).into(serviceImage, null);
+            Picasso.with(getActivity()).load(selectedBiller.address).into(serviceImage, null);
             serviceImage2.setImageResource(R.drawable.hf_paybill);
             serviceImage2.setVisibility(View.VISIBLE);
             mnoIcon.setColorFilter(getActivity().getResources().getColor(R.color.lightBlue));
@@ -474,8 +474,8 @@ public class ActionFragment extends Fragment {
             logEvent("pay_bill");
             AppUtils.logEvent(getActivity(), "pay_bill");
 
-        }else if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
-            merchantField.setText(selectedBiller.payBillNumber);
+        }else if(selectedBiller.name.equals("MPESAPAYBILL")){
+            merchantField.setText(selectedBiller.label);
             serviceImage2.setVisibility(View.VISIBLE);
             serviceImage.setVisibility(View.GONE);
             mnoIcon.setColorFilter(getActivity().getResources().getColor(R.color.lightBlue));
@@ -485,13 +485,13 @@ public class ActionFragment extends Fragment {
             recipientField.setFilters(new InputFilter[] {new InputFilter.LengthFilter(20)});
             billTitle.setTextColor(getActivity().getResources().getColor(R.color.lightBlue));
 
-            if(!selectedBiller.payBillNumber.equals(""))
+            if(!selectedBiller.label.equals(""))
                 merchantExtraLabel.setVisibility(View.VISIBLE);
 
             logEvent("pay_bill");
             AppUtils.logEvent(getActivity(), "pay_bill");
 
-        }else if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
+        }else if(selectedBiller.name.equals("MPESAPAYTILL")){
             serviceImage2.setImageResource(R.drawable.hf_buy_goods);
             recipientField.setInputType(InputType.TYPE_CLASS_NUMBER);
             serviceImage2.setVisibility(View.VISIBLE);
@@ -503,10 +503,10 @@ public class ActionFragment extends Fragment {
             logEvent("buy_goods");
             AppUtils.logEvent(getActivity(), "buy_goods");
 
-        }else if(selectedBiller.billerCode.equals("MPESAWITHDRAW")){
+        }else if(selectedBiller.name.equals("MPESAWITHDRAW")){
             recipientField.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        }else if(selectedBiller.billerCode.equals("MPESABUYFLOAT")){
+        }else if(selectedBiller.name.equals("MPESABUYFLOAT")){
             serviceImage.setImageResource(R.drawable.service_pay_bill_2);
             recipientField.setInputType(InputType.TYPE_CLASS_NUMBER);
             serviceImage2.setVisibility(View.VISIBLE);
@@ -520,15 +520,15 @@ public class ActionFragment extends Fragment {
         }
 
         // A presetAmount of 0 means no preset, and the field is cleared.
-        if(selectedBiller.presetAmount != 0){
-            amountField.setText(String.valueOf(selectedBiller.presetAmount));
+        if(selectedBiller.roundedAmount != 0){
+            amountField.setText(String.valueOf(selectedBiller.roundedAmount));
             amountLabel.setVisibility(View.GONE);
         }else{
             amountField.setText("");
             amountLabel.setVisibility(View.GONE);
         }
 
-        if(!selectedBiller.presetAccount.equals("")){
+        if(!selectedBiller.code.equals("")){
             recipientAccLabel.setVisibility(View.GONE);
             amountField.requestFocus();
         }else{
@@ -649,7 +649,7 @@ public class ActionFragment extends Fragment {
             getActivity().finish();
         }else {
 
-            if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
+            if(selectedBiller.name.equals("MPESAPAYBILL")){
                 // MPESAPAYBILL skips the background load and configures at once. Every other
                 // biller configures only after LoadTask has loaded the session and points config.
                 configureViews();
@@ -697,7 +697,7 @@ public class ActionFragment extends Fragment {
         TransactionStatusActivity.errorCode = statusCode;
 
         TransactionStatusActivity.serviceCode = "BPS";
-        TransactionStatusActivity.tagIndex = selectedBiller.tagIndex;
+        TransactionStatusActivity.tagIndex = selectedBiller.rating;
 
         Intent intent = new Intent(getActivity(), TransactionStatusActivity.class);
 
@@ -770,15 +770,15 @@ public class ActionFragment extends Fragment {
                 recipientAccount = recipientField.getText().toString().trim();
                 billReference = merchantField.getText().toString().trim();
                 final String amount = amountField.getText().toString().trim();
-                if(selectedBiller.billerCode.equals("MPESAPAYBILL") && billReference.equals("")){
-                    Toast.makeText(getActivity(), "Please enter the " + selectedBiller.accountLabel, Toast.LENGTH_LONG).show();
+                if(selectedBiller.name.equals("MPESAPAYBILL") && billReference.equals("")){
+                    Toast.makeText(getActivity(), "Please enter the " + selectedBiller.category, Toast.LENGTH_LONG).show();
                 }else if(recipientAccount.equals("")){
-                    Toast.makeText(getActivity(), "Please enter the " + selectedBiller.accountLabel, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter the " + selectedBiller.category, Toast.LENGTH_LONG).show();
                 }else if(!AppUtils.isAlphanumericSpaced(recipientAccount)){
-                    Toast.makeText(getActivity(), "Please enter a valid " + selectedBiller.accountLabel, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please enter a valid " + selectedBiller.category, Toast.LENGTH_LONG).show();
                 }else if(amount.equals("")){
                     Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
-                }else if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC") && selectedArea.equals("")){
+                }else if(application.getSession().countryCode.equals("256") && selectedBiller.name.equals("NWSC") && selectedArea.equals("")){
 
                     Toast.makeText(getActivity(), "Please select the area", Toast.LENGTH_LONG).show();
 
@@ -786,7 +786,7 @@ public class ActionFragment extends Fragment {
 
                     // Buying float first validates the agent number. The confirmation is built in
                     // ValidateTask once the agent name comes back.
-                    if (selectedBiller.billerCode.equals("MPESABUYFLOAT")) {
+                    if (selectedBiller.name.equals("MPESABUYFLOAT")) {
 
                         new ValidateTask(1, recipientAccount, amount).execute();
 
@@ -812,14 +812,14 @@ public class ActionFragment extends Fragment {
                                 b.append(df.format(Math.ceil(amountDouble / points.redeemPaybillRate)));
                                 b.append(" points for paying a bill of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" to ");
-                                b.append(selectedBiller.billerName);
+                                b.append(selectedBiller.description);
                                 b.append(" - ");
                                 b.append(recipientAccount);
                                 message = b.toString();
                             }else{
                                 StringBuilder b = new StringBuilder("Redeem points to make a payment of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" to ");
-                                b.append(selectedBiller.billerName);
+                                b.append(selectedBiller.description);
                                 b.append(" - ");
                                 b.append(recipientAccount);
                                 message = b.toString();
@@ -828,7 +828,7 @@ public class ActionFragment extends Fragment {
                             title = "Redeem Simba Points";
                             type = "BPS";
 
-                        } else if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
+                        } else if(selectedBiller.name.equals("MPESAPAYBILL")){
                             final String accountName = recipientAccount;
                             final String extra = recipientAccountExtra.getText().toString();
                             if(!extra.equals("")){
@@ -853,7 +853,7 @@ public class ActionFragment extends Fragment {
                             type = "MB2BPB";
                             title = "Pay to M-PESA Pay Bill";
 
-                        } else if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
+                        } else if(selectedBiller.name.equals("MPESAPAYTILL")){
 
                             final String extra = recipientAccountExtra.getText().toString();
                             if(!extra.equals("")){
@@ -876,7 +876,7 @@ public class ActionFragment extends Fragment {
                             type = "MB2BPT";
                             title = "Buy Goods";
 
-                        } else if(selectedBiller.billerCode.equals("MPESAWITHDRAW")){
+                        } else if(selectedBiller.name.equals("MPESAWITHDRAW")){
                             StringBuilder b = new StringBuilder("Withdraw ");
                             b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" at M-PESA agent ");
                             b.append(recipientAccount);
@@ -887,11 +887,11 @@ public class ActionFragment extends Fragment {
                             type = "MB2ABW";
                         }else {
 
-                            if(application.getSession().countryCode.equals("256") && selectedBiller.billerCode.equals("NWSC")){
+                            if(application.getSession().countryCode.equals("256") && selectedBiller.name.equals("NWSC")){
                                 StringBuilder b = new StringBuilder("Make a payment of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" ");
                                 b.append(BankHelper.describeTransferSource(paymentType, application.getSession())).append(" to ");
-                                b.append(selectedBiller.billerName);
+                                b.append(selectedBiller.description);
                                 b.append(" for account ");
                                 b.append(recipientAccount);
                                 b.append(" (Area: ");
@@ -902,7 +902,7 @@ public class ActionFragment extends Fragment {
                                 StringBuilder b = new StringBuilder("Make a payment of ");
                                 b.append(AppUtils.getCurrencyCode(application)).append(" ").append(amount).append(" ");
                                 b.append(BankHelper.describeTransferSource(paymentType, application.getSession())).append(" to ");
-                                b.append(selectedBiller.billerName);
+                                b.append(selectedBiller.description);
                                 b.append(" - ");
                                 b.append(recipientAccount);
 
@@ -981,7 +981,7 @@ public class ActionFragment extends Fragment {
 
                     if(jsonObj.has("7") && jsonObj.has("8") && jsonObj.has("9")){
                         long c = jsonObj.getLong("7");
-                        if(selectedBiller.merchantId != c) {
+                        if(selectedBiller.sequence != c) {
                             itemMap.put("7", jsonObj.getString("7"));
                             itemMap.put("8", jsonObj.getString("8"));
                             itemMap.put("9", jsonObj.getString("9"));
@@ -1144,22 +1144,22 @@ public class ActionFragment extends Fragment {
                     serviceType = "ESP";
                     statusText = "PAID BILL";
 
-                }else if (selectedBiller.billerCode.equals("MPESAPAYBILL")) {
+                }else if (selectedBiller.name.equals("MPESAPAYBILL")) {
 
                     serviceType = "MB2BPB";
                     statusText = "IN PROGRESS";
 
-                } else if (selectedBiller.billerCode.equals("MPESAPAYTILL")) {
+                } else if (selectedBiller.name.equals("MPESAPAYTILL")) {
 
                     serviceType = "MB2BPT";
                     statusText = "IN PROGRESS";
 
-                } else if (selectedBiller.billerCode.equals("MPESABUYFLOAT")) {
+                } else if (selectedBiller.name.equals("MPESABUYFLOAT")) {
 
                     serviceType = "MB2BBAF";
                     statusText = "IN PROGRESS";
 
-                } else if (selectedBiller.billerCode.equals("MPESAWITHDRAW")) {
+                } else if (selectedBiller.name.equals("MPESAWITHDRAW")) {
 
                     serviceType = "MB2ABW";
                     statusText = "IN PROGRESS";
@@ -1211,7 +1211,7 @@ public class ActionFragment extends Fragment {
         public PaymentTask(String refCode, double amount, String accountNumber, String extraValue) {
             // Callers pass the PIN as refCode. It is stored in billerCode and sent in that
             // argument slot of submitBillPayment, so this field never holds
-            // selectedBiller.billerCode.
+            // selectedBiller.name.
             this.billerCode = refCode;
             this.amount = amount;
             this.accountNumber = accountNumber;
@@ -1225,7 +1225,7 @@ public class ActionFragment extends Fragment {
             try {
                 // The reference defaults to the biller code. MPESAPAYBILL sends the pay-bill
                 // number typed into merchantField.
-                String accountRef = selectedBiller.billerCode;
+                String accountRef = selectedBiller.name;
                 String terminalId = "";
 
                 // The token is made once and kept in the static field. Only showResult and
@@ -1235,19 +1235,19 @@ public class ActionFragment extends Fragment {
                     sessionToken = AppUtils.generateTimestampToken(client);
                 }
 
-                if(selectedBiller.billerCode.equals("JamboJet") || selectedBiller.billerCode.equals("Jumia")){
+                if(selectedBiller.name.equals("JamboJet") || selectedBiller.name.equals("Jumia")){
                     serviceCode = AppConstants.DEFAULT_SERVICE_CODE;
-                }else if(selectedBiller.billerCode.equals("MPESAPAYBILL")){
+                }else if(selectedBiller.name.equals("MPESAPAYBILL")){
                     accountRef = billReference;
-                }else if(selectedBiller.billerCode.equals("MPESAPAYTILL")){
+                }else if(selectedBiller.name.equals("MPESAPAYTILL")){
 
                 }
 
                 long offeredBy = 0;
                 // A merchantId of 0 means the bill is not offered by a merchant, and 0 is sent as
                 // is.
-                if(selectedBiller.merchantId != 0){
-                    offeredBy = selectedBiller.merchantId;
+                if(selectedBiller.sequence != 0){
+                    offeredBy = selectedBiller.sequence;
                 }
 
                 String requestData;
@@ -1256,14 +1256,14 @@ public class ActionFragment extends Fragment {
                 // accountRef*billerName*customerRef*serviceCode. Keep the '*' order, because the
                 // fields are told apart only by position.
                 if(application.getSession().countryCode.equals("256")){
-                    String remarks = accountRef + "*" + selectedBiller.billerName;
+                    String remarks = accountRef + "*" + selectedBiller.description;
                     requestData = remarks + "*" + selectedArea;
                 }else{
                     terminalId = application.getSession().phoneNumber;
-                    requestData = accountRef + "*" + selectedBiller.billerName + "*" + terminalId + "*" + serviceCode;
+                    requestData = accountRef + "*" + selectedBiller.description + "*" + terminalId + "*" + serviceCode;
                 }
 
-                JSONObject object = ApiClient.submitBillPayment(getActivity(), client, application, serviceType, application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.tagIndex, selectedBiller.billerId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
+                JSONObject object = ApiClient.payBiller(getActivity(), client, application, serviceType, application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), billerCode, accountNumber, extraInfo, amount, accountRef, selectedBiller.rating, selectedBiller.accountId, requestData, offeredBy, serviceCode, sessionToken, serviceAuthRef, extraValue, getResponseRef(ActionFragment.this), paymentType);
                 resultStatus = object.getInt("status");
                 statusMessage = object.getString("message");
 
@@ -1291,7 +1291,7 @@ public class ActionFragment extends Fragment {
 
                     // Only merchant bills update the stored merchant list and raise the shared
                     // flag.
-                    if(selectedBiller.merchantId != 0){
+                    if(selectedBiller.sequence != 0){
                         saveMerchants();
                         SharedFlagFragment.enabled = true;
                     }
@@ -1448,7 +1448,7 @@ public class ActionFragment extends Fragment {
                 AesCipher client = new AesCipher(application, true);
                 String timeStamp = AppUtils.generateTimestampToken(client);
 
-                JSONObject res = ApiClient.sendTransferRequest(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), application.getSession().phoneNumber, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
+                JSONObject res = ServiceRequests.paymentWithRequestType(getActivity(), client, application, "MPB2BVALIDATE", application.getSession().installationId, application.getSession().subscriberId, application.getSession().phoneNumber, application.getSession().defaultAccount.get("accNum"), application.getSession().phoneNumber, accountNumber, 0.0, timeStamp, "", "", paymentType, actionType);
                 status = res.getInt("status");
                 statusMessage = res.getString("message");
 

@@ -454,6 +454,7 @@ public class ActionScreen extends Fragment {
      * Performs the add payee trip in background
      */
     public class AddPayeeTask extends AsyncTask<Integer, Void, Boolean> {
+        public final ActionScreen screen = ActionScreen.this;
 
         public ProgressDialog progressDialog;
         public int statusCode;

@@ -503,7 +503,7 @@ public class AmountInputFragment extends Fragment {
 
 				String localTransactionId = ">>>>>>>>>" + trToken;
 
-				response = ApiClient.payRraTax(getActivity(),
+				response = ServiceRequests.sendCountryPayment(getActivity(),
 						aesCipher,
 						app, "RRA", app.getSession().installationId, app.getSession().subscriberId,
 						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin, tokenNumber, amount,

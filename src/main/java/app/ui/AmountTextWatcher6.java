@@ -23,13 +23,13 @@ public class AmountTextWatcher6 implements TextWatcher {
      * outside int range makes parseInt throw.
      */
     public void afterTextChanged(Editable s) {
-        String textValue = fragment.dayInput.getText().toString();
+        String textValue = fragment.scheduledDate.getText().toString();
 
         if(!textValue.equals("")){
             int amount = Integer.parseInt(textValue);
-            fragment.daySuffixLabel.setText(AppUtils.getDaySuffix(amount));}
+            fragment.scheduleDateTh.setText(AppUtils.getDaySuffix(amount));}
         else{
-            fragment.daySuffixLabel.setText("");}
+            fragment.scheduleDateTh.setText("");}
 
     }
 

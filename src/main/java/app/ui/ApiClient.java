@@ -1199,7 +1199,7 @@ public class ApiClient {
         return new JSONObject(kB);
     }
 
-    public static JSONObject sendStockPortfolioRequest(Context appContext, MyApplication app, int kP, String kU,
+    public static JSONObject sendPortfolioRequest(Context appContext, MyApplication app, int kP, String kU,
                                 long Kid, long Pid, double amount, String tel) throws IOException, JSONException {
 
         String kA = "";
@@ -1259,7 +1259,7 @@ public class ApiClient {
         return new JSONObject(kB);
     }
 
-    public static JSONObject sendPositionRequest(Context appContext, AesCipher svcKey, MyApplication app, String kS, String kI, String kM, String kP,
+    public static JSONObject sendMarketPosRequest(Context appContext, AesCipher svcKey, MyApplication app, String kS, String kI, String kM, String kP,
                                  String kF2) throws IOException, JSONException {
         AesCipher cipher1 = new AesCipher(app);
         String kA = "";
@@ -2464,6 +2464,34 @@ public class ApiClient {
         return jObject;
     }
 
+    public static JSONObject queryAccount(Context context, AesCipher cipherer, MyApplication mSession, String svcCode,
+                                          String phoneID, String imsi, String msisdn, String accountNo,
+                                          String pin, String recipientAcc, double amount) {
+        JSONObject jObject = new JSONObject();
+        try {
+            AesCipher localcipherer = new AesCipher(mSession);
+            List<NameValuePair> httpParams = new ArrayList<NameValuePair>(2);
+            httpParams.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
+            httpParams.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASSWORD"));
+            httpParams.add(new BasicNameValuePair("svc_code", svcCode));
+            httpParams.add(new BasicNameValuePair("phone_id", AesCipher.toHex(cipherer.encrypt(phoneID))));
+            httpParams.add(new BasicNameValuePair("imsi", AesCipher.toHex(cipherer.encrypt(imsi))));
+            httpParams.add(new BasicNameValuePair("msisdn", AesCipher.toHex(cipherer.encrypt(msisdn))));
+            httpParams.add(new BasicNameValuePair("pin", AesCipher.toHex(localcipherer.encrypt(pin))));
+            httpParams.add(new BasicNameValuePair("userAcc", AesCipher.toHex(localcipherer.encrypt(accountNo))));
+            httpParams.add(new BasicNameValuePair("recipientAcc", AesCipher.toHex(localcipherer.encrypt(recipientAcc))));
+            httpParams.add(new BasicNameValuePair("amount", AesCipher.toHex(cipherer.encrypt(String.valueOf(amount)))));
+            httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
+            httpParams.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipherer)));
+            httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
+            String result = HttpPoster.post(context, httpParams).trim();
+            jObject = new JSONObject(result);
+        } catch (Exception err) {
+        }
+
+        return jObject;
+    }
+
     public static JSONObject repayLoan(Context context, AesCipher cipherer, MyApplication mSession, String svcCode,
                                           String phoneID, String IMSI, String msisdn, String accountNo,
                                           String pin, String recipientAcc, double amount, String mno_code,
@@ -2538,7 +2566,7 @@ public class ApiClient {
         return jObject;
     }
 
-    public static JSONObject sendSecurityPayment(Context context, AesCipher cipherer, MyApplication mSession, String phoneID, String IMSI, String msisdn,
+    public static JSONObject postRequest(Context context, AesCipher cipherer, MyApplication mSession, String phoneID, String IMSI, String msisdn,
                                               String accountNo, String pin, String recipientAcc, double amount, String mno_code,
                                               int categoryID, String clientStamp, String serviceAuthRef, String serviceAuthCode,
                                                  String masterpassCode, int paymentMethod) {
@@ -2762,7 +2790,7 @@ public class ApiClient {
 
     public static JSONObject paySchoolFees(Context context, AesCipher cipherer, MyApplication mSession, String phoneID, String IMSI, String msisdn,
                                            String accountNo, String pin, String recipientAcc, double amount,
-                                           String institutionCode, String saveDetails, String studentRegNo, String studentPhone,
+                                           String institutionCode, String saveDetails, String studentRegNo,
                                            int categoryID, String clientStamp, String serviceAuthRef, String serviceAuthCode,
                                            String masterpassCode, String email, int paymentMethod) {
 
@@ -2829,5 +2857,112 @@ public class ApiClient {
 
         return jObject;
     }
+
+
+	// Bill payment
+	public static JSONObject payBiller(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin,
+                                          String recAcc, String recipientName, double amountValue, String merchant_code, int utilityID, long billerID, String billnumber, long invoiceNo, String
+                                                  saveId, String paymentReference, String secretQuestion, String secretAnswer, String mcode, int paymentMethod) {
+		String check = ">>>>>>>>>>>>>" + billnumber;
+
+		JSONObject json = new JSONObject();
+		String imsiSource = "0";
+
+		try {
+			String userAcc;
+			String encPin;
+			String recipientAcc;
+			String msisdnSource;
+			if (paymentMethod == 2) {
+				// Pin and user account are sent as given
+				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(recAcc));
+				userAcc = accountNo;
+				encPin = pin;
+				msisdnSource = "0";
+			} else {
+				AesCipher objDecrypt2 = new AesCipher(app);
+				encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
+				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
+				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
+				imsiSource = imsi;
+				msisdnSource = msisdn;
+			}
+
+			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
+
+			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
+
+			phoneID = AesCipher.toHex(objDecrypt.encrypt(phoneID));
+
+			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(utilityID)));
+
+			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
+
+			String customer_name = AesCipher.toHex(objDecrypt.encrypt(app.getSession().displayName));
+
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
+					2);
+
+			nameValuePairs.add(new BasicNameValuePair("app_id",
+					"APP_ID_PLACEHOLDER"));
+			nameValuePairs.add(new BasicNameValuePair("app_pass",
+					"APP_PASS_PLACEHOLDER"));
+
+			nameValuePairs.add(new BasicNameValuePair("svc_code",
+					serviceCode));
+			nameValuePairs.add(new BasicNameValuePair("phone_id",
+					phoneID));
+			nameValuePairs.add(new BasicNameValuePair("imsi", imsi));
+			nameValuePairs.add(new BasicNameValuePair("msisdn", msisdn));
+			nameValuePairs.add(new BasicNameValuePair("pin", encPin));
+			nameValuePairs.add(new BasicNameValuePair("userAcc",
+					userAcc));
+			nameValuePairs.add(new BasicNameValuePair("recipientAcc",
+					recipientAcc));
+			nameValuePairs.add(new BasicNameValuePair("amount", String
+					.valueOf(amount)));
+			nameValuePairs.add(new BasicNameValuePair("merchant_code",
+					merchant_code));
+			nameValuePairs.add(new BasicNameValuePair("catid",
+					categoryId));
+			nameValuePairs.add(new BasicNameValuePair("billerid",
+					String.valueOf(billerID)));
+			nameValuePairs.add(new BasicNameValuePair("extra", billnumber));
+			nameValuePairs.add(new BasicNameValuePair("saveacc", saveId));
+			nameValuePairs.add(new BasicNameValuePair("dialcode",
+					app.getSession().countryCode));
+			nameValuePairs.add(new BasicNameValuePair("trxk",
+					paymentReference));
+			nameValuePairs.add(new BasicNameValuePair("release", String
+					.valueOf(HomeActivity.iterationTime)));
+			if (invoiceNo != 0l) {
+				nameValuePairs.add(new BasicNameValuePair("invoiceid",
+						String.valueOf(invoiceNo)));
+			}
+			nameValuePairs.add(new BasicNameValuePair("customername",
+					customer_name));
+			if (recipientName != null && !recipientName.equals("")) {
+				nameValuePairs.add(new BasicNameValuePair("recipientname",
+						recipientName));
+			}
+			nameValuePairs
+					.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
+			if (!secretAnswer.equals("")) {
+				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
+				nameValuePairs.add(new BasicNameValuePair("svc_auth_code",
+						ans));
+			}
+			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
+			if (!mcode.equals("")) {
+				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(objDecrypt.encrypt(mcode))));
+			}
+
+			String body= ApiClient.post(activity, nameValuePairs).trim();
+
+			json = new JSONObject(body);
+		} catch (Exception e) {
+		}
+		return json;
+	}
 
 }

@@ -104,4 +104,32 @@ public class AppConstants {
      */
     public static String mpesaInstructionsAccount = "<ol><li>Go to M-PESA Menu</li><br/><br/><li>Lipa na M-PESA</li><br/><br/><li>Pay Bill No > <strong>{HF Pay Bill}</strong></li><br/><br/><li>Account No > <strong>*ACC</strong></li><br/><br/><li>Enter Amount (Minimum KES 10) <br/><br/><li>Enter M-PESA PIN<br/><br/><li>Await confirmation SMS with account details</ol>";
 
+    public static String CATEGORY = keyId;
+    public static String LABEL = keyLabel;
+    public static String ICON = keyExtra;
+
+    public static String ITEM_TYPE = keyId;
+    public static String ITEM_TITLE = keyLabel;
+    public static String ITEM_ICON = keyExtra;
+
+    public static String DURATION_VALUE = keyId;
+    public static String DURATION_UNIT = keyLabel;
+
+    public static String sourceIcon = sourceExtra;
+    public static String sourceResId = sourceExtra;
+
+    /**
+     * Save-account flags: "0" leaves the account or bill unsaved.
+     */
+    public static String DEFAULT_ACCOUNT = noSelection;
+    public static String DEFAULT_SOURCE = noSelection;
+    public static String DEFAULT_SERVICE_CODE = noSelection;
+    public static String savedBillSelection = noSelection;
+    public static String CONST_BUS_KEY = noSelection;
+
+    public static String defaultChannel = successFlag;
+    public static String CHANNEL_CODE = successFlag;
+
+    public static String LOAN_TERM = "1";
+
 }

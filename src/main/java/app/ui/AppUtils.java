@@ -311,20 +311,20 @@ public class AppUtils {
                         if (billFlag == 2) {
 
                             offerModel.title = countryName;
-                            offerModel.subtitle = countryName;
-                            offerModel.serviceCode = "MPESAPAYBILL";
+                            offerModel.label = countryName;
+                            offerModel.name = "MPESAPAYBILL";
                             // For flag 2 the product name doubles as the reference shown for the
                             // item.
                             member_reference = member_product_name;
                         }
 
                         ListItem listItem = new ListItem(2, member_product_name, member_reference);
-                        listItem.accountId = unique_utility_bill_account;
-                        listItem.balance = last_balance_number;
-                        listItem.accountType = member_product_account_type;
-                        listItem.lastUpdated = last_updated;
-                        listItem.biller = offerModel;
-                        offerModel.billFlag = (billFlag);
+                        listItem.endTime = unique_utility_bill_account;
+                        listItem.rate = last_balance_number;
+                        listItem.count = member_product_account_type;
+                        listItem.startTime = last_updated;
+                        listItem.account = offerModel;
+                        offerModel.status = (billFlag);
 
                         if (!utility_bills.contains(listItem)) {
                             // Inserting at index 0 returns bills in reverse JSON order. Duplicates
@@ -782,7 +782,7 @@ public class AppUtils {
         }
     }
 
-    public static String formatMonYear(String formattedDate) {
+    public static String formatMonthYearDateTime(String formattedDate) {
 
         SimpleDateFormat sdf = UiHelper.createDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -2233,7 +2233,7 @@ public class AppUtils {
      * Shows a message with a single OK button that only dismisses. Needs a context that can host a
      * window, such as an activity.
      */
-    public static void showInfoDialog(Context context, String title, String message) {
+    public static void showDialog(Context context, String title, String message) {
 
         Typeface lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
         Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");

@@ -185,7 +185,7 @@ public class ApplyNowFragment extends Fragment {
         @Override
         public Boolean doInBackground(String... params) {
             try {
-                JSONObject response = ApiClient.applyNowProducts(getActivity());
+                JSONObject response = ServiceRequests.fetchApplyNowProducts(getActivity());
                 // Products are added only when STATUS is 1, otherwise the list stays empty. Each
                 // entry uses the keys "1" to "4" for id, name, code and active flag.
                 if (response.getInt("STATUS") == 1) {

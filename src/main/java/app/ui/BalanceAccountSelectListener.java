@@ -25,9 +25,9 @@ public class BalanceAccountSelectListener implements OnItemSelectedListener {
             int pos, long id) {
 
     	HashMap<String, String> map = (HashMap<String, String>) 
-    			UiHelper.getListItem(_balanceFragment._app, pos);
+    			UiHelper.getListItem(_balanceFragment.app, pos);
 
-    	_balanceFragment.saveDefaultAccount(map);
+    	_balanceFragment.onAccountSelected(map);
     	
     }
 

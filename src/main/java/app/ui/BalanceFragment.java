@@ -231,7 +231,7 @@ public class BalanceFragment extends Fragment
                 fragment.defaultImage.setVisibility(8);
             }
             final MyApplication application = fragment.app;
-            final BaseAdapter adapter = new AccountSpinnerAdapter(fragment.getActivity(), application, application.getSession().getBankAccounts(), R.color.theme_color_4);
+            final BaseAdapter adapter = new AccountSpinnerAdapter3(fragment.getActivity(), application, application.getSession().getBankAccounts(), R.color.theme_color_4);
             fragment.accountsSpinner.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             for (int i = 0; i < fragment.app.getSession().bankAccounts.size(); i++) {
@@ -288,7 +288,7 @@ public class BalanceFragment extends Fragment
             final Bundle bundle = new Bundle();
             bundle.putString("value", String.valueOf(amount));
             bundle.putString("currency", AppUtils.getCurrencyCode(fragment.app));
-            final ButtonStyle category = ExpenseTracker.currentCategory;
+            final ButtonStyle category = TagTransactionFragment.selectedAccount;
             if (category != null) {
                 bundle.putString("expense_category", category.label);
             }

@@ -443,8 +443,8 @@ public  class BalancesFragment extends Fragment {
                         startActivity(intent0, null);
                         break;
                     case "6":
-                        AccountSettingsFragment.cachedReference = account.get("accNum");
-                        AccountSettingsFragment.cachedAccountNumber = account.get("accName");
+                        AccountSettingsFragment.savedText = account.get("accNum");
+                        AccountSettingsFragment.savedText2 = account.get("accName");
                         Intent intent1 = new Intent(getActivity(), FixedSavingsStatementActivity.class);
                         startActivity(intent1, null);
                         break;

@@ -516,7 +516,7 @@ public class BankSearchFragment extends Fragment{
             	String countryCode = search[1];
             	String countrySearchMode = search[2];
                 try {
-                    JSONObject bankResponse = ApiClient.getBankCodes(getActivity(),
+                    JSONObject bankResponse = ServiceRequests.fetchMarkets(getActivity(),
                     		application.getSession().countryCode,
                             searchTerm,countryCode,countrySearchMode);
                     // Only status 1 counts as success. Any other status, or any thrown error,

@@ -14,8 +14,8 @@ public class BeneficiarySelectListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Sets the charge owner code to "BEN" and keeps the BEN and SHA radios mutually exclusive.
         this.owner.ownerCode = "BEN";
-        this.owner.chargesBenRadio.setChecked(true);
-        this.owner.chargesShaRadio.setChecked(false);
+        this.owner.chargesByBenRadio.setChecked(true);
+        this.owner.chargesBySha.setChecked(false);
     }
 
 }

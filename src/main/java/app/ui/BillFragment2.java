@@ -181,6 +181,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	public RelativeLayout selectBankHolder;
 	public RelativeLayout selectBankMobileHolder;
 	public String recipientRef;
+	public String amountText = "", bankCode = "", paymentCode = "";
 	public RelativeLayout rtgsHolder;
 	public String recipientName;
 	public LinearLayout bankHolder;
@@ -2215,7 +2216,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				String ver = "Payment Code>>>>>> >>" + paymentTypeCodeText;
 				String fullDetails = details + paymentRef;
 
-				JSONObject results_session = ServiceRequests.transferFunds(getActivity(),
+				JSONObject results_session = ApiClient.paySchoolFees(getActivity(),
 						dataHelper, app,
 						app.getSession().installationId,
 						app.getSession().subscriberId, app.getSession().phoneNumber,

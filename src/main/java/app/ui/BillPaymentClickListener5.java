@@ -21,7 +21,7 @@ public class BillPaymentClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Populate ActionFragment statics with received details
-        ActionFragment.pointsEntry = intendedBiller;
+        ActionFragment.billAccount = intendedBiller;
         // This assigns a reference, not a copy, so the writes below also change
         // intendedBiller.account.
         ActionFragment.selectedBiller = intendedBiller.account;

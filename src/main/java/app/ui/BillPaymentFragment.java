@@ -1121,7 +1121,7 @@ public class BillPaymentFragment extends Fragment {
 
                 AesCipher cipher = new AesCipher(app, true);
                 String tsToken = AppUtils.generateTimestampToken(cipher);
-                JSONObject jsonObj = ApiClient.sendTransferRequest(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
+                JSONObject jsonObj = ServiceRequests.paymentWithRequestType(getActivity(), cipher, app, "MPB2BVALIDATE", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, agentNumber, 0.0, tsToken, "", "", mode, paymentType);
                 statusCode = jsonObj.getInt("status");
                 message = jsonObj.getString("message");
 

@@ -208,7 +208,7 @@ public class BillSelection extends Fragment
         titleOption2.setTypeface(regularTypeface);
         titleOption3.setTypeface(regularTypeface);
 
-        if (account.account.pending == 2) {
+        if (account.account.status == 2) {
 
             titleOption1.setText("REMOVE");
 
@@ -257,7 +257,7 @@ public class BillSelection extends Fragment
 
                 // For pending == 2 entries option 1 means remove; otherwise it opens the edit
                 // dialog, the same as option 2.
-                if (account.account.pending == 2) {
+                if (account.account.status == 2) {
 
                     showDeleteConfirmation(account);
                 }
@@ -330,7 +330,7 @@ public class BillSelection extends Fragment
                 }
                 else {
 
-                    resultCode = ApiClient.saveBillSchedule(getActivity(), getApp(BillSelection.this), account.endTime, account.code, account.title, account.count);
+                    resultCode = ServiceRequests.saveBillAccount(getActivity(), getApp(BillSelection.this), account.endTime, account.code, account.title, account.count);
                 }
 
                 // Only resultCode 1 counts as success; any other code, or an exception, leads to

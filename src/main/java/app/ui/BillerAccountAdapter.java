@@ -81,7 +81,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 		
 		if (null == convertView) {
 
-			convertView = LayoutInflater.from(host.getHostActivity()).inflate(layoutRes, parent, false);
+			convertView = LayoutInflater.from(host.getActivity()).inflate(layoutRes, parent, false);
 			billerViewHolder = new BillerViewHolder();
 			billerViewHolder.billerImage = (ImageView) convertView.findViewById(R.id.biller_image);
 			billerViewHolder.amountView = (TextView) convertView.findViewById(R.id.amount);
@@ -119,7 +119,7 @@ public class BillerAccountAdapter extends BaseAdapter {
                 }
             }
 
-            billerViewHolder.titleView.setText(account.note + " - " + billerTitle.toUpperCase());
+            billerViewHolder.titleView.setText(account.title + " - " + billerTitle.toUpperCase());
         }else{
             // The address is used as the image source only when it is non-null, non-empty and not
             // the literal text "null". Otherwise a fixed drawable is shown.
@@ -220,7 +220,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 	 */
 	public final void launchBillPayment(ListItem billAccount) {
 		
-		ActionFragment.pointsEntry = billAccount;
+		ActionFragment.billAccount = billAccount;
         ActionFragment.selectedBiller = billAccount.account;
         ActionFragment.selectedBiller.code = billAccount.code;
 
@@ -248,8 +248,8 @@ public class BillerAccountAdapter extends BaseAdapter {
 		ActionFragment.billReference ="";
 		ActionFragment.serviceCode = AppConstants.noSelection;
 		
-		Intent intent = new Intent(host.getHostActivity(), BillPaymentActivity.class);
-		host.getHostActivity().startActivity(intent);
+		Intent intent = new Intent(host.getActivity(), BillPaymentActivity.class);
+		host.getActivity().startActivity(intent);
 	}
 	
 	
@@ -275,7 +275,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 		public ListItem bill;
 		
 		public BillFetchTask(ListItem bill) {
-			this.progressDialog = new ProgressDialog(host.getHostActivity());
+			this.progressDialog = new ProgressDialog(host.getActivity());
 			this.bill = bill;
 		}
 
@@ -287,7 +287,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 					final AesCipher cipher = new AesCipher(app, true);
 					final String clientToken = AppUtils.generateTimestampToken(cipher);
 					final String mSession = app.getSession().phoneNumber;
-					JSONObject responseJson = ApiClient.payBiller(host.getHostActivity(), cipher, app,
+					JSONObject responseJson = ApiClient.payBiller(host.getActivity(), cipher, app,
                             "BPSFETCH",
                             app.getSession().installationId,
                             app.getSession().subscriberId,
@@ -295,7 +295,7 @@ public class BillerAccountAdapter extends BaseAdapter {
                             app.getSession().defaultAccount.get("accNum"),
                             app.getSession().phoneNumber,
                             bill.code, "",
-                            0.0, bill.account.billerAccount,
+                            0.0, bill.account.name,
                             1, 0L,
                             mSession, 0L,
                             "", clientToken, "",
@@ -313,7 +313,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 					this.status = 4;
 					this.message = "An error occurred.";
 					UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
-					if (!AppUtils.isNetworkConnected(host.getHostActivity())) {
+					if (!AppUtils.isNetworkConnected(host.getActivity())) {
 						this.message = "An error occurred. Kindly check your internet connection";
 					}
 				}

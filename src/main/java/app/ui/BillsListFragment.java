@@ -199,9 +199,9 @@ public class BillsListFragment extends Fragment
         totalCharge = 0.0;
         for (ListItem item : BillSelection.filteredAccounts)
         {
-            totalAmount = totalAmount + item.amount;
+            totalAmount = totalAmount + item.rate;
             // The merchant charge is added once per bill, even when two bills share a merchant.
-            totalCharge = totalCharge + item.merchant.charge;
+            totalCharge = totalCharge + item.account.price;
 
             View billReminderItemLayout = LayoutInflater.from(getActivity()).inflate(R.layout.bill_reminder_merchant_item_layout, billRemindersLayout, false);
             View separator = LayoutInflater.from(getActivity()).inflate(R.layout.recent_account_activity_separator_layout, billRemindersLayout, false);
@@ -215,15 +215,15 @@ public class BillsListFragment extends Fragment
             merchantSummary.setTypeface(lightFont);
             merchantAmount.setTypeface(regularFont);
 
-            merchantName.setText(item.merchant.name);
-            merchantSummary.setText("Acc: " + item.accountNumber);
-            UiHelper.appendFormattedAndSet(amountFormat, item.amount, new StringBuilder("KES "), merchantAmount);
+            merchantName.setText(item.account.description);
+            merchantSummary.setText("Acc: " + item.code);
+            UiHelper.appendFormattedAndSet(amountFormat, item.rate, new StringBuilder("KES "), merchantAmount);
 
-            String logoUrl = item.merchant.logoUrl;
+            String logoUrl = item.account.address;
             // Logos load only when a URL is present; otherwise the image keeps its layout default.
             if (null != logoUrl && !logoUrl.equals(""))
             {
-                Picasso.get().load(item.merchant.logoUrl).into(merchantImage, null);
+                Picasso.get().load(item.account.address).into(merchantImage, null);
             }
 
             billReminderItemLayout.setOnClickListener(new BillPaymentClickListener5(this, item));
@@ -413,14 +413,14 @@ public class BillsListFragment extends Fragment
                     String userNumber = app.getSession().subscriberId;
                     String deviceID = app.getSession().phoneNumber;
                     String accNum = app.getSession().defaultAccount.get("accNum");
-                    String extra_details = item.merchant.billerCode + "*" + item.merchant.name;
-                    String billAccount = item.accountNumber;
+                    String extra_details = item.account.name + "*" + item.account.description;
+                    String billAccount = item.code;
 
-                    JSONObject response = ServiceRequests.payBiller
+                    JSONObject response = ApiClient.payBiller
                             (
                                     getActivity(), cipher, app, "BPS", username, userNumber, deviceID, accNum, pin, billAccount,
-                                    "", item.amount, item.merchant.billerCode, item.merchant.billerType, item.merchant.billerId,
-                                    extra_details, item.reference, AppConstants.noSelection,
+                                    "", item.rate, item.account.name, item.account.rating, item.account.accountId,
+                                    extra_details, item.startTime, AppConstants.noSelection,
                                     stringToken, "", "", "", paymentType
                             );
 
@@ -439,7 +439,7 @@ public class BillsListFragment extends Fragment
                             saveLastPaymentDate();
                             // Only confirmed bills add to totalPaid. For example, bills of 1000
                             // and 500 where the second is refused give 1000.
-                            totalPaid = totalPaid + item.amount;
+                            totalPaid = totalPaid + item.rate;
                             continue;
                         default:
                             break;
@@ -549,7 +549,7 @@ public class BillsListFragment extends Fragment
                 separatorText.setBackgroundResource(R.color.button_color_7);
             }
 
-            String imageURL = item.merchant.logoUrl;
+            String imageURL = item.account.address;
             if (null != imageURL && !imageURL.equals(""))
             {
                 Picasso.get().load(imageURL).into(billerImage, null);

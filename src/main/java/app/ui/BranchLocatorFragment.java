@@ -1122,6 +1122,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
     }
 
     public class LoadBranchesTask extends AsyncTask {
+        public final BranchLocatorFragment outer = BranchLocatorFragment.this;
         @Override
         public void onPreExecute() {
             // allItems is emptied before the fetch. A failed fetch therefore leaves it empty, and

@@ -42,7 +42,7 @@ public class BudgetAccountAdapter extends BaseAdapter {
         public EditText accountField;
     }
 
-    public BudgetAccountAdapter(SavingsScreen screen, MyApplication application, ArrayList<ButtonStyle> items, DecimalFormat format, Context context) {
+    public BudgetAccountAdapter(BudgetFragment screen, MyApplication application, ArrayList<ButtonStyle> items, DecimalFormat format, Context context) {
         // Stores the caller's list itself, so weights typed into rows are written into these same
         // ButtonStyle objects.
         budgetItems = items;

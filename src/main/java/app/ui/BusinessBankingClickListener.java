@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.ProductsTabbedActivity;
 
 public class BusinessBankingClickListener implements View.OnClickListener {
-    public final FragmentHost owner;
-    public BusinessBankingClickListener(FragmentHost receiver) {
+    public final ProductsFragment2 owner;
+    public BusinessBankingClickListener(ProductsFragment2 receiver) {
         owner = receiver;
     }
 

@@ -10,9 +10,9 @@ public class ButtonClickDelegate implements View.OnClickListener {
     }
 
     /**
-     * Replays the click on host.actionButton, so this view runs the button's handler.
+     * Replays the click on host.submitButton, so this view runs the button's handler.
      */
     public void onClick(View v) {
-        host.actionButton.performClick();
+        host.submitButton.performClick();
     }
 }

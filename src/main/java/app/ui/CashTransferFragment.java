@@ -1362,7 +1362,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 saveAccount = AppConstants.ownAccountCode;
                 accountNumber = "0";
 
-                JSONObject jsonResponse = ApiClient.makePaymentWithExtras(getActivity(), aesObj, app, transferCode,
+                JSONObject jsonResponse = ServiceRequests.transferFunds(getActivity(), aesObj, app, transferCode,
                         app.getSession()
                                 .userId, app.getSession().subscriberId, app
                                 .getSession().phoneNumber, app

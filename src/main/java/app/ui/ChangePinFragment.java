@@ -275,7 +275,7 @@ public class ChangePinFragment extends Fragment {
                 task.addOnSuccessListener(new RetrieverStartedListener(f));
 
 
-                RetrieverFailedListener failureListener = new RetrieverFailedListener(f);
+                FailureIgnoringListener2 failureListener = new FailureIgnoringListener2(f);
                 task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 
 

@@ -17,12 +17,12 @@ public class CheckedColorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.fragment.checkBox.isChecked()) {
+        if (this.fragment.termsCheckBox.isChecked()) {
             AccountSearchFragment fragment = this.fragment;
-            fragment.statusLabel.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
+            fragment.termsCheckBox.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         } else {
             AccountSearchFragment fragment = this.fragment;
-            fragment.statusLabel.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
+            fragment.termsCheckBox.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         }
     }
 }

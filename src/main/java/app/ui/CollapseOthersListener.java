@@ -11,9 +11,9 @@ public class CollapseOthersListener implements ExpandableListView.OnGroupExpandL
     public void onGroupExpand(int groupPosition) {
         // -1 means no group is recorded yet. Re-expanding the same group skips the collapse, so
         // one group stays open at a time.
-        if (host.selectedGroupIndex != -1 && groupPosition != host.selectedGroupIndex) {
-            host.filterList.collapseGroup(host.selectedGroupIndex);
+        if (host.expandedGroup != -1 && groupPosition != host.expandedGroup) {
+            host.filterList.collapseGroup(host.expandedGroup);
         }
-        host.selectedGroupIndex = groupPosition;
+        host.expandedGroup = groupPosition;
     }
 }

@@ -16,9 +16,9 @@ public class ConfirmClickListener2 implements View.OnClickListener {
         // Channel type 2 submits without a passcode. Every other channel goes through passcode
         // verification first.
         if (owner.channelType == 2) {
-            owner.submitUnauthenticated();
+            owner.submitWithDefaultAuth();
         } else {
-            FixedSavingsFragment.verifyPasscode(owner);
+            owner.requestAuthorization();
         }
     }
 }

@@ -11,7 +11,7 @@ public class ConfirmClickListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Forwards to confirmButton so both views run the same confirm handler.
-        this.fragment.confirmButton.performClick();
+        // Forwards to reasonsSpinner, so tapping the holder opens its list.
+        this.fragment.reasonsSpinner.performClick();
     }
 }

@@ -209,7 +209,7 @@ public class ConfirmDialogFragment extends Fragment {
 				if(sessionToken.equals("")){
 					sessionToken = AppUtils.generateTimestampToken(cipher);
 				}
-				JSONObject json = ApiClient.postServiceRequest(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+				JSONObject json = ApiClient.createSavingsAccount(getActivity(), cipher, app, "TGT_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
 						app.getSession().defaultAccount.get("accNum"), passcode, app.getSession().phoneNumber, initialDeposit, durationMonths, sessionToken, authRef, reason, reasonText, targetAmount, channel);
 				statusCode = setLastStatus(ConfirmDialogFragment.this, json.getInt("status"));
 				message = json.getString("message");

@@ -11,7 +11,7 @@ public class ConfirmTopUpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Leaves the whole top-up confirmation to TopUpFragment3.confirmTopUp.
-        TopUpFragment3.confirmTopUp(owner);
+        // Leaves the whole top-up confirmation to the owner's showConfirmDialog.
+        owner.showConfirmDialog();
     }
 }

@@ -295,7 +295,7 @@ public class ContactMeFragment extends Fragment {
 		public Boolean doInBackground(String... args) {
 			JSONObject jsonData;
 			try {
-				jsonData = ServiceRequests.sendCcpRequest(getActivity(), AppConstants.optionThree, phoneNumber, fullName, emailAddress, selectedProductId, message);
+				jsonData = ApiClient.registerInvestmentCustomer(getActivity(), AppConstants.optionThree, phoneNumber, fullName, emailAddress, selectedProductId, message);
 
 				// STATUS 1 means success. Personal details are saved only in that case, still on
 				// the background thread.

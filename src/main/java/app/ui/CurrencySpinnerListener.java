@@ -23,7 +23,7 @@ public class CurrencySpinnerListener implements AdapterView.OnItemSelectedListen
 				owner.accountInput.requestFocus();
 			} else {
 				ActionScreen.recipientType = 4;
-				ActionScreen.runOpenContacts(owner);
+				owner.openContactsList();
 			}
 		} catch (Exception ex) {
 			

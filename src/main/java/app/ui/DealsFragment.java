@@ -112,6 +112,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * status, or an exception, shows an error dialog with errorMessage.
      */
     public class DealsLoadTask extends AsyncTask<String, Boolean, Boolean> {
+        public final DealsFragment owner = DealsFragment.this;
 
         public ArrayList<DealModel> results;
 

@@ -23,6 +23,6 @@ public class DefaultColorWatcher implements TextWatcher {
      * over any colour set before.
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        formPage.inputField.setBackgroundResource(R.color.client_default_color);
+        formPage.recipientAccLine.setBackgroundResource(R.color.client_default_color);
     }
 }

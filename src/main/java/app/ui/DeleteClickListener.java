@@ -11,7 +11,7 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Runs the screen's static runOpenInitialize.
-        ActionScreen.runOpenInitialize(this.target);
+        // Runs the screen's openInitializeTransfer.
+        this.target.openInitializeTransfer();
     }
 }

@@ -153,7 +153,7 @@ public class DepositClickListener implements View.OnClickListener {
                         // change with it, because both spans cover the same range.
                         SpannableStringBuilder termsBuilder = UiHelper.buildSpannable("You will be registered on Pesalink. ", "You hereby accept Terms and Conditions");
                         // the last 38 characters are the "Terms and Conditions" sentence
-                        termsBuilder.setSpan(new TermsLinkSpan(fragment), termsBuilder.length() - 38, termsBuilder.length(), 33);
+                        termsBuilder.setSpan(new TermsLinkSpan5(fragment), termsBuilder.length() - 38, termsBuilder.length(), 33);
                         termsBuilder.setSpan(new ForegroundColorSpan(fragment.getResources().getColor(R.color.button_color_1)),
                                 termsBuilder.length() - 38, termsBuilder.length(), 33);
                         termsText.setText(termsBuilder);

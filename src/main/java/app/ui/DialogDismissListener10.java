@@ -12,7 +12,7 @@ import android.view.View;
         @Override
         public void onClick(View v) {
             // The confirmation dialog is closed first, then the passcode check runs.
-            screen.confirmationDialog.dismiss();
+            screen.confirmDialog.dismiss();
             TopUpFragment3.checkPasscode(screen);
         }
     }

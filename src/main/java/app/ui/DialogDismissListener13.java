@@ -11,7 +11,7 @@ public class DialogDismissListener13 implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only closes the owning fragment's options dialog; nothing else happens on this button.
-        this.dialog.owner.optionsDialog.dismiss();
+        // Only closes the owning fragment's result dialog; nothing else happens on this button.
+        this.dialog.owner.resultDialog.dismiss();
     }
 }

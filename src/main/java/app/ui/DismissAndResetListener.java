@@ -11,9 +11,9 @@ public class DismissAndResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clears the shared static placeholder to empty before submitPin runs.
+        // Clears the shared static savedPin to empty before submitPin runs.
         this.target.authDialog.dismiss();
-        BalanceFragment.placeholder = "";
+        BalanceFragment.savedPin = "";
         this.target.submitPin();
     }
 }

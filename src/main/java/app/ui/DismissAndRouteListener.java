@@ -15,9 +15,9 @@ public class DismissAndRouteListener  implements View.OnClickListener {
         // passcode verification.
         FixedSavingsFragment.sessionKey = "";
         if (this.owner.channelType == 2) {
-            this.owner.submitUnauthenticated();
+            this.owner.submitWithDefaultAuth();
             return;
         }
-        FixedSavingsFragment.verifyPasscode(this.owner);
+        this.owner.requestAuthorization();
     }
 }

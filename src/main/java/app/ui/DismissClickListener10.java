@@ -12,11 +12,11 @@ public class DismissClickListener10 implements View.OnClickListener{
         owner.dialog.dismiss();
         // Cleared before either submit path runs.
         NyumbaYanguFragment.cachedConfig = "";
-        // Channel type 2 submits directly; every other type goes through checkPasscodeThenSubmit.
+        // Channel type 2 submits directly; every other type goes through requestPasscode.
         if(owner.channelType== 2){
             owner.submitDefault();
         }else{
-            NyumbaYanguFragment.checkPasscodeThenSubmit(owner);
+            owner.requestPasscode();
         }
     }
 }

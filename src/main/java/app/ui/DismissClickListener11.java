@@ -13,7 +13,7 @@ public class DismissClickListener11 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The PIN dialog is closed before the message is sent.
-        host.pinDialog.dismiss();
+        host.dialog.dismiss();
         host.sendMessage();
     }
 }

@@ -12,6 +12,6 @@ import android.content.DialogInterface;
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Dismisses the dialog held by the task's owning fragment, not the dialog passed in.
-            dialogHost.owner.alertDialog.dismiss();
+            dialogHost.owner.errorDialog.dismiss();
         }
     }

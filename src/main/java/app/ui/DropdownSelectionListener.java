@@ -18,7 +18,7 @@ public class DropdownSelectionListener implements AdapterView.OnItemSelectedList
         // missing or non-numeric id throws NumberFormatException.
         HashMap<String, String> duration = this.owner.durations.get(position);
         this.owner.duration = Long.parseLong(duration.get(AppConstants.keyId));
-        this.owner.submitAfterPasscode = duration.get(AppConstants.keyLabel);
+        this.owner.durationLabel = duration.get(AppConstants.keyLabel);
         this.owner.selectedAccount = duration.get(AppConstants.keyExtra);
     }
 

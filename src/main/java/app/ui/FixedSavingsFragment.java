@@ -777,7 +777,7 @@ public class FixedSavingsFragment extends Fragment {
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            BaseAdapter accountSpinnerAdapter = new AccountSpinnerAdapter(getActivity(),
+            BaseAdapter accountSpinnerAdapter = new AccountSpinnerAdapter3(getActivity(),
                     app, app.getSession().getBankAccounts(), R.color.client_default_color);
             accountsSpinner.setAdapter(accountSpinnerAdapter);
             accountSpinnerAdapter.notifyDataSetChanged();

@@ -94,6 +94,7 @@ public class ForexFragment extends Fragment {
     }        
     
     public class ForexLoadTask extends AsyncTask<String,String,Boolean> {
+        public final ForexFragment forexFragment = ForexFragment.this;
         @Override
         public Boolean doInBackground(String[] p1) {
             try {

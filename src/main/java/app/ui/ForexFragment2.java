@@ -117,6 +117,7 @@ public class ForexFragment2 extends Fragment {
 
     // background asynchronous task to fetch forex data from api
     public class ForexLoadTask extends AsyncTask<String, String, Boolean> {
+        public final ForexFragment2 fragment = ForexFragment2.this;
         @Override
         public void onPreExecute() {
             toggleContent(false);

@@ -335,7 +335,7 @@ public class FormFragment extends Fragment {
 
 				AesCipher cipher = new AesCipher(app, true);
 
-				JSONObject json = ApiClient.sendProductRequest(getActivity(), cipher, app,
+				JSONObject json = ServiceRequests.sendProductRequest(getActivity(), cipher, app,
 						attemptCount, "MBACTPRE", IMEINo, SubscriberNo, "",
 						currentPin, "254");
 

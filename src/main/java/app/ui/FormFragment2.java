@@ -262,7 +262,7 @@ public class FormFragment2 extends Fragment {
                 AppUtils.restoreUserKey(app, preferences);
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject json = ApiClient.sendProductRequest(getActivity(), cipher, app, transactionType, "MBACTPRE", isdn, subscriberId, phoneNumber, currentPin, "254");
+                JSONObject json = ServiceRequests.sendProductRequest(getActivity(), cipher, app, transactionType, "MBACTPRE", isdn, subscriberId, phoneNumber, currentPin, "254");
 
                 status = json.getInt("status");
                 message = json.getString("message");

@@ -14,7 +14,7 @@ public class ForwardClickListener12 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		forward.forwardButton.performClick();
+		forward.accountsSpinner.performClick();
 	}
     
 }

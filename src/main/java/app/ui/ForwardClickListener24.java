@@ -16,6 +16,6 @@ public class ForwardClickListener24 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        xf.clearButton.performClick();
+        xf.durationsSpinner.performClick();
     }
 }

@@ -12,6 +12,6 @@ public class ForwardClickListener62 implements View.OnClickListener{
     @Override
     public void onClick(View v){
         // Rebuilds the deal filters on every tap.
-        DealsFragment.buildFilters(owner);
+        DealsFragment.showFilterOptions(owner);
     }
 }

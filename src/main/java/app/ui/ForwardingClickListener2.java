@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Every click, from whatever view it is attached to, goes to HomeFragment.onButtonClicked for this
+ * Every click, from whatever view it is attached to, goes to HomeFragment.showNegotiateDialog for this
  * owner.
  */
 public class ForwardingClickListener2 implements View.OnClickListener {
@@ -25,6 +25,6 @@ public class ForwardingClickListener2 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View source) {
-		HomeFragment.onButtonClicked(owner);
+		HomeFragment.showNegotiateDialog(owner);
 	}
 }

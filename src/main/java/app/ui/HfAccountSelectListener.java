@@ -31,7 +31,7 @@ public class HfAccountSelectListener implements AdapterView.OnItemSelectedListen
 			fragment.channelType = 1;
 			// Only accounts not of type "15" are saved as default; a "15" account just switches
 			// channel.
-			NyumbaYanguFragment.saveDefaultAccount(fragment, account);
+			fragment.saveSelectedAccount(account);
 		}
 
 	}

@@ -103,6 +103,8 @@ public class HomeFragment extends Fragment implements Marker {
 	public static int homeLayoutId = R.layout.home_fragment;
 	public static String newsTitle = "News";
 	public static boolean showDealsPrompt;
+	// Set by HomeActivity while Google Play services cannot connect and offers no resolution.
+	public static boolean sessionFlag;
 	public static BezelImageView profileImage;
 	public static Typeface mediumFont;
 	public static Typeface regularFont;
@@ -461,7 +463,7 @@ public class HomeFragment extends Fragment implements Marker {
 			stocksSectionName.setText("Stocks");
 		}
 
-		introView.setOnClickListener(new StockOpenClickListener(this));
+		introView.setOnClickListener(new StocksIntroClickListener(this));
 
 		stocksContainer.addView(introView);
 		stocksContainer.addView(separator);
@@ -1846,7 +1848,7 @@ public class HomeFragment extends Fragment implements Marker {
 		activationDialog.setCancelable(true);
 		activationDialog.setCanceledOnTouchOutside(true);
 
-		actionOk.setOnClickListener(new ResultDialogClickListener(this));
+		actionOk.setOnClickListener(new OpenProfileListener(this));
 
 		activationDialog.show();
 	}
@@ -2043,17 +2045,17 @@ public class HomeFragment extends Fragment implements Marker {
 	 * so earlier values survive on the shared object.
 	 */
 	public final void openUserBill(ListItem bill) {
-		ActionFragment.selectedBill = bill;
+		ActionFragment.billAccount = bill;
 		ActionFragment.selectedBiller = bill.account;
 		OfferModel biller = ActionFragment.selectedBiller;
 		biller.code = bill.code;
 		double amount = bill.rate;
 		if (amount != 0.0) {
-			biller.setAmount(amount);
+			biller.roundAmount(amount);
 		}
-		long billDate = bill.billDate;
+		long billDate = bill.startTime;
 		if (billDate != 0L) {
-			ActionFragment.selectedBiller.billDate = billDate;
+			ActionFragment.selectedBiller.sequence = billDate;
 		}
 		// A due day above 0 is scheduled as that day. Zero or less is passed on as -1.
 		int dueDay = bill.count;
@@ -2111,8 +2113,8 @@ public class HomeFragment extends Fragment implements Marker {
 				MyApplication application = app;
 				String sessionKey = AppUtils.generateTimestampToken(database);
 				String phone = app.getSession().phoneNumber;
-				JSONObject response = ServiceRequests.postTransaction(getActivity(), database, app, "BPSFETCH", app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, accountNumber, "", 0.0, biller.billerCode, 1, 0L,
+				JSONObject response = ApiClient.payBiller(getActivity(), database, app, "BPSFETCH", app.getSession().installationId, app.getSession().subscriberId,
+						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, accountNumber, "", 0.0, biller.name, 1, 0L,
 						phone, 0L, "", sessionKey, "", "", "", 1);
 				status = response.getInt("status");
 				message = response.getString("message");
@@ -2153,7 +2155,7 @@ public class HomeFragment extends Fragment implements Marker {
 					amount = Double.parseDouble(message);
 				} catch (Exception e) {
 				}
-				biller.setAmount(amount);
+				biller.roundAmount(amount);
 				Intent intent = new Intent(getActivity(), BillPaymentActivity.class);
 				getActivity().startActivity(intent);
 			} catch (Exception e) {
@@ -2188,7 +2190,7 @@ public class HomeFragment extends Fragment implements Marker {
 				String phone = app.getSession().phoneNumber;
 				String phone2 = app.getSession().phoneNumber;
 				String phone3 = app.getSession().phoneNumber;
-				JSONObject response = ServiceRequests.openAccount(activity, database, application, deviceId, deviceInfo, phone, phone2,
+				JSONObject response = ApiClient.registerCustomer(activity, database, application, deviceId, deviceInfo, phone, phone2,
 						app.getSession().countryCode);
 				status = response.getInt("status");
 				message = response.getString("message");

@@ -13,12 +13,12 @@ public class ItemActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only a quantity of exactly 1 takes the single-offer path; any other value, including 0,
-        // goes to selectOffer.
+        // Only a quantity of exactly 1 opens the biller directly; any other value, including 0,
+        // asks for the bill account first.
         if (this.item.quantity == 1) {
-            HomeFragment.selectSingleOffer(host, this.item);
+            HomeFragment.openBiller(host, this.item);
         } else {
-            HomeFragment.selectOffer(host, this.item);
+            HomeFragment.showBillDialog(host, this.item);
         }
     }
 }

@@ -415,7 +415,7 @@ public class LoadCardFragment extends Fragment {
             profileImage.setOnClickListener(new ButtonClickListener2
                     (this));
             defaultProfileImage.setOnClickListener(new
-                    ProfileImageClickListener4(this));
+                    ButtonClickListener2(this));
         }
         amountInput.addTextChangedListener(new GroupingFormatWatcher(this));
     }

@@ -11,7 +11,7 @@ public class LoadSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        // On success the result is ignored and NyumbaYanguFragment.retrySubmit runs.
-        NyumbaYanguFragment.retrySubmit(owner);
+        // On success the result is ignored and submitTransaction runs.
+        owner.submitTransaction();
     }
 }

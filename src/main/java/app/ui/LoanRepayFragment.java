@@ -311,7 +311,7 @@ public class LoanRepayFragment extends Fragment {
             try {
                 String imei = InstallationId.getInstallationId(getActivity());
                 String mobileNo = AppUtils.getSubscriberIdentifier(getActivity(), app);
-                JSONObject responseJson = ApiClient.fetchCustomer(getActivity(), new AesCipher( app, true),
+                JSONObject responseJson = ServiceRequests.sendFcdRequest(getActivity(), new AesCipher( app, true),
                         app, imei, mobileNo, app.getSession().phoneNumber,
                         app.getSession().phoneNumber, app.getSession().countryCode);
                 responseStatusCode = responseJson.getInt("status");

@@ -530,7 +530,7 @@ public class LoyaltyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				String subscriberId = AppUtils.getSubscriberIdentifier(
 						getActivity(), app);
 
-				JSONObject localJSONObject = ApiClient
+				JSONObject localJSONObject = ServiceRequests
 						.fetchUserSecurity(getActivity(), new AesCipher(app,
 										true), app,"LENR", installationId,subscriberId,
 								app.getSession().phoneNumber, pin,

@@ -11,7 +11,7 @@ public class MenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the host's menu through its static helper.
-        AccountSearchFragment.openMenu(host);
+        // Validates and confirms through the host's static helper.
+        AccountSearchFragment.confirmSubmit(host);
     }
 }

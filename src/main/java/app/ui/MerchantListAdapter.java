@@ -193,7 +193,7 @@ public class MerchantListAdapter extends BaseAdapter {
                 JSONObject jsonObject = ApiClient.payBiller(context, aesCipher, app, "BPSFETCH", app.getSession().installationId,
                         app.getSession().subscriberId, app.getSession().phoneNumber,
                         app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber, accountNumber, "",
-                        0.0, merchant.billReference, 1, 0L, refId, 0L, "", extra, "", "", "", paymentMode);
+                        0.0, merchant.name, 1, 0L, refId, 0L, "", extra, "", "", "", paymentMode);
 
                 status = jsonObject.getInt("status");
                 message = jsonObject.getString("message");

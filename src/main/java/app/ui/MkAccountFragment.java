@@ -226,6 +226,7 @@ public class MkAccountFragment extends Fragment {
 	}
 
 	public class SubmitTask extends AsyncTask<String, Void, Boolean> {
+		public final MkAccountFragment outer = MkAccountFragment.this;
 		public int status;
 		public String message;
 		public String resultText;

@@ -19,7 +19,7 @@ public class NavigationClickListener2 implements View.OnClickListener {
         if (fragment.channelType == 2) {
             fragment.submitDefault();
         } else {
-            NyumbaYanguFragment.checkPasscodeThenSubmit(fragment);
+            fragment.requestPasscode();
         }
     }
 }

@@ -14,7 +14,7 @@ public class NoUnderlineClickableSpan extends ClickableSpan {
 
 	@Override
 	public void updateDrawState(TextPaint ds) {// override updateDrawState
-		ds.setTypeface(owner.typeface);
+		ds.setTypeface(owner.boldFont);
 		ds.setUnderlineText(false);
 	}
 

@@ -75,6 +75,7 @@ public class NyumbaYanguFragment extends Fragment {
      */
     public int channelType = 1;
     public long duration = 0L;
+    public String durationLabel = "";
     public ArrayList<HashMap<String, String>> durations = new ArrayList<>();
     public EditText reminderDateInput, targetAmountInput;
     public TextView reminderDateLine;

@@ -18,7 +18,7 @@ public class OfferModel {
 
     public String              code        ="";
     public String              label       ="";
-    public String              note        ="";
+    public String              title       ="";
     public long                roundedAmount=0;
     public long sequence = 0;
     public int status = 1;
@@ -44,6 +44,7 @@ public class OfferModel {
     }
 
     public static int           instanceCount;
+    public static final int     DEFAULT_DAYS_BEFORE_DUE = 0;
 
     /**
      * Rounds half up to a whole number; for example, 12.5 becomes 13 and -12.5 becomes -12.

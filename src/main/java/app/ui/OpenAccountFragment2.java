@@ -172,6 +172,7 @@ public class OpenAccountFragment2 extends Fragment {
      * doInBackground always returns as null.
      */
     public class RegisterTask extends AsyncTask<String, String, Boolean> {
+        public final OpenAccountFragment2 fragment = OpenAccountFragment2.this, outer = OpenAccountFragment2.this;
         public int statusCode;
         public String statusMessage;
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -186,7 +187,7 @@ public class OpenAccountFragment2 extends Fragment {
         public Boolean doInBackground(String... params) {
 
             try {
-                JSONObject responseObject = ServiceRequests.registerCustomer(getActivity(),
+                JSONObject responseObject = ApiClient.registerInvestmentCustomer(getActivity(),
                         AppConstants.optionOne, phoneNumber, fullName, email, idNumber, "");
 
                 statusCode = responseObject.getInt("STATUS");

@@ -11,7 +11,7 @@ public class OptionTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Delegates to the fragment's static handler with option key "2".
-        HomeFragment.openOption(target, "2");
+        // Opens mobile money through the fragment's static handler with network code "2".
+        HomeFragment.openMpesa(target, "2");
     }
 }

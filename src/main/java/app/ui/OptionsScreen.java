@@ -101,7 +101,7 @@ public class OptionsScreen extends Fragment {
 
                 final String tagName = schoolCodeValue + "*" + selectedPayment.name;
 
-                response = ApiClient.paySchoolFees(OptionsScreen.this.getActivity(), cipher, app, serviceName, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().phoneNumber, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
+                response = ServiceRequests.schoolPayment(OptionsScreen.this.getActivity(), cipher, app, serviceName, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pinCode, secondaryReference, amount, selectedPayment, 7, tagName, app.getSession().phoneNumber, defaultSelection, cachedAuthResponse, authRef, extraData, getSessionToken(OptionsScreen.this), paymentMode);
 
                 statusCode = response.getInt("status");
                 message = response.getString("message");

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards the click to CashTransferFragment.handleMobileSelected for the owner.
+ * Forwards the click to CashTransferFragment.startMobileMode for the owner.
  */
 public class OwnerClickListener
     implements android.view.View.OnClickListener
@@ -18,6 +18,6 @@ public class OwnerClickListener
 
     public void onClick(View view)
     {
-        CashTransferFragment.handleMobileSelected(owner);
+        CashTransferFragment.startMobileMode(owner);
     }
 }

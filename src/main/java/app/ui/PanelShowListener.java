@@ -14,6 +14,6 @@ public class PanelShowListener implements View.OnClickListener {
         // Reveals the amount field and its line before school selection opens.
         host.amountInput.setVisibility(View.VISIBLE);
         host.amountLine.setVisibility(View.VISIBLE);
-        BillFragment2.openSchoolSelection(host);
+        BillFragment2.resetSchoolSelection(host);
     }
 }

@@ -33,18 +33,18 @@ public class PaymentClickListener5 implements View.OnClickListener {
                 // Uses the previous static sourceAccount, because line 79 overwrites it
                 // afterwards.
                 if (this.fragment.recipientId == -2) {
-                    this.fragment.schoolPrefix = UiHelper.newBuilder("account ").append(BillFragment2.sourceAccount).append(" ").append(this.fragment.accountInput.getText().toString()).toString();
+                    this.fragment.recipientRef = UiHelper.newBuilder("account ").append(BillFragment2.sourceAccount).append(" ").append(this.fragment.accountInput.getText().toString()).toString();
                 } else if (this.fragment.recipientId == 0) {
-                    this.fragment.schoolPrefix = BillFragment2.recipientAccount;
+                    this.fragment.recipientRef = BillFragment2.recipientAccount;
                 } else {
                     // The prefix keeps the old recipientAccount before the field is replaced by
                     // the recipient id.
-                    this.fragment.schoolPrefix = BillFragment2.recipientAccount;
+                    this.fragment.recipientRef = BillFragment2.recipientAccount;
                     BillFragment2.recipientAccount = String.valueOf(this.fragment.recipientId);
                 }
             } else {
                 BillFragment2.recipientAccount = this.fragment.accountInput.getText().toString();
-                this.fragment.schoolPrefix = BillFragment2.recipientAccount;
+                this.fragment.recipientRef = BillFragment2.recipientAccount;
             }
             BillFragment2.sourceAccount = this.fragment.value1Input.getText().toString();
             this.fragment.amountText = this.fragment.amountInput.getText().toString();
@@ -117,9 +117,9 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     int cashMode = this.fragment.cashMode;
                     UiHelper.appendIdAndSuffix(this.fragment.app, cashMode, builder, " for ");
                     // selectedSchool must be set, or this throws.
-                    this.fragment.showProceedDialog(builder.append(this.fragment.loanTypeName).append(" - ").append(this.fragment.schoolPrefix).append(BillFragment2.selectedSchool.code.trim()).toString());
+                    this.fragment.showProceedDialog(builder.append(this.fragment.loanTypeName).append(" - ").append(this.fragment.recipientRef).append(BillFragment2.selectedSchool.code.trim()).toString());
                 } else if (BillFragment2.paymentMethod.equals("2")) {
-                    valueOf = UiHelper.newBuilder("Pay ").append(this.fragment.transactionNote).append(" ").append(this.fragment.amountText).append(" from MPESA for ").append(this.fragment.loanTypeName).append(" - ").append(this.fragment.schoolPrefix).append(BillFragment2.selectedSchool.code.trim()).toString();
+                    valueOf = UiHelper.newBuilder("Pay ").append(this.fragment.transactionNote).append(" ").append(this.fragment.amountText).append(" from MPESA for ").append(this.fragment.loanTypeName).append(" - ").append(this.fragment.recipientRef).append(BillFragment2.selectedSchool.code.trim()).toString();
                     this.fragment.showProceedDialog(valueOf);
                 } else if (BillFragment2.paymentMethod.equals("3")) {
                     if (this.fragment.app.getSession().bankAccounts.isEmpty()) {

@@ -40,7 +40,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
             owner.channelType = 1;
             owner.accountSelected = "1";
             // Only this fallback branch stores the account as the default.
-            owner.saveDefaultAccount(userAccount);
+            owner.saveSelectedAccount(userAccount);
         }
 
         //show different views depending on the user selection
@@ -50,7 +50,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
             // one of the cases.
             switch (owner.accountSelected) {
                 // This case shows the standing-order frequency, amount and period fields. Unlike
-                // the other cases, it leaves sourceLabel and the hfAccount views as they were.
+                // the other cases, it leaves hfAccountSourceText and the hfAccount views as they were.
                 case "3": {
 
                     owner.reasonInput.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
                     owner.stoFrequencyLine.setVisibility(View.GONE);
                     owner.reminderDateInput.setVisibility(View.GONE);
                     owner.reminderDateLine.setVisibility(View.GONE);
-                    owner.sourceLabel.setVisibility(View.GONE);
+                    owner.hfAccountSourceText.setVisibility(View.GONE);
                     owner.hfAccountHolder.setVisibility(View.GONE);
                     owner.hfAccountLine.setVisibility(View.GONE);
                     owner.stoAmountInput.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
                     owner.stoFrequencyLine.setVisibility(View.GONE);
                     owner.reminderDateInput.setVisibility(View.GONE);
                     owner.reminderDateLine.setVisibility(View.GONE);
-                    owner.sourceLabel.setVisibility(View.GONE);
+                    owner.hfAccountSourceText.setVisibility(View.GONE);
                     owner.hfAccountHolder.setVisibility(View.GONE);
                     owner.hfAccountLine.setVisibility(View.GONE);
                     owner.stoAmountInput.setVisibility(View.GONE);

@@ -14,18 +14,18 @@ public class PeriodSelectListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-        // Position 0 counts as no period chosen: periodId becomes 0 and periodName keeps its
+        // Position 0 counts as no period chosen: selectedMonths becomes 0 and selectedDuration keeps its
         // earlier value.
         if (position > 0) {
-            HashMap<String, String> selected = owner.periods.get(position);
+            HashMap<String, String> selected = owner.durationOptions.get(position);
             // Other entries store their id under key "4". A value that isn't numeric throws out of
             // this callback.
-            owner.periodId = Long.parseLong(selected.get("4"));
-            owner.periodName = selected.get(AppConstants.sourceLabel);
+            owner.selectedMonths = Long.parseLong(selected.get("4"));
+            owner.selectedDuration = selected.get(AppConstants.sourceLabel);
         }
 
         else {
-            owner.periodId = position;
+            owner.selectedMonths = position;
         }
     }
 

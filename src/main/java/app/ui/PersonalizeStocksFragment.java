@@ -224,6 +224,7 @@ public class PersonalizeStocksFragment extends Fragment {
      * start with the same items.
      */
     public class StocksLoadTask extends AsyncTask<String, Void, Boolean> {
+        public final PersonalizeStocksFragment outer = PersonalizeStocksFragment.this;
         @Override
         public void onPreExecute() {
             setLoading(false);

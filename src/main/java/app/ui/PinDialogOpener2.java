@@ -51,92 +51,92 @@ public class PinDialogOpener2 implements View.OnClickListener {
         // key listeners set below receive only the fragment.
         View layout = billsListFragment.getActivity().getLayoutInflater().inflate(R.layout.passcode_layout, null);
         // Basics
-        billsListFragment.phoneNumberView = (TextView) layout.findViewById(R.id.phone_number);
-        billsListFragment.enterPinLabel = (TextView) layout.findViewById(R.id.enter_pin_label);
+        billsListFragment.accountNameLabel = (TextView) layout.findViewById(R.id.phone_number);
+        billsListFragment.accountNumLabel = (TextView) layout.findViewById(R.id.enter_pin_label);
         // Holder
-        billsListFragment.pinHolder = (LinearLayout) layout.findViewById(R.id.pin_holder);
+        billsListFragment.pinLayout = (LinearLayout) layout.findViewById(R.id.pin_holder);
         //Number View
-        billsListFragment.numberView1 = (TextView) layout.findViewById(R.id.number_1);
-        billsListFragment.numberView2 = (TextView) layout.findViewById(R.id.number_2);
-        billsListFragment.numberView3 = (TextView) layout.findViewById(R.id.number_3);
-        billsListFragment.numberView4 = (TextView) layout.findViewById(R.id.number_4);
-        billsListFragment.numberView5 = (TextView) layout.findViewById(R.id.number_5);
-        billsListFragment.numberView6 = (TextView) layout.findViewById(R.id.number_6);
-        billsListFragment.numberView7 = (TextView) layout.findViewById(R.id.number_7);
-        billsListFragment.numberView8 = (TextView) layout.findViewById(R.id.number_8);
-        billsListFragment.numberView9 = (TextView) layout.findViewById(R.id.number_9);
-        billsListFragment.numberView0 = (TextView) layout.findViewById(R.id.number_0);
+        billsListFragment.totalAmountLabel = (TextView) layout.findViewById(R.id.number_1);
+        billsListFragment.totalChargeLabel = (TextView) layout.findViewById(R.id.number_2);
+        billsListFragment.subtitleLabel = (TextView) layout.findViewById(R.id.number_3);
+        billsListFragment.dateLabel = (TextView) layout.findViewById(R.id.number_4);
+        billsListFragment.dateValue = (TextView) layout.findViewById(R.id.number_5);
+        billsListFragment.referenceLabel = (TextView) layout.findViewById(R.id.number_6);
+        billsListFragment.referenceValue = (TextView) layout.findViewById(R.id.number_7);
+        billsListFragment.feeLabel = (TextView) layout.findViewById(R.id.number_8);
+        billsListFragment.feeAmount = (TextView) layout.findViewById(R.id.number_9);
+        billsListFragment.footerLabel = (TextView) layout.findViewById(R.id.number_0);
         ImageView numberImageDelete = (ImageView) layout.findViewById(R.id.number_delete_image);
         // Extra Views
-        billsListFragment.extraLabel1 = (TextView) layout.findViewById(R.id.number_extras_1);
-        billsListFragment.extraLabel2 = (TextView) layout.findViewById(R.id.number_extras_2);
-        billsListFragment.extraLabel3 = (TextView) layout.findViewById(R.id.number_extras_3);
-        billsListFragment.extraLabel4 = (TextView) layout.findViewById(R.id.number_extras_4);
-        billsListFragment.extraLabel5 = (TextView) layout.findViewById(R.id.number_extras_5);
-        billsListFragment.extraLabel6 = (TextView) layout.findViewById(R.id.number_extras_6);
-        billsListFragment.extraLabel7 = (TextView) layout.findViewById(R.id.number_extras_7);
-        billsListFragment.extraLabel8 = (TextView) layout.findViewById(R.id.number_extras_8);
-        billsListFragment.extraLabel9 = (TextView) layout.findViewById(R.id.number_extras_9);
-        billsListFragment.extraLabel0 = (TextView) layout.findViewById(R.id.number_extras_0);
+        billsListFragment.footerText = (TextView) layout.findViewById(R.id.number_extras_1);
+        billsListFragment.headerLabel = (TextView) layout.findViewById(R.id.number_extras_2);
+        billsListFragment.noticeLabel = (TextView) layout.findViewById(R.id.number_extras_3);
+        billsListFragment.noticeText = (TextView) layout.findViewById(R.id.number_extras_4);
+        billsListFragment.balanceLabel = (TextView) layout.findViewById(R.id.number_extras_5);
+        billsListFragment.balanceValue = (TextView) layout.findViewById(R.id.number_extras_6);
+        billsListFragment.chargeLabel = (TextView) layout.findViewById(R.id.number_extras_7);
+        billsListFragment.chargeValue = (TextView) layout.findViewById(R.id.number_extras_8);
+        billsListFragment.dueLabel = (TextView) layout.findViewById(R.id.number_extras_9);
+        billsListFragment.dueAmount = (TextView) layout.findViewById(R.id.number_extras_0);
         // Holders
-        billsListFragment.numberHolder1 = (LinearLayout) layout.findViewById(R.id.number_1_holder);
-        billsListFragment.numberHolder2 = (LinearLayout) layout.findViewById(R.id.number_2_holder);
-        billsListFragment.numberHolder3 = (LinearLayout) layout.findViewById(R.id.number_3_holder);
-        billsListFragment.numberHolder4 = (LinearLayout) layout.findViewById(R.id.number_4_holder);
-        billsListFragment.numberHolder5 = (LinearLayout) layout.findViewById(R.id.number_5_holder);
-        billsListFragment.numberHolder6 = (LinearLayout) layout.findViewById(R.id.number_6_holder);
-        billsListFragment.numberHolder7 = (LinearLayout) layout.findViewById(R.id.number_7_holder);
-        billsListFragment.numberHolder8 = (LinearLayout) layout.findViewById(R.id.number_8_holder);
-        billsListFragment.numberHolder9 = (LinearLayout) layout.findViewById(R.id.number_9_holder);
+        billsListFragment.accountNameRow = (LinearLayout) layout.findViewById(R.id.number_1_holder);
+        billsListFragment.accountNumRow = (LinearLayout) layout.findViewById(R.id.number_2_holder);
+        billsListFragment.totalAmountRow = (LinearLayout) layout.findViewById(R.id.number_3_holder);
+        billsListFragment.totalChargeRow = (LinearLayout) layout.findViewById(R.id.number_4_holder);
+        billsListFragment.billsRow = (LinearLayout) layout.findViewById(R.id.number_5_holder);
+        billsListFragment.detailsRow = (LinearLayout) layout.findViewById(R.id.number_6_holder);
+        billsListFragment.feeRow = (LinearLayout) layout.findViewById(R.id.number_7_holder);
+        billsListFragment.referenceRow = (LinearLayout) layout.findViewById(R.id.number_8_holder);
+        billsListFragment.noticeRow = (LinearLayout) layout.findViewById(R.id.number_9_holder);
         LinearLayout goHolder = (LinearLayout) layout.findViewById(R.id.go_holder);
-        billsListFragment.numberHolder0 = (LinearLayout) layout.findViewById(R.id.number_0_holder);
-        billsListFragment.deleteHolder = (LinearLayout) layout.findViewById(R.id.number_delete_holder);
+        billsListFragment.footerRow = (LinearLayout) layout.findViewById(R.id.number_0_holder);
+        billsListFragment.buttonRow = (LinearLayout) layout.findViewById(R.id.number_delete_holder);
         // Buttons
-        billsListFragment.goButton = (Button) layout.findViewById(R.id.go_button);
+        billsListFragment.confirmButton = (Button) layout.findViewById(R.id.go_button);
         //Numeric
-        billsListFragment.numberView1.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView2.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView3.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView4.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView5.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView6.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView7.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView8.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView9.setTypeface(billsListFragment.mediumFont);
-        billsListFragment.numberView0.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.totalAmountLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.totalChargeLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.subtitleLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.dateLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.dateValue.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.referenceLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.referenceValue.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.feeLabel.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.feeAmount.setTypeface(billsListFragment.mediumFont);
+        billsListFragment.footerLabel.setTypeface(billsListFragment.mediumFont);
         //Extras
-        billsListFragment.extraLabel1.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel2.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel3.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel4.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel5.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel6.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel7.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel8.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel9.setTypeface(billsListFragment.lightFont);
-        billsListFragment.extraLabel0.setTypeface(billsListFragment.lightFont);
+        billsListFragment.footerText.setTypeface(billsListFragment.lightFont);
+        billsListFragment.headerLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.noticeLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.noticeText.setTypeface(billsListFragment.lightFont);
+        billsListFragment.balanceLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.balanceValue.setTypeface(billsListFragment.lightFont);
+        billsListFragment.chargeLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.chargeValue.setTypeface(billsListFragment.lightFont);
+        billsListFragment.dueLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.dueAmount.setTypeface(billsListFragment.lightFont);
         //Labels
-        billsListFragment.phoneNumberView.setTypeface(billsListFragment.lightFont);
-        billsListFragment.enterPinLabel.setTypeface(billsListFragment.regularFont);
-        billsListFragment.phoneNumberView.setText(billsListFragment.app.getSession().phoneNumber);
-        billsListFragment.enterPinLabel.setText("Enter Mobi PIN");
+        billsListFragment.accountNameLabel.setTypeface(billsListFragment.lightFont);
+        billsListFragment.accountNumLabel.setTypeface(billsListFragment.regularFont);
+        billsListFragment.accountNameLabel.setText(billsListFragment.app.getSession().phoneNumber);
+        billsListFragment.accountNumLabel.setText("Enter Mobi PIN");
         //Numeric
-        billsListFragment.numberHolder1.setOnClickListener(new ActionClickListener24(billsListFragment));
+        billsListFragment.accountNameRow.setOnClickListener(new ActionClickListener24(billsListFragment));
         // Each holder, from holder 1 above onward, gets its own listener class. The digit a key
         // enters is decided by that class, not by the holder id, so moving one line re-maps the
         // keypad.
-        billsListFragment.numberHolder2.setOnClickListener(new ModeClickListener7(billsListFragment));
-        billsListFragment.numberHolder3.setOnClickListener(new MultipleBillsDigitClickListener3(billsListFragment));
-        billsListFragment.numberHolder4.setOnClickListener(new ModeClickListener(billsListFragment));
-        billsListFragment.numberHolder5.setOnClickListener(new KeypadClickListener(billsListFragment));
-        billsListFragment.numberHolder6.setOnClickListener(new ActivateClickListener(billsListFragment));
-        billsListFragment.numberHolder7.setOnClickListener(new SelectionClickListener(billsListFragment));
-        billsListFragment.numberHolder8.setOnClickListener(new NumberClickListener2(billsListFragment));
-        billsListFragment.numberHolder9.setOnClickListener(new OptionClickListener2(billsListFragment));
-        billsListFragment.numberHolder0.setOnClickListener(new SourceSelectListener(billsListFragment));
+        billsListFragment.accountNumRow.setOnClickListener(new ModeClickListener7(billsListFragment));
+        billsListFragment.totalAmountRow.setOnClickListener(new MultipleBillsDigitClickListener3(billsListFragment));
+        billsListFragment.totalChargeRow.setOnClickListener(new ModeClickListener(billsListFragment));
+        billsListFragment.billsRow.setOnClickListener(new KeypadClickListener(billsListFragment));
+        billsListFragment.detailsRow.setOnClickListener(new ActivateClickListener(billsListFragment));
+        billsListFragment.feeRow.setOnClickListener(new SelectionClickListener(billsListFragment));
+        billsListFragment.referenceRow.setOnClickListener(new NumberClickListener2(billsListFragment));
+        billsListFragment.noticeRow.setOnClickListener(new OptionClickListener2(billsListFragment));
+        billsListFragment.footerRow.setOnClickListener(new SourceSelectListener(billsListFragment));
         // Backspace is bound to the delete holder, not to the delete image looked up earlier.
-        billsListFragment.deleteHolder.setOnClickListener(new KeypadBackspaceListener(billsListFragment));
-        billsListFragment.goButton.setOnClickListener(new ConfirmDismissListener(billsListFragment));
+        billsListFragment.buttonRow.setOnClickListener(new KeypadBackspaceListener(billsListFragment));
+        billsListFragment.confirmButton.setOnClickListener(new ConfirmDismissListener(billsListFragment));
         builder.setView(layout);
         // pinDialog is replaced every time the keypad opens, so the field always points at the
         // latest dialog.

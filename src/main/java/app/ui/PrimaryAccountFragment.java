@@ -170,6 +170,7 @@ public class PrimaryAccountFragment extends Fragment {
      * result in an alert.
      */
     public class AccountChangeTask extends AsyncTask {
+        public final PrimaryAccountFragment owner = PrimaryAccountFragment.this;
         public ProgressDialog progressDialog;
         public AccountItem account;
         public String message;

@@ -14,6 +14,6 @@ public class PrimaryClickRelay implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.searchButton.performClick();
+        fragment.accountsSpinner.performClick();
     }
 }

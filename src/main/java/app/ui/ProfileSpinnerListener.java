@@ -25,7 +25,7 @@ public class ProfileSpinnerListener implements OnItemSelectedListener  {
             int pos, long id) {
 
         HashMap<String, String> map = (HashMap<String, 
-                String>) UiHelper.getListItem(_action._app, pos);
+                String>) UiHelper.getListItem(_action.application, pos);
 
     	_action.saveDefaultAccount(map);
 

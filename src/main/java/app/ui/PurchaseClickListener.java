@@ -75,7 +75,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                     } else {
                         StringBuilder builder = UiHelper.newBuilder("Buy ");
                         UiHelper.appendCurrencyAmount(this.owner.app, builder, " ", amount, " airtime for ");
-                        str = builder.append(this.owner.sessionRef).append(" ").append(BankHelper.describeMode(this.owner.mode, this.owner.app.getSession())).toString();
+                        str = builder.append(this.owner.sessionRef).append(" ").append(BankHelper.describePaymentSource(this.owner.mode, this.owner.app.getSession())).toString();
                     }
                     // A fee line is added only for country code "254" and only when the fee is
                     // non-zero; card holders get the card fee calculation.

@@ -18,6 +18,6 @@ public class RadioSelectListener2 implements View.OnClickListener {
         host.kcbRadio.setChecked(false);
         host.rtgsRadio.setChecked(false);
         host.transferType = 5;
-        CashTransferFragment.setupTransferTypeLayout(host);
+        CashTransferFragment.showTransferTypeOptions(host);
     }
 }

@@ -352,9 +352,9 @@ public class RechargeFragment extends Fragment {
       @Override
       public Boolean doInBackground(String... userCredentials) {
          try {
-            JSONObject response = ApiClient.fetchStatementData(getActivity(), new AesCipher(app, true),
+            JSONObject response = ApiClient.fetchStatement(getActivity(), new AesCipher(app, true),
                   app, "STATS_TERM_DEPOSIT_FXD", app.getSession().installationId, app.getSession().subscriberId,
-                  app.getSession().phoneNumber, accountInfo.get("accNum"), pin, AccountSettingsFragment.defaultPeriod, 0, statementPeriod);
+                  app.getSession().phoneNumber, accountInfo.get("accNum"), pin, AccountSettingsFragment.savedText, 0, statementPeriod);
             // A missing status or status_desc throws and ends in the generic message.
             statusCode = response.getInt("status");
              statusDescription = response.getString("status_desc");

@@ -13,7 +13,7 @@ public class RecipientActionClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // The item's rate is applied to its account before the action handler receives the item.
-        item.account.applyRate(item.rate);
-        HomeFragment.handleListItemAction(fragment, item);
+        item.account.roundAmount(item.rate);
+        HomeFragment.openUserBill(fragment, item);
     }
 }

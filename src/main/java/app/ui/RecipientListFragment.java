@@ -410,7 +410,7 @@ public class RecipientListFragment extends Fragment {
                     }
                 }
 
-                JSONObject result = ApiClient
+                JSONObject result = ServiceRequests
                         .sendPayment(getActivity(), cipher, app, actionType,
                                 app.getSession().installationId, app.getSession().subscriberId,
                                 app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), app.getSession().phoneNumber,

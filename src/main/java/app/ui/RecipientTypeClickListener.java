@@ -34,11 +34,11 @@ public class RecipientTypeClickListener implements View.OnClickListener
         secondButton.setChecked(false);
         mobileButton.setChecked(true);
         fragment.transferType = 6;
-        TransferState.recipientTypeChanged = true;
-        // launchSource 1 means the popup sits in UserRecipientsActivity's overlay; any other value
+        TransferState.pesalinkPending = true;
+        // activityType 1 means the popup sits in UserRecipientsActivity's overlay; any other value
         // means FundsTransferActivity's. It must be hidden and removed from the overlay it was
         // added to.
-        if (fragment.launchSource == 1)
+        if (fragment.activityType == 1)
         {
             UserRecipientsActivity.transferScreen.setVisibility(View.GONE);
             UserRecipientsActivity.transferScreen.removeView(popupView);

@@ -39,8 +39,8 @@ public class RecipientTypeClickListener2 implements View.OnClickListener {
             HFCUserRecipientsActivity.transferScreen.removeView(panel);
 
         }
-        // transferType 5 must be set before applyTransferType reads it.
-        CashTransferFragment.applyTransferType(host);
+        // transferType 5 must be set before selectBankTransferMode reads it.
+        CashTransferFragment.selectBankTransferMode(host);
         host.enableScrolling();
     }
 }

@@ -44,7 +44,7 @@ public class RecipientTypeListener implements View.OnClickListener {
         // Must be 13 before it is copied into the static serviceType.
         fragment.transferType = 13;
 		UserRecipientsActivity.serviceType = fragment.transferType;
-        fragment.ownBankRadio.setChecked(false);
+        fragment.kcbRadio.setChecked(false);
         fragment.mobileRadio.setChecked(false);
         fragment.otherBankRadio.setChecked(true);
         

@@ -20,7 +20,7 @@ public class RedeemClickListener implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        RedeemCashFragment.availablePoints = fragment.cashPoints;
+        RedeemCashFragment.pointValue = fragment.cashPoints;
 
         Intent intent = new Intent(fragment.getActivity(), RedeemCashActivity.class);
         fragment.startActivity(intent, null);

@@ -59,10 +59,10 @@ public class RedeemConfirmListener implements View.OnClickListener {
             // Cancel is hidden, so PROCEED is the only button. The dialog can still be closed by
             // back or by an outside touch, both enabled below.
             actionCancel.setVisibility(View.GONE);
-            titleView.setTypeface(owner.titleTypeface);
-            summaryView.setTypeface(owner.summaryTypeface);
-            actionOk.setTypeface(owner.buttonTypeface);
-            actionCancel.setTypeface(owner.buttonTypeface);
+            titleView.setTypeface(owner.regularFont);
+            summaryView.setTypeface(owner.lightFont);
+            actionOk.setTypeface(owner.lightFont);
+            actionCancel.setTypeface(owner.lightFont);
             actionCancel.setVisibility(View.GONE);
             // owner.dialog is replaced on every confirmation, so it refers only to the latest
             // dialog.

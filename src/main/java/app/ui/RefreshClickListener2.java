@@ -16,6 +16,6 @@ public class RefreshClickListener2 implements View.OnClickListener
      */
     public void onClick(View view)
     {
-        HomeFragment.refresh(fragment);
+        HomeFragment.openDeals(fragment);
     }
 }

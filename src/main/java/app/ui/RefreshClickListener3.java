@@ -14,7 +14,7 @@ public class RefreshClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
 
         // The filter is switched off before the deals reload.
-        DealsFragment.toggleFilter(host, false);
+        DealsFragment.setFilterPanelShown(host, false);
         host.loadDeals();
     }
 }

@@ -8,7 +8,7 @@ public class RefreshClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the school selection only; amount field visibility is left unchanged.
-        BillFragment2.openSchoolSelection(fragment);
+        BillFragment2.resetSchoolSelection(fragment);
     }
 
     public RefreshClickListener5(BillFragment2 billfrag) {

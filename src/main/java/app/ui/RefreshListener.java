@@ -17,7 +17,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         owner.refreshLayout.setRefreshing(true);
         try {
             if (AppUtils.isInternetAvailable(owner.getActivity())) {
-                owner.new PropertiesTask().execute();
+                owner.new LoadPropertiesTask().execute();
             } else {
                 owner.refreshLayout.setRefreshing(false);
             }

@@ -13,7 +13,7 @@ public class RefreshRunnable implements Runnable {
     owner.refreshLayout.setRefreshing(true);
     try {
       if (AppUtils.isInternetAvailable(owner.getActivity())) {
-        owner.new RefreshTask().execute();
+        owner.new LoadPropertiesTask().execute();
       } else {
         owner.refreshLayout.setRefreshing(false);
       }

@@ -542,6 +542,7 @@ public class RequestLoanFragment extends Fragment {
 
     // Sends the loan request
     public class RegisterTask extends AsyncTask<String, Void, Boolean> {
+        public final RequestLoanFragment outer = RequestLoanFragment.this, requestLoanFragment = RequestLoanFragment.this;
 
 
         /**
@@ -572,7 +573,7 @@ public class RequestLoanFragment extends Fragment {
                 // this point do not reach the request, and requestCode is taken from
                 // RequestLoanActivity.requestCode at send time.
                 requestCode = RequestLoanActivity.requestCode;
-                String localSource = AppConstants.optionTwo;
+                int localSource = AppConstants.optionTwo;
                 String localPhone = phone;
                 String localName = name;
                 String localEmail = email;
@@ -580,7 +581,7 @@ public class RequestLoanFragment extends Fragment {
                 String localNote = pendingNote;
 
 
-                JSONObject requestResult = ServiceRequests.sendCcpRequest(getActivity(), localSource, localPhone, localName, localEmail,
+                JSONObject requestResult = ApiClient.registerInvestmentCustomer(getActivity(), localSource, localPhone, localName, localEmail,
                         localRequestCode, localNote);
 
 

@@ -17,7 +17,7 @@ public class ResetOptionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// transferType is set before the layout setup runs, so the setup sees type 5.
 		owner.transferType = 5;
-		CashTransferFragment.setupTransferTypeLayout(owner);
+		CashTransferFragment.showTransferTypeOptions(owner);
 		// Only otherBankRadio is left checked for type 5.
 		owner.otherBankRadio.setChecked(true);
 		owner.kcbRadio.setChecked(false);

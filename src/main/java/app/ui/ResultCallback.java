@@ -13,6 +13,6 @@ public class ResultCallback implements OnSuccessListener<Void> {
      * On completion, starts the payment task on the target screen.
      */
     public void onSuccess(Void result) {
-        BillPaymentFragment.startPaymentTask(this.target);
+        this.target.executePaymentTask();
     }
 }

@@ -10,9 +10,9 @@ public class ResultDismissListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        // The dialog is closed and the static sessionKey is emptied before resetScreen runs.
+        // The dialog is closed and the static sessionKey is emptied before showPinDialog runs.
         fragment.timeoutDialog.dismiss();
         WuReceiveFragment.sessionKey = "";
-        WuReceiveFragment.resetScreen(fragment);
+        WuReceiveFragment.showPinDialog(fragment);
     }
 }

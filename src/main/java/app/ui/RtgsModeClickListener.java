@@ -14,11 +14,11 @@ public class RtgsModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The radios are set first, then type 11, and only then is applyTransferType called.
+        // The radios are set first, then type 11, and only then is selectBankTransferMode called.
         target.otherBankRadio.setChecked(false);
         target.kcbRadio.setChecked(false);
         target.rtgsRadio.setChecked(true);
         target.transferType = 11;
-        CashTransferFragment.applyTransferType(target);
+        CashTransferFragment.selectBankTransferMode(target);
     }
 }

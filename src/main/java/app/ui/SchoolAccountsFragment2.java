@@ -357,6 +357,7 @@ public class SchoolAccountsFragment2 extends Fragment {
      * doInBackground and read in onPostExecute.
      */
     public class DeleteAccountTask extends AsyncTask<Integer, Integer, Boolean> {
+        public final SchoolAccountsFragment2 fragment = SchoolAccountsFragment2.this;
         public PaymentDetails account;
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int resultCode;

@@ -322,7 +322,7 @@ public class SchoolSearchFragment extends Fragment {
             try {
 
                 int activity = 1;
-                JSONObject responseObj = ServiceRequests.fetchSchoolFees(SchoolSearchFragment.this.getActivity(), app, activity);
+                JSONObject responseObj = ServiceRequests.fetchInstitutions(SchoolSearchFragment.this.getActivity(), app, activity);
                 int sta = responseObj.getInt("status");
 
                 // Any status other than 1 leaves newList empty, which ends in the no-results view.

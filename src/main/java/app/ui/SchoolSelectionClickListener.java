@@ -14,6 +14,6 @@ public class SchoolSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BillFragment2.openSchoolSelection(this.target);
+        BillFragment2.resetSchoolSelection(this.target);
     }
 }

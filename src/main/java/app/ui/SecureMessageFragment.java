@@ -351,7 +351,7 @@ public class SecureMessageFragment extends Fragment {
                 String mno = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 // selectedAccount must be set beforehand; a null map lands in the generic catch as
                 // status 4. The account number is passed twice.
-                JSONObject finalResult = ApiClient.submitNarration(
+                JSONObject finalResult = ServiceRequests.sendNarratedRequest(
                         getActivity(),
                         new AesCipher(app, true),
                         app,

@@ -15,8 +15,8 @@ public class SelectPaymentClickListener implements View.OnClickListener {
         this.owner.otherBankRadio.setChecked(false);
         this.owner.kcbRadio.setChecked(false);
         this.owner.rtgsRadio.setChecked(true);
-        // This is set before applyTransferType runs, so that call sees 11.
+        // This is set before selectBankTransferMode runs, so that call sees 11.
         this.owner.transferType = 11;
-        CashTransferFragment.applyTransferType(this.owner);
+        CashTransferFragment.selectBankTransferMode(this.owner);
     }
 }

@@ -15,8 +15,8 @@ public class SelectTabClickListener3 implements View.OnClickListener{
 		owner.kcbRadio.setChecked(false);
 		owner.rtgsRadio.setChecked(true);
 
-		// Type 11 is set before applyTransferType runs for the owner.
+		// Type 11 is set before selectBankTransferMode runs for the owner.
 		owner.transferType= 11;
-		CashTransferFragment.applyTransferType(owner);
+		CashTransferFragment.selectBankTransferMode(owner);
 	}
 }

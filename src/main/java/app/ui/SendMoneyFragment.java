@@ -759,7 +759,7 @@ public class SendMoneyFragment extends Fragment {
 					String currentServiceCode = serviceCode;
 					String customerId = app.getSession().installationId;
 
-					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
+					response = ApiClient.queryAccount(activity, aesCipher, app, currentServiceCode, customerId, app.getSession().subscriberId,
 							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
 							pin, recipient, amount);
 				} else {
@@ -770,7 +770,7 @@ public class SendMoneyFragment extends Fragment {
 					String currentServiceCode = serviceCode;
 					String customerId = app.getSession().installationId;
 
-					response = ApiClient.queryAccount(activity, aesCipher, app, app.getSession().subscriberId,
+					response = ApiClient.queryAccount(activity, aesCipher, app, currentServiceCode, customerId, app.getSession().subscriberId,
 							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
 							pin, recipient, amount);
 				}

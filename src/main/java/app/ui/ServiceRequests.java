@@ -389,7 +389,7 @@ public class ServiceRequests {
 	
 	
 
-	public static JSONObject sendPayment(Context context,AesCipher cipher,MyApplication app, String svcCode,
+	public static JSONObject fetchBeneficiaries(Context context,AesCipher cipher,MyApplication app, String svcCode,
 			String deviceId, String subscriberId,String sessionId, String pin, String acc, String recipientAcc, String extra,
 			String dialCode, int payMethod) throws IOException,JSONException {
 		
@@ -1968,7 +1968,7 @@ public class ServiceRequests {
      }
 
   // Funds transfer
-  public static JSONObject fundsTransfer(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
+  public static JSONObject transferFunds(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
 			 recAcc, double amountValue, String currency, String extra, String saveAcc, int transactionCategoryID, String clientStamp, String secretQuestion, String secretAnswer, String mcode,
 			 String extra2, int paymentMethod) {
 		String check = ">>>>>>>>>>>>>>>funds transfer: " + extra;
@@ -2075,7 +2075,7 @@ public class ServiceRequests {
 	}
 
   // Transfer that also sends the save-account flag
-  public static JSONObject transferWithSave(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
+  public static JSONObject sendPayment(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
 			 recAcc, double amountValue, int transactionCategoryID, String extra, String saveAcc, String clientStamp, String secretQuestion, String secretAnswer) {
 		JSONObject json = new JSONObject();
 
@@ -2133,7 +2133,7 @@ public class ServiceRequests {
 	}
 	
 	// Transfer with the phone id sent as given
-	public static JSONObject transfer(Context activity, AesCipher objDecrypt, MyApplication app, String svc_code, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
+	public static JSONObject sendRemittance(Context activity, AesCipher objDecrypt, MyApplication app, String svc_code, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
 			 recMSISDN, double amountValue, String extra, int transactionCategoryID, String clientStamp, String secretQuestion, String secretAnswer) {
 		String encPin;
 		String encAccount;
@@ -2191,112 +2191,6 @@ public class ServiceRequests {
 		return json;
 	}
 	
-	// Bill payment
-	public static JSONObject billPayment(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin,
-                                          String recAcc, String recipientName, double amountValue, String merchant_code, int utilityID, long billerID, String billnumber, long invoiceNo, String
-                                                  saveId, String paymentReference, String secretQuestion, String secretAnswer, String mcode, int paymentMethod) {
-		String check = ">>>>>>>>>>>>>" + billnumber;
-
-		JSONObject json = new JSONObject();
-		String imsiSource = "0";
-
-		try {
-			String userAcc;
-			String encPin;
-			String recipientAcc;
-			String msisdnSource;
-			if (paymentMethod == 2) {
-				// Pin and user account are sent as given
-				recipientAcc = AesCipher.toHex(objDecrypt.encrypt(recAcc));
-				userAcc = accountNo;
-				encPin = pin;
-				msisdnSource = "0";
-			} else {
-				AesCipher objDecrypt2 = new AesCipher(app);
-				encPin = AesCipher.toHex(objDecrypt2.encrypt(pin));
-				userAcc = AesCipher.toHex(objDecrypt2.encrypt(accountNo));
-				recipientAcc = AesCipher.toHex(objDecrypt2.encrypt(recAcc));
-				imsiSource = imsi;
-				msisdnSource = msisdn;
-			}
-
-			imsi = AesCipher.toHex(objDecrypt.encrypt(imsiSource));
-
-			msisdn = AesCipher.toHex(objDecrypt.encrypt(msisdnSource));
-
-			phoneID = AesCipher.toHex(objDecrypt.encrypt(phoneID));
-
-			String categoryId = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(utilityID)));
-
-			String amount = AesCipher.toHex(objDecrypt.encrypt(String.valueOf(amountValue)));
-
-			String customer_name = AesCipher.toHex(objDecrypt.encrypt(app.getSession().displayName));
-
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
-					2);
-
-			nameValuePairs.add(new BasicNameValuePair("app_id",
-					"APP_ID_PLACEHOLDER"));
-			nameValuePairs.add(new BasicNameValuePair("app_pass",
-					"APP_PASS_PLACEHOLDER"));
-
-			nameValuePairs.add(new BasicNameValuePair("svc_code",
-					serviceCode));
-			nameValuePairs.add(new BasicNameValuePair("phone_id",
-					phoneID));
-			nameValuePairs.add(new BasicNameValuePair("imsi", imsi));
-			nameValuePairs.add(new BasicNameValuePair("msisdn", msisdn));
-			nameValuePairs.add(new BasicNameValuePair("pin", encPin));
-			nameValuePairs.add(new BasicNameValuePair("userAcc",
-					userAcc));
-			nameValuePairs.add(new BasicNameValuePair("recipientAcc",
-					recipientAcc));
-			nameValuePairs.add(new BasicNameValuePair("amount", String
-					.valueOf(amount)));
-			nameValuePairs.add(new BasicNameValuePair("merchant_code",
-					merchant_code));
-			nameValuePairs.add(new BasicNameValuePair("catid",
-					categoryId));
-			nameValuePairs.add(new BasicNameValuePair("billerid",
-					String.valueOf(billerID)));
-			nameValuePairs.add(new BasicNameValuePair("extra", billnumber));
-			nameValuePairs.add(new BasicNameValuePair("saveacc", saveId));
-			nameValuePairs.add(new BasicNameValuePair("dialcode",
-					app.getSession().countryCode));
-			nameValuePairs.add(new BasicNameValuePair("trxk",
-					paymentReference));
-			nameValuePairs.add(new BasicNameValuePair("release", String
-					.valueOf(HomeActivity.iterationTime)));
-			if (invoiceNo != 0l) {
-				nameValuePairs.add(new BasicNameValuePair("invoiceid",
-						String.valueOf(invoiceNo)));
-			}
-			nameValuePairs.add(new BasicNameValuePair("customername",
-					customer_name));
-			if (recipientName != null && !recipientName.equals("")) {
-				nameValuePairs.add(new BasicNameValuePair("recipientname",
-						recipientName));
-			}
-			nameValuePairs
-					.add(new BasicNameValuePair("svc_auth_ref", secretQuestion));
-			if (!secretAnswer.equals("")) {
-				String ans = AesCipher.toHex(objDecrypt.encrypt(secretAnswer));
-				nameValuePairs.add(new BasicNameValuePair("svc_auth_code",
-						ans));
-			}
-			nameValuePairs.add(new BasicNameValuePair("paymethod", AesCipher.toHex(objDecrypt.encrypt(String.valueOf(paymentMethod)))));
-			if (!mcode.equals("")) {
-				nameValuePairs.add(new BasicNameValuePair("mcode", AesCipher.toHex(objDecrypt.encrypt(mcode))));
-			}
-
-			String body= ApiClient.post(activity, nameValuePairs).trim();
-
-			json = new JSONObject(body);
-		} catch (Exception e) {
-		}
-		return json;
-	}
-
 	// Payment that also sends a request type
 	public static JSONObject paymentWithRequestType(Context activity, AesCipher objDecrypt, MyApplication app, String serviceCode, String phoneID, String imsi, String msisdn, String accountNo, String pin, String
 			recAcc, double amountValue, String clientStamp, String secretQuestion, String secretAnswer, int paymentMethod, int requestType) {

@@ -74,6 +74,7 @@ public class SessionState extends Fragment {
      */
     public class DeleteTask extends AsyncTask<Integer, Integer, Boolean>
     {
+        public final SessionState owner = SessionState.this;
         public int resultCode;
         public String resultMessage;
         public String resultTitle;
@@ -113,7 +114,7 @@ public class SessionState extends Fragment {
                 }
 
                 // The entry's dueTime is sent as the record code and its title as the name.
-                result= ApiClient.deleteBeneficiary(getActivity(),aesCipher,app,requestCode,app.getSession().installationId,app.getSession().subscriberId,app.getSession().phoneNumber,app.getSession().defaultAccount.get("accNum"),app.getSession().phoneNumber,strCode,0,10,xAcc.title,"",transRefId,"","");
+                result= ServiceRequests.sendPayment(getActivity(),aesCipher,app,requestCode,app.getSession().installationId,app.getSession().subscriberId,app.getSession().phoneNumber,app.getSession().defaultAccount.get("accNum"),app.getSession().phoneNumber,strCode,0,10,xAcc.title,"",transRefId,"","");
 
                 int responseCode = result.getInt("status");
                 resultCode = responseCode;

@@ -351,7 +351,7 @@ public class SessionState2 extends Fragment {
 					OfferModel offer = AppUtils.createWithdrawBiller();
 
 					String selectionData = AppConstants.noSelection;
-					String extraData = offer.name+"*"+offer.reference + "*" +
+					String extraData = offer.name+"*"+offer.description + "*" +
 							app.getSession().phoneNumber+
 							"*"+selectionData;
 					
@@ -369,8 +369,8 @@ public class SessionState2 extends Fragment {
 							accountType,
 							amount, 
 							offer.name,
-							offer.code,
-							offer.id,
+							offer.rating,
+							offer.accountId,
 							extraData,
 							0L,
 							selectionData,

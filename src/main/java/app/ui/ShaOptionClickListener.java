@@ -16,7 +16,7 @@ public class ShaOptionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The code is set, and only the SHA radio is left checked.
 		owner.ownerCode = "SHA";
-		owner.chargesBenRadio.setChecked(false);
-		owner.chargesShaRadio.setChecked(true);
+		owner.chargesByBenRadio.setChecked(false);
+		owner.chargesBySha.setChecked(true);
 	}
 }

@@ -11,7 +11,7 @@ public class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Delegates to the fragment's static runSelectKcb with this listener's owner.
-		ActionScreen.runSelectKcb(this.owner);
+		// Delegates to selectKcbBank of this listener's owner.
+		this.owner.selectKcbBank();
 	}
 }

@@ -10,7 +10,7 @@ public class ShowPanelClickListener implements View.OnClickListener {
         // The amount field and its underline become visible before the school selection opens.
         fragment.amountInput.setVisibility(View.VISIBLE);
         fragment.amountLine.setVisibility(View.VISIBLE);
-        BillFragment2.openSchoolSelection(fragment);
+        BillFragment2.resetSchoolSelection(fragment);
     }
 
     public ShowPanelClickListener(BillFragment2 billfrag) {

@@ -1095,7 +1095,7 @@ public class StandingOrderFragment2 extends Fragment {
                 }
                 String durStr = "Duration>>>>" + getDuration(StandingOrderFragment2.this) + " >>>>> savingsAcc >>>>> " + getSavingsAccount(StandingOrderFragment2.this);
                 String target = "targetAmount>>>>" + getTargetAmount(StandingOrderFragment2.this) + " >>>>> initial amount >>>>> " + initialAmount;
-                JSONObject serverResponse = ServiceRequests.postServiceRequest(getActivity(), cipher, app, "STDO_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
+                JSONObject serverResponse = ApiClient.postSavingsAccount(getActivity(), cipher, app, "STDO_CR", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber,
                         app.getSession().defaultAccount.get("accNum"), passcode, getSavingsAccount(StandingOrderFragment2.this), initialAmount, getDuration(StandingOrderFragment2.this),
                         cachedKey, svcAuthRef, authCode, stoRequest, getTargetAmount(StandingOrderFragment2.this), periodType);
 

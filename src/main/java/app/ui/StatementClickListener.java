@@ -20,8 +20,8 @@ public class StatementClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         // The map is read before the activity starts: cachedReference comes from accNum and
         // cachedAccountNumber from accName. Missing keys give null.
-        AccountSettingsFragment.cachedReference = (String) details.get("accNum");
-        AccountSettingsFragment.cachedAccountNumber = (String) details.get("accName");
+        AccountSettingsFragment.savedText = (String) details.get("accNum");
+        AccountSettingsFragment.savedText2 = (String) details.get("accName");
         Intent intent = new Intent(owner.getActivity(), FixedSavingsStatementActivity.class);
         owner.startActivity(intent, null);
     }

@@ -20,9 +20,9 @@ public class StatementClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Account number and name reach the statement screen through static fields, which must be
         // set before it starts. A missing key leaves the field null.
-        AccountSearchFragment.accountNumber = (String) params.get("accNum");
-        AccountSearchFragment.accountName = (String) params.get("accName");
-        Intent intent = new Intent(host.getHostActivity(), NyumbaYanguStatementActivity.class);
+        AccountSearchFragment.selectedAccountNumber = (String) params.get("accNum");
+        AccountSearchFragment.selectedAccountName = (String) params.get("accName");
+        Intent intent = new Intent(host.getActivity(), NyumbaYanguStatementActivity.class);
         host.startActivity(intent, null);
     }
 }

@@ -463,12 +463,12 @@ public class StatementFragment2 extends Fragment {
 				if (pdfRequested) {
 					pdfRequested = false;
 					acctType = "PDFSTATS";
-					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
+					json = ApiClient.fetchStatement(getActivity(), cipher, app,
 							acctType, app.getSession().installationId, app.getSession().subscriberId, app
 									.getSession().phoneNumber, accountInfo
 									.get("accNum"), pin, app.getSession().phoneNumber, 0.0, statementPeriod);
 				} else {
-					json = ServiceRequests.requestStatement(getActivity(), cipher, app,
+					json = ApiClient.fetchStatement(getActivity(), cipher, app,
 							"STATS", app.getSession().installationId, app.getSession().subscriberId, app
 									.getSession().phoneNumber, accountInfo
 									.get("accNum"), pin, app.getSession().phoneNumber, 0.0, statementPeriod);

@@ -56,6 +56,7 @@ public class StockDetailsFragment extends ListFragment {
      * thread. The adapter is told of changes only in onPostExecute.
      */
     public class StockHistoryTask extends AsyncTask<String, Void, Boolean> {
+        public final StockDetailsFragment fragment = StockDetailsFragment.this;
         public ProgressDialog dialog;
 
         public StockHistoryTask() {

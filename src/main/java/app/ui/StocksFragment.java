@@ -151,6 +151,7 @@ public class StocksFragment extends Fragment {
     }        
     
     public class StocksLoadTask extends AsyncTask<String,String,Boolean> {
+        public final StocksFragment exitDialogs = StocksFragment.this;
         @Override
         public Boolean doInBackground(String[] p1) {
             try {

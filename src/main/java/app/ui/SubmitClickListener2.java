@@ -11,7 +11,7 @@ public class SubmitClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Delegates to the fragment's static runSelectOther helper; this listener holds no state.
-        ActionScreen.runSelectOther(fragment);
+        // Delegates to selectOtherBank of the fragment; this listener holds no other state.
+        fragment.selectOtherBank();
     }
 }

@@ -13,6 +13,6 @@ public class SuccessVoidListener implements OnSuccessListener {
         // The cast accepts only null or Void; any other value throws ClassCastException before
         // sending.
         Void v = (Void) obj;
-        SellForexFragment.sendSellRequest(this.owner);
+        SellForexFragment.startWithoutAuthCode(this.owner);
     }
 }

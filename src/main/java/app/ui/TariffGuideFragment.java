@@ -139,7 +139,7 @@ public class TariffGuideFragment extends Fragment implements
                 FragmentActivity activity = TariffGuideFragment.this.getActivity();
                 MyApplication myApplication = TariffGuideFragment.this.app;
                 String userId = TariffGuideFragment.this.app.getSession().phoneNumber;
-                JSONObject jSONObject = ServiceRequests.fetchTariffGuide(activity, TariffGuideFragment.this.app.getSession().countryCode, TariffDetailsActivity.tariffType, "");
+                JSONObject jSONObject = ServiceRequests.fetchTariffs(activity, TariffGuideFragment.this.app.getSession().countryCode, TariffDetailsActivity.tariffType, "");
                 // Only STATUS 1 counts as success; any other value leaves tariffs empty and shows
                 // STATUS_MESSAGE.
                 statusCode = jSONObject.getInt("STATUS");

@@ -391,7 +391,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
-                        AccountSettingsFragment.defaultPeriod,
+                        AccountSettingsFragment.savedText,
                         0.0,
                         statementPeriod
                 );
@@ -634,7 +634,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
-                        AccountSettingsFragment.defaultPeriod,
+                        AccountSettingsFragment.savedText,
                         0.0,
                         statementPeriod
                 );

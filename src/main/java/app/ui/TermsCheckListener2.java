@@ -13,12 +13,12 @@ public class TermsCheckListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The search runs only when termsCheck is checked. Otherwise a long toast prompts the user
+        // The search runs only when termsCheckBox is checked. Otherwise a long toast prompts the user
         // and nothing else happens.
-        if (!owner.termsCheck.isChecked()) {
+        if (!owner.termsCheckBox.isChecked()) {
             Toast.makeText(owner.getActivity(), "Please accept the Terms and Conditions", Toast.LENGTH_LONG).show();
         } else {
-            owner.search();
+            owner.showUpdateEmailDialog();
         }
     }
 }

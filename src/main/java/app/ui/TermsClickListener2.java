@@ -23,7 +23,7 @@ public class TermsClickListener2 implements View.OnClickListener {
             t.show();
         } else {
             fragment.activationDialog.dismiss();
-            fragment.continueActivation();
+            fragment.submitOpenAccount();
         }
     }
 }

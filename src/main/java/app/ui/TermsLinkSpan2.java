@@ -18,7 +18,7 @@ public class TermsLinkSpan2 extends ClickableSpan {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse("https://www.bank.example/documents/terms.pdf"));
         owner.startActivity(browserIntent, null);
-        owner.termsCheck.isChecked();
+        owner.termsCheckBox.isChecked();
     }
 
     @Override

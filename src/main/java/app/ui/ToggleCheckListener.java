@@ -19,7 +19,7 @@ public class ToggleCheckListener implements CompoundButton.OnCheckedChangeListen
     {
         if (flag)
         {
-            ActionScreen.runOpenContacts(screen);
+            screen.openContactsList();
             return;
         } else
         {

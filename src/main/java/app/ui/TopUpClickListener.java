@@ -20,8 +20,8 @@ public class TopUpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stores both values in static fields of AccountSettingsFragment before the top-up screen
         // starts. params must hold both keys as Strings.
-        AccountSettingsFragment.cachedReference = (String) params.get("accNum");
-        AccountSettingsFragment.cachedAccountNumber = (String) params.get("accName");
+        AccountSettingsFragment.savedText = (String) params.get("accNum");
+        AccountSettingsFragment.savedText2 = (String) params.get("accName");
 
         Intent topup = new Intent(fragment.getActivity(), TopUpFixedSavingsActivity.class);
         fragment.startActivity(topup, null);

@@ -228,7 +228,7 @@ public class TopUpFragment3 extends Fragment {
 				JSONObject jsonObj = ApiClient.sendAmountSourcedTransfer(getActivity(), aesCipher, app, "TGT_TP", 
 						app.getSession().installationId, app.getSession().subscriberId,
 						app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), pin,
-						AccountSettingsFragment.targetAccount, amount,
+						AccountSettingsFragment.savedText, amount,
                         "", 1, sessionToken, svcAuthRef, remarks
                         , "", accountType, channelId);
 

@@ -217,7 +217,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         fragment.narrationInput.setTypeface(fragment.lightFont);
         fragment.bankLabel.setTypeface(fragment.lightFont);
         fragment.rtgsLabel.setTypeface(fragment.lightFont);
-        fragment.submitLink.setOnClickListener(new LinkSubmitClickListener(fragment));
+        fragment.submitLink.setOnClickListener(new TransferConfirmClickListener(fragment));
         fragment.sourceType = 1;
         // The account spinner and profile listeners are set only when no pin is required or there
         // are accounts to list.
@@ -241,8 +241,8 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             }
             fragment.accountsSpinner.setOnItemSelectedListener(new MapSelectionListener(fragment));
             fragment.profileHeader.setOnClickListener(new ForwardClickListener92(fragment));
-            fragment.profileImage.setOnClickListener(new ProfileImageClickListener4(fragment));
-            fragment.defaultProfileImage.setOnClickListener(new DefaultProfileImageClickListener(fragment));
+            fragment.profileImage.setOnClickListener(new TransferAccountsClickListener(fragment));
+            fragment.defaultProfileImage.setOnClickListener(new ForwardClickListener92(fragment));
         }
 
         fragment.summaryText.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         fragment.rtgsHolder.setOnClickListener(new RadioSelectListener(fragment));
         fragment.otherBankRadio.setOnClickListener(new TabClickListener(fragment));
         fragment.rtgsRadio.setOnClickListener(new PeriodOptionClickListener(fragment));
-        fragment.mobileHolder.setOnClickListener(new MobileHolderClickListener(fragment));
+        fragment.mobileHolder.setOnClickListener(new ActionClickListener3(fragment));
         fragment.mobileRadio.setOnClickListener(new ActionClickListener3(fragment));
 
         fragment.chargesBenRadio.setOnClickListener(new TransferTypeClickListener(fragment));
@@ -387,7 +387,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
         fragment.amountInput.addTextChangedListener(new ThousandsSeparatorTextWatcher(fragment));
 
-        fragment.selectBankHolder.setOnClickListener(new SelectBankClickListener(fragment));
+        fragment.selectBankHolder.setOnClickListener(new BillClickListener(fragment));
         fragment.rtgsHolder.setOnClickListener(new RadioSelectionListener(fragment));
         fragment.selectBankMobileHolder.setOnClickListener(new ActionClickListener18(fragment));
         fragment.accountsHolder.setOnClickListener(new ForwardClickListener30(fragment));
@@ -1361,9 +1361,9 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         cardRadio.setChecked(false);
         // Type 5 is the default until one of the three options is clicked.
         fragment.transferType = 5;
-        accountRadio.setOnClickListener(new AccountTypeClickListener(fragment, accountRadio, phoneRadio, cardRadio, view));
-        cardRadio.setOnClickListener(new CardTypeClickListener(fragment, accountRadio, phoneRadio, cardRadio, view));
-        phoneRadio.setOnClickListener(new PhoneTypeClickListener(fragment, accountRadio, phoneRadio, cardRadio, view));
+        accountRadio.setOnClickListener(new RecipientTypeClickListener3(fragment, accountRadio, phoneRadio, cardRadio, view));
+        cardRadio.setOnClickListener(new RecipientTypeClickListener4(fragment, accountRadio, phoneRadio, cardRadio, view));
+        phoneRadio.setOnClickListener(new RadioGroupSelectListener(fragment, accountRadio, phoneRadio, cardRadio, view));
         if (fragment.activityType == 1) {
             HFCUserRecipientsActivity.transferScreen.addView(view);
         } else {
@@ -1850,7 +1850,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
-        public PreloadTask(LinkSubmitClickListener unused) {
+        public PreloadTask(TransferConfirmClickListener unused) {
         }
 
         @Override

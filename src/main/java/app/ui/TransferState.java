@@ -401,7 +401,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.profileImage
 					.setOnClickListener(new ActionDelegateListener(fragment));
 			fragment.profileImageDefault
-					.setOnClickListener(new PeProxyClickListener(fragment));
+					.setOnClickListener(new ActionDelegateListener(fragment));
 		}
 
 		fragment.summary.setVisibility(View.GONE);
@@ -532,13 +532,13 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.recipientAccountField.requestFocus();
 
 		fragment.kcbHolder.setOnClickListener(new SelectTabClickListener2(fragment));
-		fragment.kcbRadio.setOnClickListener(new KcbRadioClickListener(fragment));
-		fragment.otherBankHolder.setOnClickListener(new OtherBankClickListener(fragment));
+		fragment.kcbRadio.setOnClickListener(new CashOptionClickListener(fragment));
+		fragment.otherBankHolder.setOnClickListener(new OtherBankSelectListener(fragment));
 		fragment.rtgsHolder.setOnClickListener(new RadioSelectClickListener(fragment));
 		fragment.otherBankRadio.setOnClickListener(new SelectTabClickListener(fragment));
-		fragment.rtgsRadio.setOnClickListener(new RtgsRadioClickListener(fragment));
-		fragment.mobileHolder.setOnClickListener(new MobileHolderClickListener(fragment));
-		fragment.mobileRadio.setOnClickListener(new MobileRadioClickListener(fragment));
+		fragment.rtgsRadio.setOnClickListener(new CheckOptionClickListener(fragment));
+		fragment.mobileHolder.setOnClickListener(new MobileSelectionClickListener(fragment));
+		fragment.mobileRadio.setOnClickListener(new MobileSelectionClickListener(fragment));
 		fragment.chargesBenRadio.setOnClickListener(new BeneficiarySelectListener(fragment));
 		fragment.chargesShaRadio.setOnClickListener(new ShaSelectListener(fragment));
 		fragment.amountField.addTextChangedListener(new AmountTextWatcher8(fragment));
@@ -1238,9 +1238,9 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		// unchecked.
 		fragment.transferType = 5;
 
-		radioAccount.setOnClickListener(new SendAccountClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
-		radioCard.setOnClickListener(new SendCardClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
-		radioPhone.setOnClickListener(new SendPhoneClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
+		radioAccount.setOnClickListener(new PaymentOptionClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
+		radioCard.setOnClickListener(new RecipientTypeClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
+		radioPhone.setOnClickListener(new RecipientTypeListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
 
 		if( fragment.activityType == 1 )
 			UserRecipientsActivity.transferScreen.addView(transferLayout);

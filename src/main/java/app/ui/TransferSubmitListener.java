@@ -239,10 +239,10 @@ public class TransferSubmitListener implements View.OnClickListener {
                         this.owner.itemLayoutId = R.layout.dialog_view_confirmation_alt_2;
                     }
 
-                    // Type 6 does not show the confirmation here. It starts TransferTask with
+                    // Type 6 does not show the confirmation here. It starts LookupTask with
                     // recipientAccount and no parameters.
                     if (this.owner.transferType == 6) {
-                        AsyncTask pesalinkTask = this.owner.new TransferTask(TransferState.recipientAccount);
+                        AsyncTask pesalinkTask = this.owner.new LookupTask(TransferState.recipientAccount);
                         // From HONEYCOMB on, execute runs tasks one at a time, so
                         // THREAD_POOL_EXECUTOR lets this task run alongside others. Older versions
                         // only offer execute.

@@ -25,9 +25,9 @@ public class UnlockClickListener implements View.OnClickListener {
 
         // The Intent carries no extras, so the details go across only through these static fields.
         // A missing key stores null, and a non-String value makes the cast throw.
-        AccountSettingsFragment.cachedReference = (String) ovs.get("accNum");
-        AccountSettingsFragment.cachedAccountNumber = (String) ovs.get("accName");
-        AccountSettingsFragment.cachedStatus = (String) ovs.get(AccountsHolder.statusKey);
+        AccountSettingsFragment.savedText = (String) ovs.get("accNum");
+        AccountSettingsFragment.savedText2 = (String) ovs.get("accName");
+        AccountSettingsFragment.savedText3 = (String) ovs.get(AccountsHolder.statusKey);
 
         Intent myIntent = new Intent(host.getActivity(), UnlockFixedSavingsActivity.class);
         host.startActivity(myIntent, null);

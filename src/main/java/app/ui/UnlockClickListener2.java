@@ -18,8 +18,8 @@ public class UnlockClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AccountSearchFragment.accountNumber = (String) params.get("accNum");
-        AccountSearchFragment.accountName = (String) params.get("accName");
+        AccountSearchFragment.selectedAccountNumber = (String) params.get("accNum");
+        AccountSearchFragment.selectedAccountName = (String) params.get("accName");
         Intent intent = new Intent(host.getActivity(), UnlockTargetSavingsActivity.class);
         host.startActivity(intent, null);
     }

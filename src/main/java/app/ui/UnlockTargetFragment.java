@@ -216,7 +216,7 @@ public class UnlockTargetFragment extends Fragment {
             // The success and failure listeners go on the same task, so exactly one of them runs.
             Task task = UiHelper.startSmsRetriever(getActivity());
             task.addOnSuccessListener(new RetrieverSuccessListener(this));
-            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new RetrieverFailureListener(this));
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new SilentFailureListener(this));
         }
     }
 
@@ -231,7 +231,7 @@ public class UnlockTargetFragment extends Fragment {
 
         fragment.submitLabel.setTypeface(fragment.lightFont);
 
-        fragment.targetField.setText(TargetSavingsFragment2.selectedAccountName);
+        fragment.targetField.setText(TargetSavingsFragment2.selectedAccountNumber);
         fragment.amountField.setText(TargetSavingsFragment2.selectedTarget);
 
         if (TargetSavingsFragment2.selectedTarget.equals("")) {
@@ -294,9 +294,9 @@ public class UnlockTargetFragment extends Fragment {
             fragment.accountSpinner.setOnItemSelectedListener(new SpinnerSelectionListener4(fragment));
             fragment.accountHeader.setOnClickListener(new ForwardClickListener11(fragment));
             fragment.profileImage.setOnClickListener(new ForwardClickListener82(fragment));
-            fragment.accountsHolder.setOnClickListener(new AccountsHolderClickListener(fragment));
+            fragment.accountsHolder.setOnClickListener(new ToolbarClickListener(fragment));
         }
-        fragment.submitLayout.setOnClickListener(new UnlockSubmitClickListener(fragment));
+        fragment.submitLayout.setOnClickListener(new ToggleClickListener(fragment));
         fragment.amountField.addTextChangedListener(new AmountFormatWatcherAlt(fragment));
     }
 
@@ -373,17 +373,17 @@ public class UnlockTargetFragment extends Fragment {
             // If serviceCode is none of these three, amt stays empty and the dialog shows no text.
             if (serviceCode.equals("TGT_PR_CLS")) {
                 amt = "Please confirm you would like to withdraw & close your target savings for "
-                        + TargetSavingsFragment2.selectedAccountNumber + " "
-                        + TargetSavingsFragment2.selectedAccountName + ". Note you will forego any interest earned up to this point";
+                        + TargetSavingsFragment2.selectedAccountName + " "
+                        + TargetSavingsFragment2.selectedAccountNumber + ". Note you will forego any interest earned up to this point";
             } else if (serviceCode.equals("TGT_UN")) {
                 double amt1 = amount;
                 amt = "Please confirm you would like to withdraw KES " + amt1 + " from "
                         + " your target savings for "
-                        + TargetSavingsFragment2.selectedAccountNumber;
+                        + TargetSavingsFragment2.selectedAccountName;
             } else  if (serviceCode.equals("TGT_UN_CLS")) {
                 amt = "Please confirm you would like to withdraw & close your target savings for "
-                        + TargetSavingsFragment2.selectedAccountNumber + " "
-                        + TargetSavingsFragment2.selectedAccountName + ".";
+                        + TargetSavingsFragment2.selectedAccountName + " "
+                        + TargetSavingsFragment2.selectedAccountNumber + ".";
             }
 
             ContextThemeWrapper localContextThemeWrapper;
@@ -688,7 +688,7 @@ public class UnlockTargetFragment extends Fragment {
                         app.getSession().phoneNumber,
                         app.getSession().defaultAccount.get("accNum"),
                         authCode,
-                        TargetSavingsFragment2.selectedAccountName,
+                        TargetSavingsFragment2.selectedAccountNumber,
                         amount,
                         "",
                         1,

@@ -5,7 +5,7 @@ package app.ui;
  * redemption rates, forex limits and negotiation settings, savings periods and areas.
  */
 public class UserProfile {
-    public String wallet = "", email = "", phone = "", tariff = "", fee = "", feePercent = "", feeExtra = "";
+    public String websiteUrl = "", email = "", phone = "", tariff = "", fee = "", feePercent = "", feeExtra = "";
     public String airtelPref = "", yuPref = "", inviteMessage = "";
     public double redeemAirtimeRate, redeemCashRate, redeemPaybillRate;
     public String redeemAirtimeOptions = "", bankMessage = "", limits = "", negMsg = "", negEnabled = "";

@@ -11,7 +11,7 @@ public class ValidateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Leaves both validation and confirmation to AccountSettingsFragment.validateAndConfirm.
-        AccountSettingsFragment.validateAndConfirm(owner);
+        // Leaves both validation and confirmation to the owner's showConfirmation.
+        owner.showConfirmation();
     }
 }

@@ -282,7 +282,7 @@ public class WuReceiveFragment extends Fragment {
                 }
 
                 profileAccountHeader.setOnClickListener(
-                        new ProfileHeaderClickListener(WuReceiveFragment.this));
+                        new ActionClickListener27(WuReceiveFragment.this));
             }
 
             recipientNameLabel.setText("");

@@ -327,7 +327,7 @@ public class BankHelper {
 			// Keys are read in this order, and the first missing key aborts the rest, leaving
 			// later fields at their defaults. Reads whose result is dropped still require the key
 			// to be present.
-			appconfigs.wallet = jsonAccounts.getString("w");
+			appconfigs.websiteUrl = jsonAccounts.getString("w");
 			appconfigs.email = jsonAccounts.getString("e");
 			appconfigs.phone = jsonAccounts.getString("p");
 			jsonAccounts.getString("g");
@@ -1014,6 +1014,42 @@ public class BankHelper {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Get the tariff rate of a service; a type 4 tariff gives the rate of the range holding the
+	 * amount
+	 * 
+	 * @return The rate, or 0 when the service has no tariff
+	 */
+	public static double getFeeRate(Context context, String service,
+			String amount, MyApplication appInstance) {
+		RecordItem item = findTariff(context, service);
+
+		if (item == null)
+			return 0;
+
+		if (item.count == 4) {
+			try {
+				DecimalFormat df = new DecimalFormat("#,###");
+				double value = Double.parseDouble(amount.replace(String.valueOf(
+						df.getDecimalFormatSymbols().getGroupingSeparator()), ""));
+				String[] rangeList = item.extra.split("\\^");
+
+				for (int i = 0; i < rangeList.length; i++) {
+					String[] rangeDetails = rangeList[i].split("\\:");
+					String[] rangeItems = rangeDetails[0].split("-");
+
+					if (value >= Double.parseDouble(rangeItems[0])
+							&& value <= Double.parseDouble(rangeItems[1]))
+						return Double.parseDouble(rangeDetails[1]);
+				}
+			} catch (Exception e) {
+				UiHelper.logConcatException("Exception: ", e);
+			}
+		}
+
+		return item.amount;
 	}
 
 	public static double calculateLoanFee(Context context, String service,

@@ -51,13 +51,13 @@ public class BillPaymentActivity extends AppCompatActivity {
             title = "Redeem and Pay";
         } else {
             // A type outside these four keeps the default "Pay Bill" title.
-            if (ActionFragment.selectedBiller.type.equals("MPESAPAYBILL")) {
+            if (ActionFragment.selectedBiller.name.equals("MPESAPAYBILL")) {
                 title = "Pay Bill";
-            } else if (ActionFragment.selectedBiller.type.equals("MPESAPAYTILL")) {
+            } else if (ActionFragment.selectedBiller.name.equals("MPESAPAYTILL")) {
                 title = "Buy Goods";
-            } else if (ActionFragment.selectedBiller.type.equals("MPESABUYFLOAT")) {
+            } else if (ActionFragment.selectedBiller.name.equals("MPESABUYFLOAT")) {
                 title = "M-PESA Float";
-            } else if (ActionFragment.selectedBiller.type.equals("MPESAWITHDRAW")) {
+            } else if (ActionFragment.selectedBiller.name.equals("MPESAWITHDRAW")) {
                 title = "M-PESA Withdraw";
             }
         }

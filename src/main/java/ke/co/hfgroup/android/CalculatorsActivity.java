@@ -46,6 +46,7 @@ import app.net.AesCipher;
 
 import app.ui.AmountEntryFragment;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.ServiceItem;
 import app.ui.CalculatorDismissListener;
@@ -536,7 +537,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 String imsi = AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
                 cc = new AesCipher(app, true);
                 // The session phone number is passed in four argument positions.
-                loginResponse = ApiClient.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, "", app.getSession().countryCode, getInitialTab(CalculatorsActivity.this));
+                loginResponse = ServiceRequests.fetchBeneficiaries(CalculatorsActivity.this, cc, app, transfType, instId, imsi, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber, "", app.getSession().countryCode, getInitialTab(CalculatorsActivity.this));
 
 
                 int status = loginResponse.getInt("status");
@@ -1034,7 +1035,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                 String timestampToken = AppUtils.generateTimestampToken(cc);
                 InstallationId.getInstallationId(CalculatorsActivity.this);
                 AppUtils.getSubscriberIdentifier(CalculatorsActivity.this, app);
-                loginResponse = ApiClient.sendRequest(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
+                loginResponse = ApiClient.sendTransfer(CalculatorsActivity.this, cc, app, action, app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), getSelectedAccount(CalculatorsActivity.this),
                         app.getSession().phoneNumber, 0.0, "", 1, timestampToken, "", "", "", getInitialTab(CalculatorsActivity.this));
 
                 // If the call fails, status stays 0. The user then sees the retry dialog with the

@@ -47,6 +47,7 @@ import app.device.InstallationId;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
 import app.ui.BillerAccountsFragment;
@@ -329,7 +330,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   				String imei2 = InstallationId.getInstallationId(HFCSchoolFeesUserRecipientsActivity.this);
   				String simCN = AppUtils.getSubscriberIdentifier(HFCSchoolFeesUserRecipientsActivity.this, app);
   				AesCipher cipher = new AesCipher(app, true);
-  				jobj = ApiClient.sendFetchRequest(HFCSchoolFeesUserRecipientsActivity.this, cipher, app,
+  				jobj = ServiceRequests.fetchBeneficiaries(HFCSchoolFeesUserRecipientsActivity.this, cipher, app,
   													"FTFETCHUSERRECINST", 
   													imei2, 
   													simCN, 

@@ -164,7 +164,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
         if (position == 1) {
             activity.header.setVisibility(View.GONE);
             HFCFundsTransferActivity.transferAmount = 0;
-            HFCFundsTransferActivity.transferType = AppConstants.KENYA_CURRENCY;
+            HFCFundsTransferActivity.transferType = AppConstants.noSelection;
             TransferFragment.intermediaryBank = null;
             TransferFragment.recipientName = "";
             TransferFragment.recipientAccount = "";
@@ -172,7 +172,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             TransferFragment.recipientCity = "";
             HFCFundsTransferActivity.transferMode = 3;
             LoanStatusFragment.presetAccount = 0;
-            LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
+            LoanStatusFragment.currency = AppConstants.noSelection;
             LoanStatusFragment.recipientAccount = "";
             LoanStatusFragment.recipientName = "";
             LoanStatusFragment.cachedToken = "";
@@ -502,7 +502,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (position == 0) {
                     fragment = SessionState.newInstance();
                 } else {
-                    LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
+                    LoanStatusFragment.currency = AppConstants.noSelection;
                     LoanStatusFragment.presetAccount = 0;
                     LoanStatusFragment.recipientAccount = "";
                     LoanStatusFragment.recipientName = "";
@@ -524,7 +524,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     TransferFragment.recipientAddress = "";
                     TransferFragment.recipientCity = "";
 
-                    fragment = TransferFragment.newInstance(3, 0, AppConstants.KENYA_CURRENCY, 1);
+                    fragment = TransferFragment.newInstance(3, 0, AppConstants.noSelection, 1);
                 }
                 return fragment;
             }

@@ -1054,8 +1054,8 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("value", String.valueOf(trxAmt));
                 bundle.putString("currency", AppUtils.getCurrencyCode(appContext));
-                if (TagTransactionFragment.expenseCategory != null) {
-                    bundle.putString("expense_category", TagTransactionFragment.expenseCategory.label);
+                if (TagTransactionFragment.selectedAccount != null) {
+                    bundle.putString("expense_category", TagTransactionFragment.selectedAccount.label);
                 }
                 if (serviceCode.equals("MB2ABW")) {
                     firebaseAnalytics.logEvent("mpesaagentwithdraw", bundle);

@@ -28,6 +28,7 @@ import app.device.InstallationId;
 import app.log.UiHelper;
 import app.net.AesCipher;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.NextPageClickListener2;
 import app.ui.OnboardingClickListener2;
@@ -365,7 +366,7 @@ public class MvisaOnboardingActivity extends AppCompatActivity {
                 AesCipher cipher = new AesCipher(app, true);
 
                 // The current passcode field is sent with the session alias and reference.
-                JSONObject jsonObject = ApiClient.submitService(MvisaOnboardingActivity.this, cipher, app, "MVISAOPTIN", deviceMAC, deviceIMSI, app.getSession().phoneNumber, passcode, app.getSession().phoneNumber, app.getSession().countryCode);
+                JSONObject jsonObject = ServiceRequests.sendServiceRequest(MvisaOnboardingActivity.this, cipher, app, "MVISAOPTIN", deviceMAC, deviceIMSI, app.getSession().phoneNumber, passcode, app.getSession().phoneNumber, app.getSession().countryCode);
 
                 status = jsonObject.getInt("status");
                 message = jsonObject.getString("message");

@@ -847,7 +847,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                 }
 
                 // Normalised with country code 254 before the prefix and length checks below.
-                phoneNumber = BankHelper.validateAndBuildGatewayPhoneNumber(phoneNumber, "254");
+                phoneNumber = BankHelper.normalizePhoneNumber(phoneNumber, "254");
 
                 // A short ID only warns and marks the line, and submission continues.
                 if (idNumber.length() < 8) {

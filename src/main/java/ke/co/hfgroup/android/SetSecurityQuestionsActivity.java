@@ -48,12 +48,13 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
-import app.bank.helper.p;
+import app.bank.helper.BankHelper;
 
 import app.net.AesCipher;
 import app.net.RsaCipher;
 import app.ui.AirtimeFragment;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppConstants;
 import app.ui.AppUtils;
 import app.ui.bank.common.CancelConfirmClickListener;
@@ -290,7 +291,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         this.actionBar = this.getSupportActionBar();
         this.actionBar.setDisplayHomeAsUpEnabled(true);
         this.app = (MyApplication) this.getApplication();
-        p.b(this);
+        BankHelper.getAppConfig(this);
         // Mode 0 is MODE_PRIVATE. The same editor is later used to store the chosen answers.
         this.prefs = this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         this.prefsEditor = this.prefs.edit();
@@ -999,7 +1000,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 final String s = " --> " + this.payload;
                 // Takes the account number from the session's selected account. If none is
                 // selected, the resulting exception is handled below as status 4.
-                final JSONObject responseJson = ApiClient.sendSecurityQuestions(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().installationId, SetSecurityQuestionsActivity.this.app.getSession().subscriberId, SetSecurityQuestionsActivity.this.app.getSession().phoneNumber, SetSecurityQuestionsActivity.this.app.getSession().defaultAccount.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
+                final JSONObject responseJson = ServiceRequests.transferFunds(SetSecurityQuestionsActivity.this, this.request, SetSecurityQuestionsActivity.this.app, SetSecurityQuestionsActivity.this.app.getSession().installationId, SetSecurityQuestionsActivity.this.app.getSession().subscriberId, SetSecurityQuestionsActivity.this.app.getSession().phoneNumber, SetSecurityQuestionsActivity.this.app.getSession().defaultAccount.get("accNum"), this.pin, this.payload, this.amount, "", 12, SetSecurityQuestionsActivity.sessionToken, getServiceAuthRef(SetSecurityQuestionsActivity.this), this.authCode, "", SetSecurityQuestionsActivity.this.authMode);
                 setStatus(SetSecurityQuestionsActivity.this, responseJson.getInt("status"));
                 this.resultMessage = responseJson.getString("message");
                 // 301 means another step is needed. The returned reference is kept and sent again

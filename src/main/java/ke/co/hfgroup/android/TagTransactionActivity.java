@@ -161,7 +161,7 @@ public class TagTransactionActivity extends AppCompatActivity {
 
             // accountName must be non-null whenever hasSelection is true, or this call throws.
             if (TagTransactionFragment.accountName.equals("TRXDETAILS")) {
-                TransactionDetailsFragment.needsReload = true;
+                TransactionDetailsFragment.pendingTag = true;
             } else {
                 TransactionStatusActivity.pendingTagRefresh = true;
             }

@@ -377,7 +377,7 @@ public class TariffActivity extends AppCompatActivity {
 
                 // The search is scoped to whatever category was last stored in
                 // TariffDetailsActivity.tariffType.
-                JSONObject jsonObject = ServiceRequests.searchTariffs(TariffActivity.this, application.getSession().countryCode,
+                JSONObject jsonObject = ServiceRequests.fetchTariffs(TariffActivity.this, application.getSession().countryCode,
                         TariffDetailsActivity.tariffType, query);
 
                 // STATUS 1 means success. Any other value leaves items empty and shows

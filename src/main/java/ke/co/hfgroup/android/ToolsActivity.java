@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.bank.helper.p;
+import app.bank.helper.BankHelper;
 
-import app.ui.AccountInfo;
+import app.ui.UserProfile;
 import app.ui.AppUtils;
 import app.ui.CallClickListener2;
 import app.ui.EmailClickListener;
@@ -50,7 +50,7 @@ public class ToolsActivity extends AppCompatActivity {
      */
     private static final int REQUEST_INVITE = 0;
     public MyApplication app;
-    public AccountInfo contactInfo;
+    public UserProfile contactInfo;
     public LinearLayout dealsLink;
     public LinearLayout loanCalculatorsLink;
     public LinearLayout shareAppLink;
@@ -125,9 +125,9 @@ public class ToolsActivity extends AppCompatActivity {
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
 
         app = (MyApplication) getApplication();
-        // openWebsite and sendEmail read websiteUrl and emailAddress from contactInfo, so it must
+        // openWebsite and sendEmail read websiteUrl and email from contactInfo, so it must
         // be set before any link can be clicked.
-        contactInfo = p.b(this);
+        contactInfo = BankHelper.getAppConfig(this);
 
         int maxHeadlineImageWidth = getResources().getInteger(
                 R.integer.down_sample_headline_image_width);
@@ -344,7 +344,7 @@ public class ToolsActivity extends AppCompatActivity {
     public final void sendEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_EMAIL,
-                new String[]{contactInfo.emailAddress});
+                new String[]{contactInfo.email});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Greetings");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         // The message/rfc822 type limits the chooser to apps that handle email. EXTRA_EMAIL must

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.log.UiHelper;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.AppUtils;
 import app.ui.BillSelection;
 import app.ui.BillerAccountConfirmListener;
@@ -423,7 +424,7 @@ public class UserBillerAccountDetailsActivity extends AppCompatActivity {
                 if (action == 2) {
                     resultCode = ApiClient.sendPaymentRequest(UserBillerAccountDetailsActivity.this, getMyApplication(UserBillerAccountDetailsActivity.this), account.endTime);
                 }else{
-                    resultCode = ApiClient.saveBillSchedule(UserBillerAccountDetailsActivity.this, getMyApplication(UserBillerAccountDetailsActivity.this), account.endTime, account.code, account.title, account.count);
+                    resultCode = ServiceRequests.saveBillAccount(UserBillerAccountDetailsActivity.this, getMyApplication(UserBillerAccountDetailsActivity.this), account.endTime, account.code, account.title, account.count);
                 }
 
                 // Only a result code of 1 counts as success. Any other code from the client is

@@ -234,14 +234,14 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 				
 				   else {
 					   // These statics are assigned before the fragment is built. They overwrite
-					   // any values left by an earlier launch: a fixed offer and an empty account,
-					   // reference and amount, with index 0.
-					   BillPaymentFragment.selectedOffer = new OfferModel(1L, "MPESAPAYBILL", "Pay Bill", "", "Pay Bill", "Account No", 11, 1, 0.0, OfferModel.DEFAULT_TYPE);
-					  BillPaymentFragment.presetAccountNumber = "";
-					  BillPaymentFragment.presetReference = "";
-					  BillPaymentFragment.presetAmount = "";
-					  BillPaymentFragment.presetIndex = 0;
-					  BillPaymentFragment.launchSource = AppConstants.DEFAULT_SOURCE;
+					   // any values left by an earlier launch: a fixed offer, an empty account,
+					   // reference and paybill number, no scheduled day and no saved selection.
+					   BillPaymentFragment.selectedBiller = new OfferModel(1L, "MPESAPAYBILL", "Pay Bill", "", "Pay Bill", "Account No", 11, 1, 0.0, OfferModel.DEFAULT_DAYS_BEFORE_DUE);
+					  BillPaymentFragment.accountNumber = "";
+					  BillPaymentFragment.referenceCode = "";
+					  BillPaymentFragment.paybillNumber = "";
+					  BillPaymentFragment.scheduledDays = 0;
+					  BillPaymentFragment.clientId = AppConstants.noSelection;
 					  frag = new BillPaymentFragment();
 					  toolbarTitle.setText("M-PESA PayBill");
 				   }

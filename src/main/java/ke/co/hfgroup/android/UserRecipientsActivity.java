@@ -44,6 +44,7 @@ import app.bank.helper.BankHelper;
 
 import app.ui.AppUtils;
 import app.ui.ApiClient;
+import app.ui.ServiceRequests;
 import app.ui.ListItem;
 import app.ui.ServiceItem;
 import app.ui.AppConstants;
@@ -556,7 +557,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                 String installationId = InstallationId.getInstallationId(UserRecipientsActivity.this);
                 String subscriberId = AppUtils.getSubscriberIdentifier(UserRecipientsActivity.this, myApplication);
                 AesCipher cipher = new AesCipher(myApplication, true);
-                JSONObject response = ApiClient.fetchUserRecipients(UserRecipientsActivity.this,
+                JSONObject response = ServiceRequests.fetchBeneficiaries(UserRecipientsActivity.this,
                         cipher, myApplication, "FTFETCHUSERRECIFT",
                         installationId, subscriberId,
                         UserRecipientsActivity.this.myApplication.getSession().phoneNumber,

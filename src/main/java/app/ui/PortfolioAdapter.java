@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import app.log.UiHelper;
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.R;
+
+public class PortfolioAdapter extends BaseAdapter {
+    public Context context;
+    public MyApplication app;
+    public ArrayList<Merchant> stocks;
+    public DecimalFormat amountFormat;
+    public Typeface lightTypeface;
+    public Typeface thinTypeface;
+
+    public PortfolioAdapter(Context context, MyApplication app, ArrayList<Merchant> stocks, DecimalFormat amountFormat) {
+        this.context = context;
+        this.app = app;
+        this.stocks = stocks;
+        this.amountFormat = amountFormat;
+        lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+        thinTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Thin.ttf");
+    }
+
+    @Override
+    public int getCount() {
+        return stocks.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return stocks.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.stock_item_layout, parent, false);
+        }
+        TextView nameView = (TextView) convertView.findViewById(R.id.stock_name);
+        TextView summaryView = (TextView) convertView.findViewById(R.id.stock_summary);
+        TextView valueView = (TextView) convertView.findViewById(R.id.stock_value);
+        TextView value2View = (TextView) convertView.findViewById(R.id.stock_value_2);
+        TextView gainView = (TextView) convertView.findViewById(R.id.stock_gain);
+        ImageView statsImageView = (ImageView) convertView.findViewById(R.id.stats_image);
+        nameView.setTypeface(lightTypeface);
+        valueView.setTypeface(lightTypeface);
+        gainView.setTypeface(lightTypeface);
+        summaryView.setTypeface(thinTypeface);
+        value2View.setVisibility(View.GONE);
+
+        // expiresAt holds the share count, balance the cost per share and maxAmount the current
+        // price per share.
+        Merchant stock = stocks.get(position);
+        double cost = stock.expiresAt * stock.balance;
+        double current = stock.expiresAt * stock.maxAmount;
+        double changePercent = cost == 0 ? 0 : (current - cost) / cost * 100.0;
+        nameView.setText(stock.merchantName);
+        summaryView.setText(stock.expiresAt + " SHARES");
+        StringBuilder builder = new StringBuilder();
+        UiHelper.appendAppPrefixed(app, builder, " ");
+        valueView.setText(builder.append(amountFormat.format(current)).toString());
+        gainView.setText(String.format("%.2f", changePercent) + "%");
+        statsImageView.setVisibility(View.VISIBLE);
+        if (changePercent > 0) {
+            gainView.setTextColor(context.getResources().getColor(R.color.stock_positive));
+            statsImageView.setImageResource(R.drawable.stock_stats_positive);
+        } else if (changePercent < 0) {
+            gainView.setTextColor(context.getResources().getColor(R.color.stock_negative));
+            statsImageView.setImageResource(R.drawable.stock_stats_negative);
+        } else {
+            gainView.setTextColor(context.getResources().getColor(R.color.theme_color_2));
+            statsImageView.setVisibility(View.INVISIBLE);
+        }
+        return convertView;
+    }
+}
