@@ -8,7 +8,7 @@ import java.util.HashMap;
 import app.log.UiHelper;
 
 /**
- * The row comes from owner.accountList rather than the adapter, so that list must match the
+ * The row comes from the session's bank accounts rather than the adapter, so that list must match the
  * spinner positions.
  */
 public class AccountSelectListener5 implements AdapterView.OnItemSelectedListener {
@@ -20,7 +20,7 @@ public class AccountSelectListener5 implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View itemView, int position, long id) {
-        HashMap<String, String> selectedAccount = (HashMap) UiHelper.getListItem(owner.accountList, position);
+        HashMap<String, String> selectedAccount = (HashMap) UiHelper.getListItem(owner.app, position);
         owner.saveSelectedAccount(selectedAccount);
     }
 

@@ -15,7 +15,7 @@ public class ActionClickListener14 implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		TopUpMobiloanFragment.onProceedClicked(owner);
+		owner.validateAndConfirm();
 	}
 
 }

@@ -13,6 +13,6 @@ public class ActionClickListener15 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StandingOrderFragment2.submit(screen);
+        StandingOrderFragment2.confirmStandingOrder(screen);
     }
 }

@@ -430,7 +430,7 @@ public class AirtimeFragment extends Fragment {
         ((AirtimeActivity) fragment.getActivity()).requestContactsPermission();
     }
 
-    public void requestContactsPermission()
+    public void openContactsPicker()
     {
         resetRecipient();
         Intent contacts = new Intent(getActivity(), ContactsListActivity.class);

@@ -815,9 +815,9 @@ public class AppUtils {
      * All eleven keys are required per entry. The first incomplete entry stops parsing, and
      * earlier entries are kept.
      */
-    public static ArrayList<AccountInfo> parse_statement(String contact_list) {
+    public static ArrayList<DealModel> parse_statement(String contact_list) {
 
-        ArrayList<AccountInfo> phone_contacts_list = new ArrayList<AccountInfo>();
+        ArrayList<DealModel> phone_contacts_list = new ArrayList<DealModel>();
 
         try {
             JSONArray jsonArray = new JSONArray(contact_list);
@@ -839,7 +839,7 @@ public class AppUtils {
                 String balance_RepresentationString = jsonObject_channel_.getString("10");
                 double balance_number = jsonObject_channel_.getDouble("11");
 
-                AccountInfo statement = new AccountInfo(transactionName, channel, amount_RepresentationString, merchantDisplayName, date_channel, date, time, phone, amount_number, balance_RepresentationString, balance_number);
+                DealModel statement = new DealModel(transactionName, channel, amount_RepresentationString, merchantDisplayName, date_channel, date, time, phone, amount_number, balance_RepresentationString, balance_number);
 
                 phone_contacts_list.add(statement);
 

@@ -175,7 +175,7 @@ public class ApplyNowFragment extends Fragment {
     }
 
     /**
-     * onPreExecute clears the shared ContactMeFragment.products list on the UI thread and
+     * onPreExecute clears the shared ContactMeFragment.contactProducts list on the UI thread and
      * doInBackground refills it. onPostExecute opens the contact form whatever the outcome,
      * because every path returns null and the result is not read.
      */
@@ -210,7 +210,7 @@ public class ApplyNowFragment extends Fragment {
                             product.active = false;
                         }
 
-                        ContactMeFragment.products.add(product);
+                        ContactMeFragment.contactProducts.add(product);
                     }
                 }
             } catch (IOException e) {
@@ -225,7 +225,7 @@ public class ApplyNowFragment extends Fragment {
         public void onPreExecute() {
             // The list is cleared before the background work starts, so an earlier load's products
             // are not added twice.
-            ContactMeFragment.products.clear();
+            ContactMeFragment.contactProducts.clear();
 
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");

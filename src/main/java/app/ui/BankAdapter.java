@@ -102,7 +102,7 @@ public class BankAdapter extends BaseAdapter	{
       
         // Only an item named "HF1" at position 0 gets the launcher icon and a visible separator.
         // The same name at any other position takes the normal path. The name must not be null.
-        if(bank.name.equals("HF1") && pos==0){
+        if(bank.code.equals("HF1") && pos==0){
       	  holder.icon.setVisibility(View.VISIBLE);
           
 			holder.initialText.setVisibility(View.GONE);
@@ -143,17 +143,17 @@ public class BankAdapter extends BaseAdapter	{
       }
 		  
 
-		// The letter comes from code, not name. A null or empty code leaves the recycled view's
+		// The letter comes from name, not code. A null or empty name leaves the recycled view's
 		// previous text in place.
 		final TextView contactInitial = holder.initialText;
 
-		String photoUrl = bank.code;
+		String photoUrl = bank.name;
 
 		if (photoUrl != null && !photoUrl.equals("")) {            		
 			contactInitial.setText(photoUrl.substring(0, 1).toUpperCase());           
 		}
         
-		holder.title.setText(bank.code);
+		holder.title.setText(bank.name);
 
 		return view;
 	}

@@ -382,7 +382,7 @@ public class BankSearchFragment extends Fragment{
             Iterator<ServiceItem> iterator = allIntermediaries.iterator();
             while (iterator.hasNext()) {
             	ServiceItem info = (ServiceItem) iterator.next();
-                if (info.bankName.toLowerCase().contains(lowerCase) || info.country.toLowerCase().contains(lowerCase))
+                if (info.name.toLowerCase().contains(lowerCase) || info.url.toLowerCase().contains(lowerCase))
                 	filteredIntermediaries.add(info);
             }
         }
@@ -403,7 +403,7 @@ public class BankSearchFragment extends Fragment{
                 Iterator<ServiceItem> iterator = allBanks.iterator();
                 while (iterator.hasNext()) {
                 	ServiceItem info = (ServiceItem) iterator.next();
-                    if (info.bankName.toLowerCase().contains(lowerCase) || info.country.toLowerCase().contains(lowerCase))
+                    if (info.name.toLowerCase().contains(lowerCase) || info.url.toLowerCase().contains(lowerCase))
                     	filteredBanks.add(info);
                 }
             }

@@ -2130,8 +2130,8 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					String initial;
 					String redemption;
 					if (authInfo != null) {
-						initial = authInfo.getInitialValue();
-						redemption = authInfo.getRedemptionValue();
+						initial = authInfo.getCode();
+						redemption = authInfo.getName();
 					} else {
 						initial = "";
 						redemption = "";

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Relays a click to target.selectorView, so tapping either view does the same thing.
+ * Relays a click to target.accountsSpinner, so tapping either view does the same thing.
  */
 public class ButtonClickForwarder implements View.OnClickListener {
     public final ConfirmDialogFragment target;
@@ -14,6 +14,6 @@ public class ButtonClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        target.selectorView.performClick();
+        target.accountsSpinner.performClick();
     }
 }

@@ -23,6 +23,6 @@ public class ChartSelectionListener implements OnChartValueSelectedListener {
         if (value == null) {
             return;
         }
-        SpendingChartFragment.showSelection(this.fragment, value.getData());
+        SpendingChartFragment.openAccountListAt(this.fragment, index);
     }
 }

@@ -14,6 +14,6 @@ public class ClickDelegateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.target.delegateButton.performClick();
+        this.target.reasonsSpinner.performClick();
     }
 }

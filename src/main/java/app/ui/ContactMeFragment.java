@@ -237,12 +237,12 @@ public class ContactMeFragment extends Fragment {
 						// amountRequired is set from the chosen item before the placeholder check, so it
 						// changes even when the tap is rejected. It then decides whether an amount
 						// is required.
-						ProductContactMeActivity.amountRequired = item.b();
-						if (item.a() == 0) {
+						ProductContactMeActivity.amountRequired = item.active;
+						if (item.id == 0) {
 							Toast.makeText(getActivity(), "Please select a product", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							selectedProductId = item.a;
+							selectedProductId = item.subtitle;
 						}
 					}
 

@@ -18,9 +18,9 @@ public class CountryItemClickListener implements AdapterView.OnItemClickListener
         SchoolSearchFragment.hideKeyboard(target);
         target.countryList.setVisibility(View.GONE);
         target.countrySearchHolder.setVisibility(View.GONE);
-        // The index refers to filteredCountries, the list on screen. The static pendingQuery is
+        // The index refers to filteredCountries, the list on screen. The static selectedValue is
         // set before loading.
-        SchoolSearchFragment.pendingQuery = target.filteredCountries.get(index).id;
+        SchoolSearchFragment.selectedValue = target.filteredCountries.get(index).id;
         target.loadInstitutions();
     }
 }

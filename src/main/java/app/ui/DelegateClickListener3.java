@@ -11,6 +11,6 @@ public class DelegateClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DashboardFragment.openService(owner);
+		DashboardFragment.launchMvisaService(owner);
 	}
 }

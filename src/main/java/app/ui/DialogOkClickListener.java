@@ -14,12 +14,11 @@ public class DialogOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismiss confirmation dialog
         owner.confirmationDialog.dismiss();
-        // Channel 2 sends the initial request straight away. Every other channel calls
-        // ensurePasscode instead.
+        // Channel 2 sends the initial request straight away. Every other channel calls        // startTransaction instead.
         if (owner.channel == 2) {
             owner.sendInitialRequest();
         } else {
-            ConfirmDialogFragment.ensurePasscode(owner);
+            ConfirmDialogFragment.startTransaction(owner);
         }
     }
 }

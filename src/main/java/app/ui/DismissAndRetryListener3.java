@@ -20,7 +20,7 @@ public class DismissAndRetryListener3 implements View.OnClickListener {
         if (owner.channel == 2) {
             owner.sendInitialRequest();
         } else {
-            ConfirmDialogFragment.ensurePasscode(owner);
+            ConfirmDialogFragment.startTransaction(owner);
         }
     }
 }

@@ -11,8 +11,8 @@ public class DismissAndRunClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The dialog is dismissed before onDismissed runs, so that handler finds it closed.
+        // The dialog is dismissed before showPinDialog runs, so the keypad opens alone.
         fragment.confirmDialog.dismiss();
-        WuReceiveFragment.onDismissed(fragment);
+        WuReceiveFragment.showPinDialog(fragment);
     }
 }

@@ -13,7 +13,7 @@ public class DismissSessionListener implements View.OnClickListener {
     public void onClick(View v) {
         this.host.retryDialog.dismiss();
         // The session key is cleared first on both paths.
-        StandingOrderFragment2.sessionKey = "";
+        StandingOrderFragment2.cachedKey = "";
         // A periodType of 2 resends the initial request; any other value goes through the passcode
         // check.
         if (this.host.periodType == 2) {

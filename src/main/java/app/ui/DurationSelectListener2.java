@@ -18,7 +18,7 @@ public class DurationSelectListener2 implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Visibility follows the product spinner's current item, not the event position. A null
         // selection throws NullPointerException.
-        if (((ProductItem) owner.productSpinner.getSelectedItem()).showAmount) {
+        if (((ProductItem) owner.productSpinner.getSelectedItem()).active) {
             owner.setAmountVisibility(true);
         } else {
             owner.setAmountVisibility(false);

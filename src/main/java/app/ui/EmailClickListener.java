@@ -17,7 +17,7 @@ public class EmailClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		// Any exception from sendEmail is shown as a long toast instead of propagating.
 		try {
-				ToolsActivity.sendEmail(activity);
+				activity.sendEmail();
 			} catch(Exception e) {
 				Toast.makeText(activity, "Sorry, a problem occurred while trying to send the email", Toast.LENGTH_LONG).show();
 			}

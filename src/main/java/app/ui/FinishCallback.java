@@ -15,6 +15,6 @@ public class FinishCallback implements OnSuccessListener
     public void onSuccess(Object obj)
     {
         Void void1 = (Void)obj;
-        TopUpMobiloanFragment.retrySubmit(owner);
+        owner.submitRequest();
     }
 }

@@ -15,7 +15,7 @@ public class NavigationClickListener implements View.OnClickListener {
 
 		// Period 5 is applied, then link3 is highlighted, then the statement for that period is
 		// selected.
-		TermDepositStatementFragment.changePeriodFor(host, 5);
+		host.changePeriod(5);
 		host.highlightLink(host.link3);
 		host.selectStatementPeriod(5);
 	

@@ -18,7 +18,7 @@ public class OpenRecipientsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The previous selection is cleared before the screen opens.
-		LoanStatusFragment.selectedRecipient="";
+		LoanStatusFragment.recipientAccount="";
 		UserRecipientsActivity.serviceType=9;
 		Intent intent=new Intent(openRecipients.getActivity(),UserRecipientsActivity.class);
 		openRecipients.startActivity(intent, null);

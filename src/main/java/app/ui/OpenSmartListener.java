@@ -14,7 +14,7 @@ public class OpenSmartListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(owner.getHostActivity(),
+        Intent intent = new Intent(owner.getActivity(),
                 BiasharaSmartActivity.class);
         owner.startActivity(intent, null);
     }

@@ -17,7 +17,7 @@ public class OpenWebsiteListener implements View.OnClickListener {
         // Any exception from opening the website becomes a long toast instead of propagating out
         // of the click.
         try {
-            ToolsActivity.openWebsite(activity);
+            activity.openWebsite();
         } catch (Exception e) {
             Toast.makeText(activity, "Sorry, a problem occurred while trying invoke open the website",
                     Toast.LENGTH_LONG).show();

@@ -13,7 +13,7 @@ public class PaymentClickListener4 implements View.OnClickListener {
     public void onClick(View view) {
         // Period 2 is applied, then the second link highlighted, then period 2 selected, in that
         // order.
-        TransferTabFragment.applyStatementPeriod(owner, 2);
+        owner.setStatementPeriod(2);
 
         owner.highlightLink(owner.secondLink);
 

@@ -74,7 +74,7 @@ public class ProductCardAdapter extends BaseAdapter {
             holder.summary = (TextView)view.findViewById(R.id.summary);
             holder.image = (ImageView)view.findViewById(R.id.item_image);
             // Each sub-item gets its own row, with a click handler that captures that sub-item.
-            for (final ProductItem subItem : currentItem.subItems) {
+            for (final ProductItem subItem : currentItem.children) {
                 View itemView = inflater.inflate(R.layout.product_card_item_layout, holder.itemsContainer, false);
                 TextView subTitle = (TextView)itemView.findViewById(R.id.item_title);
                 subTitle.setTypeface(this.lightFont);
@@ -110,13 +110,13 @@ public class ProductCardAdapter extends BaseAdapter {
         holder.summary.setTypeface(this.lightFont);
         // No extra spacing is added and the multiplier is 1.5, so a 20px line becomes 30px.
         holder.title.setLineSpacing(0.0f, 1.5f);
-        String imageUrl = currentItem.imageUrl;
+        String imageUrl = currentItem.subtitle;
         // A null or empty URL skips loading, so the image view keeps whatever it showed before.
         if (imageUrl != null && !imageUrl.equals("")) {
             Picasso.get().load(imageUrl).into(holder.image, null);
         }
         holder.title.setText(currentItem.title);
-        holder.summary.setText(currentItem.summary);
+        holder.summary.setText(currentItem.label);
         return view;
     }
 

@@ -264,23 +264,23 @@ public class ProductDetailsFragment extends Fragment {
 		int color = R.color.digest_item_color_position_0;
 		String label = "";
 
-		if (product.level == 1) {
+		if (product.id == 1) {
 			label = "LITE";
 			color = R.color.button_color_2;
 		}
-		else if (product.level == 2){ 
+		else if (product.id == 2){ 
 			label = "MEDIUM";
 			color = R.color.button_color_4;
 		}
-		else if (product.level == 3) {
+		else if (product.id == 3) {
 			label = "Pro1";
 			color = R.color.button_color_5;
 		}
-		else if (product.level == 4) {
+		else if (product.id == 4) {
 			label = "Pro2";
 			color = R.color.client_default_color;
 		}
-		else if (product.level == 5) {
+		else if (product.id == 5) {
 			label = "Pro3";
 			color = R.color.button_color_1;
 		}
@@ -303,8 +303,8 @@ public class ProductDetailsFragment extends Fragment {
 		int displayScale = getResources().getInteger(R.integer.down_sample_headline_image_width);		
 		// Only a non-empty URL loads the image. imageUrl must not be null, since equals is called
 		// on it.
-		if (!product.imageUrl.equals("")) {
-			Picasso.get().load(product.imageUrl).into(productImage, null);
+		if (!product.subtitle.equals("")) {
+			Picasso.get().load(product.subtitle).into(productImage, null);
 		}				
 
 		// The intent carries no extras, so the product title reaches the contact screen only

@@ -131,11 +131,11 @@ public class ProductDetailsFragment2 extends Fragment {
         // Each section is a JSON array of strings joined by <br/> and rendered as HTML. For
         // example, ["Low fees","No minimum"] gives "Low fees<br/>No minimum". Null, empty or
         // unparseable text hides both label and body. "[]" shows the label over an empty body.
-        if(item.benefits!=null && !item.benefits.equals(""))
+        if(item.description!=null && !item.description.equals(""))
         {
             try
             {
-                JSONArray jA = new JSONArray(item.benefits);
+                JSONArray jA = new JSONArray(item.description);
                 for(int i=0; i<jA.length(); i++)
                 {
                     if(i==0)
@@ -166,11 +166,11 @@ public class ProductDetailsFragment2 extends Fragment {
 
 
         // Same parsing and hiding rules as benefits.
-        if(item.requirements!=null && !item.requirements.equals(""))
+        if(item.reference!=null && !item.reference.equals(""))
         {
             try
             {
-                JSONArray jA = new JSONArray(item.requirements);
+                JSONArray jA = new JSONArray(item.reference);
                 for(int i=0; i<jA.length(); i++)
                 {
                     if(i==0)

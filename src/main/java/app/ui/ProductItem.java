@@ -16,6 +16,13 @@ public class ProductItem  {
     public ArrayList<ProductItem> children = new ArrayList();
     public long id;
     public String subtitle;
+    public boolean active;
+    public String loanInfo;
+    public String accountInfo;
+    public String websiteInfo;
+    public String bundlesInfo;
+    public String deviceInfo;
+    public String extraInfo;
 
     /**
      * The argument replaces the default empty children list. Description and reference stay null.
@@ -41,6 +48,20 @@ public class ProductItem  {
         this.reference = reference;
         this.selected = false;
         this.id = id;
+    }
+
+    public ProductItem(int id, String name, String imageUrl, String link, String loan, String account, String website, String bundles, String device, String extra) {
+        this.id = id;
+        this.title = name;
+        this.subtitle = imageUrl;
+        this.code = link;
+        this.loanInfo = loan;
+        this.accountInfo = account;
+        this.websiteInfo = website;
+        this.bundlesInfo = bundles;
+        this.deviceInfo = device;
+        this.extraInfo = extra;
+        this.selected = false;
     }
 
     public long getId() {

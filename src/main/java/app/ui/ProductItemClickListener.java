@@ -23,7 +23,7 @@ public class ProductItemClickListener implements AdapterView.OnItemClickListener
         try {
             ProductDetailsActivity.productName = adapter.products.get(position).title;
             ProductDetailsActivity.productDescription = adapter.products.get(position).description;
-            ProductDetailsFragment3.productList = adapter.products.get(position).details;
+            ProductDetailsFragment3.productList = adapter.products.get(position).children;
             Intent intent1 = new Intent(adapter.getActivity(), ProductDetailsActivity.class);
             adapter.startActivity(intent1, null);
 

@@ -80,7 +80,7 @@ public class ProductListAdapter extends BaseAdapter {
         holder.nameView.setTextColor(context.getResources().getColor(R.color.client_default_color));
         ProductItem item = this.items.get(position);
         // toUpperCase uses the device's default locale; name must be non-null.
-        holder.nameView.setText(item.name.toUpperCase());
+        holder.nameView.setText(item.title.toUpperCase());
         // Visibility is reset on every bind because a recycled row may still carry the separator
         // from position 0.
         if (showSeparator && position == 0) {
@@ -117,7 +117,7 @@ public class ProductListAdapter extends BaseAdapter {
         holder.nameView.setTextColor(context.getResources().getColor(R.color.client_default_color));
         holder.nameView.setTypeface(typeface);
         ProductItem item = this.items.get(position);
-        holder.nameView.setText(item.name.toUpperCase());
+        holder.nameView.setText(item.title.toUpperCase());
 
         return convertView;
     }

@@ -32,7 +32,7 @@ public class RecipientItemClickListener implements AdapterView.OnItemClickListen
                 // The watcher is detached while the text is set, so showing "code(url)" does not
                 // start a new bank search. The same is done when clearing the intermediary field.
                 owner.bankSearchText.removeTextChangedListener(owner.bankWatcher);
-                owner.bankSearchText.setText(selectedRecipient.code + "(" + selectedRecipient.url + ")");
+                owner.bankSearchText.setText(selectedRecipient.name + "(" + selectedRecipient.url + ")");
                 owner.bankSearchText.addTextChangedListener(owner.bankWatcher);
                 owner.intermediarySearchText.removeTextChangedListener(owner.intermediaryWatcher);
                 owner.intermediarySearchText.setText("");

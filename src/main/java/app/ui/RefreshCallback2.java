@@ -12,8 +12,8 @@ public class RefreshCallback2 implements OnSuccessListener {
     @Override
     public void onSuccess(Object o) {
 
-        // The argument o is ignored; every call runs triggerAuthRequest with the stored fragment.
-        BottomSheetScreen.triggerAuthRequest(fragment);
+        // The argument o is ignored; every call runs startAuthRequest with the stored fragment.
+        fragment.startAuthRequest();
 
     }
 }

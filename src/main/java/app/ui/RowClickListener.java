@@ -16,6 +16,6 @@ import android.view.View;
 
         @Override
         public void onClick(View v) {
-            CircleLayoutFragment.callOpenCategory(screen, item);
+            screen.openCategory(item);
         }
     }

@@ -154,7 +154,7 @@ public class SchoolListAdapter extends BaseAdapter {
         billerHolder.optionsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.showOptionsDialog(biller);
+                fragment.showAccountOptions(biller);
             }
         });
 

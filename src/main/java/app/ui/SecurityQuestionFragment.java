@@ -441,9 +441,9 @@ public class SecurityQuestionFragment extends Fragment {
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
                 deviceToken = AppUtils.generateTimestampToken(session);
                 getActivity();
-                String appKey = AppUtils.restoreAppKey(app, prefs);
+                AppUtils.restoreAppKey(app, prefs);
                 getActivity();
-                String userKey = AppUtils.restoreUserKey(app, prefs);
+                AppUtils.restoreUserKey(app, prefs);
                 // Set before the request, so onSuccess receives 1 whatever the response.
                 resultCode = 1;
 
@@ -721,8 +721,8 @@ public class SecurityQuestionFragment extends Fragment {
                 String deviceId = InstallationId.getInstallationId(getActivity());
                 String simInfo = AppUtils.getSubscriberIdentifier(getActivity(), app);
 
-                String appKey = AppUtils.restoreAppKey(app, prefs);
-                String userKey = AppUtils.restoreUserKey(app, prefs);
+                AppUtils.restoreAppKey(app, prefs);
+                AppUtils.restoreUserKey(app, prefs);
 
                 resultCode = 1;
                 JSONObject dataObj = ApiClient.postRequest(getActivity(), session, app, deviceId, simInfo, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),

@@ -752,7 +752,7 @@ public class SendMoneyFragment extends Fragment {
 				// Both branches send the same request. Only the other-network branch changes
 				// serviceCode, and since that is a field, the change stays for later tasks.
 				if (app.getSession().countryCode.equals("255")) {
-					String channelCode = ServiceConfig.channelCode;
+					String channelCode = AppConstants.appChannel;
 					String token = operatorCode + "*" + operatorCode;
 					FragmentActivity activity = getActivity();
 					MyApplication app = SendMoneyFragment.this.app;

@@ -17,6 +17,6 @@ public class ServicesPanelClickListener implements android.view.View.OnClickList
 
     public void onClick(View view)
     {
-        CircleLayoutFragment.callOpenAccountList(fragment);
+        fragment.openAccountList();
     }
 }

@@ -12,7 +12,7 @@ public class SortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         // Applies period option 1 in three steps, highlighting link1 as the matching link.
-        TermDepositStatementFragment.changePeriodFor(fragment, 1);
+        fragment.changePeriod(1);
         fragment.highlightLink(fragment.link1);
         fragment.selectStatementPeriod(1);                    
     }

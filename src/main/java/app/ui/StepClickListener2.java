@@ -16,7 +16,7 @@ public class StepClickListener2 implements View.OnClickListener  {
 	 * changing periods.
 	 */
 	public void onClick(View v) {
-		this.owner.applyPeriod(this.owner, 1);
+		this.owner.changePeriod(1);
 		this.owner.highlightPeriod(this.owner.twoMonthsLink);
 		this.owner.selectPeriod(1);
 	}

@@ -9,8 +9,8 @@ public class StepClickListener22 implements View.OnClickListener{
     }
     @Override
     public void onClick(View cview){
-        // The same period code 2 goes to applyPeriod and selectPeriod; keep them matching.
-        StatementFragment2.applyPeriod(owner, 2);
+        // The same period code 2 goes to changePeriod and selectPeriod; keep them matching.
+        owner.changePeriod(2);
         owner.highlightPeriod(owner.threeMonthsLink);
         owner.selectPeriod(2);
     }

@@ -11,8 +11,8 @@ public class StepClickListener32 implements View.OnClickListener{
 
     @Override
     public void onClick(View cview){
-        // Period code 5 goes to both changePeriod and requestStatement; keep them matching.
-        StatementFragment.changePeriod(owner, 5);
+        // Period code 5 goes to both setStatementPeriod and requestStatement; keep them matching.
+        owner.setStatementPeriod(5);
         owner.highlightLink(owner.link3View);
         owner.requestStatement(5);
     }

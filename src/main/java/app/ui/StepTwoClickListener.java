@@ -14,7 +14,7 @@ public class StepTwoClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Update period
-        StatementFragment.changePeriod(owner, 2);
+        owner.setStatementPeriod(2);
         owner.highlightLink(owner.link2View);
         owner.requestStatement(2);
     }

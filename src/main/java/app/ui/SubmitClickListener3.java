@@ -16,7 +16,7 @@ public class SubmitClickListener3 implements View.OnClickListener
 	{
 		// Handler for the second period link: it applies period 2, highlights link2 and selects
 		// period 2.
-		TermDepositStatementFragment.changePeriodFor(target, 2);
+		target.changePeriod(2);
 		target.highlightLink(target.link2);
 		target.selectStatementPeriod(2);
 	}

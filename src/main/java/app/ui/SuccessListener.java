@@ -12,8 +12,8 @@ public class SuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        // The result carries no value; the success alone triggers retryRequest.
+        // The result carries no value; the success alone triggers resendRequest.
         Void unused = (Void) result;
-        StandingOrderFragment2.retryRequest(this.presenter);
+        StandingOrderFragment2.resendRequest(this.presenter);
     }
 }

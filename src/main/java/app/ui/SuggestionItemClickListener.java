@@ -23,7 +23,7 @@ public class SuggestionItemClickListener implements AdapterView.OnItemClickListe
         // Detached while the text is set so this programmatic change does not fire the watcher;
         // the text reads code(url).
         suggestionFragment.intermediarySearchText.removeTextChangedListener(suggestionFragment.intermediaryWatcher);
-        suggestionFragment.intermediarySearchText.setText(serviceItem.code + "(" + serviceItem.url + ")");
+        suggestionFragment.intermediarySearchText.setText(serviceItem.name + "(" + serviceItem.url + ")");
         suggestionFragment.intermediarySearchText.addTextChangedListener(suggestionFragment.intermediaryWatcher);
     }
 

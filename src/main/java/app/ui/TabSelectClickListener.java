@@ -15,7 +15,7 @@ public class TabSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StatementFragment.changePeriod(tabFragment, 1);
+        tabFragment.setStatementPeriod(1);
         tabFragment.highlightLink(tabFragment.link1View);
         tabFragment.requestStatement(1);
     }

@@ -19,7 +19,7 @@ public class TabSelectListener2
 
     public void onClick(View view)
     {
-        TransferTabFragment.applyStatementPeriod(owner, 5);
+        owner.setStatementPeriod(5);
         owner.highlightLink(owner.thirdLink);
         owner.selectStatementPeriod(5);
     }

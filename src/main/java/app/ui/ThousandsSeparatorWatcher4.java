@@ -118,7 +118,7 @@ public class ThousandsSeparatorWatcher4 implements TextWatcher {
         owner.amountInput.addTextChangedListener(this);
 
         // notify the fragment that the amount changed
-        RequestLoanFragment.update(owner);
+        owner.updateFieldsFromInputs();
 
 
     }

@@ -14,7 +14,7 @@ public class ToggleCheckedListener implements CompoundButton.OnCheckedChangeList
         // atmRadio always ends up opposite to this button. Switching to agent happens only when
         // this button becomes checked.
         if (b) {
-            SessionState2.switchToAgent(owner);
+            SessionState2.useAgentCode(owner);
         }
         owner.atmRadio.setChecked(!b);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import ke.co.hfgroup.android.ToolsActivity;
 
 /**
- * Opens WhatsApp through the activity's static helper for its owner.
+ * Opens WhatsApp through its owner activity.
  */
 public class ToolsClickListener implements View.OnClickListener {
 	public final ToolsActivity owner;
@@ -16,6 +16,6 @@ public class ToolsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ToolsActivity.openWhatsapp(owner);
+		owner.openWhatsapp();
 	}
 }

@@ -15,6 +15,6 @@ public class ToolsClickListener3 implements View.OnClickListener{
 	@Override
 	public void onClick(View v){
 		// Delegates to the activity's Play Store helper on each tap.
-		ToolsActivity.openPlayStore(owner);
+		owner.openPlayStore();
 	}
 }

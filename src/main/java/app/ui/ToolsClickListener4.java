@@ -13,7 +13,7 @@ public class ToolsClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Hands off to the activity's static helper. The clicked view is not used.
-        ToolsActivity.openPlayStore(activity);
+        // Hands off to the activity. The clicked view is not used.
+        activity.openPlayStore();
     }
 }

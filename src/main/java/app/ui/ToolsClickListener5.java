@@ -12,7 +12,7 @@ public class ToolsClickListener5 implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        // Passes the owning activity to ToolsActivity's static helper.
-        ToolsActivity.openQuickServices(activity);
+        // Hands off to the owning activity.
+        activity.openQuickServices();
     }
 }

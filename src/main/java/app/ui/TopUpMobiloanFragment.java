@@ -867,7 +867,7 @@ public class TopUpMobiloanFragment extends Fragment {
     /**
      * Validates the form, computes fees and a summary, then shows the confirmation dialog.
      */
-    private void validateAndConfirm()
+    public void validateAndConfirm()
     {
         DecimalFormat df = new DecimalFormat("#,###");
         // Commas are stripped before parsing, so "10,000" becomes 10000.

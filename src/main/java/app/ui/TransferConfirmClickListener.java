@@ -154,14 +154,14 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                     b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ");
                     UiHelper.appendSourceAccount(fragment.app, fragment.sourceType, b, "  to ");
                     UiHelper.appendAll(b, TransferFragment.recipientName, " - ", recipientAccountDisplay, " ( ");
-                    confirmInfo = UiHelper.appendAndBuild(b.append(TransferFragment.selectedBank.bankName).append(" - "),
-                            TransferFragment.selectedBank.branchName, " )");
+                    confirmInfo = UiHelper.appendAndBuild(b.append(TransferFragment.selectedBank.name).append(" - "),
+                            TransferFragment.selectedBank.category, " )");
                 } else if (fragment.transferType == 8) {
                     StringBuilder b = UiHelper.newBuilder("Transfer ");
                     b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ");
                     UiHelper.appendSourceAccount(fragment.app, fragment.sourceType, b, "  to ");
                     UiHelper.appendAll(b, TransferFragment.recipientName, " - ", recipientAccountDisplay, " ( ");
-                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.bankName, " )");
+                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.name, " )");
                 } else if (fragment.transferType == 4) {
                     // Types 4 and 6 show only the recipient name and account, with no bank.
                     StringBuilder b = UiHelper.newBuilder("Transfer ");
@@ -173,13 +173,13 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                     b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ");
                     UiHelper.appendSourceAccount(fragment.app, fragment.sourceType, b, "  to ");
                     UiHelper.appendAll(b, TransferFragment.recipientName, " - ", recipientAccountDisplay, " ( ");
-                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.bankName, " )");
+                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.name, " )");
                 } else if (fragment.transferType == 13) {
                     StringBuilder b = UiHelper.newBuilder("Transfer ");
                     b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ");
                     UiHelper.appendSourceAccount(fragment.app, fragment.sourceType, b, "  to ");
                     UiHelper.appendAll(b, TransferFragment.recipientName, " - ", recipientAccountDisplay, " ( ");
-                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.bankName, " )");
+                    confirmInfo = UiHelper.appendAndBuild(b, TransferFragment.selectedBank.name, " )");
                 } else if (fragment.transferType == 6) {
                     StringBuilder b = UiHelper.newBuilder("Transfer ");
                     b.append(fragment.currency).append(" ").append(fragment.formattedAmount).append(" ");
@@ -212,7 +212,7 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                     }
                 }
                 // every branch uses the same confirmation layout
-                if (fragment.transferType != 6 && (fragment.transferType != 4 || TransferFragment.selectedBank.bankCode.equals("HF1"))
+                if (fragment.transferType != 6 && (fragment.transferType != 4 || TransferFragment.selectedBank.code.equals("HF1"))
                         || TransferFragment.pesalinkRegistered) {
                     if (fragment.transferType != 8 && fragment.transferType != 5 && fragment.transferType != 6
                             && fragment.transferType != 13 && fragment.transferType != 11 && fragment.transferType != 10) {

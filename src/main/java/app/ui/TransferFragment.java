@@ -250,7 +250,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         // For SWIFT, a bank whose routingType is not 1 needs an intermediary bank; without one the
         // screen is closed.
         if (fragment.transferType == 7) {
-            if (selectedBank.routingType != 1) {
+            if (selectedBank.position != 1) {
                 if (intermediaryBank == null) {
                     Toast.makeText(fragment.getActivity(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
                     fragment.getActivity().finish();
@@ -780,7 +780,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     value.put(AppConstants.targetLabel, name);
                     acc_list.add(value);
                 }
-                selectedBank.id = nominatedAccounts.get(0).get("accBnkId");
+                selectedBank.code = nominatedAccounts.get(0).get("accBnkId");
                 selectedBank.name = nominatedAccounts.get(0).get("accBnkNm");
                 BaseAdapter bankAdapter = new QuickServiceAdapter(getActivity(), app, acc_list, R.color.color_white);
                 accountSpinner.setAdapter(bankAdapter);
@@ -790,7 +790,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     @Override
                     public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
                         HashMap<String, String> sel = acc_list.get(position);
-                        selectedBank.id = sel.get(AppConstants.targetId);
+                        selectedBank.code = sel.get(AppConstants.targetId);
                         selectedBank.name = sel.get(AppConstants.targetLabel);
 
                     }
@@ -901,7 +901,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 // Type 4 splits on the chosen bank: "HF1" goes as IFTMSISDN, any other bank as
                 // PLNKA2P. selectedBank is non-null here because onActivityCreated(Bundle) closes the screen for
                 // type 4 without one.
-                if (selectedBank.id.equals("HF1")) {
+                if (selectedBank.code.equals("HF1")) {
                     serviceCode = "IFTMSISDN";
                 } else {
                     serviceCode = "PLNKA2P";
@@ -992,7 +992,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 if (selectedBank != null) {
                     selectBankText.setText(selectedBank.name.toUpperCase());
                     selectBankMobileText.setText(selectedBank.name.toUpperCase());
-                    if (selectedBank.id.equals("0")) {
+                    if (selectedBank.code.equals("0")) {
                         transferType = 8;
                     } else {
                         transferType = 5;
@@ -1001,7 +1001,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             } else if (transferType == 13) {
                 selectBankText.setText(selectedBank.name.toUpperCase());
                 selectBankMobileText.setText(selectedBank.name.toUpperCase());
-                if (selectedBank.id.equals("0")) {
+                if (selectedBank.code.equals("0")) {
                     transferType = 8;
                 } else {
                     transferType = 13;
@@ -1411,7 +1411,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 if (transferType == 7) {
                     String intermediaryName;
                     if (intermediaryBank != null) {
-                        intermediaryId = intermediaryBank.id;
+                        intermediaryId = intermediaryBank.code;
                         intermediaryName = intermediaryBank.name;
                     } else {
                         intermediaryName = "";
@@ -1420,58 +1420,58 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     // Fourteen fields in this order. The intermediary id and name go out empty
                     // when intermediaryBank is null.
                     tgtParams = serviceCode + "*" + recipientName + "*" +
-                            selectedBank.id + "*" + selectedBank.name + "*" +
-                            selectedBank.swiftCode + "*" + selectedBank.bankCountry + "*" +
-                            selectedBank.routingType + "*" + intermediaryId + "*" + intermediaryName + "*"
+                            selectedBank.code + "*" + selectedBank.name + "*" +
+                            selectedBank.category + "*" + selectedBank.countryCode + "*" +
+                            selectedBank.position + "*" + intermediaryId + "*" + intermediaryName + "*"
                             + recipientAddress + "*" + recipientCity + "*" + chargesType + "*" +
                             currency + "*" + narrationText;
                 } else if (transferType == 8) {
-                    // Nine fields. It ends with selectedBank.id and has no shortName, unlike the
+                    // Nine fields. It ends with selectedBank.code and has no category, unlike the
                     // branches below.
                     tgtParams = serviceCode + "*"
                             + recipientName + "*"
-                            + selectedBank.code + "*"
+                            + selectedBank.branchCode + "*"
                             + selectedBank.name + "*"
                             + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
-                            + selectedBank.id;
+                            + selectedBank.code;
                 } else if (transferType == 5 || transferType == 6 || transferType == 13) {
                     // Ten fields, the same layout as types 4 and 11, ending with shortName.
                     // selectedBank must be non-null here.
                     tgtParams = serviceCode + "*"
                             + recipientName + "*"
-                            + selectedBank.code + "*"
+                            + selectedBank.branchCode + "*"
                             + selectedBank.name + "*"
                             + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
-                            + selectedBank.id + "*"
-                            + selectedBank.shortName;
+                            + selectedBank.code + "*"
+                            + selectedBank.category;
                 } else if (transferType == 4) {
                     tgtParams = serviceCode + "*"
                             + recipientName + "*"
-                            + selectedBank.code + "*"
+                            + selectedBank.branchCode + "*"
                             + selectedBank.name + "*"
                             + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
-                            + selectedBank.id + "*"
-                            + selectedBank.shortName;
+                            + selectedBank.code + "*"
+                            + selectedBank.category;
                 } else if (transferType == 11) {
                     tgtParams = serviceCode + "*"
                             + recipientName + "*"
-                            + selectedBank.code + "*"
+                            + selectedBank.branchCode + "*"
                             + selectedBank.name + "*"
                             + app.getSession().phoneNumber + "*"
                             + currency + "*"
                             + narrationText + "*"
                             + saveAccount + "*"
-                            + selectedBank.id + "*"
-                            + selectedBank.shortName;
+                            + selectedBank.code + "*"
+                            + selectedBank.category;
                 }
 
                 // An own-account recipient (-2) is always sent with ownAccountCode, whatever

@@ -408,7 +408,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		fragment.radioHolder.setVisibility(View.VISIBLE);
 
 		if( fragment.transferType == 7 ) {
-			if( selectedBank.routingType != 1
+			if( selectedBank.position != 1
 					&& intermediaryBank == null ) {
 				Toast.makeText(fragment.getActivity(), "Please choose an intermediary bank", Toast.LENGTH_LONG).show();
 				fragment.getActivity().finish();
@@ -1314,11 +1314,11 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 							+ "*"
 							+ selectedBank.name
 							+ "*"
-							+ selectedBank.swiftCode
+							+ selectedBank.category
 							+ "*"
 							+ selectedBank.countryCode
 							+ "*"
-							+ selectedBank.routingType
+							+ selectedBank.position
 							+ "*"
 							+ intermediaryCode
 							+ "*"
@@ -1346,17 +1346,17 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
 							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
-							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
+							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.category;
 				} else if( transferType == 4 ) {
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
 							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
-							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
+							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.category;
 				} else if( transferType == 11 ) {
 					jsonString = serviceCode + "*" + recipientName + "*"
 							+ selectedBank.branchCode + "*" + selectedBank.name + "*"
 							+ app.getSession().displayName + "*" + purpose + "*" + reference + "*"
-							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.routeCode;
+							+ saveAccount + "*" + selectedBank.code + "*" + selectedBank.category;
 				}
 
 				String logMessage = ">>>>>>> ::: serviceCode............................."

@@ -143,7 +143,7 @@ public class TransferSubmitListener implements View.OnClickListener {
                         UiHelper.appendIdAndSuffix(this.owner.app, this.owner.accountType, textBuilder, "  to ");
                         UiHelper.appendFour(textBuilder, TransferState.recipientName, " - ", account, " ( ");
                         textBuilder.append(TransferState.selectedBank.name).append(" - ");
-                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.detail, " )");
+                        action = UiHelper.appendTwoAndGet(textBuilder, TransferState.selectedBank.category, " )");
                     } else if (this.owner.transferType == 8) {
                         StringBuilder textBuilder = UiHelper.newBuilder("Transfer ");
                         textBuilder.append(this.owner.purpose).append(" ");

@@ -12,7 +12,7 @@ public class TransferTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Period 1: applies it, highlights the first link, then selects it.
-        TransferTabFragment.applyStatementPeriod(host, 1);
+        host.setStatementPeriod(1);
         host.highlightLink(host.firstLink);
         host.selectStatementPeriod(1);
     }

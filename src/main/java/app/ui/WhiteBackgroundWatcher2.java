@@ -21,6 +21,6 @@ public class WhiteBackgroundWatcher2 implements TextWatcher {
      * colour set before.
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        host.inputField.setBackgroundResource(android.R.color.white);
+        host.newPinLine.setBackgroundResource(android.R.color.white);
     }
 }

@@ -339,8 +339,8 @@ public class ConfirmationActivity extends AppCompatActivity {
 
             String appKey;
             String userKey;
-            appKey = AppUtils.restoreAppKey(app, getPrefs(ConfirmationActivity.this));
-            userKey = AppUtils.restoreUserKey(app, getPrefs(ConfirmationActivity.this));
+            AppUtils.restoreAppKey(app, getPrefs(ConfirmationActivity.this));
+            AppUtils.restoreUserKey(app, getPrefs(ConfirmationActivity.this));
             // A fresh cipher is built per run. If token generation throws, sessionToken keeps its
             // previous value and the request is still sent.
             request = new AesCipher(app, true);

@@ -99,7 +99,7 @@ public class FXSellingActivity extends AppCompatActivity {
 
 		// Fetch The Parameters
 		Intent intent = getIntent();
-		// The "sellrate" extra is what ends up in SellForexFragment.sellRate. A missing extra
+		// The "sellrate" extra is what ends up in SellForexFragment.exchangeRateText. A missing extra
 		// yields null.
 		String buyrate = intent.getStringExtra("sellrate");
 		String currency = intent.getStringExtra("currency");
@@ -111,9 +111,9 @@ public class FXSellingActivity extends AppCompatActivity {
 
 		// Written before the fragment below is created. They stay static until the next launch
 		// replaces them.
-		SellForexFragment.sellRate = buyrate;
-		SellForexFragment.currency = currency;
-		SellForexFragment.accountNumber = customer_id;
+		SellForexFragment.exchangeRateText = buyrate;
+		SellForexFragment.currencyCode = currency;
+		SellForexFragment.mainAccountNumber = customer_id;
 
 		confirmScreen = (LinearLayout) findViewById(R.id.confirmScreen);
 

@@ -51,7 +51,7 @@ public class MKActivity extends AppCompatActivity {
 
         ImageView fab = (ImageView) findViewById(R.id.image);
 
-        // Kept in a field because onOptionsItemSelected calls openService on it; it is assigned
+        // Kept in a field because onOptionsItemSelected calls showStandingOrderOptions on it; it is assigned
         // only here.
         standingOrdersFragment = new MkAccountFragment();
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -69,10 +69,10 @@ public class MKActivity extends AppCompatActivity {
             // Both standing-order items go to the same fragment and differ only in the code
             // passed.
             case R.id.action_standing_orders:
-                standingOrdersFragment.openService("MKSSO");
+                standingOrdersFragment.showStandingOrderOptions("MKSSO");
                 return true;
             case R.id.action_stop_standing_orders:
-                standingOrdersFragment.openService("MKTSTSO");
+                standingOrdersFragment.showStandingOrderOptions("MKTSTSO");
                 return true;
             // This item is consumed without doing anything.
             case R.id.action_secret_question:

@@ -104,7 +104,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
             searchQuery = getIntent().getStringExtra(SearchManager.QUERY);
 
             if (fragment != null) {
-                fragment.setSearchQuery(searchQuery);
+                fragment.filterStocks(searchQuery);
             }
         } else {
             showFragment();
@@ -156,7 +156,7 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
                     searchQuery = text;
 
                     if (fragment != null) {
-                        fragment.setSearchQuery(searchQuery);
+                        fragment.filterStocks(searchQuery);
                     }
 
                     return true;

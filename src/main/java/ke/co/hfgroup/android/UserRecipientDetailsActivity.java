@@ -163,11 +163,11 @@ public class UserRecipientDetailsActivity extends AppCompatActivity {
 		   // shown.
 		   if (recipient.fromAccount != null) {
 		      if(recipient.selected) {
-		         recipientSummary.setText(recipient.fromAccount.code);
+		         recipientSummary.setText(recipient.fromAccount.name);
 		      }
 		   
 		      if(recipient.pending) {
-		         UiHelper.appendAndSetText(new StringBuilder(recipient.fromAccount.code + " - "), recipient.fromAccount.url, recipientSummary);
+		         UiHelper.appendAndSetText(new StringBuilder(recipient.fromAccount.name + " - "), recipient.fromAccount.url, recipientSummary);
 		      }
 		   }
 		}
