@@ -5,5 +5,5 @@ import re, sys
 paths = [l.strip().replace('src/main/java/', '') for l in open(sys.argv[1]) if l.strip()]
 pom = open('pom.xml').read()
 body = ''.join('            <exclude>%s</exclude>\n' % p for p in sorted(set(paths)))
-pom = re.sub(r'(<!-- EXCLUDES-BEGIN -->\n).*?(\s*<!-- EXCLUDES-END -->)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2), pom, flags=re.S)
+pom = re.sub(r'(<!-- EXCLUDES-BEGIN -->\n).*?( *<!-- EXCLUDES-END -->)', lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)

@@ -106,6 +106,11 @@ public class SlidingTabLayout extends HorizontalScrollView
 		setTabTitle(position, text);
 	}
 
+	public void addTab(int position, CharSequence title)
+	{
+		setTabTitle(position, title);
+	}
+
 	public void setContentDescription(int position, CharSequence description)
 	{
 		View tab = tabStrip.getChildAt(position);

@@ -1,5 +1,6 @@
 package app.log;
 
+import java.io.IOException;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -553,16 +554,16 @@ public class UiHelper {
     /**
      * Adds the last pair to the request and posts it; returns the trimmed reply.
      */
-    public static String addPairAndTrim(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) {
+    public static String addPairAndTrim(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) throws IOException {
         pairs.add(last);
         return ApiClient.post(context, params).trim();
     }
 
-    public static String addAndPost(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) {
+    public static String addAndPost(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) throws IOException {
         return addPairAndTrim(pairs, last, context, params);
     }
 
-    public static String appendAndRequest(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) {
+    public static String appendAndRequest(List<NameValuePair> pairs, NameValuePair last, Context context, List<NameValuePair> params) throws IOException {
         return addPairAndTrim(pairs, last, context, params);
     }
 }

@@ -4,13 +4,13 @@ public class AccountEntry {
 
     public String label = "";
     public int typeCode;
-    public int maxLength;
+    public int activeIcon;
     public int sortOrder;
 
     public AccountEntry(int typeCode, String label, String extra, int maxLength, int sortOrder) {
         this.typeCode = typeCode;
         this.label = label;
-        this.maxLength = maxLength;
+        this.activeIcon = maxLength;
         this.sortOrder = sortOrder;
     }
 }

@@ -473,7 +473,7 @@ public class AccountFragment extends Fragment {
 		// 0 keeps every entry; any other value keeps only entries whose quantity equals it.
 		List<String> months = new ArrayList<String>(DashboardActivity.transactionsByMonth.keySet());
 
-		if (DashboardActivity.currentPeriod.periodType == 1) {
+		if (DashboardActivity.currentPeriod.id == 1) {
 			for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(0))) {
 
 				if (settings.sortOrder == 0) {
@@ -485,7 +485,7 @@ public class AccountFragment extends Fragment {
 
 				}				
 			}
-		} else if (DashboardActivity.currentPeriod.periodType == 2) {
+		} else if (DashboardActivity.currentPeriod.id == 2) {
 			if (DashboardActivity.transactionsByMonth.size() > 1) {
 				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(1))) {
 
@@ -500,7 +500,7 @@ public class AccountFragment extends Fragment {
 
 				}
 			} 
-		} else if (DashboardActivity.currentPeriod.periodType == 3) {
+		} else if (DashboardActivity.currentPeriod.id == 3) {
 			for (String month: months) {
 				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(month)) {
 					if (settings.sortOrder == 0) {

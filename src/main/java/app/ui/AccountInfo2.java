@@ -1,17 +1,17 @@
 package app.ui;
 
 /**
- * Plain holder of an account's name, number and nickname; only name has a getter.
+ * Plain holder of a form field's key, value and label; only key has a getter, getName.
  */
 public class AccountInfo2
 {
 
-    public String name;
-    public String number;
-    public String nickname;
+    public String key;
+    public String value;
+    public String label;
 
     public String getName()
     {
-        return name;
+        return key;
     }
 }

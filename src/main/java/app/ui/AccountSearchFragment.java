@@ -564,7 +564,7 @@ public class AccountSearchFragment extends Fragment   {
                 String categoryLog = "Categ`oryDefault>>>>>>" + 1;
                 String categoryLog2 = "CategoryDefault>>>>>>>>>" + "SVC";
                 AesCipher requestCipher = new AesCipher(app, true);
-                JSONObject authObj = ServiceRequests.sendNarratedPayment(
+                JSONObject authObj = ServiceRequests.fetchByCategory(
                         getActivity(), requestCipher, app, "NYSFTCH",
                         app.getSession().installationId,
                         app.getSession().subscriberId,

@@ -465,7 +465,7 @@ public class ActionFragment extends Fragment {
 
         if((selectedBiller.address != null) && !selectedBiller.address.equals("")) {
 
-            Picasso.with(getActivity()).load(selectedBiller.address).into(serviceImage, null);
+            Picasso.get().load(selectedBiller.address).into(serviceImage, null);
             serviceImage2.setImageResource(R.drawable.hf_paybill);
             serviceImage2.setVisibility(View.VISIBLE);
             mnoIcon.setColorFilter(getActivity().getResources().getColor(R.color.lightBlue));

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.AirtimeActivity;
 
     public class AirtimeListener implements View.OnClickListener {
-        public final ActivityHost host;
+        public final ServicesFragment host;
 
-        public AirtimeListener(ActivityHost host) {
+        public AirtimeListener(ServicesFragment host) {
             this.host = host;
         }
 

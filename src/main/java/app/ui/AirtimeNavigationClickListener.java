@@ -9,9 +9,9 @@ import ke.co.hfgroup.android.AirtimeActivity;
  * Opens the airtime screen with a clean state.
  */
 public class AirtimeNavigationClickListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public AirtimeNavigationClickListener(ActivityHost owner) {
+    public AirtimeNavigationClickListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

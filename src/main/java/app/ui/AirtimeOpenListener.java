@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.AirtimeActivity;
 
 public class AirtimeOpenListener implements View.OnClickListener {
 
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public AirtimeOpenListener(ActivityHost fragment) {
+    public AirtimeOpenListener(ServicesFragment fragment) {
         super();
         owner = fragment;
     }

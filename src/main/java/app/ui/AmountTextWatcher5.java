@@ -10,11 +10,11 @@ import java.text.ParseException;
 
 public class AmountTextWatcher5 implements TextWatcher {
     public DecimalFormat wholeFormat, decimalFormat;
-    public final ChoiceController owner;
+    public final StandingOrderFragment owner;
     public boolean hasDecimal, keepInput;
 
 
-    public AmountTextWatcher5(ChoiceController selfReference) {
+    public AmountTextWatcher5(StandingOrderFragment selfReference) {
         owner = selfReference;
         wholeFormat = new DecimalFormat("#,###");
 

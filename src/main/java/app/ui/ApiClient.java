@@ -154,7 +154,7 @@ public class ApiClient {
 	 * Requests stock data without a user. Every identity field is sent as "0", the amount as a
 	 * plain "0", and the dial code is fixed at 254.
 	 */
-	public static JSONObject fetchStocks(Context context) throws JSONException {
+	public static JSONObject fetchStocks(Context context) throws IOException, JSONException {
 		String encryptedAmount = String.valueOf(0);
 
 		// Add your data
@@ -201,7 +201,7 @@ public class ApiClient {
 	 * Posts directly through HttpPoster, with no trxk or release pair. A response that is not a
 	 * JSON object throws JSONException.
 	 */
-	public static JSONObject fetchNews(Context context) throws JSONException {
+	public static JSONObject fetchNews(Context context) throws IOException, JSONException {
 		// Add your data
 		int length = 2;
 
@@ -565,7 +565,7 @@ public class ApiClient {
 	 * be null, in which case the MSISDN and REGID pairs are left out.
 	 */
 	public static JSONObject fetchHeadlines(Context context, double latit, double longit, long newsCatId, long dispCatId, 
-			HomeCardsConfig offerFilter, AccountsHolder session) throws JSONException {
+			HomeCardsConfig offerFilter, AccountsHolder session) throws IOException, JSONException {
 
 		// Add your data
 		int length = 2;
@@ -759,7 +759,7 @@ public class ApiClient {
 
     public static JSONObject sendTransfer(Context appContext, AesCipher svcKey,
                                           MyApplication app, String svcCode, String kS, String kI, String kM, String kF1,
-                                          String kP, String kF2, double kA, String resp, String code) {
+                                          String kP, String kF2, double kA, String resp, String code) throws IOException {
         // kH starts as an empty object, so any failure in the try returns an empty JSONObject,
         // never null and never an exception. This includes a null argument.
         JSONObject kH = new JSONObject();
@@ -922,7 +922,7 @@ public class ApiClient {
      * No user data is involved. Identity, account and amount fields are all "0", and trxk is the
      * raw millisecond clock rather than an encoded token.
      */
-    public static JSONObject fetchForex(Context appContext, MyApplication app) throws JSONException {
+    public static JSONObject fetchForex(Context appContext, MyApplication app) throws IOException, JSONException {
         int kA = 0;
         String aa = "FTCHFOREX";
         String kS = "0";
@@ -956,15 +956,15 @@ public class ApiClient {
     /**
      * Posts the form pairs to the backend through HttpPoster and returns the reply text.
      */
-    public static String post(Context context, List<NameValuePair> pairs) {
+    public static String post(Context context, List<NameValuePair> pairs) throws IOException {
         return HttpPoster.post(context, pairs);
     }
 
-    public static String sendRequest(Context context, List<NameValuePair> pairs) {
+    public static String sendRequest(Context context, List<NameValuePair> pairs) throws IOException {
         return HttpPoster.post(context, pairs);
     }
 
-    public static String request(Context context, List<NameValuePair> pairs) {
+    public static String request(Context context, List<NameValuePair> pairs) throws IOException {
         return HttpPoster.post(context, pairs);
     }
 
@@ -972,11 +972,11 @@ public class ApiClient {
      * Like post, for callers without a context; the backend URL is read through the application
      * context.
      */
-    public static String postDefault(List<NameValuePair> pairs) {
+    public static String postDefault(List<NameValuePair> pairs) throws IOException {
         return HttpPoster.post(null, pairs);
     }
 
-    public static JSONObject fetchSocialFeed(Context appContext, int kQ, String kV) throws JSONException {
+    public static JSONObject fetchSocialFeed(Context appContext, int kQ, String kV) throws IOException, JSONException {
         String kB = "";
         String idSec = "YOUR_APP_SECRET";
         String passwdSec = "YOUR_APP_SECRET";
@@ -1111,7 +1111,7 @@ public class ApiClient {
      * null or empty.
      */
     public static JSONObject registerInvestmentCustomer(Context appContext, int type, String phone, String names,
-                                 String e, String identity, String narration) throws JSONException {
+                                 String e, String identity, String narration) throws IOException, JSONException {
         String kB = "";
         String idSec = "YOUR_APP_SECRET";
         String passwdSec = "YOUR_APP_SECRET";
@@ -2397,7 +2397,7 @@ public class ApiClient {
                                           String phoneID, String imsi, String msisdn, String accountNo,
                                           String pin, String recipientAcc, double amount, String mno_code,
                                           int transactionCategoryID, String clientStamp, String serviceAuthRef,
-                                          String serviceAuthCode, String masterpassCode, int paymentMethod) {
+                                          String serviceAuthCode, String masterpassCode, int paymentMethod) throws IOException {
         String phoneIDEnc;
         String IMSIEnc;
         String msisdnEnc;
@@ -2569,7 +2569,7 @@ public class ApiClient {
     public static JSONObject postRequest(Context context, AesCipher cipherer, MyApplication mSession, String phoneID, String IMSI, String msisdn,
                                               String accountNo, String pin, String recipientAcc, double amount, String mno_code,
                                               int categoryID, String clientStamp, String serviceAuthRef, String serviceAuthCode,
-                                                 String masterpassCode, int paymentMethod) {
+                                                 String masterpassCode, int paymentMethod) throws IOException {
         String phoneIDEnc;
         String IMSIEnc;
         String msisdnEnc;

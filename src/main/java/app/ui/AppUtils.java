@@ -2478,7 +2478,7 @@ public class AppUtils {
     /**
      * Posts the form pairs to the backend and returns the reply text.
      */
-    public static String getResponseString(Context context, List<NameValuePair> pairs) {
+    public static String getResponseString(Context context, List<NameValuePair> pairs) throws IOException {
         return HttpPoster.post(context, pairs);
     }
 

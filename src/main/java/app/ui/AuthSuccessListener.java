@@ -15,7 +15,7 @@ public class AuthSuccessListener implements OnSuccessListener
 	@Override
 	public void onSuccess(Object result)
 	{
-		AccountScreen.submitRepayment(screen);
+		screen.submitRepayment();
 		
 	}
 	

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class BalanceEnquiryClickListener implements View.OnClickListener {
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
-    public BalanceEnquiryClickListener(ActivityHost host) {
+    public BalanceEnquiryClickListener(ServicesFragment host) {
         this.host = host;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class BalanceEnquiryClickListener2 implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public BalanceEnquiryClickListener2(ActivityHost outer) {
+    public BalanceEnquiryClickListener2(ServicesFragment outer) {
         owner = outer;
     }
 

@@ -100,8 +100,8 @@ public class BankAdapter extends BaseAdapter	{
 		// Retrieve bank object.
         ServiceItem bank = this.banks.get(pos);
       
-        // Only an item named "HF1" at position 0 gets the launcher icon and a visible separator.
-        // The same name at any other position takes the normal path. The name must not be null.
+        // Only an item with code "HF1" at position 0 gets the launcher icon and a visible separator.
+        // The same code at any other position takes the normal path. The code must not be null.
         if(bank.code.equals("HF1") && pos==0){
       	  holder.icon.setVisibility(View.VISIBLE);
           

@@ -471,7 +471,7 @@ public class BankSearchFragment extends Fragment{
             Iterator<AccountInfo> iterator = allCountries.iterator();
             while (iterator.hasNext()) {
             	AccountInfo info = (AccountInfo) iterator.next();
-                if (info.code.toLowerCase().contains(lowerCase) || info.name.toLowerCase().contains(lowerCase)){
+                if (info.code.toLowerCase().contains(lowerCase) || info.accountType.toLowerCase().contains(lowerCase)){
                 	filteredCountries.add(info);
                 }
             }

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
 public class BillPaymentClickListener implements View.OnClickListener {
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
-    public BillPaymentClickListener(ActivityHost host) {
+    public BillPaymentClickListener(ServicesFragment host) {
         this.host = host;
     }
 

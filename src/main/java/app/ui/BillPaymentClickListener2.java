@@ -6,13 +6,13 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
 public class BillPaymentClickListener2 implements View.OnClickListener {
-	public BillPaymentClickListener2(ActivityHost activity) {
+	public BillPaymentClickListener2(ServicesFragment activity) {
 		super();
 		host = activity;
 		
 	}
 
-	public final ActivityHost host;
+	public final ServicesFragment host;
 		
 	@Override
 	public void onClick(View v) {

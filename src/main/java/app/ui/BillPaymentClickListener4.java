@@ -11,9 +11,9 @@ import ke.co.hfgroup.android.BillPaymentActivity;
 
 public class BillPaymentClickListener4 implements View.OnClickListener
 {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public BillPaymentClickListener4(ActivityHost owner)
+    public BillPaymentClickListener4(ServicesFragment owner)
     {
         this.owner = owner;
     }

@@ -484,7 +484,7 @@ public class BillsListFragment extends Fragment
                     analyticsBundle.putString("service", "PAY_MULTIPLE_BILLS");
                     analyticsBundle.putString(FirebaseAnalytics.Param.VALUE, String.valueOf(totalPaid));
                     analyticsBundle.putString(FirebaseAnalytics.Param.CURRENCY, AppUtils.getCurrencyCode(app));
-                    analytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, analyticsBundle);
+                    analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, analyticsBundle);
                 }
                 else
                 {

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Lists budgets from DashboardActivity.buttonStyles and saves them as category and amount pairs; a
- * successful save raises BudgetScreen.needsRefresh and finishes the activity.
+ * successful save raises CircleLayoutFragment.needsRefresh and finishes the activity.
  */
 public class BudgetFragment extends Fragment {
     public MyApplication app;
@@ -230,7 +230,7 @@ public class BudgetFragment extends Fragment {
                 if (status == 1) {
                     Toast.makeText(getActivity(), "Budget saved successfully", 1).show();
                     adapter.notifyDataSetChanged();
-                    BudgetScreen.needsRefresh = true;
+                    CircleLayoutFragment.needsRefresh = true;
                     getActivity().finish();
                 } else {
                     buildSaveErrorDialog();

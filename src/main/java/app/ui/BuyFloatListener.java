@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BillPaymentActivity;
 
     public class BuyFloatListener implements View.OnClickListener {
-        public final ActivityHost host;
+        public final ServicesFragment host;
 
-        public BuyFloatListener(ActivityHost host) {
+        public BuyFloatListener(ServicesFragment host) {
             this.host = host;
         }
 

@@ -20,9 +20,9 @@ public class CallClickListener implements View.OnClickListener {
         try {
             // ACTION_CALL dials at once and needs the CALL_PHONE permission. Any failure,
             // including a missing permission, ends in a toast. The number comes from
-            // destination.type.
+            // destination.phoneNumber.
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.parse("tel:" + DestinationDetailsActivity.destination.type));
+            intent.setData(Uri.parse("tel:" + DestinationDetailsActivity.destination.phoneNumber));
             this.activity.context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this.activity.context, "Sorry an error occurred ", 1).show();

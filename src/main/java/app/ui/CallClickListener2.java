@@ -21,7 +21,7 @@ public class CallClickListener2 implements View.OnClickListener
         // than escaping the click handler.
         try
         {
-            this.activity.dialPhone(this.activity.contactInfo.phoneNumber);
+            this.activity.dialPhone(this.activity.contactInfo.phone);
         }
         catch(final Exception ex)
         {

@@ -12,6 +12,6 @@ public class CardConfirmListener  implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the confirmation dialog first, then starts the PIN flow.
         this.owner.confirmDialog.dismiss();
-        LoadCardFragment.startPinFlow(this.owner);
+        this.owner.startPinFlow();
     }
 }

@@ -407,20 +407,20 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                     recipientAccountInput.setText(amountText);
 
                 if (selectedBank != null) {
-                    selectBankText.setText(selectedBank.code.toUpperCase());
-                    selectBankMobileText.setText(selectedBank.code.toUpperCase());
+                    selectBankText.setText(selectedBank.name.toUpperCase());
+                    selectBankMobileText.setText(selectedBank.name.toUpperCase());
                 }
 
 
             } else if (transferType == 8 || transferType == 5) {
 
                 if (selectedBank != null) {
-                    selectBankText.setText(selectedBank.code.toUpperCase());
-                    selectBankMobileText.setText(selectedBank.code.toUpperCase());
+                    selectBankText.setText(selectedBank.name.toUpperCase());
+                    selectBankMobileText.setText(selectedBank.name.toUpperCase());
 
-                    // Bank name "0" turns the transfer into type 8 (MB2BB); any other name makes
+                    // Bank code "0" turns the transfer into type 8 (MB2BB); any other code makes
                     // it type 5 (PLNKA2A).
-                    if (selectedBank.name.equals("0")) {
+                    if (selectedBank.code.equals("0")) {
                         transferType = 8;
                     } else {
                         transferType = 5;
@@ -428,18 +428,18 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 }
             } else if (transferType == 13) {
 
-                selectBankText.setText(selectedBank.code.toUpperCase());
-                selectBankMobileText.setText(selectedBank.code.toUpperCase());
+                selectBankText.setText(selectedBank.name.toUpperCase());
+                selectBankMobileText.setText(selectedBank.name.toUpperCase());
 
-                if (selectedBank.name.equals("0")) {
+                if (selectedBank.code.equals("0")) {
                     transferType = 8;
                 } else {
                     transferType = 13;
                 }
             } else if (transferType == 11) {
 
-                selectBankText.setText(selectedBank.code.toUpperCase());
-                selectBankMobileText.setText(selectedBank.code.toUpperCase());
+                selectBankText.setText(selectedBank.name.toUpperCase());
+                selectBankMobileText.setText(selectedBank.name.toUpperCase());
                 transferType = 11;
 
             }
@@ -596,7 +596,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
         } else if (transferType == 4) {
 
-            if (selectedBank.name.equals("HF1")) {
+            if (selectedBank.code.equals("HF1")) {
                 transferCode = "IFTMSISDN";
             } else {
                 transferCode = "PLNKA2P";
@@ -795,7 +795,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
             // A preset recipient shows the bank code as a summary instead of the type radios.
             if (fragment.recipientId != 0L) {
-                fragment.summaryText.setText(selectedBank.code);
+                fragment.summaryText.setText(selectedBank.name);
                 fragment.summaryText.setVisibility(View.VISIBLE);
                 fragment.radioHolder.setVisibility(View.GONE);
             }

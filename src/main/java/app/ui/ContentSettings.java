@@ -8,6 +8,7 @@ public class ContentSettings {
   public String iconUrl;
   public String message;
   public String footer;
+  public String link;
 
   /**
    * Each argument goes to its field, but the order differs from the fields: iconUrl comes before
@@ -28,6 +29,7 @@ public class ContentSettings {
     this.url = url;
     this.iconUrl = iconUrl;
     this.message = message;
+    this.link = cta1;
 
     this.footer = footer;
 

@@ -20,7 +20,7 @@ public class CountryItemClickListener implements AdapterView.OnItemClickListener
         target.countrySearchHolder.setVisibility(View.GONE);
         // The index refers to filteredCountries, the list on screen. The static selectedValue is
         // set before loading.
-        SchoolSearchFragment.selectedValue = target.filteredCountries.get(index).id;
+        SchoolSearchFragment.selectedValue = target.filteredCountries.get(index).accountName;
         target.loadInstitutions();
     }
 }

@@ -5,11 +5,19 @@ package app.ui;
  */
 public class CreditScore {
 
-    public String score;
-    public String loanProduct;
+    public String loanBalance;
+    public String scoreType;
 
     public CreditScore(String score, String loanProduct) {
-        this.score = score;
-        this.loanProduct = loanProduct;
+        this.loanBalance = score;
+        this.scoreType = loanProduct;
+    }
+
+    public String getAmountRepaid() {
+        return loanBalance;
+    }
+
+    public String getLoanAccName() {
+        return scoreType;
     }
 }

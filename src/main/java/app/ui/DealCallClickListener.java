@@ -25,12 +25,12 @@ public class DealCallClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_CALL);
             // currentDeal must be set before any tap; otherwise the exception is swallowed and
             // nothing happens.
-            intent.setData(Uri.parse("tel:"+ DealDetailsActivity.currentDeal.phoneNumber));
+            intent.setData(Uri.parse("tel:"+ DealDetailsActivity.currentDeal.label));
             activity.startActivity(intent);
             //log with analytics
             Bundle bundle = new Bundle();
-            bundle.putString("title", DealDetailsActivity.currentDeal.title);
-            bundle.putString("link", DealDetailsActivity.currentDeal.link);
+            bundle.putString("title", DealDetailsActivity.currentDeal.name);
+            bundle.putString("link", DealDetailsActivity.currentDeal.code);
             bundle.putString("user_action", "call");
             activity.analytics.logEvent("followed_promo", bundle);
         } catch(Exception e) {

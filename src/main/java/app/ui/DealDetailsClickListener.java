@@ -13,7 +13,7 @@ public class DealDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Calls the static launchEmail, passing the activity itself.
-        DealDetailsActivity.launchEmail(this.activity);
+        // Calls the activity's launchEmail.
+        this.activity.launchEmail();
     }
 }

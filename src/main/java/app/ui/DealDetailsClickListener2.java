@@ -14,6 +14,6 @@ public class DealDetailsClickListener2 implements View.OnClickListener {
 
   public void onClick(View v) {
     // A tap starts the activity's share flow for the shown deal.
-    DealDetailsActivity.launchShare(activity);
+    activity.launchShare();
   }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewManager;
 
 public class DeleteDigitListener implements View.OnClickListener {
-    public final ChoiceController owner;
+    public final StandingOrderFragment owner;
 
-    public DeleteDigitListener(ChoiceController owner) {
+    public DeleteDigitListener(StandingOrderFragment owner) {
         this.owner = owner;
     }
 

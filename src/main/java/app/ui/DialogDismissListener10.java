@@ -13,6 +13,6 @@ import android.view.View;
         public void onClick(View v) {
             // The confirmation dialog is closed first, then the passcode check runs.
             screen.confirmDialog.dismiss();
-            TopUpFragment3.checkPasscode(screen);
+            screen.checkPasscode();
         }
     }

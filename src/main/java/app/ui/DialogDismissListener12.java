@@ -3,6 +3,8 @@ package app.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import ke.co.hfgroup.android.HFCLoanReadSmsActivity;
+
 public class DialogDismissListener12 implements DialogInterface.OnClickListener {
 
     public final boolean flag;
@@ -11,7 +13,7 @@ public class DialogDismissListener12 implements DialogInterface.OnClickListener 
     /**
      * Only the dialog and the flag are stored. The task argument is not kept.
      */
-    public DialogDismissListener12(DialogHost.DialogTask self,AlertDialog dialogOne,boolean flagOne)
+    public DialogDismissListener12(HFCLoanReadSmsActivity.LoanRequestTask self,AlertDialog dialogOne,boolean flagOne)
     {
 	flag = flagOne;
 	dialog = dialogOne;

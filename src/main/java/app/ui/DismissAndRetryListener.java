@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 public class DismissAndRetryListener implements View.OnClickListener {
-	public final ChoiceController owner;
+	public final StandingOrderFragment owner;
 
-	public DismissAndRetryListener(ChoiceController instance) {
+	public DismissAndRetryListener(StandingOrderFragment instance) {
 		owner = instance;
 	}
 

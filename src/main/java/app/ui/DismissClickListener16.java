@@ -7,7 +7,7 @@ public class DismissClickListener16 implements DialogInterface.OnClickListener {
 	
 	public final AlertDialog dialog;
 	
-	public DismissClickListener16(CashTransferFragment.DialogHost owner, AlertDialog dialog) {
+	public DismissClickListener16(CashTransferFragment.TransferTask owner, AlertDialog dialog) {
 		this.dialog=dialog;
 	}
 	

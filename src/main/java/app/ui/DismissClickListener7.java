@@ -3,10 +3,10 @@ package app.ui;
 import android.view.View;
 
 public class DismissClickListener7 implements View.OnClickListener {
-	public final AmountScreen2 owner;
+	public final FixedSavingsFragment owner;
 
 
-    public DismissClickListener7(AmountScreen2 owner) {
+    public DismissClickListener7(FixedSavingsFragment owner) {
         this.owner = owner;
     }
 

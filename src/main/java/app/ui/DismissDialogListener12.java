@@ -12,6 +12,6 @@ public class DismissDialogListener12 implements View.OnClickListener {
         host.authDialog.dismiss();
         // The cached token is cleared before the PIN flow restarts, not after.
         LoadCardFragment.cachedToken = "";
-        LoadCardFragment.startPinFlow(host);
+        host.startPinFlow();
     }
 }

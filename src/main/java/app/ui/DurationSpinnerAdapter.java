@@ -108,7 +108,7 @@ public class DurationSpinnerAdapter extends BaseAdapter {
             // Text color comes from the colorRes passed to the constructor.
             holder.title.setTextColor(ContextCompat.getColor(context, colorRes));
 
-            holder.title.setText(product.get(Keys.keyLabel).toUpperCase());
+            holder.title.setText(product.get(AppConstants.keyLabel).toUpperCase());
         } catch (Exception e) {
             String exception = "--> " + String.valueOf(e);
         }
@@ -136,7 +136,7 @@ public class DurationSpinnerAdapter extends BaseAdapter {
             Toast.makeText(context, "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
         }
         holder.title.setTypeface(regularTypeface);
-        holder.title.setText(product.get(Keys.keyLabel).toUpperCase());
+        holder.title.setText(product.get(AppConstants.keyLabel).toUpperCase());
 
         // Drop-down rows are made non-focusable.
         view.setFocusable(false);

@@ -17,10 +17,10 @@ public class FacebookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The page name is appended to a fixed prefix without encoding, so facebookPage must be a
+        // The page name is appended to a fixed prefix without encoding, so facebookFeedKey must be a
         // bare page path.
         StringBuilder sampleLink = new StringBuilder();
-        sampleLink.append("https://www.facebook.com/").append(activity.contactInfo.facebookPage);
+        sampleLink.append("https://www.facebook.com/").append(activity.contactInfo.facebookFeedKey);
         activity.openWebLink(sampleLink.toString());
     }
 

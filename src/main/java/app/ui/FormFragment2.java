@@ -617,7 +617,7 @@ public class FormFragment2 extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 String otpMessage = data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                 String otpMessageLog = ">>>>>>>>>> message hapa::::" + otpMessage;
-                String authCode = ActivationParser.parseActivation(otpMessage).authCode;
+                String authCode = ActivationParser.parseActivation(otpMessage).code;
 
                 UiHelper.logConcatll(">>>>>>>>>>passed activationCode::::",authCode);
                 smsReceived = true;

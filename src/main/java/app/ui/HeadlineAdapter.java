@@ -108,10 +108,10 @@ public class HeadlineAdapter extends BaseAdapter
 		try
 		{
 			// Populate the headline's views
-			holder.summaryView.setText(headline.summary);
-			holder.dateView.setText(AppUtils.formatRelativeTime(headline.date));
+			holder.summaryView.setText(headline.key);
+			holder.dateView.setText(AppUtils.formatRelativeTime(headline.type));
 			holder.titleView.setText(headline.title.toUpperCase(Locale.ENGLISH));
-			holder.summaryView.setText(Html.fromHtml(headline.summary));
+			holder.summaryView.setText(Html.fromHtml(headline.key));
 		}
 		catch (Exception e)
 		{
@@ -119,7 +119,7 @@ public class HeadlineAdapter extends BaseAdapter
 		}
 		
 		// Hide URL view if not set
-		if ((headline.url != null) && (!headline.url.equals("")))
+		if ((headline.subtitle != null) && (!headline.subtitle.equals("")))
 			holder.urlView.setVisibility(View.VISIBLE);
 		else
 			holder.urlView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class HeadlineAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				openSendNotification(items.get(position).title, items.get(position).summary);
+				openSendNotification(items.get(position).title, items.get(position).key);
 				
 			}
 		});
@@ -151,12 +151,12 @@ public class HeadlineAdapter extends BaseAdapter
 			{
 				try
 				{
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(headline.url));
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(headline.subtitle));
 					context.startActivity(i);
 				}
 				catch (Exception e)
 				{
-					Toast.makeText(context, UiHelper.newBuilder("Sorry an error occurred while opening that link>>").append(headline.url).toString(), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, UiHelper.newBuilder("Sorry an error occurred while opening that link>>").append(headline.subtitle).toString(), Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -202,10 +202,10 @@ public class HeadlineAdapter extends BaseAdapter
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, headline.title);
-		if ((headline.url != null) && (!headline.url.equals("")))
-			shareIntent.putExtra(Intent.EXTRA_TEXT, UiHelper.appendThreeAndGet(new StringBuilder().append(headline.summary).append(" - "), headline.url, " via ", "@ExampleBank"));
+		if ((headline.subtitle != null) && (!headline.subtitle.equals("")))
+			shareIntent.putExtra(Intent.EXTRA_TEXT, UiHelper.appendThreeAndGet(new StringBuilder().append(headline.key).append(" - "), headline.subtitle, " via ", "@ExampleBank"));
 		else
-			shareIntent.putExtra(Intent.EXTRA_TEXT, UiHelper.appendThreeAndGet(new StringBuilder(), headline.summary, " via ", "@ExampleBank"));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, UiHelper.appendThreeAndGet(new StringBuilder(), headline.key, " via ", "@ExampleBank"));
 
 		context.startActivity(Intent.createChooser(shareIntent, "Share via"));
 		

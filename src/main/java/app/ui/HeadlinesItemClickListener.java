@@ -17,7 +17,7 @@ public class HeadlinesItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-        // Passes the list position, not the row id, to openHeadlineAt.
-        HeadlinesFragment.openHeadlineAt(fragment, index);
+        // Passes the list position, not the row id, to openHeadline.
+        fragment.openHeadline(index);
     }
 }

@@ -428,8 +428,8 @@ public class HomeFragment extends Fragment implements Marker {
 			for (Merchant merchant : stocks) {
 				// Example: 100 shares bought at 20 and now priced at 25 give cost 2000, value
 				// 2500, a change of 500 and 25.00%.
-				cost = merchant.buyPrice * merchant.quantity + cost;
-				value += merchant.quantity * merchant.price;
+				cost = merchant.balance * merchant.expiresAt + cost;
+				value += merchant.expiresAt * merchant.minAmount;
 			}
 			double changeValue = value - cost;
 			double percentage = changeValue / cost * 100;
@@ -482,10 +482,10 @@ public class HomeFragment extends Fragment implements Marker {
 			ImageView statsImage = (ImageView) layout.findViewById(R.id.stats_image);
 
 			Merchant stockItem = stocks.get(i);
-			code.setText(stockItem.code);
-			price.setText("" + stockItem.price);
-			if (stockItem.name != null) {
-				name.setText(stockItem.name);
+			code.setText(stockItem.accountNumber);
+			price.setText("" + stockItem.minAmount);
+			if (stockItem.merchantName != null) {
+				name.setText(stockItem.merchantName);
 			}
 			code.setTypeface(lightFont);
 			name.setTypeface(thinFont);
@@ -497,11 +497,11 @@ public class HomeFragment extends Fragment implements Marker {
 			// With a portfolio, the row gain compares this holding's own cost and value. Without
 			// one, it is the server's changePercent.
 			if (hasStockPortfolio) {
-				double cost = stockItem.buyPrice * stockItem.quantity;
-				double value = stockItem.quantity * stockItem.price;
+				double cost = stockItem.balance * stockItem.expiresAt;
+				double value = stockItem.expiresAt * stockItem.minAmount;
 				gainPercentage = (value - cost) / cost * 100;
 			} else {
-				gainPercentage = stockItem.changePercent;
+				gainPercentage = stockItem.fee;
 			}
 			if (gainPercentage > 0) {
 				gain.setTextColor(getResources().getColor(R.color.stock_positive));
@@ -1172,8 +1172,8 @@ public class HomeFragment extends Fragment implements Marker {
 	 * Needs at least two news items. Callers bind only when more than two are present.
 	 */
 	public final void bindNewsCards() {
-		Picasso.get().load(newsItems.get(0).imageUrl).into(newsImage1, null);
-		Picasso.get().load(newsItems.get(1).imageUrl).into(newsImage2, null);
+		Picasso.get().load(newsItems.get(0).note).into(newsImage1, null);
+		Picasso.get().load(newsItems.get(1).note).into(newsImage2, null);
 		newsHeadline1.setText(newsItems.get(0).title);
 		newsHeadline2.setText(newsItems.get(1).title);
 		newsSummary1.setText(AppUtils.formatRelativeTime(newsItems.get(0).getRelativeDate()));

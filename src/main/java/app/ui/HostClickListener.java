@@ -6,14 +6,14 @@ import android.view.View;
  * Keypad key that adds the digit 9 to the host's PIN entry.
  */
 public class HostClickListener implements View.OnClickListener {
-    public final ChoiceController host;
+    public final StandingOrderFragment host;
 
-    public HostClickListener(ChoiceController host) {
+    public HostClickListener(StandingOrderFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        ChoiceController.addPinDigit(host, 9);
+        StandingOrderFragment.addPinDigit(host, 9);
     }
 }

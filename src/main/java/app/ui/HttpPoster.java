@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.io.IOException;
 import android.content.Context;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public class HttpPoster {
         return url;
     }
 
-    public static String post(Context context, List<NameValuePair> pairs) {
+    public static String post(Context context, List<NameValuePair> pairs) throws IOException {
         String reply = "";
         HttpURLConnection urlConnection = null;
         try {
@@ -62,7 +63,6 @@ public class HttpPoster {
             }
             br.close();
             reply = sb.toString();
-        } catch (Exception e) {
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

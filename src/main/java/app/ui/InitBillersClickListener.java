@@ -6,7 +6,7 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class InitBillersClickListener implements View.OnClickListener {
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
     @Override
     public void onClick(View v) {
@@ -22,7 +22,7 @@ public class InitBillersClickListener implements View.OnClickListener {
         fragment.startActivity(intent, null);
     }
 
-    public InitBillersClickListener(ActivityHost servicesfrag) {
+    public InitBillersClickListener(ServicesFragment servicesfrag) {
         fragment = servicesfrag;
     }
 }

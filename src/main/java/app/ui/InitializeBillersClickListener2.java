@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class InitializeBillersClickListener2 implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public InitializeBillersClickListener2(ActivityHost owner) {
+    public InitializeBillersClickListener2(ServicesFragment owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class InitializeBillersListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public InitializeBillersListener(ActivityHost r) {
+    public InitializeBillersListener(ServicesFragment r) {
         owner = r;
     }
 

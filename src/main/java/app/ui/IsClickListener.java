@@ -3,18 +3,18 @@ package app.ui;
 import android.view.View;
 
 /**
- * Forwards each click to ChoiceController.addPinDigit, always with the digit 6.
+ * Forwards each click to StandingOrderFragment.addPinDigit, always with the digit 6.
  */
 public class IsClickListener implements View.OnClickListener{
-    public final ChoiceController mainActivity;
+    public final StandingOrderFragment mainActivity;
 
-    public IsClickListener(ChoiceController mainActivity )
+    public IsClickListener(StandingOrderFragment mainActivity )
     {
         this.mainActivity = mainActivity;
     }
 
     @Override
     public void onClick(View v) {
-        ChoiceController.addPinDigit(mainActivity,6);
+        StandingOrderFragment.addPinDigit(mainActivity,6);
     }
 }

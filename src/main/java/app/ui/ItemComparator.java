@@ -5,7 +5,7 @@ import java.util.Comparator;
 public class ItemComparator implements Comparator<HistoryItem> {
     @Override
     public int compare(HistoryItem histItem1, HistoryItem histItem2) {
-        // Sorts descending by accountNumber. signum limits the result to -1, 0 or 1.
-        return Integer.signum(histItem2.accountNumber - histItem1.accountNumber);
+        // Sorts descending by status. signum limits the result to -1, 0 or 1.
+        return Integer.signum(histItem2.status - histItem1.status);
     }
 }

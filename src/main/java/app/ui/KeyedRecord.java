@@ -11,7 +11,7 @@ public class KeyedRecord {
     public String subtitle;
     public String type;
 
-    public KeyedRecord(String key, String title, String subtitle, String type) {
+    public KeyedRecord(String title, String key, String subtitle, String type) {
         this.title = "";
         this.subtitle = "";
         this.key = "";

@@ -24,7 +24,7 @@ public class LinkOpenClickListener implements View.OnClickListener
         // click handler. This includes an unset destination.
         try
         {
-            activity.shareDetails(DestinationDetailsActivity.destination.url, DestinationDetailsActivity.destination.title);
+            activity.shareDetails(DestinationDetailsActivity.destination.link, DestinationDetailsActivity.destination.title);
         }
         catch(Exception e)
         {

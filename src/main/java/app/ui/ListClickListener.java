@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 
 public class ListClickListener implements View.OnClickListener {
-    public final ChoiceController owner;
+    public final StandingOrderFragment owner;
 
-    public ListClickListener(ChoiceController owner) {
+    public ListClickListener(StandingOrderFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        // Each click adds the digit 7 through ChoiceController.addPinDigit.
-        ChoiceController.addPinDigit(owner, 7);
+        // Each click adds the digit 7 through StandingOrderFragment.addPinDigit.
+        StandingOrderFragment.addPinDigit(owner, 7);
     }
 }

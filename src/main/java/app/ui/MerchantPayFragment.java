@@ -622,9 +622,9 @@ public class MerchantPayFragment extends Fragment {
     public final void applyQrData(NestedCode code) {
         this.recipientInput.removeTextChangedListener(this.recipientWatcher);
         try {
-            String mid = code.merchantId;
-            String mcName = code.merchantName;
-            String txnAmt = code.amount;
+            String mid = code.level1;
+            String mcName = code.level2;
+            String txnAmt = code.keyValue;
             merchantId = mid;
             merchantName = mcName;
 
@@ -643,7 +643,7 @@ public class MerchantPayFragment extends Fragment {
                     else amountInput.requestFocus();
                 }
             } else {
-                amountInput.setText(code.amount);
+                amountInput.setText(code.keyValue);
                 showConfirmDialog();
             }
             orLabel.setVisibility(View.GONE);

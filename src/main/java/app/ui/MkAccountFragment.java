@@ -539,7 +539,7 @@ public class MkAccountFragment extends Fragment {
 				} else {
 					// transferMode is set before the activity starts, so the chosen option is
 					// already in place when it opens.
-					ChoiceController.transferMode = 1;
+					StandingOrderFragment.transferMode = 1;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}
@@ -556,7 +556,7 @@ public class MkAccountFragment extends Fragment {
 							.requestStopStandingOrder(MkAccountFragment.this);
 
 				} else {
-					ChoiceController.transferMode = 2;
+					StandingOrderFragment.transferMode = 2;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}
@@ -572,7 +572,7 @@ public class MkAccountFragment extends Fragment {
 					MkAccountFragment
 							.requestStopStandingOrder(MkAccountFragment.this);
 				} else {
-					ChoiceController.transferMode = 3;
+					StandingOrderFragment.transferMode = 3;
 					Intent intent = new Intent(getActivity(), MkStandingOrdersActivity.class);
 					startActivity(intent, null);
 				}

@@ -211,7 +211,7 @@ public class MkServicesFragment extends Fragment {
 
             // Prefills the outstanding loan amount only when a savings summary is already loaded.
             if(MkAccountFragment.accountSummary != null) {
-                amountInput.setText(MkAccountFragment.accountSummary.loanDetails.getOutstandingAmount());
+                amountInput.setText(MkAccountFragment.accountSummary.group.getBalance());
             }
         }
         else if(serviceCode.equals("MKM2B")) {

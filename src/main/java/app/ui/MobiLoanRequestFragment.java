@@ -629,7 +629,7 @@ public class MobiLoanRequestFragment extends Fragment {
 				// product, tokenResponse stays empty, getInt("status") throws, and the request
 				// ends as status 4.
 				if(loanProduct.equals("4")){
-					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "SLRYMLRQ",
+					tokenResponse = ApiClient.postLoanProduct(getActivity(), mAesCipher, app, "SLRYMLRQ",
 							app.getSession().installationId,
 							app.getSession().subscriberId, app.getSession().phoneNumber,
 							app.getSession().defaultAccount.get("accNum"), mobileNumber,
@@ -639,7 +639,7 @@ public class MobiLoanRequestFragment extends Fragment {
 							authCode, getSelectedReason(MobiLoanRequestFragment.this), loanProduct, total_received_amount);
 
 				}else if(loanProduct.equals("2")){
-					tokenResponse = LoanRequestClient.postLoanProduct(getActivity(), mAesCipher, app, "MLRQ",
+					tokenResponse = ApiClient.postLoanProduct(getActivity(), mAesCipher, app, "MLRQ",
 							app.getSession().installationId,
 							app.getSession().subscriberId, app.getSession().phoneNumber,
 							app.getSession().defaultAccount.get("accNum"), mobileNumber,

@@ -6,13 +6,13 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaClickListener implements View.OnClickListener {
-	public MpesaClickListener(ActivityHost activity) {
+	public MpesaClickListener(ServicesFragment activity) {
 		super();
 		host = activity;
 		
 	}
 
-	public final ActivityHost host;
+	public final ServicesFragment host;
 		
 	@Override
 	public void onClick(View v) {

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaClickListener2 implements View.OnClickListener
 {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public MpesaClickListener2(ActivityHost owner)
+    public MpesaClickListener2(ServicesFragment owner)
     {
         this.owner = owner;
     }

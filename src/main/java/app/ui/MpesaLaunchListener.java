@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaLaunchListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public MpesaLaunchListener(ActivityHost host) {
+    public MpesaLaunchListener(ServicesFragment host) {
         owner = host;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MpesaStartClickListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public MpesaStartClickListener(ActivityHost outer) {
+    public MpesaStartClickListener(ServicesFragment outer) {
         owner = outer;
     }
 

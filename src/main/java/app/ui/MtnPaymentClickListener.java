@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class MtnPaymentClickListener implements View.OnClickListener {
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
-    public MtnPaymentClickListener(ActivityHost fragment) {
+    public MtnPaymentClickListener(ServicesFragment fragment) {
         this.fragment = fragment;
     }
 

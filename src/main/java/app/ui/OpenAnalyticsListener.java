@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.AnalyticsActivity;
 
 public class OpenAnalyticsListener implements View.OnClickListener{
-	public final ActivityHost owner;
-	public OpenAnalyticsListener(ActivityHost f){
+	public final ServicesFragment owner;
+	public OpenAnalyticsListener(ServicesFragment f){
 		owner= f;
 	}
 	@Override

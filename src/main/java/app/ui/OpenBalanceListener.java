@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class OpenBalanceListener implements View.OnClickListener {
 
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
-    public OpenBalanceListener(ActivityHost servicesFragment) {
+    public OpenBalanceListener(ServicesFragment servicesFragment) {
         this.fragment = servicesFragment;
     }
 

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.MPESAActivity;
 
 public class OpenMpesaListener implements View.OnClickListener {
 
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
-    public OpenMpesaListener(ActivityHost servicesFragment) {
+    public OpenMpesaListener(ServicesFragment servicesFragment) {
         this.fragment = servicesFragment;
     }
 

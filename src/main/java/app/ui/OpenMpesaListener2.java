@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class OpenMpesaListener2 implements View.OnClickListener{
-	public final ActivityHost owner;
-	public OpenMpesaListener2(ActivityHost f){
+	public final ServicesFragment owner;
+	public OpenMpesaListener2(ServicesFragment f){
 		owner= f;
 	}
 	@Override

@@ -21,11 +21,11 @@ public class OpenPromoLinkListener  implements View.OnClickListener  {
      */
     public void onClick(View v) {
         try {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DealDetailsActivity.currentDeal.link));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DealDetailsActivity.currentDeal.code));
             this.activity.startActivity(browserIntent);
             Bundle params = new Bundle();
-            params.putString("title",DealDetailsActivity.currentDeal.title);
-            params.putString("link", DealDetailsActivity.currentDeal.link);
+            params.putString("title",DealDetailsActivity.currentDeal.name);
+            params.putString("link", DealDetailsActivity.currentDeal.code);
             params.putString("user_action", "open_link");
             this.activity.analytics.logEvent("followed_promo", params);
         }catch (Exception err) {

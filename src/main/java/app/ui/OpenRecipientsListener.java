@@ -7,10 +7,10 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class OpenRecipientsListener implements View.OnClickListener {
 
-     public final ActivityHost owner;
+     public final ServicesFragment owner;
 
 
-     public OpenRecipientsListener(ActivityHost self)
+     public OpenRecipientsListener(ServicesFragment self)
      {
          owner = self;
      }
@@ -21,7 +21,7 @@ public class OpenRecipientsListener implements View.OnClickListener {
 	public void onClick(View view)
 	{
 		// The stored auth code is cleared each time before the recipients screen is launched.
-		AppSession.authCode = "";
+		TransferState.authCode = "";
 		Intent intent = new Intent(owner.getActivity() ,UserRecipientsActivity.class);
 		owner.startActivity(intent, null);
 	}

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class OpenWithdrawListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public OpenWithdrawListener(ActivityHost r) {
+    public OpenWithdrawListener(ServicesFragment r) {
         owner = r;
     }
 

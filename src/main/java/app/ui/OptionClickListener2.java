@@ -14,6 +14,6 @@ public class OptionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.appendPinDigit(9);
+        BillsListFragment.appendPinDigit(owner, 9);
     }
 }

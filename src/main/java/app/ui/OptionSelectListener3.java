@@ -16,8 +16,8 @@ public class OptionSelectListener3 implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         final HashMap<String, String> hashMap = this.fragment.durationItems.get(position);
-        this.fragment.selectedDuration = Long.parseLong(hashMap.get(ItemKeys.KEY_ID));
-        this.fragment.durationLabel = hashMap.get(ItemKeys.KEY_LABEL);
+        this.fragment.selectedDuration = Long.parseLong(hashMap.get(AppConstants.keyId));
+        this.fragment.durationLabel = hashMap.get(AppConstants.keyLabel);
     }
     
     @Override

@@ -46,7 +46,7 @@ public class PayFeesClickListener implements View.OnClickListener {
         if (amount.equals("")) {
             Toast.makeText(fragment.getActivity(), "Please enter the amount", Toast.LENGTH_LONG).show();
         } else if (OptionsScreen.schoolCode.equals("")) {
-            Toast.makeText(fragment.getActivity(), "Please enter the student "+OptionsScreen.selectedPayment.referenceLabel, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), "Please enter the student "+OptionsScreen.selectedPayment.category, Toast.LENGTH_LONG).show();
         } else if (!AppUtils.validate_name_with_apostrophe(OptionsScreen.studentRef)) {
             Toast.makeText(fragment.getActivity(), "Please enter a valid student name", Toast.LENGTH_LONG).show();
         } else {
@@ -55,7 +55,7 @@ public class PayFeesClickListener implements View.OnClickListener {
             UiHelper.appendAppValues(fragment.app, msg, " ", amount, " ");
             int mode = fragment.paymentMode;
             UiHelper.appendIdAndSuffix(fragment.app, mode, msg, " to ");
-            String summaryText = msg.append(OptionsScreen.selectedPayment.name).append(" for ").append(OptionsScreen.studentRef).append(" - ").append(OptionsScreen.selectedPayment.referenceLabel).append(" ").append(OptionsScreen.schoolCode).toString();
+            String summaryText = msg.append(OptionsScreen.selectedPayment.name).append(" for ").append(OptionsScreen.studentRef).append(" - ").append(OptionsScreen.selectedPayment.category).append(" ").append(OptionsScreen.schoolCode).toString();
             /* fee */
             if (fragment.app.getSession().countryCode.equals("254")) {
                 // A fee line is added only for country code 254; card logins use the card fee

@@ -70,15 +70,15 @@ public class PaymentClickListener5 implements View.OnClickListener {
             String str2 = "";
             for (Map.Entry value : (Set<Map.Entry>) treeMap.entrySet()) {
                 AccountInfo2 paymentItem = (AccountInfo2) value.getValue();
-                if (paymentItem.number == null || paymentItem.number.equals("")) {
+                if (paymentItem.value == null || paymentItem.value.equals("")) {
                     // The first field without a value stops the payment with a prompt
-                    String nickname = paymentItem.nickname;
+                    String nickname = paymentItem.label;
                     // Throws if a nickname is empty, since substring(0, 1) needs one character.
                     Toast.makeText(this.fragment.getActivity(), UiHelper.newBuilder("Please enter the ").append(nickname.substring(0, 1).toUpperCase()).append(nickname.substring(1).toLowerCase()).toString(), 1).show();
                     return;
                 }
-                this.fragment.bankCode = new StringBuilder(String.valueOf(this.fragment.bankCode)).append("|").append(paymentItem.nickname).append("*").append(paymentItem.getName()).append("*").append(paymentItem.number).toString();
-                str2 = UiHelper.concat3(str2, "|", new StringBuilder(String.valueOf(paymentItem.nickname)).append("*").append(paymentItem.getName()).append("*").append(paymentItem.number).toString());
+                this.fragment.bankCode = new StringBuilder(String.valueOf(this.fragment.bankCode)).append("|").append(paymentItem.label).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString();
+                str2 = UiHelper.concat3(str2, "|", new StringBuilder(String.valueOf(paymentItem.label)).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString());
                 String str3 = "::::: " + str2;
                 String str4 = "::::: " + this.fragment.bankCode;
             }

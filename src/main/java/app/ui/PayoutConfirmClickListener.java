@@ -95,7 +95,7 @@ public class PayoutConfirmClickListener implements View.OnClickListener
         combinedDetails.append("\nReceive Amount  ");
         UiHelper.appendAppPrefixedAmount(owner.app, combinedDetails, " ", rawAmount, "\nOriginating country  ");
         // The summary ends with the country name followed by a newline.
-        String summaryText = UiHelper.appendAndBuild(combinedDetails, WuReceiveFragment.selectedCountry.name, "\n");
+        String summaryText = UiHelper.appendAndBuild(combinedDetails, WuReceiveFragment.selectedCountry.accountType, "\n");
 
         int currentapiVersion = Build.VERSION.SDK_INT;
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(owner.getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);

@@ -18,7 +18,7 @@ public class PersonalizeCheckListener2 implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         PersonalizeActivity personalizeActivity = this.activity;
-        personalizeActivity.settings.optionEnabled = personalizeActivity.optionCheckBox.isChecked();
+        personalizeActivity.settings.showMap = personalizeActivity.card1Check.isChecked();
         personalizeActivity.saveCardPrefs();
     }
 }

@@ -18,9 +18,9 @@ import ke.co.hfgroup.android.R;
  * directly without showing the keypad.
  */
 public class PinDialogClickListener implements View.OnClickListener {
-    public final ChoiceController owner;
+    public final StandingOrderFragment owner;
 
-    public PinDialogClickListener(ChoiceController owner) {
+    public PinDialogClickListener(StandingOrderFragment owner) {
         this.owner = owner;
     }
 

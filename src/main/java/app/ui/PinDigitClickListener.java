@@ -3,17 +3,17 @@ package app.ui;
 import android.view.View;
 
 /**
- * Keypad handler fixed to digit 1 on the owning ChoiceController.
+ * Keypad handler fixed to digit 1 on the owning StandingOrderFragment.
  */
 public class PinDigitClickListener implements View.OnClickListener {
-    public final ChoiceController owner;
+    public final StandingOrderFragment owner;
 
-    public PinDigitClickListener(ChoiceController owner) {
+    public PinDigitClickListener(StandingOrderFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        owner.addPinDigit(1);
+        StandingOrderFragment.addPinDigit(owner, 1);
     }
 }

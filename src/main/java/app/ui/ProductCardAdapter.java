@@ -89,7 +89,7 @@ public class ProductCardAdapter extends BaseAdapter {
                             ProductDetailsActivity.selectedCode = subItem.code;
                             ArrayList list = new ArrayList();
                             list.add(subItem);
-                            ProductCache.productList = list;
+                            ProductDetailsFragment3.productList = list;
                             Intent intent = new Intent(context, ProductDetailsActivity.class);
                             context.startActivity(intent);
                         } catch (Exception e) {

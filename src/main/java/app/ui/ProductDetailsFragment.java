@@ -313,7 +313,7 @@ public class ProductDetailsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The prefix ends in a space so the title follows as a separate word.
-				SpinnerScreen.selectedProductId = UiHelper.newBuilder("Biashara ").append(product.title).toString();
+				ContactMeFragment.selectedProductId = UiHelper.newBuilder("Biashara ").append(product.title).toString();
 				ProductContactMeActivity.title = UiHelper.newBuilder("Apply for Biashara ").append(product.title).toString();
 				Intent productContactMeActivity = new Intent(getActivity(), ProductContactMeActivity.class);
 				ProductDetailsFragment.this.startActivity(productContactMeActivity, null);

@@ -110,7 +110,7 @@ public class ProductDetailsFragment2 extends Fragment {
         // CATPOS must be a valid index into productList, or get throws.
         position = getArguments().getInt("CATPOS");
 
-        ProductItem item = ProductCache.productList.get(position);
+        ProductItem item = ProductDetailsFragment3.productList.get(position);
 
         app = (MyApplication) this.getActivity().getApplication();
 

@@ -70,8 +70,8 @@ public class PurchaseClickListener implements View.OnClickListener {
                     if (AirtimeFragment.linkedMode) {
                         // The parsed value is discarded; non-numeric amount text throws
                         // NumberFormatException here and ends the click.
-                        Double.parseDouble(this.owner.selectedDuration.amount);
-                        str = "Buy " + this.owner.selectedDuration.description + " for " + this.owner.sessionRef;
+                        Double.parseDouble(this.owner.selectedDuration.key);
+                        str = "Buy " + this.owner.selectedDuration.value + " for " + this.owner.sessionRef;
                     } else {
                         StringBuilder builder = UiHelper.newBuilder("Buy ");
                         UiHelper.appendCurrencyAmount(this.owner.app, builder, " ", amount, " airtime for ");

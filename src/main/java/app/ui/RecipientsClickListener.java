@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsClickListener implements View.OnClickListener {
-	public final ActivityHost host;
+	public final ServicesFragment host;
 
-	public RecipientsClickListener(ActivityHost host) {
+	public RecipientsClickListener(ServicesFragment host) {
 		this.host = host;
 	}
 

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsClickListener2 implements View.OnClickListener {
 
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
-    public RecipientsClickListener2(ActivityHost host) {
+    public RecipientsClickListener2(ServicesFragment host) {
         this.host = host;
     }
 

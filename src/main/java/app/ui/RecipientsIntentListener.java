@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsIntentListener implements View.OnClickListener {
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
-    public RecipientsIntentListener(ActivityHost fragment) {
+    public RecipientsIntentListener(ServicesFragment fragment) {
         this.fragment = fragment;
     }
 

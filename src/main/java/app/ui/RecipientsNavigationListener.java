@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsNavigationListener implements View.OnClickListener {
-    public final ActivityHost fragment;
+    public final ServicesFragment fragment;
 
-    public RecipientsNavigationListener(ActivityHost fragment) {
+    public RecipientsNavigationListener(ServicesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class RecipientsOpenListener implements View.OnClickListener {
 
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public RecipientsOpenListener(ActivityHost fragment) {
+    public RecipientsOpenListener(ServicesFragment fragment) {
         super();
         owner = fragment;
     }

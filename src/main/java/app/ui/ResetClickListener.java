@@ -4,15 +4,15 @@ import android.view.View;
 
 public class ResetClickListener implements View.OnClickListener {
 
-  public final ActivityHost owner;
+  public final ServicesFragment owner;
 
-  public ResetClickListener(ActivityHost owner) {
+  public ResetClickListener(ServicesFragment owner) {
     this.owner = owner;
   }
 
   public void onClick(View v) {
     // The cached token is cleared before the load-card screen opens, so it starts without one.
     LoadCardFragment.cachedToken = "";
-    ActivityHost.openLoadCardScreen(owner);
+    ServicesFragment.openLoadCardScreen(owner);
   }
 }

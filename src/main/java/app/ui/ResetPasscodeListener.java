@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 public class ResetPasscodeListener implements View.OnClickListener {
-    public final ActivityHost host;
-    public ResetPasscodeListener(ActivityHost host) {
+    public final ServicesFragment host;
+    public ResetPasscodeListener(ServicesFragment host) {
         this.host=host;
     }
     @Override
@@ -12,6 +12,6 @@ public class ResetPasscodeListener implements View.OnClickListener {
         // The token is cleared before opening the load-card screen, so that screen starts without
         // a cached value.
         LoadCardFragment.cachedToken = "";
-        ActivityHost.openLoadCardScreen(host);
+        ServicesFragment.openLoadCardScreen(host);
     }
 }

@@ -125,7 +125,7 @@ public class SchoolSearchAdapter extends BaseAdapter {
         } else {
             holder.image.setVisibility(View.VISIBLE);
             holder.altLabel.setVisibility(View.GONE);
-            Picasso.with(context).load(details.description).into(holder.image, null);
+            Picasso.get().load(details.description).into(holder.image, null);
 
         }
 

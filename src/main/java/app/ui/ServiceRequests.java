@@ -55,7 +55,7 @@ public class ServiceRequests {
 	 * The identity fields stay as plain "0" with dial code 254. trxk is the current time in
 	 * milliseconds, not AppUtils.generateTimestampToken.
 	 */
-	public static JSONObject fetchDeals(Context context,MyApplication app,double lat, double lng,int req_type,String search) throws JSONException{
+	public static JSONObject fetchDeals(Context context,MyApplication app,double lat, double lng,int req_type,String search) throws IOException, JSONException{
 		
 		String zeroValue = String.valueOf(0);
 		AesCipher sessionCipher = new AesCipher(app,true);
@@ -150,7 +150,7 @@ public class ServiceRequests {
 	 * Unlike fetchDeals, the identity and account fields here carry an encrypted "0", while amount
 	 * stays as a plain "0".
 	 */
-	public static JSONObject fetchOffers(Context context,MyApplication app,int req_type,String search) throws JSONException{
+	public static JSONObject fetchOffers(Context context,MyApplication app,int req_type,String search) throws IOException, JSONException{
 		
 		String zeroValue = String.valueOf(0);
 		AesCipher sessionCipher = new AesCipher(app,true);
@@ -188,7 +188,7 @@ public class ServiceRequests {
 	 * This request uses no cipher and sends no trxk or release. The credentials go twice, as
 	 * app_id/app_pass and again as APPID/PASSWD for the INVST handler.
 	 */
-	public static JSONObject fetchApplyNowProducts(Context context) throws JSONException{
+	public static JSONObject fetchApplyNowProducts(Context context) throws IOException, JSONException{
 		
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
@@ -213,7 +213,7 @@ public class ServiceRequests {
 	 * Every field here is plain text, including the caller's values in extra. The trxk timestamp
 	 * is handed to addAndPost instead of being added to the list here.
 	 */
-	public static JSONObject fetchStockHistory(Context context, String values) throws JSONException{
+	public static JSONObject fetchStockHistory(Context context, String values) throws IOException, JSONException{
 		String zeroValue = String.valueOf(0);
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 		http_params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -510,7 +510,7 @@ public class ServiceRequests {
 	 * profile's dialCode must be non-null, since equals is called on it. PRODUCT is passed to
 	 * addAndPost rather than added above.
 	 */
-	public static JSONObject fetchTerms(Context context,MyApplication app, int apcode)throws JSONException {
+	public static JSONObject fetchTerms(Context context,MyApplication app, int apcode)throws IOException, JSONException {
 		
 		List<NameValuePair> http_params = new ArrayList<NameValuePair>(2);
 		
@@ -1078,7 +1078,7 @@ public class ServiceRequests {
     private static final String SVC_CODE_INOPENACC = "INOPENACC";
     private static final String SVC_CODE_CCP = "CCPv2";
 
-    public static JSONObject sendEventRequest(Context context, AesCipher cipher, String svcCode, String pid, String pimsi, String accblc, String custname, String docnum, String doctype) {
+    public static JSONObject sendEventRequest(Context context, AesCipher cipher, String svcCode, String pid, String pimsi, String accblc, String custname, String docnum, String doctype) throws IOException {
         String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
         String cdpid = AesCipher.toHex(cipher.encrypt(pid));
         String cdaccblc = AesCipher.toHex(cipher.encrypt(accblc));
@@ -1174,7 +1174,7 @@ public class ServiceRequests {
         return new JSONObject(raw);
     }
 
-    public static JSONObject openAccount(Context context, AesCipher cipher, int productType, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws JSONException {
+    public static JSONObject openAccount(Context context, AesCipher cipher, int productType, String pid, String pimsi, String pmsisdn, String pin, String dialcode) throws IOException, JSONException {
         int authPlatform = productType == 2 ? 2 : 1;
         String cdpimsi = AesCipher.toHex(cipher.encrypt(pimsi));
         String cdpmsisdn = AesCipher.toHex(cipher.encrypt(pmsisdn));
@@ -1447,7 +1447,7 @@ public class ServiceRequests {
         return new JSONObject(raw);
     }
 
-	public static JSONObject fetchMarkets(Context ctx,String dialCode,String category,String level,String searchtype) throws JSONException {
+	public static JSONObject fetchMarkets(Context ctx,String dialCode,String category,String level,String searchtype) throws IOException, JSONException {
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
         params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("app_pass", "YOUR_APP_PASS"));
@@ -1470,7 +1470,7 @@ public class ServiceRequests {
         return jsonObject;
     }
 
-    public static JSONObject fetchTariffs(Context ctx,String dialCode,int type,String id) throws JSONException {
+    public static JSONObject fetchTariffs(Context ctx,String dialCode,int type,String id) throws IOException, JSONException {
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
         params.add(new BasicNameValuePair("APPID", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("PASSWD", "YOUR_APP_PASS"));
@@ -1491,7 +1491,7 @@ public class ServiceRequests {
         return jsonObject;
     }
     
-    public static JSONObject fetchTutorials(Context ctx,String dialCode,int type) throws JSONException {
+    public static JSONObject fetchTutorials(Context ctx,String dialCode,int type) throws IOException, JSONException {
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
         params.add(new BasicNameValuePair("APPID", "YOUR_APP_ID"));
         params.add(new BasicNameValuePair("PASSWD", "YOUR_APP_PASS"));
@@ -1887,7 +1887,7 @@ public class ServiceRequests {
          return jsonObject;
      }   
      
-     public static JSONObject fetchBankLocations(Context ctx,MyApplication myapp,int extra2,double lati,double longi,String text_search) throws JSONException {
+     public static JSONObject fetchBankLocations(Context ctx,MyApplication myapp,int extra2,double lati,double longi,String text_search) throws IOException, JSONException {
 
          AesCipher stationAuther = new AesCipher(myapp,true);
 
@@ -1925,7 +1925,7 @@ public class ServiceRequests {
          return jsonObject;
      }
      
-     public static JSONObject fetchProperties(Context ctx,MyApplication myapp,double lati,double longi,String text_search) throws JSONException {
+     public static JSONObject fetchProperties(Context ctx,MyApplication myapp,double lati,double longi,String text_search) throws IOException, JSONException {
 
          AesCipher stationAuther = new AesCipher(myapp,true);
          

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
 
 public class Set250BalanceListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public Set250BalanceListener(ActivityHost owner) {
+    public Set250BalanceListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

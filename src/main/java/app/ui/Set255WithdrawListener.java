@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class Set255WithdrawListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public Set255WithdrawListener(ActivityHost owner) {
+    public Set255WithdrawListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.AirtimeActivity;
 
 public class Set257BuyAirtimeListener   implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public Set257BuyAirtimeListener(ActivityHost owner) {
+    public Set257BuyAirtimeListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

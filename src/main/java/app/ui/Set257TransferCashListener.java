@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class Set257TransferCashListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public Set257TransferCashListener(ActivityHost owner) {
+    public Set257TransferCashListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.AirtimeActivity;
 
 public class SetCat1BuyAirtimeListener  implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public SetCat1BuyAirtimeListener(ActivityHost owner) {
+    public SetCat1BuyAirtimeListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

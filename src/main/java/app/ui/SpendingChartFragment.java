@@ -251,7 +251,7 @@ public class SpendingChartFragment extends Fragment
         categoryLabel.setText("Spending");
 
         // The summed total is also recorded on the shared current period.
-        DashboardActivity.currentPeriod.updateTotalSpent(totalSpent);
+        DashboardActivity.currentPeriod.setAmount(totalSpent);
 
         double total = totalSpent;
 

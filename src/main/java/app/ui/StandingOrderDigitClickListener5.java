@@ -5,14 +5,14 @@ import android.view.View;
 public class StandingOrderDigitClickListener5 implements View.OnClickListener {
 
 	/** The owner. */
-	public final ChoiceController owner;
+	public final StandingOrderFragment owner;
 
 	/**
 	 * Instantiates a new standing order digit click listener.
 	 *
 	 * @param owner the owner
 	 */
-	public StandingOrderDigitClickListener5(ChoiceController owner) {
+	public StandingOrderDigitClickListener5(StandingOrderFragment owner) {
 		this.owner = owner;
 	}
 
@@ -23,6 +23,6 @@ public class StandingOrderDigitClickListener5 implements View.OnClickListener {
 	public void onClick(View source) {
 		// Fixed digit key: each click appends 5 to the owner's PIN, and the clicked view is
 		// ignored.
-		ChoiceController.addPinDigit(owner, 5);
+		StandingOrderFragment.addPinDigit(owner, 5);
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 
 public class StartBillersClickListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public StartBillersClickListener(ActivityHost owner) {
+    public StartBillersClickListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class StartMpesaListener implements View.OnClickListener {
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
 
-    public StartMpesaListener(ActivityHost host) {
+    public StartMpesaListener(ServicesFragment host) {
         this.host = host;
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import ke.co.hfgroup.android.MPESAActivity;
 
 public class StartMpesaListener2 implements View.OnClickListener {
-    public final ActivityHost host;
-    public StartMpesaListener2(ActivityHost host) {
+    public final ServicesFragment host;
+    public StartMpesaListener2(ServicesFragment host) {
         this.host=host;
     }
     @Override

@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.InitializeSchoolsActivity;
 
 public class StartSchoolsClickListener implements View.OnClickListener {
 
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public StartSchoolsClickListener(ActivityHost owner) {
+    public StartSchoolsClickListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

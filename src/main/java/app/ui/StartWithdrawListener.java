@@ -6,10 +6,10 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class StartWithdrawListener implements View.OnClickListener {
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
 
-    public StartWithdrawListener(ActivityHost host) {
+    public StartWithdrawListener(ServicesFragment host) {
         this.host = host;
     }
 

@@ -508,7 +508,7 @@ public class StatementFragment2 extends Fragment {
 							
 							currency = currencyCode;
 							
-							AccountRecord entry = new AccountRecord(associatedAcc, amountValue, bFormatValueDouble, currencyCode, narration, foreignAmount);
+							ParsedTransaction entry = new ParsedTransaction(associatedAcc, amountValue, bFormatValueDouble, currencyCode, narration, foreignAmount);
 							TransactionData data = new TransactionData(associatedAcc, bFormatValueDouble, currencyCode, foreignAmount, amountValue, narration);
 							
 							String postedDate = AppUtils.toYearMonthCompact(entry.currency)

@@ -66,7 +66,7 @@ public class StockDetailsFragment extends ListFragment {
         protected Boolean doInBackground(String... args) {
             try {
                 // selectedProduct is static and must be set before this task starts.
-                JSONObject response = ServiceRequests.fetchStockHistory(StockDetailsFragment.this.getActivity(), StockDetailsActivity.selectedProduct.id);
+                JSONObject response = ServiceRequests.fetchStockHistory(StockDetailsFragment.this.getActivity(), String.valueOf(StockDetailsActivity.selectedProduct.merchantId));
                 // Any status other than 1 leaves both lists empty, which ends in the error dialog.
                 if (response.getInt("status") == 1) {
                     JSONArray data = response.getJSONArray("data");

@@ -17,6 +17,6 @@ public class SuccessCallback4 implements OnSuccessListener {
     	// Void has no instances, so only a null result passes this cast.
     	Void ignored = (Void) result;
         // Any success, whatever its payload, triggers the retry step.
-        TopUpFragment3.retrySubmit(owner);
+        owner.retrySubmit();
     }
 }

@@ -3,19 +3,19 @@ package app.ui;
 import android.view.View;
 
 /**
- * Each tap adds PIN digit 3 to the owning ChoiceController.
+ * Each tap adds PIN digit 3 to the owning StandingOrderFragment.
  */
 public class TabClickListener3 implements View.OnClickListener{
 
-	public final ChoiceController owner;
+	public final StandingOrderFragment owner;
 
-	public TabClickListener3(ChoiceController primaryCardDetails) {
+	public TabClickListener3(StandingOrderFragment primaryCardDetails) {
 		owner = primaryCardDetails;
 	}
 
 	@Override
 	public void onClick(View v) {
-		ChoiceController.addPinDigit(owner, 3);
+		StandingOrderFragment.addPinDigit(owner, 3);
 	}
 
 }

@@ -14,7 +14,7 @@ public class TabClickListener4 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        RechargeFragment.selectStatementPeriod(host, 2);
+        RechargeFragment.selectStatementPeriodOf(host, 2);
         host.highlightPeriodLink(host.secondLink);
         host.fetchStatement(2);
     }

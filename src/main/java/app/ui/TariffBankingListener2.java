@@ -13,6 +13,6 @@ public class TariffBankingListener2   implements View.OnClickListener {
 
     public void onClick(View v) {
         // Passes the fixed pair 1 and "Mobile Banking" to the activity's static details opener.
-        TariffActivity.openTariffDetails(this.activity, 1, "Mobile Banking");
+        TariffActivity.launchTariffDetails(this.activity, 1, "Mobile Banking");
     }
 }

@@ -13,6 +13,6 @@ public class TariffClickListener3 implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         // Opens tariff details with id 13 and the heading "Other Services".
-        TariffActivity.openTariffDetails(activity, 13, "Other Services");
+        TariffActivity.launchTariffDetails(activity, 13, "Other Services");
     }
 }

@@ -437,12 +437,12 @@ public class TermDepositStatementFragment extends Fragment {
                         groups.get(monthIndex).payments.add(sEntry);
                         groups.get(monthIndex).remark = recDate;
                         if(p.name.equals("+")) {
-                            runningIn += p.amount;
+                            runningIn += p.balance;
                             groups.get(monthIndex).addTotal(recTotal);
-                            totalIn += p.amount;
+                            totalIn += p.balance;
                         }else{
-                            runningOut += p.amount;
-                            totalOut += p.amount;
+                            runningOut += p.balance;
+                            totalOut += p.balance;
                             groups.get(monthIndex).addFee(recTotal);
                         }
 

@@ -55,7 +55,7 @@ public class ToggleRegisterClickListener implements View.OnClickListener {
 			// The shared dialog layout has a terms checkbox that this notice does not use.
 			termsCheckBox.setVisibility(View.GONE);
 			
-	         String action = MyApplication.toHtmlText("Service coming soon");
+	         CharSequence action = MyApplication.toHtmlText("Service coming soon");
 	         verficationLabel.setText(action);
 	         verficationLabel.setTextColor(fragment.getResources().getColor(R.color.client_default_color));
 	         

@@ -499,7 +499,7 @@ public class TopUpFragment3 extends Fragment {
 	 * A retry after the timeout drops the authorization reference. In the 301 state it also drops
 	 * the token, so a new one is generated.
 	 */
-	private void retrySubmit () {
+	public void retrySubmit () {
 
         svcAuthRef = "";
 
@@ -540,9 +540,9 @@ public class TopUpFragment3 extends Fragment {
 			Toast.makeText(getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
 		} else {
 			StringBuilder messageBuilder = UiHelper.newBuilder("Top up your Fixed Saving Account for ");
-			messageBuilder.append(FixedSavingsDetails.SAVINGS_ALIAS);
+			messageBuilder.append(AccountSettingsFragment.savedText2);
 			messageBuilder.append(" ");
-			messageBuilder.append(FixedSavingsDetails.SAVINGS_NAME);
+			messageBuilder.append(AccountSettingsFragment.savedText);
 			messageBuilder.append(" .With ");
 			UiHelper.appendCurrency(app, messageBuilder, " ");
 			// amount is appended as a double, so 12500 reads "12500.0".

@@ -72,12 +72,12 @@ public class TopUpMobiloanFragment extends Fragment {
 
     private Typeface lightFont, regularFont, mediumFont, boldFont;
     private UserProfile userProfile;
-    private AlertDialog confirmationDialog, retryDialog;
+    public AlertDialog confirmationDialog, retryDialog;
     private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor;
+    public SharedPreferences.Editor prefsEditor;
     private TextView submitLabel;
     private RelativeLayout linkSubmitButton,accountsSpinnerHolder,reasonsSpinnerHolder;
-    private EditText amountInput;
+    public EditText amountInput;
     private EditText reasonInput;
     private RelativeLayout durationsSpinnerHolder;
     private boolean authReceived = false;
@@ -85,16 +85,16 @@ public class TopUpMobiloanFragment extends Fragment {
     private String svcAuthRef = "";
     private ProgressDialog progressDialog;
     private String sessionToken = "";
-    private String loanReason = "";
-    private static String sessionKey = "";
-    private long durationId = 0;
-    private long reasonId = 0;
+    public String loanReason = "";
+    public static String sessionKey = "";
+    public long durationId = 0;
+    public long reasonId = 0;
     private int profileImageWidth;
     private int profileImageHeight;
 
-    private Spinner accountsSpinner,durationsSpinner,reasonsSpinner;
-    private String selectedDuration = "";
-    private ArrayList<HashMap<String, String>> durations = new ArrayList<HashMap<String, String>>();
+    public Spinner accountsSpinner,durationsSpinner,reasonsSpinner;
+    public String selectedDuration = "";
+    public ArrayList<HashMap<String, String>> durations = new ArrayList<HashMap<String, String>>();
     private BezelImageView defaultProfileImage,profileImage;
     private RelativeLayout profileAccountHeader;
     private String minimumAmount = "";
@@ -103,7 +103,7 @@ public class TopUpMobiloanFragment extends Fragment {
     private int responseStatus;
     Stack<String> urlStack = new Stack<String>();
     private int statusCode = 0;
-    private ArrayList<HashMap<String, String>> reasons = new ArrayList<HashMap<String, String>>();
+    public ArrayList<HashMap<String, String>> reasons = new ArrayList<HashMap<String, String>>();
     private TextView topUpLimitText,label;
     private String loanProduct;
     double monthlyInstallment = 0;
@@ -436,7 +436,7 @@ public class TopUpMobiloanFragment extends Fragment {
     /**
      * Fills the duration list for an amount, using the bands below.
      */
-    private void loadDurations(int amount) {
+    public void loadDurations(int amount) {
 
         String description = String.valueOf(amount);
         String durations = "";
@@ -557,7 +557,7 @@ public class TopUpMobiloanFragment extends Fragment {
         getActivity().unregisterReceiver(authReceiver);
     }
 
-    private void openPasscode()
+    public void openPasscode()
     {
         Intent intent = new Intent(getActivity(), PasscodeActivity.class);
         // Request code 522 must match the check in the result handler, or the passcode result is

@@ -121,7 +121,7 @@ public class TransactionDetailsFragment extends Fragment
         // TagTransactionFragment.selectedAccount must be non-null here.
         tagHeader.setText(TagTransactionFragment.selectedAccount.label + " Category");
         tagImage.setImageResource(TagTransactionFragment.selectedAccount.level);
-        TransactionListFragment.needsRefresh = true;
+        AccountFragment.reloadPending = true;
         SpendingActivity.needsRefresh = true;
         DashboardActivity.accountsLoaded = true;
         bindDetails();

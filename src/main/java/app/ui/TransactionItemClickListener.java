@@ -21,7 +21,7 @@ public class TransactionItemClickListener implements
 			long id) {
 		
 		// Mode -1 disables taps on this list.
-		if(AccountFragment.settings.mode == -1)
+		if(AccountFragment.settings.sortOrder == -1)
             return;
         
         // List position 1 maps to filteredEntries index 0. A tap at position 0 gives -1 and
@@ -30,18 +30,18 @@ public class TransactionItemClickListener implements
 		try {
 			AesCipher cipher = new AesCipher( host.app, true);
 			AccountFragment.currentAccount = host.filteredEntries.get(location);                
-	        String enc = AesCipher.toHex(cipher.encrypt(String.valueOf(AccountFragment.currentAccount.id)));
+	        String enc = AesCipher.toHex(cipher.encrypt(String.valueOf(AccountFragment.currentAccount.timestamp)));
 	        
 	        // The status screen reads these static fields, so they must all be set before the
 	        // Intent starts it.
 	        TransactionStatusActivity.trxType = 80001;
-	        TransactionStatusActivity.statusSummary = AccountFragment.currentAccount.narration;
-	        TransactionStatusActivity.description = AccountFragment.currentAccount.narration;
+	        TransactionStatusActivity.statusSummary = AccountFragment.currentAccount.label;
+	        TransactionStatusActivity.description = AccountFragment.currentAccount.label;
 	        TransactionStatusActivity.selectedTagId = enc;
-			TransactionStatusActivity.statusLabelText = AppUtils.getTransactionTypeLabel(AccountFragment.currentAccount.serviceCode,AccountFragment.currentAccount.statusCode);
-	        TransactionStatusActivity.amountValue = AccountFragment.currentAccount.amount;
-	        TransactionStatusActivity.serviceCode = AccountFragment.currentAccount.serviceCode;
-	        TransactionStatusActivity.tagIndex = AccountFragment.currentAccount.tagIndex;
+			TransactionStatusActivity.statusLabelText = AppUtils.getTransactionTypeLabel(AccountFragment.currentAccount.name,AccountFragment.currentAccount.imageUrl);
+	        TransactionStatusActivity.amountValue = AccountFragment.currentAccount.price;
+	        TransactionStatusActivity.serviceCode = AccountFragment.currentAccount.name;
+	        TransactionStatusActivity.tagIndex = AccountFragment.currentAccount.quantity;
 	        
 	        Intent intent = new Intent(host.getActivity(), TransactionStatusActivity.class);				
 			host.startActivity(intent, null);

@@ -105,7 +105,7 @@ public class TransactionListAdapter extends BaseAdapter {
         String row1 = "";
         String row2 = "";
         ArrayList<String> row3 = new ArrayList<>();
-        String theDate = item.date;
+        String theDate = item.currency;
         Calendar cal = Calendar.getInstance();
         // item.date is read as yyyyMMdd. A parsed date shows the day as "dd" and the month as its
         // short name. This local formatter shadows the field, and the amount below uses the field.
@@ -122,21 +122,21 @@ public class TransactionListAdapter extends BaseAdapter {
             row3.add(row2);
         }
         // Only "+" counts as a credit. Any other sign shows as a debit.
-        if (item.sign.equals("+")) {
+        if (item.name.equals("+")) {
             holder.indicatorImage.setImageResource(R.drawable.credit_indicator_7);
         } else {
             holder.indicatorImage.setImageResource(R.drawable.debit_indicator_7);
         }
-        String row12 = item.description;
+        String row12 = item.key;
         // Without a dash, the title is CREDIT or DEBIT and the whole description becomes the
         // summary.
         if (!row12.contains("-")) {
-            if (item.sign.equals("+")) {
+            if (item.name.equals("+")) {
                 row1 = "CREDIT";
             } else {
                 row1 = "DEBIT";
             }
-            row2 = item.description;
+            row2 = item.key;
         } else {
             try {
                 // Only the first two parts are used, so "A - B - C" gives title "A" and summary
@@ -149,7 +149,7 @@ public class TransactionListAdapter extends BaseAdapter {
                 row1 = first;
             } catch (Exception ex2) {
                 UiHelper.logConcatException(">>>>exception: ", ex2);
-                row2 = item.description;
+                row2 = item.key;
             }
         }
         holder.titleText.setText(row1.toUpperCase());
@@ -157,8 +157,8 @@ public class TransactionListAdapter extends BaseAdapter {
         holder.dayText.setText(row3.get(0));
         TextView textView = holder.monthText;
         textView.setText(row3.get(1).toUpperCase());
-        holder.amountText.setText(this.formatter.format(item.amount));
-        holder.balanceText.setText(item.balance);
+        holder.amountText.setText(this.formatter.format(item.balance));
+        holder.balanceText.setText(item.label);
         return view;
     }
 }

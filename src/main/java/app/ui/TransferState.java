@@ -1495,7 +1495,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			bundle.putString("currency", AppUtils.getCurrencyCode(app));
 			ButtonStyle selectedAccountBtSty = TagTransactionFragment.selectedAccount;
 			if( selectedAccountBtSty != null )
-				bundle.putString("expense_category", selectedAccountBtSty.categoryName);
+				bundle.putString("expense_category", selectedAccountBtSty.label);
 
 			// Only SWIFT, RTGS and EFT get their own event. Every other code, Pesalink included,
 			// is logged as internal_funds_transfer.

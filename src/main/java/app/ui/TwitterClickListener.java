@@ -16,7 +16,7 @@ public class TwitterClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View paramView)
 	{
-		String handle_ = activity.contactInfo.twitterHandle;
+		String handle_ = activity.contactInfo.twitterFeedKey;
 		if (handle_.startsWith("@"))
 			handle_ = handle_.substring(1);
 		activity.openWebLink("https://twitter.com/" + handle_);

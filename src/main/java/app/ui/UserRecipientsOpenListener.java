@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 
 public class UserRecipientsOpenListener implements View.OnClickListener {
-    public final ActivityHost owner;
+    public final ServicesFragment owner;
 
-    public UserRecipientsOpenListener(ActivityHost owner) {
+    public UserRecipientsOpenListener(ServicesFragment owner) {
         this.owner = owner;
     }
 

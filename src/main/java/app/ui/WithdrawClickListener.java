@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener implements View.OnClickListener {
 
-  public final ActivityHost owner;
+  public final ServicesFragment owner;
 
-  public WithdrawClickListener(ActivityHost owner) {
+  public WithdrawClickListener(ServicesFragment owner) {
     this.owner = owner;
   }
 

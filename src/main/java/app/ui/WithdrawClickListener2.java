@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener2 implements View.OnClickListener {
-	public final ActivityHost host;
+	public final ServicesFragment host;
 
-	public WithdrawClickListener2(ActivityHost host) {
+	public WithdrawClickListener2(ServicesFragment host) {
 		this.host = host;
 	}
 

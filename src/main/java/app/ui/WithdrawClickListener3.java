@@ -7,9 +7,9 @@ import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener3 implements View.OnClickListener {
 
-    public final ActivityHost host;
+    public final ServicesFragment host;
 
-    public WithdrawClickListener3(ActivityHost host) {
+    public WithdrawClickListener3(ServicesFragment host) {
         this.host = host;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 public class WithdrawClickListener4 implements View.OnClickListener {
-	public final ActivityHost owner;
+	public final ServicesFragment owner;
 
-	public WithdrawClickListener4(ActivityHost servicesFragment) {
+	public WithdrawClickListener4(ServicesFragment servicesFragment) {
         this.owner = servicesFragment;
 	}
 

@@ -61,7 +61,7 @@ public class AccountActivityListActivity extends AppCompatActivity
 		{
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ContextCompat.getColor(this, AccountFragment.settings.statusBarColor));
+			window.setStatusBarColor(ContextCompat.getColor(this, AccountFragment.settings.darkColor));
 		}
 
 		Typeface robotoBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
@@ -76,7 +76,7 @@ public class AccountActivityListActivity extends AppCompatActivity
 		title_tv.setTypeface(robotoBold);
 		title_tv.setText(TRANSACTIONS_TITLE);
 
-		toolbar.setBackgroundResource(AccountFragment.settings.toolbarBackground);
+		toolbar.setBackgroundResource(AccountFragment.settings.normalColor);
 		setSupportActionBar(toolbar);
 
 		actBar = getSupportActionBar();

@@ -29,7 +29,7 @@ import app.ui.AccountEntry;
 import app.ui.BankingCallbackListener;
 import app.ui.LoanRepayFragment;
 import app.ui.SavingsFragment;
-import app.ui.ActivityHost;
+import app.ui.ServicesFragment;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -200,7 +200,7 @@ public class BankingActivity extends AppCompatActivity implements
 
 	/**
 	 * typeCode 2 gives LoanRepayFragment and 3 gives SavingsFragment. Any other code gives
-	 * ActivityHost with that code as "SVCCATID", so PAY passes 1.
+	 * ServicesFragment with that code as "SVCCATID", so PAY passes 1.
 	 */
 	public class TabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -216,7 +216,7 @@ public class BankingActivity extends AppCompatActivity implements
 				return new SavingsFragment();
 			} else {
 				int closureTypeCode = serviceTabs.get(index).typeCode;
-				Fragment agt = new ActivityHost();
+				Fragment agt = new ServicesFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("SVCCATID", closureTypeCode);
 				agt.setArguments(bundle);

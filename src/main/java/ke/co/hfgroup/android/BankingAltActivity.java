@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.ActivityHost;
+import app.ui.ServicesFragment;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 /**
- * Banking screen for the 250, 255, 256 and 257 sessions: ActivityHost shows the service menu of
+ * Banking screen for the 250, 255, 256 and 257 sessions: ServicesFragment shows the service menu of
  * the session's country.
  */
 public class BankingAltActivity extends AppCompatActivity {
     public ActionBar actionBar;
-    public ActivityHost activityHost;
+    public ServicesFragment activityHost;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class BankingAltActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        activityHost = new ActivityHost();
+        activityHost = new ServicesFragment();
         Bundle args = new Bundle();
         args.putInt("SVCCATID", 1);
         activityHost.setArguments(args);

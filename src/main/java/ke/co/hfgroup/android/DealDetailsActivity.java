@@ -96,7 +96,7 @@ public class DealDetailsActivity extends AppCompatActivity {
         // The image loads only when options has a non-null, non-empty first entry. An empty list
         // stops the check before get(0) can throw.
         if (!currentDeal.options.isEmpty() && currentDeal.options.get(0) != null && !currentDeal.options.get(0).equals("")) {
-            Picasso.with(this).load(currentDeal.options.get(0)).into(eventImage, null);
+            Picasso.get().load(currentDeal.options.get(0)).into(eventImage, null);
         }
 	}
 

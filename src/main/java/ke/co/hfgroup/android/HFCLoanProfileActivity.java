@@ -523,7 +523,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                 if(loanType==AppConstants.optionZero) {
                     requestType=0;
                     loanTitleText.setText("LOAN LIMIT");
-                    loanAmountText.setText("KES "+ AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(creditScores.get(0).score))));
+                    loanAmountText.setText("KES "+ AppUtils.formatMoney(AppUtils.formatDecimal(Double.parseDouble(creditScores.get(0).loanBalance))));
                     repayText.setText("BORROW");
                     repayImageView.setImageResource(R.drawable.ic_borrow_loan);
                     loanRepayAmountText.setVisibility(View.VISIBLE);

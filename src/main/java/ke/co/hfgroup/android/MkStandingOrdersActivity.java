@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.ChoiceController;
+import app.ui.StandingOrderFragment;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 /**
- * Hosts ChoiceController, the standing order form. Callers set its transferMode before starting
+ * Hosts StandingOrderFragment, the standing order form. Callers set its transferMode before starting
  * it.
  */
 public class MkStandingOrdersActivity extends AppCompatActivity {
     public ActionBar actionBar;
-    public ChoiceController choiceController;
+    public StandingOrderFragment choiceController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class MkStandingOrdersActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        choiceController = new ChoiceController();
+        choiceController = new StandingOrderFragment();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.fragment_holder, choiceController);
         trans.commit();

@@ -5,6 +5,7 @@ import androidx.multidex.MultiDexApplication;
 
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.text.Spanned;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -97,7 +98,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
 
-    public static CharSequence toHtmlText(String string){
+    public static Spanned toHtmlText(String string){
         // Turns both escaped text like backslash-n and real line breaks into <br/>, then drops
         // leftover backslashes. Example: "a\r\nb" with a real CR LF becomes "a<br/>b", giving one
         // break rather than two.

@@ -96,7 +96,7 @@ public class OfferDetailsActivity extends AppCompatActivity {
         linkView.setText(offer.footer);
 
 
-        Picasso downloader = Picasso.with(this);
+        Picasso downloader = Picasso.get();
         // Picasso loads the image asynchronously into imageView, with no completion callback.
         downloader.load(offer.url).into(imageView, null);
         // The discount line appears only for offers with code 2. GONE removes it from the layout

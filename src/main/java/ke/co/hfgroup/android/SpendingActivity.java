@@ -90,11 +90,11 @@ public class SpendingActivity extends AppCompatActivity implements ActionBar.OnN
         // With no months both default labels remain. With only one month, "Last month" stays
         // unchanged.
         if (DashboardActivity.transactionsByMonth.size() > 0) {
-            thisMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(0)).get(0).date);
+            thisMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(0)).get(0).currency);
         }
 
         if (DashboardActivity.transactionsByMonth.size() > 1) {
-            lastMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(1)).get(0).date);
+            lastMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(1)).get(0).currency);
         }
 
         // Rebuilt from scratch each time, so recreating the activity does not duplicate periods.

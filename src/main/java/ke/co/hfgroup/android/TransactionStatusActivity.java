@@ -551,7 +551,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
                             CircleLayoutFragment.needsRefresh = true;
 
                             AccountFragment.reloadPending = true;
-                            AccountFragment.currentAccount.refreshCategory(TagTransactionFragment.selectedAccount.sortOrder);
+                            AccountFragment.currentAccount.setQuantity(TagTransactionFragment.selectedAccount.sortOrder);
                         }
                     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -97,6 +98,15 @@ public class PieChart extends Chart<PieData> {
     /** When on, a horizontal drag turns the pie. */
     public void setRotationEnabled(boolean enabled) {
         mRotationEnabled = enabled;
+    }
+
+    /** Centre of the pie's circle; before the first draw, the centre of the padded view area. */
+    public PointF getCenterCircleBox() {
+        if (mCircleBox.isEmpty()) {
+            return new PointF((getPaddingLeft() + getWidth() - getPaddingRight()) / 2f,
+                    (getPaddingTop() + getHeight() - getPaddingBottom()) / 2f);
+        }
+        return new PointF(mCircleBox.centerX(), mCircleBox.centerY());
     }
 
     @Override

@@ -51,7 +51,7 @@ import androidx.fragment.app.Fragment;
  * Standing-order form: amount, day of month and duration are checked, confirmed in a dialog, then
  * sent with the PIN by a background task. The outcome is shown on the transaction status screen.
  */
-public class ChoiceController extends Fragment{
+public class StandingOrderFragment extends Fragment{
 	
 	public EditText amountField;
 	public EditText dayField;
@@ -190,15 +190,15 @@ public class ChoiceController extends Fragment{
 				JSONObject responseJson = ServiceRequests.submitPaymentValueDated( getActivity(),cryptor,app,
 						"MKSSO",
 						app.getSession().installationId, app.getSession().subscriberId,
-						app.getSession().phoneNumber, pin,getAmountValue(ChoiceController.this),
-						dayOfMonth, getDurationMonths(ChoiceController.this), transferMode);
+						app.getSession().phoneNumber, pin,getAmountValue(StandingOrderFragment.this),
+						dayOfMonth, getDurationMonths(StandingOrderFragment.this), transferMode);
 				// The result code and message written here are read in onPostExecute, which
 				// AsyncTask runs on the UI thread after this returns.
-				setResultCode(ChoiceController.this, responseJson.getInt("status"));
+				setResultCode(StandingOrderFragment.this, responseJson.getInt("status"));
 				message = responseJson.getString("message");
 				
 			} catch (Exception e) {				
-				setResultCode(ChoiceController.this, 4);
+				setResultCode(StandingOrderFragment.this, 4);
 				message = "An error occurred.";
 				if (!AppUtils.isNetworkConnected(getActivity())) {
 					message += " Kindly check your internet connection";
@@ -219,13 +219,13 @@ public class ChoiceController extends Fragment{
 				
 				// Only a successful submission stores the PIN in the session and restarts the
 				// timer.
-				if (getResultCode(ChoiceController.this) == 1) {
+				if (getResultCode(StandingOrderFragment.this) == 1) {
 					app.getSession().savedPin=pin;
 					app.restartTimer();
 				}
 				// The typed PIN is cleared on every outcome, success or failure.
 				clearPinInput();
-				openTransactionStatus(message, getAmountValue(ChoiceController.this), "");
+				openTransactionStatus(message, getAmountValue(StandingOrderFragment.this), "");
 				}catch(Exception exp){}
 			
 		}
@@ -279,7 +279,7 @@ public class ChoiceController extends Fragment{
 	 * Builds and shows the account picker over the session's accounts, with a "Select Account"
 	 * header row.
 	 */
-	public static void showAccountDialog(ChoiceController controller) {
+	public static void showAccountDialog(StandingOrderFragment controller) {
 		int woosh=controller.getResources().getInteger(R.integer.down_sample_headline_image_width);
 		AccountAdapter adapter=controller.new AccountAdapter(controller.getActivity(),controller.app.getSession().bankAccounts);
 		final int sdk = Build.VERSION.SDK_INT;
@@ -409,7 +409,7 @@ public class ChoiceController extends Fragment{
 	 * Uses the same layout as the account picker, with a "Select Duration" header and the duration
 	 * rows.
 	 */
-	public static void showDurationDialog(ChoiceController controller) {
+	public static void showDurationDialog(StandingOrderFragment controller) {
 		int woosh=controller.getResources().getInteger(R.integer.down_sample_headline_image_width);
 		DurationAdapter adapter=controller.new DurationAdapter();
 		final int sdk = Build.VERSION.SDK_INT;
@@ -609,7 +609,7 @@ public class ChoiceController extends Fragment{
 	/**
 	 * Each digit is appended to pinInput and adds one dot view to pinHolder.
 	 */
-	public static void addPinDigit(ChoiceController controller,int digit) {
+	public static void addPinDigit(StandingOrderFragment controller,int digit) {
 		controller.pinInput+=String.valueOf(digit);
 		final LayoutInflater inflater = controller.getActivity().getLayoutInflater();
 		final View rowView = inflater.inflate(R.layout.passcode_pin_entry, controller.pinHolder, false);
@@ -638,18 +638,18 @@ public class ChoiceController extends Fragment{
 	    public final void clearPinInput(){
     		pinInput="";
 	    }
-	public static void setResultCode(ChoiceController mkStandingOrderController,int statusCode) {
+	public static void setResultCode(StandingOrderFragment mkStandingOrderController,int statusCode) {
 		mkStandingOrderController.resultCode=statusCode;
 	}
-	public static int getResultCode(ChoiceController mkStandingOrderController) {
+	public static int getResultCode(StandingOrderFragment mkStandingOrderController) {
 		
 		return mkStandingOrderController.resultCode;
 	}
-	public static double getAmountValue(ChoiceController mkStandingOrderController) {
+	public static double getAmountValue(StandingOrderFragment mkStandingOrderController) {
 		
 		return mkStandingOrderController.amountValue;
 	}
-	public static int getDurationMonths(ChoiceController mkStandingOrderController) {
+	public static int getDurationMonths(StandingOrderFragment mkStandingOrderController) {
 		
 		return mkStandingOrderController.durationMonths;
 	}

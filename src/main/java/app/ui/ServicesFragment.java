@@ -22,7 +22,7 @@ import ke.co.hfgroup.android.R;
  * picks the menu first, then the "SVCCATID" argument. Slots are only ever made visible here, so a
  * slot the chosen menu does not use keeps whatever visibility the layout gives it.
  */
-public class ActivityHost extends Fragment
+public class ServicesFragment extends Fragment
 {
     public MyApplication application;
     /**
@@ -78,14 +78,14 @@ public class ActivityHost extends Fragment
      */
     public Typeface lightTypeface;
     
-    public ActivityHost()
+    public ServicesFragment()
     {
     }
 
     /**
      * Static entry for code that holds the fragment but not a call site on it. It only delegates.
      */
-    public static void openLoadCardScreen(ActivityHost homeAdapter)
+    public static void openLoadCardScreen(ServicesFragment homeAdapter)
     {
         homeAdapter.openLoadCardActivity();
     }
