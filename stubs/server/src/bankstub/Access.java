@@ -107,6 +107,10 @@ final class Access {
 
   /** PES: the customer's profile (act_code, when given, must be the ID number); MVISAOPTIN: registration for QR payments. */
   static JsonObject profile(Req r) {
+    Customer known = r.bank.byMsisdn(r.get("msisdn"));
+    if (r.svc.equals("PES") && known != null && !known.msisdn.equals(r.bank.devices.get(r.get("phone_id")))) {
+      throw new Fail(801, "This device is not yet activated for " + known.msisdn + ". Activate it with your PIN.");
+    }
     Customer c = r.auth();
     if (r.svc.equals("PES")) {
       if (!r.get("act_code").isEmpty() && !r.get("act_code").equals(c.idNumber)) throw new Fail(2, "The ID number does not match our records.");

@@ -186,7 +186,7 @@ final class Accounts {
     JsonObject entries = new JsonObject();
     for (Txn t : list) {
       entries.add(Bank.date(t.time, "yyyyMMddHHmmss") + String.format("%08d", t.id), Req.obj("1", Bank.date(t.time, "yyyy-MM-dd HH:mm:ss"),
-          "2", t.narration + (t.tag.isEmpty() ? "" : " (" + t.tag + ")"), "3", t.ref, "4", t.amount < 0 ? "-" : "+", "5", Math.abs(t.amount), "6", t.currency));
+          "2", Bank.date(t.time, "dd/MM/yyyy"), "3", t.narration + (t.tag.isEmpty() ? "" : " (" + t.tag + ")") + " " + t.ref, "4", t.amount < 0 ? "-" : "+", "5", Math.abs(t.amount), "6", t.currency));
     }
     JsonObject out = Req.ok(list.isEmpty() ? "Statement processed successfully." : "Statement fetched successfully.");
     out.add("statement", entries);

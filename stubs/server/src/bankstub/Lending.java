@@ -163,6 +163,7 @@ final class Lending {
   static JsonObject loanStatement(Req r) {
     Customer c = r.auth();
     Account a = r.bank.accounts.get(r.get("userAcc"));
+    for (Loan x : c.loans) if (!r.svc.equals("MKCSD") && x.product.equals(r.get("extra2"))) a = x.account;
     if (r.svc.equals("MKCSD") || a == null || !c.msisdn.equals(a.owner)) {
       Loan l = active(c, "MK");
       a = l != null && !r.svc.equals("MKCSD") ? l.account : wallet(c);

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
-public class PortfolioAdapter extends BaseAdapter {
+public class PortfolioAdapter extends BaseExpandableListAdapter {
     public Context context;
     public MyApplication app;
     public ArrayList<Merchant> stocks;
@@ -34,22 +34,56 @@ public class PortfolioAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getGroupCount() {
         return stocks.size();
     }
 
     @Override
-    public Object getItem(int position) {
-        return stocks.get(position);
+    public int getChildrenCount(int groupPosition) {
+        return stocks.get(groupPosition).options.size();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    public Object getGroup(int groupPosition) {
+        return stocks.get(groupPosition);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public Object getChild(int groupPosition, int childPosition) {
+        return stocks.get(groupPosition).options.get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return false;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(stocks.get(groupPosition).description);
+        return convertView;
+    }
+
+    @Override
+    public View getGroupView(int position, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.stock_item_layout, parent, false);
         }

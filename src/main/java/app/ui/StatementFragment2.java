@@ -752,9 +752,9 @@ public class StatementFragment2 extends Fragment {
 			}
 			
 			if (resultCode == Activity.RESULT_OK) {
-				if (app != null && app.getPasscode() != null
-						&& app.getPasscode().length() > 0) {
-					pin = app.getPasscode();
+				if (app != null && app.getSelectedAccount() != null
+						&& app.getSelectedAccount().length() > 0) {
+					pin = app.getSelectedAccount();
 					loadStatement();
 					return;
 				}

@@ -421,7 +421,11 @@ public class TopUpMobiloanFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                try {
+                    loadDurations(Integer.parseInt(s.toString().replaceAll("[,.]", "")));
+                } catch (NumberFormatException e) {
+                    loadDurations(0);
+                }
             }
         });
     }

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app under Robolectric, as the README's start command does:
  * {@code mvn -q test -Dtest=AppStart [-Dactivity=ClassName] [-Dextras=key=value,...] [-Dpng=file]}.
- * Without -Dactivity it starts the manifest's launcher activity. It prints the texts on screen
- * (and in an open dialog) and writes a PNG of the window.
+ * Without -Dactivity it starts the manifest's launcher activity. The app talks to the replacement
+ * backend from stubs/server (started here on a free port unless -Dbackend.url names one). It
+ * prints the texts on screen (and in an open dialog) and writes a PNG of the window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("== backend " + Backend.start());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

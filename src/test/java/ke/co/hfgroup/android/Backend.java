@@ -3,6 +3,8 @@ package ke.co.hfgroup.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -14,6 +16,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import app.activation.ActivationParser;
+import app.bank.helper.BankHelper;
+import app.device.InstallationId;
+import app.net.AesCipher;
+import app.ui.AppUtils;
+import app.ui.ServiceRequests;
 
 /**
  * Starts the replacement backend from stubs/server once per test JVM on a free port of this
@@ -28,6 +38,9 @@ public final class Backend {
 
     public static synchronized String start() throws Exception {
         if (url == null) {
+            url = System.getProperty("backend.url", "");
+        }
+        if (url.isEmpty()) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
@@ -36,7 +49,19 @@ public final class Backend {
             url = "http://127.0.0.1:" + port + "/";
         }
         System.setProperty("backend.url", url);
+        prepareHost();
         return url;
+    }
+
+    /**
+     * What a device gives the app and Robolectric does not: a signing certificate in the package
+     * info, and Picasso's content provider started with the app.
+     */
+    private static void prepareHost() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100")};
+        org.robolectric.Robolectric.buildContentProvider(com.squareup.picasso.PicassoProvider.class).create();
     }
 
     /** Runs the main looper (and lets background tasks reach the backend) until the condition holds. */
@@ -55,6 +80,43 @@ public final class Backend {
         HttpURLConnection connection = (HttpURLConnection) new URL(start() + "otp?msisdn=" + msisdn).openConnection();
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Activates this device for the customer and logs in as the app does: MBACTPRE sends the
+     * activation SMS, its code (read by ActivationParser as the SMS receiver does) and the PIN go
+     * out with MBACT, and the reply is stored by AppUtils.loginUser and loaded by
+     * BankHelper.loadUserSession (which also fetches the user keys, USK).
+     */
+    public static void signIn(String msisdn, String pin) {
+        try {
+            start();
+            MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+            SharedPreferences prefs = app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+            String deviceId = InstallationId.getInstallationId(app);
+            String imsi = AppUtils.getSubscriberIdentifier(app, app);
+            app.getSession().setAlias(msisdn);
+            AppUtils.restoreAppKey(app, prefs);
+            AppUtils.restoreUserKey(app, prefs);
+            AesCipher cipher = new AesCipher(app, true);
+
+            JSONObject pre = ServiceRequests.sendProductRequest(app, cipher, app, 1, "MBACTPRE", deviceId, imsi, msisdn, pin, "254");
+            assertTrue(pre.toString(), pre.getInt("status") == 1);
+            String code = ActivationParser.parseActivation(lastSms(msisdn).getString("sms")).code;
+            JSONObject json = ServiceRequests.activateProduct(app, cipher, app, 3, deviceId, imsi, msisdn, pin, pin, "254", "", code);
+            assertTrue(json.toString(), json.getInt("status") == 1);
+
+            String name = json.getString("cust_details").split("\\*")[0];
+            AppUtils.loginUser(prefs.edit(), app, msisdn, json.getString("accounts"), name, json.getString("top"), imsi,
+                    BankHelper.getKenyaCountry());
+            AppUtils.resetActivationFlags(app);
+            app.getSession().setDisplayName(name);
+            BankHelper.loadUserSession(app, app);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,0 +1,66 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.google.android.gms.common.api.Status;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.PasscodeActivity;
+import ke.co.hfgroup.android.R;
+
+/** The user's steps the loan and savings job tests share: PIN gate, confirmation dialogs, pickers, SMS code. */
+final class JobSteps {
+
+    static final int[] DIGITS = {R.id.number_0_holder, R.id.number_1_holder, R.id.number_2_holder, R.id.number_3_holder,
+            R.id.number_4_holder, R.id.number_5_holder, R.id.number_6_holder, R.id.number_7_holder, R.id.number_8_holder,
+            R.id.number_9_holder};
+
+    private JobSteps() {
+    }
+
+    /** Answers the passcode screen the host opened for a result, as the user does. */
+    static void enterPin(Activity host, String pin) {
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("no passcode screen was opened", request);
+        assertEquals(PasscodeActivity.class.getName(), request.intent.getComponent().getClassName());
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
+        for (char c : pin.toCharArray())
+            passcode.findViewById(DIGITS[c - '0']).performClick();
+        passcode.findViewById(R.id.go_holder).performClick();
+        shadowOf(host).receiveResult(request.intent, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
+    }
+
+    /** Presses the positive action of the dialog on screen. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no confirmation dialog", dialog);
+        dialog.findViewById(R.id.action_ok).performClick();
+    }
+
+    static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+    }
+
+    /** Delivers the backend's last one-time-code SMS to the app's SMS Retriever receiver. */
+    static void deliverSms(String msisdn) throws Exception {
+        Intent sms = new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", Status.RESULT_SUCCESS);
+        sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", Backend.lastSms(msisdn).getString("retriever"));
+        new com.evlenor.android.bank.receiver.OTPSmsBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,136 @@
+package app.ui;
+
+import static app.ui.JobSteps.confirm;
+import static app.ui.JobSteps.enterPin;
+import static app.ui.JobSteps.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HFCLoanProfileActivity;
+import ke.co.hfgroup.android.LoanTopUpActivity;
+import ke.co.hfgroup.android.MkAccountStatementActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.RepayMobiloanActivity;
+import ke.co.hfgroup.android.RequestMobiloanActivity;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+/** Loan jobs of customer 254733000003 in the order a customer meets them: overview, repay in full, borrow again. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoanJobsTest {
+
+    static final String MSISDN = "254733000003", PIN = "2468";
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+    }
+
+    static HFCLoanProfileActivity openOverview() throws Exception {
+        HFCLoanProfileActivity activity = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(activity, PIN);
+        Backend.await(() -> activity.loanAdapter != null);
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> type, String product) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("loan_product", product);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void awaitStatus(Activity host) throws Exception {
+        Backend.await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void a_theLoanOverviewShowsTheLimitAndTheOpenLoan() throws Exception {
+        HFCLoanProfileActivity activity = openOverview();
+        assertTrue(HFCLoanProfileActivity.loanLimit > 0);
+        assertEquals(View.VISIBLE, activity.allLoansView.getVisibility());
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > 0);
+    }
+
+    @Test
+    public void b_repayingTheWholeBalanceClosesTheLoan() throws Exception {
+        openOverview();
+        double owed = HFCLoanProfileActivity.hfLoanBalance;
+        RepayMobiloanActivity activity = open(RepayMobiloanActivity.class, "2");
+        AccountScreen screen = activity.accountScreen;
+        Backend.await(() -> screen._spinnerAccounts.getAdapter() != null);
+        screen._amountField.setText(String.valueOf((long) Math.ceil(owed)));
+        screen._submitLayout.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
+        double limit = HFCLoanProfileActivity.loanLimit;
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.loanLimit > limit + owed - 1);
+    }
+
+    @Test
+    public void c_aNewLoanIsCreditedWithinTheLimit() throws Exception {
+        openOverview();
+        RequestMobiloanActivity activity = open(RequestMobiloanActivity.class, "2");
+        MobiLoanRequestFragment form = activity.mobiLoanRequestFragment;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("2000");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 1);
+        form.submitButton.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("2,000.00 has been credited"));
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > 2000);
+    }
+
+    @Test
+    public void d_aToppedUpLoanOwesMore() throws Exception {
+        openOverview();
+        double owed = HFCLoanProfileActivity.hfLoanBalance;
+        LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
+        TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("1500");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 2);
+        activity.findViewById(R.id.link_submit).performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > owed + 1500);
+    }
+
+    @Test
+    public void e_theLoanStatementListsTheLoanAccountEntries() throws Exception {
+        openOverview();
+        MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
+        AccountStatementFragment statement = activity.statementFragment;
+        Backend.await(() -> statement.adapter.getCount() > 0);
+        assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
+    }
+}
