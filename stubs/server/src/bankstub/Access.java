@@ -113,7 +113,7 @@ final class Access {
     }
     Customer c = r.auth();
     if (r.svc.equals("PES")) {
-      if (!r.get("act_code").isEmpty() && !r.get("act_code").equals(c.idNumber)) throw new Fail(2, "The ID number does not match our records.");
+      if (!r.get("act_code").matches("0?") && !r.get("act_code").equals(c.idNumber)) throw new Fail(2, "The ID number does not match our records.");
       return Req.ok(c.name + ": " + c.accounts.size() + " account(s)" + (c.mobiloan ? ", mobile loans" : "") + (c.loyalty ? ", loyalty" : "")
           + (c.mvisa ? ", QR payments" : "") + ".");
     }

@@ -43,7 +43,7 @@ final class Accounts {
       Req.put(o, "target", amt(a.target));
       Req.put(o, "title", a.title);
       Req.put(o, "summary", a.months + " months" + (a.target > 0 ? ", " + Math.min(100, Math.round(a.balance * 100 / a.target)) + "% of target" : ""));
-      Req.put(o, "date", a.maturity == 0 ? "" : Bank.date(a.maturity, "dd/MM/yyyy"));
+      Req.put(o, "date", a.maturity == 0 ? "" : Bank.date(a.maturity, "yyyy-MM-dd HH:mm:ss"));
     }
     return o;
   }
@@ -102,7 +102,9 @@ final class Accounts {
   }
 
   static JsonObject item(Txn t) {
-    return Req.obj("1", t.time, "2", t.category, "3", t.narration, "4", Math.abs(t.amount), "5", "", "6", t.counter, "7", "", "8", "",
+    boolean bill = t.svc.equals("BPS") || t.svc.equals("LKARO");
+    return Req.obj("1", t.time, "2", t.category, "3", t.svc, "4", Math.abs(t.amount), "5", "", "6", t.counter,
+        "7", t.narration + (t.tag.isEmpty() ? "" : " (" + t.tag + ")"), "8", bill ? t.counter + "*" + t.narration : t.ref,
         "9", Bank.date(t.time, "yyyy-MM-dd HH:mm:ss"));
   }
 

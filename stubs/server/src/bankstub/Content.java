@@ -70,16 +70,17 @@ final class Content {
 
   static JsonArray offerList(Bank b) {
     JsonArray a = new JsonArray();
-    items(b, "offers").forEach(o -> a.add(pick(o, true, "id", "title", "icon", "url", "subtitle", "message", "cta1", "cta2", "footer")));
+    items(b, "offers").forEach(o -> a.add(pick(o, true, "title", "message", "icon", "subtitle", "footer", "url", "cta2")));
     return a;
   }
 
+  /** A deal as AppUtils.parse_statement reads it: title, vendor, description, image*options, link, phone, id, category, vendor, price, updated. */
   static JsonObject dealItem(JsonObject o) {
     List<String> parts = new ArrayList<>();
+    parts.add(str(o, "image"));
     if (o.has("options")) o.getAsJsonArray("options").forEach(e -> parts.add(e.getAsString()));
-    JsonObject row = pick(o, true, "title", "vendorPhone", "vendor", "vendorPhone", "description", "options", "id", "category", "image", "price", "updated");
-    row.addProperty("6", String.join("*", parts));
-    row.add("id", o.get("id"));
+    JsonObject row = pick(o, true, "title", "vendor", "description", "image", "url", "vendorPhone", "id", "category", "vendor", "price", "updated");
+    row.addProperty("4", String.join("*", parts));
     return row;
   }
 
@@ -128,29 +129,33 @@ final class Content {
   }
 
   /** reqtype 1 newest, 2 cheapest, 3 dearest, 4 nearest; search "lastFetch*lastUpdate*dealId*offerId" skips deals already seen. */
+  /** Deals sorted by reqtype (1 nearest, 2 newest, 3 cheapest, 4 dearest), filtered by search "category*vendor*..." (ids from the lists sent, 0 = all). */
   static JsonObject deals(Req r) {
-    List<JsonObject> list = items(r.bank, "deals");
-    String[] since = r.get("search").split("\\*");
+    List<JsonObject> all = items(r.bank, "deals"), list = new ArrayList<>(all);
+    String[] filter = r.get("search").split("\\*");
     double lat = r.num("lat"), lng = r.num("lng");
     int sort = r.integer("reqtype", 1);
-    list.sort(Comparator.comparingDouble(o -> sort == 2 ? d(o, "price") : sort == 3 ? -d(o, "price") : sort == 4 ? km(lat, lng, o) : -d(o, "updated")));
-    if (since.length > 2 && since[2].matches("\\d+")) list.removeIf(o -> o.get("id").getAsLong() <= Long.parseLong(since[2]));
-    if (list.isEmpty()) throw new Fail(2, "There are no new deals at the moment.");
-    JsonArray data = new JsonArray(), vendors = new JsonArray(), cats = new JsonArray(), prices = new JsonArray();
-    List<String> seen = new ArrayList<>();
-    for (JsonObject o : list) {
-      data.add(dealItem(o));
-      for (String k : new String[] {"vendor", "category"}) {
-        if (seen.contains(k + str(o, k))) continue;
-        seen.add(k + str(o, k));
-        (k.equals("vendor") ? vendors : cats).add(Req.obj("1", seen.size(), "2", str(o, k)));
-      }
+    list.sort(Comparator.comparingDouble(o -> sort == 1 ? km(lat, lng, o) : sort == 3 ? d(o, "price") : sort == 4 ? -d(o, "price") : -d(o, "updated")));
+    List<String> cats = new ArrayList<>(), vendors = new ArrayList<>();
+    double low = Double.MAX_VALUE, high = 0;
+    for (JsonObject o : all) {
+      if (!cats.contains(str(o, "category"))) cats.add(str(o, "category"));
+      if (!vendors.contains(str(o, "vendor"))) vendors.add(str(o, "vendor"));
+      low = Math.min(low, d(o, "price"));
+      high = Math.max(high, d(o, "price"));
     }
-    r.bank.arr("priceRanges").forEach(e -> prices.add(Req.obj("1", prices.size() + 1, "2", e.getAsString())));
+    int cat = filter.length > 1 && filter[0].matches("\\d+") ? Integer.parseInt(filter[0]) : 0;
+    int vendor = filter.length > 1 && filter[1].matches("\\d+") ? Integer.parseInt(filter[1]) : 0;
+    list.removeIf(o -> cat > 0 && cats.indexOf(str(o, "category")) + 1 != cat || vendor > 0 && vendors.indexOf(str(o, "vendor")) + 1 != vendor);
+    if (list.isEmpty()) throw new Fail(2, "There are no deals matching your choice at the moment.");
+    JsonArray data = new JsonArray(), vendorList = new JsonArray(), catList = new JsonArray();
+    for (JsonObject o : list) data.add(dealItem(o));
+    for (String c : cats) catList.add(Req.obj("1", catList.size() + 1, "2", c));
+    for (String v : vendors) vendorList.add(Req.obj("1", vendorList.size() + 1, "2", v));
     JsonObject out = reply("data", data, true);
-    out.addProperty("vendors", vendors.toString());
-    out.addProperty("categories", cats.toString());
-    out.addProperty("pricerange", prices.toString());
+    out.addProperty("vendors", vendorList.toString());
+    out.addProperty("categories", catList.toString());
+    out.addProperty("pricerange", (long) low + "*" + (long) Math.ceil(high));
     return out;
   }
 
@@ -208,7 +213,7 @@ final class Content {
     String cat = feed ? r.get("reqtype") : r.get(task.equals("fetchHeadlines") ? "NEWSCATID" : "CATID"), q = r.get("search");
     long last = (long) r.num(feed ? "lastid" : "LASTID");
     List<JsonObject> list = items(r.bank, "news");
-    list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
+    list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals("101") && !cat.equals("102") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
         || last > 0 && o.get("id").getAsLong() >= last || !matches(o, q, "title", "body", "hashtag"));
     list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
     JsonArray data = new JsonArray();

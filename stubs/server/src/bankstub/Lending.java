@@ -208,7 +208,7 @@ final class Lending {
     Account s = r.bank.newAccount(c, "", type, type.equals("6") ? "FIXED DEPOSIT" : type.equals("7") ? "HOME SAVINGS" : "TARGET SAVINGS", "");
     s.mk = mk;
     s.target = type.equals("6") ? amount : target;
-    s.title = s.name = r.get("targetsavingsextra").isEmpty() ? s.accType : r.get("targetsavingsextra");
+    s.title = s.name = r.get("targetsavingsextra").replace("*", "").isEmpty() ? s.accType : r.get("targetsavingsextra").split("\\*")[0];
     r.bank.setTerm(s, months);
     deposit(r, c, src, s, amount, ref);
     return r.receipt(ref, "Your " + s.accType.toLowerCase() + " " + s.num + " (" + s.title + ") has been opened with " + s.currency + " "
@@ -244,13 +244,13 @@ final class Lending {
         + Bank.money(s.balance) + (s.target > 0 ? " of " + Bank.money(s.target) : "") + ". Ref " + ref + ".");
   }
 
-  /** Withdrawing from savings: part (TGT_UN) or all (the others); only once matured or the target is met, unless pre-closed at a penalty. */
+  /** Withdrawing from savings: part (TGT_UN) or all (the others); closing (*_UN_CLS) only once matured or the target is met; early withdrawals pay a penalty. */
   static JsonObject unlock(Req r) {
     Customer c = r.auth();
     Account s = savings(r, c, savingsType(r.svc)), to = r.svc.startsWith("MK") ? wallet(c) : r.source(c);
     boolean matured = System.currentTimeMillis() >= s.maturity || s.target > 0 && s.balance >= s.target && !s.type.equals("6");
     double amount = r.svc.equals("TGT_UN") ? Math.min(r.amount(), s.balance) : s.balance, penalty = 0;
-    if (!matured && !r.svc.equals("TGT_PR_CLS")) throw new Fail(2, "Your " + s.title + " is locked until " + Bank.date(s.maturity, "dd/MM/yyyy") + ".");
+    if (!matured && r.svc.endsWith("_UN_CLS")) throw new Fail(2, "Your " + s.title + " is locked until " + Bank.date(s.maturity, "dd/MM/yyyy") + ".");
     if (!matured) penalty = Math.round(amount * r.bank.cfgNum("preClosePenalty")) / 100.0;
     if (amount <= 0) throw new Fail(2, "There are no funds to withdraw.");
     r.otp(c, amount);

@@ -90,14 +90,17 @@ final class Markets {
         "6", Math.round((s.get("price").getAsDouble() / s.get("previous").getAsDouble() - 1) * 10000) / 100.0, "7", str(s, "updated"));
   }
 
+  /** A stock's daily prices, newest first (the app charts them in reverse), with the change on the day before. */
   static JsonObject stockHistory(Req r) {
     JsonObject s = r.bank.find("stocks", r.get("extra"), "id", "code");
     if (s == null) throw new Fail(2, "The stock " + r.get("extra") + " was not found.");
     JsonArray out = new JsonArray();
-    for (JsonElement e : s.getAsJsonArray("history")) {
-      double price = e.getAsJsonObject().get("price").getAsDouble();
-      out.add(Req.obj("1", out.size() + 1, "2", str(s, "name"), "3", str(s, "code"), "4", price * 100, "5", price,
-          "6", Math.round(price * (100 - r.bank.cfgNum("stockSellCharge"))) / 100.0, "7", str(e.getAsJsonObject(), "date")));
+    JsonArray history = s.getAsJsonArray("history");
+    for (int i = history.size() - 1; i >= 0; i--) {
+      double price = history.get(i).getAsJsonObject().get("price").getAsDouble();
+      double before = i == 0 ? price : history.get(i - 1).getAsJsonObject().get("price").getAsDouble(), change = price - before;
+      out.add(Req.obj("1", i + 1, "2", str(s, "name"), "3", str(s, "code"), "4", price, "5", Math.round(change * 100) / 100.0,
+          "6", Math.round(change / before * 10000) / 100.0, "7", str(history.get(i).getAsJsonObject(), "date")));
     }
     JsonObject reply = Req.ok(out.size() + " prices.");
     reply.add("data", out);

@@ -53,6 +53,7 @@ final class Payments {
     Customer c = r.auth();
     double amount = r.amount();
     String to = r.get("recipientAcc"), svc = r.svc, extra = r.get("extra");
+    for (JsonElement e : c.recipients) if (str(e.getAsJsonObject(), "id").equals(to)) to = str(e.getAsJsonObject(), "acc");
     if (svc.equals("M2B")) {
       Account own = r.bank.accounts.get(to);
       Account dest = own != null && c.msisdn.equals(own.owner) ? own : r.source(c);
@@ -155,7 +156,7 @@ final class Payments {
     Account src = r.source(c);
     double amount = r.amount();
     String code = r.svc.equals("RRA") ? "RRA" : r.get("merchant_code"), ref = r.get("recipientAcc");
-    JsonObject b = r.bank.find("billers", code, "code", "BID", "paybill");
+    JsonObject b = r.bank.find("billers", code, "code", "BID", "paybill", "name");
     if (b == null && r.svc.startsWith("MB2B")) {
       b = r.bank.find("billers", ref, "paybill");
       if (b == null) b = r.bank.find("merchants", ref, "id", "code");
@@ -307,7 +308,7 @@ final class Payments {
   }
 
   static JsonObject recipients(Req r) {
-    Customer c = r.auth();
+    Customer c = r.session();
     JsonArray out = new JsonArray();
     String kinds = r.svc.endsWith("IFT") ? "IFT IFTMSISDN" : r.svc.endsWith("EFT") ? "EFT RTGS MB2BB PLNKA2A PLNKA2C PLNKA2P"
         : r.svc.endsWith("SWFT") ? "SWIFT" : r.svc.endsWith("INST") ? "PAYINST LKARO" : "";
@@ -336,11 +337,11 @@ final class Payments {
     JsonObject b = bank.find("billers", str(ub, "biller"), "code");
     Double due = b == null ? null : bank.billsDue.get(str(b, "code") + "|" + str(ub, "ref"));
     return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b), "2", str(ub, "ref"), "3", str(ub, "name"),
-        "4", str(ub, "type"), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated"));
+        "4", str(ub, "type"), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated").isEmpty() ? 0 : Long.parseLong(str(ub, "updated")));
   }
 
   static void addBill(Req r, Customer c, String biller, String ref, String name) {
-    String now = Bank.date(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    String now = String.valueOf(System.currentTimeMillis());
     for (JsonElement e : c.bills) {
       JsonObject o = e.getAsJsonObject();
       if (str(o, "biller").equals(biller) && str(o, "ref").equals(ref)) {

@@ -22,6 +22,7 @@ public class AccountsHolder
 	public ArrayList<HashMap<String, String>> bankAccounts= new ArrayList<HashMap<String, String>>();
 	public ArrayList<HashMap<String, String>> mobileAccounts= new ArrayList<HashMap<String, String>>();
 	public String savedPin="", countryCode="";
+	public String pin="";
 	
 	public String extraText, extraCode;
 	public boolean isFiltered= false, isSelected= false;

@@ -744,9 +744,9 @@ public class ActionFragment extends Fragment {
             if(resultCode == Activity.RESULT_OK) {
                 // Nothing happens if the passcode screen is cancelled or returns an empty
                 // passcode. The user has to submit again.
-                if (application != null && application.getPasscode() != null && application.getPasscode().length() > 0) {
+                if (application != null && application.getSelectedAccount() != null && application.getSelectedAccount().length() > 0) {
 
-                    pin = application.getPasscode();
+                    pin = application.getSelectedAccount();
 
                     submitWithPinFlow();
                 }

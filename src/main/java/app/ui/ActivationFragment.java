@@ -588,7 +588,7 @@ public class ActivationFragment extends Fragment {
 				AesCipher cipher = new AesCipher(app, true);
 
 				JSONObject json = ServiceRequests.sendPesRequest(getActivity(), cipher, app, 1, installationId,
-						subscriberId, phoneNumber, "0", code, selectedCountry.code);
+						subscriberId, phoneNumber, "0", code.equals("") ? "0" : code, selectedCountry.code);
 				status = json.getInt("status");
 				message = json.getString("message");
 

@@ -680,8 +680,8 @@ public class ConfirmDialogFragment extends Fragment {
 				app=(MyApplication)getActivity().getApplication();
 			}
         	if (resultCode == Activity.RESULT_OK) {
-        		if(app!=null&&app.getPasscode()!=null&&app.getPasscode().length()>0){
-	        		passcode=app.getPasscode();
+        		if(app!=null&&app.getSelectedAccount()!=null&&app.getSelectedAccount().length()>0){
+	        		passcode=app.getSelectedAccount();
 	        		checkPlayServices();
         		}
         	}

@@ -24,7 +24,7 @@ public class PasscodeSubmitClickListener implements View.OnClickListener {
             // Any PIN of four or more characters is accepted here. It is passed to
             // setSelectedAccount and stored on the session before RESULT_OK is returned.
             activity.application.setSelectedAccount(activity.pin);
-            activity.application.getSession().savedPin = activity.pin;
+            activity.application.getSession().pin = activity.pin;
 
             // The caller receives this action and URI in the result intent.
             Intent returnIntent = new Intent("com.example.RESULT_ACTION", Uri.parse("content://result_uri"));

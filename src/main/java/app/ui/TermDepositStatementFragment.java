@@ -391,7 +391,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
-                        AccountSettingsFragment.savedText,
+                        TargetSavingsFragment2.accountNumber,
                         0.0,
                         statementPeriod
                 );
@@ -634,7 +634,7 @@ public class TermDepositStatementFragment extends Fragment {
                         app.getSession().phoneNumber,
                         accountDetails.get("accNum"),
                         pin,
-                        AccountSettingsFragment.savedText,
+                        TargetSavingsFragment2.accountNumber,
                         0.0,
                         statementPeriod
                 );

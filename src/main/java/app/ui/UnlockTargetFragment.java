@@ -509,8 +509,8 @@ public class UnlockTargetFragment extends Fragment {
                 app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
-                if (app != null && app.getPasscode() != null && app.getPasscode().length() > 0) {
-                    authCode = app.getPasscode();
+                if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+                    authCode = app.getSelectedAccount();
                     verifyPlayServices();
                 }
             }

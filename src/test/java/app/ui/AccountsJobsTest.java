@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import ke.co.hfgroup.android.AccountActivityListActivity;
 import ke.co.hfgroup.android.AnalyticsActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
@@ -32,20 +37,22 @@ import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.SetBudgetsActivity;
+import ke.co.hfgroup.android.TagTransactionActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
 
-    static final String MSISDN = "254722000002";
-    static final String PIN = "4321";
+    public static final String MSISDN = "254722000002";
+    public static final String PIN = "4321";
 
     static final int[] DIGITS = {R.id.number_0_holder, R.id.number_1_holder, R.id.number_2_holder, R.id.number_3_holder,
             R.id.number_4_holder, R.id.number_5_holder, R.id.number_6_holder, R.id.number_7_holder, R.id.number_8_holder,
             R.id.number_9_holder};
 
     /** Answers the passcode screen the host opened for a result, as the user does. */
-    static void enterPin(Activity host, String pin) {
+    public static void enterPin(Activity host, String pin) {
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PasscodeActivity.class.getName(), request.intent.getComponent().getClassName());
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
@@ -68,17 +75,97 @@ public class AccountsJobsTest {
         Backend.signIn(MSISDN, PIN);
     }
 
-    @Test
-    public void theDashboardListsTheAccountsAndTheMonthsSpending() throws Exception {
+    /** Opens the dashboard as Home does (cleared PIN), enters the PIN and waits for the accounts. */
+    static DashboardActivity openDashboard() throws Exception {
+        return openDashboard(Robolectric.buildActivity(DashboardActivity.class));
+    }
+
+    static DashboardActivity openDashboard(ActivityController<DashboardActivity> controller) throws Exception {
         app().getSession().savedPin = "";
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = controller.setup().get();
         Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
         enterPin(dashboard, PIN);
         Backend.await(() -> dashboard.accountsFragment.accountBalancesLayout.getChildCount() > 0);
+        return dashboard;
+    }
+
+    @Test
+    public void theDashboardListsTheAccountsAndTheMonthsSpending() throws Exception {
+        DashboardActivity dashboard = openDashboard();
         assertEquals(View.VISIBLE, dashboard.accountsFragment.accountBalancesHeader.getVisibility());
         assertTrue(dashboard.accountsFragment.accountTotalAmount.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
         assertTrue(DashboardActivity.totalsByMonth.size() >= 2);
+    }
+
+    static ActivityController<DashboardActivity> dashboardController;
+
+    static AccountActivityListActivity openSpendingList() throws Exception {
+        dashboardController = Robolectric.buildActivity(DashboardActivity.class);
+        DashboardActivity dashboard = openDashboard(dashboardController);
+        dashboard.budgetFragment.totalExpenseHolder.performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountActivityListActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void theSpendingListShowsTheFetchedDebits() throws Exception {
+        AccountFragment entries = openSpendingList().transactions_fragment;
+        assertTrue(entries.filteredEntries.size() > 0);
+        assertEquals(entries.filteredEntries.size() + 1, entries.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTransactionFromTheSpendingListIsTaggedWithTheChosenCategory() throws Exception {
+        AccountActivityListActivity list = openSpendingList();
+        shadowOf(list.transactions_fragment.listView).populateItems();
+        shadowOf(list.transactions_fragment.listView).performItemClick(1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        ActivityController<TransactionStatusActivity> controller = Robolectric.buildActivity(TransactionStatusActivity.class, next);
+        TransactionStatusActivity status = controller.setup().get();
+        assertEquals(View.VISIBLE, status.tagLayout.getVisibility());
+
+        status.tagLayout.performClick();
+        TagTransactionActivity tag = Robolectric.buildActivity(TagTransactionActivity.class,
+                shadowOf(status).getNextStartedActivity()).setup().get();
+        TagTransactionFragment grid = (TagTransactionFragment) tag.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        shadowOf(grid.gridView).populateItems();
+        ButtonStyle chosen = grid.items.get(2);
+        grid.gridView.performItemClick(grid.gridView.getChildAt(2), 2, 2);
+        tag.doneLayout.performClick();
+        assertTrue(tag.isFinishing());
+
+        controller.pause().resume();
+        Backend.await(() -> "Changes saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(chosen.label, status.tagHeader.getText().toString());
+        assertEquals(chosen.sortOrder, AccountFragment.currentAccount.quantity);
+        dashboardController.pause().resume();
+        assertFalse(CircleLayoutFragment.needsRefresh);
+    }
+
+    @Test
+    public void aBudgetSavedOnTheBudgetScreenComesBackWithTheSpending() throws Exception {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class);
+        DashboardActivity dashboard = openDashboard(controller);
+        dashboard.budgetFragment.createBudgetHolder.performClick();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        SetBudgetsActivity budgets = Robolectric.buildActivity(SetBudgetsActivity.class, next).setup().get();
+        BudgetFragment fragment = budgets.budgetFragment;
+        Backend.await(() -> fragment.adapter != null);
+        shadowOf(fragment.listView).populateItems();
+        EditText amount = fragment.listView.getChildAt(0).findViewById(R.id.recipient_acc);
+        amount.setText("2500");
+        amount.getOnFocusChangeListener().onFocusChange(amount, false);
+        int category = fragment.budgets.get(0).sortOrder;
+        fragment.saveButton.performClick();
+        Backend.await(() -> budgets.isFinishing());
+        assertEquals("Budget saved successfully", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        assertFalse(CircleLayoutFragment.needsRefresh);
+
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Backend.await(() -> again.accountsFragment.accountBalancesLayout.getChildCount() > 0);
+        assertEquals(2500.0, DashboardActivity.buttonStyles.get(category).weight, 0.001);
     }
 
     @Test

@@ -42,6 +42,14 @@ final class JobSteps {
         shadowOf(host).receiveResult(request.intent, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
     }
 
+    /** Answers every passcode screen the host's screens have opened so far. */
+    static void answerPins(Activity host, String pin) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(host).peekNextStartedActivityForResult()) != null
+                && next.intent.getComponent().getClassName().equals(PasscodeActivity.class.getName()))
+            enterPin(host, pin);
+    }
+
     /** Presses the positive action of the dialog on screen. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -27,6 +27,7 @@ import ke.co.hfgroup.android.MkAccountStatementActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.RepayMobiloanActivity;
 import ke.co.hfgroup.android.RequestMobiloanActivity;
+import ke.co.hfgroup.android.SalaryAdvanceRequestMobiloanActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
 /** Loan jobs of customer 254733000003 in the order a customer meets them: overview, repay in full, borrow again. */
@@ -132,5 +133,25 @@ public class LoanJobsTest {
         AccountStatementFragment statement = activity.statementFragment;
         Backend.await(() -> statement.adapter.getCount() > 0);
         assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
+    }
+
+    @Test
+    public void f_aSalaryAdvanceIsCreditedWithinItsLimit() throws Exception {
+        openOverview();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalaryAdvanceRequestMobiloanActivity.class)
+                .putExtra("loan_product", "4").putExtra("limit", "30000");
+        SalaryAdvanceRequestMobiloanActivity activity = Robolectric.buildActivity(SalaryAdvanceRequestMobiloanActivity.class, intent).setup().get();
+        BottomSheetScreen form = activity.bottomSheetScreen;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("10000");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 1);
+        form.submitHolder.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertEquals("SLRYMLRQ", TransactionStatusActivity.serviceCode);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Salary Advance of KES 10,000.00"));
     }
 }

@@ -84,32 +84,44 @@ public final class Backend {
     }
 
     /**
-     * Activates this device for the customer and logs in as the app does: MBACTPRE sends the
-     * activation SMS, its code (read by ActivationParser as the SMS receiver does) and the PIN go
-     * out with MBACT, and the reply is stored by AppUtils.loginUser and loaded by
-     * BankHelper.loadUserSession (which also fetches the user keys, USK).
+     * Activates this device for the customer as the app's one-time-PIN screen does: MBACTPRE sends
+     * the activation SMS, and its code (read by ActivationParser as the SMS receiver does) goes out
+     * with the PIN in MBACT. Returns the MBACT reply; nothing is stored on the device.
+     */
+    public static JSONObject activate(String msisdn, String pin) throws Exception {
+        start();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        String deviceId = InstallationId.getInstallationId(app);
+        String imsi = AppUtils.getSubscriberIdentifier(app, app);
+        String alias = app.getSession().phoneNumber;
+        app.getSession().setAlias(msisdn);
+        AppUtils.restoreAppKey(app, prefs);
+        AppUtils.restoreUserKey(app, prefs);
+        AesCipher cipher = new AesCipher(app, true);
+
+        JSONObject pre = ServiceRequests.sendProductRequest(app, cipher, app, 1, "MBACTPRE", deviceId, imsi, msisdn, pin, "254");
+        assertTrue(pre.toString(), pre.getInt("status") == 1);
+        String code = ActivationParser.parseActivation(lastSms(msisdn).getString("sms")).code;
+        JSONObject json = ServiceRequests.activateProduct(app, cipher, app, 3, deviceId, imsi, msisdn, pin, pin, "254", "", code);
+        assertTrue(json.toString(), json.getInt("status") == 1);
+        app.getSession().setAlias(alias);
+        return json;
+    }
+
+    /**
+     * Activates this device for the customer and logs in as the app does: activate, then the
+     * reply is stored by AppUtils.loginUser and loaded by BankHelper.loadUserSession (which also
+     * fetches the user keys, USK).
      */
     public static void signIn(String msisdn, String pin) {
         try {
-            start();
+            JSONObject json = activate(msisdn, pin);
             MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
             SharedPreferences prefs = app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
-            String deviceId = InstallationId.getInstallationId(app);
-            String imsi = AppUtils.getSubscriberIdentifier(app, app);
-            app.getSession().setAlias(msisdn);
-            AppUtils.restoreAppKey(app, prefs);
-            AppUtils.restoreUserKey(app, prefs);
-            AesCipher cipher = new AesCipher(app, true);
-
-            JSONObject pre = ServiceRequests.sendProductRequest(app, cipher, app, 1, "MBACTPRE", deviceId, imsi, msisdn, pin, "254");
-            assertTrue(pre.toString(), pre.getInt("status") == 1);
-            String code = ActivationParser.parseActivation(lastSms(msisdn).getString("sms")).code;
-            JSONObject json = ServiceRequests.activateProduct(app, cipher, app, 3, deviceId, imsi, msisdn, pin, pin, "254", "", code);
-            assertTrue(json.toString(), json.getInt("status") == 1);
-
             String name = json.getString("cust_details").split("\\*")[0];
-            AppUtils.loginUser(prefs.edit(), app, msisdn, json.getString("accounts"), name, json.getString("top"), imsi,
-                    BankHelper.getKenyaCountry());
+            AppUtils.loginUser(prefs.edit(), app, msisdn, json.getString("accounts"), name, json.getString("top"),
+                    AppUtils.getSubscriberIdentifier(app, app), BankHelper.getKenyaCountry());
             AppUtils.resetActivationFlags(app);
             app.getSession().setDisplayName(name);
             BankHelper.loadUserSession(app, app);

@@ -1,0 +1,123 @@
+package app.ui;
+
+import static app.ui.JobSteps.enterPin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.AesCipher;
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HFCFundsTransferActivity;
+import ke.co.hfgroup.android.HFCUserRecipientsActivity;
+import ke.co.hfgroup.android.MPESAActivity;
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+/** Transfers of customer 254711000001 (jobs D): to a saved recipient at the bank, to mobile money, and others. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferJobsTest {
+
+    static final String MSISDN = "254711000001", PIN = "1234", OTHER = "254722000002", OTHER_PIN = "4321",
+            PETER_ACC = "0100200002001";
+
+    static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+        app().getSession().savedPin = "";
+    }
+
+    /** The balance of a customer's default account, as the backend tells the app's balance request. */
+    static double balance(String msisdn, String pin) throws Exception {
+        Backend.signIn(msisdn, pin);
+        MyApplication app = app();
+        AesCipher cipher = new AesCipher(app, true);
+        String acc = app.getSession().defaultAccount.get("accNum");
+        JSONObject json = ApiClient.sendTransfer(app, cipher, app, "BALENQ", app.getSession().installationId, app.getSession().subscriberId,
+                app.getSession().phoneNumber, acc, pin, acc, 0, "", 1, AppUtils.generateTimestampToken(cipher), "", "", "", 1);
+        Matcher m = Pattern.compile(" is [A-Z]{3} ([\\d,.]+) ").matcher(json.getString("message"));
+        assertTrue(json.toString(), m.find());
+        return Double.parseDouble(m.group(1).replace(",", ""));
+    }
+
+    static TransactionStatusActivity awaitStatus(Activity host) throws Exception {
+        Backend.await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+        return Robolectric.buildActivity(TransactionStatusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aTransferToASavedRecipientAtTheBankMovesTheMoney() throws Exception {
+        double mine = balance(MSISDN, PIN), theirs = balance(OTHER, OTHER_PIN);
+        signIn();
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BillerAccountsFragment2.filteredItems.clear();
+        HFCUserRecipientsActivity list = Robolectric.buildActivity(HFCUserRecipientsActivity.class).setup().get();
+        Backend.await(() -> !BillerAccountsFragment2.filteredItems.isEmpty());
+        BillerAccountsFragment2 saved = (BillerAccountsFragment2) list.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(saved.listView).populateItems();
+        int row = 0;
+        while (!BillerAccountsFragment2.filteredItems.get(row).code.equals(PETER_ACC))
+            row++;
+        saved.listView.getChildAt(row).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        HFCFundsTransferActivity activity = Robolectric.buildActivity(HFCFundsTransferActivity.class, next).setup().get();
+        TransferFragment form = (TransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.accountsSpinner.getAdapter() != null);
+
+        form.amountInput.setText("1500");
+        form.narrationInput.setText("Rent May");
+        form.submitLink.performClick();
+        HFCFundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("was successful"));
+        assertEquals(mine - 1500, balance(MSISDN, PIN), 0.001);
+        assertEquals(theirs + 1500, balance(OTHER, OTHER_PIN), 0.001);
+    }
+
+    @Test
+    public void sendingToAMobileMoneyNumberDebitsTheAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        MPESAActivity activity = Robolectric.buildActivity(MPESAActivity.class).setup().get();
+        MpesaFragment form = activity.sendMoneyFragment;
+        Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
+
+        form.recipientAccount.setText("0700123456");
+        form.amountInput.setText("500");
+        form.linkLayoutSubmit.performClick();
+        MPESAActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("JOHN KAMAU 254700123456"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 500);
+    }
+}

@@ -1,0 +1,26 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindUsTest {
+
+    @Test
+    public void searchingTheLocatorListsTheMatchingBranches() throws Exception {
+        Backend.start();
+        MapsLibrary.ready();
+        FindUsActivity activity = Robolectric.buildActivity(FindUsActivity.class).setup().get();
+        activity.searchEditText.setText("Kenyatta");
+
+        Backend.await(() -> !activity.filteredBranches.isEmpty());
+        assertEquals(View.VISIBLE, activity.branchListView.getVisibility());
+        assertEquals("Head Office Branch", activity.filteredBranches.get(0).label);
+    }
+}

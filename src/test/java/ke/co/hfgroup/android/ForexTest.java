@@ -1,0 +1,27 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+
+import app.ui.ForexFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForexTest {
+
+    @Test
+    public void theRatesBoardListsTheBanksBuyingAndSellingRates() throws Exception {
+        Backend.start();
+        ForexActivity activity = Robolectric.buildActivity(ForexActivity.class).setup().get();
+        final ForexFragment board = (ForexFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+
+        Backend.await(() -> board.forexRates.size() == 5);
+        assertEquals("USD", board.forexRates.get(0).code);
+        assertEquals(127.8, board.forexRates.get(0).rate, 0.001);
+        assertEquals(131.4, board.forexRates.get(0).limit, 0.001);
+        assertEquals(5, board.listView.getAdapter().getCount());
+    }
+}

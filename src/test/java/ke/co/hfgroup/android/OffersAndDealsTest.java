@@ -1,0 +1,68 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.DealsFragment;
+import app.ui.TimedLabel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffersAndDealsTest {
+
+    @Test
+    public void anOfferFromTheListOpensWithItsTextAndLink() throws Exception {
+        Backend.start();
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        Backend.await(() -> offers.offers.size() == 2);
+        ListView list = offers.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+
+        Intent next = shadowOf(offers).getNextStartedActivity();
+        assertEquals(OfferDetailsActivity.class.getName(), next.getComponent().getClassName());
+        OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class, next).setup().get();
+        assertEquals("Home loans from 11.5%", details.titleView.getText().toString());
+        assertEquals("Borrow up to 90% of the value of your new home.", details.descriptionView.getText().toString());
+        details.linkView.performClick();
+        assertEquals("https://offers.example/homes", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void dealsComeNearestFirstAndACategoryFilterNarrowsThem() throws Exception {
+        Backend.start();
+        MapsLibrary.ready();
+        DealsActivity activity = Robolectric.buildActivity(DealsActivity.class).setup().get();
+        DealsFragment deals = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DealsFragment) deals = (DealsFragment) f;
+        }
+        final DealsFragment list = deals;
+        Backend.await(() -> list.deals.size() == 3);
+        assertEquals("Weekend stay for two", list.deals.get(0).name);
+
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 4000);
+        list.filterLink.performClick();
+        assertEquals("Categories", list.filterGroups.get(0).name);
+        ExpandableListAdapter filters = list.filterList.getExpandableListAdapter();
+        assertEquals("Electronics", ((TimedLabel) filters.getChild(0, 3)).label);
+        filters.getChildView(0, 3, false, null, list.filterList).performClick();
+        list.applyFilterLink.performClick();
+        Backend.await(() -> list.deals.size() == 1);
+        assertEquals("Phone upgrade", list.deals.get(0).name);
+    }
+}
