@@ -105,11 +105,12 @@ final class Access {
     return Req.ok("You are registered for mobile banking. Your PIN has been sent to you by SMS; use it to activate the app.");
   }
 
-  /** PES: the customer's profile (act_code, when given, must be the ID number); MVISAOPTIN: registration for QR payments. */
+  /** PES: the customer's profile (act_code, when given, must be the ID number); without a PIN (the activation screen) or from an
+   * unbound device it answers 801, activate with the PIN; MVISAOPTIN: registration for QR payments. */
   static JsonObject profile(Req r) {
     Customer known = r.bank.byMsisdn(r.get("msisdn"));
-    if (r.svc.equals("PES") && known != null && !known.msisdn.equals(r.bank.devices.get(r.get("phone_id")))) {
-      throw new Fail(801, "This device is not yet activated for " + known.msisdn + ". Activate it with your PIN.");
+    if (r.svc.equals("PES") && known != null && (r.get("pin").matches("0?") || !known.msisdn.equals(r.bank.devices.get(r.get("phone_id"))))) {
+      throw new Fail(801, "Please activate the app for " + known.msisdn + " with your PIN.");
     }
     Customer c = r.auth();
     if (r.svc.equals("PES")) {

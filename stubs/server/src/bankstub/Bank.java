@@ -21,7 +21,7 @@ import java.util.Random;
 final class Bank {
   static final class Customer {
     String msisdn, name, pin, idNumber, email = "", dialcode, mvisaNumber = "", mvisaPrimary = "";
-    int pinTries, points;
+    int pinTries, points, redeemed;
     boolean blocked, loyalty, mvisa, plnk, mobiloan;
     JsonArray questions = new JsonArray(), recipients = new JsonArray(), bills = new JsonArray(), schools = new JsonArray(),
         portfolio = new JsonArray(), budgets = new JsonArray(), orders = new JsonArray(), requests = new JsonArray();

@@ -213,7 +213,7 @@ final class Content {
     String cat = feed ? r.get("reqtype") : r.get(task.equals("fetchHeadlines") ? "NEWSCATID" : "CATID"), q = r.get("search");
     long last = (long) r.num(feed ? "lastid" : "LASTID");
     List<JsonObject> list = items(r.bank, "news");
-    list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals("101") && !cat.equals("102") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
+    list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals("101") && !cat.equals("102") && !cat.equals("500005") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
         || last > 0 && o.get("id").getAsLong() >= last || !matches(o, q, "title", "body", "hashtag"));
     list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
     JsonArray data = new JsonArray();

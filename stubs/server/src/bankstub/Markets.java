@@ -33,10 +33,12 @@ final class Markets {
     return out;
   }
 
-  /** Opens an account in a traded currency; the one-time code comes back in the pin field, as the app sends it. */
+  /** Opens an account in a traded currency (currency_type 1-3 USD/EUR/GBP current, 4-6 savings, as the app codes them); the one-time code comes back in the pin field, as the app sends it. */
   static JsonObject createForexAccount(Req r) {
     Customer c = r.session();
-    String cur = r.get("currency_type").trim().toUpperCase(), code = r.get("pin");
+    String type = r.get("currency_type").trim(), code = r.get("pin");
+    String cur = type.matches("[1-6]") ? new String[] {"USD", "EUR", "GBP"}[(type.charAt(0) - '1') % 3] : type.toUpperCase();
+    String kind = type.matches("[4-6]") ? " SAVINGS ACCOUNT" : " CURRENT ACCOUNT";
     if (r.bank.rate(cur) == null) throw new Fail(2, "We do not open accounts in " + cur + ".");
     for (Account a : c.accounts) if (a.active && a.currency.equals(cur)) throw new Fail(2, "You already have a " + cur + " account: " + a.num + ".");
     Bank.Otp o = r.bank.pendingOtp(c.msisdn, "FXCREATE", null);
@@ -50,7 +52,7 @@ final class Markets {
     }
     r.bank.otps.remove(o.ref);
     JsonObject types = r.bank.data.getAsJsonObject("forexAccountTypes");
-    Account a = r.bank.newAccount(c, "", types.has(cur) ? str(types, cur) : "8", cur + " CURRENT ACCOUNT", cur);
+    Account a = r.bank.newAccount(c, "", types.has(cur) ? str(types, cur) : "8", cur + kind, cur);
     double amount = r.amount();
     String ref = r.bank.nextRef();
     Account src = r.bank.accounts.get(r.get("userAcc"));
@@ -162,7 +164,9 @@ final class Markets {
       c.loyalty = true;
       c.points += (int) r.bank.cfgNum("welcomePoints");
     }
-    return Req.ok((enrol ? "Welcome to the loyalty programme. " : "") + points(r.bank, c));
+    JsonObject out = Req.ok((enrol ? "Welcome to the loyalty programme. " : "") + points(r.bank, c));
+    if (!enrol) out.addProperty("status_desc", c.points + "*" + c.redeemed);
+    return out;
   }
 
   static JsonObject redeem(Req r) {
@@ -180,6 +184,7 @@ final class Markets {
     r.otp(c, amount);
     String ref = r.bank.nextRef();
     c.points -= needed;
+    c.redeemed += needed;
     if (b != null) {
       String k = str(b, "code") + "|" + target;
       if (r.bank.billsDue.containsKey(k)) r.bank.billsDue.put(k, Math.max(0, r.bank.billsDue.get(k) - amount));

@@ -50,7 +50,7 @@ final class Payments {
   }
 
   static JsonObject transfer(Req r) {
-    Customer c = r.auth();
+    Customer c = r.svc.equals("M2B") ? r.session() : r.auth();
     double amount = r.amount();
     String to = r.get("recipientAcc"), svc = r.svc, extra = r.get("extra");
     for (JsonElement e : c.recipients) if (str(e.getAsJsonObject(), "id").equals(to)) to = str(e.getAsJsonObject(), "acc");
@@ -322,7 +322,7 @@ final class Payments {
   }
 
   static JsonObject deleteRecipient(Req r) {
-    Customer c = r.auth();
+    Customer c = r.session();
     if (!Bank.remove(c.recipients, r.get("recipientAcc"), "id", "acc")) throw new Fail(2, "The saved recipient was not found.");
     return Req.ok("Deleted successfully.");
   }

@@ -1364,7 +1364,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
                 JSONObject jsonResponse = ServiceRequests.transferFunds(getActivity(), aesObj, app, transferCode,
                         app.getSession()
-                                .userId, app.getSession().subscriberId, app
+                                .installationId, app.getSession().subscriberId, app
                                 .getSession().phoneNumber, app
                                 .getSession().defaultAccount.get("accNum"), accountNumber,
                         destination, transferAmount,

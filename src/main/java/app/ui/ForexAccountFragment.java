@@ -397,6 +397,7 @@ public class ForexAccountFragment extends Fragment {
 
     public final void createAccount(String authValue) {
         cachedToken = "";
+        authCode = authValue;
         new CreateAccountTask(authValue).execute();
     }
 

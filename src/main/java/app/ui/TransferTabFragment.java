@@ -665,7 +665,7 @@ public class TransferTabFragment extends Fragment {
                         app.getSession().phoneNumber,
                         requestParams.get("accNum"),
                         pin,
-                        AccountSettingsFragment.savedText,
+                        AccountSearchFragment.selectedAccountNumber,
                         0.0D,
                         statementPeriod);
                 statusCode = requestResponse.getInt("status");
@@ -749,7 +749,7 @@ public class TransferTabFragment extends Fragment {
                         app.getSession().phoneNumber,
                         requestParams.get("accNum"),
                         pin,
-                        AccountSettingsFragment.savedText,
+                        AccountSearchFragment.selectedAccountNumber,
                         0.0D,
                         statementPeriod);
                 statusCode = requestResponse.getInt("status");

@@ -62,6 +62,18 @@ public class AccountsJobsTest {
         shadowOf(host).receiveResult(request.intent, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
     }
 
+    /** The next activity the host started of this type, waiting for it (others started meanwhile are passed over). */
+    static Intent started(Activity host, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        Backend.await(() -> {
+            for (Intent next = shadowOf(host).getNextStartedActivity(); next != null && found[0] == null; next = shadowOf(host).getNextStartedActivity())
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()))
+                    found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static MyApplication app() {
         return (MyApplication) RuntimeEnvironment.getApplication();
     }
@@ -104,7 +116,7 @@ public class AccountsJobsTest {
         dashboardController = Robolectric.buildActivity(DashboardActivity.class);
         DashboardActivity dashboard = openDashboard(dashboardController);
         dashboard.budgetFragment.totalExpenseHolder.performClick();
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        Intent next = started(dashboard, AccountActivityListActivity.class);
         return Robolectric.buildActivity(AccountActivityListActivity.class, next).setup().get();
     }
 
@@ -120,14 +132,14 @@ public class AccountsJobsTest {
         AccountActivityListActivity list = openSpendingList();
         shadowOf(list.transactions_fragment.listView).populateItems();
         shadowOf(list.transactions_fragment.listView).performItemClick(1);
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = started(list, TransactionStatusActivity.class);
         ActivityController<TransactionStatusActivity> controller = Robolectric.buildActivity(TransactionStatusActivity.class, next);
         TransactionStatusActivity status = controller.setup().get();
         assertEquals(View.VISIBLE, status.tagLayout.getVisibility());
 
         status.tagLayout.performClick();
         TagTransactionActivity tag = Robolectric.buildActivity(TagTransactionActivity.class,
-                shadowOf(status).getNextStartedActivity()).setup().get();
+                started(status, TagTransactionActivity.class)).setup().get();
         TagTransactionFragment grid = (TagTransactionFragment) tag.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         shadowOf(grid.gridView).populateItems();
         ButtonStyle chosen = grid.items.get(2);
@@ -148,7 +160,7 @@ public class AccountsJobsTest {
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class);
         DashboardActivity dashboard = openDashboard(controller);
         dashboard.budgetFragment.createBudgetHolder.performClick();
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        Intent next = started(dashboard, SetBudgetsActivity.class);
         SetBudgetsActivity budgets = Robolectric.buildActivity(SetBudgetsActivity.class, next).setup().get();
         BudgetFragment fragment = budgets.budgetFragment;
         Backend.await(() -> fragment.adapter != null);
@@ -176,14 +188,34 @@ public class AccountsJobsTest {
         Backend.await(() -> balance.accountsSpinner.getAdapter() != null);
         balance.submitLayout.performClick();
         enterPin(activity, PIN);
-        Backend.await(() -> activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TransactionStatusActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(activity, TransactionStatusActivity.class);
+        assertTrue(activity.isFinishing());
         TransactionStatusActivity status = Robolectric.buildActivity(TransactionStatusActivity.class, next).setup().get();
         assertEquals("BALANCE", status.statusLabel.getText().toString());
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("the balance of"));
         assertEquals(View.GONE, status.amountView.getVisibility());
         assertTrue(prefs().contains("PS_LAST_TIME_OPTION_8"));
+    }
+
+    @Test
+    public void aWrongPinShowsTheFailureAndTheRightPinStillWorks() throws Exception {
+        app().getSession().savedPin = "";
+        BalanceEnquiryActivity activity = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup().get();
+        BalanceFragment balance = activity.balanceFragment;
+        Backend.await(() -> balance.accountsSpinner.getAdapter() != null);
+        balance.submitLayout.performClick();
+        enterPin(activity, "9999");
+        TransactionStatusActivity status = Robolectric.buildActivity(TransactionStatusActivity.class,
+                started(activity, TransactionStatusActivity.class)).setup().get();
+        assertEquals("FAILED", status.statusLabel.getText().toString());
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().startsWith("Incorrect PIN"));
+        assertFalse(activity.isFinishing());
+        assertEquals("", app().getSession().savedPin);
+
+        balance.submitLayout.performClick();
+        enterPin(activity, PIN);
+        Backend.await(() -> activity.isFinishing());
+        assertEquals(PIN, app().getSession().savedPin);
     }
 
     @Test
@@ -198,18 +230,26 @@ public class AccountsJobsTest {
         StatementFragment2 statement = activity.statementFragment2;
         Backend.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         enterPin(activity, PIN);
-        Backend.await(() -> statement.statementContainer.getChildCount() > 0);
+        Backend.await(() -> statement.statementContainer.getChildCount() > 0
+                && statement.statementContainer.getChildCount() == statement.months.size());
         SectionGroup month = statement.months.get(0);
         assertTrue(month.title, month.title.matches("[A-Z][a-z]+ \\d{4}"));
         assertTrue(statement.moneyOutView.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
 
+        statement.sixMonthsLink.performClick();
+        Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5 && !statement.months.isEmpty());
+        assertEquals(5, StatementFragment2.statementPeriod);
+
         AnalyticsActivity.shareButton.performClick();
-        Backend.await(() -> !statement.pdfPath.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        Backend.await(() -> !statement.pdfPath.isEmpty() && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.action_ok) != null);
         byte[] pdf = Files.readAllBytes(new File(statement.pdfPath).toPath());
         assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
         ShadowDialog.getLatestDialog().findViewById(R.id.action_ok).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()))
+            chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }

@@ -54,7 +54,10 @@ final class JobSteps {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation dialog", dialog);
-        dialog.findViewById(R.id.action_ok).performClick();
+        android.view.View ok = dialog.findViewById(R.id.action_ok);
+        if (!ok.hasOnClickListeners())
+            ok = dialog.findViewById(R.id.link_action_ok);
+        ok.performClick();
     }
 
     static void pick(Spinner spinner, int position) {

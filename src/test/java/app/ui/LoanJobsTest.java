@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import org.junit.Before;
@@ -26,7 +27,9 @@ import ke.co.hfgroup.android.LoanTopUpActivity;
 import ke.co.hfgroup.android.MkAccountStatementActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.RepayMobiloanActivity;
+import ke.co.hfgroup.android.RequestLoanActivity;
 import ke.co.hfgroup.android.RequestMobiloanActivity;
+import ke.co.hfgroup.android.RequestMobiloanUserInfoActivity;
 import ke.co.hfgroup.android.SalaryAdvanceRequestMobiloanActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
@@ -153,5 +156,45 @@ public class LoanJobsTest {
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         assertEquals("SLRYMLRQ", TransactionStatusActivity.serviceCode);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Salary Advance of KES 10,000.00"));
+    }
+
+    @Test
+    public void g_anUnregisteredCustomerRegistersForLoans() throws Exception {
+        Backend.signIn("254722000002", "4321");
+        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(overview, "4321");
+        Backend.await(() -> overview.notRegisteredView.getVisibility() == View.VISIBLE);
+        overview.activateLayout.performClick();
+        Intent next = shadowOf(overview).getNextStartedActivity();
+        RequestMobiloanUserInfoActivity activity = Robolectric.buildActivity(RequestMobiloanUserInfoActivity.class, next).setup().get();
+        ButtonHostFragment form = activity.buttonHostFragment;
+        Backend.await(() -> form.accountsSpinner.getAdapter() != null);
+        pick(form.educationSpinner, 3);
+        pick(form.occupationSpinner, 1);
+        pick(form.sourceSpinner, 1);
+        form.amountInput.setText("60000");
+        form.termsCheckBox.performClick();
+        form.actionButton.performClick();
+        enterPin(activity, "4321");
+        SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> prefs.getBoolean("PS_REGISTERED_FOR_LOANS", false));
+        HFCLoanProfileActivity after = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(after, "4321");
+        Backend.await(() -> after.loanAdapter != null);
+        assertEquals(5000.0, HFCLoanProfileActivity.loanLimit, 0.001);
+    }
+
+    @Test
+    public void h_aLoanEnquiryReachesTheBankAndKeepsTheContact() throws Exception {
+        RequestLoanActivity activity = Robolectric.buildActivity(RequestLoanActivity.class).setup().get();
+        RequestLoanFragment form = activity.requestLoanFragment;
+        form.amountInput.setText("2500000");
+        form.durationInput.setText("120");
+        form.nameInput.setText("Amina Hassan Ali");
+        form.phoneInput.setText("0733000003");
+        form.emailInput.setText("amina@mail.example");
+        form.submitButton.performClick();
+        SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> "amina@mail.example".equals(prefs.getString("PS_USER_EMAIL_ADDRESS", "")));
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +11,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.net.AesCipher;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HFCFundsTransferActivity;
+import ke.co.hfgroup.android.HFCStkPushActivity;
 import ke.co.hfgroup.android.HFCUserRecipientsActivity;
 import ke.co.hfgroup.android.MPESAActivity;
 import ke.co.hfgroup.android.MyApplication;
@@ -32,6 +41,7 @@ import ke.co.hfgroup.android.TransactionStatusActivity;
 
 /** Transfers of customer 254711000001 (jobs D): to a saved recipient at the bank, to mobile money, and others. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TransferJobsTest {
 
     static final String MSISDN = "254711000001", PIN = "1234", OTHER = "254722000002", OTHER_PIN = "4321",
@@ -47,6 +57,22 @@ public class TransferJobsTest {
         app().getSession().savedPin = "";
     }
 
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as the app does; closeScreens pauses it after the test, as leaving it would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens)
+            screen.pause();
+        screens.clear();
+    }
+
     /** The balance of a customer's default account, as the backend tells the app's balance request. */
     static double balance(String msisdn, String pin) throws Exception {
         Backend.signIn(msisdn, pin);
@@ -60,6 +86,24 @@ public class TransferJobsTest {
         return Double.parseDouble(m.group(1).replace(",", ""));
     }
 
+    /** The transfer screen's recipient list, as Home opens it, once the saved recipients have loaded. */
+    static HFCUserRecipientsActivity openSavedRecipients() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BillerAccountsFragment2.filteredItems.clear();
+        HFCUserRecipientsActivity list = open(HFCUserRecipientsActivity.class, null);
+        Backend.await(() -> !BillerAccountsFragment2.filteredItems.isEmpty());
+        return list;
+    }
+
+    static View recipientRow(HFCUserRecipientsActivity list, String account) {
+        BillerAccountsFragment2 saved = (BillerAccountsFragment2) list.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(saved.listView).populateItems();
+        int row = 0;
+        while (!BillerAccountsFragment2.filteredItems.get(row).code.equals(account))
+            row++;
+        return saved.listView.getChildAt(row);
+    }
+
     static TransactionStatusActivity awaitStatus(Activity host) throws Exception {
         Backend.await(() -> {
             Intent next = shadowOf(host).peekNextStartedActivity();
@@ -69,43 +113,38 @@ public class TransferJobsTest {
     }
 
     @Test
-    public void aTransferToASavedRecipientAtTheBankMovesTheMoney() throws Exception {
+    public void aLargeTransferToASavedRecipientAtTheBankAsksForTheSmsCodeAndMovesTheMoney() throws Exception {
         double mine = balance(MSISDN, PIN), theirs = balance(OTHER, OTHER_PIN);
         signIn();
 
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        BillerAccountsFragment2.filteredItems.clear();
-        HFCUserRecipientsActivity list = Robolectric.buildActivity(HFCUserRecipientsActivity.class).setup().get();
-        Backend.await(() -> !BillerAccountsFragment2.filteredItems.isEmpty());
-        BillerAccountsFragment2 saved = (BillerAccountsFragment2) list.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(saved.listView).populateItems();
-        int row = 0;
-        while (!BillerAccountsFragment2.filteredItems.get(row).code.equals(PETER_ACC))
-            row++;
-        saved.listView.getChildAt(row).performClick();
+        HFCUserRecipientsActivity list = openSavedRecipients();
+        recipientRow(list, PETER_ACC).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
-        HFCFundsTransferActivity activity = Robolectric.buildActivity(HFCFundsTransferActivity.class, next).setup().get();
+        HFCFundsTransferActivity activity = open(HFCFundsTransferActivity.class, next);
         TransferFragment form = (TransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.accountsSpinner.getAdapter() != null);
 
-        form.amountInput.setText("1500");
+        form.amountInput.setText("120000");
         form.narrationInput.setText("Rent May");
         form.submitLink.performClick();
         HFCFundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
+        Backend.await(() -> !form.authRef.isEmpty());
+        deliverSms(MSISDN);
         TransactionStatusActivity status = awaitStatus(activity);
+        System.out.println("DEBUGDE " + TransactionStatusActivity.serviceCode + " " + TransactionStatusActivity.statusLabelText + " " + TransactionStatusActivity.statusSummary + " " + TransactionStatusActivity.tagIndex);
 
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("was successful"));
-        assertEquals(mine - 1500, balance(MSISDN, PIN), 0.001);
-        assertEquals(theirs + 1500, balance(OTHER, OTHER_PIN), 0.001);
+        assertEquals(mine - 120000, balance(MSISDN, PIN), 0.001);
+        assertEquals(theirs + 120000, balance(OTHER, OTHER_PIN), 0.001);
     }
 
     @Test
     public void sendingToAMobileMoneyNumberDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
-        MPESAActivity activity = Robolectric.buildActivity(MPESAActivity.class).setup().get();
+        MPESAActivity activity = open(MPESAActivity.class, null);
         MpesaFragment form = activity.sendMoneyFragment;
         Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
 
@@ -119,5 +158,35 @@ public class TransferJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("JOHN KAMAU 254700123456"));
         assertTrue(balance(MSISDN, PIN) <= mine - 500);
+    }
+
+    @Test
+    public void aDepositFromMobileMoneyNeedsNoPinAndCreditsTheDefaultAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        HFCStkPushActivity activity = open(HFCStkPushActivity.class, null);
+        CashTransferFragment form = (CashTransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.submitLink.hasOnClickListeners());
+
+        form.amountInput.setText("1000");
+        form.submitLink.performClick();
+        HFCStkPushActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("from mobile money"));
+        assertEquals(mine + 1000, balance(MSISDN, PIN), 0.001);
+    }
+
+    @Test
+    public void zRemovingASavedRecipientDeletesItAtTheBank() throws Exception {
+        HFCUserRecipientsActivity list = openSavedRecipients();
+        recipientRow(list, PETER_ACC).findViewById(R.id.options_link).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.holder_option_1).performClick();
+        JobSteps.confirm();
+        Backend.await(() -> BillerAccountsFragment2.filteredItems.stream().noneMatch(item -> item.code.equals(PETER_ACC)));
+
+        openSavedRecipients();
+        assertTrue(BillerAccountsFragment2.filteredItems.stream().noneMatch(item -> item.code.equals(PETER_ACC)));
     }
 }

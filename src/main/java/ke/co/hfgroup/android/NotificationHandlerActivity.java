@@ -98,6 +98,7 @@ public class NotificationHandlerActivity extends AppCompatActivity {
 		// The stored type is blanked in the same editor.
 		String categoryTag = prefs.getString("GCM_NOTIFICATION_TYPE", "digest");
         edit.putString("GCM_NOTIFICATION_TYPE", "");
+        edit.commit();
         if(categoryTag.startsWith("feature_")){
             // Keeps the text between the first and second underscore, e.g. "feature_loans_x" gives
             // "loans".

@@ -1,0 +1,84 @@
+package app.ui;
+
+import static app.ui.JobSteps.enterPin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.LoyaltyActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.RedeemCashActivity;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+/** Loyalty (job 81) for customer 254722000002, who starts outside the programme. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyJobsTest {
+
+    static final String MSISDN = "254722000002", PIN = "4321";
+
+    @Test
+    public void aCustomerOutsideTheProgrammeAcceptsTheTermsEnrolsAndSeesThePoints() throws Exception {
+        Backend.signIn(MSISDN, PIN);
+        TransferJobsTest.app().getSession().savedPin = "";
+        LoyaltyActivity activity = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
+        LoyaltyFragment points = activity.pointsFragment;
+        enterPin(activity, PIN);
+        Backend.await(() -> points.activeDialog != null && points.activeDialog.isShowing());
+        assertEquals(View.VISIBLE, points.enrollLink.getVisibility());
+        points.activeDialog.dismiss();
+
+        points.enrollLink.performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.action_ok).performClick();
+        assertTrue(terms.isShowing());
+        ((CheckBox) terms.findViewById(R.id.checkbox_terms)).setChecked(true);
+        terms.findViewById(R.id.action_ok).performClick();
+        enterPin(activity, PIN);
+        Backend.await(() -> points.activeDialog != terms && ShadowDialog.getLatestDialog() != terms);
+        Backend.await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.summary)).getText().toString().startsWith("Welcome"));
+
+        points.onRefresh();
+        enterPin(activity, PIN);
+        Backend.await(() -> points.pointsLayout.getVisibility() == View.VISIBLE);
+        assertEquals("100", points.myPoints.getText().toString());
+        assertEquals(View.GONE, points.enrollLink.getVisibility());
+    }
+
+    @Test
+    public void pointsRedeemedForCashReachTheAccount() throws Exception {
+        String msisdn = TransferJobsTest.MSISDN, pin = TransferJobsTest.PIN;
+        double before = TransferJobsTest.balance(msisdn, pin);
+        Backend.signIn(msisdn, pin);
+        TransferJobsTest.app().getSession().savedPin = "";
+        LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
+        LoyaltyFragment points = loyalty.pointsFragment;
+        enterPin(loyalty, pin);
+        Backend.await(() -> points.cashPoints > 0);
+        points.cashLink.performClick();
+
+        RedeemCashActivity activity = Robolectric.buildActivity(RedeemCashActivity.class, shadowOf(loyalty).getNextStartedActivity()).setup().get();
+        RedeemCashFragment form = activity.redeemCashFragment;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertEquals(points.cashPoints, (long) RedeemCashFragment.pointValue);
+        form.amountField.setText("20");
+        form.submitLayout.performClick();
+        form.dialog.findViewById(R.id.action_ok).performClick();
+        enterPin(activity, pin);
+        TransactionStatusActivity status = TransferJobsTest.awaitStatus(activity);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().startsWith("You have redeemed 200 points"));
+        assertEquals(before + 20, TransferJobsTest.balance(msisdn, pin), 0.001);
+    }
+}

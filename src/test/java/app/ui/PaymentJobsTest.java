@@ -1,0 +1,96 @@
+package app.ui;
+
+import static app.ui.JobSteps.enterPin;
+import static app.ui.TransferJobsTest.awaitStatus;
+import static app.ui.TransferJobsTest.balance;
+import static app.ui.TransferJobsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ke.co.hfgroup.android.AirtimeActivity;
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.BillPaymentActivity;
+import ke.co.hfgroup.android.InitializeBillersActivity;
+import ke.co.hfgroup.android.UserBillerAccountsActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+/** Payments of customer 254711000001 (jobs E): airtime, bills, school fees. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+    static final String MSISDN = TransferJobsTest.MSISDN, PIN = TransferJobsTest.PIN;
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+        TransferJobsTest.app().getSession().savedPin = "";
+    }
+
+    @After
+    public void closeScreens() {
+        new TransferJobsTest().closeScreens();
+    }
+
+    @Test
+    public void buyingAirtimeForAnotherNumberDebitsTheAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        AirtimeActivity activity = open(AirtimeActivity.class, null);
+        AirtimeFragment form = activity.frg;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+
+        form.otherRadio.performClick();
+        form.recipientField.setText("0722000002");
+        activity.findViewById(R.id.mno_holder_3_link_mno1).performClick();
+        form.amountField.setText("200");
+        form.submitButton.performClick();
+        AirtimeActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("airtime top-up for 254722000002"));
+        assertEquals(mine - 200, balance(MSISDN, PIN), 0.001);
+    }
+
+    @Test
+    public void payingASavedBillFetchesTheAmountDueAndPaysIt() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        InitializeBillersActivity loader = open(InitializeBillersActivity.class, null);
+        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        UserBillerAccountsActivity bills = open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
+        Backend.await(() -> !BillSelection.filteredAccounts.isEmpty());
+        BillSelection mine_ = null;
+        for (Fragment f : bills.getSupportFragmentManager().getFragments())
+            if (f instanceof BillSelection)
+                mine_ = (BillSelection) f;
+        BillSelection saved = mine_;
+        shadowOf(saved.listView).populateItems();
+        saved.listView.getChildAt(0).performClick();
+        Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);
+        BillPaymentActivity activity = open(BillPaymentActivity.class, shadowOf(bills).getNextStartedActivity());
+        ActionFragment form = (ActionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+
+        assertEquals("2450", form.amountField.getText().toString());
+        form.submitLayout.performClick();
+        BillPaymentActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City Power for 54001234"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 2450);
+    }
+}

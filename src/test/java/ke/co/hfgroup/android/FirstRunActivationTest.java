@@ -1,0 +1,117 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.Status;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.ActivationFragment;
+import app.ui.FormFragment2;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunActivationTest {
+
+    static final String MSISDN = "254722000002";
+
+    static String started(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Hands an SMS to the app as the SMS Retriever does: the SMS_RETRIEVED broadcast its receiver reads. */
+    static void deliverSms(String retrieverText) {
+        Intent sms = new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", Status.RESULT_SUCCESS);
+        sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", retrieverText);
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+    }
+
+    @Test
+    public void aFirstRunGoesFromTheIntroThroughActivationAndTheOneTimeCodeToHomeWithTheAccounts() throws Exception {
+        Backend.start();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.skip).performClick();
+        assertEquals(LoadingActivity.class.getName(), started(intro));
+
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        assertEquals("MAKE", loading.headingView.getText().toString());
+        loading.findViewById(R.id.next).performClick();
+        assertEquals(1, loading.pager.getCurrentItem());
+        loading.findViewById(R.id.skip).performClick();
+        assertEquals(ActivationActivity.class.getName(), started(loading));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        ActivationFragment phone = activation.activationFragment;
+        phone.phoneInput.setText("0722000002");
+        phone.submitButton.performClick();
+        Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
+        TextView activate = phone.resultDialog.findViewById(R.id.action_ok);
+        assertEquals(((TextView) phone.resultDialog.findViewById(R.id.summary)).getText().toString(), "ACTIVATE", activate.getText().toString());
+        activate.performClick();
+        assertEquals(HFCActivateActivity.class.getName(), started(activation));
+
+        HFCActivateActivity pinScreen = Robolectric.buildActivity(HFCActivateActivity.class, shadowOf(activation).getNextStartedActivity()).setup().get();
+        FormFragment2 form = pinScreen.formFragment2;
+        form.currentPinField.setText("4321");
+        form.newPinField.setText("4321");
+        form.confirmPinField.setText("4321");
+        String before = Backend.lastSms(MSISDN).getString("sms");
+        form.submitButton.performClick();
+        Backend.await(() -> {
+            try {
+                return !Backend.lastSms(MSISDN).getString("sms").equals(before);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        deliverSms(Backend.lastSms(MSISDN).getString("retriever"));
+        Backend.await(() -> started(pinScreen) != null);
+        Intent welcomeIntent = shadowOf(pinScreen).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+        assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN", false));
+        assertEquals(MSISDN, prefs.getString("PS_USER_PHONE_NUMBER", ""));
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        assertEquals("Your app has been activated.", welcome.subtitleText.getText().toString());
+        welcome.findViewById(R.id.skip).performClick();
+        assertEquals(HomeActivity.class.getName(), started(welcome));
+
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        Backend.await(() -> "1 Account".contentEquals(HomeActivity.accountsCountText.getText()));
+        assertEquals("PETER OTIENO OUMA", HomeActivity.profileNameText.getText().toString());
+        assertTrue(prefs.getBoolean("PS_USER_KEY_SYNCED", false));
+    }
+
+    @Test
+    public void theActivationScreensTermsLinkShowsTheBanksTerms() throws Exception {
+        Backend.start();
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        Spanned terms = (Spanned) activation.termsText.getText();
+        terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(activation.termsText);
+        Intent open = shadowOf(activation).getNextStartedActivity();
+        assertEquals(TermsActivity.class.getName(), open.getComponent().getClassName());
+
+        TermsActivity screen = Robolectric.buildActivity(TermsActivity.class, open).setup().get();
+        Backend.await(() -> screen.termsView.getText().toString().startsWith("These terms govern your use of"));
+    }
+}

@@ -1,0 +1,47 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.ProductListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidesAndProductsTest {
+
+    @Test
+    public void aHelpTopicOpensTheBanksGuidePage() throws Exception {
+        Backend.start();
+        TutorialsActivity topics = Robolectric.buildActivity(TutorialsActivity.class).setup().get();
+        topics.findViewById(R.id.link_basics).performClick();
+        Intent next = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TutorialDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        TutorialDetailsActivity guide = Robolectric.buildActivity(TutorialDetailsActivity.class, next).setup().get();
+        Backend.await(() -> guide.webView != null && shadowOf(guide.webView).getLastLoadedUrl() != null);
+        assertEquals("https://help.example/basics", shadowOf(guide.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theProductTabsListTheProductsOfEachCategory() throws Exception {
+        Backend.start();
+        ProductsTabbedActivity activity = Robolectric.buildActivity(ProductsTabbedActivity.class).setup().get();
+        ProductListFragment accounts = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductListFragment && ((ProductListFragment) f).categoryId == 1) accounts = (ProductListFragment) f;
+        }
+        final ProductListFragment tab = accounts;
+        Backend.await(() -> !tab.products.isEmpty());
+        assertEquals("Accounts", tab.products.get(0).title);
+        assertEquals("Target Savings", tab.products.get(0).children.get(0).title);
+        assertEquals(2, tab.products.get(0).children.size());
+    }
+}

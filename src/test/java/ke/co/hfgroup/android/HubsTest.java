@@ -1,0 +1,64 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.AccountsJobsTest;
+import app.ui.HomeFragment;
+import app.ui.ServicesFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HubsTest {
+
+    @Before
+    public void signIn() {
+        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
+    }
+
+    @Test
+    public void homeLoadsTheBanksDataAndLeadsToTheBankingHub() throws Exception {
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs.edit().remove("PS_OFFERS").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.await(() -> !prefs.getString("PS_OFFERS", "").isEmpty());
+        assertEquals(7, home.drawerAdapter.getCount());
+        assertEquals("FORGOT PIN ?", home.drawerAdapter.getItem(5));
+        assertTrue(prefs.getBoolean("PS_SUBSEQUENT_TIME", false));
+
+        HomeFragment hub = home.currentFragment;
+        hub.mobileBankingLink.performClick();
+        Intent banking = shadowOf(home).getNextStartedActivity();
+        assertEquals(BankingActivity.class.getName(), banking.getComponent().getClassName());
+        hub.analyticsLink.performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBankingHubPayTabOffersTheNinePaymentServices() throws Exception {
+        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        assertEquals(3, banking.mAdapter.getCount());
+        ServicesFragment pay = null;
+        for (Fragment tab : banking.getSupportFragmentManager().getFragments())
+            if (tab instanceof ServicesFragment)
+                pay = (ServicesFragment) tab;
+        assertEquals("BUY GOODS", pay.optionLabel1.getText().toString());
+        assertEquals(View.VISIBLE, pay.optionLink9.getVisibility());
+        pay.optionLink6.performClick();
+        assertEquals(WithdrawActivity.class.getName(), shadowOf(banking).getNextStartedActivity().getComponent().getClassName());
+    }
+}

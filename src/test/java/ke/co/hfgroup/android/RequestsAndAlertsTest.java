@@ -1,0 +1,80 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.renlelix.fcm.MyFirebaseMessagingService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui.AccountsJobsTest;
+import app.ui.AlertsFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestsAndAlertsTest {
+
+    static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    @Before
+    public void signIn() {
+        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
+    }
+
+    @Test
+    public void aGeneralEnquiryGoesToTheBankAfterThePin() throws Exception {
+        app().getSession().savedPin = "";
+        QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class).setup().get();
+        assertEquals(12, requests.requestType);
+        requests.messageInput.setText("Please call me about my account");
+        requests.nextButton.performClick();
+        AccountsJobsTest.enterPin(requests, AccountsJobsTest.PIN);
+        Backend.await(() -> dialogText(R.id.title).equals("Success"));
+        assertTrue(dialogText(R.id.summary), dialogText(R.id.summary).startsWith("Your request has been received"));
+    }
+
+    @Test
+    public void aPushedTransactionResultIsListedInTheAlerts() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("TYPE", "TRXRESPv2");
+        data.put("title", "Payment received");
+        data.put("body", "You have received KES 500.00 from JOHN");
+        data.put("svc_code", "IFT");
+        data.put("trxid", "TX1");
+        data.put("status", "1");
+        data.put("amt", "500");
+        data.put("cur", "KES");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("bank@fcm").setData(data).build());
+
+        AlertsActivity alerts = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        AlertsFragment list = (AlertsFragment) alerts.getSupportFragmentManager().findFragmentById(R.id.alerts_fragment_holder);
+        assertTrue(list.adapter.getCount() > 0);
+        assertEquals(View.GONE, list.noAlertsView.getVisibility());
+
+        alerts.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+    }
+}
