@@ -43,7 +43,7 @@ final class Accounts {
       Req.put(o, "target", amt(a.target));
       Req.put(o, "title", a.title);
       Req.put(o, "summary", a.months + " months" + (a.target > 0 ? ", " + Math.min(100, Math.round(a.balance * 100 / a.target)) + "% of target" : ""));
-      Req.put(o, "date", a.maturity == 0 ? "" : Bank.date(a.maturity, "yyyy-MM-dd HH:mm:ss"));
+      Req.put(o, "date", a.maturity == 0 ? "" : Bank.date(a.maturity, "yyyy-MM-dd HH:mm:ss.SSS"));
     }
     return o;
   }

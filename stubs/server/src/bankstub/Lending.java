@@ -276,12 +276,24 @@ final class Lending {
     }
     double amount = r.amount();
     int months = r.integer("duration", 0);
+    String[] so = r.get("targetsavingsextra").split("\\*");
+    String soDay = "";
+    if (months <= 0 && so.length >= 8) {
+      try {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.ENGLISH);
+        long from = f.parse(so[6]).getTime(), to = f.parse(so[7]).getTime();
+        months = (int) Math.max(1, Math.round((to - from) / (30.44 * 86400000L)));
+        soDay = Bank.date(from, "dd");
+      } catch (java.text.ParseException e) {
+        months = 0;
+      }
+    }
     if (amount <= 0) throw new Fail(2, "Please enter a valid amount.");
     if (months <= 0) throw new Fail(2, "Please pick how many months the order runs.");
     boolean mk = r.svc.equals("MKSSO");
     Account from = mk ? wallet(c) : r.source(c), s = r.bank.accounts.get(r.get("recipientAcc"));
-    String to = mk ? r.get("extra") : s != null && c.msisdn.equals(s.owner) ? s.num : r.get("targetsavingsextra");
-    String day = mk ? r.get("recipientAcc") : r.get("valuedate");
+    String to = mk ? r.get("extra") : s != null && c.msisdn.equals(s.owner) ? s.num : so[0];
+    String day = mk ? r.get("recipientAcc") : soDay.isEmpty() ? r.get("valuedate") : soDay;
     if (!day.matches("\\d{1,2}") || Integer.parseInt(day) < 1 || Integer.parseInt(day) > 28) day = Bank.date(System.currentTimeMillis(), "dd");
     r.otp(c, amount);
     String id = "SO" + (++r.bank.seq);

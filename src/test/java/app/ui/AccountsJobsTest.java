@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.SetBudgetsActivity;
+import ke.co.hfgroup.android.StatementFilterActivity;
 import ke.co.hfgroup.android.TagTransactionActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
@@ -108,6 +110,23 @@ public class AccountsJobsTest {
         assertTrue(dashboard.accountsFragment.accountTotalAmount.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
         assertTrue(DashboardActivity.totalsByMonth.size() >= 2);
+    }
+
+    @Test
+    public void aWrongPinOnTheDashboardOffersForgotPinAndRetryAsksAgain() throws Exception {
+        app().getSession().savedPin = "";
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        enterPin(dashboard, "9999");
+        Backend.await(() -> dashboard.budgetFragment.resultDialog != null && dashboard.budgetFragment.resultDialog.isShowing());
+        View dialog = dashboard.budgetFragment.resultDialog.getWindow().getDecorView();
+        assertEquals("FORGOT PIN ?", ((TextView) dialog.findViewById(R.id.action_cancel)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.summary)).getText().toString().startsWith("Incorrect PIN"));
+
+        dialog.findViewById(R.id.action_ok).performClick();
+        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        enterPin(dashboard, PIN);
+        Backend.await(() -> dashboard.accountsFragment.accountBalancesLayout.getChildCount() > 0);
     }
 
     static ActivityController<DashboardActivity> dashboardController;
@@ -226,7 +245,8 @@ public class AccountsJobsTest {
         for (HashMap<String, String> account : app().getSession().bankAccounts)
             if ("1".equals(account.get("type")))
                 StatementFragment2.accountInfo = account;
-        AnalyticsActivity activity = Robolectric.buildActivity(AnalyticsActivity.class).setup().get();
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class);
+        AnalyticsActivity activity = controller.setup().get();
         StatementFragment2 statement = activity.statementFragment2;
         Backend.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         enterPin(activity, PIN);
@@ -240,6 +260,16 @@ public class AccountsJobsTest {
         statement.sixMonthsLink.performClick();
         Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5 && !statement.months.isEmpty());
         assertEquals(5, StatementFragment2.statementPeriod);
+
+        statement.filterClick.performClick();
+        StatementFilterActivity filter = Robolectric.buildActivity(StatementFilterActivity.class,
+                started(activity, StatementFilterActivity.class)).setup().get();
+        shadowOf(filter.listView).populateItems();
+        filter.listView.getChildAt(3).performClick();
+        assertTrue(filter.isFinishing());
+        controller.pause().resume();
+        Backend.await(() -> !statement.months.isEmpty());
+        assertEquals(6, StatementFragment2.statementPeriod);
 
         AnalyticsActivity.shareButton.performClick();
         Backend.await(() -> !statement.pdfPath.isEmpty() && ShadowDialog.getLatestDialog() != null

@@ -3,6 +3,7 @@ package app.ui;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.TransferJobsTest.awaitStatus;
 import static app.ui.TransferJobsTest.balance;
+import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,7 @@ public class PaymentJobsTest {
         signIn();
         InitializeBillersActivity loader = open(InitializeBillersActivity.class, null);
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        cover(loader);
         UserBillerAccountsActivity bills = open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
         Backend.await(() -> !BillSelection.filteredAccounts.isEmpty());
         BillSelection mine_ = null;
@@ -79,6 +81,7 @@ public class PaymentJobsTest {
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
         Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);
+        cover(bills);
         BillPaymentActivity activity = open(BillPaymentActivity.class, shadowOf(bills).getNextStartedActivity());
         ActionFragment form = (ActionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.accountSpinner.getAdapter() != null);

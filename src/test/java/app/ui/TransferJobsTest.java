@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.net.AesCipher;
 import ke.co.hfgroup.android.Backend;
@@ -38,6 +41,7 @@ import ke.co.hfgroup.android.MPESAActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.WithdrawActivity;
 
 /** Transfers of customer 254711000001 (jobs D): to a saved recipient at the bank, to mobile money, and others. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,14 @@ public class TransferJobsTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /** Pauses a screen another one now covers, as Android does. */
+    static void cover(Activity covered) {
+        for (ActivityController<?> screen : screens)
+            if (screen.get() == covered)
+                screen.pause();
+        screens.removeIf(screen -> screen.get() == covered);
     }
 
     @After
@@ -119,6 +131,7 @@ public class TransferJobsTest {
 
         HFCUserRecipientsActivity list = openSavedRecipients();
         recipientRow(list, PETER_ACC).performClick();
+        cover(list);
         Intent next = shadowOf(list).getNextStartedActivity();
         HFCFundsTransferActivity activity = open(HFCFundsTransferActivity.class, next);
         TransferFragment form = (TransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
@@ -132,7 +145,6 @@ public class TransferJobsTest {
         Backend.await(() -> !form.authRef.isEmpty());
         deliverSms(MSISDN);
         TransactionStatusActivity status = awaitStatus(activity);
-        System.out.println("DEBUGDE " + TransactionStatusActivity.serviceCode + " " + TransactionStatusActivity.statusLabelText + " " + TransactionStatusActivity.statusSummary + " " + TransactionStatusActivity.tagIndex);
 
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("was successful"));
@@ -188,5 +200,41 @@ public class TransferJobsTest {
 
         openSavedRecipients();
         assertTrue(BillerAccountsFragment2.filteredItems.stream().noneMatch(item -> item.code.equals(PETER_ACC)));
+    }
+
+    @Test
+    public void anAgentWithdrawalDebitsTheAccountAndGivesAToken() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        WithdrawActivity activity = open(WithdrawActivity.class, null);
+        SessionState2 form = activity.sessionState2;
+        Backend.await(() -> form.submitLayout.hasOnClickListeners());
+
+        form.recipientField.setText("123456");
+        form.amountField.setText("1000");
+        form.submitLayout.performClick();
+        JobSteps.confirm();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("agent withdrawal westlands mobile agent (token "));
+        assertTrue(balance(MSISDN, PIN) <= mine - 1000);
+    }
+
+    @Test
+    public void linkingThePhoneForInstantTransfersNeedsTheTermsAndThePin() throws Exception {
+        HFCUserRecipientsActivity list = openSavedRecipients();
+        shadowOf(list).clickMenuItem(R.id.menu_item_link);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.action_ok).performClick();
+        assertEquals("Please accept terms and conditions to proceed", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) terms.findViewById(R.id.checkbox_terms)).setChecked(true);
+        terms.findViewById(R.id.action_ok).performClick();
+        enterPin(list, PIN);
+        Backend.await(() -> PIN.equals(app().getSession().savedPin));
+
+        openSavedRecipients();
+        assertTrue(TransferFragment.pesalinkRegistered);
     }
 }

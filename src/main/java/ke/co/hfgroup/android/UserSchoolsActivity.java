@@ -189,7 +189,7 @@ public class UserSchoolsActivity extends AppCompatActivity implements ActionBar.
 		
 		slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
         // Set before setViewPager so the tabs built for the pager use this layout.
-        slidingTabs.setCustomTabView(R.layout.tab_view_paybill, android.R.id.text1);
+        slidingTabs.setCustomTabView(R.layout.tab_view_schools, android.R.id.text1);
         slidingTabs.setBackgroundResource(R.color.theme_color_blue);
         slidingTabs.setContentDescription(0, getTabLabel(0));
         

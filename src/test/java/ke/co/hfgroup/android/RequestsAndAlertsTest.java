@@ -1,10 +1,12 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,5 +78,14 @@ public class RequestsAndAlertsTest {
 
         alerts.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent shown = shadowOf(home).getNextStartedActivity();
+        while (shown != null && !shown.getComponent().getClassName().equals(TransactionStatusActivity.class.getName()))
+            shown = shadowOf(home).getNextStartedActivity();
+        TransactionStatusActivity status = Robolectric.buildActivity(TransactionStatusActivity.class, shown).setup().get();
+        assertEquals("You have received KES 500.00 from JOHN", status.summaryView.getText().toString());
+        assertEquals("KES 500", status.amountView.getText().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getBoolean("GCM_SHOWTRXRESP", true));
     }
 }

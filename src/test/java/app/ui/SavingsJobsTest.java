@@ -1,0 +1,238 @@
+package app.ui;
+
+import static app.ui.JobSteps.answerPins;
+import static app.ui.JobSteps.confirm;
+import static app.ui.JobSteps.enterPin;
+import static app.ui.JobSteps.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ke.co.hfgroup.android.AddNyumbaYanguActivity;
+import ke.co.hfgroup.android.AddTargetSavingsActivity;
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.NyumbaYanguStandingOrderActivity;
+import ke.co.hfgroup.android.NyumbaYanguStatementActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.SavingsTabsActivity;
+import ke.co.hfgroup.android.TargetSavingsStatementActivity;
+import ke.co.hfgroup.android.TopUpNyumbaYanguActivity;
+import ke.co.hfgroup.android.TopUpTargetSavingsActivity;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.UnlockTargetSavingsActivity;
+
+/** Savings jobs of customer 254733000003 in the order a customer meets them. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SavingsJobsTest {
+
+    static final String MSISDN = "254733000003", PIN = "2468";
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+    }
+
+    static TargetSavingsFragment2 openTargets(SavingsTabsActivity activity) throws Exception {
+        TargetSavingsFragment2 targets = activity.fixedSavingsFragment;
+        activity.findViewById(R.id.link_qoutes).performClick();
+        Backend.await(() -> {
+            answerPins(activity, PIN);
+            return targets.responseCode == 1 && targets.targetsLayout.getVisibility() == View.VISIBLE;
+        });
+        return targets;
+    }
+
+    static <T extends Activity> T next(Activity host, Class<T> type) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void awaitStatus(Activity host) throws Exception {
+        Backend.await(() -> {
+            answerPins(host, PIN);
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void a_aTargetSavingsAccountIsOpenedAndListed() throws Exception {
+        SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        TargetSavingsFragment2 targets = openTargets(tabs);
+        int before = targets.visibleTargetCount;
+        targets.addTargetLayout.performClick();
+        AddTargetSavingsActivity activity = next(tabs, AddTargetSavingsActivity.class);
+        ConfirmDialogFragment form = activity.confirmDialogFragment;
+        Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        form.amountField.setText("1000");
+        form.targetAmountField.setText("20000");
+        form.reasonField.setText("School fees");
+        pick(form.durationsSpinner, 1);
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        SavingsTabsActivity again = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        TargetSavingsFragment2 after = openTargets(again);
+        assertEquals(before + 1, after.visibleTargetCount);
+    }
+
+    /** Opens the target savings tab and presses one of the newest target's links. */
+    static <T extends Activity> T fromNewestTarget(int link, Class<T> type) throws Exception {
+        SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        TargetSavingsFragment2 targets = openTargets(tabs);
+        View row = targets.targetsLayout.getChildAt(targets.targetsLayout.getChildCount() - 1);
+        row.findViewById(link).performClick();
+        return next(tabs, type);
+    }
+
+    @Test
+    public void b_aTargetSavingsAccountIsToppedUp() throws Exception {
+        TopUpTargetSavingsActivity activity = fromNewestTarget(R.id.link_top_up, TopUpTargetSavingsActivity.class);
+        TopUpFragment form = activity.topUpFragment;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountField.setText("2500");
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 3,500.00 of 20,000.00"));
+    }
+
+    @Test
+    public void c_partOfALockedTargetIsWithdrawnAtAPenalty() throws Exception {
+        UnlockTargetSavingsActivity activity = fromNewestTarget(R.id.link_unlock, UnlockTargetSavingsActivity.class);
+        UnlockTargetFragment form = activity.unlockTargetFragment;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountField.setText("1000");
+        form.submitLayout.performClick();
+        assertEquals("TGT_UN", form.serviceCode);
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("after a penalty of 25.00"));
+    }
+
+    @Test
+    public void d_theTargetStatementListsItsDeposits() throws Exception {
+        TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
+        TermDepositStatementFragment statement = activity.termDepositStatementFragment;
+        enterPin(activity, PIN);
+        Backend.await(() -> !statement.statementGroups.isEmpty());
+        StringBuilder lines = new StringBuilder();
+        for (BillItem month : statement.statementGroups)
+            for (TransactionData entry : month.payments)
+                lines.append(entry.name).append(' ').append(entry.description).append(' ').append(entry.account).append('\n');
+        assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
+        assertTrue(lines.toString(), !lines.toString().contains("Sales deposit"));
+    }
+
+    @Test
+    public void e_aHomeSavingsAccountIsOpenedAndListed() throws Exception {
+        SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        AccountSearchFragment home = tabs.nyumbaYanguFragment;
+        Backend.await(() -> {
+            answerPins(tabs, PIN);
+            return home.requestState == 1 && home.addTargetSavingsLayout.getVisibility() == View.VISIBLE;
+        });
+        int before = home.activeAccountCount;
+        home.termsCheckBox.performClick();
+        home.addTargetSavingsLayout.performClick();
+        ((android.widget.EditText) home.emailDialog.findViewById(R.id.summary)).setText("amina@mail.example");
+        home.emailDialog.findViewById(R.id.link_action_ok).performClick();
+        AddNyumbaYanguActivity activity = next(tabs, AddNyumbaYanguActivity.class);
+        NyumbaYanguFragment form = activity.nyumbaYanguFragment;
+        Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        form.amountInput.setText("2000");
+        form.targetAmountInput.setText("500000");
+        form.reasonInput.setText("First home");
+        pick(form.durationsSpinner, 1);
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        SavingsTabsActivity again = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        AccountSearchFragment after = again.nyumbaYanguFragment;
+        Backend.await(() -> {
+            answerPins(again, PIN);
+            return after.requestState == 1 && after.loadingLayout.getVisibility() == View.GONE;
+        });
+        assertEquals(before + 1, after.activeAccountCount);
+    }
+
+    static <T extends Activity> T fromNewestHome(int link, Class<T> type) throws Exception {
+        SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        AccountSearchFragment home = tabs.nyumbaYanguFragment;
+        Backend.await(() -> {
+            answerPins(tabs, PIN);
+            return home.requestState == 1 && home.loadingLayout.getVisibility() == View.GONE;
+        });
+        View row = home.targetSavingsLayout.getChildAt(home.targetSavingsLayout.getChildCount() - 1);
+        row.findViewById(link).performClick();
+        return next(tabs, type);
+    }
+
+    @Test
+    public void f_aHomeSavingsAccountIsToppedUp() throws Exception {
+        TopUpNyumbaYanguActivity activity = fromNewestHome(R.id.link_top_up, TopUpNyumbaYanguActivity.class);
+        FormScreen form = activity.formScreen;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountField.setText("3000");
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 5,000.00 of 500,000.00"));
+    }
+
+    @Test
+    public void g_theHomeSavingsStatementListsItsDeposits() throws Exception {
+        NyumbaYanguStatementActivity activity = fromNewestHome(R.id.link_statement, NyumbaYanguStatementActivity.class);
+        TransferTabFragment statement = activity.transferTabFragment;
+        Backend.await(() -> {
+            answerPins(activity, PIN);
+            return !statement.statementGroups.isEmpty();
+        });
+        StringBuilder lines = new StringBuilder();
+        for (BillItem month : statement.statementGroups)
+            for (TransactionData entry : month.payments)
+                lines.append(entry.name).append(' ').append(entry.description).append(' ').append(entry.account).append('\n');
+        assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
+        assertTrue(lines.toString(), !lines.toString().contains("Sales deposit"));
+    }
+
+    @Test
+    public void h_aMonthlyStandingOrderIsSetForATarget() throws Exception {
+        NyumbaYanguStandingOrderActivity activity = fromNewestTarget(R.id.link_sto, NyumbaYanguStandingOrderActivity.class);
+        StandingOrderFragment2 form = activity.standingOrderFragment2;
+        Backend.await(() -> form.frequencySpinner.getAdapter() != null);
+        form.standingAmountField.setText("1500");
+        pick(form.frequencySpinner, 2);
+        form.reminderDateField.performClick();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        form.datePickerDialog.updateDate(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DAY_OF_MONTH));
+        form.datePickerDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.periodField.setText("2");
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("1,500.00"));
+    }
+}
