@@ -269,6 +269,7 @@ public class StatementFragment extends Fragment {
 
         statementPeriod = prefs.getInt("PS_STATEMENT_PERIOD", 5);
         String logBank = " --> " + getActivity().getIntent().getStringExtra("accNum");
+        accountNumber = getActivity().getIntent().getStringExtra("accNum");
         String logBank2 = " --> " + accountNumber;
 
         shareCard.setOnClickListener(new View.OnClickListener() {

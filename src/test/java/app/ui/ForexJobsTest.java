@@ -19,10 +19,11 @@ import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.ConfirmationActivity;
 import ke.co.hfgroup.android.FXCreateAccountActivity;
 import ke.co.hfgroup.android.ForexAccountCreationActivity;
+import ke.co.hfgroup.android.ForexStatementActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
-/** Forex accounts (jobs 76, 77) of customer 254722000002, who starts with none. */
+/** Forex accounts, opening and statement (jobs 76, 77, 80) of customer 254722000002, who starts with none. */
 @RunWith(RobolectricTestRunner.class)
 public class ForexJobsTest {
 
@@ -70,5 +71,12 @@ public class ForexJobsTest {
         Backend.await(() -> !list.accounts.isEmpty());
         assertEquals("USD", list.accounts.get(0).currency);
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
+
+        Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);
+        ForexStatementActivity statement = Robolectric.buildActivity(ForexStatementActivity.class, byStatement).setup().get();
+        enterPin(statement, PIN);
+        Backend.await(() -> !statement.statementFragment.entries.isEmpty());
+        assertEquals(1, statement.statementFragment.entries.size());
+        assertEquals("USD", statement.statementFragment.currencyCode);
     }
 }

@@ -43,7 +43,10 @@ import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 import ke.co.hfgroup.android.WithdrawActivity;
 
-/** Transfers of customer 254711000001 (jobs D): to a saved recipient at the bank, to mobile money, and others. */
+/**
+ * Transfers of customer 254711000001 (jobs D). Methods run by name: the z test removes the saved
+ * recipient the first transfer pays.
+ */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TransferJobsTest {

@@ -10,6 +10,8 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.SocialFeedFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,5 +57,19 @@ public class NewsTest {
             while (cursor != null && cursor.moveToNext()) out.append(cursor.getString(cursor.getColumnIndex("query"))).append('\n');
         }
         return out.toString();
+    }
+
+    @Test
+    public void theSocialFeedShowsTheBanksPostsForEachNetwork() throws Exception {
+        Backend.start();
+        SocialEventsActivity activity = Robolectric.buildActivity(SocialEventsActivity.class).setup().get();
+        SocialFeedFragment facebook = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SocialFeedFragment && ((SocialFeedFragment) f).feedType == 201) facebook = (SocialFeedFragment) f;
+        }
+        final SocialFeedFragment feed = facebook;
+        Backend.await(() -> !feed.items.isEmpty());
+        assertEquals("Pay school fees from the app in three taps.", feed.items.get(0).title);
+        assertEquals(201, feed.items.get(0).status);
     }
 }

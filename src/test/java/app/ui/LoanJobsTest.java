@@ -1,0 +1,234 @@
+package app.ui;
+
+import static app.ui.JobSteps.confirm;
+import static app.ui.JobSteps.enterPin;
+import static app.ui.JobSteps.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HFCLoanProfileActivity;
+import ke.co.hfgroup.android.LoanTopUpActivity;
+import ke.co.hfgroup.android.MKActivity;
+import ke.co.hfgroup.android.MkServicesActivity;
+import ke.co.hfgroup.android.MkAccountStatementActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.RepayMobiloanActivity;
+import ke.co.hfgroup.android.RequestLoanActivity;
+import ke.co.hfgroup.android.RequestMobiloanActivity;
+import ke.co.hfgroup.android.RequestMobiloanUserInfoActivity;
+import ke.co.hfgroup.android.SalaryAdvanceRequestMobiloanActivity;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+
+/** Loan jobs of customer 254733000003 in the order a customer meets them: overview, repay in full, borrow again. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LoanJobsTest {
+
+    static final String MSISDN = "254733000003", PIN = "2468";
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+    }
+
+    static HFCLoanProfileActivity openOverview() throws Exception {
+        HFCLoanProfileActivity activity = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(activity, PIN);
+        Backend.await(() -> activity.loanAdapter != null);
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> type, String product) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("loan_product", product);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void awaitStatus(Activity host) throws Exception {
+        Backend.await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void a_theLoanOverviewShowsTheLimitAndTheOpenLoan() throws Exception {
+        HFCLoanProfileActivity activity = openOverview();
+        assertTrue(HFCLoanProfileActivity.loanLimit > 0);
+        assertEquals(View.VISIBLE, activity.allLoansView.getVisibility());
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > 0);
+    }
+
+    @Test
+    public void b_repayingTheWholeBalanceClosesTheLoan() throws Exception {
+        openOverview();
+        double owed = HFCLoanProfileActivity.hfLoanBalance;
+        RepayMobiloanActivity activity = open(RepayMobiloanActivity.class, "2");
+        AccountScreen screen = activity.accountScreen;
+        Backend.await(() -> screen._spinnerAccounts.getAdapter() != null);
+        screen._amountField.setText(String.valueOf((long) Math.ceil(owed)));
+        screen._submitLayout.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
+        double limit = HFCLoanProfileActivity.loanLimit;
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.loanLimit > limit + owed - 1);
+    }
+
+    @Test
+    public void c_aNewLoanIsCreditedWithinTheLimit() throws Exception {
+        openOverview();
+        RequestMobiloanActivity activity = open(RequestMobiloanActivity.class, "2");
+        MobiLoanRequestFragment form = activity.mobiLoanRequestFragment;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("2000");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 1);
+        form.submitButton.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("2,000.00 has been credited"));
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > 2000);
+    }
+
+    @Test
+    public void d_aToppedUpLoanOwesMore() throws Exception {
+        openOverview();
+        double owed = HFCLoanProfileActivity.hfLoanBalance;
+        LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
+        TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("1500");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 2);
+        activity.findViewById(R.id.link_submit).performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        openOverview();
+        assertTrue(HFCLoanProfileActivity.hfLoanBalance > owed + 1500);
+    }
+
+    @Test
+    public void e_theLoanStatementListsTheLoanAccountEntries() throws Exception {
+        openOverview();
+        MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
+        AccountStatementFragment statement = activity.statementFragment;
+        Backend.await(() -> statement.adapter.getCount() > 0);
+        assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
+    }
+
+    @Test
+    public void f_aSalaryAdvanceIsCreditedWithinItsLimit() throws Exception {
+        openOverview();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalaryAdvanceRequestMobiloanActivity.class)
+                .putExtra("loan_product", "4").putExtra("limit", "30000");
+        SalaryAdvanceRequestMobiloanActivity activity = Robolectric.buildActivity(SalaryAdvanceRequestMobiloanActivity.class, intent).setup().get();
+        BottomSheetScreen form = activity.bottomSheetScreen;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("10000");
+        pick(form.durationsSpinner, 1);
+        pick(form.reasonsSpinner, 1);
+        form.submitHolder.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertEquals("SLRYMLRQ", TransactionStatusActivity.serviceCode);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Salary Advance of KES 10,000.00"));
+    }
+
+    @Test
+    public void g_anUnregisteredCustomerRegistersForLoans() throws Exception {
+        Backend.signIn("254722000002", "4321");
+        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(overview, "4321");
+        Backend.await(() -> overview.notRegisteredView.getVisibility() == View.VISIBLE);
+        overview.activateLayout.performClick();
+        Intent next = shadowOf(overview).getNextStartedActivity();
+        RequestMobiloanUserInfoActivity activity = Robolectric.buildActivity(RequestMobiloanUserInfoActivity.class, next).setup().get();
+        ButtonHostFragment form = activity.buttonHostFragment;
+        Backend.await(() -> form.accountsSpinner.getAdapter() != null);
+        pick(form.educationSpinner, 3);
+        pick(form.occupationSpinner, 1);
+        pick(form.sourceSpinner, 1);
+        form.amountInput.setText("60000");
+        form.termsCheckBox.performClick();
+        form.actionButton.performClick();
+        enterPin(activity, "4321");
+        SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> prefs.getBoolean("PS_REGISTERED_FOR_LOANS", false));
+        HFCLoanProfileActivity after = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(after, "4321");
+        Backend.await(() -> after.loanAdapter != null);
+        assertEquals(5000.0, HFCLoanProfileActivity.loanLimit, 0.001);
+    }
+
+    @Test
+    public void h_aLoanEnquiryReachesTheBankAndKeepsTheContact() throws Exception {
+        RequestLoanActivity activity = Robolectric.buildActivity(RequestLoanActivity.class).setup().get();
+        RequestLoanFragment form = activity.requestLoanFragment;
+        form.amountInput.setText("2500000");
+        form.durationInput.setText("120");
+        form.nameInput.setText("Amina Hassan Ali");
+        form.phoneInput.setText("0733000003");
+        form.emailInput.setText("amina@mail.example");
+        form.submitButton.performClick();
+        SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> "amina@mail.example".equals(prefs.getString("PS_USER_EMAIL_ADDRESS", "")));
+    }
+
+    @Test
+    public void i_theWalletLoanAccountShowsItsPosition() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        MKActivity activity = Robolectric.buildActivity(MKActivity.class).setup().get();
+        MkAccountFragment account = activity.standingOrdersFragment;
+        Backend.await(() -> {
+            JobSteps.answerPins(activity, "1234");
+            return account.summaryHolder.getVisibility() == View.VISIBLE;
+        });
+        assertTrue(account.accountAmountView.getText().toString(), account.accountAmountView.getText().toString().matches("KES \\d+\\.\\d\\d"));
+        assertEquals("BORROW", account.loanActionTitle.getText().toString());
+    }
+
+    @Test
+    public void j_moneyIsMovedFromMobileMoneyToTheWallet() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        MkServicesFragment.serviceCode = "MKM2B";
+        MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class).setup().get();
+        MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.submitButton.hasOnClickListeners());
+        form.amountInput.setText("500");
+        form.submitButton.performClick();
+        confirm();
+        Backend.await(() -> {
+            JobSteps.answerPins(activity, "1234");
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Deposit of KES 500.00 done."));
+    }
+}
