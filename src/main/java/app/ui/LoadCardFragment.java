@@ -788,8 +788,8 @@ public class LoadCardFragment extends Fragment {
                 app = (MyApplication) getActivity().getApplication();
             }
             if (resultCode == Activity.RESULT_OK) {
-                if (app != null && app.getPasscode() != null && app.getPasscode().length() > 0) {
-                    pinValue = app.getPasscode();
+                if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+                    pinValue = app.getSelectedAccount();
                     submitLoad();
                 }
             }
