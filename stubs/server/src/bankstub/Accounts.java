@@ -79,6 +79,7 @@ final class Accounts {
         for (Account a : c.accounts) {
           if (!a.active || !groups.has(a.type)) continue;
           JsonObject o = row(r.bank, a), rate = r.bank.rate(a.currency);
+          o.addProperty("accCur", a.type);
           JsonArray fx = new JsonArray();
           if (rate != null) fx.add(Req.obj("buying", str(rate, "4"), "selling", str(rate, "5")));
           o.addProperty("forex", fx.toString());

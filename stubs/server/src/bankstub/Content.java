@@ -100,7 +100,8 @@ final class Content {
     if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
     r.customer = c;
     JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
-    profile.addProperty("limits", b.cur() + " " + Bank.money(b.cfgNum("maxTransaction")) + " per transaction");
+    long max = (long) b.cfgNum("maxTransaction");
+    profile.addProperty("limits", b.cur() + "*10*" + max + ",USD*1*" + max / 100 + ",GBP*1*" + max / 100 + ",EURO*1*" + max / 100);
     JsonArray saved = new JsonArray(), unpaid = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();
     if (c != null) {
       for (JsonElement e : c.bills) {

@@ -67,7 +67,7 @@ final class Markets {
   static JsonObject trade(Req r) {
     Customer c = r.auth();
     boolean buy = r.svc.contains("BUY");
-    Account base = r.own(c, r.get(buy ? "userAcc" : "recipientAcc")), fx = r.own(c, r.get(buy ? "recipientAcc" : "userAcc"));
+    Account base = r.own(c, r.get("userAcc")), fx = r.own(c, r.get("recipientAcc"));
     JsonObject board = r.bank.rate(fx.currency);
     if (fx.currency.equals(base.currency) || board == null) throw new Fail(2, "Please pick a traded foreign currency account.");
     double rate = board.get(buy ? "5" : "4").getAsDouble(), amount = r.amount();

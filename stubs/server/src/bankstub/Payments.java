@@ -78,6 +78,7 @@ final class Payments {
       String code = svc.equals("SWIFT") ? part(d, 2) : part(d, 8);
       JsonObject bank = r.bank.find("banks", code.isEmpty() ? "-" : code, "bankcode", "swiftcode");
       if (bank == null) bank = r.bank.find("banks", part(d, 3), "bank");
+      if (bank == null && svc.equals("EFT")) bank = Req.obj("bank", "another bank");
       if (bank == null) throw new Fail(2, "The recipient bank was not found.");
       if (svc.equals("RTGS") && amount < r.bank.cfgNum("rtgsMinimum")) {
         throw new Fail(2, "RTGS transfers start at " + r.bank.cur() + " " + Bank.money(r.bank.cfgNum("rtgsMinimum")) + ".");
@@ -185,6 +186,10 @@ final class Payments {
     String code = target.length == 2 ? target[0] : r.svc.equals("PAYINST") ? r.get("currency") : r.get("schoolid");
     String student = target[target.length - 1];
     JsonObject s = r.bank.find("schools", code, "code", "id");
+    if (s == null && r.svc.equals("LKARO") && !r.get("schoolid").isEmpty()) {
+      s = r.bank.find("schools", r.get("schoolid"), "id");
+      student = target[0];
+    }
     JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
     if (s == null && inst != null) s = Req.obj("code", str(inst, "institutionCode"), "name", str(inst, "institutionName"), "acc", str(inst, "account"));
     if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");

@@ -107,7 +107,7 @@ public class VideoLoader extends AsyncTaskLoader<List<Video>>
 		try
 		{
 
-			String vidurl = HttpPoster.getBackendUrl(getContext());
+			String vidurl = HttpPoster.getBackendUrl(getContext()) + "videos?key=";
 			// With an empty key, the id is an object holding videoId. Otherwise the id is under
 			// snippet.resourceId.
 			if (pair.key.equals(""))

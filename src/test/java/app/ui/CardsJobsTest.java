@@ -1,6 +1,9 @@
 package app.ui;
 
+import static app.ui.JobSteps.confirm;
+import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -11,9 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.AddCardActivity;
 import ke.co.hfgroup.android.CardsActivity;
+import ke.co.hfgroup.android.LoadOtherCardActivity;
+import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.TransactionStatusActivity;
 
-/** My cards (job 71) for customer 254733000003, who holds a prepaid card. */
+/** My cards, adding and loading a card (jobs 71-73) for customer 254733000003, who holds a prepaid card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsJobsTest {
 
@@ -25,8 +32,44 @@ public class CardsJobsTest {
         enterPin(activity, "2468");
         Backend.await(() -> !CardsActivity.cardList.isEmpty());
         boolean found = false;
-        for (HashMap<String, String> card : CardsActivity.cardList) found |= "4000123412341234".equals(card.get("accNum"));
+        for (HashMap<String, String> card : CardsActivity.cardList) found |= "4180871234123412".equals(card.get("accNum"));
         assertTrue(CardsActivity.cardList.toString(), found);
         assertTrue(activity.cardPagerAdapter.getCount() > 0);
+    }
+
+    @Test
+    public void aPrepaidCardIsAddedAfterThePin() throws Exception {
+        Backend.signIn("254733000003", "2468");
+        TransferJobsTest.app().getSession().savedPin = "";
+        AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        activity.cardNumberField.setText("4243130098769876");
+        activity.cardAlias.setText("Travel card");
+        activity.linkSubmit.performClick();
+        enterPin(activity, "2468");
+        Backend.await(() -> activity.confirmDialog != null);
+        String summary = ((android.widget.TextView) activity.confirmDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.endsWith("has been added."));
+        activity.confirmDialog.findViewById(R.id.link_action_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cashIsLoadedToACardWithThePinAndTheSmsCode() throws Exception {
+        Backend.signIn("254733000003", "2468");
+        TransferJobsTest.app().getSession().savedPin = "";
+        LoadOtherCardActivity activity = Robolectric.buildActivity(LoadOtherCardActivity.class).setup().get();
+        LoadCardFragment form = (LoadCardFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Backend.await(() -> form.savedCardsAdapter != null);
+        form.recipientAccount.setText("4180871234123412");
+        form.nameInput.setText("Amina");
+        form.amountInput.setText("500");
+        form.submitButton.performClick();
+        confirm();
+        enterPin(activity, "2468");
+        Backend.await(() -> form.statusCode != 0);
+        if (form.statusCode == 301) deliverSms("254733000003");
+        TransferJobsTest.awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertEquals("CARDLCASH", TransactionStatusActivity.serviceCode);
     }
 }

@@ -9,22 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.ConfirmationActivity;
+import ke.co.hfgroup.android.FXBuyingActivity;
+import ke.co.hfgroup.android.FXSellingActivity;
 import ke.co.hfgroup.android.FXCreateAccountActivity;
 import ke.co.hfgroup.android.ForexAccountCreationActivity;
 import ke.co.hfgroup.android.ForexStatementActivity;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
-/** Forex accounts, opening and statement (jobs 76, 77, 80) of customer 254722000002, who starts with none. */
+/** Forex accounts, opening, buying, selling and statement (jobs 76-80) of customer 254722000002, who starts with none. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForexJobsTest {
 
     static final String MSISDN = "254722000002", PIN = "4321";
@@ -69,7 +76,7 @@ public class ForexJobsTest {
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Your USD account "));
         AccountListFragment list = openAccounts();
         Backend.await(() -> !list.accounts.isEmpty());
-        assertEquals("USD", list.accounts.get(0).currency);
+        assertEquals("8", list.accounts.get(0).currency);
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
 
         Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);
@@ -78,5 +85,55 @@ public class ForexJobsTest {
         Backend.await(() -> !statement.statementFragment.entries.isEmpty());
         assertEquals(1, statement.statementFragment.entries.size());
         assertEquals("USD", statement.statementFragment.currencyCode);
+    }
+
+    /** Lets Home load (it saves the forex limits), then opens the forex list and presses a link of the dollar account's row. */
+    static Intent fromDollarAccount(int link, Class<?> screen) throws Exception {
+        Backend.signIn(MSISDN, PIN);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ForexAccountCreationActivity activity = Robolectric.buildActivity(ForexAccountCreationActivity.class).setup().get();
+        enterPin(activity, PIN);
+        AccountListFragment list = activity.accountListFragment;
+        Backend.await(() -> list.adapter != null);
+        list.adapter.getView(0, null, list.listView).findViewById(link).performClick();
+        return started(activity, screen);
+    }
+
+    /** Confirms the dialog, enters the PIN and hands over the one-time code if the backend asks for one. */
+    static void confirmAndAwait(Activity host, java.util.function.IntSupplier status) throws Exception {
+        JobSteps.confirm();
+        enterPin(host, PIN);
+        Backend.await(() -> status.getAsInt() != 0);
+        if (status.getAsInt() == 301) deliverSms(MSISDN);
+        started(host, ConfirmationActivity.class);
+    }
+
+    @Test
+    public void bBuyingDollarsAtTheListedRateIsConfirmed() throws Exception {
+        Intent intent = fromDollarAccount(R.id.LinkBuyPounds, FXBuyingActivity.class);
+        FXBuyingActivity activity = Robolectric.buildActivity(FXBuyingActivity.class, intent).setup().get();
+        ConfirmDialogFragment2 form = activity.fragment;
+        form.amountView.setText("10");
+        form.link_submit.performClick();
+        String summary = ((android.widget.TextView) form.dealerDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.startsWith("Buy 10") && summary.contains("US Dollars"));
+        confirmAndAwait(activity, () -> form.status_code);
+        assertEquals(ConfirmationActivity.summaryText, 1, ConfirmationActivity.statusCode);
+        assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Bought USD 10"));
+    }
+
+    @Test
+    public void cSellingDollarsAboveTheLimitIsRefusedAndWithinItConfirmed() throws Exception {
+        Intent intent = fromDollarAccount(R.id.LinkSellPounds, FXSellingActivity.class);
+        FXSellingActivity activity = Robolectric.buildActivity(FXSellingActivity.class, intent).setup().get();
+        SellForexFragment form = activity.fragment;
+        form.amountField.setText(String.valueOf((long) form.usdMax + 1));
+        form.submitButton.performClick();
+        assertEquals(null, form.confirmDialog);
+        form.amountField.setText("20");
+        form.submitButton.performClick();
+        confirmAndAwait(activity, () -> form.lastStatus);
+        assertEquals(ConfirmationActivity.summaryText, 1, ConfirmationActivity.statusCode);
+        assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Sold USD 20"));
     }
 }

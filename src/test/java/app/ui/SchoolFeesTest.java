@@ -1,0 +1,78 @@
+package app.ui;
+
+import static app.ui.JobSteps.confirm;
+import static app.ui.JobSteps.enterPin;
+import static app.ui.TransferJobsTest.awaitStatus;
+import static app.ui.TransferJobsTest.balance;
+import static app.ui.TransferJobsTest.cover;
+import static app.ui.TransferJobsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.InitializeSchoolsActivity;
+import ke.co.hfgroup.android.SchoolFeesActivity;
+import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.UserSchoolsActivity;
+
+/** School fees of customer 254711000001 paid to a school found by search (job E 47). */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolFeesTest {
+
+    static final String MSISDN = TransferJobsTest.MSISDN, PIN = TransferJobsTest.PIN;
+
+    @Before
+    public void signIn() {
+        Backend.signIn(MSISDN, PIN);
+        TransferJobsTest.app().getSession().savedPin = "";
+    }
+
+    @After
+    public void closeScreens() {
+        new TransferJobsTest().closeScreens();
+    }
+
+    @Test
+    public void payingFeesToASearchedSchoolDebitsTheAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        InitializeSchoolsActivity loader = open(InitializeSchoolsActivity.class, null);
+        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        cover(loader);
+        UserSchoolsActivity schools = open(UserSchoolsActivity.class, shadowOf(loader).getNextStartedActivity());
+        SchoolAccountsFragment search = null;
+        for (Fragment f : schools.getSupportFragmentManager().getFragments())
+            if (f instanceof SchoolAccountsFragment)
+                search = (SchoolAccountsFragment) f;
+        SchoolAccountsFragment found = search;
+        found.searchInput.setText("green");
+        Backend.await(() -> found.schools.size() == 1);
+        shadowOf(found.searchResults).populateItems();
+        found.searchResults.getChildAt(0).performClick();
+        cover(schools);
+        SchoolFeesActivity activity = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity());
+        OptionsScreen form = activity.optionsScreen;
+        Backend.await(() -> form.submitLayout.hasOnClickListeners());
+
+        form.regNoInput.setText("GA-2231");
+        form.studentNameInput.setText("Amani Otieno");
+        form.amountInput.setText("15000");
+        form.submitLayout.performClick();
+        confirm();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Greenfield Academy for GA-2231"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 15000);
+    }
+}

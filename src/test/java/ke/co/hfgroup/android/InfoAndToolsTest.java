@@ -1,0 +1,96 @@
+package ke.co.hfgroup.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.AccountsJobsTest;
+import app.ui.AmountEntryFragment;
+import app.ui.PropertiesFragment;
+import app.videos.VideosFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoAndToolsTest {
+
+    @Test
+    public void thePropertiesScreenListsTheBanksProperties() throws Exception {
+        Backend.start();
+        PropertiesActivity activity = Robolectric.buildActivity(PropertiesActivity.class).setup().get();
+        PropertiesFragment list = activity.propertiesFragment;
+        Backend.await(() -> list.adapter != null && list.adapter.getCount() > 0);
+        assertEquals("Riverside Heights 2BR", list.properties.get(0).title);
+        assertEquals(1, list.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLatestVideosTabShowsTheBanksVideos() throws Exception {
+        Backend.start();
+        VideosActivity activity = Robolectric.buildActivity(VideosActivity.class).setup().get();
+        VideosFragment latest = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideosFragment && ((VideosFragment) f).playlistPosition == 0) latest = (VideosFragment) f;
+        }
+        final VideosFragment tab = latest;
+        Backend.await(() -> !tab.videos.isEmpty());
+        assertEquals(3, tab.videos.size());
+        assertEquals("vid001", tab.videos.get(0).id);
+        assertEquals("How to activate the app", tab.videos.get(0).title);
+    }
+
+    @Test
+    public void theLoanCalculatorWorksOutTheMonthlyInstalment() throws Exception {
+        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
+        CalculatorsActivity activity = Robolectric.buildActivity(CalculatorsActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(7, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(7, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Backend.await(() -> activity.slidingTabs.getVisibility() == View.VISIBLE);
+        AmountEntryFragment loan = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AmountEntryFragment && ((AmountEntryFragment) f).calculatorType == 0) loan = (AmountEntryFragment) f;
+        }
+        loan.amountInput.setText("120000");
+        loan.rateInput.setText("12");
+        loan.periodInput.setText("12");
+        loan.submitButton.performClick();
+        assertTrue(loan.resultText.getText().toString(), loan.resultText.getText().toString().contains("Monthly instalment: KES 10,661.85"));
+    }
+
+    @Test
+    public void theToolsLinksUseTheContactDetailsTheBankSends() throws Exception {
+        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs.edit().remove("PS_APP_CONFIGS").commit();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.await(() -> !prefs.getString("PS_APP_CONFIGS", "").isEmpty());
+
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        tools.websiteLink.performClick();
+        Intent web = shadowOf(tools).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://127.0.0.1:8080/web", web.getDataString());
+        tools.emailLink.performClick();
+        Intent email = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("contactcentre@bank.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        tools.shareAppLink.performClick();
+        Intent share = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + tools.getPackageName()));
+    }
+}
