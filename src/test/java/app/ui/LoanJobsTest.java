@@ -205,9 +205,10 @@ public class LoanJobsTest {
         Backend.signIn("254711000001", "1234");
         MKActivity activity = Robolectric.buildActivity(MKActivity.class).setup().get();
         MkAccountFragment account = activity.standingOrdersFragment;
+        String placeholder = account.accountAmountView.getText().toString();
         Backend.await(() -> {
             JobSteps.answerPins(activity, "1234");
-            return account.summaryHolder.getVisibility() == View.VISIBLE;
+            return account.summaryHolder.getVisibility() == View.VISIBLE && !placeholder.equals(account.accountAmountView.getText().toString());
         });
         assertTrue(account.accountAmountView.getText().toString(), account.accountAmountView.getText().toString().matches("KES \\d+\\.\\d\\d"));
         assertEquals("BORROW", account.loanActionTitle.getText().toString());

@@ -32,21 +32,42 @@ import app.ui.ServiceRequests;
 public final class Backend {
 
     private static String url;
+    private static String givenUrl;
+    private static String serverFor;
+
+    private static String callingTestClass() {
+        String outermost = "";
+        for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+            String name = frame.getClassName();
+            if (name.endsWith("Test") || name.endsWith("AppStart")) {
+                outermost = name;
+            }
+        }
+        return outermost;
+    }
 
     private Backend() {
     }
 
+    /**
+     * Each test class gets a backend freshly loaded from its data file, so that classes do not
+     * depend on the order they run in; the tests of one class share it.
+     */
     public static synchronized String start() throws Exception {
-        if (url == null) {
-            url = System.getProperty("backend.url", "");
+        if (givenUrl == null) {
+            givenUrl = System.getProperty("backend.url", "");
         }
-        if (url.isEmpty()) {
+        String testClass = callingTestClass();
+        if (givenUrl.isEmpty() && !testClass.equals(serverFor)) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
             }
             bankstub.Server.main(new String[] {String.valueOf(port), "stubs/server"});
             url = "http://127.0.0.1:" + port + "/";
+            serverFor = testClass;
+        } else if (!givenUrl.isEmpty()) {
+            url = givenUrl;
         }
         System.setProperty("backend.url", url);
         prepareHost();
