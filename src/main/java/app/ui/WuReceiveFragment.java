@@ -741,7 +741,7 @@ public class WuReceiveFragment extends Fragment {
                         app,
                         WuReceiveFragment.this.serviceCode,
                         deviceId,
-                        servicePin,
+                        app.getSession().subscriberId,
                         srcAlias,
                         destAlias,
                         recipientAccount,

@@ -21,7 +21,7 @@ import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 
 /** The user's steps the loan and savings job tests share: PIN gate, confirmation dialogs, pickers, SMS code. */
-final class JobSteps {
+public final class JobSteps {
 
     static final int[] DIGITS = {R.id.number_0_holder, R.id.number_1_holder, R.id.number_2_holder, R.id.number_3_holder,
             R.id.number_4_holder, R.id.number_5_holder, R.id.number_6_holder, R.id.number_7_holder, R.id.number_8_holder,
@@ -73,5 +73,13 @@ final class JobSteps {
         sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", Backend.lastSms(msisdn).getString("retriever"));
         new com.evlenor.android.bank.receiver.OTPSmsBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Types the PIN on the keypad dialog a screen shows itself and presses its GO button. */
+    public static void keyIn(String pin) {
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        for (char c : pin.toCharArray())
+            keypad.findViewById(DIGITS[c - '0']).performClick();
+        keypad.findViewById(R.id.go_button).performClick();
     }
 }

@@ -1,6 +1,8 @@
 package app.ui;
 
+import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
+import static app.ui.JobSteps.keyIn;
 import static app.ui.TransferJobsTest.awaitStatus;
 import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
@@ -20,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BillPaymentActivity;
+import ke.co.hfgroup.android.CountryCodesActivity;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 import ke.co.hfgroup.android.UserBillerAccountsActivity;
 import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.RraPaymentActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.WuReceiveActivity;
 
 /** Payments of customer 254711000001 (jobs E): airtime, bills, school fees. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +100,50 @@ public class PaymentJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City Power for 54001234"));
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
+    }
+
+    @Test
+    public void receivingARemittanceCreditsTheDefaultAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        WuReceiveFragment form = activity.wuReceiveFragment;
+        Backend.await(() -> !form.countries.isEmpty() && form.submitButton.hasOnClickListeners());
+        form.countryLabel.performClick();
+        CountryCodesActivity picker = open(CountryCodesActivity.class, shadowOf(activity).getNextStartedActivity());
+        int us = 0;
+        while (!picker.countryListFragment.visibleCountryCodes.get(us).accountName.equals("US"))
+            us++;
+        picker.countryListFragment.listView.performItemClick(null, us, us);
+
+        form.recipientAccountField.setText("8800112233");
+        form.amountField.setText("250");
+        form.termsCheckBox.setChecked(true);
+        form.submitButton.performClick();
+        confirm();
+        keyIn(PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("from Grace Njoroge (USA) has been credited"));
+        assertTrue(balance(MSISDN, PIN) > mine);
+    }
+
+    @Test
+    public void payingATaxTokenDebitsTheAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        RraPaymentActivity activity = open(RraPaymentActivity.class, null);
+        AmountInputFragment form = activity.amountInputFragment;
+        form.recipientField.setText("TX778899");
+        form.amountField.setText("15000");
+        form.submitButton.performClick();
+        confirm();
+        keyIn(PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Revenue Authority for TX778899"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 15000);
     }
 }
