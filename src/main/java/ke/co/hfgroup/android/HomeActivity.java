@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -891,6 +892,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Toggle the drawer when the app icon is touched
         if (item.getItemId() == android.R.id.home) {
@@ -1124,7 +1131,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      */
     public void openInbox() {
         startActivity(new Intent(HomeActivity.this,
-                HomeActivity.class));
+                AlertsActivity.class));
     }
 
     public final void openBillers() {

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AccountsJobsTest;
 import app.ui.HomeFragment;
@@ -60,5 +65,34 @@ public class HubsTest {
         assertEquals(View.VISIBLE, pay.optionLink9.getVisibility());
         pay.optionLink6.performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(banking).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homesMenuOpensTheInboxPersonaliseTheTariffGuideAndTools() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null)
+            ;
+        Menu menu = home.toolbar.getMenu();
+        int[] items = {R.id.action_inbox, R.id.action_personalize, R.id.action_tariff_guide, R.id.action_about};
+        Class<?>[] screens = {AlertsActivity.class, PersonalizeActivity.class, TariffActivity.class, ToolsActivity.class};
+        assertEquals(items.length, menu.size());
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(menu.performIdentifierAction(items[i], 0));
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theWalletsMenuOffersToStopAStandingOrderAndTheTariffGuide() throws Exception {
+        MKActivity wallet = Robolectric.buildActivity(MKActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) wallet.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_stop_standing_orders, 0));
+        assertEquals("Stop Standing Order", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertTrue(menu.performIdentifierAction(R.id.action_tariff_guide, 0));
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(TariffActivity.class.getName()))
+            next = shadowOf(wallet).getNextStartedActivity();
     }
 }
