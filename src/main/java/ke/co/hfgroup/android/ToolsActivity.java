@@ -37,6 +37,7 @@ import app.ui.ToolsClickListener;
 import app.ui.ToolsClickListener2;
 import app.ui.ToolsClickListener3;
 import app.ui.ToolsClickListener4;
+import app.ui.ToolsClickListener5;
 import app.ui.TwitterClickListener;
 
 import java.util.ArrayList;
@@ -221,6 +222,7 @@ public class ToolsActivity extends AppCompatActivity {
                 .setOnClickListener(new LoanCalculatorClickListener(this));
 
         termsLink.setOnClickListener(new TermsClickListener3(this));
+        findViewById(R.id.requests_link).setOnClickListener(new ToolsClickListener5(this));
         rateUsLink.setOnClickListener(new ToolsClickListener3(this));
         shareAppLink
                 .setOnClickListener(new ShareAppClickListener(this));

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AccountsJobsTest;
 import app.ui.AlertsFragment;
+import app.ui.JobSteps;
+import app.ui.SecureMessageFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestsAndAlertsTest {
@@ -48,13 +50,29 @@ public class RequestsAndAlertsTest {
     @Test
     public void aGeneralEnquiryGoesToTheBankAfterThePin() throws Exception {
         app().getSession().savedPin = "";
-        QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class).setup().get();
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        tools.findViewById(R.id.requests_link).performClick();
+        QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
         assertEquals(12, requests.requestType);
         requests.messageInput.setText("Please call me about my account");
         requests.nextButton.performClick();
         AccountsJobsTest.enterPin(requests, AccountsJobsTest.PIN);
         Backend.await(() -> dialogText(R.id.title).equals("Success"));
         assertTrue(dialogText(R.id.summary), dialogText(R.id.summary).startsWith("Your request has been received"));
+    }
+
+    @Test
+    public void aSecureMessageGoesToTheBankAfterThePin() throws Exception {
+        app().getSession().savedPin = "";
+        SecureMessageActivity screen = Robolectric.buildActivity(SecureMessageActivity.class).setup().get();
+        SecureMessageFragment form = screen.secureMessageFragment;
+        form.messageInput.setText("Please send me my card PIN by post");
+        form.sendButton.performClick();
+        assertEquals("Send Message", dialogText(R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_ok).performClick();
+        JobSteps.keyIn(AccountsJobsTest.PIN);
+        Backend.await(() -> dialogText(R.id.title).equals("Success"));
+        assertTrue(dialogText(R.id.summary), dialogText(R.id.summary).startsWith("Your message has been received"));
     }
 
     @Test
