@@ -154,6 +154,7 @@ public class OpenAccountFragment2 extends Fragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
+        startActivity(intent);
     }
 
     public class WelcomeScreenTask extends AsyncTask<String, Void, Void> {

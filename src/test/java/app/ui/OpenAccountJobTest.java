@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.OpenAccountActivity;
 import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.RegisterInterestActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountJobTest {
@@ -49,5 +53,26 @@ public class OpenAccountJobTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         assertEquals(msisdn, prefs.getString("PS_USER_PHONE_NUMBER", ""));
         assertEquals(AppConstants.selectedSecond, prefs.getInt("PS_USER_HAS_ACC_KEY", 0));
+    }
+
+    @Test
+    public void registeringInterestLeavesTheDetailsWithTheBankAndGoesHome() throws Exception {
+        Backend.start();
+        RegisterInterestActivity host = Robolectric.buildActivity(RegisterInterestActivity.class).setup().get();
+        OpenAccountFragment2 form = host.openAccountFragment2;
+        form.nameInput.setText("Grace Akinyi Otieno");
+        form.phoneInput.setText("0700555124");
+        form.emailInput.setText("grace@mail.example");
+        form.idInput.setText("B7654322");
+        form.submitButton.performClick();
+        Backend.await(() -> form.dialog != null && form.dialog.isShowing());
+
+        assertEquals("Success", shadowOf(form.dialog).getTitle().toString());
+        assertTrue(shadowOf(form.dialog).getMessage().toString().contains("account opening request has been received"));
+        form.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        assertEquals("grace@mail.example", prefs.getString("PS_USER_EMAIL_ADDRESS", ""));
     }
 }
