@@ -25,6 +25,7 @@ public class RegisterClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
+		FormFragment2.phoneNumber = activity.preferences.getString("PS_USER_PHONE_NUMBER_TEMP", "");
 		// No extras are passed, and this activity is not finished, so going back from registration
 		// returns here.
 		Intent launchActivity = new Intent(activity,

@@ -385,7 +385,11 @@ public class GetStartedActivity extends AppCompatActivity {
         }
         
         public final void onActivationSuccess() {
-                 
+            prefsEditor.putBoolean("PS_WELCOME_SCREEN_SHOWN", true);
+            prefsEditor.commit();
+            Intent intent = new Intent(GetStartedActivity.this, HomeActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
         }
 
 }

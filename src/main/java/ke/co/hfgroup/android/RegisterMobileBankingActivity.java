@@ -13,16 +13,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.FormFragment;
+import app.ui.FormFragment2;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 /**
- * Hosts FormFragment, where the one time PIN is entered and a new PIN is set.
+ * Hosts FormFragment2, where the one time PIN is entered and a new PIN is set, for the phone
+ * RegisterClickListener hands it.
  */
 public class RegisterMobileBankingActivity extends AppCompatActivity {
     public ActionBar actionBar;
-    public FormFragment formFragment;
+    public FormFragment2 formFragment2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,9 @@ public class RegisterMobileBankingActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        formFragment = new FormFragment();
+        formFragment2 = new FormFragment2();
         final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.replace(R.id.fragment_holder, formFragment);
+        trans.replace(R.id.fragment_holder, formFragment2);
         trans.commit();
     }
 

@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,31 @@ public class FirstRunActivationTest {
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
     }
 
+    /** Sets the PIN on the one-time PIN form with the code the bank sends; returns the screen it opens. */
+    static Intent setPin(Activity pinScreen, FormFragment2 form) throws Exception {
+        form.currentPinField.setText("4321");
+        form.newPinField.setText("4321");
+        form.confirmPinField.setText("4321");
+        String before = Backend.lastSms(MSISDN).getString("sms");
+        form.submitButton.performClick();
+        Backend.await(() -> {
+            try {
+                return !Backend.lastSms(MSISDN).getString("sms").equals(before);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        deliverSms(Backend.lastSms(MSISDN).getString("retriever"));
+        Backend.await(() -> started(pinScreen) != null);
+        Intent next = shadowOf(pinScreen).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN", false));
+        assertEquals(MSISDN, prefs.getString("PS_USER_PHONE_NUMBER", ""));
+        return next;
+    }
+
     @Test
     public void aFirstRunGoesFromTheIntroThroughActivationAndTheOneTimeCodeToHomeWithTheAccounts() throws Exception {
         Backend.start();
@@ -70,26 +96,7 @@ public class FirstRunActivationTest {
         assertEquals(HFCActivateActivity.class.getName(), started(activation));
 
         HFCActivateActivity pinScreen = Robolectric.buildActivity(HFCActivateActivity.class, shadowOf(activation).getNextStartedActivity()).setup().get();
-        FormFragment2 form = pinScreen.formFragment2;
-        form.currentPinField.setText("4321");
-        form.newPinField.setText("4321");
-        form.confirmPinField.setText("4321");
-        String before = Backend.lastSms(MSISDN).getString("sms");
-        form.submitButton.performClick();
-        Backend.await(() -> {
-            try {
-                return !Backend.lastSms(MSISDN).getString("sms").equals(before);
-            } catch (Exception e) {
-                return false;
-            }
-        });
-
-        deliverSms(Backend.lastSms(MSISDN).getString("retriever"));
-        Backend.await(() -> started(pinScreen) != null);
-        Intent welcomeIntent = shadowOf(pinScreen).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
-        assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN", false));
-        assertEquals(MSISDN, prefs.getString("PS_USER_PHONE_NUMBER", ""));
+        Intent welcomeIntent = setPin(pinScreen, pinScreen.formFragment2);
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
         assertEquals("Your app has been activated.", welcome.subtitleText.getText().toString());
@@ -113,5 +120,29 @@ public class FirstRunActivationTest {
 
         TermsActivity screen = Robolectric.buildActivity(TermsActivity.class, open).setup().get();
         Backend.await(() -> screen.termsView.getText().toString().startsWith("These terms govern your use of"));
+    }
+
+    @Test
+    public void getMobileBankingActivatesTheNumberGivenOnTheActivationScreen() throws Exception {
+        Backend.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE)
+                .edit().putString("PS_USER_PHONE_NUMBER_TEMP", MSISDN).commit();
+        NonCustomerOptionsActivity options = Robolectric.buildActivity(NonCustomerOptionsActivity.class).setup().get();
+        options.mobiLink.performClick();
+        assertEquals(RegisterMobileBankingActivity.class.getName(), started(options));
+        RegisterMobileBankingActivity pinScreen = Robolectric.buildActivity(RegisterMobileBankingActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        setPin(pinScreen, pinScreen.formFragment2);
+    }
+
+    @Test
+    public void theCardTileOfGetStartedFetchesTheKeysAndOpensHome() throws Exception {
+        Backend.start();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        GetStartedActivity getStarted = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        getStarted.linkCard.performClick();
+        Backend.await(() -> started(getStarted) != null);
+        assertEquals(HomeActivity.class.getName(), started(getStarted));
+        assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN_CARD", false));
+        assertFalse(prefs.getString("PS_APP_KEY", "").isEmpty());
     }
 }
