@@ -116,37 +116,40 @@ final class Markets {
       if (s == null) continue;
       JsonObject row = stockRow(s);
       double shares = p.get("shares").getAsDouble();
-      Req.put(row, "8", shares);
-      Req.put(row, "9", p.get("price"));
-      Req.put(row, "10", str(p, "id"));
-      Req.put(row, "11", Math.round(shares * s.get("price").getAsDouble() * 100) / 100.0);
+      Req.put(row, "8", (long) shares);
+      Req.put(row, "9", p.get("id").getAsLong());
+      Req.put(row, "10", p.get("price"));
+      Req.put(row, "11", str(p, "date").isEmpty() ? "" : str(p, "date") + " 00:00:00");
       out.add(row);
     }
     return out;
   }
 
-  /** reqtype 1 add "ticker*price*shares*tel", 2 edit "holding*price*shares*tel", 3 delete "holding", 4 list. */
+  /** reqtype 1 add "stock name*shares*cost per share*yyyy-MM-dd", 2 edit "trade id*shares*cost per share*yyyy-MM-dd", 3 delete "trade id", 4 list. */
   static JsonObject portfolio(Req r) {
     Customer c = r.session();
     String[] x = r.get("extra").split("\\*", -1);
     int type = r.integer("reqtype", 4);
-    if (type == 3 && !Bank.remove(c.portfolio, x[0], "id")) throw new Fail(2, "The holding was not found.");
+    if (type == 3 && !Bank.remove(c.portfolio, x[0], "id")) throw new Fail(2, "The trade was not found.");
     if (type == 1 || type == 2) {
-      double shares = x.length > 2 && x[2].matches("[0-9.]+") ? Double.parseDouble(x[2]) : 0;
-      if (shares <= 0) throw new Fail(2, "Please enter the number of shares.");
-      JsonObject row = null, s = type == 1 ? r.bank.find("stocks", x[0], "code", "id") : null;
+      double shares = x.length > 1 && x[1].matches("[0-9.]+") ? Double.parseDouble(x[1]) : 0;
+      if (shares < 1) throw new Fail(2, "Please enter the number of shares.");
+      JsonObject row = null, s = type == 1 ? r.bank.find("stocks", x[0], "name", "code", "id") : null;
       for (JsonElement e : c.portfolio) if (str(e.getAsJsonObject(), "id").equals(x[0])) row = e.getAsJsonObject();
       if (type == 1) {
         if (s == null) throw new Fail(2, "The stock " + x[0] + " was not found.");
-        c.portfolio.add(row = Req.obj("id", "T" + (++r.bank.seq), "ticker", str(s, "code")));
+        c.portfolio.add(row = Req.obj("id", ++r.bank.seq, "ticker", str(s, "code")));
       } else if (row == null) {
-        throw new Fail(2, "The holding was not found.");
+        throw new Fail(2, "The trade was not found.");
       }
-      double price = x[1].matches("[0-9.]+") ? Double.parseDouble(x[1]) : 0;
-      row.addProperty("shares", shares);
+      double price = x.length > 2 && x[2].matches("[0-9.]+") ? Double.parseDouble(x[2]) : 0;
+      String date = x.length > 3 ? x[3].trim() : "";
+      if (!date.isEmpty() && !date.matches("\\d{4}-\\d{2}-\\d{2}")) throw new Fail(2, "Please enter the date as day, month and year.");
+      row.addProperty("shares", (long) shares);
       row.addProperty("price", price > 0 ? price : r.bank.find("stocks", str(row, "ticker"), "code").get("price").getAsDouble());
+      row.addProperty("date", date);
     }
-    JsonObject out = Req.ok("Portfolio updated.");
+    JsonObject out = Req.ok(type == 3 ? "The trade has been deleted." : type == 4 ? c.portfolio.size() + " trades." : "The trade has been saved.");
     out.addProperty("stocks", portfolioRows(r.bank, c).toString());
     return out;
   }

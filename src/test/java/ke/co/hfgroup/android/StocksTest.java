@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import app.ui.StockDetailsFragment;
+import app.ui.StockPortfolioFragment;
 import app.ui.StocksFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StocksTest {
@@ -19,6 +22,7 @@ public class StocksTest {
     @Test
     public void aStockFromTheBoardOpensWithItsPriceHistoryCharted() throws Exception {
         Backend.start();
+        StocksActivity.needsRefresh = false;
         StocksActivity board = Robolectric.buildActivity(StocksActivity.class).setup().get();
         Backend.await(() -> !StocksFragment.filteredStocks.isEmpty());
         assertEquals("Savanna Telecom", StocksFragment.filteredStocks.get(0).merchantName);
@@ -31,5 +35,35 @@ public class StocksTest {
         Backend.await(() -> history.chart.getData() != null);
         assertEquals(4, history.chart.getData().getXValCount());
         assertEquals(16.85f, history.allStocks.get(3).minAmount, 0.001);
+    }
+
+    @Test
+    public void aTradePickedFromTheBoardJoinsThePortfolioWithItsSharesCostAndDate() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        ActivityController<StockPortfolioActivity> controller = Robolectric.buildActivity(StockPortfolioActivity.class).setup();
+        final StockPortfolioFragment portfolio = controller.get().stockPortfolioFragment;
+        Backend.await(() -> portfolio.portfolio.size() == 1);
+        assertEquals(1000, portfolio.portfolio.get(0).expiresAt);
+        assertEquals(14.5, portfolio.portfolio.get(0).balance, 0.001);
+
+        portfolio.getView().findViewById(R.id.layout_add_item).performClick();
+        Intent pick = shadowOf(controller.get()).getNextStartedActivity();
+        StocksActivity board = Robolectric.buildActivity(StocksActivity.class, pick).setup().get();
+        Backend.await(() -> StocksFragment.filteredStocks.size() == 3);
+        board.fragment.listView.performItemClick(null, 1, 1);
+        controller.pause().resume();
+        EditText shares = portfolio.tradeDialog.findViewById(R.id.num_shares);
+        shares.setText("200");
+        ((EditText) portfolio.tradeDialog.findViewById(R.id.cost_per_share)).setText("40.5");
+        ((EditText) portfolio.tradeDialog.findViewById(R.id.date_dd)).setText("02");
+        ((EditText) portfolio.tradeDialog.findViewById(R.id.date_mm)).setText("05");
+        ((EditText) portfolio.tradeDialog.findViewById(R.id.date_yyyy)).setText("2024");
+        portfolio.tradeDialog.findViewById(R.id.action_ok).performClick();
+
+        Backend.await(() -> portfolio.portfolio.size() == 2);
+        assertEquals("Highland Group", portfolio.portfolio.get(1).merchantName);
+        assertEquals(200, portfolio.portfolio.get(1).expiresAt);
+        assertEquals(40.5, portfolio.portfolio.get(1).balance, 0.001);
+        assertEquals("2024-05-02 00:00:00", portfolio.portfolio.get(1).reference);
     }
 }
