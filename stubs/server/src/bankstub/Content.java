@@ -191,7 +191,7 @@ final class Content {
       if (dest) data.add(pick(o, true, "id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"));
       else if (props) data.add(pick(o, false, "id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"));
       else {
-        JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "hours");
+        JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "email");
         row.addProperty("9", String.format("%.1f km", km(la, ln, o)));
         data.add(row);
       }

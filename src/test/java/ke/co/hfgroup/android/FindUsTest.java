@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FindUsTest {
 
     @Test
-    public void searchingTheLocatorListsTheMatchingBranches() throws Exception {
+    public void searchingTheLocatorListsTheMatchingBranchesWithTheirPhoneAndEmail() throws Exception {
         Backend.start();
         MapsLibrary.ready();
         FindUsActivity activity = Robolectric.buildActivity(FindUsActivity.class).setup().get();
@@ -22,5 +22,7 @@ public class FindUsTest {
         Backend.await(() -> !activity.filteredBranches.isEmpty());
         assertEquals(View.VISIBLE, activity.branchListView.getVisibility());
         assertEquals("Head Office Branch", activity.filteredBranches.get(0).label);
+        assertEquals("0709000100", activity.filteredBranches.get(0).currency);
+        assertEquals("headoffice@bank.example", activity.filteredBranches.get(0).reference);
     }
 }
