@@ -87,7 +87,7 @@ final class Content {
   static String tariffString(Bank b, boolean cards) {
     List<String> out = new ArrayList<>();
     for (JsonObject t : items(b, "tariffs")) {
-      if (t.has("card") ? t.get("card").getAsBoolean() != cards : cards) continue;
+      if (!t.has("svc") || cards && !(t.has("card") && t.get("card").getAsBoolean())) continue;
       out.add(str(t, "svc") + "*" + str(t, "type") + "*" + str(t, "rate") + (t.has("bands") ? "*" + str(t, "bands") : ""));
     }
     return String.join(",", out);
@@ -284,11 +284,13 @@ final class Content {
   static JsonObject tariffs(Req r) {
     JsonArray out = new JsonArray();
     String cur = r.bank.cur();
+    int category = r.integer("TYPE", 0);
     for (JsonObject t : items(r.bank, "tariffs")) {
-      if (!matches(t, r.get("search"), "name", "svc")) continue;
+      if (category > 0 && d(t, "cat") != category || !matches(t, r.get("search"), "name", "svc")) continue;
       int type = t.get("type").getAsInt();
       List<String> charge = new ArrayList<>();
       if (d(t, "rate") == 0) charge.add("Free");
+      else if (type == 2 && t.has("per")) charge.add(cur + " " + Bank.money(d(t, "rate")) + " per " + str(t, "per"));
       else if (type < 3) charge.add(type == 1 ? cur + " " + Bank.money(d(t, "rate")) : String.format("%.2f%% of the amount", d(t, "rate") * 100));
       else {
         for (String band : str(t, "bands").split("\\^")) {

@@ -6,6 +6,9 @@ import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.AddCardActivity;
 import ke.co.hfgroup.android.CardsActivity;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.LoadOtherCardActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
@@ -54,9 +58,12 @@ public class CardsJobsTest {
     }
 
     @Test
-    public void cashIsLoadedToACardWithThePinAndTheSmsCode() throws Exception {
+    public void cashIsLoadedToACardWithTheFeeShownThePinAndTheSmsCode() throws Exception {
         Backend.signIn("254733000003", "2468");
         TransferJobsTest.app().getSession().savedPin = "";
+        SharedPreferences prefs = TransferJobsTest.app().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.await(() -> !prefs.getString("PS_SERVICES_TARIFFS", "").isEmpty());
         LoadOtherCardActivity activity = Robolectric.buildActivity(LoadOtherCardActivity.class).setup().get();
         LoadCardFragment form = (LoadCardFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Backend.await(() -> form.savedCardsAdapter != null);
@@ -64,6 +71,8 @@ public class CardsJobsTest {
         form.nameInput.setText("Amina");
         form.amountInput.setText("500");
         form.submitButton.performClick();
+        String summary = ((android.widget.TextView) form.confirmDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.endsWith("You will be charged a fee of KES 25."));
         confirm();
         enterPin(activity, "2468");
         Backend.await(() -> form.statusCode != 0);

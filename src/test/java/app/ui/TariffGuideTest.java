@@ -1,7 +1,9 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,21 +11,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.TariffActivity;
 import ke.co.hfgroup.android.TariffDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TariffGuideTest {
 
     @Test
-    public void theTariffGuideListsTheChargesTheBankReturns() throws Exception {
+    public void aTariffCategoryListsOnlyItsOwnCharges() throws Exception {
         Backend.start();
-        TariffDetailsActivity.tariffType = 1;
-        TariffDetailsActivity activity = Robolectric.buildActivity(TariffDetailsActivity.class).setup().get();
-        final TariffGuideFragment guide = activity.tariffGuideFragment;
+        TariffActivity guide = Robolectric.buildActivity(TariffActivity.class).setup().get();
+        guide.otherServicesLink.performClick();
+        Intent details = shadowOf(guide).getNextStartedActivity();
+        TariffDetailsActivity activity = Robolectric.buildActivity(TariffDetailsActivity.class, details).setup().get();
+        final TariffGuideFragment list = activity.tariffGuideFragment;
 
-        Backend.await(() -> !guide.tariffs.isEmpty());
-        assertEquals("Transfer to an HF account", guide.tariffs.get(0).code);
-        assertEquals("Free", guide.tariffs.get(0).label);
-        assertTrue(guide.tariffs.size() > 10);
+        Backend.await(() -> !list.tariffs.isEmpty());
+        assertEquals(3, list.tariffs.size());
+        assertEquals("Cheque book", list.tariffs.get(0).code);
+        assertEquals("KES 20.00 per leaf", list.tariffs.get(0).label);
     }
 }
