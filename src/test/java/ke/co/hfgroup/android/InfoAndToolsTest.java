@@ -39,18 +39,22 @@ public class InfoAndToolsTest {
     }
 
     @Test
-    public void theLatestVideosTabShowsTheBanksVideos() throws Exception {
+    public void theLatestVideosTabShowsTheBanksVideosAndEachPlaylistItsOwn() throws Exception {
         Backend.start();
         VideosActivity activity = Robolectric.buildActivity(VideosActivity.class).setup().get();
-        VideosFragment latest = null;
+        VideosFragment latest = null, promotions = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideosFragment && ((VideosFragment) f).playlistPosition == 0) latest = (VideosFragment) f;
+            if (f instanceof VideosFragment && ((VideosFragment) f).playlistPosition == 1) promotions = (VideosFragment) f;
         }
-        final VideosFragment tab = latest;
-        Backend.await(() -> !tab.videos.isEmpty());
-        assertEquals(3, tab.videos.size());
+        final VideosFragment tab = latest, second = promotions;
+        Backend.await(() -> !tab.videos.isEmpty() && !second.videos.isEmpty());
+        assertEquals(5, tab.videos.size());
         assertEquals("vid001", tab.videos.get(0).id);
         assertEquals("How to activate the app", tab.videos.get(0).title);
+        assertEquals("Promotions", VideosActivity.playlists.get(1).value);
+        assertEquals(1, second.videos.size());
+        assertEquals("Owning your home", second.videos.get(0).title);
     }
 
     @Test
