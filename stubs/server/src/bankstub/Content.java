@@ -100,6 +100,9 @@ final class Content {
     if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
     r.customer = c;
     JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
+    for (String k : new ArrayList<>(profile.keySet())) {
+      if (profile.get(k).isJsonPrimitive() && str(profile, k).startsWith("/")) profile.addProperty(k, r.base + str(profile, k).substring(1));
+    }
     long max = (long) b.cfgNum("maxTransaction");
     profile.addProperty("limits", b.cur() + "*10*" + max + ",USD*1*" + max / 100 + ",GBP*1*" + max / 100 + ",EURO*1*" + max / 100);
     JsonArray saved = new JsonArray(), unpaid = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();

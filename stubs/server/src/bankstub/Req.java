@@ -15,6 +15,8 @@ final class Req {
   final String svc;
   private final Map<String, String> opened = new HashMap<>();
   Customer customer;
+  /** The address the request came to ("http://host:port/"), for links to this server. */
+  String base = "";
 
   Req(Map<String, String> fields, Bank bank) {
     this.fields = fields;

@@ -75,7 +75,9 @@ public final class Server {
         reply = Req.reply(2, "No service was named in the request.").toString();
         code = x.getRequestMethod().equals("POST") ? 200 : 404;
       } else {
-        reply = dispatch(f).toString();
+        String host = x.getRequestHeaders().containsKey("Host") ? x.getRequestHeaders().getFirst("Host")
+            : x.getLocalAddress().getHostString() + ":" + x.getLocalAddress().getPort();
+        reply = dispatch(f, "http://" + host + "/").toString();
       }
     } catch (RuntimeException e) {
       e.printStackTrace();
@@ -89,9 +91,10 @@ public final class Server {
     }
   }
 
-  static JsonObject dispatch(Map<String, String> f) {
+  static JsonObject dispatch(Map<String, String> f, String base) {
     synchronized (bank) {
       Req r = new Req(f, bank);
+      r.base = base;
       String key = r.svc;
       if (f.containsKey("task") && !ROUTES.containsKey(key)) key = r.svc + ":" + f.get("task");
       Handler h = ROUTES.get(key);

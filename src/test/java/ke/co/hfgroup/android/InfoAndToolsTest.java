@@ -89,7 +89,7 @@ public class InfoAndToolsTest {
         tools.websiteLink.performClick();
         Intent web = shadowOf(tools).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://127.0.0.1:8080/web", web.getDataString());
+        assertEquals(Backend.start() + "web", web.getDataString());
         tools.emailLink.performClick();
         Intent email = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contactcentre@bank.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
