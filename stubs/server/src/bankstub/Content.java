@@ -87,7 +87,7 @@ final class Content {
   static String tariffString(Bank b, boolean cards) {
     List<String> out = new ArrayList<>();
     for (JsonObject t : items(b, "tariffs")) {
-      if (t.has("card") ? t.get("card").getAsBoolean() != cards : cards) continue;
+      if (!t.has("svc") || cards && !(t.has("card") && t.get("card").getAsBoolean())) continue;
       out.add(str(t, "svc") + "*" + str(t, "type") + "*" + str(t, "rate") + (t.has("bands") ? "*" + str(t, "bands") : ""));
     }
     return String.join(",", out);
@@ -100,6 +100,9 @@ final class Content {
     if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
     r.customer = c;
     JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
+    for (String k : new ArrayList<>(profile.keySet())) {
+      if (profile.get(k).isJsonPrimitive() && str(profile, k).startsWith("/")) profile.addProperty(k, r.base + str(profile, k).substring(1));
+    }
     long max = (long) b.cfgNum("maxTransaction");
     profile.addProperty("limits", b.cur() + "*10*" + max + ",USD*1*" + max / 100 + ",GBP*1*" + max / 100 + ",EURO*1*" + max / 100);
     JsonArray saved = new JsonArray(), unpaid = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();
@@ -191,7 +194,7 @@ final class Content {
       if (dest) data.add(pick(o, true, "id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"));
       else if (props) data.add(pick(o, false, "id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"));
       else {
-        JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "hours");
+        JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "email");
         row.addProperty("9", String.format("%.1f km", km(la, ln, o)));
         data.add(row);
       }
@@ -284,11 +287,13 @@ final class Content {
   static JsonObject tariffs(Req r) {
     JsonArray out = new JsonArray();
     String cur = r.bank.cur();
+    int category = r.integer("TYPE", 0);
     for (JsonObject t : items(r.bank, "tariffs")) {
-      if (!matches(t, r.get("search"), "name", "svc")) continue;
+      if (category > 0 && d(t, "cat") != category || !matches(t, r.get("search"), "name", "svc")) continue;
       int type = t.get("type").getAsInt();
       List<String> charge = new ArrayList<>();
       if (d(t, "rate") == 0) charge.add("Free");
+      else if (type == 2 && t.has("per")) charge.add(cur + " " + Bank.money(d(t, "rate")) + " per " + str(t, "per"));
       else if (type < 3) charge.add(type == 1 ? cur + " " + Bank.money(d(t, "rate")) : String.format("%.2f%% of the amount", d(t, "rate") * 100));
       else {
         for (String band : str(t, "bands").split("\\^")) {

@@ -39,18 +39,22 @@ public class InfoAndToolsTest {
     }
 
     @Test
-    public void theLatestVideosTabShowsTheBanksVideos() throws Exception {
+    public void theLatestVideosTabShowsTheBanksVideosAndEachPlaylistItsOwn() throws Exception {
         Backend.start();
         VideosActivity activity = Robolectric.buildActivity(VideosActivity.class).setup().get();
-        VideosFragment latest = null;
+        VideosFragment latest = null, promotions = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideosFragment && ((VideosFragment) f).playlistPosition == 0) latest = (VideosFragment) f;
+            if (f instanceof VideosFragment && ((VideosFragment) f).playlistPosition == 1) promotions = (VideosFragment) f;
         }
-        final VideosFragment tab = latest;
-        Backend.await(() -> !tab.videos.isEmpty());
-        assertEquals(3, tab.videos.size());
+        final VideosFragment tab = latest, second = promotions;
+        Backend.await(() -> !tab.videos.isEmpty() && !second.videos.isEmpty());
+        assertEquals(5, tab.videos.size());
         assertEquals("vid001", tab.videos.get(0).id);
         assertEquals("How to activate the app", tab.videos.get(0).title);
+        assertEquals("Promotions", VideosActivity.playlists.get(1).value);
+        assertEquals(1, second.videos.size());
+        assertEquals("Owning your home", second.videos.get(0).title);
     }
 
     @Test
@@ -85,7 +89,7 @@ public class InfoAndToolsTest {
         tools.websiteLink.performClick();
         Intent web = shadowOf(tools).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://127.0.0.1:8080/web", web.getDataString());
+        assertEquals(Backend.start() + "web", web.getDataString());
         tools.emailLink.performClick();
         Intent email = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contactcentre@bank.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
