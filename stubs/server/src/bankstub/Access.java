@@ -106,9 +106,10 @@ final class Access {
   }
 
   /** PES: the customer's profile (act_code, when given, must be the ID number); without a PIN (the activation screen) or from an
-   * unbound device it answers 801, activate with the PIN; MVISAOPTIN: registration for QR payments. */
+   * unbound device it answers 801, activate with the PIN, and for a number it does not know 1002; MVISAOPTIN: registration for QR payments. */
   static JsonObject profile(Req r) {
     Customer known = r.bank.byMsisdn(r.get("msisdn"));
+    if (r.svc.equals("PES") && known == null) throw new Fail(1002, "We were unable to verify your phone number.");
     if (r.svc.equals("PES") && known != null && (r.get("pin").matches("0?") || !known.msisdn.equals(r.bank.devices.get(r.get("phone_id"))))) {
       throw new Fail(801, "Please activate the app for " + known.msisdn + " with your PIN.");
     }
@@ -131,7 +132,7 @@ final class Access {
   static Customer applicant(Req r) {
     Customer c = r.bank.byMsisdn(r.get("msisdn"));
     if (c == null) c = r.who();
-    if (c == null) throw new Fail(2, "We were unable to verify your phone number.");
+    if (c == null) throw new Fail(1002, "We were unable to verify your phone number.");
     if (c.blocked) throw new Fail(1004, "CUSTOMER_BLOCKED").code(1004);
     return r.customer = c;
   }
@@ -153,6 +154,7 @@ final class Access {
     if (!pin.isEmpty() && !pin.equals("0") && !pin.matches("\\d{4,6}")) throw new Fail(2, "Your PIN must have 4 to 6 digits.");
     if (!pin.isEmpty() && !pin.equals("0")) c.pin = pin;
     r.bank.otps.remove(o.ref);
+    r.bank.devices.values().removeIf(c.msisdn::equals);
     r.bank.devices.put(r.get("phone_id"), c.msisdn);
     return login(r, c, "Your app has been activated.");
   }
@@ -202,7 +204,7 @@ final class Access {
     return b.crypto.sign(fit.toString());
   }
 
-  /** PFSQ the catalogue; PFUSRSQ one of the customer's questions; PRUSPN checks the answer (two tries); PSUSRSQA sets the answers. */
+  /** PFSQ the catalogue; PFUSRSQ the customer's questions; PRUSPN checks the answer (two tries); PSUSRSQA sets the answers. */
   static JsonObject questions(Req r) {
     JsonObject out = Req.ok("Security questions");
     if (r.svc.equals("PFSQ")) {
@@ -228,9 +230,7 @@ final class Access {
     }
     if (c.questions.size() == 0) throw new Fail(2, "You have not set security questions. Please contact customer care.");
     if (given == null) {
-      JsonArray pick = new JsonArray();
-      pick.add(c.questions.get(r.bank.random.nextInt(c.questions.size())));
-      out.addProperty("datarr", signed(r.bank, pick));
+      out.addProperty("datarr", signed(r.bank, c.questions));
       return out;
     }
     boolean right = given.isJsonArray() && given.getAsJsonArray().size() > 0;

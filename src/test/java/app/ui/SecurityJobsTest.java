@@ -73,7 +73,7 @@ public class SecurityJobsTest {
     }
 
     @Test
-    public void aForgottenPinIsResetByTheSecurityQuestionAndANewPinSetWithTheSmsPin() throws Exception {
+    public void aForgottenPinIsResetByTheSecurityQuestionsAndANewPinSetWithTheSmsPin() throws Exception {
         String msisdn = "254711000001";
         Map<String, String> answers = new HashMap<>();
         answers.put("1", "Hillside Primary");
@@ -91,8 +91,13 @@ public class SecurityJobsTest {
 
         ActivityController<HFCSecurityQuestionsActivity> questionScreen = Robolectric.buildActivity(HFCSecurityQuestionsActivity.class, open).setup();
         SecurityQuestionFragment question = questionScreen.get().securityQuestionFragment;
+        assertEquals("Your first school?", question.questionText.getText().toString());
+        question.currentPinInput.setText("Nairobi Primary");
+        question.submitButton.performClick();
+        Backend.await(() -> "Wrong Answer".equals(dialogText(R.id.title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_ok).performClick();
+        assertEquals("Town you were born in?", question.questionText.getText().toString());
         assertNotNull(answers.get(question.questionId));
-        assertEquals(question.questionTextValue, question.questionText.getText().toString());
         question.currentPinInput.setText(answers.get(question.questionId));
         question.submitButton.performClick();
         Backend.await(() -> shadowOf(questionScreen.get()).peekNextStartedActivity() != null);

@@ -103,6 +103,18 @@ public class FirstRunActivationTest {
     }
 
     @Test
+    public void aNumberTheBankDoesNotKnowIsToldItCannotBeVerified() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationFragment phone = Robolectric.buildActivity(ActivationActivity.class).setup().get().activationFragment;
+        phone.phoneInput.setText("0799000009");
+        phone.submitButton.performClick();
+        Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
+        assertEquals("We were unable to verify your phone number.", ((TextView) phone.resultDialog.findViewById(R.id.summary)).getText().toString());
+        assertEquals("OK", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());
+    }
+
+    @Test
     public void theActivationScreensTermsLinkShowsTheBanksTerms() throws Exception {
         Backend.start();
         ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
