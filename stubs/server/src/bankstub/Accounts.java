@@ -138,7 +138,7 @@ final class Accounts {
     }
     out.addProperty("nmtargets", str(r.bank.data.getAsJsonObject("savings"), "maxTargets"));
     out.add("budgets", extra);
-    out.addProperty("acct_bal", rows(r.bank, c, "1 2 3 5 6 7"));
+    out.addProperty("acct_bal", rows(r.bank, c, "1 2 3 5 6 7 8 9 10"));
     return out;
   }
 
@@ -222,7 +222,7 @@ final class Accounts {
     boolean credit = card.accType.toUpperCase().contains("CREDIT");
     if (r.svc.equals("CRCARDADD") != credit) throw new Fail(2, "Please add this card as a " + (credit ? "credit" : "prepaid") + " card.");
     String exp = r.get("cardexpiry").replace("/", ""), dob = r.get("dateofbirth");
-    if (!exp.isEmpty() && !exp.equals(card.expiry.replace("/", "")) || !dob.isEmpty() && !card.dob.isEmpty() && !dob.equals(card.dob)) {
+    if (!exp.isEmpty() && !exp.equals(card.expiry.replace("/", "")) || !dob.isEmpty() && !card.dob.isEmpty() && !dob.replace("/", "").equals(card.dob.replace("/", ""))) {
       throw new Fail(2, "The card details do not match our records.");
     }
     card.owner = c.msisdn;

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class Payments {
-  static final int TRANSFERS = 10, AIRTIME = 12, MOBILE = 11, FEES = 7, MISC = 1, BILLS = 3, SHOPPING = 5;
+  static final int TRANSFERS = 10, AIRTIME = 12, MOBILE = 11, FEES = 7, MISC = 1, BILLS = 2, SHOPPING = 3;
 
   static void register() {
     Server.money(Payments::transfer, "IFT", "IFTMSISDN", "MB2BB", "EFT", "RTGS", "SWIFT", "PLNKA2A", "PLNKA2C", "PLNKA2P", "M2B");
@@ -334,15 +334,15 @@ final class Payments {
 
   static JsonObject catalogueItem(JsonObject b) {
     boolean bill = str(b, "kind").equals("presentment");
-    return Req.obj("BID", b.get("BID"), "1", str(b, "name"), "2", str(b, "desc"), "3", str(b, "address"), "4", str(b, "logo"),
-        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", 0, "9", 0, "code", str(b, "code"));
+    return Req.obj("BID", b.get("BID"), "1", str(b, "code"), "2", str(b, "name"), "3", str(b, "logo"), "4", str(b, "desc"),
+        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", 0, "9", bill ? 1 : 0, "code", str(b, "code"));
   }
 
   static JsonObject userBill(Bank bank, JsonObject ub) {
     JsonObject b = bank.find("billers", str(ub, "biller"), "code");
     Double due = b == null ? null : bank.billsDue.get(str(b, "code") + "|" + str(ub, "ref"));
     return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b), "2", str(ub, "ref"), "3", str(ub, "name"),
-        "4", str(ub, "type"), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated").isEmpty() ? 0 : Long.parseLong(str(ub, "updated")));
+        "4", str(ub, "schedule").isEmpty() ? 0 : Integer.parseInt(str(ub, "schedule")), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated").isEmpty() ? 0 : Long.parseLong(str(ub, "updated")));
   }
 
   static void addBill(Req r, Customer c, String biller, String ref, String name) {
@@ -354,22 +354,21 @@ final class Payments {
         return;
       }
     }
-    c.bills.add(Req.obj("UBAID", ++r.bank.seq, "biller", biller, "ref", ref, "name", name.isEmpty() ? ref : name, "type", "1", "updated", now));
+    c.bills.add(Req.obj("UBAID", ++r.bank.seq, "biller", biller, "ref", ref, "name", name.isEmpty() ? ref : name, "schedule", "", "updated", now));
   }
 
   /** The biller catalogue and the customer's saved bills (reqtype 1), due-bill reminders (2, 3), saving and deleting a bill. */
   static JsonObject billers(Req r) {
     Customer c = r.session();
-    String id = r.get("recipientAcc");
     if (r.svc.equals("BPSDELUBA")) {
-      if (!Bank.remove(c.bills, id, "UBAID")) throw new Fail(2, "The bill account was not found.");
+      if (!Bank.remove(c.bills, r.get("recipientAcc"), "UBAID")) throw new Fail(2, "The bill account was not found.");
       return Req.ok("Bill account deleted.");
     }
     if (r.svc.equals("BPSSAVEUBA")) {
       for (JsonElement e : c.bills) {
         JsonObject o = e.getAsJsonObject();
-        if (!str(o, "UBAID").equals(id)) continue;
-        for (String[] k : new String[][] {{"amount", "extra"}, {"notify", "extra2"}, {"schedule", "billschedule"}}) o.addProperty(k[0], r.get(k[1]));
+        if (!str(o, "UBAID").equals(r.get("extra"))) continue;
+        for (String[] k : new String[][] {{"ref", "recipientAcc"}, {"name", "extra2"}, {"schedule", "billschedule"}}) o.addProperty(k[0], r.get(k[1]));
         return Req.ok("Bill account saved.");
       }
       throw new Fail(2, "The bill account was not found.");
@@ -391,7 +390,7 @@ final class Payments {
       double amount = Double.parseDouble(str(ub, "5"));
       if (amount <= 0 || type == 2 && due.size() == 1) continue;
       total += amount;
-      due.add(Req.obj("1", Req.obj("1", str(b, "1"), "2", str(ub, "3") + " " + str(ub, "2") + " is due", "3",
+      due.add(Req.obj("1", Req.obj("1", str(b, "2"), "2", str(ub, "3") + " " + str(ub, "2") + " is due", "3",
           str(r.bank.find("billers", str(b, "code"), "code"), "colour")), "2", str(ub, "2"), "3", Bank.amt(amount), "5", Bank.amt(amount)));
     }
     JsonObject out = Req.ok(due.size() == 0 ? "No bills are due." : due.size() + " bill(s) due, total " + Bank.money(total) + ".");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -95,10 +96,14 @@ public class AccountsJobsTest {
     }
 
     static DashboardActivity openDashboard(ActivityController<DashboardActivity> controller) throws Exception {
+        return openDashboard(controller, PIN);
+    }
+
+    static DashboardActivity openDashboard(ActivityController<DashboardActivity> controller, String pin) throws Exception {
         app().getSession().savedPin = "";
         DashboardActivity dashboard = controller.setup().get();
         Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
-        enterPin(dashboard, PIN);
+        enterPin(dashboard, pin);
         Backend.await(() -> dashboard.accountsFragment.accountBalancesLayout.getChildCount() > 0);
         return dashboard;
     }
@@ -110,6 +115,23 @@ public class AccountsJobsTest {
         assertTrue(dashboard.accountsFragment.accountTotalAmount.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
         assertTrue(DashboardActivity.totalsByMonth.size() >= 2);
+    }
+
+    @Test
+    public void theDashboardListsTheUsdAccountAndFilesABillUnderBillsAndUtilities() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        DashboardActivity dashboard = openDashboard(Robolectric.buildActivity(DashboardActivity.class), "1234");
+        boolean usd = false;
+        for (int i = 0; i < dashboard.accountsFragment.accountBalancesLayout.getChildCount(); i++)
+            usd |= ((TextView) dashboard.accountsFragment.accountBalancesLayout.getChildAt(i).findViewById(R.id.account_num))
+                    .getText().toString().equals("A/C 0100100001840");
+        assertTrue(usd);
+        String bill = "";
+        for (ArrayList<MarketRecord> month : DashboardActivity.transactionsByMonth.values())
+            for (MarketRecord entry : month)
+                if (entry.label.startsWith("City Power"))
+                    bill = DashboardActivity.buttonStyles.get(entry.quantity).label;
+        assertEquals("Bills & Utilities", bill);
     }
 
     @Test

@@ -54,6 +54,25 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void aCreditCardIsAddedWithItsExpiryAndTheHoldersBirthDate() throws Exception {
+        Backend.signIn("254733000003", "2468");
+        TransferJobsTest.app().getSession().savedPin = "";
+        AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        activity.cardNumberField.setText("4263390056785678");
+        activity.cardAlias.setText("Gold card");
+        activity.expiryDateMm.setText("06");
+        activity.expiryDateYy.setText("27");
+        activity.dobdd.setText("15");
+        activity.dobmm.setText("05");
+        activity.dobyyyy.setText("1985");
+        activity.linkSubmit.performClick();
+        enterPin(activity, "2468");
+        Backend.await(() -> activity.confirmDialog != null);
+        String summary = ((android.widget.TextView) activity.confirmDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.endsWith("has been added."));
+    }
+
+    @Test
     public void cashIsLoadedToACardWithThePinAndTheSmsCode() throws Exception {
         Backend.signIn("254733000003", "2468");
         TransferJobsTest.app().getSession().savedPin = "";

@@ -9,6 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
@@ -64,20 +70,28 @@ public class PaymentJobsTest {
         assertEquals(mine - 200, balance(MSISDN, PIN), 0.001);
     }
 
+    /** Home's bills tile: the billers and saved bills are fetched, then the bills screen opens. */
+    static UserBillerAccountsActivity openBills() throws Exception {
+        InitializeBillersActivity loader = open(InitializeBillersActivity.class, null);
+        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        cover(loader);
+        return open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
+    }
+
+    static <T extends Fragment> T tab(UserBillerAccountsActivity bills, Class<T> type) {
+        for (Fragment f : bills.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
     @Test
     public void payingASavedBillFetchesTheAmountDueAndPaysIt() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
-        InitializeBillersActivity loader = open(InitializeBillersActivity.class, null);
-        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
-        cover(loader);
-        UserBillerAccountsActivity bills = open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
+        UserBillerAccountsActivity bills = openBills();
         Backend.await(() -> !BillSelection.filteredAccounts.isEmpty());
-        BillSelection mine_ = null;
-        for (Fragment f : bills.getSupportFragmentManager().getFragments())
-            if (f instanceof BillSelection)
-                mine_ = (BillSelection) f;
-        BillSelection saved = mine_;
+        BillSelection saved = tab(bills, BillSelection.class);
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
         Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);
@@ -95,5 +109,45 @@ public class PaymentJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City Power for 54001234"));
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
+    }
+
+    @Test
+    public void aSavedBillIsRenamedWithAReminderDayAndTheBankKeepsTheChange() throws Exception {
+        BillSelection saved = tab(openBills(), BillSelection.class);
+        shadowOf(saved.listView).populateItems();
+        saved.listView.getChildAt(0).findViewById(R.id.options_link).performClick();
+        saved.optionsDialog.findViewById(R.id.holder_option_2).performClick();
+        ((EditText) saved.editDialog.findViewById(R.id.biller_acc_name)).setText("Office power");
+        ((EditText) saved.editDialog.findViewById(R.id.scheduled_date)).setText("5");
+        saved.editDialog.findViewById(R.id.action_ok).performClick();
+        Backend.await(() -> "Saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        openBills();
+        ListItem bill = BillSelection.filteredAccounts.get(0);
+        assertEquals("Office power", bill.title);
+        assertEquals(5, bill.count);
+    }
+
+    @Test
+    public void aPopularBillerRowShowsTheBillerAndFetchesTheAmountDueForTheAccountTyped() throws Exception {
+        BillersFragment popular = tab(openBills(), BillersFragment.class);
+        Backend.await(() -> popular.adapter.getCount() > 1);
+        shadowOf(popular.listView).populateItems();
+        int row = 0;
+        while (!popular.filteredBillers.get(row).description.equals("City Water"))
+            row++;
+        View water = popular.listView.getChildAt(row);
+        assertEquals("Water bills", ((TextView) water.findViewById(R.id.merchant_summary)).getText().toString());
+        assertTrue(popular.filteredBillers.get(row).address.endsWith("water.png"));
+
+        water.performClick();
+        Dialog prompt = popular.adapter.dialog;
+        ((EditText) prompt.findViewById(R.id.biller_account)).setText("W1002003");
+        prompt.findViewById(R.id.link_action_ok).performClick();
+        Backend.await(() -> shadowOf(popular.getActivity()).peekNextStartedActivity() != null);
+        BillPaymentActivity pay = open(BillPaymentActivity.class, shadowOf(popular.getActivity()).getNextStartedActivity());
+        ActionFragment form = (ActionFragment) pay.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertEquals("1800", form.amountField.getText().toString());
     }
 }
