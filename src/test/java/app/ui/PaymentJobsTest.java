@@ -142,6 +142,7 @@ public class PaymentJobsTest {
 
         water.performClick();
         Dialog prompt = popular.adapter.dialog;
+        assertEquals("Please enter your Bill Account Number", ((TextView) prompt.findViewById(R.id.summary)).getText().toString());
         ((EditText) prompt.findViewById(R.id.biller_account)).setText("W1002003");
         prompt.findViewById(R.id.link_action_ok).performClick();
         Backend.await(() -> shadowOf(popular.getActivity()).peekNextStartedActivity() != null);

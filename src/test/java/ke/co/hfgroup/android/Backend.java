@@ -110,10 +110,14 @@ public final class Backend {
      * with the PIN in MBACT. Returns the MBACT reply; nothing is stored on the device.
      */
     public static JSONObject activate(String msisdn, String pin) throws Exception {
+        return activate(msisdn, pin, InstallationId.getInstallationId(RuntimeEnvironment.getApplication()));
+    }
+
+    /** As activate, from the phone with this installation id. */
+    public static JSONObject activate(String msisdn, String pin, String deviceId) throws Exception {
         start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
-        String deviceId = InstallationId.getInstallationId(app);
         String imsi = AppUtils.getSubscriberIdentifier(app, app);
         String alias = app.getSession().phoneNumber;
         app.getSession().setAlias(msisdn);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.ActivationFragment;
 import app.ui.FormFragment2;
@@ -112,6 +113,18 @@ public class FirstRunActivationTest {
         Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
         assertEquals("We were unable to verify your phone number.", ((TextView) phone.resultDialog.findViewById(R.id.summary)).getText().toString());
         assertEquals("OK", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());
+    }
+
+    @Test
+    public void activatingTheCustomerOnAnotherPhoneSignsThisPhoneOut() throws Exception {
+        Backend.signIn(MSISDN, "4321");
+        Backend.activate(MSISDN, "4321", "another-phone");
+        ((MyApplication) RuntimeEnvironment.getApplication()).getSession().savedPin = "";
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        app.ui.AccountsJobsTest.enterPin(dashboard, "4321");
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Seems like your session has timed out".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText()));
     }
 
     @Test
