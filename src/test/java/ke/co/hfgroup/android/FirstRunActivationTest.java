@@ -120,11 +120,14 @@ public class FirstRunActivationTest {
         Backend.signIn(MSISDN, "4321");
         Backend.activate(MSISDN, "4321", "another-phone");
         ((MyApplication) RuntimeEnvironment.getApplication()).getSession().savedPin = "";
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
-        app.ui.AccountsJobsTest.enterPin(dashboard, "4321");
-        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "Seems like your session has timed out".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText()));
+        BalanceEnquiryActivity balance = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup().get();
+        Backend.await(() -> balance.balanceFragment.accountsSpinner.getAdapter() != null);
+        balance.balanceFragment.submitLayout.performClick();
+        app.ui.AccountsJobsTest.enterPin(balance, "4321");
+        Backend.await(() -> {
+            TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.title);
+            return title != null && title.getText().toString().equals("Seems like your session has timed out");
+        });
     }
 
     @Test
