@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.ActivationFragment;
 import app.ui.FormFragment2;
@@ -107,6 +108,33 @@ public class FirstRunActivationTest {
         Backend.await(() -> "1 Account".contentEquals(HomeActivity.accountsCountText.getText()));
         assertEquals("PETER OTIENO OUMA", HomeActivity.profileNameText.getText().toString());
         assertTrue(prefs.getBoolean("PS_USER_KEY_SYNCED", false));
+    }
+
+    @Test
+    public void aNumberTheBankDoesNotKnowIsToldItCannotBeVerified() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationFragment phone = Robolectric.buildActivity(ActivationActivity.class).setup().get().activationFragment;
+        phone.phoneInput.setText("0799000009");
+        phone.submitButton.performClick();
+        Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
+        assertEquals("We were unable to verify your phone number.", ((TextView) phone.resultDialog.findViewById(R.id.summary)).getText().toString());
+        assertEquals("OK", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());
+    }
+
+    @Test
+    public void activatingTheCustomerOnAnotherPhoneSignsThisPhoneOut() throws Exception {
+        Backend.signIn(MSISDN, "4321");
+        Backend.activate(MSISDN, "4321", "another-phone");
+        ((MyApplication) RuntimeEnvironment.getApplication()).getSession().savedPin = "";
+        BalanceEnquiryActivity balance = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup().get();
+        Backend.await(() -> balance.balanceFragment.accountsSpinner.getAdapter() != null);
+        balance.balanceFragment.submitLayout.performClick();
+        app.ui.AccountsJobsTest.enterPin(balance, "4321");
+        Backend.await(() -> {
+            TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.title);
+            return title != null && title.getText().toString().equals("Seems like your session has timed out");
+        });
     }
 
     @Test
