@@ -248,6 +248,7 @@ public class AccountFragment extends Fragment {
 					// Each row: three date words first, amount and status as the last two words
 					String[] frags = rowData.split(" ");
 					String dateString = frags[0].trim() + " " + frags[1].trim() + " " + frags[2].trim();
+					frags[frags.length - 2] = frags[frags.length - 2].replace(",", "");
 					double amount = Double.parseDouble(frags[frags.length - 2].trim());
 					String status = frags[frags.length - 1].trim();
 					// Only a comma at the very end of the third word is dropped. split(" ") turns

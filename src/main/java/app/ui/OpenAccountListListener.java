@@ -19,8 +19,8 @@ public class OpenAccountListListener implements View.OnClickListener {
         // The target screen gets its data only from these static fields, because the Intent
         // carries no extras. They must be set before the activity starts.
         AccountActivityListActivity.TRANSACTIONS_TITLE = "Card Statement";
-        AppState.accountStyle = new ButtonStyle(-1, 0, 0, "", R.color.client_default_color, R.color.client_default_color_darker, R.drawable.circle_outline_acc_acivity_list);
-        AppState.selectedAccount = this.fragment.selectedAccount;
+        AccountFragment.settings = new ButtonStyle(-1, 0, 0, "", R.color.client_default_color, R.color.client_default_color_darker, R.drawable.circle_outline_acc_acivity_list);
+        AccountFragment.accountDetails = this.fragment.selectedAccount;
         Intent intent = new Intent(this.fragment.getActivity(), AccountActivityListActivity.class);
         this.fragment.startActivity(intent, null);
         this.fragment.getActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);

@@ -1,10 +1,12 @@
 package app.ui;
 
+import static app.ui.JobSteps.answerPins;
 import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ke.co.hfgroup.android.AccountActivityListActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.AddCardActivity;
 import ke.co.hfgroup.android.CardsActivity;
@@ -20,7 +23,7 @@ import ke.co.hfgroup.android.LoadOtherCardActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
-/** My cards, adding and loading a card (jobs 71-73) for customer 254733000003, who holds a prepaid card. */
+/** My cards, adding and loading a card, the card statement (jobs 71-74) for customer 254733000003, who holds a prepaid card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsJobsTest {
 
@@ -35,6 +38,24 @@ public class CardsJobsTest {
         for (HashMap<String, String> card : CardsActivity.cardList) found |= "4180871234123412".equals(card.get("accNum"));
         assertTrue(CardsActivity.cardList.toString(), found);
         assertTrue(activity.cardPagerAdapter.getCount() > 0);
+    }
+
+    @Test
+    public void theCardStatementFromTheCardPageListsTheCardsLoadAndPurchase() throws Exception {
+        Backend.signIn("254733000003", "2468");
+        TransferJobsTest.app().getSession().savedPin = "";
+        CardsActivity cards = Robolectric.buildActivity(CardsActivity.class).setup().get();
+        enterPin(cards, "2468");
+        Backend.await(() -> !cards.getSupportFragmentManager().getFragments().isEmpty());
+        ((AccountFragment2) cards.getSupportFragmentManager().getFragments().get(0)).statementLink.performClick();
+        AccountActivityListActivity list = Robolectric.buildActivity(AccountActivityListActivity.class,
+                ForexJobsTest.started(cards, AccountActivityListActivity.class)).setup().get();
+        answerPins(list, "2468");
+        AccountFragment statement = list.transactions_fragment;
+        Backend.await(() -> statement.allEntries.size() >= 2);
+        java.util.List<Double> amounts = new java.util.ArrayList<>();
+        for (MarketRecord row : statement.allEntries) amounts.add(row.price);
+        assertTrue(amounts.toString(), amounts.contains(7000.0) && amounts.contains(-2000.0));
     }
 
     @Test
