@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment implements Marker {
 		topServiceLink4.setOnClickListener(new OpenLoanProfileListener(this));
 		topServiceLink22.setOnClickListener(new ContactClickListener(this));
 		topServiceLink33.setOnClickListener(new OptionTwoClickListener(this));
-		topServiceLink44.setOnClickListener(new TopServiceClickListener5(this));
+		topServiceLink44.setOnClickListener(new NewRecipientClickListener(this));
 		topServiceLink7.setOnClickListener(new ActionClickListener16(this));
 		if (showNewIcon) {
 			schoolFeesImage.setImageResource(R.drawable.ic_school_fees);

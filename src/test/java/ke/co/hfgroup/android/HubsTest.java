@@ -46,6 +46,9 @@ public class HubsTest {
         assertEquals(BankingActivity.class.getName(), banking.getComponent().getClassName());
         hub.analyticsLink.performClick();
         assertEquals(DashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        hub.topServiceLink44.performClick();
+        assertEquals(UserRecipientsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, UserRecipientsActivity.serviceType);
     }
 
     @Test
