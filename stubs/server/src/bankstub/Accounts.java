@@ -65,25 +65,27 @@ final class Accounts {
     return out;
   }
 
-  /** Account lists: all (NETWTH), forex grouped by type (FXFTCH), fixed, target and home savings with their configs. */
+  /** Account lists: all (NETWTH), forex grouped by currency with the account's type code as accCur and accType (FXFTCH), fixed, target and home savings with their configs. */
   static JsonObject lists(Req r) {
     Customer c = r.auth();
     JsonObject out = Req.ok("Accounts fetched."), cfg = r.bank.data.getAsJsonObject("savings");
     switch (r.svc) {
       case "NETWTH":
-        out.addProperty("acct_bal", rows(r.bank, c, "1 2 3 5 6 7 8 9 10"));
+        out.addProperty("acct_bal", rows(r.bank, c, "1 2 3 5 6 7 8 9 10 11 12 13"));
         return out;
       case "FXFTCH":
-        JsonObject groups = Req.obj("8", new JsonArray(), "9", new JsonArray(), "10", new JsonArray());
+        JsonObject groups = Req.obj("8", new JsonArray(), "9", new JsonArray(), "10", new JsonArray()), types = r.bank.data.getAsJsonObject("forexAccountTypes");
         int n = 0;
         for (Account a : c.accounts) {
-          if (!a.active || !groups.has(a.type)) continue;
+          String group = types.has(a.currency) ? str(types, a.currency) : "";
+          if (!a.active || !groups.has(group)) continue;
           JsonObject o = row(r.bank, a), rate = r.bank.rate(a.currency);
           o.addProperty("accCur", a.type);
+          o.addProperty("accType", a.type);
           JsonArray fx = new JsonArray();
           if (rate != null) fx.add(Req.obj("buying", str(rate, "4"), "selling", str(rate, "5")));
           o.addProperty("forex", fx.toString());
-          groups.getAsJsonArray(a.type).add(o);
+          groups.getAsJsonArray(group).add(o);
           n++;
         }
         out.addProperty("acct_bal", n == 0 ? "" : r.bank.crypto.s(groups.toString()));

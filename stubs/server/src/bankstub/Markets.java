@@ -52,7 +52,8 @@ final class Markets {
     }
     r.bank.otps.remove(o.ref);
     JsonObject types = r.bank.data.getAsJsonObject("forexAccountTypes");
-    Account a = r.bank.newAccount(c, "", types.has(cur) ? str(types, cur) : "8", cur + kind, cur);
+    String key = type.matches("[4-6]") ? cur + " SAVINGS" : cur;
+    Account a = r.bank.newAccount(c, "", types.has(key) ? str(types, key) : "8", cur + kind, cur);
     double amount = r.amount();
     String ref = r.bank.nextRef();
     Account src = r.bank.accounts.get(r.get("userAcc"));

@@ -31,6 +31,8 @@ public class DefaultAccountSelectionListener implements AdapterView.OnItemSelect
             accountFragment.prefsEditor.commit();
         } catch (Exception e) {}
         // Runs even when saving fails, since that exception is caught above.
+        accountFragment.selectedAccountNumber = (String)selectedAccount.get("accNum");
+        accountFragment.selectedAccountName = (String)selectedAccount.get("accName");
         accountFragment.accountNumberView.setText(AppUtils.maskAccountNumber((String)selectedAccount.get("accNum")));
     }
     @Override

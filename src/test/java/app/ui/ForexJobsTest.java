@@ -29,17 +29,22 @@ import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
-/** Forex accounts, opening, buying, selling and statement (jobs 76-80) of customer 254722000002, who starts with none. */
+/** Forex accounts, opening, buying and statement (jobs 76-78, 80) of customer 254722000002, who starts with none; selling (job 79) by 254711000001, who has two accounts to be paid into. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForexJobsTest {
 
     static final String MSISDN = "254722000002", PIN = "4321";
 
-    static AccountListFragment openAccounts() {
-        Backend.signIn(MSISDN, PIN);
-        ForexAccountCreationActivity activity = Robolectric.buildActivity(ForexAccountCreationActivity.class).setup().get();
-        enterPin(activity, PIN);
+    /** Lets Home load (it saves the forex limits) and opens the forex list from Home's forex tile. */
+    static AccountListFragment openAccounts(String msisdn, String pin) throws Exception {
+        Backend.signIn(msisdn, pin);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.await(() -> home.currentFragment != null && home.currentFragment.forexLink != null);
+        home.currentFragment.forexLink.performClick();
+        ForexAccountCreationActivity activity = Robolectric.buildActivity(ForexAccountCreationActivity.class,
+                started(home, ForexAccountCreationActivity.class)).setup().get();
+        enterPin(activity, pin);
         return activity.accountListFragment;
     }
 
@@ -56,7 +61,7 @@ public class ForexJobsTest {
 
     @Test
     public void aCustomerWithoutForexAccountsOpensOneWithTheSmsCodeAndThenSeesIt() throws Exception {
-        AccountListFragment none = openAccounts();
+        AccountListFragment none = openAccounts(MSISDN, PIN);
         Intent welcome = started(none.getActivity(), WelcomeScreenForexActivity.class);
         WelcomeScreenForexActivity intro = Robolectric.buildActivity(WelcomeScreenForexActivity.class, welcome).setup().get();
         intro.findViewById(R.id.submit_link).performClick();
@@ -74,9 +79,12 @@ public class ForexJobsTest {
         started(activity, ConfirmationActivity.class);
         assertEquals(1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Your USD account "));
-        AccountListFragment list = openAccounts();
+        AccountListFragment list = openAccounts(MSISDN, PIN);
         Backend.await(() -> !list.accounts.isEmpty());
         assertEquals("8", list.accounts.get(0).currency);
+        Backend.await(() -> list.adapter != null);
+        android.widget.TextView label = list.adapter.getView(0, null, list.listView).findViewById(R.id.tvPoundsLabel);
+        assertEquals("US DOLLARS - CURRENT", label.getText().toString());
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
 
         Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);
@@ -87,52 +95,51 @@ public class ForexJobsTest {
         assertEquals("USD", statement.statementFragment.currencyCode);
     }
 
-    /** Lets Home load (it saves the forex limits), then opens the forex list and presses a link of the dollar account's row. */
-    static Intent fromDollarAccount(int link, Class<?> screen) throws Exception {
-        Backend.signIn(MSISDN, PIN);
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        ForexAccountCreationActivity activity = Robolectric.buildActivity(ForexAccountCreationActivity.class).setup().get();
-        enterPin(activity, PIN);
-        AccountListFragment list = activity.accountListFragment;
+    /** Opens the forex list from Home and presses a link of the dollar account's row. */
+    static Intent fromDollarAccount(String msisdn, String pin, int link, Class<?> screen) throws Exception {
+        AccountListFragment list = openAccounts(msisdn, pin);
         Backend.await(() -> list.adapter != null);
         list.adapter.getView(0, null, list.listView).findViewById(link).performClick();
-        return started(activity, screen);
+        return started(list.getActivity(), screen);
     }
 
     /** Confirms the dialog, enters the PIN and hands over the one-time code if the backend asks for one. */
-    static void confirmAndAwait(Activity host, java.util.function.IntSupplier status) throws Exception {
+    static void confirmAndAwait(Activity host, String msisdn, String pin, java.util.function.IntSupplier status) throws Exception {
         JobSteps.confirm();
-        enterPin(host, PIN);
+        enterPin(host, pin);
         Backend.await(() -> status.getAsInt() != 0);
-        if (status.getAsInt() == 301) deliverSms(MSISDN);
+        if (status.getAsInt() == 301) deliverSms(msisdn);
         started(host, ConfirmationActivity.class);
     }
 
     @Test
     public void bBuyingDollarsAtTheListedRateIsConfirmed() throws Exception {
-        Intent intent = fromDollarAccount(R.id.LinkBuyPounds, FXBuyingActivity.class);
+        Intent intent = fromDollarAccount(MSISDN, PIN, R.id.LinkBuyPounds, FXBuyingActivity.class);
         FXBuyingActivity activity = Robolectric.buildActivity(FXBuyingActivity.class, intent).setup().get();
         ConfirmDialogFragment2 form = activity.fragment;
         form.amountView.setText("10");
         form.link_submit.performClick();
         String summary = ((android.widget.TextView) form.dealerDialog.findViewById(R.id.summary)).getText().toString();
         assertTrue(summary, summary.startsWith("Buy 10") && summary.contains("US Dollars"));
-        confirmAndAwait(activity, () -> form.status_code);
+        confirmAndAwait(activity, MSISDN, PIN, () -> form.status_code);
         assertEquals(ConfirmationActivity.summaryText, 1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Bought USD 10"));
     }
 
     @Test
-    public void cSellingDollarsAboveTheLimitIsRefusedAndWithinItConfirmed() throws Exception {
-        Intent intent = fromDollarAccount(R.id.LinkSellPounds, FXSellingActivity.class);
+    public void cSellingDollarsAboveTheLimitIsRefusedAndWithinItPaidIntoThePickedAccount() throws Exception {
+        Intent intent = fromDollarAccount("254711000001", "1234", R.id.LinkSellPounds, FXSellingActivity.class);
         FXSellingActivity activity = Robolectric.buildActivity(FXSellingActivity.class, intent).setup().get();
         SellForexFragment form = activity.fragment;
         form.amountField.setText(String.valueOf((long) form.usdMax + 1));
         form.submitButton.performClick();
         assertEquals(null, form.confirmDialog);
+        pick(form.accountSpinner, 1);
         form.amountField.setText("20");
         form.submitButton.performClick();
-        confirmAndAwait(activity, () -> form.lastStatus);
+        String summary = ((android.widget.TextView) form.confirmDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.endsWith("******1002."));
+        confirmAndAwait(activity, "254711000001", "1234", () -> form.lastStatus);
         assertEquals(ConfirmationActivity.summaryText, 1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Sold USD 20"));
     }
