@@ -283,7 +283,7 @@ public class SchoolSearchFragment extends Fragment {
     public final void selectInstitution(Institution instValue) {
 
         BillFragment2.selectedSchool = instValue;
-        BillFragment2.autoSelect = true;
+        BillFragment2.paymentTypeSet = true;
         getActivity().finish();
     }
 

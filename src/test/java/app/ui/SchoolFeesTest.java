@@ -10,21 +10,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
+import ke.co.hfgroup.android.InitializeHfcSchoolFeesActivity;
+import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.InitializeSchoolsActivity;
 import ke.co.hfgroup.android.SchoolFeesActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 import ke.co.hfgroup.android.UserSchoolsActivity;
 
-/** School fees of customer 254711000001 paid to a school found by search (job E 47). */
+/** School fees of customer 254711000001: to an institution picked on the form (job E 46), to a school found by search (47). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolFeesTest {
 
@@ -74,5 +83,45 @@ public class SchoolFeesTest {
         assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Greenfield Academy for GA-2231"));
         assertTrue(balance(MSISDN, PIN) <= mine - 15000);
+    }
+
+    @Test
+    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccount() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        HFCSchoolFeesUserRecipientsActivity.flowType = 3;
+        BillFragment2.paymentTypeSet = false;
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = Robolectric.buildActivity(HFCSchoolFeesUserRecipientsActivity.class).setup();
+        TransferJobsTest.screens.add(screen);
+        HFCSchoolFeesUserRecipientsActivity activity = screen.get();
+        Backend.await(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter() != null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        BillFragment2 picked = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof BillFragment2)
+                picked = (BillFragment2) f;
+        BillFragment2 form = picked;
+        form.selectBankHolder.performClick();
+        screen.pause();
+        InitializeHfcSchoolFeesActivity picker = open(InitializeHfcSchoolFeesActivity.class, shadowOf(activity).getNextStartedActivity());
+        Backend.await(() -> SchoolSearchFragment.shownInstitutions.size() == 1);
+        shadowOf(picker.schoolSearchFragment.institutionList).populateItems();
+        picker.schoolSearchFragment.institutionList.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        screen.resume();
+
+        assertEquals("CITY UNIVERSITY", form.selectBankText.getText().toString());
+        ((EditText) form.dynamicHolder.findViewWithTag("NAME")).setText("Amani Otieno");
+        ((EditText) form.dynamicHolder.findViewWithTag("REG")).setText("S1234");
+        JobSteps.pick(form.paymentTypeSpinner, 1);
+        form.amountInput.setText("30000");
+        form.submitButton.performClick();
+        HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City University for S1234"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 30000);
     }
 }
