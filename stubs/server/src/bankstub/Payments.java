@@ -182,31 +182,38 @@ final class Payments {
   static JsonObject school(Req r) {
     Customer c = r.auth();
     Account src = r.source(c);
-    String[] target = r.get("recipientAcc").split("\\^", 2);
-    String code = target.length == 2 ? target[0] : r.svc.equals("PAYINST") ? r.get("currency") : r.get("schoolid");
-    String student = target[target.length - 1];
+    String[] target = r.get("recipientAcc").split("\\^", 2), d = r.get("extra").split("\\*", -1);
+    boolean payinst = r.svc.equals("PAYINST");
+    String code = target.length == 2 ? target[0] : payinst ? part(d, 2) : r.get("schoolid");
+    JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
+    String student = payinst ? feeReference(inst, part(d, 5)) : target[target.length - 1];
     JsonObject s = r.bank.find("schools", code, "code", "id");
     if (s == null && r.svc.equals("LKARO") && !r.get("schoolid").isEmpty()) {
       s = r.bank.find("schools", r.get("schoolid"), "id");
       student = target[0];
     }
-    JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
     if (s == null && inst != null) s = Req.obj("code", str(inst, "institutionCode"), "name", str(inst, "institutionName"), "acc", str(inst, "account"));
     if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
     double amount = r.amount();
     String ref = r.pay(c, src, amount, "Fees " + str(s, "name") + " " + student, student, FEES), acc = str(s, "code") + "^" + student;
     Account collect = r.bank.accounts.get(str(s, "acc"));
     if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
-    if (yes(r.get("saveacc"))) {
+    if (yes(r.get("saveacc")) && payinst) saveRecipient(r, c, r.get("extra"), acc);
+    else if (yes(r.get("saveacc"))) {
       boolean known = false;
       for (JsonElement e : c.schools) known |= str(e.getAsJsonObject(), "acc").equals(acc);
-      if (!known) c.schools.add(Req.obj("id", ++r.bank.seq, "name", str(s, "name"), "acc", acc, "logo", str(s, "logo"),
+      if (!known) c.schools.add(Req.obj("id", s.get("id"), "name", str(s, "name"), "acc", acc, "logo", str(s, "logo"),
           "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn")));
-      saveRecipient(r, c, r.svc + "*" + str(s, "name") + "*" + student, acc);
     }
     JsonObject out = r.done(c, src, amount, "your fees payment to " + str(s, "name") + " for " + student, ref);
     if (r.svc.equals("PAYINST")) Access.putKeys(r, out, c.msisdn);
     return out;
+  }
+
+  /** The app sends the payment type ("name,code" from the institution's paymentType) with the student's reference appended. */
+  static String feeReference(JsonObject inst, String typeAndRef) {
+    if (inst != null) for (String type : str(inst, "paymentType").split("\\^")) if (typeAndRef.startsWith(type)) return typeAndRef.substring(type.length());
+    return typeAndRef;
   }
 
   static JsonObject remittance(Req r) {
@@ -239,6 +246,7 @@ final class Payments {
     Account src = r.bank.accounts.containsKey(r.get("userAcc")) ? r.source(c) : r.own(c, c.mvisaPrimary);
     String to = r.get("recipientAcc"), name;
     Account dest;
+    for (JsonElement e : c.recipients) if (str(e.getAsJsonObject(), "id").equals(to)) to = str(e.getAsJsonObject(), "acc");
     if (r.svc.equals("MVISASEND")) {
       Customer payee = qrOwner(r.bank, to);
       if (payee == null) throw new Fail(2, "The QR number " + to + " was not found.");
@@ -261,7 +269,7 @@ final class Payments {
   }
 
   static JsonObject qrProfile(Req r) {
-    Customer c = r.auth();
+    Customer c = r.svc.equals("MVISAPES") ? r.session() : r.auth();
     if (r.svc.equals("MVISAPES")) return c.mvisa ? Req.reply(815, "Registered for QR payments.") : Req.reply(801, "Not registered for QR payments.");
     if (!c.mvisa) throw new Fail(801, "You are not registered for QR payments.");
     String to = r.get("recipientAcc");
@@ -316,7 +324,7 @@ final class Payments {
     Customer c = r.session();
     JsonArray out = new JsonArray();
     String kinds = r.svc.endsWith("IFT") ? "IFT IFTMSISDN" : r.svc.endsWith("EFT") ? "EFT RTGS MB2BB PLNKA2A PLNKA2C PLNKA2P"
-        : r.svc.endsWith("SWFT") ? "SWIFT" : r.svc.endsWith("INST") ? "PAYINST LKARO" : "";
+        : r.svc.endsWith("SWFT") ? "SWIFT" : r.svc.endsWith("INST") ? "PAYINST" : "";
     for (JsonElement e : c.recipients) {
       String kind = str(e.getAsJsonObject(), "name").split("\\*")[0];
       if (kinds.isEmpty() || (" " + kinds + " ").contains(" " + kind + " ")) out.add(e);
