@@ -119,6 +119,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
 
         prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        displayMvisaNumber = prefs.getString("PS_MVISA_NUMBER", "");
 
         decimalFormat = AppUtils.createMoneyFormat();
         refreshLayout.setColorSchemeResources(R.color.swipe_1, R.color.swipe_2,

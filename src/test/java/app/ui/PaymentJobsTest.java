@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.TransferJobsTest.awaitStatus;
 import static app.ui.TransferJobsTest.balance;
@@ -9,27 +10,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
+import app.bank.helper.BankHelper;
 import ke.co.hfgroup.android.BillPaymentActivity;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.InitializeBillersActivity;
+import ke.co.hfgroup.android.MvisaActivity;
+import ke.co.hfgroup.android.MvisaOnboardingActivity;
+import ke.co.hfgroup.android.MvisaServiceActivity;
+import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.UserRecipientsActivity;
 import ke.co.hfgroup.android.UserBillerAccountsActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
-/** Payments of customer 254711000001 (jobs E): airtime, bills, school fees. */
+/** Payments of customer 254711000001 (jobs E): airtime, bills; the QR wallet of the dialing-code-250 customers (49-51). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 
-    static final String MSISDN = TransferJobsTest.MSISDN, PIN = TransferJobsTest.PIN;
+    static final String MSISDN = TransferJobsTest.MSISDN, PIN = TransferJobsTest.PIN, ERIC = "250788000004", ERIC_PIN = "1357",
+            CLAUDINE = "250788000005", CLAUDINE_PIN = "8642";
 
     @Before
     public void signIn() {
@@ -95,5 +108,85 @@ public class PaymentJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City Power for 54001234"));
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
+    }
+
+    /** Signs in as a customer who chose the country with dialing code 250 on activation. */
+    static void signIn250(String msisdn, String pin) {
+        Backend.signIn(msisdn, pin);
+        MyApplication app = TransferJobsTest.app();
+        app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit().putString("PS_USER_DIALING_CODE", "250").commit();
+        BankHelper.loadUserSession(app, app);
+        app.getSession().savedPin = "";
+    }
+
+    /** The QR wallet dashboard as Home opens it for an onboarded customer, once its reply has loaded. */
+    static DashboardFragment openWallet(String pin) throws Exception {
+        MvisaActivity wallet = open(MvisaActivity.class, null);
+        Backend.await(() -> shadowOf(wallet).peekNextStartedActivityForResult() != null);
+        enterPin(wallet, pin);
+        DashboardFragment dashboard = wallet.dashboardFragment;
+        Backend.await(() -> !TransferJobsTest.app().getSession().savedPin.isEmpty());
+        return dashboard;
+    }
+
+    @Test
+    public void payWithOnTheRwandaMenuOnboardsTheCustomerAndOpensTheWallet() throws Exception {
+        signIn250("250788000006", "9753");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("PAY WITH MVISA", home.drawerAdapter.getItem(0));
+        home.drawerList.performItemClick(null, 1, 1);
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MvisaOnboardingActivity onboarding = open(MvisaOnboardingActivity.class, shadowOf(home).getNextStartedActivity());
+        onboarding.skipButton.performClick();
+        enterPin(onboarding, "9753");
+        Backend.await(() -> onboarding.resultDialog != null);
+        confirm();
+        DashboardFragment dashboard = open(MvisaActivity.class, shadowOf(onboarding).getNextStartedActivity()).dashboardFragment;
+
+        Backend.await(() -> "******0006".contentEquals(dashboard.mobileNumberView.getText()));
+        assertTrue(dashboard.payMerchantLayout.hasOnClickListeners());
+    }
+
+    @Test
+    public void payingAMerchantFromTheQrWalletDebitsTheAccount() throws Exception {
+        double mine = balance(ERIC, ERIC_PIN);
+        signIn250(ERIC, ERIC_PIN);
+        DashboardFragment dashboard = openWallet(ERIC_PIN);
+        dashboard.payMerchantLayout.performClick();
+        MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
+        MerchantPayFragment form = (MerchantPayFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+
+        form.recipientInput.setText("4123450001");
+        form.amountInput.setText("1500");
+        form.linkSubmit.performClick();
+        confirm();
+        TransactionStatusActivity status = awaitStatus(service);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Corner Cafe Westlands"));
+        assertEquals(mine - 1500, balance(ERIC, ERIC_PIN), 0.001);
+    }
+
+    @Test
+    public void sendingToASavedPayeeFromTheQrWalletCreditsThePayee() throws Exception {
+        double theirs = balance(CLAUDINE, CLAUDINE_PIN);
+        signIn250(ERIC, ERIC_PIN);
+        DashboardFragment dashboard = openWallet(ERIC_PIN);
+        shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        dashboard.sendMoneyLayout.performClick();
+        UserRecipientsActivity recipients = open(UserRecipientsActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
+        Backend.await(() -> recipients.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SessionState));
+        SessionState payees = (SessionState) recipients.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SessionState).findFirst().get();
+        shadowOf(payees.listView).populateItems();
+        payees.listView.getChildAt(0).performClick();
+        MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(recipients).getNextStartedActivity());
+        LoanStatusFragment form = (LoanStatusFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+
+        form.amountField.setText("2500");
+        form.submitButton.performClick();
+        confirm();
+        TransactionStatusActivity status = awaitStatus(service);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Claudine"));
+        assertEquals(theirs + 2500, balance(CLAUDINE, CLAUDINE_PIN), 0.001);
     }
 }

@@ -160,7 +160,7 @@ public class MvisaOnboardingActivity extends AppCompatActivity {
 
         nextButton.setOnClickListener(new NextPageClickListener2(this));
 
-        skipButton.setOnClickListener(new OnboardingToastListener(this));
+        skipButton.setOnClickListener(new OnboardingClickListener2(this));
 
         titleText.setTextColor(getResources().getColor(R.color.client_default_color));
         subtitleText.setTextColor(getResources().getColor(R.color.theme_color_5));
