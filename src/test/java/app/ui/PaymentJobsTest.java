@@ -30,6 +30,7 @@ import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 import ke.co.hfgroup.android.MvisaActivity;
 import ke.co.hfgroup.android.MvisaOnboardingActivity;
+import ke.co.hfgroup.android.MvisaPrimaryAccountActivity;
 import ke.co.hfgroup.android.MvisaServiceActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.UserRecipientsActivity;
@@ -188,5 +189,19 @@ public class PaymentJobsTest {
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Claudine"));
         assertEquals(theirs + 2500, balance(CLAUDINE, CLAUDINE_PIN), 0.001);
+    }
+
+    @Test
+    public void choosingAnotherPrimaryAccountForTheQrWalletIsAcceptedByTheBank() throws Exception {
+        signIn250(ERIC, ERIC_PIN);
+        MvisaPrimaryAccountActivity screen = open(MvisaPrimaryAccountActivity.class, null);
+        PrimaryAccountFragment form = screen.primaryAccountFragment;
+        shadowOf(form.listView).populateItems();
+        form.listView.getChildAt(1).performClick();
+        form.saveLayout.performClick();
+        enterPin(screen, ERIC_PIN);
+        Backend.await(() -> form.dialog != null);
+
+        assertEquals("0100400004002", DashboardFragment.primaryAccount);
     }
 }
