@@ -127,7 +127,8 @@ final class Accounts {
     JsonObject out = Req.ok(items.size() + " transactions.");
     out.add("statement_array", items);
     if (qr) {
-      for (JsonElement e : c.recipients) if (str(e.getAsJsonObject(), "name").startsWith("MVISASEND*")) extra.add(e);
+      for (JsonElement e : c.recipients) if (str(e.getAsJsonObject(), "name").startsWith("MVISASEND*"))
+        extra.add(Req.obj("id", e.getAsJsonObject().get("id"), "name", str(e.getAsJsonObject(), "name").substring(10), "acc", str(e.getAsJsonObject(), "acc")));
       out.add("mvisaprofile", Req.obj("mvisanumber", c.mvisaNumber, "mvisaprimaryacc", c.mvisaPrimary));
       out.add("userrec", extra);
       return out;

@@ -175,9 +175,10 @@ public class PaymentJobsTest {
         shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         dashboard.sendMoneyLayout.performClick();
         UserRecipientsActivity recipients = open(UserRecipientsActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
-        Backend.await(() -> recipients.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SessionState));
-        SessionState payees = (SessionState) recipients.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SessionState).findFirst().get();
+        Backend.await(() -> recipients.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0") != null);
+        SessionState payees = (SessionState) recipients.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         shadowOf(payees.listView).populateItems();
+        assertEquals("Claudine Uwase", payees.xEntries.get(0).title);
         payees.listView.getChildAt(0).performClick();
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(recipients).getNextStartedActivity());
         LoanStatusFragment form = (LoanStatusFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
