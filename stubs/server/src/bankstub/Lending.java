@@ -79,7 +79,8 @@ final class Lending {
     r.otp(c, amount);
     if (l == null) l = r.bank.newLoan(c, pid, amount, months);
     else l.principal += amount;
-    double interest = Math.round(amount * p.get("rate").getAsDouble() * l.months) / 100.0, fee = Math.round(amount * p.get("fee").getAsDouble()) / 100.0;
+    double interest = Math.round(amount * p.get("rate").getAsDouble() * l.months) / 100.0;
+    double fee = p.has("fee") ? Math.round(amount * p.get("fee").getAsDouble()) / 100.0 : r.bank.fee("MLRQ" + months, amount);
     String ref = r.bank.nextRef();
     r.bank.post(l.account, -(amount + interest), name + " disbursement incl. interest " + Bank.money(interest), r.svc, ref, to.num, Payments.TRANSFERS);
     r.bank.post(to, amount, name + " disbursement", r.svc, ref, l.account.num, Payments.TRANSFERS);
@@ -109,7 +110,7 @@ final class Lending {
   }
 
   static JsonObject loanItem(Customer c, Loan l, String pid) {
-    return Req.obj("loan_product", pid, "credit_score", amt(available(c, pid)), "loan_balance", amt(l == null ? 0 : l.owed()),
+    return Req.obj("loan_product", pid, "credit_score", amt(limit(c, pid)), "loan_balance", amt(l == null ? 0 : l.owed()),
         "loan_maturity", l == null ? "" : Bank.date(l.maturity, "dd/MM/yyyy"), "loan_account", l == null ? "" : l.account.num,
         "canTopup", l != null && available(c, pid) > 0 ? "1" : "0", "initialInstalment", amt(l == null ? 0 : l.instalment),
         "amount_repaid", amt(l == null ? 0 : l.repaid), "loanStatus", l == null ? "0" : l.status, "accName", c.name,
@@ -124,7 +125,7 @@ final class Lending {
     for (String pid : new String[] {"2", "4"}) {
       if (limit(c, pid) <= 0) continue;
       Loan l = active(c, pid);
-      scores.add(Req.obj("loan_product", pid, "credit_score", amt(available(c, pid))));
+      scores.add(Req.obj("loan_product", pid, "credit_score", amt(limit(c, pid))));
       if (l != null) loans.add(loanItem(c, l, pid));
       text.append(str(product(r.bank, pid), "name")).append(": limit ").append(Bank.money(available(c, pid)))
           .append(l == null ? ", no loan. " : ", balance " + Bank.money(l.owed()) + " due " + Bank.date(l.maturity, "dd/MM/yyyy") + ". ");
@@ -138,22 +139,26 @@ final class Lending {
     return out;
   }
 
+  /** Repays from an account (PIN) or, with amountsrc 2, from mobile money, which the payer approves on the phone (the app sends PIN "0"). */
   static JsonObject repay(Req r) {
-    Customer c = r.auth();
+    boolean momo = r.integer("amountsrc", 1) == 2 && !r.svc.startsWith("MK");
+    Customer c = momo ? r.session() : r.auth();
     String pid = productOf(r);
     Loan l = active(c, pid);
     for (Loan x : c.loans) if (x.account.num.equals(r.get("recipientAcc")) && x.owed() > 0.005) l = x;
     if (l == null) throw new Fail(2, "You have no outstanding loan.");
-    Account src = pid.equals("MK") ? wallet(c) : r.source(c);
+    Account src = pid.equals("MK") ? wallet(c) : momo ? null : r.source(c);
     double amount = Math.min(r.amount(), l.owed());
-    String ref = r.pay(c, src, amount, "Loan repayment " + l.account.num, l.account.num, Payments.TRANSFERS);
-    r.bank.post(l.account, amount, "Repayment from " + Req.mask(src.num), r.svc, ref, src.num, Payments.TRANSFERS);
+    if (momo && amount <= 0) throw new Fail(2, "Please enter a valid amount.");
+    String ref = momo ? r.bank.nextRef() : r.pay(c, src, amount, "Loan repayment " + l.account.num, l.account.num, Payments.TRANSFERS);
+    String from = src == null ? c.msisdn : src.num;
+    r.bank.post(l.account, amount, "Repayment from " + (src == null ? "mobile money " + c.msisdn : Req.mask(from)), r.svc, ref, from, Payments.TRANSFERS);
     l.repaid += amount;
     if (l.owed() <= 0.005) {
       l.status = "2";
       c.limits.addProperty(l.product, Math.round(limit(c, l.product) * (1 + r.bank.cfgNum("limitGrowth") / 100)));
     }
-    JsonObject out = r.receipt(ref, "Your loan repayment of " + src.currency + " " + Bank.money(amount) + " has been received. "
+    JsonObject out = r.receipt(ref, "Your loan repayment of " + l.account.currency + " " + Bank.money(amount) + " has been received. "
         + (l.owed() <= 0.005 ? "Your loan is fully repaid." : "Outstanding balance " + Bank.money(l.owed()) + ".") + " Ref " + ref + ".");
     out.addProperty("statuscode", 0);
     return out;
@@ -226,7 +231,7 @@ final class Lending {
       s = null;
       for (Account a : c.accounts) if (a.active && a.type.equals(type) && (!r.svc.startsWith("MK") || a.mk)) s = a;
     }
-    if (s == null || !s.type.equals(type)) throw new Fail(2, "The savings account was not found.");
+    if (s == null || !s.type.equals(type) && !(r.svc.startsWith("TGT_") && "67".contains(s.type))) throw new Fail(2, "The savings account was not found.");
     return s;
   }
 
@@ -307,7 +312,7 @@ final class Lending {
     Account w = wallet(c);
     JsonArray fixed = new JsonArray(), targets = new JsonArray(), loans = new JsonArray(), periods = new JsonArray();
     for (Account a : c.accounts) {
-      if (!a.active || !a.mk) continue;
+      if (!a.active || !a.mk || a.type.equals("3")) continue;
       JsonObject o = Req.obj("mkbalance", amt(a.balance), "mkamount", amt(a.target), "mkmaturitydate", Bank.date(a.maturity, "dd/MM/yyyy"));
       (a.type.equals("6") ? fixed : targets).add(o);
     }

@@ -568,6 +568,7 @@ public class AccountSettingsFragment extends Fragment{
         amountInput.addTextChangedListener(new NumericInputWatcher(this));
 
 		addTargetLayout.setOnClickListener(new AddFixedSavingsListener(this));
+		requireSession();
     	
     }
 

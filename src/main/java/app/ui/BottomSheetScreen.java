@@ -225,7 +225,7 @@ public class BottomSheetScreen extends Fragment {
 
         loadDurations(0);
 
-        if (HFCLoanProfileActivity.loanType == 0){
+        if (HFCLoanProfileActivity.requestType == 0){
 
             durationsHolder.setVisibility(View.VISIBLE);
             durationLine.setVisibility(View.VISIBLE);

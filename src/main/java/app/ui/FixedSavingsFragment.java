@@ -702,7 +702,7 @@ public class FixedSavingsFragment extends Fragment {
     }
 
     /**
-     * Parses TargetSavingsFragment2.targetSavingsConfigs as "limits^durations". The limits part is "x:min*max",
+     * Parses AccountSettingsFragment.fixedSavingsConfigs as "limits^durations". The limits part is "x:min*max",
      * and the durations part is "x:id*label*rateTable,...". A malformed part is logged and leaves
      * its list partly or fully empty.
      */
@@ -716,7 +716,7 @@ public class FixedSavingsFragment extends Fragment {
         try{
             String debug = ">>>>>> targetSavingsConfigs ::::  "+TargetSavingsFragment2.targetSavingsConfigs;
             // Rate tables sit inside this part, so they must not contain ",", "*", ":" or "^".
-            String prefsData = TargetSavingsFragment2.targetSavingsConfigs.split("\\^")[1].split("\\:")[1];
+            String prefsData = AccountSettingsFragment.fixedSavingsConfigs.split("\\^")[1].split("\\:")[1];
             String[] accs = prefsData.split(",");
             for (String acc : accs) {
                 String[] accParts = acc.split("\\*");
@@ -733,7 +733,7 @@ public class FixedSavingsFragment extends Fragment {
         try{
             String debug = ">>>>>>>> targetSavingsConfigs  here :::: "+TargetSavingsFragment2.targetSavingsConfigs;
             // Example "x:1000*500000" gives limits [1000.0, 500000.0].
-            String prefsData = TargetSavingsFragment2.targetSavingsConfigs.split("\\^")[0].split("\\:")[1];
+            String prefsData = AccountSettingsFragment.fixedSavingsConfigs.split("\\^")[0].split("\\:")[1];
             String[] accs = prefsData.split("\\*");
            for (String s : accs) {
                 double val = Double.parseDouble(s);

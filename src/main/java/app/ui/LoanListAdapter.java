@@ -698,6 +698,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 {
                                     // The limit shown on the row is passed on as the "limit"
                                     // extra, together with product code "4".
+                                    HFCLoanProfileActivity.requestType = 0;
                                     Intent i= new Intent(context, SalaryAdvanceRequestMobiloanActivity.class);
                                     i.putExtra("loan_product", "4");
                                     i.putExtra("limit", balance + "");

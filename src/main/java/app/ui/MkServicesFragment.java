@@ -209,8 +209,8 @@ public class MkServicesFragment extends Fragment {
         else if(serviceCode.equals("MKLPS")) {
             sourceHolder.setVisibility(View.VISIBLE);
 
-            // Prefills the outstanding loan amount only when a savings summary is already loaded.
-            if(MkAccountFragment.accountSummary != null) {
+            // Prefills the outstanding loan amount only when a loaded summary holds an active loan.
+            if(MkAccountFragment.accountSummary != null && MkAccountFragment.accountSummary.group != null) {
                 amountInput.setText(MkAccountFragment.accountSummary.group.getBalance());
             }
         }
@@ -493,6 +493,9 @@ public class MkServicesFragment extends Fragment {
             return;
         }
 
+        if(serviceCode.equals("MKLRS")) {
+            loanFee = BankHelper.calculateTransactionFee(getActivity(), UiHelper.newBuilder("MLRQ").append(duration).toString(), amountStr, app);
+        }
         if(serviceCode.equals("MKLRS") && (duration == 0 || loanFee == 0)) {
             Toast.makeText(getActivity(), "Please select the duration of the loan", Toast.LENGTH_LONG).show();
 

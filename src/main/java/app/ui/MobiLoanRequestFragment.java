@@ -785,7 +785,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		// Seeds the duration list for amount 0: the empty set, or the month set for product "4".
 		fragment.loadDurationsForAmount(0);
 
-		if (HFCLoanProfileActivity.loanType == 0) {
+		if (HFCLoanProfileActivity.requestType == 0) {
 			fragment.durationsSpinnerHolder.setVisibility(View.VISIBLE);
 			fragment.durationLine.setVisibility(View.VISIBLE);
 		} else {

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
+import ke.co.hfgroup.android.HFCLoanProfileActivity;
 import ke.co.hfgroup.android.RequestMobiloanActivity;
 
 public class MobiloanClickListener implements View.OnClickListener {
@@ -22,6 +23,8 @@ public class MobiloanClickListener implements View.OnClickListener {
             return;
         }
         Intent ibp = new Intent(this.fragment.getActivity(), RequestMobiloanActivity.class);
+        ibp.putExtra("loan_product", "2");
+        HFCLoanProfileActivity.requestType = 0;
         this.fragment.startActivity(ibp, null);
     }
 }

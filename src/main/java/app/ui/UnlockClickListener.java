@@ -25,8 +25,10 @@ public class UnlockClickListener implements View.OnClickListener {
 
         // The Intent carries no extras, so the details go across only through these static fields.
         // A missing key stores null, and a non-String value makes the cast throw.
-        AccountSettingsFragment.savedText = (String) ovs.get("accNum");
-        AccountSettingsFragment.savedText2 = (String) ovs.get("accName");
+        TargetSavingsFragment2.selectedAccountNumber = (String) ovs.get("accNum");
+        TargetSavingsFragment2.selectedAccountName = (String) ovs.get("accName");
+        TargetSavingsFragment2.selectedTarget = (String) ovs.get(AccountsHolder.targetKey);
+        TargetSavingsFragment2.maturityDate = (String) ovs.get("date");
         AccountSettingsFragment.savedText3 = (String) ovs.get(AccountsHolder.statusKey);
 
         Intent myIntent = new Intent(host.getActivity(), UnlockFixedSavingsActivity.class);

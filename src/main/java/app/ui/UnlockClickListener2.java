@@ -18,8 +18,10 @@ public class UnlockClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AccountSearchFragment.selectedAccountNumber = (String) params.get("accNum");
-        AccountSearchFragment.selectedAccountName = (String) params.get("accName");
+        TargetSavingsFragment2.selectedAccountNumber = (String) params.get("accNum");
+        TargetSavingsFragment2.selectedAccountName = (String) params.get("accName");
+        TargetSavingsFragment2.selectedTarget = (String) params.get(AccountsHolder.targetKey);
+        TargetSavingsFragment2.maturityDate = (String) params.get("date");
         Intent intent = new Intent(host.getActivity(), UnlockTargetSavingsActivity.class);
         host.startActivity(intent, null);
     }

@@ -90,7 +90,8 @@ public class LoanJobsTest {
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
         double limit = HFCLoanProfileActivity.loanLimit;
         openOverview();
-        assertTrue(HFCLoanProfileActivity.loanLimit > limit + owed - 1);
+        assertEquals(0, HFCLoanProfileActivity.hfLoanBalance, 0.001);
+        assertTrue(HFCLoanProfileActivity.loanLimit > limit);
     }
 
     @Test

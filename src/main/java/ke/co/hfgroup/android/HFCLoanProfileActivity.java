@@ -1110,6 +1110,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                         // catch below reports status 4 and no list is built.
                         JSONArray resultsArray = responseObject.getJSONArray("credscores_arr");
                         JSONArray resultsArray1 = responseObject.getJSONArray("loansarr");
+                        hfLoanBalance = 0;
                         JSONObject resultObject = new JSONObject();
                         if (!resultsArray1.equals("[]")) {
                             for (int i = 0; i < resultsArray1.length(); i++) {
@@ -1118,8 +1119,8 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                                 String productText = ">>>>>>>>>>>>"+resultObject.getString("loan_product");
 
                                 if (resultObject.getString("loan_product").equals("2")) {
-                                    // hfLoanBalance, amountRepaid, loanAccountNumber, canTopUp and
-                                    // initialInstalment are static and are only written when their
+                                    // amountRepaid, loanAccountNumber, canTopUp and initialInstalment
+                                    // are static and are only written when their
                                     // key arrives. A missing key keeps whatever an earlier fetch
                                     // in the same process left there.
                                     if (resultObject.has("loan_balance"))

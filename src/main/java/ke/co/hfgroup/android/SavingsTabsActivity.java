@@ -119,6 +119,13 @@ public class SavingsTabsActivity extends AppCompatActivity {
 				highlightTab(1);
 			}
 		});
+
+		findViewById(R.id.link_fixed_savings).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SavingsTabsActivity.this, TargetSavingsActivity.class));
+			}
+		});
 		
 	}
 	
