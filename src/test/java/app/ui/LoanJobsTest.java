@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -22,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.HFCLoanProfileActivity;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.LoanTopUpActivity;
 import ke.co.hfgroup.android.MKActivity;
 import ke.co.hfgroup.android.MkServicesActivity;
@@ -94,16 +99,45 @@ public class LoanJobsTest {
         assertTrue(HFCLoanProfileActivity.loanLimit > limit);
     }
 
+    /** Lets Home load the bank's start-up data, the loan tariffs among it. */
+    static void loadHome() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> prefs.getString("PS_SERVICES_TARIFFS", "").contains("MLRQ1"));
+    }
+
+    /** Opens the banking hub and the given tab (1 BORROW, 2 SAVE), as the user taps it. */
+    static <T extends Fragment> T hubTab(Class<T> type, int tab) throws Exception {
+        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        banking.viewPager.setCurrentItem(tab);
+        Object[] found = new Object[1];
+        Backend.await(() -> {
+            for (Fragment f : banking.getSupportFragmentManager().getFragments())
+                if (type.isInstance(f))
+                    found[0] = f;
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
     @Test
-    public void c_aNewLoanIsCreditedWithinTheLimit() throws Exception {
+    public void c_aNewLoanFromTheBorrowTabIsCreditedWithinTheLimit() throws Exception {
         openOverview();
-        RequestMobiloanActivity activity = open(RequestMobiloanActivity.class, "2");
+        loadHome();
+        LoanRepayFragment borrow = hubTab(LoanRepayFragment.class, 1);
+        Backend.await(() -> borrow.requestLink1.hasOnClickListeners());
+        borrow.requestLink1.performClick();
+        Intent next = shadowOf(borrow.getActivity()).getNextStartedActivity();
+        RequestMobiloanActivity activity = Robolectric.buildActivity(RequestMobiloanActivity.class, next).setup().get();
         MobiLoanRequestFragment form = activity.mobiLoanRequestFragment;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        assertEquals(View.VISIBLE, form.durationsSpinnerHolder.getVisibility());
         form.amountInput.setText("2000");
         pick(form.durationsSpinner, 1);
         pick(form.reasonsSpinner, 1);
         form.submitButton.performClick();
+        TextView terms = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.summary);
+        assertTrue(terms.getText().toString(), terms.getText().toString().contains("Total cost KES 50.00"));
         confirm();
         enterPin(activity, PIN);
         awaitStatus(activity);
@@ -149,6 +183,7 @@ public class LoanJobsTest {
         SalaryAdvanceRequestMobiloanActivity activity = Robolectric.buildActivity(SalaryAdvanceRequestMobiloanActivity.class, intent).setup().get();
         BottomSheetScreen form = activity.bottomSheetScreen;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        assertEquals(View.VISIBLE, form.durationsHolder.getVisibility());
         form.amountInput.setText("10000");
         pick(form.durationsSpinner, 1);
         pick(form.reasonsSpinner, 1);
@@ -232,5 +267,71 @@ public class LoanJobsTest {
         });
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Deposit of KES 500.00 done."));
+    }
+
+    @Test
+    public void k_partOfTheLoanIsRepaidFromMobileMoneyWithoutAPin() throws Exception {
+        openOverview();
+        double owed = HFCLoanProfileActivity.hfLoanBalance;
+        RepayMobiloanActivity activity = open(RepayMobiloanActivity.class, "2");
+        AccountScreen screen = activity.accountScreen;
+        Backend.await(() -> screen._spinnerAccounts.getAdapter() != null);
+        int mpesa = 0;
+        while (!"15".equals(((java.util.Map) screen._app.getSession().copyAccountsWithMpesa().get(mpesa)).get("accType")))
+            mpesa++;
+        pick(screen._spinnerAccounts, mpesa);
+        screen._amountField.setText("1000");
+        screen._submitLayout.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        openOverview();
+        assertEquals(owed - 1000, HFCLoanProfileActivity.hfLoanBalance, 0.01);
+    }
+
+    static MkServicesFragment walletLoanAction() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        loadHome();
+        MKActivity home = Robolectric.buildActivity(MKActivity.class).setup().get();
+        MkAccountFragment account = home.standingOrdersFragment;
+        String placeholder = account.accountAmountView.getText().toString();
+        Backend.await(() -> {
+            JobSteps.answerPins(home, "1234");
+            return account.summaryHolder.getVisibility() == View.VISIBLE && !placeholder.equals(account.accountAmountView.getText().toString());
+        });
+        account.loanActionLayout.performClick();
+        MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.submitButton.hasOnClickListeners());
+        return form;
+    }
+
+    static void submitWalletForm(MkServicesFragment form) throws Exception {
+        form.submitButton.performClick();
+        confirm();
+        Backend.await(() -> {
+            JobSteps.answerPins(form.getActivity(), "1234");
+            Intent next = shadowOf(form.getActivity()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+    }
+
+    @Test
+    public void l_aWalletLoanIsCreditedToTheWallet() throws Exception {
+        MkServicesFragment form = walletLoanAction();
+        assertEquals("MKLRS", MkServicesFragment.serviceCode);
+        form.amountInput.setText("1000");
+        submitWalletForm(form);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Mobile Loan of KES 1,000.00 has been credited"));
+    }
+
+    @Test
+    public void m_theWalletLoanIsRepaidFromTheWallet() throws Exception {
+        MkServicesFragment form = walletLoanAction();
+        assertEquals("MKLPS", MkServicesFragment.serviceCode);
+        assertEquals("1075.00", form.amountInput.getText().toString().replace(",", ""));
+        submitWalletForm(form);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
     }
 }

@@ -20,17 +20,23 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ke.co.hfgroup.android.AddFixedSavingsActivity;
 import ke.co.hfgroup.android.AddNyumbaYanguActivity;
 import ke.co.hfgroup.android.AddTargetSavingsActivity;
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.FixedSavingsStatementActivity;
+import ke.co.hfgroup.android.MkSavingsActivity;
 import ke.co.hfgroup.android.NyumbaYanguStandingOrderActivity;
 import ke.co.hfgroup.android.NyumbaYanguStatementActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.SavingsTabsActivity;
+import ke.co.hfgroup.android.TargetSavingsActivity;
 import ke.co.hfgroup.android.TargetSavingsStatementActivity;
+import ke.co.hfgroup.android.TopUpFixedSavingsActivity;
 import ke.co.hfgroup.android.TopUpNyumbaYanguActivity;
 import ke.co.hfgroup.android.TopUpTargetSavingsActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.UnlockFixedSavingsActivity;
 import ke.co.hfgroup.android.UnlockTargetSavingsActivity;
 
 /** Savings jobs of customer 254733000003 in the order a customer meets them. */
@@ -234,5 +240,121 @@ public class SavingsJobsTest {
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("1,500.00"));
+    }
+
+    @Test
+    public void i_aHomeSavingsWithdrawalIsPaidOut() throws Exception {
+        UnlockTargetSavingsActivity activity = fromNewestHome(R.id.link_unlock, UnlockTargetSavingsActivity.class);
+        UnlockTargetFragment form = activity.unlockTargetFragment;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountField.setText("1000");
+        form.submitLayout.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("975.00 from your First home"));
+    }
+
+    /** Opens the fixed deposits from the savings screen and waits for their list. */
+    static AccountSettingsFragment openFixed(SavingsTabsActivity tabs) throws Exception {
+        tabs.findViewById(R.id.link_fixed_savings).performClick();
+        TargetSavingsActivity host = next(tabs, TargetSavingsActivity.class);
+        AccountSettingsFragment fixed = (AccountSettingsFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> {
+            answerPins(host, PIN);
+            return fixed.responseStatus == 1 && fixed.addTargetLayout.getVisibility() == View.VISIBLE;
+        });
+        return fixed;
+    }
+
+    @Test
+    public void j_aFixedDepositIsOpenedAndListed() throws Exception {
+        AccountSettingsFragment fixed = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        int before = fixed.savingsAccountCount;
+        fixed.addTargetLayout.performClick();
+        AddFixedSavingsActivity activity = next(fixed.getActivity(), AddFixedSavingsActivity.class);
+        FixedSavingsFragment form = activity.fixedSavingsFragment;
+        Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        form.amountField.setText("50000");
+        form.reasonField.setText("Emergency fund");
+        pick(form.durationsSpinner, 0);
+        form.submitLayout.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        AccountSettingsFragment after = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        assertEquals(before + 1, after.savingsAccountCount);
+    }
+
+    static <T extends Activity> T fromNewestFixed(int link, Class<T> type) throws Exception {
+        AccountSettingsFragment fixed = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        View row = fixed.targetSavingsLayout.getChildAt(fixed.targetSavingsLayout.getChildCount() - 1);
+        row.findViewById(link).performClick();
+        return next(fixed.getActivity(), type);
+    }
+
+    @Test
+    public void k_aFixedDepositIsToppedUp() throws Exception {
+        TopUpFixedSavingsActivity activity = fromNewestFixed(R.id.link_top_up, TopUpFixedSavingsActivity.class);
+        TopUpFragment3 form = activity.dialogScreen;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountInput.setText("5000");
+        form.submitButton.performClick();
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 55,000.00"));
+    }
+
+    @Test
+    public void l_theFixedDepositStatementListsItsDeposits() throws Exception {
+        FixedSavingsStatementActivity activity = fromNewestFixed(R.id.link_statement, FixedSavingsStatementActivity.class);
+        RechargeFragment statement = activity.rechargeFragment;
+        Backend.await(() -> {
+            answerPins(activity, PIN);
+            return !statement.groups.isEmpty();
+        });
+        StringBuilder lines = new StringBuilder();
+        for (BillItem month : statement.groups)
+            for (TransactionData entry : month.payments)
+                lines.append(entry.name).append(' ').append(entry.description).append(' ').append(entry.account).append('\n');
+        assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
+    }
+
+    @Test
+    public void m_aFixedDepositIsBrokenEarlyAtAPenalty() throws Exception {
+        UnlockFixedSavingsActivity activity = fromNewestFixed(R.id.link_unlock, UnlockFixedSavingsActivity.class);
+        UnlockTargetFragment form = activity.unlockTargetFragment;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.submitLayout.performClick();
+        assertEquals("TGT_PR_CLS", form.serviceCode);
+        confirm();
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("after a penalty of 1,375.00. The account is closed"));
+    }
+
+    @Test
+    public void n_aWalletTargetSavingsIsOpenedFromTheSaveTab() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        LoanJobsTest.loadHome();
+        SavingsFragment save = LoanJobsTest.hubTab(SavingsFragment.class, 2);
+        Backend.await(() -> save.targetOpenLayout.hasOnClickListeners());
+        save.targetOpenLayout.performClick();
+        MkSavingsActivity activity = next(save.getActivity(), MkSavingsActivity.class);
+        SavingsFragment2 form = (SavingsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.durationSpinner.getAdapter() != null);
+        form.amountInput.setText("1000");
+        form.targetAmountInput.setText("12000");
+        pick(form.durationSpinner, 1);
+        form.submitLayout.performClick();
+        confirm();
+        Backend.await(() -> {
+                answerPins(activity, "1234");
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
+        });
+        assertEquals(TransactionStatusActivity.statusSummary, 70001, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("matures on"));
     }
 }
