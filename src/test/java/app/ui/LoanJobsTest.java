@@ -289,7 +289,8 @@ public class LoanJobsTest {
         assertEquals(owed - 1000, HFCLoanProfileActivity.hfLoanBalance, 0.01);
     }
 
-    static MkServicesFragment walletLoanAction() throws Exception {
+    /** Signs in the wallet customer, lets Home load and waits for the wallet account's position. */
+    static MKActivity openWallet() throws Exception {
         Backend.signIn("254711000001", "1234");
         loadHome();
         MKActivity home = Robolectric.buildActivity(MKActivity.class).setup().get();
@@ -299,7 +300,12 @@ public class LoanJobsTest {
             JobSteps.answerPins(home, "1234");
             return account.summaryHolder.getVisibility() == View.VISIBLE && !placeholder.equals(account.accountAmountView.getText().toString());
         });
-        account.loanActionLayout.performClick();
+        return home;
+    }
+
+    static MkServicesFragment walletLoanAction() throws Exception {
+        MKActivity home = openWallet();
+        home.standingOrdersFragment.loanActionLayout.performClick();
         MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.submitButton.hasOnClickListeners());
@@ -315,6 +321,18 @@ public class LoanJobsTest {
             return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
         });
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+    }
+
+    @Test
+    public void l_aTheWalletRepayScreenOpensEmptyWhenThereIsNoWalletLoan() throws Exception {
+        openWallet();
+        LoanRepayFragment borrow = hubTab(LoanRepayFragment.class, 1);
+        Backend.await(() -> borrow.repayLink2.hasOnClickListeners());
+        borrow.repayLink2.performClick();
+        MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class, shadowOf(borrow.getActivity()).getNextStartedActivity()).setup().get();
+        MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertEquals("MKLPS", MkServicesFragment.serviceCode);
+        assertEquals("", form.amountInput.getText().toString());
     }
 
     @Test
