@@ -137,7 +137,7 @@ public class CategoryItemLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void onContentChanged() {
+    public void abandon() {
         forceLoad();
     }
 }

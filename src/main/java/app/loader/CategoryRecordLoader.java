@@ -117,7 +117,7 @@ public class CategoryRecordLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void onContentChanged() {
+    public void abandon() {
         forceLoad();
     }
 }

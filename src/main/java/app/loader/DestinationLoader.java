@@ -222,7 +222,7 @@ public class DestinationLoader extends AsyncTaskLoader<List<Destination>>
 	}
 
 	@Override
-	public void onContentChanged()
+	public void abandon()
 	{
 		forceLoad();
 	}

@@ -148,7 +148,7 @@ public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 	}
 
 	@Override
-	public void onContentChanged()
+	public void abandon()
 	{
 		forceLoad();
 	}

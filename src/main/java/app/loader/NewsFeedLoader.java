@@ -159,7 +159,7 @@ public class NewsFeedLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void onContentChanged() {
+    public void abandon() {
         forceLoad();
     }
 }

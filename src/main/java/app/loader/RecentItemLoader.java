@@ -107,7 +107,7 @@ public class RecentItemLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void onContentChanged() {
+    public void abandon() {
         forceLoad();
     }
 }

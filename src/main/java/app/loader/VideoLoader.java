@@ -187,7 +187,7 @@ public class VideoLoader extends AsyncTaskLoader<List<Video>>
 
 
 	@Override
-	public void onContentChanged()
+	public void abandon()
 	{
 		forceLoad();
 	}
