@@ -199,7 +199,10 @@ final class Content {
     return reply(dest ? "DATA" : "data", data, false);
   }
 
-  /** The news feed (category, older than lastid, search), the news digest and headlines, and the social feed. */
+  /**
+   * The news feed (category, newer than lastid, search), the news digest and headlines, and the social feed. A story goes out
+   * as the article screen reads it: 1 id, 2 category, 3 category name, 4 title, 5 summary, 6 body, 7 date, 8 image(s), 9 link, 10 video.
+   */
   static JsonObject news(Req r) {
     String task = r.raw("task");
     if (r.svc.equals("SOCMED")) {
@@ -215,12 +218,11 @@ final class Content {
     long last = (long) r.num(feed ? "lastid" : "LASTID");
     List<JsonObject> list = items(r.bank, "news");
     list.removeIf(o -> !cat.isEmpty() && !cat.equals("0") && !cat.equals("101") && !cat.equals("102") && !cat.equals("500005") && !cat.equals(r.bank.cfg("investNewsCategory")) && !str(o, "cat").equals(cat)
-        || last > 0 && o.get("id").getAsLong() >= last || !matches(o, q, "title", "body", "hashtag"));
+        || last > 0 && o.get("id").getAsLong() <= last || !matches(o, q, "title", "body", "hashtag"));
     list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
     JsonArray data = new JsonArray();
     for (JsonObject o : list.subList(0, Math.min(list.size(), (int) r.bank.cfgNum("pageSize")))) {
-      data.add(feed ? pick(o, true, "id", "", "", "body", "catName", "cat", "image", "hashtag", "updated", "created")
-          : pick(o, true, "id", "", "", "title", "summary", "url", "", "image"));
+      data.add(pick(o, true, "id", "cat", "catName", "title", "summary", "body", "updated", "image", "url", "video"));
     }
     if (task.equals("fetchHeadlines") && r.has("MSISDN") && r.has("REGID") && r.bank.byMsisdn(r.get("MSISDN")) != null) {
       r.bank.byMsisdn(r.get("MSISDN")).limits.addProperty("pushToken", r.raw("REGID"));

@@ -335,8 +335,8 @@ public class HeadlinesFragment extends Fragment implements
 			} 
 		}
     	
-    	// The top story header is hidden whenever the adapter holds no items.
-    	if (this.adapter.getCount() == 0) {
+    	// The top story header is hidden while no story has been bound to it.
+    	if (this.adapter.getCount() == 0 && topHeadline == null) {
     		headerView.setVisibility(View.GONE);
     	} else {
     		headerView.setVisibility(View.VISIBLE);

@@ -2,52 +2,87 @@ package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.SearchManager;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.AppUtils;
 import app.ui.SocialFeedFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    @Test
-    public void theNewsSectionsShowTheStoriesTheBankReturns() throws Exception {
-        Backend.start();
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        assertEquals("Business", activity.pagerAdapter.getPageTitle(0));
-        HeadlinesFragment section = null;
+    static HeadlinesFragment section(NewsActivity activity, int position) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HeadlinesFragment && ((HeadlinesFragment) f).categoryPosition == 0) section = (HeadlinesFragment) f;
+            if (f instanceof HeadlinesFragment && ((HeadlinesFragment) f).headlinesType == 1 && ((HeadlinesFragment) f).categoryPosition == position) return (HeadlinesFragment) f;
         }
-        final HeadlinesFragment first = section;
-
-        Backend.await(() -> first.topHeadline != null);
-        assertEquals("TOP STORY", first.headerLabel.getText().toString());
-        assertEquals("2", first.topHeadline.subtitle);
-        assertTrue(first.headerTitle.getText().length() > 0);
+        return null;
     }
 
     @Test
-    public void aNewsSearchShowsTheMatchingStoriesAndIsKeptAsASuggestion() throws Exception {
+    public void aSectionsStoryOpensAsAnArticleWithItsDateImagesAndLink() throws Exception {
         Backend.start();
-        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stock");
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, search).setup().get();
-        final HeadlinesFragment results = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        assertEquals("Business", activity.pagerAdapter.getPageTitle(0));
+        final HeadlinesFragment first = section(activity, 0);
+        Backend.await(() -> first.adapter.getCount() == 2);
+        assertEquals("TOP STORY", first.headerLabel.getText().toString());
+        assertEquals("BANKS CUT", first.headerTitle.getText().toString());
 
+        first.listView.performItemClick(null, 1, 0);
+        FullEventActivity article = Robolectric.buildActivity(FullEventActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        FullEventActivity.FullEventSlideFragment page = null;
+        for (Fragment f : article.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FullEventActivity.FullEventSlideFragment && ((FullEventActivity.FullEventSlideFragment) f).position == 1) page = (FullEventActivity.FullEventSlideFragment) f;
+        }
+        assertEquals("HOME LOAN DEMAND RISES IN THE CITY", page.titleView.getText().toString());
+        assertEquals("Applications grew by a fifth this quarter.", page.descriptionView.getText().toString().trim());
+        assertEquals(AppUtils.formatRelativeTime("2024-05-07 08:00:00"), page.dateView.getText().toString());
+        assertEquals("2 images", page.imageCountView.getText().toString());
+        Spanned link = (Spanned) page.linkView.getText();
+        assertEquals("https://news.example/104", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
+    }
+
+    @Test
+    public void afterAStoryAndASearchTheFoundStoryAndTheNextSectionShow() throws Exception {
+        Backend.start();
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity activity = screen.get();
+        final HeadlinesFragment first = section(activity, 0);
+        Backend.await(() -> first.topHeadline != null);
+        first.onRefresh();
+        first.headerView.performClick();
+        screen.pause().stop().restart().start().resume();
+
+        activity.searchView.setQuery("stock", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        final HeadlinesFragment results = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> results.topHeadline != null);
         assertEquals(3, results.headlinesType);
-        assertEquals("The all-share index rose 1.2%.", results.topHeadline.title);
+        assertEquals("Stock market closes higher", results.topHeadline.title);
+        assertEquals(View.VISIBLE, results.headerView.getVisibility());
         Backend.await(() -> suggestions(activity).contains("stock"));
+
+        activity.onBackPressed();
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final HeadlinesFragment next = section(activity, 1);
+        Backend.await(() -> next.adapter.getCount() == 1);
+        assertEquals("Stock market closes higher", next.topHeadline.title);
+        assertEquals("Shilling steady against the dollar", next.adapter.items.get(0).title);
     }
 
     static String suggestions(NewsActivity activity) {
