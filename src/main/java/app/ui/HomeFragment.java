@@ -85,6 +85,7 @@ import widget.BezelImageView;
 import app.bank.helper.BankHelper;
 import app.net.AesCipher;
 import app.device.InstallationId;
+import app.loader.DestinationLoader;
 import app.log.UiHelper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -2498,6 +2499,7 @@ public class HomeFragment extends Fragment implements Marker {
 					Merchant offer = new Merchant(a, b, c, d, e, f, g);
 					stocks.add(offer);
 				}
+				mortgageListings = new ArrayList<>(new DestinationLoader(getActivity(), 1, latitude, longitude, "").loadInBackground());
 				AppUtils.saveHomeCardsStocks(prefsEditor, portfolio, stockItems.toString(), miniCardsArray.toString());
 				return null;
 			} catch (IOException e) {

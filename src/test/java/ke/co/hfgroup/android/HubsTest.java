@@ -46,6 +46,15 @@ public class HubsTest {
         assertEquals(BankingActivity.class.getName(), banking.getComponent().getClassName());
         hub.analyticsLink.performClick();
         assertEquals(DashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.await(() -> hub.mortgageCard.getVisibility() == View.VISIBLE);
+        assertEquals("Garden Estate 3BR Villa", hub.mortgageHeadline1.getText().toString());
+        assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
+        hub.mortgageItem2.performClick();
+        assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Karura Forest", DestinationDetailsActivity.destination.title);
+        hub.propertiesLayout.performClick();
+        assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
