@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.NewsNotificationService;
 import ke.co.hfgroup.android.NotificationHandlerActivity;
 import ke.co.hfgroup.android.R;
 
@@ -255,6 +256,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 editor.commit();
                 showNotification(this, Title, Message);
 
+            }
+            else {
+                Intent intent = new Intent(this, NewsNotificationService.class);
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    intent.putExtra(entry.getKey(), entry.getValue());
+                }
+                startService(intent);
             }
           }
         }catch(Exception ex)

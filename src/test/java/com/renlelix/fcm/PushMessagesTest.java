@@ -1,6 +1,7 @@
 package com.renlelix.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.ui.HomeFragment;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.FullEventActivity;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.NewsNotificationService;
 import ke.co.hfgroup.android.R;
@@ -68,12 +71,37 @@ public class PushMessagesTest {
         assertEquals("", prefs().getString("GCM_NOTIFICATION_TYPE", "digest"));
     }
 
+    static Intent handedOn(String type, String title) {
+        MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
+        push.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("TYPE", type)
+                .addData("TITLE", title).addData("MESSAGE", "Today's stories").addData("IMGURL", "").build());
+        Intent handed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(NewsNotificationService.class, handed).create().get().onHandleIntent(handed);
+        return handed;
+    }
+
     @Test
-    public void aDigestRequestFetchesTheHeadlinesAndItsNotificationOpensHome() throws Exception {
+    public void aPlainPushAndANotificationPushAreShownAndKeptAsAlerts() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle plain = new Bundle();
+        plain.putString("gcm.n.e", "1");
+        plain.putString("gcm.n.title", "Branch hours");
+        plain.putString("gcm.n.body", "Branches open on Saturday.");
+        service.onMessageReceived(new RemoteMessage(plain));
+        assertEquals("Branch hours", latest().extras.getString(Notification.EXTRA_TITLE));
+
+        service.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("TYPE", "NOTIFICATION")
+                .addData("TITLE", "New rates").addData("MESSAGE", "Savings now earn 8%.").addData("URL", "").addData("DATE", "2024-05-08 09:00:00").build());
+        assertEquals("New rates", latest().extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(prefs().getString("PS_ALERT_EVENTS_JSON", "").contains("Branches open on Saturday."));
+        assertTrue(prefs().getString("PS_ALERT_EVENTS_JSON", "").contains("Savings now earn 8%."));
+    }
+
+    @Test
+    public void aDigestPushFetchesTheHeadlinesAndItsNotificationOpensHome() throws Exception {
         Backend.start();
-        NewsNotificationService service = Robolectric.buildService(NewsNotificationService.class).create().get();
-        service.onHandleIntent(new Intent().putExtra("TYPE", "digest").putExtra("TITLE", "Business Digest")
-                .putExtra("MESSAGE", "Today's stories").putExtra("IMGURL", ""));
+        Intent handed = handedOn("digest", "Business Digest");
+        assertEquals(NewsNotificationService.class.getName(), handed.getComponent().getClassName());
 
         assertEquals("digest", prefs().getString("GCM_NOTIFICATION_TYPE", ""));
         assertTrue(prefs().getString("GCM_DIGEST_HEADLINES_JSON", "").contains("Stock market closes higher"));
@@ -82,5 +110,20 @@ public class PushMessagesTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.layout.home_fragment_digest, HomeFragment.homeLayoutId);
         assertEquals("", prefs().getString("GCM_DIGEST_HEADLINES_JSON", ""));
+        assertEquals("https://news.example/105", HomeFragment.pendingNews.get(0).category);
+    }
+
+    @Test
+    public void aWeeklyStoryPushOpensTheStory() throws Exception {
+        Backend.start();
+        handedOn("weeklystory", "Story of the week");
+        Intent tap = shadowOf(latest().contentIntent).getSavedIntent();
+        FullEventActivity story = Robolectric.buildActivity(FullEventActivity.class, tap).setup().get();
+
+        assertFalse(story.isFinishing());
+        assertEquals("Banks cut mortgage arrangement fees", FullEventActivity.currentItem.title);
+        assertEquals("Fees drop to 1% of the loan.", FullEventActivity.currentItem.subtitle);
+        assertEquals("https://news.example/105", FullEventActivity.currentItem.category);
+        assertEquals("vid003", FullEventActivity.currentItem.code);
     }
 }
