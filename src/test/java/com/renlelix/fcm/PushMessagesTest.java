@@ -19,9 +19,11 @@ import app.ui.HomeFragment;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.FullEventActivity;
 import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.InitializeBillersActivity;
 import ke.co.hfgroup.android.NewsNotificationService;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.NotificationHandlerActivity;
+import ke.co.hfgroup.android.PayMultipleBillsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +127,18 @@ public class PushMessagesTest {
         assertEquals("Fees drop to 1% of the loan.", FullEventActivity.currentItem.subtitle);
         assertEquals("https://news.example/105", FullEventActivity.currentItem.category);
         assertEquals("vid003", FullEventActivity.currentItem.code);
+    }
+
+    @Test
+    public void aSeveralBillsReminderPushLeadsToPayingTheBillsTogether() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        handedOn("billremindermulti", "Bills due");
+        Intent tap = shadowOf(latest().contentIntent).getSavedIntent();
+        NotificationHandlerActivity handler = Robolectric.buildActivity(NotificationHandlerActivity.class, tap).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(handler).getNextStartedActivity()).setup().get();
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        InitializeBillersActivity billers = Robolectric.buildActivity(InitializeBillersActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Backend.await(() -> shadowOf(billers).peekNextStartedActivity() != null);
+        assertEquals(PayMultipleBillsActivity.class.getName(), shadowOf(billers).getNextStartedActivity().getComponent().getClassName());
     }
 }
