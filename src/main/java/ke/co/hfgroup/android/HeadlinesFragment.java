@@ -120,14 +120,14 @@ public class HeadlinesFragment extends Fragment implements
 	
 	/**
 	 * Copies the adapter's items into FullEventActivity's static list and puts the top headline at
-	 * index 0 when one is set. position indexes headlines, not that list. Any exception, such as a
-	 * position outside headlines, is swallowed; by then newsItems may already be replaced.
+	 * index 0 when one is set. position indexes that list, as the list view counts the header as
+	 * row 0. Any exception, such as a position outside it, is swallowed.
 	 */
 	public final void openHeadline(int position) {
 		try {
 	    	FullEventActivity.newsItems = new ArrayList<HistoryItem>(adapter.items);
 	    	if (topHeadline != null) FullEventActivity.newsItems.add(0, topHeadline);
-	    	HistoryItem pick = headlines.get(position);
+	    	HistoryItem pick = FullEventActivity.newsItems.get(position);
 	    	FullEventActivity.currentItem = pick; 
 	    	FullEventActivity.selectedIndex = position;
 	    	FullEventActivity.sliderReady = true;
@@ -399,7 +399,7 @@ public class HeadlinesFragment extends Fragment implements
  		   
  		   @Override
  		   public void onClick(View view) {
- 			   // Opens index 0 of headlines, the same item shown in the header.
+ 			   // Opens index 0, the story shown in the header.
  			   openHeadline(0);
  		   }
  			   

@@ -65,6 +65,7 @@ public class NewsTest {
         Backend.await(() -> first.topHeadline != null);
         first.onRefresh();
         first.headerView.performClick();
+        assertEquals(FullEventActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().restart().start().resume();
 
         activity.searchView.setQuery("stock", true);
@@ -74,6 +75,8 @@ public class NewsTest {
         assertEquals(3, results.headlinesType);
         assertEquals("Stock market closes higher", results.topHeadline.title);
         assertEquals(View.VISIBLE, results.headerView.getVisibility());
+        results.headerView.performClick();
+        assertEquals("Stock market closes higher", FullEventActivity.currentItem.title);
         Backend.await(() -> suggestions(activity).contains("stock"));
 
         activity.onBackPressed();
