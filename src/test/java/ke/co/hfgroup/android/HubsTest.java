@@ -47,7 +47,8 @@ public class HubsTest {
         hub.analyticsLink.performClick();
         assertEquals(DashboardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        Backend.await(() -> hub.mortgageCard.getVisibility() == View.VISIBLE);
+        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        assertEquals(View.VISIBLE, hub.mortgageCard.getVisibility());
         assertEquals("Garden Estate 3BR Villa", hub.mortgageHeadline1.getText().toString());
         assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
         hub.mortgageItem2.performClick();
