@@ -54,6 +54,16 @@ public class HubsTest {
         hub.topServiceLink44.performClick();
         assertEquals(UserRecipientsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, UserRecipientsActivity.serviceType);
+
+        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        assertEquals(View.VISIBLE, hub.mortgageCard.getVisibility());
+        assertEquals("Garden Estate 3BR Villa", hub.mortgageHeadline1.getText().toString());
+        assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
+        hub.mortgageItem2.performClick();
+        assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Karura Forest", DestinationDetailsActivity.destination.title);
+        hub.propertiesLayout.performClick();
+        assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
