@@ -346,6 +346,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         // Clearing the flag first means a later resume with no new changes skips the reload.
         if (needsRefresh) {
             needsRefresh = false;
+            settings = BankHelper.getHomeCardsConfig(PersonalizeActivity.this);
             refreshCards();
         }
     }

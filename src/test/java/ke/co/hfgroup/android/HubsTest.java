@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AccountsJobsTest;
@@ -94,6 +96,32 @@ public class HubsTest {
             assertTrue(menu.performIdentifierAction(items[i], 0));
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void personaliseChoosesTheForexCardsCurrenciesAndItsCalculatorOnHome() throws Exception {
+        ActivityController<PersonalizeActivity> controller = Robolectric.buildActivity(PersonalizeActivity.class);
+        PersonalizeActivity personalise = controller.setup().get();
+        personalise.card4Holder.performClick();
+        personalise.card3Check.performClick();
+        personalise.card3Check.performClick();
+        Intent next = shadowOf(personalise).getNextStartedActivity();
+        PersonalizeForexActivity forex = Robolectric.buildActivity(PersonalizeForexActivity.class, next).setup().get();
+        Backend.await(() -> forex.forexFragment2.rates.size() == 3);
+        ListView list = forex.forexFragment2.listView;
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.currency_code)).getText().toString().equals("GBP"))
+                list.getChildAt(i).findViewById(R.id.forex_checkbox).performClick();
+        controller.pause().resume();
+        assertEquals("[ 1 ]", personalise.card3Number.getText().toString());
+
+        personalise.onBackPressed();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(personalise).getNextStartedActivity()).setup().get();
+        Backend.await(() -> home.currentFragment != null && !home.currentFragment.forexRates.isEmpty());
+        assertEquals(1, home.currentFragment.forexRates.size());
+        assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
+        assertEquals(View.VISIBLE, home.currentFragment.forexCalculatorLayout.getVisibility());
     }
 
     @Test
