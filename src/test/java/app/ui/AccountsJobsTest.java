@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +44,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.SetBudgetsActivity;
+import ke.co.hfgroup.android.SpendingActivity;
 import ke.co.hfgroup.android.StatementFilterActivity;
 import ke.co.hfgroup.android.TagTransactionActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
@@ -132,6 +137,25 @@ public class AccountsJobsTest {
                 if (entry.label.startsWith("City Power"))
                     bill = DashboardActivity.buttonStyles.get(entry.quantity).label;
         assertEquals("Bills & Utilities", bill);
+    }
+
+    @Test
+    public void theSpendingScreenChartsTheDashboardsSpendingByCategoryForThePickedPeriod() throws Exception {
+        openDashboard();
+        double spent = 0;
+        for (double month : DashboardActivity.totalsByMonth.values())
+            spent += month;
+        SpendingActivity spending = Robolectric.buildActivity(SpendingActivity.class).setup().get();
+        assertEquals("Three Months", spending.periodAdapter.getItem(2).label);
+        spending.actionBar.setSelectedNavigationItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> charts = spending.getSupportFragmentManager().getFragments();
+        SpendingChartFragment chart = (SpendingChartFragment) charts.get(charts.size() - 1);
+        assertEquals(3, chart.periodId);
+        assertTrue(spent > 0);
+        assertEquals(spent, chart.totalSpent, 0.001);
+        assertEquals(spent, chart.chart.getData().getDataSet().getYValueSum(), 0.001);
+        assertEquals(chart.labels.size() + 1, chart.listView.getAdapter().getCount());
     }
 
     @Test

@@ -82,18 +82,18 @@ public class SpendingActivity extends AppCompatActivity implements ActionBar.OnN
         transaction.commit();
 
         // Key order decides the labels: key 0 is taken as this month and key 1 as last month. Each
-        // is labelled from the date of its first transaction, so those month lists must not be
-        // empty.
+        // is labelled from the date of its first transaction; the dashboard seeds both months with
+        // an empty list, and a month without transactions keeps its default label.
         final List<String> keys = new ArrayList<String>(DashboardActivity.transactionsByMonth.keySet());
         String thisMonthPeriodText = "This month", lastMonthPeriodText = "Last month";
 
         // With no months both default labels remain. With only one month, "Last month" stays
         // unchanged.
-        if (DashboardActivity.transactionsByMonth.size() > 0) {
+        if (DashboardActivity.transactionsByMonth.size() > 0 && !DashboardActivity.transactionsByMonth.get(keys.get(0)).isEmpty()) {
             thisMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(0)).get(0).currency);
         }
 
-        if (DashboardActivity.transactionsByMonth.size() > 1) {
+        if (DashboardActivity.transactionsByMonth.size() > 1 && !DashboardActivity.transactionsByMonth.get(keys.get(1)).isEmpty()) {
             lastMonthPeriodText = AppUtils.formatMonthYearDateTime(DashboardActivity.transactionsByMonth.get(keys.get(1)).get(0).currency);
         }
 
