@@ -46,6 +46,7 @@ import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.SavingsTabsActivity;
+import ke.co.hfgroup.android.TargetSavingsActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
 import org.json.JSONObject;
@@ -654,6 +655,7 @@ public class FixedSavingsFragment extends Fragment {
         if (status == 1 || status == 901) {
             getActivity().finish();
             SavingsTabsActivity.needsRestart = true;
+            TargetSavingsActivity.reloadOnResume = true;
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ke.co.hfgroup.android.AddFixedSavingsActivity;
 import ke.co.hfgroup.android.AddNyumbaYanguActivity;
@@ -258,7 +259,10 @@ public class SavingsJobsTest {
     /** Opens the fixed deposits from the savings screen and waits for their list. */
     static AccountSettingsFragment openFixed(SavingsTabsActivity tabs) throws Exception {
         tabs.findViewById(R.id.link_fixed_savings).performClick();
-        TargetSavingsActivity host = next(tabs, TargetSavingsActivity.class);
+        return listed(next(tabs, TargetSavingsActivity.class));
+    }
+
+    static AccountSettingsFragment listed(TargetSavingsActivity host) throws Exception {
         AccountSettingsFragment fixed = (AccountSettingsFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> {
             answerPins(host, PIN);
@@ -269,9 +273,13 @@ public class SavingsJobsTest {
 
     @Test
     public void j_aFixedDepositIsOpenedAndListed() throws Exception {
-        AccountSettingsFragment fixed = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        tabs.findViewById(R.id.link_fixed_savings).performClick();
+        ActivityController<TargetSavingsActivity> host = Robolectric.buildActivity(TargetSavingsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        AccountSettingsFragment fixed = listed(host.get());
         int before = fixed.savingsAccountCount;
         fixed.addTargetLayout.performClick();
+        host.pause();
         AddFixedSavingsActivity activity = next(fixed.getActivity(), AddFixedSavingsActivity.class);
         FixedSavingsFragment form = activity.fixedSavingsFragment;
         Backend.await(() -> form.durationsSpinner.getAdapter() != null);
@@ -282,8 +290,9 @@ public class SavingsJobsTest {
         confirm();
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        AccountSettingsFragment after = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
-        assertEquals(before + 1, after.savingsAccountCount);
+        host.resume();
+        assertTrue(host.get().isFinishing());
+        assertEquals(before + 1, listed(next(host.get(), TargetSavingsActivity.class)).savingsAccountCount);
     }
 
     static <T extends Activity> T fromNewestFixed(int link, Class<T> type) throws Exception {
