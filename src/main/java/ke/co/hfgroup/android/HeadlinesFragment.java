@@ -5,8 +5,11 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import android.annotation.TargetApi;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,6 +28,7 @@ import app.list.HeadlineHost;
 import app.loader.CategoryItemLoader;
 import app.loader.NewsFeedLoader;
 import app.log.UiHelper;
+import app.provider.NewsProvider;
 import app.ui.HeadlineAdapter2;
 import app.ui.HeadlinesItemClickListener;
 import app.ui.HistoryItem;
@@ -449,6 +453,7 @@ public class HeadlinesFragment extends Fragment implements
 				
 				HistoryItem item = items.get(i);
 				HeadlinesFragment.this.getActivity();
+				saveHeadline(item);
 			
 			}
 			
@@ -457,6 +462,37 @@ public class HeadlinesFragment extends Fragment implements
 		
 	}
 	
+    /**
+     * Stores the item for CategoryItemLoader unless a row with its categoryID and eventID exists.
+     */
+    public void saveHeadline(HistoryItem item) {
+    	try {
+    		ContentResolver cr = getActivity().getContentResolver();
+    		String where = "categoryID=? and eventID=?";
+    		String[] whereArgs = {String.valueOf(item.status), String.valueOf(item.timestamp)};
+
+    		ContentValues values = new ContentValues();
+    		values.put("eventID", item.timestamp);
+    		values.put("categoryID", item.status);
+    		values.put("title", item.title);
+    		values.put("body", item.detail);
+    		values.put("mediaURL", item.date);
+    		values.put("URL", item.subtitle);
+    		values.put("hashTag", item.category);
+    		values.put("storedDate", item.code);
+    		values.put("timestamp", item.note);
+    		values.put("tag", item.reference);
+
+    		Cursor c = cr.query(NewsProvider.CONTENT_URI, null, where, whereArgs, null);
+    		if (c.getCount() == 0) {
+    			cr.insert(NewsProvider.CONTENT_URI, values);
+    		}
+    		c.close();
+    	} catch (Exception e) {
+    		UiHelper.logConcatException(">>>>>>>>NEWS SAVE", e);
+    	}
+    }
+
     // Swipe-to-refresh reloads the news stream
     @Override
     public void onRefresh() {

@@ -80,6 +80,10 @@ public class NewsTest {
         Backend.await(() -> suggestions(activity).contains("stock"));
 
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        final HeadlinesFragment back = section(activity, 0);
+        Backend.await(() -> back.adapter.getCount() == 2);
+        assertEquals("BANKS CUT", back.headerTitle.getText().toString());
         activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         final HeadlinesFragment next = section(activity, 1);
