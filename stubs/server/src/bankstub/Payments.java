@@ -340,16 +340,17 @@ final class Payments {
     return Req.ok("Deleted successfully.");
   }
 
-  static JsonObject catalogueItem(JsonObject b) {
+  /** A biller as the app's parser reads it; "8" is the charge on each payment to it. */
+  static JsonObject catalogueItem(JsonObject b, double charge) {
     boolean bill = str(b, "kind").equals("presentment");
     return Req.obj("BID", b.get("BID"), "1", str(b, "code"), "2", str(b, "name"), "3", str(b, "logo"), "4", str(b, "desc"),
-        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", 0, "9", bill ? 1 : 0, "code", str(b, "code"));
+        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", charge, "9", bill ? 1 : 0, "code", str(b, "code"));
   }
 
   static JsonObject userBill(Bank bank, JsonObject ub) {
     JsonObject b = bank.find("billers", str(ub, "biller"), "code");
     Double due = b == null ? null : bank.billsDue.get(str(b, "code") + "|" + str(ub, "ref"));
-    return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b), "2", str(ub, "ref"), "3", str(ub, "name"),
+    return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b, bank.fee("BPS", due == null ? 0 : due)), "2", str(ub, "ref"), "3", str(ub, "name"),
         "4", str(ub, "schedule").isEmpty() ? 0 : Integer.parseInt(str(ub, "schedule")), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated").isEmpty() ? 0 : Long.parseLong(str(ub, "updated")));
   }
 
@@ -384,7 +385,7 @@ final class Payments {
     int type = r.integer("reqtype", 1);
     if (type == 1) {
       JsonArray list = new JsonArray(), mine = new JsonArray();
-      r.bank.arr("billers").forEach(e -> list.add(catalogueItem(e.getAsJsonObject())));
+      r.bank.arr("billers").forEach(e -> list.add(catalogueItem(e.getAsJsonObject(), r.bank.fee("BPS", 0))));
       c.bills.forEach(e -> mine.add(userBill(r.bank, e.getAsJsonObject())));
       JsonObject out = Req.ok("Billers");
       out.addProperty("billrs", list.toString());

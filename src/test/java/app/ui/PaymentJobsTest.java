@@ -40,6 +40,8 @@ import ke.co.hfgroup.android.MvisaOnboardingActivity;
 import ke.co.hfgroup.android.MvisaPrimaryAccountActivity;
 import ke.co.hfgroup.android.MvisaServiceActivity;
 import ke.co.hfgroup.android.MyApplication;
+import ke.co.hfgroup.android.NotificationHandlerActivity;
+import ke.co.hfgroup.android.PayMultipleBillsActivity;
 import ke.co.hfgroup.android.UserRecipientsActivity;
 import ke.co.hfgroup.android.UserBillerAccountsActivity;
 import ke.co.hfgroup.android.R;
@@ -126,6 +128,35 @@ public class PaymentJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City Power for 54001234"));
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
+    }
+
+    /** Job 44: the several-bills reminder opens Home, which loads the saved bills and opens the screen that pays them all. */
+    @Test
+    public void aSeveralBillsReminderPaysEachSavedBillFromTheAccount() throws Exception {
+        String peter = TransferJobsTest.OTHER, peterPin = TransferJobsTest.OTHER_PIN;
+        double before = balance(peter, peterPin);
+        TransferJobsTest.app().getSession().savedPin = "";
+        TransferJobsTest.app().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit()
+                .putString("GCM_NOTIFICATION_TYPE", "billremindermulti").commit();
+        NotificationHandlerActivity handler = open(NotificationHandlerActivity.class, null);
+        HomeActivity home = open(HomeActivity.class, shadowOf(handler).getNextStartedActivity());
+        Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        InitializeBillersActivity loader = open(InitializeBillersActivity.class, shadowOf(home).getNextStartedActivity());
+        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        PayMultipleBillsActivity pay = open(PayMultipleBillsActivity.class, shadowOf(loader).getNextStartedActivity());
+        BillsListFragment bills = (BillsListFragment) pay.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+
+        assertEquals("KES 2,270.5", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_amount)).getText().toString());
+        assertEquals("KES 60", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_charge)).getText().toString());
+        bills.billRemindersLayout.findViewById(R.id.submit_button).performClick();
+        confirm();
+        keyIn(peterPin);
+        Backend.await(() -> bills.statusCard.getVisibility() == View.VISIBLE);
+
+        assertEquals(2, BillSelection.filteredAccounts.size());
+        for (ListItem bill : BillSelection.filteredAccounts)
+            assertTrue(bill.label, bill.state == 1 && bill.label.contains("City ") && bill.label.contains(bill.code));
+        assertEquals(before - 2270.5 - 60, balance(peter, peterPin), 0.001);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.BillerAccountsFragment;
+import app.ui.BillSelection;
 import app.ui.BillsListFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -59,7 +60,7 @@ public class PayMultipleBillsActivity extends AppCompatActivity {
         Bundle bundlePay = new Bundle();
         // The count is the size of filteredAccounts at the moment this screen opens, logged as a
         // string, for example "3".
-        bundlePay.putString("number_of_bills", String.valueOf(BillerAccountsFragment.filteredAccounts.size()));
+        bundlePay.putString("number_of_bills", String.valueOf(BillSelection.filteredAccounts.size()));
         analytics.logEvent("opened_multiple_bills_screen", bundlePay);
     }
 
