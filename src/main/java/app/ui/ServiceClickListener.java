@@ -16,9 +16,9 @@ public class ServiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (owner.app.getSession().isFiltered) {
+        if (owner.app.getSession().isLinked) {
             owner.openMkActivity();
-        } else if (!owner.app.getSession().isLinked) {
+        } else if (!owner.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(owner.getActivity());
         } else {
             LoanRepayFragment.LoadCustomerTask task = owner.new LoadCustomerTask();

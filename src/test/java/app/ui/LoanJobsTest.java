@@ -199,7 +199,10 @@ public class LoanJobsTest {
     @Test
     public void g_anUnregisteredCustomerRegistersForLoans() throws Exception {
         Backend.signIn("254722000002", "4321");
-        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Backend.await(() -> home.currentFragment != null && home.currentFragment.topServiceLink4.hasOnClickListeners());
+        home.currentFragment.topServiceLink4.performClick();
+        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         enterPin(overview, "4321");
         Backend.await(() -> overview.notRegisteredView.getVisibility() == View.VISIBLE);
         overview.activateLayout.performClick();
@@ -351,5 +354,24 @@ public class LoanJobsTest {
         assertEquals("1075.00", form.amountInput.getText().toString().replace(",", ""));
         submitWalletForm(form);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
+    }
+
+    /** Job 60: a customer not on the wallet taps its status on the BORROW tab, registers (MKREG), and the next tap opens the wallet. */
+    @Test
+    public void n_aCustomerNotOnTheWalletRegistersFromTheBorrowTabAndThenOpensIt() throws Exception {
+        Backend.signIn("254722000002", "4321");
+        LoanRepayFragment borrow = hubTab(LoanRepayFragment.class, 1);
+        Backend.await(() -> borrow.statusLink2.hasOnClickListeners());
+        borrow.statusLink2.performClick();
+        Backend.await(() -> borrow.dialog != null && borrow.dialog.isShowing());
+        ((android.widget.CheckBox) borrow.dialog.findViewById(R.id.checkbox_terms)).setChecked(true);
+        confirm();
+        SharedPreferences prefs = borrow.getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        Backend.await(() -> prefs.getBoolean("PS_MK_REGISTRATION_PENDING", false));
+
+        borrow.statusLink2.performClick();
+        Backend.await(() -> shadowOf(borrow.getActivity()).peekNextStartedActivity() != null);
+        assertEquals(MKActivity.class.getName(), shadowOf(borrow.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN_MK", false));
     }
 }
