@@ -235,8 +235,11 @@ public class LoanJobsTest {
         form.phoneInput.setText("0733000003");
         form.emailInput.setText("amina@mail.example");
         form.submitButton.performClick();
+        Backend.await(() -> form.resultDialog != null && form.resultDialog.isShowing());
+        String answer = shadowOf(form.resultDialog).getMessage().toString();
+        assertTrue(answer, answer.startsWith("Thank you Amina. Your loan request has been received"));
         SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
-        Backend.await(() -> "amina@mail.example".equals(prefs.getString("PS_USER_EMAIL_ADDRESS", "")));
+        assertEquals("amina@mail.example", prefs.getString("PS_USER_EMAIL_ADDRESS", ""));
     }
 
     @Test
