@@ -74,7 +74,6 @@ final class Payments {
       if (dest == src) throw new Fail(2, "You cannot transfer to the same account.");
       toName = dest.name;
     } else {
-      if (svc.startsWith("PLNK") && !c.plnk) throw new Fail(2, "Please register for instant transfers first.");
       String code = svc.equals("SWIFT") ? part(d, 2) : part(d, 8);
       JsonObject bank = r.bank.find("banks", code.isEmpty() ? "-" : code, "bankcode", "swiftcode");
       if (bank == null) bank = r.bank.find("banks", part(d, 3), "bank");
@@ -90,7 +89,10 @@ final class Payments {
     String ref = r.pay(c, src, debit, svc + " to " + toName, to, TRANSFERS);
     if (dest != null) r.bank.post(dest, r.bank.convert(debit, src.currency, dest.currency), svc + " from " + c.name, svc, ref, src.num, TRANSFERS);
     saveRecipient(r, c, extra.isEmpty() ? svc + "*" + toName : extra, to);
+    boolean joins = svc.startsWith("PLNK") && !c.plnk;
+    c.plnk |= svc.startsWith("PLNK");
     JsonObject out = r.done(c, src, debit, "your transfer to " + toName + " (" + Req.mask(to) + ")", ref);
+    if (joins) out.addProperty("message", str(out, "message") + " Your number " + c.msisdn + " is now registered for instant transfers.");
     out.addProperty("cust_name", toName);
     return out;
   }
