@@ -316,7 +316,7 @@ final class Content {
     JsonArray out = new JsonArray();
     for (JsonObject b : items(r.bank, "banks")) {
       boolean hit = r.integer("searchtype", 1) == 2 ? matches(b, r.get("search"), "swiftcode", "bankcode") : matches(b, r.get("search"), "bank", "country");
-      if (hit && matches(b, r.get("search2"), "code", "country")) out.add(pick(b, false, "bank", "bankcode", "swiftcode", "code", "countrycode", "country", "relation"));
+      if (hit && matches(b, r.get("search2"), "countrycode", "dialcode", "country")) out.add(pick(b, false, "bank", "bankcode", "swiftcode", "code", "countrycode", "country", "relation"));
     }
     return reply("bcodes", out, false);
   }

@@ -1362,8 +1362,8 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         // Type 5 is the default until one of the three options is clicked.
         fragment.transferType = 5;
         accountRadio.setOnClickListener(new RecipientTypeClickListener3(fragment, accountRadio, phoneRadio, cardRadio, view));
-        cardRadio.setOnClickListener(new RecipientTypeClickListener4(fragment, accountRadio, phoneRadio, cardRadio, view));
-        phoneRadio.setOnClickListener(new RadioGroupSelectListener(fragment, accountRadio, phoneRadio, cardRadio, view));
+        cardRadio.setOnClickListener(new RadioGroupSelectListener(fragment, accountRadio, cardRadio, phoneRadio, view));
+        phoneRadio.setOnClickListener(new RecipientTypeClickListener4(fragment, accountRadio, cardRadio, phoneRadio, view));
         if (fragment.activityType == 1) {
             HFCUserRecipientsActivity.transferScreen.addView(view);
         } else {

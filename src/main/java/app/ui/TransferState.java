@@ -568,7 +568,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		fragment.profileInfoHolder.setVisibility(View.GONE);
 		fragment.accountsHolder.setVisibility(View.VISIBLE);
 
-		if( fragment.transferType != 11 ) {
+		if( fragment.transferType == 3 ) {
 			fragment.otherBankRadio.setChecked(false);
 			fragment.kcbRadio.setChecked(true);
 			fragment.rtgsRadio.setChecked(false);
@@ -1239,8 +1239,8 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		fragment.transferType = 5;
 
 		radioAccount.setOnClickListener(new PaymentOptionClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
-		radioCard.setOnClickListener(new RecipientTypeClickListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
-		radioPhone.setOnClickListener(new RecipientTypeListener(fragment,radioAccount, radioPhone, radioCard, transferLayout));
+		radioCard.setOnClickListener(new RecipientTypeListener(fragment,radioAccount, radioCard, radioPhone, transferLayout));
+		radioPhone.setOnClickListener(new RecipientTypeClickListener(fragment,radioAccount, radioCard, radioPhone, transferLayout));
 
 		if( fragment.activityType == 1 )
 			UserRecipientsActivity.transferScreen.addView(transferLayout);

@@ -3,6 +3,7 @@ package app.ui;
 import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +228,7 @@ public class TransferJobsTest {
     }
 
     @Test
-    public void linkingThePhoneForInstantTransfersNeedsTheTermsAndThePin() throws Exception {
+    public void linkingThePhoneForInstantTransfersNeedsTheTermsAndThePinAndDelinkingUndoesIt() throws Exception {
         HFCUserRecipientsActivity list = openSavedRecipients();
         shadowOf(list).clickMenuItem(R.id.menu_item_link);
         Dialog terms = ShadowDialog.getLatestDialog();
@@ -237,7 +239,15 @@ public class TransferJobsTest {
         enterPin(list, PIN);
         Backend.await(() -> PIN.equals(app().getSession().savedPin));
 
-        openSavedRecipients();
+        list = openSavedRecipients();
         assertTrue(TransferFragment.pesalinkRegistered);
+
+        shadowOf(list).clickMenuItem(R.id.menu_item_delink);
+        Dialog delink = ShadowDialog.getLatestDialog();
+        delink.findViewById(R.id.action_ok).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title) instanceof TextView
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().equals("Success"));
+        openSavedRecipients();
+        assertFalse(TransferFragment.pesalinkRegistered);
     }
 }

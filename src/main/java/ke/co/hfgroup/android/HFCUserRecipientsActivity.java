@@ -437,8 +437,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 dialog.setCanceledOnTouchOutside(true);
 
 
-                confirmBtn2.setOnClickListener(new DismissClickListener6(HFCUserRecipientsActivity.this));
-                cancelBtn2.setOnClickListener(new UserRecipientsDismissListener2(HFCUserRecipientsActivity.this));
+                confirmBtn2.setOnClickListener(new UserRecipientsDismissListener2(HFCUserRecipientsActivity.this));
+                cancelBtn2.setOnClickListener(new DismissClickListener6(HFCUserRecipientsActivity.this));
 
                 dialog.show();
 
