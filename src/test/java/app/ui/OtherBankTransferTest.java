@@ -197,6 +197,22 @@ public class OtherBankTransferTest {
     }
 
     @Test
+    public void anInstantTransferToACardGoesToTheCardsBank() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        TransferState form = otherBankForm(R.id.radio_card);
+        pickBank("Savanna Commercial Bank");
+        fill(form, "4111222233334444", "Peter Mwangi", "2500", "Loan");
+        FundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Peter Mwangi at Savanna Commercial Bank (******4444)"));
+        assertTrue(balance(MSISDN, PIN) <= mine - 2500);
+    }
+
+    @Test
     public void aSwiftTransferToABankChosenByCountryIsSentInTheChosenCurrency() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
