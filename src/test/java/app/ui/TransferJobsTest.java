@@ -241,6 +241,8 @@ public class TransferJobsTest {
 
         list = openSavedRecipients();
         assertTrue(TransferFragment.pesalinkRegistered);
+        assertTrue(list.delinkMenuItem.isVisible());
+        assertFalse(list.linkMenuItem.isVisible());
 
         shadowOf(list).clickMenuItem(R.id.menu_item_delink);
         Dialog delink = ShadowDialog.getLatestDialog();

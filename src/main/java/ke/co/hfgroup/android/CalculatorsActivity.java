@@ -21,6 +21,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -283,6 +284,15 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
         startActivity(xfer);
 
     }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.pesalink, menu);
+        linkMenuItem = menu.findItem(R.id.menu_item_link);
+        delinkMenuItem = menu.findItem(R.id.menu_item_delink);
+        setLinkMenuVisible(this, !TransferState.pesalinkRegistered);
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

@@ -27,6 +27,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -694,6 +695,15 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 	}
 
 	public AlertDialog dialog;
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.pesalink, menu);
+		linkMenuItem = menu.findItem(R.id.menu_item_link);
+		delinkMenuItem = menu.findItem(R.id.menu_item_delink);
+		showMenuOptions(!BillFragment2.pesalinkRegistered);
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 

@@ -18,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -332,6 +333,15 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
 
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.pesalink, menu);
+        linkMenuItem = menu.findItem(R.id.menu_item_link);
+        delinkMenuItem = menu.findItem(R.id.menu_item_delink);
+        updateMenuItems(this, TransferFragment.pesalinkRegistered);
+        return super.onCreateOptionsMenu(menu);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -1030,9 +1040,9 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
 
 
             if (TransferFragment.pesalinkRegistered) {
-                updateMenuItems(HFCUserRecipientsActivity.this, false);
-            } else {
                 updateMenuItems(HFCUserRecipientsActivity.this, true);
+            } else {
+                updateMenuItems(HFCUserRecipientsActivity.this, false);
             }
 
         }//post execute ends
@@ -1118,9 +1128,9 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     app.restartTimer();
 
                     if (requestCode == 723)
-                        updateMenuItems(HFCUserRecipientsActivity.this, true);
-                    else
                         updateMenuItems(HFCUserRecipientsActivity.this, false);
+                    else
+                        updateMenuItems(HFCUserRecipientsActivity.this, true);
                 }
             } catch (Exception e) {
             }

@@ -14,6 +14,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -411,6 +412,15 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         navigateBack();
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.pesalink, menu);
+        linkItem = menu.findItem(R.id.menu_item_link);
+        delinkItem = menu.findItem(R.id.menu_item_delink);
+        updateMenuItems(this, TransferState.pesalinkRegistered);
+        return super.onCreateOptionsMenu(menu);
+    }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
