@@ -74,7 +74,7 @@ final class Access {
     if (o != null) r.bank.otps.remove(o.ref);
     Customer c = r.bank.byMsisdn(p);
     if (c != null) {
-      JsonObject out = Req.reply(101, "PROCEED");
+      JsonObject out = Req.reply(101, "Dear " + c.name + ", you already hold an account with us. Proceed to activate the app for " + p + ".");
       out.add("cust_info", Req.obj("accNum", c.first("1") == null ? "" : c.first("1").num, "name", c.name));
       r.customer = c;
       return out;
@@ -105,11 +105,13 @@ final class Access {
     return Req.ok("You are registered for mobile banking. Your PIN has been sent to you by SMS; use it to activate the app.");
   }
 
-  /** PES: the customer's profile (act_code, when given, must be the ID number); without a PIN (the activation screen) or from an
-   * unbound device it answers 801, activate with the PIN, and for a number it does not know 1002; MVISAOPTIN: registration for QR payments. */
+  /** PES: the customer's profile (act_code, when given, must be the ID number); without a PIN (the activation screen) it answers a
+   * customer outside the bank's dialing code with the activation reference, else, as from an unbound device, 801, activate with
+   * the PIN, and for a number it does not know 1002; MVISAOPTIN: registration for QR payments. */
   static JsonObject profile(Req r) {
     Customer known = r.bank.byMsisdn(r.get("msisdn"));
     if (r.svc.equals("PES") && known == null) throw new Fail(1002, "We were unable to verify your phone number.");
+    if (r.svc.equals("PES") && r.get("pin").matches("0?") && !known.dialcode.equals(r.bank.cfg("dialcode"))) return reference(r, applicant(r));
     if (r.svc.equals("PES") && known != null && (r.get("pin").matches("0?") || !known.msisdn.equals(r.bank.devices.get(r.get("phone_id"))))) {
       throw new Fail(801, "Please activate the app for " + known.msisdn + " with your PIN.");
     }
@@ -128,10 +130,24 @@ final class Access {
     return Req.ok("You are now registered for QR payments. Your QR number is " + c.mvisaNumber + ".");
   }
 
+  /** The activation screen's PES: without act_code the activation reference goes out by SMS; with it the device is bound and the app logs in. */
+  static JsonObject reference(Req r, Customer c) {
+    if (r.get("act_code").matches("0?")) {
+      r.bank.issueOtp(c, c.msisdn, "PES", r.bank.cfg("referenceSms"));
+      return Req.ok("An activation reference has been sent to " + c.msisdn + ".");
+    }
+    Bank.Otp o = r.bank.pendingOtp(c.msisdn, "PES", null);
+    if (o == null || !o.code.equals(r.get("act_code"))) throw new Fail(2, "The activation reference is not correct or has expired.");
+    r.bank.otps.remove(o.ref);
+    r.bank.devices.values().removeIf(c.msisdn::equals);
+    r.bank.devices.put(r.get("phone_id"), c.msisdn);
+    return login(r, c, "Your app has been activated.");
+  }
+
   /** The customer by number, or, when the app sends none, by a SIM or device seen before. */
   static Customer applicant(Req r) {
     Customer c = r.bank.byMsisdn(r.get("msisdn"));
-    if (c == null) c = r.who();
+    if (c == null && r.get("msisdn").isEmpty()) c = r.who();
     if (c == null) throw new Fail(1002, "We were unable to verify your phone number.");
     if (c.blocked) throw new Fail(1004, "CUSTOMER_BLOCKED").code(1004);
     return r.customer = c;

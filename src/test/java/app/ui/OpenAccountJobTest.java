@@ -25,15 +25,14 @@ import ke.co.hfgroup.android.RegisterInterestActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountJobTest {
 
-    @Test
-    public void aNewCustomerOpensAnAccountWithTheCodeSentBySms() throws Exception {
+    /** Fills in the account opening form, sends it and hands the app the code sent by SMS; returns the dialog with the bank's answer. */
+    static AlertDialog openAccount(String name, String msisdn, String id) throws Exception {
         Backend.start();
-        String msisdn = "254700555123";
         OpenAccountActivity host = Robolectric.buildActivity(OpenAccountActivity.class).setup().get();
         OpenAccountFragment form = (OpenAccountFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-        form.nameField.setText("Grace Akinyi Otieno");
-        form.phoneField.setText("0700555123");
-        form.idField.setText("B7654321");
+        form.nameField.setText(name);
+        form.phoneField.setText("0" + msisdn.substring(3));
+        form.idField.setText(id);
         String before = Backend.lastSms(msisdn).getString("sms");
         form.submitButton.performClick();
         Backend.await(() -> {
@@ -46,13 +45,26 @@ public class OpenAccountJobTest {
 
         JobSteps.deliverSms(msisdn);
         Backend.await(() -> form.alertDialog != null && form.alertDialog.isShowing());
-        AlertDialog done = form.alertDialog;
-        assertEquals("Success", shadowOf(done).getTitle().toString());
+        assertEquals("Success", shadowOf(form.alertDialog).getTitle().toString());
+        return form.alertDialog;
+    }
+
+    @Test
+    public void aNewCustomerOpensAnAccountWithTheCodeSentBySms() throws Exception {
+        String msisdn = "254700555123";
+        AlertDialog done = openAccount("Grace Akinyi Otieno", msisdn, "B7654321");
         String message = shadowOf(done).getMessage().toString();
         assertTrue(message, message.startsWith("Dear Grace Akinyi Otieno, your account "));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         assertEquals(msisdn, prefs.getString("PS_USER_PHONE_NUMBER", ""));
         assertEquals(AppConstants.selectedSecond, prefs.getInt("PS_USER_HAS_ACC_KEY", 0));
+    }
+
+    @Test
+    public void aCustomerWhoAlreadyHoldsAnAccountIsToldSo() throws Exception {
+        AlertDialog done = openAccount("Jane Wanjiku Mwangi", "254711000001", "23456781");
+        assertEquals("Dear Jane Wanjiku Mwangi, you already hold an account with us. Proceed to activate the app for 254711000001.",
+                shadowOf(done).getMessage().toString());
     }
 
     @Test

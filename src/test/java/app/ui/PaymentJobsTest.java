@@ -24,10 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ke.co.hfgroup.android.ActivationActivity;
 import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
 import app.bank.helper.BankHelper;
@@ -39,7 +39,6 @@ import ke.co.hfgroup.android.MvisaActivity;
 import ke.co.hfgroup.android.MvisaOnboardingActivity;
 import ke.co.hfgroup.android.MvisaPrimaryAccountActivity;
 import ke.co.hfgroup.android.MvisaServiceActivity;
-import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.NotificationHandlerActivity;
 import ke.co.hfgroup.android.PayMultipleBillsActivity;
 import ke.co.hfgroup.android.UserRecipientsActivity;
@@ -47,6 +46,7 @@ import ke.co.hfgroup.android.UserBillerAccountsActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.RraPaymentActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.WelcomeActivity;
 import ke.co.hfgroup.android.WuReceiveActivity;
 
 /** Payments of customer 254711000001 (jobs E): airtime, bills; the QR wallet of the dialing-code-250 customers (49-51). */
@@ -65,6 +65,7 @@ public class PaymentJobsTest {
     @After
     public void closeScreens() {
         new TransferJobsTest().closeScreens();
+        ActivationFragment.selectedCountry = BankHelper.getKenyaCountry();
     }
 
     @Test
@@ -245,13 +246,22 @@ public class PaymentJobsTest {
         assertEquals("1800", form.amountField.getText().toString());
     }
 
-    /** Signs in as a customer who chose the country with dialing code 250 on activation. */
-    static void signIn250(String msisdn, String pin) {
-        Backend.signIn(msisdn, pin);
-        MyApplication app = TransferJobsTest.app();
-        app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit().putString("PS_USER_DIALING_CODE", "250").commit();
-        BankHelper.loadUserSession(app, app);
-        app.getSession().savedPin = "";
+    /** A customer of the country with dialing code 250 activates on the activation screen with the reference sent by SMS, and goes on to Home. */
+    static HomeActivity signIn250(String msisdn) throws Exception {
+        shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationActivity activation = open(ActivationActivity.class, null);
+        activation.activationFragment.countryCodeInput.setText("250");
+        activation.activationFragment.phoneInput.setText(msisdn.substring(3));
+        activation.activationFragment.submitButton.performClick();
+        Backend.await(() -> ActivationFragment.showManualActivation);
+        JobSteps.deliverSms(msisdn);
+        Backend.await(() -> shadowOf(activation).peekNextStartedActivity() != null);
+        WelcomeActivity welcome = open(WelcomeActivity.class, shadowOf(activation).getNextStartedActivity());
+        welcome.skipButton.performClick();
+        HomeActivity home = open(HomeActivity.class, shadowOf(welcome).getNextStartedActivity());
+        Backend.await(() -> home.loadingLayout.getVisibility() == View.GONE);
+        TransferJobsTest.app().getSession().savedPin = "";
+        return home;
     }
 
     /** The QR wallet dashboard as Home opens it for an onboarded customer, once its reply has loaded. */
@@ -266,8 +276,7 @@ public class PaymentJobsTest {
 
     @Test
     public void payWithOnTheRwandaMenuOnboardsTheCustomerAndOpensTheWallet() throws Exception {
-        signIn250("250788000006", "9753");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = signIn250("250788000006");
         assertEquals("PAY WITH MVISA", home.drawerAdapter.getItem(0));
         home.drawerList.performItemClick(null, 1, 1);
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -285,7 +294,7 @@ public class PaymentJobsTest {
     @Test
     public void payingAMerchantFromTheQrWalletDebitsTheAccount() throws Exception {
         double mine = balance(ERIC, ERIC_PIN);
-        signIn250(ERIC, ERIC_PIN);
+        signIn250(ERIC);
         DashboardFragment dashboard = openWallet(ERIC_PIN);
         dashboard.payMerchantLayout.performClick();
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
@@ -304,7 +313,7 @@ public class PaymentJobsTest {
     @Test
     public void sendingToASavedPayeeFromTheQrWalletCreditsThePayee() throws Exception {
         double theirs = balance(CLAUDINE, CLAUDINE_PIN);
-        signIn250(ERIC, ERIC_PIN);
+        signIn250(ERIC);
         DashboardFragment dashboard = openWallet(ERIC_PIN);
         shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         dashboard.sendMoneyLayout.performClick();
@@ -328,7 +337,7 @@ public class PaymentJobsTest {
 
     @Test
     public void choosingAnotherPrimaryAccountForTheQrWalletIsAcceptedByTheBank() throws Exception {
-        signIn250(ERIC, ERIC_PIN);
+        signIn250(ERIC);
         MvisaPrimaryAccountActivity screen = open(MvisaPrimaryAccountActivity.class, null);
         PrimaryAccountFragment form = screen.primaryAccountFragment;
         shadowOf(form.listView).populateItems();

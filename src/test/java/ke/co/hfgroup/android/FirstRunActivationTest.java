@@ -112,7 +112,7 @@ public class FirstRunActivationTest {
 
     @Test
     public void aNumberTheBankDoesNotKnowIsToldItCannotBeVerified() throws Exception {
-        Backend.start();
+        Backend.activate(MSISDN, "4321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivationFragment phone = Robolectric.buildActivity(ActivationActivity.class).setup().get().activationFragment;
         phone.phoneInput.setText("0799000009");
@@ -120,6 +120,16 @@ public class FirstRunActivationTest {
         Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
         assertEquals("We were unable to verify your phone number.", ((TextView) phone.resultDialog.findViewById(R.id.summary)).getText().toString());
         assertEquals("OK", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());
+
+        NonCustomerOptionsActivity options = Robolectric.buildActivity(NonCustomerOptionsActivity.class).setup().get();
+        options.mobiLink.performClick();
+        FormFragment2 form = Robolectric.buildActivity(RegisterMobileBankingActivity.class, shadowOf(options).getNextStartedActivity()).setup().get().formFragment2;
+        form.currentPinField.setText("1111");
+        form.newPinField.setText("1111");
+        form.confirmPinField.setText("1111");
+        form.submitButton.performClick();
+        Backend.await(() -> form.resultDialog != null && form.resultDialog.isShowing());
+        assertEquals("We were unable to verify your phone number.", ((TextView) form.resultDialog.findViewById(R.id.summary)).getText().toString());
     }
 
     @Test
