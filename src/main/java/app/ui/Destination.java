@@ -46,4 +46,14 @@ public class Destination {
         this.currency = currency;
         this.link = link;
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Destination && ((Destination) other).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

@@ -99,6 +99,7 @@ public class StockPortfolioFragment extends Fragment {
      */
     public class PortfolioLoadTask extends AsyncTask<String, Void, Boolean> {
         public ProgressDialog progress;
+        public ArrayList<Merchant> loaded = new ArrayList<Merchant>();
 
         @Override
         public Boolean doInBackground(String... userPrefs) {
@@ -111,9 +112,9 @@ public class StockPortfolioFragment extends Fragment {
                 if (status == 1) {
                     String stocks = json.getString("stocks");
                     ArrayList<Merchant> foundStocks = AppUtils.parseOtherPortfolio(stocks, true);
-                    // Runs off the main thread into the list cleared in onPreExecute; the adapter
-                    // is told only in onPostExecute.
-                    portfolio.addAll(foundStocks);
+                    // Kept off the shown list here; onPostExecute adds them where the adapter
+                    // is told.
+                    loaded = foundStocks;
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
@@ -132,6 +133,7 @@ public class StockPortfolioFragment extends Fragment {
             } catch (Exception e) {}
 
             statsHolder.setVisibility(View.VISIBLE);
+            portfolio.addAll(loaded);
             adapter.notifyDataSetChanged();
             // expiresAt is the share count and balance the cost per share, as the dialog stores
             // them; maxAmount is the per-share current value. Example: 100 shares bought at 20 now

@@ -245,6 +245,9 @@ public class TermDepositStatementFragment extends Fragment {
                 analytics.logEvent("view_full_statement", monthData);
             }
         });
+        link1.setOnClickListener(new SortClickListener(this));
+        link2.setOnClickListener(new SubmitClickListener3(this));
+        link3.setOnClickListener(new NavigationClickListener(this));
         loadIfEmpty();
     }
 

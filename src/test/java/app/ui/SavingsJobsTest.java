@@ -135,7 +135,7 @@ public class SavingsJobsTest {
     }
 
     @Test
-    public void d_theTargetStatementListsItsDeposits() throws Exception {
+    public void d_theTargetStatementListsItsDepositsAndLoadsATappedPeriod() throws Exception {
         TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
         enterPin(activity, PIN);
@@ -146,6 +146,11 @@ public class SavingsJobsTest {
                 lines.append(entry.name).append(' ').append(entry.description).append(' ').append(entry.account).append('\n');
         assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
         assertTrue(lines.toString(), !lines.toString().contains("Sales deposit"));
+
+        statement.link3.performClick();
+        enterPin(activity, PIN);
+        Backend.await(() -> !statement.statementGroups.isEmpty());
+        assertEquals(5, TermDepositStatementFragment.statementPeriod);
     }
 
     @Test

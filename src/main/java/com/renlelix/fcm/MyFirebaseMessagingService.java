@@ -140,12 +140,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 boolean ShowNotification = true;
                 SharedPreferences prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", MODE_PRIVATE);
-                if ( prefs.getBoolean("PS_NOTIFICATIONS_ON", true) == false) {
+                if ( prefs.getBoolean("PS_OFFER_NOTIFICATIONS_ON", true) == false) {
                     ShowNotification = false;
                 }
                 if(ShowNotification) {
                     // The alert history is written inside showAlertNotification, so with
-                    // PS_NOTIFICATIONS_ON false these alerts are neither shown nor stored.
+                    // PS_OFFER_NOTIFICATIONS_ON false these alerts are neither shown nor stored.
                     showAlertNotification(this, Title, Message, ImageURL, date_time);
                 }
             } else if(type != null && !type.equals("")) {
@@ -228,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String Date = data.get("DATE");
                 boolean ShowNotification = true;
                 SharedPreferences prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", MODE_PRIVATE);
-                if ( prefs.getBoolean("PS_NOTIFICATIONS_ON", true) == false) {
+                if ( prefs.getBoolean("PS_OFFER_NOTIFICATIONS_ON", true) == false) {
                     ShowNotification = false;
                 }
                 if(ShowNotification) {
@@ -243,7 +243,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 editor.putString("GCM_TITLE", Title);
                 editor.putString("GCM_MESSAGE", Message);
                 editor.commit();
-                // These types are shown regardless of PS_NOTIFICATIONS_ON.
+                // These types are shown regardless of PS_OFFER_NOTIFICATIONS_ON.
                 showNotification(this, Title, Message);
             }
             else if(type.startsWith("feature_")) {
@@ -329,7 +329,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        Boolean shouldNotify = prefs.getBoolean("PS_NOTIFICATIONS_ON", true);
+        Boolean shouldNotify = prefs.getBoolean("PS_OFFER_NOTIFICATIONS_ON", true);
 
         editor.putInt("ALERTS_COUNT", 1);
 

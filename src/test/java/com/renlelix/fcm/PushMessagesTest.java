@@ -24,6 +24,7 @@ import ke.co.hfgroup.android.NewsNotificationService;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.NotificationHandlerActivity;
 import ke.co.hfgroup.android.PayMultipleBillsActivity;
+import ke.co.hfgroup.android.PersonalizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,7 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void aPlainPushAndANotificationPushAreShownAndKeptAsAlerts() {
+    public void aPlainPushAndANotificationPushAreShownAndKeptAsAlertsUntilOffersAreSwitchedOff() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Bundle plain = new Bundle();
         plain.putString("gcm.n.e", "1");
@@ -97,6 +98,19 @@ public class PushMessagesTest {
         assertEquals("New rates", latest().extras.getString(Notification.EXTRA_TITLE));
         assertTrue(prefs().getString("PS_ALERT_EVENTS_JSON", "").contains("Branches open on Saturday."));
         assertTrue(prefs().getString("PS_ALERT_EVENTS_JSON", "").contains("Savings now earn 8%."));
+
+        Robolectric.buildActivity(PersonalizeActivity.class).setup().get().notificationsHolder.performClick();
+        service.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("TYPE", "NOTIFICATION")
+                .addData("TITLE", "Rates again").addData("MESSAGE", "Loans now cost 12%.").addData("URL", "").addData("DATE", "2024-05-09 09:00:00").build());
+        assertEquals("New rates", latest().extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(prefs().getString("PS_ALERT_EVENTS_JSON", "").contains("Loans now cost 12%."));
+    }
+
+    @Test
+    public void aProductAdPushShowsTheOffersLinkBesideItsPicture() throws Exception {
+        Backend.start();
+        handedOn("productad", "New offers");
+        assertEquals("https://offers.example/homes", latest().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -316,7 +316,7 @@ public class NewsNotificationService extends IntentService {
 					saveProductsAdJson(data);
 					// Display Product Ad notification
 					if (imageLink != null && !imageLink.equals("") && !imageLink.equals("null")) {
-						showHomeNotification(title, message, url, imageLink);
+						showHomeNotification(title, message, imageLink, url);
 					}
 				}
 			}

@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.loader.CategoryRecordLoader;
 import app.ui.AccountsJobsTest;
 import app.ui.HomeFragment;
+import app.ui.NewsEventsFragment;
 import app.ui.ServicesFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,20 @@ public class HubsTest {
         assertEquals("Karura Forest", DestinationDetailsActivity.destination.title);
         hub.propertiesLayout.performClick();
         assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void propertiesOpenedAgainListEachDestinationOnce() throws Exception {
+        NewsEventsFragment list = null;
+        for (int visit = 0; visit < 2; visit++) {
+            MortgageTabbedActivity properties = Robolectric.buildActivity(MortgageTabbedActivity.class).setup().get();
+            for (Fragment tab : properties.getSupportFragmentManager().getFragments())
+                if (tab instanceof NewsEventsFragment)
+                    list = (NewsEventsFragment) tab;
+            NewsEventsFragment shown = list;
+            Backend.await(() -> shown.loaded && ((java.util.List<?>) new CategoryRecordLoader(properties, 1).loadInBackground()).size() == 3);
+        }
+        assertEquals(3, list.events.size());
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StocksTest {
@@ -40,8 +42,14 @@ public class StocksTest {
     @Test
     public void aTradePickedFromTheBoardJoinsThePortfolioWithItsSharesCostAndDate() throws Exception {
         Backend.signIn("254711000001", "1234");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         ActivityController<StockPortfolioActivity> controller = Robolectric.buildActivity(StockPortfolioActivity.class).setup();
         final StockPortfolioFragment portfolio = controller.get().stockPortfolioFragment;
+        // The fetch ends and the list is laid out before its result reaches the screen.
+        background.runAll();
+        portfolio.portfolioList.layout(0, 0, 480, 1600);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         Backend.await(() -> portfolio.portfolio.size() == 1);
         assertEquals(1000, portfolio.portfolio.get(0).expiresAt);
         assertEquals(14.5, portfolio.portfolio.get(0).balance, 0.001);
