@@ -34,6 +34,8 @@ public class AppConstants {
 
     public static String noSelection = "0";
 
+    public static String KENYA_CURRENCY = "KES";
+
     public static String ownAccountCode = "OWNACC";
 
     public static String successFlag = "1";

@@ -48,6 +48,7 @@ public class BalanceFragment extends Fragment
     public MyApplication app;
     public ProgressDialog progressDialog;
     public int statusCode;
+    public int errorCode;
     public int downSampleWidth;
     public int downSampleHeight;
     public Typeface robotoLight;
@@ -278,6 +279,7 @@ public class BalanceFragment extends Fragment
         TransactionStatusActivity.description = message;
         TransactionStatusActivity.selectedTagId = "";
         TransactionStatusActivity.statusLabelText = "BALANCE";
+        TransactionStatusActivity.errorCode = fragment.errorCode;
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = "BALENQ";
         TransactionStatusActivity.tagIndex = 1;
@@ -351,6 +353,7 @@ public class BalanceFragment extends Fragment
                 this.accountRef = BalanceFragment.this.app.getSession().defaultAccount.get("accNum");
                 final JSONObject sendTransfer = ApiClient.sendTransfer(BalanceFragment.this.getActivity(), aesCipher, BalanceFragment.this.app, "BALENQ", BalanceFragment.this.app.getSession().installationId, BalanceFragment.this.app.getSession().subscriberId, BalanceFragment.this.app.getSession().phoneNumber, BalanceFragment.this.app.getSession().defaultAccount.get("accNum"), this.accountNumber, this.accountRef, this.amount, "", 1, generateTimestampToken, BalanceFragment.this.authRef, this.authCode, "", BalanceFragment.this.authMode);
                 BalanceFragment.this.statusCode = sendTransfer.getInt("status");
+                BalanceFragment.this.errorCode = sendTransfer.optInt("statuscode");
                 this.responseMessage = sendTransfer.getString("message");
                 // 301: an authorization code is expected via broadcast
                 if (BalanceFragment.this.statusCode == 301) {

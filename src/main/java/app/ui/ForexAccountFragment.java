@@ -505,11 +505,13 @@ public class ForexAccountFragment extends Fragment {
         if (status == 1 || status == 901) {
             if (returnToHome) {
                 returnToHome = false;
-                WelcomeScreenForexActivity.currentActivity.finish();
+                if (WelcomeScreenForexActivity.currentActivity != null)
+                    WelcomeScreenForexActivity.currentActivity.finish();
                 getActivity().finish();
                 startActivity(new Intent(getActivity(), HomeActivity.class), null);
             } else {
-                WelcomeScreenForexActivity.currentActivity.finish();
+                if (WelcomeScreenForexActivity.currentActivity != null)
+                    WelcomeScreenForexActivity.currentActivity.finish();
                 AccountListFragment.pageState = AppConstants.statusZero;
                 getActivity().finish();
             }

@@ -1019,6 +1019,7 @@ public class HomeFragment extends Fragment implements Marker {
 	 * Requires a non-empty forexRates. The first rate stays selected until the picker changes it.
 	 */
 	public final void setupForexCalculator() {
+		fromAmount.removeTextChangedListener(fromWatcher);
 		fromWatcher = new FromForexWatcher();
 		toWatcher = new ToForexWatcher();
 		fromAmount.addTextChangedListener(fromWatcher);
@@ -1921,6 +1922,7 @@ public class HomeFragment extends Fragment implements Marker {
 		// reads them back through getAccountNumbers to filter rates.
 		accountNumbers = parseQuickServices();
 
+		fromAmount.removeTextChangedListener(fromWatcher);
 		fromWatcher = new FromForexWatcher();
 		toWatcher = new ToForexWatcher();
 		fromAmount.addTextChangedListener(fromWatcher);

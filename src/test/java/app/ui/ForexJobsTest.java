@@ -17,6 +17,7 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.ConfirmationActivity;
@@ -29,12 +30,14 @@ import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
-/** Forex accounts, opening, buying and statement (jobs 76-78, 80) of customer 254722000002, who starts with none; selling (job 79) by 254711000001, who has two accounts to be paid into. */
+/** Forex accounts, opening, buying and statement (jobs 76-78, 80) of customer 254722000002, who starts with none; selling (job 79) and an account added from the list by 254711000001, who has two accounts to be paid into. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ForexJobsTest {
 
     static final String MSISDN = "254722000002", PIN = "4321";
+
+    static ActivityController<ForexAccountCreationActivity> listScreen;
 
     /** Lets Home load (it saves the forex limits) and opens the forex list from Home's forex tile. */
     static AccountListFragment openAccounts(String msisdn, String pin) throws Exception {
@@ -42,8 +45,8 @@ public class ForexJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Backend.await(() -> home.currentFragment != null && home.currentFragment.forexLink != null);
         home.currentFragment.forexLink.performClick();
-        ForexAccountCreationActivity activity = Robolectric.buildActivity(ForexAccountCreationActivity.class,
-                started(home, ForexAccountCreationActivity.class)).setup().get();
+        listScreen = Robolectric.buildActivity(ForexAccountCreationActivity.class, started(home, ForexAccountCreationActivity.class)).setup();
+        ForexAccountCreationActivity activity = listScreen.get();
         enterPin(activity, pin);
         return activity.accountListFragment;
     }
@@ -57,6 +60,30 @@ public class ForexJobsTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @Test
+    public void aCustomerWithForexAccountsAddsOneFromTheListAndTheListReloadsWithIt() throws Exception {
+        AccountListFragment list = openAccounts("254711000001", "1234");
+        Backend.await(() -> list.adapter != null);
+        int before = list.accounts.size();
+        list.listView.getAdapter().getView(list.listView.getAdapter().getCount() - 1, null, list.listView).performClick();
+        listScreen.pause();
+        FXCreateAccountActivity activity = Robolectric.buildActivity(FXCreateAccountActivity.class, started(list.getActivity(), FXCreateAccountActivity.class)).setup().get();
+        ForexAccountFragment form = activity.fragment;
+        pick(form.accountTypeSpinner, 1);
+        pick(form.currencySpinner, 2);
+        form.amountInput.setText("50");
+        form.submitButton.performClick();
+        form.alertDialog.findViewById(R.id.action_ok).performClick();
+        enterPin(activity, "1234");
+        Backend.await(() -> form.authId != null);
+        deliverSms("254711000001");
+        started(activity, ConfirmationActivity.class);
+        assertTrue(activity.isFinishing());
+        listScreen.resume();
+        enterPin(list.getActivity(), "1234");
+        Backend.await(() -> list.accounts.size() == before + 1);
     }
 
     @Test

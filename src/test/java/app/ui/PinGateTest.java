@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import ke.co.hfgroup.android.ActivationActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
+import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.SplashActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +64,26 @@ public class PinGateTest {
         TransactionStatusActivity refused = Robolectric.buildActivity(TransactionStatusActivity.class, result).setup().get();
         assertEquals("FAILED", refused.statusLabel.getText().toString());
         assertEquals("Incorrect PIN. You have 2 attempts left.", refused.summaryView.getText().toString());
+        assertEquals("FORGOT PIN ?", refused.actionView.getText().toString());
+        Robolectric.buildActivity(SplashActivity.class, new Intent(host, SplashActivity.class).putExtra("title", "Transfer")
+                .putExtra("body", "You sent KES 500").putExtra("svc_code", "IFT")).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent push = shadowOf(home).getNextStartedActivity();
+        while (!push.getComponent().getClassName().equals(TransactionStatusActivity.class.getName()))
+            push = shadowOf(home).getNextStartedActivity();
+        TransactionStatusActivity pushed = Robolectric.buildActivity(TransactionStatusActivity.class, push).setup().get();
+        pushed.actionView.performClick();
+        assertTrue(pushed.isFinishing());
+        while (shadowOf(home).getNextStartedActivity() != null)
+            ;
 
         balance.submitLayout.performClick();
         JobSteps.enterPin(host, "1234");
         Backend.await(() -> nextScreen(host) != null);
         TransactionStatusActivity shown = Robolectric.buildActivity(TransactionStatusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("BALANCE", shown.statusLabel.getText().toString());
+        shown.actionView.performClick();
+        assertTrue(shown.isFinishing());
         assertEquals("1234", balance.app.getSession().savedPin);
     }
 

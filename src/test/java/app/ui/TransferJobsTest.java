@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.net.AesCipher;
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.HFCFundsTransferActivity;
 import ke.co.hfgroup.android.HFCStkPushActivity;
 import ke.co.hfgroup.android.HFCUserRecipientsActivity;
@@ -43,6 +45,7 @@ import ke.co.hfgroup.android.MPESAActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
+import ke.co.hfgroup.android.UserRecipientsActivity;
 import ke.co.hfgroup.android.WithdrawActivity;
 
 /**
@@ -158,6 +161,23 @@ public class TransferJobsTest {
     }
 
     @Test
+    public void aTransferTypedOnTheNewTabGoesToTheTypedAccount() throws Exception {
+        HFCUserRecipientsActivity list = openSavedRecipients();
+        ((ViewGroup) list.tabLayout.getChildAt(0)).getChildAt(1).performClick();
+        TransferFragment form = (TransferFragment) list.getSupportFragmentManager().getFragments().get(1);
+        Backend.await(() -> form.accountsSpinner.getAdapter() != null);
+        form.recipientAccountInput.setText("0100300003001");
+        form.recipientNameInput.setText("Amina Hassan");
+        form.amountInput.setText("700");
+        form.narrationInput.setText("Stock");
+        form.submitLink.performClick();
+        HFCUserRecipientsActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(list, PIN);
+        TransactionStatusActivity status = awaitStatus(list);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("your transfer to Amina Hassan Ali (******3001)"));
+    }
+
+    @Test
     public void sendingToAMobileMoneyNumberDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
@@ -193,6 +213,29 @@ public class TransferJobsTest {
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("from mobile money"));
         assertEquals(mine + 1000, balance(MSISDN, PIN), 0.001);
+    }
+
+    @Test
+    public void theTransferCashListOffersLinkToAnUnlinkedPhoneAndDelinkOnceLinked() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BankingActivity banking = open(BankingActivity.class, null);
+        ServicesFragment pay = null;
+        for (androidx.fragment.app.Fragment tab : banking.getSupportFragmentManager().getFragments())
+            if (tab instanceof ServicesFragment)
+                pay = (ServicesFragment) tab;
+        pay.optionLink5.performClick();
+        UserRecipientsActivity list = open(UserRecipientsActivity.class, shadowOf(banking).getNextStartedActivity());
+        Backend.await(() -> list.pagerAdapter != null);
+        assertTrue(list.linkItem.isVisible());
+        assertFalse(list.delinkItem.isVisible());
+
+        shadowOf(list).clickMenuItem(R.id.menu_item_link);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_terms)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_ok).performClick();
+        enterPin(list, PIN);
+        Backend.await(() -> PIN.equals(app().getSession().savedPin));
+        assertTrue(list.delinkItem.isVisible());
+        assertFalse(list.linkItem.isVisible());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
         if (position == 1) {
             activity.header.setVisibility(View.GONE);
             HFCFundsTransferActivity.transferAmount = 0;
-            HFCFundsTransferActivity.transferType = AppConstants.noSelection;
+            HFCFundsTransferActivity.transferType = AppConstants.KENYA_CURRENCY;
             TransferFragment.intermediaryBank = null;
             TransferFragment.recipientName = "";
             TransferFragment.recipientAccount = "";
@@ -173,7 +173,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             TransferFragment.recipientCity = "";
             HFCFundsTransferActivity.transferMode = 3;
             LoanStatusFragment.presetAccount = 0;
-            LoanStatusFragment.currency = AppConstants.noSelection;
+            LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
             LoanStatusFragment.recipientAccount = "";
             LoanStatusFragment.recipientName = "";
             LoanStatusFragment.cachedToken = "";
@@ -512,7 +512,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 if (position == 0) {
                     fragment = SessionState.newInstance();
                 } else {
-                    LoanStatusFragment.currency = AppConstants.noSelection;
+                    LoanStatusFragment.currency = AppConstants.KENYA_CURRENCY;
                     LoanStatusFragment.presetAccount = 0;
                     LoanStatusFragment.recipientAccount = "";
                     LoanStatusFragment.recipientName = "";
@@ -534,7 +534,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                     TransferFragment.recipientAddress = "";
                     TransferFragment.recipientCity = "";
 
-                    fragment = TransferFragment.newInstance(3, 0, AppConstants.noSelection, 1);
+                    fragment = TransferFragment.newInstance(3, 0, AppConstants.KENYA_CURRENCY, 1);
                 }
                 return fragment;
             }

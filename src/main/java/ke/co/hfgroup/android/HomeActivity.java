@@ -1035,6 +1035,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             TransactionStatusActivity.notificationMessage = title;
             String description = AppUtils.getMpesaActionText(trxStatus, serviceCode);
             TransactionStatusActivity.statusLabelText = description;
+            TransactionStatusActivity.errorCode = 0;
 
             // Same rule for the amount: empty becomes 0.00, and anything else must parse as a
             // double.

@@ -395,9 +395,9 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                     myApplication.getSession().savedPin = getPasscode(UserRecipientsActivity.this);
                     myApplication.restartTimer();
                     if (requestCode == 723) {
-                        updateMenuItems(UserRecipientsActivity.this, true);
-                    } else {
                         updateMenuItems(UserRecipientsActivity.this, false);
+                    } else {
+                        updateMenuItems(UserRecipientsActivity.this, true);
                     }
                 }
             } catch (Exception e){
@@ -759,9 +759,9 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
             // The argument decides which menu item is visible. true shows de-link and hides link,
             // false does the opposite.
             if(TransferState.pesalinkRegistered == true){
-                updateMenuItems(UserRecipientsActivity.this, false);
-            } else  {
                 updateMenuItems(UserRecipientsActivity.this, true);
+            } else  {
+                updateMenuItems(UserRecipientsActivity.this, false);
             }
 
 

@@ -122,6 +122,9 @@ public class HubsTest {
         assertEquals(1, home.currentFragment.forexRates.size());
         assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
         assertEquals(View.VISIBLE, home.currentFragment.forexCalculatorLayout.getVisibility());
+        home.currentFragment.fromAmount.setText("10");
+        home.currentFragment.toAmount.setText("5000");
+        assertEquals("5000", home.currentFragment.toAmount.getText().toString());
     }
 
     @Test
