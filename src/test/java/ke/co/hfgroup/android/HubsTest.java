@@ -78,6 +78,7 @@ public class HubsTest {
                 pay = (ServicesFragment) tab;
         assertEquals("BUY GOODS", pay.optionLabel1.getText().toString());
         assertEquals(View.VISIBLE, pay.optionLink9.getVisibility());
+        assertEquals("WITHDRAW CASH", ((TextView) pay.optionLink6.getChildAt(0)).getText().toString());
         pay.optionLink6.performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(banking).getNextStartedActivity().getComponent().getClassName());
     }
