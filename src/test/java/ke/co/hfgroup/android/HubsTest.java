@@ -94,7 +94,8 @@ public class HubsTest {
                 pay = (ServicesFragment) tab;
         assertEquals("BUY GOODS", pay.optionLabel1.getText().toString());
         assertEquals(View.VISIBLE, pay.optionLink9.getVisibility());
-        assertEquals("WITHDRAW CASH", ((TextView) pay.optionLink6.getChildAt(0)).getText().toString());
+        assertEquals(pay.optionImage6, pay.optionLink6.getChildAt(0));
+        assertEquals("WITHDRAW CASH", ((TextView) pay.optionLink6.getChildAt(1)).getText().toString());
         pay.optionLink6.performClick();
         assertEquals(WithdrawActivity.class.getName(), shadowOf(banking).getNextStartedActivity().getComponent().getClassName());
     }
