@@ -184,8 +184,8 @@ final class Accounts {
       if (x != null && c.msisdn.equals(x.owner)) a = x;
     }
     if (a == null) a = r.source(c);
-    int[] months = {1, 1, 2, 3, 6, 12};
-    long since = monthsAgo(months[Math.max(0, Math.min(5, r.integer("period", 1)))]);
+    int[] months = {1, 2, 3, 3, 6, 6, 6};
+    long since = monthsAgo(months[Math.max(0, Math.min(6, r.integer("period", 1)))]);
     List<Txn> list = new ArrayList<>();
     for (Txn t : r.bank.history(a.num)) if (t.time >= since) list.add(t);
     if (r.svc.startsWith("PDF")) return pdfReply(r.bank, c, a, list);

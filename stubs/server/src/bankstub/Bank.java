@@ -261,13 +261,14 @@ final class Bank {
     return out;
   }
 
-  /** The charge as the app itself works it out from the same tariff: 1 flat, 2 rate x amount, 3 flat by band, 4 band rate x amount. */
+  /** The charge as the app itself works it out from the same tariff: 1 flat, 2 rate x amount, 3 flat by band, 4 band rate x amount, 6 rate % of the amount. */
   double fee(String svc, double amount) {
     JsonObject t = find("tariffs", svc, "svc");
     if (t == null) return 0;
     double rate = t.get("rate").getAsDouble(), f = rate;
     int type = t.get("type").getAsInt();
     if (rate == 0) return 0;
+    if (type == 6) return Math.round(rate * amount) / 100.0;
     if (type == 2) f = rate * amount;
     if (type >= 3) {
       if (type == 4) f = rate * amount;

@@ -68,10 +68,16 @@ final class Content {
     return out;
   }
 
-  static JsonArray offerList(Bank b) {
+  static JsonArray offerList(Req r) {
     JsonArray a = new JsonArray();
-    items(b, "offers").forEach(o -> a.add(pick(o, true, "title", "message", "icon", "subtitle", "footer", "url", "cta2")));
+    items(r.bank, "offers").forEach(o -> a.add(linked(r, pick(o, true, "title", "message", "icon", "subtitle", "footer", "url", "cta2"), "3")));
     return a;
+  }
+
+  /** A value that starts with "/" goes out as a link to the address the request came to, as INIT's profile links do. */
+  static JsonObject linked(Req r, JsonObject row, String key) {
+    if (str(row, key).startsWith("/")) row.addProperty(key, r.base + str(row, key).substring(1));
+    return row;
   }
 
   /** A deal as AppUtils.parse_statement reads it: title, vendor, description, image*options, link, phone, id, category, vendor, price, updated. */
@@ -88,7 +94,7 @@ final class Content {
     List<String> out = new ArrayList<>();
     for (JsonObject t : items(b, "tariffs")) {
       if (!t.has("svc") || cards && !(t.has("card") && t.get("card").getAsBoolean())) continue;
-      out.add(str(t, "svc") + "*" + str(t, "type") + "*" + str(t, "rate") + (t.has("bands") ? "*" + str(t, "bands") : ""));
+      out.add(str(t, "svc") + "*" + str(t, "type") + "*" + str(t, "rate") + (t.has("interest") ? "^" + str(t, "interest") : "") + (t.has("bands") ? "*" + str(t, "bands") : ""));
     }
     return String.join(",", out);
   }
@@ -117,7 +123,7 @@ final class Content {
         + "^^" + tariffString(b, true));
     items(b, "deals").forEach(o -> deals.add(dealItem(o)));
     items(b, "stocks").forEach(o -> stocks.add(Markets.stockRow(o)));
-    out.addProperty("offers", offerList(b).toString());
+    out.addProperty("offers", offerList(r).toString());
     out.addProperty("offers_header", b.cfg("offersHeader"));
     out.addProperty("deals", deals.toString());
     out.add("forex", b.data.getAsJsonArray("forex"));
@@ -164,9 +170,9 @@ final class Content {
   }
 
   static JsonObject offers(Req r) {
-    if (r.svc.equals("FTCHOFFERS")) return reply("data", offerList(r.bank), true);
+    if (r.svc.equals("FTCHOFFERS")) return reply("data", offerList(r), true);
     JsonArray a = new JsonArray();
-    items(r.bank, "offers").forEach(o -> a.add(pick(o, true, "url", "icon", "title")));
+    items(r.bank, "offers").forEach(o -> a.add(linked(r, pick(o, true, "url", "icon", "title"), "2")));
     return reply("data", a, true);
   }
 
@@ -296,6 +302,7 @@ final class Content {
       List<String> charge = new ArrayList<>();
       if (d(t, "rate") == 0) charge.add("Free");
       else if (type == 2 && t.has("per")) charge.add(cur + " " + Bank.money(d(t, "rate")) + " per " + str(t, "per"));
+      else if (type == 6) charge.add(String.format("%.2f%% of the amount, then %.2f%% a month", d(t, "rate"), d(t, "interest") * 100));
       else if (type < 3) charge.add(type == 1 ? cur + " " + Bank.money(d(t, "rate")) : String.format("%.2f%% of the amount", d(t, "rate") * 100));
       else {
         for (String band : str(t, "bands").split("\\^")) {

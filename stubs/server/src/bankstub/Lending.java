@@ -76,11 +76,14 @@ final class Lending {
     if (amount > available(c, pid)) throw new Fail(2, "Your available limit is " + r.bank.cur() + " " + Bank.money(available(c, pid)) + ".");
     Account to = pid.equals("MK") ? wallet(c) : r.source(c);
     int months = Math.max(1, r.integer("duration", p.getAsJsonArray("months").get(0).getAsInt()));
+    String code = r.svc.equals("MLTOPUP") ? "MLTOPUP" + months : "MLRQ" + (months == 3 ? 9 : months == 6 ? 10 : months == 12 ? 8 : months);
+    JsonObject t = r.bank.find("tariffs", code, "svc");
     r.otp(c, amount);
     if (l == null) l = r.bank.newLoan(c, pid, amount, months);
     else l.principal += amount;
-    double interest = Math.round(amount * p.get("rate").getAsDouble() * l.months) / 100.0;
-    double fee = p.has("fee") ? Math.round(amount * p.get("fee").getAsDouble()) / 100.0 : r.bank.fee("MLRQ" + months, amount);
+    double i = t != null && t.has("interest") ? t.get("interest").getAsDouble() : 0;
+    double interest = Math.round(amount * (i > 0 ? (l.months * i / (1 - Math.pow(1 + i, -l.months)) - 1) * 100 : p.get("rate").getAsDouble() * l.months)) / 100.0;
+    double fee = p.has("fee") ? Math.round(amount * p.get("fee").getAsDouble()) / 100.0 : r.bank.fee(code, amount);
     String ref = r.bank.nextRef();
     r.bank.post(l.account, -(amount + interest), name + " disbursement incl. interest " + Bank.money(interest), r.svc, ref, to.num, Payments.TRANSFERS);
     r.bank.post(to, amount, name + " disbursement", r.svc, ref, l.account.num, Payments.TRANSFERS);
@@ -139,15 +142,15 @@ final class Lending {
     return out;
   }
 
-  /** Repays from an account (PIN) or, with amountsrc 2, from mobile money, which the payer approves on the phone (the app sends PIN "0"). */
+  /** Repays from an account or the wallet (PIN) or, with amountsrc 2, from mobile money, which the payer approves on the phone (the loan screen sends PIN "0", the wallet's the PIN). */
   static JsonObject repay(Req r) {
-    boolean momo = r.integer("amountsrc", 1) == 2 && !r.svc.startsWith("MK");
-    Customer c = momo ? r.session() : r.auth();
+    boolean momo = r.integer("amountsrc", 1) == 2;
+    Customer c = momo && !r.svc.startsWith("MK") ? r.session() : r.auth();
     String pid = productOf(r);
     Loan l = active(c, pid);
     for (Loan x : c.loans) if (x.account.num.equals(r.get("recipientAcc")) && x.owed() > 0.005) l = x;
     if (l == null) throw new Fail(2, "You have no outstanding loan.");
-    Account src = pid.equals("MK") ? wallet(c) : momo ? null : r.source(c);
+    Account src = momo ? null : pid.equals("MK") ? wallet(c) : r.source(c);
     double amount = Math.min(r.amount(), l.owed());
     if (momo && amount <= 0) throw new Fail(2, "Please enter a valid amount.");
     String ref = momo ? r.bank.nextRef() : r.pay(c, src, amount, "Loan repayment " + l.account.num, l.account.num, Payments.TRANSFERS);
@@ -158,7 +161,7 @@ final class Lending {
       l.status = "2";
       c.limits.addProperty(l.product, Math.round(limit(c, l.product) * (1 + r.bank.cfgNum("limitGrowth") / 100)));
     }
-    JsonObject out = r.receipt(ref, "Your loan repayment of " + l.account.currency + " " + Bank.money(amount) + " has been received. "
+    JsonObject out = r.receipt(ref, "Your loan repayment of " + l.account.currency + " " + Bank.money(amount) + " from " + (src == null ? "mobile money" : Req.mask(from)) + " has been received. "
         + (l.owed() <= 0.005 ? "Your loan is fully repaid." : "Outstanding balance " + Bank.money(l.owed()) + ".") + " Ref " + ref + ".");
     out.addProperty("statuscode", 0);
     return out;

@@ -205,7 +205,7 @@ final class Payments {
       boolean known = false;
       for (JsonElement e : c.schools) known |= str(e.getAsJsonObject(), "acc").equals(acc);
       if (!known) c.schools.add(Req.obj("id", s.get("id"), "name", str(s, "name"), "acc", acc, "logo", str(s, "logo"),
-          "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn")));
+          "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn"), "studreg", student, "studname", target.length == 2 && target[0].equals(student) ? target[1] : ""));
     }
     JsonObject out = r.done(c, src, amount, "your fees payment to " + str(s, "name") + " for " + student, ref);
     if (r.svc.equals("PAYINST")) Access.putKeys(r, out, c.msisdn);
@@ -226,10 +226,13 @@ final class Payments {
     if (m == null) throw new Fail(2, "No remittance was found with reference " + mtcn + ".");
     if (m.get("paid").getAsBoolean()) throw new Fail(2, "This remittance has already been paid.");
     if (!str(m, "receiver").equals(c.msisdn)) throw new Fail(2, "This remittance is not addressed to you.");
-    double amount = m.get("amount").getAsDouble();
+    double amount = m.get("amount").getAsDouble(), paid = r.bank.convert(amount, str(m, "currency"), dest.currency);
+    if (Math.abs(r.amount() - paid) > 0.005 || !r.get("extra").equalsIgnoreCase(str(m, "country"))) {
+      throw new Fail(2, "The amount or the country does not match remittance " + mtcn + ".");
+    }
     r.otp(c, 0);
     String ref = r.bank.nextRef();
-    r.bank.post(dest, r.bank.convert(amount, str(m, "currency"), dest.currency), "Remittance from " + str(m, "sender"), r.svc, ref, mtcn, TRANSFERS);
+    r.bank.post(dest, paid, "Remittance from " + str(m, "sender"), r.svc, ref, mtcn, TRANSFERS);
     m.addProperty("paid", true);
     JsonObject out = r.receipt(ref, str(m, "currency") + " " + Bank.money(amount) + " from " + str(m, "sender") + " has been credited to "
         + Req.mask(dest.num) + ". Ref " + ref + ".");
@@ -263,7 +266,7 @@ final class Payments {
     }
     double amount = r.amount();
     String ref = r.pay(c, src, amount, "QR payment to " + name, to, SHOPPING);
-    if (dest != null) r.bank.post(dest, amount, "QR payment from " + c.name, r.svc, ref, src.num, SHOPPING);
+    if (dest != null) r.bank.post(dest, r.bank.convert(amount, src.currency, dest.currency), "QR payment from " + c.name, r.svc, ref, src.num, SHOPPING);
     if (r.svc.equals("MVISASEND")) saveRecipient(r, c, r.svc + "*" + name, to);
     JsonObject out = r.done(c, src, amount, "your payment to " + name, ref);
     out.addProperty("cust_name", name);

@@ -14,6 +14,6 @@ public class TutorialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the details screen for tutorial 1, passing its fixed display title.
-        TutorialsActivity.startDetails(activity, 1, "Acme App Basics");
+        TutorialsActivity.startDetails(activity, 1, "HF App Basics");
     }
 }

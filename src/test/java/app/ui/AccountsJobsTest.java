@@ -302,10 +302,13 @@ public class AccountsJobsTest {
         assertTrue(month.title, month.title.matches("[A-Z][a-z]+ \\d{4}"));
         assertTrue(statement.moneyOutView.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
+        java.util.function.Predicate<String> listed = n -> statement.entries.stream().anyMatch(e -> e.account.startsWith(n));
+        assertTrue(listed.test("Rent transfer"));
 
         statement.sixMonthsLink.performClick();
         Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5 && !statement.months.isEmpty());
         assertEquals(5, StatementFragment2.statementPeriod);
+        assertFalse(listed.test("Cash deposit Moi"));
 
         statement.filterClick.performClick();
         StatementFilterActivity filter = Robolectric.buildActivity(StatementFilterActivity.class,
@@ -316,6 +319,7 @@ public class AccountsJobsTest {
         controller.pause().resume();
         Backend.await(() -> !statement.months.isEmpty());
         assertEquals(6, StatementFragment2.statementPeriod);
+        assertTrue(listed.test("Rent transfer") && !listed.test("Cash deposit Moi"));
 
         AnalyticsActivity.shareButton.performClick();
         Backend.await(() -> !statement.pdfPath.isEmpty() && ShadowDialog.getLatestDialog() != null

@@ -13,6 +13,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -122,6 +125,7 @@ public class LoanJobsTest {
 
     @Test
     public void c_aNewLoanFromTheBorrowTabIsCreditedWithinTheLimit() throws Exception {
+        double mine = TransferJobsTest.balance(MSISDN, PIN);
         openOverview();
         loadHome();
         LoanRepayFragment borrow = hubTab(LoanRepayFragment.class, 1);
@@ -132,23 +136,26 @@ public class LoanJobsTest {
         MobiLoanRequestFragment form = activity.mobiLoanRequestFragment;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
         assertEquals(View.VISIBLE, form.durationsSpinnerHolder.getVisibility());
-        form.amountInput.setText("2000");
-        pick(form.durationsSpinner, 1);
+        form.amountInput.setText("40000");
+        pick(form.durationsSpinner, 2);
         pick(form.reasonsSpinner, 1);
         form.submitButton.performClick();
-        TextView terms = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.summary);
-        assertTrue(terms.getText().toString(), terms.getText().toString().contains("Total cost KES 50.00"));
+        String terms = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.summary)).getText().toString();
+        Matcher instalment = Pattern.compile("Appraisal Fee KES 1000\\.00.*Monthly Installments: KES ([\\d,.]+)", Pattern.DOTALL).matcher(terms);
+        assertTrue(terms, instalment.find());
         confirm();
         enterPin(activity, PIN);
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("2,000.00 has been credited"));
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("40,000.00 has been credited"));
         openOverview();
-        assertTrue(HFCLoanProfileActivity.hfLoanBalance > 2000);
+        assertEquals(3 * Double.parseDouble(instalment.group(1).replace(",", "")), HFCLoanProfileActivity.hfLoanBalance, 0.02);
+        assertEquals(mine + 40000 - 1000, TransferJobsTest.balance(MSISDN, PIN), 0.001);
     }
 
     @Test
     public void d_aToppedUpLoanOwesMore() throws Exception {
+        double mine = TransferJobsTest.balance(MSISDN, PIN);
         openOverview();
         double owed = HFCLoanProfileActivity.hfLoanBalance;
         LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
@@ -164,6 +171,7 @@ public class LoanJobsTest {
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         openOverview();
         assertTrue(HFCLoanProfileActivity.hfLoanBalance > owed + 1500);
+        assertEquals(mine + 1500, TransferJobsTest.balance(MSISDN, PIN), 0.001);
     }
 
     @Test
@@ -351,11 +359,13 @@ public class LoanJobsTest {
     }
 
     @Test
-    public void m_theWalletLoanIsRepaidFromTheWallet() throws Exception {
+    public void m_theWalletLoanIsRepaidFromMobileMoneyWhenTheCustomerChoosesIt() throws Exception {
         MkServicesFragment form = walletLoanAction();
         assertEquals("MKLPS", MkServicesFragment.serviceCode);
         assertEquals("1075.00", form.amountInput.getText().toString().replace(",", ""));
+        form.mpesaRadio.performClick();
         submitWalletForm(form);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("from mobile money has been received"));
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("fully repaid"));
     }
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,16 +168,18 @@ public class OtherBankTransferTest {
     public void aTransferToABankOffTheInstantNetworkGoesFromTheMobileWallet() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
+        LoanJobsTest.loadHome();
         TransferState form = otherBankForm(R.id.radio_account);
         pickBank("Tana River Savings Bank");
         fill(form, "2200334455", "Grace Njeri", "3000", "");
+        assertTrue(((TextView) FundsTransferActivity.confirmScreen.findViewById(R.id.summary)).getText().toString().endsWith("charged a fee of KES 500."));
         FundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
 
         assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Grace Njeri at Tana River Savings Bank"));
-        assertTrue(balance(MSISDN, PIN) <= mine - 3000);
+        assertEquals(mine - 3000 - 500, balance(MSISDN, PIN), 0.001);
     }
 
     @Test
@@ -193,7 +196,7 @@ public class OtherBankTransferTest {
 
         assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("John Kamau at Savanna Commercial Bank"));
-        assertTrue(balance(MSISDN, PIN) <= mine - 1500);
+        assertEquals(mine - 1500, balance(MSISDN, PIN), 0.001);
     }
 
     @Test

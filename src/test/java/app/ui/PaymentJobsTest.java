@@ -180,10 +180,17 @@ public class PaymentJobsTest {
         confirm();
         keyIn(PIN);
         TransactionStatusActivity status = awaitStatus(activity);
+        assertEquals(2, TransactionStatusActivity.trxType);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("does not match remittance 8800112233"));
 
+        form.amountField.setText("32400");
+        form.submitButton.performClick();
+        confirm();
+        keyIn(PIN);
+        status = awaitStatus(activity);
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("from Grace Njoroge (USA) has been credited"));
-        assertTrue(balance(MSISDN, PIN) > mine);
+        assertEquals(mine + 32400, balance(MSISDN, PIN), 0.001);
     }
 
     @Test
@@ -297,7 +304,7 @@ public class PaymentJobsTest {
         confirm();
         TransactionStatusActivity status = awaitStatus(service);
 
-        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Corner Cafe Westlands"));
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Corner Cafe Westlands of RWF 1,500.00"));
         assertEquals(mine - 1500, balance(ERIC, ERIC_PIN), 0.001);
     }
 

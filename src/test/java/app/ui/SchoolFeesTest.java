@@ -50,19 +50,27 @@ public class SchoolFeesTest {
         new TransferJobsTest().closeScreens();
     }
 
-    @Test
-    public void payingFeesToASearchedSchoolDebitsTheAccount() throws Exception {
-        double mine = balance(MSISDN, PIN);
-        signIn();
+    /** Home's school fees tile: the schools and saved students are fetched, then the schools screen opens. */
+    static UserSchoolsActivity openSchools() throws Exception {
         InitializeSchoolsActivity loader = open(InitializeSchoolsActivity.class, null);
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
         cover(loader);
-        UserSchoolsActivity schools = open(UserSchoolsActivity.class, shadowOf(loader).getNextStartedActivity());
-        SchoolAccountsFragment search = null;
+        return open(UserSchoolsActivity.class, shadowOf(loader).getNextStartedActivity());
+    }
+
+    static <T extends Fragment> T tab(UserSchoolsActivity schools, Class<T> type) {
         for (Fragment f : schools.getSupportFragmentManager().getFragments())
-            if (f instanceof SchoolAccountsFragment)
-                search = (SchoolAccountsFragment) f;
-        SchoolAccountsFragment found = search;
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    @Test
+    public void payingFeesToASearchedSchoolDebitsTheAccountAndKeepsTheStudent() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        UserSchoolsActivity schools = openSchools();
+        SchoolAccountsFragment found = tab(schools, SchoolAccountsFragment.class);
         found.searchInput.setText("green");
         Backend.await(() -> found.schools.size() == 1);
         shadowOf(found.searchResults).populateItems();
@@ -83,6 +91,14 @@ public class SchoolFeesTest {
         assertEquals(status.summaryView.getText().toString(), 1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Greenfield Academy for GA-2231"));
         assertTrue(balance(MSISDN, PIN) <= mine - 15000);
+
+        schools = openSchools();
+        SchoolAccountsFragment2 saved = tab(schools, SchoolAccountsFragment2.class);
+        shadowOf(saved.listView).populateItems();
+        saved.listView.getChildAt(0).performClick();
+        OptionsScreen again = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity()).optionsScreen;
+        assertEquals("GA-2231", again.regNoInput.getText().toString());
+        assertEquals("Amani Otieno", again.studentNameInput.getText().toString());
     }
 
     @Test

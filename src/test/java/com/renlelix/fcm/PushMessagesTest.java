@@ -116,6 +116,14 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void aProductAdPushKeepsTheOffersWithImageLinksAtTheBank() throws Exception {
+        String bank = Backend.start();
+        handedOn("productad", "New offer");
+        String ads = prefs().getString("GCM_PRODUCTS_AD_JSON", "");
+        assertTrue(ads, ads.contains(bank + "img/o1.png") && ads.contains(bank + "img/o2.png"));
+    }
+
+    @Test
     public void aWeeklyStoryPushOpensTheStory() throws Exception {
         Backend.start();
         handedOn("weeklystory", "Story of the week");

@@ -18,10 +18,10 @@ public class ForexTest {
         ForexActivity activity = Robolectric.buildActivity(ForexActivity.class).setup().get();
         final ForexFragment board = (ForexFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 
-        Backend.await(() -> board.forexRates.size() == 5);
+        Backend.await(() -> board.forexRates.size() == 6);
         assertEquals("USD", board.forexRates.get(0).code);
         assertEquals(127.8, board.forexRates.get(0).rate, 0.001);
         assertEquals(131.4, board.forexRates.get(0).limit, 0.001);
-        assertEquals(5, board.listView.getAdapter().getCount());
+        assertEquals(6, board.listView.getAdapter().getCount());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +27,7 @@ public class GuidesAndProductsTest {
         assertEquals(TutorialDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         TutorialDetailsActivity guide = Robolectric.buildActivity(TutorialDetailsActivity.class, next).setup().get();
+        assertEquals(topics.basicsLink.getText().toString(), ((TextView) guide.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title)).getText().toString());
         Backend.await(() -> guide.webView != null && shadowOf(guide.webView).getLastLoadedUrl() != null);
         assertEquals("https://help.example/basics", shadowOf(guide.webView).getLastLoadedUrl());
     }

@@ -63,7 +63,7 @@ public class HubsTest {
         assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
         hub.mortgageItem2.performClick();
         assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Karura Forest", DestinationDetailsActivity.destination.title);
+        assertEquals("Lavington Green 4BR Townhouse", DestinationDetailsActivity.destination.title);
         hub.propertiesLayout.performClick();
         assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
