@@ -94,6 +94,7 @@ public class SchoolFeesTest {
 
         schools = openSchools();
         SchoolAccountsFragment2 saved = tab(schools, SchoolAccountsFragment2.class);
+        Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
         OptionsScreen again = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity()).optionsScreen;

@@ -107,10 +107,12 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void aProductAdPushShowsTheOffersLinkBesideItsPicture() throws Exception {
-        Backend.start();
+    public void aProductAdPushShowsTheOffersLinkBesideItsPictureAndKeepsTheOffersWithImageLinksAtTheBank() throws Exception {
+        String bank = Backend.start();
         handedOn("productad", "New offers");
         assertEquals("https://offers.example/homes", latest().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String ads = prefs().getString("GCM_PRODUCTS_AD_JSON", "");
+        assertTrue(ads, ads.contains(bank + "img/o1.png") && ads.contains(bank + "img/o2.png"));
     }
 
     @Test
@@ -127,14 +129,6 @@ public class PushMessagesTest {
         assertEquals(R.layout.home_fragment_digest, HomeFragment.homeLayoutId);
         assertEquals("", prefs().getString("GCM_DIGEST_HEADLINES_JSON", ""));
         assertEquals("https://news.example/105", HomeFragment.pendingNews.get(0).category);
-    }
-
-    @Test
-    public void aProductAdPushKeepsTheOffersWithImageLinksAtTheBank() throws Exception {
-        String bank = Backend.start();
-        handedOn("productad", "New offer");
-        String ads = prefs().getString("GCM_PRODUCTS_AD_JSON", "");
-        assertTrue(ads, ads.contains(bank + "img/o1.png") && ads.contains(bank + "img/o2.png"));
     }
 
     @Test
