@@ -62,6 +62,20 @@ public class ForexJobsTest {
         return found[0];
     }
 
+    /** Fills the new forex account form, confirms it with the PIN and the SMS code, and waits for the confirmation screen. */
+    static void openForexAccount(FXCreateAccountActivity activity, int currency, String amount, String msisdn, String pin) throws Exception {
+        ForexAccountFragment form = activity.fragment;
+        pick(form.accountTypeSpinner, 1);
+        pick(form.currencySpinner, currency);
+        form.amountInput.setText(amount);
+        form.submitButton.performClick();
+        form.alertDialog.findViewById(R.id.action_ok).performClick();
+        enterPin(activity, pin);
+        Backend.await(() -> form.authId != null);
+        deliverSms(msisdn);
+        started(activity, ConfirmationActivity.class);
+    }
+
     @Test
     public void aCustomerWithForexAccountsAddsOneFromTheListAndTheListReloadsWithIt() throws Exception {
         AccountListFragment list = openAccounts("254711000001", "1234");
@@ -70,16 +84,7 @@ public class ForexJobsTest {
         list.listView.getAdapter().getView(list.listView.getAdapter().getCount() - 1, null, list.listView).performClick();
         listScreen.pause();
         FXCreateAccountActivity activity = Robolectric.buildActivity(FXCreateAccountActivity.class, started(list.getActivity(), FXCreateAccountActivity.class)).setup().get();
-        ForexAccountFragment form = activity.fragment;
-        pick(form.accountTypeSpinner, 1);
-        pick(form.currencySpinner, 2);
-        form.amountInput.setText("50");
-        form.submitButton.performClick();
-        form.alertDialog.findViewById(R.id.action_ok).performClick();
-        enterPin(activity, "1234");
-        Backend.await(() -> form.authId != null);
-        deliverSms("254711000001");
-        started(activity, ConfirmationActivity.class);
+        openForexAccount(activity, 2, "50", "254711000001", "1234");
         assertTrue(activity.isFinishing());
         listScreen.resume();
         enterPin(list.getActivity(), "1234");
@@ -94,16 +99,7 @@ public class ForexJobsTest {
         intro.findViewById(R.id.submit_link).performClick();
 
         FXCreateAccountActivity activity = Robolectric.buildActivity(FXCreateAccountActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-        ForexAccountFragment form = activity.fragment;
-        pick(form.accountTypeSpinner, 1);
-        pick(form.currencySpinner, 1);
-        form.amountInput.setText("100");
-        form.submitButton.performClick();
-        form.alertDialog.findViewById(R.id.action_ok).performClick();
-        enterPin(activity, PIN);
-        Backend.await(() -> form.authId != null);
-        deliverSms(MSISDN);
-        started(activity, ConfirmationActivity.class);
+        openForexAccount(activity, 1, "100", MSISDN, PIN);
         assertEquals(1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Your USD account "));
         AccountListFragment list = openAccounts(MSISDN, PIN);
