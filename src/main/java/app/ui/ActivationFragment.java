@@ -153,9 +153,9 @@ public class ActivationFragment extends Fragment {
 		countryCodeInput.setText(selectedCountry.code);
 		setDefaultHomeCountry();
 
-		// A phone handed over by account opening or the home card is filled in for the user.
+		// A phone handed over by account opening or the home card is filled in for the user, less the country code.
 		if (hasPendingPhone) {
-			phoneInput.setText(pendingPhone);
+			phoneInput.setText(pendingPhone.startsWith(selectedCountry.code) ? pendingPhone.substring(selectedCountry.code.length()) : pendingPhone);
 		}
 
 		countryView.setOnClickListener(new CountryCodeClickListener(this));

@@ -96,7 +96,8 @@ public class AmountEntryFragment extends Fragment {
 		amountInput.addTextChangedListener(new AmountTextWatcher9(this));
 		periodInput.setOnEditorActionListener(new EditorDoneActionListener(this));
 
-		// Opened from a property, the property price is the amount to finance.
+		// Opened from a property or a destination, its price is the amount to finance.
+		amountInput.setText(getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).getString("amount", ""));
 		if (!destinationId.equals("") && DestinationDetailsActivity.destination != null
 				&& String.valueOf(DestinationDetailsActivity.destination.id).equals(destinationId)) {
 			amountInput.setText(amountFormat.format(DestinationDetailsActivity.destination.price));

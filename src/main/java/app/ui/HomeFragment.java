@@ -1020,6 +1020,7 @@ public class HomeFragment extends Fragment implements Marker {
 	 */
 	public final void setupForexCalculator() {
 		fromAmount.removeTextChangedListener(fromWatcher);
+		toAmount.removeTextChangedListener(toWatcher);
 		fromWatcher = new FromForexWatcher();
 		toWatcher = new ToForexWatcher();
 		fromAmount.addTextChangedListener(fromWatcher);
@@ -1923,6 +1924,7 @@ public class HomeFragment extends Fragment implements Marker {
 		accountNumbers = parseQuickServices();
 
 		fromAmount.removeTextChangedListener(fromWatcher);
+		toAmount.removeTextChangedListener(toWatcher);
 		fromWatcher = new FromForexWatcher();
 		toWatcher = new ToForexWatcher();
 		fromAmount.addTextChangedListener(fromWatcher);

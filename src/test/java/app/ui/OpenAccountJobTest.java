@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ke.co.hfgroup.android.ActivationActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.OpenAccountActivity;
@@ -61,10 +64,18 @@ public class OpenAccountJobTest {
     }
 
     @Test
-    public void aCustomerWhoAlreadyHoldsAnAccountIsToldSo() throws Exception {
+    public void aCustomerWhoAlreadyHoldsAnAccountIsToldSoAndProceedsToActivateThatNumber() throws Exception {
         AlertDialog done = openAccount("Jane Wanjiku Mwangi", "254711000001", "23456781");
         assertEquals("Dear Jane Wanjiku Mwangi, you already hold an account with us. Proceed to activate the app for 254711000001.",
                 shadowOf(done).getMessage().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivationFragment phone = Robolectric.buildActivity(ActivationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().activationFragment;
+        phone.submitButton.performClick();
+        Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
+        assertEquals("ACTIVATE", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());
     }
 
     @Test

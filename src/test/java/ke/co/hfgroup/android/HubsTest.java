@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class HubsTest {
 
         Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
         assertEquals(View.VISIBLE, hub.mortgageCard.getVisibility());
+        assertTrue(hub.forexContainer.isShown());
+        assertFalse(hub.fromAmount.isShown());
         assertEquals("Garden Estate 3BR Villa", hub.mortgageHeadline1.getText().toString());
         assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
         hub.mortgageItem2.performClick();
@@ -139,10 +142,19 @@ public class HubsTest {
         Backend.await(() -> home.currentFragment != null && !home.currentFragment.forexRates.isEmpty());
         assertEquals(1, home.currentFragment.forexRates.size());
         assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
-        assertEquals(View.VISIBLE, home.currentFragment.forexCalculatorLayout.getVisibility());
+        assertTrue(home.currentFragment.fromAmount.isShown());
         home.currentFragment.fromAmount.setText("10");
         home.currentFragment.toAmount.setText("5000");
         assertEquals("5000", home.currentFragment.toAmount.getText().toString());
+
+        HomeFragment again = Robolectric.buildActivity(HomeActivity.class).setup().get().currentFragment;
+        Backend.await(() -> !again.forexRates.isEmpty());
+        again.fromAmount.setText("1");
+        Backend.await(() -> again.loadingLayout.getVisibility() == View.GONE);
+        again.fromAmount.setText("6");
+        assertEquals("6", again.fromAmount.getText().toString());
+        again.toAmount.setText("5000");
+        assertEquals("5000", again.toAmount.getText().toString());
     }
 
     @Test

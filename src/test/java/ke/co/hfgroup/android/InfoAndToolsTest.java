@@ -29,13 +29,32 @@ import org.robolectric.shadows.ShadowActivity;
 public class InfoAndToolsTest {
 
     @Test
-    public void thePropertiesScreenListsTheBanksProperties() throws Exception {
+    public void thePropertiesScreenListsTheBanksPropertiesAndAPropertysLoanCalculatorStartsAtItsPrice() throws Exception {
         Backend.start();
         PropertiesActivity activity = Robolectric.buildActivity(PropertiesActivity.class).setup().get();
         PropertiesFragment list = activity.propertiesFragment;
         Backend.await(() -> list.adapter != null && list.adapter.getCount() > 0);
         assertEquals("Riverside Heights 2BR", list.properties.get(0).title);
         assertEquals(1, list.listView.getAdapter().getCount());
+
+        list.listView.getAdapter().getView(0, null, list.listView).performClick();
+        PropertyDetailsActivity details = Robolectric.buildActivity(PropertyDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        details.loanCalcLayout.performClick();
+        assertEquals("9,500,000", openLoanCalculator(Robolectric.buildActivity(CalculatorsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get()).amountInput.getText().toString());
+    }
+
+    /** Grants the contacts permission the calculators screen asks for and returns its LOAN tab. */
+    static AmountEntryFragment openLoanCalculator(CalculatorsActivity activity) throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(7, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(7, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Backend.await(() -> activity.slidingTabs.getVisibility() == View.VISIBLE);
+        AmountEntryFragment loan = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AmountEntryFragment && ((AmountEntryFragment) f).calculatorType == 0) loan = (AmountEntryFragment) f;
+        }
+        return loan;
     }
 
     @Test
@@ -60,16 +79,7 @@ public class InfoAndToolsTest {
     @Test
     public void theLoanCalculatorWorksOutTheMonthlyInstalment() throws Exception {
         Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
-        CalculatorsActivity activity = Robolectric.buildActivity(CalculatorsActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(7, asked.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        activity.onRequestPermissionsResult(7, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        Backend.await(() -> activity.slidingTabs.getVisibility() == View.VISIBLE);
-        AmountEntryFragment loan = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AmountEntryFragment && ((AmountEntryFragment) f).calculatorType == 0) loan = (AmountEntryFragment) f;
-        }
+        AmountEntryFragment loan = openLoanCalculator(Robolectric.buildActivity(CalculatorsActivity.class).setup().get());
         loan.amountInput.setText("120000");
         loan.rateInput.setText("12");
         loan.periodInput.setText("12");
