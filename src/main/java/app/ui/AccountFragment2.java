@@ -39,10 +39,6 @@ public class AccountFragment2 extends Fragment {
 		super.onCreate(savedInstanceState);
 		lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 		regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-
-		int position = getArguments().getInt("FRAGMENTPOSITION");
-		card = CardsActivity.cardList.get(position);
-		selectedAccount = card;
 	}
 
 	@Override
@@ -63,6 +59,9 @@ public class AccountFragment2 extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		int position = getArguments().getInt("FRAGMENTPOSITION");
+		card = CardsActivity.cardList.get(position);
+		selectedAccount = card;
 
 		// Background, text colour and name follow the card number's issuer.
 		ArrayList<Integer> cardResourceIds = CardUtils.getCardResources(card.get("accNum"));

@@ -156,6 +156,9 @@ public class AccountsJobsTest {
         assertEquals(spent, chart.totalSpent, 0.001);
         assertEquals(spent, chart.chart.getData().getDataSet().getYValueSum(), 0.001);
         assertEquals(chart.labels.size() + 1, chart.listView.getAdapter().getCount());
+        TextView period = spending.findViewById(R.id.toolbar).findViewById(android.R.id.text1);
+        assertEquals("Three Months", period.getText().toString());
+        assertTrue(period.getHeight() + " < " + period.getLineHeight(), period.getHeight() >= period.getLineHeight() + period.getPaddingTop() + period.getPaddingBottom());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,8 +30,9 @@ import ke.co.hfgroup.android.LoadOtherCardActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
-/** My cards, adding and loading a card, the card statement (jobs 71-74) for customer 254733000003, who holds a prepaid card. */
+/** My cards, adding and loading a card, the card statement (jobs 71-74) for customer 254733000003, who holds a prepaid card; run in name order, so the two cards are added before My Cards removes the first. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CardsJobsTest {
 
     @Test
@@ -41,7 +45,15 @@ public class CardsJobsTest {
         boolean found = false;
         for (HashMap<String, String> card : CardsActivity.cardList) found |= "4180871234123412".equals(card.get("accNum"));
         assertTrue(CardsActivity.cardList.toString(), found);
-        assertTrue(activity.cardPagerAdapter.getCount() > 0);
+        int count = activity.cardPagerAdapter.getCount();
+        ((AccountFragment2) activity.getSupportFragmentManager().getFragments().get(0)).removeLink.performClick();
+        confirm();
+        Backend.await(() -> CardsActivity.cardList.size() == count - 1);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments())
+            shown.add(((AccountFragment2) page).cardNumber.getText().toString());
+        assertTrue(shown.toString(), shown.contains("x-" + AppUtils.lastFourChars(CardsActivity.cardList.get(0).get("accNum"))));
+        assertFalse(shown.toString(), shown.contains("x-3412"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -79,6 +80,8 @@ public class SavingsJobsTest {
     @Test
     public void a_aTargetSavingsAccountIsOpenedAndListed() throws Exception {
         SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
+        assertEquals("Nyumba Yangu", ((TextView) tabs.newQuoteLink.getChildAt(0)).getText().toString());
+        assertEquals("Target Savings", ((TextView) tabs.quotesLink.getChildAt(0)).getText().toString());
         TargetSavingsFragment2 targets = openTargets(tabs);
         int before = targets.visibleTargetCount;
         targets.addTargetLayout.performClick();
