@@ -261,21 +261,25 @@ final class Bank {
     return out;
   }
 
-  /** The charge as the app itself works it out from the same tariff: 1 flat, 2 rate x amount, 3 flat by band, 4 band rate x amount, 6 rate % of the amount. */
+  /**
+   * The charge as the app itself works it out from the same tariff: 1 flat, 2 rate x amount, 3 flat by band, 4 band rate x amount,
+   * 6 rate % of the amount, or with bands (low-high:0:telco:fee) the telco charge and fee its band shows.
+   */
   double fee(String svc, double amount) {
     JsonObject t = find("tariffs", svc, "svc");
     if (t == null) return 0;
     double rate = t.get("rate").getAsDouble(), f = rate;
     int type = t.get("type").getAsInt();
     if (rate == 0) return 0;
-    if (type == 6) return Math.round(rate * amount) / 100.0;
+    if (type == 6 && !t.has("bands")) return Math.round(rate * amount) / 100.0;
     if (type == 2) f = rate * amount;
     if (type >= 3) {
       if (type == 4) f = rate * amount;
+      if (type == 6) f = 0;
       for (String band : str(t, "bands").split("\\^")) {
         String[] b = band.split("[-:]");
-        if (b.length == 3 && amount >= Double.parseDouble(b[0]) && amount <= Double.parseDouble(b[1])) {
-          f = type == 3 ? Double.parseDouble(b[2]) : Double.parseDouble(b[2]) * amount;
+        if (b.length > 2 && amount >= Double.parseDouble(b[0]) && amount <= Double.parseDouble(b[1])) {
+          f = type == 3 ? Double.parseDouble(b[2]) : type == 6 ? Double.parseDouble(b[3]) + Double.parseDouble(b[4]) : Double.parseDouble(b[2]) * amount;
           break;
         }
       }

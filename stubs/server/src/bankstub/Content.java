@@ -302,14 +302,14 @@ final class Content {
       List<String> charge = new ArrayList<>();
       if (d(t, "rate") == 0) charge.add("Free");
       else if (type == 2 && t.has("per")) charge.add(cur + " " + Bank.money(d(t, "rate")) + " per " + str(t, "per"));
-      else if (type == 6) charge.add(String.format("%.2f%% of the amount, then %.2f%% a month", d(t, "rate"), d(t, "interest") * 100));
+      else if (type == 6 && !t.has("bands")) charge.add(String.format("%.2f%% of the amount, then %.2f%% a month", d(t, "rate"), d(t, "interest") * 100));
       else if (type < 3) charge.add(type == 1 ? cur + " " + Bank.money(d(t, "rate")) : String.format("%.2f%% of the amount", d(t, "rate") * 100));
       else {
         for (String band : str(t, "bands").split("\\^")) {
           String[] b = band.split("[-:]");
-          double v = Double.parseDouble(b[2]);
+          double v = type == 6 ? Double.parseDouble(b[3]) + Double.parseDouble(b[4]) : Double.parseDouble(b[2]);
           charge.add(cur + " " + Bank.money(Double.parseDouble(b[0])) + " - " + Bank.money(Double.parseDouble(b[1])) + ": "
-              + (type == 3 ? cur + " " + Bank.money(v) : String.format("%.2f%%", v * 100)));
+              + (type == 4 ? String.format("%.2f%%", v * 100) : cur + " " + Bank.money(v)));
         }
       }
       out.add(Req.obj("service", str(t, "name"), "charge", String.join("; ", charge)));

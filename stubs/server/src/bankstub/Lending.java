@@ -76,13 +76,17 @@ final class Lending {
     if (amount > available(c, pid)) throw new Fail(2, "Your available limit is " + r.bank.cur() + " " + Bank.money(available(c, pid)) + ".");
     Account to = pid.equals("MK") ? wallet(c) : r.source(c);
     int months = Math.max(1, r.integer("duration", p.getAsJsonArray("months").get(0).getAsInt()));
-    String code = r.svc.equals("MLTOPUP") ? "MLTOPUP" + months : "MLRQ" + (months == 3 ? 9 : months == 6 ? 10 : months == 12 ? 8 : months);
-    JsonObject t = r.bank.find("tariffs", code, "svc");
+    String term = "MLRQ" + (months == 3 ? 9 : months == 6 ? 10 : months == 12 ? 8 : months), code = r.svc.equals("MLTOPUP") ? "MLTOPUP" + months : term;
+    JsonObject t = r.bank.find("tariffs", term, "svc");
     r.otp(c, amount);
     if (l == null) l = r.bank.newLoan(c, pid, amount, months);
-    else l.principal += amount;
+    else {
+      l.principal += amount;
+      l.months = months;
+      l.maturity = System.currentTimeMillis() + months * 30L * 86400000L;
+    }
     double i = t != null && t.has("interest") ? t.get("interest").getAsDouble() : 0;
-    double interest = Math.round(amount * (i > 0 ? (l.months * i / (1 - Math.pow(1 + i, -l.months)) - 1) * 100 : p.get("rate").getAsDouble() * l.months)) / 100.0;
+    double interest = i > 0 ? Math.round((amount + l.owed()) * (months * i / (1 - Math.pow(1 + i, -months)) - 1) * 100) / 100.0 : 0;
     double fee = p.has("fee") ? Math.round(amount * p.get("fee").getAsDouble()) / 100.0 : r.bank.fee(code, amount);
     String ref = r.bank.nextRef();
     r.bank.post(l.account, -(amount + interest), name + " disbursement incl. interest " + Bank.money(interest), r.svc, ref, to.num, Payments.TRANSFERS);
@@ -249,7 +253,7 @@ final class Lending {
     String ref = r.bank.nextRef();
     deposit(r, c, src, s, amount, ref);
     return r.receipt(ref, "Your " + s.title + " has been topped up with " + s.currency + " " + Bank.money(amount) + ". Balance "
-        + Bank.money(s.balance) + (s.target > 0 ? " of " + Bank.money(s.target) : "") + ". Ref " + ref + ".");
+        + Bank.money(s.balance) + (s.target > 0 && !s.type.equals("6") ? " of " + Bank.money(s.target) : "") + ". Ref " + ref + ".");
   }
 
   /** Withdrawing from savings: part (TGT_UN) or all (the others); closing (*_UN_CLS) only once matured or the target is met; early withdrawals pay a penalty. */

@@ -42,7 +42,7 @@ final class Payments {
       JsonObject o = e.getAsJsonObject();
       if (str(o, "acc").equals(acc) && str(o, "name").split("\\*")[0].equals(name.split("\\*")[0])) return;
     }
-    c.recipients.add(Req.obj("id", ++r.bank.seq, "name", name, "acc", acc));
+    c.recipients.add(Req.obj("id", ++r.bank.seq, "name", name, "acc", acc, "svc", r.svc));
   }
 
   static String part(String[] d, int i) {
@@ -200,7 +200,7 @@ final class Payments {
     String ref = r.pay(c, src, amount, "Fees " + str(s, "name") + " " + student, student, FEES), acc = str(s, "code") + "^" + student;
     Account collect = r.bank.accounts.get(str(s, "acc"));
     if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
-    if (yes(r.get("saveacc")) && payinst) saveRecipient(r, c, r.get("extra"), acc);
+    if (payinst) saveRecipient(r, c, r.get("extra"), acc);
     else if (yes(r.get("saveacc"))) {
       boolean known = false;
       for (JsonElement e : c.schools) known |= str(e.getAsJsonObject(), "acc").equals(acc);
@@ -331,7 +331,7 @@ final class Payments {
     String kinds = r.svc.endsWith("IFT") ? "IFT IFTMSISDN" : r.svc.endsWith("EFT") ? "EFT RTGS MB2BB PLNKA2A PLNKA2C PLNKA2P"
         : r.svc.endsWith("SWFT") ? "SWIFT" : r.svc.endsWith("INST") ? "PAYINST" : "";
     for (JsonElement e : c.recipients) {
-      String kind = str(e.getAsJsonObject(), "name").split("\\*")[0];
+      String kind = e.getAsJsonObject().has("svc") ? str(e.getAsJsonObject(), "svc") : str(e.getAsJsonObject(), "name").split("\\*")[0];
       if (kinds.isEmpty() || (" " + kinds + " ").contains(" " + kind + " ")) out.add(e);
     }
     JsonObject reply = Req.ok(c.plnk ? "1" : "0");

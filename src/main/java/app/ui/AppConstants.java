@@ -121,9 +121,11 @@ public class AppConstants {
     public static String sourceResId = sourceExtra;
 
     /**
-     * Save-account flags: "0" leaves the account or bill unsaved.
+     * DEFAULT_ACCOUNT is the local currency, as KENYA_CURRENCY on the transfer recipients screen:
+     * the school-fees form sends it as its save flag, which saves the institution, and the QR send
+     * form as its currency. The others are save-account flags: "0" leaves the account or bill unsaved.
      */
-    public static String DEFAULT_ACCOUNT = noSelection;
+    public static String DEFAULT_ACCOUNT = KENYA_CURRENCY;
     public static String DEFAULT_SOURCE = noSelection;
     public static String DEFAULT_SERVICE_CODE = noSelection;
     public static String savedBillSelection = noSelection;

@@ -43,7 +43,7 @@ import ke.co.hfgroup.android.RequestMobiloanUserInfoActivity;
 import ke.co.hfgroup.android.SalaryAdvanceRequestMobiloanActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 
-/** Loan jobs of customer 254733000003 in the order a customer meets them: overview, repay in full, borrow again. */
+/** Loan jobs of customer 254733000003 in the order a customer meets them: overview, top up, repay in full, borrow again. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoanJobsTest {
@@ -80,6 +80,32 @@ public class LoanJobsTest {
         assertTrue(HFCLoanProfileActivity.loanLimit > 0);
         assertEquals(View.VISIBLE, activity.allLoansView.getVisibility());
         assertTrue(HFCLoanProfileActivity.hfLoanBalance > 0);
+    }
+
+    @Test
+    public void a_topUpPutsTheWholeBalanceOnTheInstalmentsItsSummaryShows() throws Exception {
+        double mine = TransferJobsTest.balance(MSISDN, PIN);
+        openOverview();
+        loadHome();
+        LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
+        TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
+        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        form.amountInput.setText("30500");
+        pick(form.durationsSpinner, 2);
+        pick(form.reasonsSpinner, 2);
+        activity.findViewById(R.id.link_submit).performClick();
+        String terms = ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.summary)).getText().toString();
+        Matcher instalment = Pattern.compile("Monthly Installments: KES ([\\d,.]+)").matcher(terms);
+        assertTrue(terms, instalment.find());
+        confirm();
+        enterPin(activity, PIN);
+        awaitStatus(activity);
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        HFCLoanProfileActivity overview = openOverview();
+        assertEquals(3 * Double.parseDouble(instalment.group(1).replace(",", "")), HFCLoanProfileActivity.hfLoanBalance, 0.05);
+        long due = new java.text.SimpleDateFormat("dd/MM/yyyy").parse(overview.loanMaturity).getTime();
+        assertTrue(overview.loanMaturity, due > System.currentTimeMillis() + 80 * 86400000L);
+        assertEquals(mine + 30500 - 610, TransferJobsTest.balance(MSISDN, PIN), 0.001);
     }
 
     @Test
@@ -154,27 +180,6 @@ public class LoanJobsTest {
     }
 
     @Test
-    public void d_aToppedUpLoanOwesMore() throws Exception {
-        double mine = TransferJobsTest.balance(MSISDN, PIN);
-        openOverview();
-        double owed = HFCLoanProfileActivity.hfLoanBalance;
-        LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
-        TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
-        Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
-        form.amountInput.setText("1500");
-        pick(form.durationsSpinner, 1);
-        pick(form.reasonsSpinner, 2);
-        activity.findViewById(R.id.link_submit).performClick();
-        confirm();
-        enterPin(activity, PIN);
-        awaitStatus(activity);
-        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        openOverview();
-        assertTrue(HFCLoanProfileActivity.hfLoanBalance > owed + 1500);
-        assertEquals(mine + 1500, TransferJobsTest.balance(MSISDN, PIN), 0.001);
-    }
-
-    @Test
     public void e_theLoanStatementListsTheLoanAccountEntries() throws Exception {
         openOverview();
         MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
@@ -202,6 +207,12 @@ public class LoanJobsTest {
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         assertEquals("SLRYMLRQ", TransactionStatusActivity.serviceCode);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Salary Advance of KES 10,000.00"));
+        openOverview();
+        double advance = 0;
+        for (java.util.Map<String, String> loan : HFCLoanProfileActivity.loanMaps)
+            if (loan.get("loan_product").equals("4"))
+                advance = Double.parseDouble(loan.get("loan_balance"));
+        assertEquals(10000, advance, 0.001);
     }
 
     @Test
@@ -362,7 +373,7 @@ public class LoanJobsTest {
     public void m_theWalletLoanIsRepaidFromMobileMoneyWhenTheCustomerChoosesIt() throws Exception {
         MkServicesFragment form = walletLoanAction();
         assertEquals("MKLPS", MkServicesFragment.serviceCode);
-        assertEquals("1075.00", form.amountInput.getText().toString().replace(",", ""));
+        assertEquals("1000.00", form.amountInput.getText().toString().replace(",", ""));
         form.mpesaRadio.performClick();
         submitWalletForm(form);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("from mobile money has been received"));

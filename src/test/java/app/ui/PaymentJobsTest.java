@@ -131,6 +131,30 @@ public class PaymentJobsTest {
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
     }
 
+    /** Job 42: the bills screen's M-PESA PAY BILL tab shows the fee and telco charge of a pay-bill payment, and those are charged. */
+    @Test
+    public void payingAnMpesaPayBillShowsAndChargesItsFeeAndTelcoCharge() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        LoanJobsTest.loadHome();
+        UserBillerAccountsActivity bills = openBills();
+        bills.viewPager.setCurrentItem(2);
+        Backend.await(() -> tab(bills, BillPaymentFragment.class) != null);
+        BillPaymentFragment form = tab(bills, BillPaymentFragment.class);
+
+        form.merchantExtraInput.setText("444900");
+        form.recipientInput.setText("SC12345");
+        form.amountInput.setText("2000");
+        form.submitLayout.performClick();
+        assertTrue(((TextView) UserBillerAccountsActivity.confirmScreen.findViewById(R.id.summary)).getText().toString().endsWith("fee is KES 20.\nTelco charges are KES 10."));
+        UserBillerAccountsActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(bills, PIN);
+        TransactionStatusActivity status = awaitStatus(bills);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Skyview TV for SC12345"));
+        assertEquals(mine - 2000 - 30, balance(MSISDN, PIN), 0.001);
+    }
+
     /** Job 44: the several-bills reminder opens Home, which loads the saved bills and opens the screen that pays them all. */
     @Test
     public void aSeveralBillsReminderPaysEachSavedBillFromTheAccount() throws Exception {

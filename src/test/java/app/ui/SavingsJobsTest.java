@@ -317,7 +317,7 @@ public class SavingsJobsTest {
         confirm();
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 55,000.00"));
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 55,000.00. Ref"));
     }
 
     @Test

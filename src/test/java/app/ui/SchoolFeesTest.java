@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -103,7 +104,7 @@ public class SchoolFeesTest {
     }
 
     @Test
-    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccount() throws Exception {
+    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
         shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -140,5 +141,15 @@ public class SchoolFeesTest {
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City University for S1234"));
         assertTrue(balance(MSISDN, PIN) <= mine - 30000);
+
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> again = Robolectric.buildActivity(HFCSchoolFeesUserRecipientsActivity.class).setup();
+        TransferJobsTest.screens.add(again);
+        Backend.await(() -> BillerAccountsFragment.filteredAccounts.size() == 1);
+        BillerAccountsFragment saved = null;
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments())
+            if (f instanceof BillerAccountsFragment)
+                saved = (BillerAccountsFragment) f;
+        shadowOf(saved.listView).populateItems();
+        assertEquals("CITY UNIVERSITY", ((TextView) saved.listView.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 }

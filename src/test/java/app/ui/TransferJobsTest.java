@@ -181,6 +181,7 @@ public class TransferJobsTest {
     public void sendingToAMobileMoneyNumberDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
+        LoanJobsTest.loadHome();
         MPESAActivity activity = open(MPESAActivity.class, null);
         MpesaFragment form = activity.sendMoneyFragment;
         Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
@@ -188,13 +189,14 @@ public class TransferJobsTest {
         form.recipientAccount.setText("0700123456");
         form.amountInput.setText("500");
         form.linkLayoutSubmit.performClick();
+        assertTrue(((TextView) MPESAActivity.confirmScreen.findViewById(R.id.summary)).getText().toString().endsWith("fee is KES 10.\nTelco charges are KES 5."));
         MPESAActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
 
         assertEquals(1, TransactionStatusActivity.trxType);
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("JOHN KAMAU 254700123456"));
-        assertTrue(balance(MSISDN, PIN) <= mine - 500);
+        assertEquals(mine - 500 - 15, balance(MSISDN, PIN), 0.001);
     }
 
     @Test
