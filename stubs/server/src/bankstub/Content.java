@@ -70,22 +70,24 @@ final class Content {
 
   static JsonArray offerList(Req r) {
     JsonArray a = new JsonArray();
-    items(r.bank, "offers").forEach(o -> a.add(linked(r, pick(o, true, "title", "message", "icon", "subtitle", "footer", "url", "cta2"), "3")));
+    items(r.bank, "offers").forEach(o -> a.add(linked(r.base, pick(o, true, "title", "message", "icon", "subtitle", "footer", "url", "cta2"), "3")));
     return a;
   }
 
-  /** A value that starts with "/" goes out as a link to the address the request came to, as INIT's profile links do. */
-  static JsonObject linked(Req r, JsonObject row, String key) {
-    if (str(row, key).startsWith("/")) row.addProperty(key, r.base + str(row, key).substring(1));
+  /** A value that starts with "/" (or each such part of a list split by "," or "#") goes out as a link to the address the request came to. */
+  static JsonObject linked(String base, JsonObject row, String... keys) {
+    for (String key : keys) {
+      String value = str(row, key), link = value.replaceAll("(^|[,#])/", "$1" + base);
+      if (!link.equals(value)) row.addProperty(key, link);
+    }
     return row;
   }
 
   /** A deal as AppUtils.parse_statement reads it: title, vendor, description, image*options, link, phone, id, category, vendor, price, updated. */
-  static JsonObject dealItem(JsonObject o) {
-    List<String> parts = new ArrayList<>();
-    parts.add(str(o, "image"));
+  static JsonObject dealItem(Req r, JsonObject o) {
+    JsonObject row = linked(r.base, pick(o, true, "title", "vendor", "description", "image", "url", "vendorPhone", "id", "category", "vendor", "price", "updated"), "4");
+    List<String> parts = new ArrayList<>(List.of(str(row, "4")));
     if (o.has("options")) o.getAsJsonArray("options").forEach(e -> parts.add(e.getAsString()));
-    JsonObject row = pick(o, true, "title", "vendor", "description", "image", "url", "vendorPhone", "id", "category", "vendor", "price", "updated");
     row.addProperty("4", String.join("*", parts));
     return row;
   }
@@ -106,22 +108,20 @@ final class Content {
     if (c != null && !c.msisdn.equals(b.devices.get(r.get("phone_id")))) c = null;
     r.customer = c;
     JsonObject profile = b.data.getAsJsonObject("profile").deepCopy();
-    for (String k : new ArrayList<>(profile.keySet())) {
-      if (profile.get(k).isJsonPrimitive() && str(profile, k).startsWith("/")) profile.addProperty(k, r.base + str(profile, k).substring(1));
-    }
+    linked(r.base, profile, profile.keySet().toArray(new String[0]));
     long max = (long) b.cfgNum("maxTransaction");
     profile.addProperty("limits", b.cur() + "*10*" + max + ",USD*1*" + max / 100 + ",GBP*1*" + max / 100 + ",EURO*1*" + max / 100);
     JsonArray saved = new JsonArray(), unpaid = new JsonArray(), deals = new JsonArray(), stocks = new JsonArray();
     if (c != null) {
       for (JsonElement e : c.bills) {
-        JsonObject ub = Payments.userBill(b, e.getAsJsonObject());
+        JsonObject ub = Payments.userBill(r, e.getAsJsonObject());
         saved.add(ub);
         if (Double.parseDouble(str(ub, "5")) > 0) unpaid.add(ub.getAsJsonObject("1"));
       }
     }
     JsonObject out = Req.ok(profile + "^^" + b.data.getAsJsonArray("durations") + "^^" + tariffString(b, false) + "^^" + saved + "^^" + unpaid
         + "^^" + tariffString(b, true));
-    items(b, "deals").forEach(o -> deals.add(dealItem(o)));
+    items(b, "deals").forEach(o -> deals.add(dealItem(r, o)));
     items(b, "stocks").forEach(o -> stocks.add(Markets.stockRow(o)));
     out.addProperty("offers", offerList(r).toString());
     out.addProperty("offers_header", b.cfg("offersHeader"));
@@ -159,7 +159,7 @@ final class Content {
     list.removeIf(o -> cat > 0 && cats.indexOf(str(o, "category")) + 1 != cat || vendor > 0 && vendors.indexOf(str(o, "vendor")) + 1 != vendor);
     if (list.isEmpty()) throw new Fail(2, "There are no deals matching your choice at the moment.");
     JsonArray data = new JsonArray(), vendorList = new JsonArray(), catList = new JsonArray();
-    for (JsonObject o : list) data.add(dealItem(o));
+    for (JsonObject o : list) data.add(dealItem(r, o));
     for (String c : cats) catList.add(Req.obj("1", catList.size() + 1, "2", c));
     for (String v : vendors) vendorList.add(Req.obj("1", vendorList.size() + 1, "2", v));
     JsonObject out = reply("data", data, true);
@@ -172,7 +172,7 @@ final class Content {
   static JsonObject offers(Req r) {
     if (r.svc.equals("FTCHOFFERS")) return reply("data", offerList(r), true);
     JsonArray a = new JsonArray();
-    items(r.bank, "offers").forEach(o -> a.add(linked(r, pick(o, true, "url", "icon", "title"), "2")));
+    items(r.bank, "offers").forEach(o -> a.add(linked(r.base, pick(o, true, "url", "icon", "title"), "2")));
     return reply("data", a, true);
   }
 
@@ -197,8 +197,8 @@ final class Content {
     list.sort(Comparator.comparingDouble(o -> km(la, ln, o)));
     JsonArray data = new JsonArray();
     for (JsonObject o : list) {
-      if (dest) data.add(pick(o, true, "id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"));
-      else if (props) data.add(pick(o, false, "id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"));
+      if (dest) data.add(linked(r.base, pick(o, true, "id", "cat", "title", "location", "description", "lat", "lng", "email", "phone", "image", "images", "price", "currency", "link"), "10", "11"));
+      else if (props) data.add(linked(r.base, pick(o, false, "id", "cat", "name", "desc", "phone", "email", "price", "link", "img", "loc", "imgurl", "cur", "lat", "lng"), "imgurl"));
       else {
         JsonObject row = pick(o, true, "id", "kind", "name", "desc", "lat", "lng", "phone", "email");
         row.addProperty("9", String.format("%.1f km", km(la, ln, o)));
@@ -218,7 +218,7 @@ final class Content {
       JsonArray out = new JsonArray();
       String network = r.integer("CATID", 201) == 201 ? "201" : "202";
       for (JsonObject o : items(r.bank, "social")) {
-        if (str(o, "network").equals(network)) out.add(pick(o, true, "id", "network", "title", "body", "url", "image", "date", "small", "big", "user"));
+        if (str(o, "network").equals(network)) out.add(linked(r.base, pick(o, true, "id", "network", "title", "body", "url", "message", "date", "small", "big", "user"), "8", "9"));
       }
       return reply("DATA", out, false);
     }
@@ -231,7 +231,7 @@ final class Content {
     list.sort(Comparator.comparingLong(o -> -o.get("id").getAsLong()));
     JsonArray data = new JsonArray();
     for (JsonObject o : list.subList(0, Math.min(list.size(), (int) r.bank.cfgNum("pageSize")))) {
-      data.add(pick(o, true, "id", "cat", "catName", "title", "summary", "body", "updated", "image", "url", "video"));
+      data.add(linked(r.base, pick(o, true, "id", "cat", "catName", "title", "summary", "body", "updated", "image", "url", "video"), "8"));
     }
     if (task.equals("fetchHeadlines") && r.has("MSISDN") && r.has("REGID") && r.bank.byMsisdn(r.get("MSISDN")) != null) {
       r.bank.byMsisdn(r.get("MSISDN")).limits.addProperty("pushToken", r.raw("REGID"));
@@ -257,7 +257,7 @@ final class Content {
     String task = r.raw("task"), cat = r.get("CATCODE");
     JsonArray out = new JsonArray();
     if (task.equals("biasharaSmart")) {
-      r.bank.arr("bundles").forEach(e -> out.add(e.deepCopy()));
+      r.bank.arr("bundles").forEach(e -> out.add(linked(r.base, e.getAsJsonObject().deepCopy(), "image_url")));
       return reply("data", out, false);
     }
     if (task.equals("ApplyNowProducts")) {
@@ -270,9 +270,9 @@ final class Content {
       if (!cat.isEmpty() && !str(g, "code").equalsIgnoreCase(cat)) continue;
       JsonArray list = new JsonArray();
       for (JsonObject p : items(r.bank, "products")) {
-        if (str(p, "category").equalsIgnoreCase(str(g, "code"))) list.add(pick(p, false, "name", "type", "image_url", "link", "benefits", "reqs"));
+        if (str(p, "category").equalsIgnoreCase(str(g, "code"))) list.add(linked(r.base, pick(p, false, "name", "type", "image_url", "link", "benefits", "reqs"), "image_url"));
       }
-      JsonObject row = pick(g, false, "name", "tag", "summary", "image_url");
+      JsonObject row = linked(r.base, pick(g, false, "name", "tag", "summary", "image_url"), "image_url");
       row.add("items", list);
       out.add(row);
     }
@@ -329,14 +329,14 @@ final class Content {
   }
 
   /** GET /videos[?key=playlist]: the video screen's list in the shape it reads (id.videoId or snippet.resourceId.videoId). */
-  static JsonObject videos(Map<String, String> q) {
+  static JsonObject videos(Map<String, String> q, String base) {
     String playlist = q.getOrDefault("key", "");
     JsonArray out = new JsonArray();
     for (JsonObject v : items(Server.bank, "videos")) {
       if (!playlist.isEmpty() && !str(v, "playlist").equals(playlist)) continue;
       JsonObject id = Req.obj("videoId", str(v, "id"));
       out.add(Req.obj("id", id, "snippet", Req.obj("title", str(v, "title"), "publishedAt", str(v, "published"), "resourceId", id,
-          "thumbnails", Req.obj("high", Req.obj("url", str(v, "image"))))));
+          "thumbnails", Req.obj("high", linked(base, Req.obj("url", str(v, "image")), "url")))));
     }
     return Req.obj("items", out);
   }

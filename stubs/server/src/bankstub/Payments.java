@@ -10,6 +10,7 @@ import bankstub.Bank.Customer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.List;
 
 final class Payments {
   static final int TRANSFERS = 10, AIRTIME = 12, MOBILE = 11, FEES = 7, MISC = 1, BILLS = 2, SHOPPING = 3;
@@ -346,16 +347,17 @@ final class Payments {
   }
 
   /** A biller as the app's parser reads it; "8" is the charge on each payment to it. */
-  static JsonObject catalogueItem(JsonObject b, double charge) {
+  static JsonObject catalogueItem(Req r, JsonObject b, double charge) {
     boolean bill = str(b, "kind").equals("presentment");
-    return Req.obj("BID", b.get("BID"), "1", str(b, "code"), "2", str(b, "name"), "3", str(b, "logo"), "4", str(b, "desc"),
-        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", charge, "9", bill ? 1 : 0, "code", str(b, "code"));
+    return Content.linked(r.base, Req.obj("BID", b.get("BID"), "1", str(b, "code"), "2", str(b, "name"), "3", str(b, "logo"), "4", str(b, "desc"),
+        "5", str(b, "category"), "6", bill ? 1 : 0, "7", bill ? 1 : 0, "8", charge, "9", bill ? 1 : 0, "code", str(b, "code")), "3");
   }
 
-  static JsonObject userBill(Bank bank, JsonObject ub) {
+  static JsonObject userBill(Req r, JsonObject ub) {
+    Bank bank = r.bank;
     JsonObject b = bank.find("billers", str(ub, "biller"), "code");
     Double due = b == null ? null : bank.billsDue.get(str(b, "code") + "|" + str(ub, "ref"));
-    return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(b, bank.fee("BPS", due == null ? 0 : due)), "2", str(ub, "ref"), "3", str(ub, "name"),
+    return Req.obj("UBAID", ub.get("UBAID"), "1", b == null ? new JsonObject() : catalogueItem(r, b, bank.fee("BPS", due == null ? 0 : due)), "2", str(ub, "ref"), "3", str(ub, "name"),
         "4", str(ub, "schedule").isEmpty() ? 0 : Integer.parseInt(str(ub, "schedule")), "5", Bank.amt(due == null ? 0 : due), "6", str(ub, "updated").isEmpty() ? 0 : Long.parseLong(str(ub, "updated")));
   }
 
@@ -390,8 +392,8 @@ final class Payments {
     int type = r.integer("reqtype", 1);
     if (type == 1) {
       JsonArray list = new JsonArray(), mine = new JsonArray();
-      r.bank.arr("billers").forEach(e -> list.add(catalogueItem(e.getAsJsonObject(), r.bank.fee("BPS", 0))));
-      c.bills.forEach(e -> mine.add(userBill(r.bank, e.getAsJsonObject())));
+      r.bank.arr("billers").forEach(e -> list.add(catalogueItem(r, e.getAsJsonObject(), r.bank.fee("BPS", 0))));
+      c.bills.forEach(e -> mine.add(userBill(r, e.getAsJsonObject())));
       JsonObject out = Req.ok("Billers");
       out.addProperty("billrs", list.toString());
       out.addProperty("userbills", mine.toString());
@@ -400,7 +402,7 @@ final class Payments {
     JsonArray due = new JsonArray();
     double total = 0;
     for (JsonElement e : c.bills) {
-      JsonObject ub = userBill(r.bank, e.getAsJsonObject()), b = ub.getAsJsonObject("1");
+      JsonObject ub = userBill(r, e.getAsJsonObject()), b = ub.getAsJsonObject("1");
       double amount = Double.parseDouble(str(ub, "5"));
       if (amount <= 0 || type == 2 && due.size() == 1) continue;
       total += amount;
@@ -433,13 +435,15 @@ final class Payments {
       all.add(Req.obj("id", s.get("id"), "name", str(s, "name"), "acc", str(s, "code"), "logo", str(s, "logo"),
           "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn")));
     }
+    JsonArray saved = c.schools.deepCopy();
+    for (JsonArray list : List.of(all, saved)) list.forEach(e -> Content.linked(r.base, e.getAsJsonObject(), "logo"));
     switch (r.integer("reqtype", 1)) {
       case 2: return Req.ok(all.toString());
       case 3:
         if (!Bank.remove(c.schools, r.get("recipientAcc"), "acc")) throw new Fail(2, "The student account was not found.");
         return Req.ok("Student account removed.");
       default:
-        JsonObject out = Req.ok(c.schools.toString());
+        JsonObject out = Req.ok(saved.toString());
         out.addProperty("schools", all.toString());
         return out;
     }

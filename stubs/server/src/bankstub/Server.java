@@ -1,5 +1,6 @@
 // Stand-in for the bank's backend: the HTTP front. One URL takes the app's form POSTs and routes them
-// by svc_code (and handler/task for content); GET /otp, /sms and /videos serve runs and the video screen.
+// by svc_code (and handler/task for content); GET /otp, /sms and /videos serve runs and the video screen,
+// GET /img/<name> the pictures the content links to.
 package bankstub;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,6 +30,7 @@ public final class Server {
   static final Map<String, Handler> ROUTES = new HashMap<>();
   static final Set<String> MONEY = new TreeSet<>();
   static Bank bank;
+  static Path dir;
 
   static void route(Handler h, String... codes) {
     for (String c : codes) ROUTES.put(c, h);
@@ -40,7 +43,7 @@ public final class Server {
 
   public static void main(String[] args) throws Exception {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-    Path dir = Path.of(args.length > 1 ? args[1] : "stubs/server");
+    dir = Path.of(args.length > 1 ? args[1] : "stubs/server");
     bank = new Bank(dir.resolve("data.json"), new Crypto(dir.resolve("private.key").toString()));
     Access.register();
     Payments.register();
@@ -60,7 +63,12 @@ public final class Server {
     int code = 200;
     try {
       Map<String, String> f = parseForm(x.getRequestURI().getRawQuery());
-      String path = x.getRequestURI().getPath();
+      String path = x.getRequestURI().getPath(), base = "http://" + (x.getRequestHeaders().containsKey("Host") ? x.getRequestHeaders().getFirst("Host")
+          : x.getLocalAddress().getHostString() + ":" + x.getLocalAddress().getPort()) + "/";
+      if (path.startsWith("/img/")) {
+        picture(x, dir.resolve("img").resolve(Path.of(path).getFileName().toString()));
+        return;
+      }
       if (x.getRequestMethod().equals("POST")) {
         for (Map.Entry<String, String> e : parseForm(new String(x.getRequestBody().readAllBytes(),
             StandardCharsets.ISO_8859_1)).entrySet()) f.putIfAbsent(e.getKey(), e.getValue());
@@ -69,15 +77,13 @@ public final class Server {
         reply = messages(f.getOrDefault("msisdn", ""), path.startsWith("/otp")).toString();
       } else if (path.startsWith("/videos")) {
         synchronized (bank) {
-          reply = Content.videos(f).toString();
+          reply = Content.videos(f, base).toString();
         }
       } else if (!f.containsKey("svc_code")) {
         reply = Req.reply(2, "No service was named in the request.").toString();
         code = x.getRequestMethod().equals("POST") ? 200 : 404;
       } else {
-        String host = x.getRequestHeaders().containsKey("Host") ? x.getRequestHeaders().getFirst("Host")
-            : x.getLocalAddress().getHostString() + ":" + x.getLocalAddress().getPort();
-        reply = dispatch(f, "http://" + host + "/").toString();
+        reply = dispatch(f, base).toString();
       }
     } catch (RuntimeException e) {
       e.printStackTrace();
@@ -86,6 +92,16 @@ public final class Server {
     byte[] out = reply.getBytes(StandardCharsets.UTF_8);
     x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
     x.sendResponseHeaders(code, out.length);
+    try (OutputStream os = x.getResponseBody()) {
+      os.write(out);
+    }
+  }
+
+  /** A picture from img/, or 404 when there is none by that name. */
+  static void picture(HttpExchange x, Path file) throws IOException {
+    byte[] out = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+    x.getResponseHeaders().set("Content-Type", "image/png");
+    x.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
     try (OutputStream os = x.getResponseBody()) {
       os.write(out);
     }

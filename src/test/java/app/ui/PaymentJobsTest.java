@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
@@ -239,7 +240,8 @@ public class PaymentJobsTest {
             row++;
         View water = popular.listView.getChildAt(row);
         assertEquals("Water bills", ((TextView) water.findViewById(R.id.merchant_summary)).getText().toString());
-        assertTrue(popular.filteredBillers.get(row).address.endsWith("water.png"));
+        ImageView logo = water.findViewById(R.id.merchant_image);
+        Backend.await(() -> logo.getDrawable() != null);
 
         water.performClick();
         Dialog prompt = popular.adapter.dialog;

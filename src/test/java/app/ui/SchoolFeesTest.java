@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -74,6 +75,8 @@ public class SchoolFeesTest {
         found.searchInput.setText("green");
         Backend.await(() -> found.schools.size() == 1);
         shadowOf(found.searchResults).populateItems();
+        ImageView logo = found.searchResults.getChildAt(0).findViewById(R.id.biller_image);
+        Backend.await(() -> logo.getDrawable() != null);
         found.searchResults.getChildAt(0).performClick();
         cover(schools);
         SchoolFeesActivity activity = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity());
@@ -96,6 +99,8 @@ public class SchoolFeesTest {
         SchoolAccountsFragment2 saved = tab(schools, SchoolAccountsFragment2.class);
         Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
         shadowOf(saved.listView).populateItems();
+        ImageView savedLogo = saved.listView.getChildAt(0).findViewById(R.id.biller_image);
+        Backend.await(() -> savedLogo.getDrawable() != null);
         saved.listView.getChildAt(0).performClick();
         OptionsScreen again = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity()).optionsScreen;
         assertEquals("GA-2231", again.regNoInput.getText().toString());

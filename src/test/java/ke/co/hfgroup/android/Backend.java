@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +35,12 @@ public final class Backend {
     private static String url;
     private static String givenUrl;
     private static String serverFor;
+    /**
+     * The windows of the test that last used the backend. Robolectric keeps them running into the
+     * next test, where a late picture or reply would lay one out over lists that test changes; they
+     * are stopped, as an app's windows are once it is left.
+     */
+    private static WindowManagerGlobal screens;
 
     private static String callingTestClass() {
         String outermost = "";
@@ -83,6 +90,12 @@ public final class Backend {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("3082010a0282010100")};
         org.robolectric.Robolectric.buildContentProvider(com.squareup.picasso.PicassoProvider.class).create();
+        if (screens != WindowManagerGlobal.getInstance()) {
+            if (screens != null) {
+                screens.setStoppedState(null, true);
+            }
+            screens = WindowManagerGlobal.getInstance();
+        }
     }
 
     /** Runs the main looper (and lets background tasks reach the backend) until the condition holds. */

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.ProductDetailsFragment;
+import app.ui.ProductDetailsFragment2;
 import app.ui.ProductListFragment;
 
 import org.junit.Test;
@@ -45,5 +51,30 @@ public class GuidesAndProductsTest {
         assertEquals("Accounts", tab.products.get(0).title);
         assertEquals("Target Savings", tab.products.get(0).children.get(0).title);
         assertEquals(2, tab.products.get(0).children.size());
+        tab.listView.layout(0, 0, 480, 2000);
+        View card = tab.listView.getChildAt(0);
+        ImageView picture = card.findViewById(R.id.item_image);
+        Backend.await(() -> picture.getDrawable() != null);
+
+        ((ViewGroup) card.findViewById(R.id.items)).getChildAt(0).performClick();
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProductDetailsFragment2 details = (ProductDetailsFragment2) product.productDetailsFragment3.getChildFragmentManager().getFragments().get(0);
+        assertEquals(View.VISIBLE, details.benefitsText.getVisibility());
+        assertEquals("8% a year\nNo monthly fees", details.benefitsText.getText().toString());
+        assertEquals(View.VISIBLE, details.requirementsText.getVisibility());
+        assertEquals("ID\nKES 500 to start", details.requirementsText.getText().toString());
+    }
+
+    @Test
+    public void theBusinessBundlesShowEachBundleWithItsPicture() throws Exception {
+        Backend.start();
+        BiasharaSmartActivity smart = Robolectric.buildActivity(BiasharaSmartActivity.class).setup().get();
+        Backend.await(() -> shadowOf(smart).peekNextStartedActivity() != null);
+        BiasharaSmartTabbedActivity bundles = Robolectric.buildActivity(BiasharaSmartTabbedActivity.class, shadowOf(smart).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProductDetailsFragment bundle = (ProductDetailsFragment) bundles.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Up to KES 500,000", bundle.loanValue.getText().toString());
+        Backend.await(() -> bundle.productImage.getDrawable() != null);
     }
 }

@@ -63,9 +63,16 @@ public class HubsTest {
         assertEquals(View.VISIBLE, hub.mortgageCard.getVisibility());
         assertEquals("Garden Estate 3BR Villa", hub.mortgageHeadline1.getText().toString());
         assertEquals("Kilimani Court 2BR", hub.mortgageHeadline3.getText().toString());
+        Backend.await(() -> hub.mortgageImage1.getDrawable() != null);
         hub.mortgageItem2.performClick();
-        assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent listing = shadowOf(home).getNextStartedActivity();
+        assertEquals(DestinationDetailsActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("Lavington Green 4BR Townhouse", DestinationDetailsActivity.destination.title);
+        DestinationDetailsActivity details = Robolectric.buildActivity(DestinationDetailsActivity.class, listing).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, details.getSupportFragmentManager().getFragments().size());
+        for (Fragment picture : details.getSupportFragmentManager().getFragments())
+            Backend.await(() -> ((DestinationDetailsActivity.DestinationImageFragment) picture).imageView.getDrawable() != null);
         hub.propertiesLayout.performClick();
         assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,6 +37,9 @@ public class InfoAndToolsTest {
         Backend.await(() -> list.adapter != null && list.adapter.getCount() > 0);
         assertEquals("Riverside Heights 2BR", list.properties.get(0).title);
         assertEquals(1, list.listView.getAdapter().getCount());
+        list.listView.layout(0, 0, 480, 2000);
+        ImageView picture = list.listView.getChildAt(0).findViewById(R.id.img);
+        Backend.await(() -> picture.getDrawable() != null);
     }
 
     @Test
@@ -52,6 +56,9 @@ public class InfoAndToolsTest {
         assertEquals(5, tab.videos.size());
         assertEquals("vid001", tab.videos.get(0).id);
         assertEquals("How to activate the app", tab.videos.get(0).title);
+        tab.listView.layout(0, 0, 480, 2000);
+        ImageView thumbnail = tab.listView.getChildAt(0).findViewById(R.id.video_image);
+        Backend.await(() -> thumbnail.getDrawable() != null);
         assertEquals("Promotions", VideosActivity.playlists.get(1).value);
         assertEquals(1, second.videos.size());
         assertEquals("Owning your home", second.videos.get(0).title);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -52,6 +55,12 @@ public class NewsTest {
         assertEquals("Applications grew by a fifth this quarter.", page.descriptionView.getText().toString().trim());
         assertEquals(AppUtils.formatRelativeTime("2024-05-07 08:00:00"), page.dateView.getText().toString());
         assertEquals("2 images", page.imageCountView.getText().toString());
+        page.eventImage.performClick();
+        ArticleImagesActivity images = Robolectric.buildActivity(ArticleImagesActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, images.getSupportFragmentManager().getFragments().size());
+        for (Fragment picture : images.getSupportFragmentManager().getFragments())
+            Backend.await(() -> ((ArticleImagesActivity.ArticleImageFragment) picture).imageView.getDrawable() != null);
         Spanned link = (Spanned) page.linkView.getText();
         assertEquals("https://news.example/104", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
     }
@@ -103,7 +112,7 @@ public class NewsTest {
 
     @Test
     public void theSocialFeedShowsTheBanksPostsForEachNetwork() throws Exception {
-        Backend.start();
+        String bank = Backend.start();
         SocialEventsActivity activity = Robolectric.buildActivity(SocialEventsActivity.class).setup().get();
         SocialFeedFragment facebook = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -113,5 +122,18 @@ public class NewsTest {
         Backend.await(() -> !feed.items.isEmpty());
         assertEquals("Pay school fees from the app in three taps.", feed.items.get(0).title);
         assertEquals(201, feed.items.get(0).status);
+        feed.listView.layout(0, 0, 480, 2000);
+        View post = feed.listView.getChildAt(0);
+        assertEquals("Pay school fees from the app in three taps.", ((TextView) post.findViewById(R.id.message)).getText().toString());
+        ImageView picture = post.findViewById(R.id.headline_image);
+        Backend.await(() -> picture.getDrawable() != null);
+        post.findViewById(R.id.link_google_plus).performClick();
+        assertEquals("Pay school fees from the app in three taps. - " + bank + "img/s1.png", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        picture.performClick();
+        ArticleImagesActivity gallery = Robolectric.buildActivity(ArticleImagesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleImagesActivity.ArticleImageFragment page = (ArticleImagesActivity.ArticleImageFragment) gallery.getSupportFragmentManager().getFragments().get(0);
+        Backend.await(() -> page.imageView.getDrawable() != null);
     }
 }

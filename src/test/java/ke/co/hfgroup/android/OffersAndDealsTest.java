@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ public class OffersAndDealsTest {
         OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class, next).setup().get();
         assertEquals("Home loans from 11.5%", details.titleView.getText().toString());
         assertEquals("Borrow up to 90% of the value of your new home.", details.descriptionView.getText().toString());
+        Backend.await(() -> details.imageView.getDrawable() != null);
         details.linkView.performClick();
         assertEquals("https://offers.example/homes", shadowOf(details).getNextStartedActivity().getDataString());
     }
@@ -56,6 +58,8 @@ public class OffersAndDealsTest {
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 4000);
+        ImageView picture = list.dealsList.getChildAt(0).findViewById(R.id.image);
+        Backend.await(() -> picture.getDrawable() != null);
         list.filterLink.performClick();
         assertEquals("Categories", list.filterGroups.get(0).name);
         ExpandableListAdapter filters = list.filterList.getExpandableListAdapter();
