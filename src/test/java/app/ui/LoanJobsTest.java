@@ -328,8 +328,10 @@ public class LoanJobsTest {
         return home;
     }
 
-    static MkServicesFragment walletLoanAction() throws Exception {
+    /** Opens the wallet and taps its loan action once the bank's summary shows it (BORROW or REPAY). */
+    static MkServicesFragment walletLoanAction(String action) throws Exception {
         MKActivity home = openWallet();
+        Backend.await(() -> action.equals(home.standingOrdersFragment.loanActionTitle.getText().toString()));
         home.standingOrdersFragment.loanActionLayout.performClick();
         MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
@@ -362,7 +364,7 @@ public class LoanJobsTest {
 
     @Test
     public void l_aWalletLoanIsCreditedToTheWallet() throws Exception {
-        MkServicesFragment form = walletLoanAction();
+        MkServicesFragment form = walletLoanAction("BORROW");
         assertEquals("MKLRS", MkServicesFragment.serviceCode);
         form.amountInput.setText("1000");
         submitWalletForm(form);
@@ -371,7 +373,7 @@ public class LoanJobsTest {
 
     @Test
     public void m_theWalletLoanIsRepaidFromMobileMoneyWhenTheCustomerChoosesIt() throws Exception {
-        MkServicesFragment form = walletLoanAction();
+        MkServicesFragment form = walletLoanAction("REPAY");
         assertEquals("MKLPS", MkServicesFragment.serviceCode);
         assertEquals("1000.00", form.amountInput.getText().toString().replace(",", ""));
         form.mpesaRadio.performClick();
