@@ -201,7 +201,7 @@ final class Payments {
     String ref = r.pay(c, src, amount, "Fees " + str(s, "name") + " " + student, student, FEES), acc = str(s, "code") + "^" + student;
     Account collect = r.bank.accounts.get(str(s, "acc"));
     if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
-    if (payinst) saveRecipient(r, c, r.get("extra"), acc);
+    if (payinst && !r.get("saveacc").matches("0?")) saveRecipient(r, c, r.get("extra"), acc);
     else if (yes(r.get("saveacc"))) {
       boolean known = false;
       for (JsonElement e : c.schools) known |= str(e.getAsJsonObject(), "acc").equals(acc);
