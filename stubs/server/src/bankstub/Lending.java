@@ -256,26 +256,25 @@ final class Lending {
         + Bank.money(s.balance) + (s.target > 0 && !s.type.equals("6") ? " of " + Bank.money(s.target) : "") + ". Ref " + ref + ".");
   }
 
-  /** Withdrawing from savings: part (TGT_UN) or all (the others); closing (*_UN_CLS) only once matured or the target is met; early withdrawals pay a penalty. */
+  /** Withdrawing from savings: part (TGT_UN) or all (the others); closing (*_UN_CLS) only once matured or the target is met. */
   static JsonObject unlock(Req r) {
     Customer c = r.auth();
     Account s = savings(r, c, savingsType(r.svc)), to = r.svc.startsWith("MK") ? wallet(c) : r.source(c);
     boolean matured = System.currentTimeMillis() >= s.maturity || s.target > 0 && s.balance >= s.target && !s.type.equals("6");
-    double amount = r.svc.equals("TGT_UN") ? Math.min(r.amount(), s.balance) : s.balance, penalty = 0;
+    double amount = r.svc.equals("TGT_UN") ? Math.min(r.amount(), s.balance) : s.balance;
     if (!matured && r.svc.endsWith("_UN_CLS")) throw new Fail(2, "Your " + s.title + " is locked until " + Bank.date(s.maturity, "dd/MM/yyyy") + ".");
-    if (!matured) penalty = Math.round(amount * r.bank.cfgNum("preClosePenalty")) / 100.0;
     if (amount <= 0) throw new Fail(2, "There are no funds to withdraw.");
     r.otp(c, amount);
     String ref = r.bank.nextRef();
     r.bank.post(s, -amount, "Withdrawal to " + Req.mask(to.num), r.svc, ref, to.num, Payments.TRANSFERS);
-    r.bank.post(to, amount - penalty, "From " + s.title + (penalty > 0 ? " less early closure penalty " + Bank.money(penalty) : ""), r.svc, ref, s.num, Payments.TRANSFERS);
+    r.bank.post(to, amount, "From " + s.title, r.svc, ref, s.num, Payments.TRANSFERS);
     boolean close = !r.svc.equals("TGT_UN") || s.balance <= 0.005;
     if (close) {
       s.active = false;
       c.accounts.remove(s);
     }
-    return r.receipt(ref, s.currency + " " + Bank.money(amount - penalty) + " from your " + s.title + " has been credited to " + Req.mask(to.num)
-        + (penalty > 0 ? " after a penalty of " + Bank.money(penalty) : "") + (close ? ". The account is closed" : "") + ". Ref " + ref + ".");
+    return r.receipt(ref, s.currency + " " + Bank.money(amount) + " from your " + s.title + " has been credited to " + Req.mask(to.num)
+        + (close ? ". The account is closed" : "") + ". Ref " + ref + ".");
   }
 
   static JsonObject standingOrder(Req r) {

@@ -149,6 +149,13 @@ public class ActivationFragment extends Fragment {
 		homeCountries.addAll(countries);
 		homeCountrySpinner.setAdapter(new CountryCodeAdapter2(getActivity(), app, homeCountries, false));
 
+		// A phone handed over by account opening or the home card shows the country whose code it carries.
+		for (AccountInfo country : countries) {
+			if (hasPendingPhone && pendingPhone.startsWith(country.code)
+					&& (!pendingPhone.startsWith(selectedCountry.code) || country.code.length() > selectedCountry.code.length())) {
+				selectedCountry = country;
+			}
+		}
 		countryView.setText(selectedCountry.accountType);
 		countryCodeInput.setText(selectedCountry.code);
 		setDefaultHomeCountry();

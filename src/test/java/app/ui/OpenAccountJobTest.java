@@ -65,6 +65,9 @@ public class OpenAccountJobTest {
 
     @Test
     public void aCustomerWhoAlreadyHoldsAnAccountIsToldSoAndProceedsToActivateThatNumber() throws Exception {
+        ActivationFragment earlier = Robolectric.buildActivity(ActivationActivity.class).setup().get().activationFragment;
+        earlier.countryCodeInput.setText("250");
+        assertEquals("Rwanda", earlier.countryView.getText().toString());
         AlertDialog done = openAccount("Jane Wanjiku Mwangi", "254711000001", "23456781");
         assertEquals("Dear Jane Wanjiku Mwangi, you already hold an account with us. Proceed to activate the app for 254711000001.",
                 shadowOf(done).getMessage().toString());
@@ -73,6 +76,8 @@ public class OpenAccountJobTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ActivationFragment phone = Robolectric.buildActivity(ActivationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().activationFragment;
+        assertEquals("Kenya", phone.countryView.getText().toString());
+        assertEquals("711000001", phone.phoneInput.getText().toString());
         phone.submitButton.performClick();
         Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
         assertEquals("ACTIVATE", ((TextView) phone.resultDialog.findViewById(R.id.action_ok)).getText().toString());

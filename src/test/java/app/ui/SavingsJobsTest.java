@@ -124,7 +124,7 @@ public class SavingsJobsTest {
     }
 
     @Test
-    public void c_partOfALockedTargetIsWithdrawnAtAPenalty() throws Exception {
+    public void c_partOfALockedTargetIsWithdrawnAsConfirmed() throws Exception {
         UnlockTargetSavingsActivity activity = fromNewestTarget(R.id.link_unlock, UnlockTargetSavingsActivity.class);
         UnlockTargetFragment form = activity.unlockTargetFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
@@ -134,7 +134,7 @@ public class SavingsJobsTest {
         confirm();
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("after a penalty of 25.00"));
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("KES 1,000.00 from your") && !TransactionStatusActivity.statusSummary.contains("penalty"));
     }
 
     @Test
@@ -261,7 +261,7 @@ public class SavingsJobsTest {
         confirm();
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("975.00 from your First home"));
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("KES 1,000.00 from your First home"));
     }
 
     /** Opens the fixed deposits from the savings screen and waits for their list. */
@@ -339,7 +339,7 @@ public class SavingsJobsTest {
     }
 
     @Test
-    public void m_aFixedDepositIsBrokenEarlyAtAPenalty() throws Exception {
+    public void m_aFixedDepositIsBrokenEarlyForItsWholeBalance() throws Exception {
         UnlockFixedSavingsActivity activity = fromNewestFixed(R.id.link_unlock, UnlockFixedSavingsActivity.class);
         UnlockTargetFragment form = activity.unlockTargetFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
@@ -348,7 +348,7 @@ public class SavingsJobsTest {
         confirm();
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("after a penalty of 1,375.00. The account is closed"));
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("KES 55,000.00 from your") && TransactionStatusActivity.statusSummary.contains("The account is closed"));
     }
 
     @Test

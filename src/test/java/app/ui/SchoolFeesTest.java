@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -100,6 +101,7 @@ public class SchoolFeesTest {
         SchoolAccountsFragment2 saved = tab(schools, SchoolAccountsFragment2.class);
         Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
         shadowOf(saved.listView).populateItems();
+        assertEquals(View.GONE, saved.noResultsText.getVisibility());
         ImageView savedLogo = saved.listView.getChildAt(0).findViewById(R.id.biller_image);
         Backend.await(() -> savedLogo.getDrawable() != null);
         saved.listView.getChildAt(0).performClick();
