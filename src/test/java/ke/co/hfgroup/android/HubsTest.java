@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -78,6 +80,66 @@ public class HubsTest {
             Backend.await(() -> ((DestinationDetailsActivity.DestinationImageFragment) picture).imageView.getDrawable() != null);
         hub.propertiesLayout.performClick();
         assertEquals(MortgageTabbedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the screen where the view stands: the touch goes to whatever lies under the finger there. */
+    private static void tap(View view) {
+        View content = view;
+        while (!(content.getParent() instanceof ScrollView))
+            content = (View) content.getParent();
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        content.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapOnAPropertysPictureOrTitleOnHomeOpensTheProperty() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment hub = home.currentFragment;
+        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        while (shadowOf(home).getNextStartedActivity() != null)
+            ;
+        tap(hub.mortgageImage1);
+        assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Garden Estate 3BR Villa", DestinationDetailsActivity.destination.title);
+        tap(hub.mortgageHeadline2);
+        assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Lavington Green 4BR Townhouse", DestinationDetailsActivity.destination.title);
+    }
+
+    @Test
+    public void aTapOnAHomeTilesLabelOrPictureOpensItsService() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment hub = home.currentFragment;
+        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        while (shadowOf(home).getNextStartedActivity() != null)
+            ;
+        tap(hub.topServiceLabel44);
+        assertEquals(UserRecipientsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(hub.schoolFeesImage);
+        assertEquals(HFCSchoolFeesUserRecipientsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homesHiddenCardsShowNoneOfTheirViews() throws Exception {
+        HomeFragment hub = Robolectric.buildActivity(HomeActivity.class).setup().get().currentFragment;
+        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        assertEquals(View.GONE, hub.dealsBannerLayout.getVisibility());
+        assertFalse(hub.dealsPager.isShown());
+        assertFalse(hub.dealsSectionName.isShown());
+        assertFalse(hub.openMoreDealsLayout.isShown());
+        assertFalse(hub.mortgageHeadline3.isShown());
+        assertFalse(hub.mortgageImage3.isShown());
+        assertFalse(hub.mortgagePrice3.isShown());
+        assertFalse(hub.newsImage1.isShown());
+        assertFalse(hub.newsHeadline2.isShown());
+        assertFalse(hub.headlinesLayout.isShown());
+        assertEquals(View.GONE, hub.openAccountLayout.getVisibility());
+        assertFalse(hub.openAccountLinkText.isShown());
     }
 
     @Test
