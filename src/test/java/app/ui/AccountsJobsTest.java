@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -286,6 +287,19 @@ public class AccountsJobsTest {
         assertEquals(PIN, app().getSession().savedPin);
     }
 
+    /**
+     * Takes a step that reloads the statement and waits for that load to end: its progress dialog
+     * shown and dismissed, and the months it found shown anew. Until then its task is still filling
+     * the entries and months.
+     */
+    static void reload(StatementFragment2 statement, Runnable step) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        step.run();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
+                && statement.statementContainer.getChildCount() > 0
+                && statement.statementContainer.getChildCount() == statement.months.size());
+    }
+
     @Test
     public void theStatementGroupsEntriesByMonthAndSharesThePdf() throws Exception {
         app().getSession().savedPin = "";
@@ -308,8 +322,8 @@ public class AccountsJobsTest {
         java.util.function.Predicate<String> listed = n -> statement.entries.stream().anyMatch(e -> e.account.startsWith(n));
         assertTrue(listed.test("Rent transfer"));
 
-        statement.sixMonthsLink.performClick();
-        Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5 && !statement.months.isEmpty());
+        reload(statement, statement.sixMonthsLink::performClick);
+        Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5);
         assertEquals(5, StatementFragment2.statementPeriod);
         assertFalse(listed.test("Cash deposit Moi"));
 
@@ -319,8 +333,7 @@ public class AccountsJobsTest {
         shadowOf(filter.listView).populateItems();
         filter.listView.getChildAt(3).performClick();
         assertTrue(filter.isFinishing());
-        controller.pause().resume();
-        Backend.await(() -> !statement.months.isEmpty());
+        reload(statement, () -> controller.pause().resume());
         assertEquals(6, StatementFragment2.statementPeriod);
         assertTrue(listed.test("Rent transfer") && !listed.test("Cash deposit Moi"));
 

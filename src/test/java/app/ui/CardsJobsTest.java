@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -41,7 +42,8 @@ public class CardsJobsTest {
         TransferJobsTest.app().getSession().savedPin = "";
         CardsActivity activity = Robolectric.buildActivity(CardsActivity.class).setup().get();
         enterPin(activity, "2468");
-        Backend.await(() -> !CardsActivity.cardList.isEmpty());
+        // cardList is static and may still hold an earlier test's cards; the pager shows when this load ends.
+        Backend.await(() -> activity.cardsPager.getVisibility() == View.VISIBLE && !CardsActivity.cardList.isEmpty());
         boolean found = false;
         for (HashMap<String, String> card : CardsActivity.cardList) found |= "4180871234123412".equals(card.get("accNum"));
         assertTrue(CardsActivity.cardList.toString(), found);
@@ -62,7 +64,7 @@ public class CardsJobsTest {
         TransferJobsTest.app().getSession().savedPin = "";
         CardsActivity cards = Robolectric.buildActivity(CardsActivity.class).setup().get();
         enterPin(cards, "2468");
-        Backend.await(() -> !cards.getSupportFragmentManager().getFragments().isEmpty());
+        Backend.await(() -> cards.cardsPager.getVisibility() == View.VISIBLE && !cards.getSupportFragmentManager().getFragments().isEmpty());
         ((AccountFragment2) cards.getSupportFragmentManager().getFragments().get(0)).statementLink.performClick();
         AccountActivityListActivity list = Robolectric.buildActivity(AccountActivityListActivity.class,
                 ForexJobsTest.started(cards, AccountActivityListActivity.class)).setup().get();

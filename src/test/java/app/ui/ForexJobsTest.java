@@ -103,9 +103,8 @@ public class ForexJobsTest {
         assertEquals(1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Your USD account "));
         AccountListFragment list = openAccounts(MSISDN, PIN);
-        Backend.await(() -> !list.accounts.isEmpty());
+        Backend.await(() -> list.adapter != null && !list.accounts.isEmpty());
         assertEquals("8", list.accounts.get(0).currency);
-        Backend.await(() -> list.adapter != null);
         android.widget.TextView label = list.adapter.getView(0, null, list.listView).findViewById(R.id.tvPoundsLabel);
         assertEquals("US DOLLARS - CURRENT", label.getText().toString());
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
@@ -113,7 +112,7 @@ public class ForexJobsTest {
         Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);
         ForexStatementActivity statement = Robolectric.buildActivity(ForexStatementActivity.class, byStatement).setup().get();
         enterPin(statement, PIN);
-        Backend.await(() -> !statement.statementFragment.entries.isEmpty());
+        Backend.await(() -> statement.statementFragment.statementLayout.getChildCount() > 0);
         assertEquals(1, statement.statementFragment.entries.size());
         assertEquals("USD", statement.statementFragment.currencyCode);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BankingActivity;
@@ -182,9 +184,12 @@ public class LoanJobsTest {
     @Test
     public void e_theLoanStatementListsTheLoanAccountEntries() throws Exception {
         openOverview();
+        Dialog before = ShadowDialog.getLatestDialog();
         MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
         AccountStatementFragment statement = activity.statementFragment;
-        Backend.await(() -> statement.adapter.getCount() > 0);
+        // The items are added in the background until the load's progress dialog goes.
+        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
+                && statement.adapter.getCount() > 0);
         assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
     }
 

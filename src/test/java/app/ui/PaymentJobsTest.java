@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.ActivationActivity;
@@ -191,7 +192,10 @@ public class PaymentJobsTest {
         signIn();
         WuReceiveActivity activity = open(WuReceiveActivity.class, null);
         WuReceiveFragment form = activity.wuReceiveFragment;
-        Backend.await(() -> !form.countries.isEmpty() && form.submitButton.hasOnClickListeners());
+        Backend.await(() -> form.submitButton.hasOnClickListeners());
+        // The countries are added in the background while this loading dialog shows.
+        Dialog countriesLoading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
         form.countryLabel.performClick();
         CountryCodesActivity picker = open(CountryCodesActivity.class, shadowOf(activity).getNextStartedActivity());
         int us = 0;

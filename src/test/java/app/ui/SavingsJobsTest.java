@@ -142,7 +142,7 @@ public class SavingsJobsTest {
         TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
         enterPin(activity, PIN);
-        Backend.await(() -> !statement.statementGroups.isEmpty());
+        Backend.await(() -> statement.statementAdapter != null);
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
             for (TransactionData entry : month.payments)
@@ -150,9 +150,10 @@ public class SavingsJobsTest {
         assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
         assertTrue(lines.toString(), !lines.toString().contains("Sales deposit"));
 
+        StatementListAdapter shown = statement.statementAdapter;
         statement.link3.performClick();
         enterPin(activity, PIN);
-        Backend.await(() -> !statement.statementGroups.isEmpty());
+        Backend.await(() -> statement.statementAdapter != shown);
         assertEquals(5, TermDepositStatementFragment.statementPeriod);
     }
 
@@ -220,7 +221,7 @@ public class SavingsJobsTest {
         TransferTabFragment statement = activity.transferTabFragment;
         Backend.await(() -> {
             answerPins(activity, PIN);
-            return !statement.statementGroups.isEmpty();
+            return statement.statementAdapter != null;
         });
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
@@ -329,7 +330,7 @@ public class SavingsJobsTest {
         RechargeFragment statement = activity.rechargeFragment;
         Backend.await(() -> {
             answerPins(activity, PIN);
-            return !statement.groups.isEmpty();
+            return statement.transactionAdapter != null;
         });
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.groups)

@@ -26,7 +26,7 @@ public class TariffGuideTest {
         TariffDetailsActivity activity = Robolectric.buildActivity(TariffDetailsActivity.class, details).setup().get();
         final TariffGuideFragment list = activity.tariffGuideFragment;
 
-        Backend.await(() -> !list.tariffs.isEmpty());
+        Backend.await(() -> !list.refreshLayout.isRefreshing() && !list.tariffs.isEmpty());
         assertEquals(3, list.tariffs.size());
         assertEquals("Cheque book", list.tariffs.get(0).code);
         assertEquals("KES 20.00 per leaf", list.tariffs.get(0).label);
