@@ -19,7 +19,8 @@ public class FindUsTest {
         FindUsActivity activity = Robolectric.buildActivity(FindUsActivity.class).setup().get();
         activity.searchEditText.setText("Kenyatta");
 
-        Backend.await(() -> !activity.filteredBranches.isEmpty());
+        // The search fills filteredBranches on its background thread; onPostExecute hides the spinner.
+        Backend.await(() -> activity.searchProgress.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.branchListView.getVisibility());
         assertEquals("Head Office Branch", activity.filteredBranches.get(0).label);
         assertEquals("0709000100", activity.filteredBranches.get(0).currency);

@@ -135,7 +135,7 @@ public class HubsTest {
         personalise.card3Check.performClick();
         Intent next = shadowOf(personalise).getNextStartedActivity();
         PersonalizeForexActivity forex = Robolectric.buildActivity(PersonalizeForexActivity.class, next).setup().get();
-        Backend.await(() -> forex.forexFragment2.rates.size() == 3);
+        Backend.await(() -> forex.forexFragment2.listView.getVisibility() == View.VISIBLE && forex.forexFragment2.rates.size() == 3);
         ListView list = forex.forexFragment2.listView;
         list.layout(0, 0, 480, 1600);
         for (int i = 0; i < list.getChildCount(); i++)
@@ -146,7 +146,7 @@ public class HubsTest {
 
         personalise.onBackPressed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(personalise).getNextStartedActivity()).setup().get();
-        Backend.await(() -> home.currentFragment != null && !home.currentFragment.forexRates.isEmpty());
+        Backend.await(() -> home.currentFragment != null && home.currentFragment.loadingLayout.getVisibility() == View.GONE);
         assertEquals(1, home.currentFragment.forexRates.size());
         assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
         assertTrue(home.currentFragment.fromAmount.isShown());
@@ -155,7 +155,7 @@ public class HubsTest {
         assertEquals("5000", home.currentFragment.toAmount.getText().toString());
 
         HomeFragment again = Robolectric.buildActivity(HomeActivity.class).setup().get().currentFragment;
-        Backend.await(() -> !again.forexRates.isEmpty());
+        Backend.await(() -> again.fromAmount.isShown());
         again.fromAmount.setText("1");
         Backend.await(() -> again.loadingLayout.getVisibility() == View.GONE);
         again.fromAmount.setText("6");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import app.ui.StockDetailsFragment;
@@ -26,7 +27,9 @@ public class StocksTest {
         Backend.start();
         StocksActivity.needsRefresh = false;
         StocksActivity board = Robolectric.buildActivity(StocksActivity.class).setup().get();
-        Backend.await(() -> !StocksFragment.filteredStocks.isEmpty());
+        // filteredStocks is static and still holds an earlier board's stocks; this board's load ends
+        // when onPostExecute shows its list.
+        Backend.await(() -> board.fragment.listView.getVisibility() == View.VISIBLE);
         assertEquals("Savanna Telecom", StocksFragment.filteredStocks.get(0).merchantName);
 
         board.fragment.listView.performItemClick(null, 0, 0);
@@ -57,7 +60,8 @@ public class StocksTest {
         portfolio.getView().findViewById(R.id.layout_add_item).performClick();
         Intent pick = shadowOf(controller.get()).getNextStartedActivity();
         StocksActivity board = Robolectric.buildActivity(StocksActivity.class, pick).setup().get();
-        Backend.await(() -> StocksFragment.filteredStocks.size() == 3);
+        Backend.await(() -> board.fragment.listView.getVisibility() == View.VISIBLE);
+        assertEquals(3, StocksFragment.filteredStocks.size());
         board.fragment.listView.performItemClick(null, 1, 1);
         controller.pause().resume();
         EditText shares = portfolio.tradeDialog.findViewById(R.id.num_shares);
