@@ -52,12 +52,13 @@ public class StockDetailsFragment extends ListFragment {
 
 
     /**
-     * Fetches history for StockDetailsActivity.selectedProduct and fills both lists off the main
-     * thread. The adapter is told of changes only in onPostExecute.
+     * Fetches history for StockDetailsActivity.selectedProduct and fills the chart's list off the
+     * main thread; the listed entries join recentStocks in onPostExecute, where the adapter is told.
      */
     public class StockHistoryTask extends AsyncTask<String, Void, Boolean> {
         public final StockDetailsFragment fragment = StockDetailsFragment.this;
         public ProgressDialog dialog;
+        public final ArrayList<Merchant> loaded = new ArrayList<>();
 
         public StockHistoryTask() {
             this.dialog = new ProgressDialog(StockDetailsFragment.this.getActivity());
@@ -89,7 +90,7 @@ public class StockDetailsFragment extends ListFragment {
                         int day = AppUtils.getDayOfWeek(dateAdded);
                         // Entries left out here still appear in the chart through allStocks.
                         if (!(day == 7 || day == 1)) {
-                            StockDetailsFragment.this.recentStocks.add(theStock);
+                            loaded.add(theStock);
                         }
                         String message = "APP>>>>>>>>>>>>>>>>>>>>>>>>>>ADDED" + theStock.minAmount;
                     }
@@ -115,6 +116,7 @@ public class StockDetailsFragment extends ListFragment {
                 if (this.dialog.isShowing()) {
                     this.dialog.dismiss();
                 }
+                StockDetailsFragment.this.recentStocks.addAll(loaded);
                 // An empty list covers a failed request, a status other than 1, or every entry
                 // being excluded by day. In that case the chart is not drawn and the header stays
                 // hidden.

@@ -1236,6 +1236,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
    
    public class BranchSearchTask extends AsyncTask<String,Void,Boolean> {
    	 
+   	public final ArrayList<ItemRecord2> loaded = new ArrayList<ItemRecord2>();
  	@Override
 	    protected void onPreExecute() {
 		   searchProgress.setVisibility(View.VISIBLE);
@@ -1247,7 +1248,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 	  		try{
 	      		JSONObject jsonObj = null;
 	      	    // Search uses category 103 with the typed text and the same position as the branch
-	      	    // load. Results go straight into the adapter's list, not into allBranches, so the
+	      	    // load. Results join the adapter's list in onPostExecute, not allBranches, so the
 	      	    // map and the category filters are unaffected.
 	      	    jsonObj =ServiceRequests.fetchBankLocations(FindUsActivity.this,getApp(FindUsActivity.this),103,currentLatLng.latitude,currentLatLng.longitude,searchString);
   	     	 JSONObject subObj = null;
@@ -1258,7 +1259,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
   	     			try {
   	     				subObj=packagesArray.getJSONObject(arrayIndex2);
                                       ItemRecord2 branch=new ItemRecord2(subObj.getLong("1"),subObj.getInt("2"),subObj.getString("3"),subObj.getString("4"),subObj.getDouble("5"),subObj.getDouble("6"),subObj.getString("7"),subObj.getString("8"),subObj.getString("9"));
-                                      filteredBranches.add(branch);
+                                      loaded.add(branch);
   	     	       	}
   	     			 catch (JSONException e) {
   	     				String messagex="APP>>>>>>>>>>>>>>>>>>>>>>>>>>"+e;
@@ -1277,6 +1278,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
     	protected void onPostExecute(Boolean returned) {
     		getSearchProgress(FindUsActivity.this).setVisibility(View.GONE);
 			cancelImage.setVisibility(View.VISIBLE);
+    		filteredBranches.addAll(loaded);
     		if(!filteredBranches.isEmpty()){
     			getBranchListView(FindUsActivity.this).setVisibility(View.VISIBLE);
     		}else{

@@ -19,7 +19,7 @@ public class FindUsTest {
         FindUsActivity activity = Robolectric.buildActivity(FindUsActivity.class).setup().get();
         activity.searchEditText.setText("Kenyatta");
 
-        // The search fills filteredBranches on its background thread; onPostExecute hides the spinner.
+        // The search's onPostExecute fills filteredBranches and hides the spinner.
         Backend.await(() -> activity.searchProgress.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.branchListView.getVisibility());
         assertEquals("Head Office Branch", activity.filteredBranches.get(0).label);

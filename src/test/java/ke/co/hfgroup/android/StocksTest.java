@@ -35,8 +35,14 @@ public class StocksTest {
         board.fragment.listView.performItemClick(null, 0, 0);
         Intent next = shadowOf(board).getNextStartedActivity();
         assertEquals(StockDetailsActivity.class.getName(), next.getComponent().getClassName());
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         StockDetailsActivity details = Robolectric.buildActivity(StockDetailsActivity.class, next).setup().get();
         final StockDetailsFragment history = (StockDetailsFragment) details.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        // The fetch ends and the list is laid out before its result reaches the screen.
+        background.runAll();
+        history.getListView().layout(0, 0, 480, 1600);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         Backend.await(() -> history.chart.getData() != null);
         assertEquals(4, history.chart.getData().getXValCount());
         assertEquals(16.85f, history.allStocks.get(3).minAmount, 0.001);
