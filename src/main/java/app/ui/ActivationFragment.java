@@ -150,10 +150,12 @@ public class ActivationFragment extends Fragment {
 		homeCountrySpinner.setAdapter(new CountryCodeAdapter2(getActivity(), app, homeCountries, false));
 
 		// A phone handed over by account opening or the home card shows the country whose code it carries.
-		for (AccountInfo country : countries) {
-			if (hasPendingPhone && pendingPhone.startsWith(country.code)
-					&& (!pendingPhone.startsWith(selectedCountry.code) || country.code.length() > selectedCountry.code.length())) {
-				selectedCountry = country;
+		if (hasPendingPhone && !pendingPhone.startsWith(selectedCountry.code)) {
+			for (AccountInfo country : countries) {
+				if (pendingPhone.startsWith(country.code)) {
+					selectedCountry = country;
+					break;
+				}
 			}
 		}
 		countryView.setText(selectedCountry.accountType);

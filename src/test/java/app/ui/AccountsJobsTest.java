@@ -295,8 +295,7 @@ public class AccountsJobsTest {
     static void reload(StatementFragment2 statement, Runnable step) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         step.run();
-        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
-                && statement.statementContainer.getChildCount() > 0
+        JobSteps.awaitLoadEnd(before, () -> statement.statementContainer.getChildCount() > 0
                 && statement.statementContainer.getChildCount() == statement.months.size());
     }
 

@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.common.api.Status;
 
 import org.robolectric.Robolectric;
@@ -64,6 +67,23 @@ public final class JobSteps {
         spinner.setSelection(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, position);
+    }
+
+    /**
+     * Waits for a load started after `before` was the latest dialog to end: its own progress dialog
+     * shown and dismissed (in onPostExecute), and the condition met.
+     */
+    static void awaitLoadEnd(Dialog before, java.util.function.BooleanSupplier condition) throws Exception {
+        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
+                && condition.getAsBoolean());
+    }
+
+    /** The host's fragment of the given type (a tab of its pager), or null while it has none. */
+    static <T extends Fragment> T tab(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
     }
 
     /** Delivers the backend's last one-time-code SMS to the app's SMS Retriever receiver. */

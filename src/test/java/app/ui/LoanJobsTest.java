@@ -188,8 +188,7 @@ public class LoanJobsTest {
         MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
         AccountStatementFragment statement = activity.statementFragment;
         // The items are added in the background until the load's progress dialog goes.
-        Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing()
-                && statement.adapter.getCount() > 0);
+        JobSteps.awaitLoadEnd(before, () -> statement.adapter.getCount() > 0);
         assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
     }
 

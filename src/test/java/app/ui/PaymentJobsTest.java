@@ -3,6 +3,7 @@ package app.ui;
 import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.keyIn;
+import static app.ui.JobSteps.tab;
 import static app.ui.TransferJobsTest.awaitStatus;
 import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
@@ -18,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,13 +97,6 @@ public class PaymentJobsTest {
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
         cover(loader);
         return open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
-    }
-
-    static <T extends Fragment> T tab(UserBillerAccountsActivity bills, Class<T> type) {
-        for (Fragment f : bills.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        return null;
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.ui;
 
 import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
+import static app.ui.JobSteps.tab;
 import static app.ui.TransferJobsTest.awaitStatus;
 import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -59,13 +59,6 @@ public class SchoolFeesTest {
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
         cover(loader);
         return open(UserSchoolsActivity.class, shadowOf(loader).getNextStartedActivity());
-    }
-
-    static <T extends Fragment> T tab(UserSchoolsActivity schools, Class<T> type) {
-        for (Fragment f : schools.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f))
-                return type.cast(f);
-        return null;
     }
 
     @Test
@@ -122,11 +115,7 @@ public class SchoolFeesTest {
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
         Backend.await(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter() != null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        BillFragment2 picked = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof BillFragment2)
-                picked = (BillFragment2) f;
-        BillFragment2 form = picked;
+        BillFragment2 form = tab(activity, BillFragment2.class);
         form.selectBankHolder.performClick();
         screen.pause();
         InitializeHfcSchoolFeesActivity picker = open(InitializeHfcSchoolFeesActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -152,10 +141,7 @@ public class SchoolFeesTest {
         ActivityController<HFCSchoolFeesUserRecipientsActivity> again = Robolectric.buildActivity(HFCSchoolFeesUserRecipientsActivity.class).setup();
         TransferJobsTest.screens.add(again);
         Backend.await(() -> BillerAccountsFragment.filteredAccounts.size() == 1);
-        BillerAccountsFragment saved = null;
-        for (Fragment f : again.get().getSupportFragmentManager().getFragments())
-            if (f instanceof BillerAccountsFragment)
-                saved = (BillerAccountsFragment) f;
+        BillerAccountsFragment saved = tab(again.get(), BillerAccountsFragment.class);
         shadowOf(saved.listView).populateItems();
         assertEquals("CITY UNIVERSITY", ((TextView) saved.listView.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }

@@ -96,13 +96,20 @@ public class HubsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aTapOnAPropertysPictureOrTitleOnHomeOpensTheProperty() throws Exception {
+    /** Starts Home and waits for its properties card to load; the screens started meanwhile are let go. */
+    private static HomeActivity loadedHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment hub = home.currentFragment;
         Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
         while (shadowOf(home).getNextStartedActivity() != null)
             ;
+        return home;
+    }
+
+    @Test
+    public void aTapOnAPropertysPictureOrTitleOnHomeOpensTheProperty() throws Exception {
+        HomeActivity home = loadedHome();
+        HomeFragment hub = home.currentFragment;
         tap(hub.mortgageImage1);
         assertEquals(DestinationDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Garden Estate 3BR Villa", DestinationDetailsActivity.destination.title);
@@ -113,11 +120,8 @@ public class HubsTest {
 
     @Test
     public void aTapOnAHomeTilesLabelOrPictureOpensItsService() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = loadedHome();
         HomeFragment hub = home.currentFragment;
-        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
-        while (shadowOf(home).getNextStartedActivity() != null)
-            ;
         tap(hub.topServiceLabel44);
         assertEquals(UserRecipientsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(hub.schoolFeesImage);
@@ -126,8 +130,7 @@ public class HubsTest {
 
     @Test
     public void homesHiddenCardsShowNoneOfTheirViews() throws Exception {
-        HomeFragment hub = Robolectric.buildActivity(HomeActivity.class).setup().get().currentFragment;
-        Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
+        HomeFragment hub = loadedHome().currentFragment;
         assertEquals(View.GONE, hub.dealsBannerLayout.getVisibility());
         assertFalse(hub.dealsPager.isShown());
         assertFalse(hub.dealsSectionName.isShown());
