@@ -489,8 +489,10 @@ public class BankHelper {
 	/**
 	 * Load user session credentials to memory from storage
 	 * 
+	 * One load at a time: its key steps swap the application's key while another load (Home runs
+	 * two startup loads at once) may be decrypting the accounts with it.
 	 */
-	public static void loadUserSession(Context context,
+	public static synchronized void loadUserSession(Context context,
 			MyApplication appInstance) {
 		SharedPreferences session = context.getSharedPreferences(
 				"lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
