@@ -116,7 +116,7 @@ public class CardsJobsTest {
         Backend.signIn("254733000003", "2468");
         TransferJobsTest.app().getSession().savedPin = "";
         SharedPreferences prefs = TransferJobsTest.app().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
         Backend.await(() -> !prefs.getString("PS_SERVICES_TARIFFS", "").isEmpty());
         LoadOtherCardActivity activity = Robolectric.buildActivity(LoadOtherCardActivity.class).setup().get();
         LoadCardFragment form = (LoadCardFragment) activity.getSupportFragmentManager().getFragments().get(0);

@@ -43,8 +43,7 @@ public class ForexJobsTest {
     static AccountListFragment openAccounts(String msisdn, String pin) throws Exception {
         Backend.signIn(msisdn, pin);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.await(() -> home.currentFragment != null && home.currentFragment.forexLink != null);
-        home.currentFragment.forexLink.performClick();
+        Backend.awaitHome(home).forexLink.performClick();
         listScreen = Robolectric.buildActivity(ForexAccountCreationActivity.class, started(home, ForexAccountCreationActivity.class)).setup();
         ForexAccountCreationActivity activity = listScreen.get();
         enterPin(activity, pin);

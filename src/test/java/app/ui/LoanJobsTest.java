@@ -132,7 +132,7 @@ public class LoanJobsTest {
 
     /** Lets Home load the bank's start-up data, the loan tariffs among it. */
     static void loadHome() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         Backend.await(() -> prefs.getString("PS_SERVICES_TARIFFS", "").contains("MLRQ1"));
     }
@@ -223,8 +223,9 @@ public class LoanJobsTest {
     public void g_anUnregisteredCustomerRegistersForLoans() throws Exception {
         Backend.signIn("254722000002", "4321");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Backend.await(() -> home.currentFragment != null && home.currentFragment.topServiceLink4.hasOnClickListeners());
-        home.currentFragment.topServiceLink4.performClick();
+        HomeFragment hub = Backend.awaitHome(home);
+        Backend.await(() -> hub.topServiceLink4.hasOnClickListeners());
+        hub.topServiceLink4.performClick();
         HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         enterPin(overview, "4321");
         Backend.await(() -> overview.notRegisteredView.getVisibility() == View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
@@ -13,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,7 @@ import app.bank.helper.BankHelper;
 import app.device.InstallationId;
 import app.net.AesCipher;
 import app.ui.AppUtils;
+import app.ui.HomeFragment;
 import app.ui.ServiceRequests;
 
 /**
@@ -107,6 +110,19 @@ public final class Backend {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for the screen", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper until Home's startup loads (onCreate's and the one the Play-services
+     * connection failure starts) and the tasks they start have ended, and returns the fragment that
+     * stays current: no background task running or queued on two polls in a row.
+     */
+    public static HomeFragment awaitHome(HomeActivity home) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quietPolls = {0};
+        await(() -> (quietPolls[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quietPolls[0] + 1 : 0) > 1
+                && home.currentFragment != null);
+        return home.currentFragment;
     }
 
     /** The latest one-time-code message the backend "sent" to this number. */

@@ -104,7 +104,7 @@ public class FirstRunActivationTest {
         welcome.findViewById(R.id.skip).performClick();
         assertEquals(HomeActivity.class.getName(), started(welcome));
 
-        Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get());
         Backend.await(() -> "1 Account".contentEquals(HomeActivity.accountsCountText.getText()));
         assertEquals("PETER OTIENO OUMA", HomeActivity.profileNameText.getText().toString());
         assertTrue(prefs.getBoolean("PS_USER_KEY_SYNCED", false));

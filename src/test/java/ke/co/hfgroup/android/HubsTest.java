@@ -52,7 +52,7 @@ public class HubsTest {
         assertEquals("FORGOT PIN ?", home.drawerAdapter.getItem(5));
         assertTrue(prefs.getBoolean("PS_SUBSEQUENT_TIME", false));
 
-        HomeFragment hub = home.currentFragment;
+        HomeFragment hub = Backend.awaitHome(home);
         hub.mobileBankingLink.performClick();
         Intent banking = shadowOf(home).getNextStartedActivity();
         assertEquals(BankingActivity.class.getName(), banking.getComponent().getClassName());
@@ -99,7 +99,7 @@ public class HubsTest {
     /** Starts Home and waits for its properties card to load; the screens started meanwhile are let go. */
     private static HomeActivity loadedHome() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeFragment hub = home.currentFragment;
+        HomeFragment hub = Backend.awaitHome(home);
         Backend.await(() -> hub.mortgageHeadline1.getText().length() > 0);
         while (shadowOf(home).getNextStartedActivity() != null)
             ;
@@ -178,7 +178,7 @@ public class HubsTest {
     @Test
     public void homesMenuOpensTheInboxPersonaliseTheTariffGuideAndTools() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.awaitHome(home);
         while (shadowOf(home).getNextStartedActivity() != null)
             ;
         Menu menu = home.toolbar.getMenu();
@@ -211,7 +211,8 @@ public class HubsTest {
 
         personalise.onBackPressed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(personalise).getNextStartedActivity()).setup().get();
-        Backend.await(() -> home.currentFragment != null && home.currentFragment.loadingLayout.getVisibility() == View.GONE);
+        HomeFragment shown = Backend.awaitHome(home);
+        Backend.await(() -> shown.loadingLayout.getVisibility() == View.GONE);
         assertEquals(1, home.currentFragment.forexRates.size());
         assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
         assertTrue(home.currentFragment.fromAmount.isShown());
@@ -219,7 +220,7 @@ public class HubsTest {
         home.currentFragment.toAmount.setText("5000");
         assertEquals("5000", home.currentFragment.toAmount.getText().toString());
 
-        HomeFragment again = Robolectric.buildActivity(HomeActivity.class).setup().get().currentFragment;
+        HomeFragment again = Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
         Backend.await(() -> again.fromAmount.isShown());
         again.fromAmount.setText("1");
         Backend.await(() -> again.loadingLayout.getVisibility() == View.GONE);

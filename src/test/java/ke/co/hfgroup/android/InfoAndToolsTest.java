@@ -99,7 +99,7 @@ public class InfoAndToolsTest {
         Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit().remove("PS_APP_CONFIGS").commit();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
         Backend.await(() -> !prefs.getString("PS_APP_CONFIGS", "").isEmpty());
 
         ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
