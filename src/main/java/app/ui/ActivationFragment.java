@@ -291,11 +291,8 @@ public class ActivationFragment extends Fragment {
 			Toast.makeText(getActivity(), "Please enter a valid country code", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The local leading zero is dropped, so 0712345678 in Kenya becomes 254712345678.
-		if (phone.startsWith("0")) {
-			phone = phone.substring(1);
-		}
-		phoneNumber = selectedCountry.code + phone;
+		// 0712345678, 712345678, 254712345678 and +254712345678 in Kenya all become 254712345678.
+		phoneNumber = BankHelper.normalizePhoneNumber(phone, selectedCountry.code);
 		app.getSession().setAlias(phoneNumber);
 		prefsEditor.putString("PS_USER_PHONE_NUMBER_TEMP", phoneNumber);
 		prefsEditor.commit();

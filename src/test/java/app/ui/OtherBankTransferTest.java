@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -66,7 +67,9 @@ public class OtherBankTransferTest {
                 .anyMatch(f -> f instanceof BillerAccountsFragment2 && f.getView() != null && ((BillerAccountsFragment2) f).transferHolder.hasOnClickListeners()));
         BillerAccountsFragment2 saved = (BillerAccountsFragment2) list.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BillerAccountsFragment2).findFirst().get();
+        assertEquals(View.GONE, saved.transferHolder.getVisibility());
         saved.searchInput.setText("0012345678");
+        assertEquals(View.VISIBLE, saved.transferHolder.getVisibility());
         saved.transferHolder.performClick();
         cover(list);
         host = Robolectric.buildActivity(FundsTransferActivity.class, shadowOf(list).getNextStartedActivity()).setup();

@@ -106,6 +106,7 @@ public class PaymentJobsTest {
         UserBillerAccountsActivity bills = openBills();
         Backend.await(() -> !BillSelection.filteredAccounts.isEmpty());
         BillSelection saved = tab(bills, BillSelection.class);
+        assertEquals(View.GONE, saved.getView().findViewById(R.id.link_funds_transfer_holder).getVisibility());
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
         Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);

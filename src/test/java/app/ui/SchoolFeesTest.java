@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
@@ -104,6 +106,7 @@ public class SchoolFeesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
@@ -142,7 +145,17 @@ public class SchoolFeesTest {
         TransferJobsTest.screens.add(again);
         Backend.await(() -> BillerAccountsFragment.filteredAccounts.size() == 1);
         BillerAccountsFragment saved = tab(again.get(), BillerAccountsFragment.class);
-        shadowOf(saved.listView).populateItems();
-        assertEquals("CITY UNIVERSITY", ((TextView) saved.listView.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        Backend.await(() -> saved.listView.getChildCount() == 1);
+        View row = saved.listView.getChildAt(0), letter = row.findViewById(R.id.image_alt), options = row.findViewById(R.id.options_link);
+        assertEquals("CITY UNIVERSITY", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("C", ((TextView) letter).getText().toString());
+        assertEquals(letter.getWidth(), letter.getHeight());
+        Rect shown = new Rect();
+        assertTrue(options.getGlobalVisibleRect(shown) && shown.height() == options.getHeight());
+        assertEquals(View.GONE, saved.noResultsHolder.getVisibility());
+
+        saved.searchField.setText("0799000009");
+        assertEquals(View.VISIBLE, saved.noResultsHolder.getVisibility());
+        assertEquals("Transfer cash to 0799000009", saved.summaryText.getText().toString());
     }
 }

@@ -217,17 +217,32 @@ public class TransferJobsTest {
         assertEquals(mine + 1000, balance(MSISDN, PIN), 0.001);
     }
 
-    @Test
-    public void theTransferCashListOffersLinkToAnUnlinkedPhoneAndDelinkOnceLinked() throws Exception {
+    /** The Pay tab's Transfer Cash tile: the saved recipients list, once loaded. */
+    static UserRecipientsActivity openTransferCash() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         BankingActivity banking = open(BankingActivity.class, null);
-        ServicesFragment pay = null;
-        for (androidx.fragment.app.Fragment tab : banking.getSupportFragmentManager().getFragments())
-            if (tab instanceof ServicesFragment)
-                pay = (ServicesFragment) tab;
-        pay.optionLink5.performClick();
+        JobSteps.tab(banking, ServicesFragment.class).optionLink5.performClick();
         UserRecipientsActivity list = open(UserRecipientsActivity.class, shadowOf(banking).getNextStartedActivity());
         Backend.await(() -> list.pagerAdapter != null);
+        return list;
+    }
+
+    @Test
+    public void theTransferCashListOffersATransferToATypedNumberOnlyWhenNoSavedRecipientHasIt() throws Exception {
+        UserRecipientsActivity list = openTransferCash();
+        Backend.await(() -> JobSteps.tab(list, RecipientListFragment.class) != null);
+        RecipientListFragment saved = JobSteps.tab(list, RecipientListFragment.class);
+        assertEquals(View.GONE, saved.transferHolder.getVisibility());
+        assertEquals(View.GONE, saved.cancelImage.getVisibility());
+
+        saved.searchEdit.setText("0799000009");
+        assertEquals(View.VISIBLE, saved.transferHolder.getVisibility());
+        assertEquals("Transfer cash to 0799000009", saved.transferSummary.getText().toString());
+    }
+
+    @Test
+    public void theTransferCashListOffersLinkToAnUnlinkedPhoneAndDelinkOnceLinked() throws Exception {
+        UserRecipientsActivity list = openTransferCash();
         assertTrue(list.linkItem.isVisible());
         assertFalse(list.delinkItem.isVisible());
 

@@ -111,6 +111,26 @@ public class FirstRunActivationTest {
     }
 
     @Test
+    public void aNumberTypedWithItsCountryCodeOrWithoutTheZeroIsActivated() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationActivity activation = null;
+        TextView activate = null;
+        for (String typed : new String[] {"254722000002", "722000002", "+254 722 000 002"}) {
+            activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+            ActivationFragment phone = activation.activationFragment;
+            phone.phoneInput.setText(typed);
+            phone.submitButton.performClick();
+            Backend.await(() -> phone.resultDialog != null && phone.resultDialog.isShowing());
+            activate = phone.resultDialog.findViewById(R.id.action_ok);
+            assertEquals(typed + ": " + ((TextView) phone.resultDialog.findViewById(R.id.summary)).getText(), "ACTIVATE", activate.getText().toString());
+        }
+        activate.performClick();
+        HFCActivateActivity pinScreen = Robolectric.buildActivity(HFCActivateActivity.class, shadowOf(activation).getNextStartedActivity()).setup().get();
+        setPin(pinScreen, pinScreen.formFragment2);
+    }
+
+    @Test
     public void aNumberTheBankDoesNotKnowIsToldItCannotBeVerified() throws Exception {
         Backend.activate(MSISDN, "4321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
