@@ -2,6 +2,7 @@ package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -146,6 +149,59 @@ public class HubsTest {
     }
 
     @Test
+    public void homeShowsOnlyTheViewsItFillsAndItsSectionsHoldTheirViews() throws Exception {
+        HomeActivity home = loadedHome();
+        HomeFragment hub = home.currentFragment;
+        View screen = hub.getView();
+        for (int id : new int[] {R.id.spinner_services, R.id.quick_service_img, R.id.quick_services_label, R.id.top_service_link_1,
+                R.id.view_locations, R.id.time, R.id.place, R.id.open_forex_layout, R.id.section_name_kcb_stock, R.id.stock_name})
+            assertFalse(screen.findViewById(id).isShown());
+        View stocksHeader = (View) hub.stocksSectionName.getParent();
+        assertFalse(stocksHeader.findViewById(R.id.change_text).isShown());
+        assertFalse(stocksHeader.findViewById(R.id.change_image).isShown());
+        assertEquals("Track my stocks", hub.stocksPortfolioText.getText().toString());
+        tap(hub.stocksPortfolioText);
+        assertEquals(StockPortfolioActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homesPicturesShowAndNegotiateRateOpensItsDialog() throws Exception {
+        HomeFragment hub = loadedHome().currentFragment;
+        View screen = hub.getView();
+        int size = Math.round(48 * screen.getResources().getDisplayMetrics().density);
+        for (int id : new int[] {R.id.top_service_image_2, R.id.top_service_image_3, R.id.top_service_image_4,
+                R.id.top_service_image_22, R.id.top_service_image_33, R.id.top_service_image_44, R.id.top_service_image_8}) {
+            ImageView picture = screen.findViewById(id);
+            assertTrue(picture.isShown());
+            assertNotNull(picture.getDrawable());
+            assertEquals(size, picture.getWidth());
+            assertEquals(size, picture.getHeight());
+        }
+        ImageView back = screen.findViewById(R.id.backimg);
+        assertNotNull(back.getDrawable());
+        int[] at = new int[2], card = new int[2];
+        back.getLocationInWindow(at);
+        hub.profileHolder.getLocationInWindow(card);
+        assertEquals(card[1], at[1]);
+
+        assertNotNull(((ImageView) hub.forexContainer.findViewById(R.id.negotiate_image)).getDrawable());
+        tap(shownText(hub.forexContainer, "Negotiate Rate"));
+        assertEquals("Negotiate Forex Exchange Rate", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** The shown text view under the given view that reads the given words. */
+    private static TextView shownText(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(words))
+            return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
     public void propertiesOpenedAgainListEachDestinationOnce() throws Exception {
         NewsEventsFragment list = null;
         for (int visit = 0; visit < 2; visit++) {
@@ -215,6 +271,7 @@ public class HubsTest {
         assertEquals(1, home.currentFragment.forexRates.size());
         assertEquals("GBP", home.currentFragment.forexRates.get(0).code);
         assertTrue(home.currentFragment.fromAmount.isShown());
+        assertEquals("KES", home.currentFragment.toCurrency.getText().toString());
         home.currentFragment.fromAmount.setText("10");
         home.currentFragment.toAmount.setText("5000");
         assertEquals("5000", home.currentFragment.toAmount.getText().toString());
