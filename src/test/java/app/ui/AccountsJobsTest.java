@@ -255,6 +255,7 @@ public class AccountsJobsTest {
         BalanceEnquiryActivity activity = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup().get();
         BalanceFragment balance = activity.balanceFragment;
         Backend.await(() -> balance.accountsSpinner.getAdapter() != null);
+        assertFalse(balance.profileImage.isShown());
         balance.submitLayout.performClick();
         enterPin(activity, PIN);
         Intent next = started(activity, TransactionStatusActivity.class);
@@ -311,9 +312,12 @@ public class AccountsJobsTest {
         AnalyticsActivity activity = controller.setup().get();
         StatementFragment2 statement = activity.statementFragment2;
         Backend.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertFalse(statement.filterLayout.isShown());
         enterPin(activity, PIN);
         Backend.await(() -> statement.statementContainer.getChildCount() > 0
                 && statement.statementContainer.getChildCount() == statement.months.size());
+        assertTrue(statement.filterLayout.isShown());
+        assertFalse(statement.amtLabel.isShown());
         SectionGroup month = statement.months.get(0);
         assertTrue(month.title, month.title.matches("[A-Z][a-z]+ \\d{4}"));
         assertTrue(statement.moneyOutView.getText().toString().startsWith("KES "));

@@ -42,6 +42,7 @@ public class CardsJobsTest {
         TransferJobsTest.app().getSession().savedPin = "";
         CardsActivity activity = Robolectric.buildActivity(CardsActivity.class).setup().get();
         enterPin(activity, "2468");
+        assertFalse("Add Card shows while its link is hidden for the load", activity.addCardLabel.isShown());
         // cardList is static and may still hold an earlier test's cards; the pager shows when this load ends.
         Backend.await(() -> activity.cardsPager.getVisibility() == View.VISIBLE && !CardsActivity.cardList.isEmpty());
         boolean found = false;
@@ -74,6 +75,8 @@ public class CardsJobsTest {
         java.util.List<Double> amounts = new java.util.ArrayList<>();
         for (MarketRecord row : statement.allEntries) amounts.add(row.price);
         assertTrue(amounts.toString(), amounts.contains(7000.0) && amounts.contains(-2000.0));
+        shadowOf(statement.listView).populateItems();
+        assertFalse(statement.listView.getChildAt(statement.listView.getHeaderViewsCount()).findViewById(R.id.image).isShown());
     }
 
     @Test
@@ -81,7 +84,10 @@ public class CardsJobsTest {
         Backend.signIn("254733000003", "2468");
         TransferJobsTest.app().getSession().savedPin = "";
         AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+        assertFalse(activity.cardImageHolder.isShown());
         activity.cardNumberField.setText("4243130098769876");
+        assertFalse(activity.expiryDateMm.isShown());
+        assertFalse(activity.dobdd.isShown());
         activity.cardAlias.setText("Travel card");
         activity.linkSubmit.performClick();
         enterPin(activity, "2468");
@@ -98,6 +104,7 @@ public class CardsJobsTest {
         TransferJobsTest.app().getSession().savedPin = "";
         AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
         activity.cardNumberField.setText("4263390056785678");
+        assertTrue(activity.expiryDateMm.isShown() && activity.dobdd.isShown());
         activity.cardAlias.setText("Gold card");
         activity.expiryDateMm.setText("06");
         activity.expiryDateYy.setText("27");
@@ -121,6 +128,7 @@ public class CardsJobsTest {
         LoadOtherCardActivity activity = Robolectric.buildActivity(LoadOtherCardActivity.class).setup().get();
         LoadCardFragment form = (LoadCardFragment) activity.getSupportFragmentManager().getFragments().get(0);
         Backend.await(() -> form.savedCardsAdapter != null);
+        assertFalse(form.profileImage.isShown());
         form.recipientAccount.setText("4180871234123412");
         form.nameInput.setText("Amina");
         form.amountInput.setText("500");

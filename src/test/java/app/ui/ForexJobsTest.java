@@ -4,6 +4,7 @@ import static app.ui.JobSteps.deliverSms;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,7 @@ public class ForexJobsTest {
         enterPin(statement, PIN);
         Backend.await(() -> statement.statementFragment.statementLayout.getChildCount() > 0);
         assertEquals(1, statement.statementFragment.entries.size());
+        assertFalse(statement.statementFragment.amountLabelView.isShown());
         assertEquals("USD", statement.statementFragment.currencyCode);
     }
 
@@ -139,6 +141,7 @@ public class ForexJobsTest {
         Intent intent = fromDollarAccount(MSISDN, PIN, R.id.LinkBuyPounds, FXBuyingActivity.class);
         FXBuyingActivity activity = Robolectric.buildActivity(FXBuyingActivity.class, intent).setup().get();
         ConfirmDialogFragment2 form = activity.fragment;
+        assertFalse(form.tutorialView.isShown());
         form.amountView.setText("10");
         form.link_submit.performClick();
         String summary = ((android.widget.TextView) form.dealerDialog.findViewById(R.id.summary)).getText().toString();
@@ -153,6 +156,7 @@ public class ForexJobsTest {
         Intent intent = fromDollarAccount("254711000001", "1234", R.id.LinkSellPounds, FXSellingActivity.class);
         FXSellingActivity activity = Robolectric.buildActivity(FXSellingActivity.class, intent).setup().get();
         SellForexFragment form = activity.fragment;
+        assertFalse(form.tutorialText.isShown());
         form.amountField.setText(String.valueOf((long) form.usdMax + 1));
         form.submitButton.performClick();
         assertEquals(null, form.confirmDialog);

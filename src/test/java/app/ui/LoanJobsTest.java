@@ -4,6 +4,7 @@ import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,20 @@ public class LoanJobsTest {
         assertTrue(HFCLoanProfileActivity.loanLimit > 0);
         assertEquals(View.VISIBLE, activity.allLoansView.getVisibility());
         assertTrue(HFCLoanProfileActivity.hfLoanBalance > 0);
+        assertFalse(activity.loansListViewExceptWhizz.isShown());
+        assertFalse(activity.activateLayout.isShown());
+        assertFalse(activity.hfLoanLabel.isShown() || activity.loanTitleText.isShown());
+        shadowOf(activity.loansListView).populateItems();
+        boolean advance = false;
+        for (int i = 0; i < activity.loansListView.getChildCount(); i++) {
+            View row = activity.loansListView.getChildAt(i);
+            assertTrue(row.findViewById(R.id.small_view_title).isShown() != row.findViewById(R.id.expanded_loan_status_label).isShown());
+            if (((TextView) row.findViewById(R.id.loan_title)).getText().toString().startsWith("SALARY ADVANCE")) {
+                advance = true;
+                assertFalse(row.findViewById(R.id.loan_due_date).isShown());
+            }
+        }
+        assertTrue(advance);
     }
 
     @Test

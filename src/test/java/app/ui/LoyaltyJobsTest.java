@@ -2,6 +2,7 @@ package app.ui;
 
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class LoyaltyJobsTest {
         enterPin(activity, PIN);
         Backend.await(() -> points.activeDialog != null && points.activeDialog.isShowing());
         assertEquals(View.VISIBLE, points.enrollLink.getVisibility());
+        assertFalse(points.myPoints.isShown() || points.cashLink.isShown());
         points.activeDialog.dismiss();
 
         points.enrollLink.performClick();
@@ -53,6 +55,7 @@ public class LoyaltyJobsTest {
         enterPin(activity, PIN);
         Backend.await(() -> points.pointsLayout.getVisibility() == View.VISIBLE);
         assertEquals("100", points.myPoints.getText().toString());
+        assertTrue(points.myPoints.isShown() && points.cashLink.isShown());
         assertEquals(View.GONE, points.enrollLink.getVisibility());
     }
 

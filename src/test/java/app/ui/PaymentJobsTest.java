@@ -9,6 +9,7 @@ import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import app.bank.helper.BankHelper;
 import ke.co.hfgroup.android.BillPaymentActivity;
 import ke.co.hfgroup.android.CountryCodesActivity;
 import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.InitializeBillersActivity;
 import ke.co.hfgroup.android.MvisaActivity;
 import ke.co.hfgroup.android.MvisaOnboardingActivity;
@@ -81,7 +83,9 @@ public class PaymentJobsTest {
         form.recipientField.setText("0722000002");
         activity.findViewById(R.id.mno_holder_3_link_mno1).performClick();
         form.amountField.setText("200");
+        assertFalse(form.profileImage.isShown());
         form.submitButton.performClick();
+        assertFalse(AirtimeActivity.confirmScreen.findViewById(R.id.checkbox).isShown());
         AirtimeActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
@@ -115,6 +119,7 @@ public class PaymentJobsTest {
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
 
         assertEquals("2450", form.amountField.getText().toString());
+        assertFalse(form.recipientExtraSpinner.isShown() || form.profileImage.isShown());
         form.submitLayout.performClick();
         BillPaymentActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
@@ -136,6 +141,7 @@ public class PaymentJobsTest {
         Backend.await(() -> tab(bills, BillPaymentFragment.class) != null);
         BillPaymentFragment form = tab(bills, BillPaymentFragment.class);
 
+        assertFalse(form.recipientExtraSpinner.isShown() || form.profileImage.isShown());
         form.merchantExtraInput.setText("444900");
         form.recipientInput.setText("SC12345");
         form.amountInput.setText("2000");
@@ -238,7 +244,7 @@ public class PaymentJobsTest {
         BillSelection saved = tab(openBills(), BillSelection.class);
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).findViewById(R.id.options_link).performClick();
-        saved.optionsDialog.findViewById(R.id.holder_option_2).performClick();
+        HubsTest.tap(saved.optionsDialog.findViewById(R.id.title_option_2));
         ((EditText) saved.editDialog.findViewById(R.id.biller_acc_name)).setText("Office power");
         ((EditText) saved.editDialog.findViewById(R.id.scheduled_date)).setText("5");
         saved.editDialog.findViewById(R.id.action_ok).performClick();

@@ -8,6 +8,7 @@ import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class SchoolFeesTest {
         screen.pause();
         InitializeHfcSchoolFeesActivity picker = open(InitializeHfcSchoolFeesActivity.class, shadowOf(activity).getNextStartedActivity());
         Backend.await(() -> SchoolSearchFragment.shownInstitutions.size() == 1);
+        assertFalse(picker.schoolSearchFragment.countrySearchText.isShown());
         shadowOf(picker.schoolSearchFragment.institutionList).populateItems();
         picker.schoolSearchFragment.institutionList.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());

@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -17,6 +18,7 @@ public class FindUsTest {
         Backend.start();
         MapsLibrary.ready();
         FindUsActivity activity = Robolectric.buildActivity(FindUsActivity.class).setup().get();
+        assertFalse(activity.drivingTimeSeparator.isShown());
         activity.searchEditText.setText("Kenyatta");
 
         // The search's onPostExecute fills filteredBranches and hides the spinner.

@@ -83,7 +83,8 @@ public class HubsTest {
     }
 
     /** Taps the screen where the view stands: the touch goes to whatever lies under the finger there. */
-    private static void tap(View view) {
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         View content = view;
         while (!(content.getParent() instanceof ScrollView))
             content = (View) content.getParent();
@@ -189,6 +190,17 @@ public class HubsTest {
             assertTrue(menu.performIdentifierAction(items[i], 0));
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void personaliseHidesTheCalculatorRowWithItsNameAndBoxWhenStocksAreUnticked() {
+        PersonalizeActivity personalise = Robolectric.buildActivity(PersonalizeActivity.class).setup().get();
+        assertTrue(personalise.card2Check.isChecked());
+        assertTrue(personalise.card4Name.isShown() && personalise.card4Check.isShown());
+        personalise.card2Check.performClick();
+        assertFalse(personalise.card4Name.isShown());
+        assertFalse(personalise.card4Check.isShown());
+        assertTrue(personalise.card2Name.isShown());
     }
 
     @Test
