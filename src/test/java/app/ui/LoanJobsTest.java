@@ -102,9 +102,19 @@ public class LoanJobsTest {
     @Test
     public void a_topUpPutsTheWholeBalanceOnTheInstalmentsItsSummaryShows() throws Exception {
         double mine = TransferJobsTest.balance(MSISDN, PIN);
-        openOverview();
+        HFCLoanProfileActivity overview = openOverview();
         loadHome();
-        LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
+        shadowOf(overview.loansListView).populateItems();
+        View topUp = null;
+        for (int i = 0; i < overview.loansListView.getChildCount(); i++) {
+            View row = overview.loansListView.getChildAt(i);
+            boolean quickLoan = !((TextView) row.findViewById(R.id.loan_title)).getText().toString().startsWith("SALARY ADVANCE");
+            assertEquals(quickLoan, row.findViewById(R.id.ll_btn_2).isShown() && row.findViewById(R.id.ll_btn_3).isShown());
+            if (quickLoan)
+                topUp = row.findViewById(R.id.ll_btn_2);
+        }
+        topUp.performClick();
+        LoanTopUpActivity activity = Robolectric.buildActivity(LoanTopUpActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
         TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
         form.amountInput.setText("30500");
@@ -118,7 +128,7 @@ public class LoanJobsTest {
         enterPin(activity, PIN);
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
-        HFCLoanProfileActivity overview = openOverview();
+        overview = openOverview();
         assertEquals(3 * Double.parseDouble(instalment.group(1).replace(",", "")), HFCLoanProfileActivity.hfLoanBalance, 0.05);
         long due = new java.text.SimpleDateFormat("dd/MM/yyyy").parse(overview.loanMaturity).getTime();
         assertTrue(overview.loanMaturity, due > System.currentTimeMillis() + 80 * 86400000L);
