@@ -4,6 +4,7 @@ import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class LoanJobsTest {
         LoanTopUpActivity activity = open(LoanTopUpActivity.class, "2");
         TopUpMobiloanFragment form = activity.topUpMobiloanFragment;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("30500");
         pick(form.durationsSpinner, 2);
         pick(form.reasonsSpinner, 2);
@@ -117,6 +119,7 @@ public class LoanJobsTest {
         RepayMobiloanActivity activity = open(RepayMobiloanActivity.class, "2");
         AccountScreen screen = activity.accountScreen;
         Backend.await(() -> screen._spinnerAccounts.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         screen._amountField.setText(String.valueOf((long) Math.ceil(owed)));
         screen._submitLayout.performClick();
         confirm();
@@ -164,6 +167,7 @@ public class LoanJobsTest {
         MobiLoanRequestFragment form = activity.mobiLoanRequestFragment;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
         assertEquals(View.VISIBLE, form.durationsSpinnerHolder.getVisibility());
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("40000");
         pick(form.durationsSpinner, 2);
         pick(form.reasonsSpinner, 1);
@@ -201,6 +205,7 @@ public class LoanJobsTest {
         BottomSheetScreen form = activity.bottomSheetScreen;
         Backend.await(() -> form.reasonsSpinner.getAdapter() != null);
         assertEquals(View.VISIBLE, form.durationsHolder.getVisibility());
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("10000");
         pick(form.durationsSpinner, 1);
         pick(form.reasonsSpinner, 1);
@@ -286,6 +291,9 @@ public class LoanJobsTest {
         MkServicesActivity activity = Robolectric.buildActivity(MkServicesActivity.class).setup().get();
         MkServicesFragment form = (MkServicesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.submitButton.hasOnClickListeners());
+        assertFalse(form.mpesaRadio.isShown());
+        assertFalse(form.durationSpinner.isShown());
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("500");
         form.submitButton.performClick();
         confirm();

@@ -2,6 +2,7 @@ package app.ui;
 
 import static app.ui.JobSteps.enterPin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,13 @@ public class LoyaltyJobsTest {
         RedeemCashFragment form = activity.redeemCashFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
         assertEquals(points.cashPoints, (long) RedeemCashFragment.pointValue);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountField.setText("20");
         form.submitLayout.performClick();
         form.dialog.findViewById(R.id.action_ok).performClick();
         enterPin(activity, pin);
         TransactionStatusActivity status = TransferJobsTest.awaitStatus(activity);
+        assertFalse(status.findViewById(R.id.tag_image).isShown());
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().startsWith("You have redeemed 200 points"));
         assertEquals(before + 20, TransferJobsTest.balance(msisdn, pin), 0.001);

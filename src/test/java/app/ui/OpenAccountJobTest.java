@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class OpenAccountJobTest {
         Backend.start();
         OpenAccountActivity host = Robolectric.buildActivity(OpenAccountActivity.class).setup().get();
         OpenAccountFragment form = (OpenAccountFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertFalse(host.findViewById(R.id.email).isShown());
         form.nameField.setText(name);
         form.phoneField.setText("0" + msisdn.substring(3));
         form.idField.setText(id);

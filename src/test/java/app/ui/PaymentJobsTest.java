@@ -9,6 +9,7 @@ import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import ke.co.hfgroup.android.ActivationActivity;
 import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
 import app.bank.helper.BankHelper;
+import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.BillPaymentActivity;
 import ke.co.hfgroup.android.CountryCodesActivity;
 import ke.co.hfgroup.android.HomeActivity;
@@ -48,6 +50,7 @@ import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.RraPaymentActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 import ke.co.hfgroup.android.WelcomeActivity;
+import ke.co.hfgroup.android.WithdrawActivity;
 import ke.co.hfgroup.android.WuReceiveActivity;
 
 /** Payments of customer 254711000001 (jobs E): airtime, bills; the QR wallet of the dialing-code-250 customers (49-51). */
@@ -167,10 +170,12 @@ public class PaymentJobsTest {
 
         assertEquals("KES 2,270.5", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_amount)).getText().toString());
         assertEquals("KES 60", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_charge)).getText().toString());
+        assertFalse(bills.transactionStatus.isShown());
         bills.billRemindersLayout.findViewById(R.id.submit_button).performClick();
         confirm();
         keyIn(peterPin);
         Backend.await(() -> bills.statusCard.getVisibility() == View.VISIBLE);
+        assertFalse(bills.billRemindersLayout.isShown());
 
         assertEquals(2, BillSelection.filteredAccounts.size());
         for (ListItem bill : BillSelection.filteredAccounts)
@@ -325,9 +330,11 @@ public class PaymentJobsTest {
         double mine = balance(ERIC, ERIC_PIN);
         signIn250(ERIC);
         DashboardFragment dashboard = openWallet(ERIC_PIN);
+        assertFalse(dashboard.getView().findViewById(R.id.progressBar).isShown());
         dashboard.payMerchantLayout.performClick();
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
         MerchantPayFragment form = (MerchantPayFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertFalse(form.profileImage.isShown());
 
         form.recipientInput.setText("4123450001");
         form.amountInput.setText("1500");
@@ -351,9 +358,11 @@ public class PaymentJobsTest {
         SessionState payees = (SessionState) recipients.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         shadowOf(payees.listView).populateItems();
         assertEquals("Claudine Uwase", payees.xEntries.get(0).title);
+        assertFalse(payees.searchIcon.isShown());
         payees.listView.getChildAt(0).performClick();
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(recipients).getNextStartedActivity());
         LoanStatusFragment form = (LoanStatusFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertFalse(form.profileImage.isShown());
 
         form.amountField.setText("2500");
         form.submitButton.performClick();
@@ -362,6 +371,20 @@ public class PaymentJobsTest {
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("Claudine"));
         assertEquals(theirs + 2500, balance(CLAUDINE, CLAUDINE_PIN), 0.001);
+    }
+
+    @Test
+    public void theRwandaPayTabListsOnlyItsServicesAndItsWithdrawalOffersNoAtmChoice() throws Exception {
+        signIn250(ERIC);
+        BankingActivity banking = open(BankingActivity.class, null);
+        ServicesFragment pay = tab(banking, ServicesFragment.class);
+        assertEquals("WITHDRAW", pay.optionLabel6.getText().toString());
+        assertFalse(pay.optionLink8.isShown());
+        assertFalse(pay.optionLink9.isShown());
+        pay.optionLink6.performClick();
+        WithdrawActivity withdraw = open(WithdrawActivity.class, shadowOf(banking).getNextStartedActivity());
+        Backend.await(() -> withdraw.sessionState2.submitLayout.hasOnClickListeners());
+        assertFalse(withdraw.sessionState2.atmRadio.isShown());
     }
 
     @Test

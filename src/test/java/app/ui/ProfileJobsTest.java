@@ -76,6 +76,8 @@ public class ProfileJobsTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertEquals("Peter Otieno Ouma", profile.nameView.getText().toString());
         assertEquals(MSISDN, profile.phoneNumberView.getText().toString());
+        assertFalse(profile.profileImage.isShown());
+        assertFalse(profile.backgroundImage.isShown());
 
         profile.resetAppLink.performClick();
         assertEquals("RESET", dialogText(R.id.action_ok));

@@ -5,6 +5,7 @@ import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +85,12 @@ public class SavingsJobsTest {
         assertEquals("Target Savings", ((TextView) tabs.quotesLink.getChildAt(0)).getText().toString());
         TargetSavingsFragment2 targets = openTargets(tabs);
         int before = targets.visibleTargetCount;
+        assertFalse(targets.profileImage.isShown());
         targets.addTargetLayout.performClick();
         AddTargetSavingsActivity activity = next(tabs, AddTargetSavingsActivity.class);
         ConfirmDialogFragment form = activity.confirmDialogFragment;
         Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountField.setText("1000");
         form.targetAmountField.setText("20000");
         form.reasonField.setText("School fees");
@@ -115,6 +118,7 @@ public class SavingsJobsTest {
         TopUpTargetSavingsActivity activity = fromNewestTarget(R.id.link_top_up, TopUpTargetSavingsActivity.class);
         TopUpFragment form = activity.topUpFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountField.setText("2500");
         form.submitButton.performClick();
         confirm();
@@ -128,6 +132,7 @@ public class SavingsJobsTest {
         UnlockTargetSavingsActivity activity = fromNewestTarget(R.id.link_unlock, UnlockTargetSavingsActivity.class);
         UnlockTargetFragment form = activity.unlockTargetFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountField.setText("1000");
         form.submitLayout.performClick();
         assertEquals("TGT_UN", form.serviceCode);
@@ -143,6 +148,7 @@ public class SavingsJobsTest {
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
         enterPin(activity, PIN);
         Backend.await(() -> statement.statementAdapter != null);
+        assertFalse(statement.transactionStatus.isShown());
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
             for (TransactionData entry : month.payments)
@@ -166,13 +172,17 @@ public class SavingsJobsTest {
             return home.requestState == 1 && home.addTargetSavingsLayout.getVisibility() == View.VISIBLE;
         });
         int before = home.activeAccountCount;
+        assertFalse(home.profileImage.isShown());
         home.termsCheckBox.performClick();
         home.addTargetSavingsLayout.performClick();
         ((android.widget.EditText) home.emailDialog.findViewById(R.id.summary)).setText("amina@mail.example");
         home.emailDialog.findViewById(R.id.link_action_ok).performClick();
         AddNyumbaYanguActivity activity = next(tabs, AddNyumbaYanguActivity.class);
         NyumbaYanguFragment form = activity.nyumbaYanguFragment;
-        Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        Backend.await(() -> form.durationsSpinner.getAdapter() != null && form.stoFrequencyHolder.getVisibility() == View.GONE);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
+        assertFalse(form.stoFrequencySpinner.isShown());
+        assertFalse(form.hfAccountSpinner.isShown());
         form.amountInput.setText("2000");
         form.targetAmountInput.setText("500000");
         form.reasonInput.setText("First home");
@@ -207,6 +217,7 @@ public class SavingsJobsTest {
         TopUpNyumbaYanguActivity activity = fromNewestHome(R.id.link_top_up, TopUpNyumbaYanguActivity.class);
         FormScreen form = activity.formScreen;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountField.setText("3000");
         form.submitButton.performClick();
         confirm();
@@ -223,6 +234,7 @@ public class SavingsJobsTest {
             answerPins(activity, PIN);
             return statement.statementAdapter != null;
         });
+        assertFalse(statement.statusText.isShown());
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
             for (TransactionData entry : month.payments)
@@ -236,6 +248,7 @@ public class SavingsJobsTest {
         NyumbaYanguStandingOrderActivity activity = fromNewestTarget(R.id.link_sto, NyumbaYanguStandingOrderActivity.class);
         StandingOrderFragment2 form = activity.standingOrderFragment2;
         Backend.await(() -> form.frequencySpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.standingAmountField.setText("1500");
         pick(form.frequencySpinner, 2);
         form.reminderDateField.performClick();
@@ -316,6 +329,7 @@ public class SavingsJobsTest {
         TopUpFixedSavingsActivity activity = fromNewestFixed(R.id.link_top_up, TopUpFixedSavingsActivity.class);
         TopUpFragment3 form = activity.dialogScreen;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("5000");
         form.submitButton.performClick();
         confirm();
@@ -332,6 +346,7 @@ public class SavingsJobsTest {
             answerPins(activity, PIN);
             return statement.transactionAdapter != null;
         });
+        assertFalse(statement.transactionStatusView.isShown());
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.groups)
             for (TransactionData entry : month.payments)
@@ -362,6 +377,7 @@ public class SavingsJobsTest {
         MkSavingsActivity activity = next(save.getActivity(), MkSavingsActivity.class);
         SavingsFragment2 form = (SavingsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.durationSpinner.getAdapter() != null);
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
         form.amountInput.setText("1000");
         form.targetAmountInput.setText("12000");
         pick(form.durationSpinner, 1);
@@ -374,5 +390,18 @@ public class SavingsJobsTest {
         });
         assertEquals(TransactionStatusActivity.statusSummary, 70001, TransactionStatusActivity.trxType);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("matures on"));
+    }
+
+    @Test
+    public void o_theWalletSavingsDepositAsksForNoDuration() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        SavingsFragment save = LoanJobsTest.hubTab(SavingsFragment.class, 2);
+        Backend.await(() -> save.targetTopupLayout.hasOnClickListeners());
+        save.targetTopupLayout.performClick();
+        MkSavingsActivity activity = next(save.getActivity(), MkSavingsActivity.class);
+        SavingsFragment2 form = (SavingsFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.durationSpinner.getAdapter() != null);
+        assertFalse(form.durationSpinner.isShown());
+        assertFalse(activity.findViewById(R.id.profile_image).isShown());
     }
 }

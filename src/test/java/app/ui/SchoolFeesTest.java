@@ -8,6 +8,7 @@ import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class SchoolFeesTest {
         signIn();
         UserSchoolsActivity schools = openSchools();
         SchoolAccountsFragment found = tab(schools, SchoolAccountsFragment.class);
+        assertFalse(found.progressBar.isShown());
+        assertFalse(found.cancelButton.isShown());
         found.searchInput.setText("green");
         Backend.await(() -> found.schools.size() == 1);
         shadowOf(found.searchResults).populateItems();
@@ -77,6 +80,7 @@ public class SchoolFeesTest {
         SchoolFeesActivity activity = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity());
         OptionsScreen form = activity.optionsScreen;
         Backend.await(() -> form.submitLayout.hasOnClickListeners());
+        assertFalse(form.profileImage.isShown());
 
         form.regNoInput.setText("GA-2231");
         form.studentNameInput.setText("Amani Otieno");
@@ -95,6 +99,7 @@ public class SchoolFeesTest {
         Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
         shadowOf(saved.listView).populateItems();
         assertEquals(View.GONE, saved.noResultsText.getVisibility());
+        assertFalse(saved.searchIcon.isShown());
         ImageView savedLogo = saved.listView.getChildAt(0).findViewById(R.id.biller_image);
         Backend.await(() -> savedLogo.getDrawable() != null);
         saved.listView.getChildAt(0).performClick();

@@ -1,9 +1,12 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TariffActivity;
 import ke.co.hfgroup.android.TariffDetailsActivity;
 
@@ -30,5 +34,17 @@ public class TariffGuideTest {
         assertEquals(3, list.tariffs.size());
         assertEquals("Cheque book", list.tariffs.get(0).code);
         assertEquals("KES 20.00 per leaf", list.tariffs.get(0).label);
+        list.listView.layout(0, 0, 480, 1600);
+        View row = list.listView.getChildAt(0);
+        assertTrue("the charge's name shows once", row.findViewById(R.id.item_title).isShown() != row.findViewById(R.id.item_title_2).isShown());
+    }
+
+    @Test
+    public void aSearchShowsTheFoundChargesWithoutTheCategories() throws Exception {
+        Backend.start();
+        TariffActivity guide = Robolectric.buildActivity(TariffActivity.class).setup().get();
+        guide.searchView.setQuery("cheque", false);
+        Backend.await(() -> guide.listView.getVisibility() == View.VISIBLE);
+        assertFalse(guide.otherServicesLink.isShown());
     }
 }

@@ -185,6 +185,7 @@ public class TransferJobsTest {
         MPESAActivity activity = open(MPESAActivity.class, null);
         MpesaFragment form = activity.sendMoneyFragment;
         Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
+        assertFalse(form.imgPlaceholderGreen.isShown());
 
         form.recipientAccount.setText("0700123456");
         form.amountInput.setText("500");
@@ -259,6 +260,7 @@ public class TransferJobsTest {
         WithdrawActivity activity = open(WithdrawActivity.class, null);
         SessionState2 form = activity.sessionState2;
         Backend.await(() -> form.submitLayout.hasOnClickListeners());
+        assertFalse(form.profileImage.isShown());
 
         form.recipientField.setText("123456");
         form.amountField.setText("1000");

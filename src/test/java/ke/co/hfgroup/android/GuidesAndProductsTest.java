@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,6 +65,9 @@ public class GuidesAndProductsTest {
         assertEquals("8% a year\nNo monthly fees", details.benefitsText.getText().toString());
         assertEquals(View.VISIBLE, details.requirementsText.getVisibility());
         assertEquals("ID\nKES 500 to start", details.requirementsText.getText().toString());
+        details.applyButton.performClick();
+        ProductContactMeActivity apply = Robolectric.buildActivity(ProductContactMeActivity.class, shadowOf(product).getNextStartedActivity()).setup().get();
+        assertFalse(apply.findViewById(R.id.spinner_products).isShown());
     }
 
     @Test

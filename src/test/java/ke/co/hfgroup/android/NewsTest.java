@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class NewsTest {
         final HeadlinesFragment results = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> results.topHeadline != null);
         assertEquals(3, results.headlinesType);
+        assertFalse(activity.viewPager.isShown());
         assertEquals("Stock market closes higher", results.topHeadline.title);
         assertEquals(View.VISIBLE, results.headerView.getVisibility());
         results.headerView.performClick();

@@ -1,12 +1,15 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import app.ui.PersonalizeStocksFragment;
 import app.ui.StockDetailsFragment;
 import app.ui.StockPortfolioFragment;
 import app.ui.StocksFragment;
@@ -46,6 +49,26 @@ public class StocksTest {
         Backend.await(() -> history.chart.getData() != null);
         assertEquals(4, history.chart.getData().getXValCount());
         assertEquals(16.85f, history.allStocks.get(3).minAmount, 0.001);
+    }
+
+    @Test
+    public void theStocksToPersonaliseOfferTheClearButtonOnlyOnceSomethingIsTyped() throws Exception {
+        Backend.start();
+        PersonalizeStocksFragment stocks = Robolectric.buildActivity(PersonalizeStocksActivity.class).setup().get().personalizeStocksFragment;
+        Backend.await(() -> stocks.stocksList.getVisibility() == View.VISIBLE && !stocks.filteredStocks.isEmpty());
+        assertFalse(stocks.clearImage.isShown());
+        stocks.searchText.setText("acme");
+        assertTrue(stocks.clearImage.isShown());
+    }
+
+    @Test
+    public void aCustomerWithNoTradesSeesNoChangePicture() throws Exception {
+        Backend.signIn("254722000002", "4321");
+        StockPortfolioFragment portfolio = Robolectric.buildActivity(StockPortfolioActivity.class).setup().get().stockPortfolioFragment;
+        Backend.await(() -> portfolio.statsHolder.getVisibility() == View.VISIBLE);
+        portfolio.portfolioList.layout(0, 0, 480, 1600);
+        assertEquals(0, portfolio.portfolio.size());
+        assertFalse(portfolio.changeImage.isShown());
     }
 
     @Test
