@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
@@ -111,7 +110,6 @@ public class SchoolFeesTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();

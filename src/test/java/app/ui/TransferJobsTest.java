@@ -233,6 +233,7 @@ public class TransferJobsTest {
         UserRecipientsActivity list = openTransferCash();
         Backend.await(() -> JobSteps.tab(list, RecipientListFragment.class) != null);
         RecipientListFragment saved = JobSteps.tab(list, RecipientListFragment.class);
+        assertTrue(list.findViewById(R.id.view_pager).getHeight() > list.getWindow().getDecorView().getHeight() / 2);
         assertEquals(View.GONE, saved.transferHolder.getVisibility());
         assertEquals(View.GONE, saved.cancelImage.getVisibility());
 
