@@ -337,6 +337,7 @@ public class PaymentJobsTest {
         signIn250(ERIC);
         DashboardFragment dashboard = openWallet(ERIC_PIN);
         assertFalse(dashboard.getView().findViewById(R.id.progressBar).isShown());
+        assertEquals(dashboard.getView().getHeight(), dashboard.getView().findViewById(R.id.list_swipe).getHeight());
         dashboard.payMerchantLayout.performClick();
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
         MerchantPayFragment form = (MerchantPayFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);

@@ -186,7 +186,7 @@ public class SavingsJobsTest {
         form.amountInput.setText("2000");
         form.targetAmountInput.setText("500000");
         form.reasonInput.setText("First home");
-        pick(form.durationsSpinner, 1);
+        assertFalse(form.durationsSpinner.isShown());
         form.submitButton.performClick();
         confirm();
         awaitStatus(activity);
