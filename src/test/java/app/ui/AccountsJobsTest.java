@@ -194,6 +194,10 @@ public class AccountsJobsTest {
         AccountFragment entries = openSpendingList().transactions_fragment;
         assertTrue(entries.filteredEntries.size() > 0);
         assertEquals(entries.filteredEntries.size() + 1, entries.listView.getAdapter().getCount());
+        shadowOf(entries.listView).populateItems();
+        View row = entries.listView.getChildAt(entries.listView.getHeaderViewsCount());
+        JobSteps.assertCircleBeside(row.findViewById(R.id.image_alt), row.findViewById(R.id.summary));
+        JobSteps.assertCircleBeside(row.findViewById(R.id.timeline_circle), row.findViewById(R.id.summary));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +102,14 @@ public final class JobSteps {
         for (char c : pin.toCharArray())
             keypad.findViewById(DIGITS[c - '0']).performClick();
         keypad.findViewById(R.id.go_button).performClick();
+    }
+
+    /** A row's circle stands as wide as tall, with the row's text to its right. */
+    static void assertCircleBeside(android.view.View circle, android.view.View text) {
+        int[] at = new int[2], beside = new int[2];
+        circle.getLocationInWindow(at);
+        text.getLocationInWindow(beside);
+        assertTrue(circle.getWidth() + "x" + circle.getHeight(), circle.getWidth() > 0 && circle.getWidth() == circle.getHeight());
+        assertTrue(beside[0] >= at[0] + circle.getWidth());
     }
 }

@@ -29,6 +29,7 @@ import com.renlelix.contacts.ContactsListActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.FundsTransferActivity;
 import ke.co.hfgroup.android.HFCUserRecipientsActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.InitializeExtFundsTransferActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.TransactionStatusActivity;
@@ -89,7 +90,7 @@ public class OtherBankTransferTest {
     }
 
     /** Chooses the bank in the bank picker the form opened, and comes back to the form. */
-    static void pickBank(String name) throws Exception {
+    static View pickBank(String name) throws Exception {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(InitializeExtFundsTransferActivity.class.getName(), pick.getComponent().getClassName());
         host.pause();
@@ -100,9 +101,11 @@ public class OtherBankTransferTest {
         while (!BankSearchFragment.filteredBanks.get(row).name.equals(name))
             row++;
         shadowOf(banks.bankList).populateItems();
-        banks.bankList.performItemClick(banks.bankList.getChildAt(row), row, row);
+        View picked = banks.bankList.getChildAt(row);
+        banks.bankList.performItemClick(picked, row, row);
         assertTrue(picker.isFinishing());
         host.resume();
+        return picked;
     }
 
     static void fill(TransferState form, String account, String name, String amount, String narration) {
@@ -118,10 +121,15 @@ public class OtherBankTransferTest {
         double mine = balance(MSISDN, PIN);
         signIn();
         otherBankForm(R.id.radio_account);
-        pickBank("Highland Bank");
-        fill((TransferState) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder), "0012345678", "Mary Achieng", "5000", "School books");
+        View bank = pickBank("Highland Bank");
+        JobSteps.assertCircleBeside(bank.findViewById(R.id.image_alt), bank.findViewById(R.id.title));
+        TransferState form = (TransferState) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        fill(form, "0012345678", "Mary Achieng", "5000", "School books");
+        HubsTest.tap(FundsTransferActivity.confirmScreen.findViewById(R.id.action_cancel));
+        assertEquals(View.GONE, FundsTransferActivity.confirmScreen.getVisibility());
+        form.linkSubmit.performClick();
         FundsTransferActivity.confirmScreen.findViewById(R.id.radio_eft).performClick();
-        FundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        HubsTest.tap(FundsTransferActivity.confirmScreen.findViewById(R.id.action_ok));
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
 

@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.InitializeHfcSchoolFeesActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.InitializeSchoolsActivity;
@@ -106,19 +108,25 @@ public class SchoolFeesTest {
         assertEquals("Amani Otieno", again.studentNameInput.getText().toString());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
-        double mine = balance(MSISDN, PIN);
-        signIn();
+    /** The school fees screen Home's School Fees tile opens, on its form tab. */
+    static ActivityController<HFCSchoolFeesUserRecipientsActivity> openInstitutionForm() throws Exception {
         shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         HFCSchoolFeesUserRecipientsActivity.flowType = 3;
         BillFragment2.paymentTypeSet = false;
         ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = Robolectric.buildActivity(HFCSchoolFeesUserRecipientsActivity.class).setup();
         TransferJobsTest.screens.add(screen);
+        Backend.await(() -> ((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
-        Backend.await(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter() != null);
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         BillFragment2 form = tab(activity, BillFragment2.class);
         form.selectBankHolder.performClick();
         screen.pause();
@@ -136,7 +144,7 @@ public class SchoolFeesTest {
         JobSteps.pick(form.paymentTypeSpinner, 1);
         form.amountInput.setText("30000");
         form.submitButton.performClick();
-        HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
 
@@ -159,5 +167,18 @@ public class SchoolFeesTest {
         saved.searchField.setText("0799000009");
         assertEquals(View.VISIBLE, saved.noResultsHolder.getVisibility());
         assertEquals("Transfer cash to 0799000009", saved.summaryText.getText().toString());
+    }
+
+    /** The loan form LoanTask shows when the bank offers a school-fee loan (the stand-in offers none, so it is shown as LoanTask does). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSchoolFeeLoanFormsProceedAndCancelWordsAnswerATap() throws Exception {
+        BillFragment2 form = tab(openInstitutionForm().get(), BillFragment2.class);
+        form.showLoanConfirmDialog("50000", "Pay via School Fees Loan");
+        View loan = HFCSchoolFeesUserRecipientsActivity.confirmScreen;
+        HubsTest.tap(loan.findViewById(R.id.action_ok));
+        assertEquals("Please enter the loan amount you wish to borrow", ShadowToast.getTextOfLatestToast());
+        HubsTest.tap(loan.findViewById(R.id.action_cancel));
+        assertEquals(View.GONE, loan.getVisibility());
     }
 }

@@ -89,7 +89,7 @@ public class HubsTest {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         View content = view;
-        while (!(content.getParent() instanceof ScrollView))
+        while (content.getParent() instanceof View && !(content.getParent() instanceof ScrollView))
             content = (View) content.getParent();
         int[] at = new int[2], origin = new int[2];
         view.getLocationInWindow(at);
