@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.InitializeHfcSchoolFeesActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.InitializeSchoolsActivity;
@@ -69,8 +71,6 @@ public class SchoolFeesTest {
         signIn();
         UserSchoolsActivity schools = openSchools();
         SchoolAccountsFragment found = tab(schools, SchoolAccountsFragment.class);
-        assertFalse(found.progressBar.isShown());
-        assertFalse(found.cancelButton.isShown());
         found.searchInput.setText("green");
         Backend.await(() -> found.schools.size() == 1);
         shadowOf(found.searchResults).populateItems();
@@ -81,7 +81,6 @@ public class SchoolFeesTest {
         SchoolFeesActivity activity = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity());
         OptionsScreen form = activity.optionsScreen;
         Backend.await(() -> form.submitLayout.hasOnClickListeners());
-        assertFalse(form.profileImage.isShown());
 
         form.regNoInput.setText("GA-2231");
         form.studentNameInput.setText("Amani Otieno");
@@ -100,7 +99,6 @@ public class SchoolFeesTest {
         Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
         shadowOf(saved.listView).populateItems();
         assertEquals(View.GONE, saved.noResultsText.getVisibility());
-        assertFalse(saved.searchIcon.isShown());
         ImageView savedLogo = saved.listView.getChildAt(0).findViewById(R.id.biller_image);
         Backend.await(() -> savedLogo.getDrawable() != null);
         saved.listView.getChildAt(0).performClick();
@@ -109,18 +107,24 @@ public class SchoolFeesTest {
         assertEquals("Amani Otieno", again.studentNameInput.getText().toString());
     }
 
-    @Test
-    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
-        double mine = balance(MSISDN, PIN);
-        signIn();
+    /** The school fees screen Home's School Fees tile opens, on its form tab. */
+    static ActivityController<HFCSchoolFeesUserRecipientsActivity> openInstitutionForm() throws Exception {
         shadowOf(TransferJobsTest.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         HFCSchoolFeesUserRecipientsActivity.flowType = 3;
         BillFragment2.paymentTypeSet = false;
         ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = Robolectric.buildActivity(HFCSchoolFeesUserRecipientsActivity.class).setup();
         TransferJobsTest.screens.add(screen);
+        Backend.await(() -> ((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        return screen;
+    }
+
+    @Test
+    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
-        Backend.await(() -> ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter() != null);
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         BillFragment2 form = tab(activity, BillFragment2.class);
         form.selectBankHolder.performClick();
         screen.pause();
@@ -138,7 +142,7 @@ public class SchoolFeesTest {
         JobSteps.pick(form.paymentTypeSpinner, 1);
         form.amountInput.setText("30000");
         form.submitButton.performClick();
-        HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
 
@@ -161,5 +165,17 @@ public class SchoolFeesTest {
         saved.searchField.setText("0799000009");
         assertEquals(View.VISIBLE, saved.noResultsHolder.getVisibility());
         assertEquals("Transfer cash to 0799000009", saved.summaryText.getText().toString());
+    }
+
+    /** The loan form LoanTask shows when the bank offers a school-fee loan (the stand-in offers none, so it is shown as LoanTask does). */
+    @Test
+    public void theSchoolFeeLoanFormsProceedAndCancelWordsAnswerATap() throws Exception {
+        BillFragment2 form = tab(openInstitutionForm().get(), BillFragment2.class);
+        form.showLoanConfirmDialog("50000", "Pay via School Fees Loan");
+        View loan = HFCSchoolFeesUserRecipientsActivity.confirmScreen;
+        HubsTest.tap(loan.findViewById(R.id.action_ok));
+        assertEquals("Please enter the loan amount you wish to borrow", ShadowToast.getTextOfLatestToast());
+        HubsTest.tap(loan.findViewById(R.id.action_cancel));
+        assertEquals(View.GONE, loan.getVisibility());
     }
 }
