@@ -324,6 +324,7 @@ public class AccountsJobsTest {
         assertEquals(PIN, app().getSession().savedPin);
         java.util.function.Predicate<String> listed = n -> statement.entries.stream().anyMatch(e -> e.account.startsWith(n));
         assertTrue(listed.test("Rent transfer"));
+        JobSteps.assertSmallSquare(statement.statementContainer.findViewById(R.id.img));
 
         reload(statement, statement.sixMonthsLink::performClick);
         Backend.await(() -> prefs().getInt("PS_STATEMENT_PERIOD", 1) == 5);

@@ -2,11 +2,13 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -93,6 +95,12 @@ public final class JobSteps {
         sms.putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", Backend.lastSms(msisdn).getString("retriever"));
         new com.evlenor.android.bank.receiver.OTPSmsBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), sms);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The laid-out icon is a small square: as wide as tall, and no taller than 24dp. */
+    public static void assertSmallSquare(View icon) {
+        int most = Math.round(24 * icon.getResources().getDisplayMetrics().density);
+        assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.getHeight() > 0 && icon.getWidth() == icon.getHeight() && icon.getHeight() <= most);
     }
 
     /** Types the PIN on the keypad dialog a screen shows itself and presses its GO button. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import app.ui.JobSteps;
 import app.ui.PersonalizeStocksFragment;
 import app.ui.StockDetailsFragment;
 import app.ui.StockPortfolioFragment;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class StocksTest {
 
     @Test
-    public void aStockFromTheBoardOpensWithItsPriceHistoryCharted() throws Exception {
+    public void aStockOnTheBoardShowsASmallArrowAndOpensWithItsPriceHistoryCharted() throws Exception {
         Backend.start();
         StocksActivity.needsRefresh = false;
         StocksActivity board = Robolectric.buildActivity(StocksActivity.class).setup().get();
@@ -34,6 +35,8 @@ public class StocksTest {
         // when onPostExecute shows its list.
         Backend.await(() -> board.fragment.listView.getVisibility() == View.VISIBLE);
         assertEquals("Savanna Telecom", StocksFragment.filteredStocks.get(0).merchantName);
+        Backend.await(() -> board.fragment.listView.getChildCount() > 0);
+        JobSteps.assertSmallSquare(board.fragment.listView.getChildAt(0).findViewById(R.id.stats_image));
 
         board.fragment.listView.performItemClick(null, 0, 0);
         Intent next = shadowOf(board).getNextStartedActivity();
