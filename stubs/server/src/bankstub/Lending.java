@@ -129,10 +129,10 @@ final class Lending {
     if (!c.mobiloan && limit(c, "2") <= 0 && limit(c, "4") <= 0) throw new Fail(601, "You are not registered for mobile loans.");
     JsonArray scores = new JsonArray(), loans = new JsonArray();
     StringBuilder text = new StringBuilder();
-    for (String pid : new String[] {"2", "4"}) {
+    for (String pid : new String[] {"1", "2", "4"}) {
       if (limit(c, pid) <= 0) continue;
       Loan l = active(c, pid);
-      scores.add(Req.obj("loan_product", pid, "credit_score", amt(limit(c, pid))));
+      if (!pid.equals("1") || r.svc.equals("MLS_SF")) scores.add(Req.obj("loan_product", pid, "credit_score", amt(limit(c, pid))));
       if (l != null) loans.add(loanItem(c, l, pid));
       text.append(str(product(r.bank, pid), "name")).append(": limit ").append(Bank.money(available(c, pid)))
           .append(l == null ? ", no loan. " : ", balance " + Bank.money(l.owed()) + " due " + Bank.date(l.maturity, "dd/MM/yyyy") + ". ");
@@ -141,9 +141,17 @@ final class Lending {
     out.addProperty("statuscode", 0);
     out.add("credscores_arr", scores);
     out.add("loansarr", loans);
-    if (r.svc.equals("MLS_SF")) out.add("loanmap", loanItem(c, active(c, "2"), "2"));
+    if (r.svc.equals("MLS_SF")) out.add("loanmap", loanItem(c, active(c, "1"), "1"));
     if (limit(c, "4") > 0) out.add("salaryloanmap", loanItem(c, active(c, "4"), "4"));
     return out;
+  }
+
+  /** PAYINST paid by the school-fees loan (the form's method LOAN): a product "1" loan of the amount, for the term extra2 ends with; its account pays. */
+  static Account feeLoan(Req r, Customer c) {
+    double amount = r.amount();
+    if (amount <= 0 || amount > available(c, "1")) throw new Fail(2, "Your available limit is " + r.bank.cur() + " " + Bank.money(available(c, "1")) + ".");
+    r.otp(c, amount);
+    return r.bank.newLoan(c, "1", amount, r.get("extra2").endsWith("*2") ? 2 : 1).account;
   }
 
   /** Repays from an account or the wallet (PIN) or, with amountsrc 2, from mobile money, which the payer approves on the phone (the loan screen sends PIN "0", the wallet's the PIN). */

@@ -184,9 +184,8 @@ final class Payments {
 
   static JsonObject school(Req r) {
     Customer c = r.auth();
-    Account src = r.source(c);
     String[] target = r.get("recipientAcc").split("\\^", 2), d = r.get("extra").split("\\*", -1);
-    boolean payinst = r.svc.equals("PAYINST");
+    boolean payinst = r.svc.equals("PAYINST"), loan = payinst && part(d, 0).equals("LOAN");
     String code = target.length == 2 ? target[0] : payinst ? part(d, 2) : r.get("schoolid");
     JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
     String student = payinst ? feeReference(inst, part(d, 5)) : target[target.length - 1];
@@ -197,8 +196,10 @@ final class Payments {
     }
     if (s == null && inst != null) s = Req.obj("code", str(inst, "institutionCode"), "name", str(inst, "institutionName"), "acc", str(inst, "account"));
     if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
+    Account src = loan ? Lending.feeLoan(r, c) : r.source(c);
     double amount = r.amount();
-    String ref = r.pay(c, src, amount, "Fees " + str(s, "name") + " " + student, student, FEES), acc = str(s, "code") + "^" + student;
+    String what = "Fees " + str(s, "name") + " " + student;
+    String ref = loan ? r.bank.post(src, -amount, what, r.svc, r.bank.nextRef(), student, FEES).ref : r.pay(c, src, amount, what, student, FEES), acc = str(s, "code") + "^" + student;
     Account collect = r.bank.accounts.get(str(s, "acc"));
     if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
     if (payinst && !r.get("saveacc").matches("0?")) saveRecipient(r, c, r.get("extra"), acc);

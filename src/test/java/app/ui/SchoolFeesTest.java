@@ -23,14 +23,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HFCLoanProfileActivity;
 import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
 import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.InitializeHfcSchoolFeesActivity;
@@ -40,8 +43,9 @@ import ke.co.hfgroup.android.SchoolFeesActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 import ke.co.hfgroup.android.UserSchoolsActivity;
 
-/** School fees of customer 254711000001: to an institution picked on the form (job E 46), to a school found by search (47). */
+/** School fees of customer 254711000001: to an institution picked on the form (job E 46), to a school found by search (47). In name order, so the loan payment comes after the first institution payment is saved. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SchoolFeesTest {
 
     static final String MSISDN = TransferJobsTest.MSISDN, PIN = TransferJobsTest.PIN;
@@ -119,11 +123,8 @@ public class SchoolFeesTest {
         return screen;
     }
 
-    @Test
-    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
-        double mine = balance(MSISDN, PIN);
-        signIn();
-        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
+    /** The institution form with City University picked and student S1234 filled in. */
+    static BillFragment2 fillInstitutionForm(ActivityController<HFCSchoolFeesUserRecipientsActivity> screen) throws Exception {
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
         BillFragment2 form = tab(activity, BillFragment2.class);
         form.selectBankHolder.performClick();
@@ -140,6 +141,16 @@ public class SchoolFeesTest {
         ((EditText) form.dynamicHolder.findViewWithTag("NAME")).setText("Amani Otieno");
         ((EditText) form.dynamicHolder.findViewWithTag("REG")).setText("S1234");
         JobSteps.pick(form.paymentTypeSpinner, 1);
+        return form;
+    }
+
+    @Test
+    public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
+        HFCSchoolFeesUserRecipientsActivity activity = screen.get();
+        BillFragment2 form = fillInstitutionForm(screen);
         form.amountInput.setText("30000");
         form.submitButton.performClick();
         HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));
@@ -167,15 +178,36 @@ public class SchoolFeesTest {
         assertEquals("Transfer cash to 0799000009", saved.summaryText.getText().toString());
     }
 
-    /** The loan form LoanTask shows when the bank offers a school-fee loan (the stand-in offers none, so it is shown as LoanTask does). */
     @Test
-    public void theSchoolFeeLoanFormsProceedAndCancelWordsAnswerATap() throws Exception {
-        BillFragment2 form = tab(openInstitutionForm().get(), BillFragment2.class);
-        form.showLoanConfirmDialog("50000", "Pay via School Fees Loan");
+    public void payingFeesWithTheSchoolFeesLoanBorrowsWithinTheLimitAndLeavesTheAccountAlone() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
+        HFCSchoolFeesUserRecipientsActivity activity = screen.get();
+        BillFragment2 form = fillInstitutionForm(screen);
+        HubsTest.tap(form.otherBankRadio);
+        form.submitButton.performClick();
+        enterPin(activity, PIN);
         View loan = HFCSchoolFeesUserRecipientsActivity.confirmScreen;
+        Backend.await(() -> loan.findViewById(R.id.etLoanAmount) != null);
+        assertEquals("40000.00", ((TextView) loan.findViewById(R.id.loan_limit_label)).getText().toString());
         HubsTest.tap(loan.findViewById(R.id.action_ok));
         assertEquals("Please enter the loan amount you wish to borrow", ShadowToast.getTextOfLatestToast());
-        HubsTest.tap(loan.findViewById(R.id.action_cancel));
+        ((EditText) loan.findViewById(R.id.etLoanAmount)).setText("25000");
+        HubsTest.tap(loan.findViewById(R.id.action_ok));
         assertEquals(View.GONE, loan.getVisibility());
+        enterPin(activity, PIN);
+        TransactionStatusActivity status = awaitStatus(activity);
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City University for S1234"));
+        assertEquals(mine, balance(MSISDN, PIN), 0.005);
+        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
+        enterPin(overview, PIN);
+        Backend.await(() -> overview.loanAdapter != null);
+        shadowOf(overview.loansListView).populateItems();
+        boolean sfLoan = false;
+        for (int i = 0; i < overview.loansListView.getChildCount(); i++)
+            sfLoan |= ((TextView) overview.loansListView.getChildAt(i).findViewById(R.id.loan_title)).getText().toString().equals("SF Loan");
+        assertTrue(sfLoan);
     }
 }
