@@ -185,6 +185,7 @@ public class SchoolFeesTest {
         ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
         BillFragment2 form = fillInstitutionForm(screen);
+        assertEquals("School Fees Loan", form.otherBankLabel.getText().toString());
         HubsTest.tap(form.otherBankRadio);
         form.submitButton.performClick();
         enterPin(activity, PIN);
