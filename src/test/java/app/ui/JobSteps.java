@@ -112,7 +112,7 @@ public final class JobSteps {
     }
 
     /** A row's circle stands as wide as tall, with the row's text to its right. */
-    static void assertCircleBeside(android.view.View circle, android.view.View text) {
+    static void assertCircleBeside(View circle, View text) {
         int[] at = new int[2], beside = new int[2];
         circle.getLocationInWindow(at);
         text.getLocationInWindow(beside);

@@ -59,8 +59,12 @@ public class LoanJobsTest {
     }
 
     static HFCLoanProfileActivity openOverview() throws Exception {
+        return openOverview(PIN);
+    }
+
+    static HFCLoanProfileActivity openOverview(String pin) throws Exception {
         HFCLoanProfileActivity activity = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
-        enterPin(activity, PIN);
+        enterPin(activity, pin);
         Backend.await(() -> activity.loanAdapter != null);
         return activity;
     }

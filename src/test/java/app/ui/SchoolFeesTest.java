@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
@@ -123,8 +124,9 @@ public class SchoolFeesTest {
         return screen;
     }
 
-    /** The institution form with City University picked and student S1234 filled in. */
-    static BillFragment2 fillInstitutionForm(ActivityController<HFCSchoolFeesUserRecipientsActivity> screen) throws Exception {
+    /** The institution form opened as Home's tile opens it, with City University picked and student S1234 filled in. */
+    static BillFragment2 fillInstitutionForm() throws Exception {
+        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
         HFCSchoolFeesUserRecipientsActivity activity = screen.get();
         BillFragment2 form = tab(activity, BillFragment2.class);
         form.selectBankHolder.performClick();
@@ -148,9 +150,8 @@ public class SchoolFeesTest {
     public void payingFeesToAnInstitutionPickedOnTheFormDebitsTheAccountAndListsItAmongTheSaved() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
-        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
-        HFCSchoolFeesUserRecipientsActivity activity = screen.get();
-        BillFragment2 form = fillInstitutionForm(screen);
+        BillFragment2 form = fillInstitutionForm();
+        Activity activity = form.getActivity();
         form.amountInput.setText("30000");
         form.submitButton.performClick();
         HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));
@@ -182,9 +183,8 @@ public class SchoolFeesTest {
     public void payingFeesWithTheSchoolFeesLoanBorrowsWithinTheLimitAndLeavesTheAccountAlone() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
-        ActivityController<HFCSchoolFeesUserRecipientsActivity> screen = openInstitutionForm();
-        HFCSchoolFeesUserRecipientsActivity activity = screen.get();
-        BillFragment2 form = fillInstitutionForm(screen);
+        BillFragment2 form = fillInstitutionForm();
+        Activity activity = form.getActivity();
         assertEquals("School Fees Loan", form.otherBankLabel.getText().toString());
         HubsTest.tap(form.otherBankRadio);
         form.submitButton.performClick();
@@ -202,9 +202,7 @@ public class SchoolFeesTest {
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City University for S1234"));
         assertEquals(mine, balance(MSISDN, PIN), 0.005);
-        HFCLoanProfileActivity overview = Robolectric.buildActivity(HFCLoanProfileActivity.class).setup().get();
-        enterPin(overview, PIN);
-        Backend.await(() -> overview.loanAdapter != null);
+        HFCLoanProfileActivity overview = LoanJobsTest.openOverview(PIN);
         shadowOf(overview.loansListView).populateItems();
         boolean sfLoan = false;
         for (int i = 0; i < overview.loansListView.getChildCount(); i++)
