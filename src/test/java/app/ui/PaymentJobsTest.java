@@ -87,7 +87,8 @@ public class PaymentJobsTest {
         form.amountField.setText("200");
         assertFalse(form.profileImage.isShown());
         form.submitButton.performClick();
-        assertFalse(AirtimeActivity.confirmScreen.findViewById(R.id.checkbox).isShown());
+        for (int id : new int[] {R.id.checkbox, R.id.radio_pesalink, R.id.radio_rtgs, R.id.radio_eft, R.id.spinner_accounts_holder})
+            assertFalse(AirtimeActivity.confirmScreen.findViewById(id).isShown());
         AirtimeActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);
@@ -113,6 +114,7 @@ public class PaymentJobsTest {
         Backend.await(() -> !BillSelection.filteredAccounts.isEmpty());
         BillSelection saved = tab(bills, BillSelection.class);
         assertEquals(View.GONE, saved.getView().findViewById(R.id.link_funds_transfer_holder).getVisibility());
+        assertTrue(saved.searchIcon.getParent() == saved.getView().findViewById(R.id.filter_search_text_holder) && saved.cancelImage.getParent() == saved.searchIcon.getParent());
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
         Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);
