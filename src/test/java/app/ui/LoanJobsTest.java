@@ -12,7 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
@@ -28,6 +33,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ke.co.hfgroup.android.Backend;
@@ -79,6 +85,34 @@ public class LoanJobsTest {
             Intent next = shadowOf(host).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(TransactionStatusActivity.class.getName());
         });
+    }
+
+    /** A finger on the window from (x, from) to (x, to) as touch events; where the two are the same, a tap. */
+    static void finger(View window, float x, float from, float to) {
+        long t = SystemClock.uptimeMillis(), end = from == to ? t : t + 220;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10 && from != to; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In landscape the page scrolls too: three drags up over the list's part on screen bring the second row's REPAY into view. */
+    @Test
+    @Config(qualifiers = "land")
+    public void a_aFingerScrollsTheLoanListToTheSecondRowWithoutTheSingleLoanScreen() throws Exception {
+        HFCLoanProfileActivity activity = openOverview();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.sf_link_submit).isShown() || activity.findViewById(R.id.ll_statement).isShown());
+        ListView list = activity.loansListView;
+        Rect seen = new Rect();
+        for (int i = 0; i < 3 && list.getGlobalVisibleRect(seen); i++)
+            finger(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10);
+        View repay = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_btn);
+        assertTrue(repay.getGlobalVisibleRect(seen));
+        finger(list.getRootView(), seen.centerX(), seen.centerY(), seen.centerY());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RepayMobiloanActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
