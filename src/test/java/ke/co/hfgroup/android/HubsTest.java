@@ -155,7 +155,8 @@ public class HubsTest {
         HomeFragment hub = home.currentFragment;
         View screen = hub.getView();
         for (int id : new int[] {R.id.spinner_services, R.id.quick_service_img, R.id.quick_services_label, R.id.top_service_link_1,
-                R.id.view_locations, R.id.time, R.id.place, R.id.open_forex_layout, R.id.section_name_kcb_stock, R.id.stock_name})
+                R.id.view_locations, R.id.time, R.id.place, R.id.open_forex_layout, R.id.section_name_kcb_stock, R.id.stock_name,
+                R.id.top_service_label_11, R.id.text_email})
             assertFalse(screen.findViewById(id).isShown());
         View stocksHeader = (View) hub.stocksSectionName.getParent();
         assertFalse(stocksHeader.findViewById(R.id.change_text).isShown());
@@ -185,6 +186,7 @@ public class HubsTest {
         hub.profileHolder.getLocationInWindow(card);
         assertEquals(card[1], at[1]);
 
+        assertNotNull(((ImageView) screen.findViewById(R.id.forex_convert_indicator_image)).getDrawable());
         assertNotNull(((ImageView) hub.forexContainer.findViewById(R.id.negotiate_image)).getDrawable());
         tap(shownText(hub.forexContainer, "Negotiate Rate"));
         assertEquals("Negotiate Forex Exchange Rate", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
