@@ -2,6 +2,8 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,7 @@ import ke.co.hfgroup.android.AnalyticsActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BalanceEnquiryActivity;
 import ke.co.hfgroup.android.DashboardActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
@@ -121,6 +124,15 @@ public class AccountsJobsTest {
         assertTrue(dashboard.accountsFragment.accountTotalAmount.getText().toString().startsWith("KES "));
         assertEquals(PIN, app().getSession().savedPin);
         assertTrue(DashboardActivity.totalsByMonth.size() >= 2);
+
+        CircleLayoutFragment spending = dashboard.budgetFragment;
+        assertNotNull(spending.lineChartImageLink.getDrawable());
+        assertNotNull(spending.pieChartImageLink.getDrawable());
+        HubsTest.tap(spending.lineChartImageLink);
+        assertNotNull(spending.lineChart.getData());
+        Object pie = spending.pieChart.getData();
+        HubsTest.tap(spending.pieChartImageLink);
+        assertNotSame(pie, spending.pieChart.getData());
     }
 
     @Test
