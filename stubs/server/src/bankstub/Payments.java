@@ -183,9 +183,9 @@ final class Payments {
   }
 
   static JsonObject school(Req r) {
-    Customer c = r.auth();
     String[] target = r.get("recipientAcc").split("\\^", 2), d = r.get("extra").split("\\*", -1);
-    boolean payinst = r.svc.equals("PAYINST"), loan = payinst && part(d, 0).equals("LOAN");
+    boolean payinst = r.svc.equals("PAYINST"), loan = payinst && part(d, 0).equals("LOAN"), momo = payinst && part(d, 0).equals("MPESA");
+    Customer c = momo ? r.session() : r.auth();
     String code = target.length == 2 ? target[0] : payinst ? part(d, 2) : r.get("schoolid");
     JsonObject inst = r.bank.find("institutions", code, "institutionCode", "paymentCode");
     String student = payinst ? feeReference(inst, part(d, 5)) : target[target.length - 1];
@@ -196,12 +196,13 @@ final class Payments {
     }
     if (s == null && inst != null) s = Req.obj("code", str(inst, "institutionCode"), "name", str(inst, "institutionName"), "acc", str(inst, "account"));
     if (s == null) throw new Fail(2, "The school or institution " + code + " was not found.");
-    Account src = loan ? Lending.feeLoan(r, c) : r.source(c);
+    Account src = loan ? Lending.feeLoan(r, c) : momo ? null : r.source(c);
     double amount = r.amount();
+    if (momo && amount <= 0) throw new Fail(2, "Please enter a valid amount.");
     String what = "Fees " + str(s, "name") + " " + student;
-    String ref = loan ? r.bank.post(src, -amount, what, r.svc, r.bank.nextRef(), student, FEES).ref : r.pay(c, src, amount, what, student, FEES), acc = str(s, "code") + "^" + student;
+    String ref = momo ? r.bank.nextRef() : loan ? r.bank.post(src, -amount, what, r.svc, r.bank.nextRef(), student, FEES).ref : r.pay(c, src, amount, what, student, FEES), acc = str(s, "code") + "^" + student;
     Account collect = r.bank.accounts.get(str(s, "acc"));
-    if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, src.num, FEES);
+    if (collect != null) r.bank.post(collect, amount, "Fees for " + student + " by " + c.name, r.svc, ref, momo ? c.msisdn : src.num, FEES);
     if (payinst && !r.get("saveacc").matches("0?")) saveRecipient(r, c, r.get("extra"), acc);
     else if (yes(r.get("saveacc"))) {
       boolean known = false;
@@ -209,7 +210,9 @@ final class Payments {
       if (!known) c.schools.add(Req.obj("id", s.get("id"), "name", str(s, "name"), "acc", acc, "logo", str(s, "logo"),
           "schacclabel", str(s, "schacclabel"), "msisdn", str(s, "msisdn"), "studreg", student, "studname", target.length == 2 && target[0].equals(student) ? target[1] : ""));
     }
-    JsonObject out = r.done(c, src, amount, "your fees payment to " + str(s, "name") + " for " + student, ref);
+    String paid = "your fees payment to " + str(s, "name") + " for " + student;
+    JsonObject out = momo ? r.receipt(ref, "Dear " + c.name.split(" ")[0] + ", " + paid + " of " + r.bank.cur() + " " + Bank.money(amount) + " from mobile money " + c.msisdn + " was successful. Ref " + ref + ".")
+        : r.done(c, src, amount, paid, ref);
     if (r.svc.equals("PAYINST")) Access.putKeys(r, out, c.msisdn);
     return out;
   }

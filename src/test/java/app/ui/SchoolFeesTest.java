@@ -180,6 +180,22 @@ public class SchoolFeesTest {
     }
 
     @Test
+    public void payingFeesWithMpesaOnTheInstitutionFormAsksNoPinAndLeavesTheAccountAlone() throws Exception {
+        double mine = balance(MSISDN, PIN);
+        signIn();
+        BillFragment2 form = fillInstitutionForm();
+        assertEquals("M-PESA", form.rtgsLabel.getText().toString());
+        HubsTest.tap(form.rtgsRadio);
+        form.amountInput.setText("12000");
+        form.submitButton.performClick();
+        HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));
+        TransactionStatusActivity status = awaitStatus(form.getActivity());
+
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().contains("City University for S1234"));
+        assertEquals(mine, balance(MSISDN, PIN), 0.005);
+    }
+
+    @Test
     public void payingFeesWithTheSchoolFeesLoanBorrowsWithinTheLimitAndLeavesTheAccountAlone() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
