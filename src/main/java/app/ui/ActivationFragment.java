@@ -150,13 +150,8 @@ public class ActivationFragment extends Fragment {
 		homeCountrySpinner.setAdapter(new CountryCodeAdapter2(getActivity(), app, homeCountries, false));
 
 		// A phone handed over by account opening or the home card shows the country whose code it carries.
-		if (hasPendingPhone && !pendingPhone.startsWith(selectedCountry.code)) {
-			for (AccountInfo country : countries) {
-				if (pendingPhone.startsWith(country.code)) {
-					selectedCountry = country;
-					break;
-				}
-			}
+		if (hasPendingPhone) {
+			selectedCountry = countryOf(pendingPhone);
 		}
 		countryView.setText(selectedCountry.accountType);
 		countryCodeInput.setText(selectedCountry.code);
@@ -267,6 +262,20 @@ public class ActivationFragment extends Fragment {
 	}
 
 	/**
+	 * The country whose code the phone carries, where the chosen country's code does not begin it; else the chosen one.
+	 */
+	public final AccountInfo countryOf(String phone) {
+		if (!phone.startsWith(selectedCountry.code)) {
+			for (AccountInfo country : countries) {
+				if (phone.startsWith(country.code)) {
+					return country;
+				}
+			}
+		}
+		return selectedCountry;
+	}
+
+	/**
 	 * The residence country follows the dialing country until the user picks another one.
 	 */
 	public final void setDefaultHomeCountry() {
@@ -293,6 +302,10 @@ public class ActivationFragment extends Fragment {
 		}
 		// 0712345678, 712345678, 254712345678 and +254712345678 in Kenya all become 254712345678.
 		phoneNumber = BankHelper.normalizePhoneNumber(phone, selectedCountry.code);
+		// A number typed with another country's code shows that country, as a handed-over one does.
+		if (countryOf(phoneNumber) != selectedCountry) {
+			countryCodeInput.setText(countryOf(phoneNumber).code);
+		}
 		app.getSession().setAlias(phoneNumber);
 		prefsEditor.putString("PS_USER_PHONE_NUMBER_TEMP", phoneNumber);
 		prefsEditor.commit();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.bank.helper.BankHelper;
 import app.ui.ActivationFragment;
 import app.ui.FormFragment2;
 
@@ -128,6 +129,28 @@ public class FirstRunActivationTest {
         activate.performClick();
         HFCActivateActivity pinScreen = Robolectric.buildActivity(HFCActivateActivity.class, shadowOf(activation).getNextStartedActivity()).setup().get();
         setPin(pinScreen, pinScreen.formFragment2);
+    }
+
+    @Test
+    public void aNumberTypedWithAnotherCountrysCodeIsActivatedInThatCountry() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        ActivationFragment phone = activation.activationFragment;
+        assertEquals("254", phone.countryCodeInput.getText().toString());
+        phone.phoneInput.setText("+250 788 000 006");
+        phone.submitButton.performClick();
+        Backend.await(() -> ActivationFragment.showManualActivation);
+        assertEquals("Rwanda", phone.countryView.getText().toString());
+        assertEquals("250", phone.countryCodeInput.getText().toString());
+
+        deliverSms(Backend.lastSms("250788000006").getString("retriever"));
+        Backend.await(() -> started(activation) != null);
+        assertEquals(WelcomeActivity.class.getName(), started(activation));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        assertEquals("250788000006", prefs.getString("PS_USER_PHONE_NUMBER", ""));
+        assertEquals("250", prefs.getString("PS_USER_DIALING_CODE", ""));
+        ActivationFragment.selectedCountry = BankHelper.getKenyaCountry();
     }
 
     @Test
