@@ -7,6 +7,7 @@ import static app.ui.TransferJobsTest.balance;
 import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,7 @@ public class OtherBankTransferTest {
     }
 
     @Test
-    public void anEftToAnAccountAtABankPickedInTheBankSearchDebitsTheAccount() throws Exception {
+    public void anInstantTransferToAnAccountAtABankPickedInTheBankSearchDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
         otherBankForm(R.id.radio_account);
@@ -128,7 +129,7 @@ public class OtherBankTransferTest {
         HubsTest.tap(FundsTransferActivity.confirmScreen.findViewById(R.id.action_cancel));
         assertEquals(View.GONE, FundsTransferActivity.confirmScreen.getVisibility());
         form.linkSubmit.performClick();
-        FundsTransferActivity.confirmScreen.findViewById(R.id.radio_eft).performClick();
+        assertFalse(FundsTransferActivity.confirmScreen.findViewById(R.id.radio_eft).isShown());
         HubsTest.tap(FundsTransferActivity.confirmScreen.findViewById(R.id.action_ok));
         enterPin(activity, PIN);
         TransactionStatusActivity status = awaitStatus(activity);

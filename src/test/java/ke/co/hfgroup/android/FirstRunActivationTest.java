@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.Status;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,6 +151,10 @@ public class FirstRunActivationTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         assertEquals("250788000006", prefs.getString("PS_USER_PHONE_NUMBER", ""));
         assertEquals("250", prefs.getString("PS_USER_DIALING_CODE", ""));
+    }
+
+    @After
+    public void kenyaChosenAgain() {
         ActivationFragment.selectedCountry = BankHelper.getKenyaCountry();
     }
 
