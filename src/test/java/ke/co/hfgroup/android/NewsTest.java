@@ -56,6 +56,8 @@ public class NewsTest {
         assertEquals("Applications grew by a fifth this quarter.", page.descriptionView.getText().toString().trim());
         assertEquals(AppUtils.formatRelativeTime("2024-05-07 08:00:00"), page.dateView.getText().toString());
         assertEquals("2 images", page.imageCountView.getText().toString());
+        for (int id : new int[] {R.id.full_screen, R.id.comment_img, R.id.facebook_share, R.id.twitter_share, R.id.googleplus_share, R.id.email_share, R.id.share_all})
+            assertFalse(page.rootView.findViewById(id).isShown());
         page.eventImage.performClick();
         ArticleImagesActivity images = Robolectric.buildActivity(ArticleImagesActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
