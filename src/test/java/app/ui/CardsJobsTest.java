@@ -85,7 +85,11 @@ public class CardsJobsTest {
         TransferJobsTest.app().getSession().savedPin = "";
         AddCardActivity activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
         assertFalse(activity.cardImageHolder.isShown());
+        activity.cardNumberField.setText("42431");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.cardImageDefault.isShown() && activity.cardImageDefault.getHeight() > 0);
         activity.cardNumberField.setText("4243130098769876");
+        assertFalse(activity.cardImageDefault.isShown());
         assertFalse(activity.expiryDateMm.isShown());
         assertFalse(activity.dobdd.isShown());
         activity.cardAlias.setText("Travel card");
