@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.stream.IntStream;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.loader.CategoryRecordLoader;
@@ -203,6 +206,7 @@ public class HubsTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
     public void propertiesOpenedAgainListEachDestinationOnce() throws Exception {
         NewsEventsFragment list = null;
         for (int visit = 0; visit < 2; visit++) {
@@ -214,6 +218,15 @@ public class HubsTest {
             Backend.await(() -> shown.loaded && ((java.util.List<?>) new CategoryRecordLoader(properties, 1).loadInBackground()).size() == 3);
         }
         assertEquals(3, list.events.size());
+        ListView rows = list.listView;
+        Backend.await(() -> rows.getChildCount() == 3 && IntStream.range(0, 3)
+                .filter(row -> ((ImageView) rows.getChildAt(row).findViewById(R.id.headline_image_2)).getDrawable() != null).count() == 2);
+        for (int row = 0; row < 3; row++) {
+            View card = rows.getChildAt(row);
+            boolean onePicture = ((TextView) card.findViewById(R.id.headline_title)).getText().toString().equals("Kilimani Court 2BR");
+            assertEquals(onePicture, card.findViewById(R.id.headline_image_2).getHeight() == 0);
+            assertEquals(0, card.findViewById(R.id.headline_image_3).getHeight());
+        }
     }
 
     @Test
