@@ -99,6 +99,7 @@ public class ForexJobsTest {
         intro.findViewById(R.id.submit_link).performClick();
 
         FXCreateAccountActivity activity = Robolectric.buildActivity(FXCreateAccountActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        JobSteps.assertPictured(activity.fragment.currencySpinner.getAdapter().getDropDownView(1, null, activity.fragment.currencySpinner), R.id.img);
         openForexAccount(activity, 1, "100", MSISDN, PIN);
         assertEquals(1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Your USD account "));
@@ -107,6 +108,7 @@ public class ForexJobsTest {
         assertEquals("8", list.accounts.get(0).currency);
         android.widget.TextView label = list.adapter.getView(0, null, list.listView).findViewById(R.id.tvPoundsLabel);
         assertEquals("US DOLLARS - CURRENT", label.getText().toString());
+        JobSteps.assertPictured(label.getRootView(), R.id.imgviewStatement);
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
 
         Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,7 @@ public final class JobSteps {
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
         for (char c : pin.toCharArray())
             passcode.findViewById(DIGITS[c - '0']).performClick();
+        assertPictured(passcode.pinHolder, R.id.pin_entry);
         passcode.findViewById(R.id.go_holder).performClick();
         shadowOf(host).receiveResult(request.intent, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
     }
@@ -118,5 +120,16 @@ public final class JobSteps {
         text.getLocationInWindow(beside);
         assertTrue(circle.getWidth() + "x" + circle.getHeight(), circle.getWidth() > 0 && circle.getWidth() == circle.getHeight());
         assertTrue(beside[0] >= at[0] + circle.getWidth());
+    }
+
+    /** Each named picture under the root shows a drawable, and neither it nor a view around it is hidden. */
+    public static void assertPictured(View root, int... ids) {
+        for (int id : ids) {
+            ImageView picture = root.findViewById(id);
+            String name = root.getResources().getResourceEntryName(id);
+            assertNotNull(name + " shows no picture", picture.getDrawable());
+            for (View v = picture; v != root; v = (View) v.getParent())
+                assertEquals(name + " is hidden", View.VISIBLE, v.getVisibility());
+        }
     }
 }

@@ -311,6 +311,7 @@ public class LoanJobsTest {
         });
         assertTrue(account.accountAmountView.getText().toString(), account.accountAmountView.getText().toString().matches("KES \\d+\\.\\d\\d"));
         assertEquals("BORROW", account.loanActionTitle.getText().toString());
+        JobSteps.assertPictured(activity.getWindow().getDecorView(), R.id.image, R.id.image_acc_summary);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class LoyaltyJobsTest {
         Backend.signIn(MSISDN, PIN);
         TransferJobsTest.app().getSession().savedPin = "";
         LoyaltyActivity activity = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
+        JobSteps.assertPictured(activity.getWindow().getDecorView(), R.id.image);
         LoyaltyFragment points = activity.pointsFragment;
         enterPin(activity, PIN);
         Backend.await(() -> points.activeDialog != null && points.activeDialog.isShowing());

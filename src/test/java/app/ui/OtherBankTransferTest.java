@@ -162,6 +162,7 @@ public class OtherBankTransferTest {
         signIn();
         TransferState form = transferForm();
         form.rtgsRadio.performClick();
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
         pickBank("Savanna Commercial Bank");
         fill(form, "0123456789", "Otieno Builders", "150000", "Roofing");
         FundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();

@@ -86,6 +86,7 @@ public class PaymentJobsTest {
         activity.findViewById(R.id.mno_holder_3_link_mno1).performClick();
         form.amountField.setText("200");
         assertFalse(form.profileImage.isShown());
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
         form.submitButton.performClick();
         assertFalse(AirtimeActivity.confirmScreen.findViewById(R.id.checkbox).isShown());
         AirtimeActivity.confirmScreen.findViewById(R.id.proceed).performClick();
@@ -123,6 +124,7 @@ public class PaymentJobsTest {
 
         assertEquals("2450", form.amountField.getText().toString());
         assertFalse(form.recipientExtraSpinner.isShown() || form.profileImage.isShown());
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts, R.id.mno);
         form.submitLayout.performClick();
         BillPaymentActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);
@@ -145,6 +147,7 @@ public class PaymentJobsTest {
         BillPaymentFragment form = tab(bills, BillPaymentFragment.class);
 
         assertFalse(form.recipientExtraSpinner.isShown() || form.profileImage.isShown());
+        JobSteps.assertPictured(form.getView(), R.id.image_service_2);
         form.merchantExtraInput.setText("444900");
         form.recipientInput.setText("SC12345");
         form.amountInput.setText("2000");
@@ -199,6 +202,7 @@ public class PaymentJobsTest {
         // The countries are added in the background while this loading dialog shows.
         Dialog countriesLoading = ShadowDialog.getLatestDialog();
         Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
+        JobSteps.assertPictured(form.getView(), R.id.recipient_image);
         form.countryLabel.performClick();
         CountryCodesActivity picker = open(CountryCodesActivity.class, shadowOf(activity).getNextStartedActivity());
         int us = 0;
@@ -321,6 +325,7 @@ public class PaymentJobsTest {
         home.drawerList.performItemClick(null, 1, 1);
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         MvisaOnboardingActivity onboarding = open(MvisaOnboardingActivity.class, shadowOf(home).getNextStartedActivity());
+        JobSteps.assertPictured(onboarding.getWindow().getDecorView(), R.id.separator_1, R.id.separator_2, R.id.separator_3);
         onboarding.skipButton.performClick();
         enterPin(onboarding, "9753");
         Backend.await(() -> onboarding.resultDialog != null);
@@ -342,6 +347,7 @@ public class PaymentJobsTest {
         MvisaServiceActivity service = open(MvisaServiceActivity.class, shadowOf(dashboard.getActivity()).getNextStartedActivity());
         MerchantPayFragment form = (MerchantPayFragment) service.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         assertFalse(form.profileImage.isShown());
+        JobSteps.assertPictured(form.getView(), R.id.recipient_image);
 
         form.recipientInput.setText("4123450001");
         form.amountInput.setText("1500");

@@ -86,6 +86,7 @@ public class SchoolFeesTest {
         SchoolFeesActivity activity = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity());
         OptionsScreen form = activity.optionsScreen;
         Backend.await(() -> form.submitLayout.hasOnClickListeners());
+        JobSteps.assertPictured(form.getView(), R.id.school_image);
 
         form.regNoInput.setText("GA-2231");
         form.studentNameInput.setText("Amani Otieno");
@@ -152,6 +153,7 @@ public class SchoolFeesTest {
         signIn();
         BillFragment2 form = fillInstitutionForm();
         Activity activity = form.getActivity();
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
         form.amountInput.setText("30000");
         form.submitButton.performClick();
         HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));

@@ -144,6 +144,7 @@ public class TransferJobsTest {
         HFCFundsTransferActivity activity = open(HFCFundsTransferActivity.class, next);
         TransferFragment form = (TransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.accountsSpinner.getAdapter() != null);
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
 
         form.amountInput.setText("120000");
         form.narrationInput.setText("Rent May");
@@ -186,6 +187,7 @@ public class TransferJobsTest {
         MpesaFragment form = activity.sendMoneyFragment;
         Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
         assertFalse(form.imgPlaceholderGreen.isShown());
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts, R.id.img4);
 
         form.recipientAccount.setText("0700123456");
         form.amountInput.setText("500");
@@ -207,6 +209,7 @@ public class TransferJobsTest {
         HFCStkPushActivity activity = open(HFCStkPushActivity.class, null);
         CashTransferFragment form = (CashTransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.submitLink.hasOnClickListeners());
+        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
 
         form.amountInput.setText("1000");
         form.submitLink.performClick();

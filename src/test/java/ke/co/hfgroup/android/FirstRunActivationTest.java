@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.ActivationFragment;
 import app.ui.FormFragment2;
+import app.ui.JobSteps;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunActivationTest {
@@ -197,6 +198,7 @@ public class FirstRunActivationTest {
         Backend.start();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         GetStartedActivity getStarted = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        JobSteps.assertPictured(getStarted.getWindow().getDecorView(), R.id.link_mobi_image, R.id.link_card_image);
         getStarted.linkCard.performClick();
         Backend.await(() -> started(getStarted) != null);
         assertEquals(HomeActivity.class.getName(), started(getStarted));
