@@ -227,7 +227,7 @@ public class FirstRunActivationTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         GetStartedActivity getStarted = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
         JobSteps.assertPictured(getStarted.getWindow().getDecorView(), R.id.link_mobi_image, R.id.link_card_image);
-        getStarted.linkCard.performClick();
+        HubsTest.tap(getStarted.titleCard);
         Backend.await(() -> started(getStarted) != null);
         assertEquals(HomeActivity.class.getName(), started(getStarted));
         assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN_CARD", false));
