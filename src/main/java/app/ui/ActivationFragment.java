@@ -303,8 +303,9 @@ public class ActivationFragment extends Fragment {
 		// 0712345678, 712345678, 254712345678 and +254712345678 in Kenya all become 254712345678.
 		phoneNumber = BankHelper.normalizePhoneNumber(phone, selectedCountry.code);
 		// A number typed with another country's code shows that country, as a handed-over one does.
-		if (countryOf(phoneNumber) != selectedCountry) {
-			countryCodeInput.setText(countryOf(phoneNumber).code);
+		AccountInfo typedCountry = countryOf(phoneNumber);
+		if (typedCountry != selectedCountry) {
+			countryCodeInput.setText(typedCountry.code);
 		}
 		app.getSession().setAlias(phoneNumber);
 		prefsEditor.putString("PS_USER_PHONE_NUMBER_TEMP", phoneNumber);

@@ -40,6 +40,7 @@ import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.HFCLoanProfileActivity;
 import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.LoanTopUpActivity;
 import ke.co.hfgroup.android.MKActivity;
 import ke.co.hfgroup.android.MkServicesActivity;
@@ -87,13 +88,13 @@ public class LoanJobsTest {
         });
     }
 
-    /** A finger on the window from (x, from) to (x, to) as touch events; where the two are the same, a tap. */
-    static void finger(View window, float x, float from, float to) {
-        long t = SystemClock.uptimeMillis(), end = from == to ? t : t + 220;
+    /** A finger dragged on the window from (x, from) to (x, to) as touch events. */
+    static void drag(View window, float x, float from, float to) {
+        long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10 && from != to; i++)
+        for (int i = 1; i <= 10; i++)
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, end, MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -107,10 +108,10 @@ public class LoanJobsTest {
         ListView list = activity.loansListView;
         Rect seen = new Rect();
         for (int i = 0; i < 3 && list.getGlobalVisibleRect(seen); i++)
-            finger(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10);
+            drag(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10);
         View repay = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_btn);
         assertTrue(repay.getGlobalVisibleRect(seen));
-        finger(list.getRootView(), seen.centerX(), seen.centerY(), seen.centerY());
+        HubsTest.tap(repay);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RepayMobiloanActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
