@@ -111,7 +111,7 @@ public class AccountsJobsTest {
     static DashboardActivity openDashboard(ActivityController<DashboardActivity> controller, String pin) throws Exception {
         app().getSession().savedPin = "";
         DashboardActivity dashboard = controller.setup().get();
-        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        JobSteps.awaitPasscode(dashboard);
         enterPin(dashboard, pin);
         Backend.await(() -> dashboard.accountsFragment.accountBalancesLayout.getChildCount() > 0);
         return dashboard;
@@ -178,7 +178,7 @@ public class AccountsJobsTest {
     public void aWrongPinOnTheDashboardOffersForgotPinAndRetryAsksAgain() throws Exception {
         app().getSession().savedPin = "";
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        JobSteps.awaitPasscode(dashboard);
         enterPin(dashboard, "9999");
         Backend.await(() -> dashboard.budgetFragment.resultDialog != null && dashboard.budgetFragment.resultDialog.isShowing());
         View dialog = dashboard.budgetFragment.resultDialog.getWindow().getDecorView();
@@ -186,7 +186,7 @@ public class AccountsJobsTest {
         assertTrue(((TextView) dialog.findViewById(R.id.summary)).getText().toString().startsWith("Incorrect PIN"));
 
         dialog.findViewById(R.id.action_ok).performClick();
-        Backend.await(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null);
+        JobSteps.awaitPasscode(dashboard);
         enterPin(dashboard, PIN);
         Backend.await(() -> dashboard.accountsFragment.accountBalancesLayout.getChildCount() > 0);
     }
@@ -327,7 +327,7 @@ public class AccountsJobsTest {
         ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class);
         AnalyticsActivity activity = controller.setup().get();
         StatementFragment2 statement = activity.statementFragment2;
-        Backend.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        JobSteps.awaitPasscode(activity);
         assertFalse(statement.filterLayout.isShown());
         enterPin(activity, PIN);
         Backend.await(() -> statement.statementContainer.getChildCount() > 0

@@ -49,6 +49,14 @@ public final class JobSteps {
         shadowOf(host).receiveResult(request.intent, shadowOf(passcode).getResultCode(), shadowOf(passcode).getResultIntent());
     }
 
+    /** Waits until the host's screens open the passcode screen: the latest start is PasscodeActivity. */
+    static void awaitPasscode(Activity host) throws InterruptedException {
+        Backend.await(() -> {
+            ShadowActivity.IntentForResult latest = shadowOf(host).peekNextStartedActivityForResult();
+            return latest != null && latest.intent.getComponent().getClassName().equals(PasscodeActivity.class.getName());
+        });
+    }
+
     /** Answers every passcode screen the host's screens have opened so far. */
     static void answerPins(Activity host, String pin) {
         ShadowActivity.IntentForResult next;

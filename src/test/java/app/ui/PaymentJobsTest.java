@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.ui.JobSteps.awaitPasscode;
 import static app.ui.JobSteps.confirm;
 import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.keyIn;
@@ -313,7 +314,7 @@ public class PaymentJobsTest {
     /** The QR wallet dashboard as Home opens it for an onboarded customer, once its reply has loaded. */
     static DashboardFragment openWallet(String pin) throws Exception {
         MvisaActivity wallet = open(MvisaActivity.class, null);
-        Backend.await(() -> shadowOf(wallet).peekNextStartedActivityForResult() != null);
+        awaitPasscode(wallet);
         enterPin(wallet, pin);
         DashboardFragment dashboard = wallet.dashboardFragment;
         Backend.await(() -> !TransferJobsTest.app().getSession().savedPin.isEmpty());
