@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.FixMethodOrder;
@@ -28,6 +31,7 @@ import ke.co.hfgroup.android.FXCreateAccountActivity;
 import ke.co.hfgroup.android.ForexAccountCreationActivity;
 import ke.co.hfgroup.android.ForexStatementActivity;
 import ke.co.hfgroup.android.HomeActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
@@ -111,7 +115,8 @@ public class ForexJobsTest {
         JobSteps.assertPictured(label.getRootView(), R.id.imgviewStatement);
         assertEquals(100.0, Double.parseDouble(list.accounts.get(0).name.replace(",", "")), 0.001);
 
-        Intent byStatement = new Intent(list.getActivity(), ForexStatementActivity.class).putExtra("accNum", list.accounts.get(0).type);
+        tapOnFirstRow(list, R.id.tvstatement);
+        Intent byStatement = started(list.getActivity(), ForexStatementActivity.class);
         ForexStatementActivity statement = Robolectric.buildActivity(ForexStatementActivity.class, byStatement).setup().get();
         enterPin(statement, PIN);
         Backend.await(() -> statement.statementFragment.statementLayout.getChildCount() > 0);
@@ -120,12 +125,25 @@ public class ForexJobsTest {
         assertEquals("USD", statement.statementFragment.currencyCode);
     }
 
-    /** Opens the forex list from Home and presses a link of the dollar account's row. */
-    static Intent fromDollarAccount(String msisdn, String pin, int link, Class<?> screen) throws Exception {
+    /** Opens the forex list from Home and taps a link's word on the dollar account's row. */
+    static Intent fromDollarAccount(String msisdn, String pin, int word, Class<?> screen) throws Exception {
         AccountListFragment list = openAccounts(msisdn, pin);
         Backend.await(() -> list.adapter != null);
-        list.adapter.getView(0, null, list.listView).findViewById(link).performClick();
+        tapOnFirstRow(list, word);
         return started(list.getActivity(), screen);
+    }
+
+    /** A finger drags the list up by its height and holds still before lifting, so the list stops there; then it taps the word on the first row. */
+    static void tapOnFirstRow(AccountListFragment list, int word) {
+        Rect seen = new Rect();
+        list.listView.getGlobalVisibleRect(seen);
+        View window = list.listView.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.centerX(), seen.bottom - 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, seen.centerX(), seen.top + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, seen.centerX(), seen.top + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, seen.centerX(), seen.top + 10, 0));
+        HubsTest.tap(list.listView.getChildAt(0).findViewById(word));
     }
 
     /** Confirms the dialog, enters the PIN and hands over the one-time code if the backend asks for one. */
@@ -139,7 +157,7 @@ public class ForexJobsTest {
 
     @Test
     public void bBuyingDollarsAtTheListedRateIsConfirmed() throws Exception {
-        Intent intent = fromDollarAccount(MSISDN, PIN, R.id.LinkBuyPounds, FXBuyingActivity.class);
+        Intent intent = fromDollarAccount(MSISDN, PIN, R.id.tvBuyPounds, FXBuyingActivity.class);
         FXBuyingActivity activity = Robolectric.buildActivity(FXBuyingActivity.class, intent).setup().get();
         ConfirmDialogFragment2 form = activity.fragment;
         assertFalse(form.tutorialView.isShown());
@@ -154,7 +172,7 @@ public class ForexJobsTest {
 
     @Test
     public void cSellingDollarsAboveTheLimitIsRefusedAndWithinItPaidIntoThePickedAccount() throws Exception {
-        Intent intent = fromDollarAccount("254711000001", "1234", R.id.LinkSellPounds, FXSellingActivity.class);
+        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvSellPounds, FXSellingActivity.class);
         FXSellingActivity activity = Robolectric.buildActivity(FXSellingActivity.class, intent).setup().get();
         SellForexFragment form = activity.fragment;
         assertFalse(form.tutorialText.isShown());
