@@ -1,16 +1,20 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.BranchLocatorFragment;
 import app.ui.DealsFragment;
 import app.ui.TimedLabel;
 
@@ -68,5 +72,16 @@ public class OffersAndDealsTest {
         list.applyFilterLink.performClick();
         Backend.await(() -> list.deals.size() == 1);
         assertEquals("Phone upgrade", list.deals.get(0).name);
+
+        ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1).performClick();
+        BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        map.filterSearchText.setText("mall");
+        Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 4000);
+        View found = map.branchList.getChildAt(0);
+        assertTrue(found != null && found.isShown() && ((TextView) found.findViewById(R.id.name)).getText().toString().equals("PARKLANDS MALL ATM") && map.cancelImage.isShown());
+        map.cancelImage.performClick();
+        assertTrue(map.filterSearchText.getText().length() == 0 && !map.cancelImage.isShown() && map.searchIcon.isShown());
     }
 }
