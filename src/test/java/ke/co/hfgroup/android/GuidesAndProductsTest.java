@@ -42,7 +42,13 @@ public class GuidesAndProductsTest {
     @Test
     public void theProductTabsListTheProductsOfEachCategory() throws Exception {
         Backend.start();
-        ProductsTabbedActivity activity = Robolectric.buildActivity(ProductsTabbedActivity.class).setup().get();
+        HFProductsSingleViewActivity products = Robolectric.buildActivity(HFProductsSingleViewActivity.class).setup().get();
+        HubsTest.tap(products.findViewById(R.id.image_offers));
+        assertEquals(OffersActivity.class.getName(), shadowOf(products).getNextStartedActivity().getComponent().getClassName());
+        HubsTest.tap(products.findViewById(R.id.title_personal_banking));
+        Intent tile = shadowOf(products).getNextStartedActivity();
+        assertEquals(ProductsTabbedActivity.class.getName(), tile.getComponent().getClassName());
+        ProductsTabbedActivity activity = Robolectric.buildActivity(ProductsTabbedActivity.class, tile).setup().get();
         ProductListFragment accounts = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductListFragment && ((ProductListFragment) f).categoryId == 1) accounts = (ProductListFragment) f;
