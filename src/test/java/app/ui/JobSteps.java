@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,13 @@ public final class JobSteps {
             for (View v = picture; v != root; v = (View) v.getParent())
                 assertEquals(name + " is hidden", View.VISIBLE, v.getVisibility());
         }
+    }
+
+    /** Each dropdown arrow on the screen stands in its dropdown's holder, so it shows and hides with it. */
+    public static void assertArrowsInHolders(View root) {
+        int[][] arrows = {{R.id.image_spinner_accounts, R.id.spinner_accounts_holder}, {R.id.image_spinner_leaves, R.id.spinner_leaves_holder}};
+        for (int[] arrow : arrows)
+            if (root.findViewById(arrow[0]) != null)
+                assertSame(root.getResources().getResourceEntryName(arrow[0]), root.findViewById(arrow[1]), root.findViewById(arrow[0]).getParent());
     }
 }

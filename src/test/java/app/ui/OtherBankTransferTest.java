@@ -164,6 +164,7 @@ public class OtherBankTransferTest {
         TransferState form = transferForm();
         form.rtgsRadio.performClick();
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(form.getView());
         pickBank("Savanna Commercial Bank");
         fill(form, "0123456789", "Otieno Builders", "150000", "Roofing");
         FundsTransferActivity.confirmScreen.findViewById(R.id.proceed).performClick();

@@ -87,6 +87,7 @@ public class PaymentJobsTest {
         form.amountField.setText("200");
         assertFalse(form.profileImage.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(form.getView());
         form.submitButton.performClick();
         for (int id : new int[] {R.id.checkbox, R.id.radio_pesalink, R.id.radio_rtgs, R.id.radio_eft, R.id.spinner_accounts_holder})
             assertFalse(AirtimeActivity.confirmScreen.findViewById(id).isShown());
@@ -127,6 +128,7 @@ public class PaymentJobsTest {
         assertEquals("2450", form.amountField.getText().toString());
         assertFalse(form.recipientExtraSpinner.isShown() || form.profileImage.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts, R.id.mno);
+        JobSteps.assertArrowsInHolders(form.getView());
         form.submitLayout.performClick();
         BillPaymentActivity.confirmScreen.findViewById(R.id.proceed).performClick();
         enterPin(activity, PIN);

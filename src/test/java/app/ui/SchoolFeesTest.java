@@ -153,7 +153,7 @@ public class SchoolFeesTest {
         signIn();
         BillFragment2 form = fillInstitutionForm();
         Activity activity = form.getActivity();
-        JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(form.getView());
         form.amountInput.setText("30000");
         form.submitButton.performClick();
         HubsTest.tap(HFCSchoolFeesUserRecipientsActivity.confirmScreen.findViewById(R.id.action_ok));

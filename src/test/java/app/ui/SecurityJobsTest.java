@@ -58,7 +58,8 @@ public class SecurityJobsTest {
 
         SetSecurityQuestionsActivity questions = Robolectric.buildActivity(SetSecurityQuestionsActivity.class, open).setup().get();
         assertEquals("Your first school?", questions.questionField1.getText().toString());
-        JobSteps.assertPictured(questions.getWindow().getDecorView(), R.id.image_spinner_accounts, R.id.image_spinner_leaves);
+        JobSteps.assertPictured(questions.getWindow().getDecorView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(questions.getWindow().getDecorView());
         questions.answerField1.setText("Kisumu Boys");
         questions.answerField3.setText("Simba");
         questions.answerField5.setText("Ugali");

@@ -145,6 +145,7 @@ public class TransferJobsTest {
         TransferFragment form = (TransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.accountsSpinner.getAdapter() != null);
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(form.getView());
 
         form.amountInput.setText("120000");
         form.narrationInput.setText("Rent May");
@@ -188,6 +189,7 @@ public class TransferJobsTest {
         Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
         assertFalse(form.imgPlaceholderGreen.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts, R.id.img4);
+        JobSteps.assertArrowsInHolders(form.getView());
 
         form.recipientAccount.setText("0700123456");
         form.amountInput.setText("500");
@@ -210,6 +212,7 @@ public class TransferJobsTest {
         CashTransferFragment form = (CashTransferFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         Backend.await(() -> form.submitLink.hasOnClickListeners());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(form.getView());
 
         form.amountInput.setText("1000");
         form.submitLink.performClick();

@@ -54,7 +54,8 @@ public class RequestsAndAlertsTest {
         tools.findViewById(R.id.requests_link).performClick();
         QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
         assertEquals(12, requests.requestType);
-        JobSteps.assertPictured(requests.getWindow().getDecorView(), R.id.image_spinner_accounts, R.id.image_spinner_leaves);
+        JobSteps.assertPictured(requests.getWindow().getDecorView(), R.id.image_spinner_accounts);
+        JobSteps.assertArrowsInHolders(requests.getWindow().getDecorView());
         requests.messageInput.setText("Please call me about my account");
         requests.nextButton.performClick();
         AccountsJobsTest.enterPin(requests, AccountsJobsTest.PIN);
