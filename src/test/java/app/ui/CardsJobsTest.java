@@ -90,6 +90,12 @@ public class CardsJobsTest {
         assertTrue(activity.cardImageDefault.isShown() && activity.cardImageDefault.getHeight() > 0);
         activity.cardNumberField.setText("4243130098769876");
         assertFalse(activity.cardImageDefault.isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] pan = new int[2], card = new int[2];
+        activity.cardPan.getLocationOnScreen(pan);
+        activity.cardImage.getLocationOnScreen(card);
+        assertTrue(activity.cardPan.isShown() && pan[0] >= card[0] && pan[1] >= card[1] && pan[0] + activity.cardPan.getWidth() <= card[0] + activity.cardImage.getWidth()
+                && pan[1] + activity.cardPan.getHeight() <= card[1] + activity.cardImage.getHeight());
         assertFalse(activity.expiryDateMm.isShown());
         assertFalse(activity.dobdd.isShown());
         activity.cardAlias.setText("Travel card");

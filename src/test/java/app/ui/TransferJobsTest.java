@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -263,6 +264,9 @@ public class TransferJobsTest {
     @Test
     public void zRemovingASavedRecipientDeletesItAtTheBank() throws Exception {
         HFCUserRecipientsActivity list = openSavedRecipients();
+        ListView rows = ((BillerAccountsFragment2) list.getSupportFragmentManager().getFragments().get(0)).listView;
+        View letter = rows.getChildAt(0).findViewById(R.id.image_alt);
+        assertTrue(letter.getWidth() + "x" + letter.getHeight() + " in " + rows.getWidth(), letter.getWidth() == letter.getHeight() && letter.getWidth() < rows.getWidth() / 4);
         recipientRow(list, PETER_ACC).findViewById(R.id.options_link).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.holder_option_1).performClick();
         JobSteps.confirm();
