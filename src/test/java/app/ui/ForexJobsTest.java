@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.FixMethodOrder;
@@ -137,12 +135,7 @@ public class ForexJobsTest {
     static void tapOnFirstRow(AccountListFragment list, int word) {
         Rect seen = new Rect();
         list.listView.getGlobalVisibleRect(seen);
-        View window = list.listView.getRootView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.centerX(), seen.bottom - 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, seen.centerX(), seen.top + 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, seen.centerX(), seen.top + 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, seen.centerX(), seen.top + 10, 0));
+        LoanJobsTest.drag(list.listView.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 400);
         HubsTest.tap(list.listView.getChildAt(0).findViewById(word));
     }
 

@@ -52,17 +52,17 @@ public final class JobSteps {
 
     /** Waits until the host's screens open the passcode screen: the latest start is PasscodeActivity. */
     static void awaitPasscode(Activity host) throws InterruptedException {
-        Backend.await(() -> {
-            ShadowActivity.IntentForResult latest = shadowOf(host).peekNextStartedActivityForResult();
-            return latest != null && latest.intent.getComponent().getClassName().equals(PasscodeActivity.class.getName());
-        });
+        Backend.await(() -> passcodeIsNext(host));
+    }
+
+    private static boolean passcodeIsNext(Activity host) {
+        ShadowActivity.IntentForResult latest = shadowOf(host).peekNextStartedActivityForResult();
+        return latest != null && latest.intent.getComponent().getClassName().equals(PasscodeActivity.class.getName());
     }
 
     /** Answers every passcode screen the host's screens have opened so far. */
     static void answerPins(Activity host, String pin) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(host).peekNextStartedActivityForResult()) != null
-                && next.intent.getComponent().getClassName().equals(PasscodeActivity.class.getName()))
+        while (passcodeIsNext(host))
             enterPin(host, pin);
     }
 

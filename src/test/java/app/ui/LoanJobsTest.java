@@ -88,13 +88,15 @@ public class LoanJobsTest {
         });
     }
 
-    /** A finger dragged on the window from (x, from) to (x, to) as touch events. */
-    static void drag(View window, float x, float from, float to) {
+    /** A finger dragged on the window from (x, from) to (x, to) as touch events; held still `hold` ms before lifting, the list does not fling on. */
+    static void drag(View window, float x, float from, float to, long hold) {
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++)
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, to, 0));
+        if (hold > 0)
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 + hold, MotionEvent.ACTION_MOVE, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220 + hold, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -108,7 +110,7 @@ public class LoanJobsTest {
         ListView list = activity.loansListView;
         Rect seen = new Rect();
         for (int i = 0; i < 3 && list.getGlobalVisibleRect(seen); i++)
-            drag(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10);
+            drag(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);
         View repay = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_btn);
         assertTrue(repay.getGlobalVisibleRect(seen));
         HubsTest.tap(repay);
