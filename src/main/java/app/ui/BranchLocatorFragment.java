@@ -1334,6 +1334,8 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
     }
 
     public class SearchBranchesTask extends AsyncTask {
+        public final ArrayList<ItemRecord2> loaded = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             searchProgress.setVisibility(View.VISIBLE);
@@ -1347,8 +1349,8 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
             String username = (String) params[0];
 
             try {
-                // Request type 103 sends the typed text. Results go straight into visibleItems,
-                // which filterBySearch cleared before starting this task.
+                // Request type 103 sends the typed text. Results join visibleItems, which
+                // filterBySearch cleared before starting this task, in onPostExecute.
                 JSONObject jsonObject = ServiceRequests.fetchBankLocations(getActivity(), getApp(BranchLocatorFragment.this), 103, userLatLng.latitude, userLatLng.longitude, username);
                 if (jsonObject.getInt("status") == 1) {
                     JSONArray json = jsonObject.getJSONArray("data");
@@ -1368,7 +1370,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
 
                             ItemRecord2 itemRecord = new ItemRecord2(id1, kind, label, description, min, max, currency, reference, item9);
 
-                            visibleItems.add(itemRecord);
+                            loaded.add(itemRecord);
 
 
                         } catch (JSONException e) {
@@ -1389,6 +1391,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
             Boolean status = (Boolean) result;
             searchProgress.setVisibility(View.GONE);
             cancelImage.setVisibility(View.VISIBLE);
+            visibleItems.addAll(loaded);
             // An empty search result hides the list.
             if (!visibleItems.isEmpty()) {
                 branchList.setVisibility(View.VISIBLE);

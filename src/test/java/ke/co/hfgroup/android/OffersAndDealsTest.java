@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.ui.BranchLocatorFragment;
 import app.ui.DealsFragment;
@@ -83,5 +86,18 @@ public class OffersAndDealsTest {
         assertTrue(found != null && found.isShown() && ((TextView) found.findViewById(R.id.name)).getText().toString().equals("PARKLANDS MALL ATM") && map.cancelImage.isShown());
         map.cancelImage.performClick();
         assertTrue(map.filterSearchText.getText().length() == 0 && !map.cancelImage.isShown() && map.searchIcon.isShown());
+
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int typed = 1; typed <= "westlands".length(); typed++) {
+            map.filterSearchText.setText("westlands".substring(0, typed));
+            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
+            assertEquals(map.branchList.getCount(), map.branchList.getAdapter().getCount());
+            window.layout(0, 0, 480, 4000);
+        }
+        Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 4000);
+        assertTrue(map.branchList.getChildAt(0).isShown());
     }
 }
