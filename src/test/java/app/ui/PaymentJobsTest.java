@@ -11,6 +11,7 @@ import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
+
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +88,11 @@ public class PaymentJobsTest {
 
         form.otherRadio.performClick();
         form.recipientField.setText("0722000002");
-        activity.findViewById(R.id.mno_holder_3_link_mno1).performClick();
+        HubsTest.tap(HubsTest.shownText(form.getView(), "AIRTEL"));
+        assertEquals("AIRTAIRTEL", form.selectedNetwork);
+        View box = activity.findViewById(R.id.mno_holder_3_link_mno2);
+        String shape = box.getResources().getResourceEntryName(shadowOf(box.getBackground()).getCreatedFromResId());
+        assertNotEquals(ImageIO.read(new File("src/main/res/drawable-xhdpi/" + shape + ".9.png")).getRGB(25, 25), AirtimeFragment.airtelLabel.getCurrentTextColor());
         form.amountField.setText("200");
         assertFalse(form.profileImage.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);

@@ -196,7 +196,7 @@ public class HubsTest {
     }
 
     /** The shown text view under the given view that reads the given words. */
-    private static TextView shownText(View view, String words) {
+    public static TextView shownText(View view, String words) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(words))
             return (TextView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
