@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 
@@ -148,5 +154,18 @@ public final class JobSteps {
         for (int[] arrow : arrows)
             if (root.findViewById(arrow[0]) != null)
                 assertSame(root.getResources().getResourceEntryName(arrow[0]), root.findViewById(arrow[1]), root.findViewById(arrow[0]).getParent());
+    }
+
+    /** Taps each tab of the strip in turn, the last one last; after each tap every tab's word reads on its tab's shape. */
+    public static void tapEachTabAndAssertWordsRead(ViewGroup strip) {
+        for (int tapped = 0; tapped < strip.getChildCount(); tapped++) {
+            HubsTest.tap(strip.getChildAt(tapped));
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View tab = strip.getChildAt(i);
+                Bitmap shape = BitmapFactory.decodeResource(tab.getResources(), shadowOf(tab.getBackground()).getCreatedFromResId());
+                int words = ((TextView) tab.findViewById(android.R.id.text1)).getCurrentTextColor();
+                assertTrue("tab " + i + " after tapping tab " + tapped, ColorUtils.calculateContrast(words, shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) >= 3);
+            }
+        }
     }
 }

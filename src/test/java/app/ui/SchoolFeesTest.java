@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,7 @@ public class SchoolFeesTest {
         double mine = balance(MSISDN, PIN);
         signIn();
         UserSchoolsActivity schools = openSchools();
+        JobSteps.tapEachTabAndAssertWordsRead((ViewGroup) schools.slidingTabs.getChildAt(0));
         SchoolAccountsFragment found = tab(schools, SchoolAccountsFragment.class);
         found.searchInput.setText("green");
         Backend.await(() -> found.schools.size() == 1);

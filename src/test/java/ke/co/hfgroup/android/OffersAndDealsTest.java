@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.BranchLocatorFragment;
 import app.ui.DealsFragment;
+import app.ui.JobSteps;
 import app.ui.TimedLabel;
 
 import org.junit.Test;
@@ -73,6 +74,7 @@ public class OffersAndDealsTest {
         Backend.await(() -> list.deals.size() == 1);
         assertEquals("Phone upgrade", list.deals.get(0).name);
 
+        JobSteps.tapEachTabAndAssertWordsRead((ViewGroup) activity.tabLayout.getChildAt(0));
         ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1).performClick();
         BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
         map.filterSearchText.setText("mall");
