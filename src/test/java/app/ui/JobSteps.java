@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -148,5 +149,23 @@ public final class JobSteps {
         for (int[] arrow : arrows)
             if (root.findViewById(arrow[0]) != null)
                 assertSame(root.getResources().getResourceEntryName(arrow[0]), root.findViewById(arrow[1]), root.findViewById(arrow[0]).getParent());
+    }
+
+    /** The colour the user sees behind a view: the first plain colour it or a view around it is painted. */
+    public static int colourBehind(View view) {
+        for (View v = view; ; v = (View) v.getParent())
+            if (v.getBackground() instanceof ColorDrawable)
+                return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** Each action stands below the shown field, so the user meets the field before the action. */
+    public static void assertBelow(View field, View... actions) {
+        int[] at = new int[2], below = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(field.isShown());
+        for (View action : actions) {
+            action.getLocationInWindow(below);
+            assertTrue(below[1] + " above " + (at[1] + field.getHeight()), below[1] >= at[1] + field.getHeight());
+        }
     }
 }

@@ -60,6 +60,7 @@ public class SecurityJobsTest {
         assertEquals("Your first school?", questions.questionField1.getText().toString());
         JobSteps.assertPictured(questions.getWindow().getDecorView(), R.id.image_spinner_accounts);
         JobSteps.assertArrowsInHolders(questions.getWindow().getDecorView());
+        JobSteps.assertBelow(questions.answerField5, questions.skipButton, questions.nextButton);
         questions.answerField1.setText("Kisumu Boys");
         questions.answerField3.setText("Simba");
         questions.answerField5.setText("Ugali");
