@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -166,6 +167,24 @@ public final class JobSteps {
                 int words = ((TextView) tab.findViewById(android.R.id.text1)).getCurrentTextColor();
                 assertTrue("tab " + i + " after tapping tab " + tapped, ColorUtils.calculateContrast(words, shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) >= 3);
             }
+        }
+    }
+
+    /** The colour the user sees behind a view: the first plain colour it or a view around it is painted. */
+    public static int colourBehind(View view) {
+        for (View v = view; ; v = (View) v.getParent())
+            if (v.getBackground() instanceof ColorDrawable)
+                return ((ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** Each action stands below the shown field, so the user meets the field before the action. */
+    public static void assertBelow(View field, View... actions) {
+        int[] at = new int[2], below = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(field.isShown());
+        for (View action : actions) {
+            action.getLocationInWindow(below);
+            assertTrue(below[1] + " above " + (at[1] + field.getHeight()), below[1] >= at[1] + field.getHeight());
         }
     }
 }
