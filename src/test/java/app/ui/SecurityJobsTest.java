@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,8 @@ public class SecurityJobsTest {
         JobSteps.assertPictured(questions.getWindow().getDecorView(), R.id.image_spinner_accounts);
         JobSteps.assertArrowsInHolders(questions.getWindow().getDecorView());
         JobSteps.assertBelow(questions.answerField5, questions.skipButton, questions.nextButton);
+        TextView question = questions.chequeSpinner.getSelectedView().findViewById(R.id.title);
+        assertNotEquals(question.getText().toString(), JobSteps.colourBehind(question), question.getCurrentTextColor());
         questions.answerField1.setText("Kisumu Boys");
         questions.answerField3.setText("Simba");
         questions.answerField5.setText("Ugali");
