@@ -114,6 +114,11 @@ public final class JobSteps {
         assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.getHeight() > 0 && icon.getWidth() == icon.getHeight() && icon.getHeight() <= most);
     }
 
+    /** The laid-out screen gives the holder it leaves empty no room above its content. */
+    public static void assertTakesNoRoom(View holder) {
+        assertTrue(holder.getHeight() + "px", holder.isLaidOut() && holder.getHeight() == 0);
+    }
+
     /** Types the PIN on the keypad dialog a screen shows itself and presses its GO button. */
     public static void keyIn(String pin) {
         Dialog keypad = ShadowDialog.getLatestDialog();

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,7 @@ public class TransferJobsTest {
         signIn();
 
         HFCUserRecipientsActivity list = openSavedRecipients();
+        JobSteps.assertTakesNoRoom(list.findViewById(R.id.fragment_holder));
         recipientRow(list, PETER_ACC).performClick();
         cover(list);
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -181,6 +183,7 @@ public class TransferJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h960dp")
     public void sendingToAMobileMoneyNumberDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
@@ -191,6 +194,7 @@ public class TransferJobsTest {
         assertFalse(form.imgPlaceholderGreen.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts, R.id.img4);
         JobSteps.assertArrowsInHolders(form.getView());
+        JobSteps.assertTakesNoRoom(form.getView().findViewById(R.id.container));
 
         form.recipientAccount.setText("0700123456");
         form.amountInput.setText("500");

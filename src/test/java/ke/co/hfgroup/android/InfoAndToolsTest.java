@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.AccountsJobsTest;
 import app.ui.AmountEntryFragment;
+import app.ui.JobSteps;
 import app.ui.PropertiesFragment;
 import app.videos.VideosFragment;
 
@@ -87,6 +88,7 @@ public class InfoAndToolsTest {
     public void theLoanCalculatorWorksOutTheMonthlyInstalment() throws Exception {
         Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
         AmountEntryFragment loan = openLoanCalculator(Robolectric.buildActivity(CalculatorsActivity.class).setup().get());
+        JobSteps.assertTakesNoRoom(loan.getActivity().findViewById(R.id.fragment_holder));
         loan.amountInput.setText("120000");
         loan.rateInput.setText("12");
         loan.periodInput.setText("12");

@@ -62,6 +62,7 @@ public class OffersAndDealsTest {
         View window = activity.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 4000);
+        app.ui.JobSteps.assertTakesNoRoom(activity.findViewById(R.id.fragment_holder));
         ImageView picture = list.dealsList.getChildAt(0).findViewById(R.id.image);
         Backend.await(() -> picture.getDrawable() != null);
         list.filterLink.performClick();
