@@ -126,6 +126,7 @@ public class PaymentJobsTest {
         BillSelection saved = tab(bills, BillSelection.class);
         assertEquals(View.GONE, saved.getView().findViewById(R.id.link_funds_transfer_holder).getVisibility());
         JobSteps.assertTakesNoRoom(bills.findViewById(R.id.fragment_holder));
+        assertEquals(((View) bills.viewPager.getParent()).getHeight(), bills.viewPager.getBottom());
         assertTrue(saved.searchIcon.getParent() == saved.getView().findViewById(R.id.filter_search_text_holder) && saved.cancelImage.getParent() == saved.searchIcon.getParent());
         shadowOf(saved.listView).populateItems();
         saved.listView.getChildAt(0).performClick();
