@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -162,24 +164,26 @@ public final class JobSteps {
                 assertSame(root.getResources().getResourceEntryName(arrow[0]), root.findViewById(arrow[1]), root.findViewById(arrow[0]).getParent());
     }
 
-    /** Taps each tab of the strip in turn, the last one last; after each tap every tab's word reads on its tab's shape. */
+    /** Taps each tab of the strip in turn, the last one last; after each tap every tab's word reads on what is behind it. */
     public static void tapEachTabAndAssertWordsRead(ViewGroup strip) {
         for (int tapped = 0; tapped < strip.getChildCount(); tapped++) {
             HubsTest.tap(strip.getChildAt(tapped));
             for (int i = 0; i < strip.getChildCount(); i++) {
-                View tab = strip.getChildAt(i);
-                Bitmap shape = BitmapFactory.decodeResource(tab.getResources(), shadowOf(tab.getBackground()).getCreatedFromResId());
-                int words = ((TextView) tab.findViewById(android.R.id.text1)).getCurrentTextColor();
-                assertTrue("tab " + i + " after tapping tab " + tapped, ColorUtils.calculateContrast(words, shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2)) >= 3);
+                TextView words = strip.getChildAt(i).findViewById(android.R.id.text1);
+                assertTrue("tab " + i + " after tapping tab " + tapped, ColorUtils.calculateContrast(words.getCurrentTextColor(), colourBehind(words)) >= 3);
             }
         }
     }
 
-    /** The colour the user sees behind a view: the first plain colour it or a view around it is painted. */
+    /** The colour the user sees behind a view: the first opaque plain colour or tab shape (its centre) it or a view around it is painted. */
     public static int colourBehind(View view) {
         for (View v = view; ; v = (View) v.getParent())
-            if (v.getBackground() instanceof ColorDrawable)
+            if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255)
                 return ((ColorDrawable) v.getBackground()).getColor();
+            else if (v.getBackground() instanceof NinePatchDrawable) {
+                Bitmap shape = BitmapFactory.decodeResource(v.getResources(), shadowOf(v.getBackground()).getCreatedFromResId());
+                return shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);
+            }
     }
 
     /** Each action stands below the shown field, so the user meets the field before the action. */

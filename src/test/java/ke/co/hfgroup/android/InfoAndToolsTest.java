@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -89,6 +90,7 @@ public class InfoAndToolsTest {
         Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
         AmountEntryFragment loan = openLoanCalculator(Robolectric.buildActivity(CalculatorsActivity.class).setup().get());
         JobSteps.assertTakesNoRoom(loan.getActivity().findViewById(R.id.fragment_holder));
+        JobSteps.tapEachTabAndAssertWordsRead((ViewGroup) ((CalculatorsActivity) loan.getActivity()).slidingTabs.getChildAt(0));
         loan.amountInput.setText("120000");
         loan.rateInput.setText("12");
         loan.periodInput.setText("12");
