@@ -169,10 +169,14 @@ public final class JobSteps {
         for (int tapped = 0; tapped < strip.getChildCount(); tapped++) {
             HubsTest.tap(strip.getChildAt(tapped));
             for (int i = 0; i < strip.getChildCount(); i++) {
-                TextView words = strip.getChildAt(i).findViewById(android.R.id.text1);
-                assertTrue("tab " + i + " after tapping tab " + tapped, ColorUtils.calculateContrast(words.getCurrentTextColor(), colourBehind(words)) >= 3);
+                assertReads(strip.getChildAt(i).findViewById(android.R.id.text1));
             }
         }
+    }
+
+    /** The words read on what the user sees behind them. */
+    public static void assertReads(TextView words) {
+        assertTrue(words.getText().toString(), ColorUtils.calculateContrast(words.getCurrentTextColor(), colourBehind(words)) >= 3);
     }
 
     /** The colour the user sees behind a view: the first opaque plain colour or tab shape (its centre) it or a view around it is painted. */

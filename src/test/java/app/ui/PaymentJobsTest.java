@@ -11,7 +11,6 @@ import static app.ui.TransferJobsTest.cover;
 import static app.ui.TransferJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +22,6 @@ import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
 
-import java.io.File;
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +87,7 @@ public class PaymentJobsTest {
         form.recipientField.setText("0722000002");
         HubsTest.tap(HubsTest.shownText(form.getView(), "AIRTEL"));
         assertEquals("AIRTAIRTEL", form.selectedNetwork);
-        View box = activity.findViewById(R.id.mno_holder_3_link_mno2);
-        String shape = box.getResources().getResourceEntryName(shadowOf(box.getBackground()).getCreatedFromResId());
-        assertNotEquals(ImageIO.read(new File("src/main/res/drawable-xhdpi/" + shape + ".9.png")).getRGB(25, 25), AirtimeFragment.airtelLabel.getCurrentTextColor());
+        JobSteps.assertReads(AirtimeFragment.airtelLabel);
         form.amountField.setText("200");
         assertFalse(form.profileImage.isShown());
         JobSteps.assertPictured(form.getView(), R.id.image_spinner_accounts);

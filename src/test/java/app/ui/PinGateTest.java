@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -84,9 +82,8 @@ public class PinGateTest {
         Backend.await(() -> nextScreen(host) != null);
         TransactionStatusActivity shown = Robolectric.buildActivity(TransactionStatusActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("BALANCE", shown.statusLabel.getText().toString());
-        int panel = ((ColorDrawable) shown.statusLayout.getBackground()).getColor();
         for (TextView words : new TextView[] {shown.statusLabel, shown.amountView, shown.summaryView, shown.actionView})
-            assertTrue(words.getText().toString(), Math.abs(Color.luminance(words.getCurrentTextColor()) - Color.luminance(panel)) > 0.5);
+            JobSteps.assertReads(words);
         shown.actionView.performClick();
         assertTrue(shown.isFinishing());
         assertEquals("1234", balance.app.getSession().savedPin);

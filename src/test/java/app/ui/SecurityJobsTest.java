@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,7 @@ public class SecurityJobsTest {
         JobSteps.assertArrowsInHolders(questions.getWindow().getDecorView());
         JobSteps.assertBelow(questions.answerField5, questions.skipButton, questions.nextButton);
         TextView question = questions.chequeSpinner.getSelectedView().findViewById(R.id.title);
-        assertNotEquals(question.getText().toString(), JobSteps.colourBehind(question), question.getCurrentTextColor());
+        JobSteps.assertReads(question);
         questions.answerField1.setText("Kisumu Boys");
         questions.answerField3.setText("Simba");
         questions.answerField5.setText("Ugali");

@@ -64,7 +64,7 @@ public class OffersAndDealsTest {
         assertEquals("Weekend stay for two", list.deals.get(0).name);
 
         View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        measure(window);
         window.layout(0, 0, 480, 4000);
         app.ui.JobSteps.assertTakesNoRoom(activity.findViewById(R.id.fragment_holder));
         ImageView picture = list.dealsList.getChildAt(0).findViewById(R.id.image);
@@ -83,7 +83,7 @@ public class OffersAndDealsTest {
         BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
         map.filterSearchText.setText("mall");
         Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        measure(window);
         window.layout(0, 0, 480, 4000);
         View found = map.branchList.getChildAt(0);
         assertTrue(found != null && found.isShown() && ((TextView) found.findViewById(R.id.name)).getText().toString().equals("PARKLANDS MALL ATM") && map.cancelImage.isShown());
@@ -93,14 +93,18 @@ public class OffersAndDealsTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int typed = 1; typed <= "westlands".length(); typed++) {
             map.filterSearchText.setText("westlands".substring(0, typed));
-            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            measure(window);
             while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
             assertEquals(map.branchList.getCount(), map.branchList.getAdapter().getCount());
             window.layout(0, 0, 480, 4000);
         }
         Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        measure(window);
         window.layout(0, 0, 480, 4000);
         assertTrue(map.branchList.getChildAt(0).isShown());
+    }
+
+    private static void measure(View window) {
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
     }
 }

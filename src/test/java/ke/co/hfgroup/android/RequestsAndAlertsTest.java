@@ -2,7 +2,6 @@ package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class RequestsAndAlertsTest {
         JobSteps.assertPictured(requests.getWindow().getDecorView(), R.id.image_spinner_accounts);
         JobSteps.assertArrowsInHolders(requests.getWindow().getDecorView());
         TextView type = requests.chequeSpinner.getSelectedView().findViewById(R.id.title);
-        assertNotEquals(type.getText().toString(), JobSteps.colourBehind(type), type.getCurrentTextColor());
+        JobSteps.assertReads(type);
         JobSteps.assertBelow(requests.accountsHolder, requests.skipButton, requests.nextButton);
         requests.messageInput.setText("Please call me about my account");
         requests.nextButton.performClick();
