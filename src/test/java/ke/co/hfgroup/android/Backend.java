@@ -118,11 +118,15 @@ public final class Backend {
      * stays current: no background task running or queued on two polls in a row.
      */
     public static HomeFragment awaitHome(HomeActivity home) throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int[] quietPolls = {0};
-        await(() -> (quietPolls[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quietPolls[0] + 1 : 0) > 1
-                && home.currentFragment != null);
+        await(() -> (quietPolls[0] = poolIsQuiet() ? quietPolls[0] + 1 : 0) > 1 && home.currentFragment != null);
         return home.currentFragment;
+    }
+
+    /** No background task of the AsyncTask thread pool is running or queued. */
+    public static boolean poolIsQuiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** The latest one-time-code message the backend "sent" to this number. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -14,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.ui.BranchLocatorFragment;
 import app.ui.DealsFragment;
@@ -66,7 +63,7 @@ public class OffersAndDealsTest {
         View window = activity.getWindow().getDecorView();
         measure(window);
         window.layout(0, 0, 480, 4000);
-        app.ui.JobSteps.assertTakesNoRoom(activity.findViewById(R.id.fragment_holder));
+        JobSteps.assertTakesNoRoom(activity.findViewById(R.id.fragment_holder));
         ImageView picture = list.dealsList.getChildAt(0).findViewById(R.id.image);
         Backend.await(() -> picture.getDrawable() != null);
         list.filterLink.performClick();
@@ -79,7 +76,6 @@ public class OffersAndDealsTest {
         assertEquals("Phone upgrade", list.deals.get(0).name);
 
         JobSteps.tapEachTabAndAssertWordsRead((ViewGroup) activity.tabLayout.getChildAt(0));
-        ((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1).performClick();
         BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
         map.filterSearchText.setText("mall");
         Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
@@ -90,11 +86,10 @@ public class OffersAndDealsTest {
         map.cancelImage.performClick();
         assertTrue(map.filterSearchText.getText().length() == 0 && !map.cancelImage.isShown() && map.searchIcon.isShown());
 
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int typed = 1; typed <= "westlands".length(); typed++) {
             map.filterSearchText.setText("westlands".substring(0, typed));
             measure(window);
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
+            while (!Backend.poolIsQuiet()) Thread.sleep(10);
             assertEquals(map.branchList.getCount(), map.branchList.getAdapter().getCount());
             window.layout(0, 0, 480, 4000);
         }
