@@ -12,9 +12,8 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener{
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// The spinner position indexes straight into the session account list, so both must keep
-		// the same order and length.
-		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().getBankAccounts().get(position);
+		// The spinner position indexes the list the dropdown shows: the bank accounts and SIMBA POINTS.
+		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().copyAccountsWithSimba().get(position);
 		owner.selectAccount(map);
 	}
 

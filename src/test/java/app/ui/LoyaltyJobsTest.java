@@ -11,13 +11,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import ke.co.hfgroup.android.AirtimeActivity;
 import ke.co.hfgroup.android.Backend;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.LoyaltyActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.RedeemCashActivity;
@@ -60,16 +63,29 @@ public class LoyaltyJobsTest {
         assertEquals(View.GONE, points.enrollLink.getVisibility());
     }
 
+    /** Robolectric keeps statics from test to test: the next one starts outside points mode, as a new process does. */
+    @After
+    public void leavePointsMode() {
+        AirtimeFragment.linkedMode = false;
+    }
+
+    /** Customer 254711000001's loyalty screen, with the points loaded after the PIN. */
+    static LoyaltyFragment openPoints() throws Exception {
+        Backend.signIn(TransferJobsTest.MSISDN, TransferJobsTest.PIN);
+        TransferJobsTest.app().getSession().savedPin = "";
+        LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
+        LoyaltyFragment points = loyalty.pointsFragment;
+        enterPin(loyalty, TransferJobsTest.PIN);
+        Backend.await(() -> points.cashPoints > 0);
+        return points;
+    }
+
     @Test
     public void pointsRedeemedForCashReachTheAccount() throws Exception {
         String msisdn = TransferJobsTest.MSISDN, pin = TransferJobsTest.PIN;
         double before = TransferJobsTest.balance(msisdn, pin);
-        Backend.signIn(msisdn, pin);
-        TransferJobsTest.app().getSession().savedPin = "";
-        LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
-        LoyaltyFragment points = loyalty.pointsFragment;
-        enterPin(loyalty, pin);
-        Backend.await(() -> points.cashPoints > 0);
+        LoyaltyFragment points = openPoints();
+        LoyaltyActivity loyalty = (LoyaltyActivity) points.getActivity();
         points.cashLink.performClick();
 
         RedeemCashActivity activity = Robolectric.buildActivity(RedeemCashActivity.class, shadowOf(loyalty).getNextStartedActivity()).setup().get();
@@ -86,5 +102,27 @@ public class LoyaltyJobsTest {
 
         assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().startsWith("You have redeemed 200 points"));
         assertEquals(before + 20, TransferJobsTest.balance(msisdn, pin), 0.001);
+    }
+
+    @Test
+    public void pointsRedeemedForAirtimeFallByTheAirtimeRate() throws Exception {
+        Backend.signIn(TransferJobsTest.MSISDN, TransferJobsTest.PIN);
+        LoanJobsTest.loadHome();
+        LoyaltyFragment points = openPoints();
+        long before = points.cashPoints;
+        HubsTest.tap(points.airtimeLink);
+        AirtimeActivity activity = Robolectric.buildActivity(AirtimeActivity.class, shadowOf(points.getActivity()).getNextStartedActivity()).setup().get();
+        AirtimeFragment form = activity.frg;
+        Backend.await(() -> form.durations.size() > 0);
+        form.amountField.performClick();
+        View amounts = form.durationDialog.getWindow().getDecorView();
+        Backend.await(() -> HubsTest.shownText(amounts, "KES 50") != null);
+        HubsTest.tap(HubsTest.shownText(amounts, "KES 50"));
+        form.submitButton.performClick();
+        AirtimeActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(activity, TransferJobsTest.PIN);
+        TransactionStatusActivity status = TransferJobsTest.awaitStatus(activity);
+        assertTrue(status.summaryView.getText().toString(), status.summaryView.getText().toString().startsWith("You have redeemed 250 points for KES 50.00 airtime"));
+        assertEquals(before - 250, openPoints().cashPoints);
     }
 }

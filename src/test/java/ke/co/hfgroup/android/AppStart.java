@@ -42,6 +42,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("== backend " + Backend.start());
+        MapsLibrary.ready();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +17,12 @@ import androidx.fragment.app.Fragment;
 import app.ui.BranchLocatorFragment;
 import app.ui.DealsFragment;
 import app.ui.JobSteps;
-import app.ui.TimedLabel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersAndDealsTest {
@@ -48,6 +48,7 @@ public class OffersAndDealsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void dealsComeNearestFirstAndACategoryFilterNarrowsThem() throws Exception {
         Backend.start();
         MapsLibrary.ready();
@@ -60,20 +61,21 @@ public class OffersAndDealsTest {
         Backend.await(() -> list.deals.size() == 3);
         assertEquals("Weekend stay for two", list.deals.get(0).name);
 
-        View window = activity.getWindow().getDecorView();
-        measure(window);
-        window.layout(0, 0, 480, 4000);
+        Backend.await(() -> list.dealsList.getChildCount() > 0);
         JobSteps.assertTakesNoRoom(activity.findViewById(R.id.fragment_holder));
+        for (View seen : new View[] {list.dealsList.getChildAt(0), list.sortLink, list.filterLink})
+            assertTrue(seen.isShown() && seen.getGlobalVisibleRect(new Rect()));
         ImageView picture = list.dealsList.getChildAt(0).findViewById(R.id.image);
         Backend.await(() -> picture.getDrawable() != null);
-        list.filterLink.performClick();
-        assertEquals("Categories", list.filterGroups.get(0).name);
-        ExpandableListAdapter filters = list.filterList.getExpandableListAdapter();
-        assertEquals("Electronics", ((TimedLabel) filters.getChild(0, 3)).label);
-        filters.getChildView(0, 3, false, null, list.filterList).performClick();
-        list.applyFilterLink.performClick();
+        HubsTest.tap(list.filterLink);
+        Backend.await(() -> list.currentAnimator == null);
+        HubsTest.tap(HubsTest.shownText(list.filterHolder, "Categories"));
+        Backend.await(() -> HubsTest.shownText(list.filterHolder, "Food") != null);
+        HubsTest.tap(HubsTest.shownText(list.filterHolder, "Food"));
+        HubsTest.tap(list.applyFilterLink);
         Backend.await(() -> list.deals.size() == 1);
-        assertEquals("Phone upgrade", list.deals.get(0).name);
+        assertEquals("20% off coffee", list.deals.get(0).name);
+        View window = activity.getWindow().getDecorView();
 
         JobSteps.tapEachTabAndAssertWordsRead((ViewGroup) activity.tabLayout.getChildAt(0));
         BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.renlelix.fcm.MyFirebaseMessagingService;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AccountsJobsTest;
@@ -48,7 +51,9 @@ public class RequestsAndAlertsTest {
     }
 
     @Test
+    @Config(qualifiers = "h960dp")
     public void aGeneralEnquiryGoesToTheBankAfterThePin() throws Exception {
+        Backend.signIn("254711000001", "1234");
         app().getSession().savedPin = "";
         ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
         tools.findViewById(R.id.requests_link).performClick();
@@ -59,9 +64,15 @@ public class RequestsAndAlertsTest {
         TextView type = requests.chequeSpinner.getSelectedView().findViewById(R.id.title);
         JobSteps.assertReads(type);
         JobSteps.assertBelow(requests.accountsHolder, requests.skipButton, requests.nextButton);
+        HubsTest.tap(requests.accountsHolder);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View secondNumber = HubsTest.shownText(windows.get(windows.size() - 1), "******1002");
+        HubsTest.tap(((View) secondNumber.getParent()).findViewById(R.id.title));
+        Backend.await(() -> requests.accountsSpinner.getSelectedItemPosition() == 1);
+        assertEquals("0100100001002", app().getSession().defaultAccount.get("accNum"));
         requests.messageInput.setText("Please call me about my account");
         requests.nextButton.performClick();
-        AccountsJobsTest.enterPin(requests, AccountsJobsTest.PIN);
+        AccountsJobsTest.enterPin(requests, "1234");
         Backend.await(() -> dialogText(R.id.title).equals("Success"));
         assertTrue(dialogText(R.id.summary), dialogText(R.id.summary).startsWith("Your request has been received"));
     }
