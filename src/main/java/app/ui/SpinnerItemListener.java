@@ -12,8 +12,8 @@ public class SpinnerItemListener implements AdapterView.OnItemSelectedListener{
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// The spinner position indexes the list the dropdown shows: the bank accounts and SIMBA POINTS.
-		HashMap<String, String> map= (HashMap<String, String>) owner.app.getSession().copyAccountsWithSimba().get(position);
+		// The row the dropdown shows at that position: a bank account or SIMBA POINTS.
+		HashMap<String, String> map= (HashMap<String, String>) parent.getItemAtPosition(position);
 		owner.selectAccount(map);
 	}
 

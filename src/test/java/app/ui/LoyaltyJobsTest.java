@@ -69,9 +69,8 @@ public class LoyaltyJobsTest {
         AirtimeFragment.linkedMode = false;
     }
 
-    /** Customer 254711000001's loyalty screen, with the points loaded after the PIN. */
+    /** The loyalty screen of customer 254711000001, signed in already, with the points loaded after the PIN. */
     static LoyaltyFragment openPoints() throws Exception {
-        Backend.signIn(TransferJobsTest.MSISDN, TransferJobsTest.PIN);
         TransferJobsTest.app().getSession().savedPin = "";
         LoyaltyActivity loyalty = Robolectric.buildActivity(LoyaltyActivity.class).setup().get();
         LoyaltyFragment points = loyalty.pointsFragment;
@@ -84,6 +83,7 @@ public class LoyaltyJobsTest {
     public void pointsRedeemedForCashReachTheAccount() throws Exception {
         String msisdn = TransferJobsTest.MSISDN, pin = TransferJobsTest.PIN;
         double before = TransferJobsTest.balance(msisdn, pin);
+        Backend.signIn(msisdn, pin);
         LoyaltyFragment points = openPoints();
         LoyaltyActivity loyalty = (LoyaltyActivity) points.getActivity();
         points.cashLink.performClick();
