@@ -96,7 +96,8 @@ import com.squareup.picasso.Picasso;
 public class HomeFragment extends Fragment implements Marker {
 	/**
 	 * Static fields are shared by every HomeFragment and outlive the view. HomeDataTask clears the
-	 * offer, deal and bill lists before refilling them.
+	 * deal and bill lists before refilling them, and puts the offers it fetched in place of the
+	 * offer list's as it ends.
 	 */
 	public static String offersHeader = "You may like...";
 	public static boolean hasStockPortfolio;
@@ -2366,9 +2367,10 @@ public class HomeFragment extends Fragment implements Marker {
 
 	public class HomeDataTask extends AsyncTask<String, Void, Boolean> {
 		/**
-		 * These shadow the fragment's lists of the same names, so fetched rates and stocks are
-		 * built separately. onPostExecute copies them over on the main thread.
+		 * These shadow the fragment's lists of the same names, so fetched rates, stocks and offers
+		 * are built separately. onPostExecute copies them over on the main thread.
 		 */
+		public ArrayList<ContentSettings> offers = new ArrayList<>();
 		public ArrayList<Currency> forexRates = new ArrayList<>();
 		public ArrayList<Currency> allForexRates = new ArrayList<>();
 		public ArrayList<Merchant> stocks = new ArrayList<>();
@@ -2439,8 +2441,8 @@ public class HomeFragment extends Fragment implements Marker {
 				BankHelper.parseAppConfig(profile);
 				AppUtils.saveAppConfigs(prefsEditor, profile, adData, configData, configSettings);
 				String offerItems = jsonString.getString("offers");
-				// offers is static and appended to. It stays free of duplicates only because
-				// onPreExecute clears it first.
+				// The fetched offers take the place of the static list's in onPostExecute, so a
+				// pager already laid out keeps its count when another load ends later.
 				offers.addAll(AppUtils.parse_News(offerItems));
 				prefsEditor.putString("PS_OFFERS", offerItems);
 				prefsEditor.commit();
@@ -2561,6 +2563,8 @@ public class HomeFragment extends Fragment implements Marker {
 				refreshSections(HomeFragment.this);
 
 				if (!offers.isEmpty()) {
+					HomeFragment.offers.clear();
+					HomeFragment.offers.addAll(offers);
 					initOffersPager(HomeFragment.this);
 					getPromoBannerLayout(HomeFragment.this).setVisibility(View.VISIBLE);
 				} else {
@@ -2586,8 +2590,8 @@ public class HomeFragment extends Fragment implements Marker {
 
 		@Override
 		public void onPreExecute() {
-			// This runs on the main thread before doInBackground. It clears the static lists that
-			// the background step appends to.
+			// This runs on the main thread before doInBackground. It clears the lists that the
+			// background step appends to.
 			loadingLayout.setVisibility(View.VISIBLE);
 			profileImage.setVisibility(View.GONE);
 			offers.clear();

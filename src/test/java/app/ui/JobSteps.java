@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,11 +180,13 @@ public final class JobSteps {
         assertTrue(words.getText().toString(), ColorUtils.calculateContrast(words.getCurrentTextColor(), colourBehind(words)) >= 3);
     }
 
-    /** The colour the user sees behind a view: the first opaque plain colour or tab shape (its centre) it or a view around it is painted. */
+    /** The colour the user sees behind a view: the first opaque plain colour, filled shape or tab shape (its centre) it or a view around it is painted. */
     public static int colourBehind(View view) {
         for (View v = view; ; v = (View) v.getParent())
             if (v.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) v.getBackground()).getColor()) == 255)
                 return ((ColorDrawable) v.getBackground()).getColor();
+            else if (v.getBackground() instanceof GradientDrawable && ((GradientDrawable) v.getBackground()).getColor() != null)
+                return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
             else if (v.getBackground() instanceof NinePatchDrawable) {
                 Bitmap shape = BitmapFactory.decodeResource(v.getResources(), shadowOf(v.getBackground()).getCreatedFromResId());
                 return shape.getPixel(shape.getWidth() / 2, shape.getHeight() / 2);

@@ -15,13 +15,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
 
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,11 +175,14 @@ public class PaymentJobsTest {
         assertEquals(mine - 2000 - 30, balance(MSISDN, PIN), 0.001);
     }
 
-    /** Job 44: the several-bills reminder opens Home, which loads the saved bills and opens the screen that pays them all. */
+    /**
+     * Job 44: the several-bills reminder opens Home, which loads the saved bills and opens the screen that pays them all;
+     * a finger on the account's avatar picks the account they go from.
+     */
     @Test
     public void aSeveralBillsReminderPaysEachSavedBillFromTheAccount() throws Exception {
-        String peter = TransferJobsTest.OTHER, peterPin = TransferJobsTest.OTHER_PIN;
-        double before = balance(peter, peterPin);
+        String second = "0100400004002";
+        double firstBefore = balance(ERIC, ERIC_PIN), secondBefore = balance(ERIC, ERIC_PIN, second);
         TransferJobsTest.app().getSession().savedPin = "";
         TransferJobsTest.app().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit()
                 .putString("GCM_NOTIFICATION_TYPE", "billremindermulti").commit();
@@ -187,19 +194,29 @@ public class PaymentJobsTest {
         PayMultipleBillsActivity pay = open(PayMultipleBillsActivity.class, shadowOf(loader).getNextStartedActivity());
         BillsListFragment bills = (BillsListFragment) pay.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 
-        assertEquals("KES 2,270.5", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_amount)).getText().toString());
+        assertEquals("KES 3,500", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_amount)).getText().toString());
         assertEquals("KES 60", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_charge)).getText().toString());
         assertFalse(bills.transactionStatus.isShown());
+        HubsTest.tap(bills.defaultProfileImage);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView accounts = windows.get(windows.size() - 1).findViewById(R.id.list_profile);
+        Rect seen = new Rect();
+        for (int i = 0; i < 3 && accounts.getGlobalVisibleRect(seen); i++)
+            LoanJobsTest.drag(accounts.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);
+        HubsTest.tap(HubsTest.shownText(accounts, "******4002"));
+        assertEquals("******4002", bills.userAccountNum.getText().toString());
         bills.billRemindersLayout.findViewById(R.id.submit_button).performClick();
         confirm();
-        keyIn(peterPin);
+        keyIn(ERIC_PIN);
         Backend.await(() -> bills.statusCard.getVisibility() == View.VISIBLE);
         assertFalse(bills.billRemindersLayout.isShown());
 
         assertEquals(2, BillSelection.filteredAccounts.size());
         for (ListItem bill : BillSelection.filteredAccounts)
             assertTrue(bill.label, bill.state == 1 && bill.label.contains("City ") && bill.label.contains(bill.code));
-        assertEquals(before - 2270.5 - 60, balance(peter, peterPin), 0.001);
+        assertEquals(firstBefore, balance(ERIC, ERIC_PIN), 0.001);
+        // KES 3,560 from the RWF account: RWF 4,166.66 at the stand-in's rates.
+        assertEquals(secondBefore - 4166.66, balance(ERIC, ERIC_PIN, second), 0.001);
     }
 
     @Test

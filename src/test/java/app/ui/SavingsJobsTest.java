@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -28,6 +31,7 @@ import ke.co.hfgroup.android.AddNyumbaYanguActivity;
 import ke.co.hfgroup.android.AddTargetSavingsActivity;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.FixedSavingsStatementActivity;
+import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.MkSavingsActivity;
 import ke.co.hfgroup.android.NyumbaYanguStandingOrderActivity;
 import ke.co.hfgroup.android.NyumbaYanguStatementActivity;
@@ -119,6 +123,12 @@ public class SavingsJobsTest {
         TopUpFragment form = activity.topUpFragment;
         Backend.await(() -> form.accountSpinner.getAdapter() != null);
         assertFalse(activity.findViewById(R.id.profile_image).isShown());
+        JobSteps.assertReads(form.accountSpinner.getSelectedView().findViewById(R.id.user_account));
+        HubsTest.tap(form.accountSpinner);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        TextView firstAccount = windows.get(windows.size() - 1).findViewById(R.id.title);
+        JobSteps.assertReads(firstAccount);
+        HubsTest.tap(firstAccount);
         form.amountField.setText("2500");
         form.submitButton.performClick();
         confirm();

@@ -97,10 +97,15 @@ public class TransferJobsTest {
 
     /** The balance of a customer's default account, as the backend tells the app's balance request. */
     static double balance(String msisdn, String pin) throws Exception {
+        return balance(msisdn, pin, null);
+    }
+
+    /** The balance of the given account of the customer's (the default account's if null). */
+    static double balance(String msisdn, String pin, String account) throws Exception {
         Backend.signIn(msisdn, pin);
         MyApplication app = app();
         AesCipher cipher = new AesCipher(app, true);
-        String acc = app.getSession().defaultAccount.get("accNum");
+        String acc = account != null ? account : app.getSession().defaultAccount.get("accNum");
         JSONObject json = ApiClient.sendTransfer(app, cipher, app, "BALENQ", app.getSession().installationId, app.getSession().subscriberId,
                 app.getSession().phoneNumber, acc, pin, acc, 0, "", 1, AppUtils.generateTimestampToken(cipher), "", "", "", 1);
         Matcher m = Pattern.compile(" is [A-Z]{3} ([\\d,.]+) ").matcher(json.getString("message"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -18,10 +19,19 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.stream.IntStream;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.loader.CategoryRecordLoader;
 import app.ui.AccountsJobsTest;
@@ -111,6 +122,85 @@ public class HubsTest {
         while (shadowOf(home).getNextStartedActivity() != null)
             ;
         return home;
+    }
+
+    /**
+     * Home's two start-up loads (onCreate's, and the one the Play-services failure starts, whose
+     * fragment takes the first one's place) may end in either order. Here the first fragment's
+     * load is sent first and its answer held back until the shown fragment's pager has its offers;
+     * Home is laid out after both.
+     */
+    @Test
+    public void homesOffersStayLaidOutWhenTheReplacedHomesLoadEndsLast() throws Exception {
+        CountDownLatch firstLoadSent = new CountDownLatch(1), answerFirstLoad = new CountDownLatch(1);
+        HttpServer slowBackend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowBackend.setExecutor(Executors.newCachedThreadPool());
+        String backend = Backend.start();
+        slowBackend.createContext("/", request -> {
+            byte[] body = request.getRequestBody().readAllBytes();
+            if (new String(body, StandardCharsets.ISO_8859_1).contains("&svc_code=INIT&") && firstLoadSent.getCount() > 0) {
+                firstLoadSent.countDown();
+                try {
+                    answerFirstLoad.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            HttpURLConnection pass = (HttpURLConnection) new URL(backend + request.getRequestURI().toString().substring(1)).openConnection();
+            pass.setRequestMethod(request.getRequestMethod());
+            pass.setDoOutput(body.length > 0);
+            if (body.length > 0) pass.getOutputStream().write(body);
+            byte[] answer = pass.getInputStream().readAllBytes();
+            request.sendResponseHeaders(pass.getResponseCode(), answer.length);
+            request.getResponseBody().write(answer);
+            request.close();
+        });
+        slowBackend.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + slowBackend.getAddress().getPort() + "/");
+        int[] startups = {0};
+        HomeFragment[] firstLoaded = {null};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (outer(task) instanceof HomeFragment.HomeDataTask && firstLoaded[0] == null)
+                firstLoaded[0] = (HomeFragment) outer(outer(task));
+            if (outer(task) instanceof HomeActivity.StartupTask && startups[0]++ == 1)
+                new Thread(() -> {
+                    try {
+                        firstLoadSent.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+                }).start();
+            else AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            Backend.await(() -> firstLoaded[0] != null && home.currentFragment != firstLoaded[0] && home.currentFragment.promoPager.getAdapter() != null);
+            HomeFragment hub = home.currentFragment;
+            answerFirstLoad.countDown();
+            Backend.awaitHome(home);
+            View window = home.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 480, 4000);
+            assertTrue(hub.promoPager.isShown() && hub.promoPager.getChildCount() > 0);
+            assertEquals(2, hub.promoPager.getAdapter().getCount());
+        } finally {
+            firstLoadSent.countDown();
+            answerFirstLoad.countDown();
+            slowBackend.stop(0);
+            System.setProperty("backend.url", backend);
+        }
+    }
+
+    /** The object an inner class's instance was made in (an AsyncTask's, for the work it hands an executor). */
+    private static Object outer(Object inner) {
+        try {
+            Field field = inner.getClass().getDeclaredField("this$0");
+            field.setAccessible(true);
+            return field.get(inner);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,10 @@ public class OffersAndDealsTest {
         Backend.await(() -> picture.getDrawable() != null);
         HubsTest.tap(list.filterLink);
         Backend.await(() -> list.currentAnimator == null);
+        while (shadowOf(activity).getNextStartedActivity() != null)
+            ;
+        HubsTest.tap(HubsTest.shownText(list.filterHolder, "Select Filter"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         HubsTest.tap(HubsTest.shownText(list.filterHolder, "Categories"));
         Backend.await(() -> HubsTest.shownText(list.filterHolder, "Food") != null);
         HubsTest.tap(HubsTest.shownText(list.filterHolder, "Food"));
