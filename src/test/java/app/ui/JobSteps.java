@@ -17,9 +17,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.List;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -173,6 +176,14 @@ public final class JobSteps {
                 assertReads(strip.getChildAt(i).findViewById(android.R.id.text1));
             }
         }
+    }
+
+    /** The view with this id in the newest open window that holds one (a popup or dialog the user just opened). */
+    public static <T extends View> T newestWindowWith(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; ; i--)
+            if (windows.get(i).findViewById(id) != null)
+                return windows.get(i).findViewById(id);
     }
 
     /** The words read on what the user sees behind them. */

@@ -17,15 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,6 +185,7 @@ public class PaymentJobsTest {
                 .putString("GCM_NOTIFICATION_TYPE", "billremindermulti").commit();
         NotificationHandlerActivity handler = open(NotificationHandlerActivity.class, null);
         HomeActivity home = open(HomeActivity.class, shadowOf(handler).getNextStartedActivity());
+        Backend.awaitHome(home);
         Backend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         InitializeBillersActivity loader = open(InitializeBillersActivity.class, shadowOf(home).getNextStartedActivity());
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
@@ -198,8 +196,7 @@ public class PaymentJobsTest {
         assertEquals("KES 60", ((TextView) bills.billRemindersLayout.findViewById(R.id.total_charge)).getText().toString());
         assertFalse(bills.transactionStatus.isShown());
         HubsTest.tap(bills.defaultProfileImage);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView accounts = windows.get(windows.size() - 1).findViewById(R.id.list_profile);
+        ListView accounts = JobSteps.newestWindowWith(R.id.list_profile);
         Rect seen = new Rect();
         for (int i = 0; i < 3 && accounts.getGlobalVisibleRect(seen); i++)
             LoanJobsTest.drag(accounts.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);

@@ -12,10 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -125,8 +122,7 @@ public class SavingsJobsTest {
         assertFalse(activity.findViewById(R.id.profile_image).isShown());
         JobSteps.assertReads(form.accountSpinner.getSelectedView().findViewById(R.id.user_account));
         HubsTest.tap(form.accountSpinner);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        TextView firstAccount = windows.get(windows.size() - 1).findViewById(R.id.title);
+        TextView firstAccount = JobSteps.newestWindowWith(R.id.checkbox_account).getRootView().findViewById(R.id.title);
         JobSteps.assertReads(firstAccount);
         HubsTest.tap(firstAccount);
         form.amountField.setText("2500");
