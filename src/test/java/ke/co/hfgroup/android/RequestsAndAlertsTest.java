@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.renlelix.fcm.MyFirebaseMessagingService;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -65,8 +63,7 @@ public class RequestsAndAlertsTest {
         JobSteps.assertReads(type);
         JobSteps.assertBelow(requests.accountsHolder, requests.skipButton, requests.nextButton);
         HubsTest.tap(requests.accountsHolder);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View secondNumber = HubsTest.shownText(windows.get(windows.size() - 1), "******1002");
+        View secondNumber = HubsTest.shownText(JobSteps.newestWindowWith(R.id.checkbox_account).getRootView(), "******1002");
         HubsTest.tap(((View) secondNumber.getParent()).findViewById(R.id.title));
         Backend.await(() -> requests.accountsSpinner.getSelectedItemPosition() == 1);
         assertEquals("0100100001002", app().getSession().defaultAccount.get("accNum"));
