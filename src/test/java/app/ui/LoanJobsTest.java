@@ -100,6 +100,13 @@ public class LoanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Three drags up over the list's part on screen, as a finger scrolls it (the page too, where it scrolls). */
+    static void dragUp(View list) {
+        Rect seen = new Rect();
+        for (int i = 0; i < 3 && list.getGlobalVisibleRect(seen); i++)
+            drag(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);
+    }
+
     /** In landscape the page scrolls too: three drags up over the list's part on screen bring the second row's REPAY into view. */
     @Test
     @Config(qualifiers = "land")
@@ -108,9 +115,8 @@ public class LoanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.findViewById(R.id.sf_link_submit).isShown() || activity.findViewById(R.id.ll_statement).isShown());
         ListView list = activity.loansListView;
+        dragUp(list);
         Rect seen = new Rect();
-        for (int i = 0; i < 3 && list.getGlobalVisibleRect(seen); i++)
-            drag(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);
         View repay = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_btn);
         assertTrue(repay.getGlobalVisibleRect(seen));
         HubsTest.tap(repay);

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -197,9 +196,7 @@ public class PaymentJobsTest {
         assertFalse(bills.transactionStatus.isShown());
         HubsTest.tap(bills.defaultProfileImage);
         ListView accounts = JobSteps.newestWindowWith(R.id.list_profile);
-        Rect seen = new Rect();
-        for (int i = 0; i < 3 && accounts.getGlobalVisibleRect(seen); i++)
-            LoanJobsTest.drag(accounts.getRootView(), seen.centerX(), seen.bottom - 10, seen.top + 10, 0);
+        LoanJobsTest.dragUp(accounts);
         HubsTest.tap(HubsTest.shownText(accounts, "******4002"));
         assertEquals("******4002", bills.userAccountNum.getText().toString());
         bills.billRemindersLayout.findViewById(R.id.submit_button).performClick();
