@@ -371,7 +371,7 @@ public class BankHelper {
 			}
 			
 			if (jsonAccounts.has("bank_message")) {
-				appconfigs.bankMessage="";
+				appconfigs.bankMessage=jsonAccounts.getString("bank_message");
 			}
 			
 			if (jsonAccounts.has("limits")) {
