@@ -17,7 +17,7 @@ public class HeadlineHost implements AbsListView.OnScrollListener {
         if (previousFirstVisibleItem != firstVisibleItem) {
             long currentTime = System.currentTimeMillis();
             long elapsed = currentTime - previousEventTime;
-            speed = elapsed > 0 ? (1.0 / elapsed) * 1000.0 : 0;
+            speed = elapsed > 0 ? ((double) Math.abs(firstVisibleItem - previousFirstVisibleItem) / elapsed) * 1000.0 : 0;
             previousFirstVisibleItem = firstVisibleItem;
             previousEventTime = currentTime;
         }
