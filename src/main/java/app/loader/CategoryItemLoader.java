@@ -29,10 +29,11 @@ public class CategoryItemLoader extends AsyncTaskLoader {
     public Object loadInBackground() {
         List<HistoryItem> items = new ArrayList<HistoryItem>();
 
+        Cursor cursor = null;
         try {
 
             String where = "status=1 and categoryID=" + query.id;
-            Cursor cursor = getContext().getContentResolver().query(NewsProvider.CONTENT_URI, null, where, null, "1 DESC LIMIT 40");
+            cursor = getContext().getContentResolver().query(NewsProvider.CONTENT_URI, null, where, null, "1 DESC LIMIT 40");
 
             long lastId = query.timestamp;
             long firstId = 0;
@@ -67,9 +68,12 @@ public class CategoryItemLoader extends AsyncTaskLoader {
                 deleteOlderThan(firstId);
 
             }
-            cursor.close();
         } catch (Exception e) {
             // the items read so far are returned
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return items;
     }
@@ -138,6 +142,6 @@ public class CategoryItemLoader extends AsyncTaskLoader {
 
     @Override
     public void abandon() {
-        forceLoad();
+        super.abandon();
     }
 }
