@@ -31,6 +31,7 @@ public class CategoryRecordLoader extends AsyncTaskLoader {
         try {
 
             Cursor cursor = getContext().getContentResolver().query(DestinationsProvider.CONTENT_URI, null, "categoryID=" + categoryId, null, "1 ASC LIMIT 40");
+            try {
 
             if (cursor.moveToFirst()) {
                 do {
@@ -58,7 +59,9 @@ public class CategoryRecordLoader extends AsyncTaskLoader {
             }else{
                 String message = "Errror>>>>>>>>>>>>no data cat: " + categoryId;
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             String message = "Errror>>>>>>>>>>>>what" + e;
         }
@@ -118,6 +121,6 @@ public class CategoryRecordLoader extends AsyncTaskLoader {
 
     @Override
     public void abandon() {
-        forceLoad();
+        super.abandon();
     }
 }
