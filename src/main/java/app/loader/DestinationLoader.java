@@ -224,7 +224,7 @@ public class DestinationLoader extends AsyncTaskLoader<List<Destination>>
 	@Override
 	public void abandon()
 	{
-		forceLoad();
+		super.abandon();
 	}
 
 }
