@@ -103,6 +103,8 @@ public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 			String where = "type="+type;
 			// The limit is carried inside the sort-order argument.
 			Cursor c=cr.query(RecipientsProvider.CONTENT_URI, null, where, null, "2 DESC LIMIT 100");
+			try
+			{
 			if (c.moveToFirst())
 			{
 				// min ends as the smallest _id among the rows read.
@@ -123,9 +125,9 @@ public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 				// drop the rows older than the ones just read
 				try
 				{
-					where = "_id<"+min;
-					// The delete does not filter on type. If the ids read are 120, 118 and 105,
-					// every row below 105 is removed, of any type. A failed delete is ignored and
+					where = "type="+type+" AND _id<"+min;
+					// The delete filters on type. If the ids read are 120, 118 and 105,
+					// every row of this type below 105 is removed. A failed delete is ignored and
 					// the list is still returned.
 					getContext().getContentResolver().delete(RecipientsProvider.CONTENT_URI, where, null);
 				}
@@ -133,7 +135,11 @@ public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 				{
 				}
 			}
-			c.close();
+			}
+			finally
+			{
+				c.close();
+			}
 
 		}
 		catch (Exception e)
@@ -150,7 +156,7 @@ public class HistoryLoader extends AsyncTaskLoader<List<ListItem>>
 	@Override
 	public void abandon()
 	{
-		forceLoad();
+		super.abandon();
 	}
 
 }
