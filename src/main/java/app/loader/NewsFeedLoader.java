@@ -160,6 +160,6 @@ public class NewsFeedLoader extends AsyncTaskLoader {
 
     @Override
     public void abandon() {
-        forceLoad();
+        super.abandon();
     }
 }
