@@ -28,6 +28,7 @@ public class RecentItemLoader extends AsyncTaskLoader {
         try {
 
             Cursor cursor = getContext().getContentResolver().query(InboxMessagesProvider.CONTENT_URI, null, null, null, "_id DESC LIMIT 100");
+            try {
 
             long firstId = 0;
             if (cursor.moveToFirst()) {
@@ -48,7 +49,9 @@ public class RecentItemLoader extends AsyncTaskLoader {
                 } catch (Exception ignore) {
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             String message = "Errror>>>>>>>>>>>>what" + e;
         }
@@ -108,6 +111,6 @@ public class RecentItemLoader extends AsyncTaskLoader {
 
     @Override
     public void abandon() {
-        forceLoad();
+        super.abandon();
     }
 }
