@@ -189,6 +189,6 @@ public class VideoLoader extends AsyncTaskLoader<List<Video>>
 	@Override
 	public void abandon()
 	{
-		forceLoad();
+		super.abandon();
 	}
 }
