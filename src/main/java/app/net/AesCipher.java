@@ -92,7 +92,7 @@ public class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 
             // Pad with spaces up to the block size
-            int padding = 16 - tempString.length() % 16;
+            int padding = 16 - tempString.getBytes().length % 16;
             for (int i = 0; i < padding; i++) {
                 tempString += " ";
             }
