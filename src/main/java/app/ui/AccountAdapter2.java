@@ -131,6 +131,8 @@ public class AccountAdapter2 extends BaseAdapter {
             // The circle text is the first letter of the trimmed name, upper-cased.
             String firstLetter = name.trim().substring(0, 1);
             imageAltText.setText(firstLetter.toUpperCase());
+        } else {
+            imageAltText.setText("");
         }
 
         holder.placeholderTitle.setText(item.details.name);
@@ -159,7 +161,7 @@ public class AccountAdapter2 extends BaseAdapter {
         holder.quaternaryText.setTypeface(this.lightTypeface);
 
 
-        holder.primaryText.setText(item.details.name.toUpperCase());
+        holder.primaryText.setText(name != null ? name.toUpperCase() : "");
         // The detail lines start hidden on every bind and are shown only when their segment
         // parses.
         holder.secondaryText.setVisibility(View.GONE);
@@ -173,7 +175,7 @@ public class AccountAdapter2 extends BaseAdapter {
             String[] liner = details.split("\\|");
             String line1;
             String line2;
-            if (liner.length > 1) {
+            if (liner.length > 1 && liner[1].split("\\*").length > 2) {
                 line1 = liner[1];
                 String[] lineSplit = line1.split("\\*");
                 String lineFirst = lineSplit[0].trim();
