@@ -221,12 +221,12 @@ public class AccountFragment extends Fragment {
 			if (accountDetails != null) {
 				checkPasscode();
 			} else {
-				setLoading(true);
 				loadEntries();
+				setLoading(true);
 			}
 		} else {
-			setLoading(true);
 			loadEntries();
+			setLoading(true);
 		}
 
 	}
@@ -429,6 +429,7 @@ public class AccountFragment extends Fragment {
 					app.restartTimer();
 
 					parseEntries(message);
+					setLoading(true);
 				} else {
 					// This is a failure message
 					showResultDialog("Sorry", message);
