@@ -47,7 +47,7 @@ public class AccountListAdapter extends ArrayAdapter<HashMap<String, String>> {
 		public FilterResults performFiltering(CharSequence constraint) {
 			if (constraint != null) {
 				String filterPattern = constraint.toString().toLowerCase().replace(" ", "");
-				filteredAccounts.clear();
+				filteredAccounts = new ArrayList<HashMap<String, String>>();
 				for (HashMap<String, String> account : accounts) {
 					String accountName = account.get("accName");
 					String cardNumber = account.get("accNum");
