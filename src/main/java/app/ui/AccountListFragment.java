@@ -59,8 +59,8 @@ public class AccountListFragment extends Fragment {
 	public static int pageState = AppConstants.statusOne;
 	public String selectedAccount = "";
 	/**
-	 * Only index 0 of these arrays is written or read. Every account gets the rate from the last
-	 * forex entry that had one.
+	 * Only index 0 of these arrays is written or read. Each account gets its own account-level
+	 * rate, replaced by its last forex entry that had one.
 	 */
 	public String[] buyingRates = new String[1000000];
 	public String[] sellingRates = new String[1000000];
@@ -126,6 +126,7 @@ public class AccountListFragment extends Fragment {
 		
 		lightTypeface = Typeface.createFromAsset(
 				getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+		instructionsView.setTypeface(lightTypeface);
 		
 		mediumTypeface = Typeface.createFromAsset(
 				getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
@@ -275,10 +276,12 @@ public class AccountListFragment extends Fragment {
 						accountList = BankHelper.decryptAccountGroups(result, aesCipher);
 						JSONArray array = new JSONArray(accountList);
 						accounts.clear();
-						// accNum, balance, currency and accType are not reset for each account. An
-						// entry without one of these keys keeps the value from the previous entry.
+						// accNum, balance, currency, accType and the rates are reset for each
+						// account, so an entry without one of these keys gets no value from another.
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject a = array.getJSONObject(i);
+							accNum = ""; balance = ""; currency = ""; accType = "";
+							buyingRates[0] = null; sellingRates[0] = null;
 							if (a.has("accNum")) {
 								accNum = a.getString("accNum");	
 							}
@@ -289,16 +292,16 @@ public class AccountListFragment extends Fragment {
 								currency = a.getString("accCur");	
 							}
 							if (a.has("buying")) {
-								a.getString("buying");	
+								buyingRates[0] = a.getString("buying");	
 							}
 							if (a.has("selling")) {
-								a.getString("selling");	
+								sellingRates[0] = a.getString("selling");	
 							}
 							if (a.has("accType")) {
 								accType = a.getString("accType");	
 							}
-							// Any error inside a forex entry is swallowed, and the account is
-							// still added with whatever rates are already held.
+							// Any error inside a forex entry is logged, and the account is
+							// still added with whatever rates it already holds.
 							try {
 								if (a.has("forex")) {
                                     String jsonArray = "forex";
@@ -319,11 +322,14 @@ public class AccountListFragment extends Fragment {
 												}
 											}
 										} catch (Exception e) {
+											UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 										}
 									} catch (Exception e) {
+										UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 									}
 								}
 							} catch (Exception e) {
+								UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", e);
 							}
 							
 							String log13 = ">>>>>>>>>>>" + accNum;
@@ -350,13 +356,8 @@ public class AccountListFragment extends Fragment {
 							}
 						});
 					} else {
-						Intent creationIntent = new Intent(getActivity(), WelcomeScreenForexActivity.class);
-						startActivity(creationIntent, null);
+						accountList = new ArrayList<HashMap<String, String>>();
 					}
-				} else if (status == 4) {
-					showAlertDialogFor(AccountListFragment.this, "Oops!", message, 
-							"RETRY", "CANCEL");
-					loadingLayout.setVisibility(View.GONE);	
 				}
 				if (status != 301) {
 					if (status == 1) {
@@ -412,6 +413,7 @@ public class AccountListFragment extends Fragment {
 							selectedIndex = 0;
 						}
 					} else if (status == 4) {
+						loadingLayout.setVisibility(View.GONE);
 						clearSelectedAccount(AccountListFragment.this);
 						app.getSession().pendingAccount = "";
 						showAlertDialogFor(AccountListFragment.this, "Oops!", 
