@@ -669,6 +669,7 @@ public class AccountScreen extends Fragment {
                 // broadcast.
                 if (_statusCode == 301) {
                     _authTimer.cancel();
+                    _authReceived = false;
                     _authTimer.start();
                 } else {
 
