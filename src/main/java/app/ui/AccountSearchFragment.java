@@ -142,7 +142,7 @@ public class AccountSearchFragment extends Fragment   {
     public MyApplication app;
     /**
      * Fires once, 30 seconds after start; the ticks do nothing. The retry alert appears only if no
-     * authorisation broadcast has arrived and the progress dialog is still showing.
+     * authorisation broadcast has arrived; a showing progress dialog is dismissed first.
      */
     public CountDownTimer authTimer = new CountDownTimer(30000, 1500) {
         public void onTick(long millisUntilFinished) {}
@@ -151,11 +151,11 @@ public class AccountSearchFragment extends Fragment   {
                 try {
                     if ((progressDialog != null) && progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        showAlertDialog(
-                                "Oops!", "Seems like we did not receive the Authorization Code in time.",
-                                "RETRY", "CANCEL"
-                        );
                     }
+                    showAlertDialog(
+                            "Oops!", "Seems like we did not receive the Authorization Code in time.",
+                            "RETRY", "CANCEL"
+                    );
                 } catch (Exception e) {
                 }
             }
@@ -637,6 +637,7 @@ public class AccountSearchFragment extends Fragment   {
         protected void onPostExecute(Boolean result) {
             try {
                 if (requestState == 301) {
+                    authReceived = false;
                     authTimer.cancel();
                     // Calling cancel before start restarts the full 30-second window for each 301
                     // response, so an earlier countdown cannot expire early.
