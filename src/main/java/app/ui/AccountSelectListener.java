@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -50,7 +51,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
 
             catch (Exception e)
             {
-
+                Log.e("AccountSelectListener", "Could not save default account", e);
             }
         }
     }
