@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -23,7 +24,7 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
         //.. then persist default account ..
         String json= UiHelper.mapToJson(map);
 
-        // Any failure while preparing or writing the stored value is swallowed.
+        // Any failure while preparing or writing the stored value is logged.
         try{
             AesCipher cipher= new AesCipher(owner.app, true);
             byte[] secret = cipher.encrypt(json);
@@ -32,7 +33,9 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
             owner.prefsEditor.putString("PS_DEFAULT_ACCOUNT", trimmed);
             // commit() writes synchronously on this thread; its result is not checked.
             owner.prefsEditor.commit();
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e("AccountSelectListener2", "Could not save default account", e);
+        }
     }
 
     @Override
