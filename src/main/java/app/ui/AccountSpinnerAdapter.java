@@ -119,8 +119,15 @@ public class AccountSpinnerAdapter extends BaseAdapter {
         HashMap<String, String> currentAccountMap = (HashMap<String, String>) accounts.get(pos);
         String s2 = ">>>>>currentAccountMap::::" + currentAccountMap;
 
-        holder.summaryText.setVisibility(8);
-        holder.summaryText.setVisibility(8);
+        TextView accountText = convertView.findViewById(R.id.user_account);
+        accountText.setText(currentAccountMap.get("accName").toUpperCase());
+        holder.summaryText.setVisibility(View.VISIBLE);
+        if (currentAccountMap.get("type").equals("3")
+                || currentAccountMap.get("type").equals("2")) {
+            holder.summaryText.setText(currentAccountMap.get("accNum"));
+        } else {
+            holder.summaryText.setText(AppUtils.maskAccountNumber(currentAccountMap.get("accNum")));
+        }
 
         return convertView;
     }
