@@ -179,8 +179,11 @@ public class AccountStatementFragment extends Fragment   {
             byte[] decodedPdf = PdfByteConverter.toBytes(pdfData);
 
             DataOutputStream dos = new DataOutputStream(new FileOutputStream(path));
-            dos.write(decodedPdf);
-            dos.close();
+            try {
+                dos.write(decodedPdf);
+            } finally {
+                dos.close();
+            }
             return path;
 
         } catch (Exception e) {
@@ -288,6 +291,8 @@ public class AccountStatementFragment extends Fragment   {
 
     public class StatementLoadTask extends AsyncTask<String, Void, Boolean> {
 
+        public ArrayList<MarketRecord> loaded = new ArrayList<>();
+
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public int status;
         public String message = "An error occurred while fetching account summary";
@@ -332,7 +337,7 @@ public class AccountStatementFragment extends Fragment   {
                         MarketRecord record = new MarketRecord(1, -2, amount, "", "" , "", name, String.valueOf(balBefore)+"*"+String.valueOf(balAfter), date, currency);
 
                         String data = ">>>>>>>>>>>>> "+amount;
-                        statementItems.add(record);
+                        loaded.add(record);
 
                         indx = indx + 1;
                         if(indx > 13)break;
@@ -355,6 +360,7 @@ public class AccountStatementFragment extends Fragment   {
 
                 if(status == 1){
 
+                    statementItems.addAll(loaded);
                     adapter.notifyDataSetChanged();
                     app.getSession().savedPin = accountNumber;
                     app.restartTimer();
@@ -406,10 +412,11 @@ public class AccountStatementFragment extends Fragment   {
                 if(status == 1) {
 
                     pdfData = json.optString("pdfData");
-                    pdfPath = savePdf(pdfData);
                 }
 
             } catch (Exception e) {
+                status = 0;
+                e.printStackTrace();
             }
             return null;
         }
@@ -422,10 +429,13 @@ public class AccountStatementFragment extends Fragment   {
                 }
 
                 if(status == 1) {
+                    pdfPath = savePdf(pdfData);
+                    if (!pdfPath.equals("")) {
                         String paymentTitle = "Share Statement";
                         String paymentMessage = "The statement shared will be in the form of a password protected PDF document. In order to access the document, use the first 6 digits of this account's account number.";
                         //share
                         showShareDialog(paymentTitle, paymentMessage);
+                    }
 
                 } else if (status == 4) {
                     showRetryDialog("Sorry", message, "RETRY", "CANCEL");

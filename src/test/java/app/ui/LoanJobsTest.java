@@ -262,7 +262,7 @@ public class LoanJobsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         MkAccountStatementActivity activity = open(MkAccountStatementActivity.class, "2");
         AccountStatementFragment statement = activity.statementFragment;
-        // The items are added in the background until the load's progress dialog goes.
+        // The items are put in the list as the load's progress dialog goes.
         JobSteps.awaitLoadEnd(before, () -> statement.adapter.getCount() > 0);
         assertTrue(statement.statementItems.get(0).toString(), statement.statementItems.get(0).label.contains("Quick Loan"));
     }
