@@ -97,6 +97,7 @@ public class AccountsHolder
 	{
 		ArrayList<HashMap<String, String>> list= new ArrayList<HashMap<String, String>>();
 		list.addAll(copyBankAccounts());
+		list.addAll(mobileAccounts);
 		return list;
 	}
 	
