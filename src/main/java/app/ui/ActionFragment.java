@@ -676,6 +676,7 @@ public class ActionFragment extends Fragment {
                 BillSelection.accountsChanged = true;
                 BillsListFragment.pendingRefresh = true;
                 BillSelection.filteredAccounts.remove(billAccount);
+                BillSelection.allAccounts.remove(billAccount);
             }else if (billAccount != null) {
                 BillSelection.accountsChanged = true;
                 billAccount.rate = 0;
@@ -1129,6 +1130,7 @@ public class ActionFragment extends Fragment {
 
             // Each new submission drops any svc_auth_ref left from an earlier 301 reply.
             serviceAuthRef = "";
+            authReceived = false;
 
             if(InitializeBillersActivity.loaded){
 
@@ -1285,7 +1287,7 @@ public class ActionFragment extends Fragment {
                     transactionId = object.getString("trxid");
                     reference = object.getString("ref");
 
-                    if(serviceType.equals("MB2BPT") || serviceType.equals("MB2BBAF")) {
+                    if(serviceType.equals("MB2BPT") || serviceType.equals("MB2BBAF") || (resultStatus == 901 && serviceType.equals("MB2BPB"))) {
                         BankHelper.recordServiceUse(getActivity(), serviceType);
                     }
 
@@ -1335,6 +1337,7 @@ public class ActionFragment extends Fragment {
             try {
 
                 if(resultStatus == 404){
+                    dismissProgress(ActionFragment.this);
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 }else if(resultStatus == 301){
 
