@@ -205,11 +205,11 @@ public class ActivationFragment extends Fragment {
 			app = (MyApplication) getActivity().getApplication();
 
 		IntentFilter filter = new IntentFilter("HFActMessage.intent.MAIN");
-		// From API 33, RECEIVER_NOT_EXPORTED keeps other apps from sending this action.
+		// RECEIVER_NOT_EXPORTED, or below API 33 the app's own signature permission, keeps other apps from sending this action.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(activationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(activationReceiver, filter);
+			getActivity().registerReceiver(activationReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
 
 		if (resetCountryPending) {
 			resetCountryPending = false;
