@@ -379,7 +379,7 @@ public class AirtimeFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
         profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
-        spinnerArrow.setColorFilter(R.color.client_default_color);
+        spinnerArrow.setColorFilter(getResources().getColor(R.color.client_default_color));
         prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", getActivity().MODE_PRIVATE);
         prefsEditor = prefs.edit();
         AsyncTask task = new AccountsLoadTask();
@@ -616,11 +616,13 @@ public class AirtimeFragment extends Fragment {
             {
                 if(lastStatus == 404)
                 {
+                    dismissProgress(AirtimeFragment.this);
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 }
                 else if(lastStatus == 301)
                 {
                     // Wait for the authorization code broadcast
+                    authReceived = false;
                     authTimeout.cancel();
                     authTimeout.start();
                 }
