@@ -59,7 +59,11 @@ public class AlertsFragment extends ListFragment {
         }
         // prefs is assigned in onActivityCreated, which must run before this call; otherwise
         // loadSavedEvents throws on a null prefs.
-        loadSavedEvents();
+        alerts = loadSavedEvents();
+        adapter = new HeadlineAdapter(getActivity(), app, new ArrayList<KeyedRecord>());
+        adapter.addHeadlines(alerts);
+        setListAdapter(adapter);
+        noAlertsView.setVisibility(alerts.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -133,7 +137,7 @@ public class AlertsFragment extends ListFragment {
         alerts = loadSavedEvents();
         adapter.addHeadlines(alerts);
         setLoading(true);
-        // In this file the empty view is only made visible, never hidden again.
+        // Here the empty view is only made visible; onResume hides it again once alerts exist.
         if (alerts.size() == 0) {
             noAlertsView.setVisibility(View.VISIBLE);
         }
