@@ -71,6 +71,8 @@ public class AmountConfirmClickListener implements View.OnClickListener
                 catch (Exception e)
                 {
                     UiHelper.logConcatException(" --> ", e);
+                    UiHelper.showToastWithContext("Enter a valid amount", 0);
+                    return;
                 }
 
                 // The KES figure in the dialog comes from the entered amount and the listed
@@ -153,6 +155,8 @@ public class AmountConfirmClickListener implements View.OnClickListener
                 catch (Exception e)
                 {
                     UiHelper.logConcatException(" --> ", e);
+                    UiHelper.showToastWithContext("Enter a valid amount", 0);
+                    return;
                 }
 
                 // Here the dealer rate entered by the user replaces the listed exchange rate.
