@@ -116,7 +116,8 @@ public class AmountEntryFragment extends Fragment {
 	 */
 	public final double readNumber(EditText field) {
 		String text = field.getText().toString().replace(
-				String.valueOf(amountFormat.getDecimalFormatSymbols().getGroupingSeparator()), "").trim();
+				String.valueOf(amountFormat.getDecimalFormatSymbols().getGroupingSeparator()), "")
+				.replace(amountFormat.getDecimalFormatSymbols().getDecimalSeparator(), '.').trim();
 		try {
 			return Double.parseDouble(text);
 		} catch (NumberFormatException e) {
