@@ -46,9 +46,13 @@ public class AmountFormatWatcher implements TextWatcher {
             // Text ending in a separator is left as typed, because formatting "12." would drop the
             // separator and give "12".
             if (!suppressFormat) {
-                if(useDecimal)
+                if(useDecimal) {
+                    int sepIdx = s2.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    int fracLen = sepIdx >= 0 ? s2.length() - sepIdx - 1 : 0;
+                    decimalFormat.setMinimumFractionDigits(
+                            Math.min(fracLen, decimalFormat.getMaximumFractionDigits()));
                     host.amountField.setText(decimalFormat.format(n));
-                else
+                } else
                     host.amountField.setText(wholeNumberFormat.format(n));
             }
             endlen = host.amountField.getText().length();
@@ -58,7 +62,7 @@ public class AmountFormatWatcher implements TextWatcher {
             if (sel > 0 && sel <= host.amountField.getText().length()) {
                 host.amountField.setSelection(sel);
             } else {
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                host.amountField.setSelection(sel <= 0 ? 0 : host.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             // silently eat the exception
