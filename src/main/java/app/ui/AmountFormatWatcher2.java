@@ -41,6 +41,10 @@ public class AmountFormatWatcher2 implements TextWatcher {
             // "12" and erase what was just typed.
             if (!disableUpdate) {
                 if (shouldUpdateDecimal) {
+                    // Keep the fraction digits already typed, including trailing zeros.
+                    int separatorIndex = value.indexOf(decimalAmountFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalAmountFormat.setMinimumFractionDigits(separatorIndex < 0 ? 0
+                            : Math.min(decimalAmountFormat.getMaximumFractionDigits(), value.length() - separatorIndex - 1));
                     fragment.amountInput.setText(decimalAmountFormat.format(number));
                 } else {
                     fragment.amountInput.setText(wholeAmountformat.format(number));
@@ -52,7 +56,7 @@ public class AmountFormatWatcher2 implements TextWatcher {
             if (currentSelection > 0 && currentSelection <= fragment.amountInput.getText().length()) {
                 fragment.amountInput.setSelection(currentSelection);
             } else {
-                fragment.amountInput.setSelection(fragment.amountInput.getText().length() - 1);
+                fragment.amountInput.setSelection(currentSelection <= 0 ? 0 : fragment.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             String message = ">>>>>>>>>>>>>>>>exception -" + nfe;
