@@ -63,9 +63,11 @@ public class AmountFormatWatcher3 implements TextWatcher {
             Number n = decimalFormat.parse(v);
             int cp = host.amountField.getSelectionStart();
             if (!suppressFormat) {
-                if (decimalEntered)
+                if (decimalEntered) {
+                    char sep = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
                     host.amountField.setText(decimalFormat.format(n));
-                else
+                } else
                     host.amountField.setText(wholeFormat.format(n));
             }
             endlen = host.amountField.getText().length();
@@ -75,8 +77,8 @@ public class AmountFormatWatcher3 implements TextWatcher {
             if (sel > 0 && sel <= host.amountField.getText().length()) {
                 host.amountField.setSelection(sel);
             } else {
-                // place cursor before the last character
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                // place cursor at the start, or else before the last character
+                host.amountField.setSelection(sel <= 0 ? 0 : host.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
