@@ -60,6 +60,9 @@ public class AmountFormatWatcher4 implements TextWatcher {
             int cursorPosition = this.owner.amountField.getSelectionStart();
             if (!this.skipFormat) {
                 if (this.hasFraction) {
+                    String text = s.toString();
+                    int fractionDigits = text.length() - text.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, this.decimalFormat.getMaximumFractionDigits()));
                     this.owner.amountField.setText(this.decimalFormat.format(amount));
                 } else {
                     this.owner.amountField.setText(this.wholeFormat.format(amount));
@@ -68,9 +71,10 @@ public class AmountFormatWatcher4 implements TextWatcher {
             // The cursor shifts by the length change: typing "4" after "123" gives length 4 and
             // cursor 4, reformatting to "1,234" gives length 5, so the cursor goes to 5.
             int newPosition = (this.owner.amountField.getText().length() - originalLength) + cursorPosition;
-            // Out-of-range positions fall back to just before the last character.
+            // A position at or before the start goes to the start; others out of range to just before
+            // the last character.
             if (newPosition <= 0 || newPosition > this.owner.amountField.getText().length()) {
-                this.owner.amountField.setSelection(this.owner.amountField.getText().length() - 1);
+                this.owner.amountField.setSelection(newPosition <= 0 ? 0 : this.owner.amountField.getText().length() - 1);
             } else {
                 this.owner.amountField.setSelection(newPosition);
             }
