@@ -52,6 +52,9 @@ public class AmountFormatWatcher5 implements TextWatcher {
             // formatting "12." would give "12" and drop the separator the user just typed.
             if (!skipFormatting) {
                 if (useDecimalFormat) {
+                    // Keep the fraction digits typed so far, including trailing zeros
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - sep - 1, decimalFormat.getMaximumFractionDigits()));
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeNumberFormat.format(n));
@@ -66,8 +69,8 @@ public class AmountFormatWatcher5 implements TextWatcher {
             if (sel > 0 && sel <= owner.amountInput.getText().length()) {
                 owner.amountInput.setSelection(sel);
             } else {
-                // Otherwise place cursor before the last character
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                // Otherwise place cursor at the start, or else before the last character
+                owner.amountInput.setSelection(sel <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException ignored) {
         } catch (ParseException ignored) {
