@@ -64,6 +64,8 @@ public class AmountFormatWatcher6 implements TextWatcher {
             int lenBefore = host.amountField.getSelectionStart();
             if (!decimalTyping) {
                 if (showDecimals) {
+                    int fractionDigits = formattedAmount.length() - formattedAmount.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, 2));
                     host.amountField.setText(decimalFormat.format(num));
                 } else {
                     host.amountField.setText(wholeFormat.format(num));
@@ -76,7 +78,7 @@ public class AmountFormatWatcher6 implements TextWatcher {
             if (newPosition > 0 && newPosition <= host.amountField.getText().length())
                 host.amountField.setSelection(newPosition);
             else
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                host.amountField.setSelection(newPosition <= 0 ? 0 : host.amountField.getText().length() - 1);
 
         } catch (NumberFormatException | ParseException e) {
         }
