@@ -45,6 +45,8 @@ public class AmountFormatWatcherAlt  implements TextWatcher {
 
             } else if (this.decimalMode) {
                 // Keeps at most two fraction digits, e.g. 1234.567 becomes "1,234.57".
+                char sep = this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+                this.decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
                 this.owner.amountField.setText(this.decimalFormat.format(n));
             } else {
                 this.owner.amountField.setText(this.wholeFormat.format(n));
@@ -52,9 +54,9 @@ public class AmountFormatWatcherAlt  implements TextWatcher {
             // The cursor moves by the change in length. For example, "1234" with the cursor at 4
             // becomes "1,234": 5 - 4 + 4 = 5.
             int selectionIndex = (this.owner.amountField.getText().length() - inilen) + cp;
-            // An out-of-range result falls back to one position before the end.
+            // A result at or before the start goes to the start; one past the end to one before it.
             if (selectionIndex <= 0 || selectionIndex > this.owner.amountField.getText().length()) {
-                this.owner.amountField.setSelection(this.owner.amountField.getText().length() - 1);
+                this.owner.amountField.setSelection(selectionIndex <= 0 ? 0 : this.owner.amountField.getText().length() - 1);
             } else {
                 this.owner.amountField.setSelection(selectionIndex);
             }
