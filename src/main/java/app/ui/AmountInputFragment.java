@@ -354,6 +354,7 @@ public class AmountInputFragment extends Fragment {
 			amount = UiHelper.parseGroupedDouble(new DecimalFormat("#,###"),
 					UiHelper.getTextValue(amountField), "");
 			svcAuthRef = "";
+			authReceived = false;
 
 			new PaymentTask(pin, amount, tokenNumber, "").execute();
 		}
@@ -551,6 +552,7 @@ public class AmountInputFragment extends Fragment {
 		public void onPostExecute(Boolean result) {
 			try{
 				if (status == 404){
+					progressDialog.dismiss();
 					AppUtils.showSessionTimeoutDialog(
 							getActivity());
 				}else {
@@ -571,7 +573,15 @@ public class AmountInputFragment extends Fragment {
 					}
 				}
 			}catch (Exception ee){
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+				}
+				try {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+				} catch (Exception e) {
+				}
 			}
 
 		}
@@ -763,6 +773,9 @@ public class AmountInputFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (authReceived || svcAuthRef.equals("")) {
+				return;
+			}
 			authReceived = true;
 			try{
 				String authCode = intent.getStringExtra("HFSVCAUTHCODE");
