@@ -40,6 +40,9 @@ public class AmountTextWatcher11 implements TextWatcher {
             // With decimals, "1234.567" becomes "1,234.57".
             if (!skipFormat) {
                 if (hasDecimal) {
+                    // Keeps the fraction digits already typed, so "12.0" is not cut back to "12".
+                    int typedFraction = v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    decimalFormat.setMinimumFractionDigits(Math.min(typedFraction, decimalFormat.getMaximumFractionDigits()));
                     owner.amountField.setText(decimalFormat.format(n));
                 } else {
                     owner.amountField.setText(wholeFormat.format(n));
@@ -51,7 +54,7 @@ public class AmountTextWatcher11 implements TextWatcher {
             if (sel > 0 && sel <= owner.amountField.getText().length()) {
                 owner.amountField.setSelection(sel);
             } else {
-                owner.amountField.setSelection(owner.amountField.getText().length() - 1);
+                owner.amountField.setSelection(sel <= 0 ? 0 : owner.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
