@@ -32,8 +32,11 @@ public class AmountTextWatcher12 implements TextWatcher {
 			
 			int cp = owner.amountField.getSelectionStart();
 			if (!suppressFormat) {
-				if (useDecimalFormat) owner.amountField.setText(groupedFormat.format(parsed));
-				else owner.amountField.setText(plainFormat.format(parsed));
+				if (useDecimalFormat) {
+					int sep = cleanString.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
+					groupedFormat.setMinimumFractionDigits(Math.min(cleanString.length() - sep - 1, groupedFormat.getMaximumFractionDigits()));
+					owner.amountField.setText(groupedFormat.format(parsed));
+				} else owner.amountField.setText(plainFormat.format(parsed));
 			}
 			
 			endlen = owner.amountField.getText().length();
@@ -41,7 +44,7 @@ public class AmountTextWatcher12 implements TextWatcher {
 			if (sel > 0 && sel <= owner.amountField.getText().length()) {
 				owner.amountField.setSelection(sel);
 			} else {
-				owner.amountField.setSelection(owner.amountField.getText().length() - 1);
+				owner.amountField.setSelection(sel <= 0 ? 0 : owner.amountField.getText().length() - 1);
 			}
 		} catch (NumberFormatException nfe) {
 		} catch (ParseException e) {
