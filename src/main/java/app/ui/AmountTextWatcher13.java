@@ -70,6 +70,8 @@ public class AmountTextWatcher13 implements TextWatcher {
             int cp = this.host.amountInput.getSelectionStart();
             if (!suppressUpdate) {
                 if (hasDecimal) {
+                    int fraction = digits.length() - digits.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    this.decimalFormat.setMinimumFractionDigits(Math.min(fraction, this.decimalFormat.getMaximumFractionDigits()));
                     this.host.amountInput.setText(decimalFormat.format(n));
                 } else {
                     this.host.amountInput.setText(wholeFormat.format(n));
@@ -83,7 +85,7 @@ public class AmountTextWatcher13 implements TextWatcher {
                 this.host.amountInput.setSelection(sel);
             } else {
                 this.host.amountInput
-                        .setSelection(this.host.amountInput.getText().length() - 1);
+                        .setSelection(sel <= 0 ? 0 : this.host.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             String message = ">>>>>>>>>>>>>>>>exception -" + nfe;
