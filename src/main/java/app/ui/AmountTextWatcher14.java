@@ -64,7 +64,11 @@ public class AmountTextWatcher14 implements TextWatcher {
             int cp = owner.amountInput.getSelectionStart();
             if (!suppressFormat) {
                 if (useSeparator) {
+                    // Keep the fraction digits already typed, including trailing zeros, up to two.
+                    int sepPos = v.indexOf(plainFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    plainFormat.setMinimumFractionDigits(Math.max(0, Math.min(2, v.length() - sepPos - 1)));
                     owner.amountInput.setText(plainFormat.format(n));
+                    plainFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountInput.setText(groupedFormat.format(n));
                 }
@@ -77,7 +81,7 @@ public class AmountTextWatcher14 implements TextWatcher {
                 owner.amountInput.setSelection(sel);
             } else {
 //prevent beyond End string length
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(sel <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
