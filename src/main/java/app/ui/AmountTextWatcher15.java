@@ -47,7 +47,10 @@ public class AmountTextWatcher15 implements TextWatcher {
 			// reformatted to "12".
 			if (!suppressFormat) {
 				if (hasDecimal) {
+					int frac = v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+					decimalFormat.setMinimumFractionDigits(Math.min(frac, decimalFormat.getMaximumFractionDigits()));
 					host.amountField.setText(decimalFormat.format(n));
+					decimalFormat.setMinimumFractionDigits(0);
 				} else {
 					// Without a decimal the value is shown as whole groups. With one, "#,###.##"
 					// keeps at most two decimals, so 1234.567 becomes "1,234.57".
@@ -62,8 +65,8 @@ public class AmountTextWatcher15 implements TextWatcher {
 			if (sel > 0 && sel <= host.amountField.getText().length()) {
 				host.amountField.setSelection(sel);
 			} else {
-				// otherwise place the cursor before the last character
-				host.amountField.setSelection(host.amountField.getText().length() - 1);
+				// otherwise place the cursor at the start, or else before the last character
+				host.amountField.setSelection(sel <= 0 ? 0 : host.amountField.getText().length() - 1);
 			}
 		} catch (NumberFormatException nfe) {
 		} catch (ParseException e) {
