@@ -29,6 +29,8 @@ public class AmountTextWatcher16 implements TextWatcher {
             Number n = decimalFormat.parse(v);
             int cp = host.amountInput.getSelectionStart();
             if (!suppressFormat) {
+                if (hasDecimal)
+                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1, decimalFormat.getMaximumFractionDigits()));
                 host.amountInput.setText(hasDecimal ? decimalFormat.format(n) : wholeFormat.format(n));
             }
             int endlen = host.amountInput.getText().length();
@@ -36,7 +38,7 @@ public class AmountTextWatcher16 implements TextWatcher {
             if (sel > 0 && sel <= endlen) {
                 host.amountInput.setSelection(sel);
             } else {
-                host.amountInput.setSelection(endlen - 1);
+                host.amountInput.setSelection(sel <= 0 ? 0 : endlen - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
