@@ -41,6 +41,9 @@ public class AmountTextWatcher2 implements  TextWatcher {
             // and drop the separator the user just typed.
             if (!this.suppressFormat) {
                 if (this.showDecimals) {
+                    String typed = editable.toString();
+                    int typedFractionDigits = typed.length() - typed.lastIndexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    this.decimalFormat.setMinimumFractionDigits(Math.min(typedFractionDigits, this.decimalFormat.getMaximumFractionDigits()));
                     this.host._amountField.setText( this.decimalFormat.format(number));
                 }
                 else {
@@ -54,7 +57,7 @@ public class AmountTextWatcher2 implements  TextWatcher {
                 this.host._amountField.setSelection(newCursor);
             }
             else {
-                this.host._amountField.setSelection(this.host._amountField.getText().length() - 1);
+                this.host._amountField.setSelection(newCursor <= 0 ? 0 : this.host._amountField.getText().length() - 1);
             }
         }
         catch (NumberFormatException e) {}
