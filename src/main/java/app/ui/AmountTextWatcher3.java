@@ -46,6 +46,9 @@ public class AmountTextWatcher3 implements TextWatcher {
             // would drop it.
             if (!reformatSuppressed) {
                 if (formatted) {
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     owner.amountView.setText(decimalFormat.format(n));
                 } else {
                     owner.amountView.setText(wholeFormat.format(n));
@@ -59,7 +62,7 @@ public class AmountTextWatcher3 implements TextWatcher {
             if (sel > 0 && sel <= owner.amountView.getText().length()) {
                 owner.amountView.setSelection(sel);
             } else {
-                owner.amountView.setSelection(owner.amountView.getText()
+                owner.amountView.setSelection(sel <= 0 ? 0 : owner.amountView.getText()
                         .length() - 1);
             }
         } catch (NumberFormatException nfe) {
