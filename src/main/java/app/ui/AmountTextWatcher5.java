@@ -62,7 +62,11 @@ public class AmountTextWatcher5 implements TextWatcher {
             int cp = owner.amountField.getSelectionStart();
             if(!keepInput) {
                 if (hasDecimal) {
+                    String sep = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    int frac = v.length() - v.indexOf(sep) - 1;
+                    decimalFormat.setMinimumFractionDigits(Math.min(frac, 2));
                     owner.amountField.setText(decimalFormat.format(n));
+                    decimalFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountField.setText(wholeFormat.format(n));
                 }
@@ -74,7 +78,7 @@ public class AmountTextWatcher5 implements TextWatcher {
                 owner.amountField.setSelection(sel);
             }
             else {
-                owner.amountField.setSelection(owner.amountField.getText().length() - 1);
+                owner.amountField.setSelection(sel <= 0 ? 0 : owner.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
