@@ -41,6 +41,8 @@ public class AmountTextWatcher7 implements TextWatcher {
             int selectionStart = this.owner.amountInput.getSelectionStart();
             if (!this.endsWithSeparator) {
                 if (this.hasDecimalPart) {
+                    int fractionDigits = replace.length() - replace.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, this.decimalFormat.getMaximumFractionDigits()));
                     this.owner.amountInput.setText(this.decimalFormat.format(parse));
                 } else {
                     this.owner.amountInput.setText(this.formatter.format(parse));
@@ -52,7 +54,7 @@ public class AmountTextWatcher7 implements TextWatcher {
             if (length2 > 0 && length2 <= this.owner.amountInput.getText().length()) {
                 this.owner.amountInput.setSelection(length2);
             } else {
-                this.owner.amountInput.setSelection(this.owner.amountInput.getText().length() - 1);
+                this.owner.amountInput.setSelection(length2 <= 0 ? 0 : this.owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException e2) {
             String message = ">>>>>>>>>>>>>>>>exception -" + e2;
