@@ -62,6 +62,9 @@ import java.text.ParseException;
                 final int theCursorPosition = host.amountField.getSelectionStart();
                 if (!editing) {
                     if (useDecimal) {
+                        String typed = s.toString();
+                        int fractionDigits = typed.length() - typed.lastIndexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                        decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, decimalFormat.getMaximumFractionDigits()));
                         host.amountField.setText(decimalFormat.format(myNumber));
 
                     } else {
@@ -74,7 +77,7 @@ import java.text.ParseException;
                 if (newPosition > 0 && newPosition <= host.amountField.getText().length()) {
                     host.amountField.setSelection(newPosition);
                 } else {
-                    host.amountField.setSelection(host.amountField.getText().length() - 1);
+                    host.amountField.setSelection(newPosition <= 0 ? 0 : host.amountField.getText().length() - 1);
                 }
             } catch (NumberFormatException ex) {
                 String message = ">>>>>>>>>>>>>>>>exception -"+ex;
