@@ -63,8 +63,10 @@ public class AmountTextWatcher9 implements TextWatcher {
             int cp = fragment.amountInput.getSelectionStart();
             if (!skipFormat) {
                 if (decimalInput) {
-
-                    fragment.amountInput.setText(decimalFormat.format(n));
+                    DecimalFormat typedFormat = (DecimalFormat) decimalFormat.clone();
+                    int sepIndex = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    typedFormat.setMinimumFractionDigits(Math.min(2, v.length() - sepIndex - 1));
+                    fragment.amountInput.setText(typedFormat.format(n));
                 } else {
 
                     fragment.amountInput.setText(integerFormat.format(n));
@@ -77,7 +79,7 @@ public class AmountTextWatcher9 implements TextWatcher {
             if (sel > 0 && sel <= fragment.amountInput.getText().length()) {
                 fragment.amountInput.setSelection(sel);
             } else {
-                fragment.amountInput.setSelection(fragment.amountInput.getText().length() - 1);
+                fragment.amountInput.setSelection(sel <= 0 ? 0 : fragment.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             String msg = ">>>>>>>>>>>>>>>>exception -" + nfe;
