@@ -998,6 +998,8 @@ public class ApiClient {
         kE.add(new BasicNameValuePair("ACCOUNT", kV));
 
         HttpURLConnection urlConnection = null;
+        DataOutputStream wr = null;
+        BufferedReader br = null;
         try {
 
             URL url = new URL(HttpPoster.getBackendUrl(appContext));
@@ -1019,17 +1021,17 @@ public class ApiClient {
 
             // Send post request
             urlConnection.setDoOutput(true);
-            DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
+            wr = new DataOutputStream(urlConnection.getOutputStream());
             wr.writeBytes(urlParameters);
             wr.flush();
             wr.close();
             // Reading the status completes the request. For a 4xx or 5xx reply, getInputStream
-            // below throws IOException, which the empty catch swallows.
+            // below throws IOException, which reaches the caller.
             urlConnection.getResponseCode();
 
 
             // Read in the results from the urlConnection
-            BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             // Lines are joined with no separator, so newlines in the reply are dropped before
             // parsing.
             StringBuffer sb = new StringBuffer();
@@ -1042,10 +1044,18 @@ public class ApiClient {
 
 
         } catch (Exception e) {
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
+        } finally {
+            try {
+                if (wr != null) wr.close();
+                if (br != null) br.close();
+            } catch (IOException ignored) {
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
-        // After any failure kB is still the initial value, so the parse below throws
-        // JSONException. That exception is the only way errors reach the caller.
+        // Any failure above reaches the caller as an IOException, so the parse below only sees
+        // a reply that was read in full.
         kB = kB.trim();
         return new JSONObject(kB);
     }
