@@ -1339,7 +1339,7 @@ public class AppUtils {
             int end = message.indexOf(",");
             name = message.substring(start, end);
 
-            name.trim();
+            name = name.trim();
         }
 
         if (name.equalsIgnoreCase("customer")) {
@@ -1564,7 +1564,11 @@ public class AppUtils {
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, options);
+            try {
+                BitmapFactory.decodeStream(is, null, options);
+            } finally {
+                is.close();
+            }
 
             // Sizing rules are shared with calculateSampleSize; the image is never enlarged.
             options.inSampleSize = calculateSampleSize(options, reqwidth, reqheight);
@@ -1572,9 +1576,11 @@ public class AppUtils {
             InputStream inputStream = new URL(url).openStream();
 
             options.inJustDecodeBounds = false;
-            bmp = BitmapFactory.decodeStream(inputStream, null, options);
-
-            inputStream.close();
+            try {
+                bmp = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
         } catch (FileNotFoundException e) {
             String message = "Error " + e;
         } catch (MalformedURLException e) {
@@ -1724,7 +1730,7 @@ public class AppUtils {
             String[] parts = __ref.split("\\*");
             int partCount = parts.length;
             if (partCount == 2)
-                bankName = parts[3];
+                bankName = parts[1];
 
             if (transaction_type.equals("EFT")) {
 
