@@ -175,12 +175,14 @@ public class ApplyNowFragment extends Fragment {
     }
 
     /**
-     * onPreExecute clears the shared ContactMeFragment.contactProducts list on the UI thread and
-     * doInBackground refills it. onPostExecute opens the contact form whatever the outcome,
+     * onPreExecute clears the shared ContactMeFragment.contactProducts list on the UI thread,
+     * doInBackground collects products into its own list and onPostExecute refills the shared list
+     * on the UI thread. onPostExecute opens the contact form whatever the outcome,
      * because every path returns null and the result is not read.
      */
     public class ProductsLoader extends AsyncTask<String, Object, Boolean> {
         public ProgressDialog progressDialog;
+        private final ArrayList<ProductItem> loadedProducts = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(String... params) {
@@ -210,7 +212,7 @@ public class ApplyNowFragment extends Fragment {
                             product.active = false;
                         }
 
-                        ContactMeFragment.contactProducts.add(product);
+                        loadedProducts.add(product);
                     }
                 }
             } catch (IOException e) {
@@ -242,6 +244,8 @@ public class ApplyNowFragment extends Fragment {
             } catch (Exception e) {
             }
 
+            ContactMeFragment.contactProducts.clear();
+            ContactMeFragment.contactProducts.addAll(loadedProducts);
             startApplyNow(ApplyNowFragment.this);
         }
     }
