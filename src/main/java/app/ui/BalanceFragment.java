@@ -154,7 +154,7 @@ public class BalanceFragment extends Fragment
             getActivity().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            getActivity().registerReceiver(this.authReceiver, intentFilter);
+            getActivity().registerReceiver(this.authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
         }
     }
     
@@ -396,9 +396,11 @@ public class BalanceFragment extends Fragment
         protected void onPostExecute(final Boolean result) {
             try {
                 if (BalanceFragment.this.statusCode == 404) {
+                    BalanceFragment.this.progressDialog.dismiss();
                     AppUtils.showSessionTimeoutDialog(BalanceFragment.this.getActivity());
                 }
                 else if (BalanceFragment.this.statusCode == 301) {
+                    BalanceFragment.this.authReceived = false;
                     BalanceFragment.this.timeoutTimer.cancel();
                     BalanceFragment.this.timeoutTimer.start();
                 }
