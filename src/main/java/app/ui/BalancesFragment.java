@@ -125,6 +125,18 @@ public  class BalancesFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && loadingLayout == root.findViewById(ke.co.hfgroup.android.R.id.loading_layout)) {
+            loadingLayout = null;
+        }
+        if (root != null && retryLayout == root.findViewById(ke.co.hfgroup.android.R.id.retry_layout)) {
+            retryLayout = null;
+        }
+        super.onDestroyView();
+    }
+
     public void setLoadingVisible(boolean show) {
         try {
             // The static layout may not be inflated yet, so the null check keeps early calls from
@@ -665,6 +677,7 @@ public  class BalancesFragment extends Fragment {
                 }
                 applyTypefaces();
             } catch (Exception e) {
+                UiHelper.logConcatException("exception --> ", e);
             }
         }
     }
@@ -782,6 +795,7 @@ public  class BalancesFragment extends Fragment {
                     populateBalances();
                 }
             } catch (Exception e) {
+                UiHelper.logConcatException("exception --> ", e);
             }
         }
     }
