@@ -128,10 +128,12 @@ public class BankItemAdapter extends BaseAdapter {
 
         TextView imageAlt2 = viewHolder.imageAlt;
         String name = this.items.get(i2).name;
-        // Null or empty names skip setText, so the view keeps whatever letter it already had.
+        // Null or empty names clear the letter, so a recycled view shows none.
         if (!(name == null || name.equals(""))) {
             // Example: a name of "equity" shows "E".
             imageAlt2.setText(name.substring(0, 1).toUpperCase());
+        } else {
+            imageAlt2.setText("");
         }
 
         return view;
