@@ -387,6 +387,7 @@ public class BankSearchFragment extends Fragment{
             }
         }
         else {
+        	filteredIntermediaries.clear();
         	filteredIntermediaries.addAll(allIntermediaries);
         }
         intermediaryAdapter.notifyDataSetChanged();
@@ -466,6 +467,7 @@ public class BankSearchFragment extends Fragment{
         filteredCountries.clear();
         if (lowerCase == null || lowerCase.equals("")) {
             filteredCountries.addAll(allCountries);
+            countryList.setVisibility(View.VISIBLE);
         } 
         else {
             Iterator<AccountInfo> iterator = allCountries.iterator();
@@ -477,11 +479,10 @@ public class BankSearchFragment extends Fragment{
             }
             
             if(!filteredCountries.isEmpty())
-            bankList.setVisibility(View.VISIBLE);
+            countryList.setVisibility(View.VISIBLE);
             else
-            bankList.setVisibility(View.GONE);
+            countryList.setVisibility(View.GONE);
         }
-      countryList.setVisibility(View.VISIBLE);
       countryFilterHolder.setVisibility(View.VISIBLE);
       countryAdapter.notifyDataSetChanged();
     }
@@ -578,6 +579,7 @@ public class BankSearchFragment extends Fragment{
             		intermediarySearchIcon.setVisibility(View.VISIBLE);
             		filteredIntermediaries.clear();
             		filteredIntermediaries.addAll(banks);
+            		allIntermediaries.clear();
             		allIntermediaries.addAll(banks);
             		// An empty result hides the intermediary list instead of showing an empty one.
             		if (filteredIntermediaries.isEmpty()){
