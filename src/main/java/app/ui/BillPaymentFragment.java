@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -231,7 +232,11 @@ public class BillPaymentFragment extends Fragment {
             app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter filter = new IntentFilter("HFBpsMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(authReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+        }
     }
 
     @Override
@@ -584,7 +589,7 @@ public class BillPaymentFragment extends Fragment {
                     title = "Redeem Simba Points";
 
                 } else if (selectedBiller.name.equals("MPESAPAYBILL")) {
-                    String payBillAccNo = accountNumber;
+                    String payBillAccNo = paybillNumber;
                     String extraPayBillInfo = recipientAccountExtra.getText().toString();
                     if (!extraPayBillInfo.equals("")) {
                         payBillAccNo = payBillAccNo + " (" + extraPayBillInfo + ")";
@@ -797,6 +802,7 @@ public class BillPaymentFragment extends Fragment {
                 BillSelection.accountsChanged = true;
                 BillsListFragment.pendingRefresh = true;
                 BillSelection.filteredAccounts.remove(pendingTransaction);
+                BillSelection.allAccounts.remove(pendingTransaction);
 
             } else if (pendingTransaction != null) {
                 BillSelection.accountsChanged = true;
@@ -1002,7 +1008,7 @@ public class BillPaymentFragment extends Fragment {
                     transactionId = jsonObj.getString("trxid");
                     reference = jsonObj.getString("ref");
 
-                    if (serviceCode.equals("MB2BPT") || serviceCode.equals("MB2BBAF")) {
+                    if (serviceCode.equals("MB2BPT") || serviceCode.equals("MB2BBAF") || (status == 901 && serviceCode.equals("MB2BPB"))) {
                         BankHelper.recordServiceUse(getActivity(), serviceCode);
                     }
 
@@ -1032,9 +1038,11 @@ public class BillPaymentFragment extends Fragment {
             try {
 
                 if (status == 404) {
+                    progressDialog.dismiss();
                     AppUtils.showSessionTimeoutDialog(getActivity());
 
                 } else if (status == 301) {
+                    authReceived = false;
                     authTimer.cancel();
                     authTimer.start();
 
