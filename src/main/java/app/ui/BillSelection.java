@@ -131,8 +131,10 @@ public class BillSelection extends Fragment
 
         // Takes a snapshot before any filtering; every later search rebuilds filteredAccounts from
         // this copy.
-        allAccounts.clear();
-        allAccounts.addAll(filteredAccounts);
+        if (savedInstanceState == null || allAccounts.isEmpty()) {
+            allAccounts.clear();
+            allAccounts.addAll(filteredAccounts);
+        }
 
         // The adapter gets the shared static list itself, so clear/addAll in filterAccounts shows
         // after notifyDataSetChanged.
@@ -155,6 +157,7 @@ public class BillSelection extends Fragment
         if (filterString == null || filterString.equals("")) {
 
             filteredAccounts.addAll(allAccounts);
+            listView.setVisibility(View.VISIBLE);
         }
         else {
 
@@ -377,8 +380,10 @@ public class BillSelection extends Fragment
 
                     // Only a delete drops the item; a save already changed the item in place
                     // before the task ran.
-                    if (this.mode == 2)
+                    if (this.mode == 2) {
                         filteredAccounts.remove(account);
+                        allAccounts.remove(account);
+                    }
 
                     adapter.notifyDataSetChanged();
                 }
