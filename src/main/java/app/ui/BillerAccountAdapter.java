@@ -101,6 +101,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 		final ListItem item = billAccounts.get(position);
 		OfferModel account = item.account;
 
+        Picasso.get().cancelRequest(billerViewHolder.billerImage);
         // Status 2 rows always use the fixed mpesa_biller_icon drawable. Their title is note, then
         // " - ", then a segment of the description.
         if(account.status == 2){
@@ -329,10 +330,14 @@ public class BillerAccountAdapter extends BaseAdapter {
 				}
 				// On success the message carries the fetched bill amount
 				if (status == 1) {
-					// On success the message must parse as a number. If it does not, the catch
-					// below swallows the exception and the payment screen is not opened.
-					double betAmount = Double.parseDouble(message);
-					bill.account.roundAmount(betAmount);					
+					// On success the message should parse as a number. If it does not, the payment
+					// screen still opens, just without a fetched amount.
+					try {
+						double betAmount = Double.parseDouble(message);
+						bill.account.roundAmount(betAmount);
+					} catch (NumberFormatException nfe) {
+						UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", nfe);
+					}
 				
 					proceedWith(BillerAccountAdapter.this, bill);
 
