@@ -353,10 +353,12 @@ public class BillerAccountsFragment extends Fragment {
                 UserRecipientsActivity.serviceType == 7 ||  UserRecipientsActivity.serviceType == 5  || UserRecipientsActivity.serviceType == 6
             || UserRecipientsActivity.serviceType == 13  || UserRecipientsActivity.serviceType == 8
         )) {
-            // allAccounts is rebuilt from filteredAccounts, so filteredAccounts must hold the full
-            // set here. Filtering later narrows only filteredAccounts.
-            allAccounts.clear();
-            allAccounts.addAll(filteredAccounts);
+            // On a fresh start allAccounts is rebuilt from filteredAccounts, so filteredAccounts
+            // must hold the full set then. Filtering later narrows only filteredAccounts.
+            if (savedInstanceState == null || allAccounts.isEmpty()) {
+                allAccounts.clear();
+                allAccounts.addAll(filteredAccounts);
+            }
             searchField.addTextChangedListener(new SearchTextWatcher5(this));
             clearSearchImage.setOnClickListener(new ClearSearchClickListener(this));
             noResultsHolder.setOnClickListener(new View.OnClickListener() {
