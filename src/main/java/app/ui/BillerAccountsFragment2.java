@@ -388,8 +388,10 @@ public class BillerAccountsFragment2 extends Fragment {
 
             // Assumes filteredItems holds the full list at this point; it becomes the master copy
             // for later filtering.
-            allItems.clear();
-            allItems.addAll(filteredItems);
+            if (savedInstanceState == null || allItems.isEmpty()) {
+                allItems.clear();
+                allItems.addAll(filteredItems);
+            }
             this.searchInput.addTextChangedListener(new SearchTextWatcher6(this));
             this.cancelIcon.setOnClickListener(new ClearSearchListener(this));
             transferHolder.setOnClickListener(new View.OnClickListener() {
