@@ -170,8 +170,8 @@ public class BillsListFragment extends Fragment
     public final void saveLastPaymentDate()
     {
         Date date = new Date();
-        String dateString = DateFormat.getMediumDateFormat(getActivity()).format(date);
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
+        String dateString = DateFormat.getMediumDateFormat(app).format(date);
+        SharedPreferences.Editor editor = app.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("PS_LAST_TIME_OPTION_1", dateString);
         editor.commit();
     }
@@ -508,6 +508,7 @@ public class BillsListFragment extends Fragment
             {
                 showResult(4,
                         "Kindly check your internet connection.", totalAmount);
+                cancel(false);
             }
             else
             {
