@@ -129,7 +129,7 @@ public class BottomSheetScreen extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(authReceiver, inte, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, inte);
+            getActivity().registerReceiver(authReceiver, inte, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
         }
     }
 
@@ -255,7 +255,7 @@ public class BottomSheetScreen extends Fragment {
                 profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth,
                         profileImageHeight));
 
-                profileImage.setVisibility(View.GONE);
+                profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
@@ -484,7 +484,9 @@ public class BottomSheetScreen extends Fragment {
 
             TransactionStatusActivity.trxType = lastStatus;
             TransactionStatusActivity.statusSummary = description;
-            TransactionStatusActivity.description = "Dear Customer, the loan request has been queued for processing. Please await confirmation SMS";
+            TransactionStatusActivity.description = (lastStatus == 1 || lastStatus == 901)
+                    ? "Dear Customer, the loan request has been queued for processing. Please await confirmation SMS"
+                    : description;
             TransactionStatusActivity.selectedTagId = "";
             TransactionStatusActivity.statusLabelText = "REQUEST PROCESSED";
             TransactionStatusActivity.amountValue = a;
@@ -818,6 +820,7 @@ public class BottomSheetScreen extends Fragment {
         protected void onPostExecute(Boolean unused) {
             try {
                 if (lastStatus == 301) {
+                    authReceived = false;
                     authTimer.cancel();
                     authTimer.start();
                 } else {
@@ -1047,8 +1050,6 @@ public class BottomSheetScreen extends Fragment {
     }
 
     public final void loadDurations(int amount) {
-        refreshDurations();
-
         String jsonArray = "";
 
         if (loanProduct.equals("4")) {
@@ -1099,6 +1100,8 @@ public class BottomSheetScreen extends Fragment {
 
         } catch (Exception e) {
         }
+
+        refreshDurations();
     }
 
     private class AmountTextWatcher4 implements TextWatcher {
