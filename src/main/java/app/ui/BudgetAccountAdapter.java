@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ public class BudgetAccountAdapter extends BaseAdapter {
     public class ViewHolder {
         public TextView titleView;
         public EditText accountField;
+        public TextWatcher weightWatcher;
     }
 
     public BudgetAccountAdapter(BudgetFragment screen, MyApplication application, ArrayList<ButtonStyle> items, DecimalFormat format, Context context) {
@@ -99,6 +102,9 @@ public class BudgetAccountAdapter extends BaseAdapter {
             final ButtonStyle bean = budgetItems.get(position);
 
 
+            if (holder.weightWatcher != null) {
+                holder.accountField.removeTextChangedListener(holder.weightWatcher);
+            }
             holder.titleView.setText(bean.label.toUpperCase());
             // A zero or negative weight shows an empty field, and an empty field is written back
             // as 0.0.
@@ -108,12 +114,34 @@ public class BudgetAccountAdapter extends BaseAdapter {
                 holder.accountField.setText("");
             }
 
+            // Keeps the bean current while typing, so a save before focus leaves sees the entry.
+            holder.weightWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    String value = s.toString().trim();
+                    try {
+                        bean.weight = value.equals("") ? 0.0 : Double.valueOf(value);
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." keeps the last parsed weight.
+                    }
+                }
+            };
+            holder.accountField.addTextChangedListener(holder.weightWatcher);
+
             // Replaced on every bind, so a recycled field writes only to the bean of its current
             // position.
             holder.accountField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    // The bean is updated only when focus leaves the field, not while typing.
+                    // The bean is also updated when focus leaves the field.
                     if (!hasFocus) {
                         //write value to bean
                         String value = UiHelper.getTrimmedText(holder.accountField);
