@@ -110,10 +110,10 @@ public class BudgetFragment extends Fragment {
                 int key = DashboardActivity.buttonStyles.keyAt(i);
                 ButtonStyle buttonStyle = DashboardActivity.buttonStyles.get(key);
                 // An item goes to the front when its weight exceeds highestWeight, which is then
-                // taken from its ratio; other items go to the end.
+                // taken from its weight; other items go to the end.
                 if (buttonStyle.weight > highestWeight) {
                     budgets.add(0, buttonStyle);
-                    highestWeight = buttonStyle.ratio;
+                    highestWeight = buttonStyle.weight;
                 } else {
                     budgets.add(buttonStyle);
                 }
@@ -168,13 +168,12 @@ public class BudgetFragment extends Fragment {
     }
 
     public final void setupAdapter() {
+        // The list is filled before the adapter is built and attached.
+        populateBudgets(1);
         this.adapter = new BudgetAccountAdapter(this, this.app, this.budgets, this.amountFormat, getActivity());
         this.budgetsList.setVisibility(View.GONE);
         this.listView.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();
-        // The list is filled after notifyDataSetChanged, so the adapter is not notified of these
-        // additions here.
-        populateBudgets(1);
         this.saveButton.setOnClickListener(new ActionClickListener17(this));
         this.cancelButton.setOnClickListener(new FinishActivityListener(this));
     }
