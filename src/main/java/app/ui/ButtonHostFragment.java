@@ -239,6 +239,12 @@ public class ButtonHostFragment extends Fragment {
 		getActivity().unregisterReceiver(authReceiver);
 	}
 
+	@Override
+	public void onDestroy() {
+		authTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * A PIN kept from an earlier success is reused; otherwise PasscodeActivity answers on 522.
 	 */
