@@ -113,7 +113,7 @@ public class CardUtils extends Fragment {
                                         resources.add(R.color.card_color_2);
                                     } else{
                                         resources.add(R.drawable.card_image_1);
-                                        resources.add(R.drawable.statement_2);
+                                        resources.add(R.drawable.statement_1);
                                         resources.add(R.color.client_default_color);
                                     }
                                 }
