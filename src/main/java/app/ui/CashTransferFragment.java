@@ -706,7 +706,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
                         fragment.app.getSession().profileImagePath,
                         fragment.profileImageWidth, fragment.profileImageHeight));
-                fragment.profileImage.setVisibility(View.GONE);
+                fragment.profileImage.setVisibility(View.VISIBLE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
 
@@ -858,7 +858,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         }
 
 
-        if (fragment.saveAccount == AppConstants.noSelection && amountText != "") {
+        if (AppConstants.noSelection.equals(fragment.saveAccount) && amountText != "") {
 
             fragment.recipientNameInput.setEnabled(false);
 
@@ -1435,6 +1435,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
                 } else if (resultCode == 301) {
 
                     /* Wait for the authorization code broadcast */
+                    authReceived = false;
                     authTimer.cancel();
                     authTimer.start();
                 } else if (resultCode == 902) {
