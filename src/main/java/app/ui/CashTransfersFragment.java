@@ -123,7 +123,7 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
 
             // Permission is not granted
             // Request the permission.
-            ActivityCompat.requestPermissions(f.getActivity(),
+            f.requestPermissions(
                     new String[]{Manifest.permission.READ_CONTACTS},
                     7);
         } else {
@@ -136,6 +136,14 @@ public class CashTransfersFragment extends Fragment implements LoaderManager.Loa
         super.onResume();
         // Restores the application reference only when it is missing.
         if (this.app == null) this.app = ((MyApplication) getActivity().getApplication());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public final void openContactsList() {
