@@ -237,9 +237,9 @@ public class ChangePinFragment extends Fragment {
             return;
         }
 
-        currentPin.trim();
-        newPin.trim();
-        confirmPin.trim();
+        currentPin = currentPin.trim();
+        newPin = newPin.trim();
+        confirmPin = confirmPin.trim();
 
         if (newPin.length() < 4) {
             f.newPinLine.setBackgroundResource(R.color.red_text_color);
@@ -253,6 +253,7 @@ public class ChangePinFragment extends Fragment {
 
 
             f.svcAuthRef = "";
+            f.authReceived = false;
 
 
             long versionCode = 0L;
