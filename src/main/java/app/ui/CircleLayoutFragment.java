@@ -234,8 +234,8 @@ public class CircleLayoutFragment extends Fragment {
                     LineDataSet dataSet = new LineDataSet(categoryStockPrices, "Stock price (Ksh)");
                     // Dash pattern: 10 px drawn, 5 px gap, starting at phase 0.
                     dataSet.enableDashedLine(10, 5, 0);
-                    dataSet.setColor(R.color.stock_negative);
-                    dataSet.setCircleColor(R.color.stock_negative);
+                    dataSet.setColor(ContextCompat.getColor(getActivity(), R.color.stock_negative));
+                    dataSet.setCircleColor(ContextCompat.getColor(getActivity(), R.color.stock_negative));
                     dataSet.setLineWidth(2.5f);
                     dataSet.setCircleSize(4f);
                     dataSet.setFillAlpha(65);
@@ -429,10 +429,12 @@ public class CircleLayoutFragment extends Fragment {
 
                 status = response.getInt("status");
                 statusDescription = response.getString("status_desc");
-                // statuscode is optional. When it is absent, the fragment field keeps its value
-                // from an earlier response, and showErrorDialog reads that value.
+                // statuscode is optional. When it is absent, the fragment field is reset to 0,
+                // and showErrorDialog reads that value.
                 if (response.has("statuscode")) {
                     statusCode = response.getInt("statuscode");
+                } else {
+                    statusCode = 0;
                 }
 
                 if (status == 1) {
@@ -521,7 +523,7 @@ public class CircleLayoutFragment extends Fragment {
                 UiHelper.logError("APP 14>>>>>>>>>>>>>>>>>>>>>>>>>> ---> ", e);
                 statusDescription = "Sorry, we could not process your request.";
 
-                if (AppUtils.isNetworkConnected(getActivity())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     statusDescription = "Sorry, we could not process your request. Kindly check your internet connection";
                 }
             }
