@@ -36,7 +36,7 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
             UiHelper.showToastWithContext("Enter amount", 0);
         } else {
             try {
-                // A non-numeric amount is logged and the minimum check is skipped.
+                // A non-numeric amount is logged and the user is asked to enter a valid amount.
                 double minimumAmount = Double.parseDouble(owner.amountValue);
                 // Codes 1 and 4 use the dollar minimum, and codes 2 and 5 the euro minimum. Every
                 // other code uses the pound minimum.
@@ -56,6 +56,8 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException(" --> ", e);
+                UiHelper.showToastWithContext("Enter a valid amount", 0);
+                return;
             }
             // Account "1" keeps codes 1 and 2 and maps the rest to 3. Other accounts map 1 to 4, 2
             // to 5 and the rest to 6. currencyType is overwritten, so an already-mapped 4 or 5
