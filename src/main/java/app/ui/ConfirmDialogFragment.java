@@ -244,6 +244,7 @@ public class ConfirmDialogFragment extends Fragment {
 			// On 301 the progress dialog stays up while the code is awaited. Cancelling before
 			// starting resets the countdown to the full 30 seconds.
 			if(statusCode==301){
+				timedOut=false;
 				timeoutTimer.cancel();
 				timeoutTimer.start();
 			}else{
@@ -396,7 +397,7 @@ public class ConfirmDialogFragment extends Fragment {
 			
 			if(!fragment.app.getSession().profileImagePath.equals("")){
 				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth, fragment.profileImageHeight));
-				fragment.profileImage.setVisibility(View.GONE);
+				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 			AccountAdapter recipientAdapter=new AccountAdapter(fragment.getActivity(), fragment.app, fragment.app.getSession().copyAccountsWithMpesa(), R.color.client_default_color);
