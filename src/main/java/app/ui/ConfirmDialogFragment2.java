@@ -66,7 +66,7 @@ public class ConfirmDialogFragment2 extends Fragment {
      * Index 0 of each array is a placeholder prompt, not a real choice.
      */
     public String[] typeNames = {"Select Account Type", "Currency Account", "Savings Account"};
-    public String[] currencyNames = {"Select Currency Type", "US Dollar ($)", "Euro (£)", "British Pound (£)"};
+    public String[] currencyNames = {"Select Currency Type", "US Dollar ($)", "Euro (€)", "British Pound (£)"};
     /**
      * Values run parallel to currencyNames by index.
      */
@@ -490,6 +490,7 @@ public class ConfirmDialogFragment2 extends Fragment {
 
         public String result;
         public String authCode;
+        private double enteredAmount = 0;
 
 
         public BuyForexTask(String code) {
@@ -510,6 +511,7 @@ public class ConfirmDialogFragment2 extends Fragment {
                 // An empty or non-numeric amount throws here and ends in status 4 with the generic
                 // error message.
                 double amount_num = Double.parseDouble(amount);
+                enteredAmount = amount_num;
 
                 String udid = InstallationId.getInstallationId(getActivity());
 
@@ -559,6 +561,7 @@ public class ConfirmDialogFragment2 extends Fragment {
                 // On 301 the progress dialog stays up and the 30 second wait for the SMS restarts;
                 // cancel before start resets a countdown that is still running.
                 if (status_code == 301) {
+                    smsReceived = false;
                     authTimer.cancel();
                     authTimer.start();
 
@@ -571,12 +574,12 @@ public class ConfirmDialogFragment2 extends Fragment {
                     if (status_code == 404) {
                         AppUtils.showSessionTimeoutDialog(getActivity());
                     } else {
-                        double amount = 0;
+                        double amount = enteredAmount;
 
                         if (status_code == 1 || status_code == 901) app.getSession().pendingReference = "";
                         else app.getSession().pendingReference = "";
 
-                        // The confirmation is always opened with amount 0, whatever was entered.
+                        // The confirmation is opened with the entered amount, or 0 if it could not be parsed.
                         openConfirmation(result, amount, status_code);
                     }
 
