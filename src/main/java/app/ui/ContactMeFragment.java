@@ -256,6 +256,8 @@ public class ContactMeFragment extends Fragment {
 						}
 						message = "Amount: " + amountInput.getText().toString();
 
+					} else {
+						message = "";
 					}
 					message += narrationInput.getText().toString();
 
