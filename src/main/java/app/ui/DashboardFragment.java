@@ -431,7 +431,7 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                         app.getSession().phoneNumber, type, lastPage, page, limit);
 
                 // A missing "status" or "status_desc" throws and falls to the generic message
-                // below. status keeps whatever was parsed before the throw.
+                // below. Any throw resets status to 0.
                 status = jObject.getInt("status");
                 statusDesc = jObject.getString("status_desc");
 
@@ -508,11 +508,14 @@ public class DashboardFragment  extends Fragment implements SwipeRefreshLayout.O
                             displayMvisaNumber, primaryAccount);
                 }
             } catch (JSONException e) {
-                // Every failure gets the same message, and status stays as parsed.
+                // Every failure gets the same message, and status is reset to 0.
+                status = 0;
                 statusDesc = "An error occurred while initializing view";
             } catch (IOException e) {
+                status = 0;
                 statusDesc = "An error occurred while initializing view";
             } catch (Exception e) {
+                status = 0;
                 statusDesc = "An error occurred while initializing view";
             }
 
