@@ -3,7 +3,9 @@ package app.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import ke.co.hfgroup.android.DealDetailsActivity;
 
@@ -21,10 +23,10 @@ public class DealCallClickListener implements View.OnClickListener {
         //activate the call
         try {
             // ACTION_CALL needs the CALL_PHONE permission. Without it startActivity throws, the
-            // catch below swallows it, and no analytics event is logged.
+            // catch below reports it to the user, and no analytics event is logged.
             Intent intent = new Intent(Intent.ACTION_CALL);
-            // currentDeal must be set before any tap; otherwise the exception is swallowed and
-            // nothing happens.
+            // currentDeal must be set before any tap; otherwise the exception is reported and
+            // no call is placed.
             intent.setData(Uri.parse("tel:"+ DealDetailsActivity.currentDeal.label));
             activity.startActivity(intent);
             //log with analytics
@@ -34,7 +36,8 @@ public class DealCallClickListener implements View.OnClickListener {
             bundle.putString("user_action", "call");
             activity.analytics.logEvent("followed_promo", bundle);
         } catch(Exception e) {
-
+            Log.e("DealCallClickListener", "Unable to place call", e);
+            Toast.makeText(activity, "Unable to place the call", Toast.LENGTH_SHORT).show();
         }
     }
 
