@@ -88,6 +88,9 @@ public class DealsAdapter extends BaseAdapter {
 
 		if (!deal.options.isEmpty() && deal.options.get(0) != null && !deal.options.get(0).equals("")) {
 			Picasso.get().load(deal.options.get(0)).into(holder.image, null);
+		} else {
+			Picasso.get().cancelRequest(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 
 		holder.title.setText(deal.name);
