@@ -192,6 +192,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
+                this.status = 0;
                 this.errorMessage = "An error occurred while processing your request. Please try again.";
                 // The connectivity wording is used only when no network is detected.
                 if (!AppUtils.isNetworkConnected(DealsFragment.this.getActivity())) {
@@ -315,6 +316,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Categories are listed before Vendors.
         dealsFragment.filterGroups.add(itemGroup2);
         dealsFragment.filterGroups.add(itemGroup);
+        dealsFragment.filterGroups.add(itemGroup3);
         FilterExpandableAdapter filterExpandableAdapter = new FilterExpandableAdapter(dealsFragment.getActivity(), dealsFragment.application, dealsFragment.filterGroups);
         UiHelper.newBuilder(">>>>>>>>>>>>>>>>>").append(dealsFragment.filterGroups.size()).append(">>>>>>>>........").append(dealsFragment.filterGroups).toString();
         dealsFragment.filterList.setAdapter(filterExpandableAdapter);
