@@ -163,7 +163,6 @@ public class DepositClickListener implements View.OnClickListener {
 
                     if (fragment.transferType == 6) {
                         accountsHolder.setOnClickListener(new SpinnerClickListener2(fragment, accountsSpinner));
-                        throw null;
                     }
 
                     UiHelper.setThreeTexts(summary, summaryView, titleView, "CONFIRM", okView, "PROCEED");
