@@ -13,13 +13,14 @@ public class EducationOccupationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checked in order: a zero sessionId shows the education prompt, then a zero
         // lastRequestTime shows the occupation prompt. The passcode opens only when both are
-        // nonzero.
+        // nonzero and the terms checkbox is ticked.
         if (this.owner.sessionId == 0) {
             Toast.makeText(this.owner.getActivity(), "Please select education level", Toast.LENGTH_LONG).show();
         } else if (this.owner.lastRequestTime == 0) {
             Toast.makeText(this.owner.getActivity(), "Please select occupation type", Toast.LENGTH_LONG).show();
+        } else if (!this.owner.termsCheckBox.isChecked()) {
+            Toast.makeText(this.owner.getActivity(), "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
         } else {
-            this.owner.termsCheckBox.isChecked();
             this.owner.openPasscode();
         }
     }
