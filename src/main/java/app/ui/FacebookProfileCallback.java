@@ -25,9 +25,9 @@ public class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCall
             if (user.has("first_name"))
                 owner.fragment.firstNameOptional = user.getString("first_name");
 
-            // If "first_name" is absent this throws. The catch below swallows it, and last name,
-            // email, full name and the display name are all left unset.
-            owner.fragment.firstName = user.getString("first_name");
+            // "first_name" is optional; when absent the remaining fields are still read.
+            if (user.has("first_name"))
+                owner.fragment.firstName = user.getString("first_name");
 
             if (user.has("last_name"))
                 owner.fragment.lastName = user.getString("last_name");
