@@ -189,11 +189,6 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter{
     		holder.selectedItem.setVisibility(View.GONE);
     		holder.priceRangeBar.setVisibility(View.VISIBLE);
     		
-    		// Both children are read here before the size check below, so a type 3 group must have
-    		// at least two children.
-    		String log=">>>>>>>...."+item.children.get(0).lastUpdated;
-    		log=">>>>>>>...."+item.children.get(1).lastUpdated;
-    		
     		// An unset (-1) or zero minimum falls back to 100, the floor of the range.
     		long min=DealsActivity.selectedDealId;
     		if (min==-1 || min==0){min=100;}
