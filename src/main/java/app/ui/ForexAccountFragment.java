@@ -459,6 +459,7 @@ public class ForexAccountFragment extends Fragment {
             try {
                 // 301: authorization pending, keep waiting for the SMS code
                 if (lastStatus == 301) {
+                    smsReceived = false;
                     authTimer.cancel();
                     authTimer.start();
                 } else {
