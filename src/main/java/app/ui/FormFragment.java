@@ -194,8 +194,6 @@ public class FormFragment extends Fragment {
 			currentPinField.requestFocus();
 		}
 
-		currentPinField.requestFocus();
-
 		prefillPin = "";
 
 		currentPinField.addTextChangedListener(new ClearErrorTextWatcher22(this));
@@ -222,13 +220,23 @@ public class FormFragment extends Fragment {
 
 		IntentFilter intentFilter = new IntentFilter(
 				"KCBPACTVPREMessage.intent.MAIN");
-		getActivity().registerReceiver(authCodeReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(authCodeReceiver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(authCodeReceiver, intentFilter);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		getActivity().unregisterReceiver(authCodeReceiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		timeoutTimer.cancel();
+		super.onDestroy();
 	}
 
 	public static void submitPin(FormFragment currentObject) {
@@ -258,9 +266,9 @@ public class FormFragment extends Fragment {
 			return;
 		}
 
-		currentPin.trim();
-		newPin.trim();
-		confirmPin.trim();
+		currentPin = currentPin.trim();
+		newPin = newPin.trim();
+		confirmPin = confirmPin.trim();
 
 		if (newPin.length() < 4) {
 			currentObject.newPinLine
@@ -268,6 +276,8 @@ public class FormFragment extends Fragment {
 
 			Toast.makeText(currentObject.getActivity(), "New Pin is short",
 					Toast.LENGTH_LONG).show();
+
+			return;
 		}
 
 		if (!newPin.equals(confirmPin)) {
@@ -309,6 +319,7 @@ public class FormFragment extends Fragment {
 	}
 
 	public final void startPhoneVerification() {
+		authReceived = false;
 		new PhoneVerifyTask().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -662,7 +673,7 @@ public class FormFragment extends Fragment {
 				if (progressDialog.isShowing())
 					progressDialog.dismiss();
 
-				if (verifyDialog.isShowing())
+				if (verifyDialog != null && verifyDialog.isShowing())
 					verifyDialog.dismiss();
 
 				if (status == 1)
