@@ -104,11 +104,12 @@ public class FormFragment2 extends Fragment {
             Toast.makeText(f.getActivity(), "Please fill all the fields", Toast.LENGTH_LONG).show();
 
         } else {
-            currentPin.trim(); newPin.trim(); confirmPin.trim();
+            currentPin = currentPin.trim(); newPin = newPin.trim(); confirmPin = confirmPin.trim();
 
             if (newPin.length() < 4) {
                 f.newPinLine.setBackgroundResource(R.color.red_text_color);
                 Toast.makeText(f.getActivity(), "New Pin is short", Toast.LENGTH_LONG).show();
+                return;
             }
 
             if (!newPin.equals(confirmPin)) {
@@ -300,6 +301,7 @@ public class FormFragment2 extends Fragment {
     }
 
     public final void startPreActivation() {
+        smsReceived = false;
         PreActivationTask t = new PreActivationTask();
         if (Build.VERSION.SDK_INT >= 11) {
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -533,8 +535,6 @@ public class FormFragment2 extends Fragment {
         } else {
             currentPinField.requestFocus();
         }
-
-        currentPinField.requestFocus();
 
         prefilledPin = "";
 
