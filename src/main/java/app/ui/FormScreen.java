@@ -470,6 +470,7 @@ public class FormScreen extends Fragment {
         protected void onPostExecute(Boolean status) {
             try {
                 if (paymentStatus == 301) {
+                    authReceived = false;
                     timeoutTimer.cancel();
                     timeoutTimer.start();
                 } else {
