@@ -61,6 +61,8 @@ import java.text.ParseException;
                 int theCursorPosition = host.amountInput.getSelectionStart();
                 if (!suppressFormat) {
                     if (useLocalFormat) {
+                        int fraction = noLunch.length() - noLunch.indexOf(groupingFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                        groupingFormat.setMinimumFractionDigits(Math.min(fraction, groupingFormat.getMaximumFractionDigits()));
                         host.amountInput.setText(groupingFormat.format(myNumber));
 
                     } else {
@@ -74,6 +76,8 @@ import java.text.ParseException;
 
                 if (newPosition > 0 && newPosition <= host.amountInput.getText().length()) {
                     host.amountInput.setSelection(newPosition);
+                } else if (newPosition <= 0) {
+                    host.amountInput.setSelection(0);
                 } else {
                     host.amountInput.setSelection(host.amountInput.getText().length() - 1);
                 }
