@@ -50,7 +50,11 @@ public class GroupingTextWatcher implements TextWatcher {
             // formatting would drop that trailing separator.
             if (!ignoreChanges) {
                 if (isDecimal) {
+                    char ds = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+                    decimalFormat.setMinimumFractionDigits(
+                            Math.max(0, Math.min(2, v.length() - v.indexOf(ds) - 1)));
                     host.amountField.setText(decimalFormat.format(n));
+                    decimalFormat.setMinimumFractionDigits(0);
                 } else {
                     host.amountField.setText(integerFormat.format(n));
                 }
@@ -59,10 +63,10 @@ public class GroupingTextWatcher implements TextWatcher {
             // The cursor moves by the number of characters formatting added; for example, a cursor
             // at 4 in "1234" moves to 5 in "1,234".
             int sel = (cp + (endlen - inilen));
-            if (sel > 0 && sel <= host.amountField.getText().length()) {
+            if (sel >= 0 && sel <= host.amountField.getText().length()) {
                 host.amountField.setSelection(sel);
             } else {
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                host.amountField.setSelection(sel < 0 ? 0 : host.amountField.getText().length());
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
