@@ -74,7 +74,12 @@ public class GroupingTextWatcher2 implements TextWatcher
             if (updating == false)
             {
                 if (useDecimal)
+                {
+                    int sepIndex = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    int frac = sepIndex < 0 ? 0 : v.length() - sepIndex - 1;
+                    decimalFormat.setMinimumFractionDigits(Math.min(frac, decimalFormat.getMaximumFractionDigits()));
                     host.amountField.setText(decimalFormat.format(n));
+                }
                 else
                     host.amountField.setText(groupingFormat.format(n));
             }
@@ -88,8 +93,8 @@ public class GroupingTextWatcher2 implements TextWatcher
                 host.amountField.setSelection(sel);
             else
             {
-                // place cursor at the end
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                // place cursor at the start or the end
+                host.amountField.setSelection(sel <= 0 ? 0 : host.amountField.getText().length());
             }
         }
         catch (NumberFormatException nfe)
