@@ -40,7 +40,8 @@ public class GroupingTextWatcher3 implements TextWatcher {
             // "12." would become "12".
             if (!skipFormat) {
                 if (decimalInput) {
-
+                    String sep = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
                     fragment.amountField.setText(decimalFormat.format(n));
                 } else {
 
@@ -54,7 +55,7 @@ public class GroupingTextWatcher3 implements TextWatcher {
             if (sel > 0 && sel <= fragment.amountField.getText().length()) {
                 fragment.amountField.setSelection(sel);
             } else {
-                fragment.amountField.setSelection(fragment.amountField.getText().length() - 1);
+                fragment.amountField.setSelection(sel <= 0 ? 0 : fragment.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException | ParseException nfe) {
         }
