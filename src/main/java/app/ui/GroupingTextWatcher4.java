@@ -61,7 +61,10 @@ public class GroupingTextWatcher4 implements TextWatcher {
             int cp = owner.amountField.getSelectionStart();
             if (!suppressFormat) {
                 if (useSeparator) {
+                    int frac = v.length() - v.indexOf(plainFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
+                    plainFormat.setMinimumFractionDigits(Math.min(frac, 2));
                     owner.amountField.setText(plainFormat.format(n));
+                    plainFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountField.setText(groupedFormat.format(n));
                 }
@@ -74,7 +77,7 @@ public class GroupingTextWatcher4 implements TextWatcher {
                 owner.amountField.setSelection(sel);
             } else {
 //prevent beyond End string length
-                owner.amountField.setSelection(owner.amountField.getText().length() - 1);
+                owner.amountField.setSelection(Math.max(0, Math.min(sel, owner.amountField.getText().length())));
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
