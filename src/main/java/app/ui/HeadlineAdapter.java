@@ -105,17 +105,18 @@ public class HeadlineAdapter extends BaseAdapter
 
 		final KeyedRecord headline = items.get(position);
 		
+		// Populate the headline's views
+		holder.summaryView.setText(headline.key);
+		holder.titleView.setText(headline.title != null ? headline.title.toUpperCase(Locale.ENGLISH) : "");
+		holder.dateView.setText("");
 		try
 		{
-			// Populate the headline's views
-			holder.summaryView.setText(headline.key);
-			holder.dateView.setText(AppUtils.formatRelativeTime(headline.type));
-			holder.titleView.setText(headline.title.toUpperCase(Locale.ENGLISH));
 			holder.summaryView.setText(Html.fromHtml(headline.key));
+			holder.dateView.setText(AppUtils.formatRelativeTime(headline.type));
 		}
 		catch (Exception e)
 		{
-			
+			UiHelper.logConcatException(">>>>>>>>", e);
 		}
 		
 		// Hide URL view if not set
