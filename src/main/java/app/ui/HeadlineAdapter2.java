@@ -176,6 +176,10 @@ public class HeadlineAdapter2 extends BaseAdapter {
 			holder.image.setVisibility(View.VISIBLE);
 			holder.description.setVisibility(View.GONE);
 			Picasso.get().load(item.note).into(holder.image, null);
+		} else {
+			Picasso.get().cancelRequest(holder.image);
+			holder.image.setVisibility(View.GONE);
+			holder.description.setVisibility(View.VISIBLE);
 		}
 
 	
