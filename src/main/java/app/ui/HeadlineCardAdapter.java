@@ -120,12 +120,15 @@ public class HeadlineCardAdapter extends BaseAdapter {
 
         String imageUrl = headline.imageFileName;
 
-        // With a null or empty imageUrl, headlineImage is left as it was, so a recycled view keeps
-        // its earlier image and visibility.
+        // With a null or empty imageUrl, headlineImage is cleared, so a recycled view does not keep
+        // its earlier image.
         if (imageUrl != null && !imageUrl.equals("")) {
             holder.headlineImage.setVisibility(View.VISIBLE);
 
             Picasso.get().load(imageUrl).into(holder.headlineImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.headlineImage);
+            holder.headlineImage.setImageDrawable(null);
         }
 
         holder.locationView.setText(headline.location);
@@ -146,6 +149,11 @@ public class HeadlineCardAdapter extends BaseAdapter {
                 imagesList.add(item);
             }
         }
+
+        Picasso.get().cancelRequest(holder.thumbnailOne);
+        holder.thumbnailOne.setImageDrawable(null);
+        Picasso.get().cancelRequest(holder.thumbnailTwo);
+        holder.thumbnailTwo.setImageDrawable(null);
 
         if (imagesList.size() > 1) {
             if (!imagesList.get(1).equals("")){
