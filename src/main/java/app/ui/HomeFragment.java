@@ -96,8 +96,8 @@ import com.squareup.picasso.Picasso;
 public class HomeFragment extends Fragment implements Marker {
 	/**
 	 * Static fields are shared by every HomeFragment and outlive the view. HomeDataTask clears the
-	 * deal and bill lists before refilling them, and puts the offers it fetched in place of the
-	 * offer list's as it ends.
+	 * bill lists before refilling them, and puts the offers and deals it fetched in place of those
+	 * lists' as it ends.
 	 */
 	public static String offersHeader = "You may like...";
 	public static boolean hasStockPortfolio;
@@ -1116,10 +1116,10 @@ public class HomeFragment extends Fragment implements Marker {
 		StringBuilder builder1 = new StringBuilder().append(mortgageListings.get(0).currency).append(" ");
 		UiHelper.appendFormattedAndSet(format, mortgageListings.get(0).price, builder1, price1);
 		TextView price2 = mortgagePrice2;
-		StringBuilder builder2 = new StringBuilder().append(mortgageListings.get(0).currency).append(" ");
+		StringBuilder builder2 = new StringBuilder().append(mortgageListings.get(1).currency).append(" ");
 		UiHelper.appendFormattedAndSet(format, mortgageListings.get(1).price, builder2, price2);
 		TextView price3 = mortgagePrice3;
-		StringBuilder builder3 = new StringBuilder().append(mortgageListings.get(0).currency).append(" ");
+		StringBuilder builder3 = new StringBuilder().append(mortgageListings.get(2).currency).append(" ");
 		UiHelper.appendFormattedAndSet(format, mortgageListings.get(2).price, builder3, price3);
 		mortgageHeadline1.setTypeface(primaryFont);
 		mortgageHeadline2.setTypeface(primaryFont);
@@ -1959,9 +1959,8 @@ public class HomeFragment extends Fragment implements Marker {
 				forexRates.clear();
 				forexRates.addAll(pendingForex);
 				pendingForex.clear();
-			} else {
-				refreshSections();
 			}
+			refreshSections();
 		}
 	}
 
@@ -2367,10 +2366,11 @@ public class HomeFragment extends Fragment implements Marker {
 
 	public class HomeDataTask extends AsyncTask<String, Void, Boolean> {
 		/**
-		 * These shadow the fragment's lists of the same names, so fetched rates, stocks and offers
-		 * are built separately. onPostExecute copies them over on the main thread.
+		 * These shadow the fragment's lists of the same names, so fetched rates, stocks, offers and
+		 * deals are built separately. onPostExecute copies them over on the main thread.
 		 */
 		public ArrayList<ContentSettings> offers = new ArrayList<>();
+		public ArrayList<DealModel> deals = new ArrayList<>();
 		public ArrayList<Currency> forexRates = new ArrayList<>();
 		public ArrayList<Currency> allForexRates = new ArrayList<>();
 		public ArrayList<Merchant> stocks = new ArrayList<>();
@@ -2395,7 +2395,8 @@ public class HomeFragment extends Fragment implements Marker {
 				JSONObject jsonString = ServiceRequests.loadInitialAppData(getActivity(), app, deviceToken, latitude, longitude,
 						sessionConfig, getAccountStatusLabel(HomeFragment.this));
 				// Any status other than 1 returns before any shared state changes. onPostExecute
-				// still runs, so offers, deals and bills stay as onPreExecute cleared them.
+				// still runs, so bills stay as onPreExecute cleared them and the offers and deals
+				// already shown are kept.
 				if (jsonString.getInt("status") != 1) {
 					return null;
 				}
@@ -2571,6 +2572,8 @@ public class HomeFragment extends Fragment implements Marker {
 					getPromoBannerLayout(HomeFragment.this).setVisibility(View.GONE);
 				}
 				if (!deals.isEmpty()) {
+					HomeFragment.deals.clear();
+					HomeFragment.deals.addAll(deals);
 					initDealsPager(HomeFragment.this);
 					getDealsBannerLayout(HomeFragment.this).setVisibility(View.GONE);
 				} else {
