@@ -160,7 +160,7 @@ public final class Server {
     }
   }
 
-  /** Form pairs as the app writes them (raw, not URL-encoded); %XX escapes from other clients are decoded. */
+  /** Form pairs as the app writes them: plain values raw, values holding & = % + or non-ASCII as %XX escapes, which are decoded. */
   static Map<String, String> parseForm(String body) {
     Map<String, String> f = new LinkedHashMap<>();
     if (body == null) return f;

@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import app.core.AppContext;
@@ -45,7 +46,11 @@ public class HttpPoster {
 
             String urlParameters = "resp=json";
             for (NameValuePair pair : pairs) {
-                urlParameters += "&" + pair.getName() + "=" + pair.getValue();
+                String value = String.valueOf(pair.getValue());
+                if (!value.matches("[ -~&&[^&=%+]]*")) {
+                    value = URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+                }
+                urlParameters += "&" + pair.getName() + "=" + value;
             }
 
             urlConnection.setDoOutput(true);
