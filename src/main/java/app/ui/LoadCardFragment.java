@@ -232,6 +232,9 @@ public class LoadCardFragment extends Fragment {
     public BroadcastReceiver authReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (serviceAuthRef.equals("") || authReceived) {
+                return;
+            }
             authReceived = true;
             try {
                 String authCode = intent.getStringExtra("HFSVCAUTHCODE");
@@ -638,6 +641,7 @@ public class LoadCardFragment extends Fragment {
                 statusCode = respObj.getInt("status");
                 message = respObj.getString("message");
                 if (statusCode == 301) {
+                    authReceived = false;
                     serviceAuthRef = respObj.getString("svc_auth_ref");
                 } else if (statusCode == 1 || statusCode == 902) {
                     transactionId = respObj.getString("trxid");
@@ -645,7 +649,7 @@ public class LoadCardFragment extends Fragment {
                     if (serviceType.equals("CARDLCASH") || serviceType.equals("CRCARDLCASH")) {
                         BankHelper.recordServiceUse(getActivity(), "CARDLCASH");
                     }
-                    saveCard(cardNumber, recipientRef);
+                    saveCard(cardNumber, cardAlias);
                 }
             } catch (Exception e) {
                 // Any exception ends as status 4 with a generic message, including a missing field
@@ -665,6 +669,7 @@ public class LoadCardFragment extends Fragment {
         public void onPostExecute(Boolean responseMap) {
             try {
                 if (statusCode == 404) {
+                    dismissProgress();
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (statusCode == 301) {
                     // wait for the authorization code broadcast
