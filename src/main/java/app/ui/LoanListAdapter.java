@@ -119,9 +119,9 @@ public class LoanListAdapter extends BaseAdapter {
 
             itemCount = loans.size();
 
-            // Only a freshly inflated row goes through the binding below. A recycled convertView
-            // takes the else branch and is returned with whatever it already holds.
-            if (convertView == null)
+            // Every row, new or recycled, goes through the binding below on a freshly inflated
+            // view, and the holder is kept as that view's tag.
+            if (convertView == null || convertView.getTag() instanceof ViewHolder)
             {
                 LayoutInflater inflater =
                         (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -130,6 +130,7 @@ public class LoanListAdapter extends BaseAdapter {
                 // With a null root, the layout_* attributes on the XML root are not applied to the
                 // row.
                 vi = inflater.inflate(R.layout.loans_list_layout, null);
+                vi.setTag(holder);
 
                 for (int x = 0; x <= loans.size(); x++)
                 {
@@ -269,11 +270,11 @@ public class LoanListAdapter extends BaseAdapter {
 
                                 if(!HFCLoanProfileActivity.creditScores.isEmpty())
                                 {
-                                    for(int i = 0; i <= HFCLoanProfileActivity.creditScores.size(); i++)
+                                    for(int i = 0; i < HFCLoanProfileActivity.creditScores.size(); i++)
                                     {
-                                        if(HFCLoanProfileActivity.creditScores.get(position).getLoanAccName().equals("1"))
+                                        if(HFCLoanProfileActivity.creditScores.get(i).getLoanAccName().equals("1"))
                                         {
-                                            loanBalnace = HFCLoanProfileActivity.creditScores.get(position).getAmountRepaid();
+                                            loanBalnace = HFCLoanProfileActivity.creditScores.get(i).getAmountRepaid();
                                             String cbalnace = "Credit Score --> a -->" + loanBalnace;
                                         }
                                     }
@@ -327,11 +328,11 @@ public class LoanListAdapter extends BaseAdapter {
 
                                         if(!HFCLoanProfileActivity.creditScores.isEmpty())
                                         {
-                                            for(int i = 0; i <= HFCLoanProfileActivity.creditScores.size(); i++)
+                                            for(int i = 0; i < HFCLoanProfileActivity.creditScores.size(); i++)
                                             {
-                                                if(HFCLoanProfileActivity.creditScores.get(position).scoreType.equals("2"))
+                                                if(HFCLoanProfileActivity.creditScores.get(i).scoreType.equals("1"))
                                                 {
-                                                    loanBalnace = HFCLoanProfileActivity.creditScores.get(position).loanBalance;
+                                                    loanBalnace = HFCLoanProfileActivity.creditScores.get(i).loanBalance;
                                                     String cbalnace = "Credit Score --> b -->" + loanBalnace;
                                                 }
                                             }
@@ -445,11 +446,11 @@ public class LoanListAdapter extends BaseAdapter {
 
                                 if(!HFCLoanProfileActivity.creditScores.isEmpty())
                                 {
-                                    for(int i = 0; i <= HFCLoanProfileActivity.creditScores.size(); i++)
+                                    for(int i = 0; i < HFCLoanProfileActivity.creditScores.size(); i++)
                                     {
-                                        if(HFCLoanProfileActivity.creditScores.get(position).getLoanAccName().equals("2"))
+                                        if(HFCLoanProfileActivity.creditScores.get(i).getLoanAccName().equals("2"))
                                         {
-                                            loanBalnace = HFCLoanProfileActivity.creditScores.get(position).getAmountRepaid();
+                                            loanBalnace = HFCLoanProfileActivity.creditScores.get(i).getAmountRepaid();
                                             String cbalnace = "Credit Score 1 --> " + loanBalnace;
                                         }
                                     }
@@ -516,11 +517,11 @@ public class LoanListAdapter extends BaseAdapter {
                                     {
                                         if(!HFCLoanProfileActivity.creditScores.isEmpty())
                                         {
-                                            for(int i = 0; i <= HFCLoanProfileActivity.creditScores.size(); i++)
+                                            for(int i = 0; i < HFCLoanProfileActivity.creditScores.size(); i++)
                                             {
-                                                if(HFCLoanProfileActivity.creditScores.get(position).scoreType.equals("2"))
+                                                if(HFCLoanProfileActivity.creditScores.get(i).scoreType.equals("2"))
                                                 {
-                                                    loanBalnace = HFCLoanProfileActivity.creditScores.get(position).loanBalance;
+                                                    loanBalnace = HFCLoanProfileActivity.creditScores.get(i).loanBalance;
                                                     String cbalnace = "Credit Score --> c -->" + loanBalnace;
                                                 }
                                             }
