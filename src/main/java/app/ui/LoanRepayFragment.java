@@ -537,7 +537,7 @@ public class LoanRepayFragment extends Fragment {
                 }else{
                     showTransactionStatus(LoanRepayFragment.this, 4, statusMessage, amount,"");
                 }
-                logTransactionEvent(statusCode, 0.00, serviceCode);
+                logTransactionEvent(statusCode, amount, serviceCode);
 
             }catch (Exception e){}
         }
@@ -703,7 +703,7 @@ public class LoanRepayFragment extends Fragment {
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             fragment.title1.setLetterSpacing(0.2f);
-            fragment.title1.setLetterSpacing(0.2f);
+            fragment.title2.setLetterSpacing(0.2f);
 
             fragment.requestLabel1.setLetterSpacing(0.1f);
             fragment.repayLabel1.setLetterSpacing(0.1f);
