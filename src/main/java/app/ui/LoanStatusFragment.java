@@ -91,6 +91,7 @@ public class LoanStatusFragment extends Fragment {
 	 	@Override
 	 	public void onFinish() {
 	 	  if(!authReceived){
+			serviceAuthRef="";
 			try{
 			if(progressDialog!=null&&progressDialog.isShowing()){
 			   progressDialog.dismiss();
@@ -179,6 +180,7 @@ public final void showTimeoutDialog(){
 				responseMessage=json.getString("message"); 
 				
 				 if(responseStatus==301){
+					authReceived=false;
 					serviceAuthRef=json.getString("svc_auth_ref"); 
 				}else{
 					 
@@ -217,6 +219,8 @@ public final void showTimeoutDialog(){
 			  try{ 
 			   if(responseStatus==404){
 					
+					 if(progressDialog.isShowing())
+					    progressDialog.dismiss();
 					 AppUtils.showSessionTimeoutDialog(getActivity()); 
 				
 			   }else if(responseStatus==301){
@@ -255,6 +259,7 @@ public final void showTimeoutDialog(){
         @Override
         public void onReceive(Context context, Intent intent) {
         	
+        	if(authReceived||serviceAuthRef.equals("")) return;
         	authReceived=true;
         	
         	try{
@@ -372,7 +377,7 @@ public final void showTimeoutDialog(){
 	      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 	    	  getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	      }else{
-	    	  getActivity().registerReceiver(authReceiver, intentFilter);
+	    	  getActivity().registerReceiver(authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
 	      }
 	}  
 	
