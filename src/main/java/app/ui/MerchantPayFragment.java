@@ -92,6 +92,7 @@ public class MerchantPayFragment extends Fragment {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public static String merchantId = "";
+    private String payeeId = "";
     public int serviceMode = 1;
     public static String merchantName = "";
     public static String timestampToken="";
@@ -335,10 +336,11 @@ public class MerchantPayFragment extends Fragment {
         }
 
         merchantId = merchantId.trim();
+        payeeId = merchantId;
 
         if(billRefInput.getVisibility()==View.VISIBLE && !billRefInput.getText().toString().equals("")) {
             String billRef = UiHelper.getTrimmedText(billRefInput);
-            merchantId = UiHelper.appendThreeAndGet(new StringBuilder(), merchantId, "*", billRef);
+            payeeId = UiHelper.appendThreeAndGet(new StringBuilder(), merchantId, "*", billRef);
             serviceType = "MVISAPAYBILL";
         } else                 serviceType = MvisaServiceActivity.serviceType;
         
@@ -429,10 +431,11 @@ public class MerchantPayFragment extends Fragment {
         transactionAmount = UiHelper.parseGroupedDouble(formatter, originalString, "");
 
         svcAuthRef = "";
+        authReceived = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new TransferTask(pin, transactionAmount,merchantId,"").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new TransferTask(pin, transactionAmount,payeeId,"").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            new TransferTask(pin, transactionAmount,merchantId,"").execute();
+            new TransferTask(pin, transactionAmount,payeeId,"").execute();
     }
 
     public class TransferTask extends AsyncTask<Integer, Void, Boolean > {
@@ -504,7 +507,7 @@ public class MerchantPayFragment extends Fragment {
                 MerchantPayFragment.setLastStatus(MerchantPayFragment.this, 4);
                 final String error = "An error occurred.";
                 resultMessage = error;
-                if (!AppUtils.isNetworkConnected(getActivity()))
+                if (!AppUtils.isNetworkConnected(app))
                     resultMessage = "An error occurred. Kindly check your internet connection";
             }
             return null;
@@ -514,6 +517,8 @@ public class MerchantPayFragment extends Fragment {
         public void onPostExecute(Boolean result) {
             try {
                 if(lastStatus == 404) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if(lastStatus == 301) {
                     authTimer.cancel();
@@ -615,7 +620,7 @@ public class MerchantPayFragment extends Fragment {
     
     public final void submitWithAuthCode(String authCode) {
         timestampToken = "";
-        new TransferTask(pin, transactionAmount, merchantId, authCode).execute();
+        new TransferTask(pin, transactionAmount, payeeId, authCode).execute();
     }
     
     // fills the form from a scanned QR code
