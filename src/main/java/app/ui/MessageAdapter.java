@@ -105,8 +105,6 @@ public class MessageAdapter extends BaseAdapter {
 
         ProductRecord item = items.get(position);
 
-        // substring(0,1) throws on an empty title, so every item needs at least one character.
-        String letter = item.title.substring(0,1);
         final int type = item.order;
 
         //show the right image
