@@ -443,10 +443,13 @@ public class MkAccountFragment extends Fragment {
 					}
 				}
 			} catch (IOException e) {
+				status = 4;
 				this.message = "An error occurred";
 			} catch (JSONException e) {
+				status = 4;
 				this.message = "An error occurred";
 			} catch (Exception e) {
+				status = 4;
 				this.message = "An error occurred";
 			}
 			return null;
@@ -459,8 +462,8 @@ public class MkAccountFragment extends Fragment {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				// 404 from the service means the session has timed out. If an exception occurs
-				// before a status is read, status stays 0 and the message is shown under "Sorry".
+				// 404 from the service means the session has timed out. If an exception occurs,
+				// status is 4 and the message is shown under "Sorry".
 				if (status == 404) {
 					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else {
@@ -697,15 +700,17 @@ public class MkAccountFragment extends Fragment {
 				long dueTime = calendar.getTimeInMillis();
 				Calendar todayCalendar = Calendar.getInstance();
 				todayCalendar.setTime(todaysDate);
+				todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+				todayCalendar.set(Calendar.MINUTE, 0);
+				todayCalendar.set(Calendar.SECOND, 0);
+				todayCalendar.set(Calendar.MILLISECOND, 0);
 
-				// whole days from now until the due date
-				long diffDays = (int) ((dueTime - todayCalendar.getTimeInMillis()) / 86400000L);
+				// whole days from today until the due date
+				long diffDays = Math.round((dueTime - todayCalendar.getTimeInMillis()) / 86400000.0);
 
-				// The day gap uses integer division, which truncates toward zero, so any gap under
-				// 24 hours either way counts as 0. Dates parse to midnight, so with a due date of
-				// today viewed at 15:00 the gap is -54,000,000 ms, which gives 0 and shows TODAY.
-				// A due date of yesterday viewed at 15:00 gives -139,000,000 ms, which is -1, so
-				// it shows OVERDUE BY 1 DAY.
+				// Both dates are taken at midnight and the gap is rounded to whole days. A due
+				// date of today gives 0 and shows TODAY, tomorrow gives 1, and yesterday gives
+				// -1, so it shows OVERDUE BY 1 DAY.
 				if (diffDays == 0) {
 					loanDue = true;
 					dueDate = "TODAY";
