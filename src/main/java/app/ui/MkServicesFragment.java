@@ -470,7 +470,7 @@ public class MkServicesFragment extends Fragment {
                 openTransactionStatus(MkServicesFragment.this, message, MkServicesFragment.getAmount(MkServicesFragment.this), "");
             }
             catch (Exception ex) {
-
+                Toast.makeText(app, message, Toast.LENGTH_LONG).show();
             }
         }
     }
