@@ -811,7 +811,7 @@ public class MobiLoanRequestFragment extends Fragment {
 			if (!fragment.app.getSession().profileImagePath.equals("")) {
 				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.profileImageWidth,
 						fragment.profileImageHeight));
-				fragment.profileImage.setVisibility(View.GONE);
+				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
