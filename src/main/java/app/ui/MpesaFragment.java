@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -398,7 +399,11 @@ public class MpesaFragment extends Fragment {
 		
 		//register broadcast receiver
 		IntentFilter filter = new IntentFilter("HFMpsMessage.intent.MAIN");
-		getActivity().registerReceiver(authReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(authReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+		}
 	}
 	
 	static public boolean prefillPending = false;
@@ -419,6 +424,7 @@ public class MpesaFragment extends Fragment {
 		
 		//retain service auth ref for first instance of use only
 		serviceAuthRef = ""; //reset
+		authReceived = false;
 		
 		//set service type
 		if (app.getSession().countryCode.equals("256")) {
@@ -572,6 +578,7 @@ public class MpesaFragment extends Fragment {
 		protected void onPostExecute(final Boolean success) {
 			try {
 				if (status == 404) {
+					dismissProgress(MpesaFragment.this);
 					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if (status == 301) {
 					//wait for the auth code to arrive
@@ -797,7 +804,9 @@ public class MpesaFragment extends Fragment {
 	            
 	        	setupViews(MpesaFragment.this);
 	        	
-        	} catch (Exception e) {}
+        	} catch (Exception e) {
+        		Toast.makeText(app, "An error occurred.", Toast.LENGTH_LONG).show();
+        	}
 		}
     }
 	
