@@ -66,6 +66,10 @@ public class NestedCode {
         return encodeLength(string.length());
     }
 
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     /**
      * Returns the value and the remaining text, and skips the tag character without checking it.
      * For "03001..." the length character '3' gives "001"; 'A' would mean 10 characters. A
@@ -170,9 +174,9 @@ public class NestedCode {
     @Override
     public String toString() {
         String str = encodeLength(0) + encodeLengthOf(this.version) + this.version + encodeLength(1)
-                + encodeLengthOf(this.level1) + this.level1 + encodeLength(2) + encodeLengthOf(this.level2)
-                + this.level2 + encodeLength(3) + encodeLengthOf(this.level3) + this.level3 + encodeLength(4)
-                + encodeLengthOf(this.level4) + this.level4;
+                + encodeLengthOf(orEmpty(this.level1)) + orEmpty(this.level1) + encodeLength(2) + encodeLengthOf(orEmpty(this.level2))
+                + orEmpty(this.level2) + encodeLength(3) + encodeLengthOf(orEmpty(this.level3)) + orEmpty(this.level3) + encodeLength(4)
+                + encodeLengthOf(orEmpty(this.level4)) + orEmpty(this.level4);
         // The constructor defaults make both fields non-empty, so a parsed STATIC code still gains
         // tags 5 and 6, carrying 404 and 0.
         if (this.keyCode != null && this.keyValue != null && (!this.keyCode.equals("") && !this.keyValue.equals(""))) {
