@@ -199,9 +199,11 @@ public class NewsEventsFragment extends Fragment implements LoaderManager.Loader
      */
     public void addEvents(List<Destination> destinations) {
         if (destinations != null) {
-            for (Destination destination : destinations) {
-                if (!events.contains(destination)) {
-                    events.add(destination);
+            synchronized (events) {
+                for (Destination destination : destinations) {
+                    if (!events.contains(destination)) {
+                        events.add(destination);
+                    }
                 }
             }
         }
@@ -277,11 +279,13 @@ public class NewsEventsFragment extends Fragment implements LoaderManager.Loader
             values.put("link", destination.link);
 
             Cursor c = cr.query(DestinationsProvider.CONTENT_URI, null, where, null, null);
+            try {
 
             if (c.getCount() == 0) {
                 cr.insert(DestinationsProvider.CONTENT_URI, values);
             } else {
                 cr.update(DestinationsProvider.CONTENT_URI, values, where, null);
+                synchronized (events) {
                 // If no equal entry is in the displayed list, indexOf gives -1 and get throws; the
                 // exception is caught and logged below.
                 Destination event = events
@@ -301,9 +305,11 @@ public class NewsEventsFragment extends Fragment implements LoaderManager.Loader
                         .valueOf(destination.price));
                 event.currency = destination.currency;
                 event.link = destination.link;
+                }
             }
-
-            c.close();
+            } finally {
+                c.close();
+            }
         } catch (Exception e) {
             UiHelper.logConcatException(">>>>>>>>>>6", e);
         }
