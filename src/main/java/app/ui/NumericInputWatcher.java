@@ -67,7 +67,11 @@ public class NumericInputWatcher implements TextWatcher {
                 // Keep existing text
             } else if (this.hasDecimal) {
                 // Keeps at most two fraction digits, and any further digits are rounded away.
+                char decimalSeparator = this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
+                int fractionDigits = cleanedValue.length() - cleanedValue.indexOf(decimalSeparator) - 1;
+                this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, 2));
                 this.owner.amountInput.setText(this.decimalFormat.format(parsedNumber));
+                this.decimalFormat.setMinimumFractionDigits(0);
             } else {
                 this.owner.amountInput.setText(this.wholeFormat.format(parsedNumber));
             }
@@ -75,7 +79,9 @@ public class NumericInputWatcher implements TextWatcher {
             // Shifts the cursor by the change in length. Typing the fourth digit of "1234" with
             // the cursor at 4 gives "1,234", so the cursor moves to 5 - 4 + 4 = 5.
             int newEndIndex = (newLength - inputLength) + endIndex;
-            if (newEndIndex <= 0 || newEndIndex > this.owner.amountInput.getText().length()) {
+            if (newEndIndex < 0) {
+                this.owner.amountInput.setSelection(0);
+            } else if (newEndIndex > this.owner.amountInput.getText().length()) {
                 this.owner.amountInput.setSelection(this.owner.amountInput.getText().length() - 1);
             } else {
                 this.owner.amountInput.setSelection(newEndIndex);
