@@ -508,7 +508,7 @@ public class NyumbaYanguFragment extends Fragment {
             if (!profileImagePath.equals("")) {
                 Bitmap decodedBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(decodedBitmap);
-                profileImage.setVisibility(View.GONE);
+                profileImage.setVisibility(View.VISIBLE);
                 profileImageDefault.setVisibility(View.GONE);
             }
 
