@@ -180,6 +180,7 @@ public class OpenAccountFragment extends Fragment {
         regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         lightFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
         mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        analytics = FirebaseAnalytics.getInstance(getActivity());
     }
 
 
@@ -217,6 +218,12 @@ public class OpenAccountFragment extends Fragment {
         } else {
             getActivity().registerReceiver(authReceiver, intentFilter);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(authReceiver);
     }
 
     private void onAuthCodeReceived(String authCode) {
@@ -556,13 +563,13 @@ public class OpenAccountFragment extends Fragment {
         positiveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
                 String code = authField.getText().toString().trim();
 
                 // Whitespace-only input counts as empty and is not submitted.
                 if (code.equals("")) {
                     authField.setBackgroundResource(R.drawable.card_bg_edit_text_invalid_msisdn);
                 } else {
+                    dialog.dismiss();
                     onAuthCodeReceived(code);
                 }
             }
@@ -634,6 +641,7 @@ public class OpenAccountFragment extends Fragment {
                     // Normalized with country code 254; the later requests send this normalized
                     // value.
                     phoneNumber = BankHelper.normalizePhoneNumber(phoneNumber, "254");
+                    authCodeReceived = false;
                     VerifyPhoneTask phoneTask = new VerifyPhoneTask();
                     int sdkInt = Build.VERSION.SDK_INT;
                     // Uses the thread pool rather than the serial default executor, so it does not
