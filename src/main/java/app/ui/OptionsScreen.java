@@ -130,6 +130,7 @@ public class OptionsScreen extends Fragment {
 
             try {
                 if (statusCode == 404) {
+                    dismissProgress(OptionsScreen.this);
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 } else if (statusCode == 301) {
                     authTimer.cancel();
@@ -139,6 +140,7 @@ public class OptionsScreen extends Fragment {
                     sessionToken = (new String(cipher.decrypt(reference))).trim();
                     getActivity();
                     getSessionToken(OptionsScreen.this);
+                    onPaymentResult(message, amount);
                 } else {
                     dismissProgress(OptionsScreen.this);
                     if (statusCode == 1) {
@@ -149,6 +151,13 @@ public class OptionsScreen extends Fragment {
                     onPaymentResult(message, amount);
                 }
             } catch (Exception e) {
+                try {
+                    dismissProgress(OptionsScreen.this);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "An error occurred.", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception ignored) {
+                }
             } //end catch
         }
     } //end class
@@ -321,6 +330,7 @@ public class OptionsScreen extends Fragment {
 
         amount = UiHelper.parseGroupedDouble(amountFormat, UiHelper.getTextValue(amountInput), "");
         authRef = "";
+        authReceived = false;
         serviceName = "LKARO";
 
         new SubmitTask(pin, amount, schoolCode, studentRef, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
