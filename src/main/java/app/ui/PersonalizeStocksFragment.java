@@ -220,11 +220,12 @@ public class PersonalizeStocksFragment extends Fragment {
     }
 
     /**
-     * Fills filteredStocks in the background. onPostExecute then copies it into allStocks, so both
-     * start with the same items.
+     * Loads stocks in the background. onPostExecute then copies them into filteredStocks and
+     * allStocks, so both start with the same items.
      */
     public class StocksLoadTask extends AsyncTask<String, Void, Boolean> {
         public final PersonalizeStocksFragment outer = PersonalizeStocksFragment.this;
+        private final ArrayList<Merchant> loadedStocks = new ArrayList<>();
         @Override
         public void onPreExecute() {
             setLoading(false);
@@ -245,7 +246,7 @@ public class PersonalizeStocksFragment extends Fragment {
                         JSONObject stockItem = dataArray.getJSONObject(i);
 
                         // Fields are read by the keys "1" to "7". A missing or mistyped key throws
-                        // and ends the loop. Items added before that point stay in the list.
+                        // and ends the loop. Items added before that point are discarded.
                         long transId = stockItem.getLong("1");
                         // The name is trimmed before it is checked against the saved names, so
                         // only the trimmed value matches.
@@ -259,11 +260,12 @@ public class PersonalizeStocksFragment extends Fragment {
                         if (savedStockNames.contains(name)) {
                             m.selected = true;
                         }
-                        filteredStocks.add(m);
+                        loadedStocks.add(m);
                     }
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
+                loadedStocks.clear();
             }
             // The result is not used. onPostExecute relies on whether filteredStocks is empty.
             return null;
@@ -271,6 +273,7 @@ public class PersonalizeStocksFragment extends Fragment {
 
         @Override
         public void onPostExecute(Boolean result) {
+            filteredStocks.addAll(loadedStocks);
             allStocks.addAll(filteredStocks);
             stockAdapter.notifyDataSetChanged();
 
