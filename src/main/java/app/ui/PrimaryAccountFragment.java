@@ -63,6 +63,7 @@ public class PrimaryAccountFragment extends Fragment {
 
         // Marks every account whose number ends with DashboardFragment.primaryAccount, so accounts
         // sharing that ending are all marked. A null primaryAccount throws.
+        accounts.clear();
         for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
             String accountName = hashMap.get("accName");
             String accountNumber = hashMap.get("accNum");
