@@ -64,8 +64,8 @@ public class ProductCardAdapter extends BaseAdapter {
         final ViewHolder holder;
         LayoutInflater inflater = LayoutInflater.from(this.context);
         final ProductItem currentItem = items.get(position);
-        // Sub-item rows are added only when a new view is inflated. A reused view keeps the rows
-        // it was first built with.
+        // Sub-item rows are rebuilt on every bind, so a reused view shows the rows of the
+        // current item.
         if (convertView == null) {
             view = inflater.inflate(R.layout.product_card_layout, parent, false);
             holder = new ViewHolder();
@@ -73,6 +73,13 @@ public class ProductCardAdapter extends BaseAdapter {
             holder.itemsContainer = (ViewGroup)view.findViewById(R.id.items);
             holder.summary = (TextView)view.findViewById(R.id.summary);
             holder.image = (ImageView)view.findViewById(R.id.item_image);
+            // The holder is stored on the view so that reuse skips the findViewById lookups.
+            view.setTag(holder);
+        } else {
+            view = convertView;
+            holder = (ViewHolder)view.getTag();
+        }
+        holder.itemsContainer.removeAllViews();
             // Each sub-item gets its own row, with a click handler that captures that sub-item.
             for (final ProductItem subItem : currentItem.children) {
                 View itemView = inflater.inflate(R.layout.product_card_item_layout, holder.itemsContainer, false);
@@ -99,21 +106,18 @@ public class ProductCardAdapter extends BaseAdapter {
                 });
                 holder.itemsContainer.addView(itemView);
             }
-            // The holder is stored on the view so that reuse skips the findViewById lookups.
-            view.setTag(holder);
-        } else {
-            view = convertView;
-            holder = (ViewHolder)view.getTag();
-        }
         // Fonts are applied on every bind, so reused views get them too.
         holder.title.setTypeface(this.regularFont);
         holder.summary.setTypeface(this.lightFont);
         // No extra spacing is added and the multiplier is 1.5, so a 20px line becomes 30px.
         holder.title.setLineSpacing(0.0f, 1.5f);
         String imageUrl = currentItem.subtitle;
-        // A null or empty URL skips loading, so the image view keeps whatever it showed before.
+        // A null or empty URL skips loading, and the image view is cleared.
         if (imageUrl != null && !imageUrl.equals("")) {
             Picasso.get().load(imageUrl).into(holder.image, null);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.title.setText(currentItem.title);
         holder.summary.setText(currentItem.label);
