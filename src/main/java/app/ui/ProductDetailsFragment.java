@@ -301,9 +301,8 @@ public class ProductDetailsFragment extends Fragment {
 
 		// Display Image for Product
 		int displayScale = getResources().getInteger(R.integer.down_sample_headline_image_width);		
-		// Only a non-empty URL loads the image. imageUrl must not be null, since equals is called
-		// on it.
-		if (!product.subtitle.equals("")) {
+		// Only a non-empty URL loads the image. A null imageUrl is skipped like an empty one.
+		if (product.subtitle != null && !product.subtitle.equals("")) {
 			Picasso.get().load(product.subtitle).into(productImage, null);
 		}				
 
