@@ -42,6 +42,7 @@ public class ProductItem  {
      */
     public ProductItem(long id, String title, String label, String subtitle, String code, String description, String reference) {
         this.title = title;
+        this.label = label;
         this.subtitle = subtitle;
         this.code = code;
         this.description = description;
