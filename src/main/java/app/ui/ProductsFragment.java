@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the product list in the background on activity creation, then opens the tabbed activity
- * with whatever was loaded.
+ * with what was loaded. A failed fetch opens nothing and shows a message instead.
  */
 public class ProductsFragment extends Fragment{
    	// view instances
@@ -60,8 +61,7 @@ public class ProductsFragment extends Fragment{
 			// Parsed items go to a local list and are added to the cache in one step.
 			ArrayList<ProductItem> items= new ArrayList<ProductItem>();
 
-			// Any network or parse failure is swallowed; items parsed before the failure are still
-			// added below.
+			// Any network or parse failure is logged and nothing is added to the cache.
 			try{
                 List<NameValuePair> params= new ArrayList<NameValuePair>(2);
                 params.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
@@ -96,20 +96,27 @@ public class ProductsFragment extends Fragment{
                         items.add(item);
                     }
                 }
-			}catch(Exception e){}
+			}catch(Exception e){
+				UiHelper.logConcatException(">>>>>>>>>>>>an excption occurred>>>>>", e);
+				return false;
+			}
 			
 			cache.addAll(items);
 			
-			// The result is always null and onPostExecute ignores it.
-			return null;
+			// True when the fetch completed without an error.
+			return true;
 			
 			}
 		
 		@Override
 		public void onPostExecute(Boolean result){
 			setLoadingState(ProductsFragment.this, true);
-			// Runs even when the fetch failed, so the activity may get an empty list.
-			openTabbedActivity();
+			// Only opened when the fetch completed without an error.
+			if(Boolean.TRUE.equals(result)){
+				openTabbedActivity();
+			}else{
+				Toast.makeText(getActivity(), "We experienced a problem while loading products", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
