@@ -87,11 +87,16 @@ public class PropertiesFragment extends Fragment {
     }
 
     public class LoadPropertiesTask extends AsyncTask<String, String, Boolean> {
+        private final ArrayList<Property> loaded = new ArrayList<>();
+
         @Override
         public void onPreExecute() {
             // The list is cleared on the UI thread before the fetch, so a failed fetch leaves it
             // empty.
             properties.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -132,7 +137,7 @@ public class PropertiesFragment extends Fragment {
                             String lng = propObject.getString("lng");
 
                             Property property = new Property(id, propCategory, name, description, phone, email, price, link, image, loc, imgurl, currencyCode, lat, lng);
-                            getProperties(PropertiesFragment.this).add(property);
+                            loaded.add(property);
                         } catch (JSONException e) {
 
                         }
@@ -152,6 +157,7 @@ public class PropertiesFragment extends Fragment {
             {
                 // The refresh indicator stops and the list is rebuilt whether or not the fetch
                 // succeeded.
+                properties.addAll(loaded);
                 refreshLayout.setRefreshing(false);
                 refreshList();
             }
