@@ -342,6 +342,7 @@ public class RechargeFragment extends Fragment {
       * Built separately, then copied into the fragment's list once parsing ends.
       */
      public ArrayList<BillItem> groups;
+     public ArrayList<BillItem> orderedGroups = new ArrayList<>();
 
       public StatementLoadTask(){
         progressDialog = new ProgressDialog(getActivity());
@@ -438,7 +439,7 @@ public class RechargeFragment extends Fragment {
                  for (int i = groups.size() - 1; i >= 0; i--){
                   // Entries sort by description in reverse string order.
                   Collections.sort(groups.get(i).payments, new TransactionDateComparator());
-                  RechargeFragment.this.groups.add(groups.get(i));
+                  orderedGroups.add(groups.get(i));
 
                   if (groups.get(i).total > maxMoneyIn) {
                      maxMoneyIn = groups.get(i).total;
@@ -452,10 +453,13 @@ public class RechargeFragment extends Fragment {
             }
 
          } catch (IOException e) {
+            statusCode = 0;
             statusDescription = "Sorry, we could not process your request.";
          } catch (JSONException e) {
+            statusCode = 0;
             statusDescription = "Sorry, we could not process your request.";
          } catch (Exception e) {
+            statusCode = 0;
             statusDescription = "Sorry, we could not process your request.";
          }
 
@@ -469,6 +473,9 @@ public class RechargeFragment extends Fragment {
          // Both lists are cleared on the main thread before the request, so a new load never
          // appends to old groups.
          RechargeFragment.this.groups.clear();
+         if (transactionAdapter != null) {
+            transactionAdapter.notifyDataSetChanged();
+         }
          groups.clear();
          // The period sums restart on every load. The overall totals reset in the background only
          // on status 1.
@@ -483,6 +490,7 @@ public class RechargeFragment extends Fragment {
                progressDialog.dismiss();
             }
            if (getStatusCode(RechargeFragment.this) == 1){
+               RechargeFragment.this.groups.addAll(orderedGroups);
                // Status 1 with no groups is shown as an empty statement, not as an error.
                if (!RechargeFragment.this.groups.isEmpty()) {
                   filterLayout.setVisibility(View.GONE);
@@ -528,7 +536,7 @@ public class RechargeFragment extends Fragment {
         thirdLink.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_default));
         firstLink.setTypeface(lightFont);
         secondLink.setTypeface(lightFont);
-        secondLink.setTypeface(lightFont);
+        thirdLink.setTypeface(lightFont);
 
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.analytics_links_highlighted));
         textView.setTypeface(mediumFont);
