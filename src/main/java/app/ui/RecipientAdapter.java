@@ -138,8 +138,8 @@ public class RecipientAdapter extends BaseAdapter {
             // shows "J".
             firstLetter = recipientName.substring(0, 1);
             firstLetter = firstLetter.toUpperCase();
-            imageView.setText(firstLetter);
         }
+        imageView.setText(firstLetter);
         //set the text
         holder.placeholderTitle.setText(item.title);
 
@@ -274,7 +274,7 @@ public class RecipientAdapter extends BaseAdapter {
                                 reference = 11;
                             }
                         }
-                        // Any exception in this block is swallowed, and then no screen opens.
+                        // Any exception in this block shows a message, and then no screen opens.
                         FundsTransferActivity.selection = AppConstants.noSelection;
                         FundsTransferActivity.serviceType = reference;
                         TransferState.recipientName = item.title;
@@ -292,6 +292,7 @@ public class RecipientAdapter extends BaseAdapter {
                         Intent i = new Intent(owner.getActivity(), FundsTransferActivity.class);
                         owner.getActivity().startActivity(i);
                     } catch (Exception e) {
+                        Toast.makeText(owner.getActivity(), "Sorry, a problem occurred while opening...", Toast.LENGTH_LONG).show();
                     }
                 }
             }
