@@ -114,8 +114,9 @@ public class RecipientAdapter2 extends BaseAdapter {
 		
 		TextView altText = holder.imageAlt;
 		final String title = item1.title;
-		// The avatar letter is the uppercased first character. A null or empty title leaves a
-		// recycled row's previous letter in place.
+		// The avatar letter is the uppercased first character. A null or empty title shows no
+		// letter.
+		altText.setText("");
 		if (title != null) {
 			if (!title.equals("")) {
 				altText.setText(title.substring(0, 1).toUpperCase());
