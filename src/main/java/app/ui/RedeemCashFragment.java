@@ -121,7 +121,11 @@ public class RedeemCashFragment extends Fragment
 		
 		// Register SVC Auth Code reception broadcast
 		IntentFilter intentFilter = new IntentFilter("HFLredeemMessage.intent.MAIN");
-		getActivity().registerReceiver(authReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+		}
 
 	}
 	
@@ -633,6 +637,7 @@ public class RedeemCashFragment extends Fragment
 			{
 				// Passcode info has been confirmed - resume request
 				pendingRequestId = app.getSelectedAccount();
+				authReceived = false;
 				new SubmitTask(pendingRequestId, "").execute();
 			}
 		}
