@@ -453,12 +453,18 @@ public class SavingsFragment2 extends Fragment {
         TransactionStatusActivity.amountValue = amount;
         TransactionStatusActivity.serviceCode = productCode;
         TransactionStatusActivity.tagIndex = 1;
-        startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
+        if (getActivity() != null) {
+            startActivity(new Intent(getActivity(), TransactionStatusActivity.class), null);
+        } else {
+            this.app.startActivity(new Intent(this.app, TransactionStatusActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
 
         // Only on success is the account screen flagged to reload and the current screen finished.
         if (this.resultCode == 1) {
             MkAccountFragment.reloadOnResume = true;
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         }
     }
 
@@ -529,7 +535,9 @@ public class SavingsFragment2 extends Fragment {
                 if (this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
-                hideKeyboard(SavingsFragment2.this);
+                if (getActivity() != null) {
+                    hideKeyboard(SavingsFragment2.this);
+                }
                 // Only a successful submit stores the PIN as the user's passcode and restarts the
                 // timer.
                 if (resultCode == 1) {
@@ -545,6 +553,8 @@ public class SavingsFragment2 extends Fragment {
                     openTransactionStatus(SavingsFragment2.this, SavingsFragment2.this.resultCode, this.statusMessage, SavingsFragment2.this.initialAmount, "");
                 }
             } catch (Exception localException) {
+                SavingsFragment2.this.pin = "";
+                UiHelper.describeError(">>>>>>>>>>exception>>>>>>>>>>>", localException);
             }
         }
 
