@@ -56,6 +56,7 @@ public class SchoolAccountsFragment extends Fragment{
 	public ArrayList<PaymentDetails> schools = new ArrayList<PaymentDetails>();
 	public SchoolSearchAdapter schoolAdapter;
 	public ProgressBar progressBar;
+	public SchoolSearchTask latestSearch;
     public TextView noResultsText;
 	public static ProgressBar getProgressBar(SchoolAccountsFragment frag) {
 		return frag.progressBar;
@@ -63,11 +64,12 @@ public class SchoolAccountsFragment extends Fragment{
 
 	/**
 	 * From Honeycomb on, AsyncTask.execute runs tasks one at a time, so the thread pool is
-	 * requested to let searches overlap. Results can then finish out of order, and the last one to
-	 * finish replaces the list.
+	 * requested to let searches overlap. Results can then finish out of order, so only the most
+	 * recently started search replaces the list.
 	 */
 	public final void searchSchools(String key) {
 		SchoolSearchTask networkTask = new SchoolSearchTask();
+		latestSearch = networkTask;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    networkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,key);
 		else
@@ -286,6 +288,7 @@ public class SchoolAccountsFragment extends Fragment{
 
 		@Override
 		public void onPostExecute(Object unused) {
+			if (this != latestSearch) return;
 	        // INVISIBLE keeps the progress bar's space in the layout, unlike GONE.
 	        getProgressBar(SchoolAccountsFragment.this).setVisibility(ProgressBar.INVISIBLE);
 			searchIcon.setVisibility(View.VISIBLE);
@@ -299,8 +302,10 @@ public class SchoolAccountsFragment extends Fragment{
 		public void onPreExecute() {
 			campus.clear();
 	        getProgressBar(SchoolAccountsFragment.this).setVisibility(ProgressBar.VISIBLE);
-	        searchResultsLayout.setVisibility(View.VISIBLE);
-	        cancelButton.setVisibility(View.VISIBLE);
+	        if (searchInput.getText().length() > 0) {
+	        	searchResultsLayout.setVisibility(View.VISIBLE);
+	        	cancelButton.setVisibility(View.VISIBLE);
+	        }
 	        searchIcon.setVisibility(View.INVISIBLE);
 	       
 		}
