@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -166,7 +167,9 @@ public class SchoolFeesSpinnerAdapter extends BaseAdapter {
         holder.titleView.setText(item.name);
         // The spinner draws its closed view for the selected position, so this static label
         // follows the current pick, the header included.
-        BillFragment2.paymentTypeText.setText(item.name);
+        if (parent instanceof AdapterView && position == ((AdapterView<?>) parent).getSelectedItemPosition()) {
+            BillFragment2.paymentTypeText.setText(item.name);
+        }
 
         return convertView;
     }
