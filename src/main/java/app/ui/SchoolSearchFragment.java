@@ -174,26 +174,26 @@ public class SchoolSearchFragment extends Fragment {
 
     /**
      * A null or empty query restores every country. Otherwise it keeps rows whose lowercased
-     * accountName or accountType contains the query as typed.
+     * accountName or accountType contains the lowercased query.
      */
     public void filterCountries(String s) {
         filteredCountries.clear();
         if (s == null || s.equals("")) {
             filteredCountries.addAll(allCountries);
+            countryList.setVisibility(ListView.VISIBLE);
         } else {
             for (AccountInfo rrow : allCountries) {
-                if (rrow.accountName.toLowerCase().contains(s) || rrow.accountType.toLowerCase().contains(s)) {
+                if (rrow.accountName.toLowerCase().contains(s.toLowerCase()) || rrow.accountType.toLowerCase().contains(s.toLowerCase())) {
                     filteredCountries.add(rrow);
                 }
             }
 
             if (!filteredCountries.isEmpty()) {
-                institutionList.setVisibility(ListView.VISIBLE);
+                countryList.setVisibility(ListView.VISIBLE);
             } else {
-                institutionList.setVisibility(ListView.GONE);
+                countryList.setVisibility(ListView.GONE);
             }
         }
-        countryList.setVisibility(ListView.VISIBLE);
         countrySearchHolder.setVisibility(RelativeLayout.VISIBLE);
         countryAdapter.notifyDataSetChanged();
     }
