@@ -40,6 +40,8 @@ public class SecondAmountTextWatcher implements TextWatcher {
             // keeps its trailing separator instead of becoming "5".
             if (!this.suppressFormat) {
                 if (this.showDecimals) {
+                    String typed = editable.toString();
+                    this.decimalFormat.setMinimumFractionDigits(Math.min(typed.length() - typed.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1, this.decimalFormat.getMaximumFractionDigits()));
                     this.host.amountInput.setText(this.decimalFormat.format(number));
                 }
                 else {
@@ -53,7 +55,7 @@ public class SecondAmountTextWatcher implements TextWatcher {
                 this.host.amountInput.setSelection(newCursor);
             }
             else {
-                this.host.amountInput.setSelection(this.host.amountInput.getText().length() - 1);
+                this.host.amountInput.setSelection(newCursor <= 0 ? 0 : this.host.amountInput.getText().length() - 1);
             }
         }
         catch (NumberFormatException e) {}
