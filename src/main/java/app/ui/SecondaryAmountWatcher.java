@@ -40,9 +40,11 @@ public class SecondaryAmountWatcher implements TextWatcher {
             Number n = decimalFormat.parse(s2);
             int cp = host.amountInput.getSelectionStart();
             if (!suppressFormat) {
-                if(useDecimal)
+                if(useDecimal) {
+                    int sepIdx = s2.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(Math.min(s2.length() - sepIdx - 1, decimalFormat.getMaximumFractionDigits()));
                     host.amountInput.setText(decimalFormat.format(n));
-                else
+                } else
                     host.amountInput.setText(wholeNumberFormat.format(n));
             }
             endlen = host.amountInput.getText().length();
@@ -50,7 +52,7 @@ public class SecondaryAmountWatcher implements TextWatcher {
             if (sel > 0 && sel <= host.amountInput.getText().length()) {
                 host.amountInput.setSelection(sel);
             } else {
-                host.amountInput.setSelection(host.amountInput.getText().length() - 1);
+                host.amountInput.setSelection(sel <= 0 ? 0 : host.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             // silently eat the exception
