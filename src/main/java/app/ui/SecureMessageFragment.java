@@ -173,7 +173,7 @@ public class SecureMessageFragment extends Fragment {
                 if (message.equals("")){
                     Toast.makeText(getActivity(),"Please enter the message",Toast.LENGTH_LONG).show();
                 }else{
-                    message.trim();
+                    message = message.trim();
                     String summary = message;
                     Context ctx;
                     int sdk = Build.VERSION.SDK_INT;
@@ -381,7 +381,7 @@ public class SecureMessageFragment extends Fragment {
         }
         @Override
         public void onPostExecute(Object  result) {
-            // Exceptions are swallowed, so a failure here means no result dialog appears.
+            // A failure here means no result dialog appears, so the message is shown as a toast instead.
             try {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -399,7 +399,8 @@ public class SecureMessageFragment extends Fragment {
                     getAnalytics(SecureMessageFragment.this).logEvent("transaction_failed", bundle);
                 }
             } catch (Exception ex) {
-
+                UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", ex);
+                Toast.makeText(app, message, Toast.LENGTH_LONG).show();
             }
         }
     }
