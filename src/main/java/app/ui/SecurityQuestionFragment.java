@@ -160,9 +160,11 @@ public class SecurityQuestionFragment extends Fragment {
             questionText.setText(questionTexts.get(index));
             questionTextValue = questionTexts.get(index);
             questionId = questionIds.get(index);
+            submitButton.setEnabled(true);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            submitButton.setEnabled(!questionId.equals(""));
         }
     }
 
@@ -206,12 +208,12 @@ public class SecurityQuestionFragment extends Fragment {
         if (app == null)
             app = (MyApplication) getActivity().getApplication();
         IntentFilter intFilt = new IntentFilter("KCBPACTVPREMessage.intent.MAIN");
-        // From API 33 the receiver is registered as not exported, so only broadcasts sent from
+        // The receiver is registered as not exported, so only broadcasts sent from
         // inside this app reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, intFilt);
+            getActivity().registerReceiver(authReceiver, intFilt, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
         }
     }
 
@@ -556,7 +558,6 @@ public class SecurityQuestionFragment extends Fragment {
             currentPinInput.requestFocus();
         }
 
-        currentPinInput.requestFocus();
         prefilledAnswer="";
 
         currentPinInput.addTextChangedListener(new ClearBackgroundWatcher(SecurityQuestionFragment.this));
