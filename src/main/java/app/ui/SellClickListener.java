@@ -53,6 +53,8 @@ public class SellClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     UiHelper.logConcatException(" --> ", e);
+                    UiHelper.showToastWithContext( "Enter a valid amount", Toast.LENGTH_SHORT);
+                    return;
                 }
 
                 // The KES total comes from the stripped amount and the published rate. It is
@@ -107,6 +109,8 @@ public class SellClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         UiHelper.logConcatException(" --> ", e);
+                        UiHelper.showToastWithContext( "Enter a valid amount", Toast.LENGTH_SHORT);
+                        return;
                     }
 
                     // Here the dealer rate typed by the user replaces the published rate.
