@@ -424,7 +424,7 @@ public class SendMoneyFragment extends Fragment {
 				// Request code 7 must match the case in onRequestPermissionsResult. After a grant,
 				// the picker opens from there.
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(getActivity(),
+					requestPermissions(
 							new String[] { Manifest.permission.READ_CONTACTS }, 7);
 				} else {
 					openContactPicker();
@@ -450,7 +450,7 @@ public class SendMoneyFragment extends Fragment {
 						Manifest.permission.READ_CONTACTS);
 
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(getActivity(),
+					requestPermissions(
 							new String[] { Manifest.permission.READ_CONTACTS }, 7);
 				} else {
 					openContactPicker();
@@ -782,6 +782,7 @@ public class SendMoneyFragment extends Fragment {
 
 				// On 301 the progress dialog stays up. onPostExecute starts the auth-code timer.
 				if (statusCode == 301) {
+					authReceived = false;
 					pendingReference = "";
 				} else if (statusCode == 1) {
 					lastTransactionTime = "";
@@ -837,6 +838,9 @@ public class SendMoneyFragment extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			try {
 				if (statusCode == 404) {
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if (statusCode == 301) {
 					// Cancelling before starting restarts the full 30 s window even if a timer is
