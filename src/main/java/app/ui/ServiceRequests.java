@@ -703,8 +703,12 @@ public class ServiceRequests {
 		
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		try {
 		while ((line = reader.readLine()) != null) {
 		sb.append(line);
+		}
+		} finally {
+			reader.close();
 		}
  
 		JSONObject json = new JSONObject(sb.toString());
