@@ -122,6 +122,8 @@ public class ServiceTypeSelectedListener implements AdapterView.OnItemSelectedLi
             activity.amountLine.setVisibility(View.GONE);
             activity.dateInput.setVisibility(View.GONE);
             activity.dateLine.setVisibility(View.GONE);
+            activity.messageInput.setVisibility(View.GONE);
+            activity.messageLine.setVisibility(View.GONE);
         } else {
             activity.amount = "0";
             activity.date = "0";
@@ -139,6 +141,8 @@ public class ServiceTypeSelectedListener implements AdapterView.OnItemSelectedLi
             activity.amountLine.setVisibility(View.GONE);
             activity.dateInput.setVisibility(View.GONE);
             activity.dateLine.setVisibility(View.GONE);
+            activity.messageInput.setVisibility(View.GONE);
+            activity.messageLine.setVisibility(View.GONE);
         }
     }
 
