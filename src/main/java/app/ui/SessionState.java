@@ -168,6 +168,7 @@ public class SessionState extends Fragment {
                 {
                     Toast.makeText(getActivity(),resultMessage,Toast.LENGTH_LONG).show();
                     DashboardFragment.userRecords.remove(xAcc);
+                    xEntries.remove(xAcc);
                     adapter.notifyDataSetChanged();
                 }
                 else
