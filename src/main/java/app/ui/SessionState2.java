@@ -443,6 +443,7 @@ public class SessionState2 extends Fragment {
 			try {
 				if (responseStatus==404) {
 					
+					dismissProgress(SessionState2.this);
 					AppUtils.showSessionTimeoutDialog(getActivity());
 					
 				} else if (responseStatus==301) {
@@ -455,7 +456,7 @@ public class SessionState2 extends Fragment {
 					dismissProgress(SessionState2.this);
 					
 					clientRef = new String(cipher.decrypt(refNumber)).trim();
-					getActivity();
+					showResult(resultMessage,amount);
 					
 				} else {
 					
@@ -581,6 +582,7 @@ public class SessionState2 extends Fragment {
 			pinDialog.dismiss();
 		amount = UiHelper.parseGroupedDouble(amountFormat, UiHelper.getTextValue(amountField), "");
 		svcAuthRef="";
+		authReceived=false;
 		
 		if (app.getSession().countryCode.equals("254")&&atmRadio.isChecked()) {
 			transactionType="ATW";
