@@ -297,7 +297,7 @@ public class SocialHeadlineAdapter extends BaseAdapter {
                 // The target activity reads these static fields, so they must be set before
                 // startActivity.
                 ArticleImagesActivity.imageData = item.note;
-                ArticleImagesActivity.pendingTitle = item.note;
+                ArticleImagesActivity.pendingTitle = item.title;
                 ArticleImagesActivity.pendingUrl = item.subtitle;
                 ArticleImagesActivity.captionsVisible = false;
                 Intent intent = new Intent(context, ArticleImagesActivity.class);
