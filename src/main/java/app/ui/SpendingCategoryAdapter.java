@@ -19,10 +19,9 @@ import ke.co.hfgroup.android.R;
 public class SpendingCategoryAdapter extends BaseAdapter {
 
     /**
-     * This field is static and each constructor replaces it, so every instance shows the data
-     * given to the newest one.
+     * Items shown by this instance, as given to its constructor.
      */
-    public static SparseArray<ButtonStyle> categories = new SparseArray<ButtonStyle>();
+    public SparseArray<ButtonStyle> categories = new SparseArray<ButtonStyle>();
     public MyApplication app;
     public Context context;
     public Typeface regularTypeface;
