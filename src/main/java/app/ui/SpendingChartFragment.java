@@ -30,6 +30,7 @@ import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -172,9 +173,9 @@ public class SpendingChartFragment extends Fragment
         // each rebuild would add onto the previous totals.
         AppUtils.resetCategoryTotals(DashboardActivity.buttonStyles);
 
-        if (periodId == 1l)
+        if (periodId == 1l && !monthYear.isEmpty())
         {
-            // Period 1 requires at least one month; get(0) throws on an empty map.
+            // Period 1 reads the first month only when at least one month exists.
             List<MarketRecord> transactions = DashboardActivity.transactionsByMonth.get(monthYear.get(0));
 
             for (MarketRecord transaction: transactions)
@@ -294,6 +295,7 @@ public class SpendingChartFragment extends Fragment
             ButtonStyle category = categories.get(key);
 
             labels.add(category.label);
+            colors.add(ContextCompat.getColor(getActivity(), category.normalColor));
             // Each entry's x index equals its position in labels, so label i names entry i.
             entries.add(new Entry((float) category.ratio, piece++));
             categoryIds.add(category.sortOrder);
