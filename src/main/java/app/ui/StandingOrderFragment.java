@@ -226,7 +226,10 @@ public class StandingOrderFragment extends Fragment{
 				// The typed PIN is cleared on every outcome, success or failure.
 				clearPinInput();
 				openTransactionStatus(message, getAmountValue(StandingOrderFragment.this), "");
-				}catch(Exception exp){}
+				}catch(Exception exp){
+					clearPinInput();
+					Toast.makeText(app, message, Toast.LENGTH_LONG).show();
+				}
 			
 		}
 
