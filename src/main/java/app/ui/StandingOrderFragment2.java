@@ -241,7 +241,7 @@ public class StandingOrderFragment2 extends Fragment {
             if (!fragment.app.getSession().profileImagePath.equals("")) {
                 fragment.avatar.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,
                         fragment.imageWidth, fragment.imageHeight));
-                fragment.avatar.setVisibility(View.GONE);
+                fragment.avatar.setVisibility(View.VISIBLE);
                 fragment.defaultAvatar.setVisibility(View.GONE);
             }
 
@@ -545,11 +545,13 @@ public class StandingOrderFragment2 extends Fragment {
 
     public final void sendInitialRequest() {
         // Sends with passcode "0" and no authorization code.
+        authReceived = false;
         StandingOrderTask mTask = new StandingOrderTask("0", "");
         mTask.execute();
     }
 
     public final void sendRequest() {
+        authReceived = false;
         StandingOrderTask mTask = new StandingOrderTask(passcode, "");
         mTask.execute();
     }
