@@ -338,7 +338,7 @@ public class StatementFragment extends Fragment {
                         return;
                     }
                 }
-                if (transactions.isEmpty()) {
+                if (statementLayout.getChildCount() == 0) {
                     getActivity().finish();
                 }
                 break;
@@ -398,7 +398,9 @@ public class StatementFragment extends Fragment {
                 if (requestType.equals("PDFSTATSFX")) {
                     if (status == 1) {
                         pdfData = jsonObject.optString("pdfData");
+                        status = 0;
                         pdfPath = savePdf(pdfData);
+                        status = pdfPath.equals("") ? 0 : 1;
                     }
                 } else {
                     if (status == 1) {
@@ -529,7 +531,7 @@ public class StatementFragment extends Fragment {
                     if (!monthGroups.isEmpty()) {
                         filterLayout.setVisibility(View.VISIBLE);
                         updateSummary();
-                        showMonthGroups(monthGroups);
+                        showMonthGroups(new ArrayList<>(monthGroups));
 
                     } else {
                         if (statusDesc.contains("successfully") || statusDesc.contains("processed"))
@@ -760,6 +762,7 @@ public class StatementFragment extends Fragment {
     }
 
     public File pdfFolder;
+    private ArrayList<SectionGroup> shownGroups;
 
     public final String savePdf(String content) {
         try {
@@ -768,10 +771,13 @@ public class StatementFragment extends Fragment {
             pdfFolder = new File(Environment.getExternalStorageDirectory().getPath() + "/ExampleBank_/");
             pdfFolder.mkdirs();
             byte[] pdfAsBytes = PdfByteConverter.decode(content);
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(pdfFolder + fileName));
-            dos.write(pdfAsBytes);
-            dos.close();
-            return pdfFolder + fileName;
+            DataOutputStream dos = new DataOutputStream(new FileOutputStream(new File(pdfFolder, fileName)));
+            try {
+                dos.write(pdfAsBytes);
+            } finally {
+                dos.close();
+            }
+            return new File(pdfFolder, fileName).getPath();
         } catch (Exception e) {
             AlertDialog.Builder builder;
             int sdKVersion = Build.VERSION.SDK_INT;
@@ -817,11 +823,13 @@ public class StatementFragment extends Fragment {
     public final void showMonthGroups(final ArrayList<SectionGroup> groups) {
         UiHelper.newBuilder(">>>>>> month sizes ").append(groups.size()).toString();
         statementLayout.removeAllViews();
+        shownGroups = groups;
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < groups.size(); i++) {
-                    @SuppressLint("InflateParams") final View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.fx_trans_main_row, statementLayout, false);
+                    @SuppressLint("InflateParams") final View rowView = LayoutInflater.from(activity).inflate(R.layout.fx_trans_main_row, statementLayout, false);
                     TextView dateView = (TextView) rowView.findViewById(R.id.date);
                     dateView.setVisibility(View.VISIBLE);
                     final LinearLayout detailHolder = (LinearLayout) rowView.findViewById(R.id.detail_holder);
@@ -837,7 +845,7 @@ public class StatementFragment extends Fragment {
                     dateView.setText(tDate);
                     String log2 = ">>>>>> month name " + groups.get(i).title + ">>>>> size " + groups.get(i).items.size();
                     for (int j = 0; j < groups.get(i).items.size(); j++) {
-                        final View detailRow = LayoutInflater.from(getActivity()).inflate(R.layout.fx_trans_detail_row, detailHolder, false);
+                        final View detailRow = LayoutInflater.from(activity).inflate(R.layout.fx_trans_detail_row, detailHolder, false);
                         TextView amount = (TextView) detailRow.findViewById(R.id.amount);
                         TextView date = (TextView) detailRow.findViewById(R.id.date);
                         final TextView narration = (TextView) detailRow.findViewById(R.id.narration);
@@ -851,7 +859,7 @@ public class StatementFragment extends Fragment {
                         UiHelper.showFormattedDouble(groups.get(i).items.get(j).amount, new StringBuilder().append(groups.get(i).items.get(j).currency).append(" "), amount);
                         date.setText(AppUtils.formatDateLong(groups.get(i).items.get(j).description));
                         narration.setText("(" + groups.get(i).items.get(j).account + ")");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 detailHolder.addView(detailRow);
@@ -859,10 +867,11 @@ public class StatementFragment extends Fragment {
                         });
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            statementLayout.addView(rowView);
+                            if (shownGroups == groups)
+                                statementLayout.addView(rowView);
                         }
                     });
 
