@@ -181,7 +181,7 @@ public class AccountScreen extends Fragment {
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
 
         // Not exported, so broadcasts from other apps do not reach this receiver.
-        getActivity().registerReceiver(_authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), _authReceiver, filter);
 
 
     }

@@ -252,9 +252,7 @@ public class AccountSearchFragment extends Fragment   {
         }
         IntentFilter filter = new IntentFilter("HFMlrqMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        getActivity().registerReceiver(
-                authReceiver, filter, Context.RECEIVER_NOT_EXPORTED
-        );
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
     }
 
     /**

@@ -327,7 +327,7 @@ public class AccountSettingsFragment extends Fragment{
          // unregistering a receiver that is not registered throws. RECEIVER_NOT_EXPORTED means
          // broadcasts from other apps are not delivered.
          IntentFilter intentFilter = new IntentFilter("HFMlrqMessage.intent.MAIN");
-         getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+         AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
 
          
     }

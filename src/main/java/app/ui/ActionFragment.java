@@ -186,7 +186,7 @@ public class ActionFragment extends Fragment {
         // This is registered in onResume and unregistered in onPause, so the two calls must stay
         // paired. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
         IntentFilter i = new IntentFilter("HFBpsMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, i, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, i);
     }
 
     /**

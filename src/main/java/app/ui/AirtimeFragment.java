@@ -316,7 +316,7 @@ public class AirtimeFragment extends Fragment {
         }
         IntentFilter intentFilter;
         intentFilter = new IntentFilter("HFAirtMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, intentFilter);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
     }
 
     @Override

@@ -521,7 +521,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app. This registration
 		// must stay paired with the unregister in onPause, because unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
-		getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
 	}
 
 	public void enableScroll() {

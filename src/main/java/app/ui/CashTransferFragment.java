@@ -465,7 +465,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         // Registration happens on every onResume and is paired with the unregister in onPause. Broadcasts
         // sent while the fragment is paused are not received, so the 30 s timer will then show the
         // retry dialog.
-        getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
     }
 
 

@@ -190,7 +190,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         IntentFilter mainFilter = new IntentFilter(intent);
         // Because the receiver is not exported, only broadcasts sent from within this app reach
         // it.
-        getActivity().registerReceiver(smsReceiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), smsReceiver, mainFilter);
     }
 
 

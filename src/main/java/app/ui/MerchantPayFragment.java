@@ -169,7 +169,7 @@ public class MerchantPayFragment extends Fragment {
             this.app = (MyApplication)getActivity().getApplication();
 
         IntentFilter intentFilter = new IntentFilter("HFMvisaPayMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, intentFilter);   
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
         String msg = ">>>>>>>>>qrType: 0 "+qrType;
         
         if(pendingCode!=null) {

@@ -123,7 +123,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		// This is paired with the unregister in onPause, so the authorization code broadcast only
 		// arrives while the fragment is resumed. Because the receiver is not exported, only
 		// broadcasts from inside this app reach it.
-		getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
 	}
 
 	@Override

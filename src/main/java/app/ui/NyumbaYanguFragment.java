@@ -617,7 +617,7 @@ public class NyumbaYanguFragment extends Fragment {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("HFMlrqMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
     }
 
     /**

@@ -161,7 +161,7 @@ public class SellForexFragment extends Fragment {
 
         IntentFilter intentFilter = new IntentFilter("HFForexMessage.intent.MAIN");
         // Not exported, so only broadcasts from inside this app reach smsReceiver.
-        getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), smsReceiver, intentFilter);
     }
 
     public BroadcastReceiver smsReceiver = new BroadcastReceiver() {

@@ -204,7 +204,7 @@ public class SendMoneyFragment extends Fragment {
 		// The action string must match the sender of the auth-code broadcast.
 		// RECEIVER_NOT_EXPORTED means broadcasts from other apps do not reach this receiver.
 		IntentFilter intentFilter = new IntentFilter("HFMpsMessage.intent.MAIN");
-		getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
 	}
 
 	@Override

@@ -400,7 +400,7 @@ public class StandingOrderFragment2 extends Fragment {
         // it.
         IntentFilter m = new IntentFilter(
                 "HFMlrqMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, m, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, m);
     }
 
     public final void verifyPlayServices() {

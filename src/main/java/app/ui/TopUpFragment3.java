@@ -173,7 +173,7 @@ public class TopUpFragment3 extends Fragment {
 
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
         // Not exported, so broadcasts from other apps do not reach authReceiver.
-        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
 	}
 	
 	/**

@@ -1026,7 +1026,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         IntentFilter filter = new IntentFilter("HFFtMessage.intent.MAIN");
         // RECEIVER_NOT_EXPORTED limits this receiver to broadcasts sent from within the app. The
         // action string must match the sender's exactly.
-        getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, filter);
 
     }
 

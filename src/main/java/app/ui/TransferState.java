@@ -1186,7 +1186,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		// With RECEIVER_NOT_EXPORTED the receiver gets no broadcasts from other apps.
 		final IntentFilter authIntentFilter = new IntentFilter(
 				"HFFtMessage.intent.MAIN");
-		getActivity().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		AppUtils.registerAuthReceiver(getActivity(), authReceiver, authIntentFilter);
 	}
 
 	/**

@@ -345,7 +345,7 @@ public class WuReceiveFragment extends Fragment {
         }
 
         IntentFilter intentFilter = new IntentFilter("HFWuMessage.intent.MAIN");
-        getActivity().registerReceiver(authReceiver, intentFilter);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
     }
 
     @Override

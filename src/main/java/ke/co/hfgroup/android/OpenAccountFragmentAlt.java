@@ -239,7 +239,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                 "HFOpenAccMessage.intent.MAIN");
 
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-        getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        AppUtils.registerAuthReceiver(getActivity(), authReceiver, intentFilter);
     }
 
     @Override
