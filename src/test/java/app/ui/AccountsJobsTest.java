@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -172,6 +173,20 @@ public class AccountsJobsTest {
         TextView period = spending.findViewById(R.id.toolbar).findViewById(android.R.id.text1);
         assertEquals("Three Months", period.getText().toString());
         assertTrue(period.getHeight() + " < " + period.getLineHeight(), period.getHeight() >= period.getLineHeight() + period.getPaddingTop() + period.getPaddingBottom());
+    }
+
+    @Test
+    public void theSpendingChartPaintsEachSliceInItsCategorysColour() throws Exception {
+        openDashboard();
+        SpendingActivity spending = Robolectric.buildActivity(SpendingActivity.class).setup().get();
+        spending.actionBar.setSelectedNavigationItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> charts = spending.getSupportFragmentManager().getFragments();
+        SpendingChartFragment chart = (SpendingChartFragment) charts.get(charts.size() - 1);
+        assertTrue(chart.categories.size() > 0);
+        for (int i = 0; i < chart.categories.size(); i++)
+            assertEquals(chart.labels.get(i), ContextCompat.getColor(spending, chart.categories.valueAt(i).normalColor),
+                    chart.chart.getData().getDataSet().getColor(i));
     }
 
     @Test
