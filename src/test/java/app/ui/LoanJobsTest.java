@@ -5,6 +5,7 @@ import static app.ui.JobSteps.enterPin;
 import static app.ui.JobSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BankingActivity;
@@ -314,6 +316,10 @@ public class LoanJobsTest {
         pick(form.occupationSpinner, 1);
         pick(form.sourceSpinner, 1);
         form.amountInput.setText("60000");
+        shadowOf(activity).clearNextStartedActivities();
+        form.actionButton.performClick();
+        assertEquals("Please accept terms and conditions to proceed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         form.termsCheckBox.performClick();
         form.actionButton.performClick();
         enterPin(activity, "4321");
