@@ -86,7 +86,7 @@ public class AmountInputWatcher implements TextWatcher {
                 owner.amountInput.setSelection(sel);
             } else {
 //prevent beyond End string length
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(sel <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
