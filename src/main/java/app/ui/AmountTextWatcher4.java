@@ -75,7 +75,7 @@ public class AmountTextWatcher4  implements TextWatcher {
               this.owner.amountInput.setSelection ( move  );
           }  
           else {
-          	this.owner.amountInput.setSelection (  this.owner.amountInput.getText().length() - 1  );
+          	this.owner.amountInput.setSelection (  move <= 0 ? 0 : this.owner.amountInput.getText().length() - 1  );
           }    	                    		  	                  
 	            
 
