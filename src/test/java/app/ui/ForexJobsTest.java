@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.ConfirmationActivity;
@@ -161,6 +162,23 @@ public class ForexJobsTest {
         confirmAndAwait(activity, MSISDN, PIN, () -> form.status_code);
         assertEquals(ConfirmationActivity.summaryText, 1, ConfirmationActivity.statusCode);
         assertTrue(ConfirmationActivity.summaryText, ConfirmationActivity.summaryText.startsWith("Bought USD 10"));
+    }
+
+    @Test
+    public void bBuyingDollarsTypedKeyByKeyKeepsAZeroCentAndRefusesALoneSeparator() throws Exception {
+        Intent intent = fromDollarAccount(MSISDN, PIN, R.id.tvBuyPounds, FXBuyingActivity.class);
+        ConfirmDialogFragment2 form = Robolectric.buildActivity(FXBuyingActivity.class, intent).setup().get().fragment;
+        form.amountView.append(".");
+        form.link_submit.performClick();
+        assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, form.dealerDialog);
+        form.amountView.setText("");
+        for (char key : "10.05".toCharArray())
+            form.amountView.append(String.valueOf(key));
+        assertEquals("10.05", form.amountView.getText().toString());
+        form.link_submit.performClick();
+        String summary = ((android.widget.TextView) form.dealerDialog.findViewById(R.id.summary)).getText().toString();
+        assertTrue(summary, summary.startsWith("Buy 10.05 "));
     }
 
     @Test
