@@ -66,6 +66,12 @@ public class OpenAccountJobTest {
     }
 
     @Test
+    public void aNameWithAnAccentedLetterOpensTheAccountToo() throws Exception {
+        AlertDialog done = openAccount("Wambui Müller", "254700555126", "B7654326");
+        assertTrue(shadowOf(done).getMessage().toString().contains(", your account "));
+    }
+
+    @Test
     public void aCustomerWhoAlreadyHoldsAnAccountIsToldSoAndProceedsToActivateThatNumber() throws Exception {
         ActivationFragment earlier = Robolectric.buildActivity(ActivationActivity.class).setup().get().activationFragment;
         earlier.countryCodeInput.setText("250");
