@@ -580,6 +580,7 @@ public class FixedSavingsFragment extends Fragment {
                 // 301 means a further code is expected. The returned reference is kept and sent
                 // with the follow-up request.
                 if (responseStatus == 301) {
+                    authReceived = false;
                     authReference = responseObject.getString("svc_auth_ref");
                 } else if (responseStatus == 1) {
                     BankHelper.recordServiceUse(getActivity(), "MLRQ");
