@@ -244,6 +244,7 @@ public class TopUpFragment3 extends Fragment {
 
                 // The reference from a 301 reply must be sent back with the authorization code.
                 if(responseCode == 301) {
+                    authReceived = false;
                     svcAuthRef = jsonObj.getString("svc_auth_ref");
                 } else if(responseCode == 1) {
                     BankHelper.recordServiceUse(getActivity(), "MLRP");
