@@ -728,6 +728,7 @@ public class TopUpMobiloanFragment extends Fragment {
                 // svc_auth_ref from a 301 is kept in the field and sent with every later submit,
                 // including the one carrying the auth code and a timeout retry.
                 if (responseStatus == 301){
+                    authReceived = false;
                     svcAuthRef = jsonObject.getString("svc_auth_ref");
                 }
                 else if (responseStatus == 1){
