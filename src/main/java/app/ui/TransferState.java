@@ -1428,6 +1428,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 					dismissProgress(TransferState.this);
 					AppUtils.showSessionTimeoutDialog(getActivity());
 				} else if( resultCode == 301 ) {
+					authReceived = false;
 					pollTimer.cancel();
 					pollTimer.start();
 				} else if( resultCode == 902 ) {
