@@ -706,6 +706,7 @@ public class UnlockTargetFragment extends Fragment {
                     statusCode = json.getInt("statuscode");
                 }
                 if (serviceId == 301) {
+                    authReceived = false;
                     authRef = json.getString("svc_auth_ref");
                 } else if (serviceId == 1) {
                     BankHelper.recordServiceUse(getActivity(), "MLRP");
