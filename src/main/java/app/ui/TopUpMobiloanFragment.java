@@ -212,7 +212,7 @@ public class TopUpMobiloanFragment extends Fragment {
                 if (!imagePath.equals("")) {
                     Bitmap scaledBitmap = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                     profileImage.setImageBitmap(scaledBitmap);
-                    profileImage.setVisibility(View.GONE);
+                    profileImage.setVisibility(View.VISIBLE);
                     defaultProfileImage.setVisibility(View.GONE);
                 }
 
