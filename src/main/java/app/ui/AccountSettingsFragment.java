@@ -459,7 +459,7 @@ public class AccountSettingsFragment extends Fragment{
 
 			if(!application.getSession().profileImagePath.equals("")){
 				profileImage.setImageBitmap(AppUtils.loadSampledBitmap(application.getSession().profileImagePath, profileImageWidth, profileImageHeight));
-				profileImage.setVisibility(View.GONE);
+				profileImage.setVisibility(View.VISIBLE);
 				defaultProfileImage.setVisibility(View.GONE);
 			}
 			
