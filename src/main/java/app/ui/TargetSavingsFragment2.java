@@ -368,7 +368,7 @@ import widget.BezelImageView;
     		if (!parent.app.getSession().profileImagePath.equals("")){
 				parent.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(parent.app.getSession().profileImagePath, parent.profileImageWidth, parent.profileImageHeight));
 				
-				parent.profileImage.setVisibility(View.GONE);
+				parent.profileImage.setVisibility(View.VISIBLE);
 			    parent.defaultProfileImage.setVisibility(View.GONE);
 			}
 			
