@@ -881,7 +881,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			if (!fragment.app.getSession().profileImagePath.equals("")) {
 				fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(
 						fragment.app.getSession().profileImagePath, fragment.imageWidth, fragment.imageHeight));
-				fragment.profileImage.setVisibility(View.GONE);
+				fragment.profileImage.setVisibility(View.VISIBLE);
 				fragment.defaultProfileImage.setVisibility(View.GONE);
 			}
 
