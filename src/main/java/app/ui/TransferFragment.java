@@ -225,7 +225,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             if (!fragment.app.getSession().profileImagePath.equals("")) {
                 fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath,
                         fragment.profileImageWidth, fragment.profileImageHeight));
-                fragment.profileImage.setVisibility(View.GONE);
+                fragment.profileImage.setVisibility(View.VISIBLE);
                 fragment.defaultProfileImage.setVisibility(View.GONE);
             }
             BaseAdapter spinnerArrayAdapter = new AccountSpinnerAdapter(fragment.getActivity(), fragment.app,
