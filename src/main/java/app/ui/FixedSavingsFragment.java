@@ -776,7 +776,7 @@ public class FixedSavingsFragment extends Fragment {
             if (!app.getSession().profileImagePath.equals("")) {
                 Bitmap bitmapImage = AppUtils.loadSampledBitmap(app.getSession().profileImagePath, profileImageWidth, profileImageHeight);
                 profileImage.setImageBitmap(bitmapImage);
-                profileImage.setVisibility(View.GONE);
+                profileImage.setVisibility(View.VISIBLE);
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
