@@ -809,6 +809,7 @@ public class WuReceiveFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             try {
                 if (status == 404) {
+                    progressDialog.dismiss();
                     AppUtils.showSessionTimeoutDialog(getActivity());
                 } else {
                     if (status == 301) {
