@@ -1026,8 +1026,8 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(final Object result) {
             try {
-                // 404 shows the session timeout dialog and leaves the progress dialog as it is.
                 if (SetSecurityQuestionsActivity.this.statusCode == 404) {
+                    dismissProgress(SetSecurityQuestionsActivity.this);
                     AppUtils.showSessionTimeoutDialog(SetSecurityQuestionsActivity.this);
                 } else if (SetSecurityQuestionsActivity.this.statusCode == 301) {
                     SetSecurityQuestionsActivity.this.restartAuthTimer();
