@@ -215,6 +215,32 @@ public class TransferJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h960dp")
+    public void aSecondLargeMobileMoneySendWhoseCodeNeverComesOffersARetry() throws Exception {
+        Backend.signIn("254733000003", "2468");
+        app().getSession().savedPin = "";
+        LoanJobsTest.loadHome();
+        MPESAActivity activity = open(MPESAActivity.class, null);
+        MpesaFragment form = activity.sendMoneyFragment;
+        Backend.await(() -> form.spinnerAccounts.getAdapter() != null);
+        for (int send = 1; send <= 2; send++) {
+            form.recipientAccount.setText("0700123456");
+            form.amountInput.setText("100000");
+            form.linkLayoutSubmit.performClick();
+            MPESAActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+            enterPin(activity, "2468");
+            Backend.await(() -> form.status == 301 && Backend.poolIsQuiet());
+            if (send == 1) {
+                deliverSms("254733000003");
+                awaitStatus(activity);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertFalse(form.progressDialog.isShowing());
+        assertTrue(form.timeoutDialog != null && form.timeoutDialog.isShowing());
+    }
+
+    @Test
     public void aDepositFromMobileMoneyNeedsNoPinAndCreditsTheDefaultAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
