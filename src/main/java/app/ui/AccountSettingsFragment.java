@@ -781,6 +781,7 @@ public class AccountSettingsFragment extends Fragment{
 				// Cancelling before starting gives the auth code a full 30-second window on every
 				// 301 reply.
 				if(responseStatus==301){
+					authCodeReceived = false;
 					authTimer.cancel();
 					authTimer.start();
 				}else{
