@@ -678,6 +678,7 @@ public class SellForexFragment extends Fragment {
                 if (lastStatus == 301) {
 
                     // Start timer and check for incoming SMS:
+                    smsReceived = false;
                     timeoutTimer.cancel();
                     timeoutTimer.start();
 
