@@ -746,6 +746,7 @@ public class TopUpFragment extends Fragment
 				{
 					// Cancelling first restarts the full 30 s window on every 301. The progress
 					// dialog stays up while waiting.
+					received = false;
 					authTimer.cancel();
 					authTimer.start();
 				}
