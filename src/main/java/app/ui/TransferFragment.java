@@ -1543,6 +1543,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     // cancel() before start() restarts the 30-second window from zero, so an
                     // earlier countdown cannot fire in the middle of the wait. The progress dialog
                     // stays up on purpose, because authTimer only acts while it is still showing.
+                    authCodeReceived = false;
                     authTimer.cancel();
                     authTimer.start();
                 } else if (transferStatus == 902) {
