@@ -814,6 +814,7 @@ public class WuReceiveFragment extends Fragment {
                 } else {
                     if (status == 301) {
                         // Authorization pending: wait for the code broadcast
+                        received = false;
                         pinTimer.cancel();
                         pinTimer.start();
                     } else {
