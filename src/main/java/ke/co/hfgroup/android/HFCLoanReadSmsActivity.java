@@ -462,6 +462,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
                 // On 301 the progress dialog stays up and a fresh 30 s wait starts. It is
                 // dismissed only by the next response or by the timeout.
                 if (statusCode == 301) {
+                    receivedSms = false;
                     restartTimer();
                 } else {
 
