@@ -1030,6 +1030,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                     dismissProgress(SetSecurityQuestionsActivity.this);
                     AppUtils.showSessionTimeoutDialog(SetSecurityQuestionsActivity.this);
                 } else if (SetSecurityQuestionsActivity.this.statusCode == 301) {
+                    SetSecurityQuestionsActivity.this.authReceived = false;
                     SetSecurityQuestionsActivity.this.restartAuthTimer();
                 } else if (SetSecurityQuestionsActivity.this.statusCode == 902) {
                     if (SetSecurityQuestionsActivity.this.progressDialog.isShowing()) {
