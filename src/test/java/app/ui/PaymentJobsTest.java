@@ -269,6 +269,31 @@ public class PaymentJobsTest {
         assertTrue(balance(MSISDN, PIN) <= mine - 15000);
     }
 
+    /** A second large tax payment on the screen, whose SMS code does not come, offers a retry after 30 seconds. */
+    @Test
+    public void aSecondTaxPaymentWhoseSmsCodeDoesNotComeOffersARetry() throws Exception {
+        RraPaymentActivity activity = open(RraPaymentActivity.class, null);
+        AmountInputFragment form = activity.amountInputFragment;
+        form.recipientField.setText("TX778899");
+        form.amountField.setText("100000");
+        form.submitButton.performClick();
+        confirm();
+        keyIn(PIN);
+        Backend.await(() -> form.status == 301 && !form.svcAuthRef.isEmpty());
+        JobSteps.deliverSms(MSISDN);
+        awaitStatus(activity);
+        assertEquals(1, TransactionStatusActivity.trxType);
+
+        form.submitButton.performClick();
+        confirm();
+        Backend.await(() -> form.status == 301 && !form.svcAuthRef.isEmpty());
+        Backend.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+            return form.timeoutDialog != null && form.timeoutDialog.isShowing();
+        });
+        assertFalse(form.progressDialog.isShowing());
+    }
+
     @Test
     public void aSavedBillIsRenamedWithAReminderDayAndTheBankKeepsTheChange() throws Exception {
         BillSelection saved = tab(openBills(), BillSelection.class);
