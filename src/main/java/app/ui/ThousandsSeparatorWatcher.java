@@ -63,6 +63,9 @@ public class ThousandsSeparatorWatcher implements TextWatcher {
             if (suppressEvents) {
                 // Leave the text as typed.
             } else if (useGroupedFormat) {
+                int sep = ungroupedStr.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                groupedFormat.setMinimumFractionDigits(sep < 0 ? 0
+                        : Math.min(groupedFormat.getMaximumFractionDigits(), ungroupedStr.length() - sep - 1));
                 owner.amountInput.setText(groupedFormat.format(ungroupedValue)); // Format with grouping separator, and with up to 2 decimal places.
             } else {
                 owner.amountInput.setText(wholeFormat.format(ungroupedValue));   // Format with grouping separator, no decimal places.
@@ -76,8 +79,8 @@ public class ThousandsSeparatorWatcher implements TextWatcher {
             if (cursorPos > 0 && cursorPos <= owner.amountInput.getText().length()) {
                 owner.amountInput.setSelection(cursorPos);
             } else {
-                // A result of 0 or past the end falls back to one before the last character.
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                // 0 or less goes to 0; past the end falls back to one before the last character.
+                owner.amountInput.setSelection(cursorPos <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
 
         } catch (NumberFormatException nfe) {
