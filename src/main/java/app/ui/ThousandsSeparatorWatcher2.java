@@ -53,6 +53,9 @@ public class ThousandsSeparatorWatcher2 implements TextWatcher {
             // not turn back into "12".
             if (!skipFormat) {
                 if (hasDecimal) {
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(integerFormat.format(n));
@@ -67,7 +70,7 @@ public class ThousandsSeparatorWatcher2 implements TextWatcher {
             if (sel > 0 && sel <= owner.amountInput.getText().length()) {
                 owner.amountInput.setSelection(sel);
             } else {
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(sel <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
