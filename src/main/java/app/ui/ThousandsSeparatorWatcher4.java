@@ -90,6 +90,9 @@ public class ThousandsSeparatorWatcher4 implements TextWatcher {
                 if (hasFraction) {
                     // #,### and #,###.## keep at most two decimals, e.g. 1234.567 shows as
                     // 1,234.57.
+                    int sep = newInputText.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), newInputText.length() - sep - 1));
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeFormat.format(n));
@@ -103,11 +106,11 @@ public class ThousandsSeparatorWatcher4 implements TextWatcher {
             // if user has deleted, the difference should be negative
             int selectionPosition = fl - initLen + cp;
 
-            // Position 0 and out-of-range positions fall back to just before the last character.
+            // Position 0 or less goes to 0; past the end falls back to before the last character.
             if (selectionPosition > 0 && selectionPosition <= owner.amountInput.getText().length()) {
                 owner.amountInput.setSelection(selectionPosition);
             } else {
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(selectionPosition <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
             String message = ">>>>>>>>>>>>>>>>exception -" + nfe;
