@@ -45,6 +45,9 @@ public class ThousandsSeparatorWatcher5 implements TextWatcher {
                 //Do nothing
             } else {
                 if (hasDecimalSeparator) {
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     fragment.amountInput.setText(decimalFormat.format(n));
                 }
                 else
@@ -61,7 +64,7 @@ public class ThousandsSeparatorWatcher5 implements TextWatcher {
                 fragment.amountInput.setSelection(sel);
             } else
             {
-                fragment.amountInput.setSelection(fragment.amountInput.getText().length() - 1);
+                fragment.amountInput.setSelection(sel <= 0 ? 0 : fragment.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
