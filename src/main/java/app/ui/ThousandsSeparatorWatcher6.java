@@ -84,6 +84,9 @@ public class ThousandsSeparatorWatcher6 implements TextWatcher {
             {
                 if (useDecimalFormat)
                 {
+                    int sep = resetString.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), resetString.length() - sep - 1));
                     amountFragment.amountInput.setText(decimalFormat.format(myNumber));
                 }
                 else
@@ -95,7 +98,7 @@ public class ThousandsSeparatorWatcher6 implements TextWatcher {
             // The caret shifts by the change in length; e.g. typing the fourth digit of "1234" at
             // caret 4 gives "1,234" and caret 5.
             int selectionCursor = amountFragment.amountInput.getText().length()-originalLength+currentCaretPosition;
-            // A caret at 0 or past the end falls back to one before the end.
+            // A caret at 0 or less goes to 0; past the end falls back to one before the end.
             if (selectionCursor>0 && (selectionCursor<=amountFragment.amountInput.getText().length()))
             {
                 amountFragment.amountInput.setSelection(selectionCursor);
@@ -103,7 +106,7 @@ public class ThousandsSeparatorWatcher6 implements TextWatcher {
             else
             {
                 // prevents stopping the user from typing when cursor is over limit
-                amountFragment.amountInput.setSelection(amountFragment.amountInput.getText().length()-1);
+                amountFragment.amountInput.setSelection(selectionCursor<=0 ? 0 : amountFragment.amountInput.getText().length()-1);
             }
         }
         catch(NumberFormatException | ParseException ex)
