@@ -64,6 +64,9 @@ public class ThousandsSeparatorWatcher7 implements TextWatcher {
 
             } else {
                 if (hasDecimal) {
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     owner.targetAmountInput
                             .setText(decimalFormat
                                     .format(num));
@@ -89,7 +92,7 @@ public class ThousandsSeparatorWatcher7 implements TextWatcher {
             } else {
 
                 owner.targetAmountInput
-                        .setSelection(owner.targetAmountInput
+                        .setSelection(sel <= 0 ? 0 : owner.targetAmountInput
                                 .getText().length() - 1);
             }
 
