@@ -43,6 +43,9 @@ public class ThousandsSeparatorWatcher8 implements TextWatcher {
             // would drop the separator.
             if (!formattingSuspended) {
                 if (formatDecimals) {
+                    int sep = s.toString().indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), s.length() - sep - 1));
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeFormat.format(n));
@@ -55,7 +58,7 @@ public class ThousandsSeparatorWatcher8 implements TextWatcher {
             if (sel > 0 && sel <= owner.amountInput.getText().length()) {
                 owner.amountInput.setSelection(sel);
             } else {
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(sel <= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException ignored) {
 
