@@ -38,6 +38,9 @@ public class ThousandsSeparatorWatcher9 implements TextWatcher {
             if (!suppressChange) {
                 if (keepsDecimals) {
                     // "#,###.##" keeps at most two decimals: 1234.567 shows as "1,234.57".
+                    int sep = v.indexOf(decimalValueFormatter.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalValueFormatter.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalValueFormatter.getMaximumFractionDigits(), v.length() - sep - 1));
                     host.amountField.setText(decimalValueFormatter.format(n));
                 } else {
                     host.amountField.setText(wholeValueFormatter.format(n));
@@ -50,7 +53,7 @@ public class ThousandsSeparatorWatcher9 implements TextWatcher {
             if (sel > 0 && sel <= host.amountField.getText().length()) {
                 host.amountField.setSelection(sel);
             } else {
-                host.amountField.setSelection(host.amountField.getText().length() - 1);
+                host.amountField.setSelection(sel <= 0 ? 0 : host.amountField.getText().length() - 1);
             }
         } catch (NumberFormatException nfe) {
         } catch (ParseException e) {
