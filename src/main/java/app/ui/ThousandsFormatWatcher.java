@@ -64,6 +64,9 @@ public class ThousandsFormatWatcher implements TextWatcher{
             int cp= owner.amountInput.getSelectionStart();
             if(!suppressFormat){
                 if(grouping){
+                    int sep= v.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    groupedFormat.setMinimumFractionDigits(sep< 0 ? 0
+                            : Math.min(groupedFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     owner.amountInput.setText(groupedFormat.format(n));
                 }else{
                     owner.amountInput.setText(plainFormat.format(n));
@@ -76,7 +79,7 @@ public class ThousandsFormatWatcher implements TextWatcher{
             if(sel> 0 && sel<=owner.amountInput.getText().length()){
                 owner.amountInput.setSelection(sel);
             }else{
-                owner.amountInput.setSelection(owner.amountInput.getText().length() - 1);
+                owner.amountInput.setSelection(sel<= 0 ? 0 : owner.amountInput.getText().length() - 1);
             }
         }catch(NumberFormatException nfe){
         }catch(ParseException parsex){
