@@ -45,6 +45,9 @@ public class ThousandsSeparatorTextWatcher implements TextWatcher {
             // back to "12".
             if(!suppressFormat) {
                 if (useDecimalFormat) {
+                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
                     fragment.amountInput.setText(decimalFormat.format(n));
                 } else {
                     fragment.amountInput.setText(wholeFormat.format(n));
@@ -56,7 +59,7 @@ public class ThousandsSeparatorTextWatcher implements TextWatcher {
             if (sel > 0 && sel <= fragment.amountInput.getText().length()){
                 fragment.amountInput.setSelection(sel);
             } else {
-                fragment.amountInput.setSelection(fragment.amountInput.getText().length() - 1);
+                fragment.amountInput.setSelection(sel <= 0 ? 0 : fragment.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException e){
             String exMsg = "";
