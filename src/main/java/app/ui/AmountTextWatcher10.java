@@ -76,6 +76,9 @@ public class AmountTextWatcher10 implements TextWatcher {
             
             if(!suppressFormat) {
 	            if (useDecimalFormat) {
+	            	int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
+	            	decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
+	            			: Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
 	            	owner.amountField.setText(decimalFormat.format(n));
 	            }
 	            else {
@@ -92,8 +95,8 @@ public class AmountTextWatcher10 implements TextWatcher {
             		owner.amountField.setSelection(sel);
             } 
             else {
-                    // place cursor just before the last character
-            		owner.amountField.setSelection(owner.amountField.getText().length() - 1);
+                    // place cursor at the start, or else just before the last character
+            		owner.amountField.setSelection(sel <= 0 ? 0 : owner.amountField.getText().length() - 1);
             }
         } 
         catch (NumberFormatException nfe) {
