@@ -70,9 +70,9 @@ public class ThousandsFormatWatcher2 implements TextWatcher {
 
 					int lengthDelta = f.amountField.getText().length()-textLength;
 					cursorPosition = cursorPosition+ lengthDelta;
-					//an out-of-range cursor position falls back to the last index
+					//a cursor position of 0 or less goes to 0; past the end falls back to the last index
 					if(cursorPosition<=0||cursorPosition>f.amountField.getText().length()){
-						cursorPosition=f.amountField.getText().length()-1;
+						cursorPosition=cursorPosition<=0?0:f.amountField.getText().length()-1;
 					 }
 					
 					f.amountField.setSelection(cursorPosition);
