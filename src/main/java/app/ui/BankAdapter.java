@@ -106,6 +106,7 @@ public class BankAdapter extends BaseAdapter	{
       	  holder.icon.setVisibility(View.VISIBLE);
           
 			holder.initialText.setVisibility(View.GONE);
+			Picasso.get().cancelRequest(holder.icon);
 			holder.icon.setImageResource(R.drawable.ic_launcher);
 			
 			holder.separator.setVisibility(View.VISIBLE);
@@ -143,14 +144,15 @@ public class BankAdapter extends BaseAdapter	{
       }
 		  
 
-		// The letter comes from name, not code. A null or empty name leaves the recycled view's
-		// previous text in place.
+		// The letter comes from name, not code. A null or empty name clears the letter.
 		final TextView contactInitial = holder.initialText;
 
 		String photoUrl = bank.name;
 
 		if (photoUrl != null && !photoUrl.equals("")) {            		
 			contactInitial.setText(photoUrl.substring(0, 1).toUpperCase());           
+		} else {
+			contactInitial.setText("");
 		}
         
 		holder.title.setText(bank.name);
