@@ -131,9 +131,11 @@ public class SchoolSearchAdapter extends BaseAdapter {
 
 
         final TextView textView = holder.altLabel;
-        // With no name, the alt label keeps whatever letter a recycled view last showed.
+        // With no name, the alt label shows no letter.
         if (details.name != null && !details.name.equals("")) {
             textView.setText(details.name.substring(0, 1).toUpperCase());
+        } else {
+            textView.setText("");
         }
         holder.titleView.setText(details.name);
         // The summary prefix is the notes plus " - ", or "Acc: " when the notes are empty or
