@@ -112,10 +112,10 @@ public class SchoolListAdapter extends BaseAdapter {
                     .into(billerHolder.icon, null);
 
         }
-        // Only the first character is shown, upper-cased. A null or empty name leaves the text
-        // unchanged.
+        // Only the first character is shown, upper-cased. A null or empty name shows no letter.
         TextView initialsView = billerHolder.initialsView;
         String getFirstName = biller.name;
+        initialsView.setText("");
         if(getFirstName!=null){
             if(!getFirstName.equals(""))
                 initialsView.setText((getFirstName.substring(0, 1)).toUpperCase());
