@@ -94,12 +94,16 @@ public class VideoAdapter extends BaseAdapter {
         holder.titleView.setTypeface(typeface);
         holder.dateView.setTypeface(typeface);
         final Video video = videos.get(position);
-        // A video with a null or empty imageUrl leaves the thumbnail as the recycled row had it,
-        // both image and visibility.
+        // A video with a null or empty imageUrl shows an empty thumbnail.
         if(video.imageUrl != null && !video.imageUrl.equals(""))
         {
             holder.thumbnail.setVisibility(View.VISIBLE);
             Picasso.get().load(video.imageUrl).into(holder.thumbnail, null);
+        }
+        else
+        {
+            Picasso.get().cancelRequest(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(null);
         }
 
         TextView dateView = holder.dateView;
