@@ -281,6 +281,28 @@ public class AccountsJobsTest {
     }
 
     @Test
+    public void aBudgetSavedWhileItsFieldHasFocusKeepsTheTypedAmount() throws Exception {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class);
+        DashboardActivity dashboard = openDashboard(controller);
+        dashboard.budgetFragment.createBudgetHolder.performClick();
+        SetBudgetsActivity budgets = Robolectric.buildActivity(SetBudgetsActivity.class, started(dashboard, SetBudgetsActivity.class)).setup().get();
+        BudgetFragment fragment = budgets.budgetFragment;
+        Backend.await(() -> fragment.adapter != null);
+        shadowOf(fragment.listView).populateItems();
+        EditText amount = fragment.listView.getChildAt(0).findViewById(R.id.recipient_acc);
+        amount.requestFocus();
+        amount.setText("1800");
+        int category = fragment.budgets.get(0).sortOrder;
+        fragment.saveButton.performClick();
+        Backend.await(() -> budgets.isFinishing());
+        controller.pause().resume();
+
+        DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        Backend.await(() -> again.accountsFragment.accountBalancesLayout.getChildCount() > 0);
+        assertEquals(1800.0, DashboardActivity.buttonStyles.get(category).weight, 0.001);
+    }
+
+    @Test
     public void aBalanceEnquiryShowsTheBalanceOnTheResultScreen() throws Exception {
         app().getSession().savedPin = "";
         BalanceEnquiryActivity activity = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup().get();
