@@ -75,6 +75,21 @@ public class RequestsAndAlertsTest {
     }
 
     @Test
+    @Config(qualifiers = "h960dp")
+    public void theAccountPickedForARequestShowsOnTheClosedPicker() throws Exception {
+        Backend.signIn("254711000001", "1234");
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        tools.findViewById(R.id.requests_link).performClick();
+        QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
+        HubsTest.tap(requests.accountsHolder);
+        View secondNumber = HubsTest.shownText(JobSteps.newestWindowWith(R.id.checkbox_account).getRootView(), "******1002");
+        HubsTest.tap(((View) secondNumber.getParent()).findViewById(R.id.title));
+        Backend.await(() -> requests.accountsSpinner.getSelectedItemPosition() == 1);
+        View picked = requests.accountsSpinner.getSelectedView();
+        assertTrue(HubsTest.shownText(picked, "JANE WANJIKU MWANGI") != null && HubsTest.shownText(picked, "******1002") != null);
+    }
+
+    @Test
     public void aSecureMessageGoesToTheBankAfterThePin() throws Exception {
         app().getSession().savedPin = "";
         SecureMessageActivity screen = Robolectric.buildActivity(SecureMessageActivity.class).setup().get();
