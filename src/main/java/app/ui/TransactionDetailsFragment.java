@@ -146,7 +146,7 @@ public class TransactionDetailsFragment extends Fragment
         TextView OKButton = dialogView.findViewById(R.id.action_ok);
         TextView CancelButton = dialogView.findViewById(R.id.action_cancel);
 
-        if(AppUtils.isNetworkConnected(getActivity()))
+        if(!AppUtils.isNetworkConnected(getActivity()))
         {
             message = "An error occurred while tagging transaction. Kindly check your internet connection.";
         }
