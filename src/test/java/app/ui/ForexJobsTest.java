@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.Backend;
@@ -31,6 +32,7 @@ import ke.co.hfgroup.android.ForexAccountCreationActivity;
 import ke.co.hfgroup.android.ForexStatementActivity;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.HubsTest;
+import ke.co.hfgroup.android.PasscodeActivity;
 import ke.co.hfgroup.android.R;
 import ke.co.hfgroup.android.WelcomeScreenForexActivity;
 
@@ -122,6 +124,21 @@ public class ForexJobsTest {
         assertEquals(1, statement.statementFragment.entries.size());
         assertFalse(statement.statementFragment.amountLabelView.isShown());
         assertEquals("USD", statement.statementFragment.currencyCode);
+    }
+
+    @Test
+    public void dLeavingThePinScreenAfterTappingTheShownPeriodAgainKeepsTheStatementOpen() throws Exception {
+        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
+        ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();
+        enterPin(activity, "1234");
+        StatementFragment statement = activity.statementFragment;
+        Backend.await(() -> statement.statementLayout.getChildCount() > 0);
+        statement.link3View.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
+        passcode.onBackPressed();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(passcode).getResultCode(), null);
+        assertFalse(activity.isFinishing());
     }
 
     /** Opens the forex list from Home and taps a link's word on the dollar account's row. */
