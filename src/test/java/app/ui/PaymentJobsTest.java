@@ -312,6 +312,17 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void aSavedBillSearchThatFindsNothingShowsTheBillsAgainOnceCleared() throws Exception {
+        BillSelection saved = tab(openBills(), BillSelection.class);
+        int bills = saved.adapter.getCount();
+        saved.searchText.setText("no such bill");
+        assertEquals(View.GONE, saved.listView.getVisibility());
+        saved.cancelImage.performClick();
+        assertEquals(View.VISIBLE, saved.listView.getVisibility());
+        assertEquals(bills, saved.adapter.getCount());
+    }
+
+    @Test
     public void aPopularBillerRowShowsTheBillerAndFetchesTheAmountDueForTheAccountTyped() throws Exception {
         BillersFragment popular = tab(openBills(), BillersFragment.class);
         Backend.await(() -> popular.adapter.getCount() > 1);
