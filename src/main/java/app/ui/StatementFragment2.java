@@ -255,6 +255,7 @@ public class StatementFragment2 extends Fragment {
 	
 	public ArrayList<BillItem> pendingItems = new ArrayList<BillItem>();
 	public ArrayList<SectionGroup> months = new ArrayList<SectionGroup>();
+	public ArrayList<SectionGroup> shownMonths;
 	public ArrayList<TransactionData> entries = new ArrayList<TransactionData>();
 	
 	public String currency;
@@ -578,7 +579,9 @@ public class StatementFragment2 extends Fragment {
 					if (responseStatus == 1) {
 						pdfData = json.optString("pdfData");
 						
+						responseStatus = 0;
 						pdfPath = savePdf(pdfData);
+						responseStatus = pdfPath.equals("") ? 0 : 1;
 					}
 				}
 
@@ -602,7 +605,7 @@ public class StatementFragment2 extends Fragment {
 					if (!months.isEmpty()) {
 						filterLayout.setVisibility(View.VISIBLE);
 						refreshSummary();
-						showMonths(months);
+						showMonths(new ArrayList<SectionGroup>(months));
 					} else {
 						if (statusDesc.contains("successfully") || statusDesc.contains("processed")){
 							statusDesc = "There are currently no statement entries for this account.";
@@ -687,8 +690,11 @@ public class StatementFragment2 extends Fragment {
 			File pdfFile = new File(pdfDir, fileName);
 			DataOutputStream os = new DataOutputStream(
 					new FileOutputStream(pdfFile));
-			os.write(pdfAsBytes);
-			os.close();
+			try {
+				os.write(pdfAsBytes);
+			} finally {
+				os.close();
+			}
 			
 			return pdfFile.getPath();
 		} catch (Exception e) {
@@ -760,7 +766,7 @@ public class StatementFragment2 extends Fragment {
 				}
 			}
 			
-			if (items.isEmpty()) {
+			if (statementContainer.getChildCount() == 0) {
 				getActivity().finish();
 			}
 		}
@@ -959,13 +965,15 @@ public class StatementFragment2 extends Fragment {
 		UiHelper.newBuilder(">>>>>> month sizes ").append(months.size()).toString();
 
 		statementContainer.removeAllViews();
+		shownMonths = months;
+		final Activity activity = getActivity();
 		
 		// Rows are inflated off the UI thread and attached through runOnUiThread
 		new Thread(new Runnable() {
 			@Override public void run() {
 
 			for (int p = 0; p < months.size(); p++) {
-				final View mainLayout = (LayoutInflater.from(getActivity())).inflate(
+				final View mainLayout = (LayoutInflater.from(activity)).inflate(
 						R.layout.trans_main_row, statementContainer,
 						false);
 
@@ -980,7 +988,7 @@ public class StatementFragment2 extends Fragment {
 
 				for (int q = 0; q < months.get(p).items.size(); q++) {
 
-					final View subLayout = (LayoutInflater.from(getActivity())).inflate(
+					final View subLayout = (LayoutInflater.from(activity)).inflate(
 							R.layout.trans_detail_row,
 							linearLayoutDetails, false);
 					final TextView summary = (TextView) subLayout
@@ -1016,7 +1024,7 @@ public class StatementFragment2 extends Fragment {
 						img.setImageResource(R.drawable.ic_up_arrow);
 					}
 
-					getActivity()
+					activity
 							.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1027,13 +1035,14 @@ public class StatementFragment2 extends Fragment {
 							});
 				}
 
-				getActivity().runOnUiThread(
+				activity.runOnUiThread(
 						new Runnable() {
 							@Override
 							public void run() {
 
-								statementContainer
-										.addView(mainLayout);
+								if (shownMonths == months)
+									statementContainer
+											.addView(mainLayout);
 							}
 						});
 
