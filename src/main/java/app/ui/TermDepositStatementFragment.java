@@ -646,7 +646,9 @@ public class TermDepositStatementFragment extends Fragment {
                 statusDesc = jsonResult.getString("status_desc");
                 if (resultStatus == 1) {
                     pdfData = jsonResult.optString("pdfData");
+                    resultStatus = 0;
                     pdfPath = savePdf(pdfData);
+                    resultStatus = pdfPath.equals("") ? 0 : 1;
                 }
             } catch (IOException ex) {
                 statusDesc = "Sorry, we could not process your request.";
@@ -692,10 +694,13 @@ public class TermDepositStatementFragment extends Fragment {
             file.mkdirs();
             byte pdfAsBytes[] = PdfByteConverter.decode(str);
 
-            DataOutputStream os = new DataOutputStream(new FileOutputStream(file + pdfName));
-            os.write(pdfAsBytes);
-            os.close();
-            return file + pdfName;
+            DataOutputStream os = new DataOutputStream(new FileOutputStream(new File(file, pdfName)));
+            try {
+                os.write(pdfAsBytes);
+            } finally {
+                os.close();
+            }
+            return new File(file, pdfName).getPath();
         } catch (Exception ex) {
             int SDK_VERSION = Build.VERSION.SDK_INT;
             ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
