@@ -417,10 +417,13 @@ public class TransferTabFragment extends Fragment {
             exportDirectory.mkdirs();
 
             byte[] pdfBytes = PdfByteConverter.toBytes(pdfData);
-            DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(exportDirectory + fileName));
-            outputStream.write(pdfBytes);
-            outputStream.close();
-            return exportDirectory + fileName;
+            DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(new File(exportDirectory, fileName)));
+            try {
+                outputStream.write(pdfBytes);
+            } finally {
+                outputStream.close();
+            }
+            return new File(exportDirectory, fileName).getPath();
         } catch (Exception e) {
             int theme;
 
@@ -672,7 +675,9 @@ public class TransferTabFragment extends Fragment {
                 statusDescription = requestResponse.getString("status_desc");
                 if (statusCode == 1) {
                     pdfData = requestResponse.optString("pdfData");
+                    statusCode = 0;
                     pdfPath = savePdfFile(pdfData);
+                    statusCode = pdfPath.equals("") ? 0 : 1;
                 }
             } catch (IOException ae) {
                 statusDescription = "Sorry, we could not process your request.";
