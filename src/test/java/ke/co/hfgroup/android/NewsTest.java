@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import app.ui.AppUtils;
 import app.ui.SocialFeedFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,15 @@ public class NewsTest {
             if (f instanceof HeadlinesFragment && ((HeadlinesFragment) f).headlinesType == 1 && ((HeadlinesFragment) f).categoryPosition == position) return (HeadlinesFragment) f;
         }
         return null;
+    }
+
+    /**
+     * The screens' other pages and pictures may still be loading as a test ends; stopped windows
+     * don't lay out, so a late result can't start a layout while the next test's environment is set up.
+     */
+    @After
+    public void stopScreens() {
+        WindowManagerGlobal.getInstance().setStoppedState(null, true);
     }
 
     @Test
