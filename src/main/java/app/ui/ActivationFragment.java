@@ -209,7 +209,7 @@ public class ActivationFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(activationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(activationReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(activationReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
 
 		if (resetCountryPending) {
 			resetCountryPending = false;

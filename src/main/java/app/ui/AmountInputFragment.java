@@ -142,7 +142,7 @@ public class AmountInputFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(authReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
 		}
 	}
 

@@ -2620,11 +2620,15 @@ public class AppUtils {
         return "th";
     }
 
+    public static String authCodePermission(Context context) {
+        return context.getPackageName() + ".permission.AUTH_CODE";
+    }
+
     public static void registerAuthReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33)
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.AUTH_CODE", null);
+            context.registerReceiver(receiver, filter, authCodePermission(context), null);
     }
 
 }

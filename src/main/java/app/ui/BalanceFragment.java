@@ -154,7 +154,7 @@ public class BalanceFragment extends Fragment
             getActivity().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {
-            getActivity().registerReceiver(this.authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(this.authReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
         }
     }
     

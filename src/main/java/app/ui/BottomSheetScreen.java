@@ -129,7 +129,7 @@ public class BottomSheetScreen extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(authReceiver, inte, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, inte, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(authReceiver, inte, AppUtils.authCodePermission(getActivity()), null);
         }
     }
 

@@ -230,7 +230,7 @@ public class ButtonHostFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(authReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class ChangePinFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, f, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(authReceiver, f, AppUtils.authCodePermission(getActivity()), null);
         }
     }
 

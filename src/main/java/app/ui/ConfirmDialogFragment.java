@@ -751,7 +751,7 @@ public class ConfirmDialogFragment extends Fragment {
     	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
     		getActivity().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter, Context.RECEIVER_NOT_EXPORTED);
     	}else{
-    		getActivity().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+    		getActivity().registerReceiver((ConfirmDialogFragment.this.authReceiver), intentFilter, AppUtils.authCodePermission(getActivity()), null);
     	}
 
 		

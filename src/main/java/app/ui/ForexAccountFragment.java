@@ -177,7 +177,7 @@ public class ForexAccountFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(this.smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(this.smsReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(this.smsReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
         }
     }
 

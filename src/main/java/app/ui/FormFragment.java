@@ -224,7 +224,7 @@ public class FormFragment extends Fragment {
 			getActivity().registerReceiver(authCodeReceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(authCodeReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authCodeReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
 	}
 
 	@Override

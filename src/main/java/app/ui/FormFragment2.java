@@ -643,7 +643,7 @@ public class FormFragment2 extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(smsReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(smsReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
         }
 
         if (app == null) {

@@ -437,7 +437,7 @@ public class LoadCardFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, authFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(authReceiver, authFilter, AppUtils.authCodePermission(getActivity()), null);
         }
     }
 

@@ -377,7 +377,7 @@ public final void showTimeoutDialog(){
 	      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 	    	  getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	      }else{
-	    	  getActivity().registerReceiver(authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+	    	  getActivity().registerReceiver(authReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
 	      }
 	}  
 	

@@ -402,7 +402,7 @@ public class MpesaFragment extends Fragment {
 		if (Build.VERSION.SDK_INT >= 33) {
 			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(authReceiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
 		}
 	}
 	

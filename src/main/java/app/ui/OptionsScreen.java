@@ -464,7 +464,7 @@ public class OptionsScreen extends Fragment {
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(authReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, localFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(authReceiver, localFilter, AppUtils.authCodePermission(getActivity()), null);
         } //end if
     }
 

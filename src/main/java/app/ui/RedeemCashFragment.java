@@ -124,7 +124,7 @@ public class RedeemCashFragment extends Fragment
 		if (Build.VERSION.SDK_INT >= 33) {
 			getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(authReceiver, intentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
 		}
 
 	}

@@ -213,7 +213,7 @@ public class SecurityQuestionFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, intFilt, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(authReceiver, intFilt, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+            getActivity().registerReceiver(authReceiver, intFilt, AppUtils.authCodePermission(getActivity()), null);
         }
     }
 

@@ -253,7 +253,7 @@ import widget.BezelImageView;
 		if (Build.VERSION.SDK_INT >= 33) {
 			getActivity().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(authReceiver, authIntentFilter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(authReceiver, authIntentFilter, AppUtils.authCodePermission(getActivity()), null);
 		}
 	}
 	

@@ -208,7 +208,7 @@ public class TopUpFragment extends Fragment
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
-			getActivity().registerReceiver(receiver, filter, getActivity().getPackageName() + ".permission.AUTH_CODE", null);
+			getActivity().registerReceiver(receiver, filter, AppUtils.authCodePermission(getActivity()), null);
 	}
 
 	public final void checkPlayServicesThenSubmit()

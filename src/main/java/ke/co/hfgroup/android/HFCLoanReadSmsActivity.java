@@ -241,7 +241,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33)
             this.registerReceiver(this.smsReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
         else
-            this.registerReceiver(this.smsReceiver, iff, this.getPackageName() + ".permission.AUTH_CODE", null);
+            this.registerReceiver(this.smsReceiver, iff, AppUtils.authCodePermission(this), null);
     }
 
     public BroadcastReceiver smsReceiver = new BroadcastReceiver() {

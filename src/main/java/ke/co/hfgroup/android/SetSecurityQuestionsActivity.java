@@ -701,7 +701,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, this.getPackageName() + ".permission.AUTH_CODE", null);
+            this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, AppUtils.authCodePermission(this), null);
         }
     }
 
