@@ -47,10 +47,7 @@ public class AmountFormatWatcher implements TextWatcher {
             // separator and give "12".
             if (!suppressFormat) {
                 if(useDecimal) {
-                    int sepIdx = s2.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    int fracLen = sepIdx >= 0 ? s2.length() - sepIdx - 1 : 0;
-                    decimalFormat.setMinimumFractionDigits(
-                            Math.min(fracLen, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, s2);
                     host.amountField.setText(decimalFormat.format(n));
                 } else
                     host.amountField.setText(wholeNumberFormat.format(n));

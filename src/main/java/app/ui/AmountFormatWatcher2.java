@@ -41,10 +41,7 @@ public class AmountFormatWatcher2 implements TextWatcher {
             // "12" and erase what was just typed.
             if (!disableUpdate) {
                 if (shouldUpdateDecimal) {
-                    // Keep the fraction digits already typed, including trailing zeros.
-                    int separatorIndex = value.indexOf(decimalAmountFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalAmountFormat.setMinimumFractionDigits(separatorIndex < 0 ? 0
-                            : Math.min(decimalAmountFormat.getMaximumFractionDigits(), value.length() - separatorIndex - 1));
+                    AppUtils.keepTypedFraction(decimalAmountFormat, value);
                     fragment.amountInput.setText(decimalAmountFormat.format(number));
                 } else {
                     fragment.amountInput.setText(wholeAmountformat.format(number));

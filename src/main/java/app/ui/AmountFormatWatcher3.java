@@ -64,8 +64,7 @@ public class AmountFormatWatcher3 implements TextWatcher {
             int cp = host.amountField.getSelectionStart();
             if (!suppressFormat) {
                 if (decimalEntered) {
-                    char sep = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
-                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     host.amountField.setText(decimalFormat.format(n));
                 } else
                     host.amountField.setText(wholeFormat.format(n));

@@ -60,9 +60,7 @@ public class AmountFormatWatcher4 implements TextWatcher {
             int cursorPosition = this.owner.amountField.getSelectionStart();
             if (!this.skipFormat) {
                 if (this.hasFraction) {
-                    String text = s.toString();
-                    int fractionDigits = text.length() - text.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, this.decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(this.decimalFormat, s.toString());
                     this.owner.amountField.setText(this.decimalFormat.format(amount));
                 } else {
                     this.owner.amountField.setText(this.wholeFormat.format(amount));

@@ -52,9 +52,7 @@ public class AmountFormatWatcher5 implements TextWatcher {
             // formatting "12." would give "12" and drop the separator the user just typed.
             if (!skipFormatting) {
                 if (useDecimalFormat) {
-                    // Keep the fraction digits typed so far, including trailing zeros
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - sep - 1, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeNumberFormat.format(n));

@@ -64,8 +64,7 @@ public class AmountFormatWatcher6 implements TextWatcher {
             int lenBefore = host.amountField.getSelectionStart();
             if (!decimalTyping) {
                 if (showDecimals) {
-                    int fractionDigits = formattedAmount.length() - formattedAmount.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, 2));
+                    AppUtils.keepTypedFraction(decimalFormat, formattedAmount);
                     host.amountField.setText(decimalFormat.format(num));
                 } else {
                     host.amountField.setText(wholeFormat.format(num));

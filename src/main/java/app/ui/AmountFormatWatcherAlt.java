@@ -45,8 +45,7 @@ public class AmountFormatWatcherAlt  implements TextWatcher {
 
             } else if (this.decimalMode) {
                 // Keeps at most two fraction digits, e.g. 1234.567 becomes "1,234.57".
-                char sep = this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
-                this.decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
+                AppUtils.keepTypedFraction(this.decimalFormat, v);
                 this.owner.amountField.setText(this.decimalFormat.format(n));
             } else {
                 this.owner.amountField.setText(this.wholeFormat.format(n));

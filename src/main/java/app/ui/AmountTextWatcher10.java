@@ -76,9 +76,7 @@ public class AmountTextWatcher10 implements TextWatcher {
             
             if(!suppressFormat) {
 	            if (useDecimalFormat) {
-	            	int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-	            	decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-	            			: Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+	            	AppUtils.keepTypedFraction(decimalFormat, v);
 	            	owner.amountField.setText(decimalFormat.format(n));
 	            }
 	            else {

@@ -41,8 +41,7 @@ public class AmountTextWatcher11 implements TextWatcher {
             if (!skipFormat) {
                 if (hasDecimal) {
                     // Keeps the fraction digits already typed, so "12.0" is not cut back to "12".
-                    int typedFraction = v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    decimalFormat.setMinimumFractionDigits(Math.min(typedFraction, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.amountField.setText(decimalFormat.format(n));
                 } else {
                     owner.amountField.setText(wholeFormat.format(n));

@@ -33,8 +33,7 @@ public class AmountTextWatcher12 implements TextWatcher {
 			int cp = owner.amountField.getSelectionStart();
 			if (!suppressFormat) {
 				if (useDecimalFormat) {
-					int sep = cleanString.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
-					groupedFormat.setMinimumFractionDigits(Math.min(cleanString.length() - sep - 1, groupedFormat.getMaximumFractionDigits()));
+					AppUtils.keepTypedFraction(groupedFormat, cleanString);
 					owner.amountField.setText(groupedFormat.format(parsed));
 				} else owner.amountField.setText(plainFormat.format(parsed));
 			}

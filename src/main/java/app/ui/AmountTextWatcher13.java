@@ -70,8 +70,7 @@ public class AmountTextWatcher13 implements TextWatcher {
             int cp = this.host.amountInput.getSelectionStart();
             if (!suppressUpdate) {
                 if (hasDecimal) {
-                    int fraction = digits.length() - digits.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    this.decimalFormat.setMinimumFractionDigits(Math.min(fraction, this.decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(this.decimalFormat, digits);
                     this.host.amountInput.setText(decimalFormat.format(n));
                 } else {
                     this.host.amountInput.setText(wholeFormat.format(n));

@@ -64,11 +64,8 @@ public class AmountTextWatcher14 implements TextWatcher {
             int cp = owner.amountInput.getSelectionStart();
             if (!suppressFormat) {
                 if (useSeparator) {
-                    // Keep the fraction digits already typed, including trailing zeros, up to two.
-                    int sepPos = v.indexOf(plainFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    plainFormat.setMinimumFractionDigits(Math.max(0, Math.min(2, v.length() - sepPos - 1)));
+                    AppUtils.keepTypedFraction(plainFormat, v);
                     owner.amountInput.setText(plainFormat.format(n));
-                    plainFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountInput.setText(groupedFormat.format(n));
                 }

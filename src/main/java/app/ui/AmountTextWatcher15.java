@@ -47,10 +47,8 @@ public class AmountTextWatcher15 implements TextWatcher {
 			// reformatted to "12".
 			if (!suppressFormat) {
 				if (hasDecimal) {
-					int frac = v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-					decimalFormat.setMinimumFractionDigits(Math.min(frac, decimalFormat.getMaximumFractionDigits()));
+					AppUtils.keepTypedFraction(decimalFormat, v);
 					host.amountField.setText(decimalFormat.format(n));
-					decimalFormat.setMinimumFractionDigits(0);
 				} else {
 					// Without a decimal the value is shown as whole groups. With one, "#,###.##"
 					// keeps at most two decimals, so 1234.567 becomes "1,234.57".

@@ -30,7 +30,7 @@ public class AmountTextWatcher16 implements TextWatcher {
             int cp = host.amountInput.getSelectionStart();
             if (!suppressFormat) {
                 if (hasDecimal)
-                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                 host.amountInput.setText(hasDecimal ? decimalFormat.format(n) : wholeFormat.format(n));
             }
             int endlen = host.amountInput.getText().length();

@@ -46,9 +46,7 @@ public class AmountTextWatcher3 implements TextWatcher {
             // would drop it.
             if (!reformatSuppressed) {
                 if (formatted) {
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.amountView.setText(decimalFormat.format(n));
                 } else {
                     owner.amountView.setText(wholeFormat.format(n));

@@ -62,11 +62,8 @@ public class AmountTextWatcher5 implements TextWatcher {
             int cp = owner.amountField.getSelectionStart();
             if(!keepInput) {
                 if (hasDecimal) {
-                    String sep = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    int frac = v.length() - v.indexOf(sep) - 1;
-                    decimalFormat.setMinimumFractionDigits(Math.min(frac, 2));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.amountField.setText(decimalFormat.format(n));
-                    decimalFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountField.setText(wholeFormat.format(n));
                 }

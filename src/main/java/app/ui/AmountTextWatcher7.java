@@ -41,8 +41,7 @@ public class AmountTextWatcher7 implements TextWatcher {
             int selectionStart = this.owner.amountInput.getSelectionStart();
             if (!this.endsWithSeparator) {
                 if (this.hasDecimalPart) {
-                    int fractionDigits = replace.length() - replace.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, this.decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(this.decimalFormat, replace);
                     this.owner.amountInput.setText(this.decimalFormat.format(parse));
                 } else {
                     this.owner.amountInput.setText(this.formatter.format(parse));

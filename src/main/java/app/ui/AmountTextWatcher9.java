@@ -64,8 +64,7 @@ public class AmountTextWatcher9 implements TextWatcher {
             if (!skipFormat) {
                 if (decimalInput) {
                     DecimalFormat typedFormat = (DecimalFormat) decimalFormat.clone();
-                    int sepIndex = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    typedFormat.setMinimumFractionDigits(Math.min(2, v.length() - sepIndex - 1));
+                    AppUtils.keepTypedFraction(typedFormat, v);
                     fragment.amountInput.setText(typedFormat.format(n));
                 } else {
 

@@ -2631,4 +2631,13 @@ public class AppUtils {
             context.registerReceiver(receiver, filter, authCodePermission(context), null);
     }
 
+    /**
+     * Shows as many fraction digits as were typed, up to the maximum, so "10.0" is not cut to "10".
+     */
+    public static void keepTypedFraction(DecimalFormat format, String typed) {
+        int sep = typed.indexOf(format.getDecimalFormatSymbols().getDecimalSeparator());
+        format.setMinimumFractionDigits(sep < 0 ? 0
+                : Math.min(format.getMaximumFractionDigits(), typed.length() - sep - 1));
+    }
+
 }

@@ -61,8 +61,7 @@ import java.text.ParseException;
                 int theCursorPosition = host.amountInput.getSelectionStart();
                 if (!suppressFormat) {
                     if (useLocalFormat) {
-                        int fraction = noLunch.length() - noLunch.indexOf(groupingFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                        groupingFormat.setMinimumFractionDigits(Math.min(fraction, groupingFormat.getMaximumFractionDigits()));
+                        AppUtils.keepTypedFraction(groupingFormat, noLunch);
                         host.amountInput.setText(groupingFormat.format(myNumber));
 
                     } else {

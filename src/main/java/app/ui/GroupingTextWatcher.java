@@ -50,11 +50,8 @@ public class GroupingTextWatcher implements TextWatcher {
             // formatting would drop that trailing separator.
             if (!ignoreChanges) {
                 if (isDecimal) {
-                    char ds = decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
-                    decimalFormat.setMinimumFractionDigits(
-                            Math.max(0, Math.min(2, v.length() - v.indexOf(ds) - 1)));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     host.amountField.setText(decimalFormat.format(n));
-                    decimalFormat.setMinimumFractionDigits(0);
                 } else {
                     host.amountField.setText(integerFormat.format(n));
                 }

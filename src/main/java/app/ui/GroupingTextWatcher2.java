@@ -75,9 +75,7 @@ public class GroupingTextWatcher2 implements TextWatcher
             {
                 if (useDecimal)
                 {
-                    int sepIndex = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    int frac = sepIndex < 0 ? 0 : v.length() - sepIndex - 1;
-                    decimalFormat.setMinimumFractionDigits(Math.min(frac, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     host.amountField.setText(decimalFormat.format(n));
                 }
                 else

@@ -40,8 +40,7 @@ public class GroupingTextWatcher3 implements TextWatcher {
             // "12." would become "12".
             if (!skipFormat) {
                 if (decimalInput) {
-                    String sep = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(Math.min(v.length() - v.indexOf(sep) - 1, 2));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     fragment.amountField.setText(decimalFormat.format(n));
                 } else {
 

@@ -61,10 +61,8 @@ public class GroupingTextWatcher4 implements TextWatcher {
             int cp = owner.amountField.getSelectionStart();
             if (!suppressFormat) {
                 if (useSeparator) {
-                    int frac = v.length() - v.indexOf(plainFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1;
-                    plainFormat.setMinimumFractionDigits(Math.min(frac, 2));
+                    AppUtils.keepTypedFraction(plainFormat, v);
                     owner.amountField.setText(plainFormat.format(n));
-                    plainFormat.setMinimumFractionDigits(0);
                 } else {
                     owner.amountField.setText(groupedFormat.format(n));
                 }

@@ -67,11 +67,8 @@ public class NumericInputWatcher implements TextWatcher {
                 // Keep existing text
             } else if (this.hasDecimal) {
                 // Keeps at most two fraction digits, and any further digits are rounded away.
-                char decimalSeparator = this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator();
-                int fractionDigits = cleanedValue.length() - cleanedValue.indexOf(decimalSeparator) - 1;
-                this.decimalFormat.setMinimumFractionDigits(Math.min(fractionDigits, 2));
+                AppUtils.keepTypedFraction(this.decimalFormat, cleanedValue);
                 this.owner.amountInput.setText(this.decimalFormat.format(parsedNumber));
-                this.decimalFormat.setMinimumFractionDigits(0);
             } else {
                 this.owner.amountInput.setText(this.wholeFormat.format(parsedNumber));
             }

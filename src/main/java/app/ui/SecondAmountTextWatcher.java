@@ -40,8 +40,7 @@ public class SecondAmountTextWatcher implements TextWatcher {
             // keeps its trailing separator instead of becoming "5".
             if (!this.suppressFormat) {
                 if (this.showDecimals) {
-                    String typed = editable.toString();
-                    this.decimalFormat.setMinimumFractionDigits(Math.min(typed.length() - typed.indexOf(this.decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) - 1, this.decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(this.decimalFormat, editable.toString());
                     this.host.amountInput.setText(this.decimalFormat.format(number));
                 }
                 else {

@@ -41,8 +41,7 @@ public class SecondaryAmountWatcher implements TextWatcher {
             int cp = host.amountInput.getSelectionStart();
             if (!suppressFormat) {
                 if(useDecimal) {
-                    int sepIdx = s2.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(Math.min(s2.length() - sepIdx - 1, decimalFormat.getMaximumFractionDigits()));
+                    AppUtils.keepTypedFraction(decimalFormat, s2);
                     host.amountInput.setText(decimalFormat.format(n));
                 } else
                     host.amountInput.setText(wholeNumberFormat.format(n));

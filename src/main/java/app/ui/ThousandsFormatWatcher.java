@@ -64,9 +64,7 @@ public class ThousandsFormatWatcher implements TextWatcher{
             int cp= owner.amountInput.getSelectionStart();
             if(!suppressFormat){
                 if(grouping){
-                    int sep= v.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    groupedFormat.setMinimumFractionDigits(sep< 0 ? 0
-                            : Math.min(groupedFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(groupedFormat, v);
                     owner.amountInput.setText(groupedFormat.format(n));
                 }else{
                     owner.amountInput.setText(plainFormat.format(n));

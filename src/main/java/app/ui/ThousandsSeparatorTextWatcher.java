@@ -45,9 +45,7 @@ public class ThousandsSeparatorTextWatcher implements TextWatcher {
             // back to "12".
             if(!suppressFormat) {
                 if (useDecimalFormat) {
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     fragment.amountInput.setText(decimalFormat.format(n));
                 } else {
                     fragment.amountInput.setText(wholeFormat.format(n));

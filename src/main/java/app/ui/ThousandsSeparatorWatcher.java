@@ -63,9 +63,7 @@ public class ThousandsSeparatorWatcher implements TextWatcher {
             if (suppressEvents) {
                 // Leave the text as typed.
             } else if (useGroupedFormat) {
-                int sep = ungroupedStr.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                groupedFormat.setMinimumFractionDigits(sep < 0 ? 0
-                        : Math.min(groupedFormat.getMaximumFractionDigits(), ungroupedStr.length() - sep - 1));
+                AppUtils.keepTypedFraction(groupedFormat, ungroupedStr);
                 owner.amountInput.setText(groupedFormat.format(ungroupedValue)); // Format with grouping separator, and with up to 2 decimal places.
             } else {
                 owner.amountInput.setText(wholeFormat.format(ungroupedValue));   // Format with grouping separator, no decimal places.

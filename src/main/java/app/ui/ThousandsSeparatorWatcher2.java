@@ -53,9 +53,7 @@ public class ThousandsSeparatorWatcher2 implements TextWatcher {
             // not turn back into "12".
             if (!skipFormat) {
                 if (hasDecimal) {
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(integerFormat.format(n));

@@ -76,9 +76,7 @@ public class ThousandsSeparatorWatcher3 implements TextWatcher {
             int cp = owner.amountInput.getSelectionStart();
             if (!ignoreChange) {
                 if (decimalsShown) {
-                    int sep = v.indexOf(groupedFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    groupedFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(groupedFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(groupedFormat, v);
                     owner.amountInput.setText(groupedFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeFormat.format(n));

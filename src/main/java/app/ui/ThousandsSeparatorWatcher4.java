@@ -90,9 +90,7 @@ public class ThousandsSeparatorWatcher4 implements TextWatcher {
                 if (hasFraction) {
                     // #,### and #,###.## keep at most two decimals, e.g. 1234.567 shows as
                     // 1,234.57.
-                    int sep = newInputText.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), newInputText.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, newInputText);
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeFormat.format(n));

@@ -45,9 +45,7 @@ public class ThousandsSeparatorWatcher5 implements TextWatcher {
                 //Do nothing
             } else {
                 if (hasDecimalSeparator) {
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     fragment.amountInput.setText(decimalFormat.format(n));
                 }
                 else

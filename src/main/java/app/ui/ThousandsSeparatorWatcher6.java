@@ -84,9 +84,7 @@ public class ThousandsSeparatorWatcher6 implements TextWatcher {
             {
                 if (useDecimalFormat)
                 {
-                    int sep = resetString.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), resetString.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, resetString);
                     amountFragment.amountInput.setText(decimalFormat.format(myNumber));
                 }
                 else

@@ -64,9 +64,7 @@ public class ThousandsSeparatorWatcher7 implements TextWatcher {
 
             } else {
                 if (hasDecimal) {
-                    int sep = v.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, v);
                     owner.targetAmountInput
                             .setText(decimalFormat
                                     .format(num));

@@ -43,9 +43,7 @@ public class ThousandsSeparatorWatcher8 implements TextWatcher {
             // would drop the separator.
             if (!formattingSuspended) {
                 if (formatDecimals) {
-                    int sep = s.toString().indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalFormat.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalFormat.getMaximumFractionDigits(), s.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalFormat, s.toString());
                     owner.amountInput.setText(decimalFormat.format(n));
                 } else {
                     owner.amountInput.setText(wholeFormat.format(n));

@@ -38,9 +38,7 @@ public class ThousandsSeparatorWatcher9 implements TextWatcher {
             if (!suppressChange) {
                 if (keepsDecimals) {
                     // "#,###.##" keeps at most two decimals: 1234.567 shows as "1,234.57".
-                    int sep = v.indexOf(decimalValueFormatter.getDecimalFormatSymbols().getDecimalSeparator());
-                    decimalValueFormatter.setMinimumFractionDigits(sep < 0 ? 0
-                            : Math.min(decimalValueFormatter.getMaximumFractionDigits(), v.length() - sep - 1));
+                    AppUtils.keepTypedFraction(decimalValueFormatter, v);
                     host.amountField.setText(decimalValueFormatter.format(n));
                 } else {
                     host.amountField.setText(wholeValueFormatter.format(n));
