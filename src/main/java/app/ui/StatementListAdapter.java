@@ -118,6 +118,7 @@ public class StatementListAdapter extends BaseAdapter {
 
         // One detail row per entry of this group
         final ArrayList<TransactionData> payList = items.get(position).payments;
+        holder.detailHolder.removeAllViews();
         for (int idx = 0; idx < payList.size(); idx++) {
 
             LayoutInflater li = LayoutInflater.from(context);
