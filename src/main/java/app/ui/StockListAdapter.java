@@ -119,9 +119,11 @@ import ke.co.hfgroup.android.StocksActivity;
             }
             Merchant stock = this.stocks.get(position);
             viewHolder.nameView.setText(stock.merchantName);
-            // With a null accountNumber the summary keeps whatever text the view already had.
+            // With a null accountNumber the summary is cleared.
             if (stock.accountNumber != null) {
                 viewHolder.summaryView.setText(stock.accountNumber);
+            } else {
+                viewHolder.summaryView.setText("");
             }
             // String concatenation turns the numbers into text, e.g. a fee of 2 shows as "2%".
             viewHolder.valueView.setText("" + stock.minAmount);
