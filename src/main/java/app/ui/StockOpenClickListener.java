@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import ke.co.hfgroup.android.StockDetailsActivity;
@@ -26,10 +27,11 @@ public class StockOpenClickListener implements View.OnClickListener {
             // The static field is set before the intent is started.
             StockDetailsActivity.selectedProduct = this.fragment.stocks.get(position);
             Intent entity = new Intent(this.fragment.getActivity(), StockDetailsActivity.class);
-            // An out-of-range position or any other exception ends the click silently with no
+            // An out-of-range position or any other exception is logged and ends the click with no
             // screen opened.
             this.fragment.startActivity(entity, null);
         } catch (Exception nu) {
+            Log.e("StockOpenClickListener", "Could not open stock details for position " + position, nu);
         }
     }
 }
