@@ -100,6 +100,7 @@ public class StockPortfolioFragment extends Fragment {
     public class PortfolioLoadTask extends AsyncTask<String, Void, Boolean> {
         public ProgressDialog progress;
         public ArrayList<Merchant> loaded = new ArrayList<Merchant>();
+        public boolean failed;
 
         @Override
         public Boolean doInBackground(String... userPrefs) {
@@ -118,6 +119,7 @@ public class StockPortfolioFragment extends Fragment {
                 }
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
+                failed = true;
             }
             // The result is always null and onPostExecute does not read it.
             return null;
@@ -132,7 +134,15 @@ public class StockPortfolioFragment extends Fragment {
                 }
             } catch (Exception e) {}
 
+            if (failed) {
+                adapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Could not load the portfolio",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
+
             statsHolder.setVisibility(View.VISIBLE);
+            portfolio.clear();
             portfolio.addAll(loaded);
             adapter.notifyDataSetChanged();
             // expiresAt is the share count and balance the cost per share, as the dialog stores
@@ -146,7 +156,7 @@ public class StockPortfolioFragment extends Fragment {
             }
 
             double change = currentValue - costValue;
-            double changePercent = change / costValue * 100.0;
+            double changePercent = costValue == 0 ? 0 : change / costValue * 100.0;
 
             UiHelper.newBuilder(">>>>>>>>>>>>>>>>>>>>>>..").append(portfolio.size()).toString();
             // With no trades the change and cost rows are hidden and every amount shows as the
@@ -173,6 +183,7 @@ public class StockPortfolioFragment extends Fragment {
                     UiHelper.setTextColorFromResource(StockPortfolioFragment.this,
                             R.color.stock_positive, changeLabel);
                     changeLabel.setText("APPR");
+                    changeLabel.setVisibility(View.VISIBLE);
                     changeImage.setImageResource(R.drawable.stock_stats_positive);
                     changeImage.setVisibility(View.VISIBLE);
                 } else if (changePercent < 0) {
@@ -183,6 +194,7 @@ public class StockPortfolioFragment extends Fragment {
                     changeImage.setImageResource(R.drawable.stock_stats_negative);
                     changeImage.setVisibility(View.VISIBLE);
                     changeLabel.setText("DEPR");
+                    changeLabel.setVisibility(View.VISIBLE);
                 } else {
                     // Exactly zero change uses the neutral theme colour and shows no arrow or
                     // label.
@@ -261,8 +273,8 @@ public class StockPortfolioFragment extends Fragment {
             try {
                 JSONObject json = ApiClient.sendPortfolioRequest(getActivity(), app, action,
                         ticker, tradeId, shares, costPerShare, tradeDate);
-                // If the request throws, status stays 0, so no toast is shown and no reload
-                // happens.
+                // If the request throws, status stays 0, so a failure toast is shown and the
+                // list is reloaded.
                 status = json.getInt("status");
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
@@ -292,6 +304,10 @@ public class StockPortfolioFragment extends Fragment {
                 // Raises the shared refresh-on-resume flag, then reloads this list with a fresh
                 // task.
                 HomeFragment.refreshOnResume = true;
+                reload();
+            } else {
+                Toast.makeText(getActivity(), "Stock trade could not be updated",
+                        Toast.LENGTH_LONG).show();
                 reload();
             }
         }
