@@ -19,7 +19,7 @@ public class TagItemClickListener  implements AdapterView.OnItemClickListener {
         
     	// The item's sortOrder, not its grid position, becomes the adapter's highlighted index.
     	TagTransactionFragment.selectedAccount = (ButtonStyle) host.gridView.getItemAtPosition(position);
-    	if (!host.narrationField.getText().equals(""))
+    	if (!host.narrationField.getText().toString().equals(""))
 			TagTransactionFragment.accountNumber = UiHelper.getTrimmedText(host.narrationField);
     	host.adapter.selectedIndex = TagTransactionFragment.selectedAccount.sortOrder;
     	host.adapter.notifyDataSetChanged();
