@@ -193,8 +193,7 @@ import widget.BezelImageView;
 	}
 	
 	/**
-	 * Shows its own dialog, separate from the fragment's progressDialog field that authTimer
-	 * checks.
+	 * Shows its own dialog, separate from the fragment's progressDialog field.
 	 */
 	public class PreloadTask extends AsyncTask {
 		public ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -269,11 +268,11 @@ import widget.BezelImageView;
 	     
 	     public void onFinish() 
 	     {
-	    	 // Prompts only when no code has arrived and the progress dialog is still showing.
+	    	 // Prompts only when no code has arrived and the loading layout is still showing.
 	    	 // RETRY in that prompt clears sessionToken and runs checkPasscode again.
 	    	 if(authReceived == false){
 	    		 try{
-		    			if ((progressDialog != null) && progressDialog.isShowing()) {
+		    			if ((loadingLayout != null) && (loadingLayout.getVisibility() == View.VISIBLE)) {
 		    				progressDialog.dismiss();
 		    				
 		    				showMessage("Oops!", "Seems like we did not receive the Authorization Code in time.", "RETRY", "CANCEL");
@@ -707,7 +706,7 @@ import widget.BezelImageView;
 	    					}
 	    					
 	    					
-	    				} else if (responseCode == 4) {
+	    				} else {
 							showMessage("Oops!", errorMessage, "RETRY", "CANCEL");
 							contentScroll.setVisibility(View.VISIBLE);
   					  		loadingLayout.setVisibility(View.GONE);
