@@ -121,6 +121,7 @@ public class TariffGuideFragment extends Fragment implements
     public class TariffLoadTask extends AsyncTask<String, String, Boolean> {
         public int statusCode;
         public String statusMessage;
+        private final ArrayList<RecordItem> loaded = new ArrayList<>();
 
         public TariffLoadTask() {
         }
@@ -130,6 +131,7 @@ public class TariffGuideFragment extends Fragment implements
             // The list is cleared before fetching, so rows come back only if STATUS is 1.
             refreshLayout.setRefreshing(true);
             tariffs.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -154,12 +156,13 @@ public class TariffGuideFragment extends Fragment implements
                         RecordItem tariffItem = new RecordItem(string, string2);
                         // Example: DATA [A, B, C] is visited C, B, A, and each goes to index 0,
                         // leaving [A, B, C].
-                        TariffGuideFragment.this.tariffs.add(0, tariffItem);
+                        loaded.add(0, tariffItem);
                     }
                 }
             } catch (JSONException e) {
-                // Every failure replaces the message with one generic text; statusCode keeps its
-                // earlier value, 0 if STATUS was never read.
+                // Every failure replaces the message with one generic text; a JSON error resets
+                // statusCode to 0, otherwise it keeps its earlier value, 0 if STATUS was never read.
+                statusCode = 0;
                 statusMessage = "An error occurred while fetching tariff guide";
             } catch (IOException e) {
                 statusMessage = "An error occurred while fetching tariff guide";
@@ -175,6 +178,8 @@ public class TariffGuideFragment extends Fragment implements
             try {
                 TariffGuideFragment.getRefreshLayout(TariffGuideFragment.this).setRefreshing(false);
                 if (statusCode == 1) {
+                    tariffs.clear();
+                    tariffs.addAll(loaded);
                     adapter.notifyDataSetChanged();
                 } else {
                     // Any status other than 1, including 0 left by an exception, shows
