@@ -62,6 +62,7 @@ public class ThousandsFormatWatcher2 implements TextWatcher {
 					// the text is left as typed while "skipReformat" is set
 					if (!skipReformat) {
 						if (isDecimal) {
+							AppUtils.keepTypedFraction(decimalFormat, stringWithoutComma);
 							f.amountField.setText(decimalFormat.format(n));
 						} else {
 							f.amountField.setText(wholeNumberFormat.format(n));
