@@ -179,7 +179,7 @@ public class TimelineAdapter extends BaseAdapter
         {
         	viewholder.summaryText.setVisibility(View.VISIBLE);
         	viewholder.summaryText.setTextColor(context.getResources().getColor(R.color.red_text_color));
-        	viewholder.circleView.setBackgroundResource(R.drawable.circle_outline_acc_acivity_red);  
+        	viewholder.badgeText.setBackgroundResource(R.drawable.circle_outline_acc_acivity_red);  
             viewholder.gainIcon.setImageResource(R.drawable.debit_indicator_3);
             viewholder.gainIcon.setVisibility(View.VISIBLE);        
          
