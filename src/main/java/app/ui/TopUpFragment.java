@@ -669,6 +669,7 @@ public class TopUpFragment extends Fragment
 		@Override
 		public Boolean doInBackground(Integer... params)
 		{
+			serverStatusCode = 0;
 			try
 			{
 				AesCipher cipher = new AesCipher(app, true);
