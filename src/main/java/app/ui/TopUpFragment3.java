@@ -525,14 +525,18 @@ public class TopUpFragment3 extends Fragment {
 	
 	public final void showConfirmDialog() {
         // Grouping separators are stripped before parsing, e.g. "12,500" → "12500" → 12500.0. Text
-        // that is not a plain number makes parseDouble throw.
+        // that is not a plain number counts as zero.
         String amountStr = UiHelper.replaceGroupingSeparator(new DecimalFormat("#,###"),
                 UiHelper.getTextValue(amountInput), "");
 
         // On empty input, amount keeps its previous value, but the toast below still stops the
         // flow.
         if(!amountStr.equals("")) {
-            amount = Double.parseDouble(amountStr);
+            try {
+                amount = Double.parseDouble(amountStr);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
         }
 
 		if (amountStr.equals("")) {
