@@ -147,6 +147,8 @@ public class TransactionListAdapter2 extends BaseAdapter {
                 holder.imageAltText.setBackgroundResource(R.drawable.circle_outline_acc_acivity_list);
             }
             holder.summaryText.setVisibility(View.GONE);
+            holder.image.setVisibility(View.GONE);
+            holder.imageAltText.setVisibility(View.VISIBLE);
             holder.monthText.setVisibility(View.VISIBLE);
     } else if (record.quantity == -2) {
             holder.summaryText.setVisibility(View.VISIBLE);
@@ -182,6 +184,8 @@ public class TransactionListAdapter2 extends BaseAdapter {
                 holder.imageAltText.setBackgroundResource(R.drawable.circle_outline_acc_acivity_list);
             }
             holder.monthText.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.GONE);
+            holder.imageAltText.setVisibility(View.VISIBLE);
         } else {
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.monthText.setVisibility(View.VISIBLE);
