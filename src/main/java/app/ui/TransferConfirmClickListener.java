@@ -19,6 +19,7 @@ import ke.co.hfgroup.android.R;
  */
 public class TransferConfirmClickListener implements View.OnClickListener {
     public final TransferFragment fragment;
+    private String storedAccountDisplay;
 
     public TransferConfirmClickListener(TransferFragment fragment) {
         this.fragment = fragment;
@@ -46,8 +47,11 @@ public class TransferConfirmClickListener implements View.OnClickListener {
                 recipientAccountDisplay = UiHelper.newBuilder("account ").append(TransferFragment.recipientName)
                         .append(" ").append(fragment.recipientAccountInput.getText().toString()).toString();
             } else if (fragment.recipientId != 0) {
-                recipientAccountDisplay = TransferFragment.recipientAccount;
-                // The display text is captured first, because recipientAccount is then overwritten
+                if (storedAccountDisplay == null || !TransferFragment.recipientAccount.equals(String.valueOf(fragment.recipientId))) {
+                    storedAccountDisplay = TransferFragment.recipientAccount;
+                }
+                recipientAccountDisplay = storedAccountDisplay;
+                // The display text is kept first, because recipientAccount is then overwritten
                 // with the id.
                 TransferFragment.recipientAccount = String.valueOf(fragment.recipientId);
             } else {
@@ -64,9 +68,9 @@ public class TransferConfirmClickListener implements View.OnClickListener {
         // confirmation.
         fragment.formattedAmount = fragment.amountInput.getText().toString();
 
-        // Types 8 and 5 need a bank before the recipient checks. Types 4 and 6 are checked after
-        // them.
-        if (fragment.transferType == 8 || fragment.transferType == 5) {
+        // Types 8, 5, 7 and 13 need a bank before the recipient checks. Types 4 and 6 are checked
+        // after them.
+        if (fragment.transferType == 8 || fragment.transferType == 5 || fragment.transferType == 7 || fragment.transferType == 13) {
             if (TransferFragment.selectedBank == null) {
                 UiHelper.showToast(fragment, "Please select the destination bank", Toast.LENGTH_LONG);
                 return;
