@@ -345,7 +345,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             fragment.selectInternalTransfer();
         }
 
-        if (fragment.saveAccount == AppConstants.noSelection && recipientAccount != "") {
+        if (AppConstants.noSelection.equals(fragment.saveAccount) && !"".equals(recipientAccount)) {
             fragment.recipientNameInput.setEnabled(false);
             fragment.recipientAccountInput.setEnabled(false);
             if (fragment.recipientId == -2) {
@@ -1345,7 +1345,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
             HFCFundsTransferActivity.confirmScreen.setVisibility(View.GONE);
             HFCFundsTransferActivity.transferScreen.setVisibility(View.VISIBLE);
             view = LayoutInflater.from(fragment.getActivity())
-                    .inflate(R.layout.transfer_type_layout, HFCUserRecipientsActivity.transferScreen, false);
+                    .inflate(R.layout.transfer_type_layout, HFCFundsTransferActivity.transferScreen, false);
         }
         AppCompatRadioButton accountRadio = (AppCompatRadioButton) view.findViewById(R.id.radio_account);
         AppCompatRadioButton cardRadio = (AppCompatRadioButton) view.findViewById(R.id.radio_card);
@@ -1559,7 +1559,9 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                     if (transferStatus == 1) {
                         // Only a successful transfer stores the pin in the session.
                         // requestPinOrSubmit then reuses it and skips the passcode screen.
-                        app.getSession().savedPin = serviceParams;
+                        if (sourceType != 2) {
+                            app.getSession().savedPin = serviceParams;
+                        }
                         app.restartTimer();
                         editor = preferences.edit();
                         // A success on any of the three PLNK codes marks the user as registered.
