@@ -514,7 +514,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 			fragment.selectAccountRecipient();
 		}
 
-		if( fragment.saveAccount == AppConstants.noSelection
+		if( AppConstants.noSelection.equals(fragment.saveAccount)
 				&& recipientAccount != "" ) {
 			fragment.recipientNameField.setEnabled(false);
 			fragment.recipientAccountField.setEnabled(false);
@@ -1220,7 +1220,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		} else {
 			FundsTransferActivity.confirmScreen.setVisibility(View.GONE);
 			FundsTransferActivity.transferScreen.setVisibility(View.VISIBLE);
-			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, UserRecipientsActivity.transferScreen, false);
+			transferLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.transfer_type_layout, FundsTransferActivity.transferScreen, false);
 		}
 		final AppCompatRadioButton radioAccount = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_account);
 		final AppCompatRadioButton radioCard = (AppCompatRadioButton) transferLayout.findViewById(R.id.radio_card);
