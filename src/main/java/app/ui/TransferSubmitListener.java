@@ -60,9 +60,10 @@ public class TransferSubmitListener implements View.OnClickListener {
             // currencyCode holds the amount text from here on. The empty check, the confirmation
             // text and the fee calls all read it as the amount.
             this.owner.currencyCode = this.owner.amountField.getText().toString();
-            // Types 8, 5 and 11 need a bank before any other check. Returning here leaves
+            // Types 8, 5, 11, 7 and 13 need a bank before any other check. Returning here leaves
             // recipientAccount and recipientName already overwritten.
-            if (this.owner.transferType == 8 || this.owner.transferType == 5 || this.owner.transferType == 11) {
+            if (this.owner.transferType == 8 || this.owner.transferType == 5 || this.owner.transferType == 11
+                    || this.owner.transferType == 7 || this.owner.transferType == 13) {
                 if (TransferState.selectedBank == null) {
                     UiHelper.showToast(this.owner, "Please select the destination bank", Toast.LENGTH_LONG);
                     return;
