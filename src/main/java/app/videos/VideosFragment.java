@@ -92,15 +92,20 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
 	
  /**
   * Writes a snapshot of the fragment's list, which is the adapter's list, under "PS_VIDEOS_JSON" +
-  * playlist.key. The copy is taken on the background thread, and commit blocks only that thread.
+  * playlist.key. The copy is taken on the UI thread before the task runs, and commit blocks only the
+  * background thread.
   */
  public class SaveVideosTask extends AsyncTask<Long,Void,Void>{
+		private final ArrayList<Video> vs = new ArrayList<Video>();
+
+		@Override
+		protected void onPreExecute() {
+			vs.addAll(videos);
+		}
 
 		@Override
 		public Void doInBackground(Long... params) {
 			Gson gson = new Gson();
-			ArrayList<Video> vs = new ArrayList<Video>();
-			vs.addAll(videos);
 			prefsEditor.putString("PS_VIDEOS_JSON"+playlist.key, gson.toJson(vs));
 			prefsEditor.commit();
 			return null;
