@@ -39,9 +39,12 @@ public class ActivationActivity extends AppCompatActivity
 	public TextView line1Text, line3Text, line5Text, termsText;
 	public boolean permissionRequested = false;
 	public ActivationFragment activationFragment;
+	private boolean pendingSetFlag = false;
+	private boolean pendingShowTrustBar = false;
 
 	public void checkPhonePermissionAndStart(boolean showTrustBar)
 	{
+		pendingSetFlag = false;
 		// Request code 6 must match the case in onRequestPermissionsResult.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 		{
@@ -62,6 +65,8 @@ public class ActivationActivity extends AppCompatActivity
 	 */
 	public void checkPhonePermissionAndSetFlag(boolean showTrustBar)
 	{
+		pendingSetFlag = true;
+		pendingShowTrustBar = showTrustBar;
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 		{
 			ActivityCompat.requestPermissions(this, new String[]
@@ -187,15 +192,19 @@ public class ActivationActivity extends AppCompatActivity
 	{
 		switch (requestCode)
 		{
-			// Both check methods use this code, so any grant here leads to attestation, whichever
-			// method asked.
+			// Both check methods use this code, so pendingSetFlag records which method asked and
+			// decides the step taken after a grant.
 			case 6:
 			{
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					// permission was granted
-					if(activationFragment != null) activationFragment.requestSafetyNetAttestation();
+					if(activationFragment != null)
+					{
+						if(pendingSetFlag) activationFragment.startSecurityQuestions(pendingShowTrustBar);
+						else activationFragment.requestSafetyNetAttestation();
+					}
 				}
 				else
 				{
