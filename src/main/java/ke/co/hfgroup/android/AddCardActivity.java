@@ -399,7 +399,7 @@ public class AddCardActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Only entries with data are compared, and any such entry must hold an "accName" key. The
+	 * Only entries with data are compared, by their "accNum" value. The
 	 * match is exact and case-sensitive.
 	 */
 	public boolean hasAccountName(String name) {
@@ -407,7 +407,7 @@ public class AddCardActivity extends AppCompatActivity {
 		for (HashMap<String, String> data : DashboardActivity.accountList) {
 			if (!data.isEmpty()) {
 
-				if (data.get("accName").equals(name)) {
+				if (name.equals(data.get("accNum"))) {
 					return true;
 				}
 			}
