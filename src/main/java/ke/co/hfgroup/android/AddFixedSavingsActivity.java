@@ -45,10 +45,14 @@ public class AddFixedSavingsActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        fixedSavingsFragment = new FixedSavingsFragment();
-        final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.replace(R.id.fragment_holder, fixedSavingsFragment);
-        trans.commit();
+        if (savedInstanceState == null) {
+            fixedSavingsFragment = new FixedSavingsFragment();
+            final FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.replace(R.id.fragment_holder, fixedSavingsFragment);
+            trans.commit();
+        } else {
+            fixedSavingsFragment = (FixedSavingsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
