@@ -77,4 +77,12 @@ public class AnalyticsActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (shareButton != null && shareButton == findViewById(R.id.share_statement)) {
+            shareButton = null;
+        }
+        super.onDestroy();
+    }
 }
