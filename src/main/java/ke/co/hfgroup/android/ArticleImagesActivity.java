@@ -166,8 +166,10 @@ public class ArticleImagesActivity extends AppCompatActivity {
 				public void onClick(View v) {
 					if (ab != null) {
 						if (ab.isShowing()) {
+							ab.hide();
 							captionView.setVisibility(View.GONE);
 						} else {
+							ab.show();
 							captionView.setVisibility(View.VISIBLE);
 						}
 					}
