@@ -110,9 +110,9 @@ public class BankingActivity extends AppCompatActivity implements
 		slidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
 		slidingTabLayout.setCustomTabView(R.layout.tab_view_image_alt,
 				android.R.id.text1);
-		slidingTabLayout.setContentDescription(0, "Properties");
-		slidingTabLayout.setContentDescription(1, "Office");
-		slidingTabLayout.setContentDescription(2, "Land");
+		slidingTabLayout.setContentDescription(0, serviceTabs.get(0).label);
+		slidingTabLayout.setContentDescription(1, serviceTabs.get(1).label);
+		slidingTabLayout.setContentDescription(2, serviceTabs.get(2).label);
 		Resources res = getResources();
 		slidingTabLayout.setSelectedIndicatorColors(res
 				.getColor(R.color.tab_selected_strip_alt_2));
