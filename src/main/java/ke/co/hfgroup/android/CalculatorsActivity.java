@@ -586,7 +586,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                     // bank name, and fields 8 and 9 the bank and branch codes.
                                     // Only PLNKA2P is also marked saved.
                                     if (type.equals("PLNKA2A") || type.equals("PLNKA2P")) {
-                                        if(tags.length > 4) {
+                                        if(tags.length > 9) {
                                             String accountID = tags[2].trim();
                                             String bankName = tags[3].trim();
                                             String bankCode = tags[8].trim();
@@ -600,7 +600,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             }
                                         }
                                     }else if (type.equals("RTGS")) {
-                                        if(tags.length > 4) {
+                                        if(tags.length > 9) {
                                             String accountNo = tags[2].trim();
                                             String merchantName = tags[3].trim();
                                             String bankCode = tags[8].trim();
@@ -630,7 +630,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                                             recipient.fromAccount = bank;
                                         }
                                     } else if (type.equals("SWIFT")) {
-                                        if(tags.length > 8) {
+                                        if(tags.length > 10) {
                                             String accountName = tags[2].trim();
                                             String accountNumber = tags[3].trim();
                                             String bankCode = tags[4].trim();
@@ -1069,11 +1069,6 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
         public void onPostExecute(Boolean aBoolean) {
             try {
                 progressDialog.dismiss();
-                if(status == 1){
-                    showMessageFor(CalculatorsActivity.this, true, "Success", message, "OKAY");
-                }else{
-                    showErrorFor(CalculatorsActivity.this, "Oops", message, requestCode);
-                }
                 // On success the session remembers the account just used. After a delink the link
                 // item returns, and after a link the delink item shows.
                 if (status == 1) {
@@ -1085,8 +1080,13 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
                         setLinkMenuVisible(CalculatorsActivity.this, false);
                     }
                 }
+                if(status == 1){
+                    showMessageFor(CalculatorsActivity.this, true, "Success", message, "OKAY");
+                }else{
+                    showErrorFor(CalculatorsActivity.this, "Oops", message, requestCode);
+                }
             }catch(Exception e){
-
+                UiHelper.logConcatException("APP10>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
             }
         }
     }
