@@ -71,8 +71,8 @@ public class CountryCodesActivity extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(action)) {
             // Get the search query
             searchQuery = getIntent().getStringExtra(SearchManager.QUERY);
-            // Do the search
-            filterCountries();
+            // Show the list; the search runs when the query is restored in the menu
+            showCountryList();
         } else {
             // Show the top-level list of items
             showCountryList();
@@ -156,6 +156,7 @@ public class CountryCodesActivity extends AppCompatActivity {
             searchItem.expandActionView();
 
             searchView.setQuery(searchQuery, false);
+            filterCountries();
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -192,7 +193,7 @@ public class CountryCodesActivity extends AppCompatActivity {
     /**
      * Matching is a case-insensitive substring test on accountName or accountType. "KE" and "ke"
      * give the same list, including every entry whose name or type contains "ke". A null or empty
-     * query restores the full list. List visibility changes only when a non-empty query runs.
+     * query restores the full list and shows it.
      */
     public final void filterCountries() {
         if(countryListFragment != null){
@@ -204,6 +205,7 @@ public class CountryCodesActivity extends AppCompatActivity {
         	//Show all entries when there is no query
         	if(lowerCaseQuery == null || lowerCaseQuery.equals("")){
         		countryListFragment.visibleCountryCodes.addAll(CountryCodesFragment.countryCodes);	
+        		countryListFragment.listView.setVisibility(View.VISIBLE);
         	}else{
         		for(AccountInfo aData: CountryCodesFragment.countryCodes){
         			if(aData.accountName.toLowerCase().contains(lowerCaseQuery)
