@@ -95,7 +95,7 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
 		
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setTitle("Account Transfer");
+		actionBar.setTitle("Deals & Offers");
 
 		RelativeLayout contentHolder = (RelativeLayout) this.findViewById(R.id.fragment_holder);
 		LinearLayout contentBox = (LinearLayout) this.findViewById(R.id.main_content);
@@ -271,7 +271,7 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
 
         @Override
 		public CharSequence getPageTitle(int position) {
-			return getTabTitle(position);
+			return tabTitles.get(position);
 		}
 
         @Override
