@@ -62,6 +62,14 @@ public class FXBuyingActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (confirmScreen != null && confirmScreen.getContext() == this) {
+			confirmScreen = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
