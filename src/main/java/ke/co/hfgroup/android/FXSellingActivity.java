@@ -128,6 +128,14 @@ public class FXSellingActivity extends AppCompatActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		if (confirmScreen == findViewById(R.id.confirmScreen)) {
+			confirmScreen = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 7: {
