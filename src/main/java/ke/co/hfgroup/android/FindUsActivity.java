@@ -141,6 +141,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 	
 	public boolean locationPending=false;
 	public String phoneNumber;
+	private BranchSearchTask searchTask;
 
 	
 	@Override
@@ -150,7 +151,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color_2));
 		TextView toolbarTitle=(TextView)toolbar.findViewById(R.id.toolbar_title);
-		toolbarTitle.setTypeface(lightTypeface);
+		toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf"));
 		toolbarTitle.setText("BRANCH LOCATOR");
 		setSupportActionBar(toolbar);
 		actionBar =getSupportActionBar();
@@ -360,12 +361,12 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
     public boolean onOptionsItemSelected(MenuItem item) {
     	 switch (item.getItemId()) {
          case android.R.id.home: 
-        	 // Hidden links mean branch details are showing, so home first returns to the
-        	 // overview, then closes an open list, and only then finishes.
-        	 if(linksHolder.getVisibility()==View.GONE){
-        		 showBranchDetails(false,null);
-        	 }else if(branchListView.getVisibility()==View.VISIBLE){
-         		setListMode(false);
+        	 // Home first closes an open list. Otherwise hidden links mean branch details are
+        	 // showing, so it returns to the overview, and only then finishes.
+        	 if(branchListView.getVisibility()==View.VISIBLE){
+        		 setListMode(false);
+        	 }else if(linksHolder.getVisibility()==View.GONE){
+         		showBranchDetails(false,null);
          	}else{
          		finish();
          	}
@@ -386,10 +387,16 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Code 6 is requested both by startLocationFlow for fine location and by dialPhone for
-		// CALL_PHONE. Any result on it goes through this branch: a grant reruns location setup,
-		// and a denial or an empty result finishes the activity.
+		// CALL_PHONE. A CALL_PHONE result places the call once granted. For fine location, a grant
+		// reruns location setup, and a denial or an empty result finishes the activity.
 		switch (requestCode) {
 		case 6:
+			if (permissions.length > 0 && Manifest.permission.CALL_PHONE.equals(permissions[0])) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					dialPhone();
+				}
+				break;
+			}
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startLocationFlow();
 				if (apiClient != null) {
@@ -628,6 +635,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
       				builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
       				builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
       				apiClient = builder.build();
+      				apiClient.connect();
              		
        	        	configureMap();
 	        		findViewById(R.id.get_location_button).setOnClickListener(new View.OnClickListener() {
@@ -855,6 +863,9 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
               String result = null;
               List<Address> addressList = null;
               Location location = params[0];
+              if (location == null) {
+                  return getString(R.string.no_address_found);
+              }
               try {
                   // I/O and out-of-range coordinate errors return a message instead of throwing,
                   // so the progress bar is still hidden.
@@ -875,7 +886,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
               } else {
                   Address address = addressList.get(0);
                   result = getString(R.string.address_output_string,
-                          address.getMaxAddressLineIndex() > 0 ?  address.getAddressLine(0) : "",
+                          address.getMaxAddressLineIndex() >= 0 ?  address.getAddressLine(0) : "",
                           address.getLocality(),address.getCountryName());
               }
               return result;
@@ -890,6 +901,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
       }
       public class LoadBranchesTask extends AsyncTask<String,Void,Boolean> {
         	public final FindUsActivity outer = FindUsActivity.this;
+        	public final ArrayList<ItemRecord2> loaded = new ArrayList<ItemRecord2>();
         	
         	
         	@Override
@@ -924,7 +936,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
         	     			try {
         	     				subObj=packagesArray.getJSONObject(arrayIndex2);
         	     				ItemRecord2 branch=new ItemRecord2(subObj.getLong("1"),subObj.getInt("2"),subObj.getString("3"),subObj.getString("4"),subObj.getDouble("5"),subObj.getDouble("6"),subObj.getString("7"),subObj.getString("8"),subObj.getString("9"));
-        	     				allBranches.add(branch);
+        	     				loaded.add(branch);
         	     	       	}
         	     			 catch (JSONException e) {
         	     				String messagex="APP>>>>>>>>>>>>>>>>>>>>>>>>>>"+e;
@@ -943,6 +955,7 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
         	}
         	@Override
         	protected void onPostExecute(Boolean returned) {
+        		allBranches.addAll(loaded);
         		try{
         			if(loadingDialog.isShowing()){
         				loadingDialog.dismiss();
@@ -1156,8 +1169,10 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
 	   // the server on the thread pool, so the search does not wait behind other AsyncTasks on the
 	   // default serial executor.
 	   if (!query.equals("")) {
-		   activity.new BranchSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+		   activity.searchTask = activity.new BranchSearchTask();
+		   activity.searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 	   } else {
+		   activity.searchTask = null;
 		   activity.filteredBranches.addAll(activity.allBranches);
 		   if (!activity.filteredBranches.isEmpty()) {
 			   activity.branchListView.setVisibility(View.VISIBLE);
@@ -1278,6 +1293,9 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
     	protected void onPostExecute(Boolean returned) {
     		getSearchProgress(FindUsActivity.this).setVisibility(View.GONE);
 			cancelImage.setVisibility(View.VISIBLE);
+    		if (searchTask != this) {
+    			return;
+    		}
     		filteredBranches.addAll(loaded);
     		if(!filteredBranches.isEmpty()){
     			getBranchListView(FindUsActivity.this).setVisibility(View.VISIBLE);
