@@ -65,6 +65,15 @@ public class ForexStatementActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shareButton != null && shareButton == findViewById(R.id.share_statement)) {
+            shareButton.setOnClickListener(null);
+            shareButton = null;
+        }
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
