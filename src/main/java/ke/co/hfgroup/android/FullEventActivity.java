@@ -250,7 +250,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
 	  		  	if(imageCount > 1){imageCountView.setText(imageCount + " images");}
 	  		  
 	  		  	String moreLink = item.category;
-	  		  	if(moreLink == null || moreLink == ""){moreLink = "Example News";} 
+	  		  	if(moreLink == null || moreLink.equals("")){moreLink = "Example News";} 
               
 	  		  	linkView.setText(Html.fromHtml("<a href='" + moreLink + "'>" + "Go to original article" + "</a>"));
 	  		  	linkView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -272,7 +272,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
                 // "null" is treated as absent, which is how org.json renders a JSON null through
                 // getString.
                 if(AppUtils.hasValue(item.note)){
-        	  		Picasso.get().load(item.note).into(eventImage, null);  
+        	  		Picasso.get().load(item.note.split("#")[0]).into(eventImage, null);  
         	  		if(item.code != null && !item.code.equals("") && !item.code.equals("null")){
         	  			playVideoButton.setVisibility(View.VISIBLE);
         	  		}
@@ -529,6 +529,7 @@ public class FullEventActivity extends AppCompatActivity implements TextWatcher,
 			public void onPageSelected(int position) {
 				try {
 					ToolbarWidgetWrapper helper = FullEventActivity.this.toolbarHelper;
+					currentItem = newsItems.get(position);
 					
 					selectedIndex = position; 
 					
