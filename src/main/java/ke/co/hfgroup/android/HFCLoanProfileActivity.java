@@ -1049,11 +1049,12 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                 statusMessage = responseObject.getString("message");
                 if (getResponseStatus(HFCLoanProfileActivity.this) == 1
                         || getResponseStatus(HFCLoanProfileActivity.this) == 615) {
-                    // Both arrays have room for exactly two entries. A credscores_arr with a third
-                    // element throws ArrayIndexOutOfBoundsException, and the catch at the end of
-                    // doInBackground turns that into status 4 with "An error occurred."
-                    setCreditScoreValues(HFCLoanProfileActivity.this, new String[2]);
-                    setLoanProductCodes(HFCLoanProfileActivity.this, new String[2]);
+                    // Both arrays have room for at least two entries and for every element of
+                    // credscores_arr.
+                    JSONArray scoresArray = responseObject.optJSONArray("credscores_arr");
+                    int scoreCount = scoresArray == null ? 2 : Math.max(2, scoresArray.length());
+                    setCreditScoreValues(HFCLoanProfileActivity.this, new String[scoreCount]);
+                    setLoanProductCodes(HFCLoanProfileActivity.this, new String[scoreCount]);
                     HFCLoanProfileActivity.creditScores.clear();
                     getLoanItems(HFCLoanProfileActivity.this).clear();
                     if (responseObject.has("credscores_arr")) {
