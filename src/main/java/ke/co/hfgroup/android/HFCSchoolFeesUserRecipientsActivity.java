@@ -306,6 +306,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   		
   		ProgressDialog dialog;
   		private ArrayList<ListItem> recipients = new ArrayList<ListItem>();
+  		private boolean loadFailed = false;
   		
   		LoadRecipientsTask(){
   			
@@ -419,10 +420,13 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
   				}
   				
   			}catch(IOException e){
+  				loadFailed = true;
   				UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
   			}catch (JSONException e) {
+  				loadFailed = true;
   				UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
   			}catch(Exception e){
+  				loadFailed = true;
   				UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
   			}
   			
@@ -542,6 +546,10 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 				showMenuOptions(false);
 			}else{
 				showMenuOptions(true);
+			}
+
+			if(loadFailed){
+				showMessageDialog("Oops", "An error occurred during processing of your request", "OKAY");
 			}
   			
   		}
