@@ -790,7 +790,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                                 if (tags.length > 4) {
                                     recipientAcc = tags[2].trim();
                                     recipientName = tags[3].trim();
-                                    recipientNickname = tags[8].trim();
+                                    if (tags.length > 8)
+                                        recipientNickname = tags[8].trim();
 
 
                                     ServiceItem accountTo = new ServiceItem(recipientName, recipientNickname, "", recipientAcc, "", "", 1, "");
@@ -808,8 +809,10 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                                 if (tags.length > 4) {
                                     recipientAcc = tags[2].trim();
                                     recipientName = tags[3].trim();
-                                    recipientNickname = tags[8].trim();
-                                    recipientAccountType = tags[9].trim();
+                                    if (tags.length > 8)
+                                        recipientNickname = tags[8].trim();
+                                    if (tags.length > 9)
+                                        recipientAccountType = tags[9].trim();
 
                                     ServiceItem accountTo = new ServiceItem(recipientName, recipientNickname, recipientAccountType, recipientAcc, "", "", 1, "");
                                     ti.selected = true;
@@ -871,8 +874,8 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                                     String intermAcc = tags[7].trim();
 
                                     String intermAccName = tags[8].trim();
-                                    String note = tags[9].trim();
-                                    String remarks = tags[10].trim();
+                                    String note = tags.length > 9 ? tags[9].trim() : "";
+                                    String remarks = tags.length > 10 ? tags[10].trim() : "";
 
                                     ServiceItem accountFrom = new ServiceItem(recipientName, recipientName, recipientAcc, recipientAcc, userCcy, productName, accType, "");
                                     ti.fromAccount = accountFrom;
@@ -911,14 +914,17 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 }
             } catch (IOException e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
+                return false;
             } catch (JSONException e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
+                return false;
             } catch (Exception e) {
                 UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>",e);
+                return false;
             }
 
-            // The result is always null and onPostExecute ignores it, so the tab setup runs after
-            // both success and failure.
+            // The result is null on success and false after an exception; the tab setup runs
+            // after both success and failure.
             return null;
         }
 
@@ -1044,6 +1050,9 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
             } else {
                 updateMenuItems(HFCUserRecipientsActivity.this, false);
             }
+
+            if (Boolean.FALSE.equals(kk))
+                showResultDialog("Oops", "An error occurred during processing of your request", "OKAY");
 
         }//post execute ends
 
