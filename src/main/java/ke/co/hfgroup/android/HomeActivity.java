@@ -1091,6 +1091,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
     /**
      * Track about us button clicks
      */
@@ -1249,7 +1255,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (Exception e) {
         }
-        apiClient.disconnect();
         // Clears the flag set by the connection-failure callback.
         HomeFragment.sessionFlag = false;
     }
@@ -1326,6 +1331,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 HomeActivity.this.onDialogDismissed();
                             }
                         });
+                alertDialog.show();
             }
         } catch (Exception e) {
         }
