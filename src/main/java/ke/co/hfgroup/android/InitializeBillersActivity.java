@@ -185,6 +185,13 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 				}
 				
 			} catch (final Exception e) {
+				try {
+					if (!this.userBillsJson.isEmpty()) {
+						BillSelection.filteredAccounts.clear();
+						BillSelection.filteredAccounts.addAll(AppUtils.parse_UtilityBills(this.userBillsJson));
+					}
+				} catch (final Exception ignored) {
+				}
 			}
 			
 			// Always null; onPostExecute does not read the result. Any exception above leaves the
@@ -213,7 +220,7 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 		
 		// paymentMode 3 opens PayMultipleBillsActivity. Any other value opens
 		// UserBillerAccountsActivity, after copying the openUserAccounts flag into it. This
-		// activity is not finished, so it stays on the back stack.
+		// activity is then finished, so it does not stay on the back stack.
 		if (paymentMode == 3)
 			startActivity(new Intent(InitializeBillersActivity.this, PayMultipleBillsActivity.class));
 		else {
@@ -221,6 +228,7 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 			UserBillerAccountsActivity.returnToHome = openUserAccounts;
 			startActivity(new Intent(InitializeBillersActivity.this, UserBillerAccountsActivity.class));
 		}
+		finish();
 
 	}
 
