@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -192,7 +193,7 @@ public class InitializeSchoolsActivity
                 String... args) {
 
             // Any exception, including a missing status or message key, is caught here, and
-            // onPostExecute still navigates with whatever the list holds.
+            // onPostExecute then reports the failure instead of navigating.
             try {
 
                 JSONObject schoolsJson =
@@ -245,6 +246,7 @@ public class InitializeSchoolsActivity
             } catch (Exception ee) {
 
                 String error = "APP>>>>>>>>>>>>>>>>>>>>>>>>>>" + ee;
+                return Boolean.FALSE;
             }
 
             return null;
@@ -254,8 +256,15 @@ public class InitializeSchoolsActivity
         protected void onPostExecute(
                 Boolean result) {
 
-            // Runs on the UI thread after the load, whatever its outcome, and moves on to the
-            // schools screen.
+            // Runs on the UI thread after the load. A failed load shows an error and closes this
+            // screen; otherwise it moves on to the schools screen.
+            if (Boolean.FALSE.equals(result)) {
+                Toast.makeText(InitializeSchoolsActivity.this,
+                        "Unable to load schools. Please try again.",
+                        Toast.LENGTH_LONG).show();
+                InitializeSchoolsActivity.this.finish();
+                return;
+            }
             proceed(InitializeSchoolsActivity.this);
         }
 
