@@ -86,25 +86,25 @@ public class MPESAActivity extends AppCompatActivity {
 
         // Title depends on the session's country code and the selected network
         if (app.getSession().countryCode.equals("250")) {
-            if(MpesaFragment.networkCode == "TGO"){
+            if("TGO".equals(MpesaFragment.networkCode)){
                 title = "Send to Tigo";
-            } else if(MpesaFragment.networkCode == "MTN"){
+            } else if("MTN".equals(MpesaFragment.networkCode)){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
         } else if (app.getSession().countryCode.equals("256")) {
-            if (MpesaFragment.networkCode == "28") {
+            if ("28".equals(MpesaFragment.networkCode)) {
                 title = "Send to Airtel";
-            } else if (MpesaFragment.networkCode == "MTN"){
+            } else if ("MTN".equals(MpesaFragment.networkCode)){
                 title = "Send to MTN";
             } else
                 title = "Send Money";
         } else if (app.getSession().countryCode.equals("255")) {
-            if (MpesaFragment.networkCode == "amcashin") {
+            if ("amcashin".equals(MpesaFragment.networkCode)) {
                 title = "Send to Airtel";
-            } else if (MpesaFragment.networkCode == "vmcashin") {
+            } else if ("vmcashin".equals(MpesaFragment.networkCode)) {
                 title = "Send to M-PESA";
-            } else if (MpesaFragment.networkCode == "tpcashin") {
+            } else if ("tpcashin".equals(MpesaFragment.networkCode)) {
                 title = "Send to Tigo";
             } else
                 title = "Send Money";
