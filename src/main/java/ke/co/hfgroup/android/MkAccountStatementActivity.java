@@ -75,6 +75,15 @@ public class MkAccountStatementActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shareButton != null && shareButton == findViewById(R.id.share_statement)) {
+            shareButton.setOnClickListener(null);
+            shareButton = null;
+        }
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
