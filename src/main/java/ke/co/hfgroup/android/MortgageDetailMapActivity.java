@@ -427,6 +427,11 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 
 			Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
+			if (location == null) {
+				addressText.setText(R.string.no_address_found);
+				return;
+			}
+
 			addressProgress.setVisibility(View.VISIBLE);
 
 			(new ReverseGeocodeTask(this)).execute(location);
@@ -579,11 +584,11 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 
 				Address address = addresses.get(0);
 
-				// Address line 0 is used only when the max line index is above 0. An address whose
-				// max index is 0 gets an empty first field.
+				// Address line 0 is used when the max line index is 0 or above. An address with no
+				// lines gets an empty first field.
 				String addressText = getString(R.string.address_output_string,
 
-				address.getMaxAddressLineIndex() > 0 ? address
+				address.getMaxAddressLineIndex() >= 0 ? address
 						.getAddressLine(0) : "", address.getLocality(),
 						address.getCountryName());
 
