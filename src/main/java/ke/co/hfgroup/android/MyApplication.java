@@ -106,7 +106,7 @@ public class MyApplication extends MultiDexApplication {
                 .replaceAll("(?:\\\\n|\\\\r\\\\n|\\\\r\\\\r\\\\n|\\\\r|\\n|\\r\\n|\\r\\r\\n|\\r)", "<br/>")
                 .replaceAll("(?:\\\\)","");
 
-        sanitizedString.trim();
+        sanitizedString = sanitizedString.trim();
 
         return Html.fromHtml(sanitizedString);
     }
