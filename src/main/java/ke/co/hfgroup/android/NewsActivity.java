@@ -121,9 +121,11 @@ public class NewsActivity extends AppCompatActivity implements
         mainContent = (LinearLayout) findViewById(R.id.main_content);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // This must come before performSearch, which writes the query into
-        // searchCategories.get(0). The list is static and appended on every onCreate, so index 0
+        // searchCategories.get(0). The list is static and the record is added only once, so index 0
         // is always the first record ever added.
-        searchCategories.add(new ItemRecord(101, 1, "Search Results", 1, 1, 1, 1, 1));
+        if (searchCategories.isEmpty()) {
+            searchCategories.add(new ItemRecord(101, 1, "Search Results", 1, 1, 1, 1, 1));
+        }
 
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             searchQuery = getIntent().getStringExtra(SearchManager.QUERY);
@@ -293,7 +295,7 @@ public class NewsActivity extends AppCompatActivity implements
                 categories.add(videos);
             }
         } else {
-            ItemRecord itemRecord1 = new ItemRecord(2, 1, "News", 1, 1, 1, 1, 1);
+            ItemRecord itemRecord1 = new ItemRecord(1, 1, "News", 1, 1, 1, 1, 1);
             categories.add(business);
             categories.add(itemRecord1);
             categories.add(lifeStyle);
