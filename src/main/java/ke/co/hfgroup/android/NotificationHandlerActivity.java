@@ -102,7 +102,7 @@ public class NotificationHandlerActivity extends AppCompatActivity {
         if(categoryTag.startsWith("feature_")){
             // Keeps the text between the first and second underscore, e.g. "feature_loans_x" gives
             // "loans".
-            HomeActivity.pendingMessage = categoryTag.split("_")[1];
+            HomeActivity.pendingMessage = categoryTag.split("_", -1)[1];
             openCategory(categoryTag);
             return;
 		}else if(categoryTag.equals("updateapp")||categoryTag.equals("activateapp")||categoryTag.equals("feature_")){
