@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,8 +36,9 @@ public class OpenAccountActivity extends AppCompatActivity implements GoogleApiC
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		// A connection failure only builds a log string; nothing else reacts to it.
+		// A connection failure is logged; nothing else reacts to it.
 		String failureLog = "onConnectionFailed:" + result;
+		Log.w("OpenAccountActivity", failureLog);
 	}
 
 	@Override
