@@ -427,6 +427,7 @@ public class PersonalizeActivity extends AppCompatActivity {
         card4Check.setChecked(settings.showForexCalc);
 
         offersCheck.setChecked(settings.showOffers);
+        dealsCheck.setChecked(settings.showDeals);
 
         // Defaults to true, so notifications count as on until the user has unchecked them once.
         notificationsCheck.setChecked(prefs.getBoolean("PS_OFFER_NOTIFICATIONS_ON", true));
@@ -514,13 +515,18 @@ public class PersonalizeActivity extends AppCompatActivity {
      * The row and its separator are switched together so no lone divider is left behind.
      */
     public final void setCard4Visible(boolean isVisible) {
-        if (isVisible) {
+        if (isVisible && !isCard4HiddenForCountry()) {
             card4Holder.setVisibility(View.VISIBLE);
             card4Separator.setVisibility(View.VISIBLE);
         } else {
             card4Holder.setVisibility(View.GONE);
             card4Separator.setVisibility(View.GONE);
         }
+    }
+
+    private boolean isCard4HiddenForCountry() {
+        String code = app.getSession().countryCode;
+        return code.equals("250") || code.equals("256") || code.equals("255") || code.equals("257");
     }
 
     /**
