@@ -262,9 +262,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
     }
 
     public void requestCameraAccess() {
-        // Check if we have read and camera permissions
+        // Check if we have write and camera permissions
         int permissionCheck = ContextCompat.checkSelfPermission(ProfileActivity.this,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheckCam = ContextCompat.checkSelfPermission(ProfileActivity.this,
                 android.Manifest.permission.CAMERA);
         // If either permission is missing, both are requested together. The case 8 callback then
@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 || permissionCheckCam != PackageManager.PERMISSION_GRANTED) {
             // Request for storage and camera permissions.
             ActivityCompat.requestPermissions(ProfileActivity.this,
-                    new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA},
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA},
                     8);
         } else {
             launchCamera();
@@ -868,7 +868,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
             try {
                 if (cursor != null) {
                     String selectedImagePath = null;
-                    // getPathFromUri can throw for a document id without a colon, and the catch
+                    // getPathFromUri can throw when the provider lacks the data column, and the catch
                     // below turns that into the same toast. It can also return an empty string,
                     // which passes the null check.
                     selectedImagePath = getPathFromUri(imageUri);
@@ -1248,9 +1248,12 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                 return getRealPathFromUri(uri);
             }
             // Document ids here have the form "type:id", and split[1] is the media row id, so
-            // "image:42" queries _ID = 42. An id with no colon throws
-            // ArrayIndexOutOfBoundsException to the caller.
+            // "image:42" queries _ID = 42. Any other id falls back to the plain
+            // content query.
             String[] split = id.split(":");
+            if (split.length < 2 || !"image".equals(split[0])) {
+                return getRealPathFromUri(uri);
+            }
             String imageId = split[1];
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
@@ -1281,10 +1284,13 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // When the provider returns no cursor, the URI's own path is returned instead.
         String path = imageUri.getPath();
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;
