@@ -114,7 +114,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 		// without a null check.
 		titleView.setText((title).toUpperCase());
 		descriptionView.setText(Html.fromHtml(description));
-		priceView.setText((location));
+		priceView.setText((price));
 		
 		// No extra spacing, 1.3 times the normal line height.
 		descriptionView.setLineSpacing(0, (float) 1.3);
