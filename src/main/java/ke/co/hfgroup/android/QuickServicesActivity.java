@@ -307,10 +307,21 @@ public class QuickServicesActivity extends AppCompatActivity {
         UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, generalEnquiry, AppConstants.sourceExtra,
                 "4", "CUSTREQ");
 
+        requestTypes.add(optionAvailableAirtime);
+        requestTypes.add(optionBuyGoods);
+        requestTypes.add(optionSendCashViaMpesa);
+        requestTypes.add(optionMobileBankTransfer);
+        requestTypes.add(optionWithdraw);
+        requestTypes.add(optionSendCash);
+        requestTypes.add(optionBuyAirtime);
+        requestTypes.add(optionPayBills);
+        requestTypes.add(optionKPLCPrepaid);
+        requestTypes.add(optionMyFloat);
+        requestTypes.add(optionAirtimeFloat);
         requestTypes.add(generalEnquiry);
 
-        // get(0) needs requestTypes to be non-empty. At this point it holds the general enquiry
-        // entry.
+        // get(0) needs requestTypes to be non-empty. At this point it holds all twelve request
+        // types, the cheque book entry first.
         String requestTypesDefault = requestTypes.get(0).get("4");
 
         BaseAdapter extraServicesAdapter = new FontSpinnerAdapter(this, app, requestTypes,  R.color.color_white);

@@ -56,7 +56,9 @@ public class RequestsAndAlertsTest {
         ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
         tools.findViewById(R.id.requests_link).performClick();
         QuickServicesActivity requests = Robolectric.buildActivity(QuickServicesActivity.class, shadowOf(tools).getNextStartedActivity()).setup().get();
-        assertEquals(12, requests.requestType);
+        HubsTest.tap(requests.chequeHolder);
+        HubsTest.tap(HubsTest.shownText(JobSteps.newestWindowWith(R.id.title).getRootView(), "GENERAL ENQUIRY"));
+        Backend.await(() -> requests.requestType == 12);
         JobSteps.assertPictured(requests.getWindow().getDecorView(), R.id.image_spinner_accounts);
         JobSteps.assertArrowsInHolders(requests.getWindow().getDecorView());
         TextView type = requests.chequeSpinner.getSelectedView().findViewById(R.id.title);
