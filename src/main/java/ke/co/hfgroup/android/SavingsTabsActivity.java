@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -240,6 +241,17 @@ public class SavingsTabsActivity extends AppCompatActivity {
 		@Override
 		public float getPageWidth(int position) {
 			return 1f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fields on the attached instances, including those restored by the manager.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0)
+				nyumbaYanguFragment = (AccountSearchFragment) fragment;
+			else
+				fixedSavingsFragment = (TargetSavingsFragment2) fragment;
+			return fragment;
 		}
 	}
 	@TargetApi(11)
