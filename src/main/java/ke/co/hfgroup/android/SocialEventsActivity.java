@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -53,6 +54,7 @@ public class SocialEventsActivity extends AppCompatActivity implements ActionBar
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         String message = "onConnectionFailed:" + connectionResult;
+        Log.w("SocialEventsActivity", message);
     }
 
     /**
@@ -204,7 +206,12 @@ public class SocialEventsActivity extends AppCompatActivity implements ActionBar
             Object fragment = super.instantiateItem(container, position);
             // Let the saved fragment state bundle load its classes with the fragment class loader
             try {
-                Field fSavedFragmentState = Fragment.class.getDeclaredField("c");
+                Field fSavedFragmentState;
+                try {
+                    fSavedFragmentState = Fragment.class.getDeclaredField("mSavedFragmentState");
+                } catch (NoSuchFieldException e) {
+                    fSavedFragmentState = Fragment.class.getDeclaredField("c");
+                }
                 fSavedFragmentState.setAccessible(true);
 
                 Bundle savedFragmentState = (Bundle) fSavedFragmentState.get(fragment);
