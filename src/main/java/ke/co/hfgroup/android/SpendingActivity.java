@@ -45,9 +45,9 @@ public class SpendingActivity extends AppCompatActivity implements ActionBar.OnN
         DashboardActivity.currentPeriod = periods.get(position);
         SpendingChartFragment fragment = SpendingChartFragment.newInstance(periods.get(position).id);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Uses add rather than replace, so the new chart goes on top of any chart already in
+        // Uses replace, so the new chart takes the place of any chart already in
         // fragment_holder.
-        transaction.add(R.id.fragment_holder, fragment);
+        transaction.replace(R.id.fragment_holder, fragment);
         transaction.commit();
 
         return true;
@@ -168,7 +168,7 @@ public class SpendingActivity extends AppCompatActivity implements ActionBar.OnN
             // onNavigationItemSelected.
             SpendingChartFragment fragment = SpendingChartFragment.newInstance(DashboardActivity.currentPeriod.id);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_holder, fragment);
+            transaction.replace(R.id.fragment_holder, fragment);
             transaction.commit();
         }
     }
