@@ -413,8 +413,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             MyFirebaseMessagingService.saveAlertEvent(SplashActivity.this, title, summary, txLink);
 
-                            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
-                            startActivity(intent);
+                            openHome();
                             return;
                         }
                         else{
