@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import app.log.UiHelper;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.R;
+import ke.co.hfgroup.android.StocksActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -196,6 +197,7 @@ public class StocksFragment extends Fragment {
 					errorDialog.show();
 				} else {
                     refreshList();
+                    filterStocks(((StocksActivity) getActivity()).searchQuery);
                 }
 			} catch (Exception e) {
 				

@@ -98,14 +98,15 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
-        // On a search launch the query is only stored, and it is passed to the fragment if one
-        // exists. Any other launch builds a fresh fragment.
+        // On a search launch the query is stored, and the fresh fragment applies it once its
+        // stocks are loaded. Any other launch builds a fresh fragment.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchQuery = getIntent().getStringExtra(SearchManager.QUERY);
 
             if (fragment != null) {
                 fragment.filterStocks(searchQuery);
             }
+            showFragment();
         } else {
             showFragment();
         }
@@ -191,9 +192,11 @@ public class StocksActivity extends AppCompatActivity implements GoogleApiClient
             // Keep the search view expanded if a search is active
             if (searchQuery != null) {
                 // After the menu is rebuilt, this reopens the search view with the active query.
-                // Passing false fills the box without firing a submit.
+                // Passing false fills the box without firing a submit. Expanding empties the box,
+                // which clears searchQuery, so the query is kept aside first.
+                String activeQuery = searchQuery;
                 searchMenuItem.expandActionView();
-                searchView.setQuery(searchQuery, false);
+                searchView.setQuery(activeQuery, false);
             }
         }
 
