@@ -27,7 +27,8 @@ public class TargetSavingsStatementActivity extends AppCompatActivity {
     public ActionBar actionBar;
     public TermDepositStatementFragment termDepositStatementFragment;
     /**
-     * Static, so it refers to the view from the latest created instance only.
+     * Static, so it refers to the view from the latest created instance only,
+     * and only while that instance has not been destroyed.
      */
     public static ImageView shareButton;
 
@@ -64,6 +65,14 @@ public class TargetSavingsStatementActivity extends AppCompatActivity {
                 termDepositStatementFragment.startStatementFlow();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (shareButton != null && shareButton == findViewById(R.id.share_statement)) {
+            shareButton = null;
+        }
+        super.onDestroy();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
