@@ -265,9 +265,11 @@ public class TariffActivity extends AppCompatActivity {
             // Keep the search view expanded if a search is active
             if (searchQuery != null) {
                 // After the menu is rebuilt, this reopens the search view with the active query.
-                // Passing false fills the box without submitting.
+                // Passing false fills the box without submitting. Expanding empties the box,
+                // which clears searchQuery, so the query is kept aside first.
+                String activeQuery = searchQuery;
                 searchMenuItem.expandActionView();
-                searchView.setQuery(searchQuery, false);
+                searchView.setQuery(activeQuery, false);
             }
         }
 
@@ -403,10 +405,9 @@ public class TariffActivity extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                // Any failure sets the same message, but status keeps its last value. If the
-                // failure came before STATUS was read, status is still 0 and the message is shown.
-                // If it came after status was set to 1, whatever items were parsed are shown as
-                // results.
+                // Any failure sets the same message. A JSON failure also resets status to 0, so
+                // the message is shown and partly parsed items are not shown as results.
+                status = 0;
                 statusMessage = "An error occurred while fetching tariff guide";
             } catch (IOException e) {
                 statusMessage = "An error occurred while fetching tariff guide";
@@ -426,6 +427,10 @@ public class TariffActivity extends AppCompatActivity {
 
                 // On success the new results replace the list and the list view is shown.
                 // Otherwise the links come back and the message appears as a toast.
+                // If search mode was left while the task ran, the result is dropped.
+                if (searchQuery == null) {
+                    return;
+                }
                 if (status == 1) {
                     tariffItems.clear();
                     tariffItems.addAll(items);
