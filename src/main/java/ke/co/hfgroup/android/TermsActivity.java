@@ -133,12 +133,13 @@ public class TermsActivity extends AppCompatActivity {
 				if (status == 1) {
 					JSONObject dataJsonObject = jSONObject.getJSONObject("DATA");
 					// STATUS is read before DATA, so a reply with STATUS 1 but no usable DATA
-					// leaves status at 1 and termsText unchanged.
+					// has status set back to 0 in the JSONException handler below.
 					termsText = dataJsonObject.getString("terms");
 				}
 			} catch (IOException e) {
 				UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
 			} catch (JSONException e) {
+				status = 0;
 				UiHelper.logConcatException("APP>>>>>>>>>>>>>>>>>>>>>>>>>>", e);
 			}
 			return null;
