@@ -378,9 +378,9 @@ public class ToolsActivity extends AppCompatActivity {
         // call.
         Intent phoneIntent = new Intent("android.intent.action.DIAL");
         phoneIntent.setData(Uri.parse("tel:" + phoneNumber));
-        // When the check result is non-zero the method returns silently, and the intent is built
-        // but never started.
+        // ACTION_DIAL needs no permission, so the intent is started whatever the check result.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != 0) {
+            startActivity(phoneIntent);
             return;
         }
         startActivity(phoneIntent);
