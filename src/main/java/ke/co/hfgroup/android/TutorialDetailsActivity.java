@@ -91,7 +91,9 @@ public class TutorialDetailsActivity extends AppCompatActivity {
                 return true;
             }
         }
-        this.finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
