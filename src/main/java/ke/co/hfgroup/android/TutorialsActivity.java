@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -130,10 +132,12 @@ public class TutorialsActivity extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             final String searchText = getIntent().getStringExtra(SearchManager.QUERY);
 
-            TutorialDetailsActivity.section = 3;
+            if (!openMatchingTutorial(searchText)) {
+                TutorialDetailsActivity.section = 3;
 
-            TutorialDetailsActivity.title = "Transact";
-            startActivity(new Intent(this, TutorialDetailsActivity.class));
+                TutorialDetailsActivity.title = "Transact";
+                startActivity(new Intent(this, TutorialDetailsActivity.class));
+            }
         }
 
         // check country code
@@ -164,6 +168,22 @@ public class TutorialsActivity extends AppCompatActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    private boolean openMatchingTutorial(String query) {
+        if (query == null || query.trim().isEmpty()) {
+            return false;
+        }
+        String q = query.trim().toLowerCase(Locale.ROOT);
+        TextView[] links = {basicsLink, openAccountLink, activateLink, transactLink, mkLink,
+                mobiloanLink, cardsLink, activityLink, simbaPointsLink};
+        for (TextView link : links) {
+            if (link.getText().toString().toLowerCase(Locale.ROOT).contains(q)) {
+                link.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
