@@ -243,7 +243,7 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 					  BillPaymentFragment.scheduledDays = 0;
 					  BillPaymentFragment.clientId = AppConstants.noSelection;
 					  frag = new BillPaymentFragment();
-					  toolbarTitle.setText("M-PESA PayBill");
+					  if(viewPager.getCurrentItem() == position) toolbarTitle.setText("M-PESA PayBill");
 				   }
 			}
 			
