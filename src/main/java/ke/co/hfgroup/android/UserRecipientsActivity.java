@@ -605,7 +605,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                             if ((transferType.equals("PLNKA2A") || transferType.equals("PLNKA2P") || transferType.equals("PLNKA2C")) && nameParts.length > 4) {
                                 String bankCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
-                                String branchCode = nameParts[8].trim();
+                                String branchCode = nameParts.length > 8 ? nameParts[8].trim() : bankCode;
                                 billRecipient.fromAccount = new ServiceItem(bankName, branchCode, "", bankCode, "", "", 1, "");
                                 billRecipient.selected = true;
 
@@ -615,8 +615,8 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                             } else if (transferType.equals("RTGS") && nameParts.length > 4) {
                                 String bankCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
-                                String branchCode = nameParts[8].trim();
-                                String branchName = nameParts[9].trim();
+                                String branchCode = nameParts.length > 8 ? nameParts[8].trim() : bankCode;
+                                String branchName = nameParts.length > 9 ? nameParts[9].trim() : bankCode;
                                 billRecipient.fromAccount = new ServiceItem(bankName, branchCode, branchName, bankCode, "", "", 1, "");
                                 billRecipient.selected = true;
                             } else if (transferType.equals("IFTMSISDN") && nameParts.length > 4) {
@@ -638,7 +638,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
                                 ServiceItem bankInfo = new ServiceItem(bankName, branchCode, branchName, bankCode, "", "", 1, "");
                                 billRecipient.selected = true;
                                 billRecipient.fromAccount = bankInfo;
-                            } else if (transferType.equals("SWIFT") && nameParts.length > 8) {
+                            } else if (transferType.equals("SWIFT") && nameParts.length > 10) {
                                 String swiftCode = nameParts[2].trim();
                                 String bankName = nameParts[3].trim();
                                 String bankAddress = nameParts[4].trim();
