@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -153,6 +154,7 @@ public class VideosActivity extends AppCompatActivity implements ActionBar.TabLi
 	@Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         String connectionFailedMessage = "onConnectionFailed:" + connectionResult;
+        Log.w("VideosActivity", connectionFailedMessage);
     }
 	
 	@Override
