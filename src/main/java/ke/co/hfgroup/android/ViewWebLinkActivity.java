@@ -103,7 +103,10 @@ public class ViewWebLinkActivity extends AppCompatActivity {
 			return true;
 		}
 		
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			
+			finish();
+		}
 	    return super.onKeyDown(keyCode, event);
 	}
 
