@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
         	// Takes the first space-separated word and capitalises only its first letter, e.g. "
         	// aMY smith " gives "Amy".
         	String[] names = app.getSession().displayName.trim().split(" ");
-        	if (names != null && names.length > 0) {
+        	if (names != null && names.length > 0 && names[0].length() > 0) {
         		
         		firstName = names[0].trim();
         		firstName = firstName.substring(0,1).toUpperCase() + firstName.substring(1).toLowerCase();
