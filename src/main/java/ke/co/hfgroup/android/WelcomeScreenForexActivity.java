@@ -38,7 +38,7 @@ public class WelcomeScreenForexActivity extends AppCompatActivity {
         app = (MyApplication) getApplication();
 
         //get first name, trim and make ready for body text display
-        firstName = app.getSession().displayName;
+        firstName = app.getSession().displayName.trim();
         // Splits on runs of whitespace, e.g. "amy   smith" gives "amy", which is displayed as
         // "Amy".
         firstName = firstName.split("\\s+")[0];
