@@ -37,6 +37,7 @@ public class SlidingTabLayout extends HorizontalScrollView
 	private boolean distributeEvenly;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
+	private final InternalViewPagerListener internalPageListener = new InternalViewPagerListener();
 
 	public SlidingTabLayout(Context context)
 	{
@@ -84,10 +85,14 @@ public class SlidingTabLayout extends HorizontalScrollView
 	public void setViewPager(ViewPager viewPager)
 	{
 		tabStrip.removeAllViews();
+		if (this.viewPager != null)
+		{
+			this.viewPager.removeOnPageChangeListener(internalPageListener);
+		}
 		this.viewPager = viewPager;
 		if (viewPager != null)
 		{
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			viewPager.addOnPageChangeListener(internalPageListener);
 			populateTabStrip();
 		}
 	}
