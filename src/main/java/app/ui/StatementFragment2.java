@@ -586,8 +586,10 @@ public class StatementFragment2 extends Fragment {
 				}
 
 			} catch(IOException | JSONException e) {
+				responseStatus = 0;
 				statusDesc = "Sorry, we could not process your request.";
 			} catch(Exception ex) {
+				responseStatus = 0;
 				statusDesc = "Sorry, we could not process your request.";
 			}
 
@@ -642,7 +644,11 @@ public class StatementFragment2 extends Fragment {
 						}
 					}
 				}
-			} catch(Exception ex) {}
+			} catch(Exception ex) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "Sorry, we could not process your request.", Toast.LENGTH_LONG).show();
+				}
+			}
 
 		}
 
