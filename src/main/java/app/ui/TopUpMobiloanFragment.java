@@ -422,7 +422,7 @@ public class TopUpMobiloanFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    loadDurations(Integer.parseInt(s.toString().replaceAll("[,.]", "")));
+                    loadDurations((int) Double.parseDouble(s.toString().replaceAll(",", "")));
                 } catch (NumberFormatException e) {
                     loadDurations(0);
                 }
@@ -450,7 +450,7 @@ public class TopUpMobiloanFragment extends Fragment {
 
         // Amount bands choose the duration set: below 1000 none; 1000 to 30,000 month; 30,001 to
         // 100,000 quarter; 100,001 to 250,000 half year; 250,001 to 1,000,000 year; above
-        // 1,000,001 a toast plus the year set.
+        // 1,000,000 a toast plus the year set.
         if (amount >= 0 && amount < 1000) {
             durations = AppConstants.durationsNone;
             if (amount == 0) {
@@ -467,7 +467,7 @@ public class TopUpMobiloanFragment extends Fragment {
             durations = AppConstants.durationsHalfYear;
         } else if (amount >= 250001 && amount <= 1000000) {
             durations = AppConstants.durationsYear;
-        } else if (amount > 1000001) {
+        } else if (amount > 1000000) {
             Toast.makeText(getActivity(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
 
             durations = AppConstants.durationsYear;
@@ -614,8 +614,8 @@ public class TopUpMobiloanFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // This is set before the extra is read, so the timer never shows the timeout dialog
-            // once any broadcast arrived, even if the code extra is missing.
+            // This is set before the extra is read, so the timer does not show the timeout dialog
+            // once any broadcast arrived in the current wait, even if the code extra is missing.
             authReceived = true;
             try
             {
@@ -700,6 +700,7 @@ public class TopUpMobiloanFragment extends Fragment {
         {
             try
             {
+                statusCode = 0;
                 AesCipher aesCipher = new AesCipher(app, true);
                 // One sessionKey covers a whole request series. A RETRY after timeout reuses it.
                 // It is cleared only when an auth code arrives or a final status screen opens, so
@@ -983,7 +984,7 @@ public class TopUpMobiloanFragment extends Fragment {
 
             String summary = "";
 
-            // The two summaries differ. Duration 1 shows initialBalance as the appraisal fee and
+            // The two summaries differ. Duration 1 shows processingFee as the appraisal fee and
             // the full entered amount as sent. Other durations use the 2% / 98% split.
             if (durationId == 1) {
 
@@ -993,7 +994,7 @@ public class TopUpMobiloanFragment extends Fragment {
                 sb.append(AppUtils.formatAmount(amount));
 
                 sb.append(" for ").append(selectedDuration);
-                sb.append(" \n\nAppraisal Fee ").append(AppUtils.getCurrencyCode(app)).append(" ").append(AppUtils.formatAmount(initialBalance)).append(". \n\n ");
+                sb.append(" \n\nAppraisal Fee ").append(AppUtils.getCurrencyCode(app)).append(" ").append(AppUtils.formatAmount(processingFee)).append(". \n\n ");
                 sb.append(AppUtils.getCurrencyCode(app)).append(" ")
                         .append(AppUtils.formatAmount(transactionFee))
                         .append(" will be sent to      \nyour account.\n\n  Monthly Installments: ");
