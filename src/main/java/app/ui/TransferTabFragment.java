@@ -223,6 +223,7 @@ public class TransferTabFragment extends Fragment {
     }
 
     public final void startPdfTask() {
+        pinVerified = false;
         if (pin.equals("")) {
             Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
         } else {
@@ -680,10 +681,13 @@ public class TransferTabFragment extends Fragment {
                     statusCode = pdfPath.equals("") ? 0 : 1;
                 }
             } catch (IOException ae) {
+                statusCode = -1;
                 statusDescription = "Sorry, we could not process your request.";
             } catch (JSONException e) {
+                statusCode = -1;
                 statusDescription = "Sorry, we could not process your request.";
             } catch (Exception e) {
+                statusCode = -1;
                 statusDescription = "Sorry, we could not process your request.";
             }
             return null;
@@ -743,6 +747,7 @@ public class TransferTabFragment extends Fragment {
     public class StatementLoadTask extends AsyncTask {
 
         public ArrayList<BillItem> groups = new ArrayList();
+        public ArrayList<BillItem> sortedGroups = new ArrayList();
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         @Override
@@ -816,7 +821,7 @@ public class TransferTabFragment extends Fragment {
 
                     for (int i = groups.size() - 1; i >= 0; --i) {
                         Collections.sort(groups.get(i).payments, new StatementDateComparator());
-                        statementGroups.add(groups.get(i));
+                        sortedGroups.add(groups.get(i));
                         if (groups.get(i).total > maxBalanceIn) {
                             maxBalanceIn = groups.get(i).total;
                         }
@@ -844,6 +849,7 @@ public class TransferTabFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (statusCode == 1) {
+                    statementGroups.addAll(sortedGroups);
                     if (!statementGroups.isEmpty()) {
                         linkFilter.setVisibility(View.GONE);
                         statementAdapter = new StatementListAdapter(getActivity(), statementGroups);
@@ -870,6 +876,9 @@ public class TransferTabFragment extends Fragment {
             progressDialog.setMessage("Processing...");
             progressDialog.show();
             statementGroups.clear();
+            if (statementAdapter != null) {
+                statementAdapter.notifyDataSetChanged();
+            }
             groups.clear();
             positiveTotal = 0.0D;
             negativeTotal = 0.0D;
