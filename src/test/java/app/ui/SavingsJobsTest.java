@@ -22,6 +22,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ke.co.hfgroup.android.AddFixedSavingsActivity;
 import ke.co.hfgroup.android.AddNyumbaYanguActivity;
@@ -247,6 +249,30 @@ public class SavingsJobsTest {
                 lines.append(entry.name).append(' ').append(entry.description).append(' ').append(entry.account).append('\n');
         assertTrue(lines.toString(), lines.toString().contains("Deposit from"));
         assertTrue(lines.toString(), !lines.toString().contains("Sales deposit"));
+    }
+
+    @Test
+    public void g_theHomeSavingsStatementReloadsForAnotherPeriod() throws Exception {
+        NyumbaYanguStatementActivity activity = fromNewestHome(R.id.link_statement, NyumbaYanguStatementActivity.class);
+        TransferTabFragment statement = activity.transferTabFragment;
+        Backend.await(() -> {
+            answerPins(activity, PIN);
+            return statement.statementAdapter != null;
+        });
+        StatementListAdapter shown = statement.statementAdapter;
+        statement.listView.layout(0, 0, 480, 1600);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        statement.secondLink.performClick();
+        enterPin(activity, PIN);
+        // The list is laid out while the reload is still on its way.
+        statement.listView.layout(0, 0, 480, 1600);
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Backend.await(() -> statement.statementAdapter != shown);
+        statement.listView.layout(0, 0, 480, 1600);
+        assertEquals(2, TransferTabFragment.statementPeriod);
+        assertFalse(statement.statementGroups.isEmpty());
     }
 
     @Test
