@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hfgroup.android.AddFixedSavingsActivity;
 import ke.co.hfgroup.android.AddNyumbaYanguActivity;
@@ -368,6 +369,16 @@ public class SavingsJobsTest {
         awaitStatus(activity);
         assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("Balance 55,000.00. Ref"));
+    }
+
+    @Test
+    public void k_aFixedDepositTopUpOfOnlyADecimalPointAsksForTheAmount() throws Exception {
+        TopUpFixedSavingsActivity activity = fromNewestFixed(R.id.link_top_up, TopUpFixedSavingsActivity.class);
+        TopUpFragment3 form = activity.dialogScreen;
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        form.amountInput.setText(".");
+        form.submitButton.performClick();
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
