@@ -373,12 +373,16 @@ public class TermDepositStatementFragment extends Fragment {
     public class StatementLoadTask extends AsyncTask<String, String, Boolean> {
         public ProgressDialog progressDialog = new ProgressDialog(getActivity());
         public ArrayList<BillItem> groups = new ArrayList<>();
+        public ArrayList<BillItem> sortedGroups = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             progressDialog.setMessage("Processing...");
             progressDialog.show();
             statementGroups.clear();
+            if (statementAdapter != null) {
+                statementAdapter.notifyDataSetChanged();
+            }
             groups.clear();
             runningIn = 0;
             runningOut = 0;
@@ -452,7 +456,7 @@ public class TermDepositStatementFragment extends Fragment {
                     }
                     for (int zz = groups.size() - 1; zz >= 0; zz--) {
                         Collections.sort(groups.get(zz).payments, new DateComparator());
-                        statementGroups.add(groups.get(zz));
+                        sortedGroups.add(groups.get(zz));
                         if(groups.get(zz).total > maxMoneyIn){
                             maxMoneyIn = groups.get(zz).total;
                         }
@@ -479,6 +483,7 @@ public class TermDepositStatementFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (resultStatus == 1) {
+                    statementGroups.addAll(sortedGroups);
                     if (!statementGroups.isEmpty()) {
                         linkFilter.setVisibility(View.GONE);
                         statementAdapter = new StatementListAdapter(getActivity(), statementGroups);
