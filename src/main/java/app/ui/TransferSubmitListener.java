@@ -21,6 +21,7 @@ import ke.co.hfgroup.android.R;
 public class TransferSubmitListener implements View.OnClickListener {
 
     public final TransferState owner;
+    private String storedAccountDisplay;
 
     public TransferSubmitListener(TransferState owner) {
         this.owner = owner;
@@ -45,7 +46,10 @@ public class TransferSubmitListener implements View.OnClickListener {
                 if (this.owner.recipientId == -2L) {
                     account = UiHelper.newBuilder("account ").append(TransferState.recipientName).append(" ").append(this.owner.recipientAccountField.getText().toString()).toString();
                 } else if (this.owner.recipientId != 0L) {
-                    account = TransferState.recipientAccount;
+                    if (storedAccountDisplay == null || !TransferState.recipientAccount.equals(String.valueOf(this.owner.recipientId))) {
+                        storedAccountDisplay = TransferState.recipientAccount;
+                    }
+                    account = storedAccountDisplay;
                     TransferState.recipientAccount = String.valueOf(this.owner.recipientId);
                 } else {
                     account = TransferState.recipientAccount;
