@@ -42,7 +42,7 @@ public class TransferSubmitListener implements View.OnClickListener {
         } else {
             // With no saved selection the recipient comes from recipientId. The value -2 means a
             // typed account, shown as "account <name> <account>".
-            if (this.owner.saveAccount == AppConstants.noSelection) {
+            if (AppConstants.noSelection.equals(this.owner.saveAccount)) {
                 if (this.owner.recipientId == -2L) {
                     account = UiHelper.newBuilder("account ").append(TransferState.recipientName).append(" ").append(this.owner.recipientAccountField.getText().toString()).toString();
                 } else if (this.owner.recipientId != 0L) {
