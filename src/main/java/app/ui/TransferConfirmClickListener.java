@@ -42,7 +42,7 @@ public class TransferConfirmClickListener implements View.OnClickListener {
         String recipientAccountDisplay;
         // With no saved selection, id -2 displays the name and typed number. Another non-zero id
         // displays the stored account, and id 0 uses it unchanged.
-        if (fragment.saveAccount == AppConstants.noSelection) {
+        if (AppConstants.noSelection.equals(fragment.saveAccount)) {
             if (fragment.recipientId == -2) {
                 recipientAccountDisplay = UiHelper.newBuilder("account ").append(TransferFragment.recipientName)
                         .append(" ").append(fragment.recipientAccountInput.getText().toString()).toString();
