@@ -29,7 +29,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
         } else if (!this.fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.fragment.getActivity());
         } else {
-            if (this.fragment.savedAccount == AppConstants.noSelection) {
+            if (AppConstants.noSelection.equals(this.fragment.savedAccount)) {
                 // Uses the previous static sourceAccount, because line 79 overwrites it
                 // afterwards.
                 if (this.fragment.recipientId == -2) {
