@@ -224,7 +224,11 @@ public class FormScreen extends Fragment {
         amountText = UiHelper.replaceGroupingSeparator(new DecimalFormat("#,###"), amountText, "");
 
         if (!amountText.equals("")) {
-            amount = Double.parseDouble(amountText);
+            try {
+                amount = Double.parseDouble(amountText);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
         }
 
         if (amountText.equals("")) {
