@@ -35,7 +35,7 @@ public class DealsPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // When the selected page changes, we update the selected tab from here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
+            activity.tabLayout.announceForAccessibility(activity.tabTitles.get(position));
         // Tab selection runs on every version, after any accessibility announcement.
         DealsActivity.updateTabStyles(activity,position);
     }
