@@ -252,6 +252,25 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void clearingACountrySearchThatMatchedNothingShowsTheWholeListAgain() throws Exception {
+        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        WuReceiveFragment form = activity.wuReceiveFragment;
+        Dialog countriesLoading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
+        form.countryLabel.performClick();
+        CountryCodesActivity picker = open(CountryCodesActivity.class, shadowOf(activity).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.MenuItem search = ((androidx.appcompat.widget.Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        androidx.appcompat.widget.SearchView field = (androidx.appcompat.widget.SearchView) search.getActionView();
+        field.setQuery("qqq", false);
+        assertEquals(View.GONE, picker.countryListFragment.listView.getVisibility());
+        field.setQuery("", false);
+        assertEquals(form.countries.size(), picker.countryListFragment.visibleCountryCodes.size());
+        assertEquals(View.VISIBLE, picker.countryListFragment.listView.getVisibility());
+    }
+
+    @Test
     public void payingATaxTokenDebitsTheAccount() throws Exception {
         double mine = balance(MSISDN, PIN);
         signIn();
