@@ -112,6 +112,14 @@ public class PaymentJobsTest {
         return open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
     }
 
+    /** Back from the bills screen leads past the loader, not to its spinner. */
+    @Test
+    public void theBillsLoaderClosesOnceTheBillsScreenOpens() throws Exception {
+        InitializeBillersActivity loader = open(InitializeBillersActivity.class, null);
+        Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        assertTrue(loader.isFinishing());
+    }
+
     @Test
     public void payingASavedBillFetchesTheAmountDueAndPaysIt() throws Exception {
         double mine = balance(MSISDN, PIN);
