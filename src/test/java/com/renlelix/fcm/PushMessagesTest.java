@@ -74,6 +74,17 @@ public class PushMessagesTest {
         assertEquals("", prefs().getString("GCM_NOTIFICATION_TYPE", "digest"));
     }
 
+    @Test
+    public void aFeatureMessageWithoutItsNameOpensHome() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("TYPE", "feature_")
+                .addData("TITLE", "New in the app").addData("MESSAGE", "See what is new.").build());
+        Intent tap = shadowOf(latest().contentIntent).getSavedIntent();
+
+        NotificationHandlerActivity handler = Robolectric.buildActivity(NotificationHandlerActivity.class, tap).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
+    }
+
     static Intent handedOn(String type, String title) {
         MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
         push.onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com").addData("TYPE", type)
