@@ -49,6 +49,17 @@ public class InfoAndToolsTest {
         assertEquals("9,500,000", openLoanCalculator(Robolectric.buildActivity(CalculatorsActivity.class, shadowOf(details).getNextStartedActivity()).setup().get()).amountInput.getText().toString());
     }
 
+    @Test
+    public void aPropertysDetailsShowItsPrice() throws Exception {
+        Backend.start();
+        PropertiesActivity activity = Robolectric.buildActivity(PropertiesActivity.class).setup().get();
+        PropertiesFragment list = activity.propertiesFragment;
+        Backend.await(() -> list.adapter != null && list.adapter.getCount() > 0);
+        list.listView.getAdapter().getView(0, null, list.listView).performClick();
+        PropertyDetailsActivity details = Robolectric.buildActivity(PropertyDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("9500000", details.priceView.getText().toString());
+    }
+
     /** Grants the contacts permission the calculators screen asks for and returns its LOAN tab. */
     static AmountEntryFragment openLoanCalculator(CalculatorsActivity activity) throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
