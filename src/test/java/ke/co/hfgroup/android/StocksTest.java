@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -109,5 +110,15 @@ public class StocksTest {
         assertEquals(200, portfolio.portfolio.get(1).expiresAt);
         assertEquals(40.5, portfolio.portfolio.get(1).balance, 0.001);
         assertEquals("2024-05-02 00:00:00", portfolio.portfolio.get(1).reference);
+    }
+
+    @Test
+    public void aSearchFromTheBoardListsOnlyTheMatchingStocks() throws Exception {
+        Backend.start();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "savanna");
+        StocksActivity board = Robolectric.buildActivity(StocksActivity.class, search).setup().get();
+        Backend.await(() -> board.fragment.listView.getVisibility() == View.VISIBLE);
+        assertEquals(1, StocksFragment.filteredStocks.size());
+        assertEquals("Savanna Telecom", StocksFragment.filteredStocks.get(0).merchantName);
     }
 }
