@@ -129,4 +129,19 @@ public class InfoAndToolsTest {
         Intent share = shadowOf(tools).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + tools.getPackageName()));
     }
+
+    @Test
+    public void theCallLinkOpensTheDialerOnTheBanksNumber() throws Exception {
+        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
+        prefs.edit().remove("PS_APP_CONFIGS").commit();
+        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        Backend.await(() -> !prefs.getString("PS_APP_CONFIGS", "").isEmpty());
+
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        tools.callLink.performClick();
+        Intent dial = shadowOf(tools).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0709000000", dial.getDataString());
+    }
 }
