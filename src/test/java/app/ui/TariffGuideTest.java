@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -44,6 +45,15 @@ public class TariffGuideTest {
         Backend.start();
         TariffActivity guide = Robolectric.buildActivity(TariffActivity.class).setup().get();
         guide.searchView.setQuery("cheque", false);
+        Backend.await(() -> guide.listView.getVisibility() == View.VISIBLE);
+        assertFalse(guide.otherServicesLink.isShown());
+    }
+
+    @Test
+    public void aSearchLaunchShowsTheFoundCharges() throws Exception {
+        Backend.start();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cheque");
+        TariffActivity guide = Robolectric.buildActivity(TariffActivity.class, search).setup().get();
         Backend.await(() -> guide.listView.getVisibility() == View.VISIBLE);
         assertFalse(guide.otherServicesLink.isShown());
     }
