@@ -515,7 +515,7 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		}
 
 		if( AppConstants.noSelection.equals(fragment.saveAccount)
-				&& recipientAccount != "" ) {
+				&& !"".equals(recipientAccount) ) {
 			fragment.recipientNameField.setEnabled(false);
 			fragment.recipientAccountField.setEnabled(false);
 			if( fragment.recipientId == -2 )
