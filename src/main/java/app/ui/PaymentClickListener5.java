@@ -38,8 +38,10 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     this.fragment.recipientRef = BillFragment2.recipientAccount;
                 } else {
                     // The prefix keeps the old recipientAccount before the field is replaced by
-                    // the recipient id.
-                    this.fragment.recipientRef = BillFragment2.recipientAccount;
+                    // the recipient id; a second tap finds the id there and keeps the prefix.
+                    if (!BillFragment2.recipientAccount.equals(String.valueOf(this.fragment.recipientId))) {
+                        this.fragment.recipientRef = BillFragment2.recipientAccount;
+                    }
                     BillFragment2.recipientAccount = String.valueOf(this.fragment.recipientId);
                 }
             } else {
