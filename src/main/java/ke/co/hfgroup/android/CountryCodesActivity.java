@@ -153,10 +153,12 @@ public class CountryCodesActivity extends AppCompatActivity {
         // Restore a pending query in the expanded search view
         if (null != searchQuery) {
             int sdkk = Build.VERSION.SDK_INT;
+            // Expanding empties the box, which clears searchQuery, so the query is kept aside;
+            // setting it back runs the search.
+            String activeQuery = searchQuery;
             searchItem.expandActionView();
 
-            searchView.setQuery(searchQuery, false);
-            filterCountries();
+            searchView.setQuery(activeQuery, false);
         }
 
         return super.onCreateOptionsMenu(menu);
