@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.Manifest;
 import android.content.Context;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -276,6 +280,21 @@ public class PaymentJobsTest {
         field.setQuery("", false);
         assertEquals(form.countries.size(), picker.countryListFragment.visibleCountryCodes.size());
         assertEquals(View.VISIBLE, picker.countryListFragment.listView.getVisibility());
+    }
+
+    @Test
+    public void aCountrySearchLaunchListsOnlyTheMatchingCountries() throws Exception {
+        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        WuReceiveFragment form = activity.wuReceiveFragment;
+        Dialog countriesLoading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "us");
+        CountryCodesActivity picker = open(CountryCodesActivity.class, search);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ArrayList<AccountInfo> shown = picker.countryListFragment.visibleCountryCodes;
+        assertTrue(shown.size() > 0 && shown.size() < form.countries.size());
+        for (AccountInfo country : shown)
+            assertTrue(country.accountName + " " + country.accountType, (country.accountName + country.accountType).toLowerCase().contains("us"));
     }
 
     @Test
