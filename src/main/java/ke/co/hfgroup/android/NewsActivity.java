@@ -211,10 +211,12 @@ public class NewsActivity extends AppCompatActivity implements
         // with that query.
         if (searchQuery != null) {
             // Expand the search item before filling in the text, otherwise the text field
-            // stays empty.
+            // stays empty. Expanding empties the box, which clears searchQuery, so the query is
+            // kept aside first.
+            String activeQuery = searchQuery;
             if (Build.VERSION.SDK_INT >= 14)
                 searchMenuItem.expandActionView();
-            searchView.setQuery(searchQuery, false);
+            searchView.setQuery(activeQuery, false);
         }
 
         return super.onCreateOptionsMenu(menu);
