@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -77,6 +78,18 @@ public class NewsTest {
             Backend.await(() -> ((ArticleImagesActivity.ArticleImageFragment) picture).imageView.getDrawable() != null);
         Spanned link = (Spanned) page.linkView.getText();
         assertEquals("https://news.example/104", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
+    }
+
+    @Test
+    public void aSearchLaunchShowsTheFoundStories() throws Exception {
+        Backend.start();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stock");
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final HeadlinesFragment results = (HeadlinesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> results.topHeadline != null);
+        assertFalse(activity.viewPager.isShown());
+        assertEquals("Stock market closes higher", results.topHeadline.title);
     }
 
     @Test
