@@ -228,8 +228,8 @@ public class BalanceFragment extends Fragment
             final boolean noImage = fragment.app.getSession().profileImagePath.equals("");
             if (!noImage) {
                 fragment.profileImage.setImageBitmap(AppUtils.loadSampledBitmap(fragment.app.getSession().profileImagePath, fragment.downSampleWidth, fragment.downSampleHeight));
-                fragment.profileImage.setVisibility(0);
-                fragment.defaultImage.setVisibility(8);
+                fragment.profileImage.setVisibility(View.VISIBLE);
+                fragment.defaultImage.setVisibility(View.GONE);
             }
             final MyApplication application = fragment.app;
             final BaseAdapter adapter = new AccountSpinnerAdapter3(fragment.getActivity(), application, application.getSession().getBankAccounts(), R.color.theme_color_4);

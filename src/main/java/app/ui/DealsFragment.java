@@ -462,7 +462,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The link is hidden while the panel covers it, and collapse restores its alpha. A pivot
         // at the top-left makes the X and Y values match each rect's left and top.
         view.setAlpha(0.0f);
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         view2.setPivotX(0.0f);
         view2.setPivotY(0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -512,14 +512,14 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator2) {
                 view.setAlpha(1.0f);
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 DealsFragment.this.currentAnimator = null;
             }
 
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationCancel(Animator animator2) {
                 view.setAlpha(1.0f);
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 DealsFragment.this.currentAnimator = null;
             }
         });
@@ -583,7 +583,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             sortViewHolder.title.setTypeface(DealsFragment.this.regularTypeface);
             sortViewHolder.summary.setTypeface(DealsFragment.this.lightTypeface);
             sortViewHolder.title.setText(codeLabel.label.toUpperCase());
-            sortViewHolder.summary.setVisibility(0);
+            sortViewHolder.summary.setVisibility(View.VISIBLE);
             // Compares codes rather than instances, because the initial selectedSort is a separate
             // CodeLabel from the listed ones.
             if (codeLabel.code == DealsFragment.getSelectedSort(DealsFragment.this).code) {

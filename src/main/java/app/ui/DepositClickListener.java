@@ -81,7 +81,7 @@ public class DepositClickListener implements View.OnClickListener {
                     // the inputs cannot change underneath it.
                     AppUtils.setViewEnabledRecursive(fragment.rootLayout, false);
                     fragment.scrollView.setScrollingEnabled(false);
-                    HFCStkPushActivity.confirmScreen.setVisibility(0);
+                    HFCStkPushActivity.confirmScreen.setVisibility(View.VISIBLE);
                     // The layout is inflated without attaching it, so every view can be set up
                     // before the single addView at the end.
                     View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(fragment.transferMode, HFCStkPushActivity.confirmScreen, false);
@@ -89,7 +89,7 @@ public class DepositClickListener implements View.OnClickListener {
                     LinearLayout cancelLayout = (LinearLayout) dialogView.findViewById(R.id.cancel);
                     LinearLayout proceedLayout = (LinearLayout) dialogView.findViewById(R.id.proceed);
                     RelativeLayout accountsHolder = (RelativeLayout) dialogView.findViewById(R.id.spinner_accounts_holder);
-                    accountsHolder.setVisibility(8);
+                    accountsHolder.setVisibility(View.GONE);
                     Spinner accountsSpinner = (Spinner) dialogView.findViewById(R.id.spinner_accounts);
                     CheckBox termsCheckBox = (CheckBox) dialogView.findViewById(R.id.checkbox);
                     termsCheckBox.setChecked(false);
@@ -110,20 +110,20 @@ public class DepositClickListener implements View.OnClickListener {
                     // Every branch hides the type picker and the three transfer-method links; only
                     // types 5, 6, 8, 10 and 13 skip this first branch.
                     if (transferType != 8 && transferType != 10 && transferType != 5 && transferType != 6 && transferType != 13) {
-                        typeLayout.setVisibility(8);
-                        pesalinkLink.setVisibility(8);
-                        rtgsLink.setVisibility(8);
-                        eftLink.setVisibility(8);
+                        typeLayout.setVisibility(View.GONE);
+                        pesalinkLink.setVisibility(View.GONE);
+                        rtgsLink.setVisibility(View.GONE);
+                        eftLink.setVisibility(View.GONE);
                         int currentType = fragment.transferType;
                         // Type 4 is turned into 6 here; 6 stays 6.
                         if (currentType == 4 || currentType == 6) {
                             fragment.transferType = 6;
                         }
                     } else if (fragment.transferType == 5) {
-                        typeLayout.setVisibility(8);
-                        pesalinkLink.setVisibility(8);
-                        rtgsLink.setVisibility(8);
-                        eftLink.setVisibility(8);
+                        typeLayout.setVisibility(View.GONE);
+                        pesalinkLink.setVisibility(View.GONE);
+                        rtgsLink.setVisibility(View.GONE);
+                        eftLink.setVisibility(View.GONE);
                         // For type 5, Pesalink starts checked, and all three radios share the same
                         // terms text and check box.
                         pesalinkRadio.setChecked(true);
@@ -134,10 +134,10 @@ public class DepositClickListener implements View.OnClickListener {
                         rtgsRadio.setOnClickListener(new PaymentOptionClickListener3(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
                         eftRadio.setOnClickListener(new ChoiceClickListener(fragment, pesalinkRadio, rtgsRadio, eftRadio, termsText, termsCheckBox));
                     } else {
-                        typeLayout.setVisibility(8);
-                        pesalinkLink.setVisibility(8);
-                        rtgsLink.setVisibility(8);
-                        eftLink.setVisibility(8);
+                        typeLayout.setVisibility(View.GONE);
+                        pesalinkLink.setVisibility(View.GONE);
+                        rtgsLink.setVisibility(View.GONE);
+                        eftLink.setVisibility(View.GONE);
                     }
 
                     int selectedType = fragment.transferType;
@@ -145,8 +145,8 @@ public class DepositClickListener implements View.OnClickListener {
                     // types 5, 6 or 13, with the box already checked. refreshRequired is set
                     // alongside it.
                     if ((selectedType == 5 || selectedType == 6 || selectedType == 13) && !CashTransferFragment.pesalinkRegistered) {
-                        termsCheckBox.setVisibility(0);
-                        termsText.setVisibility(0);
+                        termsCheckBox.setVisibility(View.VISIBLE);
+                        termsText.setVisibility(View.VISIBLE);
                         termsCheckBox.setChecked(true);
                         CashTransferFragment.refreshRequired = true;
                         // If the second sentence changes, the 38 used in both spans below must
@@ -166,12 +166,12 @@ public class DepositClickListener implements View.OnClickListener {
                     }
 
                     UiHelper.setThreeTexts(summary, summaryView, titleView, "CONFIRM", okView, "PROCEED");
-                    cancelView.setVisibility(8);
+                    cancelView.setVisibility(View.GONE);
                     titleView.setTypeface(fragment.regularFont);
                     summaryView.setTypeface(fragment.lightFont);
                     okView.setTypeface(fragment.regularFont);
                     cancelView.setTypeface(fragment.regularFont);
-                    cancelView.setVisibility(0);
+                    cancelView.setVisibility(View.VISIBLE);
                     summaryView.setLineSpacing(0.0F, 1.3F);
                     // The proceed listener gets the check box itself, so it reads the box's state
                     // at the moment of the tap.

@@ -76,7 +76,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
         }
         AccountOption codeEntry = (AccountOption) this.items.get(position);
         // Set on every bind, not only on inflate, so a recycled row never shows its summary.
-        itemHolder.summary.setVisibility(8);
+        itemHolder.summary.setVisibility(View.GONE);
         itemHolder.title.setTypeface(this.lightTypeface);
         // code must not be null. toUpperCase() follows the device's default locale.
         itemHolder.title.setText(codeEntry.code.toUpperCase());
@@ -103,9 +103,9 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
         // Only the first dropdown row shows the separator. Both branches are needed because a
         // recycled row may have been row 0.
         if (position == 0) {
-            dropDownHolder.separator.setVisibility(0);
+            dropDownHolder.separator.setVisibility(View.VISIBLE);
         } else {
-            dropDownHolder.separator.setVisibility(8);
+            dropDownHolder.separator.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -22,8 +23,8 @@ public class ExclusiveCheckListener
         if(flag)
         {
             owner.yesRadio.setChecked(false);
-            owner.frequencyHolder.setVisibility(8);
-            owner.frequencyLine.setVisibility(8);
+            owner.frequencyHolder.setVisibility(View.GONE);
+            owner.frequencyLine.setVisibility(View.GONE);
         }
     }
 }

@@ -112,7 +112,7 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         // NumberFormatException is thrown.
         holder.image.setImageResource(Integer.valueOf((String) map.get(AppConstants.sourceExtra)).intValue());
         // 8 is View.GONE.
-        holder.image.setVisibility(8);
+        holder.image.setVisibility(View.GONE);
         convertView.setFocusable(false);
         return convertView;
     }
@@ -139,7 +139,7 @@ public class OptionSpinnerAdapter extends BaseAdapter {
             holder.title.setTextColor(ContextCompat.getColor(this.context, this.normalColorRes));
         }
         holder.title.setTypeface(this.lightTypeface);
-        holder.arrow.setVisibility(8);
+        holder.arrow.setVisibility(View.GONE);
         holder.title.setText(((String) map.get(AppConstants.sourceLabel)).toUpperCase());
         return convertView;
     }

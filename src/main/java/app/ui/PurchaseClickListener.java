@@ -92,7 +92,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                     String titleString = AirtimeFragment.linkedMode ? "Redeem Simba Points" : "Buy Airtime";
                     // The panel goes into the activity's shared confirmScreen, and the form behind
                     // it is disabled while it is shown.
-                    AirtimeActivity.confirmScreen.setVisibility(0);
+                    AirtimeActivity.confirmScreen.setVisibility(View.VISIBLE);
                     AppUtils.setViewEnabledRecursive(this.owner.topContainer, false);
                     // Not attached on inflate; it is added to confirmScreen last, after its
                     // listeners are in place.

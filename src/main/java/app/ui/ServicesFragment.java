@@ -163,17 +163,17 @@ public class ServicesFragment extends Fragment
             optionLabel7.setText("Balance".toUpperCase());
             optionLink7.setOnClickListener(new Set250BalanceListener(this));
             // 0 is View.VISIBLE. Nothing in this method ever hides a slot.
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            optionLink6.setVisibility(0);
-            optionLink7.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
-            separatorRow3.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            optionLink6.setVisibility(View.VISIBLE);
+            optionLink7.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
+            separatorRow3.setVisibility(View.VISIBLE);
         } else
         if(application.getSession().countryCode.equals("257"))
         {
@@ -193,14 +193,14 @@ public class ServicesFragment extends Fragment
             optionImage5.setImageResource(R.drawable.service_withdraw_agent_alt);
             optionLabel5.setText("IWACU".toUpperCase());
             optionLink5.setOnClickListener(new WithdrawClickListener3(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
         } else
         if(application.getSession().countryCode.equals("255"))
         {
@@ -229,18 +229,18 @@ public class ServicesFragment extends Fragment
             optionLabel8.setText("Withdraw".toUpperCase());
             optionImage8.setImageResource(R.drawable.service_withdraw_agent_alt);
             optionLink8.setOnClickListener(new Set255WithdrawListener(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            optionLink6.setVisibility(0);
-            optionLink7.setVisibility(0);
-            optionLink8.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
-            separatorRow3.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            optionLink6.setVisibility(View.VISIBLE);
+            optionLink7.setVisibility(View.VISIBLE);
+            optionLink8.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
+            separatorRow3.setVisibility(View.VISIBLE);
         } else
         if(application.getSession().countryCode.equals("256"))
         {
@@ -267,17 +267,17 @@ public class ServicesFragment extends Fragment
             optionLabel7.setText("Withdraw".toUpperCase());
             optionImage7.setImageResource(R.drawable.service_withdraw_agent_alt);
             optionLink7.setOnClickListener(new WithdrawClickListener(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            optionLink6.setVisibility(0);
-            optionLink7.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
-            separatorRow3.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            optionLink6.setVisibility(View.VISIBLE);
+            optionLink7.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
+            separatorRow3.setVisibility(View.VISIBLE);
         } else
         if(serviceCategoryId == 1)
         {
@@ -309,19 +309,19 @@ public class ServicesFragment extends Fragment
             optionLabel9.setText("Buy Float".toUpperCase());
             optionImage9.setImageResource(R.drawable.service_buy_float_alt);
             optionLink9.setOnClickListener(new BuyFloatListener(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            optionLink6.setVisibility(0);
-            optionLink7.setVisibility(0);
-            optionLink8.setVisibility(0);
-            optionLink9.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
-            separatorRow3.setVisibility(0);
-            separatorRow4.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            optionLink6.setVisibility(View.VISIBLE);
+            optionLink7.setVisibility(View.VISIBLE);
+            optionLink8.setVisibility(View.VISIBLE);
+            optionLink9.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
+            separatorRow3.setVisibility(View.VISIBLE);
+            separatorRow4.setVisibility(View.VISIBLE);
         } else
         if(serviceCategoryId == 4)
         {
@@ -342,13 +342,13 @@ public class ServicesFragment extends Fragment
             optionImage5.setImageResource(R.drawable.service_swift);
             optionLabel5.setText("SWIFT");
             optionLink5.setOnClickListener(new RecipientsOpenListener(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            optionLink5.setVisibility(0);
-            separatorRow1.setVisibility(0);
-            separatorRow2.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            optionLink5.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
+            separatorRow2.setVisibility(View.VISIBLE);
         } else
         if(serviceCategoryId == 5)
         {
@@ -365,11 +365,11 @@ public class ServicesFragment extends Fragment
             optionLabel4.setText("ATM");
             optionImage4.setImageResource(R.drawable.service_withdraw_atm);
             optionLink4.setOnClickListener(new WithdrawClickListener2(this));
-            optionLink1.setVisibility(0);
-            optionLink2.setVisibility(0);
-            optionLink3.setVisibility(0);
-            optionLink4.setVisibility(0);
-            separatorRow1.setVisibility(0);
+            optionLink1.setVisibility(View.VISIBLE);
+            optionLink2.setVisibility(View.VISIBLE);
+            optionLink3.setVisibility(View.VISIBLE);
+            optionLink4.setVisibility(View.VISIBLE);
+            separatorRow1.setVisibility(View.VISIBLE);
         }
     }
 

@@ -177,7 +177,7 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 			View mainLayout = findViewById(R.id.main_layout);
 
 			// 8 is View.GONE, so the main layout stays hidden and takes no space.
-			mainLayout.setVisibility(8);
+			mainLayout.setVisibility(View.GONE);
 
 			locationRequest = new LocationRequest();
 

@@ -343,18 +343,18 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
 
         // The cheque, recipient, amount, date and message fields play no part on this screen. They
         // are hidden with 8, which is View.GONE.
-        this.chequeNumberField.setVisibility(8);
-        this.chequeNumberLine.setVisibility(8);
-        this.leavesSpinnerHolder.setVisibility(8);
-        this.leavesSpinnerLine.setVisibility(8);
-        this.recipientAccountField.setVisibility(8);
-        this.recipientAccountLine.setVisibility(8);
-        this.amountField.setVisibility(8);
-        this.amountLine.setVisibility(8);
-        this.dateField.setVisibility(8);
-        this.dateLine.setVisibility(8);
-        this.messageField.setVisibility(8);
-        this.messageLine.setVisibility(8);
+        this.chequeNumberField.setVisibility(View.GONE);
+        this.chequeNumberLine.setVisibility(View.GONE);
+        this.leavesSpinnerHolder.setVisibility(View.GONE);
+        this.leavesSpinnerLine.setVisibility(View.GONE);
+        this.recipientAccountField.setVisibility(View.GONE);
+        this.recipientAccountLine.setVisibility(View.GONE);
+        this.amountField.setVisibility(View.GONE);
+        this.amountLine.setVisibility(View.GONE);
+        this.dateField.setVisibility(View.GONE);
+        this.dateLine.setVisibility(View.GONE);
+        this.messageField.setVisibility(View.GONE);
+        this.messageLine.setVisibility(View.GONE);
         this.questionField.setTypeface(this.mediumFont);
         this.instructionsField.setTypeface(this.semiBoldFont);
         this.questionField1.setTypeface(this.semiBoldFont);
@@ -522,7 +522,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 final LinearLayout cancelLayout = (LinearLayout) view.findViewById(R.id.type);
                 final LinearLayout enterPinLayout = (LinearLayout) view.findViewById(R.id.cancel);
                 final LinearLayout membershipLayout = (LinearLayout) view.findViewById(R.id.proceed);
-                cancelLayout.setVisibility(8);
+                cancelLayout.setVisibility(View.GONE);
                 final TextView TextViewTitle = (TextView) view.findViewById(R.id.title);
                 final TextView summaryView = (TextView) view.findViewById(R.id.summary);
                 final TextView TextViewOk = (TextView) view.findViewById(R.id.action_ok);
@@ -889,7 +889,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         summaryView.setText((CharSequence) message);
         TextViewTitle.setText((CharSequence) title);
         TextViewOk.setText((CharSequence) okButton);
-        cancel.setVisibility(8);
+        cancel.setVisibility(View.GONE);
         TextViewTitle.setTypeface(this.regularFont);
         summaryView.setTypeface(this.lightFont);
         TextViewOk.setTypeface(this.mediumFont);
