@@ -23,7 +23,7 @@ public class AccessiblePageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // announceForAccessibility needs API 16, so older devices skip the announcement. The page
         // update runs on every version.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.tabLayout.announceForAccessibility(activity.getTabTitle(position));
         }
         HFCUserRecipientsActivity.onTabChanged(activity, position);

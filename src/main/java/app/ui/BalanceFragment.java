@@ -150,7 +150,7 @@ public class BalanceFragment extends Fragment
             this.app = (MyApplication)getActivity().getApplication();
         }
         final IntentFilter intentFilter = new IntentFilter("HFBalenqMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
         else {

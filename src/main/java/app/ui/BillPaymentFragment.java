@@ -232,7 +232,7 @@ public class BillPaymentFragment extends Fragment {
             app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter filter = new IntentFilter("HFBpsMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);

@@ -126,7 +126,7 @@ public class BottomSheetScreen extends Fragment {
         }
 
         IntentFilter inte = new IntentFilter("HFMlrqMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, inte, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(authReceiver, inte, AppUtils.authCodePermission(getActivity()), null);
@@ -245,7 +245,7 @@ public class BottomSheetScreen extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 getActivity().overridePendingTransition(0, 0);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
 

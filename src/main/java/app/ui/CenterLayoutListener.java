@@ -13,7 +13,7 @@ public class CenterLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     @Override
     public void onGlobalLayout() {
         // Removed on first layout so it runs once; the removal method exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             fragment.chartHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // Centers the view on the chart's center circle: center y 200, height 80 gives top 160.

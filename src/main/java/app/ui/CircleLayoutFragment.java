@@ -181,7 +181,7 @@ public class CircleLayoutFragment extends Fragment {
         StatementFetchTask task = new StatementFetchTask();
         // From API 11, execute() runs tasks one after another on a single background thread. The
         // thread pool lets this task run alongside the other tasks started by this fragment.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -365,7 +365,7 @@ public class CircleLayoutFragment extends Fragment {
     public void refreshSession(boolean isRetry) {
         RefreshSessionTask task = new RefreshSessionTask(isRetry);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -1206,7 +1206,7 @@ public class CircleLayoutFragment extends Fragment {
         amountFormat.setDecimalFormatSymbols(symbols);
 
         PreloadTask preloadTask = new PreloadTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             preloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             preloadTask.execute();

@@ -174,7 +174,7 @@ public class ForexAccountFragment extends Fragment {
         }
 
         IntentFilter filter = new IntentFilter("HFForexMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(this.smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(this.smsReceiver, filter, AppUtils.authCodePermission(getActivity()), null);

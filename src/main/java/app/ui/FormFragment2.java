@@ -303,7 +303,7 @@ public class FormFragment2 extends Fragment {
     public final void startPreActivation() {
         smsReceived = false;
         PreActivationTask t = new PreActivationTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             t.execute();
@@ -312,7 +312,7 @@ public class FormFragment2 extends Fragment {
 
     public final void openHome() {
         Intent h = new Intent(getActivity(), HomeActivity.class);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             h.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         this.startActivity(h, null);
@@ -321,7 +321,7 @@ public class FormFragment2 extends Fragment {
     public final void openWelcome() {
         Intent h = new Intent(getActivity(), WelcomeActivity.class);
         h.putExtra("message",serverMessage);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             h.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         this.startActivity(h, null);
@@ -393,7 +393,7 @@ public class FormFragment2 extends Fragment {
     public final void showVerifyingDialog() {
         ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(cntw);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -428,7 +428,7 @@ public class FormFragment2 extends Fragment {
     public final void showTimeoutDialog() {
         ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(cntw);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -524,7 +524,7 @@ public class FormFragment2 extends Fragment {
         currentPinField.setHint(pinHintText.toUpperCase());
         welcomeNote.setText(AppUtils.getGreeting());
         infoText.setText("Welcome to Acme Mobile! Kindly change your PIN to have a secure digital experience.");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             infoText.setLetterSpacing(0.11f);
         }
         infoText.setLineSpacing(0, 1.2f);
@@ -556,7 +556,7 @@ public class FormFragment2 extends Fragment {
 
         ContextThemeWrapper cntw = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(cntw);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -640,7 +640,7 @@ public class FormFragment2 extends Fragment {
         super.onResume();
 
         IntentFilter intentFilter = new IntentFilter("KCBPACTVPREMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(smsReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(smsReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);

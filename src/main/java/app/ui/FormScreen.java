@@ -126,7 +126,7 @@ public class FormScreen extends Fragment {
             app = (MyApplication) getActivity().getApplication();
         }
         IntentFilter filter = new IntentFilter("HFMlrpMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);
@@ -336,10 +336,10 @@ public class FormScreen extends Fragment {
 
         if (screen.app.getSession().bankAccounts.isEmpty()) {
             Intent homeScreenIntent = new Intent(screen.getActivity(), HomeActivity.class);
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 screen.getActivity().overridePendingTransition(0, 0);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 homeScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);

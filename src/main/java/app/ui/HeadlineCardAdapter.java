@@ -168,7 +168,7 @@ public class HeadlineCardAdapter extends BaseAdapter {
         }
 
         // Rows animate only on API 14 and above. Older devices show them in place.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Animate each row once, the first time it appears while scrolling down.
             if (!animated.get(position) && position > lastAnimated) {
                 scaleFactor = this.settings.speed;

@@ -247,7 +247,7 @@ public class MkServicesFragment extends Fragment {
                 defaultProfileImage.setVisibility(View.GONE);
             }
 
-            if(android.os.Build.VERSION.SDK_INT >= 21) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 durationSpinner.setPopupBackgroundResource(R.color.button_color_4_shade_1);
 
                 amountInput.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_color_blue));

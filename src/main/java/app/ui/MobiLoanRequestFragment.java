@@ -798,11 +798,11 @@ public class MobiLoanRequestFragment extends Fragment {
 		if (fragment.app.getSession().bankAccounts.isEmpty()) {
 			// No accounts loaded: go back to the home screen
 			Intent intent = new Intent(fragment.getActivity(), HomeActivity.class);
-			if (Build.VERSION.SDK_INT >= 5)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 				fragment.getActivity().overridePendingTransition(0, 0);
 			// FLAG_ACTIVITY_CLEAR_TASK exists from API 11. Together with NEW_TASK it replaces the
 			// whole task with the home screen.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			fragment.startActivity(intent, null);

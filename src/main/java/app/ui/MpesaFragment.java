@@ -399,7 +399,7 @@ public class MpesaFragment extends Fragment {
 		
 		//register broadcast receiver
 		IntentFilter filter = new IntentFilter("HFMpsMessage.intent.MAIN");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);

@@ -34,7 +34,7 @@ public class NewsPageChangeListener
     @TargetApi(16)
     public void onPageSelected(int i)
     {
-        if(android.os.Build.VERSION.SDK_INT >= 16)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             activity.tabLayout.announceForAccessibility(NewsActivity.categories.get(i).label);
         Bundle bundle = new Bundle();
         bundle.putString("item_category", NewsActivity.categories.get(i).label);

@@ -154,7 +154,7 @@ public class OnboardingPageListener2 implements ViewPager.OnPageChangeListener {
 		activity.sectionLabel.setPadding(0, 0, 0, 0);
 		activity.bodyView.setPadding(0, 0, 0, 0);
 		// setLetterSpacing exists only from API 21; older devices keep the default spacing.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.headingView.setLetterSpacing(0.65f);
 			activity.subheadingView.setLetterSpacing(0.45f);
 

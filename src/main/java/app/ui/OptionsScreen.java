@@ -277,7 +277,7 @@ public class OptionsScreen extends Fragment {
         actionRetry.setTypeface(lightFont);
         actionCancel.setTypeface(lightFont);
 
-        retryDialog = UiHelper.createLineSpacedDialog(summary, 0, 1.4f, new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), Build.VERSION.SDK_INT >= 11 ? android.R.style.Theme_Holo_Light_Dialog_NoActionBar : android.R.style.Theme_Light)), view);
+        retryDialog = UiHelper.createLineSpacedDialog(summary, 0, 1.4f, new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.style.Theme_Holo_Light_Dialog_NoActionBar : android.R.style.Theme_Light)), view);
 
         Window dialogWindow = retryDialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
@@ -461,7 +461,7 @@ public class OptionsScreen extends Fragment {
             app = (MyApplication) getActivity().getApplication();
         } //end if
         IntentFilter localFilter = new IntentFilter("HFLkaroMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(authReceiver, localFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(authReceiver, localFilter, AppUtils.authCodePermission(getActivity()), null);

@@ -121,7 +121,7 @@ public class RedeemCashFragment extends Fragment
 		
 		// Register SVC Auth Code reception broadcast
 		IntentFilter intentFilter = new IntentFilter("HFLredeemMessage.intent.MAIN");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(authReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(authReceiver, intentFilter, AppUtils.authCodePermission(getActivity()), null);
@@ -405,7 +405,7 @@ public class RedeemCashFragment extends Fragment
 	    profileImageHeight  = getResources().getInteger(R.integer.down_sample_profile_image_height);
 	    
 	    LoadTask task = new LoadTask();
-	    if (Build.VERSION.SDK_INT >= 11)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	 	else
 	 		task.execute();
@@ -474,10 +474,10 @@ public class RedeemCashFragment extends Fragment
 				// No accounts loaded - return to the home screen
 				Intent myIntent = new Intent(myClass.getActivity(), HomeActivity.class);
 				
-				if (Build.VERSION.SDK_INT >= 5)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 				   myClass.getActivity().overridePendingTransition(0,0);
 				
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				
 				myClass.startActivity(myIntent, null);

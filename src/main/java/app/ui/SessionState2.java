@@ -273,7 +273,7 @@ public class SessionState2 extends Fragment {
 		super.onResume();
 		if (app == null) app = (MyApplication) getActivity().getApplication();
 		IntentFilter filter = new IntentFilter("HFAbwMessage.intent.MAIN");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(authReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(authReceiver, filter, AppUtils.authCodePermission(getActivity()), null);

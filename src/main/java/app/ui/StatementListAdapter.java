@@ -97,7 +97,7 @@ public class StatementListAdapter extends BaseAdapter {
 
             holder.detailHolder = (LinearLayout) convertView.findViewById(R.id.detail_holder);
             // setLetterSpacing exists only from API 21, so older devices keep default spacing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.date.setLetterSpacing(0.15F);
             }
 

@@ -413,7 +413,7 @@ public class StockPortfolioFragment extends Fragment {
         String label = selectedTrade.merchantName;
         AlertDialog.Builder alertDialogBuilder;
         // From API 14 the builder is wrapped in the Holo light dialog theme without an action bar.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Context context = new ContextThemeWrapper(getActivity(),
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
             alertDialogBuilder = new AlertDialog.Builder(context);

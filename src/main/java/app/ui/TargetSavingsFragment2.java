@@ -189,7 +189,7 @@ import widget.BezelImageView;
 	    PreloadTask task = new PreloadTask();
 	    // From API 11 the thread pool runs this task alongside others instead of queueing it
 	    // behind them.
-	    if(Build.VERSION.SDK_INT >= 11) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{}); else task.execute(new String[]{});
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{}); else task.execute(new String[]{});
 	}
 	
 	/**
@@ -249,7 +249,7 @@ import widget.BezelImageView;
 		// From API 33 an export flag can be passed, and apps targeting API 34 must pass one for
 		// receivers registered at runtime. RECEIVER_NOT_EXPORTED keeps broadcasts from other apps
 		// out.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(authReceiver, authIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(authReceiver, authIntentFilter, AppUtils.authCodePermission(getActivity()), null);
@@ -359,7 +359,7 @@ import widget.BezelImageView;
 		// The click and text listeners at the end are still attached.
 		if(parent.app.getSession().bankAccounts.isEmpty()){
     		Intent i = new Intent(parent.getActivity(), HomeActivity.class);
-    		if (Build.VERSION.SDK_INT >= 5) parent.getActivity().overridePendingTransition(0, 0);
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) parent.getActivity().overridePendingTransition(0, 0);
 			parent.startActivity(i, null);
     	}
 		else 
@@ -839,7 +839,7 @@ import widget.BezelImageView;
 			// markup.
 			dialogText.setText(MyApplication.toHtmlText(confirmationString));
 			
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				dialogText.setTextColor(getResources().getColor(R.color.banking_service_label));
 			
 			} else {

@@ -350,7 +350,7 @@ public class TopUpFragment3 extends Fragment {
 
         if(app.getSession().bankAccounts.isEmpty()) {
 			Intent intent = new Intent(getActivity(), HomeActivity.class);          	
-        	if (Build.VERSION.SDK_INT >= 5) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 	    		getActivity().overridePendingTransition(0, 0);
 	    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 	    				| Intent.FLAG_ACTIVITY_NO_ANIMATION);

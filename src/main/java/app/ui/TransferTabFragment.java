@@ -231,7 +231,7 @@ public class TransferTabFragment extends Fragment {
                 pendingDialog.dismiss();
             }
             PdfStatementTask task = new PdfStatementTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 task.execute();
@@ -396,7 +396,7 @@ public class TransferTabFragment extends Fragment {
                         pendingDialog.dismiss();
                     }
                     StatementLoadTask task = new StatementLoadTask();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else {
                         task.execute();
@@ -428,7 +428,7 @@ public class TransferTabFragment extends Fragment {
         } catch (Exception e) {
             int theme;
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
             } else {
                 theme = android.R.style.Theme_Dialog;
@@ -498,7 +498,7 @@ public class TransferTabFragment extends Fragment {
         });
 
         PreloadTask task = new PreloadTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } else {
             task.execute();
@@ -530,7 +530,7 @@ public class TransferTabFragment extends Fragment {
 
     public final void showShareDialog(String title, String subtitle) {
         int theme;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
         } else {
             theme = android.R.style.Theme_Dialog;
@@ -581,7 +581,7 @@ public class TransferTabFragment extends Fragment {
 
     public final void showRetryDialog(String title, String subtitle, String optionOne, String optionTwo) {
         int theme;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
         } else {
             theme = android.R.style.Theme_Dialog;

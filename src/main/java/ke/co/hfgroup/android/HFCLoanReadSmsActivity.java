@@ -238,7 +238,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
         // receiver that was never registered throws. On API 33+ RECEIVER_NOT_EXPORTED restricts
         // delivery of this action to this app.
         IntentFilter iff = new IntentFilter("HFMlrqMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             this.registerReceiver(this.smsReceiver, iff, Context.RECEIVER_NOT_EXPORTED);
         else
             this.registerReceiver(this.smsReceiver, iff, AppUtils.authCodePermission(this), null);

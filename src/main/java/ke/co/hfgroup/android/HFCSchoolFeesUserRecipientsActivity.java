@@ -121,7 +121,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 		}
 
 		//SYSTEM BAR COLOR
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Status bar colors set through setStatusBarColor only show when the window draws the
 			// system bar backgrounds.
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -172,7 +172,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 		// On API 11 and later the thread pool lets this run alongside other AsyncTasks instead of
 		// queueing behind them on the serial executor.
 		AsyncTask<String, String, Boolean> statusTask = new LinkTask(mode);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
         	statusTask.execute();
@@ -947,7 +947,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			this.pin = pin;
 			//execute request
 			AsyncTask<String, String, Boolean> statusTask = new LinkTask(mode);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				statusTask.execute();
@@ -966,7 +966,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 								&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 								// permission was granted
 								AsyncTask<String, String, Boolean> statusTask = new LoadRecipientsTask();
-								if (Build.VERSION.SDK_INT >= 11) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 									statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								} else {
 									statusTask.execute();
@@ -997,7 +997,7 @@ public class HFCSchoolFeesUserRecipientsActivity extends AppCompatActivity imple
 			 		7);
 		} else {
 			AsyncTask<String, String, Boolean> statusTask = new LoadRecipientsTask();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				statusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				statusTask.execute();

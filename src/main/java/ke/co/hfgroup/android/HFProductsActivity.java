@@ -38,7 +38,7 @@ public class HFProductsActivity extends AppCompatActivity {
     	super.onCreate(savedInstanceState);
     	
     	// The status bar colour calls need API 21; older devices keep the theme's bar.
-    	if (Build.VERSION.SDK_INT >= 21) {			
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {			
 		    Window window = getWindow();			 
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		    window.setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));

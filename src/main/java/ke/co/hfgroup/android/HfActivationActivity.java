@@ -39,7 +39,7 @@ public class HfActivationActivity extends AppCompatActivity {
     	super.onCreate(savedInstanceState);
     	
     	// The status bar colour and letter spacing below need API 21.
-    	if (Build.VERSION.SDK_INT >= 21) {			
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {			
 		    Window window = getWindow();			 
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		    window.setStatusBarColor(getResources().getColor(R.color.client_default_color));
@@ -68,7 +68,7 @@ public class HfActivationActivity extends AppCompatActivity {
         firstText.setTypeface(lightTypeface);
     	thirdText.setTypeface(lightTypeface);
     	fifthText.setTypeface(lightTypeface);
-    	if (Build.VERSION.SDK_INT >= 21) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
     		firstText.setLetterSpacing(0.18f);
     		thirdText.setLetterSpacing(0.18f);
     	}

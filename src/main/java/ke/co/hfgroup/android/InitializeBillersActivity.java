@@ -59,7 +59,7 @@ public class InitializeBillersActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 
 		// The status bar colour calls need API 21.
-		if (Build.VERSION.SDK_INT >= 21) {			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {			
 		    Window window = getWindow();			 
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		    window.setStatusBarColor(ContextCompat.getColor(this, R.color.theme_color_blue_darker));

@@ -60,7 +60,7 @@ public class IntroActivity
         title2View.setLineSpacing( 0f, 0.95f);
 
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headingView.setLetterSpacing(0.15f);
             title1View.setLetterSpacing(0.15f);
         }

@@ -144,7 +144,7 @@ public class LoadingActivity
         bodyView.setPadding(0,0,0,0);
         // Letter spacing is in ems. 0.65 adds 0.65 of the text size per letter, e.g. 13px at 20px
         // text.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headingView.setLetterSpacing(0.65f);
             subheadingView.setLetterSpacing(0.45f);
         }
@@ -228,7 +228,7 @@ public class LoadingActivity
                 headingView.setPadding(0,0,0,0);
                 sectionLabel.setPadding(0,0,0,0);
                 bodyView.setPadding(0,0,0,0);
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     headingView.setLetterSpacing(0.65f);
                     subheadingView.setLetterSpacing(0.45f);
 

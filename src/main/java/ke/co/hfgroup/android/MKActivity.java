@@ -30,7 +30,7 @@ public class MKActivity extends AppCompatActivity {
         super.onCreate(inState);
 
         // Status bar colour can only be set from API 21 on; older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.client_default_color_darker));
         }

@@ -152,7 +152,7 @@ public class NewsActivity extends AppCompatActivity implements
             searchMenuItem.setVisible(false);
         }
         SearchManager searchManager;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         }else{
             searchManager =
@@ -190,7 +190,7 @@ public class NewsActivity extends AppCompatActivity implements
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem menuItem) {
@@ -214,7 +214,7 @@ public class NewsActivity extends AppCompatActivity implements
             // stays empty. Expanding empties the box, which clears searchQuery, so the query is
             // kept aside first.
             String activeQuery = searchQuery;
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 searchMenuItem.expandActionView();
             searchView.setQuery(activeQuery, false);
         }

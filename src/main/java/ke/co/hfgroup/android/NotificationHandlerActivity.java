@@ -71,7 +71,7 @@ public class NotificationHandlerActivity extends AppCompatActivity {
         }
         Intent intent = new Intent(NotificationHandlerActivity.this, HomeActivity.class);
         // open the home screen in a fresh task without animation
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         startActivity(intent);

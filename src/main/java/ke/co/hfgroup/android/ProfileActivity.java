@@ -1235,7 +1235,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
      */
     @SuppressLint("NewApi")
     public String getPathFromUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             String id = "";
             String file_path;

@@ -267,7 +267,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. setStatusBarColor has no
             // effect without it, and both need API 21.
             this.getWindow().addFlags(Integer.MIN_VALUE);
@@ -698,7 +698,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
             this.app = (MyApplication) this.getApplication();
         }
         final IntentFilter authFilter = new IntentFilter("HFSetSecurityMessage.intent.MAIN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, AppUtils.authCodePermission(this), null);

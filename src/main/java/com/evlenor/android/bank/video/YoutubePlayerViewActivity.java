@@ -62,7 +62,7 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
 
         // setStatusBarColor exists from API 21 onward, and the flag is needed for the window to
         // paint the status bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.black));
         }
