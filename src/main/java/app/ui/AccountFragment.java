@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -168,7 +169,7 @@ public class AccountFragment extends Fragment {
 
 		// An empty stored value skips the merchant map. Entries put before a JSON failure remain,
 		// and a repeated trimmed id keeps the last name.
-		String jsonResult = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_MERCHANTS", "");
+		String jsonResult = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).getString("PS_MERCHANTS", "");
 
 		if (!jsonResult.equals("")) {
 			try {

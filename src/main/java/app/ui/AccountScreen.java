@@ -419,7 +419,7 @@ public class AccountScreen extends Fragment {
 
         _app = (MyApplication) getActivity().getApplication();
         // Mode 0 is MODE_PRIVATE.
-        _prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        _prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         _editor = _prefs.edit();
 
         _progressDialog = new ProgressDialog(getActivity());

@@ -242,7 +242,7 @@ public class AccountStatementFragment extends Fragment   {
         ViewGroup viewGroupa = (ViewGroup) inflater.inflate(
                 R.layout.mk_account_statement_fragment, container, false);
 
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         listView = (ListView) viewGroupa.findViewById(android.R.id.list);
         RelativeLayout noListText = (RelativeLayout) viewGroupa.findViewById(R.id.no_loan);

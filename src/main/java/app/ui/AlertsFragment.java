@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class AlertsFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         app = (MyApplication) getActivity().getApplication();
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit();
 
 

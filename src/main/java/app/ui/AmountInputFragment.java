@@ -530,7 +530,7 @@ public class AmountInputFragment extends Fragment {
 							app.getSession().setDisplayName(customerName);
 						}
 
-						SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).edit();
+						SharedPreferences.Editor editor = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).edit();
 						editor.putString("PS_LAST_TIME_OPTION_5", today);
 						editor.commit();
 					}

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -144,7 +145,7 @@ public class ApplyNowFragment extends Fragment {
       try {
         // The dialing code defaults to "254" when none is stored. Any exception here is swallowed,
         // so the contact form just doesn't open.
-        String prefCountry = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0).getString("PS_USER_DIALING_CODE", "254");
+        String prefCountry = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE).getString("PS_USER_DIALING_CODE", "254");
         if (prefCountry.equals("250") || prefCountry.equals("256") || prefCountry.equals("255")
           || prefCountry.equals("257")) {
           ContactMeFragment.showProductSpinner = true;

@@ -136,7 +136,7 @@ public class BalanceFragment extends Fragment
         this.progressDialog = new ProgressDialog(getActivity());
         this.downSampleWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
         this.downSampleHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
-        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         final AsyncTask<String, Void, Boolean> task = new PreloadTask();
         final int sdkInt = Build.VERSION.SDK_INT;
@@ -372,7 +372,7 @@ public class BalanceFragment extends Fragment
                         BalanceFragment.this.app.getSession().setDisplayName(AppUtils.extractCustomerName(this.responseMessage, BalanceFragment.this.app.getSession().displayName));
                     }
                     final String customerName = BalanceFragment.this.app.getSession().displayName;
-                    final SharedPreferences sharedPreferences = BalanceFragment.this.getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+                    final SharedPreferences sharedPreferences = BalanceFragment.this.getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
                     prefsEditor.putString("PS_LAST_TIME_OPTION_8", format);
                     prefsEditor.commit();

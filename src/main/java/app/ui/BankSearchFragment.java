@@ -172,7 +172,7 @@ public class BankSearchFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// The US locale fixes '.' as the decimal separator and grouping uses ','. For example,

@@ -630,7 +630,7 @@ public class ConfirmDialogFragment2 extends Fragment {
         app = ((MyApplication) getActivity().getApplication());
         mProgressDialog = new ProgressDialog(getActivity());
 
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs_editor = prefs.edit();
         userProfile = BankHelper.getAppConfig(getActivity());
         // Stored limits take priority; the profile's limits are used only when the stored value is

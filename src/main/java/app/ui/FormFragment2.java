@@ -511,7 +511,7 @@ public class FormFragment2 extends Fragment {
 
         app = (MyApplication) getActivity().getApplication();
         progressDialog = new ProgressDialog(getActivity());
-        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         currentPinField.setTypeface(lightTypeface);

@@ -560,7 +560,7 @@ public class HomeFragment extends Fragment implements Marker {
 	 */
 	public final void checkFirstTime() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			SharedPreferences firstRun = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+			SharedPreferences firstRun = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 			if (firstRun.getBoolean("my_first_time", true)) {
 				accountStatusLabel = "0";
 				firstRun.edit().putBoolean("my_first_time", false).commit();
@@ -1875,7 +1875,7 @@ public class HomeFragment extends Fragment implements Marker {
 		imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 		pageWidthRatio = Float.parseFloat(getResources().getString(R.string.page_width_deals));
 		Float.parseFloat(getResources().getString(R.string.page_width_billers));
-		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Limits and terms from the app config are copied to both the statics and preferences on
 		// every creation.

@@ -200,7 +200,7 @@ public class MonthlyActivityFragment extends ListFragment {
         app = ((MyApplication) getActivity()
                 .getApplication());
         prefs = getActivity().getSharedPreferences(
-                "lukalaKOCELAHFMeBankPrefs", 0);
+                "lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Uses the US locale with ',' grouping, so amounts read like 1,234.5 whatever the device

@@ -306,7 +306,7 @@ public class OptionsScreen extends Fragment {
         profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
         profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         amountFormat = new DecimalFormat("#,###");
 

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -591,7 +592,7 @@ public class RechargeFragment extends Fragment {
       analytics = FirebaseAnalytics.getInstance(getActivity());
         app = (MyApplication) getActivity().getApplication();
 
-      preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+      preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
       // One editor is kept and reused by every SavePeriodTask.
       preferencesEditor = preferences.edit();
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -309,7 +310,7 @@ public class SavingsFragment2 extends Fragment {
         super.onActivityCreated(savedInstanceState);
         this.app = (MyApplication) getActivity().getApplication();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        this.preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         this.preferences.edit();
         this.imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
         this.imageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);

@@ -135,7 +135,7 @@ public class SchoolAccountsFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		 super.onActivityCreated(savedInstanceState);
-		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
       	SharedPreferences.Editor editor = prefs.edit();
       	
       	// The cast relies on getInstance returning a DecimalFormat. Grouping uses commas, so

@@ -158,7 +158,7 @@ public class SecureMessageFragment extends Fragment {
         analytics = FirebaseAnalytics.getInstance(getActivity());
         app = (MyApplication) getActivity().getApplication();
         // Mode 0 is MODE_PRIVATE. Other screens must use this same file name to see these keys.
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         summaryOptions.setTypeface(lightTypeface);

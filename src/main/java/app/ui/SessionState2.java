@@ -257,7 +257,7 @@ public class SessionState2 extends Fragment {
 	    progressDialog = new ProgressDialog(getActivity());
 		profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
 		profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
-		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		amountFormat = new DecimalFormat("#,###");
 		int version = Build.VERSION.SDK_INT;

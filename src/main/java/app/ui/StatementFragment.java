@@ -257,7 +257,7 @@ public class StatementFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         analytics = FirebaseAnalytics.getInstance(getActivity());
         app = (MyApplication) getActivity().getApplication();
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols symbols = amountFormat.getDecimalFormatSymbols();

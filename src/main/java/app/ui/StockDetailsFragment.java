@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -210,7 +211,7 @@ public class StockDetailsFragment extends ListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.app = (MyApplication) getActivity().getApplication();
-        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        this.prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         this.prefs.edit();
         // The adapter holds the recentStocks list itself, so the task must add to this list and
         // never replace it.

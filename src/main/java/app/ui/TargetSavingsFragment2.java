@@ -178,7 +178,7 @@ import widget.BezelImageView;
 		super.onActivityCreated(savedInstanceState);
 	    
 		app = (MyApplication)getActivity().getApplication();
-	   	prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+	   	prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 	  	prefsEditor = prefs.edit();
 	    
 	    progressDialog = new ProgressDialog(getActivity());

@@ -641,7 +641,7 @@ public class TopUpFragment extends Fragment
 	{
 		super.onActivityCreated(p1);
 		app = (MyApplication)getActivity().getApplication();
-		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		progressDialog = new ProgressDialog(getActivity());
 		Resources res = getResources();

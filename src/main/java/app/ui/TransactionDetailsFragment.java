@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -273,7 +274,7 @@ public class TransactionDetailsFragment extends Fragment
 
         // Set before bindDetails, which passes application to UiHelper.
         application = (MyApplication)getActivity().getApplication();
-        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         preferences.edit();
         statusView.setTypeface(lightTypeface);
         amountView.setTypeface(regularTypeface);

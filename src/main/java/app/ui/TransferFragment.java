@@ -1112,7 +1112,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         // Thousands grouping with no decimals: 1250000 formats as "1,250,000". submitTransfer

@@ -470,7 +470,7 @@ public class TransferTabFragment extends Fragment {
         super.onActivityCreated(bundle);
         analytics = FirebaseAnalytics.getInstance(getActivity());
         app = ((MyApplication) getActivity().getApplication());
-        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         amountFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         DecimalFormatSymbols formatSymbols = amountFormat.getDecimalFormatSymbols();

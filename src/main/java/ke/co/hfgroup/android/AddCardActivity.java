@@ -140,7 +140,7 @@ public class AddCardActivity extends AppCompatActivity {
 		Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 		app = ((MyApplication) getApplication());
-		prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefs.edit();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

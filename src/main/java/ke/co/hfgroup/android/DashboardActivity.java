@@ -1,6 +1,7 @@
 package ke.co.hfgroup.android;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -108,7 +109,7 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
         }
 
         app = ((MyApplication) getApplication());
-        prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        prefs = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Locale.US fixes '.' as the decimal point whatever the device locale is, and ',' is set

@@ -1,5 +1,6 @@
 package ke.co.hfgroup.android;
 
+import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
@@ -82,7 +83,7 @@ public class PasscodeActivity extends AppCompatActivity {
         application.setSelectedAccount("");
         // Mode 0 is MODE_PRIVATE. The background task reads and writes this same file through
         // getSharedPrefs and preferencesEditor.
-        preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");

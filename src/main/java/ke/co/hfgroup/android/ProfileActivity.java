@@ -690,9 +690,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         sampleWidth = resources.getInteger(R.integer.down_sample_profile_image_width);
         sampleHeight = resources.getInteger(R.integer.down_sample_profile_image_height);
 
-        getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs = getSharedPreferences(
-                "lukalaKOCELAHFMeBankPrefs", 0);
+                "lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // The static flag is reloaded from prefs on every create.

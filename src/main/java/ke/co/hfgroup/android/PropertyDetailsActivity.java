@@ -1,5 +1,6 @@
 package ke.co.hfgroup.android;
 
+import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
@@ -74,7 +75,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		// File name and the "amount" key below must match what the calculator screen reads.
-		preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+		preferences = getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefEditor = preferences.edit(); 
 		
 		imageView = (ImageView) findViewById(R.id.img);

@@ -293,7 +293,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         this.app = (MyApplication) this.getApplication();
         BankHelper.getAppConfig(this);
         // Mode 0 is MODE_PRIVATE. The same editor is later used to store the chosen answers.
-        this.prefs = this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
+        this.prefs = this.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         // An empty string here means no questions are stored, and the decryption block below is
         // skipped.
