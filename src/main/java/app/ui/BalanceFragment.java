@@ -180,7 +180,7 @@ public class BalanceFragment extends Fragment
     
     public final void submitPin() {
         if (this.pin.equals("")) {
-            Toast.makeText(getActivity(), "Please enter pin", 1).show();
+            Toast.makeText(getActivity(), "Please enter pin", Toast.LENGTH_LONG).show();
             return;
         }
         if (this.pinDialog != null) {

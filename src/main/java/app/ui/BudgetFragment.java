@@ -227,7 +227,7 @@ public class BudgetFragment extends Fragment {
                 // Only status 1 counts as success; anything else, including 0 from a failed
                 // request, opens the retry dialog.
                 if (status == 1) {
-                    Toast.makeText(getActivity(), "Budget saved successfully", 1).show();
+                    Toast.makeText(getActivity(), "Budget saved successfully", Toast.LENGTH_LONG).show();
                     adapter.notifyDataSetChanged();
                     CircleLayoutFragment.needsRefresh = true;
                     getActivity().finish();

@@ -25,7 +25,7 @@ public class CallClickListener implements View.OnClickListener {
             intent.setData(Uri.parse("tel:" + DestinationDetailsActivity.destination.phoneNumber));
             this.activity.context.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this.activity.context, "Sorry an error occurred ", 1).show();
+            Toast.makeText(this.activity.context, "Sorry an error occurred ", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -42,16 +42,16 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
                 // other code uses the pound minimum.
                 if (owner.currencyType.equals("1") || owner.currencyType.equals("4")) {
                     if (minimumAmount < owner.usdMin) {
-                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.usdMin + " US dollars", 0).show();
+                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.usdMin + " US dollars", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (owner.currencyType.equals("2") || owner.currencyType.equals("5")) {
                     if (minimumAmount < owner.euroMin) {
-                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.euroMin + " Euros", 0).show();
+                        Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.euroMin + " Euros", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (minimumAmount < owner.gbpMin) {
-                    Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.gbpMin + " Sterling Pounds", 0).show();
+                    Toast.makeText(AppContext.getContext(), "The minimum initial deposit is " + owner.gbpMin + " Sterling Pounds", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (Exception e) {

@@ -49,7 +49,7 @@ public class DepositClickListener implements View.OnClickListener {
             // Only an empty string is rejected here; text that still is not a number makes
             // parseDouble throw.
             if (fragment.recipientType.equals("")) {
-                Toast.makeText(fragment.getActivity(), "Please enter amount", 1).show();
+                Toast.makeText(fragment.getActivity(), "Please enter amount", Toast.LENGTH_LONG).show();
             } else {
                 String amountText = fragment.recipientType.toString();
                 // Strips grouping separators before parsing, so with a comma separator "1,500"
@@ -64,7 +64,7 @@ public class DepositClickListener implements View.OnClickListener {
                 // amounts 10 and 70000 both pass.
                 if (amount < minAmount) {
                     Toast.makeText(fragment.getActivity(),
-                            UiHelper.newBuilder("Please deposit KES ").append(fragment.minAmount).append(" or more").toString(), 1).show();
+                            UiHelper.newBuilder("Please deposit KES ").append(fragment.minAmount).append(" or more").toString(), Toast.LENGTH_LONG).show();
                 } else if (amount > maxAmount) {
                     FragmentActivity activity = fragment.getActivity();
                     UiHelper.showToastFromBuilder(UiHelper.newBuilder("Please deposit up to KES "), fragment.maxAmount, activity, 1);

@@ -28,10 +28,10 @@ public class InputValidationClickListener implements View.OnClickListener {
         String text = UiHelper.getTrimmedText(this.input);
         if (text.equals("")) {
             this.errorView.setBackgroundResource(R.color.red_text_color);
-            Toast.makeText(this.parent.context, UiHelper.newBuilder("Please enter the ").append(this.field.category).toString(), 0).show();
+            Toast.makeText(this.parent.context, UiHelper.newBuilder("Please enter the ").append(this.field.category).toString(), Toast.LENGTH_SHORT).show();
         } else if (!AppUtils.isAlphanumericSpaced(text)) {
             this.errorView.setBackgroundResource(R.color.red_text_color);
-            Toast.makeText(this.parent.context, UiHelper.newBuilder("Please enter a valid ").append(this.field.category).toString(), 1).show();
+            Toast.makeText(this.parent.context, UiHelper.newBuilder("Please enter a valid ").append(this.field.category).toString(), Toast.LENGTH_LONG).show();
         } else {
             // Only input that passes both checks reaches fetchBill, and it arrives trimmed.
             this.parent.dialog.dismiss();

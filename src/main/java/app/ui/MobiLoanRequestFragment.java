@@ -248,7 +248,7 @@ public class MobiLoanRequestFragment extends Fragment {
 			durationsArray = AppConstants.durationsNone;
 			if (loanAmount == 0) {
 
-				Toast.makeText(getActivity(), "Please enter an amount that is 1000 and above before selecting the duration", 0).show();
+				Toast.makeText(getActivity(), "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
 			}
 		} else if (loanAmount >= 1000 && loanAmount <= 30000) {
 			durationsArray = AppConstants.durationsMonth;
@@ -259,7 +259,7 @@ public class MobiLoanRequestFragment extends Fragment {
 		} else if (loanAmount >= 250001 && loanAmount <= 1000000) {
 			durationsArray = AppConstants.durationsYear;
 		} else if (loanAmount > 1000000) {
-			Toast.makeText(getActivity(), "Amount should not exceed 1,000,000", 0).show();
+			Toast.makeText(getActivity(), "Amount should not exceed 1,000,000", Toast.LENGTH_SHORT).show();
 			durationsArray = AppConstants.durationsYear;
 		}
 		}

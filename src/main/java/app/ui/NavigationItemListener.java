@@ -26,10 +26,10 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
         switch (item.getItemId()) {
             case R.id.nav_item_transact:
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.homeActivity.getApplicationContext(), "Inbox Selected", 0).show();
+                Toast.makeText(this.homeActivity.getApplicationContext(), "Inbox Selected", Toast.LENGTH_SHORT).show();
                 return true;
             default:
-                Toast.makeText(this.homeActivity.getApplicationContext(), "Somethings Wrong", 0).show();
+                Toast.makeText(this.homeActivity.getApplicationContext(), "Somethings Wrong", Toast.LENGTH_SHORT).show();
                 return true;
         }
     }

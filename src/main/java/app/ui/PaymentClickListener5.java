@@ -57,11 +57,11 @@ public class PaymentClickListener5 implements View.OnClickListener {
             // Checks run in a fixed order: school, payment type, dynamic fields, then amount; the
             // first failure returns.
             if (valueOf.equals("") || valueOf.equals("SELECT RECIPIENT SCHOOL")) {
-                Toast.makeText(this.fragment.getActivity(), "Please select the recipient school", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please select the recipient school", Toast.LENGTH_LONG).show();
                 return;
             }
             if (this.fragment.paymentTypeCodeText == null || this.fragment.paymentTypeCodeText.equals("")) {
-                Toast.makeText(this.fragment.getActivity(), "Please select the payment type", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please select the payment type", Toast.LENGTH_LONG).show();
                 return;
             }
             this.fragment.bankCode = "";
@@ -76,7 +76,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     // The first field without a value stops the payment with a prompt
                     String nickname = paymentItem.label;
                     // Throws if a nickname is empty, since substring(0, 1) needs one character.
-                    Toast.makeText(this.fragment.getActivity(), UiHelper.newBuilder("Please enter the ").append(nickname.substring(0, 1).toUpperCase()).append(nickname.substring(1).toLowerCase()).toString(), 1).show();
+                    Toast.makeText(this.fragment.getActivity(), UiHelper.newBuilder("Please enter the ").append(nickname.substring(0, 1).toUpperCase()).append(nickname.substring(1).toLowerCase()).toString(), Toast.LENGTH_LONG).show();
                     return;
                 }
                 this.fragment.bankCode = new StringBuilder(String.valueOf(this.fragment.bankCode)).append("|").append(paymentItem.label).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString();
@@ -135,7 +135,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     }
                 }
             } else {
-                Toast.makeText(this.fragment.getActivity(), "Please enter the amount", 1).show();
+                Toast.makeText(this.fragment.getActivity(), "Please enter the amount", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -25,7 +25,7 @@ public class TermsClickListener implements View.OnClickListener
     {
         if (!checkBox.isChecked())
         {
-            Toast.makeText(activity, "Please accept terms and conditions to proceed", 1).show();
+            Toast.makeText(activity, "Please accept terms and conditions to proceed", Toast.LENGTH_LONG).show();
             return;
         } else
         {

@@ -65,7 +65,7 @@ public class TermsOptionListener implements View.OnClickListener {
                     try {
                         TermsOptionListener.this.owner.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.bank.example")), null);
                     } catch (Exception e) {
-                        Toast.makeText(TermsOptionListener.this.owner.getActivity(), "Sorry, a problem occurred while opening. ", 1).show();
+                        Toast.makeText(TermsOptionListener.this.owner.getActivity(), "Sorry, a problem occurred while opening. ", Toast.LENGTH_LONG).show();
                     }
                 }
             }, spannableStringBuilder.length() - 38, spannableStringBuilder.length(), 33);

@@ -36,7 +36,7 @@ public class WebsiteLinkSpan2 extends ClickableSpan
             activity.startActivity(intent);
         } catch (Exception exception1)
         {
-            Toast.makeText(activity, "Sorry, a problem occurred while opening.", 1).show();
+            Toast.makeText(activity, "Sorry, a problem occurred while opening.", Toast.LENGTH_LONG).show();
         }
     }
 }
