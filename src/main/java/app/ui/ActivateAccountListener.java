@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -31,9 +32,9 @@ public class ActivateAccountListener
         // Sets RESULT_OK (-1) on the parent when one exists, otherwise on the activity itself,
         // before the new activity starts.
         if(owner.owner.getActivity().getParent() == null)
-            owner.owner.getActivity().setResult(-1, intent);
+            owner.owner.getActivity().setResult(Activity.RESULT_OK, intent);
         else
-            owner.owner.getActivity().getParent().setResult(-1, intent);
+            owner.owner.getActivity().getParent().setResult(Activity.RESULT_OK, intent);
         owner.owner.getActivity().startActivity(intent);
     }
 }

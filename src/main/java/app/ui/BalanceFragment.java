@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -171,7 +172,7 @@ public class BalanceFragment extends Fragment
             if (this.app == null) {
                 this.app = (MyApplication)getActivity().getApplication();
             }
-            if (resultCode == -1 && this.app != null && this.app.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
+            if (resultCode == Activity.RESULT_OK && this.app != null && this.app.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
                 this.pin = this.app.getSelectedAccount();
                 this.submitPin();
             }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -410,7 +411,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Only this request code can trigger a reload, and only when the result is -1, which is
         // RESULT_OK.
         if (i == 9000) {
-            if (i2 != -1) {
+            if (i2 != Activity.RESULT_OK) {
                 getString(R.string.no_resolution);
             } else {
                 loadDeals();

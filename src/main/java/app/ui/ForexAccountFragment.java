@@ -2,6 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -276,7 +277,7 @@ public class ForexAccountFragment extends Fragment {
             if (app == null) {
                 app = (MyApplication) getActivity().getApplication();
             }
-            if (resultCode == -1 && app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
+            if (resultCode == Activity.RESULT_OK && app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
                 authCode = app.getSelectedAccount();
                 startCreateTask();
             }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -544,7 +545,7 @@ public void onActivityResult(int requestCode, int resultCode,Intent imageReturne
 			
 			if(app==null) app=(MyApplication)getActivity().getApplication();
 			
-			if(resultCode == -1){  
+			if(resultCode == Activity.RESULT_OK){  
 				if(app!=null&&app.getSelectedAccount()!=null&&app.getSelectedAccount().length()>0){
 				 pin=app.getSelectedAccount();
 				 submitTransfer();

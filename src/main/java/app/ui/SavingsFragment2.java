@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -480,7 +481,7 @@ public class SavingsFragment2 extends Fragment {
                 this.app = (MyApplication) getActivity().getApplication();
             }
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (this.app != null
                         && this.app.getSelectedAccount() != null
                         && this.app.getSelectedAccount().length() > 0) {

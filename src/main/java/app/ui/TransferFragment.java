@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -1243,7 +1244,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
                 }
                 // -1 is Activity.RESULT_OK. The value from app.getSelectedAccount() is used as the
                 // pin and must be non-empty, otherwise nothing is submitted.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (app != null && app.getSelectedAccount() != null && app.getSelectedAccount().length() > 0) {
                         pin = app.getSelectedAccount();
                         submitTransfer();

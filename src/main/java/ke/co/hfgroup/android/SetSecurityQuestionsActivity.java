@@ -1,5 +1,6 @@
 package ke.co.hfgroup.android;
 
+import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
@@ -250,7 +251,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
             if (this.app == null) {
                 this.app = (MyApplication) this.getApplication();
             }
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The string from getSelectedAccount is passed on as the PIN. An empty or null
                 // value leaves the flow where it is, with no message.
                 if (this.app != null && this.app.getSelectedAccount() != null && this.app.getSelectedAccount().length() > 0) {
