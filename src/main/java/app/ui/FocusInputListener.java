@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 
 public class FocusInputListener implements View.OnClickListener {
     public final ActionFragment owner;
@@ -14,6 +15,6 @@ public class FocusInputListener implements View.OnClickListener {
         // Focus is requested first, so the input mode set next applies with the field already
         // focused.
         owner.recipientField.requestFocus();
-        owner.getActivity().getWindow().setSoftInputMode(5);
+        owner.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import android.view.WindowManager;
 
 public class FocusSoftInputListener implements View.OnClickListener {
     public final BillPaymentFragment target;
@@ -14,6 +15,6 @@ public class FocusSoftInputListener implements View.OnClickListener {
         this.target.recipientInput.requestFocus();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens for the focused recipient
         // field.
-        this.target.getActivity().getWindow().setSoftInputMode(5);
+        this.target.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 }

@@ -312,7 +312,7 @@ public class ForexAccountFragment extends Fragment {
         submitLabel = (TextView) getActivity().findViewById(R.id.link_submit_label);
         submitButton = (RelativeLayout) getActivity().findViewById(R.id.link_submit);
 
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         String prefce = " limits --> " + limitsText;
         if (!limitsText.equals("")) {

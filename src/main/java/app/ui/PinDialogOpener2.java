@@ -144,8 +144,8 @@ public class PinDialogOpener2 implements View.OnClickListener {
         WindowManager.LayoutParams lp = billsListFragment.pinDialog.getWindow().getAttributes();
         // Flags are added after create(), when the window exists, and before show(), so the dialog
         // opens with them.
-        billsListFragment.pinDialog.getWindow().addFlags(2);
-        billsListFragment.pinDialog.getWindow().addFlags(1024);
+        billsListFragment.pinDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        billsListFragment.pinDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         billsListFragment.pinDialog.getWindow().setAttributes(lp);
         // show() is the last step, after every view and listener is in place.
         billsListFragment.pinDialog.show();
