@@ -448,7 +448,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setCategory("msg");
 
         builder.setDefaults(7);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setAutoCancel(true);
 
         notificationManager.notify(1, builder.build());

@@ -104,7 +104,7 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
                 sb.append(videoData.id);
                 String url = sb.toString();
                 intent.setType("text/plain");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("android.intent.extra.SUBJECT", videoData.title);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(videoData.title);
