@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class StockDetailsFragment extends ListFragment {
         set1.setLineWidth(0.5f);
         set1.setCircleSize(2.0f);
         set1.setFillAlpha(65);
-        set1.setFillColor(-16777216);
+        set1.setFillColor(Color.BLACK);
         set1.setDrawValues(false);
         ArrayList<LineDataSet> dataSets = new ArrayList();
         dataSets.add(set1);
@@ -221,7 +222,7 @@ public class StockDetailsFragment extends ListFragment {
         this.chart.getAxisLeft().setEnabled(true);
         this.chart.getAxisRight().setEnabled(false);
         this.chart.getXAxis().setEnabled(true);
-        this.chart.setBackgroundColor(0);
+        this.chart.setBackgroundColor(Color.TRANSPARENT);
         this.chart.setDrawGridBackground(false);
         this.chart.getXAxis().setAxisLineColor(-1);
         this.chart.getXAxis().setTextColor(-1);
