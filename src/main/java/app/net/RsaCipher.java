@@ -33,7 +33,7 @@ public class RsaCipher {
 
 			RSAPublicKeySpec rsaPublicKeySpec = new RSAPublicKeySpec(mod, exp);
 			KeyFactory kf = KeyFactory.getInstance("RSA");
-			this.publicKey = (PublicKey) kf.generatePublic(rsaPublicKeySpec);
+			this.publicKey = kf.generatePublic(rsaPublicKeySpec);
 
 		} catch (Exception e) {
 			throw new RuntimeException("Spurious serialisation error", e);

@@ -524,7 +524,7 @@ public class AccountScreen extends Fragment {
 
                 String accNum = (String) ((HashMap) _app.getSession().copyAccountsWithMpesa().get(a)).get("accNum");
 
-                String accNum2 = (String) _app.getSession().defaultAccount.get("accNum");
+                String accNum2 = _app.getSession().defaultAccount.get("accNum");
 
                 if (accNum.equals(accNum2)) {
                     _spinnerAccounts.setSelection(a);

@@ -20,7 +20,7 @@ public class AccountSelectListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         // The position indexes the session's account list directly, so the spinner must show the
         // accounts in that order. Every account needs an accType, or the comparison below throws.
-        HashMap<String, String> acct = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().
+        HashMap<String, String> acct = owner.app.getSession().copyAccountsWithMpesa().
                 get(position);
 
         String accTag = acct.get("accType");

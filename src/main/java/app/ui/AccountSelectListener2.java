@@ -18,7 +18,7 @@ public class AccountSelectListener2 implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
-        HashMap<String,String> map= (HashMap<String,String>)UiHelper.getListItem(owner.app, position);
+        HashMap<String,String> map= UiHelper.getListItem(owner.app, position);
         // The session default changes first, so it holds even if saving below throws.
         owner.app.getSession().defaultAccount = map;
         //.. then persist default account ..

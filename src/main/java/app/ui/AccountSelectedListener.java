@@ -20,7 +20,7 @@ public class AccountSelectedListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The selection becomes the session default account and is saved as PS_DEFAULT_ACCOUNT.
         // Its accNum becomes transactionRef and the masked display text.
-        HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
+        HashMap<String, String> account = UiHelper.getListItem(owner.app, position);
 
         owner.app.getSession().defaultAccount = account;
 

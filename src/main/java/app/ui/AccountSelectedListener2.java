@@ -16,7 +16,7 @@ public class AccountSelectedListener2 implements AdapterView.OnItemSelectedListe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(screen.app, position);
+        HashMap<String, String> account = UiHelper.getListItem(screen.app, position);
         screen.saveDefaultAccount(account);
     }
 

@@ -17,7 +17,7 @@ public class AccountSelectionListener2 implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> av, View v, int i, long l) {
-        final HashMap<String, String> pairs = (HashMap<String, String>) UiHelper.getListItem(owner.app, i);
+        final HashMap<String, String> pairs = UiHelper.getListItem(owner.app, i);
 
         // The session takes the new account before the save. A failed encryption or commit leaves
         // the stored default unchanged, while the session and view still update.

@@ -18,7 +18,7 @@ public class AccountSelectionListener3 implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The selected account is fetched by spinner position through UiHelper.getListItem and
         // passed to the owner unchanged.
-        HashMap<String, String> selectedAccount = (HashMap<String, String>) UiHelper.getListItem(owner.app, i);
+        HashMap<String, String> selectedAccount = UiHelper.getListItem(owner.app, i);
         owner.handleAccountSelected(selectedAccount);
     }
 

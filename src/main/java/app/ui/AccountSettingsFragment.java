@@ -187,7 +187,7 @@ public class AccountSettingsFragment extends Fragment{
 			String[] confStr=fixedSavingsConfigs.split("\\^")[0].split("\\*");
 			
 			for(String conf:confStr){
-				double myAmount=(double) Double.parseDouble(conf);
+				double myAmount=Double.parseDouble(conf);
 				configAmounts.add(myAmount);
 			}
 			

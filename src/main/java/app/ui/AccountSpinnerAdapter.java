@@ -74,7 +74,7 @@ public class AccountSpinnerAdapter extends BaseAdapter {
 
         holder.summaryText.setTextColor(ContextCompat.getColor(context, textColor));
 
-        HashMap<String, String> currentAccountMap = (HashMap<String, String>) accounts.get(pos);
+        HashMap<String, String> currentAccountMap = accounts.get(pos);
 
         holder.titleText.setTypeface(regularFont);
         holder.summaryText.setTypeface(lightFont);
@@ -116,7 +116,7 @@ public class AccountSpinnerAdapter extends BaseAdapter {
             holder = (SpinnerViewHolder) convertView.getTag();
         }
 
-        HashMap<String, String> currentAccountMap = (HashMap<String, String>) accounts.get(pos);
+        HashMap<String, String> currentAccountMap = accounts.get(pos);
         String s2 = ">>>>>currentAccountMap::::" + currentAccountMap;
 
         TextView accountText = convertView.findViewById(R.id.user_account);

@@ -17,7 +17,7 @@ public class AccountSpinnerListener implements AdapterView.OnItemSelectedListene
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-		final HashMap<String,String> juniorAction = (HashMap<String,String>)UiHelper.getListItem
+		final HashMap<String,String> juniorAction = UiHelper.getListItem
 				(fragment.application, i);
 		fragment.application.getSession().defaultAccount = juniorAction;
 		String passedData = UiHelper.mapToJson(juniorAction);

@@ -26,7 +26,7 @@ public class AccountSpinnerListener4 implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 			long arg3) 
 	{
-        HashMap<String, String> selectedAccount = (HashMap<String, String>) UiHelper.getListItem(this.owner.app, position);
+        HashMap<String, String> selectedAccount = UiHelper.getListItem(this.owner.app, position);
         this.owner.saveDefaultAccount(selectedAccount);
 	}
 	

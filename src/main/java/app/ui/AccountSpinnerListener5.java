@@ -20,7 +20,7 @@ public class AccountSpinnerListener5 implements android.widget.AdapterView.OnIte
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         HashMap<String,String> acc;
 
-        acc = (HashMap<String,String>) UiHelper.getListItem(host.app, position);
+        acc = UiHelper.getListItem(host.app, position);
         // The session is updated before persisting, so it holds the selection even if the save
         // below fails.
         host.app.getSession().defaultAccount=acc;

@@ -16,7 +16,7 @@ public class AccountSpinnerListener7 implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Spinner position i indexes the session account list, so the spinner entries must be in
         // the same order.
-        HashMap<String, String> item = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().get(i);
+        HashMap<String, String> item = owner.app.getSession().copyAccountsWithMpesa().get(i);
         String type = item.get("accType");
         // Types "15" and "300" set period and transaction type only. Every other type also saves
         // the account as default.

@@ -16,7 +16,7 @@ public class AccountSpinnerListener9 implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(fragment.app, position);
+        HashMap<String, String> account = UiHelper.getListItem(fragment.app, position);
         fragment.storeSelectedAccount(account);
     }
 

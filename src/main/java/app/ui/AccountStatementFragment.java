@@ -55,7 +55,6 @@ import org.json.JSONObject;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 public class AccountStatementFragment extends Fragment   {
 
@@ -261,7 +260,7 @@ public class AccountStatementFragment extends Fragment   {
         intent.setType(URLConnection.guessContentTypeFromName(file.getName()));
         intent.putExtra(Intent.EXTRA_STREAM,  Uri.parse("file://"+ file.getAbsolutePath()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        ((FragmentActivity) getActivity()).startActivity(Intent.createChooser(intent, "Share File"));
+        getActivity().startActivity(Intent.createChooser(intent, "Share File"));
     }
 
     @Override

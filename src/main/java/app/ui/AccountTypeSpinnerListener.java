@@ -16,7 +16,7 @@ public class AccountTypeSpinnerListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes the session's source account list, so the spinner order must match
         // it.
-        HashMap<String, String> item = (HashMap<String, String>) owner._app.getSession().copyAccountsWithMpesa().get(i);
+        HashMap<String, String> item = owner._app.getSession().copyAccountsWithMpesa().get(i);
         String type = item.get("accType");
         // Type "15" only sets sourceType 2. Every other type sets 1 and notifies the owner.
         if (type.equals("15")) {

@@ -58,7 +58,7 @@ public class AmountTextWatcher5 implements TextWatcher {
             inilen = owner.amountField.getText().length();
 
             String v = s.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()),"");
-            Number n = (Number) decimalFormat.parse(v);
+            Number n = decimalFormat.parse(v);
             int cp = owner.amountField.getSelectionStart();
             if(!keepInput) {
                 if (hasDecimal) {

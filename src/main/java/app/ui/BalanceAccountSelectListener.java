@@ -24,7 +24,7 @@ public class BalanceAccountSelectListener implements OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view,
             int pos, long id) {
 
-    	HashMap<String, String> map = (HashMap<String, String>) 
+    	HashMap<String, String> map =
     			UiHelper.getListItem(_balanceFragment.app, pos);
 
     	_balanceFragment.onAccountSelected(map);

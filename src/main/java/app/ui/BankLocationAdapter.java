@@ -94,7 +94,7 @@ public class BankLocationAdapter extends BaseAdapter {
         holder.nameView.setTypeface(regularTypeface);
         holder.locationView.setTypeface(lightTypeface);
 
-        ItemRecord2 location = (ItemRecord2) bankLocations.get(position);
+        ItemRecord2 location = bankLocations.get(position);
 
         // Upper-casing uses the device's default locale, so letters such as 'i' may convert
         // differently on some locales. label and description must be non-null for every row.

@@ -381,7 +381,7 @@ public class BankSearchFragment extends Fragment{
         	filteredIntermediaries.clear();
             Iterator<ServiceItem> iterator = allIntermediaries.iterator();
             while (iterator.hasNext()) {
-            	ServiceItem info = (ServiceItem) iterator.next();
+            	ServiceItem info = iterator.next();
                 if (info.name.toLowerCase().contains(lowerCase) || info.url.toLowerCase().contains(lowerCase))
                 	filteredIntermediaries.add(info);
             }
@@ -403,7 +403,7 @@ public class BankSearchFragment extends Fragment{
                 filteredBanks.clear();
                 Iterator<ServiceItem> iterator = allBanks.iterator();
                 while (iterator.hasNext()) {
-                	ServiceItem info = (ServiceItem) iterator.next();
+                	ServiceItem info = iterator.next();
                     if (info.name.toLowerCase().contains(lowerCase) || info.url.toLowerCase().contains(lowerCase))
                     	filteredBanks.add(info);
                 }
@@ -472,7 +472,7 @@ public class BankSearchFragment extends Fragment{
         else {
             Iterator<AccountInfo> iterator = allCountries.iterator();
             while (iterator.hasNext()) {
-            	AccountInfo info = (AccountInfo) iterator.next();
+            	AccountInfo info = iterator.next();
                 if (info.code.toLowerCase().contains(lowerCase) || info.accountType.toLowerCase().contains(lowerCase)){
                 	filteredCountries.add(info);
                 }

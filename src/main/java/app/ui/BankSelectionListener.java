@@ -17,8 +17,8 @@ public class BankSelectionListener implements AdapterView.OnItemSelectedListener
         // pos indexes accountRows, so the rows must match the spinner's order. The keyId value
         // must be numeric, or parseInt throws NumberFormatException.
         HashMap<String, String> map = this.fragment.accountRows.get(pos);
-        this.fragment.duration = Integer.parseInt((String) map.get(AppConstants.keyId));
-        this.fragment.periodLabel = (String) map.get(AppConstants.keyLabel);
+        this.fragment.duration = Integer.parseInt(map.get(AppConstants.keyId));
+        this.fragment.periodLabel = map.get(AppConstants.keyLabel);
     }
 
     @Override

@@ -2220,7 +2220,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 						dataHelper, app,
 						app.getSession().installationId,
 						app.getSession().subscriberId, app.getSession().phoneNumber,
-						(String) app.getSession().defaultAccount.get("accNum"),
+						app.getSession().defaultAccount.get("accNum"),
 						pin, recipient, amount,
 						transactionNote, fullDetails, savedAccount, 7,
 						sessionKey, "", "", "", paymentTypeCodeText,

@@ -27,7 +27,7 @@ public class DefaultAccountSelectListener implements AdapterView.OnItemSelectedL
 
         // The account is looked up by spinner position, so the spinner entries must keep the same
         // order as that source.
-        HashMap<String, String> accountDetails = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
+        HashMap<String, String> accountDetails = UiHelper.getListItem(owner.app, position);
         owner.app.getSession().defaultAccount = accountDetails;
 
         String defaultAccountDetails = UiHelper.mapToJson(accountDetails);

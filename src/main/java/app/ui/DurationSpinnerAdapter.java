@@ -95,7 +95,7 @@ public class DurationSpinnerAdapter extends BaseAdapter {
         // Any exception while binding, such as a map without Keys.keyLabel, is swallowed and the
         // view is returned partly bound.
         try {
-            HashMap<String, String> product = (HashMap<String, String>) items.get(i);
+            HashMap<String, String> product = items.get(i);
             // A map with exactly one entry shows a short toast asking for an amount of at least
             // 1000. The row is still drawn, and the toast repeats on every bind.
             if (product.size() == 1){
@@ -131,7 +131,7 @@ public class DurationSpinnerAdapter extends BaseAdapter {
         }
 
         // Every item must carry Keys.keyLabel, because nothing here catches the failure.
-        HashMap<String, String> product = (HashMap<String, String>) items.get(position);
+        HashMap<String, String> product = items.get(position);
         if (product.size() == 1){
             Toast.makeText(context, "Please enter an amount that is 1000 and above before selecting the duration", Toast.LENGTH_SHORT).show();
         }

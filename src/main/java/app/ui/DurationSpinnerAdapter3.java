@@ -74,7 +74,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
             ItemHolder itemHolder2 = (ItemHolder) convertView.getTag();
             itemHolder = itemHolder2;
         }
-        AccountOption codeEntry = (AccountOption) this.items.get(position);
+        AccountOption codeEntry = this.items.get(position);
         // Set on every bind, not only on inflate, so a recycled row never shows its summary.
         itemHolder.summary.setVisibility(View.GONE);
         itemHolder.title.setTypeface(this.lightTypeface);
@@ -96,7 +96,7 @@ public class DurationSpinnerAdapter3 extends BaseAdapter {
             DropDownHolder dropDownHolder2 = (DropDownHolder) convertView.getTag();
             dropDownHolder = dropDownHolder2;
         }
-        AccountOption codeEntry = (AccountOption) this.items.get(position);
+        AccountOption codeEntry = this.items.get(position);
         dropDownHolder.title.setTypeface(this.regularTypeface);
         dropDownHolder.title.setText(codeEntry.code.toUpperCase());
         convertView.setFocusable(false);

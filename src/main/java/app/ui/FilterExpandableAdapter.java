@@ -54,7 +54,7 @@ public class FilterExpandableAdapter extends BaseExpandableListAdapter{
 	public Object getChild(int groupPosition, int childPosition) {
 		
 		ArrayList<TimedLabel> sublist= groups.get(groupPosition).children;
-		return (TimedLabel)sublist.get(childPosition);
+		return sublist.get(childPosition);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class HfAccountSelectListener implements AdapterView.OnItemSelectedListen
 	public void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Get the account selected
-		final HashMap<String, String> account = (HashMap<String, String>) fragment.app.getSession()
+		final HashMap<String, String> account = fragment.app.getSession()
 				.copyAccountsWithMpesa().get(position);
 
 		// Change the channel type of the transaction

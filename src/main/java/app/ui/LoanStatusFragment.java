@@ -134,7 +134,7 @@ public final void showTimeoutDialog(){
 		Window dialogWindow=timeoutDialog.getWindow();
 		 WindowManager.LayoutParams lp=timeoutDialog.getWindow().getAttributes();
 		 lp.gravity=Gravity.CENTER;
-		 dialogWindow.setAttributes((WindowManager.LayoutParams)lp);
+		 dialogWindow.setAttributes(lp);
 		 dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		 
 		 timeoutDialog.setCancelable(true);
@@ -445,7 +445,7 @@ public final void showTimeoutDialog(){
 		 Window dialogWindow=pinDialog.getWindow();
 		 WindowManager.LayoutParams lp=pinDialog.getWindow().getAttributes();
 		 lp.gravity=Gravity.CENTER;
-		 dialogWindow.setAttributes((WindowManager.LayoutParams)lp);
+		 dialogWindow.setAttributes(lp);
 		 dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		 
 		 pinDialog.setCancelable(true);

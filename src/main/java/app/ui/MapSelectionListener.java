@@ -24,7 +24,7 @@ public class MapSelectionListener implements AdapterView.OnItemSelectedListener
     {
         // The account is read by position through the application object, not the spinner's
         // adapter, so those positions must line up with the spinner rows.
-        HashMap<String, String> account = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
+        HashMap<String, String> account = UiHelper.getListItem(owner.app, position);
 
         owner.selectSourceAccount(account);
     }

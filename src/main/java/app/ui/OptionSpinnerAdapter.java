@@ -107,10 +107,10 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         holder.title.setTypeface(this.regularTypeface);
         // Every row needs a sourceLabel, or toUpperCase throws NullPointerException. Upper-casing
         // follows the default locale.
-        holder.title.setText(((String) map.get(AppConstants.sourceLabel)).toUpperCase());
+        holder.title.setText(map.get(AppConstants.sourceLabel).toUpperCase());
         // sourceExtra must parse as an int even though the image is hidden right after. Otherwise
         // NumberFormatException is thrown.
-        holder.image.setImageResource(Integer.valueOf((String) map.get(AppConstants.sourceExtra)).intValue());
+        holder.image.setImageResource(Integer.valueOf(map.get(AppConstants.sourceExtra)).intValue());
         // 8 is View.GONE.
         holder.image.setVisibility(View.GONE);
         convertView.setFocusable(false);
@@ -140,7 +140,7 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         }
         holder.title.setTypeface(this.lightTypeface);
         holder.arrow.setVisibility(View.GONE);
-        holder.title.setText(((String) map.get(AppConstants.sourceLabel)).toUpperCase());
+        holder.title.setText(map.get(AppConstants.sourceLabel).toUpperCase());
         return convertView;
     }
 }

@@ -27,7 +27,7 @@ public class PaymentAccountSelectListener  implements AdapterView.OnItemSelected
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) 
 	{
-		HashMap<String, String> selectedAccount  = (HashMap<String, String>)UiHelper.getListItem(owner.app, arg2);
+		HashMap<String, String> selectedAccount  = UiHelper.getListItem(owner.app, arg2);
         this.owner.app.getSession().defaultAccount = selectedAccount;
 		        
         String accStr = UiHelper.mapToJson(selectedAccount);

@@ -23,7 +23,7 @@ public class PaymentTypeListener implements AdapterView.OnItemSelectedListener {
         // The position indexes the session account list directly, so the spinner items must stay
         // in the same order as getAccounts(). A row without "accType" throws at the equals call
         // below.
-        HashMap<String, String> userAccount = (HashMap<String, String>) owner.app.getSession().copyAccountsWithMpesa().get(position);
+        HashMap<String, String> userAccount = owner.app.getSession().copyAccountsWithMpesa().get(position);
 
         String accountType = userAccount.get("accType");
 

@@ -24,8 +24,7 @@ public class ProfileSpinnerListener implements OnItemSelectedListener  {
     public void onItemSelected(AdapterView<?> parent, View view, 
             int pos, long id) {
 
-        HashMap<String, String> map = (HashMap<String, 
-                String>) UiHelper.getListItem(_action.application, pos);
+        HashMap<String, String> map = UiHelper.getListItem(_action.application, pos);
 
     	_action.saveDefaultAccount(map);
 

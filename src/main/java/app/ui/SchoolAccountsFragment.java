@@ -211,7 +211,7 @@ public class SchoolAccountsFragment extends Fragment{
             	
             	// The position indexes schools directly, which matches the rows because the
             	// adapter shares that list.
-            	OptionsScreen.selectedPayment = (PaymentDetails)schools.get(position);
+            	OptionsScreen.selectedPayment = schools.get(position);
 				//hide soft keyboard
    				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
    				if (getActivity().getCurrentFocus() != null) {  

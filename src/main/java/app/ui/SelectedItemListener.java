@@ -19,8 +19,8 @@ public class SelectedItemListener implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         HashMap<String, String> map = this.owner.durationList.get(position);
         // A non-numeric id throws NumberFormatException here, before selectedDuration is updated.
-        this.owner.selectedMonths = Long.parseLong((String)map.get(AppConstants.keyId));
-        this.owner.selectedDuration = (String)map.get(AppConstants.keyLabel);
+        this.owner.selectedMonths = Long.parseLong(map.get(AppConstants.keyId));
+        this.owner.selectedDuration = map.get(AppConstants.keyLabel);
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

@@ -253,7 +253,7 @@ public class SendMoneyFragment extends Fragment {
 					// Normalized with the session network code. The confirmation text and the
 					// later request both use this normalized number.
 					recipientPhone = BankHelper.normalizePhoneNumber(recipientPhone,
-							(String)app.getSession().countryCode);
+							app.getSession().countryCode);
 
 					// Only emptiness is checked here. The text is parsed into a number in
 					// submitPayment, not at confirmation time.
@@ -462,14 +462,14 @@ public class SendMoneyFragment extends Fragment {
 		// accounts. With none, the header does not respond.
 		if (!app.getSession().bankAccounts.isEmpty()) {
 			UiHelper.appendAndSetText(UiHelper.newBuilder("Me - "), 
-					(String) app.getSession().phoneNumber, meLabel);
+					app.getSession().phoneNumber, meLabel);
 			meLabel.setText("From");
 
 			setSelfAsRecipient();
 			amountCurrency.setText(AppUtils.getCurrencyCode(app));
-			userAccountName.setText((String) app.getSession().defaultAccount.get("accName"));
+			userAccountName.setText(app.getSession().defaultAccount.get("accName"));
 			userAccountNumber.setText(AppUtils
-					.maskAccountNumber((String) app.getSession().defaultAccount.get("accNum")));
+					.maskAccountNumber(app.getSession().defaultAccount.get("accNum")));
 
 			// set default profile picture
 			if (!(app.getSession().profileImagePath).equals("")) {
@@ -912,7 +912,7 @@ public class SendMoneyFragment extends Fragment {
 	 */
 	public final void setSelfAsRecipient() {
 		
-		String singleMsisdn = (String) app.getSession().phoneNumber;
+		String singleMsisdn = app.getSession().phoneNumber;
 		recipientAccount.setText(singleMsisdn);
 		recipientName.setText("My number");
 		recipientAccount.setEnabled(false);
@@ -980,7 +980,7 @@ public class SendMoneyFragment extends Fragment {
 
 			// The row's checkbox is checked when its account number equals the session default's.
 			// That marks the current account.
-			if (((String) currentItem.get("accNum")).equals(app.getSession().defaultAccount.get("accNum"))) {
+			if (currentItem.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
 				viewHolderRef.checkBox.setChecked(true);
 			} else {
 				viewHolderRef.checkBox.setChecked(false);
@@ -1051,7 +1051,7 @@ public class SendMoneyFragment extends Fragment {
 		pinEntered += String.valueOf(digit);
 		// append pin entry
 
-		LayoutInflater infInflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater infInflater = getActivity().getLayoutInflater();
 		View pinEntry = infInflater.inflate(R.layout.passcode_pin_entry, pinHolder, false);
 		ImageView pinDot = (ImageView) pinEntry.findViewById(R.id.pin_entry);
 

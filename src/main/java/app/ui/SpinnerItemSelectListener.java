@@ -21,7 +21,7 @@ public class SpinnerItemSelectListener implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
         // The spinner position is used directly as the index into UiHelper.getListItem, so both
         // must list the accounts in the same order.
-        HashMap<String, String> selected = (HashMap<String, String>) UiHelper.getListItem(owner.app, position);
+        HashMap<String, String> selected = UiHelper.getListItem(owner.app, position);
         owner.saveDefaultAccount(selected);
     }
 

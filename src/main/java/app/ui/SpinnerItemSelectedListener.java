@@ -21,7 +21,7 @@ public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLi
     public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
         // The spinner index is used to look up the item through the app. The unchecked cast
         // assumes string keys.
-        HashMap<String, String> item = (HashMap<String, String>) UiHelper.getListItem(target.app, index);
+        HashMap<String, String> item = UiHelper.getListItem(target.app, index);
         // Runs on every selection, including the one Android reports when the spinner is first
         // laid out.
         target.saveDefaultAccount(item);

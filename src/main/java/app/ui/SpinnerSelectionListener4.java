@@ -19,7 +19,7 @@ public class SpinnerSelectionListener4 implements AdapterView.OnItemSelectedList
     public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
         // The position indexes the app's list through UiHelper.getListItem, so the spinner must
         // list items in that order.
-        HashMap<String, String> selectedMap = (HashMap<String, String>)UiHelper.getListItem(fragment.app, position);
+        HashMap<String, String> selectedMap = UiHelper.getListItem(fragment.app, position);
         fragment.saveDefaultAccount(selectedMap);
     }
 

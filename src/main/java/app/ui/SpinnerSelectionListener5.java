@@ -21,7 +21,7 @@ public class SpinnerSelectionListener5 implements AdapterView.OnItemSelectedList
             int position, long id) {
             // Looks up the selected row by position. The unchecked cast assumes every list item is
             // a string map.
-            HashMap<String,String> item = (HashMap<String,String>)UiHelper.getListItem(owner.app,position);
+            HashMap<String,String> item = UiHelper.getListItem(owner.app,position);
             owner.setDefaultAccount(item);
         }
 

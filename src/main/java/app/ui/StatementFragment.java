@@ -37,7 +37,6 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -624,7 +623,7 @@ public class StatementFragment extends Fragment {
         intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
         intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        ((FragmentActivity) getActivity()).startActivity(Intent.createChooser(intentShareFile, "Share File"));
+        getActivity().startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }
 
     public final void showDialog(final String title, final String message, final String ok, final String cancel) {

@@ -54,7 +54,6 @@ import java.util.TreeMap;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
 import app.net.AesCipher;
@@ -488,7 +487,7 @@ public class StatementFragment2 extends Fragment {
 						SortedMap<String, String> sortedParts = new TreeMap<String, String>();
 						Iterator<String> keys = stats.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							sortedParts.put(key, stats.getString(key));
 						}
 
@@ -1066,7 +1065,7 @@ public class StatementFragment2 extends Fragment {
 		shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		((FragmentActivity)getActivity()).startActivity(Intent.createChooser(shareIntent, "Share File"));
+		getActivity().startActivity(Intent.createChooser(shareIntent, "Share File"));
 	}
 	
 }

@@ -188,8 +188,8 @@ public class StockDetailsFragment extends ListFragment {
         // Point i pairs with label i. Both come from allStocks in the same order, so the two lists
         // stay the same length. The plotted values are minAmount.
         for (int i = 0; i < stockDetailsFragment.allStocks.size(); i++) {
-            xValues.add(AppUtils.formatDayOfMonth(((Merchant) stockDetailsFragment.allStocks.get(i)).getDescription()));
-            dataPoints.add(new Entry((float) ((Merchant) stockDetailsFragment.allStocks.get(i)).minAmount, i));
+            xValues.add(AppUtils.formatDayOfMonth(stockDetailsFragment.allStocks.get(i).getDescription()));
+            dataPoints.add(new Entry((float) stockDetailsFragment.allStocks.get(i).minAmount, i));
         }
         LineDataSet set1 = new LineDataSet(dataPoints, "Stock price (Ksh)");
         set1.setColor(ContextCompat.getColor(stockDetailsFragment.getActivity(), android.R.color.white));
@@ -203,7 +203,7 @@ public class StockDetailsFragment extends ListFragment {
         dataSets.add(set1);
         LineData data = new LineData(xValues, dataSets);
         stockDetailsFragment.chart.setData(data);
-        stockDetailsFragment.chart.animateX((int) 2500, Easing.EasingOption.EaseInOutQuart);
+        stockDetailsFragment.chart.animateX(2500, Easing.EasingOption.EaseInOutQuart);
         stockDetailsFragment.chart.getLegend().setEnabled(false);
         stockDetailsFragment.chart.invalidate();
     }

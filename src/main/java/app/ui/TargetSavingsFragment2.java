@@ -565,7 +565,7 @@ import widget.BezelImageView;
 			
 				AesCipher responseCipher;
 				
-				String runningText = "running here>>>>"+(String) app.getSession().defaultAccount.get("accNum");
+				String runningText = "running here>>>>"+app.getSession().defaultAccount.get("accNum");
 				
 				responseCipher = new AesCipher(app, true);
 								
@@ -885,7 +885,7 @@ import widget.BezelImageView;
 	
 	public static void addTargetRow(final TargetSavingsFragment2 parent, final HashMap<String, String> accountDetails)
 	{
-		final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(parent.getActivity());
+		final LayoutInflater inflater = LayoutInflater.from(parent.getActivity());
 		final View mView = inflater.inflate(R.layout.target_savings_item_layout, parent.targetsLayout, false);
 		
 		final RelativeLayout rel1 = (RelativeLayout) mView.findViewById(R.id.rel1);

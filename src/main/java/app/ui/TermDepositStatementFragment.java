@@ -412,7 +412,7 @@ public class TermDepositStatementFragment extends Fragment {
                     SortedMap<String, String> map = new TreeMap<String, String>();
                     Iterator<String> iterator = statement.keys();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         map.put(key, statement.getString(key));
                     }
                     ArrayList<String> keys = new ArrayList<>(map.keySet());

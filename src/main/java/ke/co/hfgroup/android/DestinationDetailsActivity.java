@@ -634,7 +634,7 @@ public class DestinationDetailsActivity extends AppCompatActivity {
             convertView = mInflater.inflate(R.layout.headline_layout_1, container, false);
 
 
-            final Constants item = (Constants) items.get(position);
+            final Constants item = items.get(position);
 
 
             return convertView;

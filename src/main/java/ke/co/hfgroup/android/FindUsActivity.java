@@ -1365,10 +1365,10 @@ public class FindUsActivity extends AppCompatActivity implements LocationListene
                         HashMap<String,String> point = path.get(pathIndex);
                         // the first two entries carry distance and duration, the rest are points
                         if(pathIndex==0){
-                            distance = (String)point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         }else if(pathIndex==1){ 
-                            duration = (String)point.get("duration");
+                            duration = point.get("duration");
                             continue;
                         }
                         double lat = Double.parseDouble(point.get("lat"));

@@ -1036,7 +1036,7 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
                         getApp(HFCLoanProfileActivity.this).getSession().installationId,
                         getApp(HFCLoanProfileActivity.this).getSession().subscriberId,
                         getApp(HFCLoanProfileActivity.this).getSession().phoneNumber,
-                        (String) getApp(HFCLoanProfileActivity.this)
+                        getApp(HFCLoanProfileActivity.this)
                                 .getSession().defaultAccount.get("accNum"),
                         pin, getApp(HFCLoanProfileActivity.this).getSession().phoneNumber
                         , getCreditLimit(HFCLoanProfileActivity.this), getLastSeen(HFCLoanProfileActivity.this)

@@ -93,7 +93,7 @@ public class PersonalizeActivity extends AppCompatActivity {
 
         // Toolbar
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar((androidx.appcompat.widget.Toolbar) toolbar);
+        setSupportActionBar(toolbar);
 
         // Action bar
         actionBar = getSupportActionBar();

@@ -394,7 +394,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // The position is used directly as an index into the session's account list. The
                 // spinner's items must stay in that same order.
-                final HashMap<String, String> acc = (HashMap<String, String>) SetSecurityQuestionsActivity.this.app.getSession().getBankAccounts().get(position);
+                final HashMap<String, String> acc = SetSecurityQuestionsActivity.this.app.getSession().getBankAccounts().get(position);
                 SetSecurityQuestionsActivity.this.app.getSession().defaultAccount = acc;
             }
 
@@ -700,9 +700,9 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         }
         final IntentFilter authFilter = new IntentFilter("HFSetSecurityMessage.intent.MAIN");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(this.authReceiver, authFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver((BroadcastReceiver) this.authReceiver, authFilter, AppUtils.authCodePermission(this), null);
+            this.registerReceiver(this.authReceiver, authFilter, AppUtils.authCodePermission(this), null);
         }
     }
 
