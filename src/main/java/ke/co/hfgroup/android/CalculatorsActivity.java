@@ -817,7 +817,7 @@ public class CalculatorsActivity extends AppCompatActivity implements ActionBar.
 
 
         /**
-         * After the base call, reads the fragment class's field named "c" by reflection. If it
+         * After the base call, reads the fragment class's field mSavedFragmentState by reflection. If it
          * holds a Bundle, it gets that class's loader. Any reflection failure is ignored and the
          * page is still returned.
          */

@@ -314,14 +314,14 @@ public class DealsActivity extends AppCompatActivity implements ActionBar.TabLis
             // Any failure in the reflective lookup is ignored, and the fragment is still returned
             // unchanged. A null bundle is skipped.
             try {
-                Field argsSetterField = Fragment.class.getDeclaredField("c");
+                Field savedStateField = Fragment.class.getDeclaredField("mSavedFragmentState");
 
-                argsSetterField.setAccessible(true);
+                savedStateField.setAccessible(true);
 
-                Bundle arguments = (Bundle) argsSetterField.get(fragment);
+                Bundle savedState = (Bundle) savedStateField.get(fragment);
 
-                if (arguments != null) {
-                    arguments.setClassLoader(Fragment.class.getClassLoader());
+                if (savedState != null) {
+                    savedState.setClassLoader(Fragment.class.getClassLoader());
                 }
             } catch (Exception reflectionException) {
             }

@@ -559,12 +559,12 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
 
             // Any failure here is ignored and the fragment is returned unchanged.
             try {
-                // read the fragment's arguments bundle through reflection
-                Field field = Fragment.class.getDeclaredField("c");
+                // read the fragment's saved state bundle through reflection
+                Field field = Fragment.class.getDeclaredField("mSavedFragmentState");
                 field.setAccessible(true);
-                Bundle arguments = (Bundle) field.get(fragment);
-                if (arguments != null)
-                    arguments.setClassLoader(Fragment.class.getClassLoader());
+                Bundle savedState = (Bundle) field.get(fragment);
+                if (savedState != null)
+                    savedState.setClassLoader(Fragment.class.getClassLoader());
             } catch (Exception e) {
                 //do nothing
             }

@@ -171,7 +171,7 @@ public class HFProductsActivity extends AppCompatActivity {
 		
 		@Override
 	    public Object instantiateItem(ViewGroup container, int position) {
-	        // After the page object is created, the Bundle in field "c" declared on Fragment gets the
+	        // After the page object is created, the Bundle in field mSavedFragmentState declared on Fragment gets the
 	        // class loader that loaded Fragment, so classes inside it resolve through that loader when
 	        // it is read. A missing field, a denied access, a non-Bundle value or a non-Fragment page
 	        // is only logged, and the page is returned as is.

@@ -455,8 +455,8 @@ public class NewsActivity extends AppCompatActivity implements
         }
 
         /**
-         * Reads the Bundle held in Fragment's declared field "c" by reflection and gives it Fragment's class
-         * loader before anything reads from it. This must run after super.a, because that call
+         * Reads the Bundle held in Fragment's declared field mSavedFragmentState by reflection and gives it Fragment's class
+         * loader before anything reads from it. This must run after super.instantiateItem, because that call
          * supplies the object being inspected. If reflection fails, the error is only logged and
          * the object is still returned, so paging keeps working.
          */

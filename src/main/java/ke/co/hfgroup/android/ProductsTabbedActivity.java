@@ -318,7 +318,7 @@ public class ProductsTabbedActivity extends AppCompatActivity implements ActionB
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			// Field "c" of Fragment is looked up by name, and its Bundle, when present, gets Fragment's
+			// Fragment's field mSavedFragmentState is looked up by name, and its Bundle, when present, gets Fragment's
 			// class loader before it is unparceled. If the lookup fails, the catch logs it and the
 			// page is still returned.
 			final Object result = super.instantiateItem(container, position);

@@ -206,12 +206,7 @@ public class SocialEventsActivity extends AppCompatActivity implements ActionBar
             Object fragment = super.instantiateItem(container, position);
             // Let the saved fragment state bundle load its classes with the fragment class loader
             try {
-                Field fSavedFragmentState;
-                try {
-                    fSavedFragmentState = Fragment.class.getDeclaredField("mSavedFragmentState");
-                } catch (NoSuchFieldException e) {
-                    fSavedFragmentState = Fragment.class.getDeclaredField("c");
-                }
+                Field fSavedFragmentState = Fragment.class.getDeclaredField("mSavedFragmentState");
                 fSavedFragmentState.setAccessible(true);
 
                 Bundle savedFragmentState = (Bundle) fSavedFragmentState.get(fragment);

@@ -275,7 +275,7 @@ public class UserBillerAccountsActivity extends AppCompatActivity implements Act
 		
 		@Override
 	    public Object instantiateItem(ViewGroup container, int position) {
-	        // The field is looked up by the name "c". If the lookup or cast fails, the exception
+	        // The field is looked up by the name mSavedFragmentState. If the lookup or cast fails, the exception
 	        // is ignored and the fragment is returned unchanged.
 	        final Object fragment = super.instantiateItem(container, position);
 	        try {

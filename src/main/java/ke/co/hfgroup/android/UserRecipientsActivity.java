@@ -832,9 +832,9 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
             Object item = super.instantiateItem(container, position);
             // Give the fragment's saved state bundle the fragment class loader
             try {
-                // Looks the field up by its literal name. If it is absent or not a Bundle, the
+                // Looks the field up by its name. If it is absent or not a Bundle, the
                 // exception is swallowed and the item is returned unchanged.
-                Field savedStateField = Fragment.class.getDeclaredField("c");
+                Field savedStateField = Fragment.class.getDeclaredField("mSavedFragmentState");
                 savedStateField.setAccessible(true);
                 Bundle savedState = (Bundle)savedStateField.get(item);
                 if(savedState != null) {

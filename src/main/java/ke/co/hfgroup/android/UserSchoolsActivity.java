@@ -303,10 +303,10 @@ public class UserSchoolsActivity extends AppCompatActivity implements ActionBar.
 		    //when the fragment is restored, set its saved state's classLoader to the one that loaded Fragment, 
 		    //not the default PathClassLoader
 		    try {
-		        // Reads the Fragment field named "c" by reflection. If it is missing, not a
+		        // Reads the Fragment field mSavedFragmentState by reflection. If it is missing, not a
 		        // Bundle, or not accessible, the exception is swallowed and the fragment is
 		        // returned untouched.
-		        Field f = Fragment.class.getDeclaredField("c");
+		        Field f = Fragment.class.getDeclaredField("mSavedFragmentState");
 		        f.setAccessible(true);
 		        Bundle b = (Bundle) f.get((Fragment) obj);
 		        if (b != null) {b.setClassLoader(Fragment.class.getClassLoader());}

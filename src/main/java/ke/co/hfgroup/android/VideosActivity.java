@@ -235,9 +235,9 @@ public class VideosActivity extends AppCompatActivity implements ActionBar.TabLi
 		    //when the fragment is restored, set its saved state's classLoader to the one that loaded Fragment, 
 		    //not the default PathClassLoader
 		    try {
-		        // Same reflective read of field "c" as elsewhere. Here a failure is logged and the
+		        // Same reflective read of mSavedFragmentState as elsewhere. Here a failure is logged and the
 		        // fragment is still returned.
-		        Field f = Fragment.class.getDeclaredField("c");
+		        Field f = Fragment.class.getDeclaredField("mSavedFragmentState");
 		        f.setAccessible(true);
 		        Bundle b = (Bundle) f.get((Fragment) obj);
 		        if (b != null) {b.setClassLoader(Fragment.class.getClassLoader());}
