@@ -17,7 +17,7 @@ public class AccountsHolder
     public String storedValue;
     public boolean pending;
 	
-	public String phoneNumber="", displayName="Me", branch="", balance="", profileImagePath="";
+	public String phoneNumber="", displayName="Me", backImagePath="", balance="", profileImagePath="";
 	public HashMap<String, String> defaultAccount= new HashMap<String, String>();
 	public ArrayList<HashMap<String, String>> bankAccounts= new ArrayList<HashMap<String, String>>();
 	public ArrayList<HashMap<String, String>> mobileAccounts= new ArrayList<HashMap<String, String>>();

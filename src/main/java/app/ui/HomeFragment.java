@@ -1287,8 +1287,8 @@ public class HomeFragment extends Fragment implements Marker {
 			profileImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().profileImagePath, imageWidth, imageHeight));
 			profileImage.setPadding(0, 0, 0, 0);
 		}
-		if (!app.getSession().branch.equals("")) {
-			backgroundImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().branch, imageWidth, imageHeight));
+		if (!app.getSession().backImagePath.equals("")) {
+			backgroundImage.setImageBitmap(AppUtils.loadSampledBitmap(app.getSession().backImagePath, imageWidth, imageHeight));
 			backgroundImage.setPadding(0, 0, 0, 0);
 		}
 		analyticsLink.setOnClickListener(new View.OnClickListener() {

@@ -529,9 +529,9 @@ public class BankHelper {
 			String dialingCode = session.getString(
 					"PS_USER_DIALING_CODE", "254");
 			String userName = session.getString("PS_USER_NAME", "Me");
-			String currency = session.getString("PS_USER_IMAGE_URL",
+			String profileImageUrl = session.getString("PS_USER_IMAGE_URL",
 					"");
-			String branch = session.getString("PS_BACK_IMAGE_URL",
+			String backImageUrl = session.getString("PS_BACK_IMAGE_URL",
 					"");
 			String dob = session.getString("PS_USER_DOB", "");
 			String gender = session.getString("PS_USER_GENDER", "");
@@ -557,8 +557,8 @@ public class BankHelper {
 			if (isLoggedIn) {
 				sessionCopy.isFiltered = isLoggedIn;
 				sessionCopy.setAlias(phoneNumber);
-				sessionCopy.profileImagePath = currency;
-				sessionCopy.branch = branch;
+				sessionCopy.profileImagePath = profileImageUrl;
+				sessionCopy.backImagePath = backImageUrl;
 				sessionCopy.isLinked = isMkAccountLinked;
 				sessionCopy.installationId = InstallationId
 						.getInstallationId(context);
@@ -571,8 +571,8 @@ public class BankHelper {
 						.getInstallationId(context);
 				sessionCopy.subscriberId = AppUtils
 						.getSubscriberIdentifier(context, appInstanceCopy);
-				sessionCopy.profileImagePath = currency;
-				sessionCopy.branch = branch;
+				sessionCopy.profileImagePath = profileImageUrl;
+				sessionCopy.backImagePath = backImageUrl;
 			} else if (isLoggedInCard) {
 				sessionCopy.isSelected = isLoggedInCard;
 				// Card logins without a stored phone number get "0" as alias.
@@ -581,8 +581,8 @@ public class BankHelper {
 						.getInstallationId(context);
 				sessionCopy.subscriberId = AppUtils
 						.getSubscriberIdentifier(context, appInstanceCopy);
-				sessionCopy.profileImagePath = currency;
-				sessionCopy.branch = branch;
+				sessionCopy.profileImagePath = profileImageUrl;
+				sessionCopy.backImagePath = backImageUrl;
 
 				// Card sessions get a placeholder default account, so later reads of its four keys
 				// do not see null.
