@@ -73,7 +73,7 @@ public class AlertsActivity extends AppCompatActivity {
 				if (extras.getBoolean("C_SHOW_BREAKING_NEWS", false)) {
 					String summary = extras
 							.getString("C_BREAKING_NEWS_SUMMARY");
-					String type = extras.getString("C_BREAKING_NEWS_URL");
+					String url = extras.getString("C_BREAKING_NEWS_URL");
 					String title = extras.getString("C_BREAKING_NEWS_TITLE");
 					String postdate =  extras
 							.getString("C_BREAKING_NEWS_DATE");

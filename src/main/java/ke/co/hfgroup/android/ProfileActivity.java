@@ -118,9 +118,9 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void loadBackImage() {
         // A null or empty path leaves the background untouched.
-        if (app.getSession().branch != null
-                && !app.getSession().branch.equals("")) {
-            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().branch, sampleWidth, sampleHeight);
+        if (app.getSession().backImagePath != null
+                && !app.getSession().backImagePath.equals("")) {
+            Bitmap bitmapNew = AppUtils.loadSampledBitmap(app.getSession().backImagePath, sampleWidth, sampleHeight);
             backgroundImage.setImageBitmap(bitmapNew);
             backgroundImage.setVisibility(View.VISIBLE);
             defaultProfileImage.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
     public void applyBackImage() {
         // A null bitmap leaves the home background as it was.
-        bitmap = AppUtils.loadSampledBitmap(app.getSession().branch, sampleWidth, sampleHeight);
+        bitmap = AppUtils.loadSampledBitmap(app.getSession().backImagePath, sampleWidth, sampleHeight);
         if (bitmap != null) {
             if (HomeFragment.backgroundImage != null) {
                 HomeFragment.backgroundImage.setImageBitmap(bitmap);
@@ -544,7 +544,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
 
                             // Save to prefs
                             saveBackImageUrl(photoPath);
-                            app.getSession().branch = photoPath;
+                            app.getSession().backImagePath = photoPath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
@@ -926,7 +926,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_BACK_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().branch = selectedImagePath;
+                            app.getSession().backImagePath = selectedImagePath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
@@ -958,7 +958,7 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
                             // Save to prefs
                             prefsEditor.putString("PS_BACK_IMAGE_URL", selectedImagePath);
                             prefsEditor.commit();
-                            app.getSession().branch = selectedImagePath;
+                            app.getSession().backImagePath = selectedImagePath;
                             loadBackImage();
                             applyBackImage();
                             refreshProfile();
