@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Dismisses owner.confirmDialog, then calls finish on owner.g(); the dialog must exist.
+ * Dismisses owner.confirmDialog, then calls finish on owner.getActivity(); the dialog must exist.
  */
 public class CancelAndExitListener implements View.OnClickListener {
     public final BillFragment2 owner;

@@ -11,7 +11,7 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog is dismissed first, then finish is called on owner.g().
+        // The dialog is dismissed first, then finish is called on owner.getActivity().
         owner.timeoutDialog.dismiss();
         owner.getActivity().finish();
     }

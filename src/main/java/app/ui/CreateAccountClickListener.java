@@ -14,7 +14,7 @@ public class CreateAccountClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
 
-        // Builds an explicit Intent for FXCreateAccountActivity from host.g() and passes it to
+        // Builds an explicit Intent for FXCreateAccountActivity from host.getActivity() and passes it to
         // host.a with null.
         Intent createAccountActivity = new Intent(host.getActivity(), FXCreateAccountActivity.class);
 

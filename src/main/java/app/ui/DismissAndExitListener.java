@@ -11,7 +11,7 @@ public class DismissAndExitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses the dialog first, then calls finish() on owner.g().
+        // Dismisses the dialog first, then calls finish() on owner.getActivity().
         owner.dialog.dismiss();
         owner.getActivity().finish();
     }

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Dismisses owner.dialog, then calls finish on owner.g(); the dialog must already exist.
+ * Dismisses owner.dialog, then calls finish on owner.getActivity(); the dialog must already exist.
  */
 public class DismissAndExitListener2 implements View.OnClickListener {
     public final FormScreen owner;

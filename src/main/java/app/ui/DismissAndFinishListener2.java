@@ -14,7 +14,7 @@ public class DismissAndFinishListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		// The retry dialog is dismissed first, then finish() is called on what host.g() returns.
+		// The retry dialog is dismissed first, then finish() is called on what host.getActivity() returns.
 		host.retryDialog.dismiss();
 	    host.getActivity().finish();
 	    

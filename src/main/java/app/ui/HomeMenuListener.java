@@ -12,7 +12,7 @@ public class HomeMenuListener implements View.OnClickListener {
     }
 
     /**
-     * owner.g() must be a HomeActivity, or the cast throws.
+     * owner.getActivity() must be a HomeActivity, or the cast throws.
      */
     @Override
     public void onClick(View v) {
