@@ -202,7 +202,7 @@ public class ChangePinFragment extends Fragment {
         return v;
     }
 
-    public final void b(String authCode) {
+    public final void changePin(String authCode) {
 
         new PinChangeTask(authCode).execute();
     }
@@ -482,7 +482,7 @@ public class ChangePinFragment extends Fragment {
 
                 String authCode = intent.getStringExtra("HFSVCAUTHCODE");
 
-                b(authCode);
+                changePin(authCode);
             } catch (Exception e) {
             }
 

@@ -17,7 +17,7 @@ public class ClearSearchListener2 implements View.OnClickListener {
         owner.cancelImage.setVisibility(View.GONE);
         owner.searchIcon.setVisibility(View.VISIBLE);
         // The cast picks the String overload of b when passing null.
-        owner.b((String) null);
+        owner.filterRecipients((String) null);
         InputMethodManager inputManager = (InputMethodManager) owner.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus returns null when nothing has focus. The keyboard is hidden and focus
         // cleared only when a view holds it.

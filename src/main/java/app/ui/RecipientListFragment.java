@@ -100,7 +100,7 @@ public class RecipientListFragment extends Fragment {
      * not, so letters match only when text is already lower case. Null or empty text restores the
      * full list.
      */
-    public void b(String text) {
+    public void filterRecipients(String text) {
         visibleRecipients.clear();
 
         if (text != null && !text.equals("")) {
@@ -167,7 +167,7 @@ public class RecipientListFragment extends Fragment {
      * Asks the user to confirm deleting one recipient and runs DeleteRecipientTask on DELETE.
      * Items of type 3 are worded as payees.
      */
-    public final void a(final ListItem recipient) {
+    public final void confirmDelete(final ListItem recipient) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(ke.co.hfgroup.android.R.layout.dialog_view_confirmation, null);
@@ -278,7 +278,7 @@ public class RecipientListFragment extends Fragment {
             public void onClick(View view) {
                 // Closed before the confirmation opens, so only one dialog is up at a time.
                 optionsDialog.dismiss();
-                a(recipient);
+                confirmDelete(recipient);
             }
         });
     }
@@ -309,7 +309,7 @@ public class RecipientListFragment extends Fragment {
         // Categories 7, 5, 6, 13 and 8 get no search or direct transfer. The same categories have
         // their own delete services in DeleteRecipientTask.
         if (type != 7 && type != 5 && type != 6 && type != 13 && type != 8) {
-            // Must run before any filtering, because b(String) later clears visibleRecipients and
+            // Must run before any filtering, because filterRecipients later clears visibleRecipients and
             // refills it only from this copy.
             allRecipients.clear();
             allRecipients.addAll(visibleRecipients);

@@ -20,7 +20,7 @@ public class SearchTextWatcher7 implements TextWatcher {
         String searchWord = owner.searchEdit.getText().toString().toLowerCase();
         owner.cancelImage.setVisibility(View.VISIBLE);
         owner.searchIcon.setVisibility(View.GONE);
-        owner.b(searchWord);
+        owner.filterRecipients(searchWord);
     }
 
     @Override
