@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Dismisses the result dialog first, then calls finish on the parent's g().
+ * Dismisses the result dialog first, then calls finish on the parent's getActivity().
  */
 public class CloseActivityListener implements View.OnClickListener {
 

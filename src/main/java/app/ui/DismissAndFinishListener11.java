@@ -14,7 +14,7 @@ public class DismissAndFinishListener11  implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        // The dialog is dismissed before finish() is called on the result of g().
+        // The dialog is dismissed before finish() is called on the result of getActivity().
         this.owner.alertDialog.dismiss();
         this.owner.getActivity().finish();
     }

@@ -12,7 +12,7 @@ public class DismissAndFinishListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses the dialog first, then calls finish on g().
+        // Dismisses the dialog first, then calls finish on getActivity().
         owner.resultDialog.dismiss();
         owner.getActivity().finish();
     }

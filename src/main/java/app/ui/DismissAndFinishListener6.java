@@ -10,7 +10,7 @@ public class DismissAndFinishListener6 implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the retry dialog first, then calls finish() through g().
+     * Dismisses the retry dialog first, then calls finish() through getActivity().
      */
     @Override
     public void onClick(View v) {

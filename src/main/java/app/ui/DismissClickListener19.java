@@ -21,7 +21,7 @@ public class DismissClickListener19 implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View source) {
-		// The timeout dialog is dismissed before finish is called on g(); timeoutDialog must be
+		// The timeout dialog is dismissed before finish is called on getActivity(); timeoutDialog must be
 		// non-null when this fires.
 		fragment.timeoutDialog.dismiss();
 		fragment.getActivity().finish();

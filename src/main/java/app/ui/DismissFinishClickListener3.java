@@ -14,7 +14,7 @@ public class DismissFinishClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dismisses the retry dialog first, then finishes the activity returned by g().
+        // Dismisses the retry dialog first, then finishes the activity returned by getActivity().
         target.retryDialog.dismiss();
         target.getActivity().finish();
     }

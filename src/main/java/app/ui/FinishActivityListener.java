@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Ends the screen through finish() on g(). Nothing on the fragment is saved first.
+ * Ends the screen through finish() on getActivity(). Nothing on the fragment is saved first.
  */
 public class FinishActivityListener implements View.OnClickListener {
 	public final BudgetFragment owner;

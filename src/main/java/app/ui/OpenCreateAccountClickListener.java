@@ -17,7 +17,7 @@ public class OpenCreateAccountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Builds the intent from the fragment's g() value, so it has to be non-null when clicked.
+        // Builds the intent from the fragment's getActivity() value, so it has to be non-null when clicked.
         Intent intent = new Intent(owner.getActivity(),
                 FXCreateAccountActivity.class);
         owner.startActivity(intent, null);

@@ -17,7 +17,7 @@ public class PayBillsClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		BillsListFragment.clearPin(fragment);
-		// Type 1 also goes home, so g() must then be a PayMultipleBillsActivity; other types only
+		// Type 1 also goes home, so getActivity() must then be a PayMultipleBillsActivity; other types only
 		// show bills.
 		if (type == 1) {
 			BillsListFragment.showBillsView(fragment);

@@ -3,7 +3,7 @@ package app.ui;
 import com.google.android.gms.tasks.OnFailureListener;
 
 /**
- * Failures passed to a(Exception) are ignored; the fragment argument is not kept.
+ * Failures passed to onFailure(Exception) are ignored; the fragment argument is not kept.
  */
 public class RequestFailureListener implements OnFailureListener {
     public RequestFailureListener(FormFragment2 changePinFragment) {
