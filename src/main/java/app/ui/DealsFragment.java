@@ -174,11 +174,11 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // An empty string means no filter, and only the defaults 0, 0, -1, -1 produce it.
                 // Otherwise the four values are joined with AppConstants.wildcard. For example, 0,
                 // 0, 5, -1 gives "0", wildcard, "0", wildcard, "5", wildcard, "-1".
-                String str = (DealsActivity.lastFetchTime == 0 && DealsActivity.lastUpdateTime == 0 && DealsActivity.selectedDealId == -1 && DealsActivity.selectedOfferId == -1) ? "" : DealsActivity.lastFetchTime + AppConstants.wildcard + DealsActivity.lastUpdateTime + AppConstants.wildcard + DealsActivity.selectedDealId + AppConstants.wildcard + DealsActivity.selectedOfferId;
-                String searchLog = "...........search: " + str + ".......cat " + DealsActivity.lastFetchTime + "......v " + DealsActivity.lastUpdateTime + ".....price " + DealsActivity.selectedDealId + " - " + DealsActivity.selectedOfferId;
+                String filter = (DealsActivity.lastFetchTime == 0 && DealsActivity.lastUpdateTime == 0 && DealsActivity.selectedDealId == -1 && DealsActivity.selectedOfferId == -1) ? "" : DealsActivity.lastFetchTime + AppConstants.wildcard + DealsActivity.lastUpdateTime + AppConstants.wildcard + DealsActivity.selectedDealId + AppConstants.wildcard + DealsActivity.selectedOfferId;
+                String searchLog = "...........search: " + filter + ".......cat " + DealsActivity.lastFetchTime + "......v " + DealsActivity.lastUpdateTime + ".....price " + DealsActivity.selectedDealId + " - " + DealsActivity.selectedOfferId;
                 // A blocking call on the worker thread. A missing key in the response throws and
                 // is reported as the generic error.
-                JSONObject fetchDeals = ServiceRequests.fetchDeals(DealsFragment.this.getActivity(), DealsFragment.this.application, latitude, longitude, DealsFragment.this.selectedSort.code, str);
+                JSONObject fetchDeals = ServiceRequests.fetchDeals(DealsFragment.this.getActivity(), DealsFragment.this.application, latitude, longitude, DealsFragment.this.selectedSort.code, filter);
                 this.status = fetchDeals.getInt("status");
                 if (this.status == 1) {
                     String string = fetchDeals.getString("data");
@@ -225,12 +225,12 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return dealsFragment.selectedSort;
     }
 
-    public static void setSortPanelShown(DealsFragment dealsFragment, boolean z) {
-        dealsFragment.showSortPanel(z);
+    public static void setSortPanelShown(DealsFragment dealsFragment, boolean shown) {
+        dealsFragment.showSortPanel(shown);
     }
 
-    public static void setFilterPanelShown(DealsFragment dealsFragment, boolean z) {
-        dealsFragment.showFilterPanel(z);
+    public static void setFilterPanelShown(DealsFragment dealsFragment, boolean shown) {
+        dealsFragment.showFilterPanel(shown);
     }
 
     /**
@@ -253,12 +253,12 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     public static void showSortOptions(DealsFragment dealsFragment) {
         dealsFragment.showSortPanel(true);
-        ArrayList<CodeLabel> arrayList = new ArrayList<>();
-        arrayList.add(new CodeLabel(1, "Near Me"));
-        arrayList.add(new CodeLabel(2, "New"));
-        arrayList.add(new CodeLabel(3, "Price Low To High"));
-        arrayList.add(new CodeLabel(4, "Price High To Low"));
-        dealsFragment.sortList.setAdapter(dealsFragment.new SortAdapter(dealsFragment.getActivity(), arrayList));
+        ArrayList<CodeLabel> sortOptions = new ArrayList<>();
+        sortOptions.add(new CodeLabel(1, "Near Me"));
+        sortOptions.add(new CodeLabel(2, "New"));
+        sortOptions.add(new CodeLabel(3, "Price Low To High"));
+        sortOptions.add(new CodeLabel(4, "Price High To Low"));
+        dealsFragment.sortList.setAdapter(dealsFragment.new SortAdapter(dealsFragment.getActivity(), sortOptions));
     }
 
     /**
@@ -276,10 +276,10 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         itemGroup.children.add(new TimedLabel(0L, "All"));
         if (categoriesJson != null && !categoriesJson.equals("")) {
             try {
-                JSONArray jSONArray = new JSONArray(categoriesJson);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    itemGroup2.children.add(new TimedLabel(jSONObject.getLong("1"), jSONObject.getString("2")));
+                JSONArray categories = new JSONArray(categoriesJson);
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject category = categories.getJSONObject(i);
+                    itemGroup2.children.add(new TimedLabel(category.getLong("1"), category.getString("2")));
                 }
             } catch (JSONException e) {
                 UiHelper.logConcatException(">>>>>>>>>>EXCPETION>>>>>>>>>>>>", e);
@@ -287,10 +287,10 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         }
         if (vendorsJson != null && !vendorsJson.equals("")) {
             try {
-                JSONArray jSONArray2 = new JSONArray(vendorsJson);
-                for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                    JSONObject jSONObject2 = jSONArray2.getJSONObject(i2);
-                    itemGroup.children.add(new TimedLabel(jSONObject2.getLong("1"), jSONObject2.getString("2")));
+                JSONArray vendors = new JSONArray(vendorsJson);
+                for (int i = 0; i < vendors.length(); i++) {
+                    JSONObject vendor = vendors.getJSONObject(i);
+                    itemGroup.children.add(new TimedLabel(vendor.getLong("1"), vendor.getString("2")));
                 }
             } catch (JSONException e2) {
                 UiHelper.logConcatException(">>>>>>>>>>EXCPETION>>>>>>>>>>>>", e2);
@@ -336,16 +336,16 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     /**
      * Expanding records the start geometry, and collapsing returns to it.
      */
-    public final void showSortPanel(boolean z) {
-        if (z) {
+    public final void showSortPanel(boolean show) {
+        if (show) {
             this.sortAnimationValues = animateExpand(this.sortLink, this.sortHolder);
         } else {
             animateCollapse(this.sortLink, this.sortHolder, this.sortAnimationValues);
         }
     }
 
-    public final void showFilterPanel(boolean z) {
-        if (z) {
+    public final void showFilterPanel(boolean show) {
+        if (show) {
             this.filterAnimationValues = animateExpand(this.filterLink, this.filterHolder);
         } else {
             animateCollapse(this.filterLink, this.filterHolder, this.filterAnimationValues);
@@ -407,18 +407,18 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override // Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request code can trigger a reload, and only when the result is -1, which is
         // RESULT_OK.
-        if (i == 9000) {
-            if (i2 != Activity.RESULT_OK) {
+        if (requestCode == 9000) {
+            if (resultCode != Activity.RESULT_OK) {
                 getString(R.string.no_resolution);
             } else {
                 loadDeals();
                 getString(R.string.resolved);
             }
         }
-        getString(R.string.unknown_activity_request_code, new Object[]{Integer.valueOf(i)});
+        getString(R.string.unknown_activity_request_code, new Object[]{Integer.valueOf(requestCode)});
     }
 
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
@@ -427,13 +427,13 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     /**
-     * Grows view2 from the bounds of view to the container bounds without distorting it. The start
+     * Grows panel from the bounds of link to the container bounds without distorting it. The start
      * rect is widened or heightened to the container's aspect ratio, and scale is the start size
      * over the end size. For example, with a 200x100 link and a 1000x1000 container, 1.0 is not
      * above 2.0, so scale is 200/1000 = 0.2. The start rect then grows by 50 px above and below,
      * to a height of 200.
      */
-    public final ArrayList<Float> animateExpand(View view, View view2) {
+    public final ArrayList<Float> animateExpand(View link, View panel) {
         Animator animator = this.currentAnimator;
         if (animator != null) {
             // Cancelling any running animation first stops two animators from moving a panel at
@@ -443,7 +443,7 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         Rect rect = new Rect();
         Rect rect2 = new Rect();
         Point point = new Point();
-        view.getGlobalVisibleRect(rect);
+        link.getGlobalVisibleRect(rect);
         this.container.getGlobalVisibleRect(rect2, point);
         // Both rects are shifted so that start and end positions share the container's origin.
         rect.offset(-point.x, -point.y);
@@ -462,12 +462,12 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         }
         // The link is hidden while the panel covers it, and collapse restores its alpha. A pivot
         // at the top-left makes the X and Y values match each rect's left and top.
-        view.setAlpha(0.0f);
-        view2.setVisibility(View.VISIBLE);
-        view2.setPivotX(0.0f);
-        view2.setPivotY(0.0f);
+        link.setAlpha(0.0f);
+        panel.setVisibility(View.VISIBLE);
+        panel.setPivotX(0.0f);
+        panel.setPivotY(0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(view2, View.X, rect.left, rect2.left)).with(ObjectAnimator.ofFloat(view2, View.Y, rect.top, rect2.top)).with(ObjectAnimator.ofFloat(view2, View.SCALE_X, scale, 1.0f)).with(ObjectAnimator.ofFloat(view2, View.SCALE_Y, scale, 1.0f));
+        animatorSet.play(ObjectAnimator.ofFloat(panel, View.X, rect.left, rect2.left)).with(ObjectAnimator.ofFloat(panel, View.Y, rect.top, rect2.top)).with(ObjectAnimator.ofFloat(panel, View.SCALE_X, scale, 1.0f)).with(ObjectAnimator.ofFloat(panel, View.SCALE_Y, scale, 1.0f));
         animatorSet.setDuration(this.animationDuration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -485,11 +485,11 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Set after start(). The listeners clear it when the animation ends or is cancelled.
         this.currentAnimator = animatorSet;
         // Returned values let the collapse animation return to the start position
-        ArrayList<Float> arrayList = new ArrayList<>();
-        arrayList.add(Float.valueOf(scale));
-        arrayList.add(Float.valueOf(rect.left));
-        arrayList.add(Float.valueOf(rect.top));
-        return arrayList;
+        ArrayList<Float> startValues = new ArrayList<>();
+        startValues.add(Float.valueOf(scale));
+        startValues.add(Float.valueOf(rect.left));
+        startValues.add(Float.valueOf(rect.top));
+        return startValues;
     }
 
     /**
@@ -497,30 +497,30 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      * currently is, so an interrupted expand still collapses smoothly. On end or cancel the link
      * reappears and the panel becomes GONE (8).
      */
-    public final void animateCollapse(View view, final View view2, ArrayList<Float> arrayList) {
+    public final void animateCollapse(View link, final View panel, ArrayList<Float> startValues) {
         Animator animator = this.currentAnimator;
         if (animator != null) {
             animator.cancel();
         }
-        float floatValue = arrayList.get(0).floatValue();
-        int round = Math.round(arrayList.get(1).floatValue());
-        int round2 = Math.round(arrayList.get(2).floatValue());
+        float startScale = startValues.get(0).floatValue();
+        int startLeft = Math.round(startValues.get(1).floatValue());
+        int startTop = Math.round(startValues.get(2).floatValue());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(view2, View.X, round)).with(ObjectAnimator.ofFloat(view2, View.Y, round2)).with(ObjectAnimator.ofFloat(view2, View.SCALE_X, floatValue)).with(ObjectAnimator.ofFloat(view2, View.SCALE_Y, floatValue));
+        animatorSet.play(ObjectAnimator.ofFloat(panel, View.X, startLeft)).with(ObjectAnimator.ofFloat(panel, View.Y, startTop)).with(ObjectAnimator.ofFloat(panel, View.SCALE_X, startScale)).with(ObjectAnimator.ofFloat(panel, View.SCALE_Y, startScale));
         animatorSet.setDuration(this.animationDuration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator2) {
-                view.setAlpha(1.0f);
-                view2.setVisibility(View.GONE);
+                link.setAlpha(1.0f);
+                panel.setVisibility(View.GONE);
                 DealsFragment.this.currentAnimator = null;
             }
 
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationCancel(Animator animator2) {
-                view.setAlpha(1.0f);
-                view2.setVisibility(View.GONE);
+                link.setAlpha(1.0f);
+                panel.setVisibility(View.GONE);
                 DealsFragment.this.currentAnimator = null;
             }
         });
@@ -561,16 +561,16 @@ public class DealsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             return this.items.size();
         }
 
-        public SortAdapter(Context context, ArrayList<CodeLabel> arrayList) {
+        public SortAdapter(Context context, ArrayList<CodeLabel> items) {
             this.context = context;
-            this.items = arrayList;
+            this.items = items;
         }
 
         @Override // android.widget.Adapter
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             SortViewHolder sortViewHolder;
             LayoutInflater from = LayoutInflater.from(this.context);
-            final CodeLabel codeLabel = this.items.get(i);
+            final CodeLabel codeLabel = this.items.get(position);
             if (view == null) {
                 view = from.inflate(R.layout.user_account_layout, viewGroup, false);
                 sortViewHolder = new SortViewHolder();
