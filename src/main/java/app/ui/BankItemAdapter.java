@@ -62,19 +62,19 @@ public class BankItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i2) {
-        return this.items.get(i2);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i2) {
+    public long getItemId(int position) {
         // Row position doubles as the id, so ids shift when the list changes.
-        return (long) i2;
+        return (long) position;
     }
 
     @Override
     @TargetApi(14)
-    public View getView(int i2, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Children are looked up only for a freshly inflated view; a recycled view brings its
         // holder in the tag.
@@ -93,16 +93,16 @@ public class BankItemAdapter extends BaseAdapter {
         // Typefaces are reapplied on every bind, whether the view is new or recycled.
         viewHolder.title.setTypeface(this.titleTypeface);
         viewHolder.summary.setTypeface(this.summaryTypeface);
-        viewHolder.title.setText(this.items.get(i2).name);
-        String s1 = this.items.get(i2).name;
-        String s2 = this.items.get(i2).code;
-        String s3 = this.items.get(i2).paymentTypeTitle;
-        String s4 = this.items.get(i2).paymentCode;
-        String s5 = this.items.get(i2).institutionAccount;
-        String s6 = this.items.get(i2).branch;
-        String s7 = this.items.get(i2).reference;
-        String s8 = this.items.get(i2).displayName;
-        String s9 = this.items.get(i2).fieldsSpec;
+        viewHolder.title.setText(this.items.get(position).name);
+        String institutionName = this.items.get(position).name;
+        String code = this.items.get(position).code;
+        String paymentTypeTitle = this.items.get(position).paymentTypeTitle;
+        String paymentCode = this.items.get(position).paymentCode;
+        String institutionAccount = this.items.get(position).institutionAccount;
+        String branch = this.items.get(position).branch;
+        String reference = this.items.get(position).reference;
+        String displayName = this.items.get(position).displayName;
+        String fieldsSpec = this.items.get(position).fieldsSpec;
 
         // The image view is always hidden; every row shows the letter circle instead.
         viewHolder.image.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class BankItemAdapter extends BaseAdapter {
         viewHolder.separator.setVisibility(View.GONE);
 
         TextView imageAlt2 = viewHolder.imageAlt;
-        String name = this.items.get(i2).name;
+        String name = this.items.get(position).name;
         // Null or empty names clear the letter, so a recycled view shows none.
         if (!(name == null || name.equals(""))) {
             // Example: a name of "equity" shows "E".
