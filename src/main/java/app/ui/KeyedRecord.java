@@ -35,28 +35,28 @@ public class KeyedRecord {
         }
         KeyedRecord other = (KeyedRecord) obj;
         // Null fields are allowed; two nulls compare equal.
-        String str = this.type;
-        if (str == null) {
+        String thisType = this.type;
+        if (thisType == null) {
             if (other.type != null) {
                 return false;
             }
-        } else if (!str.equals(other.type)) {
+        } else if (!thisType.equals(other.type)) {
             return false;
         }
-        String str2 = this.title;
-        if (str2 == null) {
+        String thisTitle = this.title;
+        if (thisTitle == null) {
             if (other.title != null) {
                 return false;
             }
-        } else if (!str2.equals(other.title)) {
+        } else if (!thisTitle.equals(other.title)) {
             return false;
         }
-        String str3 = this.key;
-        if (str3 == null) {
+        String thisKey = this.key;
+        if (thisKey == null) {
             if (other.key != null) {
                 return false;
             }
-        } else if (!str3.equals(other.key)) {
+        } else if (!thisKey.equals(other.key)) {
             return false;
         }
         return true;
@@ -67,15 +67,15 @@ public class KeyedRecord {
      * (31 * 31 + 0) * 31 = 29791.
      */
     public int hashCode() {
-        String str = this.type;
+        String thisType = this.type;
         int hashCode = 0;
-        int hashCode2 = (31 + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.title;
-        int hashCode3 = (hashCode2 + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.key;
-        if (str3 != null) {
-            hashCode = str3.hashCode();
+        int afterType = (31 + (thisType == null ? 0 : thisType.hashCode())) * 31;
+        String thisTitle = this.title;
+        int afterTitle = (afterType + (thisTitle == null ? 0 : thisTitle.hashCode())) * 31;
+        String thisKey = this.key;
+        if (thisKey != null) {
+            hashCode = thisKey.hashCode();
         }
-        return hashCode3 + hashCode;
+        return afterTitle + hashCode;
     }
 }
