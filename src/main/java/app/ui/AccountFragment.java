@@ -477,26 +477,26 @@ public class AccountFragment extends Fragment {
 		List<String> months = new ArrayList<String>(DashboardActivity.transactionsByMonth.keySet());
 
 		if (DashboardActivity.currentPeriod.id == 1) {
-			for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(0))) {
+			for(MarketRecord entry: DashboardActivity.transactionsByMonth.get(months.get(0))) {
 
 				if (settings.sortOrder == 0) {
-					allEntries.add(z);
+					allEntries.add(entry);
 				} else {
-					if (z.quantity == settings.sortOrder) {
-						allEntries.add(z);
+					if (entry.quantity == settings.sortOrder) {
+						allEntries.add(entry);
 					}
 
 				}				
 			}
 		} else if (DashboardActivity.currentPeriod.id == 2) {
 			if (DashboardActivity.transactionsByMonth.size() > 1) {
-				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(months.get(1))) {
+				for(MarketRecord entry: DashboardActivity.transactionsByMonth.get(months.get(1))) {
 
 					if (settings.sortOrder == 0) {
-						allEntries.add(z);
+						allEntries.add(entry);
 					} else {
-						if (z.quantity == settings.sortOrder) {
-							allEntries.add(z);
+						if (entry.quantity == settings.sortOrder) {
+							allEntries.add(entry);
 						}
 
 					}
@@ -505,12 +505,12 @@ public class AccountFragment extends Fragment {
 			} 
 		} else if (DashboardActivity.currentPeriod.id == 3) {
 			for (String month: months) {
-				for(MarketRecord z: DashboardActivity.transactionsByMonth.get(month)) {
+				for(MarketRecord entry: DashboardActivity.transactionsByMonth.get(month)) {
 					if (settings.sortOrder == 0) {
-						allEntries.add(z);
+						allEntries.add(entry);
 					} else {
-						if (z.quantity == settings.sortOrder) {
-							allEntries.add(z);
+						if (entry.quantity == settings.sortOrder) {
+							allEntries.add(entry);
 						}
 					}
 				}
