@@ -66,16 +66,16 @@ public class PurchaseClickListener implements View.OnClickListener {
                 } else if (this.owner.app.getSession().countryCode.equals("250") && this.owner.selectedNetwork.equals("")) {
                     UiHelper.showToast(this.owner, "Please select the network operator", 1);
                 } else {
-                    String str;
+                    String confirmMessage;
                     if (AirtimeFragment.linkedMode) {
                         // The parsed value is discarded; non-numeric amount text throws
                         // NumberFormatException here and ends the click.
                         Double.parseDouble(this.owner.selectedDuration.key);
-                        str = "Buy " + this.owner.selectedDuration.value + " for " + this.owner.sessionRef;
+                        confirmMessage = "Buy " + this.owner.selectedDuration.value + " for " + this.owner.sessionRef;
                     } else {
                         StringBuilder builder = UiHelper.newBuilder("Buy ");
                         UiHelper.appendCurrencyAmount(this.owner.app, builder, " ", amount, " airtime for ");
-                        str = builder.append(this.owner.sessionRef).append(" ").append(BankHelper.describePaymentSource(this.owner.mode, this.owner.app.getSession())).toString();
+                        confirmMessage = builder.append(this.owner.sessionRef).append(" ").append(BankHelper.describePaymentSource(this.owner.mode, this.owner.app.getSession())).toString();
                     }
                     // A fee line is added only for country code "254" and only when the fee is
                     // non-zero; card holders get the card fee calculation.
@@ -84,9 +84,9 @@ public class PurchaseClickListener implements View.OnClickListener {
                         if (calculateCardFee != 0.0d) {
                             // US locale keeps the fee format independent of the device locale.
                             DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(Locale.US);
-                            StringBuilder builder = UiHelper.newBuilderWithSeparator(decimalFormat, ',', str, "\n\nYou will be charged a fee of ");
+                            StringBuilder builder = UiHelper.newBuilderWithSeparator(decimalFormat, ',', confirmMessage, "\n\nYou will be charged a fee of ");
                             UiHelper.appendFormattedAmount(this.owner.app, builder, " ", decimalFormat, calculateCardFee);
-                            str = builder.append("").toString();
+                            confirmMessage = builder.append("").toString();
                         }
                     }
                     String titleString = AirtimeFragment.linkedMode ? "Redeem Simba Points" : "Buy Airtime";
@@ -112,7 +112,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                     LinearLayout layout2 = (LinearLayout) createDialog.findViewById(R.id.linkpesalink);
                     LinearLayout layout3 = (LinearLayout) createDialog.findViewById(R.id.linkrtgs);
                     LinearLayout layout4 = (LinearLayout) createDialog.findViewById(R.id.linkeft);
-                    UiHelper.setThreeTexts(str, summary, title, titleString, okButton, "PROCEED");
+                    UiHelper.setThreeTexts(confirmMessage, summary, title, titleString, okButton, "PROCEED");
                     cancelButton.setVisibility(View.GONE);
                     title.setTypeface(this.owner.regularFont);
                     summary.setTypeface(this.owner.lightFont);
