@@ -214,22 +214,22 @@ public class AccountActivityListActivity extends AppCompatActivity
 		if (transactions_fragment != null)
 		{
 			// Fields are compared in lower case, so the query is too
-			String str = query != null ? query.toLowerCase() : null;
+			String lowerQuery = query != null ? query.toLowerCase() : null;
 
 			// filteredEntries is rebuilt from allEntries on every call, and the adapter is
 			// notified once at the end.
 			transactions_fragment.filteredEntries.clear();
 
 			// A null or empty query shows every entry.
-			if (str != null && !str.equals(""))
+			if (lowerQuery != null && !lowerQuery.equals(""))
 			{
 				for (MarketRecord rec : transactions_fragment.allEntries)
 				{
 					// An entry matches if any listed field contains the query as a substring.
 					// Every field must be non-null, or toLowerCase throws.
-					if (AppUtils.getTransactionTypeLabel(rec.name, rec.imageUrl).toLowerCase().contains(str) || rec.label.toLowerCase().contains(str) ||
-						rec.imageUrl.toLowerCase().contains(str) || rec.description.toLowerCase().contains(str) || rec.category.toLowerCase().contains(str) ||
-						rec.currency.toLowerCase().contains(str))
+					if (AppUtils.getTransactionTypeLabel(rec.name, rec.imageUrl).toLowerCase().contains(lowerQuery) || rec.label.toLowerCase().contains(lowerQuery) ||
+						rec.imageUrl.toLowerCase().contains(lowerQuery) || rec.description.toLowerCase().contains(lowerQuery) || rec.category.toLowerCase().contains(lowerQuery) ||
+						rec.currency.toLowerCase().contains(lowerQuery))
 					{
 						transactions_fragment.filteredEntries.add(rec);
 					}
