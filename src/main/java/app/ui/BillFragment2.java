@@ -698,21 +698,21 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			return "";
 		}
 
-		String str = "" + Character.toUpperCase(givenString.charAt(0));
+		String titleCase = "" + Character.toUpperCase(givenString.charAt(0));
 
 		for (int i = 1; i < givenString.length(); i++) {
 
 			char c = givenString.charAt(i);
 
 			if (givenString.charAt(i - 1) == ' ') {
-				str = str + Character.toUpperCase(c);
+				titleCase = titleCase + Character.toUpperCase(c);
 			} else {
-				str = str + Character.toLowerCase(c);
+				titleCase = titleCase + Character.toLowerCase(c);
 			}
 
 		}
 
-		return str;
+		return titleCase;
 	}
 
 	public static String setSavedAccount(BillFragment2 fragment, String value) {
@@ -821,10 +821,10 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			accountItems.clear();
 			accountItems.addAll(list);
 			recipients.clear();
-			for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
-				if (!hashMap.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
-					String accName = hashMap.get("accName").trim();
-					String accNum = hashMap.get("accNum").trim();
+			for (HashMap<String, String> bankAccount : app.getSession().bankAccounts) {
+				if (!bankAccount.get("accNum").equals(app.getSession().defaultAccount.get("accNum"))) {
+					String accName = bankAccount.get("accName").trim();
+					String accNum = bankAccount.get("accNum").trim();
 					ListItem lItem = new ListItem(1, accName, accNum, "");
 					recipients.add(lItem);
 				}
