@@ -326,14 +326,14 @@ public class UnlockTargetFragment extends Fragment {
         DecimalFormat formatter = new DecimalFormat("#,###");
         boolean flag;
         String text = UiHelper.getTextValue(amountField);
-        String str1 = UiHelper.replaceGroupingSeparator(formatter, text, "");
+        String plainAmount = UiHelper.replaceGroupingSeparator(formatter, text, "");
         // Empty text leaves amount at its previous value, but flag below stops the request in that
         // case.
-        if (!str1.equals(""))
+        if (!plainAmount.equals(""))
         {
-            amount = Double.parseDouble(str1);
+            amount = Double.parseDouble(plainAmount);
         }
-        flag = str1.equals("");
+        flag = plainAmount.equals("");
         String amt = "";
         if (flag)
         {
