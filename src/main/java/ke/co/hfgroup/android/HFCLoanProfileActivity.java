@@ -421,8 +421,8 @@ public class HFCLoanProfileActivity extends AppCompatActivity {
         this.activateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i1=new Intent(HFCLoanProfileActivity.this,RequestMobiloanUserInfoActivity.class);
-                startActivity(i1);
+                Intent intent=new Intent(HFCLoanProfileActivity.this,RequestMobiloanUserInfoActivity.class);
+                startActivity(intent);
             }
         });
         borrowImageView.setImageResource(R.drawable.ic_loan_statement);
