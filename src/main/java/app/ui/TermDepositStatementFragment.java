@@ -689,7 +689,7 @@ public class TermDepositStatementFragment extends Fragment {
         }
     }
 
-    public final String savePdf(String str) {
+    public final String savePdf(String encodedPdf) {
         String pdfName = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM_dd,yyyy", Locale.getDefault());
@@ -697,7 +697,7 @@ public class TermDepositStatementFragment extends Fragment {
             pdfName = currentDateandTime + ".pdf";
             file = new File(Environment.getExternalStorageDirectory().getPath() + "/Statements_/");
             file.mkdirs();
-            byte pdfAsBytes[] = PdfByteConverter.decode(str);
+            byte pdfAsBytes[] = PdfByteConverter.decode(encodedPdf);
 
             DataOutputStream os = new DataOutputStream(new FileOutputStream(new File(file, pdfName)));
             try {
