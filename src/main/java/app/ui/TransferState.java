@@ -1527,9 +1527,9 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
+	public void onLoadFinished(Loader loader, Object data) {
 		@SuppressWarnings("unchecked")
-		final List<ListItem> itemArrayList = (List<ListItem>) arg1;
+		final List<ListItem> itemArrayList = (List<ListItem>) data;
 		// An empty result leaves accounts and recipientList unchanged. Otherwise recipientList
 		// holds the session's other accounts first, every one except the selected one by accNum,
 		// followed by the loaded items.
@@ -1955,8 +1955,8 @@ public class TransferState extends Fragment implements LoaderManager.LoaderCallb
 		}
 
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
-			View v = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
 			if( v == null ) {
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = inflater.inflate(R.layout.spinner_currency, null);
