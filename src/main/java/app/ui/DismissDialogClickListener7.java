@@ -10,8 +10,8 @@ import ke.co.hfgroup.android.SetSecurityQuestionsActivity;
 public class DismissDialogClickListener7 implements View.OnClickListener {
     public final SetSecurityQuestionsActivity activity;
 
-    public DismissDialogClickListener7(SetSecurityQuestionsActivity activity1) {
-        activity = activity1;
+    public DismissDialogClickListener7(SetSecurityQuestionsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ public class ForwardClickListener10 implements View.OnClickListener {
 
     private final SessionState2 fragment;
 
-    public ForwardClickListener10(SessionState2 fragment2) {
-        this.fragment = fragment2;
+    public ForwardClickListener10(SessionState2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
