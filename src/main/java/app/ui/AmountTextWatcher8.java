@@ -35,8 +35,8 @@ import java.text.ParseException;
                 editing = true;
                 useDecimal = true;
             } else {
-                String str = s.toString();
-                if (UiHelper.containsDecimalSeparator(decimalFormat, str)) {
+                String text = s.toString();
+                if (UiHelper.containsDecimalSeparator(decimalFormat, text)) {
                     useDecimal = true;
                     editing = false;
                 } else {

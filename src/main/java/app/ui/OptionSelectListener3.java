@@ -15,9 +15,9 @@ public class OptionSelectListener3 implements AdapterView.OnItemSelectedListener
     
     @Override
     public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-        final HashMap<String, String> hashMap = this.fragment.durationItems.get(position);
-        this.fragment.selectedDuration = Long.parseLong(hashMap.get(AppConstants.keyId));
-        this.fragment.durationLabel = hashMap.get(AppConstants.keyLabel);
+        final HashMap<String, String> durationItem = this.fragment.durationItems.get(position);
+        this.fragment.selectedDuration = Long.parseLong(durationItem.get(AppConstants.keyId));
+        this.fragment.durationLabel = durationItem.get(AppConstants.keyLabel);
     }
     
     @Override

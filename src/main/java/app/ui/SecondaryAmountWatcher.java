@@ -33,15 +33,15 @@ public class SecondaryAmountWatcher implements TextWatcher {
             int inilen, endlen;
             inilen = host.amountInput.getText().length();
 
-            String s2 = s.toString().replace(
+            String ungrouped = s.toString().replace(
                     String.valueOf(decimalFormat
                             .getDecimalFormatSymbols().getGroupingSeparator()),
                     "");
-            Number n = decimalFormat.parse(s2);
+            Number n = decimalFormat.parse(ungrouped);
             int cp = host.amountInput.getSelectionStart();
             if (!suppressFormat) {
                 if(useDecimal) {
-                    AppUtils.keepTypedFraction(decimalFormat, s2);
+                    AppUtils.keepTypedFraction(decimalFormat, ungrouped);
                     host.amountInput.setText(decimalFormat.format(n));
                 } else
                     host.amountInput.setText(wholeNumberFormat.format(n));
