@@ -18,10 +18,8 @@ public class CheckedColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.fragment.termsCheckBox.isChecked()) {
-            AccountSearchFragment fragment = this.fragment;
             fragment.termsCheckBox.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         } else {
-            AccountSearchFragment fragment = this.fragment;
             fragment.termsCheckBox.setTextColor(fragment.getResources().getColor(R.color.theme_color_2));
         }
     }

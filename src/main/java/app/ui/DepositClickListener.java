@@ -42,7 +42,6 @@ public class DepositClickListener implements View.OnClickListener {
         } else if (!this.fragment.app.getSession().isFiltered) {
             AppUtils.showActivateDialog(this.fragment.getActivity());
         } else {
-            CashTransferFragment fragment = this.fragment;
             // recipientType is reused to hold the amount text, first as typed and then with
             // grouping separators removed.
             fragment.recipientType = fragment.amountInput.getText().toString();

@@ -15,7 +15,6 @@ public class NavigationClickListener2 implements View.OnClickListener {
         // Closes the confirmation first. Channel type 2 submits directly, and every other type
         // goes through the passcode check.
         this.fragment.confirmDialog.dismiss();
-        NyumbaYanguFragment fragment = this.fragment;
         if (fragment.channelType == 2) {
             fragment.submitDefault();
         } else {

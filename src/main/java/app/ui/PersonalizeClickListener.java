@@ -14,7 +14,6 @@ public class PersonalizeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PersonalizeActivity activity = this.activity;
         // The check box state is copied into settings before saveCardPrefs, so the save includes
         // the new value.
         activity.settings.showOffers = activity.offersCheck.isChecked();

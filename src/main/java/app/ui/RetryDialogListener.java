@@ -12,7 +12,6 @@ public class RetryDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The confirm dialog is closed before the passcode check starts.
-		TargetSavingsFragment2 owner = this.owner;
 		owner.confirmDialog.dismiss();
 		owner.checkPasscode();
 	}
