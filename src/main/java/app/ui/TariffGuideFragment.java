@@ -141,19 +141,19 @@ public class TariffGuideFragment extends Fragment implements
                 FragmentActivity activity = TariffGuideFragment.this.getActivity();
                 MyApplication myApplication = TariffGuideFragment.this.app;
                 String userId = TariffGuideFragment.this.app.getSession().phoneNumber;
-                JSONObject jSONObject = ServiceRequests.fetchTariffs(activity, TariffGuideFragment.this.app.getSession().countryCode, TariffDetailsActivity.tariffType, "");
+                JSONObject response = ServiceRequests.fetchTariffs(activity, TariffGuideFragment.this.app.getSession().countryCode, TariffDetailsActivity.tariffType, "");
                 // Only STATUS 1 counts as success; any other value leaves tariffs empty and shows
                 // STATUS_MESSAGE.
-                statusCode = jSONObject.getInt("STATUS");
-                statusMessage = jSONObject.getString("STATUS_MESSAGE");
+                statusCode = response.getInt("STATUS");
+                statusMessage = response.getString("STATUS_MESSAGE");
                 if (statusCode == 1) {
-                    JSONArray jSONArray = jSONObject.getJSONArray("DATA");
+                    JSONArray data = response.getJSONArray("DATA");
                     // Inserting at the front while walking backwards keeps the server's order
-                    for (int i = jSONArray.length() - 1; i >= 0; i--) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                        String string = jSONObject2.getString("service");
-                        String string2 = jSONObject2.getString("charge");
-                        RecordItem tariffItem = new RecordItem(string, string2);
+                    for (int i = data.length() - 1; i >= 0; i--) {
+                        JSONObject entry = data.getJSONObject(i);
+                        String service = entry.getString("service");
+                        String charge = entry.getString("charge");
+                        RecordItem tariffItem = new RecordItem(service, charge);
                         // Example: DATA [A, B, C] is visited C, B, A, and each goes to index 0,
                         // leaving [A, B, C].
                         loaded.add(0, tariffItem);
