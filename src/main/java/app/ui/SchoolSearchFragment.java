@@ -113,8 +113,8 @@ public class SchoolSearchFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View view = arg0.inflate(R.layout.initialize_hfc_school_fees_fragment, arg1, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.initialize_hfc_school_fees_fragment, container, false);
         institutionList = (ListView) view.findViewById(android.R.id.list);
         searchText = (EditText) view.findViewById(R.id.filter_search_text);
         cancelIcon = (ImageView) view.findViewById(R.id.cancel_image);
@@ -369,34 +369,34 @@ public class SchoolSearchFragment extends Fragment {
 
                     // A missing payment field, or any exception below, skips only this entry.
                     try {
-                        String p1 = objIn.getString("paymentName");
-                        String p2 = objIn.getString("paymentCode");
-                        String p3 = objIn.getString("cbsExtra1");
-                        String p4 = objIn.getString("cbsExtra2");
-                        String p5 = objIn.getString("cbsExtra3");
-                        String p6 = objIn.getString("cbsExtra4");
-                        String p7 = objIn.getString("fields");
+                        String paymentName = objIn.getString("paymentName");
+                        String paymentCode = objIn.getString("paymentCode");
+                        String cbsExtra1 = objIn.getString("cbsExtra1");
+                        String cbsExtra2 = objIn.getString("cbsExtra2");
+                        String cbsExtra3 = objIn.getString("cbsExtra3");
+                        String cbsExtra4 = objIn.getString("cbsExtra4");
+                        String fields = objIn.getString("fields");
 
                         try {
-                            String p8 = objIn.getString("paymentType");
+                            String paymentType = objIn.getString("paymentType");
 
                             // A paymentType without "^" is rebuilt from paymentCode and
                             // paymentName. For example, code "12" and name "Fees" give "12,Fees".
-                            if (!p8.contains("^")) {
-                                p8 = p2 + "," + p1;
+                            if (!paymentType.contains("^")) {
+                                paymentType = paymentCode + "," + paymentName;
                             }
                             // "fields" must have at least three "*"-separated parts, or the index
                             // throws and the entry is skipped. For example, "a*b*c" gives field1
                             // "b" and field2 "c".
-                            final String[] ppr = p7.split("\\*");
+                            final String[] ppr = fields.split("\\*");
                             final String field1 = ppr[1];
                             final String field2 = ppr[2];
 
                             try {
-                                String otps = "ACME:::::::.....paymentName" + p1;
-                                otps = "ACME:::::::.....paymentType" + p8;
-                                Institution object = new Institution(ninstitutionName, ninstitutionCode, p1, p2, p3, p4, p5, p6, p7);
-                                object.setPaymentType(p8);
+                                String otps = "ACME:::::::.....paymentName" + paymentName;
+                                otps = "ACME:::::::.....paymentType" + paymentType;
+                                Institution object = new Institution(ninstitutionName, ninstitutionCode, paymentName, paymentCode, cbsExtra1, cbsExtra2, cbsExtra3, cbsExtra4, fields);
+                                object.setPaymentType(paymentType);
                                 newList.add(object);
                             } catch (Exception ebp) {
                                 String itemError = "APP - 2>>>>>>>>>>>>>>>>>>>>>>>>>>" + ebp;
@@ -537,8 +537,8 @@ public class SchoolSearchFragment extends Fragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         preferences.edit();
@@ -663,8 +663,8 @@ public class SchoolSearchFragment extends Fragment {
                 // Each entry needs code, name and dial_code. Any exception is swallowed, and the
                 // countries read before it are still shown.
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject obj = arr.getJSONObject(i);
-                    AccountInfo info = new AccountInfo(obj.getString("code"), obj.getString("name"), obj.getString("dial_code"));
+                    JSONObject country = arr.getJSONObject(i);
+                    AccountInfo info = new AccountInfo(country.getString("code"), country.getString("name"), country.getString("dial_code"));
                     allCountries.add(info);
                 }
 
