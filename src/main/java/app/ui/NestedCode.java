@@ -35,35 +35,35 @@ public class NestedCode {
         new HashMap<>();
 
         ArrayList<String> segments = splitSegment(nestedCode);
-        ArrayList<String> s1 = splitSegment(segments.get(1));
-        ArrayList<String> s2 = splitSegment(s1.get(1));
-        ArrayList<String> s3 = splitSegment(s2.get(1));
-        ArrayList<String> s4 = splitSegment(s3.get(1));
+        ArrayList<String> level1Parts = splitSegment(segments.get(1));
+        ArrayList<String> level2Parts = splitSegment(level1Parts.get(1));
+        ArrayList<String> level3Parts = splitSegment(level2Parts.get(1));
+        ArrayList<String> level4Parts = splitSegment(level3Parts.get(1));
         this.version = segments.get(0).trim();
         if (version.equals("001") || version.equals("002") || version.equals("003")) {
-            this.level1 = s1.get(0).trim();
-            this.level2 = s2.get(0).trim();
-            this.level3 = s3.get(0).trim();
-            this.level4 = s4.get(0).trim();
+            this.level1 = level1Parts.get(0).trim();
+            this.level2 = level2Parts.get(0).trim();
+            this.level3 = level3Parts.get(0).trim();
+            this.level4 = level4Parts.get(0).trim();
             ArrayList<String> last = new ArrayList<String>();
             // With nothing after level 4, keyCode stays 404, keyValue stays 0 and mode stays
             // STATIC.
-            if (s4.get(1).length() > 0) {
-                last = splitSegment(s4.get(1));
+            if (level4Parts.get(1).length() > 0) {
+                last = splitSegment(level4Parts.get(1));
                 this.keyCode = last.get(0).trim();
             }
             // DYNAMIC needs text after the key code segment. A key code on its own keeps keyValue
             // at 0 and mode at STATIC.
             if (!last.isEmpty() && (last.get(1).length() > 0)) {
-                ArrayList<String> s5 = splitSegment(last.get(1));
-                this.keyValue = s5.get(0).trim();
+                ArrayList<String> keyValueParts = splitSegment(last.get(1));
+                this.keyValue = keyValueParts.get(0).trim();
                 this.mode = "DYNAMIC";
             }
         }
     }
 
-    public String encodeLengthOf(String string) {
-        return encodeLength(string.length());
+    public String encodeLengthOf(String value) {
+        return encodeLength(value.length());
     }
 
     private static String orEmpty(String s) {
@@ -173,16 +173,16 @@ public class NestedCode {
 
     @Override
     public String toString() {
-        String str = encodeLength(0) + encodeLengthOf(this.version) + this.version + encodeLength(1)
+        String encoded = encodeLength(0) + encodeLengthOf(this.version) + this.version + encodeLength(1)
                 + encodeLengthOf(orEmpty(this.level1)) + orEmpty(this.level1) + encodeLength(2) + encodeLengthOf(orEmpty(this.level2))
                 + orEmpty(this.level2) + encodeLength(3) + encodeLengthOf(orEmpty(this.level3)) + orEmpty(this.level3) + encodeLength(4)
                 + encodeLengthOf(orEmpty(this.level4)) + orEmpty(this.level4);
         // The constructor defaults make both fields non-empty, so a parsed STATIC code still gains
         // tags 5 and 6, carrying 404 and 0.
         if (this.keyCode != null && this.keyValue != null && (!this.keyCode.equals("") && !this.keyValue.equals(""))) {
-            str = UiHelper.concat3(str, encodeLength(5) + encodeLengthOf(this.keyCode) + this.keyCode, encodeLength(6) + encodeLengthOf(this.keyValue) + this.keyValue);
+            encoded = UiHelper.concat3(encoded, encodeLength(5) + encodeLengthOf(this.keyCode) + this.keyCode, encodeLength(6) + encodeLengthOf(this.keyValue) + this.keyValue);
         }
-        return str;
+        return encoded;
     }
 
     /**
