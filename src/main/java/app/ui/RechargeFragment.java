@@ -263,26 +263,26 @@ public class RechargeFragment extends Fragment {
 
       LayoutInflater inflater = getActivity().getLayoutInflater();
       View pinDialogLayout = inflater.inflate(R.layout.dialog_view_results, null);
-      TextView textView = (TextView) pinDialogLayout.findViewById(R.id.title);
-      TextView textView2 = (TextView) pinDialogLayout.findViewById(R.id.summary);
-      TextView textView3 = (TextView) pinDialogLayout.findViewById(R.id.action_ok);
+      TextView titleText = (TextView) pinDialogLayout.findViewById(R.id.title);
+      TextView summaryText = (TextView) pinDialogLayout.findViewById(R.id.summary);
+      TextView actionOk = (TextView) pinDialogLayout.findViewById(R.id.action_ok);
       TextView actionCancel = (TextView) pinDialogLayout.findViewById(R.id.action_cancel);
 
-      textView2.setText(MyApplication.toHtmlText(info));
-      textView.setText(title);
-      textView.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
-      textView3.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
-      textView3.setText("OK");
+      summaryText.setText(MyApplication.toHtmlText(info));
+      titleText.setText(title);
+      titleText.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
+      actionOk.setTextColor(getActivity().getColor(R.color.client_default_color_darker));
+      actionOk.setText("OK");
       actionCancel.setText("CANCEL");
 
-      textView.setTypeface(mediumFont);
-      textView2.setTypeface(lightFont);
-      textView3.setTypeface(buttonFont);
+      titleText.setTypeface(mediumFont);
+      summaryText.setTypeface(lightFont);
+      actionOk.setTypeface(buttonFont);
       actionCancel.setTypeface(buttonFont);
 
       actionCancel.setVisibility(View.GONE);
 
-        resultDialog = UiHelper.createLineSpacedDialog(textView2, 0, 1.3f, resultDialogBuilder, pinDialogLayout);
+        resultDialog = UiHelper.createLineSpacedDialog(summaryText, 0, 1.3f, resultDialogBuilder, pinDialogLayout);
         Window dialogWindow = resultDialog.getWindow();
         WindowManager.LayoutParams layoutParams = resultDialog.getWindow().getAttributes();
         layoutParams.gravity = 17;
@@ -292,7 +292,7 @@ public class RechargeFragment extends Fragment {
       resultDialog.setCancelable(true);
       resultDialog.setCanceledOnTouchOutside(true);
 
-      textView3.setOnClickListener(new View.OnClickListener() {
+      actionOk.setOnClickListener(new View.OnClickListener() {
 
          @Override
          public void onClick(View v) {
@@ -729,12 +729,12 @@ public class RechargeFragment extends Fragment {
         rechargeFragment.showSummary();
     }
 
-    public static void showResultDialogOf(RechargeFragment rechargeFragment, String str, String str2) {
-        rechargeFragment.showResultDialog(str, str2);
+    public static void showResultDialogOf(RechargeFragment rechargeFragment, String title, String info) {
+        rechargeFragment.showResultDialog(title, info);
     }
 
-    public static void selectStatementPeriodOf(RechargeFragment rechargeFragment, int i) {
-        rechargeFragment.selectStatementPeriod(i);
+    public static void selectStatementPeriodOf(RechargeFragment rechargeFragment, int selectedPeriod) {
+        rechargeFragment.selectStatementPeriod(selectedPeriod);
     }
 
     /**
