@@ -36,24 +36,24 @@ public class AmountTextWatcher7 implements TextWatcher {
             int length = this.owner.amountInput.getText().length();
             // Grouping separators are stripped before parsing, so "1,2345" parses as 12345 and is
             // shown as "12,345".
-            String replace = editable.toString().replace(String.valueOf(this.decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
-            Number parse = this.decimalFormat.parse(replace);
+            String ungrouped = editable.toString().replace(String.valueOf(this.decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
+            Number amount = this.decimalFormat.parse(ungrouped);
             int selectionStart = this.owner.amountInput.getSelectionStart();
             if (!this.endsWithSeparator) {
                 if (this.hasDecimalPart) {
-                    AppUtils.keepTypedFraction(this.decimalFormat, replace);
-                    this.owner.amountInput.setText(this.decimalFormat.format(parse));
+                    AppUtils.keepTypedFraction(this.decimalFormat, ungrouped);
+                    this.owner.amountInput.setText(this.decimalFormat.format(amount));
                 } else {
-                    this.owner.amountInput.setText(this.formatter.format(parse));
+                    this.owner.amountInput.setText(this.formatter.format(amount));
                 }
             }
             // The cursor shifts by the length change: "1234" with the cursor at 4 becomes "1,234",
             // so 5 - 4 + 4 puts it at 5.
-            int length2 = (this.owner.amountInput.getText().length() - length) + selectionStart;
-            if (length2 > 0 && length2 <= this.owner.amountInput.getText().length()) {
-                this.owner.amountInput.setSelection(length2);
+            int cursor = (this.owner.amountInput.getText().length() - length) + selectionStart;
+            if (cursor > 0 && cursor <= this.owner.amountInput.getText().length()) {
+                this.owner.amountInput.setSelection(cursor);
             } else {
-                this.owner.amountInput.setSelection(length2 <= 0 ? 0 : this.owner.amountInput.getText().length() - 1);
+                this.owner.amountInput.setSelection(cursor <= 0 ? 0 : this.owner.amountInput.getText().length() - 1);
             }
         } catch (NumberFormatException e2) {
             String message = ">>>>>>>>>>>>>>>>exception -" + e2;
