@@ -197,21 +197,21 @@ public class BudgetFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] params) {
             Integer[] integers = (Integer[]) params;
-            ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+            ArrayList<HashMap<String, String>> entries = new ArrayList<>();
 
             // Each budget becomes a map with "cat" from sortOrder and "amt" from weight, both
             // converted with String.valueOf.
             for (int i = 0; i < budgets.size(); i++) {
-                HashMap<String, String> hashMap = new HashMap<>();
+                HashMap<String, String> entry = new HashMap<>();
                 ButtonStyle buttonStyle = budgets.get(i);
-                hashMap.put("cat", String.valueOf(buttonStyle.sortOrder));
-                hashMap.put("amt", String.valueOf(buttonStyle.weight));
-                arrayList.add(hashMap);
+                entry.put("cat", String.valueOf(buttonStyle.sortOrder));
+                entry.put("amt", String.valueOf(buttonStyle.weight));
+                entries.add(entry);
             }
             try {
                 // Needs a selected account, since its "accNum" is sent; status stays 0 when the
                 // request or the "status" lookup throws.
-                status = ServiceRequests.sendBudgetsList(getActivity(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), "0", app.getSession().phoneNumber, arrayList).getInt("status");
+                status = ServiceRequests.sendBudgetsList(getActivity(), new AesCipher(app, true), app, "EXPENSESETBUDGET", app.getSession().installationId, app.getSession().subscriberId, app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"), "0", app.getSession().phoneNumber, entries).getInt("status");
             } catch (Exception ignored) {
             }
             return null;
