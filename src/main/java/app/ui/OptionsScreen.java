@@ -544,16 +544,16 @@ public class OptionsScreen extends Fragment {
         optionsScreen.amountInput.addTextChangedListener(new SecondAmountTextWatcher(optionsScreen));
     } //end method
 
-    public final void handleAccountSelected(HashMap<String, String> hashMap) {
+    public final void handleAccountSelected(HashMap<String, String> account) {
 
-        if (hashMap.get("type").equals("3")) {
+        if (account.get("type").equals("3")) {
             paymentMode = 1;
-        } else if (hashMap.get("type").equals("2")) {
+        } else if (account.get("type").equals("2")) {
             paymentMode = 2;
         } else {
             paymentMode = 1;
-            app.getSession().defaultAccount = hashMap;
-            String json = UiHelper.mapToJson(hashMap);
+            app.getSession().defaultAccount = account;
+            String json = UiHelper.mapToJson(account);
             try {
                 AesCipher aesCipher = new AesCipher(app, true);
                 String encodedData = AesCipher.toHex(aesCipher.encrypt(json));
