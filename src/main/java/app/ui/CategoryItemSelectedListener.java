@@ -14,17 +14,17 @@ public class CategoryItemSelectedListener implements AdapterView.OnItemSelectedL
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 counts as no choice. Only later positions copy a label from reasonItems.
         // selectedReason records every position, and picking 0 leaves reasonLabel at its previous
         // value.
-        if (i > 0) {
-            HashMap<String, String> hashMap = this.screen.reasonItems.get(i);
-            this.screen.reasonLabel = hashMap.get(AppConstants.sourceLabel);
-            this.screen.selectedReason = i;
+        if (position > 0) {
+            HashMap<String, String> reasonItem = this.screen.reasonItems.get(position);
+            this.screen.reasonLabel = reasonItem.get(AppConstants.sourceLabel);
+            this.screen.selectedReason = position;
             return;
         }
-        this.screen.selectedReason = i;
+        this.screen.selectedReason = position;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
