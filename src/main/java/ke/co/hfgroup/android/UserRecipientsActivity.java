@@ -168,8 +168,8 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
     public void onNewTransferRequested() {
         FundsTransferActivity.serviceType=4;
         FundsTransferActivity.referenceId=0;
-        Intent intent2 = new Intent(this, FundsTransferActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(this, FundsTransferActivity.class);
+        startActivity(intent);
     }
 
     public static String getPasscode(UserRecipientsActivity recipientListActivity) {
@@ -991,7 +991,7 @@ public class UserRecipientsActivity extends AppCompatActivity implements ActionB
         }
     }
 
-    public static String getTabTitleFor(UserRecipientsActivity myBillersActivity, int i) {
-        return myBillersActivity.getTabTitle(i);
+    public static String getTabTitleFor(UserRecipientsActivity myBillersActivity, int position) {
+        return myBillersActivity.getTabTitle(position);
     }
 }
