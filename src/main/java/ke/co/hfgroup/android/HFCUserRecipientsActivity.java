@@ -750,12 +750,12 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                 String subscriberId = AppUtils.getSubscriberIdentifier(HFCUserRecipientsActivity.this, app);
                 AesCipher cipher = new AesCipher(app, true);
 
-                JSONObject head1 = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber,
+                JSONObject response = ServiceRequests.fetchBeneficiaries(HFCUserRecipientsActivity.this, cipher, app, "FTFETCHUSERRECIFT", installationId, subscriberId, app.getSession().phoneNumber, app.getSession().phoneNumber, app.getSession().phoneNumber,
                         app.getSession().phoneNumber, "", app.getSession().countryCode, transferType);
-                int status = head1.getInt("status");
+                int status = response.getInt("status");
 
                 if (status == 1) {
-                    JSONArray receArray = head1.getJSONArray("userrec");
+                    JSONArray receArray = response.getJSONArray("userrec");
                     // Walking the array from last to first while inserting at index 0 keeps the
                     // server's order. For example, with [A, B, C], C gives [C], then B gives [B,
                     // C], then A gives [A, B, C].
@@ -901,7 +901,7 @@ public class HFCUserRecipientsActivity extends AppCompatActivity implements Acti
                         items.add(0, ti);
                     }
 
-                    String message = head1.getString("message");
+                    String message = response.getString("message");
                     // The message field is read as a number, and only 1 marks the number as
                     // registered. A non-numeric value throws, is caught below, and leaves
                     // pesalinkRegistered at its previous value.
