@@ -106,14 +106,14 @@ public class YoutubePlayerViewActivity extends YoutubeFailureActivity {
                 intent.setType("text/plain");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("android.intent.extra.SUBJECT", videoData.title);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(videoData.title);
-                sb2.append(" - ");
-                sb2.append(url);
-                sb2.append(" via ");
-                sb2.append("@SampleBankApp");
+                StringBuilder shareText = new StringBuilder();
+                shareText.append(videoData.title);
+                shareText.append(" - ");
+                shareText.append(url);
+                shareText.append(" via ");
+                shareText.append("@SampleBankApp");
 
-                intent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                intent.putExtra("android.intent.extra.TEXT", shareText.toString());
                 startActivity(Intent.createChooser(intent, "Share via"));
                 return true;
             default:
