@@ -452,9 +452,9 @@ public class HomeFragment extends Fragment implements Marker {
 			StringBuilder stringBuilder = new StringBuilder();
 			UiHelper.appendAppPrefixed(app, stringBuilder, " ");
 			header.setText(stringBuilder.append(amountFormat.format(value)).toString());
-			StringBuilder stringBuilder2 = new StringBuilder();
-			UiHelper.appendAppPrefixed(app, stringBuilder2, " ");
-			change.setText(stringBuilder2.append(amountFormat.format(changeValue)).append(" (")
+			StringBuilder changeText = new StringBuilder();
+			UiHelper.appendAppPrefixed(app, changeText, " ");
+			change.setText(changeText.append(amountFormat.format(changeValue)).append(" (")
 					.append(String.format("%.2f", percentage)).append("%)").toString());
 			stocksSectionName.setText("Stocks");
 
