@@ -206,7 +206,7 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
         // so only onFinish matters. TransferTask cancels and restarts it on each 301.
         authTimer = new CountDownTimer(30000L, 1500L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -1543,10 +1543,10 @@ public class CashTransferFragment extends Fragment implements LoaderManager.Load
 
         } else {
 
-            Bundle params2 = new Bundle();
-            params2.putString("service", transferCode);
+            Bundle params = new Bundle();
+            params.putString("service", transferCode);
 
-            firebaseAnalytics.logEvent("transaction_failed", params2);
+            firebaseAnalytics.logEvent("transaction_failed", params);
         }
 
         // 1 and 901 both clear the amount and finish the host screen. Both branches finish; the
