@@ -44,13 +44,13 @@ public class AccountSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return accounts.get(i);
+    public Object getItem(int position) {
+        return accounts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
