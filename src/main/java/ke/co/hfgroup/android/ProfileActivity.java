@@ -577,10 +577,10 @@ public class ProfileActivity extends AppCompatActivity implements LoaderManager.
         // throws IOException and launchCamera shows a toast.
         storageDir.mkdirs();
         Random random = new Random();
-        String random1 = Long.toString(Math.abs(random.nextLong()));
+        String randomText = Long.toString(Math.abs(random.nextLong()));
         String dateText = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
-        String imageFileName = random1 + dateText;
+        String imageFileName = randomText + dateText;
 
         // createTempFile needs a prefix of at least three characters and appends its own random
         // part before ".jpg". The prefix is the random number followed by a yyyyMMdd_HHmmss stamp.
