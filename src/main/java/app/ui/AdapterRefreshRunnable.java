@@ -6,9 +6,9 @@ public class AdapterRefreshRunnable implements Runnable {
     public final AccountListFragment fragment;
     public final ArrayList items;
 
-    public AdapterRefreshRunnable(AccountListFragment fragment2, ArrayList arrayList) {
-        fragment = fragment2;
-        items = arrayList;
+    public AdapterRefreshRunnable(AccountListFragment accountListFragment, ArrayList accounts) {
+        fragment = accountListFragment;
+        items = accounts;
     }
 
     @Override

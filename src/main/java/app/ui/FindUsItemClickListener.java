@@ -11,8 +11,8 @@ import ke.co.hfgroup.android.FindUsActivity;
 public class FindUsItemClickListener implements AdapterView.OnItemClickListener {
     public final FindUsActivity activity;
 
-    public FindUsItemClickListener(FindUsActivity activity1) {
-        activity = activity1;
+    public FindUsItemClickListener(FindUsActivity findUsActivity) {
+        activity = findUsActivity;
     }
 
     @Override

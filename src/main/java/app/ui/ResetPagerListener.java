@@ -13,9 +13,9 @@ public class ResetPagerListener
 
     public final HfActivationActivity activity;
 
-    public ResetPagerListener(HfActivationActivity activity1)
+    public ResetPagerListener(HfActivationActivity hfActivationActivity)
     {
-        activity = activity1;
+        activity = hfActivationActivity;
     }
 
     public void onClick(View view)
