@@ -17,9 +17,9 @@ public class WithdrawClickListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // cachedAuth is emptied before each launch of WithdrawActivity.
         SessionState2.cachedAuth = "";
-        Intent intent2 = new Intent(host.getActivity(),
+        Intent intent = new Intent(host.getActivity(),
                 WithdrawActivity.class);
 
-        host.startActivity(intent2, null);
+        host.startActivity(intent, null);
     }
 }
