@@ -509,14 +509,14 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 prefsEditor.putString("PREFS_USER_SET_SECURITY_QUESTION", questionsPayload);
                 prefsEditor.commit();
 
-                final SetSecurityQuestionsActivity activity3333 = SetSecurityQuestionsActivity.this;
-                activity3333.confirmScreen.setVisibility(View.VISIBLE);
-                activity3333.questionsScroll.setVisibility(View.GONE);
-                activity3333.toolbar.setVisibility(View.GONE);
-                activity3333.nextButton.setVisibility(View.GONE);
+                final SetSecurityQuestionsActivity activity = SetSecurityQuestionsActivity.this;
+                activity.confirmScreen.setVisibility(View.VISIBLE);
+                activity.questionsScroll.setVisibility(View.GONE);
+                activity.toolbar.setVisibility(View.GONE);
+                activity.nextButton.setVisibility(View.GONE);
                 final boolean first = AirtimeFragment.linkedMode;
-                activity3333.hideKeyboard();
-                final LayoutInflater inflater = LayoutInflater.from((Context) activity3333);
+                activity.hideKeyboard();
+                final LayoutInflater inflater = LayoutInflater.from((Context) activity);
                 // The parent is passed only for layout parameters; with attachToRoot false, the
                 // view is added to this screen's confirmScreen below.
                 final View view = inflater.inflate(R.layout.dialog_view_confirmation_security_alt_2_sec_qns, AirtimeActivity.confirmScreen, false);
@@ -573,7 +573,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
 
                 // A new confirmation view is added on each pass. Next is hidden above, so the form
                 // is not normally submitted twice.
-                activity3333.confirmScreen.addView(view);
+                activity.confirmScreen.addView(view);
             }
 
         });
@@ -632,20 +632,20 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
                 // are filled in the same order, so an index means the same question in all of
                 // them.
                 for (int i = 0; i < detailsJsonArray.length(); ++i) {
-                    final HashMap<String, String> hashMap = new HashMap<String, String>();
+                    final HashMap<String, String> questionRow = new HashMap<String, String>();
                     final JSONObject questionDetails = detailsJsonArray.getJSONObject(i);
                     final String questionId = questionDetails.optString("1");
                     final String question = questionDetails.optString("2");
                     final String t3 = "--> Question --> " + question + ",    Index --> " + questionId;
                     // Spinner rows use type 14, the question as title, and the question id under
                     // "5".
-                    hashMap.put(AppConstants.ITEM_TYPE, String.valueOf(14));
-                    hashMap.put(AppConstants.ITEM_TITLE, question);
-                    hashMap.put(AppConstants.ITEM_ICON, String.valueOf(R.drawable.ic_send_mpesa));
-                    hashMap.put("4", "CUSTREQ");
-                    hashMap.put("5", questionId);
+                    questionRow.put(AppConstants.ITEM_TYPE, String.valueOf(14));
+                    questionRow.put(AppConstants.ITEM_TITLE, question);
+                    questionRow.put(AppConstants.ITEM_ICON, String.valueOf(R.drawable.ic_send_mpesa));
+                    questionRow.put("4", "CUSTREQ");
+                    questionRow.put("5", questionId);
 
-                    this.questionList.add(hashMap);
+                    this.questionList.add(questionRow);
                     this.questionTexts.add(question);
                     this.questionIds.add(questionId);
                 }
