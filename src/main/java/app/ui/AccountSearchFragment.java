@@ -969,31 +969,31 @@ public class AccountSearchFragment extends Fragment   {
             );
 
             // Populate duration months
-            HashMap<String, String> map1 = new HashMap<String, String>(); // Default
-            HashMap<String, String> map2 = new HashMap<String, String>();
-            HashMap<String, String> map3 = new HashMap<String, String>();
-            HashMap<String, String> map4 = new HashMap<String, String>();
-            HashMap<String, String> map5 = new HashMap<String, String>();
-            map1.put(AppConstants.sourceId, String.valueOf(1));
-            map1.put(AppConstants.sourceLabel, "Saving Duration ?");
-            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, map1, AppConstants.sourceExtra, "4", "0");
-            map2.put(AppConstants.sourceId, String.valueOf(1));
-            map2.put(AppConstants.sourceLabel, "1 MONTH");
-            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, map2, AppConstants.sourceExtra, "4", "1");
-            map3.put(AppConstants.sourceId, String.valueOf(1));
-            map3.put(AppConstants.sourceLabel, "2 MONTHS");
-            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, map3, AppConstants.sourceExtra, "4", "2");
-            map4.put(AppConstants.sourceId, String.valueOf(2));
-            map4.put(AppConstants.sourceLabel, "3 MONTHS");
-            UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, map4, AppConstants.sourceExtra, "4", "3");
-            map5.put(AppConstants.sourceId, String.valueOf(2));
-            map5.put(AppConstants.sourceLabel, "6 MONTHS");
-            UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, map5, AppConstants.sourceExtra, "4", "6");
-            ref.durationOptions.add(map1);
-            ref.durationOptions.add(map2);
-            ref.durationOptions.add(map3);
-            ref.durationOptions.add(map4);
-            ref.durationOptions.add(map5);
+            HashMap<String, String> promptOption = new HashMap<String, String>(); // Default
+            HashMap<String, String> oneMonthOption = new HashMap<String, String>();
+            HashMap<String, String> twoMonthsOption = new HashMap<String, String>();
+            HashMap<String, String> threeMonthsOption = new HashMap<String, String>();
+            HashMap<String, String> sixMonthsOption = new HashMap<String, String>();
+            promptOption.put(AppConstants.sourceId, String.valueOf(1));
+            promptOption.put(AppConstants.sourceLabel, "Saving Duration ?");
+            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, promptOption, AppConstants.sourceExtra, "4", "0");
+            oneMonthOption.put(AppConstants.sourceId, String.valueOf(1));
+            oneMonthOption.put(AppConstants.sourceLabel, "1 MONTH");
+            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, oneMonthOption, AppConstants.sourceExtra, "4", "1");
+            twoMonthsOption.put(AppConstants.sourceId, String.valueOf(1));
+            twoMonthsOption.put(AppConstants.sourceLabel, "2 MONTHS");
+            UiHelper.putTwoEntries(R.drawable.ic_buy_goods, twoMonthsOption, AppConstants.sourceExtra, "4", "2");
+            threeMonthsOption.put(AppConstants.sourceId, String.valueOf(2));
+            threeMonthsOption.put(AppConstants.sourceLabel, "3 MONTHS");
+            UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, threeMonthsOption, AppConstants.sourceExtra, "4", "3");
+            sixMonthsOption.put(AppConstants.sourceId, String.valueOf(2));
+            sixMonthsOption.put(AppConstants.sourceLabel, "6 MONTHS");
+            UiHelper.putTwoEntries(R.drawable.ic_send_mpesa, sixMonthsOption, AppConstants.sourceExtra, "4", "6");
+            ref.durationOptions.add(promptOption);
+            ref.durationOptions.add(oneMonthOption);
+            ref.durationOptions.add(twoMonthsOption);
+            ref.durationOptions.add(threeMonthsOption);
+            ref.durationOptions.add(sixMonthsOption);
             // selectedMonths starts from the first, placeholder option's "4" entry.
             // validateAndConfirm rejects the value 0.
             ref.selectedMonths = Long.parseLong(ref.durationOptions.get(0).get("4"));
