@@ -600,14 +600,14 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
             builder = builder2;
         }
 
-        View view2 = getLayoutInflater().inflate(R.layout.dialog_view_manual_activation, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_view_manual_activation, null);
 
-        TextView dialogTitle = view2.findViewById(R.id.title);
-        TextView dialogSummary = view2.findViewById(R.id.summary);
-        final TextView dialogActive = view2.findViewById(R.id.activation_code_line);
-        final EditText dialogEtActive = view2.findViewById(R.id.activation_code);
-        TextView dialogBtnPos = view2.findViewById(R.id.action_ok);
-        TextView dialogBtnNeg = view2.findViewById(R.id.action_cancel);
+        TextView dialogTitle = dialogView.findViewById(R.id.title);
+        TextView dialogSummary = dialogView.findViewById(R.id.summary);
+        final TextView dialogActive = dialogView.findViewById(R.id.activation_code_line);
+        final EditText dialogEtActive = dialogView.findViewById(R.id.activation_code);
+        TextView dialogBtnPos = dialogView.findViewById(R.id.action_ok);
+        TextView dialogBtnNeg = dialogView.findViewById(R.id.action_cancel);
 
         dialogEtActive.setHint(AppConstants.codeKey);
         dialogTitle.setText(title);
@@ -622,7 +622,7 @@ public class HFCLoanReadSmsActivity extends AppCompatActivity {
 
         float line_spacing = 1.3f;
 
-        dialog = UiHelper.createLineSpacedDialog(dialogSummary, 0f, line_spacing, builder, view2);
+        dialog = UiHelper.createLineSpacedDialog(dialogSummary, 0f, line_spacing, builder, dialogView);
 
         final AlertDialog d = dialog;
 
