@@ -51,7 +51,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
             BillFragment2.sourceAccount = this.fragment.value1Input.getText().toString();
             this.fragment.amountText = this.fragment.amountInput.getText().toString();
             String valueOf = String.valueOf(this.fragment.selectBankText.getText().toString());
-            String obj = this.fragment.value2Input.getText().toString();
+            String value2Text = this.fragment.value2Input.getText().toString();
             String str = ">>>>>>>>> cashTransferType :::: " + this.fragment.transferType;
             this.fragment.transactionNote = AppUtils.getCurrencyCode(this.fragment.app);
             // Checks run in a fixed order: school, payment type, dynamic fields, then amount; the
@@ -69,7 +69,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
             // which missing field is reported and which becomes reference or code.
             Map treeMap = new TreeMap(Collections.reverseOrder());
             treeMap.putAll(this.fragment.dynamicFields);
-            String str2 = "";
+            String fieldSegments = "";
             for (Map.Entry value : (Set<Map.Entry>) treeMap.entrySet()) {
                 AccountInfo2 paymentItem = (AccountInfo2) value.getValue();
                 if (paymentItem.value == null || paymentItem.value.equals("")) {
@@ -80,8 +80,8 @@ public class PaymentClickListener5 implements View.OnClickListener {
                     return;
                 }
                 this.fragment.bankCode = new StringBuilder(String.valueOf(this.fragment.bankCode)).append("|").append(paymentItem.label).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString();
-                str2 = UiHelper.concat3(str2, "|", new StringBuilder(String.valueOf(paymentItem.label)).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString());
-                String str3 = "::::: " + str2;
+                fieldSegments = UiHelper.concat3(fieldSegments, "|", new StringBuilder(String.valueOf(paymentItem.label)).append("*").append(paymentItem.getName()).append("*").append(paymentItem.value).toString());
+                String str3 = "::::: " + fieldSegments;
                 String str4 = "::::: " + this.fragment.bankCode;
             }
             this.fragment.paymentRef = "";
@@ -89,7 +89,7 @@ public class PaymentClickListener5 implements View.OnClickListener {
             // Segments are "nick*name*number" joined by "|". Index 0 is whatever precedes the
             // first "|". Example: "|A*x*1|B*y*2" splits into three parts, giving ref "1" and code
             // "2". Index 2 of a segment is wrong if a name contains "*".
-            String[] split = str2.split("\\|");
+            String[] split = fieldSegments.split("\\|");
             if (split.length == 2) {
                 this.fragment.paymentRef = split[1].split("\\*")[2].trim();
             } else if (split.length >= 3) {
