@@ -590,7 +590,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
      * activityType: 1 for HFCUserRecipientsActivity, anything else for HFCFundsTransferActivity.
      * The form stays disabled until proceed or cancel calls enableScrolling.
      */
-    public final void showConfirmDialog(final String str, final ArrayList<HashMap<String, String>> nominatedAccounts) {
+    public final void showConfirmDialog(final String message, final ArrayList<HashMap<String, String>> nominatedAccounts) {
 
         final ArrayList<HashMap<String, String>> acc_list = new ArrayList<>();
         AppUtils.setViewEnabledRecursive(parentView, false);
@@ -804,7 +804,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
 
             }
         }
-        UiHelper.setThreeTexts(str, summary, title, "CONFIRM", actionOk, "PROCEED");
+        UiHelper.setThreeTexts(message, summary, title, "CONFIRM", actionOk, "PROCEED");
         actionCancel.setVisibility(View.GONE);
         title.setTypeface(regularFont);
         summary.setTypeface(lightFont);
