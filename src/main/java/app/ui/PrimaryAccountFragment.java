@@ -64,9 +64,9 @@ public class PrimaryAccountFragment extends Fragment {
         // Marks every account whose number ends with DashboardFragment.primaryAccount, so accounts
         // sharing that ending are all marked. A null primaryAccount throws.
         accounts.clear();
-        for (HashMap<String, String> hashMap : app.getSession().bankAccounts) {
-            String accountName = hashMap.get("accName");
-            String accountNumber = hashMap.get("accNum");
+        for (HashMap<String, String> bankAccount : app.getSession().bankAccounts) {
+            String accountName = bankAccount.get("accName");
+            String accountNumber = bankAccount.get("accNum");
 
             AccountItem account =
                     new AccountItem(accountName, accountNumber);
