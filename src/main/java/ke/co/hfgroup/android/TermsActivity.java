@@ -124,14 +124,14 @@ public class TermsActivity extends AppCompatActivity {
 		public Object doInBackground(Object[] params) {
 
 			try {
-				JSONObject jSONObject = ServiceRequests.fetchTerms(
+				JSONObject response = ServiceRequests.fetchTerms(
 						TermsActivity.this, app, termsTypeValue);
 				// status keeps its default 0 when fetchTerms or getInt throws, so onPostExecute
 				// treats any failure here as an error and shows the dialog.
-				status = jSONObject.getInt("STATUS");
+				status = response.getInt("STATUS");
 
 				if (status == 1) {
-					JSONObject dataJsonObject = jSONObject.getJSONObject("DATA");
+					JSONObject dataJsonObject = response.getJSONObject("DATA");
 					// STATUS is read before DATA, so a reply with STATUS 1 but no usable DATA
 					// has status set back to 0 in the JSONException handler below.
 					termsText = dataJsonObject.getString("terms");
