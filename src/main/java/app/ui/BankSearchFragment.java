@@ -654,12 +654,12 @@ public class BankSearchFragment extends Fragment{
 	 * Resets the recipient fields and transferId, so the transfer form does not start with details
 	 * from an earlier transfer.
 	 */
-	public final void openTransfer(ServiceItem bankInfo, ServiceItem bankInfo2) {
+	public final void openTransfer(ServiceItem bankInfo, ServiceItem intermediaryBank) {
 		// Start the funds transfer activity
 
         TransferState.selectedBank = null;
 		TransferState.selectedBank = bankInfo;
-		TransferState.intermediaryBank = bankInfo2;
+		TransferState.intermediaryBank = intermediaryBank;
 		FundsTransferActivity.selection = AppConstants.defaultSelection;
 		FundsTransferActivity.serviceType = UserRecipientsActivity.serviceType;
         TransferState.recipientName = "";
