@@ -141,7 +141,7 @@ public class TopUpFragment extends Fragment
 			}
 
 			@Override
-			public void onTick(long p1)
+			public void onTick(long millisUntilFinished)
 			{
 			}
 		};
@@ -149,14 +149,14 @@ public class TopUpFragment extends Fragment
 		receiver = new BroadcastReceiver()
 		{
 			@Override
-			public void onReceive(Context c, Intent i)
+			public void onReceive(Context context, Intent intent)
 			{
 				// Set before the resend, so a timer that finishes during it does not show the
 				// timeout dialog.
 				received = true;
 				try
 				{
-					String authCode = i.getStringExtra("HFSVCAUTHCODE");
+					String authCode = intent.getStringExtra("HFSVCAUTHCODE");
 					requestWithAuthCode(authCode);
 				}
 				catch (Exception e)
@@ -450,9 +450,9 @@ public class TopUpFragment extends Fragment
 	}
 
 	@Override
-	public void onCreate(Bundle p1)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(p1);
+		super.onCreate(savedInstanceState);
 		Resources res = getResources();
 		int windowWidth = res
 				.getInteger(R.integer.down_sample_image_width_news_slider);
@@ -637,9 +637,9 @@ public class TopUpFragment extends Fragment
 	}
 
 	@Override
-	public void onActivityCreated(Bundle p1)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(p1);
+		super.onActivityCreated(savedInstanceState);
 		app = (MyApplication)getActivity().getApplication();
 		prefs = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
