@@ -210,7 +210,7 @@ public class SessionState extends Fragment {
      * The delete task starts only from the DELETE button, and only after the confirmation dialog
      * is dismissed.
      */
-    public final void showDeleteDialog(final ListItem a)
+    public final void showDeleteDialog(final ListItem item)
     {
         final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_confirmation,null);
@@ -222,8 +222,8 @@ public class SessionState extends Fragment {
 
         // Example: type 3, title "Rent" and code "123" give "Delete payee: Rent - 123?".
         String conf = "Delete ";
-        conf += a.type==3? "payee" : "recipient";
-        conf += ": "+a.title+" - "+a.code+"?";
+        conf += item.type==3? "payee" : "recipient";
+        conf += ": "+item.title+" - "+item.code+"?";
 
         sContent.setText(MyApplication.toHtmlText(conf));
 
@@ -260,7 +260,7 @@ public class SessionState extends Fragment {
             @Override
             public void onClick(View view) {
                 cf.dismiss();
-                DeleteTask pt = new DeleteTask(a);
+                DeleteTask pt = new DeleteTask(item);
                 pt.execute();
             }
         });
@@ -281,7 +281,7 @@ public class SessionState extends Fragment {
      * Options dialog with one visible choice. The other two options and their separators are
      * hidden. The choice leads to the delete confirmation.
      */
-    public void showAccountOptions(final ListItem a)
+    public void showAccountOptions(final ListItem item)
     {
         final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_view_biller_account_options,null);
@@ -293,8 +293,8 @@ public class SessionState extends Fragment {
         TextView o12 = (TextView)dialogLayout.findViewById(R.id.title_option_1);
         TextView o22 = (TextView)dialogLayout.findViewById(R.id.title_option_2);
         TextView o32 = (TextView)dialogLayout.findViewById(R.id.title_option_3);
-        TextView s2 = (TextView)dialogLayout.findViewById(R.id.separator_2);
-        TextView s3 = (TextView)dialogLayout.findViewById(R.id.separator_3);
+        TextView separator2 = (TextView)dialogLayout.findViewById(R.id.separator_2);
+        TextView separator3 = (TextView)dialogLayout.findViewById(R.id.separator_3);
 
         o12.setTypeface(mediumTypeface);
         o22.setTypeface(mediumTypeface);
@@ -305,8 +305,8 @@ public class SessionState extends Fragment {
         option2.setVisibility(View.GONE);
         option3.setVisibility(View.GONE);
 
-        s2.setVisibility(View.GONE);
-        s3.setVisibility(View.GONE);
+        separator2.setVisibility(View.GONE);
+        separator3.setVisibility(View.GONE);
 
         builder.setView(dialogLayout);
         resultDialog = builder.create();
@@ -328,7 +328,7 @@ public class SessionState extends Fragment {
         option1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDeleteConfirmation(SessionState.this,a);
+                showDeleteConfirmation(SessionState.this,item);
             }
 
         });
