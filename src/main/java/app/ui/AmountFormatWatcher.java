@@ -37,17 +37,17 @@ public class AmountFormatWatcher implements TextWatcher {
 
             // Grouping separators are removed before parsing, so "1,234" is parsed as "1234" and
             // then grouped again.
-            String s2 = s.toString().replace(
+            String ungrouped = s.toString().replace(
                     String.valueOf(decimalFormat
                             .getDecimalFormatSymbols().getGroupingSeparator()),
                     "");
-            Number n = decimalFormat.parse(s2);
+            Number n = decimalFormat.parse(ungrouped);
             int cp = host.amountField.getSelectionStart();
             // Text ending in a separator is left as typed, because formatting "12." would drop the
             // separator and give "12".
             if (!suppressFormat) {
                 if(useDecimal) {
-                    AppUtils.keepTypedFraction(decimalFormat, s2);
+                    AppUtils.keepTypedFraction(decimalFormat, ungrouped);
                     host.amountField.setText(decimalFormat.format(n));
                 } else
                     host.amountField.setText(wholeNumberFormat.format(n));

@@ -30,17 +30,17 @@ public class AmountFormatWatcher3 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String str = s.toString();
+        String input = s.toString();
         // A trailing separator suppresses reformatting, because formatting "1234." would drop the
         // dot and give "1,234".
-        if (UiHelper.endsWithDecimalSeparator(decimalFormat, str)) {
+        if (UiHelper.endsWithDecimalSeparator(decimalFormat, input)) {
             suppressFormat = true;
             decimalEntered = true;
         } else {
-            str = s.toString();
+            input = s.toString();
             // Uses the decimal pattern (up to two fractional digits) only when a separator is
             // present.
-            if (UiHelper.containsDecimalSeparator(decimalFormat, str)) {
+            if (UiHelper.containsDecimalSeparator(decimalFormat, input)) {
                 decimalEntered = true;
                 suppressFormat = false;
             } else {
@@ -59,12 +59,12 @@ public class AmountFormatWatcher3 implements TextWatcher {
             int inilen, endlen;
             inilen = host.amountField.getText().length();
             // Grouping separators are stripped before parsing, so "1,234" parses as 1234.
-            String v = s.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
-            Number n = decimalFormat.parse(v);
+            String ungrouped = s.toString().replace(String.valueOf(decimalFormat.getDecimalFormatSymbols().getGroupingSeparator()), "");
+            Number n = decimalFormat.parse(ungrouped);
             int cp = host.amountField.getSelectionStart();
             if (!suppressFormat) {
                 if (decimalEntered) {
-                    AppUtils.keepTypedFraction(decimalFormat, v);
+                    AppUtils.keepTypedFraction(decimalFormat, ungrouped);
                     host.amountField.setText(decimalFormat.format(n));
                 } else
                     host.amountField.setText(wholeFormat.format(n));

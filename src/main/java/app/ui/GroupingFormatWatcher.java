@@ -33,8 +33,8 @@ import java.text.ParseException;
                 suppressFormat = true;
                 useLocalFormat = true;
             } else {
-                String str = s.toString();
-                if (UiHelper.containsDecimalSeparator(groupingFormat, str)) {
+                String input = s.toString();
+                if (UiHelper.containsDecimalSeparator(groupingFormat, input)) {
                     useLocalFormat = true;
                     suppressFormat = false;
                 } else {
