@@ -120,16 +120,16 @@ public class AesCipher {
         return decrypted;
     }
 
-    private static byte[] hexToBytes(String str) {
-        if (str == null) {
+    private static byte[] hexToBytes(String hex) {
+        if (hex == null) {
             return null;
-        } else if (str.length() < 2) {
+        } else if (hex.length() < 2) {
             return null;
         } else {
-            int len = str.length() / 2;
+            int len = hex.length() / 2;
             byte[] buffer = new byte[len];
             for (int i = 0; i < len; i++) {
-                buffer[i] = (byte) Integer.parseInt(str.substring(i * 2, i * 2 + 2), 16);
+                buffer[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
             }
             return buffer;
         }
