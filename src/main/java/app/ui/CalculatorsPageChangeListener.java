@@ -10,15 +10,15 @@ import ke.co.hfgroup.android.CalculatorsActivity;
 public class CalculatorsPageChangeListener implements ViewPager.OnPageChangeListener {
     public final CalculatorsActivity activity;
 
-    public CalculatorsPageChangeListener(CalculatorsActivity activity2) {
-        activity = activity2;
+    public CalculatorsPageChangeListener(CalculatorsActivity calculatorsActivity) {
+        activity = calculatorsActivity;
     }
 
     /**
      * Scroll progress and scroll-state changes are ignored.
      */
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -20,8 +20,8 @@ import ke.co.hfgroup.android.R;
 public class DashboardPageChangeListener implements ViewPager.OnPageChangeListener {
     public final DashboardActivity activity;
 
-    public DashboardPageChangeListener(DashboardActivity activity1) {
-        activity = activity1;
+    public DashboardPageChangeListener(DashboardActivity dashboardActivity) {
+        activity = dashboardActivity;
     }
 
     /**
