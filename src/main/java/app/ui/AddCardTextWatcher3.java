@@ -13,13 +13,13 @@ public class AddCardTextWatcher3 implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         // Any edit sets the separator background to white.
         owner.separator3_1.setBackgroundResource(android.R.color.white);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
     }
 
     @Override
