@@ -14,13 +14,13 @@ public class ClearDataConfirmListener
     public final BillFragment2.LoanTask parent;
     public final AlertDialog dialog;
 
-    public ClearDataConfirmListener(BillFragment2.LoanTask dialog1, AlertDialog alertdialog)
+    public ClearDataConfirmListener(BillFragment2.LoanTask loanTask, AlertDialog alertdialog)
     {
-        parent = dialog1;
+        parent = loanTask;
         dialog = alertdialog;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         parent.owner.app.getSession().savedPin = "";
         parent.owner.app.restartTimer();

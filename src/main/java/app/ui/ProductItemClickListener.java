@@ -15,8 +15,8 @@ public class ProductItemClickListener implements AdapterView.OnItemClickListener
         this.adapter = adapter;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
         // The details screen reads these static fields, so they are set before the intent is
         // built.
@@ -24,8 +24,8 @@ public class ProductItemClickListener implements AdapterView.OnItemClickListener
             ProductDetailsActivity.productName = adapter.products.get(position).title;
             ProductDetailsActivity.productDescription = adapter.products.get(position).description;
             ProductDetailsFragment3.productList = adapter.products.get(position).children;
-            Intent intent1 = new Intent(adapter.getActivity(), ProductDetailsActivity.class);
-            adapter.startActivity(intent1, null);
+            Intent detailsIntent = new Intent(adapter.getActivity(), ProductDetailsActivity.class);
+            adapter.startActivity(detailsIntent, null);
 
         } catch (Exception e){
             // A bad position or any other exception is only logged, and the details screen is not
