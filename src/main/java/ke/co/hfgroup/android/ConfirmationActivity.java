@@ -427,7 +427,7 @@ public class ConfirmationActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Boolean s) {
+        public void onPostExecute(Boolean result) {
             try {
                 // The progress dialog is dismissed before any navigation or new dialog.
                 if (progressDialog.isShowing()) {

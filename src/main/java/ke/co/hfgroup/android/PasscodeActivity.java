@@ -221,8 +221,8 @@ public class PasscodeActivity extends AppCompatActivity {
      * The PIN is kept as a string, so leading zeros survive: typing 0 then 7 gives "07". This
      * method sets no length limit. Each call adds one entry view to pinHolder.
      */
-    public static void appendDigit(PasscodeActivity passcodeActivity, int i) {
-        passcodeActivity.pin += String.valueOf(i);
+    public static void appendDigit(PasscodeActivity passcodeActivity, int digit) {
+        passcodeActivity.pin += String.valueOf(digit);
         // The view is inflated against pinHolder for its layout params but not attached (false),
         // so the explicit addView adds it exactly once.
         passcodeActivity.pinHolder.addView(LayoutInflater.from(passcodeActivity).inflate(R.layout.passcode_pin_entry_alt, passcodeActivity.pinHolder, false));
@@ -319,7 +319,7 @@ public class PasscodeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
+        public void onPostExecute(Boolean result) {
             try {
                 if (this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
