@@ -232,7 +232,7 @@ public class SchoolAccountsFragment2 extends Fragment {
      * Options dialog with a single entry, REMOVE. The second and third rows and their separators
      * are hidden.
      */
-    public void showAccountOptions(final PaymentDetails PaymentDetails) {
+    public void showAccountOptions(final PaymentDetails account) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -283,7 +283,7 @@ public class SchoolAccountsFragment2 extends Fragment {
                 // Dismissed before the confirmation opens, so only one dialog is on screen at a
                 // time.
                 optionsDialog.dismiss();
-                confirmDelete(PaymentDetails);
+                confirmDelete(account);
             }
 
         });
