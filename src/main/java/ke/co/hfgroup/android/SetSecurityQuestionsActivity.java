@@ -1,9 +1,9 @@
 package ke.co.hfgroup.android;
 
-import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
