@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -54,6 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 public class AccountStatementFragment extends Fragment   {
@@ -171,7 +171,7 @@ public class AccountStatementFragment extends Fragment   {
                     "MMM_dd,yyyy", Locale.getDefault());
             String sysDate = dateFormat.format(new Date());
             String pathname = sysDate+".pdf";
-            statementDir = new File(Environment.getExternalStorageDirectory().getPath() + "/ExampleBank_/");
+            statementDir = new File(getActivity().getCacheDir(), "statements");
             statementDir.mkdirs();
             path = statementDir+ "/"+pathname;
 
@@ -258,7 +258,7 @@ public class AccountStatementFragment extends Fragment   {
         String pathLog = ">>>>>>>>>>> file path ::: "+file.getAbsolutePath();
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        intent.putExtra(Intent.EXTRA_STREAM,  Uri.parse("file://"+ file.getAbsolutePath()));
+        intent.putExtra(Intent.EXTRA_STREAM,  FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(intent, "Share File"));
     }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.text.format.DateFormat;
 import android.util.SparseArray;
@@ -36,6 +35,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -621,7 +621,7 @@ public class StatementFragment extends Fragment {
         UiHelper.newBuilder(">>>>>>>>>>> file path ::: ").append(file.getAbsolutePath()).toString();
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+        intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }
@@ -767,7 +767,7 @@ public class StatementFragment extends Fragment {
         try {
             String dateTime = new SimpleDateFormat("MMM_dd,yyyy", Locale.getDefault()).format(new Date());
             String fileName = dateTime + ".pdf";
-            pdfFolder = new File(Environment.getExternalStorageDirectory().getPath() + "/ExampleBank_/");
+            pdfFolder = new File(getActivity().getCacheDir(), "statements");
             pdfFolder.mkdirs();
             byte[] pdfAsBytes = PdfByteConverter.decode(content);
             DataOutputStream dos = new DataOutputStream(new FileOutputStream(new File(pdfFolder, fileName)));

@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -53,6 +52,7 @@ import java.util.TreeMap;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import app.bank.helper.BankHelper;
 import app.log.UiHelper;
@@ -687,7 +687,7 @@ public class StatementFragment2 extends Fragment {
 			String currentDateandTime = df.format(new Date()); 
 		
 			String fileName = currentDateandTime+".pdf";
-			pdfDir = new File(Environment.getExternalStorageDirectory().getPath() + "/BankApp_/");
+			pdfDir = new File(getActivity().getCacheDir(), "statements");
 			
 			pdfDir.mkdirs();
 			
@@ -1063,7 +1063,7 @@ public class StatementFragment2 extends Fragment {
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		getActivity().startActivity(Intent.createChooser(shareIntent, "Share File"));
 	}

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
@@ -55,6 +54,7 @@ import java.util.TreeMap;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.bank.helper.BankHelper;
@@ -695,7 +695,7 @@ public class TermDepositStatementFragment extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM_dd,yyyy", Locale.getDefault());
             String currentDateandTime = sdf.format(new Date());
             pdfName = currentDateandTime + ".pdf";
-            file = new File(Environment.getExternalStorageDirectory().getPath() + "/Statements_/");
+            file = new File(getActivity().getCacheDir(), "statements");
             file.mkdirs();
             byte pdfAsBytes[] = PdfByteConverter.decode(encodedPdf);
 
@@ -806,7 +806,7 @@ public class TermDepositStatementFragment extends Fragment {
         String s1 = builder.toString();
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType(URLConnection.guessContentTypeFromName(f.getName()));
-        intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + f.getAbsolutePath()));
+        intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", f));
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }

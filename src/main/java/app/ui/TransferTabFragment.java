@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
@@ -65,6 +64,7 @@ import app.codec.PdfByteConverter;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 public class TransferTabFragment extends Fragment {
@@ -354,7 +354,7 @@ public class TransferTabFragment extends Fragment {
             destinationPath = ">>>>>>>>>>> file path ::: " + pdfFileHandle.getAbsolutePath();
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType(URLConnection.guessContentTypeFromName(pdfFileHandle.getName()));
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pdfFileHandle.getAbsolutePath()));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", pdfFileHandle));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             getActivity().startActivity(Intent.createChooser(intent, "Share File"));
@@ -414,7 +414,7 @@ public class TransferTabFragment extends Fragment {
         try {
             SimpleDateFormat fileDateFormat = new SimpleDateFormat("MMM_dd_yyyy", Locale.getDefault());
             String fileName = fileDateFormat.format(new Date()) + ".pdf";
-            exportDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/StmtDocs_/");
+            exportDirectory = new File(getActivity().getCacheDir(), "statements");
             exportDirectory.mkdirs();
 
             byte[] pdfBytes = PdfByteConverter.toBytes(pdfData);

@@ -127,6 +127,21 @@ public class ForexJobsTest {
     }
 
     @Test
+    public void dTheStatementIsSharedFromTheAppsOwnFiles() throws Exception {
+        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
+        ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();
+        enterPin(activity, "1234");
+        StatementFragment statement = activity.statementFragment;
+        Backend.await(() -> statement.statementLayout.getChildCount() > 0);
+        JobSteps.allowStorage(activity);
+        activity.findViewById(R.id.share_statement).performClick();
+        Backend.await(() -> !statement.pdfPath.isEmpty() && statement.dialog != null && statement.dialog.isShowing());
+        JobSteps.confirm();
+        assertEquals("content", JobSteps.sharedFile(activity).getScheme());
+        assertTrue(statement.pdfPath, statement.pdfPath.startsWith(activity.getCacheDir().getPath()));
+    }
+
+    @Test
     public void dLeavingThePinScreenAfterTappingTheShownPeriodAgainKeepsTheStatementOpen() throws Exception {
         Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
         ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();

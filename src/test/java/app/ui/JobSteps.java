@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -110,6 +111,25 @@ public final class JobSteps {
             if (type.isInstance(f))
                 return type.cast(f);
         return null;
+    }
+
+    /**
+     * Grants the storage permission as the user does when asked. The file provider keeps the folders it
+     * serves for the whole process, and each Robolectric test has its own data folder, so they are dropped.
+     */
+    static void allowStorage(Activity host) throws ReflectiveOperationException {
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The file the host's screens handed to the share chooser. */
+    static Uri sharedFile(Activity host) {
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()))
+            chooser = shadowOf(host).getNextStartedActivity();
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** Delivers the backend's last one-time-code SMS to the app's SMS Retriever receiver. */

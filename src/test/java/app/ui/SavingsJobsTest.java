@@ -173,6 +173,20 @@ public class SavingsJobsTest {
     }
 
     @Test
+    public void d_theTargetStatementIsSharedFromTheAppsOwnFiles() throws Exception {
+        TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
+        TermDepositStatementFragment statement = activity.termDepositStatementFragment;
+        enterPin(activity, PIN);
+        Backend.await(() -> statement.statementAdapter != null);
+        JobSteps.allowStorage(activity);
+        activity.findViewById(R.id.share_statement).performClick();
+        Backend.await(() -> statement.alertDialog != null && statement.alertDialog.isShowing());
+        confirm();
+        assertEquals("content", JobSteps.sharedFile(activity).getScheme());
+        assertTrue(statement.pdfPath, statement.pdfPath.startsWith(activity.getCacheDir().getPath()));
+    }
+
+    @Test
     public void e_aHomeSavingsAccountIsOpenedAndListed() throws Exception {
         SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
         AccountSearchFragment home = tabs.nyumbaYanguFragment;
