@@ -494,10 +494,13 @@ public class StatementFragment extends Fragment {
 
 
             } catch (IOException e3) {
+                status = 0;
                 statusDesc = "Sorry, we could not process your request.";
             } catch (JSONException e2) {
+                status = 0;
                 statusDesc = "Sorry, we could not process your request.";
             } catch (Exception e) {
+                status = 0;
                 statusDesc = "Sorry, we could not process your request.";
             }
             return null;

@@ -656,10 +656,13 @@ public class TermDepositStatementFragment extends Fragment {
                     resultStatus = pdfPath.equals("") ? 0 : 1;
                 }
             } catch (IOException ex) {
+                resultStatus = 0;
                 statusDesc = "Sorry, we could not process your request.";
             } catch (JSONException ex) {
+                resultStatus = 0;
                 statusDesc = "Sorry, we could not process your request.";
             } catch (Exception ex) {
+                resultStatus = 0;
                 statusDesc = "Sorry, we could not process your request.";
             }
             return null;
