@@ -153,7 +153,7 @@ public class AccountSettingsFragment extends Fragment{
 	
 	/**
 	 * Gives the auth code 30 seconds to arrive. If authReceiver has not set authCodeReceived by
-	 * then and the progress dialog is showing, the retry dialog is offered instead. Ticks do
+	 * then and the loading layout is showing, the retry dialog is offered instead. Ticks do
 	 * nothing.
 	 */
 	public CountDownTimer authTimer=new CountDownTimer(30000, 1500) {
@@ -165,7 +165,7 @@ public class AccountSettingsFragment extends Fragment{
 	     public void onFinish() {
 	    	 if(!authCodeReceived){
 	    		 try {
-	    			if(progressDialog != null && progressDialog.isShowing()){
+	    			if(loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE){
 	    				progressDialog.dismiss();
 	    				showMessageDialog("Oops!", "Seems like we did not receive the Authorization Code in time.", "RETRY", "CANCEL");
 	    			}
