@@ -2476,7 +2476,7 @@ public class ApiClient {
 
     public static JSONObject queryAccount(Context context, AesCipher cipherer, MyApplication mSession, String svcCode,
                                           String phoneID, String imsi, String msisdn, String accountNo,
-                                          String pin, String recipientAcc, double amount) {
+                                          String pin, String recipientAcc, double amount, String serviceAuthRef, String serviceAuthCode) {
         JSONObject jObject = new JSONObject();
         try {
             AesCipher localcipherer = new AesCipher(mSession);
@@ -2494,6 +2494,10 @@ public class ApiClient {
             httpParams.add(new BasicNameValuePair("dialcode", mSession.getSession().countryCode));
             httpParams.add(new BasicNameValuePair("trxk", AppUtils.generateTimestampToken(cipherer)));
             httpParams.add(new BasicNameValuePair("release", String.valueOf(HomeActivity.iterationTime)));
+            httpParams.add(new BasicNameValuePair("svc_auth_ref", serviceAuthRef));
+            if (!serviceAuthCode.equals("")) {
+                httpParams.add(new BasicNameValuePair("svc_auth_code", AesCipher.toHex(cipherer.encrypt(serviceAuthCode))));
+            }
             String result = HttpPoster.post(context, httpParams).trim();
             jObject = new JSONObject(result);
         } catch (Exception err) {

@@ -94,7 +94,7 @@ public class SendMoneyFragment extends Fragment {
 	public RelativeLayout profileImageHolder, recipientImageHolder, profileAccountHeader;
 	public BezelImageView profileImage, recipientImage;
 	public AlertDialog confirmDialog, passcodeDialog, retryDialog, accountDialog;
-	public String pendingReference, recipientPhone;
+	public String pendingReference = "", recipientPhone;
 	public int profileImageWidth, profileImageHeight, statusCode;
 	public String pinEntered = "";
 	public double amount;
@@ -730,11 +730,13 @@ public class SendMoneyFragment extends Fragment {
 		public String pin;
 		public double amount;
 		public String recipient;
+		public String authCode;
 
 		public SendMoneyTask(String pin, double amount, String recipient, String authCode) {
 			this.pin = pin;
 			this.amount = amount;
 			this.recipient = recipient;
+			this.authCode = authCode;
 		}
 
 		@Override
@@ -761,7 +763,7 @@ public class SendMoneyFragment extends Fragment {
 
 					response = ApiClient.queryAccount(activity, aesCipher, app, currentServiceCode, customerId, app.getSession().subscriberId,
 							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
-							pin, recipient, amount);
+							pin, recipient, amount, pendingReference, authCode);
 				} else {
 					String freturnErr = ">>>>>>>>>>>>>>>>MNO Code: " + operatorCode;
 					serviceCode = "MSTPSSFTCHS";
@@ -772,7 +774,7 @@ public class SendMoneyFragment extends Fragment {
 
 					response = ApiClient.queryAccount(activity, aesCipher, app, currentServiceCode, customerId, app.getSession().subscriberId,
 							app.getSession().phoneNumber, app.getSession().defaultAccount.get("accNum"),
-							pin, recipient, amount);
+							pin, recipient, amount, pendingReference, authCode);
 				}
 
 				// A response missing "status" or "message" throws, which lands in the catch and
@@ -783,7 +785,7 @@ public class SendMoneyFragment extends Fragment {
 				// On 301 the progress dialog stays up. onPostExecute starts the auth-code timer.
 				if (statusCode == 301) {
 					authReceived = false;
-					pendingReference = "";
+					pendingReference = response.getString("svc_auth_ref");
 				} else if (statusCode == 1) {
 					lastTransactionTime = "";
 
