@@ -57,6 +57,8 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
@@ -173,6 +175,18 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 
 			RelativeLayout mapHolder = (RelativeLayout) findViewById(R.id.main_content_holder);
 			RelativeLayout mapFragmentHolder = (RelativeLayout) findViewById(R.id.item_map_fragment_holder);
+
+			// The map is handed over asynchronously. If the location client connected first,
+			// onConnected returned early and runs again here.
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.item_map_fragment)).getMapAsync(new OnMapReadyCallback() {
+				@Override
+				public void onMapReady(GoogleMap googleMap) {
+					map = googleMap;
+					if (apiClient.isConnected()) {
+						onConnected(null);
+					}
+				}
+			});
 
 			View mainLayout = findViewById(R.id.main_layout);
 
@@ -356,8 +370,8 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * Updates are requested here only if the saved flag was on. The method then marks the
-	 * destination and starts the download, parse and draw chain.
+	 * Updates are requested here only if the saved flag was on. Once the map is ready, the method
+	 * then marks the destination and starts the download, parse and draw chain.
 	 */
 	@Override
 	public void onConnected(Bundle bundle) {
@@ -368,7 +382,9 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 			connectionStateText.setText(R.string.location_requested);
 		}
 
-		map =  null; 
+		if (map == null) {
+			return;
+		}
 
 		map.getUiSettings().setZoomControlsEnabled(false); 
 
