@@ -146,6 +146,10 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
      */
     public ArrayList<ItemRecord2> visibleItems = new ArrayList<>();
     public ArrayList<ItemRecord2> allItems = new ArrayList<>();
+    /**
+     * The latest search started by filterBySearch, cancelled when the next entry replaces it.
+     */
+    public SearchBranchesTask runningSearch;
     public Polyline drivingPolyline, secondaryPolyline;
     public boolean updatesRequested = false;
     public boolean itemSelected = false;
@@ -320,16 +324,22 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
     /**
      * An empty entry restores the full list from allItems, whatever type filter is current. Any
      * other text starts a server search on the thread pool, so it is not queued behind tasks
-     * started with execute().
+     * started with execute(). A search still running for an earlier entry is cancelled first, so
+     * its results never join the list.
      */
     public static void filterBySearch(BranchLocatorFragment fragment, String entry) {
         fragment.visibleItems.clear();
         fragment.toggleSearchMode(true);
+        if (fragment.runningSearch != null) {
+            fragment.runningSearch.cancel(false);
+        }
 
         if (!entry.equals("")) {
             SearchBranchesTask searchTask = fragment.new SearchBranchesTask();
+            fragment.runningSearch = searchTask;
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entry);
         } else {
+            fragment.searchProgress.setVisibility(View.GONE);
             fragment.visibleItems.addAll(fragment.allItems);
             if (!fragment.visibleItems.isEmpty()) {
                 fragment.branchList.setVisibility(View.VISIBLE);

@@ -106,6 +106,21 @@ public class OffersAndDealsTest {
         assertTrue(map.branchList.getChildAt(0).isShown());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void typingFastListsTheBranchesOfTheLastTextOnlyOnce() throws Exception {
+        Backend.start();
+        MapsLibrary.ready();
+        DealsActivity activity = Robolectric.buildActivity(DealsActivity.class).setup().get();
+        HubsTest.tap(((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1));
+        BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        map.filterSearchText.setText("w");
+        map.filterSearchText.setText("we");
+        while (!Backend.poolIsQuiet()) Thread.sleep(10);
+        Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
+        assertEquals(2, map.branchList.getAdapter().getCount());
+    }
+
     private static void measure(View window) {
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
     }
