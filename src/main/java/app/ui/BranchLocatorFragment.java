@@ -1133,6 +1133,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
 
     public class LoadBranchesTask extends AsyncTask {
         public final BranchLocatorFragment outer = BranchLocatorFragment.this;
+        public final ArrayList<ItemRecord2> loaded = new ArrayList<>();
         @Override
         public void onPreExecute() {
             // allItems is emptied before the fetch. A failed fetch therefore leaves it empty, and
@@ -1172,9 +1173,9 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
 
                             ItemRecord2 record = new ItemRecord2(id1, kind, label, description, min, max, currency, reference, item9);
 
-                            // allItems is filled on the background thread. It is read on the UI
-                            // thread only from onPostExecute onward.
-                            allItems.add(record);
+                            // Gathered apart from allItems, which the type links read on the UI
+                            // thread; onPostExecute moves them there.
+                            loaded.add(record);
 
                         } catch (JSONException e) {
                             String message = "APP>>>>>>>>>>>>>>>>>>>>>>>>>>" + e;
@@ -1193,6 +1194,7 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
         public void onPostExecute(Object result) {
             // doInBackground always returns null, so status is always null.
             Boolean status = (Boolean) result;
+            allItems.addAll(loaded);
 
             try {
                 if (progressDialog.isShowing()) {
