@@ -25,11 +25,12 @@ public class ProductItem  {
     public String extraInfo;
 
     /**
-     * The argument replaces the default empty children list. Description and reference stay null.
+     * The argument replaces the default empty children list. Reference stays null.
      */
     public ProductItem(long id, String title, String label, String description, ArrayList<ProductItem> children, String subtitle, String code) {
         this.title = title;
         this.label = label;
+        this.description = description;
         this.children = children;
         this.subtitle = subtitle;
         this.code = code;
