@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,6 +226,20 @@ public class AccountsJobsTest {
         View row = entries.listView.getChildAt(entries.listView.getHeaderViewsCount());
         JobSteps.assertCircleBeside(row.findViewById(R.id.image_alt), row.findViewById(R.id.summary));
         JobSteps.assertCircleBeside(row.findViewById(R.id.timeline_circle), row.findViewById(R.id.summary));
+    }
+
+    @Test
+    public void aSearchLaunchOnTheSpendingListShowsOnlyTheMatchingTransactions() throws Exception {
+        openSpendingList();
+        for (String query : new String[] {"Mobile money", "school fees"}) {
+            Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
+            AccountActivityListActivity found = Robolectric.buildActivity(AccountActivityListActivity.class, search).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AccountFragment entries = found.transactions_fragment;
+            assertEquals(query, found.query);
+            assertEquals(query.equals("Mobile money") ? entries.allEntries : new ArrayList<>(), entries.filteredEntries);
+            assertEquals(query.equals("Mobile money"), entries.listView.isShown());
+        }
     }
 
     @Test

@@ -85,9 +85,9 @@ public class AccountActivityListActivity extends AppCompatActivity
 		if (Intent.ACTION_SEARCH.equals(getIntent().getAction()))
 		{
 			// The query is kept so that onCreateOptionsMenu can expand the search view with it
-			// again.
+			// again, which runs the search on the fragment shown here.
 			query = getIntent().getStringExtra(SearchManager.QUERY);
-			filterTransactions();
+			showTransactionsFragment();
 		}
 		else
 		{
@@ -160,11 +160,13 @@ public class AccountActivityListActivity extends AppCompatActivity
 			}
 		});
 
-		// Restores the stored query after the menu is rebuilt.
+		// Restores the stored query after the menu is rebuilt. Expanding empties the box, which
+		// clears query, so the query is kept aside first; setting it back runs the search.
 		if (query != null)
 		{
+			String activeQuery = query;
 			searchItem.expandActionView();
-			searchView.setQuery(query, false);
+			searchView.setQuery(activeQuery, false);
 		}
 
 		return super.onCreateOptionsMenu(menu);
