@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,6 +110,12 @@ public class BillersFragment extends Fragment implements LoaderManager.LoaderCal
         searchText.addTextChangedListener(new SearchWatcher(this));
 
         cancelIcon.setOnClickListener(new ClearSearchListener3(this));
+
+        // A search launch's query, handed over in the arguments, goes in the search box, which
+        // runs the search.
+        String searchQuery = getArguments().getString(SearchManager.QUERY);
+        if (searchQuery != null)
+            searchText.setText(searchQuery);
     }
 
 

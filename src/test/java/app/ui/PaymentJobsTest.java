@@ -26,6 +26,8 @@ import android.Manifest;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import ke.co.hfgroup.android.Backend;
 import app.bank.helper.BankHelper;
 import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.BillPaymentActivity;
+import ke.co.hfgroup.android.BillersActivity;
 import ke.co.hfgroup.android.CountryCodesActivity;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.HubsTest;
@@ -114,6 +117,18 @@ public class PaymentJobsTest {
         Backend.await(() -> shadowOf(loader).peekNextStartedActivity() != null);
         cover(loader);
         return open(UserBillerAccountsActivity.class, shadowOf(loader).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBillerSearchLaunchListsOnlyTheMatchingBillers() throws Exception {
+        openBills();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "City");
+        BillersFragment list = open(BillersActivity.class, search).billerFragment;
+        List<String> shown = new ArrayList<>();
+        for (OfferModel biller : list.filteredBillers)
+            shown.add(biller.name);
+        assertEquals(Arrays.asList("POWER", "WATER"), shown);
+        assertTrue(list.listView.isShown());
     }
 
     /** Back from the bills screen leads past the loader, not to its spinner. */

@@ -60,15 +60,18 @@ public class BillersActivity extends AppCompatActivity {
 
         // Get the intent, verify the action and get the query
         Intent intent = getIntent();
-        // A search intent only stores and applies the query. In a fresh instance started by
-        // search, billerFragment is still null here, so only searchQuery is set.
+        // A search intent stores and applies the query. In a fresh instance started by search,
+        // billerFragment is still null here, so searchQuery is set and handed to the fragment
+        // built below, which puts it in its search box once the billers are loaded.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchQuery = intent.getStringExtra(SearchManager.QUERY);
             if (billerFragment != null)
                 billerFragment.filterBillers(searchQuery);
-        } else {
-            // Only a normal launch creates and attaches the list fragment.
+        }
+        if (billerFragment == null) {
+            // Any launch without a list fragment creates and attaches one.
             billerFragment = BillersFragment.newInstance();
+            billerFragment.getArguments().putString(SearchManager.QUERY, searchQuery);
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
