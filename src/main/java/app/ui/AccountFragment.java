@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Stack;
 
+import ke.co.hfgroup.android.AccountActivityListActivity;
 import ke.co.hfgroup.android.DashboardActivity;
 import ke.co.hfgroup.android.MyApplication;
 import ke.co.hfgroup.android.PasscodeActivity;
@@ -431,6 +432,8 @@ public class AccountFragment extends Fragment {
 
 					parseEntries(message);
 					setLoading(true);
+					// The rows arrive after the screen's search ran, so it runs again on them.
+					((AccountActivityListActivity) getActivity()).filterTransactions();
 				} else {
 					// This is a failure message
 					showResultDialog("Sorry", message);

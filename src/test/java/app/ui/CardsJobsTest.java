@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -59,8 +61,8 @@ public class CardsJobsTest {
         assertFalse(shown.toString(), shown.contains("x-3412"));
     }
 
-    @Test
-    public void theCardStatementFromTheCardPageListsTheCardsLoadAndPurchase() throws Exception {
+    /** Opens the first card's statement from the card page, answering the PIN, and waits for its rows. */
+    static AccountFragment openCardStatement() throws Exception {
         Backend.signIn("254733000003", "2468");
         TransferJobsTest.app().getSession().savedPin = "";
         CardsActivity cards = Robolectric.buildActivity(CardsActivity.class).setup().get();
@@ -72,11 +74,28 @@ public class CardsJobsTest {
         answerPins(list, "2468");
         AccountFragment statement = list.transactions_fragment;
         Backend.await(() -> statement.allEntries.size() >= 2);
+        return statement;
+    }
+
+    @Test
+    public void theCardStatementFromTheCardPageListsTheCardsLoadAndPurchase() throws Exception {
+        AccountFragment statement = openCardStatement();
         java.util.List<Double> amounts = new java.util.ArrayList<>();
         for (MarketRecord row : statement.allEntries) amounts.add(row.price);
         assertTrue(amounts.toString(), amounts.contains(7000.0) && amounts.contains(-2000.0));
         shadowOf(statement.listView).populateItems();
         assertFalse(statement.listView.getChildAt(statement.listView.getHeaderViewsCount()).findViewById(R.id.image).isShown());
+    }
+
+    @Test
+    public void theCardStatementSearchLaunchListsOnlyTheMatchingRows() throws Exception {
+        openCardStatement();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Dec 12");
+        AccountFragment found = Robolectric.buildActivity(AccountActivityListActivity.class, search).setup().get().transactions_fragment;
+        Backend.await(() -> found.allEntries.size() >= 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, found.filteredEntries.size());
+        assertEquals(7000.0, found.filteredEntries.get(0).price, 0.001);
     }
 
     @Test
