@@ -335,6 +335,7 @@ public class BillerAccountAdapter extends BaseAdapter {
 					try {
 						double betAmount = Double.parseDouble(message);
 						bill.account.roundAmount(betAmount);
+						bill.rate = betAmount;
 					} catch (NumberFormatException nfe) {
 						UiHelper.logConcatException(">>>>>>>>>>>>>>>>ERROR>>>", nfe);
 					}

@@ -172,6 +172,46 @@ public class PaymentJobsTest {
         assertTrue(balance(MSISDN, PIN) <= mine - 2450);
     }
 
+    /** A saved bill paid in part through the popular billers tab opens from the saved tab with what the bank now says is due. */
+    @Test
+    public void aSavedBillPaidInPartOpensWithWhatIsStillDue() throws Exception {
+        Backend.signIn("254722000002", "4321");
+        UserBillerAccountsActivity bills = openBills();
+        BillSelection saved = tab(bills, BillSelection.class);
+        BillersFragment popular = tab(bills, BillersFragment.class);
+        Backend.await(() -> popular.adapter.getCount() > 1);
+        shadowOf(popular.listView).populateItems();
+        int row = 0;
+        while (!popular.filteredBillers.get(row).description.equals("City Power"))
+            row++;
+        popular.listView.getChildAt(row).performClick();
+        ((EditText) popular.adapter.dialog.findViewById(R.id.biller_account)).setText("54009876");
+        popular.adapter.dialog.findViewById(R.id.link_action_ok).performClick();
+        ActionFragment form = payForm(bills);
+        assertEquals("1321", form.amountField.getText().toString());
+        form.amountField.setText("1000");
+        form.submitLayout.performClick();
+        BillPaymentActivity.confirmScreen.findViewById(R.id.proceed).performClick();
+        enterPin(form.getActivity(), "4321");
+        awaitStatus(form.getActivity());
+
+        shadowOf(saved.listView).populateItems();
+        row = 0;
+        while (!BillSelection.filteredAccounts.get(row).code.equals("54009876"))
+            row++;
+        saved.listView.getChildAt(row).performClick();
+        assertEquals("321", payForm(bills).amountField.getText().toString());
+    }
+
+    /** The payment form the bills screen opens once a bill's amount is fetched. */
+    static ActionFragment payForm(UserBillerAccountsActivity bills) throws Exception {
+        Backend.await(() -> shadowOf(bills).peekNextStartedActivity() != null);
+        BillPaymentActivity activity = open(BillPaymentActivity.class, shadowOf(bills).getNextStartedActivity());
+        ActionFragment form = (ActionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Backend.await(() -> form.accountSpinner.getAdapter() != null);
+        return form;
+    }
+
     /** Job 42: the bills screen's M-PESA PAY BILL tab shows the fee and telco charge of a pay-bill payment, and those are charged. */
     @Test
     public void payingAnMpesaPayBillShowsAndChargesItsFeeAndTelcoCharge() throws Exception {
