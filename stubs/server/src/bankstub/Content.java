@@ -249,7 +249,7 @@ final class Content {
         "id", r.get("ID_NUMBER"), "narration", r.get("NARRATION")));
     return Req.ok("Thank you" + (names.isEmpty() ? "" : " " + names.split(" ")[0]) + ". Your "
         + (type == 1 ? "account opening request" : type == 2 ? "loan request" : "request to be contacted") + " has been received (ref " + ref
-        + "). We will call you on " + phone + ".");
+        + "). We will call you on " + phone + (type == 2 && !r.get("NARRATION").isEmpty() ? " about " + r.get("NARRATION") : "") + ".");
   }
 
   /** Products to apply for, products by category (CATCODE), and the business bundles. */

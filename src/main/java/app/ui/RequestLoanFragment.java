@@ -510,6 +510,7 @@ public class RequestLoanFragment extends Fragment {
 
                             double mAmount = Double.parseDouble(formattedAmount);
                             double mDuration = Double.parseDouble(duration);
+                            pendingNote = "a loan of " + amountFormat.format(mAmount) + " over " + amountFormat.format(mDuration) + " months";
 
                             RegisterTask regTask = new RegisterTask();
                             regTask.execute();

@@ -332,6 +332,22 @@ public class LoanJobsTest {
     }
 
     @Test
+    public void h_aLoanEnquiryTellsTheBankTheAmountAndDurationTyped() throws Exception {
+        RequestLoanFragment form = Robolectric.buildActivity(RequestLoanActivity.class).setup().get().requestLoanFragment;
+        form.amountInput.setText("75000");
+        form.durationInput.setText("6");
+        String answer = answer(form);
+        assertTrue(answer, answer.endsWith(" about a loan of 75,000 over 6 months."));
+    }
+
+    /** Submits the loan enquiry form and returns the bank's answer the result dialog shows. */
+    static String answer(RequestLoanFragment form) throws Exception {
+        form.submitButton.performClick();
+        Backend.await(() -> form.resultDialog != null && form.resultDialog.isShowing());
+        return shadowOf(form.resultDialog).getMessage().toString();
+    }
+
+    @Test
     public void h_aLoanEnquiryReachesTheBankAndKeepsTheContact() throws Exception {
         RequestLoanActivity activity = Robolectric.buildActivity(RequestLoanActivity.class).setup().get();
         RequestLoanFragment form = activity.requestLoanFragment;
@@ -340,9 +356,7 @@ public class LoanJobsTest {
         form.nameInput.setText("Amina Hassan Ali");
         form.phoneInput.setText("0733000003");
         form.emailInput.setText("amina@mail.example");
-        form.submitButton.performClick();
-        Backend.await(() -> form.resultDialog != null && form.resultDialog.isShowing());
-        String answer = shadowOf(form.resultDialog).getMessage().toString();
+        String answer = answer(form);
         assertTrue(answer, answer.startsWith("Thank you Amina. Your loan request has been received"));
         SharedPreferences prefs = activity.getSharedPreferences("lukalaKOCELAHFMeBankPrefs", 0);
         assertEquals("amina@mail.example", prefs.getString("PS_USER_EMAIL_ADDRESS", ""));
