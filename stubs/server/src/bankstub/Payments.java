@@ -418,7 +418,7 @@ final class Payments {
     return out;
   }
 
-  /** Schools (reqtype 1 list with the customer's saved students, 2 search, 3 remove a saved student) and institutions. */
+  /** Schools (reqtype 1 list with the customer's saved students, 2 search, 3 remove a saved student, named by its account or, as the app sends it, its student number) and institutions. */
   static JsonObject schools(Req r) {
     Customer c = r.session();
     JsonArray all = new JsonArray();
@@ -444,7 +444,7 @@ final class Payments {
     switch (r.integer("reqtype", 1)) {
       case 2: return Req.ok(all.toString());
       case 3:
-        if (!Bank.remove(c.schools, r.get("recipientAcc"), "acc")) throw new Fail(2, "The student account was not found.");
+        if (!Bank.remove(c.schools, r.get("recipientAcc"), "acc", "studreg")) throw new Fail(2, "The student account was not found.");
         return Req.ok("Student account removed.");
       default:
         JsonObject out = Req.ok(saved.toString());

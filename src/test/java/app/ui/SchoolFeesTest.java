@@ -45,7 +45,7 @@ import ke.co.hfgroup.android.SchoolFeesActivity;
 import ke.co.hfgroup.android.TransactionStatusActivity;
 import ke.co.hfgroup.android.UserSchoolsActivity;
 
-/** School fees of customer 254711000001: to an institution picked on the form (job E 46), to a school found by search (47). In name order, so the loan payment comes after the first institution payment is saved. */
+/** School fees of customer 254711000001: to an institution picked on the form (job E 46), to a school found by search (47). In name order, so the loan payment comes after the first institution payment is saved, and the removal after the searched school's student is saved. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SchoolFeesTest {
@@ -113,6 +113,21 @@ public class SchoolFeesTest {
         OptionsScreen again = open(SchoolFeesActivity.class, shadowOf(schools).getNextStartedActivity()).optionsScreen;
         assertEquals("GA-2231", again.regNoInput.getText().toString());
         assertEquals("Amani Otieno", again.studentNameInput.getText().toString());
+    }
+
+    /** REMOVE and DELETE on a saved student take it off the bank's list: the schools screen opened again no longer has it. */
+    @Test
+    public void removingASavedStudentTakesItOffTheBanksList() throws Exception {
+        SchoolAccountsFragment2 saved = tab(openSchools(), SchoolAccountsFragment2.class);
+        Backend.await(() -> saved.listView.getAdapter() != null && saved.listView.getAdapter().getCount() > 0);
+        int before = SchoolAccountsFragment2.schools.size();
+        shadowOf(saved.listView).populateItems();
+        saved.listView.getChildAt(0).findViewById(R.id.options_link).performClick();
+        saved.optionsDialog.findViewById(R.id.holder_option_1).performClick();
+        saved.confirmDialog.findViewById(R.id.action_ok).performClick();
+        Backend.await(() -> "Deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        openSchools();
+        assertEquals(before - 1, SchoolAccountsFragment2.schools.size());
     }
 
     /** The school fees screen Home's School Fees tile opens, on its form tab. */
