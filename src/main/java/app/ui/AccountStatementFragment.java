@@ -258,7 +258,7 @@ public class AccountStatementFragment extends Fragment   {
         String pathLog = ">>>>>>>>>>> file path ::: "+file.getAbsolutePath();
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        intent.putExtra(Intent.EXTRA_STREAM,  FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
+        intent.putExtra(Intent.EXTRA_STREAM,  FileProvider.getUriForFile(getActivity(), AppConstants.FILE_PROVIDER_AUTHORITY, file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(intent, "Share File"));
     }

@@ -6,6 +6,9 @@ package app.ui;
  */
 public class AppConstants {
 
+    /** The manifest's FileProvider, which serves the statement PDFs from the cache folder "statements". */
+    public static final String FILE_PROVIDER_AUTHORITY = "ke.co.hfgroup.android.fileprovider";
+
     /**
      * The regex matches a plain slash and puts one back, so replaceAll leaves these strings
      * unchanged.

@@ -624,7 +624,7 @@ public class StatementFragment extends Fragment {
         UiHelper.newBuilder(">>>>>>>>>>> file path ::: ").append(file.getAbsolutePath()).toString();
         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
         intentShareFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
-        intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
+        intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), AppConstants.FILE_PROVIDER_AUTHORITY, file));
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(Intent.createChooser(intentShareFile, "Share File"));
     }

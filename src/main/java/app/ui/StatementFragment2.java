@@ -1063,7 +1063,7 @@ public class StatementFragment2 extends Fragment {
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType(URLConnection.guessContentTypeFromName(file.getName()));
-		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", file));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), AppConstants.FILE_PROVIDER_AUTHORITY, file));
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		getActivity().startActivity(Intent.createChooser(shareIntent, "Share File"));
 	}

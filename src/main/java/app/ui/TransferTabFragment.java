@@ -354,7 +354,7 @@ public class TransferTabFragment extends Fragment {
             destinationPath = ">>>>>>>>>>> file path ::: " + pdfFileHandle.getAbsolutePath();
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType(URLConnection.guessContentTypeFromName(pdfFileHandle.getName()));
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ke.co.hfgroup.android.fileprovider", pdfFileHandle));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), AppConstants.FILE_PROVIDER_AUTHORITY, pdfFileHandle));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             getActivity().startActivity(Intent.createChooser(intent, "Share File"));
