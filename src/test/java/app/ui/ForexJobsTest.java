@@ -128,11 +128,8 @@ public class ForexJobsTest {
 
     @Test
     public void dTheStatementIsSharedFromTheAppsOwnFiles() throws Exception {
-        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
-        ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();
-        enterPin(activity, "1234");
+        ForexStatementActivity activity = loadedDollarStatement();
         StatementFragment statement = activity.statementFragment;
-        Backend.await(() -> statement.statementLayout.getChildCount() > 0);
         JobSteps.allowStorage(activity);
         activity.findViewById(R.id.share_statement).performClick();
         Backend.await(() -> !statement.pdfPath.isEmpty() && statement.dialog != null && statement.dialog.isShowing());
@@ -143,17 +140,23 @@ public class ForexJobsTest {
 
     @Test
     public void dLeavingThePinScreenAfterTappingTheShownPeriodAgainKeepsTheStatementOpen() throws Exception {
-        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
-        ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();
-        enterPin(activity, "1234");
+        ForexStatementActivity activity = loadedDollarStatement();
         StatementFragment statement = activity.statementFragment;
-        Backend.await(() -> statement.statementLayout.getChildCount() > 0);
         statement.link3View.performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, request.intent).setup().get();
         passcode.onBackPressed();
         shadowOf(activity).receiveResult(request.intent, shadowOf(passcode).getResultCode(), null);
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the dollar account's statement behind the PIN and waits for its entries. */
+    static ForexStatementActivity loadedDollarStatement() throws Exception {
+        Intent intent = fromDollarAccount("254711000001", "1234", R.id.tvstatement, ForexStatementActivity.class);
+        ForexStatementActivity activity = Robolectric.buildActivity(ForexStatementActivity.class, intent).setup().get();
+        enterPin(activity, "1234");
+        Backend.await(() -> activity.statementFragment.statementLayout.getChildCount() > 0);
+        return activity;
     }
 
     /** Opens the forex list from Home and taps a link's word on the dollar account's row. */

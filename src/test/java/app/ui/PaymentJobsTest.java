@@ -318,12 +318,18 @@ public class PaymentJobsTest {
         assertEquals(mine + 32400, balance(MSISDN, PIN), 0.001);
     }
 
+    /** Opens the remittance screen and waits until its countries are loaded. */
+    static WuReceiveActivity remittanceWithCountries() throws Exception {
+        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        Dialog countriesLoading = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !countriesLoading.isShowing() && !activity.wuReceiveFragment.countries.isEmpty());
+        return activity;
+    }
+
     @Test
     public void clearingACountrySearchThatMatchedNothingShowsTheWholeListAgain() throws Exception {
-        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        WuReceiveActivity activity = remittanceWithCountries();
         WuReceiveFragment form = activity.wuReceiveFragment;
-        Dialog countriesLoading = ShadowDialog.getLatestDialog();
-        Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
         form.countryLabel.performClick();
         CountryCodesActivity picker = open(CountryCodesActivity.class, shadowOf(activity).getNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -339,10 +345,8 @@ public class PaymentJobsTest {
 
     @Test
     public void aCountrySearchLaunchListsOnlyTheMatchingCountries() throws Exception {
-        WuReceiveActivity activity = open(WuReceiveActivity.class, null);
+        WuReceiveActivity activity = remittanceWithCountries();
         WuReceiveFragment form = activity.wuReceiveFragment;
-        Dialog countriesLoading = ShadowDialog.getLatestDialog();
-        Backend.await(() -> !countriesLoading.isShowing() && !form.countries.isEmpty());
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "us");
         CountryCodesActivity picker = open(CountryCodesActivity.class, search);
         shadowOf(android.os.Looper.getMainLooper()).idle();

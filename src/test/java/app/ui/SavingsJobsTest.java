@@ -151,12 +151,28 @@ public class SavingsJobsTest {
         assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("KES 1,000.00 from your") && !TransactionStatusActivity.statusSummary.contains("penalty"));
     }
 
+    /** Opens the newest target's statement behind the PIN and waits for its entries. */
+    static TargetSavingsStatementActivity loadedTargetStatement() throws Exception {
+        TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
+        enterPin(activity, PIN);
+        Backend.await(() -> activity.termDepositStatementFragment.statementAdapter != null);
+        return activity;
+    }
+
+    /** Opens the newest home savings statement, answering its PIN screens, and waits for its entries. */
+    static NyumbaYanguStatementActivity loadedHomeStatement() throws Exception {
+        NyumbaYanguStatementActivity activity = fromNewestHome(R.id.link_statement, NyumbaYanguStatementActivity.class);
+        Backend.await(() -> {
+            answerPins(activity, PIN);
+            return activity.transferTabFragment.statementAdapter != null;
+        });
+        return activity;
+    }
+
     @Test
     public void d_theTargetStatementListsItsDepositsAndLoadsATappedPeriod() throws Exception {
-        TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
+        TargetSavingsStatementActivity activity = loadedTargetStatement();
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
-        enterPin(activity, PIN);
-        Backend.await(() -> statement.statementAdapter != null);
         assertFalse(statement.transactionStatus.isShown());
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
@@ -174,10 +190,8 @@ public class SavingsJobsTest {
 
     @Test
     public void d_theTargetStatementIsSharedFromTheAppsOwnFiles() throws Exception {
-        TargetSavingsStatementActivity activity = fromNewestTarget(R.id.link_statement, TargetSavingsStatementActivity.class);
+        TargetSavingsStatementActivity activity = loadedTargetStatement();
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
-        enterPin(activity, PIN);
-        Backend.await(() -> statement.statementAdapter != null);
         JobSteps.allowStorage(activity);
         activity.findViewById(R.id.share_statement).performClick();
         Backend.await(() -> statement.alertDialog != null && statement.alertDialog.isShowing());
@@ -251,12 +265,8 @@ public class SavingsJobsTest {
 
     @Test
     public void g_theHomeSavingsStatementListsItsDeposits() throws Exception {
-        NyumbaYanguStatementActivity activity = fromNewestHome(R.id.link_statement, NyumbaYanguStatementActivity.class);
+        NyumbaYanguStatementActivity activity = loadedHomeStatement();
         TransferTabFragment statement = activity.transferTabFragment;
-        Backend.await(() -> {
-            answerPins(activity, PIN);
-            return statement.statementAdapter != null;
-        });
         assertFalse(statement.statusText.isShown());
         StringBuilder lines = new StringBuilder();
         for (BillItem month : statement.statementGroups)
@@ -268,12 +278,8 @@ public class SavingsJobsTest {
 
     @Test
     public void g_theHomeSavingsStatementReloadsForAnotherPeriod() throws Exception {
-        NyumbaYanguStatementActivity activity = fromNewestHome(R.id.link_statement, NyumbaYanguStatementActivity.class);
+        NyumbaYanguStatementActivity activity = loadedHomeStatement();
         TransferTabFragment statement = activity.transferTabFragment;
-        Backend.await(() -> {
-            answerPins(activity, PIN);
-            return statement.statementAdapter != null;
-        });
         StatementListAdapter shown = statement.statementAdapter;
         statement.listView.layout(0, 0, 480, 1600);
         PausedExecutorService background = new PausedExecutorService();

@@ -109,15 +109,19 @@ public class InfoAndToolsTest {
         assertTrue(loan.resultText.getText().toString(), loan.resultText.getText().toString().contains("Monthly instalment: KES 10,661.85"));
     }
 
-    @Test
-    public void theToolsLinksUseTheContactDetailsTheBankSends() throws Exception {
+    /** Opens Home, which fetches the bank's contact details afresh, then the tools screen. */
+    static ToolsActivity toolsWithTheBanksDetails() throws Exception {
         Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         prefs.edit().remove("PS_APP_CONFIGS").commit();
         Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
         Backend.await(() -> !prefs.getString("PS_APP_CONFIGS", "").isEmpty());
+        return Robolectric.buildActivity(ToolsActivity.class).setup().get();
+    }
 
-        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+    @Test
+    public void theToolsLinksUseTheContactDetailsTheBankSends() throws Exception {
+        ToolsActivity tools = toolsWithTheBanksDetails();
         tools.websiteLink.performClick();
         Intent web = shadowOf(tools).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -132,13 +136,7 @@ public class InfoAndToolsTest {
 
     @Test
     public void theCallLinkOpensTheDialerOnTheBanksNumber() throws Exception {
-        Backend.signIn(AccountsJobsTest.MSISDN, AccountsJobsTest.PIN);
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
-        prefs.edit().remove("PS_APP_CONFIGS").commit();
-        Backend.awaitHome(Robolectric.buildActivity(HomeActivity.class).setup().get());
-        Backend.await(() -> !prefs.getString("PS_APP_CONFIGS", "").isEmpty());
-
-        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
+        ToolsActivity tools = toolsWithTheBanksDetails();
         tools.callLink.performClick();
         Intent dial = shadowOf(tools).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
