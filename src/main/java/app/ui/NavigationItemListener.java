@@ -25,7 +25,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
         // Only nav_item_transact has its own branch. Every other id goes to default.
         switch (item.getItemId()) {
             case R.id.nav_item_transact:
-                // Duration 0 is Toast.LENGTH_SHORT.
+                // Only a short toast; no screen opens.
                 Toast.makeText(this.homeActivity.getApplicationContext(), "Inbox Selected", Toast.LENGTH_SHORT).show();
                 return true;
             default:

@@ -111,7 +111,7 @@ public class OptionSpinnerAdapter extends BaseAdapter {
         // sourceExtra must parse as an int even though the image is hidden right after. Otherwise
         // NumberFormatException is thrown.
         holder.image.setImageResource(Integer.valueOf(map.get(AppConstants.sourceExtra)).intValue());
-        // 8 is View.GONE.
+        // The icon is hidden and takes no space.
         holder.image.setVisibility(View.GONE);
         convertView.setFocusable(false);
         return convertView;

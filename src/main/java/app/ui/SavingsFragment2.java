@@ -310,7 +310,7 @@ public class SavingsFragment2 extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.app = (MyApplication) getActivity().getApplication();
-        // Mode 0 is Context.MODE_PRIVATE.
+        // Private mode: only this app reads these preferences.
         this.preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         this.preferences.edit();
         this.imageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);

@@ -162,7 +162,7 @@ public class ServicesFragment extends Fragment
             optionImage7.setImageResource(R.drawable.service_balance);
             optionLabel7.setText("Balance".toUpperCase());
             optionLink7.setOnClickListener(new Set250BalanceListener(this));
-            // 0 is View.VISIBLE. Nothing in this method ever hides a slot.
+            // Nothing in this method ever hides a slot.
             optionLink1.setVisibility(View.VISIBLE);
             optionLink2.setVisibility(View.VISIBLE);
             optionLink2.setVisibility(View.VISIBLE);

@@ -1112,7 +1112,7 @@ public class TransferFragment extends Fragment implements LoaderManager.LoaderCa
         profileImageWidth = getResources().getInteger(R.integer.down_sample_profile_image_width);
         profileImageHeight = getResources().getInteger(R.integer.down_sample_profile_image_height);
 
-        // Mode 0 is Context.MODE_PRIVATE.
+        // Private mode: only this app reads these preferences.
         preferences = getActivity().getSharedPreferences("lukalaKOCELAHFMeBankPrefs", Context.MODE_PRIVATE);
         editor = preferences.edit();
 

@@ -190,7 +190,7 @@ public class MortgageDetailMapActivity extends AppCompatActivity implements
 
 			View mainLayout = findViewById(R.id.main_layout);
 
-			// 8 is View.GONE, so the main layout stays hidden and takes no space.
+			// The main layout stays hidden and takes no space.
 			mainLayout.setVisibility(View.GONE);
 
 			locationRequest = new LocationRequest();

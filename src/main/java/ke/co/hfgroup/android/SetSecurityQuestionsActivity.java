@@ -343,7 +343,7 @@ public class SetSecurityQuestionsActivity extends AppCompatActivity {
         this.answerField5 = (EditText) this.findViewById(R.id.answer5);
 
         // The cheque, recipient, amount, date and message fields play no part on this screen. They
-        // are hidden with 8, which is View.GONE.
+        // are hidden and take no space.
         this.chequeNumberField.setVisibility(View.GONE);
         this.chequeNumberLine.setVisibility(View.GONE);
         this.leavesSpinnerHolder.setVisibility(View.GONE);
