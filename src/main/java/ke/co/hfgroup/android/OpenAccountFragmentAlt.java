@@ -302,7 +302,7 @@ public class OpenAccountFragmentAlt extends Fragment implements
                     try {
                         String personName = acct.getDisplayName();
                         String personEmail = acct.getEmail();
-                        acct.getPhotoUrl().toString();
+                        String personPhoto = acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString();
                         String personId = acct.getId();
                         // The given name and family name joined by a single space replace whatever
                         // is in the name field.
