@@ -68,6 +68,8 @@ public class ContactsListFragment extends Fragment {
 
     public ArrayList<Contact> allContacts = new ArrayList<Contact>();
     public ArrayList<Contact> shownContacts = new ArrayList<Contact>();
+    /** Checked contacts the current search hides; a search that shows them checks them again. */
+    public ArrayList<Contact> hiddenChecked = new ArrayList<Contact>();
     public ContactsAdapter adapter;
     public ListView listView;
     public EditText searchText;
@@ -206,10 +208,16 @@ public class ContactsListFragment extends Fragment {
 
     /**
      * Shows the contacts whose name or number contains the text, ignoring case; empty text shows
-     * them all.
+     * them all. Checked contacts stay checked, shown or not.
      */
     public final void filterContacts(String text) {
         String term = text.trim().toLowerCase();
+        SparseBooleanArray checked = listView.getCheckedItemPositions();
+        for (int i = 0; i < shownContacts.size(); i++) {
+            if (checked != null && checked.get(i)) {
+                hiddenChecked.add(shownContacts.get(i));
+            }
+        }
         shownContacts.clear();
         for (Contact contact : allContacts) {
             if (term.equals("") || contact.name.toLowerCase().contains(term) || contact.number.contains(term)) {
@@ -217,6 +225,11 @@ public class ContactsListFragment extends Fragment {
             }
         }
         listView.clearChoices();
+        for (int i = 0; i < shownContacts.size(); i++) {
+            if (hiddenChecked.remove(shownContacts.get(i))) {
+                listView.setItemChecked(i, true);
+            }
+        }
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(shownContacts.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -245,10 +258,11 @@ public class ContactsListFragment extends Fragment {
     }
 
     /**
-     * Hands back every checked contact: names and numbers joined by ", ". Nothing checked hands
-     * back nothing.
+     * Hands back every checked contact, including those the search hides: names and numbers
+     * joined by ", ". Nothing checked hands back nothing.
      */
     public final void deliverChecked() {
+        filterContacts("");
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         StringBuilder names = new StringBuilder();
         StringBuilder numbers = new StringBuilder();
