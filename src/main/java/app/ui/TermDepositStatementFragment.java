@@ -305,6 +305,7 @@ public class TermDepositStatementFragment extends Fragment {
 
     public final void reloadStatement() {
         groupIndex.clear();
+        pinVerified = false;
         openPasscode();
     }
 

@@ -201,6 +201,23 @@ public class SavingsJobsTest {
     }
 
     @Test
+    public void d_theTargetStatementReloadsATappedPeriodAfterItWasShared() throws Exception {
+        TargetSavingsStatementActivity activity = loadedTargetStatement();
+        TermDepositStatementFragment statement = activity.termDepositStatementFragment;
+        JobSteps.allowStorage(activity);
+        activity.findViewById(R.id.share_statement).performClick();
+        Backend.await(() -> statement.alertDialog != null && statement.alertDialog.isShowing());
+        confirm();
+        JobSteps.sharedFile(activity);
+
+        StatementListAdapter shown = statement.statementAdapter;
+        statement.link2.performClick();
+        enterPin(activity, PIN);
+        Backend.await(() -> statement.statementAdapter != shown);
+        assertEquals(2, TermDepositStatementFragment.statementPeriod);
+    }
+
+    @Test
     public void e_aHomeSavingsAccountIsOpenedAndListed() throws Exception {
         SavingsTabsActivity tabs = Robolectric.buildActivity(SavingsTabsActivity.class).setup().get();
         AccountSearchFragment home = tabs.nyumbaYanguFragment;
