@@ -298,10 +298,16 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
                 // position indexes visibleItems, but selectedIndex must index items, because the
                 // call, e-mail and directions links read items.get(selectedIndex).
                 ItemRecord2 clickedItem = visibleItems.get(position) != null ? visibleItems.get(position) : items.get(position);
+                // A search result missing from items (of another type, or not loaded) is added
+                // first, so indexOf gives a valid index rather than -1.
+                if (!items.contains(clickedItem)) {
+                    items.add(clickedItem);
+                }
                 selectedIndex = items.indexOf(clickedItem);
 
                 toggleSearchMode(false);
-                showDetailPanel(true, clickedItem);
+                // As a marker tap does: the panel gets this entry's title and summary.
+                showMarkers(selectedIndex);
                 hideKeyboard(BranchLocatorFragment.this);
 
             }

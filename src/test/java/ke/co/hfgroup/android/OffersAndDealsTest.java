@@ -121,6 +121,31 @@ public class OffersAndDealsTest {
         assertEquals(2, map.branchList.getAdapter().getCount());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBranchPickedFromTheSearchShowsItsOwnNameAndAddress() throws Exception {
+        Backend.start();
+        MapsLibrary.drawn(true);
+        try {
+            DealsActivity activity = Robolectric.buildActivity(DealsActivity.class).setup().get();
+            HubsTest.tap(((ViewGroup) activity.tabLayout.getChildAt(0)).getChildAt(1));
+            BranchLocatorFragment map = (BranchLocatorFragment) activity.getSupportFragmentManager().getFragments().get(1);
+            Backend.await(() -> map.mainMap != null && map.selectedItemMap != null);
+            map.filterSearchText.setText("kenyatta");
+            Backend.await(() -> map.searchProgress.getVisibility() == View.GONE);
+            View window = activity.getWindow().getDecorView();
+            measure(window);
+            window.layout(0, 0, 480, 4000);
+            // Without a location fix nothing is loaded, so the found branch is in no type's list.
+            map.branchList.performItemClick(map.branchList.getChildAt(0), 0, 0);
+            assertTrue(map.mapTagTitle.isShown());
+            assertEquals("HEAD OFFICE BRANCH", map.mapTagTitle.getText().toString());
+            assertEquals("HEAD OFFICE, KENYATTA AVENUE", map.tagSummary.getText().toString());
+        } finally {
+            MapsLibrary.drawn(false);
+        }
+    }
+
     private static void measure(View window) {
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
     }
