@@ -1581,7 +1581,8 @@ public class BranchLocatorFragment extends Fragment implements LocationListener,
             String time = "";
             // A failed download or parse arrives here as null, so no route, time or polyline is
             // shown.
-            if (result == null || result.size() < 1) {
+            // Nor is one once the screen was left: getResources below needs the fragment attached.
+            if (result == null || result.size() < 1 || !isAdded()) {
                 return;
             }
 
