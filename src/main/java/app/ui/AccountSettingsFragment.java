@@ -590,7 +590,7 @@ public class AccountSettingsFragment extends Fragment{
 
     public void showConfirmation(){
 		// "#,###" is used only to find the grouping separator, so "1,500" becomes "1500" before
-		// parsing. The target amount is parsed as typed.
+		// parsing, in both amounts. Text that is still not a number, such as ".", counts as zero.
 		DecimalFormat d = new DecimalFormat("#,###");
     	String amountInputText = UiHelper.getTrimmedText(amountInput);
     	String targetInputText =  UiHelper.getTrimmedText(targetAmountInput);
@@ -599,11 +599,11 @@ public class AccountSettingsFragment extends Fragment{
 		String amountStrWithOutCommas= UiHelper.replaceGroupingSeparator(d, amountInputText.toString(), "");
 
 		if(!amountStrWithOutCommas.equals("")){
-			amount=Double.parseDouble(amountStrWithOutCommas);
+			try { amount=Double.parseDouble(amountStrWithOutCommas); } catch (NumberFormatException e) { amount=0; }
 		}
 
 		if(!targetInputText.equals("")){
-			targetAmount=Double.parseDouble(targetInputText);
+			try { targetAmount=Double.parseDouble(UiHelper.replaceGroupingSeparator(d, targetInputText, "")); } catch (NumberFormatException e) { targetAmount=0; }
 		}
     	// The checks run in order and only the first failure is shown: amount empty, target empty,
     	// amount zero, target zero, then duration zero.

@@ -419,6 +419,21 @@ public class SavingsJobsTest {
     }
 
     @Test
+    public void k_theFixedDepositListsTargetFormReadsGroupedAmountsAndAsksForAnAmountForADecimalPoint() throws Exception {
+        AccountSettingsFragment fixed = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        fixed.amountInput.setText("1000");
+        fixed.targetAmountInput.setText(".");
+        fixed.submitLayout.performClick();
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        fixed.targetAmountInput.setText("20,000");
+        fixed.submitLayout.performClick();
+        assertEquals(20000, fixed.targetAmount, 0);
+        fixed.amountInput.setText(".");
+        fixed.submitLayout.performClick();
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void l_theFixedDepositStatementListsItsDeposits() throws Exception {
         FixedSavingsStatementActivity activity = fromNewestFixed(R.id.link_statement, FixedSavingsStatementActivity.class);
         RechargeFragment statement = activity.rechargeFragment;
