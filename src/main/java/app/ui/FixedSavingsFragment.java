@@ -840,7 +840,8 @@ public class FixedSavingsFragment extends Fragment {
     }
 
     /**
-     * Formats the amount with grouping separators and caps it at 11 digits.
+     * Formats the amount with grouping separators and caps it at 11 digits, once each typed
+     * change is in the field. The field takes whole amounts only.
      */
     private class AmountFormatWatcher implements TextWatcher {
         boolean mEditing;
@@ -852,7 +853,7 @@ public class FixedSavingsFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        public void afterTextChanged(Editable s) {
             // setText below re-enters this watcher. The flag stops that nested call from
             // formatting again.
             if (mEditing) {
@@ -878,7 +879,7 @@ public class FixedSavingsFragment extends Fragment {
 
         }
 
-        public void afterTextChanged(Editable s) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
     }

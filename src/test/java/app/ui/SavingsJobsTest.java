@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -385,6 +387,18 @@ public class SavingsJobsTest {
         host.resume();
         assertTrue(host.get().isFinishing());
         assertEquals(before + 1, listed(next(host.get(), TargetSavingsActivity.class)).savingsAccountCount);
+    }
+
+    @Test
+    public void j_theFixedDepositAmountIsGroupedAsItIsTyped() throws Exception {
+        AccountSettingsFragment fixed = openFixed(Robolectric.buildActivity(SavingsTabsActivity.class).setup().get());
+        fixed.addTargetLayout.performClick();
+        FixedSavingsFragment form = next(fixed.getActivity(), AddFixedSavingsActivity.class).fixedSavingsFragment;
+        Backend.await(() -> form.durationsSpinner.getAdapter() != null);
+        InputConnection keyboard = form.amountField.onCreateInputConnection(new EditorInfo());
+        for (char digit : "50000".toCharArray())
+            keyboard.commitText(String.valueOf(digit), 1);
+        assertEquals("50,000", form.amountField.getText().toString());
     }
 
     static <T extends Activity> T fromNewestFixed(int link, Class<T> type) throws Exception {
