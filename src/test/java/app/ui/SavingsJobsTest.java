@@ -191,7 +191,7 @@ public class SavingsJobsTest {
     }
 
     @Test
-    public void d_theTargetStatementIsSharedFromTheAppsOwnFiles() throws Exception {
+    public void d_theTargetStatementIsSharedFromTheAppsOwnFilesThenReloadsATappedPeriod() throws Exception {
         TargetSavingsStatementActivity activity = loadedTargetStatement();
         TermDepositStatementFragment statement = activity.termDepositStatementFragment;
         JobSteps.allowStorage(activity);
@@ -200,17 +200,6 @@ public class SavingsJobsTest {
         confirm();
         assertEquals("content", JobSteps.sharedFile(activity).getScheme());
         assertTrue(statement.pdfPath, statement.pdfPath.startsWith(activity.getCacheDir().getPath()));
-    }
-
-    @Test
-    public void d_theTargetStatementReloadsATappedPeriodAfterItWasShared() throws Exception {
-        TargetSavingsStatementActivity activity = loadedTargetStatement();
-        TermDepositStatementFragment statement = activity.termDepositStatementFragment;
-        JobSteps.allowStorage(activity);
-        activity.findViewById(R.id.share_statement).performClick();
-        Backend.await(() -> statement.alertDialog != null && statement.alertDialog.isShowing());
-        confirm();
-        JobSteps.sharedFile(activity);
 
         StatementListAdapter shown = statement.statementAdapter;
         statement.link2.performClick();
