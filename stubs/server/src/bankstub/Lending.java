@@ -146,12 +146,14 @@ final class Lending {
     return out;
   }
 
-  /** PAYINST paid by the school-fees loan (the form's method LOAN): a product "1" loan of the amount, for the term extra2 ends with; its account pays. */
+  /** PAYINST paid by the school-fees loan (the form's method LOAN): a product "1" loan of the amount, for the term after the payment type in extra2 (type*1 or type*2); its account pays. */
   static Account feeLoan(Req r, Customer c) {
     double amount = r.amount();
     if (amount <= 0 || amount > available(c, "1")) throw new Fail(2, "Your available limit is " + r.bank.cur() + " " + Bank.money(available(c, "1")) + ".");
+    String[] code = r.get("extra2").split("\\*", -1);
+    if (code.length != 2 || !code[1].matches("[12]")) throw new Fail(2, "The payment code " + r.get("extra2") + " is not valid.");
     r.otp(c, amount);
-    return r.bank.newLoan(c, "1", amount, r.get("extra2").endsWith("*2") ? 2 : 1).account;
+    return r.bank.newLoan(c, "1", amount, code[1].equals("2") ? 2 : 1).account;
   }
 
   /** Repays from an account or the wallet (PIN) or, with amountsrc 2, from mobile money, which the payer approves on the phone (the loan screen sends PIN "0", the wallet's the PIN). */

@@ -2180,6 +2180,9 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				recipient = selectedSchool.getInstitutionCode();
 				sourceAccount = app.getSession().phoneNumber;
 				String accountNumber = sourceAccount;
+				// A copy of the chosen type for this send: the LOAN term suffix below goes on it
+				// alone, so a try after a failure starts again from the type's name.
+				String paymentTypeCodeText = BillFragment2.this.paymentTypeCodeText;
 				String method;
 				// "1" sends IFT, "2" sends MPESA with pin "0", and anything else sends LOAN. For
 				// IFT and MPESA the grouping separator is stripped, so "12,500" gives 12500.0.
@@ -2199,7 +2202,7 @@ public class BillFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				} else {
 					method = "LOAN";
 					// For "Tuition" with loanType "2", the code sent becomes "Tuition*2". The
-					// suffixed value is written back to paymentTypeCodeText.
+					// suffixed value is written to the local copy only.
 					String codeWithLoanType = paymentTypeCodeText + "*" + loanType;
 					paymentTypeCodeText = codeWithLoanType;
 					loanAmountText = amountValueText;

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import ke.co.hfgroup.android.Backend;
 import ke.co.hfgroup.android.BankingActivity;
 import ke.co.hfgroup.android.HFCLoanProfileActivity;
+import ke.co.hfgroup.android.HFCSchoolFeesUserRecipientsActivity;
 import ke.co.hfgroup.android.HomeActivity;
 import ke.co.hfgroup.android.HubsTest;
 import ke.co.hfgroup.android.LoanTopUpActivity;
@@ -504,5 +506,32 @@ public class LoanJobsTest {
         Backend.await(() -> shadowOf(borrow.getActivity()).peekNextStartedActivity() != null);
         assertEquals(MKActivity.class.getName(), shadowOf(borrow.getActivity()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs.getBoolean("PS_USER_LOGGED_IN_MK", false));
+    }
+
+    /** A school-fees loan refused for a wrong PIN is sent again from the same form, with the same payment type, and is borrowed. */
+    @Test
+    public void o_aSchoolFeesLoanRefusedForAWrongPinIsBorrowedWhenSentAgainFromTheSameForm() throws Exception {
+        Backend.signIn(SchoolFeesTest.MSISDN, SchoolFeesTest.PIN);
+        TransferJobsTest.app().getSession().savedPin = "";
+        BillFragment2 form = SchoolFeesTest.fillInstitutionForm();
+        Activity activity = form.getActivity();
+        HubsTest.tap(form.otherBankRadio);
+        form.submitButton.performClick();
+        enterPin(activity, SchoolFeesTest.PIN);
+        View loan = HFCSchoolFeesUserRecipientsActivity.confirmScreen;
+        Backend.await(() -> loan.findViewById(R.id.etLoanAmount) != null);
+        ((EditText) loan.findViewById(R.id.etLoanAmount)).setText("10000");
+        HubsTest.tap(loan.findViewById(R.id.action_ok));
+        enterPin(activity, "9999");
+        awaitStatus(activity);
+        shadowOf(activity).getNextStartedActivity();
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.startsWith("Incorrect PIN"));
+
+        form.submitButton.performClick();
+        enterPin(activity, SchoolFeesTest.PIN);
+        awaitStatus(activity);
+        new TransferJobsTest().closeScreens();
+        assertEquals(TransactionStatusActivity.statusSummary, 1, TransactionStatusActivity.trxType);
+        assertTrue(TransactionStatusActivity.statusSummary, TransactionStatusActivity.statusSummary.contains("City University for S1234"));
     }
 }
