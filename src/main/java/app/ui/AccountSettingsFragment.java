@@ -599,11 +599,19 @@ public class AccountSettingsFragment extends Fragment{
 		String amountStrWithOutCommas= UiHelper.replaceGroupingSeparator(d, amountInputText.toString(), "");
 
 		if(!amountStrWithOutCommas.equals("")){
-			try { amount=Double.parseDouble(amountStrWithOutCommas); } catch (NumberFormatException e) { amount=0; }
+			try {
+				amount=Double.parseDouble(amountStrWithOutCommas);
+			} catch (NumberFormatException e) {
+				amount=0;
+			}
 		}
 
 		if(!targetInputText.equals("")){
-			try { targetAmount=Double.parseDouble(UiHelper.replaceGroupingSeparator(d, targetInputText, "")); } catch (NumberFormatException e) { targetAmount=0; }
+			try {
+				targetAmount=UiHelper.parseGroupedDouble(d, targetInputText, "");
+			} catch (NumberFormatException e) {
+				targetAmount=0;
+			}
 		}
     	// The checks run in order and only the first failure is shown: amount empty, target empty,
     	// amount zero, target zero, then duration zero.
